@@ -1,0 +1,15 @@
+package com.obvadex.addon.base;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Describes an addon by its APK path and its launch fragment.
+ */
+public interface  BaseAddonInfo {
+    String getAddonApkPath();
+    /**
+     * May return null, as LbsGroupInfo and PluginSimi do.
+     */
+    Fragment getAddonLunchFragment();
+
+}

@@ -1,0 +1,30 @@
+package com.obvadex.addon.onlineload;
+
+import com.obvadex.renren.android.utils.Methods;
+
+import java.io.File;
+
+public final class OnlineUtil {
+
+	public enum AddonAPKPckName{
+		pulignsimi("pluginsimi");
+
+		public String pckName;
+
+		AddonAPKPckName(String pckName) {
+			this.pckName = pckName;
+		}
+	}
+
+	private static final String RENREN_PATH = Methods.getCacheDirs("downloads");
+
+	public static String getpkDownloadFileName(String name) {
+		File homeDir = new File(RENREN_PATH, name);
+		return homeDir.getAbsolutePath();
+	}
+
+	public static boolean isAddonAPKShouldDownload(String name) {
+		return new File(getpkDownloadFileName(name)).exists()? false : true;
+	}
+
+}

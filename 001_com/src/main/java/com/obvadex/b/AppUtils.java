@@ -1,0 +1,5 @@
+package com.obvadex.b;
+
+public class AppUtils {
+
+}

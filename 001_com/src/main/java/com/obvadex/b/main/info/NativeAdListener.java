@@ -1,0 +1,8 @@
+package com.obvadex.b.main.info;
+
+public interface NativeAdListener {
+
+    public void onADClicked();
+
+    public void onADExposed();
+}

@@ -1,0 +1,54 @@
+package com.obvadex.renren.android.base.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+public class PermissionUtils {
+    private PermissionUtils(){
+
+    }
+    private static PermissionUtils mPermissionUtils = null;
+    /**
+     * Lazily created singleton; the lock makes sure concurrent first calls get the same instance.
+     */
+    public static PermissionUtils getInstance(){
+        synchronized (PermissionUtils.class){
+            if (mPermissionUtils == null){
+                mPermissionUtils = new PermissionUtils();
+            }
+        }
+        return mPermissionUtils;
+    }
+    public interface OnRequestPermissionListener{
+        void onResponse(boolean isPermission);
+    }
+    public void requestPermission(Activity activity, OnRequestPermissionListener onRequestPermissionListener, final String... args){
+        // A null or finishing activity reports false without asking the user.
+        if (activity == null || activity.isFinishing()){
+            if (onRequestPermissionListener!=null)onRequestPermissionListener.onResponse(false);
+            return;
+        }
+        // RxPermissions emits true only when every permission in args is granted.
+        new RxPermissions(activity).request(args).subscribe(aBoolean -> {
+            if (onRequestPermissionListener!=null)onRequestPermissionListener.onResponse(aBoolean);
+        });
+    }
+
+    /**
+     * 检查是否有权限
+     * @param mContext			上下文对象 此处就是 Activity,  使用 getApplicationContext() 获取上下文也可以
+     * @param mPermission		权限
+     * @return #Build.VERSION.SDK_INT < Build.VERSION_CODES.M 也返回 true
+     */
+    public static boolean hasPermission(Context mContext, String mPermission){
+        // Runtime permissions start at API 23, and checkSelfPermission only exists from there, so
+        // the version check must come first.
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (mContext.checkSelfPermission( mPermission) == PackageManager.PERMISSION_GRANTED);
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package com.obvadex.renren.android.campuslibrary.presenters;
+
+import com.obvadex.renren.common.presenters.IBaseView;
+
+/**
+ * Its only step builds the pager.
+ */
+public interface ICampusLibraryMajorsView extends IBaseView {
+
+    void initViewPager();
+
+}

@@ -1,0 +1,44 @@
+package com.obvadex.renren.android.contact.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.img.recycling.view.RoundedImageView;
+
+public class AddressBookAdapter$MyHolder_ViewBinding implements Unbinder {
+  private AddressBookAdapter.MyHolder target;
+
+  @UiThread
+  public AddressBookAdapter$MyHolder_ViewBinding(AddressBookAdapter.MyHolder target,
+      View source) {
+    this.target = target;
+
+    target.imgHead = Utils.findRequiredViewAsType(source, R.id.imgHead, "field 'imgHead'", RoundedImageView.class);
+    target.txName = Utils.findRequiredViewAsType(source, R.id.txName, "field 'txName'", TextView.class);
+    target.txAlia = Utils.findRequiredViewAsType(source, R.id.txAlia, "field 'txAlia'", TextView.class);
+    target.txBothFriends = Utils.findRequiredViewAsType(source, R.id.txBothFriends, "field 'txBothFriends'", TextView.class);
+    target.lyItem = Utils.findRequiredViewAsType(source, R.id.lyItem, "field 'lyItem'", RelativeLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AddressBookAdapter.MyHolder target = this.target;
+    // unbind may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgHead = null;
+    target.txName = null;
+    target.txAlia = null;
+    target.txBothFriends = null;
+    target.lyItem = null;
+  }
+}

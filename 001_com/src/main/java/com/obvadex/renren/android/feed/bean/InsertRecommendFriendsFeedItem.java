@@ -1,0 +1,17 @@
+package com.obvadex.renren.android.feed.bean;
+
+import com.obvadex.renren.android.friends.bean.FriendItem;
+
+import java.util.List;
+
+/**
+ * describe 首页推荐好友组合体
+ */
+public class InsertRecommendFriendsFeedItem extends InsertFeedItem<FriendItem> {
+	/**
+	 * Passes the anchoring feed entry and its friend list straight to InsertFeedItem.
+	 */
+	public InsertRecommendFriendsFeedItem(FeedBean item, List<FriendItem> items) {
+		super(item, items);
+	}
+}

@@ -1,0 +1,19 @@
+package com.obvadex.renren.android.feed.viewbinder.shareDetailViewBinder;
+
+import android.app.Activity;
+
+import com.obvadex.renren.android.feed.viewbinder.shareViewbinder.SharePhotoViewBinder;
+
+/**
+ * Detail-page variant. Its only change is isFeedDetail returning true.
+ */
+public class SharePhotoDetailViewBinder extends SharePhotoViewBinder {
+    public SharePhotoDetailViewBinder(Activity context, int layoutRes) {
+        super(context, layoutRes);
+    }
+
+    @Override
+    public boolean isFeedDetail() {
+        return true;
+    }
+}

@@ -1,0 +1,214 @@
+package com.obvadex.renren.android.like.type;
+
+import android.text.TextUtils;
+
+import com.obvadex.renren.android.utils.Methods;
+import com.obvadex.renren.utils.json.JsonArray;
+import com.obvadex.renren.utils.json.JsonObject;
+import com.obvadex.renren.utils.json.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class LikeParser {
+    public static final String TAG = "LikeParser";
+
+    /**
+     * Null or empty text gives an empty list. If both brackets appear, only the text between the
+     * first '[' and the last ']' is parsed. The result is sorted by num for the binarySearch in
+     * updatePaintEggContent.
+     */
+    public List<Like.PaintedEgg> parsePaintedEggs(String str) {
+        ArrayList arrayList = new ArrayList();
+        if (!TextUtils.isEmpty(str)) {
+            if (str.contains("[") && str.contains("]")) {
+                str = str.substring(str.indexOf("[") + 1, str.lastIndexOf("]"));
+            }
+            JsonArray parseArray = JsonArray.parseArray(str);
+            if (parseArray != null && parseArray.size() > 0) {
+                for (int i = 0; i < parseArray.size(); i++) {
+                    JsonObject jsonObject = (JsonObject) parseArray.get(i);
+                    Like.PaintedEgg paintedEgg = new Like.PaintedEgg();
+                    // num is read as a string. Integer.valueOf throws NumberFormatException when
+                    // it is not an integer.
+                    paintedEgg.num = Integer.valueOf(jsonObject.getString("num")).intValue();
+                    paintedEgg.netUrl = jsonObject.getString("str");
+                    paintedEgg.localUrl = jsonObject.getString("local_path");
+                    arrayList.add(paintedEgg);
+                }
+                Collections.sort(arrayList);
+            }
+        }
+        return arrayList;
+    }
+
+    public List<LikePkg> parseLikePkgList(JsonObject jsonObject) {
+        LikePkg parseLikePkg;
+        ArrayList arrayList = new ArrayList();
+        JsonArray jsonArray = jsonObject.getJsonArray("list");
+        if (jsonArray != null && jsonArray.size() > 0) {
+            for (int i = 0; i < jsonArray.size(); i++) {
+                JsonObject jsonObject2 = (JsonObject) jsonArray.get(i);
+                // Packages for which parseLikePkg returns null are left out of the list.
+                if ((parseLikePkg = parseLikePkg(jsonObject2)) != null) {
+                    arrayList.add(parseLikePkg);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    public LikePkg parseLikePkg(JsonObject jsonObject) {
+        JsonObject jsonObject2 = jsonObject.getJsonObject("package");
+        JsonArray jsonArray = jsonObject.getJsonArray("pictureList");
+        // Limited-time packages and packages without pictures give null. The "package" object must
+        // be present.
+        if (jsonObject2.getBool("isLimitTime") || jsonArray == null || jsonArray.size() == 0) {
+            return null;
+        }
+        LikePkg likePkg = new LikePkg();
+        likePkg.id = (int) jsonObject2.getNum("id");
+        likePkg.name = jsonObject2.getString("name");
+        likePkg.thumbUrl = jsonObject2.getString("thumbUrl");
+        likePkg.bannerUrl = jsonObject2.getString("bannerUrl");
+        likePkg.author = jsonObject2.getString("author");
+        likePkg.description = jsonObject2.getString("description");
+        // The JSON key "ratio" is stored in the field ration.
+        likePkg.ration = (int) jsonObject2.getNum("ratio");
+        likePkg.isShowInBanner = jsonObject2.getBool("isShowInBanner");
+        likePkg.onLine = jsonObject2.getBool("isOnline");
+        likePkg.vipOnly = jsonObject2.getBool("isVipOnly");
+        likePkg.vipLevel = (int) jsonObject2.getNum("vipLevel");
+        likePkg.limitCount = jsonObject2.getBool("isLimitCount");
+        likePkg.limitCountTotal = (int) jsonObject2.getNum("LimitCount");
+        // Remaining count is the total minus the consumed count: LimitCount 10 and consumedCount 3
+        // give 7.
+        likePkg.limitCountLeft = (int) (likePkg.limitCountTotal - jsonObject2.getNum("consumedCount"));
+        likePkg.likes.addAll(parseLikes(jsonArray, likePkg.id));
+        return likePkg;
+    }
+
+    /**
+     * i is the package id copied into every like. The result is sorted by type.
+     */
+    public List<Like> parseLikes(JsonArray jsonArray, int i) {
+        ArrayList arrayList = new ArrayList();
+        if (jsonArray != null && jsonArray.size() > 0) {
+            for (int i2 = 0; i2 < jsonArray.size(); i2++) {
+                JsonObject jsonObject = (JsonObject) jsonArray.get(i2);
+                Like like = new Like();
+                like.type = (int) jsonObject.getNum("type");
+                like.pkgId = i;
+                like.picNetUrl = jsonObject.getString("picUrl");
+                String string = jsonObject.getString("content");
+                if (!TextUtils.isEmpty(string)) {
+                    // The content is trimmed to the text inside the outer brackets, and that
+                    // trimmed text is what the eggs are parsed from.
+                    if (string.contains("[") && string.contains("]")) {
+                        string = string.substring(string.indexOf("[") + 1, string.lastIndexOf("]"));
+                    }
+                    like.content = string;
+                }
+                like.eggs = parsePaintedEggs(like.content);
+                arrayList.add(like);
+            }
+        }
+        Collections.sort(arrayList);
+        return arrayList;
+    }
+
+    public void updatePaintEggContent(Like like, Like.PaintedEgg paintedEgg) {
+        // binarySearch relies on eggs being sorted by num. An egg not found in the like's list
+        // leaves the content untouched.
+        if (like == null || TextUtils.isEmpty(like.content) || paintedEgg == null || TextUtils.isEmpty(paintedEgg.localUrl) || Collections.binarySearch(like.eggs, paintedEgg) < 0) {
+            return;
+        }
+        if (like.content.contains("[") && like.content.contains("]")) {
+            // The bracket trim changes like.content even when no entry matches below.
+            like.content = like.content.substring(like.content.indexOf("[") + 1, like.content.lastIndexOf("]"));
+        }
+        Methods.logInfo(TAG, "like.content before update:" + like.content);
+        JsonArray parseArray = JsonArray.parseArray(like.content);
+        if (parseArray == null || parseArray.size() == 0) {
+            return;
+        }
+        for (int i = 0; i < parseArray.size(); i++) {
+            JsonObject jsonObject = (JsonObject) parseArray.get(i);
+            // An entry must match both num and url. Only the first match is updated, and content
+            // becomes the re-serialized array.
+            if (jsonObject.getString("num").equals(String.valueOf(paintedEgg.num)) && jsonObject.getString("str").equals(paintedEgg.netUrl)) {
+                jsonObject.put("local_path", paintedEgg.localUrl);
+                like.content = parseArray.toJsonString();
+                Methods.logInfo(TAG, "like.content after update:" + like.content);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Only display and time fields are filled; the prize fields keep their defaults.
+     */
+    public static List<ActivityLikePkg> parseActivityLike(JsonObject jsonObject) {
+        ActivityLikePkg activityLikePkg;
+        ArrayList arrayList = new ArrayList();
+        JsonObject[] jsonObjects = JsonParser.getJsonObjects(jsonObject, "list");
+        if (jsonObjects != null) {
+            for (int i = 0; i < jsonObjects.length; i++) {
+                activityLikePkg = new ActivityLikePkg();
+                activityLikePkg.picNetUrl = jsonObjects[i].getString("picUrl");
+                activityLikePkg.type = (int) jsonObjects[i].getNum("type");
+                activityLikePkg.id = (int) jsonObjects[i].getNum("id");
+                activityLikePkg.name = jsonObjects[i].getString("name");
+                activityLikePkg.description = jsonObjects[i].getString("description");
+                activityLikePkg.startTime = jsonObjects[i].getNum("startTime");
+                activityLikePkg.endTime = jsonObjects[i].getNum("endTime");
+                arrayList.add(activityLikePkg);
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Prize fields are filled; name, description and type keep their defaults.
+     */
+    public static List<ActivityLikePkg> parsePrizeEasterEggsList(JsonObject jsonObject) {
+        ArrayList arrayList = new ArrayList();
+        JsonObject[] jsonObjects = JsonParser.getJsonObjects(jsonObject, "prizeEasterEggsList");
+        if (jsonObjects != null) {
+            for (int i = 0; i < jsonObjects.length; i++) {
+                ActivityLikePkg activityLikePkg = new ActivityLikePkg();
+                activityLikePkg.picNetUrl = jsonObjects[i].getString("picUrl");
+                activityLikePkg.id = (int) jsonObjects[i].getNum("id");
+                activityLikePkg.startTime = jsonObjects[i].getNum("startTime");
+                activityLikePkg.endTime = jsonObjects[i].getNum("endTime");
+                activityLikePkg.num = (int) jsonObjects[i].getNum("num");
+                activityLikePkg.updateTime = jsonObjects[i].getNum("updateTime");
+                activityLikePkg.prizeType = (int) jsonObjects[i].getNum("prizeType");
+                activityLikePkg.prizeName = jsonObjects[i].getString("prizeName");
+                activityLikePkg.prizeRate = jsonObjects[i].getString("prizeRate");
+                activityLikePkg.prizeId = (int) jsonObjects[i].getNum("prizeId");
+                arrayList.add(activityLikePkg);
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Common likes get only type and picUrl. pkgId stays 0 and the egg list stays empty.
+     */
+    public List<Like> parseCommonLikes(JsonObject jsonObject) {
+        ArrayList arrayList = new ArrayList();
+        JsonArray jsonArray = jsonObject.getJsonArray("pictureList");
+        if (jsonArray != null && jsonArray.size() != 0) {
+            for (int i = 0; i < jsonArray.size(); i++) {
+                JsonObject jsonObject2 = (JsonObject) jsonArray.get(i);
+                Like like = new Like();
+                like.type = (int) jsonObject2.getNum("type");
+                like.picNetUrl = jsonObject2.getString("picUrl");
+                arrayList.add(like);
+            }
+        }
+        return arrayList;
+    }
+}

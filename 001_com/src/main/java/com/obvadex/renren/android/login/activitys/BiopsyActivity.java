@@ -1,0 +1,4 @@
+package com.obvadex.renren.android.login.activitys;
+
+public class BiopsyActivity {
+}

@@ -1,0 +1,74 @@
+package com.obvadex.renren.android.model;
+
+import android.provider.BaseColumns;
+
+/**
+ * There is one row per groupId. A second insert for a group overwrites its status and counts
+ * rather than adding an entry.
+ */
+public class QueueAddBlogModel extends BaseModel {
+
+	private static QueueAddBlogModel mInstance;
+
+	private QueueAddBlogModel(String tableName) {
+		this.tableName = tableName;
+	}
+
+	public static QueueAddBlogModel getInstance() {
+		if (mInstance == null) {
+			// The table name is used exactly as stored. Changing its spelling would point to a
+			// new, empty table on existing installs.
+			mInstance = new QueueAddBlogModel("queueu_add_blog_item");
+		}
+		return mInstance;
+	}
+
+	@Override
+	public String getCreateSql() {
+		// Most column names are camelCase strings, but ass_id, share_2_campus_new and school_id
+		// are not. The constant SHARE_2_CAMUPS_NEW maps to column share_2_campus_new, so queries
+		// must go through the constants.
+		return "CREATE TABLE IF NOT EXISTS " + tableName + " ("
+				+ QueueAddBlogItem._ID + " INTEGER PRIMARY KEY,"
+				+ QueueAddBlogItem.GROUP_ID
+				+ " LONG UNIQUE ON CONFLICT REPLACE, INTEGER," + QueueAddBlogItem.PUBLISH_TIME
+				+ " LONG," + QueueAddBlogItem.LOCATION + " TEXT,"
+				+ QueueAddBlogItem.SEND_STATUS + " INTEGER,"
+				+ QueueAddBlogItem.TOTAL_COUNT + " INTEGER,"
+				+ QueueAddBlogItem.FAIL_COUNT + " INTEGER,"
+				+ QueueAddBlogItem.RESEND_ENABLE + " INTEGER,"
+                + QueueAddBlogItem.REQUEST_TYPE + " INTEGER,"
+				+ QueueAddBlogItem.TITLE + " TEXT,"
+				+ QueueAddBlogItem.CONTENT + " TEXT,"
+				+ QueueAddBlogItem.ASS_ID + " INTEGER,"
+				+ QueueAddBlogItem.SHARE_2_CAMUPS_NEW + " INTEGER,"
+				+ QueueAddBlogItem.SCHOOL_ID + " INTEGER,"
+				+ QueueAddBlogItem.REQUEST_LIST + " TEXT,"
+				+ QueueAddBlogItem.FAKE_FEED + " TEXT"
+				+ ");";
+	}
+
+	@Override
+	public Class<?> getColumnClass() {
+		return QueueAddBlogModel.class;
+	}
+
+	public static final class QueueAddBlogItem implements BaseColumns {
+		public static final String GROUP_ID = "groupId";
+		public static final String PUBLISH_TIME = "publishTime";
+		public static final String LOCATION = "location";
+		public static final String SEND_STATUS = "sendStatus";
+		public static final String TOTAL_COUNT = "totalCount";
+		public static final String FAIL_COUNT = "failCount";
+		public static final String RESEND_ENABLE = "resendEnable";
+		public static final String REQUEST_TYPE = "requestType";
+		public static final String TITLE = "title";
+		public static final String CONTENT = "content";
+		public static final String ASS_ID = "ass_id";
+		public static final String SHARE_2_CAMUPS_NEW = "share_2_campus_new";
+		public static final String SCHOOL_ID = "school_id";
+		public static final String REQUEST_LIST = "requestList";
+		public static final String FAKE_FEED = "fakeFeed";
+
+	}
+}

@@ -1,0 +1,24 @@
+package com.obvadex.renren.android.network.managers;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvadex.renren.android.network.clients.CommonOkHttpClient;
+import com.obvadex.renren.android.network.configs.NetWorkUrlConstantsForIM;
+import com.obvadex.renren.android.network.listeners.CommonResponseListener;
+import com.obvadex.renren.android.network.requests.RequestParams;
+import com.obvadex.renren.android.network.responses.DisposeDataHandle;
+import com.obvadex.renren.android.network.services.NetWorkService;
+
+public class CommonNetManager {
+    /**
+     * Resolved once, at class load, through the ARouter service path; every call shares it.
+     */
+    public static NetWorkService mNetWorkService = (NetWorkService) ARouter.getInstance().build("/localnetworkinfo/service").navigation();
+
+    public static void getTxSign(Class clazz, CommonResponseListener commonResponseListener) {
+        RequestParams requestParams = mNetWorkService.getCommonRequestParams();
+        // The signature is requested over the common params before "sig" itself is added to them.
+        requestParams.addParams("sig", mNetWorkService.getSig(requestParams));
+        requestParams.setUrl(NetWorkUrlConstantsForIM.getUserSig);
+        CommonOkHttpClient.getInstance().postJson(requestParams, new DisposeDataHandle(clazz, commonResponseListener));
+    }
+}

@@ -1,0 +1,7 @@
+package com.obvadex.renren.android.news;
+
+/**
+ * Has no fields or methods.
+ */
+public class NewsHelper {
+}

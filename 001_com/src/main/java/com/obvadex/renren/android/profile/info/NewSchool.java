@@ -1,0 +1,87 @@
+package com.obvadex.renren.android.profile.info;
+
+import android.text.Html;
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+public class NewSchool implements Serializable {
+    public long id;//mark 学校信息的id
+    public int enrollYear = 0;//mark 入学年份
+    public String schoolName = "";//mark 学校名称
+    public long schoolId = -1;//mark 学校id
+    public String department = "";//mark 部门
+    public String dorm;//mark 宿舍
+    public String typeOfCourse;//mark 科系
+    public String classOne;//mark 一班
+    public String classTwo;//mark 二班
+    public String classThree;//mark 三班
+    /**
+     * orderType sets sort order in NewSchoolInfo. type uses the NewSchoolInfo TYPE_ constants, and
+     * its numbering differs from orderType.
+     */
+    public int orderType;//1专科，2高中，3初中，4小学，0大学
+    public int type;// 0——大学，1——高中，2-专科，3——初中，4——小学
+    public int index;
+    public static final String PRIMARYSCHOOL = "小学";
+    public static final String JUNIORSCHOOL = "初中";
+    public static final String HIGHSCHOOL = "高中";
+    public static final String COLLEGE = "专科技校";
+    public static final String UNIVERSITY = "大学";
+
+    public NewSchool() {
+    }
+
+    /**
+     * The second argument is stored as enrollYear, not in the type field.
+     */
+    public NewSchool(long id, int type, String schoolName, long schoolId) {
+        this.id = id;
+        this.enrollYear = type;
+        this.schoolName = schoolName;
+        this.schoolId = schoolId;
+    }
+    public NewSchool(long id, int type, String schoolName, long schoolId,String class1,String class2,String class3) {
+        this(id,type,schoolName,schoolId);
+        this.classOne=class1;
+        this.classTwo=class2;
+        this.classThree=class3;
+    }
+
+    public NewSchool(long id, int type, String schoolName, long schoolId, String dorm, String department, String typeofCourse, int schoolType) {
+        this(id, type, schoolName, schoolId);
+        this.dorm = dorm;
+        // Only this constructor turns an empty or null department into "其他院系".
+        if (TextUtils.isEmpty(department)) {
+            this.department = "其他院系";
+        } else {
+            this.department = department;
+        }
+        this.typeOfCourse = typeofCourse;
+        this.type = schoolType;
+    }
+
+    public NewSchool(long id, int type, String schoolName, long schoolId, String department) {
+        this(id, type, schoolName, schoolId);
+        this.department = department;
+    }
+
+    public String getDisplayThreeStr() {
+        StringBuilder stringBuilder = new StringBuilder();
+
+        stringBuilder.append(Html.fromHtml(schoolName));
+        stringBuilder.append("\n");
+        stringBuilder.append(department);
+        // The year line appears only from 1901 on, so the default 0 hides it. getDisplayTwoStr
+        // always appends the year.
+        if (enrollYear >= 1901) {
+            stringBuilder.append("\n");
+            stringBuilder.append(enrollYear).append("年入学");
+        }
+        return stringBuilder.toString();
+    }
+
+    public String getDisplayTwoStr() {
+        return Html.fromHtml(schoolName) + "\n" + enrollYear + "年入学";
+    }
+}

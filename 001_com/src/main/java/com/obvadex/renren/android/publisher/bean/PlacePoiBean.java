@@ -1,0 +1,58 @@
+package com.obvadex.renren.android.publisher.bean;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so it can be passed whole between screens.
+ */
+public class PlacePoiBean implements Serializable {
+    //地点id
+
+    public String placeId;
+
+
+    //地点详细名称
+
+    public String addressName;
+
+    //地点简短名称
+
+    public String poiName;
+
+    //纬度
+
+    public String aLat;
+
+    //经度
+
+    public String aLon;
+
+    //经纬度
+    public double mLon;
+    /**
+     * The constructor fills only the string coordinates aLat and aLon, never these doubles.
+     */
+    public double mLat;
+
+    /**
+     * 是否选中该项
+     */
+    public boolean isSelected = false;
+    /**
+     * 省份名称
+     */
+    public String provinceName;
+
+    /**
+     * Argument order is latitude first, then longitude ("log"), then short name, then full
+     * address.
+     */
+    public PlacePoiBean(String lat, String log, String name, String placeName) {
+        this.aLon = log;
+        this.aLat = lat;
+        this.poiName= name;
+        this.addressName = placeName;
+    }
+
+    public PlacePoiBean(){}
+}

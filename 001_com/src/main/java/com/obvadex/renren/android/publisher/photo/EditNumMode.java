@@ -1,0 +1,5 @@
+package com.obvadex.renren.android.publisher.photo;
+
+public enum EditNumMode {
+    SINGLE,MULTI
+}

@@ -1,0 +1,108 @@
+package com.obvadex.renren.android.ui.emotion.common;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.obvadex.renren.android.base.RenrenApplication;
+import com.obvadex.renren.android.model.EmonticonsModel;
+import com.obvadex.renren.android.network.talk.utils.L;
+import com.obvadex.renren.android.ui.emotion.Emotion;
+import com.obvadex.renren.android.ui.emotion.RenrenEmotionTools;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ *获得表情数据dao
+ *
+ */
+public class RenRenEmotionDao {
+    /**
+     * Number of shown emotions per page; 50 shown rows give pages of 24, 24 and 2.
+     */
+    public static final int EPAGECOUNT = 24;
+    public List<String> renEmotionCache;
+	private Context context;
+	public RenRenEmotionDao(Context context){
+		this.context = context;
+	}
+	public  List<List<Emotion>> getAllPages() {
+        RenrenEmotionTools.getDis();
+        List<List<Emotion>> pageEmotions = new ArrayList<>();
+        List<Emotion> emotions = new ArrayList<>();
+        // Rebuilt on every call, so it holds the rows of the last completed pass.
+        renEmotionCache = new ArrayList<>();
+        int index = 0;
+        long time = System.currentTimeMillis();
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(EmonticonsModel.getInstance().getUri(), null, null, null, null);
+            // A null cursor or a bad column throws here; the catch ends the scan and keeps only
+            // pages already filled.
+            while(cursor.moveToNext()) {
+                Emotion emotion = new Emotion(cursor.getString(cursor.getColumnIndex("emotion")));
+                emotion.setEmotionImg(cursor.getBlob(cursor.getColumnIndex("img")));
+                emotion.setEmotionUrl(cursor.getString(cursor.getColumnIndex("url")));
+                emotion.setSize(cursor.getString(cursor.getColumnIndex("size")));
+                emotion.setEmotionShowStatus(cursor.getInt(cursor.getColumnIndex("showstatus")));
+                // Only rows with an image, showstatus 1 and an image length equal to the numeric
+                // size are shown; a non-numeric size ends the whole scan.
+                if(emotion.getEmotionImg() != null && emotion.getEmotionShowStatus() == 1 && emotion.getEmotionImg().length == Integer.parseInt(emotion.getSize())){
+                    index++;
+                    emotions.add(emotion);
+                }
+
+                // Every row's name is cached, including rows not shown.
+                renEmotionCache.add(cursor.getString(cursor.getColumnIndex("emotion")));
+
+                if(index >= EPAGECOUNT){
+                    pageEmotions.add(emotions);
+                    emotions = new ArrayList<Emotion>();
+                    index = 0;
+                }
+            }
+            if(emotions.size() != 0){
+                pageEmotions.add(emotions);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if(cursor != null){
+                cursor.close();
+            }
+        }
+        if(pageEmotions.isEmpty()){
+            L.v("empty emotions, begin get default emotions");
+            RenrenEmotionTools.getDefaultEmonticons(RenrenApplication.getContext());
+            RenrenEmotionTools.getDefaultYunYingEmonticons(RenrenApplication.getContext());
+            // Runs the scan again after the defaults are loaded, which also replaces
+            // renEmotionCache.
+            pageEmotions.addAll(getAllPages());
+            L.v("get default emotions:%d", pageEmotions.size());
+        }
+        return pageEmotions;
+    }
+
+    /**
+     * Lists every row's name with no filtering, unlike getAllPages.
+     */
+    public List<Emotion> getAllEmotion(){
+        List<Emotion> emotions = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(EmonticonsModel.getInstance().getUri(),null,null,null, null);
+            while(cursor.moveToNext()){
+                Emotion emotion = new Emotion(cursor.getString(cursor.getColumnIndex("emotion")));
+                emotions.add(emotion);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if(cursor != null){
+                cursor.close();
+            }
+        }
+        return emotions;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.obvadex.renren.android.utils;
+
+public class CommonJsonHelper {
+    public final static String step="imageLevel";//等级
+}

@@ -1,0 +1,9 @@
+package com.obvadex.renren.android.webview;
+
+public class LBSWebViewFragment extends BaseWebViewFragment{
+	
+	@Override
+	protected void setView() {
+
+	}
+}

@@ -1,0 +1,5 @@
+package com.obvadex.renren.android.wxapi;
+
+public interface OnGetImage {
+    void getImage(String path);
+}

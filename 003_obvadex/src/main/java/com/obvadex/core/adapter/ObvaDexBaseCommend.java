@@ -1,0 +1,222 @@
+package com.obvadex.core.adapter;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import com.obvadex.b.ObvaDexDispatcher;
+import com.obvadex.b.ObvaDexLogUtil;
+import com.obvadex.b.NewAdDownLoadService;
+import com.obvadex.b.main.DownLoadInterface;
+import com.obvadex.b.main.info.ObvaDexAD;
+import com.obvadex.infos.AdFromInfo;
+import com.obvadex.infos.NewAdInfo;
+import com.obvadex.interfaces.ICommend;
+import com.obvadex.interfaces.OnDownloadListener;
+import com.obvadex.model.ObvaDexGlobal;
+import com.obvadex.morethreads.db.FileInfoTable;
+import com.obvadex.sdkutils.DNLogUtil;
+import com.obvadex.server.ObvaDexUpLoadBI_Server;
+
+import java.io.File;
+import java.util.Date;
+
+/**
+ * 单条命令处理基类
+ */
+public abstract class ObvaDexBaseCommend implements ICommend, OnDownloadListener, DownLoadInterface {
+    /**
+     * Tag and result are plain fields with no synchronization; they are read back through the
+     * ICommend getters.
+     */
+    private static final String TAG = "ObvaDexBaseCommend";
+
+    private int tag;
+    private Object result;
+    private String logTag;
+    /**
+     * handleMessage only calls super, so only Runnables posted here, or messages that carry their
+     * own callback, do any work.
+     */
+    public Handler handler = new Handler(Looper.getMainLooper()) { // 获取主线程的Looper对象，因此创建Handler后，handleMessage运行在主线程中
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+        }
+    };
+
+    @Override
+    public void onTimeOut() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public Object getResult() {
+        return result;
+    }
+
+    @Override
+    public void setResult(Object result) {
+        this.result = result;
+    }
+
+    @Override
+    public int getTag() {
+        return tag;
+    }
+
+    @Override
+    public void setTag(int tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public String getLogTag() {
+        // Without an explicit tag, the simple class name is used; for an anonymous subclass that
+        // name is an empty string.
+        return logTag != null ? logTag : getClass().getSimpleName();
+    }
+
+    @Override
+    public void setLogTag(String tag) {
+        this.logTag = tag;
+    }
+
+    public long getTime() {
+        // Seconds since the epoch, truncated. For example, 12,999 ms gives 12.
+        return new Date().getTime() / 1000;
+    }
+
+
+    @Override
+    public abstract void excute(String key, Object value);
+
+    /**
+     * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
+     */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        // Adding 0.5 before the cast rounds to the nearest pixel for non-negative input. For
+        // example, 10 dp at density 2.75 is 27.5, which gives 28. Negative input rounds toward
+        // zero.
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    /**
+     * 上传BI数据
+     */
+
+    public void UpLoadBI(Context context, String act, ObvaDexAD obvaDexAD, NewAdInfo.DataBean data, String connectmessage, String errorcode) {
+        // Any exception thrown while dispatching the BI upload is caught and logged here, so the
+        // caller goes on.
+        try {
+            Class clazz = ObvaDexUpLoadBI_Server.class;
+            Object[] objs = new Object[]{context, act, obvaDexAD, data, connectmessage, errorcode};
+            ObvaDexDispatcher.dispatcher(clazz, objs);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d(TAG, "UpLoadBI: upload BI  try");
+        }
+
+    }
+
+    /**
+     * Unlike the other overload, this one does not catch exceptions from the dispatch. The extra
+     * flag argument is forwarded as a seventh element.
+     */
+    public void UpLoadBI(Context context, String act, ObvaDexAD obvaDexAD, AdFromInfo data, String connectmessage, String errorcode, String flag) {
+        Class clazz = ObvaDexUpLoadBI_Server.class;
+        Object[] objs = new Object[]{context, act, obvaDexAD, data, connectmessage, errorcode, flag};
+        ObvaDexDispatcher.dispatcher(clazz, objs);
+    }
+
+    @Override
+    public void onDownloadConnect(int code) {
+
+    }
+
+    @Override
+    public void onDownloadUpdate(int count) {
+
+    }
+
+    @Override
+    public void onDownloadComplete(String path) {
+
+    }
+
+    @Override
+    public void onDownloadError(String msg) {
+
+    }
+
+
+    public void downStart(FileInfoTable data) {
+
+    }
+
+    public void downProcess(FileInfoTable data) {
+
+    }
+
+    public void downPause(FileInfoTable data) {
+
+    }
+
+    public void downCancel(FileInfoTable data) {
+
+    }
+
+    public void downComplete(FileInfoTable data) {
+
+    }
+
+    public void downError(FileInfoTable data) {
+    }
+
+
+    /**
+     * The download directory is created before the download starts, and the download starts
+     * whether or not mkdirs succeeded. The file name comes from data, not from this directory.
+     */
+    public void addDownloadTask(Context context, FileInfoTable data, DownLoadInterface downLoadInterface) {
+        //判断文件路径是否存在
+        File file = new File(ObvaDexGlobal.getInstance().path);
+
+        if (file.isDirectory()) {
+            ObvaDexLogUtil.e("DownloadTask", "有对应的文件路径");
+        } else {
+            ObvaDexLogUtil.e("DownloadTask", "创建多层路径！");
+            file.mkdirs();
+        }
+        NewAdDownLoadService.instance.download(data.getUrl(), data.getFileName(), downLoadInterface);
+    }
+
+    //获取安装包的包名
+    public String packageName(Context context, String filePath) {
+        // getPackageArchiveInfo returns null when the file cannot be parsed as a package. In that
+        // case the method returns an empty string, not null.
+        PackageInfo info = context.getApplicationContext().getPackageManager()
+                .getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
+        String packageName = "";
+        if (info != null) {
+            ApplicationInfo appInfo = info.applicationInfo;
+            packageName = appInfo.packageName; //得到安装包名称
+            String appName =
+                    appInfo.name;
+            DNLogUtil.d(">>>>>>>>>>>>>packageName:" + packageName);
+        }
+        return packageName;
+    }
+
+}
