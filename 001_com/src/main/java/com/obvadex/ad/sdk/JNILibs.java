@@ -1,7 +1,7 @@
 package com.obvadex.ad.sdk;
 
 import android.content.Context;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.security.KeyStore;
 

@@ -1,7 +1,7 @@
 package com.obvadex.addon.base;
 
 import android.os.Environment;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.obvadex.addon.onlineload.OnlineUtil;
 import com.obvadex.renren.android.wxapi.QQLogin;
@@ -28,7 +28,7 @@ public final class AddonConstants {
 
         public
         @Override
-        android.support.v4.app.Fragment getAddonLunchFragment() {
+        androidx.fragment.app.Fragment getAddonLunchFragment() {
             // The login type is checked before isCommonShare. NORMAL_LOGIN, THIRD_NO_LOGIN and the
             // common-share case all end up with WXEntryFragment. Every call creates a new
             // fragment.

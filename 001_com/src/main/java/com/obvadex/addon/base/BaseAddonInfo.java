@@ -1,6 +1,6 @@
 package com.obvadex.addon.base;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Describes an addon by its APK path and its launch fragment.

@@ -3,7 +3,7 @@ package com.obvadex.ad.sdk.utils;
 import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 import android.util.Log;
 

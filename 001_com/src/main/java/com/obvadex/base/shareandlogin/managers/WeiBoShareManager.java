@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 import com.obvadex.base.shareandlogin.IObvaDexAuthListenerListener;
 import com.sina.weibo.sdk.api.WebpageObject;

@@ -1,6 +1,6 @@
 package com.obvadex.renren.android.feed;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 /**

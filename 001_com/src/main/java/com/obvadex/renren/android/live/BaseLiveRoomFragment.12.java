@@ -1,6 +1,6 @@
 package com.obvadex.renren.android.live;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;

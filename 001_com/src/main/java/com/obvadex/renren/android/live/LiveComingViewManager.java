@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.annotation.ArrayRes;
+import androidx.annotation.ArrayRes;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;

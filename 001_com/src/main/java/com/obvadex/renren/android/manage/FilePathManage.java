@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
-import android.support.annotation.StringDef;
+import androidx.annotation.StringDef;
 import android.text.TextUtils;
 
 import com.obvadex.renren.android.base.RenrenApplication;

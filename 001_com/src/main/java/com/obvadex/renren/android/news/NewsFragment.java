@@ -10,9 +10,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -64,7 +64,7 @@ import com.obvadex.renren.utils.json.JsonValue;
  * notify, reward, birthday and greet. Four loaders keep the header rows and the list in step with
  * their content URIs.
  */
-public class NewsFragment extends NewsActivity implements ScrollOverListView.OnPullDownListener, ITitleBar, android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor> {
+public class NewsFragment extends NewsActivity implements ScrollOverListView.OnPullDownListener, ITitleBar, androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
 
     public static final String newsType = "16,17,18,19,27,28,1054,"
             + "1055,1056,1057,1058,1059,100001,100002,100003,100004,100005,100006,100007,100008,100009,100010,170,171,172,173,175,196,197,100011,100012,100013,100014,100015,100016,100017,"
@@ -180,7 +180,7 @@ public class NewsFragment extends NewsActivity implements ScrollOverListView.OnP
     }
 
     private void initNotifyLoader() {
-        getSupportLoaderManager().initLoader(NOTIFY_LOADER_ID, null, new android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor>() {
+        getSupportLoaderManager().initLoader(NOTIFY_LOADER_ID, null, new androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>() {
 
             @Override
             public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
@@ -893,7 +893,7 @@ public class NewsFragment extends NewsActivity implements ScrollOverListView.OnP
     }
 
     private void initRewardLoader() {
-        getSupportLoaderManager().initLoader(REWARD_LOADER_ID, null, new android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor>() {
+        getSupportLoaderManager().initLoader(REWARD_LOADER_ID, null, new androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>() {
 
             @Override
             public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {

@@ -3,7 +3,7 @@ package com.obvadex.renren.android.shortvideo;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.video.VideoProductListener;

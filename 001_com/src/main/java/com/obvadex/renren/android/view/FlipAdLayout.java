@@ -3,7 +3,7 @@ package com.obvadex.renren.android.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.view.MotionEventCompat;
+import androidx.core.view.MotionEventCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;

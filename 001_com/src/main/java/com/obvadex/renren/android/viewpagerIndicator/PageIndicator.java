@@ -1,6 +1,6 @@
 package com.obvadex.renren.android.viewpagerIndicator;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Extends the pager's page-change listener so an indicator can react to page changes itself.
@@ -38,7 +38,7 @@ public interface PageIndicator extends ViewPager.OnPageChangeListener {
      * Add a PageChangeListener for notifications of changes.
      *
      * @param listener
-     * @see {@link android.support.v4.view.ViewPager.OnPageChangeListener}
+     * @see {@link androidx.viewpager.widget.ViewPager.OnPageChangeListener}
      */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 

@@ -2,7 +2,7 @@ package com.obvadex.renren.android.viewpagerIndicator;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;

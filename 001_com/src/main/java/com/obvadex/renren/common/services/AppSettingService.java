@@ -3,7 +3,7 @@ package com.obvadex.renren.common.services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.obvadex.base.db.beans.CrashLogBean;
 import com.obvadex.base.db.beans.NetLogBean;

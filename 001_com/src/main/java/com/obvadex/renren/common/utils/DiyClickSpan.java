@@ -1,6 +1,6 @@
 package com.obvadex.renren.common.utils;
 
-import android.support.annotation.ColorRes;
+import androidx.annotation.ColorRes;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;

@@ -2,7 +2,7 @@ package com.obvadex.renren.common.views;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import butterknife.ButterKnife;

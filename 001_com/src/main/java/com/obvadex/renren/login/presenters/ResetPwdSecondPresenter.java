@@ -2,7 +2,7 @@ package com.obvadex.renren.login.presenters;
 
 import android.content.Context;
 import android.os.CountDownTimer;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.obvadex.base.net.ResponseListener;

@@ -1,7 +1,7 @@
 package com.obvadex.renren.login.presenters;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.obvadex.base.net.ResponseListener;
 import com.obvadex.base.utils.T;

@@ -2,7 +2,7 @@ package com.obvadex.base.shareandlogin.wx.listeners;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.obvadex.base.R;
 import com.obvadex.base.managers.ObvaDexShareManager;

@@ -1,8 +1,8 @@
 package com.obvadex.renren.android.camera.activitys;
 
 import android.opengl.GLSurfaceView;
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;

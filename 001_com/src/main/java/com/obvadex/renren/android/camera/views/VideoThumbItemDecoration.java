@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.camera.views;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 public class VideoThumbItemDecoration extends RecyclerView.ItemDecoration {

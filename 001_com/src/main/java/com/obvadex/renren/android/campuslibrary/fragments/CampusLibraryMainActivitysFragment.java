@@ -2,10 +2,10 @@ package com.obvadex.renren.android.campuslibrary.fragments;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,7 +98,7 @@ public class CampusLibraryMainActivitysFragment extends BaseFragment<CampusLibra
             mFragmentPagerAdapter = new FragmentPagerAdapter(getActivity()
                     .getSupportFragmentManager()) {
                 @Override
-                public android.support.v4.app.Fragment getItem(int position) {
+                public androidx.fragment.app.Fragment getItem(int position) {
                     return mCampusLibraryMainActivityMonthFragmentList.get(position);
                 }
 

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.common.fragments;
 
 import android.content.Context;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 import android.widget.ImageView;
 import android.widget.TextView;
 

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.contact.adapter;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.widget.ImageView;
 import android.widget.TextView;
 

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.feed.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.widget.ImageView;
 
 import butterknife.BindView;

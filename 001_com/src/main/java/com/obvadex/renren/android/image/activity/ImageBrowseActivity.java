@@ -475,7 +475,7 @@ public class ImageBrowseActivity extends AppCompatActivity implements View.OnCli
 
     private void setDefaultItem(int site) {
         try {
-            Class c = Class.forName("android.support.v4.view.ViewPager");
+            Class c = Class.forName("androidx.viewpager.widget.ViewPager");
             // This writes the pager's private current index through reflection before
             // setCurrentItem. Any failure is only printed, and setCurrentItem below still moves
             // the pager.

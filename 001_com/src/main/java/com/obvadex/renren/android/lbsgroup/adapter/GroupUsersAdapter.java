@@ -1,8 +1,8 @@
 package com.obvadex.renren.android.lbsgroup.adapter;
 
 import android.app.Activity;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.lbsgroupplugin.view;
 
 import android.content.Context;
-import android.support.v4.view.MotionEventCompat;
+import androidx.core.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;

@@ -2,7 +2,7 @@ package com.obvadex.renren.android.live.giftanim;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.support.v4.content.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import com.obvadex.renren.android.base.RenrenApplication;
 

@@ -1,6 +1,6 @@
 package com.obvadex.renren.android.live.landscape;
 
-import android.support.v4.util.SimpleArrayMap;
+import androidx.collection.SimpleArrayMap;
 import android.view.View;
 
 /**

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.login.activitys;
 
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.view.View;
 import android.widget.ImageView;
 

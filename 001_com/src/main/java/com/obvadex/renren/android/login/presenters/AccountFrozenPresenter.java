@@ -2,7 +2,7 @@ package com.obvadex.renren.android.login.presenters;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.obvadex.base.utils.T;
 import com.obvadex.renren.android.common.presenters.BasePresenter;

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.login.views;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;

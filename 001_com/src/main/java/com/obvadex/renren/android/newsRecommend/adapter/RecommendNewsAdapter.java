@@ -2,7 +2,7 @@ package com.obvadex.renren.android.newsRecommend.adapter;
 
 import android.app.Activity;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;

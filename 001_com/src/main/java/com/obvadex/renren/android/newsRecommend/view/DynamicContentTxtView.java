@@ -1,8 +1,8 @@
 package com.obvadex.renren.android.newsRecommend.view;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import android.text.Html;
 import android.text.Layout;
 import android.text.TextUtils;

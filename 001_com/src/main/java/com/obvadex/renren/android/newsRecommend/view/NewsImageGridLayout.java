@@ -3,7 +3,7 @@ package com.obvadex.renren.android.newsRecommend.view;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayout;
+import androidx.gridlayout.widget.GridLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;

@@ -3,7 +3,7 @@ package com.obvadex.renren.android.privatechat.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.profile.loadmore;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.FrameLayout;
 
 /**

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.profile.personal;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.obvadex.renren.android.R;

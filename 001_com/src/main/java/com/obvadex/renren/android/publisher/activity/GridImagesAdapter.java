@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.publisher.activity;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 

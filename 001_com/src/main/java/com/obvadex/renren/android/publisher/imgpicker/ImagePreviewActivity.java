@@ -3,12 +3,12 @@ package com.obvadex.renren.android.publisher.imgpicker;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -268,7 +268,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
      */
     private void setDefaultItem(int i) {
         try {
-            Class<?> mClaz = Class.forName("android.support.v4.view.ViewPager");
+            Class<?> mClaz = Class.forName("androidx.viewpager.widget.ViewPager");
             Field filed = mClaz.getDeclaredField("mCurItem");
             filed.setAccessible(true);
             filed.setInt(mViewPager, i);

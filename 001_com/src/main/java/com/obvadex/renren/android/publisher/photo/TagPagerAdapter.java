@@ -2,7 +2,7 @@ package com.obvadex.renren.android.publisher.photo;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,7 +2,7 @@ package com.obvadex.renren.android.publisher.presenters;
 
 import android.Manifest;
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.obvadex.renren.android.lbs.baidu.location.BDMapLocationImpl;

@@ -2,7 +2,7 @@ package com.obvadex.renren.android.video.edit;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;

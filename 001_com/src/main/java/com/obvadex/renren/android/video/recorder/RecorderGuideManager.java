@@ -2,7 +2,7 @@ package com.obvadex.renren.android.video.recorder;
 
 import android.animation.ValueAnimator;
 import android.graphics.Color;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.live.recorder.beautyFilter;
 
 import android.app.Activity;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.live.trailer.adapter;
 
 import android.app.Activity;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,7 +2,7 @@ package com.obvadex.renren.android.profile.personal.Presenter;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.obvadex.base.config.ObvaDexBaseModuleHelper;

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.profile.personal.Presenter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.obvadex.base.utils.ListUtils;
 import com.obvadex.renren.android.profile.info.NewWork;

@@ -3,7 +3,7 @@ package com.obvadex.renren.android.ui.base.fragment;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.publisher.photo.stamp.lib;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.obvadex.renren.android.img.recycling.RecyclingImageLoader;
 import com.obvadex.renren.android.log.LogUtil;
