@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
 # Compiles the WHOLE tree (every .java of the three folders and stubs/, one copy of each class that stands
 # twice, no A.N.java pieces) and prints every error, then the error count per part (build/parts.tsv).
-# Usage: bash build/whole-tree.sh [part-regex]   (run `mvn -q -B generate-sources` once first)
+# Usage: bash build/whole-tree.sh [part-regex]    own build folder: T=target-NAME bash build/whole-tree.sh ...
 # Full log: target/whole-tree/errors.txt
 set -uo pipefail
 cd "$(dirname "$0")/.."
-T=target; W=$T/whole-tree; rm -rf "$W"; mkdir -p "$W/classes"
-[ -f $T/jar.list ] && [ -d $T/generated-sources/r ] || mvn -q -B generate-sources >/dev/null
+T=${T:-target}; W=$T/whole-tree; rm -rf "$W"; mkdir -p "$W/classes"
+mvn -q -B -Dbuild.dir="$PWD/$T" generate-sources >/dev/null || { echo "generate-sources failed (aapt?): run mvn -B -Dbuild.dir=$PWD/$T generate-sources"; exit 1; }
 CP="$(cat $T/jar.list):$T/classes"
 LOMBOK=$(tr ':' '\n' < $T/jar.list | grep '/lombok-' | head -1)
 { find 001_com/src/main/java 002_obvadex/src/main/java 003_obvadex/src/main/java stubs $T/generated-sources/r -name '*.java' 2>/dev/null \
@@ -16,10 +16,10 @@ javac -J-Xmx8g -nowarn -encoding UTF-8 -source 8 -target 8 -Xlint:none -Xmaxerrs
 grep -E '^[^ ].*\.java:[0-9]+: error:' "$W/errors.txt" > "$W/error-lines.txt"
 if [ -n "${1:-}" ]; then
   python3 - "$1" <<'PY'
-import re,sys
+import re,sys,os
 rules=[l.rstrip('\n').split('\t') for l in open('build/parts.tsv') if l.strip() and not l.startswith('#')]
 want=sys.argv[1]; out=[]; keep=False
-for line in open('target/whole-tree/errors.txt',errors='replace'):
+for line in open(os.environ.get('T','target')+'/whole-tree/errors.txt',errors='replace'):
   m=re.match(r'^(\S.*?\.java):\d+: error:',line)
   if m:
     part=next((n for n,r in rules if re.search(r,m.group(1))),'?'); keep=bool(re.fullmatch(want,part))
@@ -29,10 +29,10 @@ sys.stdout.write(''.join(out))
 PY
 fi
 python3 - <<'PY'
-import re,collections
+import re,collections,os
 rules=[l.rstrip('\n').split('\t') for l in open('build/parts.tsv') if l.strip() and not l.startswith('#')]
 c=collections.Counter(); files=collections.defaultdict(set)
-for line in open('target/whole-tree/error-lines.txt',errors='replace'):
+for line in open(os.environ.get('T','target')+'/whole-tree/error-lines.txt',errors='replace'):
   f=line.split(':')[0]
   p=next((n for n,r in rules if re.search(r,f)),'other'); c[p]+=1; files[p].add(f)
 print('errors per part (files with errors):')
