@@ -50,6 +50,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$FRAMEWORK" \
   -J "$GEN" --extra-packages "$extra" \
   -F "$APK"
+# anim ids of the hand-written R files are type 0x01 (see swap-types.py)
+python3 "$BASE/build/swap-types.py" "$APK" "$GEN" 1 3
 
 # R2 (ButterKnife) = R renamed; aapt's fields are already static final
 IFS=':' read -r -a r2 <<< "$R2_PKGS"
