@@ -1,0 +1,36 @@
+package com.obvadex.renren.android.lib.base.presenters;
+
+import android.content.Context;
+
+/**
+ * description : Presenter 基类，持有页面的 Context 与 View，页面销毁时解绑
+ */
+public abstract class BasePresenter<V extends IBaseView> {
+
+    protected Context context;
+    /**
+     * 调用者的标记（页面名称）
+     */
+    protected String tag;
+    private V baseView;
+
+    public BasePresenter(Context context, V baseView, String tag) {
+        this.context = context;
+        this.baseView = baseView;
+        this.tag = tag;
+    }
+
+    /**
+     * @return 绑定的View，解绑后为null
+     */
+    public V getBaseView() {
+        return baseView;
+    }
+
+    /**
+     * 页面销毁时解绑View
+     */
+    public void unBindPresenter() {
+        baseView = null;
+    }
+}
