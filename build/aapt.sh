@@ -50,6 +50,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$FRAMEWORK" \
   -J "$GEN" --extra-packages "$extra" \
   -F "$APK"
+# the tree has its own Manifest.java (its permissions)
+find "$GEN" -name Manifest.java -delete
 # anim ids of the hand-written R files are type 0x01 (see swap-types.py)
 python3 "$BASE/build/swap-types.py" "$APK" "$GEN" 1 3
 
