@@ -1,0 +1,22 @@
+// Stand-in for the Tencent Cloud IM SDK V2 API (com.tencent.imsdk.v2), which the registry does not serve at the
+// version the code needs. Own code written from the project's calls: messages really travel between the
+// program's users on this machine through an in-process hub (LocalImHub) keyed by user id.
+package com.tencent.imsdk.v2;
+
+public class V2TIMCustomElem extends V2TIMElem {
+    byte[] data;
+    String description;
+    byte[] extension;
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public byte[] getExtension() {
+        return extension;
+    }
+}
