@@ -256,6 +256,12 @@ final class LocalImHub {
             fail(cb, ERR_INVALID_PARAMETERS, "receiver and groupID are both empty");
             return;
         }
+        String missing = missingFile(msg);
+        if (missing != null) {
+            msg.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
+            fail(cb, ERR_FILE_NOT_FOUND, "file not found: " + missing);
+            return;
+        }
         UserBox sender = user(me);
         msg.msgID = me + "-" + nextSeq() + "-" + System.nanoTime();
         msg.seq = nextSeq();
@@ -318,6 +324,22 @@ final class LocalImHub {
                 cb.onSuccess(msg);
             });
         }
+    }
+
+    /** The file an image, sound or video message carries, when it is not on this machine. */
+    private static String missingFile(V2TIMMessage msg) {
+        String path = null;
+        if (msg.imageElem != null) {
+            path = msg.imageElem.imageList.isEmpty() ? "" : msg.imageElem.imageList.get(0).url;
+        } else if (msg.soundElem != null) {
+            path = msg.soundElem.source;
+        } else if (msg.videoElem != null) {
+            path = msg.videoElem.videoSource;
+        }
+        if (path == null || new java.io.File(path).isFile()) {
+            return null;
+        }
+        return path;
     }
 
     // ------------------------------------------------------------------ groups

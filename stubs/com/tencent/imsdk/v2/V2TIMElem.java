@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class V2TIMElem {
+public class V2TIMElem implements java.io.Serializable {
 
     public static class V2ProgressInfo {
         private final long currentSize;

@@ -3,7 +3,7 @@
 // program's users on this machine through an in-process hub (LocalImHub) keyed by user id.
 package com.tencent.imsdk.v2;
 
-public class V2TIMGroupMemberInfo {
+public class V2TIMGroupMemberInfo implements java.io.Serializable {
     public static final int V2TIM_GROUP_MEMBER_ROLE_MEMBER = 200;
     public static final int V2TIM_GROUP_MEMBER_ROLE_ADMIN = 300;
     public static final int V2TIM_GROUP_MEMBER_ROLE_OWNER = 400;

@@ -23,7 +23,7 @@ public class V2TIMImageElem extends V2TIMElem {
         return imageList;
     }
 
-    public static class V2TIMImage {
+    public static class V2TIMImage implements java.io.Serializable {
         String uuid;
         int type;
         int size;

@@ -3,7 +3,7 @@
 // program's users on this machine through an in-process hub (LocalImHub) keyed by user id.
 package com.tencent.imsdk.v2;
 
-public class V2TIMMessage {
+public class V2TIMMessage implements java.io.Serializable {
     public static final int V2TIM_MSG_STATUS_SENDING = 1;
     public static final int V2TIM_MSG_STATUS_SEND_SUCC = 2;
     public static final int V2TIM_MSG_STATUS_SEND_FAIL = 3;

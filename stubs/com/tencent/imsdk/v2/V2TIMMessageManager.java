@@ -52,12 +52,9 @@ public class V2TIMMessageManager {
         return mine(m);
     }
 
-    /** The picture stays where it is; receivers read or download it from that file. */
+    /** The picture stays where it is; receivers read or download it from that file (sending fails without one). */
     public V2TIMMessage createImageMessage(String imagePath) {
-        File file = imagePath == null ? null : new File(imagePath);
-        if (file == null || !file.isFile()) {
-            return null;
-        }
+        File file = new File(imagePath == null ? "" : imagePath);
         V2TIMMessage m = new V2TIMMessage();
         m.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE;
         m.imageElem = new V2TIMImageElem();
@@ -85,10 +82,7 @@ public class V2TIMMessageManager {
     }
 
     public V2TIMMessage createSoundMessage(String soundPath, int duration) {
-        File file = soundPath == null ? null : new File(soundPath);
-        if (file == null || !file.isFile()) {
-            return null;
-        }
+        File file = new File(soundPath == null ? "" : soundPath);
         V2TIMMessage m = new V2TIMMessage();
         m.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_SOUND;
         m.soundElem = new V2TIMSoundElem();
@@ -101,10 +95,7 @@ public class V2TIMMessageManager {
     }
 
     public V2TIMMessage createVideoMessage(String videoFilePath, String type, int duration, String snapshotPath) {
-        File video = videoFilePath == null ? null : new File(videoFilePath);
-        if (video == null || !video.isFile()) {
-            return null;
-        }
+        File video = new File(videoFilePath == null ? "" : videoFilePath);
         V2TIMMessage m = new V2TIMMessage();
         m.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO;
         V2TIMVideoElem e = new V2TIMVideoElem();
