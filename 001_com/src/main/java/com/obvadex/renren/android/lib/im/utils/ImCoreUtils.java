@@ -25,12 +25,6 @@ public class ImCoreUtils {
     private static String host = "203.0.113.10";
     private static int port = 27000;
 
-    static {
-        // Loaded when the class loads; if the library is missing, the first use throws
-        // UnsatisfiedLinkError.
-        System.loadLibrary("imcore");
-    }
-
     private static ImCoreUtils mImCoreUtils = null;
 
     private ImCoreUtils() {
@@ -56,11 +50,62 @@ public class ImCoreUtils {
         stop();
     }
 
-    private native void stop();
+    private java.net.DatagramSocket socket;
 
-    private native void start(ImCoreUtils imCoreUtils, String ip, int port);
+    /**
+     * 关闭 UDP 连接，接收线程随之结束
+     */
+    private synchronized void stop() {
+        if (socket != null) {
+            socket.close();
+            socket = null;
+        }
+    }
 
-    private native int send(byte[] message);
+    /**
+     * 连接 IM 服务器（UDP），收到的每个数据包交给 onData
+     */
+    private synchronized void start(final ImCoreUtils imCoreUtils, String ip, int port) {
+        stop();
+        try {
+            final java.net.DatagramSocket s = new java.net.DatagramSocket();
+            s.connect(java.net.InetAddress.getByName(ip), port);
+            socket = s;
+            Thread receiver = new Thread(() -> {
+                byte[] buf = new byte[64 * 1024];
+                while (!s.isClosed()) {
+                    java.net.DatagramPacket packet = new java.net.DatagramPacket(buf, buf.length);
+                    try {
+                        s.receive(packet);
+                    } catch (java.io.IOException e) {
+                        break;
+                    }
+                    imCoreUtils.onData(java.util.Arrays.copyOf(packet.getData(), packet.getLength()));
+                }
+            }, "imcore-udp");
+            receiver.setDaemon(true);
+            receiver.start();
+        } catch (java.io.IOException e) {
+            IMLog.e("UDP start failed: " + e);
+        }
+    }
+
+    /**
+     * @return 0 已发出，-1 未连接或发送失败
+     */
+    private int send(byte[] message) {
+        java.net.DatagramSocket s = socket;
+        if (s == null) {
+            return -1;
+        }
+        try {
+            s.send(new java.net.DatagramPacket(message, message.length));
+            return 0;
+        } catch (java.io.IOException e) {
+            IMLog.e("UDP send failed: " + e);
+            return -1;
+        }
+    }
 
 
     /**
