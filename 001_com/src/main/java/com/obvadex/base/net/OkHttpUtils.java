@@ -337,7 +337,7 @@ public class OkHttpUtils {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ObvaDexBaseModuleHelper.instance().getMainHandler().post(donwloadResponseListener::onFailure);
+                ObvaDexBaseModuleHelper.instance().getMainHandler().post(donwloadResponseListener::onfailure);
             }
 
             @Override

@@ -1,0 +1,13 @@
+package com.obvadex.base.config;
+
+/**
+ * 基础模块常量
+ */
+public class ObvadexBaseConstant {
+
+    /** SP 中保存服务器地址的 key */
+    public static final String BASE_URL = "BASE_URL";
+
+    /** HTTP 成功状态码 */
+    public static final int SUCESS_OK = 200;
+}
