@@ -14,7 +14,7 @@ import com.obvadex.base.managers.ImageLoaderManager;
 import com.obvadex.base.utils.L;
 import com.obvadex.renren.android.lib.base.R;
 import com.obvadex.renren.android.lib.base.presenters.BasePresenter;
-import com.obvadex.renren.android.lib.base.utils.StatusBarUtils;
+import com.obvadex.renren.android.common.utils.StatusBarUtils;
 
 /**
  * description : Activity 基类

@@ -35,7 +35,7 @@ import com.obvadex.renren.android.lib.base.utils.AlbumNotifyHelper;
 import com.obvadex.renren.android.lib.base.utils.BitmapUtils;
 import com.obvadex.renren.android.lib.base.utils.FFMpegUtils;
 import com.obvadex.renren.android.lib.base.utils.FileUtils;
-import com.obvadex.renren.android.lib.base.utils.StatusBarUtils;
+import com.obvadex.renren.android.common.utils.StatusBarUtils;
 import com.obvadex.renren.android.lib.base.views.CommonProgressDialog;
 import com.obvadex.renren.android.lib.base.views.IOSChooseDialog;
 import com.obvadex.renren.android.lib.base.views.IOSSingleChooseDialog;

@@ -21,7 +21,7 @@ import com.obvadex.base.utils.ListUtils;
 import com.obvadex.base.utils.T;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.lib.base.adapters.BaseRecycleViewAdapter;
-import com.obvadex.renren.android.lib.base.utils.StatusBarUtils;
+import com.obvadex.renren.android.common.utils.StatusBarUtils;
 import com.obvadex.renren.android.lib.camera.R;
 import com.obvadex.renren.android.lib.camera.R2;
 import com.obvadex.renren.android.lib.camera.adapters.ImageBrowseViewpagerAdapter;

@@ -28,7 +28,7 @@ import com.obvadex.base.utils.T;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.lib.base.listeners.OnSaveFileListener;
 import com.obvadex.renren.android.lib.base.utils.BitmapUtils;
-import com.obvadex.renren.android.lib.base.utils.StatusBarUtils;
+import com.obvadex.renren.android.common.utils.StatusBarUtils;
 import com.obvadex.renren.android.lib.base.utils.yase.YaSe;
 import com.obvadex.renren.android.lib.base.views.IOSChooseDialog;
 import com.obvadex.renren.android.lib.camera.R;

@@ -31,7 +31,7 @@ import com.obvadex.base.utils.T;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.lib.base.utils.BaseDimensionUtils;
 import com.obvadex.renren.android.lib.base.utils.FFMpegUtils;
-import com.obvadex.renren.android.lib.base.utils.StatusBarUtils;
+import com.obvadex.renren.android.common.utils.StatusBarUtils;
 import com.obvadex.renren.android.lib.base.views.CommonProgressDialog;
 import com.obvadex.renren.android.lib.camera.R;
 import com.obvadex.renren.android.lib.camera.R2;

@@ -34,7 +34,7 @@ import com.obvadex.renren.android.lib.audio.utils.PlayVoiceUtils;
 import com.obvadex.renren.android.lib.base.adapters.BaseRecycleViewAdapter;
 import com.obvadex.renren.android.lib.base.beans.FriendInfoBean;
 import com.obvadex.renren.android.lib.base.fragments.BaseFragment;
-import com.obvadex.renren.android.lib.base.utils.PermissionUtils;
+import com.obvadex.renren.android.base.utils.PermissionUtils;
 import com.obvadex.renren.android.lib.base.utils.ServiceUtils;
 import com.obvadex.renren.android.lib.base.utils.imTransform.MessageInfo;
 import com.obvadex.renren.android.lib.base.utils.imTransform.MessageInfoUtil;
