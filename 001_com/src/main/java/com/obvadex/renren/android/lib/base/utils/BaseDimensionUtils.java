@@ -30,6 +30,15 @@ public class BaseDimensionUtils {
         return (int) (dp * density + 0.5f);
     }
 
+    /**
+     * @param isSp true 时按字体缩放比例换算（sp 转 px）
+     */
+    public int dpToPx(float dp, boolean isSp) {
+        android.util.DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        float scale = isSp ? metrics.scaledDensity : metrics.density;
+        return (int) (dp * scale + 0.5f);
+    }
+
     public int getScreenWidth(Context context) {
         return getDisplayMetrics(context).widthPixels;
     }

@@ -34,6 +34,7 @@ public class SessionBeanDao extends AbstractDao<SessionBean, Long> {
         public final static Property UnreadCount = new Property(8, int.class, "unreadCount", false, "UNREAD_COUNT");
         public final static Property IsFriend = new Property(9, int.class, "isFriend", false, "IS_FRIEND");
         public final static Property Sort = new Property(10, int.class, "sort", false, "SORT");
+        public final static Property Userid = new Property(11, long.class, "userid", false, "USERID");
     }
 
     public SessionBeanDao(DaoConfig config) {
@@ -58,7 +59,8 @@ public class SessionBeanDao extends AbstractDao<SessionBean, Long> {
                 "\"NOTIFY\" INTEGER NOT NULL ," + // 7: notify
                 "\"UNREAD_COUNT\" INTEGER NOT NULL ," + // 8: unreadCount
                 "\"IS_FRIEND\" INTEGER NOT NULL ," + // 9: isFriend
-                "\"SORT\" INTEGER NOT NULL);"); // 10: sort
+                "\"SORT\" INTEGER NOT NULL ," + // 10: sort
+                "\"USERID\" INTEGER NOT NULL);"); // 11: userid
     }
 
     /** Drops the underlying database table. */
@@ -87,6 +89,7 @@ public class SessionBeanDao extends AbstractDao<SessionBean, Long> {
         stmt.bindLong(9, entity.getUnreadCount());
         stmt.bindLong(10, entity.getIsFriend());
         stmt.bindLong(11, entity.getSort());
+        stmt.bindLong(12, entity.getUserid());
     }
 
     @Override
@@ -109,6 +112,7 @@ public class SessionBeanDao extends AbstractDao<SessionBean, Long> {
         stmt.bindLong(9, entity.getUnreadCount());
         stmt.bindLong(10, entity.getIsFriend());
         stmt.bindLong(11, entity.getSort());
+        stmt.bindLong(12, entity.getUserid());
     }
 
     @Override
@@ -129,7 +133,8 @@ public class SessionBeanDao extends AbstractDao<SessionBean, Long> {
             cursor.getInt(offset + 7), // notify
             cursor.getInt(offset + 8), // unreadCount
             cursor.getInt(offset + 9), // isFriend
-            cursor.getInt(offset + 10) // sort
+            cursor.getInt(offset + 10), // sort
+            cursor.getLong(offset + 11) // userid
         );
         return entity;
     }
@@ -147,6 +152,7 @@ public class SessionBeanDao extends AbstractDao<SessionBean, Long> {
         entity.setUnreadCount(cursor.getInt(offset + 8));
         entity.setIsFriend(cursor.getInt(offset + 9));
         entity.setSort(cursor.getInt(offset + 10));
+        entity.setUserid(cursor.getLong(offset + 11));
     }
 
     @Override

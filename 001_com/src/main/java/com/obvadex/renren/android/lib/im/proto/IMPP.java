@@ -21,7 +21,7 @@ public final class IMPP {
     }
 
     public enum MessageType {
-        HEARTBEAT(0), SINGLE_CHAT(1), GROUP_CHAT(2), ONLINE(3);
+        HEARTBEAT(0), SINGLE_CHAT(1), GROUP_CHAT(2), ONLINE(3), PUSH(4);
 
         private final int value;
 

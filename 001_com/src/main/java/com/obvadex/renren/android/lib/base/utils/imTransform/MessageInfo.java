@@ -22,23 +22,27 @@ public class MessageInfo implements Serializable {
     public static final int MSG_STATUS_SEND_SUCCESS = 2;
     public static final int MSG_STATUS_SEND_FAIL = 3;
 
-    private String id = "";
-    private String fromUser = "";
-    private boolean group;
-    private boolean self;
-    private boolean read;
-    private int status = MSG_STATUS_SENDING;
-    private int msgType;
+    public String id = "";
+    public String fromUser = "";
+    public boolean group;
+    public boolean self;
+    public boolean read;
+    public int status = MSG_STATUS_SENDING;
+    public int msgType;
     /**
      * 毫秒
      */
-    private long msgTime;
-    private Object extra;
-    private String dataPath = "";
-    private transient Uri dataUri;
-    private int imgWidth;
-    private int imgHeight;
-    private V2TIMMessage timMessage;
+    public long msgTime;
+    public Object extra;
+    public String dataPath = "";
+    /**
+     * 视频封面的本地路径（下载后）
+     */
+    public String snapshotPath;
+    public transient Uri dataUri;
+    public int imgWidth;
+    public int imgHeight;
+    public V2TIMMessage timMessage;
 
     public String getId() {
         return id;

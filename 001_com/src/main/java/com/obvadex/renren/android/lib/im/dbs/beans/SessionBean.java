@@ -15,8 +15,9 @@ public class SessionBean {
     public int unreadCount;
     public int isFriend;
     public int sort;
+    public long userid;
 
-    public SessionBean(Long id, long session, int type, String message, int messageContentType, long messageid, long time, int notify, int unreadCount, int isFriend, int sort) {
+    public SessionBean(Long id, long session, int type, String message, int messageContentType, long messageid, long time, int notify, int unreadCount, int isFriend, int sort, long userid) {
         this.id = id;
         this.session = session;
         this.type = type;
@@ -28,6 +29,7 @@ public class SessionBean {
         this.unreadCount = unreadCount;
         this.isFriend = isFriend;
         this.sort = sort;
+        this.userid = userid;
     }
 
     public SessionBean() {
@@ -121,6 +123,14 @@ public class SessionBean {
         this.sort = sort;
     }
 
+    public long getUserid() {
+        return userid;
+    }
+
+    public void setUserid(long userid) {
+        this.userid = userid;
+    }
+
     public static final class Builder {
         private final SessionBean bean = new SessionBean();
 
@@ -176,6 +186,11 @@ public class SessionBean {
 
         public Builder sort(int val) {
             bean.sort = val;
+            return this;
+        }
+
+        public Builder userid(long val) {
+            bean.userid = val;
             return this;
         }
 

@@ -1,0 +1,71 @@
+package com.obvadex.renren.android.lib.im.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.obvadex.renren.android.lib.base.beans.EmjBean;
+
+import java.util.List;
+
+/**
+ * 小黄脸表情（每页一组，7 列）的分页：每页是一个表情网格
+ */
+public class YellowEmjPagerAdapter extends PagerAdapter {
+
+    private static final int SPAN_COUNT = 7;
+
+    private final List<List<EmjBean>> pagerList;
+    private final Context context;
+    private OnYellowEmjItemClickListener listener;
+
+    public YellowEmjPagerAdapter(List<List<EmjBean>> pagerList, Context context) {
+        this.pagerList = pagerList;
+        this.context = context;
+    }
+
+    public void setOnYellowEmjItemClickListener(OnYellowEmjItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        return pagerList == null ? 0 : pagerList.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int page) {
+        RecyclerView recyclerView = new RecyclerView(context);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, SPAN_COUNT));
+        YellowEmjListAdapter adapter = new YellowEmjListAdapter(context);
+        recyclerView.setAdapter(adapter);
+        adapter.setData(pagerList.get(page));
+        adapter.setOnItemClickListener((data, position, type) -> {
+            if (listener != null) {
+                listener.onYellowEmjItemClick(data, position, type);
+            }
+        });
+        container.addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return recyclerView;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
+    }
+
+    public interface OnYellowEmjItemClickListener {
+        void onYellowEmjItemClick(EmjBean emjBean, int position, int type);
+    }
+}
