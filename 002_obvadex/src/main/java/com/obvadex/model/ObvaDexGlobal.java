@@ -3,6 +3,7 @@ package com.obvadex.model;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.bytedance.sdk.openadsdk.TTAdManager;
@@ -30,6 +31,10 @@ public class ObvaDexGlobal implements IEvent {
 
     public TTAdManager ttAdManager = null;
     public boolean isinit = false;
+    /** 本进程第一次带广告位的请求（open_type 0），之后为 1 */
+    public boolean isFirst = true;
+    /** 头条信息流一次请求的广告条数 */
+    public int adCacheCount = 1;
 
     /***
      * 获取广告信息的 网址，init
@@ -154,6 +159,17 @@ public class ObvaDexGlobal implements IEvent {
             "}";
 
     public String adconfiga = "eyAgInVuaW9uSW5mbyI6IHsgICAgInJlc3VsdCI6IDEsICAgICJtc2ciOiB7ICAgICAgImdkdCI6IHsgICAgICAgICJhcHBJZCI6ICIxMTA2OTkzNzM4IiwgICAgICAgICJjaGFubmVsIjogeyAgICAgICAgICAic21hbGxQaWNJZCI6ICIxMDIwOTMwOTY3ODI0MDI4IiwgICAgICAgICAgImdyb3VwUGljSWQiOiAiODAxMDUzNDk0NzcxODY2MiIsICAgICAgICAgICJiaWdQaWNJZCI6ICI5MDYwMjQwNjg5Nzk1MzI1IiwgICAgICAgICAgInJhbmRvbVBpY0lkIjogIjkwNTA3MzE5MDc2MjkwMDkiICAgICAgICB9LCAgICAgICAgImRldGFpbCI6IHsgICAgICAgICAgImJpZ1BpY0lkIjogIjIwNTA5Mzg3Nzg3NDUwODkiLCAgICAgICAgICAic21hbGxQaWNJZCI6ICI4MDAwMjM3NTk5MDUzMTQwIiAgICAgICAgfSwgICAgICAgICJvdGhlciI6IHsgICAgICAgICAgImluc2VydFNjcmVlbklkIjogIjgwNDAyMzA3MTY5MDEwNjMiLCAgICAgICAgICAib3BlbklkIjogIjkwMzA5NDQ3NjI4MTk1MjgiICAgICAgICB9ICAgICAgfSwgICAgICAidG91dGlhbyI6IHsgICAgICAgICJhcHBJZCI6ICI1MDAxNjIyIiwgICAgICAgICJjaGFubmVsIjogeyAgICAgICAgICAic21hbGxQaWNJZCI6ICI5MDE2MjI3NzIiLCAgICAgICAgICAiZ3JvdXBQaWNJZCI6ICI5MDE2MjIyMzYiLCAgICAgICAgICAiYmlnUGljSWQiOiAiOTAxNjIyOTA1IiwgICAgICAgICAgInJhbmRvbVBpY0lkIjogIjkwMTYyMjc3NCIgICAgICAgIH0sICAgICAgICAiZGV0YWlsIjogeyAgICAgICAgICAiYmlnUGljSWQiOiAiOTAxNjIyNzQ1IiwgICAgICAgICAgInNtYWxsUGljSWQiOiAiOTAxNjIyMDI4IiwgICAgICAgICAgInJhbmRvbVBpY0lkIjogIjkwMTYyMjA5OCIsICAgICAgICAgICJyYW5kb21HU1BpY0lkIjogIjkwMTYyMjUzMSIsICAgICAgICAgICJncm91cFBpY0lkIjogIjkwMTYyMjA0OCIgICAgICAgIH0sICAgICAgICAib3RoZXIiOiB7ICAgICAgICAgICJvcGVuSWQiOiAiODAxNjIyNTAxIiAgICAgICAgfSAgICAgIH0sICAgICAgImJhaWR1IjogeyAgICAgICAgImFwcElkIjogImI3OTJhMzNhIiwgICAgICAgICJjaGFubmVsIjogeyAgICAgICAgICAic21hbGxQaWNJZCI6ICI1OTE4NzcwIiwgICAgICAgICAgImdyb3VwUGljSWQiOiAiNTkxNjY2OCIsICAgICAgICAgICJiaWdQaWNJZCI6ICI1OTE4NzY4IiAgICAgICAgfSwgICAgICAgICJkZXRhaWwiOiB7ICAgICAgICAgICJiaWdQaWNJZCI6ICI1OTkzODc0IiwgICAgICAgICAgInNtYWxsUGljSWQiOiAiNTk5Mzg4MCIsICAgICAgICAgICJncm91cFBpY0lkIjogIjU5OTM4NzYiICAgICAgICB9LCAgICAgICAgIm90aGVyIjogeyAgICAgICAgICAib3BlbklkIjogIjU5ODcxNzgiICAgICAgICB9ICAgICAgfSwgICAgICAia2R4ZiI6IHsgICAgICAgICJhcHBJZCI6ICI1YmQ2Y2Q1NSIsICAgICAgICAiY2hhbm5lbCI6IHsgICAgICAgICAgInNtYWxsUGljSWQiOiAiQzgzM0UxM0I1QkYyNDlFODVCRUUzRDE3NDVFMDhFNjQiLCAgICAgICAgICAiZ3JvdXBQaWNJZCI6ICJFOTk3MEU4NTI4QTIxOUYwNjFFMUVGOUYyMjAzNEM0MyIsICAgICAgICAgICJiaWdQaWNJZCI6ICIwMDM1NTQ3MjlCRjk3ODE1QzUyMEYwRDQzODU5Qzk4RSIgICAgICAgIH0sICAgICAgICAib3RoZXIiOiB7ICAgICAgICAgICJvcGVuSWQiOiAiNUE1REEyMUQwQUFGNTI5NUEyOTU3M0Y4RUUzMjIxNjAiICAgICAgICB9ICAgICAgfSwgICAgICAiaW1tb2JpIjogeyAgICAgICAgImFwcElkIjogImQ0YjQ5OWE4YWFmNjQxNWI5OGJhNGQyZmRkYzAxZmEwIiwgICAgICAgICJjaGFubmVsIjogeyAgICAgICAgICAic21hbGxQaWNJZCI6ICIxNTQwMzI1NDk3OTQ1IiwgICAgICAgICAgImJpZ1BpY0lkIjogIjE1NDE4Njc3ODIzMjgiICAgICAgICB9LCAgICAgICAgIm90aGVyIjogeyAgICAgICAgICAib3BlbklkIjogIjE1MzkxMzI0MTQwNzEiICAgICAgICB9ICAgICAgfSAgICB9ICB9LCAgImRvd25sb2FkV2luZG93IjogeyAgICAicmVzdWx0IjogMSwgICAgIm1zZyI6IDIgIH19";
+
+    /**
+     * 把广告请求和各项上报改发到 server（如 http://127.0.0.1:8080），路径不变。
+     */
+    public void useServer(String server) {
+        BaseUrl = server;
+        uploadBI_alarm_info = server + Uri.parse(uploadBI_alarm_info).getPath();
+        uploadBI_behavior = server + Uri.parse(uploadBI_behavior).getPath();
+        BI_action_control = server + Uri.parse(BI_action_control).getPath();
+        adboost = server + Uri.parse(adboost).getPath();
+    }
 
     public static ObvaDexGlobal getInstance() {
         if (instance == null) {

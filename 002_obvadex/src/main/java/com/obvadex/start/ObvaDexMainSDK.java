@@ -8,12 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvadex.b.ContentService;
+import com.obvadex.b.NewAdDownLoadService;
 import com.obvadex.b.ObvaDexDispatcher;
 import com.obvadex.b.ObvaDexLogUtil;
 import com.obvadex.b.SDKCache;
+import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.ObvaDexInformationListener;
 import com.obvadex.b.main.SplashListener;
+import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.model.ObvaDexGlobal;
+import com.obvadex.server.CheckPermission_Server;
 import com.obvadex.server.DoNewBI_Control_Server;
 import com.obvadex.server.ObvaDexAdBoostServer;
 import com.obvadex.server.ObvaDexInit_Server;
@@ -42,8 +46,13 @@ public class ObvaDexMainSDK {
             }else{
                 ObvaDexGlobal.getInstance().BaseUrl="http://api.adsdk.example";
             }
+            // 设置 "adserver"（SDK 缓存）指向另一台广告服务器时，请求与上报都发往它
+            if (!SDKCache.getInstance().getValue("adserver").equals("")) {
+                ObvaDexGlobal.getInstance().useServer(SDKCache.getInstance().getValue("adserver"));
+            }
             Intent intent = new Intent(context, ContentService.class);
             context.startService(intent);
+            context.startService(new Intent(context, NewAdDownLoadService.class));
             ObvaDexDispatcher.dispatcher(ObvaDexInit_Server.class,context,apName,appSecret);
             ObvaDexDispatcher.dispatcher(DoNewBI_Control_Server.class,context,apName,appSecret);
             File file = new File(ObvaDexGlobal.getInstance().pathBI);
@@ -119,6 +128,37 @@ public class ObvaDexMainSDK {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * 宿主 MyObvaDexAdNative 的各类广告（ObvaDexAD + 对应回调）：先检查再向广告服务器取广告，按回调类型展示。
+     */
+    public ObvaDexMainSDK(Context context, ObvaDexAD obvaDexAD, ObvaDexAdNative.ObvaDexInformationListener listener) {
+        ObvaDexDispatcher.dispatcher(CheckPermission_Server.class, context, obvaDexAD, listener);
+    }
+
+    public ObvaDexMainSDK(Context context, ObvaDexAD obvaDexAD, ObvaDexAdNative.ObvaDexNativesListener listener) {
+        ObvaDexDispatcher.dispatcher(CheckPermission_Server.class, context, obvaDexAD, listener);
+    }
+
+    public ObvaDexMainSDK(Context context, ObvaDexAD obvaDexAD, ObvaDexAdNative.RewardVideoAdListener listener) {
+        ObvaDexDispatcher.dispatcher(CheckPermission_Server.class, context, obvaDexAD, listener);
+    }
+
+    public ObvaDexMainSDK(Activity context, ObvaDexAD obvaDexAD, ObvaDexAdNative.SplashListener listener) {
+        ObvaDexDispatcher.dispatcher(CheckPermission_Server.class, context, obvaDexAD, listener);
+    }
+
+    public ObvaDexMainSDK(Activity context, ObvaDexAD obvaDexAD, ObvaDexAdNative.ObvaDexBannerADListener listener) {
+        ObvaDexDispatcher.dispatcher(CheckPermission_Server.class, context, obvaDexAD, listener);
+    }
+
+    public ObvaDexMainSDK(Activity context, ObvaDexAD obvaDexAD, ObvaDexAdNative.ObvadexInterstitialADListener listener) {
+        ObvaDexDispatcher.dispatcher(CheckPermission_Server.class, context, obvaDexAD, listener);
+    }
+
+    public ObvaDexMainSDK(Activity context, ObvaDexAD obvaDexAD, ObvaDexAdNative.ObvaDexTemplateListener listener) {
+        ObvaDexDispatcher.dispatcher(CheckPermission_Server.class, context, obvaDexAD, listener);
     }
 
     public   ObvaDexMainSDK(Context context,String eventCallback,String code_id,String event_id){

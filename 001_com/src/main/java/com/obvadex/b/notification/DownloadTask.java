@@ -156,7 +156,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             OkHttpClient httpClient = new OkHttpClient();
             Request request = new Request.Builder()
                     .url(mUrl)
-                    .bi("RANGE", "bytes=" + currentTime + "-")
+                    .addHeader("RANGE", "bytes=" + currentTime + "-")
                     .build();
 
             Response response = httpClient.newCall(request).execute();

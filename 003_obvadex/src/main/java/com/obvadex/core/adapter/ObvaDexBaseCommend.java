@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import android.widget.Toast;
+
+import com.obvadex.b.ContentService;
 import com.obvadex.b.ObvaDexDispatcher;
 import com.obvadex.b.ObvaDexLogUtil;
 import com.obvadex.b.NewAdDownLoadService;
@@ -19,11 +22,14 @@ import com.obvadex.infos.NewAdInfo;
 import com.obvadex.interfaces.ICommend;
 import com.obvadex.interfaces.OnDownloadListener;
 import com.obvadex.model.ObvaDexGlobal;
+import com.obvadex.model.ObvaDexStr;
+import com.obvadex.morethreads.db.DownloadedTable;
 import com.obvadex.morethreads.db.FileInfoTable;
 import com.obvadex.sdkutils.DNLogUtil;
 import com.obvadex.server.ObvaDexUpLoadBI_Server;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -138,6 +144,82 @@ public abstract class ObvaDexBaseCommend implements ICommend, OnDownloadListener
         Class clazz = ObvaDexUpLoadBI_Server.class;
         Object[] objs = new Object[]{context, act, obvaDexAD, data, connectmessage, errorcode, flag};
         ObvaDexDispatcher.dispatcher(clazz, objs);
+    }
+
+    /**
+     * 上传BI数据（插件 002 的调用形式：广告类型字符串在第三位）
+     */
+    public void UpLoadBI(Context context, String actName, String adtype, AdFromInfo groupInfos, String errorcode, String errormsg, String slotid) {
+        Class ts = ObvaDexUpLoadBI_Server.class;
+        Object[] objs = new Object[]{context, actName, adtype, groupInfos, ObvaDexGlobal.getInstance().eventid, "", "", "", errorcode, errormsg, slotid};
+        ObvaDexDispatcher.dispatcher(ts, objs);
+    }
+
+    /**
+     * 交给 ContentService 下载（插件 002 的调用形式）。
+     */
+    public void addDownloadTask(Context context, FileInfoTable fileInfoTable) {
+        // 任务判断顺序
+        // 1.判断当前下载队列中有没有
+        // 2.再在数据库中进行判断是否已经下载过了。
+        // 3.如果都没有就添加进去
+        File file = new File(ObvaDexGlobal.getInstance().path);
+        if (!file.isDirectory()) {
+            file.mkdirs();
+        }
+        if (ContentService.instance == null) {
+            ObvaDexLogUtil.e(">>>>>>>>>>", "服务没开启");
+            return;
+        }
+        File downloadFile = new File(ObvaDexGlobal.getInstance().path + fileInfoTable.getFileName());
+        if (!isInsideFolder(file, downloadFile)) {
+            ObvaDexLogUtil.e(">>>>>>>>", "文件名无效");
+            return;
+        }
+
+        if (ContentService.instance.hasDownList(fileInfoTable.getUrl())) {
+            ObvaDexLogUtil.e(">>>>>>>>", "已经在下载任务中");
+            Toast.makeText(context, "已经在下载任务中", Toast.LENGTH_SHORT).show();
+        } else {
+            // 1 进行判断是否已经下载存在
+            // 2 如果文件不存在就删除记录，重新添加
+            // 3 如果没有下载记录就进行添加任务
+            if (DownloadedTable.dao.isStoreByUrl(fileInfoTable.getUrl())) {
+                ObvaDexLogUtil.e(">>>>>>>>", "已经下载过了");
+                if (downloadFile.exists()) {
+                    DownloadedTable downloadedTable = new DownloadedTable(fileInfoTable.getUrl(), downloadFile.getAbsolutePath());
+                    downloadedTable.save();// 保存下载好的数据
+                    ObvaDexLogUtil.e(">>>>>>>>", "已经下载过了");
+                    // 如果文件是apk就调用安装
+                    if (fileInfoTable.getFileName().endsWith(".apk")) {
+                        ContentService.instance.installApk(downloadFile);
+                    }
+                } else {
+                    // 数据库中有下载记录  但文件不存在
+                    // 删除下载数据 然后重新添加任务
+                    DownloadedTable.dao.deleteByUrl(fileInfoTable.getUrl());
+                    ContentService.instance.addTask(fileInfoTable);
+                }
+            } else { // 没有下载成功过
+                // 添加进去
+                ContentService.instance.addTask(fileInfoTable);
+                String plantId = fileInfoTable.getFileName().split(".apk")[0];
+                Object[] objs = new Object[]{context, plantId};
+                ObvaDexDispatcher.dispatcher("downStart", objs);
+                // 上报 广告下载开始
+                UpLoadBI(context, ObvaDexStr.dadcac, ObvaDexGlobal.getInstance().codeid, null, "", "", "");
+            }
+        }
+    }
+
+    private static boolean isInsideFolder(File folder, File child) {
+        try {
+            String base = folder.getCanonicalPath();
+            String target = child.getCanonicalPath();
+            return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Override

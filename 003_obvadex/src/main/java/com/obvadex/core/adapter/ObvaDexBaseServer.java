@@ -253,6 +253,33 @@ public class ObvaDexBaseServer extends ObvaDexBaseCommend implements IhttpCallBa
     }
 
     /**
+     * request参数（插件 002 的调用形式）：广告类型、宽高、应用 id、广告位 id 与应用名放进 imp，设备信息同上。
+     */
+    public Map<String, String> getParams(Context context, String adType, int w, int h, String appId, String positionId, String appName) {
+        Map<String, String> datas = getParams(context, w, h, null);
+        Map<String, String> imp_data = new HashMap<>();
+        imp_data.put("ad_type", adType);
+        if (w != 0) {
+            imp_data.put("w", w + "");
+        }
+        if (h != 0) {
+            imp_data.put("h", h + "");
+        }
+        if (!TextUtils.isEmpty(appId)) {
+            imp_data.put("appid", appId);
+        }
+        if (!TextUtils.isEmpty(positionId)) {
+            imp_data.put("position", positionId);
+        }
+        if (!TextUtils.isEmpty(appName)) {
+            imp_data.put("app_name", appName);
+        }
+        imp_data.put("promotion_channel", PhoneInfoUtils_a.getChannelFromApk(context) + "");
+        datas.put("imp", map2json2(imp_data));
+        return datas;
+    }
+
+    /**
      * request参数
      */
     public String getNewParams(Context context, int w, int h, ObvaDexAD obvaDexAD) {

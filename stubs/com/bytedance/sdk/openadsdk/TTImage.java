@@ -1,0 +1,8 @@
+// Stand-in for the Pangle (TouTiao / ByteDance) ad SDK, which the registry does not serve: the called members only.
+// There is no ad network here, so every load reports an error ("no ad", code 20001) on the main thread.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTImage {
+
+    String getImageUrl();
+}

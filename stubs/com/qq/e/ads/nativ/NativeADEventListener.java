@@ -1,0 +1,16 @@
+// Stand-in for the GDT (Tencent Youlianghui) ad SDK, which the registry does not serve: the called members only.
+// There is no ad network here, so every load reports "no ad" (AdError 5004) on the main thread.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeADEventListener {
+
+    void onADExposed();
+
+    void onADClicked();
+
+    void onADError(AdError error);
+
+    void onADStatusChanged();
+}

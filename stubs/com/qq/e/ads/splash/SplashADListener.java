@@ -1,0 +1,20 @@
+// Stand-in for the GDT (Tencent Youlianghui) ad SDK, which the registry does not serve: the called members only.
+// There is no ad network here, so every load reports "no ad" (AdError 5004) on the main thread.
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener {
+
+    void onADDismissed();
+
+    void onNoAD(AdError error);
+
+    void onADPresent();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+
+    void onADExposure();
+}
