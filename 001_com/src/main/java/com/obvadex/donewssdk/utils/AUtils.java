@@ -19,10 +19,10 @@ import org.json.JSONObject;
 
 public class AUtils {
 
-	public final static String URL_GETIP = "http://log2.stats.example/mininfo/v1/ip";// 获取ip地址的接口
+	public final static String URL_GETIP = URLUtils.statsUrl("http://log2.stats.example") + "/mininfo/v1/ip";// 获取ip地址的接口
 	public static String URL_TOKEN = "";// token接口
 	public static String URL_SERVER = "";// 上传数据接口
-	public static String URL = "http://biapi.stats.example/openapi/appkey/"
+	public static String URL = URLUtils.statsUrl("http://biapi.stats.example") + "/openapi/appkey/"
 			+ ObvadexAgent.appSecret;
 	// 10分钟的毫秒数
 	public final static long tokenTime = 1000 * 60 * 10;

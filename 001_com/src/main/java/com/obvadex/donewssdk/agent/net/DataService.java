@@ -39,7 +39,7 @@ public class DataService
                 {
                     String result;
                     // 这两个地址走普通请求，其余走 HTTPS
-                    if (url.equals(AUtils.URL) || url.equals("http://stats.example/mininfo/v1/ip"))
+                    if (url.equals(AUtils.URL) || url.equals(AUtils.URL_GETIP))
                     {
                         result = HttpService.sendGet(url);
                     } else
