@@ -179,6 +179,70 @@ public class FFMpegStringUtils {
 		return getFFMpegString(FFMpegStringType.H264MP4CPU);
 	}
 
+	/**
+	 * Joins the videos (with their sound) in list order into saveVideoPath.
+	 */
+	public String[] concatVideo(java.util.List<String> videoFiles, String saveVideoPath) {
+		LinkedList<String> cmdArray = new LinkedList<>();
+		cmdArray.add("ffmpeg");
+		cmdArray.add("-y");
+		StringBuilder streams = new StringBuilder();
+		for (int i = 0; i < videoFiles.size(); i++) {
+			cmdArray.add("-i");
+			cmdArray.add(videoFiles.get(i));
+			streams.append("[").append(i).append(":v][").append(i).append(":a]");
+		}
+		cmdArray.add("-filter_complex");
+		cmdArray.add(streams + "concat=n=" + videoFiles.size() + ":v=1:a=1[v][a]");
+		cmdArray.add("-map");
+		cmdArray.add("[v]");
+		cmdArray.add("-map");
+		cmdArray.add("[a]");
+		cmdArray.add(saveVideoPath);
+		return cmdArray.toArray(new String[cmdArray.size()]);
+	}
+
+	/**
+	 * Rewrites an mp4 as MPEG-TS; with flip the picture is mirrored (and so re-encoded), else the
+	 * streams are copied.
+	 */
+	public String[] mp4ToTs(String inputMp4, String outputTs, boolean flip) {
+		if (flip) {
+			return new String[]{"ffmpeg", "-y", "-i", inputMp4, "-vf", "hflip", "-c:a", "copy", "-f", "mpegts", outputTs};
+		}
+		return new String[]{"ffmpeg", "-y", "-i", inputMp4, "-c", "copy", "-bsf:v", "h264_mp4toannexb", "-f", "mpegts", outputTs};
+	}
+
+	/**
+	 * Copies length (a time, e.g. "00:00:07") of the video from timeFrom on.
+	 */
+	public String[] splitVideo(String inputVideo, String outputVideo, String timeFrom, String length) {
+		return new String[]{"ffmpeg", "-y", "-ss", timeFrom, "-i", inputVideo, "-t", length, "-c", "copy", outputVideo};
+	}
+
+	/**
+	 * Joins MPEG-TS parts (input such as "concat:a.ts|b.ts") into an mp4 without re-encoding.
+	 */
+	public String[] concatTsVideo(String inputTs, String outputMp4) {
+		return new String[]{"ffmpeg", "-y", "-i", inputTs, "-c", "copy", "-bsf:a", "aac_adtstoasc", outputMp4};
+	}
+
+	/**
+	 * Re-encodes the video with x264 at a lower quality; the sound is copied.
+	 */
+	public String[] compressVideo(String inputVideo, String outputVideo) {
+		return new String[]{"ffmpeg", "-y", "-i", inputVideo, "-c:v", "libx264", "-preset", "ultrafast", "-crf", "28", "-c:a", "copy", outputVideo};
+	}
+
+	/**
+	 * Lays the image, scaled to width x height, over the top right corner of the video, 10
+	 * pixels in.
+	 */
+	public String[] addWaterMark(String inputVideo, String image, int width, int height, String outputVideo) {
+		return new String[]{"ffmpeg", "-y", "-i", inputVideo, "-i", image, "-filter_complex",
+				"[1:v]scale=" + width + ":" + height + "[wm];[0:v][wm]overlay=main_w-overlay_w-10:10", "-c:a", "copy", outputVideo};
+	}
+
 	private String[] getFFMpegString(FFMpegStringType ffMpegStringType) {
 		switch (ffMpegStringType) {
 			case SPLITEAUDIO: {

@@ -1,4 +1,4 @@
-package com.obvadex.renren.utils;
+package com.meltavex.filter.gpuimage;
 
 /**
  * 预设滤镜
