@@ -189,8 +189,11 @@ public class GPUImageNew {
         Bitmap result = buffer.getBitmap();
         filter.destroy();
         renderer.deleteImage();
-        buffer.getBitmap();
         buffer.destroy();
+        if (filter == mFilter) {
+            // the view's renderer made its program in its own context: let it make it anew
+            mRenderer.setFilter(mFilter);
+        }
         return result;
     }
 
@@ -220,7 +223,6 @@ public class GPUImageNew {
                 mFilter.destroy();
             }
             mVideoRenderer.deleteImage();
-            mVideoBuffer.getBitmap();
             mVideoBuffer.destroy();
             mVideoBuffer = null;
             mVideoRenderer = null;

@@ -40,7 +40,6 @@ public class GPUImageOld {
         Bitmap result = buffer.getBitmap();
         mFilter.destroy();
         renderer.deleteImage();
-        buffer.getBitmap();
         buffer.destroy();
         return result;
     }
