@@ -2,6 +2,7 @@ package com.obvadex.renren.android.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,20 @@ public class UIUtils {
                 statusBarView.setLayoutParams(lp);
             }
             statusBarView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** As {@link #initState(Activity, View, boolean)}, and the placeholder gets the colour. */
+    public static void initState(Activity activity, View statusBarView, int color, boolean darkText) {
+        initState(activity, statusBarView, color, Color.alpha(color), darkText);
+    }
+
+    /** As above, with the colour's alpha replaced by alpha (0..255). */
+    public static void initState(Activity activity, View statusBarView, int color, int alpha, boolean darkText) {
+        initState(activity, statusBarView, darkText);
+        if (statusBarView != null) {
+            int a = Math.max(0, Math.min(255, alpha));
+            statusBarView.setBackgroundColor(Color.argb(a, Color.red(color), Color.green(color), Color.blue(color)));
         }
     }
 
