@@ -143,9 +143,9 @@ public class UserHeadPersonalFragment extends BaseFragment implements BottomMenu
         if (position == 0) {
             if (mModel.uid != Variables.user_id) {
                 RxPermissions rxPermissions = new RxPermissions(getActivity());
-                rxPermissions.z(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .n(new Consumer<Boolean>() {
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 // Only a true result proceeds; on false nothing happens.
@@ -157,8 +157,8 @@ public class UserHeadPersonalFragment extends BaseFragment implements BottomMenu
             } else {
                 //拍照
                 RxPermissions rxPermissions = new RxPermissions(getActivity());
-                rxPermissions.z(Manifest.permission.CAMERA)
-                        .n(new Consumer<Boolean>() {
+                rxPermissions.request(Manifest.permission.CAMERA)
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 if (aBoolean) {
@@ -177,9 +177,9 @@ public class UserHeadPersonalFragment extends BaseFragment implements BottomMenu
         } else if (position == 1) {
             //从相册中选择
             RxPermissions rxPermissions = new RxPermissions(getActivity());
-            rxPermissions.z(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .n(new Consumer<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) {
@@ -190,9 +190,9 @@ public class UserHeadPersonalFragment extends BaseFragment implements BottomMenu
 
         } else {
             RxPermissions rxPermissions = new RxPermissions(getActivity());
-            rxPermissions.z(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .n(new Consumer<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) {
