@@ -3,7 +3,6 @@ package com.obvadex.renren.android.lib.audio.utils;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -12,7 +11,7 @@ import java.io.OutputStream;
 public class WAVUtil {
 
     public static void convertPcm2Wav(String inPcmFilePath, String outWavFilePath, int sampleRate, int channels, int bitNum) {
-        try (InputStream in = new FileInputStream(inPcmFilePath); OutputStream out = new FileOutputStream(outWavFilePath)) {
+        try (FileInputStream in = new FileInputStream(inPcmFilePath); OutputStream out = new FileOutputStream(outWavFilePath)) {
             long pcmLength = in.getChannel().size();
             out.write(header(pcmLength, sampleRate, channels, bitNum));
             byte[] buf = new byte[8192];

@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.lib.base.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -44,9 +45,17 @@ public abstract class BaseBottomPopupWindow extends PopupWindow {
     }
 
     /**
-     * 显示在 parent 所在窗口的底部
+     * 显示在页面窗口的底部
+     *
+     * @param contentLayout 页面的内容布局
      */
-    public void showAtLocation(View parent) {
+    public void showAtLocation(int contentLayout) {
+        View parent;
+        if (context instanceof Activity) {
+            parent = ((Activity) context).getWindow().getDecorView();
+        } else {
+            parent = LayoutInflater.from(context).inflate(contentLayout, null);
+        }
         showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 

@@ -122,7 +122,7 @@ public class LocalMediaInfoBean implements Parcelable {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
     }
 
@@ -202,7 +202,7 @@ public class LocalMediaInfoBean implements Parcelable {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
         return this.faceUrl;
     }
@@ -239,7 +239,7 @@ public class LocalMediaInfoBean implements Parcelable {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
         return this.faceUrl;
     }
