@@ -16,7 +16,7 @@ import com.obvadex.base.utils.SPUtil;
 import com.obvadex.renren.android.base.ui.dialog.IOSChooseDialog;
 import com.obvadex.renren.android.camera.utils.QRCodeDecoder;
 import com.obvadex.renren.android.camera.utils.QrCodeUtil;
-import com.obvadex.renren.android.common.managers.HttpManager;
+import com.obvadex.renren.common.managers.HttpManager;
 import com.obvadex.renren.android.lib.base.utils.imTransform.MessageInfo;
 import com.obvadex.renren.android.lib.base.utils.imTransform.MessageInfoUtil;
 import com.obvadex.renren.android.lib.im.beans.ChatImageInfoBean;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.obvadex.base.net.ResponseListener;
 import com.obvadex.renren.android.camera.utils.QRCodeDecoder;
 import com.obvadex.renren.android.camera.utils.QrCodeUtil;
-import com.obvadex.renren.android.common.managers.HttpManager;
+import com.obvadex.renren.common.managers.HttpManager;
 import com.obvadex.renren.android.login.bean.ScanQrCodeBean;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
 import com.obvadex.renren.android.network.talk.db.MessageStatus;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.lib.im.dbs.beans.FriendFullInfoBean;
 import com.obvadex.renren.android.lib.im.views.NineGridImageView;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.friends.nearFriendsInfo.LightSpeedFriendBean;
 import com.obvadex.renren.android.lbsgroup.AMapLocationImpl;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obvadex.renren.android.common.bean.BatchResultBean;
 import com.obvadex.renren.android.common.bean.CommonHttpResult;
 import com.obvadex.renren.android.common.interfaces.HttpResultListener;
-import com.obvadex.renren.android.common.managers.UserManager;
+import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.renren.android.common.utils.GsonUtils;
 import com.obvadex.renren.android.login.utils.LoginNetUtils;
 import com.obvadex.renren.android.network.clients.CommonOkHttpClient;

@@ -2,7 +2,7 @@ package com.obvadex.renren.android.net;
 
 import com.obvadex.renren.android.common.bean.CommonHttpResult;
 import com.obvadex.renren.android.common.interfaces.HttpResultListener;
-import com.obvadex.renren.android.common.utils.Md5Utils;
+import com.obvadex.renren.common.utils.Md5Utils;
 import com.obvadex.renren.android.login.bean.VerifyPasswordBean;
 import com.obvadex.renren.android.login.utils.LoginNetUtils;
 import com.obvadex.renren.android.network.clients.CommonOkHttpClient;

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.ui.others.CommonEmptyView;
 import com.obvadex.renren.android.common.activitys.BaseActivity;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.like.LikeDataImpl;
 import com.obvadex.renren.android.like.LikeJsonParser;
 import com.obvadex.renren.android.like.LikeUser;

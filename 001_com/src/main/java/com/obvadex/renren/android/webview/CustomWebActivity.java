@@ -44,7 +44,7 @@ import com.obvadex.renren.android.campuslibrary.views.ActionsPopup;
 import com.obvadex.renren.android.common.bean.CommonHttpResult;
 import com.obvadex.renren.android.common.config.IsRelase;
 import com.obvadex.renren.android.common.interfaces.HttpResultListener;
-import com.obvadex.renren.android.common.managers.UserManager;
+import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.renren.android.common.views.CommonProgressDialog;
 import com.obvadex.renren.android.feed.bean.FeedBean;
 import com.obvadex.renren.android.feed.bean.FeedItem;

@@ -19,7 +19,7 @@ import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.camera.entity.PosterBean;
 import com.obvadex.renren.android.camera.utils.QrCodeUtil;
 import com.obvadex.renren.android.campuslibrary.views.ActionsPopup;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.img.ImageUtil;
 import com.obvadex.renren.android.img.recycling.view.RoundedImageView;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;

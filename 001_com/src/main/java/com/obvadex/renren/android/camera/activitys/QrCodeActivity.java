@@ -24,7 +24,7 @@ import com.obvadex.renren.android.camera.utils.QRCodeDecoder;
 import com.obvadex.renren.android.camera.utils.QrCodeUtil;
 import com.obvadex.renren.android.common.bean.CommonHttpResult;
 import com.obvadex.renren.android.common.interfaces.HttpResultListener;
-import com.obvadex.renren.android.common.managers.HttpManager;
+import com.obvadex.renren.common.managers.HttpManager;
 import com.obvadex.renren.android.common.utils.StatusBarUtils;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.login.bean.ScanQrCodeBean;

@@ -22,7 +22,7 @@ import com.obvadex.renren.android.camera.entity.Video;
 import com.obvadex.renren.android.camera.utils.VideoProvider;
 import com.obvadex.renren.android.camera.views.CheckVideoFolderPopuWindow;
 import com.obvadex.renren.android.common.activitys.BaseActivity;
-import com.obvadex.renren.android.common.adapters.BaseRecycleViewAdapter;
+import com.obvadex.renren.common.adapters.BaseRecycleViewAdapter;
 import com.obvadex.renren.android.common.utils.StatusBarUtils;
 import com.obvadex.renren.android.profile.personal.adapter.DimensionUtil;
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.adapters.BaseRecycleViewAdapter;
-import com.obvadex.renren.android.common.adapters.BaseViewHolder;
+import com.obvadex.renren.common.adapters.BaseRecycleViewAdapter;
+import com.obvadex.renren.common.adapters.BaseViewHolder;
 
 /**
  * Recommended music rows. Each row's views come from item_check_music_recommend_music_list and are

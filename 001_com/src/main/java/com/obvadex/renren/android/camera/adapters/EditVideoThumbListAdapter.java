@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.adapters.BaseRecycleViewAdapter;
-import com.obvadex.renren.android.common.adapters.BaseViewHolder;
+import com.obvadex.renren.common.adapters.BaseRecycleViewAdapter;
+import com.obvadex.renren.common.adapters.BaseViewHolder;
 
 import java.util.ArrayList;
 

@@ -11,8 +11,8 @@ import butterknife.BindView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.camera.entity.Filter;
-import com.obvadex.renren.android.common.adapters.BaseRecycleViewAdapter;
-import com.obvadex.renren.android.common.adapters.BaseViewHolder;
+import com.obvadex.renren.common.adapters.BaseRecycleViewAdapter;
+import com.obvadex.renren.common.adapters.BaseViewHolder;
 
 /**
  * Single-choice list of filters. The selected index is kept in check and mirrored in each Filter's

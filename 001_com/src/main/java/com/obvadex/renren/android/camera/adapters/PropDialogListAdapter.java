@@ -9,8 +9,8 @@ import butterknife.BindView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.camera.entity.Effect;
-import com.obvadex.renren.android.common.adapters.BaseRecycleViewAdapter;
-import com.obvadex.renren.android.common.adapters.BaseViewHolder;
+import com.obvadex.renren.common.adapters.BaseRecycleViewAdapter;
+import com.obvadex.renren.common.adapters.BaseViewHolder;
 
 /**
  * Image-only list of effects. It keeps no selection state and sets no click listener of its own.

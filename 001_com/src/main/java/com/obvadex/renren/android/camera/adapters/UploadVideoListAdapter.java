@@ -15,8 +15,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.camera.entity.Video;
-import com.obvadex.renren.android.common.adapters.BaseRecycleViewAdapter;
-import com.obvadex.renren.android.common.adapters.BaseViewHolder;
+import com.obvadex.renren.common.adapters.BaseRecycleViewAdapter;
+import com.obvadex.renren.common.adapters.BaseViewHolder;
 import com.obvadex.renren.android.utils.UIUtils;
 
 import java.util.concurrent.TimeUnit;

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.picker.base.BaseBottomPopupWindow;
+import com.obvadex.renren.common.views.picker.base.BaseBottomPopupWindow;
 
 /**
  * Bottom sheet for three beauty adjustments sharing one seek bar. Each type keeps its own

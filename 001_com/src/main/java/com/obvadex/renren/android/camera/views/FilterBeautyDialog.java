@@ -11,8 +11,8 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.camera.adapters.FilterBeautyDialogListAdapter;
 import com.obvadex.renren.android.camera.entity.Filter;
 import com.obvadex.renren.android.camera.entity.FilterEnum;
-import com.obvadex.renren.android.common.adapters.BaseRecycleViewAdapter;
-import com.obvadex.renren.android.common.views.picker.base.BaseBottomPopupWindow;
+import com.obvadex.renren.common.adapters.BaseRecycleViewAdapter;
+import com.obvadex.renren.common.views.picker.base.BaseBottomPopupWindow;
 
 /**
  * Horizontal filter strip. The adapter's positions follow the order of

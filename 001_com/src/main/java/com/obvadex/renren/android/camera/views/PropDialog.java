@@ -12,8 +12,8 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.camera.adapters.PropDialogListAdapter;
 import com.obvadex.renren.android.camera.entity.Effect;
 import com.obvadex.renren.android.camera.entity.EffectEnum;
-import com.obvadex.renren.android.common.adapters.BaseRecycleViewAdapter;
-import com.obvadex.renren.android.common.views.picker.base.BaseBottomPopupWindow;
+import com.obvadex.renren.common.adapters.BaseRecycleViewAdapter;
+import com.obvadex.renren.common.views.picker.base.BaseBottomPopupWindow;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.campuslibrary.beans.ResponseVerifyPageUserBean;
 import com.obvadex.renren.android.campuslibrary.iviews.ICampusLibrarySchoolMainManagerAddAdminOrBlackListView;
 import com.obvadex.renren.android.campuslibrary.presenters.CampusLibrarySchoolMainManagerAddAdminOrBlackListPresenter;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 
 /**

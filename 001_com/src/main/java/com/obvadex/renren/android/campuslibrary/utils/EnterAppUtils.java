@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.login.views.EnterAppView;
 import com.obvadex.renren.android.utils.Variables;
 

@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.picker.base.BaseBottomPopupWindow;
+import com.obvadex.renren.common.views.picker.base.BaseBottomPopupWindow;
 
 /**
  *  校园图书馆-右上角-管理员管理popu

@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.picker.lib.WheelView;
+import com.obvadex.renren.common.views.picker.lib.WheelView;
 
 /**
  * Wires TimePickerView's fields and click handler to views found in source. unbind() reverses

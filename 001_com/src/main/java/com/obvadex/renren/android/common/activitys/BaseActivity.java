@@ -20,7 +20,7 @@ import com.obvadex.base.managers.ImageLoaderManager;
 import com.obvadex.base.utils.L;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.config.IsRelase;
-import com.obvadex.renren.android.common.presenters.BasePresenter;
+import com.obvadex.renren.common.presenters.BasePresenter;
 import com.obvadex.renren.android.common.services.AppSettingService;
 import com.obvadex.renren.android.common.utils.StatusBarUtils;
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.base.utils.ListUtils;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.feed.activity.CommentDetailActivity;
 import com.obvadex.renren.android.feed.adapter.ReplyCommentAdapter;
 import com.obvadex.renren.android.feed.bean.CommentItemBean;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.obvadex.base.fragments.ObvaDexBaseFragment;
 import com.obvadex.base.managers.ImageLoaderManager;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.presenters.BasePresenter;
+import com.obvadex.renren.common.presenters.BasePresenter;
 
 public abstract class BaseFragment<P extends BasePresenter> extends ObvaDexBaseFragment {
     private P presenter;

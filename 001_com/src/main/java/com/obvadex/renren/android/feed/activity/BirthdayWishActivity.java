@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.utils.StatusBarUtils;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.ui.base.AnimationManager;
 import com.obvadex.renren.android.utils.RichTextParser;

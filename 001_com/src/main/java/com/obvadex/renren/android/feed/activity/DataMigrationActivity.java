@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
-import com.obvadex.renren.android.common.managers.UserManager;
+import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.lib.im.beans.MoveDataBean;
 import com.obvadex.renren.android.lib.im.utils.ChatNetManager;

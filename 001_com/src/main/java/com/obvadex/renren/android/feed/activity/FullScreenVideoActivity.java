@@ -27,7 +27,7 @@ import com.obvadex.base.utils.NetWorkUtils;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.common.utils.StatusBarUtils;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.feed.FeedAnalysisUtil;
 import com.obvadex.renren.android.feed.bean.FeedBean;
 import com.obvadex.renren.android.feed.bean.FeedBody;

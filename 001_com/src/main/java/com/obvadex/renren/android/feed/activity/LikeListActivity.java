@@ -20,7 +20,7 @@ import com.obvadex.base.utils.ListUtils;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.bean.CommonHttpResult;
 import com.obvadex.renren.android.common.interfaces.HttpResultListener;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.common.views.recyclerviews.xrecyclerView.CommonRecycleView;
 import com.obvadex.renren.android.common.views.recyclerviews.xrecyclerView.XRecyclerView;
 import com.obvadex.renren.android.feed.bean.LikeUser;

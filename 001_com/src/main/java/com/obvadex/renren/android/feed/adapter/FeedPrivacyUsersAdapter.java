@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.feed.bean.PrivacyUser;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.utils.GlideLoader;

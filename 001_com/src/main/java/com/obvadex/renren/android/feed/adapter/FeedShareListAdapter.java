@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.feed.activity.FeedDetailActivity;
 import com.obvadex.renren.android.feed.activity.TopicDetailActivity;
 import com.obvadex.renren.android.feed.bean.FeedBean;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.feed.bean.BirthdayFriendBean;
 import com.obvadex.renren.android.img.recycling.LoadOptions;
 import com.obvadex.renren.android.lib.im.activitys.ChatActivity;

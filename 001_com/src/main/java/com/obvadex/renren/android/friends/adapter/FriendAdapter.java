@@ -16,7 +16,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.common.bean.CommonHttpResult;
 import com.obvadex.renren.android.common.interfaces.HttpResultListener;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.friends.bean.FriendItem;
 import com.obvadex.renren.android.lib.im.activitys.ChatActivity;
 import com.obvadex.renren.android.lib.im.beans.ChatInfoBean;

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.config.IsRelase;
-import com.obvadex.renren.android.common.utils.Md5Utils;
+import com.obvadex.renren.common.utils.Md5Utils;
 import com.obvadex.renren.android.common.utils.StatusBarUtils;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.login.utils.LoginUtils;

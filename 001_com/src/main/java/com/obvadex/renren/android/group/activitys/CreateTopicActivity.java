@@ -16,7 +16,7 @@ import com.obvadex.base.utils.T;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.bean.CommonHttpResult;
 import com.obvadex.renren.android.common.interfaces.HttpResultListener;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.image.selector.ImageSelector;
 import com.obvadex.renren.android.image.view.MediaType;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;

@@ -27,7 +27,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.base.ui.others.CommonEmptyView;
 import com.obvadex.renren.android.common.utils.StatusBarUtils;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.feed.bean.CommentItemBean;
 import com.obvadex.renren.android.feed.view.InputView;
 import com.obvadex.renren.android.feed.view.LikeView;

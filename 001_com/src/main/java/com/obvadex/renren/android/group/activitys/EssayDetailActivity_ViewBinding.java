@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.ui.others.CommonEmptyView;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.feed.view.InputView;
 import com.obvadex.renren.android.feed.view.LikeView;
 import com.obvadex.renren.android.group.views.EssayDetailHeaderView;

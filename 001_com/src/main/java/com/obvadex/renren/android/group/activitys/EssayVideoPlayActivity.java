@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.obvadex.base.utils.NetWorkUtils;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.common.views.ImageToast;
 import com.obvadex.renren.android.group.bean.EssayBean;
 import com.obvadex.renren.android.group.presenters.EssayVideoPlayActivityPresenter;

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.group.bean.GroupBean;
 import com.obvadex.renren.android.group.fragments.GroupIntroRecommendGroupFragment;
 import com.obvadex.renren.android.group.fragments.GroupListFragment;

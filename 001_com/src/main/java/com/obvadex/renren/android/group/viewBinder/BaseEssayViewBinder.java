@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.obvadex.base.utils.L;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.adapters.BaseViewBinder;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.feed.activity.TopicDetailActivity;
 import com.obvadex.renren.android.feed.bean.TopicItem;
 import com.obvadex.renren.android.feed.publish.PublishManager;

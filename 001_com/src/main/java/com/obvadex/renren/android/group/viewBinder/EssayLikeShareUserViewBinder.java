@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.adapters.BaseViewBinder;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.group.bean.EssayLikeShareUserBean;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.utils.GlideLoader;

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.adapters.BaseViewBinder;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.feed.view.ClipOutLineProvider;
 import com.obvadex.renren.android.group.activitys.EssayDetailActivity;
 import com.obvadex.renren.android.group.activitys.GroupDetailActivity;

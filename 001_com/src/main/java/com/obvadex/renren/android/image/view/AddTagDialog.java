@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.picker.base.BaseBottomPopupWindow;
+import com.obvadex.renren.common.views.picker.base.BaseBottomPopupWindow;
 import com.obvadex.renren.android.utils.UIUtils;
 
 /**

@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import com.obvadex.base.utils.ListUtils;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.activitys.BaseActivity;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.feed.bean.Refresh;
 import com.obvadex.renren.android.friends.FriendItem;
 import com.obvadex.renren.android.img.recycling.LoadOptions;

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.lbsgroup.model.FreshmanMembersData;
 import com.obvadex.renren.android.newsRecommend.view.HintTextDialog;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;

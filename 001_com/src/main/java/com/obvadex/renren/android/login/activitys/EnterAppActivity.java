@@ -21,7 +21,7 @@ import com.obvadex.base.utils.DimensionUtils;
 import com.obvadex.base.utils.SPUtil;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.utils.StatusBarUtils;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.login.views.EnterAppView;

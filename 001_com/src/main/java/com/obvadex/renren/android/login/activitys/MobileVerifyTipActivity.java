@@ -15,7 +15,7 @@ import com.obvadex.base.utils.SPUtil;
 import com.obvadex.base.utils.T;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.config.IsRelase;
-import com.obvadex.renren.android.common.managers.UserManager;
+import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.renren.android.common.utils.StatusBarUtils;
 import com.obvadex.renren.android.common.views.CommonProgressDialog;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.obvadex.base.utils.T;
-import com.obvadex.renren.android.common.presenters.BasePresenter;
+import com.obvadex.renren.common.presenters.BasePresenter;
 import com.obvadex.renren.android.common.views.CommonProgressDialog;
 import com.obvadex.renren.android.login.bean.VerifyPasswordBean;
 import com.obvadex.renren.android.login.iviews.IAccountFrozenView;

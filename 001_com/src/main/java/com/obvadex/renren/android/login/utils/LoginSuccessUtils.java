@@ -9,7 +9,7 @@ import com.obvadex.base.utils.L;
 import com.obvadex.base.utils.SPUtil;
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.base.managers.ThreadManager;
-import com.obvadex.renren.android.common.managers.UserManager;
+import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.renren.android.dao.AccountDAO;
 import com.obvadex.renren.android.dao.DAOFactory;
 import com.obvadex.renren.android.lib.im.utils.TIMLoginManager;

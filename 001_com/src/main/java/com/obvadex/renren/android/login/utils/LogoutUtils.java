@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.login.utils;
 
 import com.obvadex.renren.android.common.managers.DialogWindowManager;
-import com.obvadex.renren.android.common.managers.UserManager;
+import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.renren.android.desktop.DesktopService;
 import com.obvadex.renren.android.feed.db.BirthdayCacheUtil;
 import com.obvadex.renren.android.friends.MyFriendManager;

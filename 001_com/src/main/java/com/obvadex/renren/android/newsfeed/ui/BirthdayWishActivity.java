@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.activitys.BaseActivity;
 import com.obvadex.renren.android.common.utils.StatusBarUtils;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.ui.base.AnimationManager;
 import com.obvadex.renren.android.utils.RichTextParser;
 import com.obvadex.renren.android.utils.UIUtils;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.chat.ChatContentActivity;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.img.recycling.LoadOptions;
 import com.obvadex.renren.android.miniPublisher.MiniPublisherMode;
 import com.obvadex.renren.android.news.NewsBirthdayItem;

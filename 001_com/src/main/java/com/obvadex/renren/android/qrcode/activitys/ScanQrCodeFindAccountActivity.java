@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.obvadex.base.glide.ImageLoaderOptions;
 import com.obvadex.base.managers.ImageLoaderManager;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.utils.ActivityManagementUtils;
+import com.obvadex.renren.common.utils.ActivityManagementUtils;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.login.bean.ScanQrCodeBean;
 import com.obvadex.renren.android.login.bean.VerificationBean;

@@ -3,7 +3,7 @@ package com.obvadex.renren.android.qrcode.presenters;
 import android.content.Context;
 
 import com.obvadex.base.net.ResponseListener;
-import com.obvadex.renren.android.common.managers.HttpManager;
+import com.obvadex.renren.common.managers.HttpManager;
 import com.obvadex.renren.android.lib.base.presenters.BasePresenter;
 import com.obvadex.renren.android.login.bean.ScanQrCodeBean;
 

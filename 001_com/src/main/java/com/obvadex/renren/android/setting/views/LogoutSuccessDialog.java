@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.managers.DialogWindowManager;
-import com.obvadex.renren.android.common.managers.UserManager;
+import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.renren.android.desktop.DesktopService;
 import com.obvadex.renren.android.feed.db.BirthdayCacheUtil;
 import com.obvadex.renren.android.friends.MyFriendManager;

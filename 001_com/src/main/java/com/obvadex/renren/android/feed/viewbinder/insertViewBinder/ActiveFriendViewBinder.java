@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.CircleImageView;
+import com.obvadex.renren.common.views.CircleImageView;
 import com.obvadex.renren.android.friends.RecommendFriendActivity;
 import com.obvadex.renren.android.friends.bean.FriendItem;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.obvadex.base.utils.DimensionUtils;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.camera.utils.QrCodeUtil;
-import com.obvadex.renren.android.common.utils.Md5Utils;
+import com.obvadex.renren.common.utils.Md5Utils;
 import com.obvadex.renren.android.img.recycling.view.RoundedImageView;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.profile.personal.util.LocalCacheUtils;

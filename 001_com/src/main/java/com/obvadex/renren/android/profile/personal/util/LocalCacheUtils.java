@@ -3,7 +3,7 @@ package com.obvadex.renren.android.profile.personal.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.obvadex.renren.android.common.utils.Md5Utils;
+import com.obvadex.renren.common.utils.Md5Utils;
 import com.obvadex.renren.android.gallery.MultiImageManager;
 import com.obvadex.renren.android.img.ImageUtil;
 

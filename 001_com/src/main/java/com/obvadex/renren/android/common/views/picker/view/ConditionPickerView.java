@@ -8,9 +8,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.picker.adapter.ArrayWheelAdapter;
-import com.obvadex.renren.android.common.views.picker.base.BaseBottomPopupWindow;
-import com.obvadex.renren.android.common.views.picker.lib.WheelView;
+import com.obvadex.renren.common.views.picker.adapter.ArrayWheelAdapter;
+import com.obvadex.renren.common.views.picker.base.BaseBottomPopupWindow;
+import com.obvadex.renren.common.views.picker.lib.WheelView;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.views.picker.lib.WheelView;
+import com.obvadex.renren.common.views.picker.lib.WheelView;
 
 /**
  * ButterKnife binding that assigns the four view fields and routes both title buttons to
