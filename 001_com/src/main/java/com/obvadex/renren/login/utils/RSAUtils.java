@@ -19,7 +19,7 @@ import javax.crypto.Cipher;
  * RSA公钥加密与MD5工具包
  */
 
-public final class RSAUtils {
+public class RSAUtils {
     public static int RSA_OR_MD5;
 
     /**

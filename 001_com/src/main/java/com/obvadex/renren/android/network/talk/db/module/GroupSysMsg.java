@@ -81,7 +81,7 @@ public class GroupSysMsg extends Model {
         new Delete().from(Session.class).where("last_msg_type = ?", MessageType.GROUPSYSMSG).execute();
 
         // 删除消息
-        new Delete().from(GroupSysMsg.class).where("where unread = 0").execute();
+        new Delete().from(GroupSysMsg.class).where("unread = 0").execute();
 
         // 发广播
         TalkManager.INSTANCE.getContext().sendBroadcast(

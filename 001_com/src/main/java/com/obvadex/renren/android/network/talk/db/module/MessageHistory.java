@@ -26,6 +26,7 @@ import com.obvadex.renren.android.network.talk.utils.T;
 import com.obvadex.renren.android.network.talk.xmpp.XMPPNode;
 import com.obvadex.renren.android.network.talk.xmpp.node.Address;
 import com.obvadex.renren.android.network.talk.xmpp.node.Album;
+import com.obvadex.renren.android.network.talk.xmpp.node.BirthText;
 import com.obvadex.renren.android.network.talk.xmpp.node.AppMsg;
 import com.obvadex.renren.android.network.talk.xmpp.node.BusinessCard;
 import com.obvadex.renren.android.network.talk.xmpp.node.FeedTalk;
@@ -155,6 +156,8 @@ public final class MessageHistory extends Model implements IObtainHistory {
     public GroupFeedComment groupFeedComment;
 
     public GroupVote groupVote;
+
+    public BirthText birthText;
 
     public LiveGiftMsg liveGiftMsg;
 

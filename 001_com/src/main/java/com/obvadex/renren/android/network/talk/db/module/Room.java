@@ -20,6 +20,7 @@ import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 import com.obvadex.renren.android.network.talk.db.orm.util.Log;
 import com.obvadex.renren.android.network.talk.db.orm.util.SQLiteUtils;
 import com.obvadex.renren.android.network.talk.utils.T;
+import com.obvadex.renren.android.network.talk.xmpp.node.Iq;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
@@ -333,7 +334,7 @@ final public class Room extends Model {
         };
         iqNodeMessage.send();
         // Sent each time the room info query is sent, so it sits behind the same guard.
-        final ResponsableNodeMessage<GetGroupConfig> groupConfigResponsableNodeMessage = new ResponsableNodeMessage<GetGroupConfig>(GetGroupConfig.createNode(roomId),
+        final ResponsableNodeMessage<Iq, Iq> groupConfigResponsableNodeMessage = new ResponsableNodeMessage<Iq, Iq>(GetGroupConfig.createNode(roomId),
                 new GetGroupConfig());
         groupConfigResponsableNodeMessage.send();
     }

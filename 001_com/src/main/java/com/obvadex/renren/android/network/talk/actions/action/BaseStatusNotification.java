@@ -1,0 +1,125 @@
+package com.obvadex.renren.android.network.talk.actions.action;
+
+import android.text.TextUtils;
+
+import com.obvadex.renren.android.network.talk.Action;
+import com.obvadex.renren.android.network.talk.actions.action.message.BaseSendAction;
+import com.obvadex.renren.android.network.talk.actions.action.message.IGetLocalMsgInfo;
+import com.obvadex.renren.android.network.talk.actions.action.message.MessageProcessorImpl;
+import com.obvadex.renren.android.network.talk.actions.action.message.ObtainMessageImpl;
+import com.obvadex.renren.android.network.talk.actions.action.responsable.IqNodeMessage;
+import com.obvadex.renren.android.network.talk.actions.action.responsable.ObtainMessage;
+import com.obvadex.renren.android.network.talk.db.BaseTalkDao;
+import com.obvadex.renren.android.network.talk.db.MessageSource;
+import com.obvadex.renren.android.network.talk.db.module.Contact;
+import com.obvadex.renren.android.network.talk.db.module.Room;
+import com.obvadex.renren.android.network.talk.db.orm.Model;
+import com.obvadex.renren.android.network.talk.xmpp.node.Item;
+import com.obvadex.renren.android.network.talk.xmpp.node.Presence;
+
+import java.util.ArrayList;
+
+/**
+ * The status notification ("sn") the talk server sends on sign-in and when messages wait: a
+ * presence of type "sn" whose x element lists each conversation with unread messages as an item
+ * (uid and name for a person, roomid and roomname for a group; msgid the newest key on the
+ * server, count the unread messages). The unread counts are taken over, missing messages are
+ * fetched, and a notification is raised for each conversation that is not on screen.
+ */
+public abstract class BaseStatusNotification extends Action<Presence> {
+
+    public BaseStatusNotification(Class<Presence> clazz) {
+        super(clazz);
+    }
+
+    @Override
+    public boolean checkActionType(Presence node) throws Exception {
+        return "sn".equals(node.type);
+    }
+
+    @Override
+    public void onRecvNode(Presence node) {
+        if (node.x == null || node.x.items == null) {
+            return;
+        }
+        ArrayList<Long> unknownGroups = new ArrayList<Long>();
+        for (Item item : node.x.items) {
+            final boolean group = !TextUtils.isEmpty(item.roomId);
+            final MessageSource source = group ? MessageSource.GROUP : MessageSource.SINGLE;
+            final String sid = group ? item.roomId : item.uid;
+            if (TextUtils.isEmpty(sid) || !TextUtils.isDigitsOnly(sid)) {
+                continue;
+            }
+            final long sessionId = Long.parseLong(sid);
+            final int count = TextUtils.isEmpty(item.count) || !TextUtils.isDigitsOnly(item.count) ? 0
+                    : Integer.parseInt(item.count);
+            String name = group ? item.roomName : item.name;
+            if (group) {
+                Room room = Model.load(Room.class, "room_id = ?", sid);
+                if (room == null) {
+                    room = Room.getRoom(sid, name);
+                    unknownGroups.add(sessionId);
+                }
+                room.unreadCount = count;
+                room.save();
+                name = room.roomName;
+            } else {
+                Contact contact = Model.load(Contact.class, "userid = ?", sid);
+                if (contact == null) {
+                    contact = new Contact();
+                    contact.userId = sid;
+                    contact.userName = TextUtils.isEmpty(name) ? sid : name;
+                }
+                contact.unreadCount = count;
+                contact.save();
+                name = contact.userName;
+            }
+            BaseTalkDao.setSnFlag(source, sid, true);
+            fetchMissing(source, sessionId, item.msgId);
+            if (count > 0 && !isSessionShowing(sessionId)) {
+                sendNotify(source, sid, name, count, true);
+            }
+        }
+        if (!unknownGroups.isEmpty()) {
+            upDateGroupsInfo(unknownGroups);
+        }
+    }
+
+    private static void fetchMissing(MessageSource source, long sessionId, String serverMax) {
+        if (TextUtils.isEmpty(serverMax) || !TextUtils.isDigitsOnly(serverMax)) {
+            return;
+        }
+        IGetLocalMsgInfo marks = BaseSendAction.getLocalMsgInfo(source);
+        long server = Long.parseLong(serverMax);
+        long local = marks.getLocalMaxMsgId(sessionId);
+        if (server <= local || MessageProcessorImpl.isDownloading(source, sessionId)) {
+            return;
+        }
+        marks.updatePendingMsgId(sessionId, server);
+        new IqNodeMessage(ObtainMessage.createNode(source, sessionId, local),
+                new ObtainMessageImpl(sessionId, source, false)).send();
+    }
+
+    /**
+     * Unread messages of all conversations, as stored.
+     */
+    protected int getLocalCount() {
+        return (int) (BaseTalkDao.queryLong("select SUM(unread_count) from contact", null)
+                + BaseTalkDao.queryLong("select SUM(unread_count) from room", null));
+    }
+
+    /**
+     * Whether the conversation is the one on screen (then no notification is raised).
+     */
+    protected abstract boolean isSessionShowing(long sessionId);
+
+    public abstract void clearNotify(Integer notifyId);
+
+    public abstract void sendNotify(MessageSource source, String sessionId, String username, int unNotifyCount,
+                                    boolean notifySound);
+
+    /**
+     * Groups that were unknown here; their details should be asked for.
+     */
+    protected abstract void upDateGroupsInfo(ArrayList<Long> groupIds);
+}
