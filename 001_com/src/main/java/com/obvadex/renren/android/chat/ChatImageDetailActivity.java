@@ -31,7 +31,7 @@ import com.obvadex.renren.android.photo.CommonPhotoActivity;
 import com.obvadex.renren.android.photo.model.PhotoItem;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.android.qrcode.activitys.ScanQrCodeFindAccountActivity;
-import com.obvadex.renren.android.utils.PermissionUtils;
+import com.obvadex.renren.android.base.utils.PermissionUtils;
 import com.obvadex.renren.android.utils.PhotoUtils;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.android.view.BottomMenuBuilder;

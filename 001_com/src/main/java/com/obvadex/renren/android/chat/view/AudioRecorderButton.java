@@ -14,7 +14,7 @@ import com.obvadex.renren.android.chat.ChatUtil;
 import com.obvadex.renren.android.service.VarComponent;
 import com.obvadex.renren.android.service.VoicePlayer;
 import com.obvadex.renren.android.utils.Methods;
-import com.obvadex.renren.android.utils.PermissionUtils;
+import com.obvadex.renren.android.base.utils.PermissionUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
