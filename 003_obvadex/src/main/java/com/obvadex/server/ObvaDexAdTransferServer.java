@@ -454,7 +454,7 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
         // Example: with adCount 2, a failure at 0 retries position 1, and a failure at 1 reports
         // "is not ad".
         if (start < adCount - 1) {
-            Object[] obj2 = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), this, start + 1};
+            Object[] obj2 = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), this, start + 1, obvaDexTemplateListener};
 
             if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 5) {
                 DNLogUtil.d(TAG, "excute: 广点通模板");
@@ -505,6 +505,8 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
                 rewardVideoAdListener.onError(100015, "params is error");
             }
 
+        } else {
+            rewardVideoAdListener.onError(errorCode, errorMsg);
         }
     }
 }

@@ -127,7 +127,8 @@ public abstract class ObvaDexBaseCommend implements ICommend, OnDownloadListener
         // caller goes on.
         try {
             Class clazz = ObvaDexUpLoadBI_Server.class;
-            Object[] objs = new Object[]{context, act, obvaDexAD, data, connectmessage, errorcode};
+            // ObvaDexUpLoadBI_Server reads: context, act, adtype, AdFromInfo, eventid, clickp, interval, desc, errorcode, errormsg
+            Object[] objs = new Object[]{context, act, obvaDexAD == null ? "" : obvaDexAD.getPositionid() + "", null, ObvaDexGlobal.getInstance().eventid, "", "", data == null ? "" : data.getAd_from() + "", connectmessage, errorcode};
             ObvaDexDispatcher.dispatcher(clazz, objs);
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,11 +139,11 @@ public abstract class ObvaDexBaseCommend implements ICommend, OnDownloadListener
 
     /**
      * Unlike the other overload, this one does not catch exceptions from the dispatch. The extra
-     * flag argument is forwarded as a seventh element.
+     * flag argument is forwarded as the last element (the slot id).
      */
     public void UpLoadBI(Context context, String act, ObvaDexAD obvaDexAD, AdFromInfo data, String connectmessage, String errorcode, String flag) {
         Class clazz = ObvaDexUpLoadBI_Server.class;
-        Object[] objs = new Object[]{context, act, obvaDexAD, data, connectmessage, errorcode, flag};
+        Object[] objs = new Object[]{context, act, obvaDexAD == null ? "" : obvaDexAD.getPositionid() + "", data, ObvaDexGlobal.getInstance().eventid, "", "", "", connectmessage, errorcode, flag};
         ObvaDexDispatcher.dispatcher(clazz, objs);
     }
 

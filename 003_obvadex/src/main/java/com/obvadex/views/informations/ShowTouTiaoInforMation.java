@@ -199,7 +199,7 @@ public class ShowTouTiaoInforMation extends ActivityLifeServer implements TTNati
                         DNLogUtil.d(TAG, "onError: 头条信息流失败，请求下一个");
                         // This array mirrors the excute layout with the index advanced, and it
                         // shadows the outer objs field.
-                        Object[] objs = new Object[]{context,obvaDexAD,dataBeans,donewAdTransferInferface,currentAd+1};
+                        Object[] objs = new Object[]{context,obvaDexAD,dataBeans,donewAdTransferInferface,currentAd+1,ShowTouTiaoInforMation.this.objs[5]};
                         adTransferInformationNext(objs, dataBeans, currentAd + 1);
                     } else {
                         DNLogUtil.d(TAG, "onError: 最后一个头条信息流失败，回调失败");

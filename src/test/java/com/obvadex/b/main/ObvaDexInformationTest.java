@@ -1,0 +1,63 @@
+package com.obvadex.b.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.LinearLayout;
+
+import com.obvadex.b.AdTestSupport;
+import com.obvadex.b.InforMationInfos;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The host's information-flow call (ObvaDexInformation) through the 002 plug-in flow.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ObvaDexInformationTest {
+
+    private AdTestSupport t;
+
+    @Before
+    public void setUp() throws Exception {
+        t = new AdTestSupport();
+        t.initSdk();
+        t.openActivity();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (t != null) {
+            t.stop();
+        }
+    }
+
+    /** Job 116: a channel ad comes back as a ready view; showing it reports the display monitors. */
+    @Test
+    public void channelAdIsDeliveredAsAView() throws Exception {
+        t.server.putAd("channel", t.kdxfAd("feed ad"));
+
+        new ObvaDexInformation(t.activity, t.container, "channel", t.hostInformationListener(), "app-1", "pos-2", 1);
+        t.awaitEvent("success");
+
+        InforMationInfos info = t.infos.get(0);
+        LinearLayout view = (LinearLayout) info.showView();
+        assertNotNull(view);
+        JSONObject imp = t.server.requests("/v1/xingyou/app/req1").get(0).json().getJSONObject("imp");
+        assertEquals("channel", imp.getString("ad_type"));
+        assertEquals("app-1", imp.getString("appid"));
+        assertEquals("pos-2", imp.getString("position"));
+
+        info.showUplaod();
+        t.await("monitor hit", () -> t.server.requests("/track/kdxf-wn").size() == 1);
+        assertTrue(t.server.requests("/ad-behavior").size() + t.server.requests("/alarm_info").size() > 0);
+    }
+}

@@ -1,0 +1,64 @@
+package com.obvadex.b.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obvadex.b.AdTestSupport;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The host's splash call (ObvaDexSplash) through the 002 plug-in flow (GetAdForUpdate_Server, ObvaDexTransfer_Server).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ObvaDexSplashTest {
+
+    private AdTestSupport t;
+
+    @Before
+    public void setUp() throws Exception {
+        t = new AdTestSupport();
+        t.initSdk();
+        t.openActivity();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (t != null) {
+            t.stop();
+        }
+    }
+
+    /** Job 110: the splash the ad server picks for "open" is drawn into the container and reported as shown. */
+    @Test
+    public void splashIsShownInTheContainer() throws Exception {
+        t.server.putAd("open", t.kdxfAd("open ad"));
+
+        new ObvaDexSplash(t.activity, t.container, null, t.hostSplashListener());
+        t.awaitEvent("present");
+
+        assertEquals(1, t.container.getChildCount());
+        JSONObject imp = t.server.requests("/v1/xingyou/app/req1").get(0).json().getJSONObject("imp");
+        assertEquals("open", imp.getString("ad_type"));
+    }
+
+    /** Job 115: with a code id the request names it as the position; the countdown ends the splash. */
+    @Test
+    public void splashWithCodeIdRunsItsCountdownToTheEnd() throws Exception {
+        t.server.putAd("open", t.kdxfAd("open ad"));
+
+        new ObvaDexSplash(t.activity, t.container, null, t.hostSplashListener(), "code-9");
+        t.awaitEvent("dismissed");
+
+        assertTrue(t.hasEvent("present"));
+        assertEquals("code-9", t.server.requests("/v1/xingyou/app/req1").get(0).json().getJSONObject("imp").getString("position"));
+        assertEquals(1, t.server.requests("/track/kdxf-wn").size());
+    }
+}

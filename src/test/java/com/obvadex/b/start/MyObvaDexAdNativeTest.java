@@ -1,0 +1,119 @@
+package com.obvadex.b.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obvadex.b.AdTestSupport;
+import com.obvadex.b.main.ObvaDexAdNative;
+import com.obvadex.b.main.info.ObvaDexAD;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The host's ad calls (ObvaDexAdManagerHolder / MyObvaDexAdNative) reaching the 003 plug-in flow: the ad server
+ * replacement answers per position, network sources fail (no ad network here) and the walk falls back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MyObvaDexAdNativeTest {
+
+    private AdTestSupport t;
+    private ObvaDexAdNative adNative;
+
+    @Before
+    public void setUp() throws Exception {
+        t = new AdTestSupport();
+        t.initSdk();
+        t.openActivity();
+        adNative = ObvaDexAdManagerHolder.get().createObvaDexAdNative();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (t != null) {
+            t.stop();
+        }
+    }
+
+    /** Job 118: splash into a container; the OPT source has no ad, so the direct ad after it is shown. */
+    @Test
+    public void splashFallsBackToDirectAdAndShowsItInTheContainer() throws Exception {
+        t.slot("splash-1", AdTestSupport.candidate(11), t.ownAd("open"));
+        ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid("splash-1").setAppid("app").setView(t.container).build();
+
+        adNative.onCreateAdSplash(t.activity, ad, t.splashListener());
+        t.awaitEvent("present");
+
+        assertEquals(1, t.container.getChildCount());
+        assertTrue(t.hasEvent("extra:"));
+        assertEquals("splash-1", t.server.requests("/v1/nra/req1").get(0).json().getJSONObject("imp").getString("position"));
+    }
+
+    /** Job 111: a native (information) ad comes back as data the host can bind. */
+    @Test
+    public void nativeAdIsDelivered() throws Exception {
+        t.slot("feed-1", t.ownAd("native"));
+        ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid("feed-1").setAppid("app").setAdCount(1).build();
+
+        adNative.onCreateAdInformation(t.activity, ad, t.nativesListener());
+        t.awaitEvent("success:1");
+
+        assertEquals("native desc", t.natives.get(0).getDese());
+        assertEquals(0, t.natives.get(0).getAdFrom());
+    }
+
+    /** Job 112: a direct banner is put into the host's container and handed to the host. */
+    @Test
+    public void bannerIsShownInTheContainer() throws Exception {
+        t.slot("banner-1", t.ownAd("banner"));
+        ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid("banner-1").setAppid("app").setView(t.container).build();
+
+        adNative.onCreateBanner(t.activity, ad, t.bannerListener());
+        t.awaitEvent("show");
+
+        assertEquals(1, t.container.getChildCount());
+        assertEquals(t.container.getChildAt(0), t.shown.get(0));
+        t.await("impression tracker", () -> t.server.requests("/track/imp").size() == 1);
+    }
+
+    /** Job 119: an interstitial walks its sources; when none has an ad the host is told. */
+    @Test
+    public void interstitialWithoutAnyFillReportsAnError() throws Exception {
+        t.slot("inter-1", AdTestSupport.candidate(5), AdTestSupport.candidate(1));
+        ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid("inter-1").setAppid("app").build();
+
+        adNative.onCreateInterstitial(t.activity, ad, t.interstitialListener());
+        t.awaitEvent("error:");
+
+        assertEquals("error:No Add", t.events.get(t.events.size() - 1));
+    }
+
+    /** Job 120: a rewarded video tries every source and reports the last failure to the host. */
+    @Test
+    public void rewardVideoWithoutAnyFillReportsTheLastError() throws Exception {
+        t.slot("reward-1", AdTestSupport.candidate(3), AdTestSupport.candidate(10));
+        ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid("reward-1").setUserID("u1").setRewardName("coin").setRewardAmount(3).build();
+
+        adNative.onCreateRewordAd(t.activity, ad, t.rewardListener());
+        t.awaitEvent("error:");
+
+        assertEquals("error:40001:no ad (stand-in)", t.events.get(t.events.size() - 1));
+    }
+
+    /** Job 121: a native slot whose network source has no ad falls back to the direct ad after it. */
+    @Test
+    public void nativeSlotFallsBackToTheNextSource() throws Exception {
+        t.slot("feed-2", AdTestSupport.candidate(3), t.ownAd("fallback"));
+        ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid("feed-2").setAppid("app").setAdCount(1).build();
+
+        adNative.onCreateAdInformation(t.activity, ad, t.nativesListener());
+        t.awaitEvent("success:1");
+
+        assertEquals("fallback desc", t.natives.get(0).getDese());
+    }
+}
