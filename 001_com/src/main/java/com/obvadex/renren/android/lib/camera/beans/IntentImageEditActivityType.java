@@ -1,0 +1,15 @@
+package com.obvadex.renren.android.lib.camera.beans;
+
+/**
+ * 图片/视频编辑流程要打开的页面
+ */
+public enum IntentImageEditActivityType {
+    INTENT_IMAGE_ALBUM_ACTIVITY,
+    INTENT_IMAGE_CAMERA_ACTIVITY,
+    INTENT_IMAGE_BROWSE_ACTIVITY,
+    INTENT_IMAGE_CLIP_ACTIVITY,
+    INTENT_IMAGE_EDIT_ACTIVITY,
+    INTENT_VIDEO_EDIT_ACTIVITY,
+    INTENT_VIDEO_FILTER_ACTIVITY,
+    INTENT_VIDEO_SPLIT_ACTIVITY
+}
