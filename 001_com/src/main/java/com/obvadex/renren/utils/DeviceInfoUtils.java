@@ -8,6 +8,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.obvadex.renren.android.base.RenrenApplication;
+import com.obvadex.renren.android.newsfeed.monitor.utils.SecureKit;
+import com.obvadex.renren.android.utils.Variables;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

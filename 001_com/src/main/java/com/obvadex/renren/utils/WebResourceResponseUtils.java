@@ -7,7 +7,7 @@ import android.webkit.WebResourceResponse;
 
 import com.obvadex.base.utils.L;
 import com.obvadex.renren.android.ui.emotion.common.DIYEmotionDownLoadManager;
-import com.obvadex.renren.android.utils.SPUtils;
+import com.obvadex.renren.android.newsRecommend.utils.SPUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

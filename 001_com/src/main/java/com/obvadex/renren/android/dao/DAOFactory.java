@@ -68,6 +68,7 @@ public final class DAOFactory {
         LIKE, 				//个人赞分类
         LIKE_PKG,			//下载的赞
         LIKE_TYPE,			//赞的公共分类
+        USER_LOGIN_RECORD,	//登录过的账号
         FLASH_CHAT, //闪聊
         VIEWED_SHORT_VIDEO, //已观看小视频
     }
@@ -128,6 +129,7 @@ public final class DAOFactory {
     	
     	mDaoMap.put(DAOTYPE.TEMPORARY_REWARD_NEWS, new TemporaryRewardNewsDAO());
     	mDaoMap.put(DAOTYPE.FLASH_CHAT, new FlashChatDAO());
+    	mDaoMap.put(DAOTYPE.USER_LOGIN_RECORD, new UserLoginRecordDao());
     	mDaoMap.put(DAOTYPE.ERROR_MESSAGE, new ErrorMessageDAO());
     	mDaoMap.put(DAOTYPE.PULL_UPDATE_TIME, new PullUpdateTimeDAO());
     	

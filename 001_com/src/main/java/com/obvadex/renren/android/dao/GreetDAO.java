@@ -80,9 +80,8 @@ public class GreetDAO implements DAO {
 		//存放去重后的招呼人数据
 		List<GreetListItem> sortedGreetItems = null;
 		try {
-			NewsItem item = null;
 			while (cursor.moveToNext()) {
-				item = new NewsItem();
+				NewsItem item = new NewsItem();
 				item.id = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
 				item.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
 				item.userId = String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("user_id")));

@@ -1,5 +1,7 @@
 package com.obvadex.renren.android.model;
 
+import android.provider.BaseColumns;
+
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -20,7 +22,7 @@ import java.util.Map;
  * Base for the per-table models. Subclasses set tableName and supply the create SQL and a column
  * class. The defaults treat a URI with more than one path segment as naming one row by _id.
  */
-public abstract class BaseModel {
+public abstract class BaseModel implements BaseColumns {
     public String tableName;
 
     public  static final String AUTHORITY = "com.obvadex.renren.base";

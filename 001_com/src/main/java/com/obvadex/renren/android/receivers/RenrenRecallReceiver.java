@@ -18,7 +18,7 @@ import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.exception.NotFoundDAOException;
 import com.obvadex.renren.android.loginB.LoginBSetRenrenAccountTask;
 import com.obvadex.renren.android.loginB.LoginUtils;
-import com.obvadex.renren.android.loginB.RegisterFragmentManager;
+import com.obvadex.renren.android.login.utils.RegisterFragmentManager;
 import com.obvadex.renren.android.loginB.register.ui.InputPhoneFragmentLogB;
 import com.obvadex.renren.android.network.talk.TalkManager;
 import com.obvadex.renren.android.profile.oct.ProfileFragment2016;

@@ -300,7 +300,7 @@ public class SettingManager {
 		if (context != null) {
 			mContext = context.getApplicationContext();
 		}
-		int mode = SharedPreferences.MODE_PRIVATE;
+		int mode = Context.MODE_PRIVATE;
 		// MODE_MULTI_PROCESS exists only above API level 8. It makes the framework check the file
 		// on disk for changes made by other processes of this app when getSharedPreferences is
 		// called.

@@ -491,7 +491,7 @@ public class StatusNotificationAction extends BaseStatusNotification {
 			Matcher matcher = REPORT_PATTERN.matcher(source);
 			if (matcher.find()) {
 				Spannable html = (Spannable) Html.fromHtml(source);
-				Spannable value = new SpannableStringBuilder(
+				SpannableStringBuilder value = new SpannableStringBuilder(
 						html);
 				URLSpan[] urls = html.getSpans(0, html.length(),
 						URLSpan.class);

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.userinfomodel;
 
 import com.obvadex.renren.android.base.Log;
-import com.obvadex.renren.android.live.util.JsonStringHelper;
+import com.obvadex.renren.android.utils.JsonStringHelper;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.utils.json.JsonObject;
 

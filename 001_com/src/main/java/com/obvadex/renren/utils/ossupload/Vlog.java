@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obvadex.renren.android.base.managers.FilePathManage;
 import com.obvadex.renren.android.network.talk.utils.TLog;
-import com.obvadex.renren.android.qrcode.utils.AESUtils;
+import com.obvadex.renren.qrcode.utils.AESUtils;
 import com.obvadex.renren.android.utils.Variables;
 
 import java.io.File;

@@ -26,6 +26,11 @@ public class TLog {
      */
     static Boolean isTLogFCreated;
 
+    /**
+     * Whether the other logs (Vlog, HttpLog) are written to files.
+     */
+    public static boolean isRecordLog = false;
+
     static String date;
 
     static String dirPath;

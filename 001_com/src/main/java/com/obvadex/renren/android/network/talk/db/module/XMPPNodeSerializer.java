@@ -31,7 +31,7 @@ public class XMPPNodeSerializer extends TypeSerializer<String, XMPPNode> {
             // is returned.
             int index = data.indexOf("|");
             Class<?> cls = Class.forName(data.substring(0, index));
-            return (XMPPNode) Utils.parseString(Utils.saxParserEscape(data.substring(index + 1)), cls);
+            return Utils.parseString(Utils.saxParserEscape(data.substring(index + 1)), cls.asSubclass(XMPPNode.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
