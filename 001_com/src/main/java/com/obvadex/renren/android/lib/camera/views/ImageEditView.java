@@ -32,6 +32,7 @@ public class ImageEditView extends BaseImageEditView {
      * 是否已保存过编辑结果
      */
     private boolean isEdit;
+    private RectF mClipRectF = new RectF();//裁剪框在控件上的位置，宽度为 0 表示未裁剪
 
     private final int DISMISS_TEXT = 201;
 
