@@ -38,7 +38,7 @@ import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.lib.base.adapters.BaseRecycleViewAdapter;
 import com.obvadex.renren.android.publisher.imgpicker.camera.util.ScreenUtils;
 import com.obvadex.renren.android.utils.DisplayUtil;
-import com.obvadex.renren.android.utils.SPUtils;
+import com.obvadex.renren.android.newsRecommend.utils.SPUtils;
 import com.obvadex.renren.android.webview.CustomWebActivity;
 
 import java.util.ArrayList;

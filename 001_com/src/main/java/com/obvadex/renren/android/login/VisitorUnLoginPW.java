@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.loginB.LoginBSetRenrenAccountTask;
-import com.obvadex.renren.android.loginB.RegisterFragmentManager;
+import com.obvadex.renren.android.login.utils.RegisterFragmentManager;
 import com.obvadex.renren.android.loginB.register.ui.InputPhoneFragmentLogB;
 import com.obvadex.renren.android.loginB.register.ui.NameCardFragment;
 import com.obvadex.renren.android.profile.ProfileHeader.BasePopupWindow;

@@ -18,6 +18,7 @@ import com.obvadex.base.utils.L;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.img.ImageUtil;
 import com.obvadex.renren.android.wxapi.ThirdConstant;
+import com.obvadex.renren.android.wxapi.WXShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -235,7 +236,7 @@ public class SocialManager {
                 // 600x300 image is scaled by 1/4 horizontally and 1/2 vertically, so it comes out
                 // squashed.
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(resource, THUMB_SIZE, THUMB_SIZE, true);
-                msg.thumbData = Util.bmpToByteArray(thumbBmp, false);
+                msg.thumbData = WXShare.bmpToByteArray(thumbBmp, false);
                 sendReq(wechatType, msg);
             }
 
@@ -262,7 +263,7 @@ public class SocialManager {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
         Bitmap thumbBmp = Bitmap.createScaledBitmap(image, THUMB_SIZE, THUMB_SIZE, true);
-        msg.thumbData = Util.bmpToByteArray(thumbBmp, false);
+        msg.thumbData = WXShare.bmpToByteArray(thumbBmp, false);
         sendReq(wechatType, msg);
     }
 
@@ -302,7 +303,7 @@ public class SocialManager {
             msg.description = description;
             // The icon is sent at its decoded resource size, without the 150x150 scaling used for
             // loaded thumbnails.
-            msg.thumbData = Util.bmpToByteArray( BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_renren_share_icon), false);
+            msg.thumbData = WXShare.bmpToByteArray( BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_renren_share_icon), false);
 
             sendReq(wechatType, msg);
         } else {
@@ -317,7 +318,7 @@ public class SocialManager {
                     msg.title = title;
                     msg.description = description;
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(resource, THUMB_SIZE, THUMB_SIZE, true);
-                    msg.thumbData = Util.bmpToByteArray(thumbBmp, false);
+                    msg.thumbData = WXShare.bmpToByteArray(thumbBmp, false);
 
                     sendReq(wechatType, msg);
                 }
@@ -361,7 +362,7 @@ public class SocialManager {
                 msg.description = description;
 
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(resource, THUMB_SIZE, THUMB_SIZE, true);
-                msg.thumbData = Util.bmpToByteArray(thumbBmp, false);
+                msg.thumbData = WXShare.bmpToByteArray(thumbBmp, false);
 
                 sendReq(wechatType, msg);
             }
@@ -404,7 +405,7 @@ public class SocialManager {
                 msg.description = description;
 
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(resource, THUMB_SIZE, THUMB_SIZE, true);
-                msg.thumbData = Util.bmpToByteArray(thumbBmp, false);
+                msg.thumbData = WXShare.bmpToByteArray(thumbBmp, false);
 
                 sendReq(wechatType, msg);
             }

@@ -61,7 +61,7 @@ import com.obvadex.renren.android.ui.newui.FriendListActivity;
 import com.obvadex.renren.android.ui.newui.TerminalIActivity;
 import com.obvadex.renren.android.utils.UIUtils;
 import com.obvadex.renren.android.utils.Variables;
-import com.obvadex.renren.android.wxapi.ThirdAppShare;
+import com.obvadex.renren.android.thirdapp.share.ThirdAppShare;
 import com.obvadex.renren.utils.PinyinUtils;
 import com.obvadex.renren.utils.json.JsonObject;
 

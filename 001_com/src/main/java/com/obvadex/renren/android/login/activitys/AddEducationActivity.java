@@ -22,7 +22,7 @@ import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.login.iviews.IAddEducationView;
 import com.obvadex.renren.android.login.presenters.AddEducationPresenter;
 import com.obvadex.renren.android.login.utils.LoginActivityAnimUtil;
-import com.obvadex.renren.android.profile.personal.realname.entity.SchoolBean;
+import com.obvadex.renren.login.beans.SchoolBean;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.obvadex.renren.android.lib.base.views.recyclerviews.view.YRecyclerVie
 import com.obvadex.renren.android.login.adapters.SearchSchoolAdapter;
 import com.obvadex.renren.android.login.iviews.ISearchSchoolView;
 import com.obvadex.renren.android.login.presenters.SearchSchoolPresenter;
-import com.obvadex.renren.android.profile.personal.realname.entity.SchoolBean;
+import com.obvadex.renren.login.beans.SchoolBean;
 
 import java.util.List;
 

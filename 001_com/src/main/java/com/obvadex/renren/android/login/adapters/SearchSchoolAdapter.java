@@ -8,11 +8,10 @@ import com.obvadex.base.utils.StringUtils;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.lib.base.adapters.BaseRecycleViewAdapter;
 import com.obvadex.renren.android.lib.base.adapters.BaseViewHolder;
-import com.obvadex.renren.android.profile.personal.realname.entity.SchoolBean;
+import com.obvadex.renren.login.beans.SchoolBean;
 
 /**
- * Binds SchoolBean items to item_search_school rows, showing only the school name. This SchoolBean
- * is the one from the realname entity package, not login.bean.SchoolBean.
+ * Binds SchoolBean items to item_search_school rows, showing only the school name.
  */
 public class SearchSchoolAdapter extends BaseRecycleViewAdapter<SchoolBean, SearchSchoolAdapter.SchoolHolder> {
 

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.login.iviews;
 
 import com.obvadex.renren.android.lib.base.presenters.IBaseView;
-import com.obvadex.renren.android.profile.personal.realname.entity.SchoolBean;
+import com.obvadex.renren.login.beans.SchoolBean;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.obvadex.renren.android.login.iviews.ISearchSchoolView;
 import com.obvadex.renren.android.net.PersonaNetManager;
 import com.obvadex.renren.android.network.listeners.CommonResponseListener;
 import com.obvadex.renren.android.profile.personal.bean.SearchSchoolBean;
-import com.obvadex.renren.android.profile.personal.realname.entity.SchoolBean;
+import com.obvadex.renren.login.beans.SchoolBean;
 import com.obvadex.renren.android.utils.Methods;
 
 import java.util.ArrayList;

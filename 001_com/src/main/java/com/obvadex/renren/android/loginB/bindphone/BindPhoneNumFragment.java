@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.loginB.RegisterFragmentManager;
+import com.obvadex.renren.android.login.utils.RegisterFragmentManager;
 import com.obvadex.renren.android.loginB.register.ui.BaseRegisterFragment;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.setting.BindAccountFragment;

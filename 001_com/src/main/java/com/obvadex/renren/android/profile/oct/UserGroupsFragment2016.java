@@ -27,7 +27,7 @@ import com.obvadex.renren.android.live.car.listener.OnGetCarListSimpleListener;
 import com.obvadex.renren.android.live.car.model.LiveCarModel;
 import com.obvadex.renren.android.loginB.LoginBSetRenrenAccountTask;
 import com.obvadex.renren.android.loginB.LoginUtils;
-import com.obvadex.renren.android.loginB.RegisterFragmentManager;
+import com.obvadex.renren.android.login.utils.RegisterFragmentManager;
 import com.obvadex.renren.android.loginB.register.ui.InputPhoneFragmentLogB;
 import com.obvadex.renren.android.newuser.bean.SignInInfo;
 import com.obvadex.renren.android.newuser.listener.OnGetSignInInfoListener;

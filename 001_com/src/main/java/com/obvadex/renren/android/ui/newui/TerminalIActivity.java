@@ -16,7 +16,7 @@ import com.obvadex.renren.android.ui.base.AnimationManager;
 import com.obvadex.renren.android.ui.base.BaseActivity;
 import com.obvadex.renren.android.ui.base.fragment.BaseFragment;
 import com.obvadex.renren.android.utils.Variables;
-import com.obvadex.renren.android.wxapi.ThirdAppShare;
+import com.obvadex.renren.android.thirdapp.share.ThirdAppShare;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.loginB.LoginUtils;
-import com.obvadex.renren.android.loginB.RegisterFragmentManager;
+import com.obvadex.renren.android.login.utils.RegisterFragmentManager;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.renren.android.ui.RenrenConceptDialog;

@@ -31,7 +31,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.Log;
 import com.obvadex.renren.android.loginB.LoginBSetRenrenAccountTask;
 import com.obvadex.renren.android.loginB.LoginUtils;
-import com.obvadex.renren.android.loginB.RegisterFragmentManager;
+import com.obvadex.renren.android.login.utils.RegisterFragmentManager;
 import com.obvadex.renren.android.loginfree.LoginStatusListener;
 import com.obvadex.renren.android.loginfree.WelcomeActivity;
 import com.obvadex.renren.android.loginfree.register.LoginStatusHelper;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.Log;
 import com.obvadex.renren.android.loginB.LoginUtils;
-import com.obvadex.renren.android.loginB.RegisterFragmentManager;
+import com.obvadex.renren.android.login.utils.RegisterFragmentManager;
 import com.obvadex.renren.android.loginB.model.RecommendHotPeopleInfo;
 import com.obvadex.renren.android.loginB.model.RecommendHotPeopleLabelInfo;
 import com.obvadex.renren.android.loginB.register.adapter.CommendRecommendFriendAdapter;

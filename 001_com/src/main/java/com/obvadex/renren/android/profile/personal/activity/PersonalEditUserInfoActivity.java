@@ -40,7 +40,7 @@ import com.obvadex.renren.android.profile.personal.adapter.WorkExperienceAdapter
 import com.obvadex.renren.android.profile.personal.bean.PersonalUserInfoBean;
 import com.obvadex.renren.android.profile.personal.realname.AddJobActivity;
 import com.obvadex.renren.android.profile.personal.realname.AddSchoolActivity;
-import com.obvadex.renren.android.profile.personal.realname.entity.SchoolBean;
+import com.obvadex.renren.login.beans.SchoolBean;
 import com.obvadex.renren.android.profile.personal.view.IPersonalEditUserInfoView;
 import com.obvadex.renren.android.utils.Variables;
 import com.google.gson.Gson;
