@@ -55,6 +55,7 @@ public class AdSdkServer {
     private final Map<String, JSONObject> unionByKey = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private volatile boolean running = true;
+    private volatile int adStatus = 200;
 
     public AdSdkServer() throws IOException {
         socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -90,6 +91,11 @@ public class AdSdkServer {
     /** The candidate lists answered to 003 requests (/v1/nra/req1 with imp.position) for this position. */
     public synchronized void putSlots(String position, JSONArray slots) {
         slotsByPosition.put(position, slots);
+    }
+
+    /** Makes the ad request paths answer with this HTTP status and no body (200: normal answers). */
+    public void setAdStatus(int status) {
+        adStatus = status;
     }
 
     /** A file served by GET /files/name (APK downloads, creatives). */
@@ -197,7 +203,10 @@ public class AdSdkServer {
         int code = 200;
         String type = "application/json";
         byte[] content;
-        if (request.path.equals("/v1/common/config")) {
+        if (adStatus != 200 && request.path.startsWith("/v1/") && !request.path.equals("/v1/common/config")) {
+            code = adStatus;
+            content = new byte[0];
+        } else if (request.path.equals("/v1/common/config")) {
             content = config(request).getBytes("UTF-8");
         } else if (request.path.equals("/v1/xingyou/app/req1")) {
             content = adFor002(request).getBytes("UTF-8");
@@ -221,7 +230,7 @@ public class AdSdkServer {
         } else {
             content = new byte[0];
         }
-        String head = "HTTP/1.1 " + code + (code == 404 ? " Not Found" : code == 201 ? " Created" : " OK") + "\r\n"
+        String head = "HTTP/1.1 " + code + (code == 404 ? " Not Found" : code == 201 ? " Created" : code >= 400 ? " Error" : " OK") + "\r\n"
                 + "Content-Type: " + type + "\r\nContent-Length: " + content.length + "\r\nConnection: close\r\n\r\n";
         out.write(head.getBytes("UTF-8"));
         out.write(content);

@@ -60,4 +60,14 @@ public class ObvaDexInformationTest {
         t.await("monitor hit", () -> t.server.requests("/track/kdxf-wn").size() == 1);
         assertTrue(t.server.requests("/ad-behavior").size() + t.server.requests("/alarm_info").size() > 0);
     }
+
+    /** The ad server's "no ad" answer reaches the host's listener with its reason. */
+    @Test
+    public void noAdAnswerIsReportedToTheHost() throws Exception {
+        new ObvaDexInformation(t.activity, t.container, "channel", t.hostInformationListener(), "app-1", "pos-2", 1);
+        t.awaitEvent("failed:");
+
+        assertEquals("failed:no ad for channel", t.events.get(0));
+        assertEquals(0, t.infos.size());
+    }
 }

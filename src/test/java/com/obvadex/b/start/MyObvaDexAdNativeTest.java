@@ -116,4 +116,22 @@ public class MyObvaDexAdNativeTest {
 
         assertEquals("fallback desc", t.natives.get(0).getDese());
     }
+
+    /** When the ad server fails, the splash is retried from the last answer kept for splashes. */
+    @Test
+    public void splashUsesTheKeptAnswerWhenTheServerFails() throws Exception {
+        t.slot("splash-2", AdTestSupport.candidate(11), t.ownAd("kept"));
+        adNative.onCreateAdSplash(t.activity, new ObvaDexAD.Builder().setPositionid("splash-2").setView(t.container).build(), t.splashListener());
+        t.awaitEvent("present");
+        t.events.clear();
+        t.server.setAdStatus(500);
+        android.widget.FrameLayout second = new android.widget.FrameLayout(t.activity);
+        t.container.addView(second);
+
+        adNative.onCreateAdSplash(t.activity, new ObvaDexAD.Builder().setPositionid("splash-2").setView(second).build(), t.splashListener());
+        t.awaitEvent("present");
+
+        assertEquals(1, second.getChildCount());
+        assertEquals(2, t.server.requests("/v1/nra/req1").size());
+    }
 }
