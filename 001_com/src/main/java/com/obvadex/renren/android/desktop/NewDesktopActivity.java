@@ -113,7 +113,7 @@ public class NewDesktopActivity extends BaseActivity implements BottomSheetBar.O
     private BaseFragment newTabFragment(BottomSheetBar.State state) {
         switch (state) {
             case CHAT:
-                return new ChatSessionListFragment();
+                return new ChatTabFragment();
             case FIND:
                 return new FindFragment();
             case SELF:

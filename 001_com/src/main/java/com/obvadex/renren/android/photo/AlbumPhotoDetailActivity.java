@@ -23,7 +23,7 @@ import com.obvadex.renren.android.photo.model.PhotoItem;
 import com.obvadex.renren.android.profile.personal.bean.AlbumPhotoItem;
 import com.obvadex.renren.android.profile.personal.bean.AlbumPhotoItemResult;
 import com.obvadex.renren.android.utils.Methods;
-import com.obvadex.renren.android.utils.PermissionUtils;
+import com.obvadex.renren.android.base.utils.PermissionUtils;
 import com.obvadex.renren.android.utils.PhotoUtils;
 import com.obvadex.renren.android.view.BottomMenuBuilder;
 import com.obvadex.renren.android.view.BottomMenuDialog;

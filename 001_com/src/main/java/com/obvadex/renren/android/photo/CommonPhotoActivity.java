@@ -22,7 +22,7 @@ import com.obvadex.renren.android.img.recycling.view.AutoAttachRecyclingImageVie
 import com.obvadex.renren.android.login.utils.LoginUtils;
 import com.obvadex.renren.android.photo.model.PhotoItem;
 import com.obvadex.renren.android.photo.photoview.RenRenPhotoView;
-import com.obvadex.renren.android.utils.PermissionUtils;
+import com.obvadex.renren.android.base.utils.PermissionUtils;
 import com.obvadex.renren.android.utils.PhotoUtils;
 
 import java.util.ArrayList;

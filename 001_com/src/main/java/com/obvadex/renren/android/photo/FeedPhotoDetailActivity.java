@@ -26,7 +26,7 @@ import com.obvadex.renren.android.photo.adapter.NewsFeedPhotoAdapter;
 import com.obvadex.renren.android.photo.model.PhotoItem;
 import com.obvadex.renren.android.photo.photoview.RenRenPhotoView;
 import com.obvadex.renren.android.utils.Methods;
-import com.obvadex.renren.android.utils.PermissionUtils;
+import com.obvadex.renren.android.base.utils.PermissionUtils;
 import com.obvadex.renren.android.utils.PhotoUtils;
 
 import java.util.ArrayList;

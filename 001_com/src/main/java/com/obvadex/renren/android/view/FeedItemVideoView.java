@@ -29,7 +29,7 @@ import com.obvadex.renren.android.img.recycling.RecyclingUtils;
 import com.obvadex.renren.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.obvadex.renren.android.img.recycling.view.RecyclingImageView;
 import com.obvadex.renren.android.utils.Methods;
-import com.obvadex.renren.android.utils.SPUtils;
+import com.obvadex.renren.android.newsRecommend.utils.SPUtils;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.android.video.ExoVideoPlayer;
 import com.obvadex.renren.utils.DateFormat;

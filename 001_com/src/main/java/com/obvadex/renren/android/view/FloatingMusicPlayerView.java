@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.managers.FloatingMusicPlayerManager;
+import com.obvadex.renren.android.newsfeed.FloatingMusicPlayerManager;
 import com.obvadex.renren.android.img.recycling.LoadOptions;
 import com.obvadex.renren.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.obvadex.renren.android.music.ugc.model.VoiceBean;

@@ -1,5 +1,9 @@
 package com.obvadex.renren.android.base.utils;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import androidx.core.app.ActivityCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -51,4 +55,16 @@ public class PermissionUtils {
     }
 
 
+    /** Asks for the permissions; the answer comes to the activity's onRequestPermissionsResult. */
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+
+    /** The system page of this app's details, where the user grants permissions by hand. */
+    public static Intent getAppDetailSettingIntent(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
 }

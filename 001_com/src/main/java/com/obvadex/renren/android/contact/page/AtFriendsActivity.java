@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
-import com.obvadex.renren.android.baseui.CommonEmptyView;
+import com.obvadex.renren.android.base.ui.others.CommonEmptyView;
 import com.obvadex.renren.android.contact.FastIndexBar;
 import com.obvadex.renren.android.contact.adapter.AllContactAdapter;
 import com.obvadex.renren.android.contact.interfaces.AtFriendView;

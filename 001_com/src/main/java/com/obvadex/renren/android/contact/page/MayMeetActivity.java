@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.baseui.CommonEmptyView;
+import com.obvadex.renren.android.base.ui.others.CommonEmptyView;
 import com.obvadex.renren.android.chat.ChatAction;
 import com.obvadex.renren.android.chat.ChatContentFragment;
 import com.obvadex.renren.android.contact.adapter.MayMeetAdapter;

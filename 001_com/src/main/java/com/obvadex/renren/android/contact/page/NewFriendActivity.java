@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.baseui.CommonEmptyView;
+import com.obvadex.renren.android.base.ui.others.CommonEmptyView;
 import com.obvadex.renren.android.chat.ChatAction;
 import com.obvadex.renren.android.chat.ChatContentFragment;
 import com.obvadex.renren.android.friends.NewFriendAdapter;

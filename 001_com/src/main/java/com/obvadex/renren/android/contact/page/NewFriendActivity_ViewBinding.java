@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.baseui.CommonEmptyView;
+import com.obvadex.renren.android.base.ui.others.CommonEmptyView;
 
 public class NewFriendActivity_ViewBinding implements Unbinder {
     private NewFriendActivity target;

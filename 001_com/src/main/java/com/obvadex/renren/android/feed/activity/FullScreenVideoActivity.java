@@ -54,7 +54,7 @@ import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.android.utils.BIUtils;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.android.utils.RichTextParser;
-import com.obvadex.renren.android.utils.SPUtils;
+import com.obvadex.renren.android.newsRecommend.utils.SPUtils;
 import com.obvadex.renren.android.utils.UIUtils;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.android.video.ExoVideoPlayer;

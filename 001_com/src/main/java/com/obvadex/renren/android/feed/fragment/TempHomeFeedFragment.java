@@ -23,7 +23,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.action.bean.ActionConfigBean;
 import com.obvadex.renren.android.campuslibrary.utils.AnimationUtils;
 import com.obvadex.renren.android.common.listeners.DismissResultListener;
-import com.obvadex.renren.android.common.managers.FloatingMusicPlayerManager;
+import com.obvadex.renren.android.newsfeed.FloatingMusicPlayerManager;
 import com.obvadex.renren.android.common.views.recyclerviews.xrecyclerView.CommonRecycleView;
 import com.obvadex.renren.android.common.views.recyclerviews.xrecyclerView.XRecyclerView;
 import com.obvadex.renren.android.contact.page.PhoneFriendActivity;

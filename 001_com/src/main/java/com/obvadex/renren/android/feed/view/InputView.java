@@ -43,7 +43,7 @@ import com.obvadex.renren.android.login.utils.LoginUtils;
 import com.obvadex.renren.android.photo.CommentPhotoPreviewActivity;
 import com.obvadex.renren.android.utils.BIUtils;
 import com.obvadex.renren.android.utils.Methods;
-import com.obvadex.renren.android.utils.PermissionUtils;
+import com.obvadex.renren.android.base.utils.PermissionUtils;
 import com.obvadex.renren.android.utils.RichTextParser;
 import com.obvadex.renren.android.utils.Variables;
 

@@ -17,7 +17,7 @@ import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.login.utils.LoginUtils;
 import com.obvadex.renren.android.ui.emotion.common.DIYEmotionDownLoadManager;
 import com.obvadex.renren.android.utils.BIUtils;
-import com.obvadex.renren.android.utils.SPUtils;
+import com.obvadex.renren.android.newsRecommend.utils.SPUtils;
 import com.obvadex.renren.android.view.CenterTipDialog;
 import com.obvadex.renren.android.webview.CustomWebActivity;
 

@@ -62,7 +62,7 @@ import com.obvadex.renren.android.publisher.bean.TopicBean;
 import com.obvadex.renren.android.publisher.imgpicker.camera.util.FileUtil;
 import com.obvadex.renren.android.ui.base.AnimationManager;
 import com.obvadex.renren.android.utils.Methods;
-import com.obvadex.renren.android.utils.PermissionUtils;
+import com.obvadex.renren.android.base.utils.PermissionUtils;
 import com.obvadex.renren.android.utils.RichTextParser;
 import com.obvadex.renren.android.utils.UIUtils;
 import com.obvadex.renren.android.video.entity.ShortVideoEditSaveInfo;

@@ -56,7 +56,7 @@ import com.obvadex.renren.android.publisher.activity.TopicListActivity;
 import com.obvadex.renren.android.publisher.adapters.TopicAdapter;
 import com.obvadex.renren.android.publisher.bean.TopicBean;
 import com.obvadex.renren.android.utils.Methods;
-import com.obvadex.renren.android.utils.PermissionUtils;
+import com.obvadex.renren.android.base.utils.PermissionUtils;
 import com.obvadex.renren.android.utils.UIUtils;
 import com.obvadex.renren.utils.SysUtils;
 

@@ -33,7 +33,7 @@ import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.baseui.CommonEmptyView;
+import com.obvadex.renren.android.base.ui.others.CommonEmptyView;
 import com.obvadex.renren.android.publisher.adapters.LocListAdapter;
 import com.obvadex.renren.android.publisher.bean.PlacePoiBean;
 import com.obvadex.renren.common.activitys.BaseActivity;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.baseui.CommonEmptyView;
+import com.obvadex.renren.android.base.ui.others.CommonEmptyView;
 import com.obvadex.renren.android.publisher.adapters.TopicListAdapter;
 import com.obvadex.renren.android.publisher.bean.TopicBean;
 import com.obvadex.renren.android.service.ServiceProvider;

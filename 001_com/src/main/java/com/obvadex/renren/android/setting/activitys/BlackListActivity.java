@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.baseui.CommonEmptyView;
+import com.obvadex.renren.android.base.ui.others.CommonEmptyView;
 import com.obvadex.renren.android.friends.blacklist.BlackListFriendMode;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.setting.adapters.BlackListAdapter;

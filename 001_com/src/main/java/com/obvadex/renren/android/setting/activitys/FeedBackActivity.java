@@ -32,7 +32,7 @@ import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
 import com.obvadex.renren.android.relation.RelationUtils;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.utils.Methods;
-import com.obvadex.renren.android.utils.PermissionUtils;
+import com.obvadex.renren.android.base.utils.PermissionUtils;
 import com.obvadex.renren.android.utils.UIUtils;
 import com.obvadex.renren.net.INetRequest;
 import com.obvadex.renren.net.INetResponse;

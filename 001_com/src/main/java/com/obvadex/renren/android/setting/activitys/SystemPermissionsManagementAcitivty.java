@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.obvadex.base.utils.SPUtil;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
-import com.obvadex.renren.android.utils.PermissionUtils;
+import com.obvadex.renren.android.base.utils.PermissionUtils;
 
 /**
  * @Description 权限管理页面

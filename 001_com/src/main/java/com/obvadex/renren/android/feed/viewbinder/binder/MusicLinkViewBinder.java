@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.common.managers.FloatingMusicPlayerManager;
+import com.obvadex.renren.android.newsfeed.FloatingMusicPlayerManager;
 import com.obvadex.renren.android.feed.bean.FeedBean;
 import com.obvadex.renren.android.feed.bean.FeedItem;
 import com.obvadex.renren.android.feed.viewbinder.BaseFeedViewBinder;

@@ -18,7 +18,7 @@ import com.obvadex.renren.android.img.recycling.LoadOptions;
 import com.obvadex.renren.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.obvadex.renren.android.photo.FeedPhotoDetailActivity;
 import com.obvadex.renren.android.photo.model.PhotoItem;
-import com.obvadex.renren.android.ui.RecyclerItemDecoration;
+import com.obvadex.renren.android.profile.personal.RecyclerItemDecoration;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.android.utils.Variables;
 

@@ -15,7 +15,7 @@ import com.obvadex.renren.android.feed.viewbinder.BaseFeedViewBinder;
 import com.obvadex.renren.android.profile.personal.activity.PersonalEditUserInfoActivity;
 import com.obvadex.renren.android.utils.BIUtils;
 import com.obvadex.renren.android.utils.Methods;
-import com.obvadex.renren.android.utils.PermissionUtils;
+import com.obvadex.renren.android.base.utils.PermissionUtils;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.utils.SysUtils;
 

@@ -30,7 +30,7 @@ import com.obvadex.renren.android.photo.RenrenPhotoUtil;
 import com.obvadex.renren.android.photo.model.PhotoItem;
 import com.obvadex.renren.android.profile.personal.bean.PersonalUserInfoBean;
 import com.obvadex.renren.android.utils.Methods;
-import com.obvadex.renren.android.utils.PermissionUtils;
+import com.obvadex.renren.android.base.utils.PermissionUtils;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.android.view.BottomMenuBuilder;
 import com.obvadex.renren.android.view.BottomMenuDialog;

@@ -1,0 +1,34 @@
+package com.obvadex.renren.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A text button that dims while it is pressed (or disabled).
+ */
+public class SelectorTextView extends TextView {
+
+    private static final float PRESSED_ALPHA = 0.5f;
+
+    public SelectorTextView(Context context) {
+        super(context);
+        setClickable(true);
+    }
+
+    public SelectorTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setClickable(true);
+    }
+
+    public SelectorTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setClickable(true);
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        setAlpha(isPressed() || !isEnabled() ? PRESSED_ALPHA : 1f);
+    }
+}
