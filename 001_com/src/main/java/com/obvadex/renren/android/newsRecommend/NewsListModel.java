@@ -2,7 +2,7 @@ package com.obvadex.renren.android.newsRecommend;
 
 import com.obvadex.renren.android.log.LogUtil;
 import com.obvadex.renren.android.newsRecommend.bean.NewsBean;
-import com.obvadex.renren.android.newsRecommend.utils.GsonUtils;
+import com.obvadex.renren.android.common.utils.GsonUtils;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.net.INetRequest;
 import com.obvadex.renren.net.INetResponse;

@@ -11,7 +11,7 @@ import com.obvadex.renren.android.feed.publish.publishTask.PostGroupPublishTask;
 import com.obvadex.renren.android.group.bean.EssayBean;
 import com.obvadex.renren.android.image.utils.ImageEditManager;
 import com.obvadex.renren.android.utils.Methods;
-import com.obvadex.renren.android.utils.SparseLong;
+import android.util.LongSparseArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +37,8 @@ public class PublishManager {
      * Keyed by taskId. Each map holds at most MAX_PUBLISH_TASK entries, so up to 3 feed tasks and
      * 3 essay tasks can exist at once.
      */
-    private SparseLong<BasePublishTask> map = new SparseLong<>();
-    private SparseLong<PostGroupPublishTask> essayMap = new SparseLong<>();
+    private LongSparseArray<BasePublishTask> map = new LongSparseArray<>();
+    private LongSparseArray<PostGroupPublishTask> essayMap = new LongSparseArray<>();
 
     /**
      * Lazy holder: the instance is created on the first getInstance call, and class initialisation

@@ -10,7 +10,7 @@ import com.obvadex.donewssdk.agent.ObvadexAgent;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.newsRecommend.adapter.RecommendNewsAdapter;
 import com.obvadex.renren.android.newsRecommend.bean.NewsBean;
-import com.obvadex.renren.android.newsRecommend.utils.GsonUtils;
+import com.obvadex.renren.android.common.utils.GsonUtils;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.ui.ListViewScrollListener;
 import com.obvadex.renren.android.ui.base.fragment.BaseFragment;

@@ -15,7 +15,7 @@ import com.obvadex.donewssdk.agent.ObvadexAgent;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.newsRecommend.adapter.CommentListAdapter;
 import com.obvadex.renren.android.newsRecommend.bean.NewsCommentBean;
-import com.obvadex.renren.android.newsRecommend.utils.GsonUtils;
+import com.obvadex.renren.android.common.utils.GsonUtils;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.renren.android.utils.Variables;

@@ -92,8 +92,8 @@ public class VideoPlayerController implements VideoURLLoader.OnUrlFetched,Suppor
 	private Object mSHCallback;
 	private Surface mSurface;
 
-	private SparseLong<String> mUrlCachedArray = new SparseLong<String>();
-	private SparseLong<Integer> mPosionArray = new SparseLong<Integer>();
+	private android.util.LongSparseArray<String> mUrlCachedArray = new android.util.LongSparseArray<String>();
+	private android.util.LongSparseArray<Integer> mPosionArray = new android.util.LongSparseArray<Integer>();
 	class ControllerLayoutListener implements VideoLayoutListener {
 
 		@Override
