@@ -100,6 +100,11 @@ public class ProfileModel implements Serializable {
     public String liveVipTabLogo;//美秀Vip图标 和等级
     public String liveVipLogo;//美秀Vip图标 和等级
     public int inBlackList = 0; // 是否是黑名单用户
+    public int isBanFriend = 0; // 1: this user is blocked from adding me as a friend
+    public String realname; // real name given for real-name verification
+    public int realnameAuthStatus = 0; // 1: real name verified
+    public int idcardStatus = 0; // ID card verification state
+    public long feedPrivacyTime; // time range of posts shown to others
     public int gender = GENDER_INVALIDATE;
     public int identity = IDENTITY_INVALIDATE;
     public String birthday = BIRTHDAY_INVALIDATE;

@@ -14,7 +14,7 @@ import com.obvadex.renren.R;
 import com.obvadex.renren.common.activitys.BaseActivity;
 import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.renren.common.utils.ActivityManagementUtils;
-import com.obvadex.renren.login.utils.AccountVerifIcationUtils;
+import com.obvadex.renren.android.login.utils.AccountVerifIcationUtils;
 import com.obvadex.renren.login.utils.RenRenTextUtils;
 
 /**

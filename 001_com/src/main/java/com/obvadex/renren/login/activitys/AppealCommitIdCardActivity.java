@@ -37,7 +37,7 @@ import com.obvadex.renren.login.beans.AppealAccountBean;
 import com.obvadex.renren.login.beans.UserInfoBean;
 import com.obvadex.renren.login.presenters.AppealCommitIdCardPresenter;
 import com.obvadex.renren.login.presenters.AppealCommitIdView;
-import com.obvadex.renren.login.utils.AccountVerifIcationUtils;
+import com.obvadex.renren.android.login.utils.AccountVerifIcationUtils;
 import com.obvadex.renren.login.utils.FileUtils;
 import com.obvadex.renren.login.utils.RenRenTextUtils;
 import com.obvadex.renren.login.views.SubmitCradPop;

@@ -22,7 +22,7 @@ import com.obvadex.renren.common.utils.ActivityManagementUtils;
 import com.obvadex.renren.login.beans.VerifyPasswordBean;
 import com.obvadex.renren.login.presenters.BinDingPhonePresenter;
 import com.obvadex.renren.login.presenters.BinDingViews;
-import com.obvadex.renren.login.utils.AccountVerifIcationUtils;
+import com.obvadex.renren.android.login.utils.AccountVerifIcationUtils;
 
 /**
  * 绑定手机号界面

@@ -28,7 +28,7 @@ import com.obvadex.renren.login.adapters.ErrorMassageAdapter;
 import com.obvadex.renren.login.beans.CompletionUserInfoBean;
 import com.obvadex.renren.login.presenters.CompletionUserInfoPresneter;
 import com.obvadex.renren.login.presenters.ICompletionUserInfoView;
-import com.obvadex.renren.login.utils.AccountVerifIcationUtils;
+import com.obvadex.renren.android.login.utils.AccountVerifIcationUtils;
 import com.obvadex.renren.login.utils.RenRenTextUtils;
 
 import java.util.ArrayList;

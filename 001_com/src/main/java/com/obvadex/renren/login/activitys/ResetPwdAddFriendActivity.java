@@ -29,7 +29,7 @@ import com.obvadex.renren.login.beans.SelectUserListBean;
 import com.obvadex.renren.login.presenters.ITerminationProcessView;
 import com.obvadex.renren.login.presenters.ResetPwdAddFriendPresenter;
 import com.obvadex.renren.login.presenters.ResetPwdAddFriendView;
-import com.obvadex.renren.login.utils.AccountVerifIcationUtils;
+import com.obvadex.renren.android.login.utils.AccountVerifIcationUtils;
 import com.obvadex.renren.login.utils.RenRenTextUtils;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.obvadex.renren.android.common.views.CommonProgressDialog;
 import com.obvadex.renren.android.login.bean.VerifyPasswordBean;
 import com.obvadex.renren.android.login.iviews.IAccountFrozenView;
 import com.obvadex.renren.android.login.utils.LoginNetUtils;
-import com.obvadex.renren.android.login.utils.RSAUtils;
+import com.obvadex.renren.login.utils.RSAUtils;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.utils.json.JsonObject;
 import com.google.gson.Gson;

@@ -3,6 +3,8 @@ package com.obvadex.renren.android.profile.info;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.obvadex.renren.android.profile.personal.realname.entity.RealCardInfo;
+
 import java.io.Serializable;
 
 public class NewSchool implements Serializable {
@@ -23,6 +25,17 @@ public class NewSchool implements Serializable {
     public int orderType;//1专科，2高中，3初中，4小学，0大学
     public int type;// 0——大学，1——高中，2-专科，3——初中，4——小学
     public int index;
+    /** Real-name verification of the entry: the student's name, major, graduation year and the
+     * school state (1 at school, 0 graduated); universityIdentityStatus 0 none, 1 verified, 2 under
+     * review, 3 refused. */
+    public String sutdentName;
+    public String major;
+    public long majorId;
+    public int lastYear;
+    public int schoolState;
+    public int universityIdentityStatus;
+    public String logo;
+    public RealCardInfo realCardInfo;
     public static final String PRIMARYSCHOOL = "小学";
     public static final String JUNIORSCHOOL = "初中";
     public static final String HIGHSCHOOL = "高中";
@@ -83,5 +96,61 @@ public class NewSchool implements Serializable {
 
     public String getDisplayTwoStr() {
         return Html.fromHtml(schoolName) + "\n" + enrollYear + "年入学";
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public long getSchoolId() {
+        return schoolId;
+    }
+
+    public void setSchoolId(long schoolId) {
+        this.schoolId = schoolId;
+    }
+
+    public String getSchoolName() {
+        return schoolName;
+    }
+
+    public void setSchoolName(String schoolName) {
+        this.schoolName = schoolName;
+    }
+
+    public void setDepartment(String department) {
+        this.department = department;
+    }
+
+    public void setEnrollYear(int enrollYear) {
+        this.enrollYear = enrollYear;
+    }
+
+    public String getSutdentName() {
+        return sutdentName;
+    }
+
+    public void setSutdentName(String sutdentName) {
+        this.sutdentName = sutdentName;
+    }
+
+    public int getSchoolState() {
+        return schoolState;
+    }
+
+    public void setSchoolState(int schoolState) {
+        this.schoolState = schoolState;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setRealCardInfo(RealCardInfo realCardInfo) {
+        this.realCardInfo = realCardInfo;
     }
 }

@@ -1,5 +1,7 @@
 package com.obvadex.renren.android.profile.info;
 
+import com.obvadex.renren.android.profile.personal.realname.entity.RealCardInfo;
+
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -19,6 +21,16 @@ public class NewWork implements Serializable {
     public long jobTitleId;
     public long positionId;
     public int is_for_vocation;
+    public long userid;
+    public int workplaceId;
+    /** Name of the person on the entry (real-name job verification). */
+    public String name;
+    public String jobTitle;
+    public String position;
+    /** 1 when the job is verified, and while a verification is under review auditing is 1. */
+    public int auth;
+    public int auditing;
+    public RealCardInfo realCardInfo;
 
     public void parseJson(JSONObject object) {
         if (object == null) {
@@ -34,5 +46,81 @@ public class NewWork implements Serializable {
         jobTitleId = object.optLong("job_title_id");
         positionId = object.optLong("position_id");
         is_for_vocation = object.optInt("is_for_vocation");
+        workplaceId = object.optInt("workplace_id");
+        auth = object.optInt("auth");
+        auditing = object.optInt("auditing");
+    }
+
+    /** "2018年3月-至今" for a job still held, else "2018年3月-2020年7月". */
+    public String getTimeStr() {
+        String start = joinYear + "年" + joinMonth + "月";
+        if (quitYear == 0) {
+            return start + "-至今";
+        }
+        return start + "-" + quitYear + "年" + quitMonth + "月";
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public String getPositionName() {
+        return position;
+    }
+
+    public void setPositionId(long positionId) {
+        this.positionId = positionId;
+    }
+
+    public int getJoinYear() {
+        return joinYear;
+    }
+
+    public void setJoinYear(int joinYear) {
+        this.joinYear = joinYear;
+    }
+
+    public int getJoinMonth() {
+        return joinMonth;
+    }
+
+    public void setJoinMonth(int joinMonth) {
+        this.joinMonth = joinMonth;
+    }
+
+    public int getQuitYear() {
+        return quitYear;
+    }
+
+    public void setQuitYear(int quitYear) {
+        this.quitYear = quitYear;
+    }
+
+    public int getQuitMonth() {
+        return quitMonth;
+    }
+
+    public void setQuitMonth(int quitMonth) {
+        this.quitMonth = quitMonth;
+    }
+
+    public RealCardInfo getRealCardInfo() {
+        return realCardInfo;
+    }
+
+    public void setRealCardInfo(RealCardInfo realCardInfo) {
+        this.realCardInfo = realCardInfo;
     }
 }

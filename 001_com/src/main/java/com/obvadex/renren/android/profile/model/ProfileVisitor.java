@@ -25,4 +25,11 @@ public class ProfileVisitor implements Serializable{
 	public boolean isFriend;
 	public String headFrameUrl;
 	public boolean isZhubo;
+	/** 0 neither follows, 1 I follow, 2 only the other follows, 3 both follow. */
+	public int followRelationEnum;
+	public String netWork;
+	public int hasFolloweds;
+	public long pageId;
+	public long university_id;
+	public int realnameAuthStatus;
 }

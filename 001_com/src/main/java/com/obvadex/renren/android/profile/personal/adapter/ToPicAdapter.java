@@ -15,7 +15,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.lib.base.adapters.BaseRecycleViewAdapter;
 import com.obvadex.renren.android.lib.base.adapters.BaseViewHolder;
 import com.obvadex.renren.android.profile.personal.bean.SearchTopicBean;
-import com.obvadex.renren.android.profile.personal.view.GlideRoundTransform;
+import com.obvadex.renren.android.lib.im.utils.GlideRoundTransform;
 
 /**
  * Topic rows showing a cover, the name wrapped in # marks, and read and discuss counts.
