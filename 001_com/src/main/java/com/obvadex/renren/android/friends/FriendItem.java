@@ -206,6 +206,8 @@ public class FriendItem extends BaseSearchItem implements AddFriendState, Serial
     public String gender;
 
     public String network;//社会化关系网
+    public long pageId;
+    public long university_id;
 
     public long count;//社会化关系数
 
