@@ -32,6 +32,8 @@ public class BaseTitlebarTwoTabLayout extends TitlebarWithTabLayout {
     private TextView tab2Text;
 
     protected OnTabClickListener mOnTabClickListener;
+    /** True when the bar sits on the visitor home page (set after the tabs are created). */
+    protected boolean mIsVisitorPage;
 
     public BaseTitlebarTwoTabLayout(Context context) {
         super(context);
@@ -43,6 +45,10 @@ public class BaseTitlebarTwoTabLayout extends TitlebarWithTabLayout {
 
     public BaseTitlebarTwoTabLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    public void setmIsVisitorPage(boolean isVisitorPage) {
+        mIsVisitorPage = isVisitorPage;
     }
 
     public void setTabClickListener(OnTabClickListener listener) {
