@@ -17,6 +17,8 @@ import org.json.JSONObject;
  * strings, 0 or null.
  */
 public final class AppConfig {
+    /** Shared-preferences key: the app was opened before (not the first start). */
+    public static final String ALREADY_OPEN_APP = "already_open_app";
     private static final String revisionKey = "rev";
     private static final String fromIdKey = "fromId";
     private static String revison = "";

@@ -25,6 +25,7 @@ import com.obvadex.renren.android.newsfeed.view.BaseTitlebarTwoTabLayout;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.renren.android.statisticsLog.OpLog;
 import com.obvadex.renren.android.ui.base.BaseActivity;
+import com.obvadex.renren.android.feed.bean.FeedSyncParams;
 import com.obvadex.renren.android.ui.base.fragment.BaseFragment;
 import com.obvadex.renren.android.ui.base.fragment.RRFragmentAdapter;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
@@ -151,6 +152,16 @@ public class HomeFragment extends BaseFragment {
             // Only the visible tab page is refreshed. pageSelectListener keeps mCurrentFragment up
             // to date.
             mCurrentFragment.refreshData();
+        }
+    }
+
+    /**
+     * Another screen changed feed data (e.g. removed a recommended friend): the shown page is
+     * loaded again so that it shows the change.
+     */
+    public void syncFeed(FeedSyncParams params) {
+        if (params != null && params.isUpdate()) {
+            refreshData();
         }
     }
 

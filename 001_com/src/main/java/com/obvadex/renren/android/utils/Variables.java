@@ -134,7 +134,7 @@ public class Variables {
     public static boolean hasGetPublicAccount;
 
     /* live */
-    public static long showLiveFloatId;
+    public static int showLiveFloatId;
     public static boolean liveNewTaskShow;
     public static boolean liveHaveNewTask;
     public static int liveNewTaskLevel;

@@ -175,7 +175,7 @@ public class BottomSheetBar extends RelativeLayout implements View.OnClickListen
         }
 
         if (Methods.isQuickClick()) {
-            GetNewsListHelper.getInstance().refreshCount();
+            GetNewsListHelper.getInstance().loadNews();
         }
 
 

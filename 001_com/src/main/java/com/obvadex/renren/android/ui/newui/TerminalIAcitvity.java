@@ -132,7 +132,7 @@ public class TerminalIAcitvity extends BaseActivity {
             args.putInt("the_selected_tab", selectTabIndex);
         }
 
-        Class<?> caClass = null;
+        Class caClass = null;
         try {
             caClass = this.getClassLoader().loadClass(tabId);
         } catch (ClassNotFoundException e) {

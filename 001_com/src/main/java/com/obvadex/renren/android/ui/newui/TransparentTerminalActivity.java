@@ -131,7 +131,7 @@ public class TransparentTerminalActivity extends BaseActivity {
             args.putInt("the_selected_tab", index);
         }
 
-        Class<?> cls = null;
+        Class cls = null;
         try {
             cls = getClassLoader().loadClass(nameFragment);
         } catch (ClassNotFoundException e) {
