@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.login.activitys;
 
+import com.obvadex.renren.android.base.ui.dialog.IOSChooseDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -71,9 +72,9 @@ public class ChooseLoginValidationActivity extends BaseActivity {
         String remoteLoginErrorMsg=SPUtil.getString("REMOTE_LOGIN","");
         if(!TextUtils.isEmpty(remoteLoginErrorMsg)){
             SPUtil.putString("REMOTE_LOGIN","");
-            AccountLogoutDialogUtils.getInstance().showIOSChooseDialog(RenrenApplication.getTopActivity(), remoteLoginErrorMsg, "", "返回", new AccountLogoutDialogUtils.OnChooseResultListener() {
+            AccountLogoutDialogUtils.getInstance().showIOSChooseDialog(RenrenApplication.getTopActivity(), remoteLoginErrorMsg, "", "返回", new IOSChooseDialog.OnItemClickListener() {
                 @Override
-                public void chooseResult(int type) {
+                public void onItemClick(int type) {
 
                 }
             });

@@ -21,6 +21,7 @@ import android.widget.EditText;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.live.preview.LivePreRoomActivity;
+import com.obvadex.renren.android.loginB.register.ui.BaseRegisterFragment;
 import com.obvadex.renren.android.loginfree.WelcomeActivity;
 import com.obvadex.renren.android.reward.RewardUtils;
 import com.obvadex.renren.android.reward.rewardpassword.RewardChangePasswordFragment;

@@ -72,9 +72,9 @@ public class UserSelectReasonLogoutActivity extends BaseActivity<UserSelectReaso
         drawable.setColor(ContextCompat.getColor(UserSelectReasonLogoutActivity.this, R.color.c_FFc0c0c0));
 
         // Fires when a reason is picked and enables Next. Nothing on this page disables it again.
-        userSelectReasonLogoutAdapter.serOnOnSelectUserReasonLogout(new UserSelectReasonLogoutAdapter.OnSelectUserReasonLogout() {
+        userSelectReasonLogoutAdapter.serOnOnSelectUserReasonLogout(new UserSelectReasonLogoutAdapter.OnSelectUserReasonLogoutListener() {
             @Override
-            public void OnSelectReasonLogout() {
+            public void onSelectUserReaonLogout() {
                 tvUserSelectReasonLogoutNext.setEnabled(true);
                 drawable.setColor(ContextCompat.getColor(UserSelectReasonLogoutActivity.this, R.color.c_FF4789F2));
                 tvUserSelectReasonLogoutNext.setTextColor(ContextCompat.getColor(UserSelectReasonLogoutActivity.this, R.color.c_ffffff));
