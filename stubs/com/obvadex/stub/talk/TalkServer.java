@@ -1,0 +1,478 @@
+// Replacement, on this machine, for the program's talk server (the long connection that
+// network/talk/messagecenter/SocketConnection speaks): a TCP server on 127.0.0.1 with an
+// in-memory store of users, rooms and messages. Point the program at it with
+// Config.switchTalkURL("127.0.0.1", httpPort, server.getPort()) (the TALK_CONFIG broadcast does
+// the same).
+//
+// Protocol: the client opens <stream from='uid@talk.example' ...>; the server answers <stream>
+// and <auth>challenge</auth>; the client sends <response ...>md5(challenge + user secret)</response>
+// and gets <success/> (or <failure/>). Then:
+//  - <message type='chat'|'muc' to='id@domain'><richbody localid='..'>..</richbody></message>:
+//    the server gives it the next key ("msgkey") and the key of the conversation's previous message
+//    ("last_msgkey"), answers the sender with a copy of type chat_ack/muc_ack and passes a copy of
+//    type chat/muc to the other party (or every other room member) that is connected;
+//  - <iq type='get'><query xmlns='http://chat.talk.meltavex.com/latestmsgs' (or muc.)><item id='..'
+//    lmax_msgid='..' count='..'/></query></iq>: the conversation's messages newer than lmax_msgid,
+//    oldest first, at most count, each as <item><message .../></item>;
+//  - other iq requests get an empty result; a room invite/create adds the listed uids to the room;
+//  - on sign-in the user gets <presence type='sn'> listing the conversations with messages that
+//    came while they were away (uid or roomid, msgid = newest key, count).
+package com.obvadex.stub.talk;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class TalkServer {
+
+    /** A stored message. */
+    static final class Stored {
+        final long key;
+        final long lastKey;
+        final String conversation;
+        final String xml;
+
+        Stored(long key, long lastKey, String conversation, String xml) {
+            this.key = key;
+            this.lastKey = lastKey;
+            this.conversation = conversation;
+            this.xml = xml;
+        }
+    }
+
+    /** A parsed element. */
+    static final class Element {
+        final String name;
+        final LinkedHashMap<String, String> attrs = new LinkedHashMap<String, String>();
+        final List<Element> children = new ArrayList<Element>();
+        String text = "";
+
+        Element(String name) {
+            this.name = name;
+        }
+
+        String attr(String key) {
+            return attrs.get(key);
+        }
+
+        Element child(String childName) {
+            for (Element c : children) {
+                if (c.name.equals(childName)) {
+                    return c;
+                }
+            }
+            return null;
+        }
+
+        String toXml() {
+            StringBuilder sb = new StringBuilder();
+            write(sb);
+            return sb.toString();
+        }
+
+        void write(StringBuilder sb) {
+            sb.append('<').append(name);
+            for (Map.Entry<String, String> a : attrs.entrySet()) {
+                sb.append(' ').append(a.getKey()).append("=\"").append(escape(a.getValue())).append('"');
+            }
+            if (text.length() == 0 && children.isEmpty()) {
+                sb.append("/>");
+                return;
+            }
+            sb.append('>').append(escape(text));
+            for (Element c : children) {
+                c.write(sb);
+            }
+            sb.append("</").append(name).append('>');
+        }
+    }
+
+    private final Map<String, String> mSecrets = new HashMap<String, String>();
+    private final Map<String, Set<String>> mRooms = new HashMap<String, Set<String>>();
+    private final List<Stored> mMessages = new ArrayList<Stored>();
+    private final Map<String, Long> mLastKeys = new HashMap<String, Long>();
+    /** user -> conversation key -> messages waiting while the user was away */
+    private final Map<String, LinkedHashMap<String, Integer>> mWaiting = new HashMap<String, LinkedHashMap<String, Integer>>();
+    private final Map<String, Client> mOnline = new HashMap<String, Client>();
+    private final AtomicLong mKeys = new AtomicLong(1000);
+    private final Random mRandom = new Random();
+    private ServerSocket mServer;
+    private Thread mAcceptThread;
+
+    /** Lets a user sign in with the secret its client holds (TalkManager's user secret). */
+    public synchronized void addUser(long uid, String secret) {
+        mSecrets.put(String.valueOf(uid), secret);
+    }
+
+    /** Makes a room with these members. */
+    public synchronized void addRoom(String roomId, long... members) {
+        Set<String> set = room(roomId);
+        for (long m : members) {
+            set.add(String.valueOf(m));
+        }
+    }
+
+    private Set<String> room(String roomId) {
+        Set<String> set = mRooms.get(roomId);
+        if (set == null) {
+            set = new LinkedHashSet<String>();
+            mRooms.put(roomId, set);
+        }
+        return set;
+    }
+
+    /** Starts listening on an ephemeral port of 127.0.0.1. */
+    public void start() throws IOException {
+        mServer = new ServerSocket();
+        mServer.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
+        mAcceptThread = new Thread("talk-server") {
+            @Override
+            public void run() {
+                while (!mServer.isClosed()) {
+                    try {
+                        Socket socket = mServer.accept();
+                        new Client(socket).start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        mAcceptThread.setDaemon(true);
+        mAcceptThread.start();
+    }
+
+    public int getPort() {
+        return mServer.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        if (mServer != null) {
+            mServer.close();
+        }
+        synchronized (this) {
+            for (Client c : new ArrayList<Client>(mOnline.values())) {
+                c.close();
+            }
+            mOnline.clear();
+        }
+    }
+
+    /** The messages stored so far, as XML. */
+    public synchronized List<String> getMessages() {
+        List<String> out = new ArrayList<String>();
+        for (Stored s : mMessages) {
+            out.add(s.xml);
+        }
+        return out;
+    }
+
+    private static String idOf(String jid) {
+        if (jid == null) {
+            return "";
+        }
+        int at = jid.indexOf('@');
+        return at < 0 ? jid : jid.substring(0, at);
+    }
+
+    private static String conversation(boolean group, String a, String b) {
+        if (group) {
+            return "muc:" + b;
+        }
+        return a.compareTo(b) < 0 ? "chat:" + a + ":" + b : "chat:" + b + ":" + a;
+    }
+
+    private final class Client extends Thread {
+        private final Socket mSocket;
+        private OutputStream mOut;
+        private String mUid;
+        private String mChallenge;
+        private boolean mSignedIn;
+
+        Client(Socket socket) {
+            super("talk-client");
+            setDaemon(true);
+            mSocket = socket;
+        }
+
+        synchronized void send(String xml) {
+            try {
+                mOut.write(xml.getBytes("UTF-8"));
+                mOut.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            try {
+                mSocket.close();
+            } catch (IOException ignored) {
+            }
+        }
+
+        @Override
+        public void run() {
+            try {
+                mOut = mSocket.getOutputStream();
+                XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+                parser.setInput(new InputStreamReader(mSocket.getInputStream(), "UTF-8"));
+                List<Element> stack = new ArrayList<Element>();
+                int event = parser.getEventType();
+                while (event != XmlPullParser.END_DOCUMENT) {
+                    if (event == XmlPullParser.START_TAG) {
+                        Element e = new Element(parser.getName());
+                        for (int i = 0; i < parser.getAttributeCount(); i++) {
+                            e.attrs.put(parser.getAttributeName(i), parser.getAttributeValue(i));
+                        }
+                        if (stack.isEmpty()) {
+                            onOpen(e);
+                        } else if (stack.size() > 1) {
+                            stack.get(stack.size() - 1).children.add(e);
+                        }
+                        stack.add(e);
+                    } else if (event == XmlPullParser.TEXT && !stack.isEmpty()) {
+                        Element top = stack.get(stack.size() - 1);
+                        top.text += parser.getText();
+                    } else if (event == XmlPullParser.END_TAG) {
+                        Element e = stack.remove(stack.size() - 1);
+                        if (stack.size() == 1) {
+                            onStanza(e);
+                        } else if (stack.isEmpty()) {
+                            break;
+                        }
+                    }
+                    event = parser.next();
+                }
+            } catch (Exception e) {
+                // connection closed or unreadable: drop the client
+            } finally {
+                synchronized (TalkServer.this) {
+                    if (mUid != null && mOnline.get(mUid) == this) {
+                        mOnline.remove(mUid);
+                    }
+                }
+                close();
+            }
+        }
+
+        private void onOpen(Element stream) {
+            mUid = idOf(stream.attr("from"));
+            mChallenge = Long.toHexString(mRandom.nextLong());
+            send("<stream from='talk.example'><auth>" + mChallenge + "</auth>");
+        }
+
+        private void onStanza(Element e) {
+            if ("response".equals(e.name)) {
+                String secret;
+                synchronized (TalkServer.this) {
+                    secret = mSecrets.get(mUid);
+                }
+                if (secret != null && md5(mChallenge + secret).equals(e.text.trim())) {
+                    mSignedIn = true;
+                    synchronized (TalkServer.this) {
+                        mOnline.put(mUid, this);
+                    }
+                    send("<success/>");
+                    sendStatusNotification();
+                } else {
+                    send("<failure/>");
+                    close();
+                }
+                return;
+            }
+            if (!mSignedIn) {
+                return;
+            }
+            if ("message".equals(e.name)) {
+                onMessage(e);
+            } else if ("iq".equals(e.name)) {
+                onIq(e);
+            }
+        }
+
+        private void sendStatusNotification() {
+            LinkedHashMap<String, Integer> waiting;
+            synchronized (TalkServer.this) {
+                waiting = mWaiting.remove(mUid);
+            }
+            if (waiting == null || waiting.isEmpty()) {
+                return;
+            }
+            StringBuilder sb = new StringBuilder("<presence type='sn' count='");
+            int total = 0;
+            for (int c : waiting.values()) {
+                total += c;
+            }
+            sb.append(total).append("'><x xmlns='http://talk.meltavex.com/sn'>");
+            for (Map.Entry<String, Integer> w : waiting.entrySet()) {
+                String conv = w.getKey();
+                long newest;
+                synchronized (TalkServer.this) {
+                    newest = mLastKeys.containsKey(conv) ? mLastKeys.get(conv) : 0;
+                }
+                if (conv.startsWith("muc:")) {
+                    sb.append("<item roomid='").append(conv.substring(4));
+                } else {
+                    String[] ids = conv.substring(5).split(":");
+                    sb.append("<item uid='").append(ids[0].equals(mUid) ? ids[1] : ids[0]);
+                }
+                sb.append("' msgid='").append(newest).append("' count='").append(w.getValue()).append("'/>");
+            }
+            sb.append("</x></presence>");
+            send(sb.toString());
+        }
+
+        private void onMessage(Element e) {
+            String type = e.attr("type");
+            boolean group = type != null && type.startsWith("muc");
+            String to = idOf(e.attr("to"));
+            String conv = conversation(group, mUid, to);
+            long key;
+            long lastKey;
+            List<String> receivers = new ArrayList<String>();
+            synchronized (TalkServer.this) {
+                key = mKeys.incrementAndGet();
+                lastKey = mLastKeys.containsKey(conv) ? mLastKeys.get(conv) : 0;
+                mLastKeys.put(conv, key);
+                if (group) {
+                    Set<String> members = room(to);
+                    members.add(mUid);
+                    for (String m : members) {
+                        if (!m.equals(mUid)) {
+                            receivers.add(m);
+                        }
+                    }
+                } else {
+                    receivers.add(to);
+                }
+            }
+            e.attrs.put("from", mUid + "@talk.m.example");
+            e.attrs.put("msgkey", String.valueOf(key));
+            e.attrs.put("last_msgkey", String.valueOf(lastKey));
+            e.attrs.put("time", String.valueOf(System.currentTimeMillis()));
+            e.attrs.put("type", group ? "muc" : "chat");
+            String delivered = e.toXml();
+            synchronized (TalkServer.this) {
+                mMessages.add(new Stored(key, lastKey, conv, delivered));
+            }
+            e.attrs.put("type", group ? "muc_ack" : "chat_ack");
+            send(e.toXml());
+            for (String r : receivers) {
+                Client online;
+                synchronized (TalkServer.this) {
+                    online = mOnline.get(r);
+                    if (online == null) {
+                        LinkedHashMap<String, Integer> w = mWaiting.get(r);
+                        if (w == null) {
+                            w = new LinkedHashMap<String, Integer>();
+                            mWaiting.put(r, w);
+                        }
+                        Integer n = w.get(conv);
+                        w.put(conv, n == null ? 1 : n + 1);
+                    }
+                }
+                if (online != null) {
+                    online.send(delivered);
+                }
+            }
+        }
+
+        private void onIq(Element iq) {
+            Element query = iq.child("query");
+            String xmlns = query == null ? "" : String.valueOf(query.attr("xmlns"));
+            String id = iq.attr("id");
+            StringBuilder reply = new StringBuilder("<iq type='result' id='").append(escape(id)).append("'");
+            if (iq.attr("to") != null) {
+                reply.append(" from='").append(escape(iq.attr("to"))).append("'");
+            }
+            reply.append("><query xmlns='").append(escape(xmlns)).append("'>");
+            if (xmlns.endsWith("/latestmsgs") && query != null) {
+                boolean group = xmlns.contains("muc.");
+                for (Element item : query.children) {
+                    if (!"item".equals(item.name)) {
+                        continue;
+                    }
+                    String conv = conversation(group, mUid, item.attr("id"));
+                    long after = parse(item.attr("lmax_msgid"));
+                    long count = Math.max(1, parse(item.attr("count")));
+                    List<Stored> found = new ArrayList<Stored>();
+                    synchronized (TalkServer.this) {
+                        for (Stored s : mMessages) {
+                            if (s.conversation.equals(conv) && s.key > after) {
+                                found.add(s);
+                            }
+                        }
+                        LinkedHashMap<String, Integer> w = mWaiting.get(mUid);
+                        if (w != null) {
+                            w.remove(conv);
+                        }
+                    }
+                    int from = (int) Math.max(0, found.size() - count);
+                    for (Stored s : found.subList(from, found.size())) {
+                        reply.append("<item>").append(s.xml).append("</item>");
+                    }
+                }
+            } else if (query != null && (xmlns.endsWith("/invite") || xmlns.endsWith("/create"))) {
+                String roomId = idOf(iq.attr("to"));
+                synchronized (TalkServer.this) {
+                    Set<String> members = room(roomId);
+                    members.add(mUid);
+                    for (Element item : query.children) {
+                        if (item.attr("uid") != null) {
+                            members.add(item.attr("uid"));
+                        }
+                    }
+                }
+            }
+            reply.append("</query></iq>");
+            send(reply.toString());
+        }
+    }
+
+    private static long parse(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String escape(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("'", "&apos;");
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
