@@ -41,7 +41,7 @@ public class ScanQrCodeFindAccountActivity extends BaseActivity<ScanQrCodeFindAc
     @BindView(R.id.ll_renrenwang_recall_nodata)
     LinearLayout llRenrenwangRecallNodata;
     @BindView(R.id.ll_renrenwang_recall_scan_qrcode_find_account)
-    LinearLayout llRenrenwangRecallScanQrcodeFind;
+    LinearLayout llRenrenwangRecallScanQrcodeFindAccount;
     @BindView(R.id.ll_renrenwang_show_user_layout)
     LinearLayout llRenrenwangShowUserLayout;
     @BindView(R.id.ll_renrenwang_bottom_success)
@@ -110,7 +110,7 @@ public class ScanQrCodeFindAccountActivity extends BaseActivity<ScanQrCodeFindAc
         if (mFromType == 0) {
             llRenrenwangPromat.setVisibility(View.GONE);
             llRenrenwangRecallNodata.setVisibility(View.GONE);
-            llRenrenwangRecallScanQrcodeFind.setVisibility(View.VISIBLE);
+            llRenrenwangRecallScanQrcodeFindAccount.setVisibility(View.VISIBLE);
             rlRenrenwangRecallScanQrcodeFindAccountBottom.setVisibility(View.VISIBLE);
             llRenrenwangBottomSuccess.setVisibility(View.GONE);
             ivRenrenwangSearchAccount.setImageResource(R.drawable.icon_renrenwang_next_step_up_confirm);
@@ -119,7 +119,7 @@ public class ScanQrCodeFindAccountActivity extends BaseActivity<ScanQrCodeFindAc
         } else if (mFromType == 1) {
             llRenrenwangPromat.setVisibility(View.VISIBLE);
             llRenrenwangRecallNodata.setVisibility(View.GONE);
-            llRenrenwangRecallScanQrcodeFind.setVisibility(View.VISIBLE);
+            llRenrenwangRecallScanQrcodeFindAccount.setVisibility(View.VISIBLE);
             rlRenrenwangRecallScanQrcodeFindAccountBottom.setVisibility(View.GONE);
             llRenrenwangBottomSuccess.setVisibility(View.VISIBLE);
             tvRenrenwangPromatText.setText("请求会在" + scanQrCodeBean.data.remainingTime + "后失效");
