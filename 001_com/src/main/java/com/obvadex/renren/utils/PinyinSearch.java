@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
+import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.ui.base.BaseSearchItem;
 
 import java.util.List;
@@ -143,6 +144,17 @@ public final class PinyinSearch {
      * The item's name with its dyed characters coloured.
      */
     public static CharSequence dyeItem(BaseSearchItem item) {
+        return dye(item, DYE_COLOR);
+    }
+
+    /**
+     * The item's name with its dyed characters in the given colour resource.
+     */
+    public static CharSequence dyeItem(BaseSearchItem item, int colorRes) {
+        return dye(item, RenrenApplication.getContext().getResources().getColor(colorRes));
+    }
+
+    private static CharSequence dye(BaseSearchItem item, int color) {
         if (item == null || item.name == null) {
             return null;
         }
@@ -153,7 +165,7 @@ public final class PinyinSearch {
         SpannableString text = new SpannableString(name);
         for (int i = 0; i < item.isDye.length; i++) {
             if (item.isDye[i]) {
-                text.setSpan(new ForegroundColorSpan(DYE_COLOR), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ForegroundColorSpan(color), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return text;

@@ -19,6 +19,18 @@ public final class TimeUtils {
         return com.obvadex.renren.android.lib.base.utils.TimeUtils.getVisitTime(submitTime);
     }
 
+    public static String formateTime2(long createTime) {
+        return com.obvadex.renren.android.lib.base.utils.TimeUtils.formateTime2(createTime);
+    }
+
+    public static String formateTime5(long createTime) {
+        return com.obvadex.renren.android.lib.base.utils.TimeUtils.formateTime5(createTime);
+    }
+
+    public static String formateTime7(long createTime) {
+        return com.obvadex.renren.android.lib.base.utils.TimeUtils.formateTime7(createTime);
+    }
+
     public static String formatePhotoTime(long createTime) {
         return com.obvadex.renren.android.lib.base.utils.TimeUtils.formatePhotoTime(createTime);
     }

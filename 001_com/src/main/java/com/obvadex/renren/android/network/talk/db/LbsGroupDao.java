@@ -31,11 +31,11 @@ public final class LbsGroupDao extends BaseTalkDao {
     }
 
     /**
-     * Stores a campus group, making its room when there is none yet.
+     * Stores a campus group, making its room when there is none yet; gives the stored room.
      *
      * @param userType 0 when the user owns the group, 1 otherwise
      */
-    public static void insertOrUpdateGroupById(String groupId, String groupName, String groupHeadUrl,
+    public static Room insertOrUpdateGroupById(String groupId, String groupName, String groupHeadUrl,
                                                String groupDescription, int groupMemberCount, int maxMemberCount,
                                                int notifyType, int visibleType, String groupNumber, String groupOwnerId,
                                                boolean isSendNotification, String groupOwnerName, int userType,
@@ -74,6 +74,7 @@ public final class LbsGroupDao extends BaseTalkDao {
         room.levelIcon = levelIcon;
         room.isValid = true;
         room.save();
+        return room;
     }
 
     /**
