@@ -90,7 +90,7 @@ public class AngDrawable extends Drawable {
 				mReader = null;
 				return;
 			}
-			mFrameRender.prepare(mCurrentFrame.getLength(), mCurrentFrame.getHeight());
+			mFrameRender.prepare(mCurrentFrame.getWidth(), mCurrentFrame.getHeight());
 
 			mUserLoopCount = loopCount;
 			mImagePath = file;
