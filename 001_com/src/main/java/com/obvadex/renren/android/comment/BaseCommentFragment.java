@@ -169,6 +169,7 @@ public abstract class BaseCommentFragment extends MiniPublishFragment implements
     private BroadcastReceiver mTalkFeedReceiver;
     private BroadcastReceiver mDeleteFeedReceiver;
     public NewsfeedEvent mEvent;
+    protected NewsfeedItem mItem = new NewsfeedItem();
     public int mFromType = -1;
     public boolean isDeleted;
     protected NavBean[] mNavs;

@@ -10,7 +10,7 @@ import com.obvadex.renren.android.news.NewsFriendItem;
 import com.obvadex.renren.android.newsfeed.adapter.ShieldManageAdapter;
 import com.obvadex.renren.android.newsfeed.view.EmptyRecyclerView;
 import com.obvadex.renren.android.ui.base.fragment.BaseFragment;
-import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.obvadex.renren.android.common.views.recyclerviews.xrecyclerView.XRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

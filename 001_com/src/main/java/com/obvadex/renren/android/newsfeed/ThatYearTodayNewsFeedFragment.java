@@ -12,7 +12,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.feed.FeedAnalysisUtil;
 import com.obvadex.renren.android.feed.adapter.FeedAdapter;
 import com.obvadex.renren.android.feed.bean.FeedItem;
-import com.obvadex.renren.android.newsRecommend.view.CommonRecycleView;
+import com.obvadex.renren.android.common.views.recyclerviews.xrecyclerView.CommonRecycleView;
 import com.obvadex.renren.android.newsfeed.model.ThatYearTodayItem;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.ui.base.fragment.BaseFragment;
@@ -24,7 +24,7 @@ import com.obvadex.renren.utils.json.JsonArray;
 import com.obvadex.renren.utils.json.JsonObject;
 import com.obvadex.renren.utils.json.JsonParser;
 import com.obvadex.renren.utils.json.JsonValue;
-import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.obvadex.renren.android.common.views.recyclerviews.xrecyclerView.XRecyclerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

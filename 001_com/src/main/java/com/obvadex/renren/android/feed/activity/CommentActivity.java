@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.ui.others.CommonEmptyView;
-import com.obvadex.renren.android.common.activitys.BaseActivity;
+import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.common.listeners.PopupMenuItemClickListener;
 import com.obvadex.renren.android.common.managers.StatisticsManager;
 import com.obvadex.renren.android.feed.bean.CommentItemBean;

@@ -31,7 +31,7 @@ import com.obvadex.base.utils.NetWorkUtils;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.ui.others.CommonEmptyView;
 import com.obvadex.renren.android.campuslibrary.utils.AnimationUtils;
-import com.obvadex.renren.android.common.activitys.BaseActivity;
+import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.common.utils.StatusBarUtils;
 import com.obvadex.renren.android.feed.bean.TopicInfo;
 import com.obvadex.renren.android.feed.fragment.TopicFeedFragment;
@@ -118,6 +118,11 @@ public class TopicFeedActivity extends BaseActivity<TopicActivityPresenter> impl
     public void showRootLayoutStatus(int status) {
     }
 
+    @Override
+    public void setOnlineStatus(boolean isOnline) {
+        setLayoutStatus(!isOnline);
+    }
+
 
     /**
      * Runs only once: bindTopicInfo calls it only while feedFragments is empty. Fragment order
@@ -198,7 +203,6 @@ public class TopicFeedActivity extends BaseActivity<TopicActivityPresenter> impl
      * initFragments. Nothing happens until the pager has more than one child view, so a call made
      * before the fragments exist is ignored.
      */
-    @Override
     public void setTabSelect(int index) {
         if (vpTopicFeed != null && vpTopicFeed.getChildCount() > 1) {
             vpTopicFeed.setCurrentItem(index == 1 ? 0 : 1);
@@ -278,7 +282,6 @@ public class TopicFeedActivity extends BaseActivity<TopicActivityPresenter> impl
         });
     }
 
-    @Override
     public void initTopicParam(final String topicName) {
 
         if (!TextUtils.isEmpty(topicName)) {
@@ -362,8 +365,8 @@ public class TopicFeedActivity extends BaseActivity<TopicActivityPresenter> impl
                 getPresenter().publishTopic(this);
                 break;
             case R.id.iv_topic_card_cover:
-                if (getPresenter() != null && getPresenter().getTopicInfo() != null) {
-                    CommonPhotoActivity.show(this, getPresenter().getTopicInfo().cover_url, ivTopicCardCover);
+                if (getPresenter() != null && getPresenter().getTopic() != null) {
+                    CommonPhotoActivity.show(this, getPresenter().getTopic().thumbnail, ivTopicCardCover);
                 }
                 break;
             case R.id.iv_common_title_more:
@@ -386,8 +389,8 @@ public class TopicFeedActivity extends BaseActivity<TopicActivityPresenter> impl
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    GlideLoader.load(ivTopicBgCover, topicInfo.cover_url, R.drawable.topic_default);
-                    GlideLoader.load(ivTopicCardCover, topicInfo.cover_url, R.drawable.topic_default);
+                    GlideLoader.load(ivTopicBgCover, topicInfo.thumbnail, R.drawable.topic_default);
+                    GlideLoader.load(ivTopicCardCover, topicInfo.thumbnail, R.drawable.topic_default);
 
                     //无数据布局
                     setLayoutStatus(topicInfo.state == 2);
@@ -423,21 +426,21 @@ public class TopicFeedActivity extends BaseActivity<TopicActivityPresenter> impl
                         tvTopicCardReadCount.setVisibility(View.VISIBLE);
 
                         //信息
-                        String discussCount = topicInfo.discussCount > 0 ? Methods.getCommentCount(topicInfo.discussCount) : "0";
+                        String discussCount = topicInfo.discuss_count > 0 ? Methods.getCommentCount(topicInfo.discuss_count) : "0";
                         tvTopicCardCount.setText("讨论量" + discussCount);
 
-                        String readCount = topicInfo.readCount > 0 ? Methods.getCommentCount(topicInfo.readCount) : "0";
+                        String readCount = topicInfo.read_count > 0 ? Methods.getCommentCount(topicInfo.read_count) : "0";
                         tvTopicCardReadCount.setText("阅读量" + readCount);
 
                         ivCommonTitleMore.setVisibility(View.VISIBLE);
                         ivCommonTitleMore.setVisibility(View.VISIBLE);
                         ivTopicBgCover.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 
-                        if (TextUtils.isEmpty(topicInfo.brief)) {
+                        if (TextUtils.isEmpty(topicInfo.desc)) {
                             tvDescribe.setVisibility(View.GONE);
                         } else {
                             tvDescribe.setVisibility(View.VISIBLE);
-                            tvDescribe.setCollapsibleText(topicInfo.brief, 0, 3, false);
+                            tvDescribe.setCollapsibleText(topicInfo.desc, 0, 3, false);
                         }
                     }
 

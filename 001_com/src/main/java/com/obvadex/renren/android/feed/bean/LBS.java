@@ -3,16 +3,32 @@ package com.obvadex.renren.android.feed.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * Place of a feed: name, address line and coordinates.
+ */
 public class LBS implements Parcelable {
+
+    public String position;
+    public String address;
+    public double latitude;
+    public double longitude;
 
     public LBS() {
     }
 
     protected LBS(Parcel in) {
+        position = in.readString();
+        address = in.readString();
+        latitude = in.readDouble();
+        longitude = in.readDouble();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(position);
+        dest.writeString(address);
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
     }
 
     @Override

@@ -15,14 +15,29 @@ import org.greenrobot.greendao.converter.PropertyConverter;
  */
 public class TopicItem implements Parcelable {
 
+    public long id;
+    public String text;
+    /** 0 a normal topic. */
+    public int type;
+    /** 1 online, 3 offline. */
+    public int state;
+
     public TopicItem() {
     }
 
     protected TopicItem(Parcel in) {
+        id = in.readLong();
+        text = in.readString();
+        type = in.readInt();
+        state = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(text);
+        dest.writeInt(type);
+        dest.writeInt(state);
     }
 
     @Override

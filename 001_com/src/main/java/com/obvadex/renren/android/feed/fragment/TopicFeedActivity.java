@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.campuslibrary.views.ActionsPopup;
-import com.obvadex.renren.android.common.activitys.BaseActivity;
+import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.common.views.recyclerviews.xrecyclerView.CommonRecycleView;
 import com.obvadex.renren.android.common.views.recyclerviews.xrecyclerView.XRecyclerView;
 import com.obvadex.renren.android.feed.adapter.FeedAdapter;

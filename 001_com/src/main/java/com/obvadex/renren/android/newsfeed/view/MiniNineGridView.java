@@ -6,6 +6,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.obvadex.renren.android.feed.view.NineGridView;
 import com.obvadex.renren.android.utils.Methods;
 
 /**
@@ -53,7 +54,7 @@ public class MiniNineGridView extends NineGridView {
         final int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             // Measuring branches on getChildCount(), while onLayout branches on
-            // mNineGridImageInfos.size(). The two must agree, or children are placed with sizes
+            // photoItems.size(). The two must agree, or children are placed with sizes
             // from a different layout.
             if (mode == 2
                     && getChildCount() < 9) {
@@ -164,10 +165,10 @@ public class MiniNineGridView extends NineGridView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (mNineGridImageInfos == null) {
+        if (photoItems == null) {
             return;
         }
-        int length = mNineGridImageInfos.size();
+        int length = photoItems.size();
         for (int i = 0; mAdapter != null && i < length; i++) {
             // Passing the existing child lets the adapter rebind that view instead of creating a
             // new one. The returned view is what gets positioned.
