@@ -239,7 +239,7 @@ public class LikeListActivity extends BaseActivity implements View.OnClickListen
             }
             // 头像
             CircleImageView headView = helper.getView(R.id.civ_likelist_head);
-            Glide.f(mContext).cp(item.headUrl).b(headView);
+            Glide.with(mContext).load(item.headUrl).into(headView);
             // 监听
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -95,7 +95,7 @@ public class BirthdayWishActivity extends BaseActivity {
             birthdayWishText.setText("");
         }
 
-        Glide.a(this).cp(mBirthPeopleHeaderUrl).b(RequestOptions.a(new CircleCrop()).cZ(R.drawable.common_default_head)).b(ivUserHead);
+        Glide.with(this).load(mBirthPeopleHeaderUrl).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.common_default_head)).into(ivUserHead);
     }
 
     /**

@@ -117,7 +117,7 @@ public class BirthdayWishFragment extends MiniPublishFragment implements View.On
         loadOptions.imageOnFail = R.drawable.common_default_head;
         int widthHeight = Methods.computePixelsWithDensity(120);
         loadOptions.setSize(widthHeight, widthHeight);
-        Glide.a(getActivity()).cp(birthdayItem.getHeadUrl()).b(ivUserHead);
+        Glide.with(getActivity()).load(birthdayItem.getHeadUrl()).into(ivUserHead);
 
         LoadOptions bigLoadOptions = new LoadOptions();
         bigLoadOptions.stubImage = R.drawable.common_default_head;
