@@ -28,6 +28,15 @@ public abstract class BasePresenter<V extends IBaseView> {
     }
 
     /**
+     * 让绑定的View按加载状态显示根布局；解绑后不做任何事
+     */
+    protected void showRootLayoutStatus(int status) {
+        if (baseView != null) {
+            baseView.showRootLayoutStatus(status);
+        }
+    }
+
+    /**
      * 页面销毁时解绑View
      */
     public void unBindPresenter() {
