@@ -3,7 +3,7 @@ package com.obvadex.renren.android.image.animator;
 import android.animation.ValueAnimator;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.obvadex.renren.android.image.bean.ResetImgBean;
+import com.obvadex.renren.android.lib.camera.beans.ResetImgBean;
 
 /**
  * Animates an image between two ResetImgBean states with ease-in-out timing.

@@ -2,7 +2,7 @@ package com.obvadex.renren.android.image.animator;
 
 import android.animation.TypeEvaluator;
 
-import com.obvadex.renren.android.image.bean.ResetImgBean;
+import com.obvadex.renren.android.lib.camera.beans.ResetImgBean;
 
 /**
  * Blends x, y, scale and rotate linearly and hands back one shared homing object on every frame.

@@ -3,7 +3,7 @@ package com.obvadex.renren.android.image.utils;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import com.obvadex.renren.android.image.bean.ResetImgBean;
+import com.obvadex.renren.android.lib.camera.beans.ResetImgBean;
 
 public class EditImgUtils {
 

@@ -34,7 +34,7 @@ import com.obvadex.renren.android.image.bean.ImgStickerTextBean;
 import com.obvadex.renren.android.image.bean.MosaicPathBean;
 import com.obvadex.renren.android.image.bean.MosaicType;
 import com.obvadex.renren.android.image.bean.PaintPathBean;
-import com.obvadex.renren.android.image.bean.ResetImgBean;
+import com.obvadex.renren.android.lib.camera.beans.ResetImgBean;
 import com.obvadex.renren.android.image.mosaic.MosaicHelper;
 import com.obvadex.renren.android.image.sticker.TagViewData;
 import com.obvadex.renren.android.image.utils.BaseImgCallback;
