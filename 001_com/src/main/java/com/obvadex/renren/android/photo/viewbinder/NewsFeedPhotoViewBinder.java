@@ -10,7 +10,7 @@ import com.obvadex.base.utils.L;
 import com.obvadex.base.utils.ListUtils;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.managers.StatisticsManager;
-import com.obvadex.renren.android.feed.activity.CommentActivity;
+import com.obvadex.renren.android.feed.activity.FeedDetailActivity;
 import com.obvadex.renren.android.feed.bean.FeedItem;
 import com.obvadex.renren.android.feed.bean.StatisticsReadPhotoBean;
 import com.obvadex.renren.android.feed.listeners.FeedShareActionsListenerImpl;
@@ -150,7 +150,7 @@ public class NewsFeedPhotoViewBinder extends CommonPhotoViewBinder<NewsFeedPhoto
                         }
                         break;
                     case R.id.tv_comment_photo:
-                        CommentActivity.show(mActivity, item.uid, item.pid, 701);
+                        FeedDetailActivity.show(mActivity, item.uid, item.pid, 701);
                         break;
                     case R.id.tv_share_photo:
                         Intent intent = new Intent(mActivity, TransmitActivity.class);
