@@ -75,12 +75,12 @@ public class PhotoTagActivityPresenter extends BasePresenter<PhotoTagActivityVie
         final ArrayList<CommentTag> commentTags = new ArrayList<CommentTag>();
         for (final PhotoTagLocationBean locationBean : list) {
             JsonObject jsonObject = new JsonObject();
-            // The margin scales are truncated to int. The same truncated values go into the local
+            // Positions are per mille of the photo. The same values go into the local
             // CommentTags, so the cached tags match what was sent.
-            jsonObject.put("tag_left", (int) locationBean.tagView.getHorizontalMarginScale());
-            jsonObject.put("tag_top", (int) locationBean.tagView.getVerticalMarginScale());
+            jsonObject.put("tag_left", locationBean.tagView.getLocation().horizontal);
+            jsonObject.put("tag_top", locationBean.tagView.getLocation().vertical);
             jsonObject.put("tag_content", locationBean.content);
-            jsonObject.put("tag_type", locationBean.tagView.getOrientation());
+            jsonObject.put("tag_type", locationBean.tagView.getTagDirection());
             array.add(jsonObject);
 
             // Local tags are built in the same loop, so they share the order of the JSON array. An
@@ -90,8 +90,8 @@ public class PhotoTagActivityPresenter extends BasePresenter<PhotoTagActivityVie
             tag.ownerId = photoItem.authorId;
             tag.headUrl = Variables.head_url;
             tag.content = locationBean.content;
-            tag.leftToPhoto = (int) locationBean.tagView.getHorizontalMarginScale();
-            tag.topToPhoto = (int) locationBean.tagView.getVerticalMarginScale();
+            tag.leftToPhoto = locationBean.tagView.getLocation().horizontal;
+            tag.topToPhoto = locationBean.tagView.getLocation().vertical;
             commentTags.add(tag);
         }
         String content = array.toJsonString();
