@@ -16,6 +16,8 @@ import com.obvadex.renren.android.lib.base.R;
 import com.obvadex.renren.android.lib.base.presenters.BasePresenter;
 import com.obvadex.renren.android.common.utils.StatusBarUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * description : Activity 基类
  */
@@ -306,6 +308,20 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isOpenEventBus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * 是否接收 EventBus 事件（页面有 @Subscribe 方法时返回 true）
+     */
+    public boolean isOpenEventBus() {
+        return false;
+    }
+
+    public void intent2Activity(Class<?> clazz, int requestCode) {
+        intent2Activity(clazz, null, requestCode);
     }
 
     @Override
@@ -331,6 +347,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     public void onDestroy() {
         // Image memory is released before the superclass tears the activity down.
         ImageLoaderManager.instance().cleanMemory(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 

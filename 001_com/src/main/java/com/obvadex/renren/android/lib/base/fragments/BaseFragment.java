@@ -1,6 +1,8 @@
 package com.obvadex.renren.android.lib.base.fragments;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -8,6 +10,8 @@ import com.obvadex.base.fragments.ObvaDexBaseFragment;
 import com.obvadex.base.managers.ImageLoaderManager;
 import com.obvadex.renren.android.lib.base.R;
 import com.obvadex.renren.android.lib.base.presenters.BasePresenter;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Subclasses supply their presenter by overriding createPresenter. The default returns null, so
@@ -78,6 +82,37 @@ public abstract class BaseFragment<P extends BasePresenter> extends ObvaDexBaseF
     @Override
     public boolean fragmentState() {
         return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isOpenEventBus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * 是否接收 EventBus 事件（页面有 @Subscribe 方法时返回 true）
+     */
+    public boolean isOpenEventBus() {
+        return false;
+    }
+
+    public void intent2Activity(Class<?> clazz, Bundle bundle, int requestCode) {
+        Intent intent = new Intent(getActivity(), clazz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -370,7 +370,7 @@ public class VideoEditActivity extends BaseActivity implements IVideoEditView, O
         Bitmap frameAtTime = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         vvEditVideoPreview.setVideoViewBackground(frameAtTime);
         // Frees the retriever's native resources once the frame has been taken.
-        mmr.release();
+        try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
     }
 
     /**

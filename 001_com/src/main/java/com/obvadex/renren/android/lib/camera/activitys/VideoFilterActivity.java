@@ -130,7 +130,7 @@ public class VideoFilterActivity extends BaseActivity<VideoFilterPresenter> impl
         // until the player renders its first frame.
         Bitmap bitmap = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         ivVideoFilterSpaceAnimation.setImageBitmap(bitmap);
-        mmr.release();
+        try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
         // Posted 100 ms later, so the zoom animation starts only after initData has returned. It
         // picks editPath over path when editPath is non-empty, the same choice as the preview

@@ -128,7 +128,7 @@ public class VideoSplitActivity extends BaseActivity implements IVideoSplitView,
         // rendering has started (see onPrepared).
         Bitmap bitmap = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         ivVideoSplitPreviewSpace.setImageBitmap(bitmap);
-        mmr.release();
+        try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         // MAX_SHOOT_DURATION is a shared static: 5 * 60 * 1000 = 300000 ms caps the length that
         // can be chosen. Shorter videos use their own duration.
         if (mLocalMediaInfoBean.duration > 5 * 60 * 1000) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obvadex.renren.android.utils.UIUtils;
+import com.obvadex.renren.android.lib.base.utils.UIUtils;
 import com.obvadex.renren.android.lib.base.views.BaseBottomPopupWindow;
 import com.obvadex.renren.android.lib.camera.R;
 import com.obvadex.renren.android.lib.camera.R2;

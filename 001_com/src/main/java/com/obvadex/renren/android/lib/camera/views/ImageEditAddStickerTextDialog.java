@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.obvadex.base.utils.DimensionUtils;
 import com.obvadex.base.utils.T;
-import com.obvadex.renren.android.utils.UIUtils;
+import com.obvadex.renren.android.lib.base.utils.UIUtils;
 import com.obvadex.renren.android.lib.base.views.BaseDialog;
 import com.obvadex.renren.android.lib.camera.R;
 import com.obvadex.renren.android.lib.camera.R2;

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.obvadex.base.ObvaDexApplication;
 import com.obvadex.renren.android.lib.base.beans.EmjBean;
 import com.obvadex.renren.android.lib.base.utils.ServiceUtils;
-import com.obvadex.renren.android.utils.UIUtils;
+import com.obvadex.renren.android.lib.base.utils.UIUtils;
 import com.obvadex.renren.android.lib.im.R;
 import com.obvadex.renren.android.lib.im.beans.GifEmjBean;
 import com.obvadex.renren.android.lib.im.dbs.beans.HistoryYellowEmjBean;
