@@ -40,6 +40,8 @@ public class DIYEmotionDownLoadManager {
 
     //大图表情存放的位置
     public static final String BIG_EMOTION_PATH = Environment.getExternalStorageDirectory() + "/Renren/.big_emotion/";
+    // 下载的H5包存放的位置
+    public static final String DownLoadH5ZipPath = Environment.getExternalStorageDirectory() + "/Renren/.h5zip/";
 
     private Context context;
 
