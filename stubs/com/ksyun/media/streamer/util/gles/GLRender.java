@@ -17,6 +17,13 @@ public class GLRender {
         return mEGLContext;
     }
 
+    /**
+     * The same context in its javax.microedition.khronos.egl form; null while none is running.
+     */
+    public javax.microedition.khronos.egl.EGLContext getEGL10Context() {
+        return null;
+    }
+
     public void setEGLContext(EGLContext context) {
         mEGLContext = context;
     }

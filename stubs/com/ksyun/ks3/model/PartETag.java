@@ -1,0 +1,21 @@
+// Stand-in for the Kingsoft KS3 object-storage SDK (com.ksyun.ks3): the client stores objects in a
+// local folder (the app files dir, ks3/<bucket>/<key>) instead of the KS3 service.
+package com.ksyun.ks3.model;
+
+public class PartETag {
+    private final int partNumber;
+    private final String eTag;
+
+    public PartETag(int partNumber, String eTag) {
+        this.partNumber = partNumber;
+        this.eTag = eTag;
+    }
+
+    public int getPartNumber() {
+        return partNumber;
+    }
+
+    public String getETag() {
+        return eTag;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Kingsoft KS3 object-storage SDK (com.ksyun.ks3): the client stores objects in a
+// local folder (the app files dir, ks3/<bucket>/<key>) instead of the KS3 service.
+package com.ksyun.ks3.services.handler;
+
+import com.ksyun.ks3.exception.Ks3Error;
+
+import org.apache.http.Header;
+
+public abstract class PutObjectResponseHandler {
+    public abstract void onTaskFailure(int statusCode, Ks3Error error, Header[] responseHeaders, String response, Throwable throwable);
+
+    public abstract void onTaskSuccess(int statusCode, Header[] responseHeaders);
+
+    public abstract void onTaskStart();
+
+    public abstract void onTaskFinish();
+
+    public abstract void onTaskCancel();
+
+    public abstract void onTaskProgress(double progress);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Kingsoft KS3 object-storage SDK (com.ksyun.ks3): the client stores objects in a
+// local folder (the app files dir, ks3/<bucket>/<key>) instead of the KS3 service.
+package com.ksyun.ks3.services.request;
+
+public class InitiateMultipartUploadRequest extends Ks3HttpRequest {
+    public InitiateMultipartUploadRequest(String bucketname, String objectkey) {
+        super(bucketname, objectkey);
+    }
+}
