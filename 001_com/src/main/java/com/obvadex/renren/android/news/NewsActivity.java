@@ -1,10 +1,10 @@
 package com.obvadex.renren.android.news;
 
-import com.obvadex.renren.android.ui.base.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Base of the message-centre screens (news, notices, rewards, instant news). Each of them builds
  * its own title bar and loads its list with the support loader manager.
  */
-public class NewsActivity extends BaseActivity {
+public class NewsActivity extends FragmentActivity {
 }

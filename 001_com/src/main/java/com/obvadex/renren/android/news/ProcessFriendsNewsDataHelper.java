@@ -318,7 +318,7 @@ public class ProcessFriendsNewsDataHelper {
             item.setNewsId(nid);
             item.setMode(0); // 1多图 0单图
             item.setContent(data.getString("title") == null ? "" : data.getString("title"));
-            item.setShareCount(0);
+            item.setShareCount(0L);
             // user_id is joined to a string and parsed as a long. A non-numeric result throws
             // NumberFormatException, which processFriendsData does not catch.
             item.setUserId(Long.parseLong(NewsFactory.parseJsonArrayToString(data

@@ -79,7 +79,7 @@ public class ThatYearTodayNewsFeedFragment extends BaseFragment {
 
     private void initData() {
         mListView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mAdapter = new FeedAdapter(getActivity(), feeds);
+        mAdapter = new FeedAdapter(getActivity(), mListView, feeds);
         mListView.setAdapter(mAdapter);
         requestList();
     }

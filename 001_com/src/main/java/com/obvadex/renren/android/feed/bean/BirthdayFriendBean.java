@@ -1,9 +1,12 @@
 package com.obvadex.renren.android.feed.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * 生日好友 (greenDAO entity of BirthdayFriendBeanDao; filled from the birthday friend list)
  */
-public class BirthdayFriendBean {
+public class BirthdayFriendBean implements Parcelable {
 
     public Long tableId;
     public int birthDay;
@@ -112,4 +115,53 @@ public class BirthdayFriendBean {
     public void setIsBlessed(boolean isBlessed) {
         this.isBlessed = isBlessed;
     }
+
+    protected BirthdayFriendBean(Parcel in) {
+        tableId = in.readByte() == 0 ? null : in.readLong();
+        birthDay = in.readInt();
+        birthMonth = in.readInt();
+        id = in.readLong();
+        headUrl = in.readString();
+        mainUrl = in.readString();
+        nickname = in.readString();
+        status = in.readInt();
+        currentUid = in.readLong();
+        isBlessed = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        if (tableId == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeLong(tableId);
+        }
+        dest.writeInt(birthDay);
+        dest.writeInt(birthMonth);
+        dest.writeLong(id);
+        dest.writeString(headUrl);
+        dest.writeString(mainUrl);
+        dest.writeString(nickname);
+        dest.writeInt(status);
+        dest.writeLong(currentUid);
+        dest.writeByte((byte) (isBlessed ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BirthdayFriendBean> CREATOR = new Creator<BirthdayFriendBean>() {
+        @Override
+        public BirthdayFriendBean createFromParcel(Parcel source) {
+            return new BirthdayFriendBean(source);
+        }
+
+        @Override
+        public BirthdayFriendBean[] newArray(int size) {
+            return new BirthdayFriendBean[size];
+        }
+    };
 }

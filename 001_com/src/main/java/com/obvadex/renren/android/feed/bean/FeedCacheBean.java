@@ -6,10 +6,10 @@ package com.obvadex.renren.android.feed.bean;
  */
 public class FeedCacheBean {
 
-    private Long tableId;
-    private int listType;
-    private long userId;
-    private String feedListJson;
+    public Long tableId;
+    public int listType;
+    public long userId;
+    public String feedListJson;
 
     public FeedCacheBean() {
     }

@@ -12,4 +12,8 @@ public class ThatYearTodayItem implements Serializable {
 	 */
 	public int year;
 	public List<FeedBean> ugc_list;
+	/**
+	 * The year's feeds as list items, when they are parsed from the year's own feed list.
+	 */
+	public transient List<FeedItem> items;
 }

@@ -99,4 +99,13 @@ public class TopicFeedFragment extends BaseFeedFragment<TopicFeedPresenter> impl
         fragment.setArguments(args);
         return fragment;
     }
+
+    /**
+     * Same, with the sort the list starts with.
+     */
+    public static TopicFeedFragment createInstance(TopicInfo topicInfo, int sort) {
+        TopicFeedFragment fragment = createInstance(topicInfo);
+        fragment.getArguments().putInt("sort", sort);
+        return fragment;
+    }
 }

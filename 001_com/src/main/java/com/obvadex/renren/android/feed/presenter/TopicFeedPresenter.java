@@ -38,6 +38,7 @@ public class TopicFeedPresenter extends BaseFeedPresenter<TopicFeedView> {
     protected boolean initParam(Bundle bundle) {
         if (null != bundle) {
             topicInfo = (TopicInfo) bundle.getSerializable("topic_info");
+            sort = bundle.getInt("sort", sort);
             return topicInfo != null;
         }
         return false;

@@ -239,7 +239,7 @@ public abstract class BaseHorizontalScrollViewBinder<T,V extends RecyclerView.Vi
 
         @Override
         public V onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createViewHolder(inflater, parent, viewType);
+            return BaseHorizontalScrollViewBinder.this.createViewHolder(inflater, parent, viewType);
         }
 
         @Override
