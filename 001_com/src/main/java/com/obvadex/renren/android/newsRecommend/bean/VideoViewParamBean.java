@@ -4,6 +4,7 @@ import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.obvadex.renren.android.feed.bean.ViewParamBean;
 import com.obvadex.renren.android.photo.photoview.RenRenPhotoView;
 import com.obvadex.renren.android.photo.photoview.ViewLocationInfo;
 import com.obvadex.renren.android.view.FeedItemVideoView;

@@ -83,10 +83,10 @@ public abstract class BaseCardViewHolder extends BaseViewHolder {
      * 通用View部分数据绑定
      */
     public void bindCommonView(FeedItem feedItem) {
-        tvName.setText(feedItem.getItem().actorName);
+        tvName.setText(feedItem.getItem().getPublisher().nickname);
         // When yearLimit is set, it replaces the formatted time.
         if (TextUtils.isEmpty(feedItem.getItem().yearLimit)) {
-            tvTime.setText(TimeUtils.formateTime5(feedItem.getItem().time));
+            tvTime.setText(TimeUtils.formateTime5(feedItem.getItem().publish_time));
         } else {
             tvTime.setText(feedItem.getItem().yearLimit);
         }
@@ -100,7 +100,7 @@ public abstract class BaseCardViewHolder extends BaseViewHolder {
         } else if (mod == 2) {
             tvTime.setBackgroundResource(R.drawable.bg_that_year_today_title_list_3);
         }
-        tvContent.setText(feedItem.getItem().title);
+        tvContent.setText(feedItem.getItem().getBody().getContent());
     }
 
     public abstract void bindView(FeedItem feedItem);
