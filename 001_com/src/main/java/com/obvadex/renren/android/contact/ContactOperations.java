@@ -253,7 +253,7 @@ public class ContactOperations {
     private boolean isRRPnew(long dataId) {
         ContentResolver resolver = context.getContentResolver();
         String[] arguments = new String[]{String.valueOf(dataId)};
-        Cursor cursor = resolver.query(Data.CONTENT_URI, null, Data._ID + " = ? AND " + Data.DATA_SYNC2 + " is not null  AND " + Data.DATA_SYNC3 + " = 'renren_photo'", arguments, null);
+        Cursor cursor = resolver.query(Data.CONTENT_URI, null, Data._ID + " = ? AND " + Data.SYNC2 + " is not null  AND " + Data.SYNC3 + " = 'renren_photo'", arguments, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 return true;
@@ -512,7 +512,7 @@ public class ContactOperations {
             for (Long id : list) {
                 currentNum++;
                 String[] arguments = new String[]{String.valueOf(id), Photo.CONTENT_ITEM_TYPE, Website.CONTENT_ITEM_TYPE, "%renren%", "%head%", "renren_photo"};
-                resolver.delete(Data.CONTENT_URI, Data.RAW_CONTACT_ID + " =? AND " + Data.MIMETYPE + " in (?, ?) AND " + Data.DATA1 + " LIKE ? OR " + Data.DATA_SYNC2 + " LIKE ? OR " + Data.DATA_SYNC3 + " = ?", arguments);
+                resolver.delete(Data.CONTENT_URI, Data.RAW_CONTACT_ID + " =? AND " + Data.MIMETYPE + " in (?, ?) AND " + Data.DATA1 + " LIKE ? OR " + Data.SYNC2 + " LIKE ? OR " + Data.SYNC3 + " = ?", arguments);
                 callBack.onDeleteContactInfo(total, currentNum);
             }
             callBack.onDeleteComplete();
@@ -589,7 +589,7 @@ public class ContactOperations {
                 if (isRRPnew(photoId)) {
                     arguments = new String[]{String.valueOf(photoId), url, Photo.CONTENT_ITEM_TYPE, String.valueOf(rrRawContactId)};
                     cursor1 = resolver.query(Data.CONTENT_URI, new String[]{Data._ID}, Data._ID
-                            + " =? AND " + Data.DATA_SYNC2 + " =? AND " + Data.MIMETYPE + " =? AND "
+                            + " =? AND " + Data.SYNC2 + " =? AND " + Data.MIMETYPE + " =? AND "
                             + Data.RAW_CONTACT_ID + " =? AND " + Data.DATA15 + " is not null", arguments, null);
                     if (cursor1 != null && cursor1.moveToFirst()) {
                         return false;
@@ -706,8 +706,8 @@ public class ContactOperations {
                                         cpos.add(ContentProviderOperation
                                                 .newUpdate(Data.CONTENT_URI)
                                                 .withValue(Photo.PHOTO, picdata)
-                                                .withValue(Data.DATA_SYNC2, downloadUrl)
-                                                .withValue(Data.DATA_SYNC3, "renren_photo")
+                                                .withValue(Data.SYNC2, downloadUrl)
+                                                .withValue(Data.SYNC3, "renren_photo")
                                                 .withSelection(Data._ID + " =?",
                                                         new String[]{String.valueOf(photoId)}).build());
                                         // The index must point at the photo insert in cpos. With
@@ -733,8 +733,8 @@ public class ContactOperations {
                                             .newInsert(addCallerIsSyncAdapterParameter(Data.CONTENT_URI))
                                             .withValue(Data.RAW_CONTACT_ID, rawContactId)
                                             .withValue(Photo.PHOTO, picdata)
-                                            .withValue(Data.DATA_SYNC2, downloadUrl)
-                                            .withValue(Data.DATA_SYNC3, "renren_photo")
+                                            .withValue(Data.SYNC2, downloadUrl)
+                                            .withValue(Data.SYNC3, "renren_photo")
                                             .withValue(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE).build());
                                     // PHOTO_ID on the aggregate contact is set from the id
                                     // returned by the insert above. It is not the old photoId,

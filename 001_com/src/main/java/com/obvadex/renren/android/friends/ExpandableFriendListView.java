@@ -17,6 +17,9 @@ import com.obvadex.renren.android.view.ScrollOverExpandableListView;
  * because the title code reads mFriendListLayout without a null check.
  */
 public class ExpandableFriendListView extends ScrollOverExpandableListView {
+    /** What getPackedPositionGroup/Child answer for a position that is no group/child. */
+    private static final int PACKED_POSITION_GROUP_NULL = -1;
+    private static final int PACKED_POSITION_CHILD_NULL = -1;
     Context context;
     //与listview对应的adapter。
     private ExpandableFriendsListAdapter mAdapter;
@@ -198,11 +201,11 @@ public class ExpandableFriendListView extends ScrollOverExpandableListView {
             final int nextChild = ExpandableListView.getPackedPositionChild(nextPackedPosition);
             // Only groups that isFriendItemGroup accepts keep the letter bar. Every other group
             // hides it.
-            if(group != ExpandableListView.PACKED_POSITION_GROUP_NULL && mFriendsData.isFriendItemGroup(group)) {
+            if(group != PACKED_POSITION_GROUP_NULL && mFriendsData.isFriendItemGroup(group)) {
                 if(mScrollListener != null) {
                     mScrollListener.generateTitle(nextChild, 0, 0, 0);
                 }
-                if((nextChild != ExpandableListView.PACKED_POSITION_CHILD_NULL)
+                if((nextChild != PACKED_POSITION_CHILD_NULL)
                         && (nextChild < mFriendsData.getGroupModel(group).getChildList().size())
                         && mFriendsData.getGroupModel(group).getChildList().get(nextChild).viewType == 1) {
                     if((nextPosition > headerPosition) && ((nextPosition - headerPosition) < getCount())) {
@@ -227,7 +230,7 @@ public class ExpandableFriendListView extends ScrollOverExpandableListView {
                 final int nextNextChild = ExpandableListView.getPackedPositionChild(nextNextPackedPosition);
                 // The row after next is checked as well and, when it qualifies, overwrites top, so
                 // the push starts one row earlier.
-                if((nextNextChild != ExpandableListView.PACKED_POSITION_CHILD_NULL)
+                if((nextNextChild != PACKED_POSITION_CHILD_NULL)
                         && (nextNextChild < mFriendsData.getGroupModel(group).getChildList().size())
                         && mFriendsData.getGroupModel(group).getChildList().get(nextNextChild).viewType == 1) {
                     if((nextNextPosition > headerPosition) && ((nextNextPosition - headerPosition) < getCount())) {

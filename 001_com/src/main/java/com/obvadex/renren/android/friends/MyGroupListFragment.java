@@ -611,7 +611,7 @@ public class MyGroupListFragment extends BaseFragment implements ScrollOverListV
                 if (position + 1 > model.getChildCount() - 1) {
                     return;
                 }
-                ExpandableFriendItem item = model.getChildItem(position + 1);
+                FriendItem item = model.getChildItem(position + 1);
 
                 String sc = String.valueOf(item.mAleph);
                 if (overlay != null) {

@@ -8,36 +8,81 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.friends.FriendItem;
 import com.obvadex.renren.android.img.recycling.view.RoundedImageView;
+import com.obvadex.renren.android.lib.im.dbs.beans.FriendFullInfoBean;
 import com.obvadex.renren.android.view.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * This sticky-header list has no head view. Adapter positions map directly onto datas, and
- * getHeaderCount is always 0.
+ * Friend list with sticky letter headers. Header views come before the friends and footer views
+ * after them; adapter positions count the header views, so callers subtract getHeaderCount().
  */
-public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.AdapterHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
+public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
-    List<FriendItem> datas = new ArrayList<>();
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    private static final int TYPE_HEADER = 1;
+    private static final int TYPE_ITEM = 2;
+    private static final int TYPE_FOOTER = 3;
+
+    List<FriendFullInfoBean> datas = new ArrayList<>();
     Context mContext;
+    private final List<View> mHeaders = new ArrayList<>();
+    private final List<View> mFooters = new ArrayList<>();
+    private OnItemClickListener mOnItemClickListener;
 
     public ContactAdapter(Context context){
         this.mContext = context;
     }
 
-    public void setDatas(List<FriendItem> datas) {
+    public void setDatas(List<FriendFullInfoBean> datas) {
         this.datas = datas;
         this.notifyDataSetChanged();
+    }
+
+    public List<FriendFullInfoBean> getDatas() {
+        return datas;
+    }
+
+    public void addHeader(View header) {
+        mHeaders.add(header);
+        notifyDataSetChanged();
+    }
+
+    public void addFooter(View footer) {
+        mFooters.add(footer);
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position < mHeaders.size()) {
+            return TYPE_HEADER + (position << 2);
+        }
+        if (position >= mHeaders.size() + datas.size()) {
+            return TYPE_FOOTER + ((position - mHeaders.size() - datas.size()) << 2);
+        }
+        return TYPE_ITEM;
     }
 
     @Override
     public long getHeaderId(int position) {
         // Consecutive rows with equal mAleph share one sticky header, and the same value is the
-        // header text. Each letter's rows therefore need to sit together in datas.
-        return datas.get(position).mAleph;
+        // header text. Each letter's rows therefore need to sit together in datas. Header and
+        // footer views have no letter header.
+        int index = position - mHeaders.size();
+        if (index < 0 || index >= datas.size()) {
+            return -1;
+        }
+        return datas.get(index).mAleph;
     }
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
@@ -48,33 +93,60 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.AdapterH
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((TextView) holder.itemView).setText(datas.get(position).mAleph+"");
+        ((TextView) holder.itemView).setText(datas.get(position - mHeaders.size()).mAleph+"");
     }
 
     @Override
-    public AdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if ((viewType & 3) == TYPE_HEADER) {
+            return new RecyclerView.ViewHolder(detach(mHeaders.get(viewType >> 2))) {
+            };
+        }
+        if ((viewType & 3) == TYPE_FOOTER) {
+            return new RecyclerView.ViewHolder(detach(mFooters.get(viewType >> 2))) {
+            };
+        }
         // Uses the same row layout as AllContactAdapter's MYFRIEND style.
         View view = View.inflate(mContext, R.layout.adapter_all_friends, null);
         AdapterHolder holder = new AdapterHolder(view);
         return holder;
     }
 
+    private static View detach(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        return view;
+    }
+
     @Override
-    public void onBindViewHolder(AdapterHolder holder, int position) {
-        holder.mImageView.loadImage(datas.get(position).headUrl);
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+        if (!(viewHolder instanceof AdapterHolder)) {
+            return;
+        }
+        AdapterHolder holder = (AdapterHolder) viewHolder;
+        FriendFullInfoBean item = datas.get(position - mHeaders.size());
+        holder.mImageView.loadImage(item.headUrl);
         // Only the nickname is shown as the alias here. The university name is not consulted.
-        holder.mTxAlias.setText(datas.get(position).nickName);
-        holder.mTxName.setText(datas.get(position).name);
+        holder.mTxAlias.setText(item.nickname);
+        holder.mTxName.setText(item.name);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick(v, viewHolder.getAdapterPosition());
+                }
+            }
+        });
     }
 
     @Override
     public int getItemCount() {
-        return datas.size();
+        return mHeaders.size() + datas.size() + mFooters.size();
     }
 
-    @Override
     public int getHeaderCount() {
-        return 0;
+        return mHeaders.size();
     }
 
     class AdapterHolder extends RecyclerView.ViewHolder {

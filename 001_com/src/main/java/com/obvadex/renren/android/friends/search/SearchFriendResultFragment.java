@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
+import com.obvadex.renren.android.friends.FriendItem;
 import com.obvadex.renren.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.obvadex.renren.android.lbsgroup.create.LbsGroupCreateFragment;
 import com.obvadex.renren.android.service.ServiceProvider;
@@ -304,7 +305,7 @@ public class SearchFriendResultFragment extends BaseFragment implements
 								.getJsonArray("friends");
 
 						if (jsonArray != null && jsonArray.size() > 0) {
-							final List<SearchData> tempFriendItems = SearchFriendManager
+							final List<FriendItem> tempFriendItems = SearchFriendManager
 									.parseJsonArrayToData(jsonArray, 0);
 							if (tempFriendItems != null) {
 								// The counter changes on the response thread, while the adapter is
@@ -361,7 +362,7 @@ public class SearchFriendResultFragment extends BaseFragment implements
 						isHasMore = count > mSizeHasSearched + SEARCH_PAGE_SIZE ? true: false;
 						final JsonArray jsonArray = result.getJsonArray("page_list");
 						if (jsonArray != null && jsonArray.size() > 0) {
-							final List<SearchData> tempFriendItems = SearchFriendManager
+							final List<FriendItem> tempFriendItems = SearchFriendManager
 									.parseJsonArrayToData(jsonArray, 1);
 							if (tempFriendItems != null) {
 								mSizeHasSearched += tempFriendItems.size();
@@ -408,7 +409,7 @@ public class SearchFriendResultFragment extends BaseFragment implements
 						final JsonArray jsonArray = result
 								.getJsonArray("group_list");
 						if (jsonArray != null && jsonArray.size() > 0) {
-							final List<SearchData> tempFriendItems = SearchFriendManager
+							final List<FriendItem> tempFriendItems = SearchFriendManager
 									.parseJsonArrayToData(jsonArray, 16);
 							if (tempFriendItems != null) {
 								mSizeHasSearched += tempFriendItems.size();
@@ -456,7 +457,7 @@ public class SearchFriendResultFragment extends BaseFragment implements
 								.getJsonArray("account_list");
 
 						if (jsonArray != null && jsonArray.size() > 0) {
-							final List<SearchData> tempFriendItems = SearchFriendManager.parseJsonArrayToData(jsonArray, 22);
+							final List<FriendItem> tempFriendItems = SearchFriendManager.parseJsonArrayToData(jsonArray, 22);
 							if (tempFriendItems != null) {
 								mSizeHasSearched += tempFriendItems.size();
 								RenrenApplication.getApplicationHandler().post(
