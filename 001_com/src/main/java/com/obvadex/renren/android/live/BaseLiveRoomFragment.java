@@ -141,7 +141,7 @@ import android.widget.Button;
 import com.obvadex.renren.android.live.giftShow.LiveCommentNoticeData;
 import com.obvadex.renren.android.live.giftShow.LiveNoticeData;
 import com.obvadex.renren.android.live.manager.ManagerMessageModel;
-import com.obvadex.renren.android.live.util.JsonStringHelper;
+import com.obvadex.renren.android.utils.JsonStringHelper;
 import com.obvadex.renren.android.live.util.LogHelper;
 import com.obvadex.renren.utils.json.JsonParser;
 import android.graphics.drawable.ColorDrawable;

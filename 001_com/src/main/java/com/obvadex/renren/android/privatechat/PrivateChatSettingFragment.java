@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.gsonbean.PrivateChatInvitedUserBean;
-import com.obvadex.renren.android.live.util.JsonStringHelper;
+import com.obvadex.renren.android.utils.JsonStringHelper;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.ui.base.fragment.BaseFragment;
 import com.obvadex.renren.android.userinfomodel.ConsumeLevelModel;

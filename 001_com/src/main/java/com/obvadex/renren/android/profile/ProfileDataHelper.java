@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obvadex.renren.android.base.RenrenApplication;
-import com.obvadex.renren.android.live.util.JsonStringHelper;
+import com.obvadex.renren.android.utils.JsonStringHelper;
 import com.obvadex.renren.android.profile.model.ProfileVisitor;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.utils.JasonFileUtil;

@@ -1,6 +1,6 @@
 package com.obvadex.renren.android.live.operateActivity.christmas.model;
 
-import com.obvadex.renren.android.live.util.JsonStringHelper;
+import com.obvadex.renren.android.utils.JsonStringHelper;
 import com.obvadex.renren.android.userinfomodel.ConsumeLevelModel;
 import com.obvadex.renren.utils.json.JsonObject;
 

@@ -1,0 +1,22 @@
+package com.obvadex.renren.android.campuslibrary.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.tabs.TabLayout;
+
+/** The tab strip of the campus pages (tabs added directly or set up from a ViewPager). */
+public class SliderSquareTablayout extends TabLayout {
+
+    public SliderSquareTablayout(Context context) {
+        super(context);
+    }
+
+    public SliderSquareTablayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SliderSquareTablayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

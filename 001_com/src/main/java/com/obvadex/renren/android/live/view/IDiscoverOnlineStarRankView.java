@@ -1,0 +1,16 @@
+package com.obvadex.renren.android.live.view;
+
+import android.widget.ListView;
+
+import com.obvadex.renren.net.INetRequest;
+
+/**
+ * A page of the online-star ranking: its list (scrolled together with the header of
+ * DiscoverOnlineScrollLinearLayout) and the request that reloads it on a pull-down.
+ */
+public interface IDiscoverOnlineStarRankView {
+
+    ListView getInnerScroolView();
+
+    INetRequest getRefreshRequest();
+}
