@@ -28,8 +28,8 @@ public class PhotoTagItem implements Serializable, Parcelable {
      */
     protected PhotoTagItem(Parcel in) {
         commentTagCount = in.readInt();
-        tagInfoList = in.createTypedArrayList(AtTag.CREATOR);
-        commentTagList = in.createTypedArrayList(CommentTag.CREATOR);
+        tagInfoList = (ArrayList<AtTag>) in.readSerializable();
+        commentTagList = (ArrayList<CommentTag>) in.readSerializable();
         isForceUpdate = in.readByte() != 0;
     }
 
@@ -53,8 +53,8 @@ public class PhotoTagItem implements Serializable, Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(commentTagCount);
-        dest.writeTypedList(tagInfoList);
-        dest.writeTypedList(commentTagList);
+        dest.writeSerializable(tagInfoList);
+        dest.writeSerializable(commentTagList);
         dest.writeByte((byte) (isForceUpdate ? 1 : 0));
     }
 

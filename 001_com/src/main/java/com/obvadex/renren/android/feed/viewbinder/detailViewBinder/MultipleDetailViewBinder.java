@@ -79,7 +79,7 @@ public class MultipleDetailViewBinder extends MultipleViewBinder {
             }
         });
         mAdapter = new PhotoAdapter(imageInfos);
-        RecyclerItemDecoration decoration = new RecyclerItemDecoration(Methods.computePixelsTextSize(2));
+        RecyclerItemDecoration decoration = new RecyclerItemDecoration(Methods.computePixelsTextSize(2), 3);
         // Only the first decoration is added, so binding again does not stack 2-unit gaps on top
         // of each other.
         if (recyclerView.getItemDecorationCount() == 0) {
