@@ -388,7 +388,8 @@ public class OkHttpUtils {
     public void uploadCommonLogFile(int type, String userId, String content, ResponseListener responseListener) {
         L.d("上传日志", "内容" + content);
         StringBuilder url = new StringBuilder();
-        url.append("http://minio-db.example/put");
+        url.append(System.getProperty("obvadex.log.url",
+                SPUtil.getString(ObvadexBaseConstant.LOG_UPLOAD_URL, "http://minio-db.example/put")));
         url.append("/").append(FileUtils.instance().getAppName()).append("/Android/")
                 .append("user_").append(userId).append("/");
         if (type == TYPE_CRASH) {

@@ -6,7 +6,8 @@ import com.obvadex.base.utils.SPUtil;
 
 /**
  * 接口地址。两个服务器的根地址是设置项：接口服务器取 SP 中的 ObvadexBaseConstant.BASE_URL，
- * 账号安全服务器取 SP 中的 SAFE_BASE_URL；未设置时用下面的默认地址。
+ * 账号安全服务器取 SP 中的 SAFE_BASE_URL；系统属性 renren.setting.&lt;key&gt; 设置时优先于 SP；
+ * 都未设置时用下面的默认地址。
  */
 public class ConstantUrl {
 
@@ -17,6 +18,10 @@ public class ConstantUrl {
     public static final String SAFE_BASE_URL = "https://safe.social.example";
 
     private static String setting(String key, String defValue) {
+        String override = System.getProperty("renren.setting." + key);
+        if (override != null) {
+            return override;
+        }
         if (ObvaDexBaseModuleHelper.instance().getContext() == null) {
             return defValue;
         }
