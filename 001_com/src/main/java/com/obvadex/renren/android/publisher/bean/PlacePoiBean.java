@@ -55,4 +55,22 @@ public class PlacePoiBean implements Serializable {
     }
 
     public PlacePoiBean(){}
+
+    public double getmLon() {
+        return mLon;
+    }
+
+    public double getmLat() {
+        return mLat;
+    }
+
+    /** Longitude in degrees (mLon). */
+    public double getLongitude() {
+        return mLon;
+    }
+
+    /** Latitude in degrees (mLat). */
+    public double getLatitude() {
+        return mLat;
+    }
 }
