@@ -1647,6 +1647,10 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
         ChatContentActivity.show(context, toUserId, userName, chatType, actionType, false);
     }
 
+    public static void show(Context context, long toUserId, String userName, MessageSource chatType) {
+        show(context, toUserId, userName, chatType, ChatAction.NORMAL_MESSAGE);
+    }
+
     public static void show(Context context, long toUserId, String userName, MessageSource chatType, String fromType, ChatAction actionType) {
         ChatContentActivity.show(context, toUserId, userName, chatType, fromType, actionType, false);
     }

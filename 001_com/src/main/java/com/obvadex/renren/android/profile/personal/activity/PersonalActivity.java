@@ -107,6 +107,11 @@ public class PersonalActivity extends BaseActivity implements RadioGroup.OnCheck
         context.startActivity(intent);
     }
 
+    /** Opens the profile of uid; name and head are what the caller already shows of the user. */
+    public static void startPersonalActivity(Context context, long uid, String name, String headUrl) {
+        startPersonalActivity(context, uid);
+    }
+
     public static void startPersonalActivity(Activity activity, long uid, ProfileModel profile) {
         Intent intent = new Intent(activity, PersonalActivity.class);
         intent.putExtra(PARAM_UID, uid);
