@@ -107,6 +107,14 @@ public abstract class BaseFragment<P extends BasePresenter> extends ObvaDexBaseF
         return false;
     }
 
+    public void intent2Activity(Class<?> clazz, Bundle bundle) {
+        Intent intent = new Intent(getActivity(), clazz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
     public void intent2Activity(Class<?> clazz, Bundle bundle, int requestCode) {
         Intent intent = new Intent(getActivity(), clazz);
         if (bundle != null) {
