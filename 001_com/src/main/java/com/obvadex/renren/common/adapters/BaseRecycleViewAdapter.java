@@ -27,20 +27,38 @@ public abstract class BaseRecycleViewAdapter<T, VH extends BaseViewHolder> exten
     }
 
     /**
-     * 条目布局
+     * 条目布局。子类覆盖这个方法或按类型的 getItemLayout(int)。
      */
-    public abstract int getItemLayout();
+    public int getItemLayout() {
+        throw new UnsupportedOperationException(getClass().getName() + " gives no item layout");
+    }
 
     /**
-     * 用条目布局生成 ViewHolder
+     * 某种条目的布局，默认都用 getItemLayout()
      */
-    public abstract VH onCreateDefaultViewHolder(View view);
+    public int getItemLayout(int viewType) {
+        return getItemLayout();
+    }
+
+    /**
+     * 用条目布局生成 ViewHolder。子类覆盖这个方法或按类型的 onCreateDefaultViewHolder(View, int)。
+     */
+    public VH onCreateDefaultViewHolder(View view) {
+        throw new UnsupportedOperationException(getClass().getName() + " creates no view holder");
+    }
+
+    /**
+     * 生成某种条目的 ViewHolder，默认都用 onCreateDefaultViewHolder(View)
+     */
+    public VH onCreateDefaultViewHolder(View view, int viewType) {
+        return onCreateDefaultViewHolder(view);
+    }
 
     @NonNull
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(getItemLayout(), parent, false);
-        return onCreateDefaultViewHolder(view);
+        View view = LayoutInflater.from(context).inflate(getItemLayout(viewType), parent, false);
+        return onCreateDefaultViewHolder(view, viewType);
     }
 
     @Override
