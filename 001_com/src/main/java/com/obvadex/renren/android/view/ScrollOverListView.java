@@ -725,6 +725,23 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 		});
 	}
 
+	/**
+	 * Like notifyLoadMoreComplete(), with the footer texts given: noMoreTextId when nothing more
+	 * can be loaded, moreTextId otherwise.
+	 */
+	public void notifyLoadMoreComplete(final int noMoreTextId, final int moreTextId) {
+		post(new Runnable() {
+
+			@Override
+			public void run() {
+				mIsFetchMoreing = false;
+				mFooterTextView.setVisibility(View.VISIBLE);
+				mFooterTextView.setText(mContext.getResources().getString(mIsNoMoreComments ? noMoreTextId : moreTextId));
+				mFooterLoadingView.setVisibility(View.GONE);
+			}
+		});
+	}
+
 	public void refreshComplete() {
 		Log.d("friendrefresh", "listview refreshComplete");
 		// This runs after 500 ms and is skipped if the header is showing an error at that moment,
@@ -915,6 +932,10 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 	}
 
 	private List<View> mHeaderViewList = new ArrayList<View>();
+
+	public List<View> getHeaderViewList() {
+		return mHeaderViewList;
+	}
 
 	public void reLayoutEmptyView() {
 		ViewGroup emptyView = mEmptyFooterView;
