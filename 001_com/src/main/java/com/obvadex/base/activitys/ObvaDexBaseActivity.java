@@ -186,6 +186,10 @@ public abstract class ObvaDexBaseActivity extends AppCompatActivity {
         startActivity(new Intent(this, clazz));
     }
 
+    public void intent2Activity(Class<?> clazz, int requestCode) {
+        startActivityForResult(new Intent(this, clazz), requestCode);
+    }
+
     public void intent2Activity(Class<?> clazz, Bundle bundle) {
         Intent intent = new Intent(this, clazz);
         if (bundle != null) {

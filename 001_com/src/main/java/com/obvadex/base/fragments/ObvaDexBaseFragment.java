@@ -1,6 +1,7 @@
 package com.obvadex.base.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -187,6 +188,26 @@ public abstract class ObvaDexBaseFragment extends Fragment {
      * 统计自定义事件
      */
     public void onBIDiyEvent(Context context, String eventId) {
+    }
+
+    public void intent2Activity(Class<?> clazz) {
+        startActivity(new Intent(getActivity(), clazz));
+    }
+
+    public void intent2Activity(Class<?> clazz, Bundle bundle) {
+        Intent intent = new Intent(getActivity(), clazz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    public void intent2Activity(Class<?> clazz, Bundle bundle, int requestCode) {
+        Intent intent = new Intent(getActivity(), clazz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
