@@ -3,7 +3,7 @@ package com.obvadex.renren.android.publisher.activity;
 import android.text.TextUtils;
 
 import com.obvadex.renren.android.blog.BlogItem;
-import com.obvadex.renren.android.publisher.imgpicker.LocalMedia;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
 import com.obvadex.renren.android.utils.SharedHelper;
 import com.google.gson.Gson;
 

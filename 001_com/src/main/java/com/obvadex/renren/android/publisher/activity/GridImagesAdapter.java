@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.publisher.imgpicker.LocalMedia;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
 
 import java.util.List;
 

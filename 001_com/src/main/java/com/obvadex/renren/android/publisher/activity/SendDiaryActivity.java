@@ -35,7 +35,7 @@ import com.obvadex.renren.android.img.ImageUtil;
 import com.obvadex.renren.android.publisher.PublisherPrivacyFragment;
 import com.obvadex.renren.android.publisher.bean.PlacePoiBean;
 import com.obvadex.renren.android.publisher.imgpicker.ImageSelecterActivity;
-import com.obvadex.renren.android.publisher.imgpicker.LocalMedia;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
 import com.obvadex.renren.android.publisher.imgpicker.camera.util.ScreenUtils;
 import com.obvadex.renren.android.publisher.interfaces.SendStatusView;
 import com.obvadex.renren.android.publisher.presenters.SendStatusActivityPresenter;

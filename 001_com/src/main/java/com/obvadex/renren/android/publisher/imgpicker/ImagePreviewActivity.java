@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMediaFolder;
 
 /**
  * 图片预览

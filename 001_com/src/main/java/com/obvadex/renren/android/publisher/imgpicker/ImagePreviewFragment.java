@@ -30,6 +30,7 @@ import com.obvadex.renren.android.utils.UIUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
 
 /**
  * One preview page. On images it lets the user drop text tags and watches the window layout to

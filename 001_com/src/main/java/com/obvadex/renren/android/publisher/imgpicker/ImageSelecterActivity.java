@@ -43,6 +43,8 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMediaFolder;
 
 /**
  * 图片选择器 相册 and 拍照

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
 
 public class ImageTakeActivity extends AppCompatActivity {
 

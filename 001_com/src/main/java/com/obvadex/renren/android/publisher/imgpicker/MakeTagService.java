@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
 
 public class MakeTagService extends IntentService {
     private static final String RENREN_WATERMARK_NAME = "renren_photo_watermark.png";

@@ -16,6 +16,7 @@ import com.obvadex.renren.android.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
 
 public class SelecterAdapter extends BaseQuickAdapter<LocalMedia, BaseViewHolder> {
     public int currentType = 0;

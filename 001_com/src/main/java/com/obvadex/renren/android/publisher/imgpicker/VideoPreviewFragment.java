@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
 
 public class VideoPreviewFragment extends Fragment {
     private RelativeLayout lyContainer;

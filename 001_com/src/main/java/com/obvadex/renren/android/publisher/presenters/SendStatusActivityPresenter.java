@@ -9,7 +9,7 @@ import com.obvadex.renren.android.lbs.baidu.location.BDMapLocationImpl;
 import com.obvadex.renren.android.model.EmonticonsModel;
 import com.obvadex.renren.android.publisher.activity.DraftHelper;
 import com.obvadex.renren.android.publisher.bean.PlacePoiBean;
-import com.obvadex.renren.android.publisher.imgpicker.LocalMedia;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
 import com.obvadex.renren.android.publisher.interfaces.SendStatusView;
 import com.obvadex.renren.android.queue.BaseRequest;
 import com.obvadex.renren.android.queue.BaseRequestModel;

@@ -2,7 +2,7 @@ package com.obvadex.renren.android.publisher.imgpicker.eidt;
 
 import android.graphics.RectF;
 
-import com.obvadex.renren.android.publisher.photo.cropper.cropwindow.handle.Handle;
+import com.obvadex.renren.android.image.utils.Handle;
 import com.obvadex.renren.android.utils.UIUtils;
 
 /**

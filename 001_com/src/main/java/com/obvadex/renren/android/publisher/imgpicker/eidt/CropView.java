@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.obvadex.renren.android.publisher.photo.cropper.cropwindow.handle.Handle;
+import com.obvadex.renren.android.image.utils.Handle;
 import com.obvadex.renren.android.publisher.photo.cropper.util.HandleUtil;
 import com.obvadex.renren.android.utils.UIUtils;
 
