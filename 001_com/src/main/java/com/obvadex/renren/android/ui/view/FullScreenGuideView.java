@@ -106,6 +106,17 @@ public class FullScreenGuideView {
         mGuideRootView.addView(view, lp);
     }
 
+    /** Like addView above, with the view's width and height taken from size. */
+    public void addView(View view, int gravity, int left, int top, int right, int bottom, View.OnClickListener l,
+                        ViewGroup.LayoutParams size) {
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size.width, size.height, gravity);
+        lp.setMargins(left, top, right, bottom);
+        if (l != null) {
+            view.setOnClickListener(l);
+        }
+        mGuideRootView.addView(view, lp);
+    }
+
     /** Shows the overlay; false when there is no place for it or a guide is already shown. */
     public boolean show() {
         if (mActivity == null || mActivity.isFinishing() || isShowing()) {
