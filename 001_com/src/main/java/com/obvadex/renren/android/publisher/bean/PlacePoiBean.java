@@ -56,6 +56,17 @@ public class PlacePoiBean implements Serializable {
 
     public PlacePoiBean(){}
 
+    /**
+     * A located place: coordinates in degrees (kept in mLat/mLon, and as millionths of a degree in
+     * aLat/aLon), short name, full address and province.
+     */
+    public PlacePoiBean(double lat, double lon, String name, String placeName, String province) {
+        this(lat * 1e6 + "", lon * 1e6 + "", name, placeName);
+        this.mLat = lat;
+        this.mLon = lon;
+        this.provinceName = province;
+    }
+
     public double getmLon() {
         return mLon;
     }
