@@ -30,6 +30,12 @@ public class GPUImageView extends GLSurfaceView {
         mGPUImage.setImage(bitmap);
     }
 
+    /** Turns the shown image by the degrees (0, 90, 180, 270). */
+    public void setRotate(int rotate) {
+        mGPUImage.setRotate(rotate);
+        requestRender();
+    }
+
     /** Takes the image off the view; it shows the clear colour until the next setImage. */
     public void clearRender() {
         mGPUImage.deleteImage();
