@@ -182,7 +182,7 @@ public class KSYMediaPlayer implements IMediaPlayer {
     public void setDecodeMode(KSYDecodeMode mode) {
     }
 
-    public String getVersion() {
+    public static String getVersion() {
         return "stand-in";
     }
 

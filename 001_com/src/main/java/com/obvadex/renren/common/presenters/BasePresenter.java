@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.obvadex.base.utils.T;
+
 /**
  * Presenter 基类
  *
@@ -26,6 +28,16 @@ public abstract class BasePresenter<V extends IBaseView> {
 
     public V getBaseView() {
         return baseView;
+    }
+
+    /**
+     * 请求失败：提示失败信息（为空时提示失败码），并把失败码交给界面的根布局状态。
+     */
+    protected void showErrorStatus(int code, String msg) {
+        T.show(msg == null || msg.isEmpty() ? "请求失败(" + code + ")" : msg);
+        if (baseView != null) {
+            baseView.showRootLayoutStatus(code);
+        }
     }
 
     /**
