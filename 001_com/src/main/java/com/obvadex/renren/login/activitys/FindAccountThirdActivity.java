@@ -149,7 +149,7 @@ public class FindAccountThirdActivity extends BaseActivity<FindAccountThirdPrese
     } else if (id == R.id.tv_renrenwang_recall_find_account_third_home_town) {
       selectAddress();
     } else if (id == R.id.tv_renrenwang_recall_find_account_third_school) {
-      intent2Activity(FindSchoolActivity.class, START_CHECK_SCHOOL_ACTIVITY);
+      intent2Activity(FindSchoolActivity.class, null, START_CHECK_SCHOOL_ACTIVITY);
       overridePendingTransition(R.anim.bottom_in, 0);
     } else if (id == R.id.rl_renrenwang_recall_find_account_third_back) {
       onBackPressed();

@@ -377,7 +377,7 @@ public class ResetPwdAddFriendActivity extends BaseActivity<ResetPwdAddFriendPre
     }
 
     public void initTopTip() {
-        String totalRecallNumber = UserManager.getInstance().getTotalRecallNumber();
+        int totalRecallNumber = UserManager.getInstance().getTotalRecallNumber();
         RenRenTextUtils.setRecallTopText(totalRecallNumber, tvRenrenwangRecallTopTotalNumber);
     }
 

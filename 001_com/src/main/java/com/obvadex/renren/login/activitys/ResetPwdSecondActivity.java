@@ -26,37 +26,37 @@ import com.obvadex.renren.login.utils.RenRenTextUtils;
  * it through the presenter.
  */
 public class ResetPwdSecondActivity extends BaseActivity<ResetPwdSecondPresenter> implements IResetPwdSecondView {
-    @BindView(2131492980)
+    @BindView(R.id.iv_renrenwang_next_step /* 2131492980 */)
     ImageView ivRenrenwangNextStep;
-    @BindView(2131492981)
+    @BindView(R.id.iv_renrenwang_next_step_background /* 2131492981 */)
     ImageView ivRenrenwangNextStepBackGround;
-    @BindView(2131492999)
+    @BindView(R.id.iv_renrenwang_recall_reset_pwd_second_bottom_other_login_mode /* 2131492999 */)
     ImageView ivRenrenwangRecallResetPwdSecondBottomOtherLoginMode;
-    @BindView(2131493031)
+    @BindView(R.id.ll_renrenwang_recall_reset_pwd_second /* 2131493031 */)
     LinearLayout llRenrenwangRecallResetPwdSecond;
-    @BindView(2131493032)
+    @BindView(R.id.ll_renrenwang_recall_reset_pwd_second_bottom /* 2131493032 */)
     LinearLayout llRenrenwangRecallResetPwdSecondBottom;
-    @BindView(2131493035)
+    @BindView(R.id.ll_renrenwang_recall_top_title /* 2131493035 */)
     LinearLayout llRenrenwangRecallTopTitle;
-    @BindView(2131493189)
+    @BindView(R.id.tv_renrenwang_promat_btn /* 2131493189 */)
     TextView tvRenrenwangPromatBtn;
-    @BindView(2131493190)
+    @BindView(R.id.tv_renrenwang_promat_text /* 2131493190 */)
     TextView tvRenrenwangPromatText;
-    @BindView(2131493192)
+    @BindView(R.id.tv_renrenwang_prompt_msg /* 2131493192 */)
     TextView tvRenrenwangPromptMsg;
-    @BindView(2131493230)
+    @BindView(R.id.tv_renrenwang_recall_reset_pwd_second_phone_email /* 2131493230 */)
     TextView tvRenrenwangRecallResetPwdSecondPhoneEmail;
-    @BindView(2131493231)
+    @BindView(R.id.tv_renrenwang_recall_reset_pwd_second_send_verification_code /* 2131493231 */)
     TextView tvRenrenwangRecallResetPwdSecondSendVerificationCode;
-    @BindView(2131493232)
+    @BindView(R.id.tv_renrenwang_recall_reset_pwd_second_verification_code_error_tip /* 2131493232 */)
     TextView tvRenrenwangRecallResetPwdSecondVerificationCodeErrorTip;
-    @BindView(2131493243)
+    @BindView(R.id.tv_renrenwang_recall_top_account_number /* 2131493243 */)
     TextView tvRenrenwangRecallTopAccountNumber;
-    @BindView(2131493244)
+    @BindView(R.id.tv_renrenwang_recall_top_tip /* 2131493244 */)
     TextView tvRenrenwangRecallTopTip;
-    @BindView(2131493246)
+    @BindView(R.id.tv_renrenwang_recall_top_title /* 2131493246 */)
     TextView tvRenrenwangRecallTopTitle;
-    @BindView(2131493247)
+    @BindView(R.id.tv_renrenwang_recall_top_total_number /* 2131493247 */)
     TextView tvRenrenwangRecallTopTotalNumber;
     private String mMobile;
     private String mEmail;
@@ -67,9 +67,9 @@ public class ResetPwdSecondActivity extends BaseActivity<ResetPwdSecondPresenter
     private String userId;
     private int currMobileType;
     private int currEmailType;
-    @BindView(2131492936)
+    @BindView(R.id.et_renrenwang_recall_reset_pwd_second_verification_code /* 2131492936 */)
     EditText etRenrenwangRecallResetPwdSecondVerificationCode;
-    @BindView(2131493283)
+    @BindView(R.id.v_renrenwang_recall_reset_pwd_second_verification_code_error_tip_line /* 2131493283 */)
     View vRenrenwangRecallResetPwdSecondVerificationCodeErrorTipLine;
     /**
      * Starts true so the first tap on send requests a code. The presenter updates it through
@@ -114,7 +114,7 @@ public class ResetPwdSecondActivity extends BaseActivity<ResetPwdSecondPresenter
         return R.layout.renrenwang_activity_resetpwd_second;
     }
 
-    @OnClick({2131493231, 2131493071, 2131493095})
+    @OnClick({R.id.tv_renrenwang_recall_reset_pwd_second_send_verification_code /* 2131493231 */, R.id.rl_renrenwang_back /* 2131493071 */, R.id.rl_renrenwang_recall_reset_pwd_second_bottom_verification /* 2131493095 */})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rl_renrenwang_recall_reset_pwd_second_bottom_verification /* 2131493095 */:
@@ -140,7 +140,7 @@ public class ResetPwdSecondActivity extends BaseActivity<ResetPwdSecondPresenter
         }
     }
 
-    @OnTextChanged({2131492936})
+    @OnTextChanged({R.id.et_renrenwang_recall_reset_pwd_second_verification_code /* 2131492936 */})
     public void onTextChanged() {
         // Any edit undoes initErrorTip: the line goes back to the neutral colour and the tip is
         // hidden (8 is View.GONE).

@@ -78,7 +78,7 @@ public class VerifyPasswordActivity extends BaseActivity<VerifyPasswordPresenter
     TextView tvRenrenwangInputFail;
     @BindView(R.id.iv_renrenwang_code_pic)
     ImageView ivRenrenwangCodePic;
-    @BindView(2131493112)
+    @BindView(R.id.rl_renrenwang_verification_code_layout /* 2131493112 */)
     RelativeLayout rlRenrenwangVerificationCodeLayout;
     @BindView(R.id.et_renrenwang_verification_code)
     EditText etRenrenwangVerificationCode;

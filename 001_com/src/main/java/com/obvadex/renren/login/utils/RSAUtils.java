@@ -1,5 +1,7 @@
 package com.obvadex.renren.login.utils;
 
+import com.obvadex.base.utils.SPUtil;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -38,6 +40,11 @@ public class RSAUtils {
      * sessionkey
      */
     public static String rkey;
+
+    /**
+     * SP 中登录服务器（取加密公钥）根地址的 key
+     */
+    public static final String LOGIN_BASE_URL_KEY = "LOGIN_BASE_URL";
 
 
     /**
@@ -117,7 +124,7 @@ public class RSAUtils {
      */
     private static String requestByHttp() throws Exception {
         String MSG = null;
-        URL url = new URL(" https://login.example/ajax/getEncryptKey");
+        URL url = new URL(SPUtil.getString(LOGIN_BASE_URL_KEY, " https://login.example") + "/ajax/getEncryptKey");
         InputStream inputStream = url.openStream();
         BufferedReader msgStream =
                 new BufferedReader(new InputStreamReader(inputStream, "GB2312"));

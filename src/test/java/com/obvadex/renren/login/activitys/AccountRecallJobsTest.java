@@ -1,0 +1,240 @@
+package com.obvadex.renren.login.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvadex.base.config.ObvaDexBaseModuleHelper;
+import com.obvadex.base.config.ObvadexBaseConstant;
+import com.obvadex.base.utils.SPUtil;
+import com.obvadex.renren.R;
+import com.obvadex.renren.common.config.ConstantUrl;
+import com.obvadex.renren.login.beans.VerifyPasswordBean;
+import com.obvadex.renren.login.utils.RSAUtils;
+import com.obvadex.stub.safe.SafeServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The account-recall jobs (9 legacy login, 8 phone binding, 10 find/appeal, 11 password reset) through
+ * their screens against the account-safety server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccountRecallJobsTest {
+
+    private Application app;
+    private SafeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ObvaDexBaseModuleHelper.instance().init(app, new Handler(Looper.getMainLooper()));
+        server = SafeServer.shared();
+        server.reset();
+        SPUtil.putString(ConstantUrl.SAFE_BASE_URL_KEY, server.safeBaseUrl());
+        SPUtil.putString(ObvadexBaseConstant.BASE_URL, server.apiBaseUrl());
+        SPUtil.putString(RSAUtils.LOGIN_BASE_URL_KEY, server.baseUrl());
+        assertTrue(ConstantUrl.CHECK_PHONE_EMAIL.startsWith(server.safeBaseUrl()));
+    }
+
+    @Test
+    public void job9_accountCheckPasswordLoginAndRecall() throws Exception {
+        server.addAccount(7001, "林北", "pass7001", "13800007001", null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_renrenwang_edit_user_phone_email, "13800007001");
+        click(login, R.id.rl_renrenwang_check_user);
+        Intent toVerify = nextStarted(login, VerifyPasswordActivity.class);
+        assertEquals("7001", toVerify.getStringExtra("user_id"));
+
+        VerifyPasswordActivity verify = Robolectric.buildActivity(VerifyPasswordActivity.class, toVerify).setup().get();
+        await(() -> RSAUtils.getRkey() != null);
+        type(verify, R.id.et_renrenwang_edit_pwd, "pass7001");
+        click(verify, R.id.rl_renrenwang_check_pwd);
+        Intent toSuccess = nextStarted(verify, AccountSuccessActivity.class);
+
+        AccountSuccessActivity success = Robolectric.buildActivity(AccountSuccessActivity.class, toSuccess).setup().get();
+        assertEquals("林北", ((TextView) success.findViewById(R.id.tv_user_name1)).getText().toString());
+        click(success, R.id.rl_renrenwang_shadow_green_back);
+        Intent loggedIn = awaitBroadcast();
+        assertEquals("13800007001", loggedIn.getStringExtra("account"));
+        assertNotNull(((VerifyPasswordBean) loggedIn.getSerializableExtra("loginbean")).session_key);
+        assertTrue(server.account(7001).regressed);
+    }
+
+    @Test
+    public void job8_bindPhoneAfterLogin() throws Exception {
+        server.addAccount(7002, "周南", "pass7002", null, "zhounan@mail.example").regressed = true;
+        Intent extras = new Intent(app, VerifyPasswordActivity.class).putExtra("account", "zhounan@mail.example")
+                .putExtra("user_id", "7002").putExtra("name", "周南");
+        VerifyPasswordActivity verify = Robolectric.buildActivity(VerifyPasswordActivity.class, extras).setup().get();
+        type(verify, R.id.et_renrenwang_edit_pwd, "pass7002");
+        click(verify, R.id.rl_renrenwang_check_pwd);
+        Intent toBind = nextStarted(verify, BinDingPhoneActivity.class);
+
+        BinDingPhoneActivity bind = Robolectric.buildActivity(BinDingPhoneActivity.class, toBind).setup().get();
+        type(bind, R.id.et_renrenwang_recall_bind_phone_code, "13900007002");
+        click(bind, R.id.tv_renrenwang_recall_reset_pwd_second_send_verification_code);
+        String sms = awaitMessage("13900007002");
+        type(bind, R.id.et_renrenwang_recall_reset_pwd_second_verification_code, sms.replaceAll("\\D", ""));
+        click(bind, R.id.rl_renrenwang_binding_phone);
+        assertEquals("zhounan@mail.example", awaitBroadcast().getStringExtra("account"));
+        assertEquals("13900007002", server.account(7002).mobile);
+    }
+
+    @Test
+    public void job10_findAccountByIdThenAppealWithIdCard() throws Exception {
+        SafeServer.Account lost = server.addAccount(7003, "秦川", "pass7003", "13700007003", "qin@mail.example");
+        lost.city = "西安";
+        lost.school = "西北大学";
+        FindAccountFirstActivity first = Robolectric.buildActivity(FindAccountFirstActivity.class).setup().get();
+        type(first, R.id.et_renrenwang_recall_find_account_first_id, "7003");
+        click(first, R.id.rl_renrenwang_recall_reset_pwd_first_bottom_go_on);
+        FindAccountSecondActivity second = Robolectric.buildActivity(FindAccountSecondActivity.class,
+                nextStarted(first, FindAccountSecondActivity.class)).setup().get();
+        await(() -> "秦川".equals(text(second, R.id.tv_renrenwang_recall_find_account_second_user_name)));
+        assertEquals("137****7003\nq***@mail.example", text(second, R.id.tv_renrenwang_recall_find_account_second_phone));
+
+        click(second, R.id.rl_renrenwang_recall_find_account_second_bottom_appeal);
+        new File(Environment.getExternalStorageDirectory(), "Obvadex/image").mkdirs();
+        AppealCommitIdCardActivity appeal = Robolectric.buildActivity(AppealCommitIdCardActivity.class,
+                nextStarted(second, AppealCommitIdCardActivity.class)).setup().get();
+        type(appeal, R.id.et_renrenwang_input_name, "秦川");
+        type(appeal, R.id.et_renrenwang_input_phone, "13600007003");
+        type(appeal, R.id.et_renrenwang_input_email, "qinchuan@mail.example");
+        forgetFileProviderRoots();
+        appeal.onTakePhotoClick();
+        Intent camera = shadowOf(appeal).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
+                photo.getPath().substring("/external/".length())))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(appeal).receiveResult(camera, Activity.RESULT_OK, null);
+        click(appeal, R.id.rl_renrenwang_commit_appeal);
+        Intent filed = nextStarted(appeal, RetrieveAccountAddDataActivity.class);
+
+        List<SafeServer.Appeal> appeals = server.appeals();
+        assertEquals(1, appeals.size());
+        assertEquals(String.valueOf(appeals.get(0).id), filed.getStringExtra("appealid"));
+        assertEquals(7003, appeals.get(0).uid);
+        assertEquals("13600007003", appeals.get(0).mobile);
+        String url = new org.json.JSONObject(appeals.get(0).photoUrl).getString("url0");
+        assertTrue(server.photo(url).length > 0);
+    }
+
+    @Test
+    public void job11_resetPasswordByMobileCodeThenLogIn() throws Exception {
+        server.addAccount(7004, "苏北", "old70044", "13500007004", null);
+        Intent extras = new Intent(app, ResetPwdFirstActivity.class).putExtra("account", "13500007004")
+                .putExtra("userId", "7004").putExtra("name", "苏北");
+        ResetPwdFirstActivity first = Robolectric.buildActivity(ResetPwdFirstActivity.class, extras).setup().get();
+        await(() -> "135****7004".equals(text(first, R.id.tv_renrenwang_recall_reset_pwd_first_phone)));
+        click(first, R.id.cl_renrenwang_recall_reset_pwd_first_phone);
+
+        ResetPwdSecondActivity second = Robolectric.buildActivity(ResetPwdSecondActivity.class,
+                nextStarted(first, ResetPwdSecondActivity.class)).setup().get();
+        click(second, R.id.tv_renrenwang_recall_reset_pwd_second_send_verification_code);
+        String sms = awaitMessage("13500007004");
+        type(second, R.id.et_renrenwang_recall_reset_pwd_second_verification_code, sms.replaceAll("\\D", ""));
+        click(second, R.id.rl_renrenwang_recall_reset_pwd_second_bottom_verification);
+
+        ResetPwdThirdActivity third = Robolectric.buildActivity(ResetPwdThirdActivity.class,
+                nextStarted(second, ResetPwdThirdActivity.class)).setup().get();
+        type(third, R.id.et_renrenwang_recall_reset_pwd_third_pwd, "new70044");
+        type(third, R.id.et_renrenwang_recall_reset_pwd_third_confirm_pwd, "new70044");
+        click(third, R.id.rl_renrenwang_recall_reset_pwd_third_login);
+        Intent done = nextStarted(third, AccountSuccessActivity.class);
+        assertEquals(1, done.getIntExtra("type", 0));
+        assertEquals("new70044", server.account(7004).password);
+        assertEquals(7004, ((VerifyPasswordBean) done.getSerializableExtra("loginbean")).uid);
+    }
+
+    // ---- helpers ----
+
+    /** FileProvider keeps the roots it read first for the whole run; each test has its own storage folders. */
+    private static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity activity, int id) {
+        idle();
+        activity.findViewById(id).performClick();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> T await(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out; " + SafeServer.shared().paths());
+        return null;
+    }
+
+    private static Intent nextStarted(Activity from, Class<?> expected) throws Exception {
+        Intent intent = await(() -> shadowOf(from).getNextStartedActivity());
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private Intent awaitBroadcast() throws Exception {
+        return await(() -> {
+            for (Intent i : shadowOf(app).getBroadcastIntents()) {
+                if ("com.obvadex.renren.receiver".equals(i.getAction()) && "1".equals(i.getStringExtra("type"))) {
+                    return i;
+                }
+            }
+            return null;
+        });
+    }
+
+    private String awaitMessage(String address) throws Exception {
+        return await(() -> server.messagesTo(address).isEmpty() ? null : server.messagesTo(address).get(0));
+    }
+}
