@@ -6462,7 +6462,7 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
 
             // Leaving without the back path records this room as the floating live room.
             if (!isBack) {
-                Variables.showLiveFloatId = mLiveRoomInfo.id;
+                Variables.showLiveFloatId = (int) mLiveRoomInfo.id;
             }
         }
 
@@ -8275,7 +8275,7 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
 
-                    liveRoomFragment.starShineCountAnim(liveRoomFragment,state.starShineCount);
+                    starShineCountAnim(liveRoomFragment,state.starShineCount);
 
                 } else {
                     liveRoomFragment.mTotalGiftAmount.setText("0");
@@ -8466,15 +8466,15 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
                 // shows a toast, but only when leaveLiveRoom returns true.
                 switch (state.roomState) {
                     case 1:
-                        liveRoomFragment.leaveLiveRoom();
+                        leaveLiveRoom();
                         break;
                     case 2:
-                        if (liveRoomFragment.leaveLiveRoom()) {
+                        if (leaveLiveRoom()) {
                             Methods.showToast("您观看的视频已被封禁，请稍候再试。", true);
                         }
                         break;
                     case 3:
-                        liveRoomFragment.leaveLiveRoom();
+                        leaveLiveRoom();
                         break;
                 }
             }

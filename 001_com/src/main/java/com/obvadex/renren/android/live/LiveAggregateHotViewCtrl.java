@@ -468,7 +468,6 @@ public class LiveAggregateHotViewCtrl extends CommonViewControl {
 
 
 
-    private ImageView liveVideoState;
 
     /**
      * liveState 0 means live, and the replay mark is hidden. Any other state shows the replay mark

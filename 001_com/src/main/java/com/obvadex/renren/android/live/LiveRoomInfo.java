@@ -92,6 +92,7 @@ public class LiveRoomInfo implements Serializable {
     public int pgcTagId;
     public String pgcTagTitle;
     public String pgcTagUrl;
+    public String title;
     public String mainUrl;
     public String ip;
     /**

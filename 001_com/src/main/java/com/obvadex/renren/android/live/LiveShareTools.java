@@ -135,7 +135,7 @@ abstract class LiveShareTools {
             }
             @Override
             public View.OnClickListener reportClick() {
-                JsonObject misc = null;
+                String misc = null;
                 // The first argument depends only on the fragment's isVod flag. The cast holds
                 // because fragment is only ever set from the BaseLiveRoomFragment passed to the
                 // constructor.

@@ -125,10 +125,10 @@ public class CommonMapActivity extends BaseActivity {
         bindSiteInfo(callOutView, lbs);
         if (lbs != null) {
             // Centres on the site at zoom 18, with no tilt and no bearing.
-            aMap.a(CameraUpdateFactory.d(new CameraPosition(new LatLng(lbs.latitude, lbs.longitude), 18, 0, 0)));
+            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lbs.latitude, lbs.longitude), 18, 0, 0)));
             //绘制一个大头针
-            aMap.a(new MarkerOptions().position(new LatLng(lbs.latitude, lbs.longitude))
-                    .icon(BitmapDescriptorFactory.g(callOutView))
+            aMap.addMarker(new MarkerOptions().position(new LatLng(lbs.latitude, lbs.longitude))
+                    .icon(BitmapDescriptorFactory.fromView(callOutView))
                     .draggable(true));
         }
 

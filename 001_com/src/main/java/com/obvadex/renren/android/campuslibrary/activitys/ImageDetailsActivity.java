@@ -17,7 +17,7 @@ import com.obvadex.renren.android.img.recycling.BaseImageLoadingListener;
 import com.obvadex.renren.android.img.recycling.LoadOptions;
 import com.obvadex.renren.android.img.recycling.view.RecyclingImageView;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
-import com.obvadex.renren.android.photo.RenrenPhotoUtil;
+import com.obvadex.renren.android.newsfeed.binder.NewsfeedImageHelper;
 import com.obvadex.renren.android.photo.RenrenPhotoView;
 import com.obvadex.renren.android.view.BottomMenuBuilder;
 import com.obvadex.renren.android.view.BottomMenuDialog;
@@ -104,7 +104,7 @@ public class ImageDetailsActivity extends BaseActivity {
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(aBoolean -> {
                             if (aBoolean) {
-                                RenrenPhotoUtil.savePhoto(imgUrl);
+                                NewsfeedImageHelper.savePhoto(imgUrl);
                             }
                         });
             }

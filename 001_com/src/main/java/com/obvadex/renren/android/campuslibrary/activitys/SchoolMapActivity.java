@@ -106,10 +106,10 @@ public class SchoolMapActivity extends BaseActivity {
         // The marker is added only from this image callback. If no logo is delivered, the map gets
         // neither the marker nor the camera move.
         try {
-            Glide.a(this)
-                    .sv()
-                    .cv(mSchoolIcon)
-                    .b(new SimpleTarget<Bitmap>() {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(mSchoolIcon)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             ivCampusLibrarySchoolMapSchoolLogo.setImageBitmap(resource);
@@ -134,16 +134,16 @@ public class SchoolMapActivity extends BaseActivity {
         // NumberFormatException, and nothing here catches it.
         if (null != mLocationListBean && !TextUtils.isEmpty(mLocationListBean.lat) && !TextUtils.isEmpty(mLocationListBean.lng)) {
             // Zoom 18, with no tilt and no rotation, centred on the school.
-            map.a(CameraUpdateFactory.d(new CameraPosition(new LatLng(Double.parseDouble(mLocationListBean.lat), Double.parseDouble(mLocationListBean.lng)), 18, 0, 0)));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.parseDouble(mLocationListBean.lat), Double.parseDouble(mLocationListBean.lng)), 18, 0, 0)));
 
             //添加 Marker
             MarkerOptions markerOption = new MarkerOptions().
                     position(new LatLng(Double.parseDouble(mLocationListBean.lat), Double.parseDouble(mLocationListBean.lng))).
-                    icon(BitmapDescriptorFactory.g(mapMakerView)).
+                    icon(BitmapDescriptorFactory.fromView(mapMakerView)).
                     draggable(true);
             // The marker uses the same coordinates as the camera target, so it sits at the centre
             // of the view.
-            map.a(markerOption);
+            map.addMarker(markerOption);
         }
     }
 }

@@ -243,7 +243,7 @@ public class CampusLibraryMainAlumnusFragment extends BaseFragment<CampusLibrary
             rcvCampusLibraryMainAlumnusSameSessionList.setAdapter(mCampusLibraryMainAlumnusAdapter1);
             mCampusLibraryMainAlumnusAdapter1.setOnItemClickListener(new BaseRecycleViewAdapter.OnItemClickListener<ResponseAlumnusBean.SchoolMateListBean>() {
                 @Override
-                public void onItemClickListener(ResponseAlumnusBean.SchoolMateListBean o, int position, int type) {
+                public void onItemClick(ResponseAlumnusBean.SchoolMateListBean o, int position, int type) {
                     // Click types come from the adapter: 0 opens the profile and 1 sends a friend
                     // request. This list has no branch for 2, so a type 2 click here does nothing.
                     if (type == 0) {
@@ -308,7 +308,7 @@ public class CampusLibraryMainAlumnusFragment extends BaseFragment<CampusLibrary
             rcvCampusLibraryMainAlumnusSameMajorList.setAdapter(mCampusLibraryMainAlumnusAdapter2);
             mCampusLibraryMainAlumnusAdapter2.setOnItemClickListener(new BaseRecycleViewAdapter.OnItemClickListener<ResponseAlumnusBean.SchoolMateListBean>() {
                 @Override
-                public void onItemClickListener(ResponseAlumnusBean.SchoolMateListBean o, int position, int type) {
+                public void onItemClick(ResponseAlumnusBean.SchoolMateListBean o, int position, int type) {
                     if (type == 0) {
                         //跳转到校友个人主页
                         PersonalActivity.startPersonalActivity(getActivity(), o.userId, o.userInfo.nickName, o.userInfo.headUrl);
@@ -370,7 +370,7 @@ public class CampusLibraryMainAlumnusFragment extends BaseFragment<CampusLibrary
             rcvCampusLibraryMainAlumnusMayKnowList.setAdapter(mCampusLibraryMainAlumnusAdapter3);
             mCampusLibraryMainAlumnusAdapter3.setOnItemClickListener(new BaseRecycleViewAdapter.OnItemClickListener<ResponseAlumnusBean.SchoolMateListBean>() {
                 @Override
-                public void onItemClickListener(ResponseAlumnusBean.SchoolMateListBean o, int position, int type) {
+                public void onItemClick(ResponseAlumnusBean.SchoolMateListBean o, int position, int type) {
                     if (type == 0) {
                         //跳转到校友个人主页
                         PersonalActivity.startPersonalActivity(getActivity(), o.userId, o.userInfo.nickName, o.userInfo.headUrl);

@@ -6,11 +6,14 @@ import com.obvadex.renren.net.INetRequest;
 
 /**
  * A page of the online-star ranking: its list (scrolled together with the header of
- * DiscoverOnlineScrollLinearLayout) and the request that reloads it on a pull-down.
+ * DiscoverOnlineScrollLinearLayout), the request that reloads it on a pull-down, and who is told
+ * when that request is answered.
  */
 public interface IDiscoverOnlineStarRankView {
 
     ListView getInnerScroolView();
 
     INetRequest getRefreshRequest();
+
+    void setINotifyRequestComplete(INotifyRequestComplete iNotifyRequestComplete);
 }

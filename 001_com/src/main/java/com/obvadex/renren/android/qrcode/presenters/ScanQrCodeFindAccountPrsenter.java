@@ -21,7 +21,7 @@ public class ScanQrCodeFindAccountPrsenter extends BasePresenter<IScanQrCodeFind
      * failure produces no callback.
      */
     public void verificationFriend(String assistId) {
-        HttpManager.instance().verificationFriendQrCode(tagName, assistId, new ResponseListener<VerificationBean>() {
+        HttpManager.instance().verificationFriendQrCode(tag, assistId, new ResponseListener<VerificationBean>() {
             @Override
             public void onSuccess(String response, VerificationBean data) {
                 getBaseView().verificationSuccess(data);

@@ -18,7 +18,7 @@ public class ScanQrCodePrsenter extends BasePresenter<IScanQrCodeView> {
      * callbacks.
      */
     public void verificationIsMeQRCode(String assistId) {
-        HttpManager.instance().verifiQrcodeIsMe(tagName, assistId, new ResponseListener<ScanQrCodeBean>() {
+        HttpManager.instance().verifiQrcodeIsMe(tag, assistId, new ResponseListener<ScanQrCodeBean>() {
             @Override
             public void onSuccess(String response, ScanQrCodeBean data) {
                 if (data == null || data.data == null) {

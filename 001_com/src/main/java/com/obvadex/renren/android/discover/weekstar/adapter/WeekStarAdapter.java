@@ -131,8 +131,8 @@ public class WeekStarAdapter extends BaseAdapter {
         GiftRankInfoListBean item = mData.get(position);
         final GiftInfoBean giftInfoBean = item.getGiftInfo();
         final List<UserRankListBean> userRankListBeans = item.getUserRankList();
-        viewHolder.tvGiftName.setText(giftInfoBean.getName());
-        viewHolder.ivGiftImg.loadImage(giftInfoBean.getPicUrl());
+        viewHolder.tvGiftName.setText(giftInfoBean.getGiftName());
+        viewHolder.ivGiftImg.loadImage(giftInfoBean.getGiftPicUrl());
         // Both branches set visibility, text size and the head click listener, because a recycled
         // row may carry the other branch's state.
         if (userRankListBeans != null && userRankListBeans.size() != 0) {
@@ -195,8 +195,8 @@ public class WeekStarAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("GIFT_ID", giftInfoBean.getId());
-                bundle.putString("GIFT_NAME", giftInfoBean.getName());
+                bundle.putString("GIFT_ID", String.valueOf(giftInfoBean.getGiftId()));
+                bundle.putString("GIFT_NAME", giftInfoBean.getGiftName());
                 bundle.putInt("SUB_WEEK_INDEX", listType);
                 WeekStarGiftDetailListFragment.show(mActivity, bundle);
             }

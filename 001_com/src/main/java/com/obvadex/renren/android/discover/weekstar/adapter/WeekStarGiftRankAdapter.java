@@ -63,7 +63,7 @@ public class WeekStarGiftRankAdapter extends BaseQuickAdapter<GiftWeekStarRankDe
 
         GiftInfoBean giftInfoBean = item.getGiftInfo();
         RankDetailInfoBean rankDetailInfoBean = item.getRankDetailInfo();
-        giftImgView.loadImage(giftInfoBean.getPicUrl());
+        giftImgView.loadImage(giftInfoBean.getGiftPicUrl());
         if (rankDetailInfoBean != null && rankDetailInfoBean.getRank() >= 1) {
             tvRankAndNum.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             tvNumDistance.setTextColor(Color.parseColor("#FFBFBFBF"));

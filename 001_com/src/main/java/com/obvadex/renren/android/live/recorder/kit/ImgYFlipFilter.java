@@ -20,7 +20,7 @@ public class ImgYFlipFilter extends ImgTexFilter {
     }
 
     @Override
-    protected FloatBuffer getTexCoords() {
+    public FloatBuffer getTexCoords() {
         return mTexCoordsBuf;
     }
 }
