@@ -138,4 +138,70 @@ public class FeedTalk extends XMPPNode{
 	 */
 	@Xml(value="video-url")
 	public String videoUrl;
+
+	/**
+	 * 分享的小组id
+	 */
+	@Xml(value="share_team_id")
+	public String shareTeamId;
+
+	/**
+	 * 分享的小组名称
+	 */
+	@Xml(value="share_team_name")
+	public String shareTeamName;
+
+	/**
+	 * 分享的小组简介
+	 */
+	@Xml(value="share_team_desc")
+	public String shareTeamDesc;
+
+	/**
+	 * 分享的小组成员数
+	 */
+	@Xml(value="share_team_num")
+	public String shareTeamNum;
+
+	/**
+	 * 分享的小组头像
+	 */
+	@Xml(value="share_team_image")
+	public String shareTeamImage;
+
+	/**
+	 * 分享的帖子id
+	 */
+	@Xml(value="share_post_id")
+	public String sharePostId;
+
+	/**
+	 * 分享的帖子标题
+	 */
+	@Xml(value="share_post_title")
+	public String sharePostTitle;
+
+	/**
+	 * 分享的帖子图片
+	 */
+	@Xml(value="share_post_image")
+	public String sharePostImage;
+
+	/**
+	 * 分享的话题页地址
+	 */
+	@Xml(value="topic_wap_url")
+	public String mTopicWapUrl;
+
+	/**
+	 * 分享的话题讨论数
+	 */
+	@Xml(value="topic_discuss")
+	public String mTopicDiscuss;
+
+	/**
+	 * 分享的话题阅读数
+	 */
+	@Xml(value="topic_read")
+	public String mTopicRead;
 }
