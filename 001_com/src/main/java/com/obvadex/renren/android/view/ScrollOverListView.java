@@ -84,7 +84,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 	private PauseOnScrollListener pauseOnScrollListener;// 控制图片加载滚动监听
 
 	// 主要用在lv滚动到最顶部时更新刷新头
-	protected int firstItemIndex;// 第一个可见的item
+	public int firstItemIndex;// 第一个可见的item
 	private boolean isRecored;// 是否已记录起始位置
 	private int headContentHeight;// 刷新头内容的高度
 	private int startY;// 记录的起始Y坐标，用于计算移动距离
@@ -108,7 +108,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 	/**
 	 * 刷新过程的状态 头显示啥的
 	 */
-	protected volatile int mCurrentState;
+	public volatile int mCurrentState;
 	private Drawable mPullDownDrawable;
 	private Drawable mSifangDrawable;
 
