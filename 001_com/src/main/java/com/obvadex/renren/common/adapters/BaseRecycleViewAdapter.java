@@ -89,6 +89,17 @@ public abstract class BaseRecycleViewAdapter<T, VH extends BaseViewHolder> exten
         notifyDataSetChanged();
     }
 
+    /**
+     * 删除某一位置的条目并刷新
+     */
+    public void removeDataByPosition(int position) {
+        if (data != null && position >= 0 && position < data.size()) {
+            data.remove(position);
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, data.size() - position);
+        }
+    }
+
     public void setOnItemClickListener(OnItemClickListener<T> onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
