@@ -177,6 +177,35 @@ public class AccountRecallJobsTest {
         assertEquals(7004, ((VerifyPasswordBean) done.getSerializableExtra("loginbean")).uid);
     }
 
+    @Test
+    public void wrongPasswordIsListedAndNotSentAgain_wrongBindCodeIsShown() throws Exception {
+        server.addAccount(7005, "韩东", "pass7005", null, "handong@mail.example").regressed = true;
+        Intent extras = new Intent(app, VerifyPasswordActivity.class).putExtra("account", "handong@mail.example")
+                .putExtra("user_id", "7005").putExtra("name", "韩东");
+        VerifyPasswordActivity verify = Robolectric.buildActivity(VerifyPasswordActivity.class, extras).setup().get();
+        type(verify, R.id.et_renrenwang_edit_pwd, "guess123");
+        click(verify, R.id.rl_renrenwang_check_pwd);
+        await(() -> verify.findViewById(R.id.ll_renrenwang_pwd_fail_layout).getVisibility() == android.view.View.VISIBLE);
+        int logins = server.paths().size();
+        type(verify, R.id.et_renrenwang_edit_pwd, "guess123");
+        click(verify, R.id.rl_renrenwang_check_pwd);
+        idle();
+        assertEquals("密码错误 已经尝试过", ((EditText) verify.findViewById(R.id.et_renrenwang_edit_pwd)).getHint().toString());
+        assertEquals(logins, server.paths().size());
+
+        type(verify, R.id.et_renrenwang_edit_pwd, "pass7005");
+        click(verify, R.id.rl_renrenwang_check_pwd);
+        BinDingPhoneActivity bind = Robolectric.buildActivity(BinDingPhoneActivity.class,
+                nextStarted(verify, BinDingPhoneActivity.class)).setup().get();
+        type(bind, R.id.et_renrenwang_recall_bind_phone_code, "13900007005");
+        click(bind, R.id.tv_renrenwang_recall_reset_pwd_second_send_verification_code);
+        String code = awaitMessage("13900007005").replaceAll("\\D", "");
+        type(bind, R.id.et_renrenwang_recall_reset_pwd_second_verification_code, code.equals("000000") ? "111111" : "000000");
+        click(bind, R.id.rl_renrenwang_binding_phone);
+        await(() -> "验证码错误".equals(text(bind, R.id.tv_renrenwang_recall_reset_pwd_second_verification_code_error_tip)));
+        assertEquals(null, server.account(7005).mobile);
+    }
+
     // ---- helpers ----
 
     /** FileProvider keeps the roots it read first for the whole run; each test has its own storage folders. */
