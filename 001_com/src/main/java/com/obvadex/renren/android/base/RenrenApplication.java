@@ -70,6 +70,31 @@ public class RenrenApplication extends Application {
     private static Handler mApplicationHandler;
     private static Thread mUiThread;
 
+    /** Top toasts (chat notification, camera, add-friend, message, post details) are shown only while these are true; a screen that shows the same thing itself turns its flag off while it is in front. */
+    public static boolean isShowNotificationToast = true;
+    public static boolean isShowTakeAVideo = true;
+    public static boolean isShowAddFriendToast = true;
+    public static boolean isShowMsgToast = true;
+    public static boolean isShowPostDetails = true;
+    /** The update dialog of the login check is offered once per run. */
+    public static boolean isShowUpdateDialog = true;
+    /** Number of open web pages; the last one to close clears the cookies. */
+    public static int webviewNum = 0;
+
+    /**
+     * Whether the app is in front with an activity of the given local class name on top.
+     */
+    public static boolean isForeground(Activity activity, String className) {
+        if (activity == null || className == null || isAppBackground) {
+            return false;
+        }
+        return topActivity != null && className.equals(topActivity.getLocalClassName());
+    }
+
+    public static Handler getMainHandler() {
+        return getApplicationHandler();
+    }
+
     /**
      * One Intent instance is reused for every room-change broadcast; receivers must listen for
      * exactly this action string.

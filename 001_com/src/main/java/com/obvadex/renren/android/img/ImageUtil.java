@@ -52,6 +52,11 @@ public class ImageUtil {
         return options;
     }
 
+    /** Encodes the bitmap for upload, as Methods.Bitmap2Bytes does. */
+    public static byte[] bitmap2Bytes(Bitmap bitmap) {
+        return com.obvadex.renren.android.utils.Methods.Bitmap2Bytes(bitmap);
+    }
+
     public static byte[] readStream(InputStream is) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

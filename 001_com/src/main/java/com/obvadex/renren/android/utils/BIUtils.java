@@ -23,4 +23,25 @@ public class BIUtils {
             android.util.Log.e("BIUtils", "onEvent " + event + ": " + e);
         }
     }
+
+    public static void onEvent(String event, Object... values) {
+        onEvent(RenrenApplication.getContext(), event, values);
+    }
+
+    /**
+     * Counts the event with its values (a type, a result, a duration …), keyed by their position.
+     */
+    public static void onEvent(Context context, String event, Object... values) {
+        HashMap<String, String> entries = new HashMap<String, String>();
+        if (values != null) {
+            for (int i = 0; i < values.length; i++) {
+                entries.put(String.valueOf(i), String.valueOf(values[i]));
+            }
+        }
+        try {
+            ObvadexAgent.onEvent(context, event, entries);
+        } catch (Exception e) {
+            android.util.Log.e("BIUtils", "onEvent " + event + ": " + e);
+        }
+    }
 }

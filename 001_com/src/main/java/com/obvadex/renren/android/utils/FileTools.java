@@ -29,6 +29,11 @@ public class FileTools {
         return sInstance;
     }
 
+    /** Whether external storage is mounted and writable. */
+    public static boolean haveExterStorage() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
     /** The directory that the app's paths start from. */
     public String getFileBasePath() {
         File dir = mContext.getExternalFilesDir(null);

@@ -24,7 +24,7 @@ import com.obvadex.renren.android.feed.adapter.ReplyCommentAdapter;
 import com.obvadex.renren.android.feed.bean.CommentItemBean;
 import com.obvadex.renren.android.feed.view.ClipOutLineProvider;
 import com.obvadex.renren.android.feed.view.LikeView;
-import com.obvadex.renren.android.lib.im.utils.CustomLinkMovementMethod;
+import com.obvadex.renren.android.utils.CustomLinkMovementMethod;
 import com.obvadex.renren.android.lib.im.utils.TextViewClickableSpan;
 import com.obvadex.renren.android.login.utils.LoginUtils;
 import com.obvadex.renren.android.photo.CommonPhotoActivity;

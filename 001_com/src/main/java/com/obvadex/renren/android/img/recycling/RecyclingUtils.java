@@ -95,6 +95,10 @@ public class RecyclingUtils {
             super("image load error " + errorCode, cause);
             this.errorCode = errorCode;
         }
+
+        public ImageLoadException(Throwable cause, int errorCode) {
+            this(errorCode, cause);
+        }
     }
 
     private static Context context() {

@@ -2,7 +2,7 @@ package com.obvadex.renren.android.view.apng.assist;
 
 import android.text.TextUtils;
 
-import com.obvadex.renren.android.soundUGCPublisher.FileTools;
+import com.obvadex.renren.android.utils.FileTools;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.utils.Md5;
 import com.meltavex.newnet.FileHttpResponseHandler;
