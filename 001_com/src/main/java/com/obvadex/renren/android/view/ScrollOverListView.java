@@ -390,6 +390,11 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 		mUseProgressStyle = uSE_TYPE_TEXT;
 	}
 
+	/** true: the plain progress header (PROGRESS_STYLE_SIMPLE); false: the text header. */
+	public void setUseSimpleProgress(boolean useSimple) {
+		mUseProgressStyle = useSimple ? PROGRESS_STYLE_SIMPLE : PROGRESS_STYLE_TEXT;
+	}
+
 	private int mBottomPosition;
 
 	public void setBottomPosition(int bottomPosition) {
