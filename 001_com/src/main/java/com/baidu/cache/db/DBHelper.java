@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.baidu.cache.CacheEntry;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.utils.TextUtil;
 
 import java.util.ArrayList;

@@ -2,6 +2,7 @@ package com.baidu.music.audiofp;
 
 import android.content.Context;
 
+import com.baidu.music.Config;
 import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
@@ -9,7 +10,7 @@ import com.baidu.music.net.HttpHelper;
 import com.baidu.music.net.PreemptiveAuthorizer;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.util.EntityUtil;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.music.util.NetworkUtil;
 import com.baidu.utils.TextUtil;
 
@@ -35,7 +36,7 @@ import org.apache.http.params.HttpParams;
 
 /**
  * Identifies a local audio file. It first looks up the file's tags and MD5, and falls back to an
- * audio fingerprint computed by the native library.
+ * audio fingerprint (AudioFPMD5).
  */
 public class AudioFP {
 	
@@ -124,7 +125,7 @@ public class AudioFP {
 		}
 		
 		String path = file;
-		// The native call writes the sample to output and returns its begin and end hashes; null
+		// getAudioFP writes the sample to output and returns its begin and end hashes; null
 		// is reported as code 255.
 		AudioFPMD5 md5 = getAudioFP(path, output);
 		if(md5 == null) {
@@ -317,7 +318,7 @@ public class AudioFP {
 		String urlEx = url + HttpHelper.buildParamsString(param);
 		// the query string carries the access token, so only the base url is logged
 		LogUtil.d(TAG, "---" + url);
-		HttpPost request = new HttpPost(urlEx);
+		HttpPost request = new HttpPost(Config.serverUrl(urlEx));
 		MultipartEntity reqEntity = new MultipartEntity();
 		File file = new File(path);
         ContentBody fileBody = new FileBody(file, "audio/x-mpeg");
@@ -361,12 +362,8 @@ public class AudioFP {
 		return new BigInteger(1, digest.digest()).toString(16);
 	}
 	
-	static {
-		// Runs on the first use of the class and throws UnsatisfiedLinkError if the library is
-		// absent.
-		System.loadLibrary("audiofp");
-	}
-	
-    private native static AudioFPMD5 getAudioFP(String input, String output);
+    private static AudioFPMD5 getAudioFP(String input, String output) {
+        return AudioFPMD5.fromFile(input, output);
+    }
     
 }

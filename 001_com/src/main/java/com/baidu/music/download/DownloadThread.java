@@ -16,7 +16,7 @@ import com.baidu.music.download.db.DBConfig;
 import com.baidu.music.download.db.DBHelper;
 import com.baidu.music.model.DownloadEntry;
 import com.baidu.music.net.HttpHelper;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.utils.TextUtil;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.music.helper.PreferencesHelper;
 import com.baidu.music.model.FlowProduct;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.music.util.NetworkUtil;
 
 /**

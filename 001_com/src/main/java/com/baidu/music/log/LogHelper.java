@@ -23,7 +23,7 @@ import com.baidu.music.model.User;
 import com.baidu.music.net.HttpHelper;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.util.DeviceUtil;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.utils.FileUtil;
 import com.baidu.utils.TextUtil;
 
@@ -339,7 +339,7 @@ public class LogHelper {
 
         // HttpGet needs a valid URI, so spaces are escaped here; any other illegal character still
         // throws IllegalArgumentException, which is caught below.
-        HttpGet httpGet = new HttpGet(url.replace(" ", "%20"));
+        HttpGet httpGet = new HttpGet(Config.serverUrl(url.replace(" ", "%20")));
         try {
             HttpResponse response = httpClient.execute(httpGet);
             int statuscode = response.getStatusLine().getStatusCode();

@@ -2,7 +2,7 @@ package com.baidu.music.log;
 
 import android.content.Context;
 
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.music.util.NetworkUtil;
 import com.baidu.utils.TextUtil;
 

@@ -3,7 +3,7 @@ package com.baidu.music.log;
 import android.content.Context;
 
 import com.baidu.music.model.Music;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.utils.TextUtil;
 
 import java.util.HashMap;

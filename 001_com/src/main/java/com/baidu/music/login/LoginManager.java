@@ -10,7 +10,7 @@ import com.baidu.music.manager.Job;
 import com.baidu.music.model.User;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.oauth.OAuthToken;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 
 import java.util.HashMap;
 

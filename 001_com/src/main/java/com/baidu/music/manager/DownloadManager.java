@@ -8,7 +8,7 @@ import com.baidu.music.download.DownloadHelper;
 import com.baidu.music.download.db.DBHelper;
 import com.baidu.music.model.DownloadEntry;
 import com.baidu.music.model.Music;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.utils.TextUtil;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.baidu.music.R;
 import com.baidu.music.util.ImageUtil;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.utils.TextUtil;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 

@@ -17,7 +17,7 @@ import com.baidu.music.R;
 import com.baidu.music.net.MIMEException;
 import com.baidu.music.net.NetClient;
 import com.baidu.music.util.ImageUtil;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.music.util.OutOfMemoryHandler;
 import com.baidu.utils.FileUtil;
 import com.baidu.utils.MD5Util;

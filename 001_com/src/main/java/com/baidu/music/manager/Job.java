@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 
 /**
  * Unit of background work; onPostRun always runs on the main looper after run ends.

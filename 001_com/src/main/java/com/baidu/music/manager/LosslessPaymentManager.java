@@ -12,7 +12,7 @@ import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.oauth.OAuthToken;
 import com.baidu.music.payment.alipay.MobileSecurePayHelper;
 import com.baidu.music.payment.alipay.MobileSecurePayer;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.utils.TextUtil;
 
 import java.io.UnsupportedEncodingException;

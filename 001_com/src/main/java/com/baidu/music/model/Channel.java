@@ -1,7 +1,7 @@
 package com.baidu.music.model;
 
 import com.baidu.music.helper.JSONHelper;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.utils.CollectionUtil;
 import com.baidu.utils.TextUtil;
 

@@ -8,7 +8,7 @@ import com.baidu.music.model.BaseObject;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.util.Base64;
 import com.baidu.music.util.EntityUtil;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.music.util.NetworkUtil;
 import com.baidu.utils.MD5Util;
 import com.baidu.utils.TextUtil;
@@ -93,7 +93,7 @@ public class HttpHelper {
     private static HttpGet createHttpGet(Context context, String url, int protocolType,
             HashMap<String, String> params) {
         String urlWithSignature = buildUrlWithSign(context, url, protocolType, params);
-        HttpGet httpRequest = new HttpGet(urlWithSignature);
+        HttpGet httpRequest = new HttpGet(Config.serverUrl(urlWithSignature));
         httpRequest.addHeader(CLIENT_VERSION_HEADER, USER_AGENT);
         return httpRequest;
     }
@@ -200,7 +200,7 @@ public class HttpHelper {
         urlWithSignature = new StringBuilder(url);
         urlWithSignature.append(paramsStr);
 
-        HttpPost httpRequest = new HttpPost(urlWithSignature.toString());
+        HttpPost httpRequest = new HttpPost(Config.serverUrl(urlWithSignature.toString()));
         MultipartEntity multiPartEntity = new MultipartEntity();
         File pictureFile = new File(path);
         FileBody picFileBody = new FileBody(pictureFile, "audio/x-mpeg");

@@ -11,7 +11,7 @@ import com.baidu.music.login.LoginManager;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
 import com.baidu.music.model.OAuthException;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.music.util.Util;
 import com.baidu.music.util.WebviewDialog;
 import com.baidu.utils.TextUtil;
@@ -542,7 +542,7 @@ public class OAuthHelper {
 		LogUtil.d(TAG, logUrl);
 
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpGet httpGet = new HttpGet(url);
+		HttpGet httpGet = new HttpGet(Config.serverUrl(url));
 		String json = null;
 		try {
 			LogUtil.d("ExecuteOAuthRequest", "ExecuteOAuthRequest url : " + logUrl);

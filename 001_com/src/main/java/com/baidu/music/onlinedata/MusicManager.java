@@ -9,7 +9,7 @@ import com.baidu.music.manager.Job;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicFile;
 import com.baidu.music.oauth.OAuthHelper;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.utils.TextUtil;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.baidu.music.model.Music;
 import com.baidu.music.model.RecommandSongList;
 import com.baidu.music.player.StreamPlayer;
 import com.baidu.music.util.DesUtil;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.baidu.music.model.Playlist;
 import com.baidu.music.model.PlaylistMusicList;
 import com.baidu.music.model.PlaylistTag;
 import com.baidu.music.player.StreamPlayer;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.utils.TextUtil;
 
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.baidu.music.model.RadioList;
 import com.baidu.music.model.ServRadio;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.player.StreamPlayer;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.baidu.music.player;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.utils.FileUtil;
 import com.baidu.utils.TextUtil;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.util.audiocore.AudioPlayer;
 
 import java.io.IOException;

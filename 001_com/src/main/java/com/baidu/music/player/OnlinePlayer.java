@@ -18,7 +18,7 @@ import com.baidu.music.model.MusicFile;
 import com.baidu.music.onlinedata.AdvertiseMentManager;
 import com.baidu.music.onlinedata.MusicManager;
 import com.baidu.music.util.AppPkgUtils;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.music.util.NetworkUtil;
 import com.baidu.music.util.Util;
 import com.baidu.util.advertisement.AdvertiseMent;

@@ -11,7 +11,7 @@ import android.os.Message;
 import com.baidu.music.log.StreamPlayerLog;
 import com.baidu.music.model.Music;
 import com.baidu.music.onlinedata.PlayinglistManager;
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 import com.baidu.music.util.NetworkUtil;
 import com.baidu.utils.TextUtil;
 

@@ -18,6 +18,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.baidu.utils.LogUtil;
+
 /**
  * Dialog that shows a URL in a full-screen WebView. It reports through RedirectListener when
  * navigation reaches a URL starting with mRedirectUrl, when a load fails, or when the user presses

@@ -14,7 +14,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import com.baidu.music.util.LogUtil;
+import com.baidu.utils.LogUtil;
 
 /**
  * Keeps one database open for the process and routes "TingMp3" URIs to the single download table;

@@ -1,0 +1,13 @@
+// Stand-in for the Baidu map SDK's search (com.baidu.mapapi.search), which the registry does not
+// serve: there is no place service on this machine, so every search answers with an empty result.
+package com.baidu.mapapi.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

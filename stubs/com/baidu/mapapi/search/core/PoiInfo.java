@@ -1,0 +1,13 @@
+// Stand-in for the Baidu map SDK's search (com.baidu.mapapi.search), which the registry does not
+// serve: there is no place service on this machine, so every search answers with an empty result.
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+    public String name;
+    public String address;
+    public String province;
+    public String city;
+    public LatLng location;
+}

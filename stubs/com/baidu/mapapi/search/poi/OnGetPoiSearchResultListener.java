@@ -1,0 +1,13 @@
+// Stand-in for the Baidu map SDK's search (com.baidu.mapapi.search), which the registry does not
+// serve: there is no place service on this machine, so every search answers with an empty result.
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+    void onGetPoiResult(PoiResult result);
+
+    void onGetPoiDetailResult(PoiDetailResult result);
+
+    void onGetPoiDetailResult(PoiDetailSearchResult result);
+
+    void onGetPoiIndoorResult(PoiIndoorResult result);
+}
