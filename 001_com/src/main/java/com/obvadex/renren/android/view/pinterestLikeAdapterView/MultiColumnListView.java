@@ -1080,6 +1080,10 @@ public class MultiColumnListView extends PLA_ListView implements PLA_AbsListView
         }
     }
 
+    public void setOnPullDownListener(OnPullDownListener listener) {
+        mOnPullDownListener = listener;
+    }
+
     public interface OnScrollOverListener {
         public boolean onListViewTopAndPullDown(int delta);
 
