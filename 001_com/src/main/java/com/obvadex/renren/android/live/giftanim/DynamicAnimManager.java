@@ -6,7 +6,6 @@ import android.util.Log;
 import com.obvadex.renren.android.live.recorder.kit.ImgFaceunityFilter;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.android.view.apng.assist.ApngDownloadUtil;
-import com.obvadex.renren.android.view.dynamic.DynamicDownloadUtil;
 import com.obvadex.renren.utils.FileUtils;
 
 import java.io.File;
@@ -100,14 +99,14 @@ public class DynamicAnimManager {
 
             Methods.logInfo(TAG, "downloadDynamicData giftAnimItem  = "+giftAnimItem.dynamicUrl );
             // A file already in the cache is queued at once, with no download.
-            if (DynamicDownloadUtil.checkFileExist(giftAnimItem.dynamicUrl)){
-                Methods.logInfo(TAG,"DynamicDownloadUtil.checkFileExist(giftAnimItem.dynamicUrl)) = "+giftAnimItem.giftName);
+            if (ApngDownloadUtil.checkFileExist(giftAnimItem.dynamicUrl)){
+                Methods.logInfo(TAG,"ApngDownloadUtil.checkFileExist(giftAnimItem.dynamicUrl)) = "+giftAnimItem.giftName);
                 addToDynamicList(giftAnimItem);
             }else {
                 final long startTime = System.currentTimeMillis();
                 // The download goes to a temporary path, and saveDownloadFile moves it into the
                 // cache only on success.
-                final String tmpFileCachePath = DynamicDownloadUtil.getTmpFileCachePath(giftAnimItem.dynamicUrl);
+                final String tmpFileCachePath = ApngDownloadUtil.getTmpFileCachePath(giftAnimItem.dynamicUrl);
                 ApngDownloadInfo info = new ApngDownloadInfo();
                 info.downloadUrl = giftAnimItem.dynamicUrl;
                 info.name = giftAnimItem.giftName;
@@ -116,7 +115,7 @@ public class DynamicAnimManager {
                         @Override
                         public void onSuccess(ApngDownloadInfo downloadInfo, String savePath) {
                             long saveStart = System.currentTimeMillis();
-                            File saveFile = DynamicDownloadUtil.saveDownloadFile(new File(savePath), giftAnimItem.dynamicUrl);
+                            File saveFile = ApngDownloadUtil.saveDownloadFile(new File(savePath), giftAnimItem.dynamicUrl);
                             if (saveFile != null) {
                                 Methods.logInfo(TAG, giftAnimItem.giftName + "下载用时:" + ((System.currentTimeMillis() - startTime)) + "ms, 保存文件用时:" + (System.currentTimeMillis() - saveStart) + "ms");
                                 addToDynamicList(giftAnimItem);
@@ -171,7 +170,7 @@ public class DynamicAnimManager {
                 +", dynamicList.size = "+dynamicList.size()
                 +",giftAnimItem.giftName = "+giftAnim.giftName
                 +"dynamicList.get(0).giftName = " + dynamicList.get(0).giftName);
-        final String fileCachePath = DynamicDownloadUtil.getFileCachePath(giftAnim.dynamicUrl);
+        final String fileCachePath = ApngDownloadUtil.getFileCachePath(giftAnim.dynamicUrl);
         getImgFaceunityFilter().setPropType(fileCachePath);
         // Recorded so the timer task removes exactly this item when its prop finishes.
         isPlayingDynamic = giftAnim;
