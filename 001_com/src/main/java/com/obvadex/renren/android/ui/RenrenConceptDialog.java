@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ListAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -193,6 +194,13 @@ public class RenrenConceptDialog extends android.app.Dialog {
         mListView.setVisibility(View.VISIBLE);
         mListView.setAdapter(new ArrayAdapter<String>(mContext, R.layout.renren_concept_dialog_item,
                 R.id.renren_dialog_item_text, items));
+        mItemClickListener = l;
+    }
+
+    /** Shows the adapter's rows as the list; a click dismisses the dialog (unless turned off) and calls l. */
+    public void setAdapter(ListAdapter adapter, AdapterView.OnItemClickListener l) {
+        mListView.setVisibility(View.VISIBLE);
+        mListView.setAdapter(adapter);
         mItemClickListener = l;
     }
 
