@@ -66,7 +66,7 @@ public class RichTextParser {
 	/**
 	 * 超链接 匹配
 	 */
-	static final Pattern LINK_PATTERN = Pattern.compile( REX_LINK,2) ;
+	public static final Pattern LINK_PATTERN = Pattern.compile( REX_LINK,2) ;
 	
 	/**
 	 * 正则规则 : @人的
