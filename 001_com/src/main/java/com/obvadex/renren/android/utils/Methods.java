@@ -2977,6 +2977,38 @@ public class Methods {
 		CookieSyncManager.getInstance().sync();
 	}
 
+	/**
+	 * Sets the user's values (name=value each) and the user-info cookie on url for the web pages.
+	 */
+	public static void addUserInfo2Cookie(Context context, String url, Map<String, String> values, String userInfo) {
+		CookieSyncManager.createInstance(context);
+		CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.setAcceptCookie(true);
+		if (values != null) {
+			for (Map.Entry<String, String> entry : values.entrySet()) {
+				cookieManager.setCookie(url, entry.getKey() + "=" + entry.getValue());
+			}
+		}
+		if (!TextUtils.isEmpty(userInfo)) {
+			cookieManager.setCookie(url, "userInfo=" + userInfo);
+		}
+		CookieSyncManager.getInstance().sync();
+	}
+
+	/**
+	 * Sets the ticket cookies of syncRenrenTicketCookies (t, mt, deviceId, appVersion) on url.
+	 */
+	public static void setCookies(Context context, String url) {
+		CookieSyncManager.createInstance(context);
+		CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.setAcceptCookie(true);
+		cookieManager.setCookie(url, "t=" + Variables.webTicket);
+		cookieManager.setCookie(url, "mt=" + Variables.ticket);
+		cookieManager.setCookie(url, "deviceId=" + Variables.IMEI);
+		cookieManager.setCookie(url, "appVersion=" + AppConfig.getVersion());
+		CookieSyncManager.getInstance().sync();
+	}
+
 	public static boolean deleteFile(File file) {
 		if (file == null) {
 			return false;
