@@ -566,7 +566,7 @@ public class AllGroupFragment extends MiniPublishFragment implements
                         // Without share arguments a tap does nothing and the activity stays open.
                         if(appShareArgs!=null){
                             
-                            String xml = ThirdAppShare.changeToXMLData(appShareArgs);
+                            Bundle xml = ThirdAppShare.changeToXMLData(appShareArgs);
                             
                             MessageHistory messageHistory = CommonShareDialogDataModel.getMessageHistoryFromAppMsgArgs(xml);
                             // Stops without feedback when the XML yields no message.

@@ -126,7 +126,7 @@ public class CardShareDialog extends Dialog {
 
         tv_cardshare_title.setText("推荐给：" + shareName);
 
-        Glide.aI(mContext).cp(card.headurl).b(new RequestOptions().cZ(R.drawable.common_default_head)).b(civ_cardshare_head);
+        Glide.with(mContext).load(card.headurl).apply(new RequestOptions().placeholder(R.drawable.common_default_head)).into(civ_cardshare_head);
 
         civ_cardshare_head.setImageResource(R.drawable.common_default_head);
         tv_cardshare_name.setText(card.username);

@@ -6,11 +6,14 @@ import android.os.Bundle;
 
 import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
+import com.obvadex.renren.android.network.talk.db.module.Session;
 import com.obvadex.renren.android.ui.base.fragment.BaseFragment;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.android.utils.Variables;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class ChatContentActivity extends TerminalIAcitvity {
 	
@@ -98,6 +101,72 @@ public class ChatContentActivity extends TerminalIAcitvity {
 		intent.show();
 	}
 	
+	/**
+	 * Opens the chat from the session list; the unread count goes along as "unreadCount".
+	 */
+	public static void show(Context context, long sessionId, String sessionName, MessageSource sessionType, ChatAction action, boolean isFlashChat, int unreadCount) {
+		Bundle args = new Bundle();
+		args.putLong("sessionId", sessionId);
+		args.putString("sessionName", sessionName);
+		args.putString("sessionType", sessionType.name());
+		args.putString("actionType", action.name());
+		args.putBoolean("isFromFlashChat", isFlashChat);
+		args.putInt("unreadCount", unreadCount);
+		showChat(context, args);
+	}
+
+	/** Opens the chat and sends the message after asking (forward). */
+	public static void showforwardMessage(Context context, Session session, MessageHistory message) {
+		show(context, Long.parseLong(session.sid), session.name, session.source, ChatAction.FORWARD_MESSAGE, message, false);
+	}
+
+	public static void showforwardMessage(Context context, long sessionId, String sessionName, String sessionType, MessageHistory message) {
+		show(context, sessionId, sessionName, MessageSource.valueOf(sessionType), ChatAction.FORWARD_MESSAGE, message, false);
+	}
+
+	/** Opens the chat and sends the picture at imagePath. */
+	public static void showImageChatFragment(Context context, long sessionId, String sessionName, String sessionType, String imagePath) {
+		ArrayList<String> paths = new ArrayList<String>();
+		paths.add(imagePath);
+		showImageChatFragment(context, sessionId, sessionName, sessionType, paths);
+	}
+
+	/** Opens the chat and sends the pictures at imagePaths. */
+	public static void showImageChatFragment(Context context, long sessionId, String sessionName, String sessionType, List<String> imagePaths) {
+		Bundle args = shareArgs(sessionId, sessionName, sessionType);
+		args.putStringArrayList("shareImagePaths", new ArrayList<String>(imagePaths));
+		showChat(context, args);
+	}
+
+	/** Opens the chat and sends the video at videoPath. */
+	public static void showVideoChatFragment(Context context, long sessionId, String sessionName, String sessionType, String videoPath) {
+		Bundle args = shareArgs(sessionId, sessionName, sessionType);
+		args.putString("shareVideoPath", videoPath);
+		showChat(context, args);
+	}
+
+	/** Opens the chat and sends text. */
+	public static void showTextChatFragment(Context context, long sessionId, String sessionName, String sessionType, String text) {
+		Bundle args = shareArgs(sessionId, sessionName, sessionType);
+		args.putString("shareText", text);
+		showChat(context, args);
+	}
+
+	private static Bundle shareArgs(long sessionId, String sessionName, String sessionType) {
+		Bundle args = new Bundle();
+		args.putLong("sessionId", sessionId);
+		args.putString("sessionName", sessionName);
+		args.putString("sessionType", sessionType);
+		args.putString("actionType", ChatAction.NORMAL_MESSAGE.name());
+		return args;
+	}
+
+	private static void showChat(Context context, Bundle args) {
+		WrapIntent intent = new WrapIntent(context, ChatContentFragment.class, args, null, ChatContentActivity.class);
+		intent.getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.show();
+	}
+
 	/**
 	 * 分享给好友
 	 * @param context

@@ -473,6 +473,11 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 
     private MessageHistory toSendMessage;
 
+    /** Shared from another screen: sent once the chat history has loaded. */
+    private ArrayList<String> shareImagePaths;
+    private String shareVideoPath;
+    private String shareText;
+
     private static boolean IS_GET_MY_INFO;
 
     private boolean mAudioNeedSave;
@@ -1711,6 +1716,9 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
         mUserName = bundle.getString("sessionName");
         toSendMessage = (MessageHistory) bundle.getSerializable("toSendMessage");
         extraComment = bundle.getString("extraComment");
+        shareImagePaths = bundle.getStringArrayList("shareImagePaths");
+        shareVideoPath = bundle.getString("shareVideoPath");
+        shareText = bundle.getString("shareText");
         mFromType = bundle.getString("fromType");
         // valueOf needs the exact enum constant name, or it throws IllegalArgumentException. An
         // absent or empty value keeps the SINGLE default.
@@ -2689,6 +2697,7 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
                 if (mActionType == ChatAction.WHISPER_TO_TALK) {
 					sendWhisperToTalkMessage(mUserId, toSendMessage, extraComment);
 				}
+                sendSharedContent();
                 if (mActionType == ChatAction.LBS_ACTIVITY_MESSAGE && toSendMessage != null) {
 					ChatMessageModel messageModel = new ChatMessageModel(toSendMessage);
 					TextSendImpl callback = new TextSendImpl(messageModel, mAdapter);
@@ -2849,6 +2858,25 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
             titleText.setCompoundDrawables(null, null, drawable, null);
         } else {
             titleText.setCompoundDrawables(null, null, null, null);
+        }
+    }
+
+    /** Sends what another screen shared into this chat (pictures, a video or text), once. */
+    private void sendSharedContent() {
+        if (shareImagePaths != null) {
+            for (String path : shareImagePaths) {
+                uploadPhotoToChat(path, null, null);
+            }
+            shareImagePaths = null;
+        }
+        if (!TextUtils.isEmpty(shareVideoPath)) {
+            sendChatVideoMessage(shareVideoPath, "");
+            shareVideoPath = null;
+        }
+        if (!TextUtils.isEmpty(shareText)) {
+            mEditText.setText(shareText);
+            shareText = null;
+            mEvent.sendButtonClick.onClick(mSendButton);
         }
     }
 

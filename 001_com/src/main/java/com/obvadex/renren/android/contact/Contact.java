@@ -35,9 +35,9 @@ public class Contact implements Serializable {
 
     public static class Phone implements Serializable {
         private static final long serialVersionUID = 1L;
-        private String number;
-        private int type;
-        private String label;
+        public String number;
+        public int type;
+        public String label;
 
         public Phone(String number, int type, String label) {
             this.number = number;
@@ -60,9 +60,9 @@ public class Contact implements Serializable {
 
     public static class EMail implements Serializable {
         private static final long serialVersionUID = 1L;
-        private String address;
-        private int type;
-        private String label;
+        public String address;
+        public int type;
+        public String label;
 
         public EMail(String address, int type, String label) {
             this.address = address;

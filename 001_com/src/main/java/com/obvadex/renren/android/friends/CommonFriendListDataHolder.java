@@ -311,7 +311,7 @@ public class CommonFriendListDataHolder{
 			mIsSearch = true;
 			if(searchFriend == null)
 				searchFriend = new ArrayList<FriendItem>();
-			searchFriend = PinyinSearch.newMapSearch(seacherKey.toString(), friendsList, searchFriend);
+			searchFriend = (ArrayList<FriendItem>) PinyinSearch.newMapSearch(seacherKey.toString(), friendsList, searchFriend);
 			Log.i("newsearch", "CommonFriendListDataHolder.searchFriend resultSize = " + searchFriend.size());
 		}
 	}
@@ -328,7 +328,7 @@ public class CommonFriendListDataHolder{
 			mIsSearch = true;
 			if(searchFriend == null)
 				searchFriend = new ArrayList<FriendItem>();
-			searchFriend = PinyinSearch.newMapSearch(seacherKey.toString(), srcList, searchFriend);
+			searchFriend = (ArrayList<FriendItem>) PinyinSearch.newMapSearch(seacherKey.toString(), srcList, searchFriend);
 
 			Log.i("newsearch", "CommonFriendListDataHolder.searchFriend resultSize = " + searchFriend.size());
 		}

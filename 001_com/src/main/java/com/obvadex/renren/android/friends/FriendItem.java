@@ -2,6 +2,7 @@ package com.obvadex.renren.android.friends;
 
 import com.obvadex.renren.android.contact.AddFriendState;
 import com.obvadex.renren.android.contact.Contact;
+import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.module.Room;
 import com.obvadex.renren.android.network.talk.db.module.Session;
 import com.obvadex.renren.android.relation.RelationStatus;
@@ -178,6 +179,14 @@ public class FriendItem extends BaseSearchItem implements AddFriendState, Serial
 
     public Session session;
 
+    /** Chat-history search: the session's messages that matched keyword. */
+    public List<MessageHistory> messageHistories;
+
+    public String keyword;
+
+    /** Chat-history search: a row of one group-chat message. */
+    public boolean isGroupSingleSession = false;
+
     public Room lbsgroup;
 
     public boolean isCommonGroup = false;
@@ -189,6 +198,9 @@ public class FriendItem extends BaseSearchItem implements AddFriendState, Serial
     public int position;
 
     public String authDescription;
+
+    /** 1: the user's real name is verified. */
+    public int realnameAuthStatus;
 
 
     public String consLevelColor;

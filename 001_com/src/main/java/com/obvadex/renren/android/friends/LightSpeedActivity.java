@@ -145,9 +145,9 @@ public class LightSpeedActivity extends BaseActivity implements View.OnClickList
         initView();
         initListener();
         new RxPermissions(this)
-                .z(Manifest.permission.ACCESS_COARSE_LOCATION,
+                .request(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION)
-                .n(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isAllGranted) throws Exception {
                         // Both location permissions must be granted; otherwise the screen closes
@@ -246,9 +246,9 @@ public class LightSpeedActivity extends BaseActivity implements View.OnClickList
             lottie.setImageAssetsFolder("airbnb_loader/contact/newimages");
             lottie.setAnimation("airbnb_loader/contact/data.json");
             lottie.playAnimation();
-            Glide.a(LightSpeedActivity.this)
-                    .sv().cv(Variables.head_url)
-                    .b(iv_light_speed_user_icon);
+            Glide.with(LightSpeedActivity.this)
+                    .asBitmap().load(Variables.head_url)
+                    .into(iv_light_speed_user_icon);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,10 +296,10 @@ public class LightSpeedActivity extends BaseActivity implements View.OnClickList
         protected void convert(BaseViewHolder helper, LightSpeedFriendBean.DataEntity.ListEntity item) {
             // A failure while filling a row is only logged, which leaves that row partly filled.
             try {
-                Glide.aM(RenrenApplication.getContext())
-                        .cv(item.getHeadUrl())
-                        .b(new RequestOptions().b(new CircleCrop()))
-                        .b((ImageView) helper.getView(R.id.ri_new_friend_logo));
+                Glide.with(RenrenApplication.getContext())
+                        .load(item.getHeadUrl())
+                        .apply(new RequestOptions().transform(new CircleCrop()))
+                        .into((ImageView) helper.getView(R.id.ri_new_friend_logo));
                 helper.setText(R.id.tv_add_friend_nicename, item.getNickName());
 
                 // Routes txFocus clicks to onItemChildClick, which opens the verification screen

@@ -488,6 +488,13 @@ public class MyFriendsDataManager {
      * @param request
      */
     public void getFriendList(final ILoadFriendListRequest request) {
+        getFriendList(request, false);
+    }
+
+    /**
+     * 从缓存、DB或网络中获取好友列表数据；isBatchRun 用于网络请求
+     */
+    public void getFriendList(final ILoadFriendListRequest request, final boolean isBatchRun) {
         // A cache hit calls back on the calling thread. Otherwise the callback runs inside the DB
         // request.
         if (mFriendList != null && mFriendList.size() > 0) {
@@ -508,7 +515,7 @@ public class MyFriendsDataManager {
                         }
                     } else {// 从网络中读取好友列表数据
                         Log.e(TAG, "getFriendList from net");
-                        getFriendListFromNet(request, false);
+                        getFriendListFromNet(request, isBatchRun);
                     }
                 }
             });

@@ -116,7 +116,7 @@ public class NewFriendsFragment extends BaseFragment implements ScrollOverListVi
         View v = inflater.inflate(R.layout.vc_0_0_1_news_friends_layout, container, false);
         mOperationBar = v.findViewById(R.id.toolbar);
         initOperationBar();
-        initProgressBar(v);
+        initProgressBar((ViewGroup) v);
         return v;
     }
 
@@ -578,7 +578,7 @@ public class NewFriendsFragment extends BaseFragment implements ScrollOverListVi
                                     }
                                 }).start();
                             }
-                        }, new int[]{0})
+                        })
                 .create().show();
     }
 

@@ -1135,7 +1135,7 @@ public class FlashChatRecordFragment extends Fragment implements View.OnClickLis
 						Methods.showToast(R.string.chat_quicksetting_not_in_group_notice, false);
 						return;
 					}
-					LbsGroupFeedFragment.ParamsBuilder builder = new LbsGroupFeedFragment.ParamsBuilder(room.groupId);
+					LbsGroupFeedFragment.ParamsBuilder builder = new LbsGroupFeedFragment.ParamsBuilder(Long.valueOf(room.groupId));
 					LbsGroupFeedFragment.showFlashChat(getActivity(), builder);
 				} else if (room.roomType == RoomType.DISCUESSION_GROUP) {
 					Bundle args = new Bundle();

@@ -23,7 +23,7 @@ import com.obvadex.donewssdk.agent.ObvadexAgent;
 import com.obvadex.donewssdk.utils.Enums;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
-import com.obvadex.renren.android.base.exception.NotFoundDAOException;
+import com.obvadex.renren.android.exception.NotFoundDAOException;
 import com.obvadex.renren.android.chat.ChatContactContentFragment;
 import com.obvadex.renren.android.chat.ChatContentActivity;
 import com.obvadex.renren.android.chat.CommonShareDialog;
@@ -240,7 +240,7 @@ public class RecentSessionActivity extends BaseActivity implements View.OnClickL
                     // If appShareArgs is null, or it yields no MessageHistory, nothing happens and
                     // the activity stays open.
                     if (appShareArgs != null) {
-                        String text = ThirdAppShare.changeToXMLData(appShareArgs);
+                        Bundle text = ThirdAppShare.changeToXMLData(appShareArgs);
                         MessageHistory messageHistory = CommonShareDialogDataModel.getMessageHistoryFromAppMsgArgs(text);
                         if (messageHistory == null) {
                             return;
@@ -305,7 +305,7 @@ public class RecentSessionActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case TYPE_FRIEND:
-                List<Contact> contactList = new ArrayList<>();
+                ArrayList<Contact> contactList = new ArrayList<>();
                 // The contact comes from allContactList, which is filled only when the database
                 // request in getMyFriendListFromDB returns. Until then this adds a null entry.
                 contactList.add(allContactList.get(friendItem.uid));
@@ -329,7 +329,7 @@ public class RecentSessionActivity extends BaseActivity implements View.OnClickL
                     }
                 } else if(mActionType == APP_SHARE_TYPE){
                     if (appShareArgs != null) {
-                        String text = ThirdAppShare.changeToXMLData(appShareArgs);
+                        Bundle text = ThirdAppShare.changeToXMLData(appShareArgs);
                         MessageHistory messageHistory = CommonShareDialogDataModel.getMessageHistoryFromAppMsgArgs(text);
                         if (messageHistory == null) {
                             return;
@@ -395,7 +395,7 @@ public class RecentSessionActivity extends BaseActivity implements View.OnClickL
                     shareToTalk(room);
                 } else if(mActionType == APP_SHARE_TYPE){
                     if (appShareArgs != null) {
-                        String text = ThirdAppShare.changeToXMLData(appShareArgs);
+                        Bundle text = ThirdAppShare.changeToXMLData(appShareArgs);
                         MessageHistory messageHistory = CommonShareDialogDataModel.getMessageHistoryFromAppMsgArgs(text);
                         if (messageHistory == null) {
                             return;
@@ -457,7 +457,7 @@ public class RecentSessionActivity extends BaseActivity implements View.OnClickL
                     shareToTalk(room);
                 } else if(mActionType == APP_SHARE_TYPE){
                     if (appShareArgs != null) {
-                        String text = ThirdAppShare.changeToXMLData(appShareArgs);
+                        Bundle text = ThirdAppShare.changeToXMLData(appShareArgs);
                         MessageHistory messageHistory = CommonShareDialogDataModel.getMessageHistoryFromAppMsgArgs(text);
                         if (messageHistory == null) {
                             return;
@@ -611,7 +611,7 @@ public class RecentSessionActivity extends BaseActivity implements View.OnClickL
                 RenrenApplication.getApplicationHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.aUW().cu(friendItemList);
+                        EventBus.getDefault().post(friendItemList);
                     }
                 }, 1000);
                 break;

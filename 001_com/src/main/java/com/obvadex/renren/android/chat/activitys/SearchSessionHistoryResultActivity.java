@@ -22,6 +22,7 @@ import com.obvadex.renren.android.friends.FriendItem;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.module.Session;
+import com.obvadex.renren.android.network.talk.db.orm.Model;
 import com.obvadex.renren.android.network.talk.db.orm.util.SQLiteUtils;
 import com.obvadex.renren.android.network.talk.eventhandler.DBInUiRequest;
 import com.obvadex.renren.android.network.talk.eventhandler.actions.DBEvent;
@@ -157,11 +158,8 @@ public class SearchSessionHistoryResultActivity extends BaseActivity implements 
                             FriendItem friendItem = new FriendItem();
                             friendItem.type = 26;
                             friendItem.keyword = keyword;
-                            Session session = new Session();
-                            // Only the row Id is set before reload(), so sid, name and source read
-                            // later come from reload().
-                            session.setId(Long.parseLong(sessionTabId));
-                            session.reload();
+                            // Loaded by its row Id, so sid, name and source come from the table.
+                            Session session = Model.load(Session.class, Long.parseLong(sessionTabId));
                             // With "12,15,20" this gives ["12", "15", "20"]; each is parsed as a
                             // history row Id.
                             List<String> messageHistoryIds = Arrays.asList(historyTabIds.split(","));
@@ -169,9 +167,7 @@ public class SearchSessionHistoryResultActivity extends BaseActivity implements 
                                 continue;
                             List<MessageHistory> messageHistories = new ArrayList<>(messageHistoryIds.size());
                             for (String messageHistoryId : messageHistoryIds) {
-                                MessageHistory messageHistory = new MessageHistory();
-                                messageHistory.setId(Long.parseLong(messageHistoryId));
-                                messageHistory.reload();
+                                MessageHistory messageHistory = Model.load(MessageHistory.class, Long.parseLong(messageHistoryId));
                                 messageHistories.add(messageHistory);
                             }
                             friendItem.messageHistories = messageHistories;

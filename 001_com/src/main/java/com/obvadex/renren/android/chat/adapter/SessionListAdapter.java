@@ -23,7 +23,7 @@ import com.obvadex.renren.android.chat.ChatAction;
 import com.obvadex.renren.android.chat.ChatContentActivity;
 import com.obvadex.renren.android.chat.PublicAccountChatFragment;
 import com.obvadex.renren.android.feed.adapter.NineGridViewAdapter;
-import com.obvadex.renren.android.feed.bean.NineGridImageInfo;
+import com.obvadex.renren.android.photo.model.PhotoItem;
 import com.obvadex.renren.android.lbsgroup.LBSGroupSysMsgContentFragment;
 import com.obvadex.renren.android.network.talk.db.ContactType;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
@@ -158,14 +158,15 @@ public class SessionListAdapter extends BaseQuickAdapter<Session, BaseViewHolder
             if (item.headUrls.size() > 1) {
                 miniGridView.setVisibility(View.VISIBLE);
                 imgHead.setVisibility(View.GONE);
-                List<NineGridImageInfo> imgList = new ArrayList<NineGridImageInfo>();
+                List<PhotoItem> imgList = new ArrayList<PhotoItem>();
                 for (int i = 0; i < item.headUrls.size(); i++) {
-                    NineGridImageInfo nineGridImageInfo = new NineGridImageInfo();
-                    nineGridImageInfo.bigImageUrl = item.headUrls.get(i);
+                    PhotoItem photoItem = new PhotoItem();
+                    photoItem.url = item.headUrls.get(i);
+                    photoItem.thumbnail = item.headUrls.get(i);
                     // Each grid cell is 50 dp converted to pixels for the current screen density.
-                    nineGridImageInfo.imageViewWidth = Methods.computePixelsWithDensity(50);
-                    nineGridImageInfo.imageViewHeight = Methods.computePixelsWithDensity(50);
-                    imgList.add(nineGridImageInfo);
+                    photoItem.width = Methods.computePixelsWithDensity(50);
+                    photoItem.height = Methods.computePixelsWithDensity(50);
+                    imgList.add(photoItem);
                 }
                 miniGridView.setAdapter(new NineGridViewAdapter(mContext, imgList));
             } else {
@@ -174,9 +175,9 @@ public class SessionListAdapter extends BaseQuickAdapter<Session, BaseViewHolder
             }
         }
 
-        Glide.aI(mContext).cp(headUrl)
-                .b(new RequestOptions()
-                        .b(new CircleCrop())).b(imgHead);
+        Glide.with(mContext).load(headUrl)
+                .apply(new RequestOptions()
+                        .transform(new CircleCrop())).into(imgHead);
 
         LinearLayout ll_chat_mute = helper.getView(R.id.ll_chat_mute);
         ImageView iv_chat_msgtips = helper.getView(R.id.iv_chat_msgtips);

@@ -50,12 +50,12 @@ public class ChatItemFacade_Team extends ChatItemFacade_Feed {
             mTeamHead.setImageResource(R.drawable.common_default_head);
         }else{
             RequestOptions options = new RequestOptions()
-                    .wi()
-                    .db(R.drawable.common_default_head);
-            Glide.a(adapter.getActivity())
-                    .cp(feedTalk.shareTeamImage)
-                    .b(options)
-                    .b(mTeamHead);
+                    .circleCrop()
+                    .error(R.drawable.common_default_head);
+            Glide.with(adapter.getActivity())
+                    .load(feedTalk.shareTeamImage)
+                    .apply(options)
+                    .into(mTeamHead);
         }
 
         // The group name only appears in the title here. The post title goes in the first context
@@ -68,12 +68,12 @@ public class ChatItemFacade_Team extends ChatItemFacade_Feed {
             // With no post image URL, the picture view is left as it is.
             if (!TextUtils.isEmpty(feedTalk.sharePostImage)) {
                 RequestOptions requestOptions = new RequestOptions()
-                        .cZ(R.drawable.album_default)
-                        .db(R.drawable.album_default);
-                Glide.aI(RenrenApplication.getContext())
-                        .cp(feedTalk.sharePostImage)
-                        .b(requestOptions)
-                        .a(new RequestListener<Drawable>() {
+                        .placeholder(R.drawable.album_default)
+                        .error(R.drawable.album_default);
+                Glide.with(RenrenApplication.getContext())
+                        .load(feedTalk.sharePostImage)
+                        .apply(requestOptions)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                         Target<Drawable> target, boolean isFirstResource) {
@@ -89,7 +89,7 @@ public class ChatItemFacade_Team extends ChatItemFacade_Feed {
                                 return false;
                             }
                         })
-                        .b(mTeamPictrue);
+                        .into(mTeamPictrue);
             }
 
             mTeamLogo.setText("帖子");
@@ -102,12 +102,12 @@ public class ChatItemFacade_Team extends ChatItemFacade_Feed {
             setText(adapter, mTeamContext2, context2);
             if (!TextUtils.isEmpty(feedTalk.shareTeamImage)) {
                 RequestOptions requestOptions = new RequestOptions()
-                        .cZ(R.drawable.album_default)
-                        .db(R.drawable.album_default);
-                Glide.aI(RenrenApplication.getContext())
-                        .cp(feedTalk.shareTeamImage)
-                        .b(requestOptions)
-                        .a(new RequestListener<Drawable>() {
+                        .placeholder(R.drawable.album_default)
+                        .error(R.drawable.album_default);
+                Glide.with(RenrenApplication.getContext())
+                        .load(feedTalk.shareTeamImage)
+                        .apply(requestOptions)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                         Target<Drawable> target, boolean isFirstResource) {
@@ -120,7 +120,7 @@ public class ChatItemFacade_Team extends ChatItemFacade_Feed {
                                 return false;
                             }
                         })
-                        .b(mTeamPictrue);
+                        .into(mTeamPictrue);
             }
             mTeamLogo.setText("小组");
         }
@@ -149,7 +149,7 @@ public class ChatItemFacade_Team extends ChatItemFacade_Feed {
             return;
         }
         view.setVisibility(View.VISIBLE);
-        setParseFeedStatus(view, text, adapter);
+        setText(view, text, adapter);
     }
 
     @Override

@@ -54,12 +54,12 @@ public class ChatItemFacade_Topic extends ChatItemFacade_Feed {
         // With an empty picture URL, the image view is not touched.
         if (!TextUtils.isEmpty(feed.getPicUrl())) {
             RequestOptions requestOptions = new RequestOptions()
-                    .cZ(R.drawable.album_default)
-                    .db(R.drawable.album_default);
-            Glide.aI(RenrenApplication.getContext())
-                    .cp(feed.getPicUrl())
-                    .b(requestOptions)
-                    .b(mTopicPictrue);
+                    .placeholder(R.drawable.album_default)
+                    .error(R.drawable.album_default);
+            Glide.with(RenrenApplication.getContext())
+                    .load(feed.getPicUrl())
+                    .apply(requestOptions)
+                    .into(mTopicPictrue);
         }
         // A null anywhere in the chain leaves the content line blank.
         if (feed.chatMessageModel == null

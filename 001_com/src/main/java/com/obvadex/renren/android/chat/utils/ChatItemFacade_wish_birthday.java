@@ -69,12 +69,12 @@ public class ChatItemFacade_wish_birthday extends ChatItemFacade {
         }
         // The head is requested whenever birthText exists, even if mFromHeaderUrl is empty.
         if (model.getMessageHistory() != null && model.getMessageHistory().birthText != null) {
-            RequestOptions options = RequestOptions.a(new CircleCrop())
-                    .cZ(R.drawable.common_default_head);
-            Glide.a(adapter.getActivity())
-                    .cp(model.getMessageHistory().birthText.mFromHeaderUrl)
-                    .b(options)
-                    .b(contactHead);
+            RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop())
+                    .placeholder(R.drawable.common_default_head);
+            Glide.with(adapter.getActivity())
+                    .load(model.getMessageHistory().birthText.mBirthPeopleHeaderUrl)
+                    .apply(options)
+                    .into(contactHead);
         } else {
             // Context.getDrawable(int) needs API 21 or higher.
             contactHead.setImageDrawable(adapter.getActivity().getDrawable(R.drawable.common_default_head));
@@ -119,7 +119,7 @@ public class ChatItemFacade_wish_birthday extends ChatItemFacade {
         @Override
         public boolean onLongClick(View v) {
             //长按进入选择文本处理
-            mAdapter.textBirthdaySelect(mMessage, v);
+            mAdapter.textChoiceSelect(mMessage);
             // Returning false leaves the long press unconsumed, so the tap handler can still fire
             // on release.
             return false;

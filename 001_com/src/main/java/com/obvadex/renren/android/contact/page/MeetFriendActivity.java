@@ -144,8 +144,8 @@ public class MeetFriendActivity extends BaseActivity implements View.OnClickList
             getData();
         } else { //用户获取权限
             rxPermissions = new RxPermissions(this)
-                    .z(Manifest.permission.READ_CONTACTS)
-                    .n(new Consumer<Boolean>() {
+                    .request(Manifest.permission.READ_CONTACTS)
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
                             if (granted) {

@@ -1,5 +1,7 @@
 package com.obvadex.renren.android.contact.page;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +51,14 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
      */
     private ArrayList<NewsFriendItem> friendItems;
     private NewFriendAdapter newFriendAdapter;
+
+    public static void show(Context context) {
+        Intent intent = new Intent(context, NewFriendActivity.class);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
 
     @Override

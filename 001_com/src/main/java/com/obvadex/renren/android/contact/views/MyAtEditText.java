@@ -59,6 +59,23 @@ public class MyAtEditText extends AppCompatEditText {
 		setSelection(selectionEnd);
 	}
 
+	/** The character just before the cursor; 0 when the cursor is at the start. */
+	public char getCursorChar() {
+		int index = getSelectionStart();
+		if (index <= 0 || index > length()) {
+			return 0;
+		}
+		return getText().charAt(index - 1);
+	}
+
+	/** Deletes the character just before the cursor. */
+	public void deleteChar() {
+		int index = getSelectionStart();
+		if (index > 0) {
+			getText().delete(index - 1, index);
+		}
+	}
+
 	/**
 	 * Every topic is remembered. The whole text is then re-rendered as HTML with each remembered
 	 * topic wrapped in a color tag, and replace() wraps every occurrence.

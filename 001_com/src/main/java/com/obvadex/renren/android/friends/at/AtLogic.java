@@ -631,7 +631,7 @@ public class AtLogic implements SelectionEditText.OnSelectionChangedListener {
      */
     private void doSearch(String query) {
         query = query.trim();
-        mMatchedItems = PinyinSearch.newMapSearch(query, mAllItems, mMatchedItems);
+        mMatchedItems = (ArrayList<FriendItem>) PinyinSearch.newMapSearch(query, mAllItems, mMatchedItems);
         atAdapter.setItems(mMatchedItems);
         if (mMatchedItems.size() == 0) {
             atFriendsLayout.setVisibility(View.GONE);

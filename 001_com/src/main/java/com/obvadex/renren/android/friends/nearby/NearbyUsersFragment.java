@@ -1383,7 +1383,7 @@ public View getRightView(Context mContext, ViewGroup mTitleBar) {
                 if (dialog == null) {
                     dialog = new RenrenConceptDialog.Builder(
                             getActivity()).setItems(items,
-                            onItemClickListener, null)
+                            onItemClickListener)
                             .create();
                     // single choice mode
                     dialog.setIsDefaultDismiss(false)

@@ -107,9 +107,9 @@ public class NearFriendActivity extends BaseActivity implements View.OnClickList
     @SuppressLint("CheckResult")
     public void showlocation(final int status) {
         RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions.z(Manifest.permission.ACCESS_COARSE_LOCATION,
+        rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-                .n(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         if(granted){ //定位权限获取成功
@@ -376,7 +376,7 @@ public class NearFriendActivity extends BaseActivity implements View.OnClickList
         @Override
         protected void convert(@NonNull BaseViewHolder helper, NearFriendBean.DataEntity.NearFriendEntity item) {
             try {
-                Glide.aM(RenrenApplication.getContext()).cv(item.headUrl).b(new RequestOptions().b(new CircleCrop())).b(((ImageView)helper.getView(R.id.ri_new_friend_logo)));
+                Glide.with(RenrenApplication.getContext()).load(item.headUrl).apply(new RequestOptions().transform(new CircleCrop())).into(((ImageView)helper.getView(R.id.ri_new_friend_logo)));
                 helper.setText(R.id.tv_add_friend_nicename, item.nickName);
                 // Visibility is set on every bind so recycled rows never keep a previous item's
                 // focus or loading state.

@@ -123,9 +123,9 @@ public class NearFriendsSearchActivity extends BaseActivity implements View.OnCl
      */
     public void showlocation(int type) {
         RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions.z(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+        rxPermissions.request(android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_FINE_LOCATION)
-                .n(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         if (granted) {
@@ -333,8 +333,8 @@ public class NearFriendsSearchActivity extends BaseActivity implements View.OnCl
             try{
                 // The avatar is cropped to a circle and loaded with the application context, so
                 // the load is not tied to this activity.
-                RequestOptions options = new RequestOptions().b(new CircleCrop());
-                Glide.aM(RenrenApplication.getContext()).cv(item.headUrl).b(options).b((ImageView) helper.getView(R.id.ri_near_search_head));
+                RequestOptions options = new RequestOptions().transform(new CircleCrop());
+                Glide.with(RenrenApplication.getContext()).load(item.headUrl).apply(options).into((ImageView) helper.getView(R.id.ri_near_search_head));
                 helper.setText(R.id.tv_near_friends_nice_name,item.nickName);
                 helper.addOnClickListener(R.id.rl_near_friends_item);
                 // UserAuth 1 shows only the real-name badge and 0 only the other badge; any other

@@ -361,7 +361,7 @@ public class SearchFriendManager {
         if (!TextUtils.isEmpty(key)) {
             // The list returned by newMapSearch becomes the result list; network matches are then
             // added on top.
-            mLocalFriendSearchResultList = PinyinSearch.newMapSearch(key.toString(), mLocalFriendSrcList, mLocalFriendSearchResultList);
+            mLocalFriendSearchResultList = (ArrayList<FriendItem>) PinyinSearch.newMapSearch(key.toString(), mLocalFriendSrcList, mLocalFriendSearchResultList);
             getMyLocalFriendByCityAndSchool(key.toString());
         } else {
             mLocalFriendSearchResultList.clear();

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.config.IsRelase;
-import com.obvadex.renren.common.utils.Md5Utils;
+import com.obvadex.renren.utils.Md5;
 import com.obvadex.renren.android.common.utils.StatusBarUtils;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.login.utils.LoginUtils;
@@ -128,10 +128,10 @@ public class CreateGroupPassActivity extends BaseActivity {
                 String zipMD5 = "";
                 // A missing file leaves its MD5 as an empty string in the dialog.
                 if (fileText.exists()) {
-                    textMD5 = Md5Utils.getMd5(fileText);
+                    textMD5 = Md5.getFileMD5String(fileText);
                 }
                 if (file.exists()) {
-                    zipMD5 = Md5Utils.fileGetMD5(file);
+                    zipMD5 = Md5.getFileMD5String(file);
                 }
                 CenterTipDialog centerTipDialog = new CenterTipDialog(this);
                 centerTipDialog.setTip("文本MD5：" + textMD5 + "\nZIPMD5：" + zipMD5);

@@ -20,7 +20,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.group.activitys.EssayVideoPlayActivity;
 import com.obvadex.renren.android.group.bean.EssayBean;
 import com.obvadex.renren.android.group.bean.EssayBlogItem;
-import com.obvadex.renren.android.lib.im.utils.CustomLinkMovementMethod;
+import com.obvadex.renren.android.utils.CustomLinkMovementMethod;
 import com.obvadex.renren.android.photo.CommonPhotoActivity;
 import com.obvadex.renren.android.utils.DisplayUtil;
 import com.obvadex.renren.android.utils.RichTextParser;

@@ -7,7 +7,7 @@ import com.obvadex.renren.android.group.bean.GroupBean;
  * No-op defaults for every callback, so subclasses override only what they need. The search key
  * defaults to null and the sort to 0.
  */
-public class CommonItemCallBackImpl implements ItemCallBackListener {
+public class CommonItemCallBackImpl implements ItemCallBackListener, GroupEventListener {
     @Override
     public void updateStatus(GroupBean groupBean) {
 

@@ -130,7 +130,7 @@ public class FindGroupHomePresenter extends BasePresenter<FindGroupHomeView> {
                 if (getBaseView() == null) {
                     return;
                 }
-                if (Methods.noError(req, o)) {
+                if (Methods.noError(req, (JsonObject) o)) {
                     JsonObject jsonObject = (JsonObject) o;
                     req.getData().toJsonString();
                     jsonObject.toJsonString();

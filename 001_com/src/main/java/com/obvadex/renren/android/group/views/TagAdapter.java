@@ -17,9 +17,9 @@ public abstract class TagAdapter<T> {
 
   public List<T> tagList;
 
-  public OnItemClickListener onItemClickListener;
+  public OnItemClickListener<T> onItemClickListener;
 
-  public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+  public void setOnItemClickListener(OnItemClickListener<T> onItemClickListener) {
     this.onItemClickListener = onItemClickListener;
   }
 

@@ -391,7 +391,7 @@ public class GroupChatSettingActivity extends BaseActivity implements PageMenuVi
                                     sendBroadcast(new Intent("com.obvadex.renren.android.LbsGroupProfileSettingFragment_delete_group_action"));
                                     sendBroadcast(new Intent("LbsGroupProfileFragment_refresh_action_tag"));
                                     sendBroadcast(new Intent("chatcontentfragment_finish_self_action"));
-                                    EventBus.aUW().cu(new Refresh("exitGroup"));
+                                    EventBus.getDefault().post(new Refresh("exitGroup"));
                                     finish();
                                 }
 
@@ -432,7 +432,7 @@ public class GroupChatSettingActivity extends BaseActivity implements PageMenuVi
                                     Methods.showToast(R.string.lbs_group_dismiss_group_success, false);
                                     sendBroadcast(new Intent("com.obvadex.renren.android.LbsGroupProfileSettingFragment_delete_group_action"));
                                     sendBroadcast(new Intent("chatcontentfragment_finish_self_action"));
-                                    EventBus.aUW().cu(new Refresh("exitGroup"));
+                                    EventBus.getDefault().post(new Refresh("exitGroup"));
                                     finish();
                                 }
 
@@ -594,7 +594,7 @@ public class GroupChatSettingActivity extends BaseActivity implements PageMenuVi
                 holder.headView.setImageResource(R.drawable.chat_setting_add_pressed);
             } else {
                 holder.tvName.setVisibility(View.VISIBLE);
-                Glide.aI(context).cp(users.get(position).headUrl).b(holder.headView);
+                Glide.with(context).load(users.get(position).headUrl).into(holder.headView);
                 holder.tvName.setText(users.get(position).name);
             }
 

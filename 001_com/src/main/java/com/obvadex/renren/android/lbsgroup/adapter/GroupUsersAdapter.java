@@ -52,7 +52,7 @@ public class GroupUsersAdapter extends BaseQuickAdapter<FreshmanMembersData, Bas
 
     @Override
     protected void convert(final BaseViewHolder holder, final FreshmanMembersData item) {
-        Glide.f(activity).cp(item.headUrl).b((CircleImageView) holder.getView(R.id.iv_user_head));
+        Glide.with(activity).load(item.headUrl).into((CircleImageView) holder.getView(R.id.iv_user_head));
 
         ((TextView) holder.getView(R.id.tv_user_name)).setText(item.name);
 

@@ -135,7 +135,7 @@ public class LbsInvitePhoneContactFragment extends BaseCommonFriendListFragment
 		// Resets every checked entry right after the request is sent, without waiting for the
 		// response, so the selection clears whether or not the invite succeeds. Only existing keys
 		// are overwritten, and no keys are added during the loop.
-		for(Map.Entry<String, Boolean> entry : mDataHolder.mCheckedMap.entrySet()){
+		for(Map.Entry<Long, Boolean> entry : mDataHolder.mCheckedMap.entrySet()){
 			if(entry.getValue()){
 				mDataHolder.mCheckedMap.put(entry.getKey(), false);
 			}

@@ -1000,7 +1000,8 @@ public class LbsGroupNearGroupFragment extends BaseFragment implements ScrollOve
                         if (isCancelled())
                             return null;
 
-                        return LbsGroupDao.clearNearbyGroup();
+                        LbsGroupDao.clearNearbyGroup();
+                        return true;
                     }
 
                     @Override

@@ -738,7 +738,7 @@ public class LbsGroupInfoEditFragment extends BaseFragment implements View.OnFoc
 	}
 
 	private void handleUploadPhoto(ArrayList<PhotoInfoModel> pickModelList) {
-		ArrayList<Long> photoIds = new ArrayList<Long>();
+		ArrayList<String> photoIds = new ArrayList<String>();
 		ArrayList<String> photoPaths = new ArrayList<String>();
 		if (pickModelList != null && pickModelList.size() > 0) {
 			for (PhotoInfoModel pm : pickModelList) {
