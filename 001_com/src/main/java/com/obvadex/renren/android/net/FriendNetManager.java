@@ -9,6 +9,7 @@ import com.obvadex.renren.android.feed.view.LoadingDialog;
 import com.obvadex.renren.android.friends.MyFriendBean;
 import com.obvadex.renren.android.friends.MyFriendManager;
 import com.obvadex.renren.android.friends.bean.MayKnowFriendBean;
+import com.obvadex.renren.android.friends.nearFriendsInfo.LightSpeedFriendBean;
 import com.obvadex.renren.android.friends.nearFriendsInfo.NearFriendBean;
 import com.obvadex.renren.android.login.db.beans.PhoneFriendBean;
 import com.obvadex.renren.android.network.clients.CommonOkHttpClient;
@@ -296,6 +297,32 @@ public class FriendNetManager extends CommonNetManager {
         CommonOkHttpClient.getInstance().postJson(requestParams,
                 new DisposeDataHandle( NearFriendBean.class, responseListener));
 
+    }
+
+    /**
+     * 光速加好友：上报位置，返回同一时间在附近加好友的人
+     */
+    public static void qAddFriend(double latitude, double longitude, CommonResponseListener responseListener) {
+        RequestParams requestParams = mNetWorkService.getCommonRequestParams();
+        requestParams.addParams("latitude", latitude);
+        requestParams.addParams("longitude", longitude);
+        requestParams.addParams("userId", Variables.user_id);
+        requestParams.addParams("sig", mNetWorkService.getSig(requestParams));
+        requestParams.setUrl(NetWorkUrlConstantsForLocation.qAddFriend);
+        CommonOkHttpClient.getInstance().postJson(requestParams,
+                new DisposeDataHandle(LightSpeedFriendBean.class, responseListener));
+    }
+
+    /**
+     * 退出光速加好友
+     */
+    public static void exitQAddFriend(CommonResponseListener responseListener) {
+        RequestParams requestParams = mNetWorkService.getCommonRequestParams();
+        requestParams.addParams("userId", Variables.user_id);
+        requestParams.addParams("sig", mNetWorkService.getSig(requestParams));
+        requestParams.setUrl(NetWorkUrlConstantsForLocation.exitQAddFriend);
+        CommonOkHttpClient.getInstance().postJson(requestParams,
+                new DisposeDataHandle(null, responseListener));
     }
 
     /**
