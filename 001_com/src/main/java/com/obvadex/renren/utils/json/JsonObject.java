@@ -65,6 +65,11 @@ public class JsonObject extends JsonValue {
         return map.remove(key);
     }
 
+    /** Removes all members. */
+    public void clear() {
+        map.clear();
+    }
+
     public int size() {
         return map.size();
     }
