@@ -16,4 +16,7 @@ public interface StickyRecyclerHeadersAdapter<VH extends RecyclerView.ViewHolder
     void onBindHeaderViewHolder(VH holder, int position);
 
     int getItemCount();
+
+    /** Number of header rows before the data rows (adapter position minus this gives the data index). */
+    int getHeaderCount();
 }
