@@ -29,6 +29,8 @@ public class BlogItem implements Parcelable {
     public int mImageLargeHeight;
     public boolean mIsContainLargeAndMainUrl;
     public String mMainUrl;
+    /** Size of a picked file (bytes); not parcelled. */
+    public long fileSize;
 
     public BlogItem() {
     }
