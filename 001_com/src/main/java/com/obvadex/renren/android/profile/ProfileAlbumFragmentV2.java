@@ -298,10 +298,10 @@ public class ProfileAlbumFragmentV2 extends BaseFragment implements ITitleBar, S
 								// error text only after the first load has finished.
 								if (errorCode == 200
 										|| errorCode == 20006) {
-									mListView.refreshError(errorCode, "");
+									mListView.refreshError("");
 								} else {
 									if (networkError && !isFirstLoad) {
-										mListView.refreshError(errorCode, getActivity().getResources().getString(R.string.network_exception));
+										mListView.refreshError(getActivity().getResources().getString(R.string.network_exception));
 										Log.i("changxin", "refreshError");
 									}
 								}

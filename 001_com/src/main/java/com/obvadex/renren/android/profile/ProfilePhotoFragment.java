@@ -268,10 +268,10 @@ public class ProfilePhotoFragment extends BaseFragment implements ScrollOverList
                                 // error message here, and below, when nothing is loaded, a
                                 // separate icon and text in place of the network-error view.
                                 if (restErrorCode == 200 || restErrorCode == 20006) {
-                                    mListView.refreshError(restErrorCode, "");
+                                    mListView.refreshError("");
                                 } else if (networkError && !isFirstLoad) {
                                     //网络异常
-                                    mListView.refreshError(restErrorCode, getActivity().getResources()
+                                    mListView.refreshError(getActivity().getResources()
                                             .getString(R.string.network_exception));
                                     Log.i("changxin", "refreshError");
                                 }

@@ -1150,7 +1150,7 @@ public class CommonSettingFragment extends BaseFragment implements View.OnClickL
 
             }
         };
-        new ResponsableNodeMessage<GetBlockStranger>(GetBlockStranger.createNode(), getBlockStrange).send();
+        new ResponsableNodeMessage<Iq, Iq>(GetBlockStranger.createNode(), getBlockStrange).send();
     }
 
     /**

@@ -438,7 +438,7 @@ public class NewsSettingFragment extends BaseFragment implements View.OnClickLis
                 });
             }
         };
-        new ResponsableNodeMessage<GetBlockStranger>(
+        new ResponsableNodeMessage<Iq, Iq>(
                 GetBlockStranger.createNode(), listener).send();
     }
 

@@ -25,6 +25,7 @@ import com.tencent.tauth.UiError;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * Shares to QQ friends and Qzone through the Tencent SDK. The entry points are shareToQqFriend and

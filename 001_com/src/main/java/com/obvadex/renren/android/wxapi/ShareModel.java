@@ -1,7 +1,13 @@
 package com.obvadex.renren.android.wxapi;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.obvadex.renren.android.feed.bean.FeedBean;
+
+import java.io.Serializable;
 
 import java.util.logging.Handler;
 
@@ -9,10 +15,10 @@ import java.util.logging.Handler;
  * Mutable holder for share content. The type string selects the URL, title and image paths used by
  * the platform sharers.
  */
-public class ShareModel {
+public class ShareModel implements Serializable {
 
-    private Bitmap bitmap;
-    private String title;
+    transient Bitmap bitmap;
+    public String title;
     private long source_id;
     private long photo_id;
     private String compress_url;
@@ -24,14 +30,27 @@ public class ShareModel {
     private String from;
     private int share_type;
     private String share_url;
-    private Bundle mBundle;
+    private transient Bundle mBundle;
     /**
      * This is java.util.logging.Handler, as imported, not the Android message Handler.
      */
-    private Handler mHandler;
+    private transient Handler mHandler;
     private int callType = 0;
     private int showRenren;
     public String shareToString;
+    /**
+     * Target of a share started with WXEntryActivity.show(Activity, ShareModel): 1 WeChat,
+     * 2 Moments, 3 QQ, 4 QZone, 5 Weibo (0 unknown).
+     */
+    public int shareTo;
+    /**
+     * Title of the original feed when a forwarded feed is shared.
+     */
+    public String fromFeedTitle;
+    /**
+     * The image shared (an image share) or shown with the link; a URL or a local path.
+     */
+    public String imageUrl;
     private String actor_Name;
 
     public String getPhoto_tag() {
@@ -170,6 +189,54 @@ public class ShareModel {
 
     public ShareModel() {
         super();
+    }
+
+    /**
+     * An image share (type "photo") of the image at the URL or local path.
+     */
+    public static ShareModel buildShareModel(int shareTo, String imageUrl) {
+        ShareModel model = new ShareModel();
+        model.shareTo = shareTo;
+        model.type = "photo";
+        model.imageUrl = imageUrl;
+        model.compress_url = imageUrl;
+        model.shareWxUrl = imageUrl;
+        return model;
+    }
+
+    /**
+     * A link share: title, description and image shown with the web page at url.
+     */
+    public static ShareModel buildShareModel(int shareTo, String title, String description, String imageUrl, String url) {
+        ShareModel model = new ShareModel();
+        model.shareTo = shareTo;
+        model.type = "link";
+        model.title = title;
+        model.description = description;
+        model.imageUrl = imageUrl;
+        model.compress_url = imageUrl;
+        model.share_url = url;
+        return model;
+    }
+
+    /**
+     * A feed shared as a link to its page: the feed's title (else its text), its first image and
+     * its share URL (else the general share page).
+     */
+    public static ShareModel buildShareModel(Activity activity, int shareTo, FeedBean feed) {
+        String title = feed.getBody().getTitle();
+        if (TextUtils.isEmpty(title)) {
+            title = feed.getBody().getContent();
+        }
+        String url = TextUtils.isEmpty(feed.share_url) ? ThirdConstant.OUT_SHARE_URL : feed.share_url;
+        ShareModel model = buildShareModel(shareTo, title, feed.getBody().getContent(), feed.getSingleImageUrl(), url);
+        model.source_id = feed.id;
+        model.owner_id = feed.getPublisher().id;
+        model.actor_Name = feed.getPublisher().nickname;
+        if (feed.getFrom() != null) {
+            model.fromFeedTitle = feed.getFrom().getBody().getTitle();
+        }
+        return model;
     }
 
     /**

@@ -22,6 +22,7 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 
 import de.greenrobot.event.EventBus;
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * 微博分享

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 
 import com.obvadex.addon.base.AddonConstants;
 import com.obvadex.addon.base.AddonLoader;
+import com.obvadex.renren.android.event.EventShare;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.sina.weibo.sdk.constant.WBConstants;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -23,6 +24,9 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts the share or login fragment chosen by ShareUGCData and routes WeChat, Weibo, QQ and
@@ -88,10 +92,61 @@ public class WXEntryActivity extends FragmentActivity implements WBConstants.Res
         activity.overridePendingTransition(0, 0);
     }
 
+    /**
+     * Shares the model straight to its target (no picker), for a result: request code 4113,
+     * extras "shareStatus" (true once the platform reports success) and "shareModel".
+     */
+    public static void show(Activity activity, ShareModel model) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", model.getTitle());
+        bundle.putString("description", model.getDescription());
+        bundle.putString("type", model.getType());
+        bundle.putString("img_url", model.getCompress_url());
+        bundle.putString("share_url", model.getShare_url());
+        bundle.putString("share_wx_url", model.getShareWxUrl());
+        bundle.putLong("source_id", model.getSource_id());
+        bundle.putLong("onwerid", model.getOwner_id());
+        bundle.putString("actor_Name", model.getActor_Name());
+        // any share_type above 0 shares at once; this one matches no preset, so share_to decides
+        bundle.putInt("share_type", 100);
+        String[] targets = {"", "wx", "pyq", "qq", "qz", "wb_web"};
+        bundle.putString("share_to", model.shareTo > 0 && model.shareTo < targets.length ? targets[model.shareTo] : "");
+        bundle.putSerializable("shareModel", model);
+        Intent starter = new Intent(activity, WXEntryActivity.class);
+        starter.putExtras(bundle);
+        activity.startActivityForResult(starter, 4113);
+        activity.overridePendingTransition(0, 0);
+    }
+
+    /**
+     * The model of a share started by show(Activity, ShareModel); null for the other forms.
+     */
+    private ShareModel resultShareModel;
+
+    @Subscribe
+    public void onEvent(EventShare event) {
+        Intent data = new Intent();
+        data.putExtra("shareStatus", event.shareState);
+        data.putExtra("shareModel", resultShareModel);
+        setResult(Activity.RESULT_OK, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (resultShareModel != null) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
+            resultShareModel = (ShareModel) intent.getSerializableExtra("shareModel");
+            if (resultShareModel != null) {
+                EventBus.getDefault().register(this);
+            }
             isCommonShare = intent.getBooleanExtra("is_common_share", false);
             // A login_type other than -1 means a third-party login. The type is cached so onResp()
             // can rebuild the same fragment choice later.

@@ -41,6 +41,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import org.apache.commons.codec.digest.DigestUtils;
 
 public class WXShare implements ShareInterface {
 

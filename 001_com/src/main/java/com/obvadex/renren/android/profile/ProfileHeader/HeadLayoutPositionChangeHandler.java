@@ -18,13 +18,13 @@ public class HeadLayoutPositionChangeHandler extends Handler {
 
     public static final int MSG_TO_SON_VIEW_HEADER = 0x02;
 
-    private WeakReference<? extends BaseFragment> mFragment;
+    private WeakReference<?> mFragment;
 
     public interface TouchEventHandler{
         HeadLayoutPositionChangeHandler getHandler();
     }
 
-    public HeadLayoutPositionChangeHandler(WeakReference<? extends BaseFragment> fragment){
+    public HeadLayoutPositionChangeHandler(WeakReference<?> fragment){
         mFragment = fragment;
     }
 

@@ -172,7 +172,7 @@ public class Profile2016HeaderNameInfoHelper {
             @Override
             public void onLoadingComplete(String imageUri, RecyclingImageView view, LoadOptions options,
                                           Drawable drawable, boolean loadedFromNet) {
-                Drawable newDrawable = NetImageSizeControlUtils.getBitmapDrawable(drawable);
+                android.graphics.drawable.BitmapDrawable newDrawable = NetImageSizeControlUtils.getBitmapDrawable(drawable);
                 newDrawable = NetImageSizeControlUtils.translateOldDrawableForScaleForDp(newDrawable, 16, 16);
 
             }

@@ -38,6 +38,7 @@ import com.obvadex.renren.android.camera.entity.PosterBean;
 import com.obvadex.renren.android.chat.ChatAction;
 import com.obvadex.renren.android.chat.ChatContentFragment;
 import com.obvadex.renren.android.contact.page.MayMeetActivity;
+import com.obvadex.renren.android.friends.FocusAndFansFragment;
 import com.obvadex.renren.android.dao.UserLoginRecordDao;
 import com.obvadex.renren.android.feed.activity.TempCollectActivity;
 import com.obvadex.renren.android.feed.fragment.PersonalFeedFragment;
@@ -486,7 +487,7 @@ public class PersonalScrollFragment extends BaseFragment implements View.OnClick
 
     private void initPage() {
         mFragmentList = new ArrayList<>();
-        personalFeedFragment = PersonalFeedFragment.createPersonalFeedFragment(userId);
+        personalFeedFragment = PersonalFeedFragment.createPersonalFeedFragment(userId, null);
         mFragmentList.add(personalFeedFragment);
         if (isSelf)
             mFragmentList.add(PersonalAlbumFragment.createPersonalAlbumFragment(userId, Variables.user_name));
@@ -685,7 +686,7 @@ public class PersonalScrollFragment extends BaseFragment implements View.OnClick
                     }
                     tvTitle.setText(mModel.user_name);
                     setHead(ivPersonalHead, mModel.headUrl, Methods.computePixelsWithDensity(75));
-                    Glide.a(getActivity()).di(mModel.headUrl).b(new RequestOptions().xU()).e(ivTitleHead);
+                    Glide.with(getActivity()).load(mModel.headUrl).apply(new RequestOptions().circleCrop()).into(ivTitleHead);
                     tvPersonalName.setText(mModel.user_name);
                     //个人信息
                     if (mModel.gender != -1) {
@@ -726,9 +727,9 @@ public class PersonalScrollFragment extends BaseFragment implements View.OnClick
 
                     if (!TextUtils.isEmpty(mModel.headUrl)) {
                         // The head image, blurred with radius 25, fills the header background.
-                        Glide.a(getActivity()).di(mModel.headUrl).b(new RequestOptions()
-                                .b(new GlideBlurTransform(25, getActivity()))
-                                .dP(R.drawable.icon_default_head_big)).e(ivLiveRecordFinishBg);
+                        Glide.with(getActivity()).load(mModel.headUrl).apply(new RequestOptions()
+                                .transform(new GlideBlurTransform(25, getActivity()))
+                                .placeholder(R.drawable.icon_default_head_big)).into(ivLiveRecordFinishBg);
                     }
 
                     if (!TextUtils.isEmpty(mModel.recentWorkOrJob)) {
@@ -897,7 +898,7 @@ public class PersonalScrollFragment extends BaseFragment implements View.OnClick
                 mModel = mProfileModel;
                 //上传头像回调
                 setHead(ivPersonalHead, mModel.headUrl, Methods.computePixelsWithDensity(75));
-                Glide.a(getActivity()).di(mModel.headUrl).b(new RequestOptions().b(new GlideBlurTransform(25, getActivity())).dP(R.drawable.icon_default_head_big)).e(ivLiveRecordFinishBg);
+                Glide.with(getActivity()).load(mModel.headUrl).apply(new RequestOptions().transform(new GlideBlurTransform(25, getActivity())).placeholder(R.drawable.icon_default_head_big)).into(ivLiveRecordFinishBg);
             }
         }
     }
@@ -910,7 +911,11 @@ public class PersonalScrollFragment extends BaseFragment implements View.OnClick
                 break;
 
             case R.id.tv_user_fan_count:
-                MayMeetActivity.show(getActivity(), MayMeetActivity.FAN_PAGE, userId);
+                // the fans tab of the focus-and-fans page
+                Bundle fansBundle = new Bundle();
+                fansBundle.putSerializable("model", mModel);
+                fansBundle.putInt("tabIndex", 1);
+                getActivity().pushFragment(FocusAndFansFragment.class, fansBundle, null);
                 break;
 
             case R.id.layout_user_location:
@@ -1075,7 +1080,7 @@ public class PersonalScrollFragment extends BaseFragment implements View.OnClick
                                 ivIsVerify.setVisibility(View.GONE);
                             }
                             tvUserName.setText(mModel.user_name);
-                            Glide.a(getActivity()).di(mModel.largeUrl).b(new RequestOptions().xU().dP(R.drawable.icon_default_head_big)).e(ivHead);
+                            Glide.with(getActivity()).load(mModel.largeUrl).apply(new RequestOptions().circleCrop().placeholder(R.drawable.icon_default_head_big)).into(ivHead);
                         }
                     });
 

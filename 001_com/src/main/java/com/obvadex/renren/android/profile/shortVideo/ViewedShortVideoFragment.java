@@ -714,7 +714,7 @@ public class ViewedShortVideoFragment extends BaseFragment implements View.OnCli
             JasonFileUtil.deleteCache(JasonFileUtil.JASONCACHETYPE.SHORT_VIDEO_HISTORY,null);
         }
         String ids = SettingManager.getInstance().getShortVideoIds();
-        JasonFileUtil.JASONCACHETYPE type = JasonFileUtil.JASONCACHETYPE.SHORT_VIDEO_HISTORY;
+        String type = JasonFileUtil.JASONCACHETYPE.SHORT_VIDEO_HISTORY;
         // The flag is set after the optional wipe above, so the next read of the cache keeps what
         // is written here.
         SettingManager.getInstance().setNeedUpdateVideoData(true);//退出清除后，重新记录数据，所以把是否需要重新从缓存中获取数据标志置为Ture

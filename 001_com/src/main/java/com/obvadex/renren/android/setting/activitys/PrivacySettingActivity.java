@@ -60,7 +60,10 @@ public class PrivacySettingActivity extends BaseActivity implements
 	/**
 	 * 屏蔽陌生人聊天开关
 	 */
-	private SlipButton switch_privacy_talk;
+	SlipButton switch_privacy_talk;
+	SlipButton ivIsAddFriend;
+	SlipButton ivIsFocusFriend;
+	SlipButton feedPrivacySwitch;
 	private boolean isBlockStrangerMessage;
 	/**
 	 * ture 说明是从黑名单界面返回
@@ -262,7 +265,7 @@ public class PrivacySettingActivity extends BaseActivity implements
 			}
 			
 		};
-		ResponsableNodeMessage<GetBlockStranger> getNodemessage = new ResponsableNodeMessage<GetBlockStranger>(
+		ResponsableNodeMessage<Iq, Iq> getNodemessage = new ResponsableNodeMessage<Iq, Iq>(
 				GetBlockStranger.createNode(), listener);
 		getNodemessage.send();
 	}

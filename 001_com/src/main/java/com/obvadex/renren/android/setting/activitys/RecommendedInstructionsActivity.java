@@ -17,7 +17,7 @@ import butterknife.BindView;
 import com.obvadex.base.utils.SPUtil;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
-import com.obvadex.renren.android.base.exception.NotFoundDAOException;
+import com.obvadex.renren.android.exception.NotFoundDAOException;
 import com.obvadex.renren.android.common.views.CommonProgressDialog;
 import com.obvadex.renren.android.dao.DAOFactory;
 import com.obvadex.renren.android.dao.PicDAO;

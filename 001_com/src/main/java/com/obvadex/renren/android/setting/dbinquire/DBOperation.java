@@ -74,7 +74,7 @@ public class DBOperation {
 			helper = new AppStatusDaoHelper(activity,"report_info");
 			break;
 		case 4:
-			helper = new DatabaseHelper(activity);
+			helper = new DatabaseHelper(activity, "talk_" + com.obvadex.renren.android.network.talk.TalkManager.INSTANCE.getUserId() + ".db");
 			break;
 		default:
 			break;

@@ -24,7 +24,7 @@ public class CardPackagePresenter extends BasePresenter<ICardPackageView> {
      * the server's msg, so an empty msg gives an empty toast.
      */
     public void verifyCode(String code) {
-        ServiceProvider.verifyCode(tagName, code, new ResponseListener<CardPackageCodeBean>() {
+        ServiceProvider.verifyCode(tag, code, new ResponseListener<CardPackageCodeBean>() {
             @Override
             public void onSuccess(String url, CardPackageCodeBean obj) {
                 if (getBaseView() == null) {
@@ -52,7 +52,7 @@ public class CardPackagePresenter extends BasePresenter<ICardPackageView> {
     }
 
     public void getCardList() {
-        ServiceProvider.getCardList(tagName, new ResponseListener<CardListBean>() {
+        ServiceProvider.getCardList(tag, new ResponseListener<CardListBean>() {
             @Override
             public void onSuccess(String url, CardListBean obj) {
                 if (getBaseView() != null) {

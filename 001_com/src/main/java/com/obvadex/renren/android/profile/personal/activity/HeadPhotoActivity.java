@@ -11,7 +11,7 @@ import com.obvadex.base.utils.ListUtils;
 import com.obvadex.base.utils.SPUtil;
 import com.obvadex.base.utils.T;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.base.exception.NotFoundDAOException;
+import com.obvadex.renren.android.exception.NotFoundDAOException;
 import com.obvadex.renren.android.base.ui.dialog.IOSChooseDialog;
 import com.obvadex.renren.android.common.bean.CommonHttpResult;
 import com.obvadex.renren.android.common.interfaces.HttpResultListener;
@@ -26,7 +26,7 @@ import com.obvadex.renren.android.net.FeedApiManager;
 import com.obvadex.renren.android.net.PersonaNetManager;
 import com.obvadex.renren.android.network.listeners.CommonResponseListener;
 import com.obvadex.renren.android.photo.CommonPhotoActivity;
-import com.obvadex.renren.android.photo.RenrenPhotoUtil;
+import com.obvadex.renren.android.newsfeed.binder.NewsfeedImageHelper;
 import com.obvadex.renren.android.photo.model.PhotoItem;
 import com.obvadex.renren.android.profile.personal.bean.PersonalUserInfoBean;
 import com.obvadex.renren.android.utils.Methods;
@@ -257,7 +257,7 @@ public class HeadPhotoActivity extends CommonPhotoActivity<PhotoItem> {
                                             // This saves the current headUrl, which points to the
                                             // last value set by initData, not to a newly uploaded
                                             // image.
-                                            RenrenPhotoUtil.savePhoto(headUrl);
+                                            NewsfeedImageHelper.savePhoto(headUrl);
                                         } else {
                                             SPUtil.putInt("permission_WRITE_EXTERNAL_STORAGE", 2);
                                         }
@@ -268,7 +268,7 @@ public class HeadPhotoActivity extends CommonPhotoActivity<PhotoItem> {
                                 && permission_camera_write == 2) {
                             Methods.showToast("请打开存储的权限", false);
                         } else if (PermissionUtils.hasPermission(HeadPhotoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            RenrenPhotoUtil.savePhoto(headUrl);
+                            NewsfeedImageHelper.savePhoto(headUrl);
                         }
                         break;
                     }

@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.obvadex.base.utils.ListUtils;
 import com.obvadex.base.utils.T;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.base.exception.NotFoundDAOException;
+import com.obvadex.renren.android.exception.NotFoundDAOException;
 import com.obvadex.renren.android.dao.AccountDAO;
 import com.obvadex.renren.android.dao.DAOFactory;
 import com.obvadex.renren.android.img.recycling.view.RoundedImageView;

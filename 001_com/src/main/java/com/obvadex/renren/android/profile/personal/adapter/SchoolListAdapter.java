@@ -677,14 +677,14 @@ public class SchoolListAdapter implements View.OnClickListener {
         }
         // Sent for every call regardless of isdelete, and the response is not inspected. An
         // unmapped local type is sent as -1.
-        PersonaNetManager.deleteSchoolInfo(school.id, type, CommonHttpResult.class, new CommonResponseListener<CommonHttpResult>() {
+        PersonaNetManager.deleteSchoolInfo(school.id, type, CommonHttpResult.class, new CommonResponseListener() {
             @Override
-            public void onSuccess(CommonHttpResult successOb, String response) {
+            public void onSuccess(Object successOb, String response) {
 
             }
 
             @Override
-            public void onFailure(CommonHttpResult failureObj) {
+            public void onFailure(Object failureObj) {
 
             }
         });
@@ -712,10 +712,11 @@ public class SchoolListAdapter implements View.OnClickListener {
     public void requestUserInfo() {
         // The first argument is fixed at 0 and the id comes from SpUtils.
         PersonaNetManager.getSchoolInfo(0, userid, SchoolBean.class
-                , new CommonResponseListener<SchoolBean>() {
+                , new CommonResponseListener() {
 
                     @Override
-                    public void onSuccess(SchoolBean schoolBean, String response) {
+                    public void onSuccess(Object successOb, String response) {
+                        SchoolBean schoolBean = (SchoolBean) successOb;
                         if (schoolBean != null) {
                             if (schoolBean.errorCode == 0) {
                                 // The response data is turned back into JSON so parserSchool can
@@ -730,7 +731,7 @@ public class SchoolListAdapter implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(SchoolBean failureObj) {
+                    public void onFailure(Object failureObj) {
 
                     }
                 });

@@ -225,6 +225,14 @@ public class PersonalAlbumFragment extends BaseFragment implements BaseQuickAdap
         );
     }
 
+    /**
+     * Reloads the album list from the first page (after photos were added or changed).
+     */
+    public void updatePhotos() {
+        mPage = 1;
+        requestAlbumList(mPage);
+    }
+
     @Override
     public void onLoadMoreRequested() {
         requestAlbumList(++mPage);

@@ -113,6 +113,18 @@ public class PersonalUserInfoFragment extends BaseFragment {
     TextView tvPrimarySchoolName;
     @BindView(R.id.tv_primary_school_date)
     TextView tvPrimarySchoolDate;
+    @BindView(R.id.iv_university_school)
+    ImageView ivUniversitySchool;
+    @BindView(R.id.tv_university_school_name)
+    TextView tvUniversitySchoolName;
+    @BindView(R.id.tv_university_school_date)
+    TextView tvUniversitySchoolDate;
+    @BindView(R.id.iv_high_school)
+    ImageView ivHighSchool;
+    @BindView(R.id.iv_junior_school)
+    ImageView ivJuniorSchool;
+    @BindView(R.id.iv_primary_school)
+    ImageView ivPrimarySchool;
     @BindView(R.id.ll_university_school_add_data_layout)
     LinearLayout llUniversitySchoolAddDataLayout;
     @BindView(R.id.ll_high_school_add_data_layout)

@@ -26,12 +26,12 @@ import com.obvadex.renren.android.common.bean.CommonHttpResult;
 import com.obvadex.renren.android.net.PersonaNetManager;
 import com.obvadex.renren.android.network.listeners.CommonResponseListener;
 import com.obvadex.renren.android.profile.info.NewWork;
-import com.obvadex.renren.android.profile.personal.Presenter.EditWorkExperiencePresenter;
+import com.obvadex.renren.android.profile.personal.Presenter.RealNameJobPresenter;
 import com.obvadex.renren.android.profile.personal.adapter.AutoAdapter;
 import com.obvadex.renren.android.profile.personal.adapter.SaveAgainRealDialog;
 import com.obvadex.renren.android.profile.personal.bean.PositionBean;
 import com.obvadex.renren.android.profile.personal.bean.WorkplaceListBean;
-import com.obvadex.renren.android.profile.personal.interfaces.IEdieWorkExperienceView;
+import com.obvadex.renren.android.profile.personal.view.IRealNameJobView;
 import com.obvadex.renren.android.profile.personal.realname.entity.RealCardInfo;
 import com.obvadex.renren.android.profile.personal.util.WorkExperienceUtils;
 import com.obvadex.renren.android.utils.BIUtils;
@@ -53,7 +53,7 @@ import java.util.regex.Pattern;
  * Screen for adding or editing one work-experience entry: company with server-side suggestions, a
  * two-level position, start and end month, and optional job verification.
  */
-public class AddJobActivity extends RealUpdateBaseActivity implements View.OnClickListener, IEdieWorkExperienceView {
+public class AddJobActivity extends RealUpdateBaseActivity implements View.OnClickListener, IRealNameJobView {
 
     RelativeLayout rl_add_job_position, rl_add_job_card_real;
     TextView tv_add_job_position_name, tv_add_job_conmany_start, tv_add_job_conmany_end, tv_add_job_real_name;
@@ -572,8 +572,8 @@ public class AddJobActivity extends RealUpdateBaseActivity implements View.OnCli
     }
 
     @Override
-    protected EditWorkExperiencePresenter createPresenter() {
-        return new EditWorkExperiencePresenter(AddJobActivity.this, this, initTag());
+    protected RealNameJobPresenter createPresenter() {
+        return new RealNameJobPresenter(AddJobActivity.this, this, initTag());
     }
 
     @Override

@@ -31,18 +31,19 @@ import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.net.PersonaNetManager;
 import com.obvadex.renren.android.network.listeners.CommonResponseListener;
 import com.obvadex.renren.android.profile.info.NewSchool;
-import com.obvadex.renren.android.profile.personal.Presenter.EditEducationalPresenter;
+import com.obvadex.renren.android.profile.personal.Presenter.RealNameSchoolPresenter;
 import com.obvadex.renren.android.profile.personal.adapter.AutoAdapter;
 import com.obvadex.renren.android.profile.personal.adapter.SaveAgainRealDialog;
 import com.obvadex.renren.android.profile.personal.adapter.SearchAdapter;
 import com.obvadex.renren.android.profile.personal.bean.CertifyBean;
 import com.obvadex.renren.android.profile.personal.bean.MajorListBean;
 import com.obvadex.renren.android.profile.personal.bean.SearchSchoolBean;
-import com.obvadex.renren.android.profile.personal.interfaces.IEditDucational;
+import com.obvadex.renren.android.profile.personal.view.IRealNameSchoolView;
 import com.obvadex.renren.android.profile.personal.realname.entity.RealCardInfo;
 import com.obvadex.renren.android.utils.BIUtils;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.android.view.BottomMenuBuilder;
+import com.obvadex.renren.android.view.BottomMenuDialog;
 import com.obvadex.renren.android.view.datepicker.CustomDatePicker;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ import java.util.regex.Pattern;
  * with the entry under "newSchool", the caller's "index" and the typed "realname". University
  * entries can also be sent for student verification before returning.
  */
-public class AddSchoolActivity extends BaseActivity<EditEducationalPresenter> implements View.OnClickListener, IEditDucational {
+public class AddSchoolActivity extends BaseActivity<RealNameSchoolPresenter> implements View.OnClickListener, IRealNameSchoolView {
     TextView tv_school_type;
     RelativeLayout rl_add_school_type;
     RelativeLayout rl_add_school_time;
@@ -484,7 +485,7 @@ public class AddSchoolActivity extends BaseActivity<EditEducationalPresenter> im
                 .create(this)
                 .setTitle("为了保证校园身份的真实性，需要对你的学生身份进行验证，请任选以下的方式进行学生验证， " + "如果伪造证件将被永久封号")
                 .addMenu("校园卡", "学生证", "录取通知书", "毕业证")
-                .setOnItemClickListener((position, menuName) -> {
+                .setOnItemClickListener(new BottomMenuDialog.OnMenuClickListener() { @Override public void clickItem(int position, String menuName) {
                     // Request code 3. position 0 to 3 follows the menu order: campus card, student
                     // card, admission notice, diploma.
                     Intent intent = new Intent();
@@ -516,7 +517,7 @@ public class AddSchoolActivity extends BaseActivity<EditEducationalPresenter> im
                             break;
                         }
                     }
-                }).builder().show();
+                }}).builder().show();
     }
 
     public void showEndYearDialog() {
@@ -958,8 +959,8 @@ public class AddSchoolActivity extends BaseActivity<EditEducationalPresenter> im
     }
 
     @Override
-    protected EditEducationalPresenter createPresenter() {
-        return new EditEducationalPresenter(this, this, initTag());
+    protected RealNameSchoolPresenter createPresenter() {
+        return new RealNameSchoolPresenter(this, this, initTag());
     }
 
     @Override

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
-import com.obvadex.renren.android.profile.personal.Presenter.EditWorkExperiencePresenter;
+import com.obvadex.renren.android.profile.personal.Presenter.RealNameJobPresenter;
 
 /**
  * 编辑个人信息基类
  */
 
-public abstract class  RealUpdateBaseActivity extends BaseActivity<EditWorkExperiencePresenter>{
+public abstract class  RealUpdateBaseActivity extends BaseActivity<RealNameJobPresenter>{
     /**
      * Subclasses must call initTitleView after setting their layout. Until then the title view
      * fields are null.
