@@ -239,6 +239,19 @@ public class AccountDAO implements DAO {
         return false;
     }
 
+    /**
+     * Writes one column of the signed-in account's row, e.g. ("name", name) or ("head_url", url).
+     */
+    public boolean updateUserInfo(String column, String value) {
+        if (Variables.user_id == 0) {
+            return false;
+        }
+        ContentValues cv = new ContentValues();
+        cv.put(column, value);
+        return RenrenApplication.getContext().getContentResolver().update(AccountModel.getInstance().getUri(), cv,
+                "uid = ?", new String[]{String.valueOf(Variables.user_id)}) > 0;
+    }
+
     public boolean saveHeadUrl(Context contxt, String headUrl) {
         if (null == contxt) {
             return false;

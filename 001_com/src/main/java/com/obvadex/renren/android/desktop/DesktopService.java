@@ -77,6 +77,25 @@ public class DesktopService {
      * When the account still uses its initial password, only the change-password dialog is shown
      * and no logout step below runs.
      */
+    /**
+     * The local part of logging out (broadcast, caches, account data, login state) for a logout
+     * the server has already confirmed; unlike logout(Context) it does not stop at the
+     * initial-password dialog.
+     */
+    public void logout() {
+        Intent iLogout = new Intent("com.obvadex.renren.android.broadcast_logout");
+        mContext.sendBroadcast(iLogout);
+        Methods.clearAdCount();
+        Methods.stopSoundPlayer();
+        Methods.gcAudioCache(mContext);
+        Methods.clearWebViewCookie(mContext);
+        desktopLogout(null);
+        Methods.clearAdCache(mContext);
+        SettingManager.getInstance().setLoginState(false);
+        ChatCacheCleaner.cleanChatCache();
+        QueueManager.getInstance().removeAllCacheData();
+    }
+
     public void logout(Context context) {
         if (LoginStatusHelper.isLoginWithInitialPwd()) {
             //显示更改密码弹窗

@@ -823,6 +823,27 @@ public class BitMapUtil {
     }
 
     /**
+     * Writes the bitmap as a PNG to the given full path; returns the path, or null when there is
+     * no bitmap or the file cannot be written.
+     */
+    public static String saveBitmapToFile(Bitmap bm, String path) {
+        if (bm == null) {
+            return null;
+        }
+        BufferedOutputStream bos = null;
+        try {
+            bos = new BufferedOutputStream(new FileOutputStream(path));
+            bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            return path;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            Methods.closeQuietly(bos);
+        }
+    }
+
+    /**
      * 图片保存到SD卡中, 自己的SD卡中
      *
      * @param bm

@@ -705,6 +705,45 @@ public class RelationUtils {
     }
 
     /**
+     * Same as showRelationTips(int), for a text.
+     */
+    public static void showRelationTips(final String tips) {
+        Runnable runnable = new Runnable() {
+            public void run() {
+                if (RenrenApplication.getContext() != null
+                        && gToast == null) {
+                    gToast = createToast(tips);
+                    gToast.show();
+                } else {
+                    TextView textView = (TextView) gToast.getView()
+                            .findViewById(R.id.textview);
+                    textView.setText(tips);
+                    gToast.show();
+                }
+            }
+        };
+        RenrenApplication.getApplicationHandler().post(runnable);
+    }
+
+    /**
+     * Shows a new result toast with the text; may be called from any thread.
+     */
+    public static void showResultToast(final String text) {
+        RenrenApplication.getApplicationHandler().post(new Runnable() {
+            public void run() {
+                createResultToast(text).show();
+            }
+        });
+    }
+
+    /**
+     * A short centred toast holding the text, in the relation tips layout.
+     */
+    public static Toast createResultToast(String msg) {
+        return createToast(msg);
+    }
+
+    /**
      * Inflates relation_tips with no parent and places the message in R.id.textview, which
      * showRelationTips later rewrites. The toast is short and centered with zero offset.
      */

@@ -892,7 +892,7 @@ public class SettingView extends PreferenceActivity {
                 });
             }
         };
-        new ResponsableNodeMessage<GetBlockStranger>(GetBlockStranger.createNode(), listener).send();
+        new ResponsableNodeMessage<Iq, Iq>(GetBlockStranger.createNode(), listener).send();
     }
 
     private void setBlockStranger(final boolean value) {

@@ -65,4 +65,12 @@ public class UserManager {
     public String getWebTicket() {
         return SPUtil.getString("WEB_TICKET", "");
     }
+
+    /**
+     * The data migration mark of the signed-in account (its register time at sign-in, 0 once
+     * signed out).
+     */
+    public void setDataMigrationStatus(long status) {
+        SPUtil.putlong("DATA_MIGRATION_STATUS", status);
+    }
 }

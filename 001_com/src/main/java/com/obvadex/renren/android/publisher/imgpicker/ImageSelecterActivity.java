@@ -53,6 +53,30 @@ import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMediaFolder;
 public class ImageSelecterActivity extends AppCompatActivity {
 
     /**
+     * Opens the picker for a result (request code 4097) with the given selection already picked;
+     * the picks come back under "selectList".
+     */
+    public static void show(Activity activity, List<LocalMedia> selectList, boolean onlyImage) {
+        Intent intent = new Intent(activity, ImageSelecterActivity.class);
+        intent.putExtra("selectList", selectList == null ? null : new ArrayList<>(selectList));
+        intent.putExtra("onlyImage", onlyImage);
+        activity.startActivityForResult(intent, 4097);
+    }
+
+    /**
+     * Opens the picker for a result (request code 4097) with nothing picked yet; fromType,
+     * maxSelect and showTakeImage travel as the image selector sends them.
+     */
+    public static void show(Activity activity, String fromType, int maxSelect, boolean showTakeImage, boolean onlyImage) {
+        Intent intent = new Intent(activity, ImageSelecterActivity.class);
+        intent.putExtra("fromType", fromType);
+        intent.putExtra("maxSelect", maxSelect);
+        intent.putExtra("isShowTakeImage", showTakeImage);
+        intent.putExtra("onlyImage", onlyImage);
+        activity.startActivityForResult(intent, 4097);
+    }
+
+    /**
      * Must be created before any caller of refresh(), because refresh() reads selectList's size.
      */
     private RecyclerView mRecyclerView;
