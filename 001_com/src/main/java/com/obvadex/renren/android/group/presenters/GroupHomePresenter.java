@@ -51,7 +51,6 @@ public class GroupHomePresenter extends BasePresenter<GroupHomeView> {
 
     }
 
-    @Override
     public void initData(Bundle args) {
         getBaseView().initList(itemBeans);
     }
@@ -250,7 +249,6 @@ public class GroupHomePresenter extends BasePresenter<GroupHomeView> {
     private void runUiThread(Runnable runnable) {
         RenrenApplication.getApplicationHandler().post(runnable);
     }
-    @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
 
         if (data == null) {

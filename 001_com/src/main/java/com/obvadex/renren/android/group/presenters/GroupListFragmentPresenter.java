@@ -39,7 +39,6 @@ public abstract class GroupListFragmentPresenter<V extends GroupListFragmentView
         super(context, baseView, tagName);
     }
 
-    @Override
     public final void initData(Bundle arguments) {
         // Status 0 is set first. It becomes 1 on any success reply, or 2 when arguments are null
         // or initParams rejects them.
@@ -146,7 +145,6 @@ public abstract class GroupListFragmentPresenter<V extends GroupListFragmentView
 
 
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         if (data == null) {
             return;
