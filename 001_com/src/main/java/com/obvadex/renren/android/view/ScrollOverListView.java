@@ -836,7 +836,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 		setHideFooter();
 	}
 
-	private boolean isFillScreenItem() {
+	public boolean isFillScreenItem() {
 		final int firstVisiblePosition = getFirstVisiblePosition();
 		final int lastVisiblePosition = getLastVisiblePosition();
 		// Footers are excluded. The method returns true only when some adapter items are off
