@@ -29,7 +29,7 @@ import com.obvadex.renren.android.img.recycling.LoadOptions;
 import com.obvadex.renren.android.img.recycling.RecyclingUtils;
 import com.obvadex.renren.android.img.recycling.view.AutoAttachRecyclingImageView;
 import com.obvadex.renren.android.img.recycling.view.RecyclingImageView;
-import com.obvadex.renren.android.lib.im.utils.CustomLinkMovementMethod;
+import com.obvadex.renren.android.utils.CustomLinkMovementMethod;
 import com.obvadex.renren.android.lib.im.utils.TextViewClickableSpan;
 import com.obvadex.renren.android.photo.CommonPhotoActivity;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;

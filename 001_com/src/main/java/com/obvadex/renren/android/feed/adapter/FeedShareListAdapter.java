@@ -23,7 +23,7 @@ import com.obvadex.renren.android.feed.bean.FeedItem;
 import com.obvadex.renren.android.feed.bean.TopicItem;
 import com.obvadex.renren.android.feed.listeners.BaseViewPopupMenuClick;
 import com.obvadex.renren.android.feed.listeners.TitleTextClickListenerImpl;
-import com.obvadex.renren.android.lib.im.utils.CustomLinkMovementMethod;
+import com.obvadex.renren.android.utils.CustomLinkMovementMethod;
 import com.obvadex.renren.android.lib.im.utils.TextViewClickableSpan;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.android.publisher.activity.ClipBoardHelper;

@@ -16,7 +16,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.feed.bean.CommentItemBean;
 import com.obvadex.renren.android.feed.event.FeedEvent;
 import com.obvadex.renren.android.feed.listeners.BaseViewPopupMenuClick;
-import com.obvadex.renren.android.lib.im.utils.CustomLinkMovementMethod;
+import com.obvadex.renren.android.utils.CustomLinkMovementMethod;
 import com.obvadex.renren.android.lib.im.utils.TextViewClickableSpan;
 import com.obvadex.renren.android.publisher.activity.ClipBoardHelper;
 import com.obvadex.renren.android.utils.RichTextParser;

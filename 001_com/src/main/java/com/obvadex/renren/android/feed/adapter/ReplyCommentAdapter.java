@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.feed.activity.CommentDetailActivity;
 import com.obvadex.renren.android.feed.bean.CommentItemBean;
-import com.obvadex.renren.android.lib.im.utils.CustomLinkMovementMethod;
+import com.obvadex.renren.android.utils.CustomLinkMovementMethod;
 import com.obvadex.renren.android.lib.im.utils.TextViewClickableSpan;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.android.utils.RichTextParser;

@@ -30,7 +30,7 @@ import com.obvadex.renren.android.feed.presenter.CommentDetailFragmentPresenter;
 import com.obvadex.renren.android.feed.presenter.iview.CommentDetailFragmentView;
 import com.obvadex.renren.android.feed.view.InputView;
 import com.obvadex.renren.android.feed.view.WhitePopupMenuWindow;
-import com.obvadex.renren.android.lib.im.utils.CustomLinkMovementMethod;
+import com.obvadex.renren.android.utils.CustomLinkMovementMethod;
 import com.obvadex.renren.android.utils.DisplayUtil;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.android.utils.RichTextParser;

@@ -17,7 +17,7 @@ import com.obvadex.renren.android.feed.bean.FeedItem;
 import com.obvadex.renren.android.feed.bean.FeedPublisher;
 import com.obvadex.renren.android.feed.bean.TopicItem;
 import com.obvadex.renren.android.feed.listeners.TitleTextClickListenerImpl;
-import com.obvadex.renren.android.lib.im.utils.CustomLinkMovementMethod;
+import com.obvadex.renren.android.utils.CustomLinkMovementMethod;
 import com.obvadex.renren.android.lib.im.utils.TextViewClickableSpan;
 import com.obvadex.renren.android.utils.BIUtils;
 import com.obvadex.renren.android.utils.DisplayUtil;

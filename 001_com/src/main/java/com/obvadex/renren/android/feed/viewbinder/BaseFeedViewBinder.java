@@ -38,7 +38,7 @@ import com.obvadex.renren.android.feed.publish.PublishManager;
 import com.obvadex.renren.android.feed.view.LikeUsersView;
 import com.obvadex.renren.android.feed.view.LikeView;
 import com.obvadex.renren.android.feed.view.WarpLinearLayout;
-import com.obvadex.renren.android.lib.im.utils.CustomLinkMovementMethod;
+import com.obvadex.renren.android.utils.CustomLinkMovementMethod;
 import com.obvadex.renren.android.lib.im.utils.TextViewClickableSpan;
 import com.obvadex.renren.android.login.utils.LoginUtils;
 import com.obvadex.renren.android.relation.IRelationCallback;
