@@ -115,6 +115,15 @@ public abstract class RBaseAdapter extends BaseAdapter {
         }
     }
 
+    /** Loads the picture at url into the row's image view. */
+    protected void setHeadImage(android.widget.ImageView imageView, String url) {
+        if (imageView instanceof com.obvadex.renren.android.img.recycling.view.AutoAttachRecyclingImageView) {
+            ((com.obvadex.renren.android.img.recycling.view.AutoAttachRecyclingImageView) imageView).loadImage(url);
+        } else if (imageView != null) {
+            com.bumptech.glide.Glide.with(imageView.getContext()).load(url).into(imageView);
+        }
+    }
+
     private void refresh() {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
