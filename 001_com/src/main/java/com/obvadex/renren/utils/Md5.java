@@ -32,9 +32,9 @@ public final class Md5 {
     }
 
     /**
-     * MD5 of a file's content; null when it can't be read.
+     * MD5 of a file's content; null for no file. A read failure is thrown to the caller.
      */
-    public static String getFileMD5String(File file) {
+    public static String getFileMD5String(File file) throws IOException {
         if (file == null || !file.isFile()) {
             return null;
         }
@@ -48,8 +48,6 @@ public final class Md5 {
                 md.update(buf, 0, n);
             }
             return hex(md.digest());
-        } catch (IOException e) {
-            return null;
         } catch (NoSuchAlgorithmException e) {
             return null;
         } finally {

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.obvadex.renren.android.base.RenrenApplication;
-import com.obvadex.renren.android.base.exception.NotFoundDAOException;
+import com.obvadex.renren.android.exception.NotFoundDAOException;
 import com.obvadex.renren.android.model.UserLoginRecordModel;
 import com.obvadex.renren.android.utils.Variables;
 

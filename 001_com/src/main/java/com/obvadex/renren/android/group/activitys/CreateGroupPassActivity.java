@@ -127,11 +127,15 @@ public class CreateGroupPassActivity extends BaseActivity {
                 String textMD5 = "";
                 String zipMD5 = "";
                 // A missing file leaves its MD5 as an empty string in the dialog.
+                try {
                 if (fileText.exists()) {
                     textMD5 = Md5.getFileMD5String(fileText);
                 }
                 if (file.exists()) {
                     zipMD5 = Md5.getFileMD5String(file);
+                }
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
                 }
                 CenterTipDialog centerTipDialog = new CenterTipDialog(this);
                 centerTipDialog.setTip("文本MD5：" + textMD5 + "\nZIPMD5：" + zipMD5);
