@@ -278,6 +278,11 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
         postOnAnimation(mScrollRunnable);
     }
 
+    /** Scrolls smoothly by the given number of positions from the first visible one. */
+    public void smoothScrollByOffset(int offset) {
+        smoothScrollToPosition(getFirstVisiblePosition() + offset);
+    }
+
     public void smoothScrollToPosition(int position) {
         int first = mFirstPosition;
         int last = getLastVisiblePosition();
