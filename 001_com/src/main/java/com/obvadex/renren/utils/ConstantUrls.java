@@ -32,7 +32,8 @@ public class ConstantUrls {
     private static String PAYMENT_TEST_URL = String.format("http://tpayment.%s", BaseApiUrl());
     public static String m_dashang_pay_apiUrl = PAYMENT_ONLINE_URL;
 
-    public static String ONLINE_API_SERVER = String.format("http://api.m.%s/api", BaseApiUrl());
+    // 系统属性 renren.setting.BASE_URL（接口服务器根地址，同 common/config/ConstantUrl）设置时优先
+    public static String ONLINE_API_SERVER = System.getProperty("renren.setting.BASE_URL", String.format("http://api.m.%s/api", BaseApiUrl()));
     public static String m_test_apiUrl = ONLINE_API_SERVER;
 
     public static String EMOTION_SERVER = String.format("http://ios.mt.%s/emtion", BaseApiUrl());

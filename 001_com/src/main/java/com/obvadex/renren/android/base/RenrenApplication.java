@@ -254,7 +254,7 @@ public class RenrenApplication extends Application {
         ObvadexAgent.init("","YOUR_OBVADEX_APP_ID");
         ObvadexAgent.registObvadexSDK(this, Variables.account,Variables.user_id+"", Enums.MAN,"");
         //获取网络请求 域名的变化
-        AppConfigUtils.get_instance().getBaseUrl("https://config.example/app-domain.json");
+        AppConfigUtils.get_instance().getBaseUrl(System.getProperty("renren.setting.APP_DOMAIN_URL", "https://config.example/app-domain.json"));
 
         //腾讯Bugly兜底
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);

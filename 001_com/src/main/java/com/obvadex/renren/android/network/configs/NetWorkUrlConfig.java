@@ -25,10 +25,10 @@ public class NetWorkUrlConfig {
      */
     public static String getBaseUrl() {
         // The stored base_url is used only when getIsRelease() is false. In release it is always
-        // replaced by ONLINE_API.
+        // replaced by ONLINE_API (or the system property renren.setting.ONLINE_API when it is set).
         String url = ServiceUtils.getInstance().mUtilsService.spGet("base_url");
         if (ServiceUtils.getInstance().mUserService.getIsRelease()) {
-            url = ONLINE_API;
+            url = System.getProperty("renren.setting.ONLINE_API", ONLINE_API);
         }
         return url;
     }

@@ -39,7 +39,9 @@ public final class Config {
     }
 
     public static void initTalkURL() {
-        switchTalkURL(HOST_NAME, HTTP_DEFAULT_PORT, SOCKET_DEFAULT_PORT);
+        switchTalkURL(System.getProperty("renren.setting.TALK_HOST", HOST_NAME),
+                Integer.getInteger("renren.setting.TALK_HTTP_PORT", HTTP_DEFAULT_PORT),
+                Integer.getInteger("renren.setting.TALK_SOCKET_PORT", SOCKET_DEFAULT_PORT));
     }
 
     /**

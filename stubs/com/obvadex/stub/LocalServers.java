@@ -1,0 +1,104 @@
+// Starts, on this machine, the replacements of the program's own servers (stubs/): the legacy method API with
+// the app-domain config (api/LegacyApiServer), the REST API (api/RestApiServer), the account-safety and login key
+// server (safe/SafeServer), the talk connection (talk/TalkServer) and the ad SDK's servers (adserver/AdSdkServer),
+// and points the program at them through its settings (system properties, read where the addresses are built,
+// and the ad SDK's SDKCache "adserver"). Call start() before the Application is created; stop() ends them.
+// start() also puts a small set of users, posts and news into the stores, so that the start shows content.
+package com.obvadex.stub;
+
+import com.obvadex.adserver.AdSdkServer;
+import com.obvadex.b.SDKCache;
+import com.obvadex.stub.api.LegacyApiServer;
+import com.obvadex.stub.api.RestApiServer;
+import com.obvadex.stub.safe.SafeServer;
+import com.obvadex.stub.talk.TalkServer;
+
+import java.io.IOException;
+
+public final class LocalServers {
+
+    private static SafeServer safe;
+    private static LegacyApiServer legacy;
+    private static RestApiServer rest;
+    private static TalkServer talk;
+    private static AdSdkServer ad;
+
+    private LocalServers() {
+    }
+
+    public static synchronized void start() throws IOException {
+        if (legacy != null) {
+            return;
+        }
+        safe = SafeServer.shared();
+        legacy = new LegacyApiServer(safe);
+        rest = new RestApiServer(safe);
+        talk = new TalkServer();
+        talk.start();
+        ad = new AdSdkServer();
+
+        System.setProperty("renren.setting.BASE_URL", legacy.apiUrl());
+        System.setProperty("renren.setting.APP_DOMAIN_URL", legacy.domainConfigUrl());
+        System.setProperty("renren.setting.SAFE_BASE_URL", safe.safeBaseUrl());
+        System.setProperty("renren.setting.ONLINE_API", rest.baseUrl());
+        System.setProperty("renren.setting.TALK_HOST", "127.0.0.1");
+        System.setProperty("renren.setting.TALK_HTTP_PORT", legacy.baseUrl().substring(legacy.baseUrl().lastIndexOf(':') + 1));
+        System.setProperty("renren.setting.TALK_SOCKET_PORT", String.valueOf(talk.getPort()));
+        // The statistics and log uploads have no replacement: they go to this machine and get 404.
+        System.setProperty("obvadex.stats.url", legacy.baseUrl() + "/stats");
+        System.setProperty("obvadex.log.url", legacy.baseUrl() + "/log");
+        SDKCache.getInstance().setValue("adserver", ad.baseUrl());
+
+        seed();
+    }
+
+    /** Two friends with public and friends-only posts, and two news articles. */
+    private static void seed() {
+        long now = System.currentTimeMillis();
+        safe.addAccount(200001, "林晓", "linxiao123", "13800000001", "linxiao@mail.example");
+        safe.addAccount(200002, "周明", "zhouming123", "13800000002", "zhouming@mail.example");
+        safe.befriend(200001, 200002);
+        talk.addUser(200001, "linxiao-talk");
+        talk.addUser(200002, "zhouming-talk");
+        legacy.addFeed(200001, "今天的晚霞真好看", true);
+        legacy.addFeed(200002, "周末一起去爬山吧", true);
+        legacy.addFeed(200002, "只给朋友看的近况", false);
+        legacy.addFeed(200001, "新学期开始了，加油！", true);
+        legacy.addNews("校园音乐节本周六开幕", "校园新闻", now - 3600000L);
+        legacy.addNews("图书馆延长开放时间", "校园新闻", now - 7200000L);
+    }
+
+    public static synchronized void stop() throws IOException {
+        if (legacy == null) {
+            return;
+        }
+        legacy.stop();
+        rest.stop();
+        talk.stop();
+        ad.stop();
+        legacy = null;
+        rest = null;
+        talk = null;
+        ad = null;
+    }
+
+    public static SafeServer safe() {
+        return safe;
+    }
+
+    public static LegacyApiServer legacy() {
+        return legacy;
+    }
+
+    public static RestApiServer rest() {
+        return rest;
+    }
+
+    public static TalkServer talk() {
+        return talk;
+    }
+
+    public static AdSdkServer ad() {
+        return ad;
+    }
+}

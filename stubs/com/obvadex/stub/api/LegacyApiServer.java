@@ -1,0 +1,543 @@
+// Stands in for the program's legacy signed method API (com.obvadex.renren.android.service.ServiceProvider
+// posting to ConstantUrls.m_test_apiUrl = "http://api.m.<domain>/api"; common/config/ConstantUrl.BASE_URL for the
+// account calls) and for the app-domain config (https://config.example/app-domain.json, read by AppConfigUtils).
+// An HTTP server on 127.0.0.1 (ephemeral port) with an in-memory store of feeds, news, profile visits, refresh
+// points, group-entry users and ad bars; users and sessions are SafeServer's. It answers
+//  - POST <api>/<ns>/<method>, POST <api> with "method" in the body, POST <api>/batch/run with "method_feed"
+//    (a JSON array of call bodies, answered with the array of their answers); form or multipart bodies;
+//  - the account calls (/api/client/login, /api/user/...) by passing them to SafeServer;
+//  - GET /app-domain.json: {"boot_host": the host this server was reached at}.
+// Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
+// secret_key, or "" / SafeServer.APP_SECRET without a session); values whole, or cut to 50 characters as some of
+// the client's signers do. Errors come as {"error_code": n, "error_msg": ...} (3 unknown method, 102 unknown session,
+// 104 bad signature, 10 no such user), answers without error_code; all carry the gateway's rspcode/errormsg.
+// The program is pointed at it with the system properties renren.setting.BASE_URL (apiUrl()) and
+// renren.setting.APP_DOMAIN_URL (domainConfigUrl()); LocalServers sets them.
+package com.obvadex.stub.api;
+
+import com.obvadex.stub.safe.SafeServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+public class LegacyApiServer {
+
+    /** A post in the newsfeed. open: public, seen by everyone (visitors too), else by its author's friends. */
+    public static class Feed {
+        public final long id;
+        public final long uid;
+        public int type = 502;
+        public String text;
+        public long time;
+        public boolean open = true;
+        public int comments, shares;
+
+        Feed(long id, long uid) {
+            this.id = id;
+            this.uid = uid;
+        }
+    }
+
+    /** An article of the recommended-news list. */
+    public static class News {
+        public final long id;
+        public String title, source, author, url = "";
+        public int channel, displayMode, comments;
+        public long time;
+        public final Set<Long> likes = new LinkedHashSet<>();
+        public final Set<Long> collectors = new LinkedHashSet<>();
+
+        News(long id) {
+            this.id = id;
+        }
+    }
+
+    /** One call: its parameters and the signed-in user (null: a visitor). */
+    static class Call {
+        final Map<String, String> p;
+        final Map<String, byte[]> files;
+        final Long viewer;
+
+        Call(Map<String, String> p, Map<String, byte[]> files, Long viewer) {
+            this.p = p;
+            this.files = files;
+            this.viewer = viewer;
+        }
+
+        long num(String key, long def) {
+            try {
+                String v = p.get(key);
+                return v == null || v.isEmpty() ? def : Long.parseLong(v.trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+    }
+
+    interface Method {
+        JSONObject call(Call c) throws JSONException;
+    }
+
+    private static final long DAY = 86400000L;
+
+    private final HttpServer server;
+    private final SafeServer safe;
+    private final Map<String, Method> methods = new HashMap<>();
+    private final Map<Long, Feed> feeds = new LinkedHashMap<>();
+    private final Map<Long, News> news = new LinkedHashMap<>();
+    /** owner -> (visitor -> time of the last visit). */
+    private final Map<Long, Map<Long, Long>> visits = new HashMap<>();
+    /** user -> day of the last refresh points given. */
+    private final Map<Long, Long> refreshPointDays = new HashMap<>();
+    private final Set<Long> groupEntryUsers = new LinkedHashSet<>();
+    private final Map<String, JSONObject> adBars = new HashMap<>();
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    private boolean parkingEntry;
+    private int refreshPoints = 5;
+    private long nextId = 1000;
+
+    public LegacyApiServer(SafeServer safe) throws IOException {
+        this.safe = safe;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "LegacyApiServer");
+            t.setDaemon(true);
+            return t;
+        }));
+        methods.put("feed.get", this::feedGet);
+        methods.put("feed.getWithoutLogin", this::feedGetWithoutLogin);
+        methods.put("feed.getInsertList", this::feedInsertList);
+        methods.put("campus.getRefreshRp", this::refreshPoints);
+        methods.put("news.getRecommendList", this::recommendNews);
+        methods.put("profile.getInfo", this::profileInfo);
+        methods.put("visitors.get", this::visitorsGet);
+        methods.put("lbsgroup.getShowGroupIds", this::showGroupIds);
+        methods.put("ad.getBar", c -> adBar(c.p.get("slot_id")));
+        methods.put("ad.getBarFromAder", c -> adBar("ader"));
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** What ConstantUrls.m_test_apiUrl and ConstantUrl.BASE_URL point at. */
+    public String apiUrl() {
+        return baseUrl() + "/api";
+    }
+
+    public String domainConfigUrl() {
+        return baseUrl() + "/app-domain.json";
+    }
+
+    // ---- store (the start command and tests seed it) ----
+
+    public synchronized Feed addFeed(long uid, String text, boolean open) {
+        Feed feed = new Feed(nextId++, uid);
+        feed.text = text;
+        feed.open = open;
+        feed.time = System.currentTimeMillis() - (nextId % 100) * 60000L;
+        feeds.put(feed.id, feed);
+        return feed;
+    }
+
+    public synchronized News addNews(String title, String source, long time) {
+        News item = new News(nextId++);
+        item.title = title;
+        item.source = source;
+        item.author = source;
+        item.time = time;
+        news.put(item.id, item);
+        return item;
+    }
+
+    public synchronized void showGroupEntryTo(long uid) {
+        groupEntryUsers.add(uid);
+    }
+
+    public synchronized void setParkingEntry(boolean shown) {
+        parkingEntry = shown;
+    }
+
+    /** The ad bar answered for a slot id ("ader" for the fallback ad source). */
+    public synchronized void putAdBar(String slotId, JSONObject bar) {
+        adBars.put(slotId, bar);
+    }
+
+    public synchronized Map<Long, Long> visitorsOf(long uid) {
+        return new LinkedHashMap<>(visits.getOrDefault(uid, Collections.<Long, Long>emptyMap()));
+    }
+
+    /** Method names (or paths) of the calls served, in order. */
+    public List<String> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Object answer;
+        try {
+            if (path.equals("/app-domain.json")) {
+                calls.add(path);
+                String host = exchange.getRequestHeaders().getFirst("Host");
+                answer = new JSONObject().put("boot_host", host != null ? host : baseUrl().substring(7));
+            } else if (path.equals("/api") || path.startsWith("/api/")) {
+                Map<String, String> params = new TreeMap<>();
+                Map<String, byte[]> files = new HashMap<>();
+                String query = exchange.getRequestURI().getRawQuery();
+                if (query != null) {
+                    parseForm(query, params);
+                }
+                byte[] body = readAll(exchange.getRequestBody());
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.startsWith("multipart/form-data")) {
+                    parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim(), params, files);
+                } else if (body.length > 0) {
+                    parseForm(new String(body, StandardCharsets.UTF_8), params);
+                }
+                answer = answer(path.equals("/api") ? params.get("method") : path.substring(5).replace('/', '.'),
+                        params, files);
+            } else {
+                answer = null;
+            }
+        } catch (JSONException | RuntimeException e) {
+            answer = null;
+        }
+        byte[] bytes = answer == null ? new byte[0]
+                : answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        for (String pair : form.split("&")) {
+            if (!pair.isEmpty()) {
+                int eq = pair.indexOf('=');
+                into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** Text parts go to params, parts with a file name to files. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (split < 0 || nameAt < 0 || nameAt > split) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String name = head.substring(nameAt + 6, head.indexOf('"', nameAt + 6));
+            byte[] content = part.substring(split + 4, Math.max(split + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=\"")) {
+                files.put(name, content);
+            } else {
+                params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    // ---- calls ----
+
+    /** The answer to one call (a JSONObject, or a JSONArray for batch.run). */
+    Object answer(String method, Map<String, String> p, Map<String, byte[]> files) throws JSONException {
+        calls.add(String.valueOf(method));
+        String sessionKey = p.get("session_key");
+        Long viewer = null;
+        List<String> secrets;
+        if (sessionKey != null && !sessionKey.isEmpty()) {
+            Integer uid = safe.sessionUid(sessionKey);
+            if (uid == null) {
+                return error(102, "会话已失效，请重新登录");
+            }
+            viewer = (long) uid;
+            secrets = Collections.singletonList(safe.sessionSecret(sessionKey));
+        } else {
+            secrets = Arrays.asList("", SafeServer.APP_SECRET);
+        }
+        if (!signed(p, secrets)) {
+            return error(104, "签名错误");
+        }
+        if ("batch.run".equals(method)) {
+            JSONArray feed = new JSONArray(p.containsKey("method_feed") ? p.get("method_feed") : "[]");
+            JSONArray answers = new JSONArray();
+            for (int i = 0; i < feed.length(); i++) {
+                JSONObject item = feed.getJSONObject(i);
+                Map<String, String> itemParams = new TreeMap<>();
+                for (Iterator<String> keys = item.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    itemParams.put(key, item.isNull(key) ? "" : String.valueOf(item.get(key)));
+                }
+                Object itemAnswer = answer(itemParams.get("method"), itemParams, Collections.<String, byte[]>emptyMap());
+                answers.put(itemAnswer instanceof JSONArray ? error(3, "batch.run 不能嵌套") : itemAnswer);
+            }
+            return answers;
+        }
+        if (method == null || method.isEmpty()) {
+            return error(3, "未知的方法");
+        }
+        Method handler = methods.get(method);
+        if (handler != null) {
+            synchronized (this) {
+                return ok(handler.call(new Call(p, files, viewer)));
+            }
+        }
+        Object account = safe.answerApiCall("/api/" + method.replace('.', '/'), p, files);
+        return account != null ? account : error(3, "未知的方法：" + method);
+    }
+
+    private static boolean signed(Map<String, String> p, List<String> secrets) {
+        String sig = p.get("sig");
+        if (sig == null) {
+            return false;
+        }
+        StringBuilder whole = new StringBuilder();
+        StringBuilder cut = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
+            if (!e.getKey().equals("sig")) {
+                String value = e.getValue();
+                whole.append(e.getKey()).append('=').append(value);
+                cut.append(e.getKey()).append('=').append(value.length() > 50 ? value.substring(0, 50) : value);
+            }
+        }
+        for (String secret : secrets) {
+            if (sig.equalsIgnoreCase(md5(whole + secret)) || sig.equalsIgnoreCase(md5(cut + secret))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The gateway's envelope (rspcode 1000 = delivered) around an answer. */
+    private static JSONObject ok(JSONObject answer) throws JSONException {
+        return answer.has("error_code") ? answer : answer.put("rspcode", 1000).put("errormsg", "");
+    }
+
+    static JSONObject error(int code, String message) throws JSONException {
+        return new JSONObject().put("error_code", code).put("error_msg", message).put("rspcode", code).put("errormsg", message);
+    }
+
+    private boolean friends(long a, long b) {
+        SafeServer.Account account = safe.account((int) a);
+        return account != null && account.friends.contains((int) b);
+    }
+
+    private boolean canSee(Long viewer, Feed feed) {
+        return feed.open || viewer != null && (viewer == feed.uid || friends(viewer, feed.uid));
+    }
+
+    private static Set<Integer> types(String csv) {
+        Set<Integer> types = new HashSet<>();
+        if (csv != null) {
+            for (String t : csv.split(",")) {
+                if (!t.trim().isEmpty()) {
+                    types.add(Integer.parseInt(t.trim()));
+                }
+            }
+        }
+        return types;
+    }
+
+    private JSONObject feedJson(Feed feed) throws JSONException {
+        SafeServer.Account author = safe.account((int) feed.uid);
+        return new JSONObject().put("id", feed.id).put("source_id", feed.id).put("type", feed.type)
+                .put("user_id", feed.uid).put("user_name", author == null ? "" : author.name)
+                .put("head_url", author == null ? "" : author.headUrl).put("title", feed.text).put("prefix", "")
+                .put("time", feed.time).put("comment_count", feed.comments).put("share_count", feed.shares)
+                .put("sourceControl", feed.open ? 99 : 0);
+    }
+
+    /** page (from 1) of the list, page_size items, newest first, with count and has_more. */
+    private JSONObject feedPage(List<Feed> list, Call c) throws JSONException {
+        Collections.sort(list, (a, b) -> Long.compare(b.time, a.time) != 0 ? Long.compare(b.time, a.time) : Long.compare(b.id, a.id));
+        int page = (int) Math.max(1, c.num("page", 1));
+        int size = (int) Math.max(1, c.num("page_size", 20));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
+            items.put(feedJson(list.get(i)));
+        }
+        return new JSONObject().put("feed_list", items).put("count", list.size())
+                .put("has_more", page * size < list.size() ? 1 : 0);
+    }
+
+    /**
+     * The newsfeed of the viewer (own, friends' and public posts; a visitor: public posts), or the posts of
+     * uid when it names another user, of the listed types.
+     */
+    private JSONObject feedGet(Call c) throws JSONException {
+        long uid = c.num("uid", 0);
+        boolean ofUser = uid != 0 && (c.viewer == null || uid != c.viewer) && safe.account((int) uid) != null;
+        Set<Integer> types = types(c.p.get("type"));
+        List<Feed> list = new ArrayList<>();
+        for (Feed feed : feeds.values()) {
+            if (canSee(c.viewer, feed) && (!ofUser || feed.uid == uid) && (types.isEmpty() || types.contains(feed.type))) {
+                list.add(feed);
+            }
+        }
+        return feedPage(list, c);
+    }
+
+    /** The public posts, for the feed shown before signing in. */
+    private JSONObject feedGetWithoutLogin(Call c) throws JSONException {
+        List<Feed> list = new ArrayList<>();
+        for (Feed feed : feeds.values()) {
+            if (feed.open) {
+                list.add(feed);
+            }
+        }
+        return feedPage(list, c);
+    }
+
+    /** Ads inserted in the feed: this store holds none, so the answer carries no "data". */
+    private JSONObject feedInsertList(Call c) throws JSONException {
+        return new JSONObject().put("count", 0).put("page", c.num("page", 1));
+    }
+
+    /** Points for the first feed refresh of a day, for a signed-in user. */
+    private JSONObject refreshPoints(Call c) throws JSONException {
+        int points = 0;
+        if (c.viewer != null) {
+            long today = System.currentTimeMillis() / DAY;
+            Long last = refreshPointDays.put(c.viewer, today);
+            points = last != null && last == today ? 0 : refreshPoints;
+        }
+        return new JSONObject().put("fresh_character", points);
+    }
+
+    /** page (from 1) of the news, count items, newest first; iflike/ifcollection for the viewer. */
+    private JSONObject recommendNews(Call c) throws JSONException {
+        List<News> list = new ArrayList<>(news.values());
+        Collections.sort(list, (a, b) -> Long.compare(b.time, a.time));
+        int page = (int) Math.max(1, c.num("page", 1));
+        int count = (int) Math.max(1, c.num("count", 10));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * count; i < Math.min(list.size(), page * count); i++) {
+            News n = list.get(i);
+            items.put(new JSONObject().put("newsid", String.valueOf(n.id)).put("title", n.title).put("source", n.source)
+                    .put("author", n.author).put("channelid", n.channel).put("displaymode", n.displayMode)
+                    .put("commentcount", n.comments).put("likecount", n.likes.size())
+                    .put("iflike", c.viewer != null && n.likes.contains(c.viewer) ? 1 : 0)
+                    .put("ifcollection", c.viewer != null && n.collectors.contains(c.viewer) ? 1 : 0)
+                    .put("publishtime", n.time).put("ctime", n.time).put("wapurl", n.url).put("shareurl", n.url)
+                    .put("imgcount", 0).put("thumbnailimglists", new JSONArray()));
+        }
+        return new JSONObject().put("result", new JSONObject().put("lists", items).put("total", list.size()));
+    }
+
+    /** A user's profile; a signed-in viewer looking at someone else's is counted as a visit. */
+    private JSONObject profileInfo(Call c) throws JSONException {
+        long uid = c.num("uid", 0);
+        SafeServer.Account account = safe.account((int) uid);
+        if (account == null) {
+            return error(10, "用户不存在");
+        }
+        if (c.viewer != null && c.viewer != uid) {
+            visits.computeIfAbsent(uid, k -> new LinkedHashMap<>()).remove(c.viewer);
+            visits.get(uid).put(c.viewer, System.currentTimeMillis());
+        }
+        boolean friend = c.viewer != null && friends(c.viewer, uid);
+        return new JSONObject().put("user_id", uid).put("user_name", account.name).put("name", account.name)
+                .put("tiny_url", account.headUrl).put("main_url", account.headUrl).put("large_url", account.headUrl)
+                .put("is_default_head", account.headUrl.isEmpty() ? 1 : 0)
+                .put("visitor_count", visits.getOrDefault(uid, Collections.<Long, Long>emptyMap()).size())
+                .put("follow_status", friend ? 1 : 0).put("has_followed", friend ? 1 : 0)
+                .put("friend_count", account.friends.size()).put("gender", account.gender)
+                .put("region_info", new JSONObject().put("city", account.city))
+                .put("recent_education_work", new JSONObject().put("name", account.school).put("type", 0));
+    }
+
+    /** The latest visitors of uid, shown to uid only. */
+    private JSONObject visitorsGet(Call c) throws JSONException {
+        long uid = c.num("uid", 0);
+        if (c.viewer == null || c.viewer != uid) {
+            return error(200, "没有权限查看访客");
+        }
+        List<Map.Entry<Long, Long>> list = new ArrayList<>(visits.getOrDefault(uid, Collections.<Long, Long>emptyMap()).entrySet());
+        Collections.reverse(list);
+        int page = (int) Math.max(1, c.num("page", 1));
+        int size = (int) Math.max(1, c.num("page_size", 10));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
+            SafeServer.Account visitor = safe.account((int) (long) list.get(i).getKey());
+            items.put(new JSONObject().put("user_id", list.get(i).getKey()).put("time", list.get(i).getValue())
+                    .put("user_name", visitor == null ? "" : visitor.name).put("tiny_url", visitor == null ? "" : visitor.headUrl)
+                    .put("gender", visitor == null ? 0 : visitor.gender).put("is_friend", friends(uid, list.get(i).getKey()) ? 1 : 0));
+        }
+        return new JSONObject().put("visitor_list", items).put("count", list.size());
+    }
+
+    /** Who sees the group entry of the FIND tab, and whether the parking entry is shown. */
+    private JSONObject showGroupIds(Call c) throws JSONException {
+        StringBuilder ids = new StringBuilder();
+        for (long uid : groupEntryUsers) {
+            ids.append(ids.length() > 0 ? "," : "").append(uid);
+        }
+        return new JSONObject().put("groupshowUids", ids.toString()).put("parkingSpace", parkingEntry ? 1 : 0);
+    }
+
+    private JSONObject adBar(String slotId) throws JSONException {
+        JSONObject bar = slotId == null ? null : adBars.get(slotId);
+        if (bar == null) {
+            return new JSONObject().put("result", 0).put("data", "");
+        }
+        return new JSONObject(bar.toString()).put("result", 1);
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

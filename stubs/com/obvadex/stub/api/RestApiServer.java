@@ -1,0 +1,173 @@
+// Stands in for the program's REST API (network/configs/NetWorkUrlConfig.getBaseUrl(): https://api.app.example,
+// request builders in net/*NetManager posting JSON through network/clients/CommonOkHttpClient). An HTTP server on
+// 127.0.0.1 (ephemeral port) with an in-memory store of banners; users and sessions are SafeServer's. A request
+// is a JSON object of the common parameters (appKey, callId, sessionKey, uid, clientInfo ...) plus its own, with
+// "sig" = MD5 of the sorted key=value pairs (values cut to 50 characters, objects as JSON) + the session's
+// secret_key ("" without a session). Answers are {"errorCode": 0, "errorMsg": "", ...}; a bad signature or an
+// unknown session gives errorCode 104 / 102, an unknown path HTTP 404.
+// Served: POST /banner/v1/getBannerFromNacos (the FIND tab's banners of the requested version).
+// The program is pointed at it with the system property renren.setting.ONLINE_API (baseUrl()); LocalServers sets it.
+package com.obvadex.stub.api;
+
+import com.obvadex.stub.safe.SafeServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class RestApiServer {
+
+    /** A banner of the FIND tab. state 1: shown. version: the client version it is for ("": every version). */
+    public static class Banner {
+        public final int id;
+        public String imgUrl, url, text, version = "";
+        public int state = 1;
+
+        Banner(int id) {
+            this.id = id;
+        }
+    }
+
+    private final HttpServer server;
+    private final SafeServer safe;
+    private final List<Banner> banners = new ArrayList<>();
+    private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
+    private int bannerPeriod = 5000;
+
+    public RestApiServer(SafeServer safe) throws IOException {
+        this.safe = safe;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "RestApiServer");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** What NetWorkUrlConfig.getBaseUrl() points at. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public synchronized Banner addBanner(String imgUrl, String url, String text) {
+        Banner banner = new Banner(banners.size() + 1);
+        banner.imgUrl = imgUrl;
+        banner.url = url;
+        banner.text = text;
+        banners.add(banner);
+        return banner;
+    }
+
+    public synchronized void setBannerPeriod(int millis) {
+        bannerPeriod = millis;
+    }
+
+    public List<String> paths() {
+        synchronized (paths) {
+            return new ArrayList<>(paths);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        paths.add(path);
+        JSONObject answer;
+        try {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            InputStream in = exchange.getRequestBody();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            String text = new String(body.toByteArray(), StandardCharsets.UTF_8).trim();
+            answer = answer(path, text.isEmpty() ? new JSONObject() : new JSONObject(text));
+        } catch (JSONException | RuntimeException e) {
+            answer = null;
+        }
+        byte[] bytes = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private synchronized JSONObject answer(String path, JSONObject p) throws JSONException {
+        String sessionKey = p.optString("sessionKey", "");
+        String secret = "";
+        if (!sessionKey.isEmpty()) {
+            secret = safe.sessionSecret(sessionKey);
+            if (secret == null) {
+                return error(102, "会话已失效，请重新登录");
+            }
+        }
+        if (!LegacyApiServer.md5(signBase(p) + secret).equalsIgnoreCase(p.optString("sig"))) {
+            return error(104, "签名错误");
+        }
+        switch (path) {
+            case "/banner/v1/getBannerFromNacos":
+                return banners(p.optString("version", ""));
+            default:
+                return null;
+        }
+    }
+
+    /** The signed text: sorted key=value pairs but sig, each value cut to 50 characters. */
+    private static String signBase(JSONObject p) throws JSONException {
+        Map<String, String> sorted = new TreeMap<>();
+        for (Iterator<String> keys = p.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            sorted.put(key, p.isNull(key) ? "" : String.valueOf(p.get(key)));
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : sorted.entrySet()) {
+            if (!e.getKey().equals("sig")) {
+                String value = e.getValue();
+                sb.append(e.getKey()).append('=').append(value.length() > 50 ? value.substring(0, 50) : value);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("errorCode", 0).put("errorMsg", "");
+    }
+
+    private static JSONObject error(int code, String message) throws JSONException {
+        return new JSONObject().put("errorCode", code).put("errorMsg", message);
+    }
+
+    /** The shown banners for the client version (and those for every version). */
+    private JSONObject banners(String version) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (Banner b : banners) {
+            if (b.state == 1 && (b.version.isEmpty() || b.version.equals(version))) {
+                data.put(new JSONObject().put("id", b.id).put("imgUrl", b.imgUrl).put("url", b.url).put("text", b.text)
+                        .put("state", b.state).put("version", b.version.isEmpty() ? version : b.version));
+            }
+        }
+        return ok().put("isBannerShow", data.length() > 0 ? 1 : 0).put("switchPeriod", bannerPeriod).put("data", data);
+    }
+}
