@@ -21,6 +21,9 @@ public abstract class PullToRefreshBase extends LinearLayout {
 
     public interface OnRefreshListener {
         void onRefresh();
+
+        /** Asked for the next page (the feed/essay detail pages implement it) */
+        void onLoadMore();
     }
 
     /** Pulling moves the content by this part of the finger's way */
