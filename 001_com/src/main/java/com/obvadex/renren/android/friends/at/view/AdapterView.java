@@ -11,12 +11,24 @@ import android.widget.Adapter;
  */
 public abstract class AdapterView<T extends Adapter> extends android.widget.AdapterView<T> {
 
-    public interface OnItemClickListener {
+    /** Also a platform listener, so this one is picked for a null argument. */
+    public interface OnItemClickListener extends android.widget.AdapterView.OnItemClickListener {
         void onItemClick(AdapterView<?> parent, View view, int position, long id);
+
+        @Override
+        default void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            onItemClick((AdapterView<?>) parent, view, position, id);
+        }
     }
 
-    public interface OnItemLongClickListener {
+    /** Also a platform listener, so this one is picked for a null argument. */
+    public interface OnItemLongClickListener extends android.widget.AdapterView.OnItemLongClickListener {
         boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id);
+
+        @Override
+        default boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            return onItemLongClick((AdapterView<?>) parent, view, position, id);
+        }
     }
 
     private OnItemClickListener mItemClickListener;
