@@ -49,6 +49,11 @@ public class StickyRecyclerHeadersDecorationTest {
         }
 
         @Override
+        public int getHeaderCount() {
+            return 0;
+        }
+
+        @Override
         public long getHeaderId(int position) {
             return GROUPS[position];
         }
