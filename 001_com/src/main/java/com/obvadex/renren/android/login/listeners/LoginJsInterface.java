@@ -616,7 +616,7 @@ public class LoginJsInterface {
         if (mContext instanceof CustomWebActivity) {
             mContext.finish();
         } else if (mContext instanceof BaseActivity) {
-            ((BaseActivity) mContext).popWebViewFragment();
+            ((BaseActivity) mContext).popFragment();
         }
     }
 
@@ -783,14 +783,14 @@ public class LoginJsInterface {
         if (mContext instanceof CustomWebActivity) {
             ((CustomWebActivity) mContext).setFaceToken(rpToken);
         }
-        if (com.obvadex.renren.android.utils.PermissionUtils.hasPermission(mContext, Manifest.permission.CAMERA)) {
+        if (PermissionUtils.hasPermission(mContext, Manifest.permission.CAMERA)) {
             RenrenApplication.getApplicationHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                 }
             }, 500);
         } else {
-            com.obvadex.renren.android.utils.PermissionUtils.requestPermissions(mContext, new String[]{Manifest.permission.CAMERA}, 1005);
+            PermissionUtils.requestPermissions(mContext, new String[]{Manifest.permission.CAMERA}, 1005);
         }
     }
 
@@ -1022,8 +1022,6 @@ public class LoginJsInterface {
 
             if (mContext instanceof CustomWebActivity) {
                 ((CustomWebActivity) mContext).changeBackState(aBoolean == 1);
-            }else if (mContext instanceof BaseActivity) {
-                ((BaseActivity)mContext).changeBackState(aBoolean == 1);
             }
 
         } catch (Exception e) {

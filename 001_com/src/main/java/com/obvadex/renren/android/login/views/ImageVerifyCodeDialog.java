@@ -148,9 +148,9 @@ public class ImageVerifyCodeDialog extends BaseDialog implements InputVerifyCode
      */
     private void getCodeIck(String url) {
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().je(url).ajc();
+        Request request = new Request.Builder().url(url).build();
         // Failures are ignored, leaving the image and ick unchanged.
-        client.c(request).a(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -160,7 +160,7 @@ public class ImageVerifyCodeDialog extends BaseDialog implements InputVerifyCode
             public void onResponse(Call call, Response response) throws IOException {
                 // Only the first Set-Cookie header is read. The part before the first ';' is split
                 // on '='. For example, "k=v1; Path=/" gives "k=v1", and ick becomes "v1".
-                List<String> cookies = response.aiy().iu("Set-Cookie");
+                List<String> cookies = response.headers().values("Set-Cookie");
                 if (cookies.size() > 0) {
                     String cookie = cookies.get(0);
                     int index = cookie.indexOf(";");
@@ -169,7 +169,7 @@ public class ImageVerifyCodeDialog extends BaseDialog implements InputVerifyCode
                     if (cookMap.length > 1) {
                         // The body is read and decoded only when the cookie has a value. Otherwise
                         // the image stays as it was.
-                        final byte[] Picture_bt = response.aje().bytes();
+                        final byte[] Picture_bt = response.body().bytes();
 
                         // The bitmap is set via runOnUiThread because views may only be touched on
                         // the main thread.

@@ -24,7 +24,7 @@ import butterknife.OnTextChanged;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
-import com.obvadex.renren.android.base.exception.NotFoundDAOException;
+import com.obvadex.renren.android.exception.NotFoundDAOException;
 import com.obvadex.renren.android.common.bean.CommonHttpResult;
 import com.obvadex.renren.android.common.interfaces.HttpResultListener;
 import com.obvadex.renren.android.common.views.BaseDialog;

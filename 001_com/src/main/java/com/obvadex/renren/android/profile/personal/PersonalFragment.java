@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.profile.personal;
 
+import com.obvadex.renren.android.feed.bean.FeedSyncParams;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -237,6 +238,26 @@ public class PersonalFragment extends BaseFragment {
         options.stubImage = R.drawable.common_default_head;
         options.imageOnFail = R.drawable.common_default_head;
         img.loadImage(path, options, null);
+    }
+
+    /**
+     * True while this page's feed request runs; the feed presenter clears it when the request
+     * completes.
+     */
+    public boolean isRequestPersonalFeed;
+
+    public void hideLoading() {
+        dismissProgressBar();
+    }
+
+    /**
+     * Another screen changed feed data: the user's data is requested again.
+     */
+    public void syncFeed(FeedSyncParams params) {
+        if (params != null && params.isUpdate()) {
+            mModel = null;
+            requestUserInfo();
+        }
     }
 
     public void requestUserInfo() {

@@ -33,5 +33,14 @@ public class AlbumInfoBean implements Serializable {
 
     public long userId;
     public String location;
+    /** Who may see photos added here (99 public). */
+    public int sourceControl;
+    /** The group the album belongs to, for a group album. */
+    public String group_id;
+    public int global_id;
+    public String group_name;
+    public int group_type;
+    /** Picked in the album chooser. */
+    public boolean isChecked;
 
 }
