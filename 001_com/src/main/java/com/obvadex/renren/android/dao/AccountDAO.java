@@ -252,6 +252,19 @@ public class AccountDAO implements DAO {
                 "uid = ?", new String[]{String.valueOf(Variables.user_id)}) > 0;
     }
 
+    /**
+     * Stores the signed-in user's new account name in the account row.
+     */
+    public boolean saveAccount(Context context, String account) {
+        if (null == context || Variables.user_id == 0) {
+            return false;
+        }
+        ContentValues cv = new ContentValues();
+        cv.put("account", account);
+        return context.getContentResolver().update(AccountModel.getInstance().getUri(), cv,
+                "uid = ?", new String[]{String.valueOf(Variables.user_id)}) > 0;
+    }
+
     public boolean saveHeadUrl(Context contxt, String headUrl) {
         if (null == contxt) {
             return false;

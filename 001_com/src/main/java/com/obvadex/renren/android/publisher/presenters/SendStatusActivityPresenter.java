@@ -35,6 +35,19 @@ public class SendStatusActivityPresenter {
     private BDMapLocationImpl mBDMapLocation;
     private Context mContext;
     private SendStatusView mView;
+    /**
+     * Images found on a linked page (sent by the page's script), for the link post's thumbnail.
+     */
+    private final List<String> mLinkImageUrls = new java.util.ArrayList<>();
+
+    public void pareseImg(List<String> imgUrls) {
+        mLinkImageUrls.clear();
+        mLinkImageUrls.addAll(imgUrls);
+    }
+
+    public List<String> getLinkImageUrls() {
+        return mLinkImageUrls;
+    }
 
     public SendStatusActivityPresenter(FragmentActivity context, SendStatusView view) {
         mContext = context;
