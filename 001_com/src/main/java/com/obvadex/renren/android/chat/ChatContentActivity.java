@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obvadex.renren.android.network.talk.db.MessageSource;
+import com.obvadex.renren.android.news.NewsBirthdayItem;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.module.Session;
 import com.obvadex.renren.android.ui.base.fragment.BaseFragment;
@@ -149,6 +150,14 @@ public class ChatContentActivity extends TerminalIAcitvity {
 	public static void showTextChatFragment(Context context, long sessionId, String sessionName, String sessionType, String text) {
 		Bundle args = shareArgs(sessionId, sessionName, sessionType);
 		args.putString("shareText", text);
+		showChat(context, args);
+	}
+
+	/** Opens the chat with the birthday person and sends the wish text. */
+	public static void showBirthdayWishChatFragment(Context context, NewsBirthdayItem birthdayItem, String wishText) {
+		Bundle args = shareArgs(birthdayItem.getUserId(), birthdayItem.getUserName(), MessageSource.SINGLE.name());
+		args.putString("fromType", "birthday_notice");
+		args.putString("shareText", wishText);
 		showChat(context, args);
 	}
 

@@ -184,6 +184,9 @@ public class FriendItem extends BaseSearchItem implements AddFriendState, Serial
 
     public String keyword;
 
+    /** Chat-history search: how many of the session's messages matched. */
+    public int searchSessionHistoryCount;
+
     /** Chat-history search: a row of one group-chat message. */
     public boolean isGroupSingleSession = false;
 

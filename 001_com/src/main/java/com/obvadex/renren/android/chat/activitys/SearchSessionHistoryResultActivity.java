@@ -171,6 +171,7 @@ public class SearchSessionHistoryResultActivity extends BaseActivity implements 
                                 messageHistories.add(messageHistory);
                             }
                             friendItem.messageHistories = messageHistories;
+                            friendItem.searchSessionHistoryCount = messageHistories.size();
                             friendItem.session = session;
                             friendItems.add(friendItem);
                         } while (cursor.moveToNext());

@@ -313,6 +313,18 @@ public class AtFriendsActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * Starts the picker for a result under requestCode; the pick comes back as "atStr" and
+     * "atUid" with RESULT_ATFRIEND.
+     */
+    public static void show(Activity activity, long groupId, boolean isGroup, int requestCode) {
+        Intent intent = new Intent(activity, AtFriendsActivity.class);
+        intent.putExtra("page_type", 2);
+        intent.putExtra("group_id", groupId);
+        intent.putExtra("is_group", isGroup);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     private void initHeaderView() {
         latelyContactHeadView = View.inflate(this, R.layout.header_atfriend_list, null);
         recyclerview_lately_cantact = (RecyclerView) latelyContactHeadView.findViewById(R.id.recyclerview_lately_cantact);

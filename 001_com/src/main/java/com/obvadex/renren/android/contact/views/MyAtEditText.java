@@ -59,6 +59,27 @@ public class MyAtEditText extends AppCompatEditText {
 		setSelection(selectionEnd);
 	}
 
+	/** The text with every mention in the form it was inserted (its return text). */
+	public String getOriginContent() {
+		Editable editable = getText();
+		StringBuilder sb = new StringBuilder(editable.toString());
+		MyAtTextSpan[] spans = editable.getSpans(0, editable.length(), MyAtTextSpan.class);
+		java.util.Arrays.sort(spans, new java.util.Comparator<MyAtTextSpan>() {
+			@Override
+			public int compare(MyAtTextSpan a, MyAtTextSpan b) {
+				return getText().getSpanStart(b) - getText().getSpanStart(a);
+			}
+		});
+		for (MyAtTextSpan span : spans) {
+			int start = editable.getSpanStart(span);
+			int end = editable.getSpanEnd(span);
+			if (start >= 0 && end >= start && span.getReturnText() != null) {
+				sb.replace(start, end, span.getReturnText());
+			}
+		}
+		return sb.toString();
+	}
+
 	/** The character just before the cursor; 0 when the cursor is at the start. */
 	public char getCursorChar() {
 		int index = getSelectionStart();
