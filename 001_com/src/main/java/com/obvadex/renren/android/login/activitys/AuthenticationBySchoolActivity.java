@@ -3,15 +3,10 @@ package com.obvadex.renren.android.login.activitys;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import butterknife.BindView;
-import butterknife.OnClick;
 
 import com.obvadex.base.utils.SPUtil;
 import com.obvadex.base.utils.T;
@@ -40,18 +35,9 @@ import java.util.Collections;
  */
 public class AuthenticationBySchoolActivity extends BaseActivity<AuthenticationPresenter> implements IAuthenticationView, BaseRecycleViewAdapter.OnItemClickListener<ResponseAuthenticationBean.ConfusedSchoolDataBean.SchoolListBean> {
 
-    @BindView(R.id.cl_authentication_school)
-    ConstraintLayout clAuthenticationSchool;
-    @BindView(R.id.iv_hello_renren)
-    ImageView ivHelloRenren;
-    @BindView(R.id.iv_back)
-    ImageView ivBack;
-    @BindView(R.id.tv_skip)
-    TextView tvSkip;
-    @BindView(R.id.rcv_authentication_school_list)
-    RecyclerView rcvAuthenticationSchoolList;
-    @BindView(R.id.bt_authentication_school_next)
-    Button btAuthenticationSchoolNext;
+    private ConstraintLayout clAuthenticationSchool;
+    private RecyclerView rcvAuthenticationSchoolList;
+    private Button btAuthenticationSchoolNext;
 
     private String mobile;
     private String friendArray;
@@ -79,6 +65,11 @@ public class AuthenticationBySchoolActivity extends BaseActivity<AuthenticationP
             avatarArray = bundle.getString("avatarArray", "");
             verifyCode = bundle.getString("verifyCode", "");
         }
+        clAuthenticationSchool = (ConstraintLayout) findViewById(R.id.cl_authentication_school);
+        rcvAuthenticationSchoolList = (RecyclerView) findViewById(R.id.rcv_authentication_school_list);
+        btAuthenticationSchoolNext = (Button) findViewById(R.id.bt_authentication_school_next);
+        findViewById(R.id.iv_back).setOnClickListener(this::onViewClicked);
+        btAuthenticationSchoolNext.setOnClickListener(this::onViewClicked);
         btAuthenticationSchoolNext.setEnabled(false);
         LoginActivityAnimUtil.startEnterAnim(clAuthenticationSchool);
         // The friend and avatar steps ask for questions 1 and 2.
@@ -90,7 +81,6 @@ public class AuthenticationBySchoolActivity extends BaseActivity<AuthenticationP
         return R.layout.activity_authentication_school;
     }
 
-    @OnClick({R.id.iv_back, R.id.bt_authentication_school_next})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
