@@ -1,0 +1,112 @@
+package com.baidu.music.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.baidu.music.MusicTestSupport;
+import com.baidu.music.model.Music;
+import com.baidu.music.onlinedata.AdvertiseMentManager;
+import com.baidu.music.onlinedata.OnlineManagerEngine;
+import com.baidu.music.onlinedata.PlayinglistManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 103: playing the new-songs list, with an audio ad before the song once the ad rules and ads
+ * are loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StreamPlayerTest {
+
+    private MusicTestSupport t;
+    private final List<Integer> errors = new ArrayList<>();
+    private final List<Music> loaded = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        t = new MusicTestSupport().withPublicToken();
+        DataSource ad = DataSource.toDataSource(t.server.baseUrl() + "/ad/501.mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ad.equals(source) ? 3000 : 20000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        t.stop();
+    }
+
+    private PlayinglistManager loadNewSongs() throws Exception {
+        PlayinglistManager list = OnlineManagerEngine.getInstance(t.app).getFreshMusicManager(t.app);
+        list.initPlayer(t.app);
+        list.setOnLoadMusicListListener(loaded::addAll);
+        list.setPlayListListener(new PlayinglistManager.OnPlayListListener() {
+            @Override public void onPlayerPrepared() { }
+            @Override public void onPlayStatusChanged() { }
+            @Override public void onPlayInfoChanged() { }
+            @Override public void onPlayListChanged() { }
+            @Override public void onPlayError(int error) {
+                errors.add(error);
+            }
+            @Override public void onPlayListEnd() { }
+        });
+        OnlineManagerEngine.getInstance(t.app).getFreshMusicManager(t.app).getFreshMusicListAsync(3);
+        MusicTestSupport.await("new songs", () -> !loaded.isEmpty());
+        return list;
+    }
+
+    @Test
+    public void playsTheChosenSong() throws Exception {
+        PlayinglistManager list = loadNewSongs();
+        assertEquals(3, loaded.size());
+        assertFalse("ids handed out are hidden", loaded.get(0).mId.matches("\\d+"));
+
+        list.play(loaded.get(1));
+        MusicTestSupport.await("playing", list::isPlaying);
+
+        assertEquals("Night Market", list.getMusicTitle());
+        assertEquals("Zhou Ming", list.getMusicArtist());
+        assertEquals(1003, list.getMusicId());
+        assertEquals(20000, list.duration());
+        assertEquals(PlayinglistManager.PLAYER_STATE_PLAY, list.getPlayerState());
+        assertTrue(errors.isEmpty());
+
+        list.pause();
+        MusicTestSupport.idle();
+        assertFalse(list.isPlaying());
+        assertEquals(PlayinglistManager.PLAYER_STATE_PAUSE, list.getPlayerState());
+    }
+
+    @Test
+    public void anAdPlaysBeforeTheSongWhenAdsAreLoaded() throws Exception {
+        AdvertiseMentManager ads = OnlineManagerEngine.getInstance(t.app).getAdManager(t.app);
+        MusicTestSupport.await("ad rules", () -> ads.getCurrentAdTactics() != null);
+        ads.getAdMaterialAsync(t.app);
+        MusicTestSupport.await("ads", () -> ads.getCurrentAdMaterial() != null);
+        PlayinglistManager list = loadNewSongs();
+
+        list.play(loaded.get(0));
+        MusicTestSupport.await("ad", list::isAdPlaying);
+        assertFalse(list.isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        MusicTestSupport.await("song after the ad", list::isPlaying);
+        assertFalse(list.isAdPlaying());
+        assertEquals(20000, list.duration());
+        assertTrue(t.server.logs().stream().anyMatch(l -> l.contains("type=loadtactic")));
+    }
+}
