@@ -117,6 +117,27 @@ public class DesktopActivityManager {
         start(context, new Intent(context, SchoolPageActivity.class));
     }
 
+    /**
+     * The live room named by the link (its roomId / room_id / id parameter), or the link's page
+     * when it names none.
+     */
+    public void startLiveVideoActivity(Context context, String url) {
+        if (url == null) {
+            return;
+        }
+        android.net.Uri uri = android.net.Uri.parse(url);
+        for (String key : new String[]{"roomId", "room_id", "id"}) {
+            String value = uri.isHierarchical() ? uri.getQueryParameter(key) : null;
+            if (value != null && value.matches("\\d+")) {
+                com.obvadex.renren.android.live.LiveVideoActivity.show(context, Long.parseLong(value));
+                return;
+            }
+        }
+        Bundle b = new Bundle();
+        b.putString("url", url);
+        TerminalIAcitvity.show(context, com.obvadex.renren.android.webview.BaseWebViewFragment.class, b);
+    }
+
     /** The system messages of location groups. */
     public void handleLbsMessage(Context context) {
         addSecondFragmentinDeskTop(context, null, LBSGroupSysMsgContentFragment.class, null, null);

@@ -187,6 +187,17 @@ public class HomeFragment extends BaseFragment {
 
     }
 
+    /** The tab shown (0 the feed, 1 the recommended feed); -1 before the pager exists. */
+    public int getSelectItem() {
+        return mViewPager == null ? -1 : mViewPager.getCurrentItem();
+    }
+
+    public void setSelectItem(int item) {
+        if (mViewPager != null) {
+            mViewPager.setCurrentItem(item);
+        }
+    }
+
     private void initViewPager() {
         mShortVideoAggregatePageFragment = new ShortVideoAggregatePageFragment();
         mNewsfeedContentFragment = new NewsfeedContentFragment();

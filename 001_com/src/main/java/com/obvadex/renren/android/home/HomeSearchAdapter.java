@@ -319,9 +319,9 @@ public class HomeSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private void setGroupConvertView(final int position) {
             final FriendItem mfriend = mFriendList.get(position);
             String url = mfriend.headUrl;
-            Glide.f(mContext).cp(url).b(new RequestOptions()
-                    .cZ(R.drawable.common_default_head))
-                    .b(schollPageItemImge);
+            Glide.with(mContext).load(url).apply(new RequestOptions()
+                    .placeholder(R.drawable.common_default_head))
+                    .into(schollPageItemImge);
             scollPageItemName.setText(mfriend.name);
 
 
@@ -391,9 +391,9 @@ public class HomeSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private void setScoollPageConvertView(final int position) {
             final FriendItem mfriend = mFriendList.get(position);
             String url = mfriend.headUrl;
-            Glide.f(mContext).cp(url).b(new RequestOptions()
-                    .cZ(R.drawable.profile_ic_head))
-                    .b(schollPageItemImge);
+            Glide.with(mContext).load(url).apply(new RequestOptions()
+                    .placeholder(R.drawable.profile_ic_head))
+                    .into(schollPageItemImge);
             scollPageItemName.setText(mfriend.name);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -495,9 +495,9 @@ public class HomeSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private void setFriendContentView(final int position) {
             final FriendItem friendItem = mFriendList.get(position);
             String headUrl = friendItem.headUrl;
-            Glide.f(mContext).cp(headUrl).b(new RequestOptions()
-                    .cZ(R.drawable.profile_ic_head))
-                    .b(commonFriendsItemHead);
+            Glide.with(mContext).load(headUrl).apply(new RequestOptions()
+                    .placeholder(R.drawable.profile_ic_head))
+                    .into(commonFriendsItemHead);
 
 
             // name and network are parsed as HTML, so tags in them format the text and a literal

@@ -197,6 +197,32 @@ public class RenrenConceptDialog extends android.app.Dialog {
         mItemClickListener = l;
     }
 
+    /** Shows the items as a list with the rows at highlightItems in the accent colour. */
+    public void setItems(String[] items, AdapterView.OnItemClickListener l, final int[] highlightItems) {
+        if (highlightItems == null || highlightItems.length == 0) {
+            setItems(items, l);
+            return;
+        }
+        mListView.setVisibility(View.VISIBLE);
+        mListView.setAdapter(new ArrayAdapter<String>(mContext, R.layout.renren_concept_dialog_item,
+                R.id.renren_dialog_item_text, items) {
+            @Override
+            public View getView(int position, View convertView, android.view.ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                TextView text = view.findViewById(R.id.renren_dialog_item_text);
+                if (text != null) {
+                    boolean highlight = false;
+                    for (int index : highlightItems) {
+                        highlight |= index == position;
+                    }
+                    text.setTextColor(mContext.getResources().getColor(highlight ? R.color.blue : android.R.color.black));
+                }
+                return view;
+            }
+        });
+        mItemClickListener = l;
+    }
+
     /** Shows the adapter's rows as the list; a click dismisses the dialog (unless turned off) and calls l. */
     public void setAdapter(ListAdapter adapter, AdapterView.OnItemClickListener l) {
         mListView.setVisibility(View.VISIBLE);
@@ -229,6 +255,11 @@ public class RenrenConceptDialog extends android.app.Dialog {
         mEditText.setText(text);
         mEditText.setHint(hint);
         mEditText.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
+    }
+
+    /** Limits the input to maxLength characters. */
+    public void setEditText(int maxLength) {
+        mEditText.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(maxLength)});
     }
 
     public EditText getEditText() {
@@ -326,6 +357,7 @@ public class RenrenConceptDialog extends android.app.Dialog {
         private BinderOnClickListener mPositiveBinderOnClickListener;
         private BinderOnClickListener mNegativeBinderOnClickListener;
         private String[] mItems;
+        private int[] mHighlightItems;
         private AdapterView.OnItemClickListener mItemClickListener;
         private DialogInterface.OnCancelListener mOnCancelListener;
         private boolean isCanceledOnTouchOutside = true;
@@ -363,6 +395,13 @@ public class RenrenConceptDialog extends android.app.Dialog {
         public Builder setItems(String[] items, AdapterView.OnItemClickListener l) {
             mItems = items;
             mItemClickListener = l;
+            return this;
+        }
+
+        public Builder setItems(String[] items, AdapterView.OnItemClickListener l, int[] highlightItems) {
+            mItems = items;
+            mItemClickListener = l;
+            mHighlightItems = highlightItems;
             return this;
         }
 
@@ -438,7 +477,7 @@ public class RenrenConceptDialog extends android.app.Dialog {
                 }
             }
             if (mItems != null) {
-                dialog.setItems(mItems, mItemClickListener);
+                dialog.setItems(mItems, mItemClickListener, mHighlightItems);
             }
             // A button shows when it has a text or a listener.
             if (!TextUtils.isEmpty(mNegativeBtnText) || mNegativeClickListener != null

@@ -34,6 +34,7 @@ import com.obvadex.renren.android.music.ugc.audio.SoundPlayer;
 import com.obvadex.renren.android.newsfeed.NewsfeedItem;
 import com.obvadex.renren.android.newsfeed.NewsfeedUtils;
 import com.obvadex.renren.android.profile.UserFragment2;
+import com.obvadex.renren.android.feed.bean.CommentItemBean;
 import com.obvadex.renren.android.publisher.activity.TopicDetailFragment;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.service.VarComponent;
@@ -736,6 +737,219 @@ public class RichTextParser {
 		return chs;
 	}
 	
+	/** Gives the click of a link in parsed text. */
+	public interface LinkClickCallback {
+		View.OnClickListener getLinkClick(String linkUrl);
+	}
+
+	/** Links with the link icon; a tap does what the callback gives (else opens the link). */
+	public SpannableStringBuilder parseLinkURL(final Context context, int textSize, SpannableStringBuilder chs,
+			LinkClickCallback callback) {
+		if (TextUtils.isEmpty(chs)) {
+			return chs;
+		}
+		Matcher matcher = LINK_PATTERN.matcher(chs);
+		while (matcher.find()) {
+			String link = matcher.group();
+			if (TextUtils.isEmpty(link)) {
+				continue;
+			}
+			if (link.startsWith("www")) {
+				link = "http://" + link;
+			}
+			View.OnClickListener l = callback == null ? null : callback.getLinkClick(link);
+			if (l == null) {
+				l = getLinkOnClickListener(link, context);
+			}
+			createLinkBitmap(textSize);
+			chs.setSpan(new TextViewClickableSpan(Color.WHITE, l), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			chs.setSpan(new VerticalImageSpan(context, linkBitmap), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		return chs;
+	}
+
+	/** What a tap on a link of a feed item does. */
+	public View.OnClickListener getLinkOnClickListener(String linkUrl, Context context, Object item) {
+		return getLinkOnClickListener(linkUrl, context);
+	}
+
+	public SpannableStringBuilder commonParse(Context context, CharSequence content) {
+		return commonParse(context, content, null);
+	}
+
+	/**
+	 * Text of the new feeds, essays and comments: html links, emotions, links, #topics# and
+	 * mentions. With a listener, links and topics (when checkTopicStatus allows) report to it.
+	 */
+	public SpannableStringBuilder commonParse(final Context context, CharSequence content,
+			final com.obvadex.renren.android.feed.listeners.TitleTextClickListener listener) {
+		if (TextUtils.isEmpty(content)) {
+			return new SpannableStringBuilder();
+		}
+		SpannableStringBuilder builder = parseHtmlHrefLinkUrl(context, content);
+		parseEmotion(builder);
+		if (listener == null) {
+			parseLinkURL(context, builder);
+		} else {
+			parseLinkURL(context, 15, builder, new LinkClickCallback() {
+				@Override
+				public View.OnClickListener getLinkClick(final String linkUrl) {
+					return new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							listener.clickLink(linkUrl);
+						}
+					};
+				}
+			});
+		}
+		Matcher topicMatcher = COMMON_TOPIC_PATTERN.matcher(builder);
+		while (topicMatcher.find()) {
+			final String topicName = topicMatcher.group(1);
+			View.OnClickListener topicClick = null;
+			if (listener != null && listener.checkTopicStatus(topicName)) {
+				topicClick = new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						listener.clickTopic(topicName);
+					}
+				};
+			}
+			builder.setSpan(new TextViewClickableSpan(getColor(R.color.newsfeed_text_blue_color), topicClick),
+					topicMatcher.start(), topicMatcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		parseAT(builder, R.color.newsfeed_text_blue_color);
+		return builder;
+	}
+
+	private static final Pattern COMMON_TOPIC_PATTERN = Pattern.compile("#([^#\\n]{1,50})#");
+
+	/**
+	 * A chat message in the given text colour: links (isLink), emotions, mentions (isAt).
+	 */
+	public SpannableStringBuilder parserMessageForChat(Context context, String message, int textColor,
+			boolean isRecvFromServer, boolean isLink, boolean isAt) {
+		if (TextUtils.isEmpty(message)) {
+			return new SpannableStringBuilder();
+		}
+		SpannableStringBuilder chs = new SpannableStringBuilder(message);
+		chs.setSpan(new android.text.style.ForegroundColorSpan(textColor), 0, chs.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		if (isLink) {
+			parseLinkURL(context, chs);
+		}
+		parseEmotion(chs);
+		if (isAt) {
+			parseAT(chs, R.color.group_chat_at_high_light);
+		}
+		return chs;
+	}
+
+	/** "title：comment" (the title in the link colour), "[图片]" after it when the comment has an image. */
+	public SpannableStringBuilder parseComment(Context context, String title, String comment, String commentImage) {
+		SpannableStringBuilder builder = new SpannableStringBuilder();
+		if (!TextUtils.isEmpty(title)) {
+			builder.append(title).append("：");
+			builder.setSpan(new android.text.style.ForegroundColorSpan(getColor(R.color.newsfeed_text_blue_color)),
+					0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		if (!TextUtils.isEmpty(comment)) {
+			builder.append(parseComment(context, comment));
+		}
+		if (!TextUtils.isEmpty(commentImage)) {
+			builder.append("[图片]");
+		}
+		return builder;
+	}
+
+	/** Links of a forwarded message in the given colour (underlined when asked). */
+	public SpannableStringBuilder parseMessageLink(Context context, SpannableStringBuilder chs, int color, final boolean underline) {
+		if (TextUtils.isEmpty(chs)) {
+			return chs;
+		}
+		Matcher matcher = LINK_PATTERN.matcher(chs);
+		while (matcher.find()) {
+			String link = matcher.group();
+			if (link.startsWith("www")) {
+				link = "http://" + link;
+			}
+			chs.setSpan(new TextViewClickableSpan(color, getLinkOnClickListener(link, context)),
+					matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			if (underline) {
+				chs.setSpan(new android.text.style.UnderlineSpan(), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+		}
+		return chs;
+	}
+
+	/**
+	 * The title of a shared feed or topic: the "title" parameter when the text is a link, else the
+	 * text itself, parsed (with topics when asked); null when there is none.
+	 */
+	public SpannableStringBuilder parseFeedTitle(Context context, String title, NewsfeedItem item, boolean topic) {
+		if (TextUtils.isEmpty(title)) {
+			return null;
+		}
+		String text = title;
+		if (title.startsWith("http://") || title.startsWith("https://")) {
+			text = Uri.parse(title).getQueryParameter("title");
+			if (TextUtils.isEmpty(text)) {
+				return null;
+			}
+		}
+		return item != null ? parse(context, text, item) : parse(context, text, topic);
+	}
+
+	/** A comment under a feed: "name：text", the name opening the commenter's page, "[图片]" for an image. */
+	public SpannableStringBuilder parseFeedListComment(Context context, String userName, long userId, String content, String imageUrl) {
+		SpannableStringBuilder builder = new SpannableStringBuilder();
+		if (!TextUtils.isEmpty(userName)) {
+			builder.append(userName);
+			builder.setSpan(new TextViewClickableSpan(getColor(R.color.newsfeed_text_blue_color),
+					new MentionClickListenerImpl(String.valueOf(userId), userName)), 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			builder.append("：");
+		}
+		if (!TextUtils.isEmpty(content)) {
+			builder.append(commonParse(context, content));
+		}
+		if (!TextUtils.isEmpty(imageUrl)) {
+			builder.append("[图片]");
+		}
+		return builder;
+	}
+
+	public SpannableStringBuilder parseFeedListComment(Context context, CommentItemBean comment) {
+		CommentItemBean.CommentContent content = comment.getComment();
+		return parseFeedListComment(context, comment.nickname, comment.uid,
+				content == null ? null : content.text, content == null ? null : content.img_url);
+	}
+
+	/** A reply: "name 回复 repliedName：text" (both names open their pages), or "name：text". */
+	public SpannableStringBuilder parseChildComment(Context context, CommentItemBean comment) {
+		if (comment.reply_to_user_id == 0 || TextUtils.isEmpty(comment.reply_to_user_name)) {
+			return parseFeedListComment(context, comment);
+		}
+		SpannableStringBuilder builder = new SpannableStringBuilder();
+		String name = comment.nickname == null ? "" : comment.nickname;
+		builder.append(name);
+		builder.setSpan(new TextViewClickableSpan(getColor(R.color.newsfeed_text_blue_color),
+				new MentionClickListenerImpl(String.valueOf(comment.uid), name)), 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.append(" 回复 ");
+		int start = builder.length();
+		builder.append(comment.reply_to_user_name);
+		builder.setSpan(new TextViewClickableSpan(getColor(R.color.newsfeed_text_blue_color),
+				new MentionClickListenerImpl(String.valueOf(comment.reply_to_user_id), comment.reply_to_user_name)),
+				start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.append("：");
+		CommentItemBean.CommentContent content = comment.getComment();
+		if (content != null && !TextUtils.isEmpty(content.text)) {
+			builder.append(commonParse(context, content.text));
+		}
+		if (content != null && !TextUtils.isEmpty(content.img_url)) {
+			builder.append("[图片]");
+		}
+		return builder;
+	}
+
 	public long getUserIdFromLink(String url) {
 		long uid = 0;
 		try {
@@ -880,7 +1094,7 @@ public class RichTextParser {
 	 * @param chs
 	 * @return
 	 */
-	private  SpannableStringBuilder parseAT(SpannableStringBuilder chs, int colorRes) {
+	public  SpannableStringBuilder parseAT(SpannableStringBuilder chs, int colorRes) {
 		String content = chs.toString();
 		if (TextUtils.isEmpty(content)) {
 			return chs;

@@ -59,6 +59,32 @@ public class CollapsibleTextView extends TextView {
         mClickTextViewSpan = span;
     }
 
+    public long getFlag() {
+        return flag;
+    }
+
+    public void setFlag(long flag) {
+        this.flag = flag;
+    }
+
+    /** What a tap on "展开全文"/"收起全文" does instead of only toggling (it may call toggle()). */
+    public void setClickUnfoldListener(OnClickListener clickUnfoldListener) {
+        this.clickUnfoldListener = clickUnfoldListener;
+    }
+
+    private OnClickListener clickUnfoldListener;
+
+    /**
+     * As setCollapsibleText(text, flag, line); with textClickable false the text itself has no
+     * click span.
+     */
+    public void setCollapsibleText(CharSequence text, long flag, int line, boolean textClickable) {
+        if (!textClickable) {
+            mClickTextViewSpan = null;
+        }
+        setCollapsibleText(text, flag, line);
+    }
+
     /**
      * Shows at most line - 1 lines plus a toggle line. Same flag and equal text returns at once
      * and keeps the current expanded or collapsed state.
@@ -120,7 +146,11 @@ public class CollapsibleTextView extends TextView {
 
         @Override
         public void onClick(View widget) {
-            toggle();
+            if (clickUnfoldListener != null) {
+                clickUnfoldListener.onClick(widget);
+            } else {
+                toggle();
+            }
         }
     });
 
@@ -128,7 +158,7 @@ public class CollapsibleTextView extends TextView {
     /**
      * 收缩和展开
      */
-    private void toggle() {
+    public void toggle() {
         if (isCollapsed) {	// 展开
             CollapsibleTextView.this.setText(allSpan, BufferType.SPANNABLE);
             isCollapsed = false;

@@ -16,7 +16,7 @@ import com.obvadex.renren.android.base.CrashHandler;
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.base.managers.FilePathManage;
 import com.obvadex.renren.android.base.managers.ThreadManager;
-import com.obvadex.renren.common.config.Constant;
+import com.obvadex.renren.android.common.config.Constant;
 import com.obvadex.renren.android.dao.DAOFactory;
 import com.obvadex.renren.android.dao.PicDAO;
 import com.obvadex.renren.android.motion.StepManager;

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Builds one kind of list item view and binds item beans to it.
  */
-public interface IViewBinder<T extends ItemViewType> {
+public interface IViewBinder<T> {
 
     /** The layout of the item's content, or 0 for none. */
     int getLayoutRes();

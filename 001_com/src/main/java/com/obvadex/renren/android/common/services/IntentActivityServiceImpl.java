@@ -122,7 +122,7 @@ public class IntentActivityServiceImpl implements IntentActivityService {
 
     @Override
     public void startChatVideoDetailsActivity(Activity activity, Bundle bundle) {
-        ChatVideoPlaybackActivity.show(activity, bundle);
+        ChatVideoPlaybackActivity.show(activity, bundle.getString("url"), false);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.obvadex.base.utils.SPUtil;
 import com.obvadex.renren.android.base.RenrenApplication;
-import com.obvadex.renren.android.base.exception.NotFoundDAOException;
+import com.obvadex.renren.android.exception.NotFoundDAOException;
 import com.obvadex.renren.android.dao.AccountDAO;
 import com.obvadex.renren.android.dao.DAOFactory;
 import com.obvadex.renren.android.guide.iviews.ISplashView;

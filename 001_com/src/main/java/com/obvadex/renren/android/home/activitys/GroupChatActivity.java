@@ -55,12 +55,12 @@ public class GroupChatActivity extends BaseActivity {
         rcvGroupChatList.setAdapter(searchGroupAdapter);
         // The adapter is attached before searching, so the results have somewhere to go.
         searchLocalGroup(searchName);
-        searchGroupAdapter.setOnItemClickListener(new BaseRecycleViewAdapter.OnItemClickListener<FriendItem>() {
+        searchGroupAdapter.setOnItemClickListener(new BaseRecycleViewAdapter.OnItemClickListener<MyGroupBean>() {
             @Override
-            public void onItemClick(FriendItem data, int layoutPosition, int viewType) {
+            public void onItemClick(MyGroupBean data, int layoutPosition, int viewType) {
                 // The item's uid and name are passed on as the chat id and title, with GROUP as
                 // the message source.
-                ChatContentFragment.show(GroupChatActivity.this, data.uid, data.name, MessageSource.GROUP);
+                ChatContentFragment.show(GroupChatActivity.this, Long.parseLong(data.groupid), data.name, MessageSource.GROUP);
             }
         });
     }

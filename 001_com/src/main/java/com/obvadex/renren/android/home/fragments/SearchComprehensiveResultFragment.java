@@ -322,7 +322,7 @@ public class SearchComprehensiveResultFragment extends BaseFragment implements I
         searchGroupAdapter.setOnItemClickListener(new BaseRecycleViewAdapter.OnItemClickListener<MyGroupBean>() {
             @Override
             public void onItemClick(MyGroupBean myGroupBean, int position, int type) {
-                ChatActivity.show(getActivity(), myGroupBean.groupid, myGroupBean.icon, myGroupBean.name, 2);
+                ChatActivity.show(getActivity(), Long.parseLong(myGroupBean.groupid), myGroupBean.icon, myGroupBean.name, 2);
             }
         });
 

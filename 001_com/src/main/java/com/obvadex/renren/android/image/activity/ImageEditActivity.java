@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.obvadex.base.utils.ListUtils;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.managers.ThreadManager;
-import com.obvadex.renren.common.config.Constant;
+import com.obvadex.renren.android.common.config.Constant;
 import com.obvadex.renren.android.common.utils.StatusBarUtils;
 import com.obvadex.renren.android.feed.bean.Refresh;
 import com.obvadex.renren.android.image.bean.ImageEditInfo;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.base.managers.ThreadManager;
-import com.obvadex.renren.common.config.Constant;
+import com.obvadex.renren.android.common.config.Constant;
 import com.obvadex.renren.android.image.bean.FilterInfo;
 import com.obvadex.renren.android.image.bean.ImageEditInfo;
 import com.obvadex.renren.android.image.bean.PaintPathBean;

@@ -17,7 +17,7 @@ import com.obvadex.renren.android.utils.UIUtils;
 /**
  * Bottom popup for typing a tag. The listener only receives trimmed, non-empty text.
  */
-public class AddTagDialog extends BaseBottomPopupWindow {
+public class AddTagDialog extends BaseBottomPopupWindow implements View.OnClickListener {
 
     @BindView(R.id.et_edit_image_add_tag)
     EditText etEditImageAddTag;
@@ -53,7 +53,10 @@ public class AddTagDialog extends BaseBottomPopupWindow {
 
     @Override
     protected void initView(View view) {
-
+        View background = view.findViewById(R.id.v_bg_base_picker);
+        if (background != null) {
+            background.setOnClickListener(this);
+        }
     }
 
     @Override

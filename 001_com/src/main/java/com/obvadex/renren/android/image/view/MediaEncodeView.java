@@ -33,7 +33,7 @@ import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.camera.entity.Mp4TsVideo;
 import com.obvadex.renren.android.camera.utils.FileUtils;
 import com.obvadex.renren.android.camera.utils.MiscUtil;
-import com.obvadex.renren.common.config.Constant;
+import com.obvadex.renren.android.common.config.Constant;
 import com.obvadex.renren.android.image.activity.MediaEncodeActivity;
 import com.obvadex.renren.android.image.bean.FilterInfo;
 import com.obvadex.renren.android.image.selector.ImageSelector;

@@ -14,8 +14,16 @@ public class RecyclingBitmapDrawable extends BitmapDrawable implements IRecyclin
     private String mUri = "";
     private boolean mIsCached;
 
+    /** Size of the picture as loaded (before the view scales it) */
+    public int realWidth;
+    public int realHeight;
+
     public RecyclingBitmapDrawable(Resources res, Bitmap bitmap) {
         super(res, bitmap);
+        if (bitmap != null) {
+            realWidth = bitmap.getWidth();
+            realHeight = bitmap.getHeight();
+        }
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.obvadex.renren.android.ui.emotion.common;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,11 +15,11 @@ import java.util.List;
 public class EmotionPageAdapter extends PagerAdapter {
 
     private final List<View> mViews;
-    private final Activity mActivity;
+    private final Context mContext;
 
-    public EmotionPageAdapter(List<View> views, Activity activity) {
+    public EmotionPageAdapter(List<View> views, Context context) {
         mViews = views == null ? new ArrayList<View>() : views;
-        mActivity = activity;
+        mContext = context;
     }
 
     public List<View> getViews() {

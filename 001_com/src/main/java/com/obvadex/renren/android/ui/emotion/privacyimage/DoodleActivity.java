@@ -496,7 +496,7 @@ public class DoodleActivity extends BaseActivity implements OnClickListener {
             // The preview, the strokes and the text are merged at portrait screen size, and the
             // result is saved to a local file. Its path is returned to the caller together with
             // the picker's value.
-            Bitmap mCanvasBitmap = DoodleUtil.getCanvasBitmap(mDoodleImagePreview, mDoodleCanvasView,
+            byte[] mCanvasBitmap = DoodleUtil.getCanvasBitmap(mDoodleImagePreview, mDoodleCanvasView,
                     mDoodleInputTextEditText, Variables.screenWidthForPortrait,
                     Variables.screenHeightForPortrait);
             String path = DoodleUtil.saveToLocal(mCanvasBitmap);

@@ -106,6 +106,16 @@ public class XRecyclerView extends RecyclerView {
         mRefreshHeader = refreshHeader;
     }
 
+    /** The number of rows before the data: the refresh header and the added header views. */
+    public int getHeadersIncludingRefreshCount() {
+        return (mRefreshHeader != null ? 1 : 0) + mHeaderViews.size();
+    }
+
+    /** The loading-more footer's view, or null without one. */
+    public View getFootView() {
+        return mLoadingFooter == null ? null : mLoadingFooter.getView();
+    }
+
     void setLoadingMoreFooter(BaseLoadingMoreFooter loadingFooter) {
         mLoadingFooter = loadingFooter;
         if (mLoadingFooter != null) {
