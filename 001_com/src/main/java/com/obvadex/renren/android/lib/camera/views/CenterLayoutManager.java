@@ -11,6 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class CenterLayoutManager extends LinearLayoutManager {
 
+    public CenterLayoutManager(Context context) {
+        super(context);
+    }
+
     public CenterLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
     }
