@@ -19,6 +19,10 @@ public final class Base64 {
         return android.util.Base64.decode(text, android.util.Base64.DEFAULT);
     }
 
+    public static byte[] encode(byte[] data) {
+        return android.util.Base64.encode(data, android.util.Base64.NO_WRAP);
+    }
+
     public static byte[] decode(String text) {
         return base64Decode(text);
     }
