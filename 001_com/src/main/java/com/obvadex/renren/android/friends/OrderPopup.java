@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.publisher.activity.ClipBoardHelper;
-import com.obvadex.renren.android.qrcode.utils.AESUtils;
+import com.obvadex.renren.qrcode.utils.AESUtils;
 import com.obvadex.renren.android.share.SocialManager;
 import com.obvadex.renren.android.share.SocialResponse;
 import com.obvadex.renren.android.utils.BIUtils;

@@ -22,7 +22,7 @@ import com.obvadex.renren.android.net.PersonaNetManager;
 import com.obvadex.renren.android.network.listeners.CommonResponseListener;
 import com.obvadex.renren.android.profile.personal.bean.PersonalUserInfoBean;
 import com.obvadex.renren.android.publisher.activity.ClipBoardHelper;
-import com.obvadex.renren.android.qrcode.utils.AESUtils;
+import com.obvadex.renren.qrcode.utils.AESUtils;
 import com.obvadex.renren.android.relation.RelationUtils;
 import com.obvadex.renren.android.utils.BIUtils;
 import com.obvadex.renren.android.utils.Methods;
