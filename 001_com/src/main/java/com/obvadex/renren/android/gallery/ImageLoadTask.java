@@ -350,7 +350,7 @@ public class ImageLoadTask implements Runnable {
                 // lands on the caller's model objects. The item then shows the selected model's
                 // path.
                 if (mSelectedPhotoInfoList != null && mSelectedPhotoInfoList.size() > 0) {
-                    int index = ImageUtil.getIndexInListById(imgId, mSelectedPhotoInfoList);
+                    int index = ImageUtil.getIndexInListById(String.valueOf(imgId), mSelectedPhotoInfoList);
                     if (index != -1) {
                         String path = mSelectedPhotoInfoList.get(index).mPhotoPath;
                         Methods.log("absPath=" + imgPath + " path=" + path);

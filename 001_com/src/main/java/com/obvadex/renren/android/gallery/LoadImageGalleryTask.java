@@ -484,7 +484,7 @@ public class LoadImageGalleryTask extends AsyncTask<Void, Void, Void> {
 								// A previously selected photo keeps its selected flag. It takes
 								// the selection's path in place of the store path, and its album
 								// id is written back onto the selection.
-								int idIndex = ImageUtil.getIndexInListById(imgId, mSelectedPhotoInfoList);
+								int idIndex = ImageUtil.getIndexInListById(String.valueOf(imgId), mSelectedPhotoInfoList);
 								if (idIndex != -1) {
 									String photoPath = mSelectedPhotoInfoList.get(idIndex).mPhotoPath;
 									Methods.log("absPath="+imgPath+" path="+photoPath);

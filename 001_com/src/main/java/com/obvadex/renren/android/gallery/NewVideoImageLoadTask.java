@@ -354,7 +354,7 @@ public class NewVideoImageLoadTask implements Runnable {
                             // written back into the model object, which is shared with the
                             // caller's list because addAll copies references.
                             if(mSelectedPhotoInfoList != null && mSelectedPhotoInfoList.size()>0){
-                                int idIndex = ImageUtil.getIndexInListById(cursorId,mSelectedPhotoInfoList);
+                                int idIndex = ImageUtil.getIndexInListById(String.valueOf(cursorId),mSelectedPhotoInfoList);
                                 if (idIndex != -1) {
                                     String path = mSelectedPhotoInfoList.get(idIndex).mPhotoPath;
                                     Methods.log("absPath=" + absPath + " path=" + path);

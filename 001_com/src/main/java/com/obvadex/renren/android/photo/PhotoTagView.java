@@ -252,6 +252,32 @@ public class PhotoTagView extends RenrenFrameLayout {
         locateBy(location, true);
     }
 
+    /** A fixed tag with the text, for the picture shown in imageView. */
+    public static PhotoTagView createPhotoTagItem(FrameLayout parent, ImageView imageView, String content) {
+        PhotoTagView tagView = create(parent, imageView, R.layout.photo_tag_layout);
+        tagView.setCanMove(false);
+        tagView.setTagText(content);
+        return tagView;
+    }
+
+    /**
+     * Adds the tag pointing to the side type (TAG_DIR_*) at (left, top), given as shares (0..1)
+     * of the shown picture, and keeps that point as its origin.
+     */
+    public void locateToScale(int type, float left, float top) {
+        setTagDirection(type);
+        TagLocation location = new TagLocation((int) (left * 1000), (int) (top * 1000));
+        setOriginLocation(location);
+        locateBy(location);
+    }
+
+    /** Puts the tag back on its origin point after the picture was zoomed or moved. */
+    public void updateLocation() {
+        if (originLocation != null) {
+            reLocate(originLocation);
+        }
+    }
+
     public void reLocate(TagLocation location) {
         locateBy(location, false);
     }
@@ -273,8 +299,8 @@ public class PhotoTagView extends RenrenFrameLayout {
                     // Per-mille to pixels, e.g. a 500 px wide rect and horizontal 400 give 200 px.
                     xOffsetFactor = (rect.right - rect.left) * location.horizontal / 1000;
                     yOffsetFactor = (rect.bottom - rect.top) * location.vertical / 1000;
-                    frLP.leftMargin = (int) (rect.left + location.horizontal);
-                    frLP.topMargin = (int) (rect.top + location.vertical);
+                    frLP.leftMargin = (int) (rect.left + xOffsetFactor - mParent.getPaddingLeft() + 0.5) - MARGIN_OFFSET;
+                    frLP.topMargin = (int) (rect.top + yOffsetFactor - mParent.getPaddingTop() + 0.5 - MARGIN_OFFSET);
                     break;
                 case TAG_DIR_LEFT:
                     xOffsetFactor = (rect.right - rect.left) * location.horizontal / 1000;

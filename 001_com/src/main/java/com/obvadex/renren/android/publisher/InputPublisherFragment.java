@@ -139,6 +139,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import com.obvadex.renren.android.publisher.album.AlbumCreateActivity;
 
 public class InputPublisherFragment extends BaseFragment implements SelectAlbumPopupWindow.OnAlbumSelectListener {
 
@@ -4150,7 +4151,7 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
                                     StatisticsLog.PUBLISHER_BUTTON_CLICK.log().Extra1(s.id).commit();
                                 }
                             }
-                            String stype = UploadImageUtil.getPhotoFilterTypeByIndex(mPhotoInfoList.get(i).mFilterType);
+                            FilterType stype = UploadImageUtil.getPhotoFilterTypeByIndex(mPhotoInfoList.get(i).mFilterType);
                             FilterLogUtil.logPhotoFilter(stype);
                         }
 
@@ -5741,9 +5742,7 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
 	public void onAlbumSelected(boolean createAlbum, String albumTitle,
 								long albumId, int albumVisable, int albumQuota) {
 		if (createAlbum) {
-			TerminalIAcitvity.showForResult(mActivity,
-					AlbumCreateFragment.class, null,
-					1351);
+			mActivity.startActivityForResult(new Intent(mActivity, AlbumCreateActivity.class), 1351);
 		} else {
 			// An album with quota 3 is rejected with a toast, and the current album selection
 			// stays unchanged.

@@ -33,6 +33,7 @@ import com.obvadex.renren.utils.json.JsonObject;
 import com.obvadex.renren.utils.json.JsonValue;
 
 import java.util.ArrayList;
+import com.obvadex.renren.android.publisher.album.AlbumCreateActivity;
 
 /**
  * Lists the current user's albums; tapping a row returns the album's id, title, type, visibility
@@ -138,7 +139,7 @@ public class SelectAlbumFragment extends LbsBaseFragment implements ScrollOverLi
         addPoiItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlbumCreateFragment.show(mActivity);
+                mActivity.startActivityForResult(new Intent(mActivity, AlbumCreateActivity.class), AlbumCreateActivity.REQUEST_CODE);
             }
         });
     }

@@ -55,4 +55,20 @@ public class BaseRequest extends HttpRequestWrapper {
 		this.mRequestType = mRequestType;
 	}
 
+	private int mPriority;
+
+	/** Order among the queued requests (putCommenData writes it as "priority"). */
+	public void setPriority(int priority) {
+		this.mPriority = priority;
+	}
+
+	public int getPriority() {
+		return mPriority;
+	}
+
+	/** The session the request belongs to: the secret key it is signed with. */
+	public String getCurrentSession() {
+		return getSecretKey();
+	}
+
 }

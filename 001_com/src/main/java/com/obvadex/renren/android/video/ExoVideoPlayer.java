@@ -10,7 +10,6 @@ import com.obvadex.base.utils.L;
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.video.videoCache.VideoCacheManager;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -81,7 +80,7 @@ public class ExoVideoPlayer implements Player.EventListener, VideoListener {
     }
 
     private void initExoPlayer() {
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(RenrenApplication.getContext());
+        exoPlayer = new SimpleExoPlayer.Builder(RenrenApplication.getContext()).build();
         exoPlayer.addVideoListener(this);
         exoPlayer.addListener(this);
     }

@@ -51,6 +51,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.obvadex.renren.android.ui.base.fragment.BaseFragment;
 
 public class ShortVideoFragment extends MiniPublishFragment implements ScrollOverListView.OnPullDownListener,
         ImageController.ModeAutoChangeListener, HasFeedTypeMenu, ProfileTypeMenu.OnFeedItemClickListener {
@@ -592,7 +593,7 @@ public class ShortVideoFragment extends MiniPublishFragment implements ScrollOve
                 Bundle bundle = args;
 
                 getActivity().clearFragment();
-                Class<?> clazz = null;
+                Class<? extends BaseFragment> clazz = null;
                 if (filterFragment == "profile_shortvideo") {
                     clazz = ShortVideoFragment.class;
                 } else if (filterFragment == "profile_pages") {

@@ -581,7 +581,7 @@ public class EditVideoActivity extends BaseActivity implements IEditVideoView, R
         }
 
         if (mEditVideoThumbListAdapter != null) {
-            List<Bitmap> list = mEditVideoThumbListAdapter.data;
+            List<Bitmap> list = mEditVideoThumbListAdapter.getData();
             if (!ListUtils.isEmpty(list)) {
                 for (Bitmap bitmap : list) {
                     // Thumbnails are recycled here, so the adapter reference is dropped right

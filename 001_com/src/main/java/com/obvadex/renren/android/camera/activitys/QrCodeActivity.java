@@ -30,7 +30,7 @@ import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.login.bean.ScanQrCodeBean;
 import com.obvadex.renren.android.net.LoginApiManager;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
-import com.obvadex.renren.android.qrcode.CustomCaptureManager;
+import com.obvadex.renren.qrcode.CustomCaptureManager;
 import com.obvadex.renren.android.qrcode.activitys.ScanQrCodeFindAccountActivity;
 import com.obvadex.renren.android.utils.Variables;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;

@@ -128,7 +128,10 @@ public class RecordVideoFinishActivity extends BaseActivity implements SensorEve
         mmr.setDataSource(videoPath);
         Bitmap bitmap = mmr.getFrameAtTime();
         ivRecordVideoFinishDefault.setImageBitmap(bitmap);
-        mmr.release();
+        try {
+            mmr.release();
+        } catch (IOException ignored) {
+        }
         initSurfaceView();
     }
 

@@ -87,8 +87,8 @@ public class CheckVideoFolderListAdapter extends RecyclerView.Adapter<CheckVideo
             // only holds while the map is unchanged between binds.
             String key = (String) strings.toArray()[position];
 
-            Glide.aI(context)
-                    .cp(AllList.get(key).get(0).path).b(ivItemCheckVideoFolderListThumb);
+            Glide.with(context)
+                    .load(AllList.get(key).get(0).path).into(ivItemCheckVideoFolderListThumb);
             // For example, "Camera" with 5 videos shows as "Camera(5)".
             tvItemCheckVideoFolderListText.setText(key + "(" + AllList.get(key).size() + ")");
 

@@ -36,6 +36,11 @@ public class EditVideoThumbListAdapter extends
 
 
 
+    public java.util.List<Bitmap> getData()
+    {
+        return data;
+    }
+
     public void addData(Bitmap bitmap)
     {
         // Creates the list on the first add, so addData works before any setData.

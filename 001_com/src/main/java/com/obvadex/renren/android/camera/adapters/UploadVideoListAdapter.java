@@ -95,8 +95,8 @@ public class UploadVideoListAdapter extends BaseRecycleViewAdapter<Video, Upload
             ivItemUploadVideoListBottomUncheck.setVisibility(View.VISIBLE);
             if (position==0){
                 //第一项显示拍摄图标
-                Glide.aI(context).e(R.drawable.camera)
-                        .b(new RequestOptions().wc()).b(ivItemUploadVideoListThump);
+                Glide.with(context).load(R.drawable.camera)
+                        .apply(new RequestOptions().centerCrop()).into(ivItemUploadVideoListThump);
                 ivItemUploadVideoListBottomBg.setVisibility(View.GONE);
                 ivItemUploadVideoListBottomVideoIcon.setVisibility(View.GONE);
                 tvItemUploadVideoListBottomTime.setVisibility(View.GONE);
@@ -113,8 +113,8 @@ public class UploadVideoListAdapter extends BaseRecycleViewAdapter<Video, Upload
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(v.duration))
                 );
                 tvItemUploadVideoListBottomTime.setText(time);
-                Glide.aI(context).cp(v.path)
-                        .b(new RequestOptions().wc()).b(ivItemUploadVideoListThump);
+                Glide.with(context).load(v.path)
+                        .apply(new RequestOptions().centerCrop()).into(ivItemUploadVideoListThump);
                 ivItemUploadVideoListBottomUncheck.setVisibility(View.GONE);
 
                 // Both bounds are exclusive, so exactly 3000 ms or 600000 ms is not marked.

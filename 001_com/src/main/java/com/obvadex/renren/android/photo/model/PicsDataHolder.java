@@ -667,7 +667,7 @@ public class PicsDataHolder implements Parcelable {
             }
             // Like data is duplicated before it is merged, matching the constructor, so later
             // changes to the caller's LikeData objects do not reach this holder.
-            addToList(type, mLikeDatas, LikeHelper.duplicate(likeDatas));
+            addToList(type, mLikeDatas, new java.util.ArrayList<LikeData>(LikeHelper.duplicate(likeDatas)));
         }
 
         if (null != photos_head_urls) {

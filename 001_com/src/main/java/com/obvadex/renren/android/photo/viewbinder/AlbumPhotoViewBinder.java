@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.feed.view.LoadingDialog;
-import com.obvadex.renren.android.newsRecommend.utils.PhotoUtils;
+import com.obvadex.renren.android.utils.PhotoUtils;
 import com.obvadex.renren.android.photo.model.NewsFeedPhotoItem;
 import com.obvadex.renren.android.profile.personal.view.BottomMenuDialog;
 import com.obvadex.renren.android.service.ServiceProvider;
@@ -113,7 +113,7 @@ public class AlbumPhotoViewBinder extends CommonPhotoViewBinder<NewsFeedPhotoIte
                                     // while the request ran. The pid is recorded before the item
                                     // is removed.
                                     if (photoItems.size() > postion) {
-                                        deletePids.add(photoItems.get(postion).pid);
+                                        deletePids.add(photoItems.get(postion).id);
                                         photoItems.remove(postion);
                                         updateIndex(postion);
                                         mAdapter.notifyDataSetChanged();
@@ -129,8 +129,8 @@ public class AlbumPhotoViewBinder extends CommonPhotoViewBinder<NewsFeedPhotoIte
 
                 };
                 // The request is only sent for an in-range item with a positive pid.
-                if (photoItems.size() > postion && photoItems.get(postion).pid > 0) {
-                    ServiceProvider.deletePhoto(photoItems.get(postion).pid, iNetResponse, false);
+                if (photoItems.size() > postion && photoItems.get(postion).id > 0) {
+                    ServiceProvider.deletePhoto(photoItems.get(postion).id, iNetResponse, false);
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.campuslibrary.views.ActionsPopup;
-import com.obvadex.renren.android.newsRecommend.utils.PhotoUtils;
+import com.obvadex.renren.android.utils.PhotoUtils;
 import com.obvadex.renren.android.photo.model.PhotoItem;
 import com.obvadex.renren.android.utils.Variables;
 

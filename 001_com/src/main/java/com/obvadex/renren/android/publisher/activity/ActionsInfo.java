@@ -4,7 +4,7 @@ package com.obvadex.renren.android.publisher.activity;
  * Plain holder for one action entry with public fields. Constructors that omit grayText or gray
  * leave them null or 0.
  */
-public class ActionsInfo {
+public class ActionsInfo extends SendFunc {
 	public ActionsInfo() {}
 	public ActionsInfo(String showText, int drawble) {
 		this.showText = showText;
@@ -22,9 +22,7 @@ public class ActionsInfo {
 		this.drawable = drawble;
 		this.gray = gray;
 	}
-	public String showText;
 	public String grayText;
-	public int drawable;
 	public int gray;
 	public boolean select;
 	}

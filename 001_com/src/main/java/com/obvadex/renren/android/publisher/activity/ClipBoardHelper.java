@@ -10,7 +10,7 @@ import android.util.Patterns;
 
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.camera.utils.QrCodeUtil;
-import com.obvadex.renren.android.qrcode.utils.AESUtils;
+import com.obvadex.renren.qrcode.utils.AESUtils;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.android.utils.ParSingUrlUtils;
 import com.obvadex.renren.android.utils.RichTextParser;

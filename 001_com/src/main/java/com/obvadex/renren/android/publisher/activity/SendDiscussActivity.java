@@ -33,7 +33,7 @@ import com.obvadex.renren.android.campuslibrary.utils.CampusLibraryNetUtils;
 import com.obvadex.renren.android.contact.views.MyAtEditText;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.publisher.album.TitleBarLayout;
-import com.obvadex.renren.android.publisher.bean.BlogItem;
+import com.obvadex.renren.android.blog.BlogItem;
 import com.obvadex.renren.android.publisher.imgpicker.ImageSelecterActivity;
 import com.obvadex.renren.android.publisher.imgpicker.camera.util.ScreenUtils;
 import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;

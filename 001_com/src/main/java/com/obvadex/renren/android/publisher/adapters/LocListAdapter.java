@@ -17,6 +17,11 @@ public class LocListAdapter extends BaseQuickAdapter<PlacePoiBean, BaseViewHolde
         super(R.layout.item_loclist, data);
     }
 
+    /** Rows bound to another row layout with the same ids (the dark theme's). */
+    public LocListAdapter(@Nullable List<PlacePoiBean> data, int layoutResId) {
+        super(layoutResId, data);
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, PlacePoiBean item) {
         helper.setText(R.id.tv_item_loclist_address, item.poiName);

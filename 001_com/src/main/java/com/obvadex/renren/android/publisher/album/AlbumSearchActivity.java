@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.activitys.BaseActivity;
-import com.obvadex.renren.android.friends.FriendItem;
+import com.obvadex.renren.android.lib.im.dbs.beans.FriendFullInfoBean;
 import com.obvadex.renren.android.publisher.activity.SingleChangeListener;
 import com.obvadex.renren.android.utils.UIUtils;
 
@@ -35,7 +35,7 @@ public class AlbumSearchActivity extends BaseActivity {
     private CheckedAdapter mCheckedAdapter;
     private ContactSelectAdapter mAdapter;
 
-    List<FriendItem> selectList = new ArrayList<>();
+    List<FriendFullInfoBean> selectList = new ArrayList<>();
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class AlbumSearchActivity extends BaseActivity {
         if (savedInstanceState == null) {
             return;
         } else {
-            selectList = (List<FriendItem>) savedInstanceState.getSerializable("selectList");
+            selectList = (List<FriendFullInfoBean>) savedInstanceState.getSerializable("selectList");
             if (selectList != null) {
                 mCheckedAdapter.setNewData(selectList);
                 checkChanged();
@@ -106,8 +106,8 @@ public class AlbumSearchActivity extends BaseActivity {
      * keeps every item.
      */
     private void search(String input) {
-        List<FriendItem> list = new ArrayList<>();
-        for (FriendItem item : mAdapter.getDatas()) {
+        List<FriendFullInfoBean> list = new ArrayList<>();
+        for (FriendFullInfoBean item : mAdapter.getDatas()) {
             if (item.name.contains(input)) {
                 list.add(item);
             }

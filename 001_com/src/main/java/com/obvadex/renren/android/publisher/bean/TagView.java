@@ -16,6 +16,7 @@ import com.obvadex.renren.android.publisher.imgpicker.camera.util.ScreenUtils;
 import com.obvadex.renren.android.utils.UIUtils;
 
 import java.io.Serializable;
+import android.view.MotionEvent;
 
 /**
  * A photo tag: a head image plus a text bubble, positioned by margins inside a FrameLayout.
@@ -72,6 +73,109 @@ public class TagView extends RelativeLayout implements Serializable {
     //初始化的时候设置
     public void setParent(ViewGroup parent) {
         this.parent = parent;
+    }
+
+    /** Where the tag points, in per-mille of the shown picture (set by the tag screen). */
+    public float leftMargin;
+    public float topMargin;
+    /** Height above the tag container in the window (title bar and status bar). */
+    private int mOffset;
+    private boolean mCanMove;
+    private OnActionListener mOnActionListener;
+
+    /** Touches of a movable tag: x and y in the container, rawX and rawY on the screen. */
+    public interface OnActionListener {
+        void onActionDown(TagView tagView);
+
+        void onActionMove(TagView tagView, float x, float y, float rawX, float rawY);
+
+        void onActionUp(TagView tagView, float x, float y);
+    }
+
+    public void setOnActionListener(OnActionListener listener) {
+        mOnActionListener = listener;
+    }
+
+    public void setOffset(int offset) {
+        mOffset = offset;
+    }
+
+    /** The parent, and whether the tag can be dragged (its touches then go to the OnActionListener). */
+    public void setParent(ViewGroup parent, boolean canMove) {
+        this.parent = parent;
+        mCanMove = canMove;
+    }
+
+    public int getTextWidth() {
+        return mTagText == null ? 0 : mTagText.getMeasuredWidth();
+    }
+
+    /**
+     * Shows the text beside the head: to the right, or to the left when it would leave the parent
+     * (the tag then moves left by the text width so the head stays on its point).
+     */
+    public void setText(String str, float leftMargin) {
+        if (mTagText != null && mTagText.getParent() != null) {
+            ((ViewGroup) mTagText.getParent()).removeView(mTagText);
+            if (showLeft) {
+                MarginLayoutParams old = (MarginLayoutParams) getLayoutParams();
+                old.leftMargin += mTagText.getMeasuredWidth();
+            }
+            showLeft = false;
+        }
+        createText();
+        mTagText.setText(str);
+        int measureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        mTagText.measure(measureSpec, measureSpec);
+        int textWidth = mTagText.getMeasuredWidth();
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.CENTER_VERTICAL;
+        MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
+        int parentWidth = parent != null && parent.getWidth() > 0 ? parent.getWidth() : ScreenUtils.getScreenWidth(getContext());
+        if (params != null && params.leftMargin + getMeasuredWidth() + textWidth > parentWidth) {
+            mTagText.setBackgroundResource(R.drawable.photo_tag_bg_dir_left);
+            lyContainer.addView(mTagText, 0, lp);
+            params.leftMargin -= textWidth;
+            showLeft = true;
+        } else {
+            lyContainer.addView(mTagText, lp);
+        }
+        if (params != null) {
+            setLayoutParams(params);
+        }
+        requestLayout();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return mCanMove && mOnActionListener != null || super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!mCanMove || mOnActionListener == null) {
+            return super.onTouchEvent(event);
+        }
+        int[] parentOnScreen = new int[2];
+        if (parent != null) {
+            parent.getLocationOnScreen(parentOnScreen);
+        }
+        float rawX = event.getRawX();
+        float rawY = event.getRawY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mOnActionListener.onActionDown(this);
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                mOnActionListener.onActionMove(this, rawX - parentOnScreen[0], rawY - mOffset, rawX, rawY);
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                mOnActionListener.onActionUp(this, rawX, rawY);
+                return true;
+            default:
+                return true;
+        }
     }
 
     /**

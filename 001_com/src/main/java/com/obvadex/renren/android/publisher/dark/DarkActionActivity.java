@@ -71,7 +71,7 @@ public class DarkActionActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.txAt:
                 // Request code 1112. Its result is handled by onActivityResult.
-                AtFriendsActivity.show(this, 1112, true, 304);
+                startActivityForResult(new Intent(this, AtFriendsActivity.class).putExtra("page_type", 2), 1112);
                 break;
             case R.id.txTopic:
                 //跳转话题列表

@@ -115,9 +115,9 @@ public class DarkLocationActivity extends BaseActivity implements View.OnClickLi
                 if (placePoiBean == null) {
                     // With no place passed in, location permission is requested and the device is
                     // located. Otherwise the given coordinates are used directly.
-                    new RxPermissions(this).z(
+                    new RxPermissions(this).request(
                             Manifest.permission.ACCESS_COARSE_LOCATION,
-                            Manifest.permission.ACCESS_FINE_LOCATION).n(new Consumer<Boolean>() {
+                            Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) {

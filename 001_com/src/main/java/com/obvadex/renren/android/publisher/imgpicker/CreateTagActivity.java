@@ -112,7 +112,7 @@ public class CreateTagActivity extends BaseActivity implements ViewTreeObserver.
 
         mImageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void onViewTap(View view, float x, float y) {
+            public void onViewTap(View tappedView, float x, float y) {
                 L.i("onViewTap", "x--" + x + "---y" + y);
                 RectF localRectF = new RectF();
                 RectF rect = mImageView.getDisplayRect();

@@ -152,7 +152,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
     private void saveTag() {
         for (Integer position : mTagCache.keySet()) {
             if (getMediaPosition(mList.get(position)) != -1)
-                selectList.get(getMediaPosition(mList.get(position))).tagInfo = mTagCache.get(position);
+                selectList.get(getMediaPosition(mList.get(position))).tagInfo = TagViewData.toSticker(mTagCache.get(position));
         }
     }
 

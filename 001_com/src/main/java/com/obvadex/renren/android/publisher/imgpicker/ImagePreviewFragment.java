@@ -329,7 +329,7 @@ public class ImagePreviewFragment extends Fragment implements ViewTreeObserver.O
      */
     private void initTag() {
         if (mLocalMedia.tagInfo != null) {
-            mTagViewDataList = mLocalMedia.tagInfo;
+            mTagViewDataList = TagViewData.fromSticker(mLocalMedia.tagInfo);
         }
         if (mTagViewDataList == null || mTagViewDataList.size() == 0) {
             return;

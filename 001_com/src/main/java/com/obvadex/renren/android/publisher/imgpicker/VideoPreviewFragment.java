@@ -21,7 +21,6 @@ public class VideoPreviewFragment extends Fragment {
     private RelativeLayout lyContainer;
     private LinearLayout mImgStart;
     private LocalMedia mLocalMedia;
-    private VideoManager mVideoManager;
     int currentType = 0;
 
     @Override

@@ -639,7 +639,7 @@ public enum TagManager {
     public void updateResultTags(String searchIds, ArrayList<UploadPhotoTagItem> allTags, ArrayList<UploadPhotoTagItem> allFriends) {
         // Replaces the list object, so a reference taken earlier from getResultTags keeps the old
         // results.
-        resultTags = PinyinSearch.newMapSearch(searchIds, allTags,  allFriends);
+        resultTags = (ArrayList<UploadPhotoTagItem>) PinyinSearch.newMapSearch(searchIds, allTags,  allFriends);
     }
 
     /**

@@ -510,7 +510,7 @@ public class ShortVideoPlayerForMerge implements PlayerAction {
                             setVideoResetState(false);
 
                         }
-                        byte[] bgra = FFMpegManager.getInstance()
+                        int[] bgra = FFMpegManager.getInstance()
                                 .decodingMp4(FFMpegManager.DecodeModeForMerge);
                         mCurrentFrame.freshBgraData(bgra);
                         // fid advances after every decode, even when the data is invalid and the

@@ -598,7 +598,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements IShortVideoV
         //动画过程中，替换特定的图片资源
         imageView.setImageAssetsFolder("airbnb_loader/fullLike/images/");
         // 动画的数据源
-        imageView.setAnimation("airbnb_loader/fullLike/fullLike.json", LottieAnimationView.CacheStrategy.Weak);
+        imageView.setAnimation("airbnb_loader/fullLike/fullLike.json");
         //和普通动画一样的属性，不是循环
         imageView.loop(false);
         // 旋转角度

@@ -126,7 +126,7 @@ public class ImageEditActivity extends BaseActivity implements BaseQuickAdapter.
 
         @Override
         protected void convert(BaseViewHolder helper, ActionsInfo item) {
-            Glide.a(ImageEditActivity.this).e(Integer.valueOf(item.drawable)).d((ImageView) helper.getView(R.id.imgAction));
+            Glide.with(ImageEditActivity.this).load(Integer.valueOf(item.drawable)).into((ImageView) helper.getView(R.id.imgAction));
             helper.setText(R.id.txShowText, item.showText);
         }
     }

@@ -70,6 +70,10 @@ public class LocalMedia implements Serializable {
     public boolean compressed;
     public long compressSize;
     public boolean newMake;
+    /** Height to width of the picture, and screen to preview size (set by the picker preview). */
+    public double rate;
+    public double rateX;
+    public double rateY;
     public PhotoResult result;
 
     public String getPicName() {
@@ -166,7 +170,10 @@ public class LocalMedia implements Serializable {
             ex.printStackTrace();
         } finally {
             // Releasing in finally frees the retriever on both success and failure.
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
         return faceUrl;
     }
@@ -206,7 +213,10 @@ public class LocalMedia implements Serializable {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
     }
 
@@ -215,7 +225,10 @@ public class LocalMedia implements Serializable {
         media.setDataSource(path);
         // getFrameAtTime takes microseconds, so this asks for the sync frame closest to 10 µs.
         Bitmap bitmap = media.getFrameAtTime(10, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        media.release();
+        try {
+            media.release();
+        } catch (java.io.IOException ignored) {
+        }
         return bitmap;
     }
 

@@ -16,6 +16,10 @@ public class LocalMediaFolder implements Serializable {
     public LocalMediaFolder() {
     }
 
+    public String getName() {
+        return name;
+    }
+
     public LocalMediaFolder(String name, String path) {
         this.name = name;
         this.path = path;

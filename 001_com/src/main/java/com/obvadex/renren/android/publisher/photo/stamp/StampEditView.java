@@ -11,9 +11,11 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.Layout;
+import android.text.Editable;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +31,7 @@ import com.obvadex.renren.android.utils.Variables;
  * (focused) stamp it shows a frame, one finger moves it and two fingers rotate and zoom it. A
  * tap in the delete corner removes it. The static helpers work on all stamps of a container.
  */
-public class StampEditView extends View {
+public class StampEditView extends View implements TextWatcher {
 
     /** Touches on the photo outside of any stamp. */
     public interface OnOutsideTouchListener {
@@ -265,6 +267,24 @@ public class StampEditView extends View {
         mStamp.fontPosition = fontPosition;
         if (mListener != null) {
             mListener.onTextFontChanged();
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    /** The user's text of a DIY stamp, typed in the edit box. */
+    @Override
+    public void afterTextChanged(Editable s) {
+        mStamp.editDiyStr = s == null ? "" : s.toString();
+        invalidate();
+        if (mListener != null) {
+            mListener.onTextChanged();
         }
     }
 
