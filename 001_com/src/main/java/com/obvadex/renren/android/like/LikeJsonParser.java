@@ -43,6 +43,9 @@ public class LikeJsonParser {
 				user.likeCount = (int) userObject[i].getNum("liked_count");
 				user.likeType = (int) userObject[i].getNum("liked_type");
 				user.likeTypeUrl = userObject[i].getString("liked_type_url");
+				user.content = userObject[i].getString("content");
+				user.isFriend = userObject[i].getNum("is_friend") == 1;
+				user.realnameAuthStatus = (int) userObject[i].getNum("realnameAuthStatus");
 				// star and anchor are read only when the nested object exists, and default to 0
 				// when a flag is missing.
 				if(userObject[i].containsKey("userRedAndVipInfoResponse")){

@@ -16,6 +16,9 @@ public class LikeUser implements Parcelable {
     public String likeTypeUrl;
     public long star;
     public long anchor;
+    public String content;
+    public boolean isFriend;
+    public int realnameAuthStatus;
 
     @Override
     public int describeContents() {
@@ -36,6 +39,9 @@ public class LikeUser implements Parcelable {
         dest.writeString(this.likeTypeUrl);
         dest.writeLong(this.star);
         dest.writeLong(this.anchor);
+        dest.writeString(this.content);
+        dest.writeByte(this.isFriend ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.realnameAuthStatus);
     }
 
     public LikeUser() {
@@ -50,6 +56,9 @@ public class LikeUser implements Parcelable {
         this.likeTypeUrl = in.readString();
         this.star = in.readLong();
         this.anchor = in.readLong();
+        this.content = in.readString();
+        this.isFriend = in.readByte() != 0;
+        this.realnameAuthStatus = in.readInt();
     }
 
     public static final Parcelable.Creator<LikeUser> CREATOR = new Parcelable.Creator<LikeUser>() {

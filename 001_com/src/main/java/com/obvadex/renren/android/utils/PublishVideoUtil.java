@@ -42,8 +42,8 @@ public class PublishVideoUtil {
         this.media = media;
         this.mContext = context;
         this.taskId = taskId;
-        this.mDestFile = FileUtils.getMergeVideoPath();
-        this.tempVideoPath = FileUtils.getTempMergeVideoPath();
+        this.mDestFile = FileUtils.getMergeVideoSavePath();
+        this.tempVideoPath = FileUtils.getVideoTmpSavePath();
     }
 
     /**

@@ -73,4 +73,15 @@ public class UserManager {
     public void setDataMigrationStatus(long status) {
         SPUtil.putlong("DATA_MIGRATION_STATUS", status);
     }
+
+    public void putDataMoveType(int type) {
+        SPUtil.putInt("DATA_MOVE_TYPE", type);
+    }
+
+    /**
+     * Returns 0 when no type has been stored yet.
+     */
+    public int getDataMoveType() {
+        return SPUtil.getInt("DATA_MOVE_TYPE", 0);
+    }
 }

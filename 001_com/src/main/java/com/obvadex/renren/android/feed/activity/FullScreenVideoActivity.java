@@ -459,7 +459,7 @@ public class FullScreenVideoActivity extends BaseActivity<FullScreenVideoPresent
                 likeData = new LikeCountUpdater(likeData, this);
                 likeData.setLiked(likeData.isLiked());
                 LikeManager.getInstance().registerLikeData(likeData);
-                LikeOnClickListener listener = new LikeOnClickListener(likeData, 7, mItem);
+                LikeOnClickListener listener = new LikeOnClickListener(likeData, 7);
                 tvLike.setOnClickListener(listener);
                 tvLike.setVisibility(View.VISIBLE);
             } else {

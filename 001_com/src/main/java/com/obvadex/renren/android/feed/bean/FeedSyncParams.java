@@ -2,7 +2,7 @@ package com.obvadex.renren.android.feed.bean;
 
 import com.obvadex.base.utils.ListUtils;
 import com.obvadex.renren.android.base.RenrenApplication;
-import com.obvadex.renren.android.base.exception.NotFoundDAOException;
+import com.obvadex.renren.android.exception.NotFoundDAOException;
 import com.obvadex.renren.android.common.bean.BaseSyncParam;
 import com.obvadex.renren.android.dao.DAOFactory;
 import com.obvadex.renren.android.dao.NewsfeedNewDao;

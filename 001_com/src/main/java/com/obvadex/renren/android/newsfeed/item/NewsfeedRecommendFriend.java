@@ -126,7 +126,7 @@ public class NewsfeedRecommendFriend extends NewsfeedEvent {
 		holder.hListView.setHeaderDividersEnabled(false);
 		holder.hListView.setFooterDividersEnabled(false);
 		// 去掉默认点击事件
-		holder.hListView.setOnItemClickListener(null);
+		holder.hListView.setOnItemClickListener((com.obvadex.renren.android.friends.at.view.AdapterView.OnItemClickListener) null);
 		// The saved position is restored before the scroll listener is attached. The listener then
 		// overwrites it only when scrolling stops.
 		holder.hListView.setSelectionFromLeft(lastVisibleIndex, lastLeftOffset);

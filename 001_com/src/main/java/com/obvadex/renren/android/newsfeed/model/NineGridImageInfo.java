@@ -1,8 +1,10 @@
 package com.obvadex.renren.android.newsfeed.model;
 
+import com.obvadex.renren.android.feed.bean.FeedBean;
 import com.obvadex.renren.android.img.recycling.RecyclingUtils;
 import com.obvadex.renren.android.newsfeed.NewsfeedEvent;
 import com.obvadex.renren.android.newsfeed.NewsfeedItem;
+import com.obvadex.renren.android.photo.model.PhotoItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -85,4 +87,21 @@ public class NineGridImageInfo implements Serializable {
         return list;
     }
 
+    /**
+     * One item per image of the feed (of the original feed for a share), in order: the image URL
+     * as the big image, its thumbnail, and its size.
+     */
+    public static List<NineGridImageInfo> parseList(FeedBean feed) {
+        List<PhotoItem> images = (feed.getFrom() == null ? feed.getBody() : feed.getFrom().getBody()).getImages();
+        List<NineGridImageInfo> list = new ArrayList<NineGridImageInfo>(images.size());
+        for (PhotoItem image : images) {
+            NineGridImageInfo info = new NineGridImageInfo();
+            info.bigImageUrl = image.url;
+            info.thumbnailUrl = image.thumbnail;
+            info.imageViewWidth = image.width;
+            info.imageViewHeight = image.height;
+            list.add(info);
+        }
+        return list;
+    }
 }

@@ -67,8 +67,8 @@ public class PublishVideoUtil {
         this.media = media;
         this.mContext = mContext;
         this.taskId = taskId;
-        mDestFile = FileUtils.getMergeVideoPath();
-        tempVideoPath = FileUtils.getTempMergeVideoPath();
+        mDestFile = FileUtils.getMergeVideoSavePath();
+        tempVideoPath = FileUtils.getVideoTmpSavePath();
     }
 
 
@@ -98,9 +98,9 @@ public class PublishVideoUtil {
      */
     private void sendErrorMessage() {
         isError = true;
-        FFMpegManagerNew.aCM().stopEncodeMp4();
+        FFMpegManagerNew.getInstance().stopEncodeMp4();
         L.e("obvadex","FFMpegManagerNew.getInstance().stopDecodeMp4000000");
-        FFMpegManagerNew.aCM().stopDecodeMp4(FFMpegManagerNew.cFZ);
+        FFMpegManagerNew.getInstance().stopDecodeMp4(FFMpegManagerNew.DecodeModeForMergeProduct);
         //合成失败
         if (mergePublishVideoListener != null) {
             mergePublishVideoListener.mergeError();

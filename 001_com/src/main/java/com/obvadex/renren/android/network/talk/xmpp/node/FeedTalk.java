@@ -204,4 +204,82 @@ public class FeedTalk extends XMPPNode{
 	 */
 	@Xml(value="topic_read")
 	public String mTopicRead;
+
+	/**
+	 * text of the shared (original) feed
+	 */
+	@Xml(value="share_content")
+	public String shareContent;
+
+	/**
+	 * the original feed's publisher as @name(id)
+	 */
+	@Xml(value="share_origin_name")
+	public String shareOriginName;
+
+	/**
+	 * head image of the original feed's publisher
+	 */
+	@Xml(value="share_origin_head_url")
+	public String shareOriginHeadUrl;
+
+	/**
+	 * number of images of the original feed
+	 */
+	@Xml(value="share_photo_size")
+	public String sharePhotoSize;
+
+	/**
+	 * share link of the feed
+	 */
+	@Xml(value="share_link_url")
+	public String shareLinkUrl;
+
+	/**
+	 * one image of the original feed
+	 */
+	@Xml(value="share_origin_url")
+	public String shareOriginUrl;
+
+	/**
+	 * "3" when the original feed is no longer normal, else "1"
+	 */
+	@Xml(value="share_feed_is_delete")
+	public String share_feed_isDelete;
+
+	/**
+	 * JSON array of the feed's image URLs
+	 */
+	@Xml(value="photo_main_urls")
+	public String photoMainUrls;
+
+	/**
+	 * cover of the feed's video
+	 */
+	@Xml(value="share_video_pic_url")
+	public String share_videoPicURL;
+
+	/**
+	 * head image of the video feed's publisher
+	 */
+	@Xml(value="from_news_feed_user_header_url")
+	public String fromNewsFeedUserHeaderUrl;
+
+	/**
+	 * length of the feed's video
+	 */
+	@Xml(value="share_video_time")
+	public String share_videoTime;
+
+	/**
+	 * address of the feed's video
+	 */
+	@Xml(value="share_video_url")
+	public String share_videoURL;
+
+	/**
+	 * cover of the shared blog
+	 */
+	@Xml(value="share_blog_origin_url")
+	public String shareBlogOriginUrl;
 }
