@@ -45,7 +45,7 @@ import com.obvadex.renren.android.ui.base.BaseActivity;
 import com.obvadex.renren.android.ui.emotion.common.EmotionAdvManager;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.android.utils.Variables;
-import com.obvadex.renren.common.utils.StatusBarUtils;
+import com.obvadex.renren.android.common.utils.StatusBarUtils;
 import com.obvadex.renren.login.activitys.LoginActivity;
 import com.obvadex.renren.net.INetRequest;
 import com.obvadex.renren.net.INetResponse;

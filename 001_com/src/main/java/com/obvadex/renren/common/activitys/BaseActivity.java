@@ -19,10 +19,10 @@ import com.obvadex.base.managers.ImageLoaderManager;
 import com.obvadex.base.utils.L;
 import com.obvadex.donewssdk.agent.ObvadexAgent;
 import com.obvadex.renren.R;
-import com.obvadex.renren.common.config.IsRelase;
+import com.obvadex.renren.android.common.config.IsRelase;
 import com.obvadex.renren.common.presenters.BasePresenter;
 import com.obvadex.renren.common.services.AppSettingService;
-import com.obvadex.renren.common.utils.StatusBarUtils;
+import com.obvadex.renren.android.common.utils.StatusBarUtils;
 
 public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseActivity {
 

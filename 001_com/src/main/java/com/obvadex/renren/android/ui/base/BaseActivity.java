@@ -69,7 +69,7 @@ import com.obvadex.renren.android.utils.NetworkType;
 import com.obvadex.renren.android.utils.ShareCommandUtils;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.android.webview.InnerWebViewFragment;
-import com.obvadex.renren.common.utils.StatusBarUtils;
+import com.obvadex.renren.android.common.utils.StatusBarUtils;
 import com.obvadex.renren.utils.json.JsonObject;
 
 import java.util.ArrayList;
