@@ -11,7 +11,7 @@ CP="$(cat $T/jar.list):$T/classes"
 LOMBOK=$(tr ':' '\n' < $T/jar.list | grep '/lombok-' | head -1)
 { find 001_com/src/main/java 002_obvadex/src/main/java 003_obvadex/src/main/java stubs $T/generated-sources/r -name '*.java' 2>/dev/null \
     | grep -vE '\.[0-9]+\.java$' | grep -vxFf <(grep -v '^#' build/left-out.txt | cut -f1 | grep .) ; } > "$W/sources.txt"
-javac -J-Xmx8g -nowarn -encoding UTF-8 -source 8 -target 8 -Xlint:none -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW -implicit:none \
+javac -J-Xmx5g -nowarn -encoding UTF-8 -source 8 -target 8 -Xlint:none -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW -implicit:none \
   -processorpath "$LOMBOK" -cp "$CP" -d "$W/classes" @"$W/sources.txt" > "$W/errors.txt" 2>&1
 grep -E '^[^ ].*\.java:[0-9]+: error:' "$W/errors.txt" > "$W/error-lines.txt"
 if [ -n "${1:-}" ]; then
