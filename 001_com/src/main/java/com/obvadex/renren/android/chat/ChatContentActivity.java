@@ -102,6 +102,11 @@ public class ChatContentActivity extends TerminalIAcitvity {
 		intent.show();
 	}
 	
+	/** Opens a normal chat (no flash chat). */
+	public static void show(Context context, long sessionId, String sessionName, MessageSource sessionType) {
+		show(context, sessionId, sessionName, sessionType, ChatAction.NORMAL_MESSAGE, false);
+	}
+
 	/**
 	 * Opens the chat from the session list; the unread count goes along as "unreadCount".
 	 */
