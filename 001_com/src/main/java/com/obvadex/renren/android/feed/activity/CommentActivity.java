@@ -24,6 +24,7 @@ import com.obvadex.renren.android.base.ui.others.CommonEmptyView;
 import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 import com.obvadex.renren.android.common.listeners.PopupMenuItemClickListener;
 import com.obvadex.renren.android.common.managers.StatisticsManager;
+import com.obvadex.renren.android.feed.FeedAnalysisUtil;
 import com.obvadex.renren.android.feed.bean.CommentItemBean;
 import com.obvadex.renren.android.feed.bean.FeedBean;
 import com.obvadex.renren.android.feed.bean.FeedItem;
@@ -151,9 +152,9 @@ public class CommentActivity extends BaseActivity<CommentActivityPresenter> impl
                 }
                 if (commentFragment != null) {
                     // Counts are refreshed on every bind, the first one and later ones.
-                    commentFragment.setCommentCount(feedItem.getItem().commentCount);
+                    commentFragment.setCommentCount(feedItem.getItem().comment_count);
                 }
-                updateShareCount(feedItem.getItem().shareCount);
+                updateShareCount(feedItem.getItem().forward_count);
             }
         });
     }
@@ -162,7 +163,7 @@ public class CommentActivity extends BaseActivity<CommentActivityPresenter> impl
         int tabSize;
         // Page feeds and non-public feeds get only the comment tab. tabSize 1 marks that case and
         // 0 adds the share tab, so shareFragment stays null when tabSize is 1.
-        if (feedItem.getItem().isPageFeed() || !feedItem.getItem().isPrivacyPublic()) {
+        if (FeedAnalysisUtil.getInstance().isPageFeed(feedItem.getItem().getPublisher().id) || !feedItem.getItem().isPrivacyPublic()) {
             tabSize = 1;
         } else {
             tabSize = 0;
@@ -284,7 +285,7 @@ public class CommentActivity extends BaseActivity<CommentActivityPresenter> impl
             public void onPageSelected(int position) {
                 // The sort button shows only on the comment page, and only when the feed has
                 // comments.
-                if (position == 0 && feedItem.getItem().commentCount > 0) {
+                if (position == 0 && feedItem.getItem().comment_count > 0) {
                     tvCommentSort.setVisibility(View.VISIBLE);
                 }else{
                     tvCommentSort.setVisibility(View.GONE);
@@ -390,9 +391,9 @@ public class CommentActivity extends BaseActivity<CommentActivityPresenter> impl
         }
 
         @Override
-        public void updateLike(boolean isLiked, int likeCount, LikeData likeData) {
-            if (viewBinder != null) {
-                viewBinder.setLikeList(isLiked, likeCount, likeData);
+        public void updateLike(boolean isLiked) {
+            if (viewBinder != null && getPresenter().getFeedItem() != null) {
+                viewBinder.setLikeList(isLiked, getPresenter().getFeedItem().getItem());
             }
         }
     };
@@ -620,7 +621,7 @@ public class CommentActivity extends BaseActivity<CommentActivityPresenter> impl
     public static void show(final Context context, FeedBean feedBean, boolean scrollToComment) {
         // A null bean opens nothing.
         if (feedBean != null) {
-            show(context, feedBean.actorId, feedBean.sourceId, feedBean.type, feedBean.listType, feedBean, scrollToComment);
+            show(context, feedBean.getPublisher().id, feedBean.id, feedBean.type, feedBean.listType, feedBean, scrollToComment);
         }
     }
 

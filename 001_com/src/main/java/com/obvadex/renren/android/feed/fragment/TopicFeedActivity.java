@@ -22,6 +22,7 @@ import com.obvadex.renren.android.common.views.recyclerviews.xrecyclerView.XRecy
 import com.obvadex.renren.android.feed.adapter.FeedAdapter;
 import com.obvadex.renren.android.feed.bean.FeedItem;
 import com.obvadex.renren.android.feed.bean.FeedSyncParams;
+import com.obvadex.renren.android.feed.bean.TopicInfo;
 import com.obvadex.renren.android.feed.presenter.TopicFeedPresenter;
 import com.obvadex.renren.android.feed.presenter.iview.TopicFeedView;
 import com.obvadex.renren.android.img.ImageLoaderManager;
@@ -58,10 +59,9 @@ public class TopicFeedActivity extends BaseActivity<TopicFeedPresenter> implemen
      * Only an Activity context starts this screen for a result, so only then do sync params come
      * back. A null context starts nothing.
      */
-    public static void show(Context context, String topicName, String hashTag){
+    public static void show(Context context, TopicInfo topicInfo){
         Bundle args = new Bundle();
-        args.putString("topic_name",topicName);
-        args.putString("topic_hash_tag",hashTag);
+        args.putSerializable("topic_info",topicInfo);
         Intent intent = new Intent(context, TopicFeedActivity.class);
         intent.putExtras(args);
         if (context instanceof Activity) {
@@ -79,6 +79,10 @@ public class TopicFeedActivity extends BaseActivity<TopicFeedPresenter> implemen
     @Override
     public void initData(Bundle savedInstanceState) {
         getPresenter().initData(savedInstanceState);
+        if (getPresenter().getTopicInfo() != null) {
+            initTopicName(getPresenter().getTopicInfo().mName);
+            initTopicCount(getPresenter().getTopicCount());
+        }
     }
 
     @OnClick({R.id.iv_topic_back, R.id.iv_topic_ranklist, R.id.tv_topic_share, R.id.iv_topic_publish})
@@ -99,7 +103,6 @@ public class TopicFeedActivity extends BaseActivity<TopicFeedPresenter> implemen
         }
     }
 
-    @Override
     public void initTopicName(String topicName) {
         if (tvTopicName != null && !TextUtils.isEmpty(topicName)) {
             // Drops the last character, so "#name#" is shown as "#name". The visibility check
@@ -114,7 +117,6 @@ public class TopicFeedActivity extends BaseActivity<TopicFeedPresenter> implemen
         }
     }
 
-    @Override
     public void initTopicCount(int feedCount) {
         if (tvTopicCount != null) {
             // Posted to the UI thread so callers on any thread can use it. The null check runs on
@@ -136,7 +138,7 @@ public class TopicFeedActivity extends BaseActivity<TopicFeedPresenter> implemen
             @Override
             public void removeItem(FeedItem feedItem) {
                 super.removeItem(feedItem);
-                getPresenter().getFeedSyncParams().addDeleteSourceId(feedItem.getItem().sourceId);
+                getPresenter().getFeedSyncParams().addDeleteSourceId(feedItem.getItem().id);
             }
         };
         rvTopicList.setLayoutManager(new LinearLayoutManager(this));

@@ -16,7 +16,9 @@ import com.obvadex.renren.android.feed.presenter.iview.TopicFeedView;
 import com.obvadex.renren.android.net.FeedApiManager;
 import com.obvadex.renren.android.net.NetRequest;
 import com.obvadex.renren.android.net.TopicNetManager;
+import com.obvadex.renren.android.publisher.activity.SendStatusActivity;
 import com.obvadex.renren.android.utils.Variables;
+import com.obvadex.renren.android.webview.InnerWebViewFragment;
 
 import java.util.List;
 
@@ -42,6 +44,40 @@ public class TopicFeedPresenter extends BaseFeedPresenter<TopicFeedView> {
             return topicInfo != null;
         }
         return false;
+    }
+
+    /**
+     * The topic as the older topic screen (feed.fragment.TopicFeedActivity) shows it: the name
+     * between '#' marks and the topic's image. Null before a topic is set.
+     */
+    public com.obvadex.renren.android.feed.event.TopicInfo getTopicInfo() {
+        if (topicInfo == null) {
+            return null;
+        }
+        com.obvadex.renren.android.feed.event.TopicInfo info = new com.obvadex.renren.android.feed.event.TopicInfo();
+        info.mId = topicInfo.topic_id;
+        info.mName = "#" + topicInfo.name + "#";
+        info.mDescription = topicInfo.desc;
+        info.mHeadUrl = topicInfo.thumbnail;
+        return info;
+    }
+
+    public int getTopicCount() {
+        return topicInfo == null ? 0 : topicInfo.discuss_count;
+    }
+
+    /**
+     * Opens the publisher with the topic's name filled in.
+     */
+    public void publishTopic(Activity activity) {
+        SendStatusActivity.showPublishWithTopic(activity, topicInfo.name);
+    }
+
+    /**
+     * Opens the topic's web page (its share URL), where the ranking of the topic is shown.
+     */
+    public void startWebView(Activity activity) {
+        InnerWebViewFragment.show(activity, topicInfo.share_url);
     }
 
     /**
