@@ -113,7 +113,7 @@ public class HomeSearchActivity extends BaseActivity {
 
         // Starts with an empty list. Topics arrive later through onEvent and replace the data with
         // setNewData.
-        topicListAdapter = new TopicListAdapter(this, new ArrayList(), true);
+        topicListAdapter = new TopicListAdapter(new ArrayList());
         rv_homesearch_initdata.setAdapter(topicListAdapter);
 
         initSearchEvent();

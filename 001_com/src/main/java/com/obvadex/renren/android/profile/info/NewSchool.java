@@ -36,6 +36,8 @@ public class NewSchool implements Serializable {
     public int universityIdentityStatus;
     public String logo;
     public RealCardInfo realCardInfo;
+    public long pageId;//学校主页id
+    public int isHasPage;//1 有学校主页
     public static final String PRIMARYSCHOOL = "小学";
     public static final String JUNIORSCHOOL = "初中";
     public static final String HIGHSCHOOL = "高中";
@@ -152,5 +154,10 @@ public class NewSchool implements Serializable {
 
     public void setRealCardInfo(RealCardInfo realCardInfo) {
         this.realCardInfo = realCardInfo;
+    }
+
+    /** The id of this school record as the school pages pass it (a string). */
+    public String getUniversityInfoId() {
+        return String.valueOf(id);
     }
 }

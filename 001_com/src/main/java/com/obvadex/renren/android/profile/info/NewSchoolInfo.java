@@ -112,6 +112,8 @@ public class NewSchoolInfo implements Serializable {
                 // orderType stays at its default 0, which sorts universities ahead of every other
                 // category. The constructor turns an empty department into "其他院系".
                 newSchool = new NewSchool(id, enrollyear, universityName, universityId, dorm, deparment, typeofCourse, TYPE_UNIVERSITY);
+                newSchool.pageId = jsonObject.getNum("page_id");
+                newSchool.isHasPage = (int) jsonObject.getNum("is_has_page");
                 schools.add(newSchool);
             }
         }

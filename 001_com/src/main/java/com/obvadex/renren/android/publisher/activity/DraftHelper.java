@@ -3,9 +3,11 @@ package com.obvadex.renren.android.publisher.activity;
 import android.text.TextUtils;
 
 import com.obvadex.renren.android.blog.BlogItem;
+import com.obvadex.renren.android.image.bean.FilterInfo;
 import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
 import com.obvadex.renren.android.utils.SharedHelper;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -85,6 +87,20 @@ public enum  DraftHelper {
         if (!TextUtils.isEmpty(strData)){
             DraftData data = new Gson().fromJson(strData,DraftData.class);
             return data;
+        }
+        return null;
+    }
+
+    /** The image filters last fetched, kept as JSON under "filters". */
+    public void saveFilters(List<FilterInfo> filters) {
+        SharedHelper.put("filters", new Gson().toJson(filters));
+    }
+
+    /** The saved filters; null when none are stored. */
+    public List<FilterInfo> getFilters() {
+        String strData = SharedHelper.get("filters", "");
+        if (!TextUtils.isEmpty(strData)) {
+            return new Gson().fromJson(strData, new TypeToken<List<FilterInfo>>() {}.getType());
         }
         return null;
     }

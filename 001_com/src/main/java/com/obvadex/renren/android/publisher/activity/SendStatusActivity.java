@@ -1099,6 +1099,26 @@ public class SendStatusActivity extends BaseActivity implements ViewTreeObserver
     /**
      * The topic extra is read by setToicView once the activity is created.
      */
+    public static void show(Context context) {
+        context.startActivity(new Intent(context, SendStatusActivity.class));
+    }
+
+    /** Publishing from a school page: the page and whether the user administers it ride along. */
+    public static void show(Context context, long pageId, boolean isAdmin, String pageName) {
+        Intent intent = new Intent(context, SendStatusActivity.class);
+        intent.putExtra("pageId", pageId);
+        intent.putExtra("isAdmin", isAdmin);
+        intent.putExtra("pageName", pageName);
+        context.startActivity(intent);
+    }
+
+    /** Publishing a web page: its address rides along. */
+    public static void showPublishWithLink(Context context, String link) {
+        Intent intent = new Intent(context, SendStatusActivity.class);
+        intent.putExtra("link", link);
+        context.startActivity(intent);
+    }
+
     public static void showPublishWithTopic(Context context, String topic) {
         Intent intent = new Intent(context, SendStatusActivity.class);
         intent.putExtra("topicName", topic);
