@@ -52,7 +52,7 @@ import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
 import com.obvadex.renren.android.lib.camera.beans.MediaType;
 import com.obvadex.renren.android.lib.camera.utils.ImageBundleBuilder;
 import com.obvadex.renren.android.publisher.activity.ActionsInfo;
-import com.obvadex.renren.android.publisher.activity.GridImagesAdapter;
+import com.obvadex.renren.android.group.adapters.GroupGridImagesAdapter;
 import com.obvadex.renren.android.publisher.activity.ImagesAdapter;
 import com.obvadex.renren.android.publisher.activity.SendBottomSheet;
 import com.obvadex.renren.android.publisher.activity.SingleChangeListener;
@@ -132,7 +132,7 @@ public class GroupPublishActivity extends BaseActivity<GroupPublishPresenter> im
     }
 
     private ImagesAdapter mHorizaontalAdapter;
-    private GridImagesAdapter mGridImagesAdapter;
+    private GroupGridImagesAdapter mGridImagesAdapter;
 
     private TopicAdapter topicAdapter;
     private long groupId;
@@ -197,7 +197,7 @@ public class GroupPublishActivity extends BaseActivity<GroupPublishPresenter> im
 
         // 照片
         mImageRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        mGridImagesAdapter = new GridImagesAdapter(this, selectImageList);
+        mGridImagesAdapter = new GroupGridImagesAdapter(this, selectImageList);
         mImageRecyclerView.setAdapter(mGridImagesAdapter);
         mGridImagesAdapter.onAttachedToRecyclerView(mImageRecyclerView);
         //话题列表

@@ -377,9 +377,22 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
         context.startActivityForResult(intent, REQUEST_TOPIC);
     }
 
+    /**
+     * Topic picker of the group publishers: the pick comes back under requestCode as "topic"
+     * (the TopicBean) and "topicName".
+     */
+    public static void showFromGroup(Activity context, int selectedCount, int requestCode, long groupId, int userStatus) {
+        Intent intent = new Intent(context, TopicListActivity.class);
+        intent.putExtra("selected_count", selectedCount);
+        intent.putExtra("group_id", groupId);
+        intent.putExtra("user_status", userStatus);
+        context.startActivityForResult(intent, requestCode);
+    }
+
     private void itemClick(TopicBean bean) {
         Intent intent = new Intent();
         intent.putExtra("topicName", bean.hotTitle);
+        intent.putExtra("topic", bean);
         setResult(RESULT_OK, intent);
         finish();
     }
