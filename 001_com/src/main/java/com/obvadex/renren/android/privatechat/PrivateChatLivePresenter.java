@@ -686,7 +686,7 @@ public class PrivateChatLivePresenter implements Camera.PreviewCallback {
                 is.read(v3data);
                 is.close();
                 // fuSetup must run before any item is created from a package.
-                faceunity.fuSetup(v3data, null, authpack.buildVerifiedBytes());
+                faceunity.fuSetup(v3data, null, authpack.A());
 
                 is = mView.getAssets().open("Faceunity/face_beautification.bundle");
                 byte[] itemData = new byte[is.available()];
