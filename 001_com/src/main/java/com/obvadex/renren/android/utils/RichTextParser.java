@@ -553,6 +553,21 @@ public class RichTextParser {
 		}
 		return new SpannableStringBuilder();
 	}
+
+	/**
+	 * The chat parse for plain text (a birthday wish): links, emotions and @names in atColorRes;
+	 * no telephone numbers.
+	 */
+	public SpannableStringBuilder parserLinkAndEmotionForChat(Context context, String content, int atColorRes) {
+		if(!TextUtils.isEmpty(content)) {
+			SpannableStringBuilder chs = new SpannableStringBuilder(content);
+			parseLinkURL(context, chs);
+			parseEmotion(chs);
+			parseAT(chs, atColorRes);
+			return chs;
+		}
+		return new SpannableStringBuilder();
+	}
 	
 	public static int getLinkColor4Chat(ChatMessageModel model) {
 		return getColor(model.isRecvFromServer() ? R.color.chat_measage_link_color_from : R.color.chat_measage_link_color_to);
