@@ -68,6 +68,9 @@ public class  MiniPublisherMode {
     public boolean inputSwitch;
     private LikeOnTouchListener likeOnTouchListener;
     private String pageNumber ;
+    private String sendBtnText;
+    private boolean hasImage = true;
+    private int maxEms;
     private boolean isShowPagePicker ;
     private View.OnClickListener sendGiftClickListener;
 
@@ -230,6 +233,36 @@ public class  MiniPublisherMode {
 
     public void setHasAT(boolean hasAT) {
         this.hasAT = hasAT;
+    }
+
+    /**
+     * Label of the send button (its description: the button shows an icon); null keeps the
+     * default.
+     */
+    public void setSendBtnText(String sendBtnText) {
+        this.sendBtnText = sendBtnText;
+    }
+
+    public String getSendBtnText() {
+        return sendBtnText;
+    }
+
+    /**
+     * Whether the input offers adding a picture. Defaults to true.
+     */
+    public void setHasImage(boolean hasImage) {
+        this.hasImage = hasImage;
+    }
+
+    /**
+     * Widest the text box grows, in ems; 0 (the default) leaves it unset.
+     */
+    public void setMaxEms(int maxEms) {
+        this.maxEms = maxEms;
+    }
+
+    public int getMaxEms() {
+        return maxEms;
     }
 
     public void setPageType(int pageType){

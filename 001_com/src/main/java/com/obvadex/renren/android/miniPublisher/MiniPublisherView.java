@@ -468,6 +468,12 @@ public class MiniPublisherView extends LinearLayout{
         if (miniPublisherMode.getHint() != null && miniPublisherMode.getHint().length() > 0) {
             textEditor.setHint(miniPublisherMode.getHint());
         }
+        if (miniPublisherMode.getSendBtnText() != null) {
+            sendButton.setContentDescription(miniPublisherMode.getSendBtnText());
+        }
+        if (miniPublisherMode.getMaxEms() > 0) {
+            textEditor.setMaxEms(miniPublisherMode.getMaxEms());
+        }
 
         // 状态初始化
         miniPublisherMode.mAtFriendSelectSwitch = false;

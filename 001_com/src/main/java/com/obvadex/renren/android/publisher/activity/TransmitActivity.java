@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.publisher.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -34,6 +35,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.contact.page.AtFriendsActivity;
+import com.obvadex.renren.android.feed.bean.FeedBean;
+import com.obvadex.renren.android.feed.bean.PublishFeedBean;
+import com.obvadex.renren.android.feed.publish.PublishManager;
+import com.obvadex.renren.android.feed.publish.publishTask.BasePublishTask;
 import com.obvadex.renren.android.contact.views.MyAtEditText;
 import com.obvadex.renren.android.friends.at.AtFreqFriendsTools;
 import com.obvadex.renren.android.profile.oct.ProfileFragment2016;
@@ -90,6 +95,40 @@ public class TransmitActivity extends BaseActivity implements ViewTreeObserver.O
     int[] iconList = {R.drawable.action_emotion, R.drawable.action_at, R.drawable.action_topic};
     String contentId = "";
     private ArrayList<String> nameList = new ArrayList<>();
+
+    /**
+     * Forwards a feed. The screen shows the forwarded feed ("//name:text" when the feed is itself
+     * a forward) and the original's first image and text; the typed text is published as a repost
+     * whose parent is this feed and whose root is the feed it forwards (or this feed).
+     */
+    public static void show(Activity activity, final FeedBean feed) {
+        final FeedBean root = feed.getFrom() != null ? feed.getFrom() : feed;
+        sHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                PublishFeedBean bean = new PublishFeedBean();
+                bean.inputContent = (String) msg.obj;
+                bean.privacy = 99;
+                bean.parent_infoid = feed.id;
+                bean.parent_uid = feed.getPublisher().id;
+                bean.root_infoid = root.id;
+                bean.root_uid = root.getPublisher().id;
+                PublishManager.getInstance().addPublishTask(BasePublishTask.createPublishTask(bean));
+            }
+        };
+        ArrayList<String> images = new ArrayList<>();
+        if (!root.getBody().getImages().isEmpty()) {
+            images.add(root.getBody().getImages().get(0).thumbnail);
+        }
+        Intent intent = new Intent(activity, TransmitActivity.class);
+        intent.putExtra("reason", feed.getFrom() != null
+                ? "//" + feed.getPublisher().nickname + ":" + feed.getBody().getContent() : "");
+        intent.putExtra("uid", feed.getPublisher().id);
+        intent.putExtra("ActorName", feed.getPublisher().nickname);
+        intent.putStringArrayListExtra("share_source_image_urls", images);
+        intent.putExtra("share_source_desc", root.getBody().getContent());
+        activity.startActivity(intent);
+    }
 
     @Override
     public int getContentLayout() {
