@@ -53,6 +53,8 @@ import com.obvadex.renren.android.ui.emotion.common.EmotionsTools;
 import com.obvadex.renren.android.ui.emotion.common.RenRenEmotionDao;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.android.utils.UIUtils;
+import com.obvadex.renren.android.group.bean.EssayBean;
+import com.obvadex.renren.android.group.bean.GroupBean;
 import com.obvadex.renren.common.activitys.BaseActivity;
 
 import java.util.ArrayList;
@@ -127,6 +129,61 @@ public class TransmitActivity extends BaseActivity implements ViewTreeObserver.O
         intent.putExtra("ActorName", feed.getPublisher().nickname);
         intent.putStringArrayListExtra("share_source_image_urls", images);
         intent.putExtra("share_source_desc", root.getBody().getContent());
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Forward a group (essay null) or a group essay into the feed: the typed text is published
+     * with the group's or the essay's share parameters (PublishFeedBean group/essay fields).
+     */
+    public static void showGrop(Activity activity, final GroupBean group, final EssayBean essay) {
+        final GroupBean shared = group != null ? group : (essay != null ? essay.getGroupBean() : null);
+        sHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                PublishFeedBean bean = new PublishFeedBean();
+                bean.inputContent = (String) msg.obj;
+                bean.privacy = 99;
+                if (shared != null) {
+                    bean.groupId = shared.id;
+                    bean.groupHead = shared.icon;
+                    bean.groupName = shared.name;
+                }
+                if (essay != null) {
+                    bean.essayId = essay.id;
+                    bean.essayUid = essay.getPublisher() != null ? essay.getPublisher().id : 0;
+                    bean.essayHeadImage = essay.getPublisher() != null ? essay.getPublisher().icon : null;
+                }
+                PublishManager.getInstance().addPublishTask(BasePublishTask.createPublishTask(bean));
+            }
+        };
+        ArrayList<String> images = new ArrayList<>();
+        String actorName = "";
+        String desc = "";
+        long uid = 0;
+        if (essay != null) {
+            if (essay.getBody() != null && !TextUtils.isEmpty(essay.getBody().head_image)) {
+                images.add(essay.getBody().head_image);
+            }
+            if (essay.getPublisher() != null) {
+                actorName = essay.getPublisher().nickname;
+                uid = essay.getPublisher().id;
+            }
+            desc = essay.getBody() != null ? essay.getBody().title : "";
+        } else if (shared != null) {
+            if (!TextUtils.isEmpty(shared.icon)) {
+                images.add(shared.icon);
+            }
+            actorName = shared.name;
+            uid = shared.id;
+            desc = shared.description;
+        }
+        Intent intent = new Intent(activity, TransmitActivity.class);
+        intent.putExtra("reason", "");
+        intent.putExtra("uid", uid);
+        intent.putExtra("ActorName", actorName);
+        intent.putStringArrayListExtra("share_source_image_urls", images);
+        intent.putExtra("share_source_desc", desc);
         activity.startActivity(intent);
     }
 
