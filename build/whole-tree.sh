@@ -14,6 +14,7 @@ LOMBOK=$(tr ':' '\n' < $T/jar.list | grep '/lombok-' | head -1)
 javac -J-Xmx5g -nowarn -encoding UTF-8 -source 8 -target 8 -Xlint:none -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW -implicit:none \
   -processorpath "$LOMBOK" -cp "$CP" -d "$W/classes" @"$W/sources.txt" > "$W/errors.txt" 2>&1
 grep -E '^[^ ].*\.java:[0-9]+: error:' "$W/errors.txt" > "$W/error-lines.txt"
+grep -qE '^[0-9]+ errors?$|^Note: ' "$W/errors.txt" || ! [ -s "$W/errors.txt" ] || echo "!! javac did not finish (killed? out of memory?): the counts below are not the whole tree's" >&2
 if [ -n "${1:-}" ]; then
   python3 - "$1" <<'PY'
 import re,sys,os
