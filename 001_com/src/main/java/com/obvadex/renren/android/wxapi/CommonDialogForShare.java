@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.chat.ChatMessageDispatcher;
+import com.obvadex.renren.android.chat.ThirdAppShareDialog;
 import com.obvadex.renren.android.chat.ChatMessageModel;
 import com.obvadex.renren.android.chat.CommonShareDialogDataModel;
 import com.obvadex.renren.android.chat.MultiImageUploadResponse;
@@ -55,6 +56,7 @@ import com.obvadex.renren.android.network.talk.xmpp.node.Iq;
 import com.obvadex.renren.android.network.talk.xmpp.node.Poi;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.utils.Methods;
+import com.obvadex.renren.android.ui.base.BaseActivity;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.net.INetRequest;
 import com.obvadex.renren.net.INetResponse;
@@ -415,7 +417,7 @@ public class CommonDialogForShare extends Dialog {
                 // The follow-up dialog opens right after dismiss and does not wait for the send to
                 // finish.
                 if (!isFromInnerWebView) {
-                    ThirdAppDialogForShare mThirdAppDialog = new ThirdAppDialogForShare(mActivity, mAppShareArg);
+                    ThirdAppShareDialog mThirdAppDialog = new ThirdAppShareDialog((BaseActivity) mActivity, mAppShareArg);
                     mThirdAppDialog.show();
                 }
 

@@ -16,12 +16,12 @@ import com.obvadex.base.utils.StringUtils;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.campuslibrary.beans.ActivityDetailsBean;
 import com.obvadex.renren.android.campuslibrary.presenters.CampusLibraryCreateActivitysPresenter;
-import com.obvadex.renren.android.campuslibrary.presenters.ICampusLibraryCreateActivitysView;
+import com.obvadex.renren.android.campuslibrary.iviews.ICampusLibraryCreateActivitysView;
 import com.obvadex.renren.android.campuslibrary.utils.CampusLibraryDateUtils;
 import com.obvadex.renren.android.campuslibrary.views.TimePickerView;
 import com.obvadex.renren.android.lbs.amap.AMapLocationImpl;
 import com.obvadex.renren.android.publisher.bean.PlacePoiBean;
-import com.obvadex.renren.common.activitys.BaseActivity;
+import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -94,11 +94,11 @@ public class CampusLibraryCreateActivitysActivity extends BaseActivity<CampusLib
         super.initToobarData();
         // Both modes use the same save label on the right; only the left title differs.
         if (mFromType == 1){ //编辑状态
-            setActionbarLeftTextReasource(R.string.campus_library_edit_activity_title, getResources().getColor(R.color.c_333333));
+            setActionbarLeftTextResource(R.string.campus_library_edit_activity_title, getResources().getColor(R.color.c_333333));
             setActionbarRightTextReasource(R.string.campus_library_edit_activity_right_save, getResources().getColor(R.color.c_2A73EB));
         }else{
             //创建状态
-            setActionbarLeftTextReasource(R.string.campus_library_create_activity_title, getResources().getColor(R.color.c_333333));
+            setActionbarLeftTextResource(R.string.campus_library_create_activity_title, getResources().getColor(R.color.c_333333));
             setActionbarRightTextReasource(R.string.campus_library_edit_activity_right_save, getResources().getColor(R.color.c_2A73EB));
         }
     }
@@ -199,7 +199,7 @@ public class CampusLibraryCreateActivitysActivity extends BaseActivity<CampusLib
                 lightof();
                 mStartTimePickerView01.showAtLocation(getContentLayout());
             }
-            mStartTimePickerView01.setOnDismissListener(it ->
+            mStartTimePickerView01.setOnDismissListener(() ->
                     lighton()
             );
 
@@ -217,7 +217,7 @@ public class CampusLibraryCreateActivitysActivity extends BaseActivity<CampusLib
                 lightof();
                 mStartTimePickerView02.showAtLocation(getContentLayout());
             }
-            mStartTimePickerView02.setOnDismissListener(it ->
+            mStartTimePickerView02.setOnDismissListener(() ->
                     lighton()
             );
 
@@ -244,7 +244,7 @@ public class CampusLibraryCreateActivitysActivity extends BaseActivity<CampusLib
                 mStopTimePickerView01.showAtLocation(getContentLayout());
             }
 
-            mStopTimePickerView01.setOnDismissListener(it ->
+            mStopTimePickerView01.setOnDismissListener(() ->
                     lighton()
             );
 
@@ -260,7 +260,7 @@ public class CampusLibraryCreateActivitysActivity extends BaseActivity<CampusLib
                 lightof();
                 mStopTimePickerView02.showAtLocation(getContentLayout());
             }
-            mStopTimePickerView02.setOnDismissListener(it ->
+            mStopTimePickerView02.setOnDismissListener(() ->
                     lighton()
             );
 

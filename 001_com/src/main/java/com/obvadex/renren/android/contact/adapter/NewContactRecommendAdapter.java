@@ -189,7 +189,7 @@ public class NewContactRecommendAdapter extends RecyclerView.Adapter<NewContactR
     }
 
     private void focus(final FriendItem item) {
-        RelationUtils.clickForcibleWatch(item.uid, false, new IRelationCallback() {
+        RelationUtils.sendWatchOrRequestNoToast(activity, item.uid, false, new IRelationCallback() {
             @Override
             public void onHandleRelation(final boolean status, final RelationStatus relationStatus, JsonObject jsonObject) {
                 // The item change and the refresh are posted to the application handler rather

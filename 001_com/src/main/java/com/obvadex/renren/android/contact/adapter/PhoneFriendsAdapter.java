@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.campuslibrary.views.ActionsPopup;
 import com.obvadex.renren.android.contact.entity.PhoneContactInfo;
-import com.obvadex.renren.android.share.SocialManager;
+import com.obvadex.renren.android.share.Social;
 import com.obvadex.renren.android.share.SocialResponse;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.android.view.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
@@ -123,7 +123,7 @@ public class PhoneFriendsAdapter extends RecyclerView.Adapter<PhoneFriendsAdapte
                         // Weibo gets plain text with the link appended. Every other action goes
                         // through shareLink, and its result is not acted on.
                         if (TextUtils.equals(name, "微博")) {
-                            SocialManager.getInstance().shareTextToWeibo(mContext, Variables.user_name + "邀请你加入人人网" + ThirdConstant.OUT_SHARE_URL, null);
+                            Social.with(mContext).setText(Variables.user_name + "邀请你加入人人网" + ThirdConstant.OUT_SHARE_URL).setAction(Social.ACTION_WEIBO_TEXT).build(null);
                             return;
                         }
                         popup.shareLink(position, "记录校园，分享生活", Variables.user_name + "邀请你加入人人网", ThirdConstant.OUT_SHARE_URL, "", false, new SocialResponse() {

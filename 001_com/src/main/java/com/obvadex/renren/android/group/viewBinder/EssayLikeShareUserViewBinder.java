@@ -20,7 +20,12 @@ public class EssayLikeShareUserViewBinder extends BaseViewBinder<EssayLikeShareU
     private TextView tip;
 
     public EssayLikeShareUserViewBinder(Activity mActivity, int viewType) {
-        super(mActivity, viewType);
+        super(mActivity);
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.item_essay_like_share_layout;
     }
 
     @Override

@@ -61,7 +61,7 @@ public class PhoneHintPopup extends PopupWindow {
                 BIUtils.onEvent(activity, "rr_app_publish_nobinding");
                 // Cancelling dismisses the prompt and then posts anyway without binding.
                 dismiss();
-                ((SendStatusActivity) activity).send();
+                ((SendStatusActivity) activity).onClick(activity.findViewById(R.id.txSend));
             }
         });
     }

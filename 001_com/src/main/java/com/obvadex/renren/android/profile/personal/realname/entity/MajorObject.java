@@ -9,7 +9,7 @@ import java.util.List;
 public class MajorObject {
     private int count;
 
-    private List<MajorList> majorList;
+    private List<MajorInfo> majorList;
 
     public int getCount() {
         return count;
@@ -19,11 +19,11 @@ public class MajorObject {
         this.count = count;
     }
 
-    public List<MajorList> getMajorList() {
+    public List<MajorInfo> getMajorList() {
         return majorList;
     }
 
-    public void setMajorList(List<MajorList> majorList) {
+    public void setMajorList(List<MajorInfo> majorList) {
         this.majorList = majorList;
     }
 }
