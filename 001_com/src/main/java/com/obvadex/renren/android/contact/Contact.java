@@ -32,6 +32,13 @@ public class Contact implements Serializable {
     public String tinyUrl;
     public String college;
     public String hometown;
+    /**
+     * What the last address-book sync answered for this person: 1 update the address book, 2
+     * recommend, 3 recommend an entry known only by its number, 4 import (0: nothing). Not uploaded.
+     */
+    public transient int contactOperation;
+    /** Set when the head photo written into the address book is missing or stale. Not uploaded. */
+    public transient boolean needUpdateHeadPhoto;
 
     public static class Phone implements Serializable {
         private static final long serialVersionUID = 1L;
@@ -101,6 +108,10 @@ public class Contact implements Serializable {
         public String getType() {
             return type;
         }
+    }
+
+    public int getContactOperation() {
+        return contactOperation;
     }
 
     public long getSerialNumber() {

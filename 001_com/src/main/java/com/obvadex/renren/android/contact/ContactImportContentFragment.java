@@ -91,8 +91,8 @@ public class ContactImportContentFragment extends MiniPublishFragment {
         resources = getResources();
         if (null != args) {
             useHQPhoto = args.getBoolean("useHQPhoto", true);
-            contacts2Import = (Contact[]) args.getParcelableArray("import");
-            contacts2Recommend = (Contact[]) args.getParcelableArray("recommend");
+            contacts2Import = (Contact[]) args.getSerializable("import");
+            contacts2Recommend = (Contact[]) args.getSerializable("recommend");
             // With no contacts to recommend, the title bar shows finish instead of next.
             if(contacts2Recommend.length == 0){
                 hasDataNext = false;
@@ -237,8 +237,8 @@ public class ContactImportContentFragment extends MiniPublishFragment {
     public static void show(BaseActivity activity, boolean useHQPhoto, Contact[] import2, Contact[] toRecommend) {
         Bundle args = new Bundle();
         args.putBoolean("useHQPhoto", useHQPhoto);
-        args.putParcelableArray("import", import2);
-        args.putParcelableArray("recommend", toRecommend);
+        args.putSerializable("import", import2);
+        args.putSerializable("recommend", toRecommend);
         activity.pushFragment(ContactImportContentFragment.class, args, null);
     }
 

@@ -81,7 +81,7 @@ public class ContactRecommendFragment extends MiniPublishFragment {
 		if (args != null) {
 			// This stays null when there are no args or no "recommend" entry, which leads to the
 			// empty branch below.
-			recommend = (Contact[])args.getParcelableArray("recommend");
+			recommend = (Contact[]) args.getSerializable("recommend");
 		}
 		
 		View contentView = mInflater.inflate(R.layout.v5_0_1_contact_get_friends, container, false);
@@ -132,7 +132,7 @@ public class ContactRecommendFragment extends MiniPublishFragment {
 	 */
 	public static void show(BaseActivity act, Contact[] recommend) {
 		Bundle b = new Bundle();
-		b.putParcelableArray("recommend", recommend);
+		b.putSerializable("recommend", recommend);
 		act.pushFragment(ContactRecommendFragment.class, b, null);
 	}
 	

@@ -74,14 +74,14 @@ public class ContactSyncInfoResultContentFragment extends MiniPublishFragment {
 			useHQPhoto = args.getBoolean("useHQPhoto", true);
 			// All three arrays are read with .length and no null check, so callers of show must
 			// pass non-null arrays, empty for none.
-			contactsUpdated = (Contact[])args.getParcelableArray("update");
+			contactsUpdated = (Contact[]) args.getSerializable("update");
 			// Keeps at most the first 100 updated contacts. For example, 250 passed in leaves 100
 			// shown.
 			if (contactsUpdated.length > 100) {
 				contactsUpdated = Arrays.copyOfRange(contactsUpdated, 0, 100);
             }
-			contacts2Import = (Contact[])args.getParcelableArray("import");
-			contacts2Recommend = (Contact[])args.getParcelableArray("recommend");
+			contacts2Import = (Contact[]) args.getSerializable("import");
+			contacts2Recommend = (Contact[]) args.getSerializable("recommend");
 			// Nothing to import or recommend maps to NO_DATAS. Import only maps to NO_RECOMMEND,
 			// recommend only to NO_IMPORT, and both to NO_NONE.
 			if (contacts2Recommend.length == 0 && contacts2Import.length == 0) {
@@ -154,9 +154,9 @@ public class ContactSyncInfoResultContentFragment extends MiniPublishFragment {
 		Bundle b = new Bundle();
 		b.putBoolean("useHQPhoto", useHQPhoto);
 		b.putInt("sync", syncedCount);
-		b.putParcelableArray("import", imports);
-		b.putParcelableArray("update", updates);
-		b.putParcelableArray("recommend", recommends);
+		b.putSerializable("import", imports);
+		b.putSerializable("update", updates);
+		b.putSerializable("recommend", recommends);
 	    act.pushFragment(ContactSyncInfoResultContentFragment.class, b, null);
     }
 	
