@@ -2,7 +2,10 @@
 // the app-domain config (api/LegacyApiServer), the REST API (api/RestApiServer), the account-safety and login key
 // server (safe/SafeServer), the talk connection (talk/TalkServer) and the ad SDK's servers (adserver/AdSdkServer),
 // and points the program at them through its settings (system properties, read where the addresses are built,
-// and the ad SDK's SDKCache "adserver"). Call start() before the Application is created; stop() ends them.
+// and the ad SDK's SDKCache "adserver"). Call start() before the Application is created; stop() gives the system
+// properties back the values they had before start(). The servers are made once and stay for the whole run, since
+// the program reads their addresses once (ConstantUrl, ConstantUrls, the talk Config); a later start() points the
+// settings at them again.
 // start() also puts a small set of users, posts and news into the stores, so that the start shows content.
 package com.obvadex.stub;
 
@@ -14,6 +17,8 @@ import com.obvadex.stub.safe.SafeServer;
 import com.obvadex.stub.talk.TalkServer;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class LocalServers {
 
@@ -22,31 +27,43 @@ public final class LocalServers {
     private static RestApiServer rest;
     private static TalkServer talk;
     private static AdSdkServer ad;
+    /** The values the system properties had before start() set them; stop() puts them back. */
+    private static final Map<String, String> before = new LinkedHashMap<>();
 
     private LocalServers() {
     }
 
     public static synchronized void start() throws IOException {
-        if (legacy != null) {
-            return;
+        if (legacy == null) {
+            create();
         }
+        set("renren.setting.BASE_URL", legacy.apiUrl());
+        set("renren.setting.APP_DOMAIN_URL", legacy.domainConfigUrl());
+        set("renren.setting.SAFE_BASE_URL", safe.safeBaseUrl());
+        set("renren.setting.ONLINE_API", rest.baseUrl());
+        set("renren.setting.TALK_HOST", "127.0.0.1");
+        set("renren.setting.TALK_HTTP_PORT", legacy.baseUrl().substring(legacy.baseUrl().lastIndexOf(':') + 1));
+        set("renren.setting.TALK_SOCKET_PORT", String.valueOf(talk.getPort()));
+        // The statistics and log uploads have no replacement: they go to this machine and get 404.
+        set("obvadex.stats.url", legacy.baseUrl() + "/stats");
+        set("obvadex.log.url", legacy.baseUrl() + "/log");
+    }
+
+    private static void set(String key, String value) {
+        if (!before.containsKey(key)) {
+            before.put(key, System.getProperty(key));
+        }
+        System.setProperty(key, value);
+    }
+
+    private static void create() throws IOException {
         safe = SafeServer.shared();
         legacy = new LegacyApiServer(safe);
         rest = new RestApiServer(safe);
+        rest.account().installLegacyCalls(legacy);
         talk = new TalkServer();
         talk.start();
         ad = new AdSdkServer();
-
-        System.setProperty("renren.setting.BASE_URL", legacy.apiUrl());
-        System.setProperty("renren.setting.APP_DOMAIN_URL", legacy.domainConfigUrl());
-        System.setProperty("renren.setting.SAFE_BASE_URL", safe.safeBaseUrl());
-        System.setProperty("renren.setting.ONLINE_API", rest.baseUrl());
-        System.setProperty("renren.setting.TALK_HOST", "127.0.0.1");
-        System.setProperty("renren.setting.TALK_HTTP_PORT", legacy.baseUrl().substring(legacy.baseUrl().lastIndexOf(':') + 1));
-        System.setProperty("renren.setting.TALK_SOCKET_PORT", String.valueOf(talk.getPort()));
-        // The statistics and log uploads have no replacement: they go to this machine and get 404.
-        System.setProperty("obvadex.stats.url", legacy.baseUrl() + "/stats");
-        System.setProperty("obvadex.log.url", legacy.baseUrl() + "/log");
         SDKCache.getInstance().setValue("adserver", ad.baseUrl());
 
         seed();
@@ -69,17 +86,14 @@ public final class LocalServers {
     }
 
     public static synchronized void stop() throws IOException {
-        if (legacy == null) {
-            return;
+        for (Map.Entry<String, String> setting : before.entrySet()) {
+            if (setting.getValue() == null) {
+                System.clearProperty(setting.getKey());
+            } else {
+                System.setProperty(setting.getKey(), setting.getValue());
+            }
         }
-        legacy.stop();
-        rest.stop();
-        talk.stop();
-        ad.stop();
-        legacy = null;
-        rest = null;
-        talk = null;
-        ad = null;
+        before.clear();
     }
 
     public static SafeServer safe() {

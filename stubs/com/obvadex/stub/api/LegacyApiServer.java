@@ -141,11 +141,18 @@ public class LegacyApiServer {
         methods.put("lbsgroup.getShowGroupIds", this::showGroupIds);
         methods.put("ad.getBar", c -> adBar(c.p.get("slot_id")));
         methods.put("ad.getBarFromAder", c -> adBar("ader"));
+        SocialApi.of(safe).installMethods(methods);
+        MediaApi.install(this, methods);
         server.start();
     }
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Adds a call that another part of the replacement answers (AccountApi's account calls). */
+    synchronized void install(String method, Method handler) {
+        methods.put(method, handler);
     }
 
     public String baseUrl() {
@@ -195,6 +202,17 @@ public class LegacyApiServer {
         adBars.put(slotId, bar);
     }
 
+    /** The posts of uid, newest first. */
+    public synchronized List<Feed> feedsOf(long uid) {
+        List<Feed> list = new ArrayList<>();
+        for (Feed feed : feeds.values()) {
+            if (feed.uid == uid) {
+                list.add(0, feed);
+            }
+        }
+        return list;
+    }
+
     public synchronized Map<Long, Long> visitorsOf(long uid) {
         return new LinkedHashMap<>(visits.getOrDefault(uid, Collections.<Long, Long>emptyMap()));
     }
@@ -241,6 +259,15 @@ public class LegacyApiServer {
         byte[] bytes = answer == null ? new byte[0]
                 : answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
+        if (path.startsWith("/api") && (answer instanceof JSONObject || answer instanceof JSONArray)) {
+            // The client's method-API reader inflates every answer (HttpRequestWrapper gzip on by default).
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(zipped)) {
+                gzip.write(bytes);
+            }
+            bytes = zipped.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
         exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -475,7 +502,7 @@ public class LegacyApiServer {
 
     /** A user's profile; a signed-in viewer looking at someone else's is counted as a visit. */
     private JSONObject profileInfo(Call c) throws JSONException {
-        long uid = c.num("uid", 0);
+        long uid = c.num("uid", c.viewer == null ? 0 : c.viewer);
         SafeServer.Account account = safe.account((int) uid);
         if (account == null) {
             return error(10, "用户不存在");
@@ -492,7 +519,8 @@ public class LegacyApiServer {
                 .put("follow_status", friend ? 1 : 0).put("has_followed", friend ? 1 : 0)
                 .put("friend_count", account.friends.size()).put("gender", account.gender)
                 .put("region_info", new JSONObject().put("city", account.city))
-                .put("recent_education_work", new JSONObject().put("name", account.school).put("type", 0));
+                .put("recent_education_work", new JSONObject().put("name", account.school).put("type", 0))
+                .put("fissionStep", account.fissionStep);
     }
 
     /** The latest visitors of uid, shown to uid only. */

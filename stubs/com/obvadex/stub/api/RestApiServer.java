@@ -5,7 +5,9 @@
 // "sig" = MD5 of the sorted key=value pairs (values cut to 50 characters, objects as JSON) + the session's
 // secret_key ("" without a session). Answers are {"errorCode": 0, "errorMsg": "", ...}; a bad signature or an
 // unknown session gives errorCode 104 / 102, an unknown path HTTP 404.
-// Served: POST /banner/v1/getBannerFromNacos (the FIND tab's banners of the requested version).
+// Served: POST /banner/v1/getBannerFromNacos (the FIND tab's banners of the requested version); the account calls
+// in AccountApi (the unsigned ones before a sign-in: AccountApi.UNSIGNED); the profile calls in ProfileApi; the
+// friend, chat-group, nearby and interest-group calls in SocialApi (its routes). GET calls carry the parameters in the query.
 // The program is pointed at it with the system property renren.setting.ONLINE_API (baseUrl()); LocalServers sets it.
 package com.obvadex.stub.api;
 
@@ -23,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,14 +47,24 @@ public class RestApiServer {
         }
     }
 
+    /** A call that a part of the API (SocialApi) answers: its parameters and the signed-in user (null: none). */
+    public interface Route {
+        JSONObject answer(JSONObject p, Integer uid) throws JSONException;
+    }
+
     private final HttpServer server;
     private final SafeServer safe;
+    private final Map<String, Route> routes = new java.util.HashMap<>();
     private final List<Banner> banners = new ArrayList<>();
     private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
     private int bannerPeriod = 5000;
+    private final AccountApi account;
+    private final ProfileApi profile;
 
     public RestApiServer(SafeServer safe) throws IOException {
         this.safe = safe;
+        account = new AccountApi(safe);
+        profile = new ProfileApi(safe);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
@@ -59,6 +72,8 @@ public class RestApiServer {
             t.setDaemon(true);
             return t;
         }));
+        SocialApi.of(safe).installRoutes(routes);
+        FeedApi.of(safe).installRoutes(routes);
         server.start();
     }
 
@@ -84,6 +99,16 @@ public class RestApiServer {
         bannerPeriod = millis;
     }
 
+    /** The account calls' store (sent codes, picture codes, restrictions). */
+    public AccountApi account() {
+        return account;
+    }
+
+    /** The profile calls' store (profile fields, education and work entries, school directory). */
+    public ProfileApi profile() {
+        return profile;
+    }
+
     public List<String> paths() {
         synchronized (paths) {
             return new ArrayList<>(paths);
@@ -102,7 +127,15 @@ public class RestApiServer {
                 body.write(buffer, 0, n);
             }
             String text = new String(body.toByteArray(), StandardCharsets.UTF_8).trim();
-            answer = answer(path, text.isEmpty() ? new JSONObject() : new JSONObject(text));
+            JSONObject params = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+            String query = exchange.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+            answer = answer(path, params);
         } catch (JSONException | RuntimeException e) {
             answer = null;
         }
@@ -117,20 +150,32 @@ public class RestApiServer {
     private synchronized JSONObject answer(String path, JSONObject p) throws JSONException {
         String sessionKey = p.optString("sessionKey", "");
         String secret = "";
+        if (AccountApi.UNSIGNED.contains(path) && !p.has("sig")) {
+            return account.answer(path, p, null);
+        }
         if (!sessionKey.isEmpty()) {
             secret = safe.sessionSecret(sessionKey);
             if (secret == null) {
                 return error(102, "会话已失效，请重新登录");
             }
         }
-        if (!LegacyApiServer.md5(signBase(p) + secret).equalsIgnoreCase(p.optString("sig"))) {
+        // GET calls add clientInfo after signing.
+        JSONObject signed = new JSONObject(p.toString());
+        signed.remove("clientInfo");
+        if (!LegacyApiServer.md5(signBase(p) + secret).equalsIgnoreCase(p.optString("sig"))
+                && !LegacyApiServer.md5(signBase(signed) + secret).equalsIgnoreCase(p.optString("sig"))) {
             return error(104, "签名错误");
         }
         switch (path) {
             case "/banner/v1/getBannerFromNacos":
                 return banners(p.optString("version", ""));
             default:
-                return null;
+                Route route = routes.get(path.replace("//", "/"));
+                if (route != null) {
+                    return route.answer(p, sessionKey.isEmpty() ? null : safe.sessionUid(sessionKey));
+                }
+                JSONObject answer = account.answer(path, p, sessionKey.isEmpty() ? null : safe.sessionUid(sessionKey));
+                return answer != null ? answer : profile.answer(path, p, sessionKey.isEmpty() ? null : safe.sessionUid(sessionKey));
         }
     }
 

@@ -8,13 +8,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-final class Png {
+public final class Png {
 
     private Png() {
     }
 
     /** A width x height picture of one RGB colour. */
-    static byte[] solid(int width, int height, int rgb) {
+    public static byte[] solid(int width, int height, int rgb) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {

@@ -12,18 +12,31 @@ import com.obvadex.donewssdk.utils.Enums;
 import com.obvadex.donewssdk.utils.FileUtils;
 import com.obvadex.donewssdk.utils.SPUtils;
 
+import com.obvadex.stub.LocalServers;
+
 import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
+/** Under the program's Application, which registers the agent (its reports then use that Application). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ObvadexAgentTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        LocalServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        LocalServers.stop();
+    }
 
     @Test
     public void customEventWithoutNetworkIsKeptForLaterUpload() throws Exception {

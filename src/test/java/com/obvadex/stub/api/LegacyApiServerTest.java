@@ -89,7 +89,9 @@ public class LegacyApiServerTest {
             }
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
+        // method answers come gzip-compressed, as the client's reader (HttpRequestWrapper, gzip on) inflates them
+        try (InputStream in = "gzip".equals(connection.getContentEncoding())
+                ? new java.util.zip.GZIPInputStream(connection.getInputStream()) : connection.getInputStream()) {
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 bytes.write(buffer, 0, n);

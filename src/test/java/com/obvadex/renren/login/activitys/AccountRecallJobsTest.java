@@ -25,43 +25,59 @@ import com.obvadex.renren.R;
 import com.obvadex.renren.common.config.ConstantUrl;
 import com.obvadex.renren.login.beans.VerifyPasswordBean;
 import com.obvadex.renren.login.utils.RSAUtils;
+import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.safe.SafeServer;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 /**
  * The account-recall jobs (9 legacy login, 8 phone binding, 10 find/appeal, 11 password reset) through
- * their screens against the account-safety server stand-in.
+ * their screens against the account-safety server stand-in, under the program's Application (its receiver takes
+ * the login broadcast) with the program's servers (LocalServers; the login calls go through the legacy API).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountRecallJobsTest {
 
     private Application app;
     private SafeServer server;
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        LocalServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        LocalServers.stop();
+    }
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ObvaDexBaseModuleHelper.instance().init(app, new Handler(Looper.getMainLooper()));
-        server = SafeServer.shared();
-        server.reset();
+        // The login key of an earlier test's screen: each test's screen fetches its own.
+        RSAUtils.rkey = null;
+        RSAUtils.RSA_OR_MD5 = 0;
+        server = LocalServers.safe();
         SPUtil.putString(ConstantUrl.SAFE_BASE_URL_KEY, server.safeBaseUrl());
         SPUtil.putString(ObvadexBaseConstant.BASE_URL, server.apiBaseUrl());
         SPUtil.putString(RSAUtils.LOGIN_BASE_URL_KEY, server.baseUrl());
         assertTrue(ConstantUrl.CHECK_PHONE_EMAIL.startsWith(server.safeBaseUrl()));
+        assertTrue(ConstantUrl.LOGIN.startsWith(LocalServers.legacy().apiUrl()));
     }
 
     @Test
@@ -141,7 +157,7 @@ public class AccountRecallJobsTest {
         click(appeal, R.id.rl_renrenwang_commit_appeal);
         Intent filed = nextStarted(appeal, RetrieveAccountAddDataActivity.class);
 
-        List<SafeServer.Appeal> appeals = server.appeals();
+        List<SafeServer.Appeal> appeals = server.appeals().stream().filter(a -> a.uid == 7003).collect(Collectors.toList());
         assertEquals(1, appeals.size());
         assertEquals(String.valueOf(appeals.get(0).id), filed.getStringExtra("appealid"));
         assertEquals(7003, appeals.get(0).uid);
@@ -186,12 +202,12 @@ public class AccountRecallJobsTest {
         type(verify, R.id.et_renrenwang_edit_pwd, "guess123");
         click(verify, R.id.rl_renrenwang_check_pwd);
         await(() -> verify.findViewById(R.id.ll_renrenwang_pwd_fail_layout).getVisibility() == android.view.View.VISIBLE);
-        int logins = server.paths().size();
+        int logins = logins();
         type(verify, R.id.et_renrenwang_edit_pwd, "guess123");
         click(verify, R.id.rl_renrenwang_check_pwd);
         idle();
         assertEquals("密码错误 已经尝试过", ((EditText) verify.findViewById(R.id.et_renrenwang_edit_pwd)).getHint().toString());
-        assertEquals(logins, server.paths().size());
+        assertEquals(LocalServers.legacy().calls().toString(), logins, logins());
 
         type(verify, R.id.et_renrenwang_edit_pwd, "pass7005");
         click(verify, R.id.rl_renrenwang_check_pwd);
@@ -207,6 +223,10 @@ public class AccountRecallJobsTest {
     }
 
     // ---- helpers ----
+
+    private static int logins() {
+        return (int) LocalServers.legacy().calls().stream().filter("client.login"::equals).count();
+    }
 
     /** FileProvider keeps the roots it read first for the whole run; each test has its own storage folders. */
     private static void forgetFileProviderRoots() throws Exception {

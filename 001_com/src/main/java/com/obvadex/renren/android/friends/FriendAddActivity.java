@@ -72,6 +72,7 @@ public class FriendAddActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         initView();
         initListener();
+        getMeet();
 
     }
 

@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.obvadex.base.utils.ListUtils;
+import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.managers.StatisticsManager;
 import com.obvadex.renren.android.common.task.StatisticsTimerTask;
 import com.obvadex.renren.android.feed.FeedAnalysisUtil;
@@ -14,6 +19,7 @@ import com.obvadex.renren.android.feed.bean.FeedBean;
 import com.obvadex.renren.android.feed.bean.FeedItem;
 import com.obvadex.renren.android.feed.bean.FeedSyncParams;
 import com.obvadex.renren.android.photo.model.NewsFeedPhotoItem;
+import com.obvadex.renren.android.photo.model.PhotoItem;
 import com.obvadex.renren.android.photo.viewbinder.BasePhotoViewBinder;
 import com.obvadex.renren.android.photo.viewbinder.NewsFeedPhotoViewBinder;
 import com.obvadex.renren.android.service.ServiceProvider;
@@ -47,10 +53,13 @@ public class NewsFeedPhotoDetailActivity extends AlbumPhotoDetailActivity {
     private String pack;
     private FeedItem feedItem;
     private NewsFeedPhotoViewBinder mViewBinder;
+    private NewsFeedPhotoViewBinder viewBinder;
+    /** Owner of the photos (the shared entry's owner for a share) and the entered photo. */
+    protected long uid;
+    protected long pid;
     private StatisticsTimerTask timerTask;
     protected FeedSyncParams feedSyncParams = new FeedSyncParams();
 
-    @Override
     public BasePhotoViewBinder<NewsFeedPhotoItem> getPhotoViewBinder() {
         // Both fields point to one binder, so the superclass and this class bind the same views.
         mViewBinder = new NewsFeedPhotoViewBinder(this);
@@ -70,23 +79,22 @@ public class NewsFeedPhotoDetailActivity extends AlbumPhotoDetailActivity {
         if (mViewBinder != null) {
             mViewBinder.bindFeedItem(feedItem);
         }
-        aid = sourceId = bean.sourceId;
-        uid = bean.actorId;
+        aid = sourceId = bean.id;
+        uid = bean.getPublisher().id;
         feedType = bean.type;
         pack = bean.pack;
         // For a shared entry, the album, owner and type come from the shared source, and the type
         // is mapped to its share variant.
-        if (bean.fromSourceId > 0) {
-            aid = sourceId = bean.fromSourceId;
-            uid = bean.fromUserId;
+        if (bean.getFrom() != null && bean.getFrom().id > 0) {
+            aid = sourceId = bean.getFrom().id;
+            uid = bean.getFrom().getPublisher().id;
             feedType = FeedAnalysisUtil.getInstance().getShareFeedTypeByFeedType(feedType);
         }
         //如果多余一张，需要pid进行翻页
-        if (!ListUtils.isEmpty(bean.photoBeans) && bean.photoBeans.size() > enterIndex) {
-            pid = bean.photoBeans.get(enterIndex).pid;
+        if (!ListUtils.isEmpty(photosOf(bean)) && photosOf(bean).size() > enterIndex) {
+            pid = photosOf(bean).get(enterIndex).id;
         }
-        // A photoCount of 0 falls back to albumCount.
-        photoCount = bean.photoCount == 0 ? bean.albumCount : bean.photoCount;
+        photoCount = photosOf(bean).size();
         requestFeedInfo(sourceId, feedType);
         enterPhotos = intent.getParcelableArrayListExtra("photos");
         enterIndex = intent.getIntExtra("currentPosition", 0);
@@ -99,15 +107,14 @@ public class NewsFeedPhotoDetailActivity extends AlbumPhotoDetailActivity {
         }
         //九宫格须额外请求图片
         if (photoCount > 9) {
-            // Page feeds load through this class's requestPhotos by source id only; type 701 pages
-            // by the entered pid, and other types page by album id.
+            // Every kind pages through the album request by source id (the album page's paging).
             if(FeedAnalysisUtil.getInstance().isPageFeed(uid)){
-                requestPhotos(sourceId, 0, 0);
+                requestPhotos(sourceId);
             }else if (feedType == 701) {
-                super.requestPhotos(0, pid, uid);
+                super.requestPhotos(aid);
             } else {
                 //图片需要翻页
-                super.requestPhotos(aid, 0, uid);
+                super.requestPhotos(aid);
             }
         }
         return true;
@@ -121,17 +128,40 @@ public class NewsFeedPhotoDetailActivity extends AlbumPhotoDetailActivity {
     }
 
     @Override
-    public void clickItemView(View view, NewsFeedPhotoItem item, int position) {
+    public void clickItemView(View view, PhotoItem item, int position) {
         super.clickItemView(view, item, position);
+        if (item instanceof NewsFeedPhotoItem) {
+            viewBinder.clickItemView(view, (NewsFeedPhotoItem) item, position);
+        }
+    }
+
+    /**
+     * The cover is the feed binder's (the common title bar with its feed overlay); the title bar
+     * views are the ones the album page drives.
+     */
+    @Override
+    protected View getCoverView() {
+        View cover = getPhotoViewBinder().createCoverView(LayoutInflater.from(this), new FrameLayout(this));
+        viewBinder.coverView = cover;
+        viewBinder.photoItems = (List) photoItems;
+        ivBack = (ImageView) cover.findViewById(R.id.view_back);
+        tvIndex = (TextView) cover.findViewById(R.id.tv_title_photo_index);
+        ivMore = (ImageView) cover.findViewById(R.id.iv_title_more);
+        return cover;
     }
 
     private NewsFeedPhotoItem getCurrentItem() {
-        if (ListUtils.isEmpty(photoItems)) {
+        if (ListUtils.isEmpty(photoItems) || !(photoItems.get(vpPhotos.getCurrentItem()) instanceof NewsFeedPhotoItem)) {
             return null;
         } else {
             // Assumes the pager position is inside photoItems.
-            return photoItems.get(vpPhotos.getCurrentItem());
+            return (NewsFeedPhotoItem) photoItems.get(vpPhotos.getCurrentItem());
         }
+    }
+
+    /** The photos of the entry, of the shared entry for a share. */
+    private static List<PhotoItem> photosOf(FeedBean bean) {
+        return (bean.getFrom() != null ? bean.getFrom() : bean).getBody().getImages();
     }
 
     @Override
@@ -153,6 +183,10 @@ public class NewsFeedPhotoDetailActivity extends AlbumPhotoDetailActivity {
     @Override
     public void onPageSelected(int position) {
         super.onPageSelected(position);
+        viewBinder.mAdapter = mAdapter;
+        if (photoItems.get(position) instanceof NewsFeedPhotoItem) {
+            viewBinder.onPageSelected(position);
+        }
         // Reports only after the enter animation ends; the first page is reported once from
         // enterAnimOver instead.
         if (pageSelectedListener != null && mAdapter.enterAnimRunningOver) {
@@ -168,21 +202,6 @@ public class NewsFeedPhotoDetailActivity extends AlbumPhotoDetailActivity {
         if (pageSelectedListener != null) {
             // -1 tells the listener that no page is selected as the result is being built.
             pageSelectedListener.onPageSelected(-1);
-        }
-    }
-
-    @Override
-    protected int parseResult(JsonObject param, List<NewsFeedPhotoItem> photoItems, boolean isFirstLoad) {
-        // For type 701 the response is a single photo object; a parsed item is appended and 0 is
-        // returned.
-        if (feedType == 701) {
-            NewsFeedPhotoItem photoItem = NewsFeedPhotoItem.parsePhotoItem(param);
-            if (photoItem != null) {
-                photoItems.add(photoItem);
-            }
-            return 0;
-        } else {
-            return super.parseResult(param, photoItems, isFirstLoad);
         }
     }
 
@@ -270,11 +289,11 @@ public class NewsFeedPhotoDetailActivity extends AlbumPhotoDetailActivity {
         Intent intent = new Intent(context, NewsFeedPhotoDetailActivity.class);
         intent.putExtra(PARAM_FEED_BEAN, bean);
         // Copied into an ArrayList for the list extra.
-        intent.putExtra("photos", new ArrayList(bean.photoBeans));
+        intent.putExtra("photos", new ArrayList(photosOf(bean)));
         intent.putExtra("currentPosition", currentPosition);
         context.startActivityForResult(intent, REQUEST_CODE);
         // Bounds check before reading viewInfo at currentPosition.
-        if (bean.photoBeans.size() > currentPosition && bean.photoBeans.get(currentPosition).viewInfo != null) {
+        if (photosOf(bean).size() > currentPosition && photosOf(bean).get(currentPosition).viewInfo != null) {
             //如果有缩放动画，则隐藏透明主activity的动画
             context.overridePendingTransition(0, 0);
         }

@@ -39,7 +39,7 @@ public class RSAUtils {
     /**
      * sessionkey
      */
-    public static String rkey;
+    public static volatile String rkey;
 
     /**
      * SP 中登录服务器（取加密公钥）根地址的 key
@@ -62,14 +62,14 @@ public class RSAUtils {
                         // Parsing depends on fixed positions in the reply split on ':'. Part 2
                         // holds the exponent, part 3 the modulus and part 5 the session key, so
                         // any reorder of the reply fields breaks it.
-                        e = result.split(":")[2].split(",")[0].trim();// 得到公钥指数
-                        n = result.split(":")[3].split(",")[0].trim();// 得到模
-                        rkey = result.split(":")[5].split("\\}")[0].trim();// 得到sessionkey
+                        String e = result.split(":")[2].split(",")[0].trim();// 得到公钥指数
+                        String n = result.split(":")[3].split(",")[0].trim();// 得到模
+                        String rkey = result.split(":")[5].split("\\}")[0].trim();// 得到sessionkey
                         // Drops the first and last characters, the quotes around each value; "abc"
                         // with quotes becomes abc.
-                        e = e.substring(1, e.length() - 1);
-                        n = n.substring(1, n.length() - 1);
-                        rkey = rkey.substring(1, rkey.length() - 1);
+                        RSAUtils.e = e.substring(1, e.length() - 1);
+                        RSAUtils.n = n.substring(1, n.length() - 1);
+                        RSAUtils.rkey = rkey.substring(1, rkey.length() - 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.obvadex.renren.android.network.managers;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvadex.renren.android.lib.base.utils.ServiceUtils;
 import com.obvadex.renren.android.network.clients.CommonOkHttpClient;
 import com.obvadex.renren.android.network.configs.NetWorkUrlConstantsForIM;
 import com.obvadex.renren.android.network.listeners.CommonResponseListener;
@@ -10,9 +10,9 @@ import com.obvadex.renren.android.network.services.NetWorkService;
 
 public class CommonNetManager {
     /**
-     * Resolved once, at class load, through the ARouter service path; every call shares it.
+     * Resolved once, at class load, through ARouter (or its generated provider index); every call shares it.
      */
-    public static NetWorkService mNetWorkService = (NetWorkService) ARouter.getInstance().build("/localnetworkinfo/service").navigation();
+    public static NetWorkService mNetWorkService = ServiceUtils.service(NetWorkService.class);
 
     public static void getTxSign(Class clazz, CommonResponseListener commonResponseListener) {
         RequestParams requestParams = mNetWorkService.getCommonRequestParams();

@@ -20,8 +20,9 @@ import com.obvadex.renren.android.like.LikeClickListener;
 import com.obvadex.renren.android.like.LikeData;
 import com.obvadex.renren.android.like.LikeManager;
 import com.obvadex.renren.android.model.operations.StatisticsReadPhotoUtil;
-import com.obvadex.renren.android.newsRecommend.utils.PhotoUtils;
+import com.obvadex.renren.android.utils.PhotoUtils;
 import com.obvadex.renren.android.photo.model.NewsFeedPhotoItem;
+import com.obvadex.renren.android.photo.model.PhotoItem;
 import com.obvadex.renren.android.publisher.activity.TransmitActivity;
 import com.obvadex.renren.android.utils.CustomLinkMovementMethod;
 import com.obvadex.renren.android.utils.Methods;
@@ -58,7 +59,7 @@ public class NewsFeedPhotoViewBinder extends CommonPhotoViewBinder<NewsFeedPhoto
         // Pages selected before bindFeedItem are not recorded as read.
         if (feedItem != null) {
             StatisticsReadPhotoUtil.getInstance().saveOrReplace(
-                    StatisticsReadPhotoBean.createReadPhotoBean(feedItem.getItem(), item.pid));
+                    StatisticsReadPhotoBean.createReadPhotoBean(feedItem.getItem(), item.id));
         }
     }
 
@@ -119,7 +120,7 @@ public class NewsFeedPhotoViewBinder extends CommonPhotoViewBinder<NewsFeedPhoto
         // The description shows the feed title, not item.describe.
         if (feedItem != null && feedItem.getItem() != null) {
             tvPhotoDescribe.setCollapsibleText(RichTextParser.getInstance()
-                            .parse(mActivity, feedItem.getItem().title, feedItem.getItem()),
+                            .parse(mActivity, feedItem.getItem().getBody().getTitle()),
                     feedItem.getItem().id, 6);
         }
     }
@@ -150,12 +151,12 @@ public class NewsFeedPhotoViewBinder extends CommonPhotoViewBinder<NewsFeedPhoto
                         }
                         break;
                     case R.id.tv_comment_photo:
-                        FeedDetailActivity.show(mActivity, item.uid, item.pid, 701);
+                        FeedDetailActivity.show(mActivity, item.uid, item.id, 701);
                         break;
                     case R.id.tv_share_photo:
                         Intent intent = new Intent(mActivity, TransmitActivity.class);
                         intent.putExtra("authorName", item.uName);
-                        intent.putExtra("share_source_image_urls", item.originalUrl);
+                        intent.putExtra("share_source_image_urls", item.url);
                         intent.putExtra("share_source_desc", item.describe);
                         mActivity.startActivityForResult(intent, 705);
                         break;
@@ -174,12 +175,12 @@ public class NewsFeedPhotoViewBinder extends CommonPhotoViewBinder<NewsFeedPhoto
         PhotoShareActionsDialog.show(mActivity, feedItem, item, new FeedShareActionsListenerImpl() {
 
             @Override
-            public void saveImage(NewsFeedPhotoItem newsFeedPhotoItem) {
+            public void saveImage(PhotoItem newsFeedPhotoItem) {
                 PhotoUtils.saveImage(mAdapter.getCurrentPhotoView());
             }
 
             @Override
-            public void deletePhoto(NewsFeedPhotoItem deletedItem) {
+            public void deletePhoto(PhotoItem deletedItem) {
                 // The page number shown is deletedItem's former index plus one, while removal uses
                 // the position captured when the dialog opened. Deleting index 2 of 5 shows "3/4".
                 final int index = photoItems.indexOf(deletedItem);

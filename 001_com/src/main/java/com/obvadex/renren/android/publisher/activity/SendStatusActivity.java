@@ -147,8 +147,8 @@ public class SendStatusActivity extends BaseActivity implements ViewTreeObserver
      */
     @Override
     public void initData(Bundle savedInstanceState) {
-        UIUtils.closeKeybord(exContent, this);
         initView();
+        UIUtils.closeKeybord(exContent, this);
         initListener();
         setToicView(getIntent());
     }

@@ -52,7 +52,7 @@ public class ServiceUtils {
         return mServiceUtils;
     }
 
-    private static <T> T service(Class<T> type) {
+    public static <T> T service(Class<T> type) {
         T service = null;
         try {
             service = ARouter.getInstance().navigation(type);

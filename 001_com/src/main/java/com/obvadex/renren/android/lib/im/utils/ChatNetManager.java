@@ -42,7 +42,7 @@ public class ChatNetManager {
     private ChatNetManager() {
         // The network service is looked up through ARouter only once, when the singleton is built.
         // Every request in this class then uses that instance.
-        mNetWorkService = (NetWorkService) ARouter.getInstance().build("/localnetworkinfo/service").navigation();
+        mNetWorkService = ServiceUtils.service(NetWorkService.class);
     }
 
     public static ChatNetManager getInstance() {

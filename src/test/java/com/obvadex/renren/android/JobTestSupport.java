@@ -1,0 +1,96 @@
+package com.obvadex.renren.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvadex.renren.android.login.bean.VerifyPasswordBean;
+import com.obvadex.renren.android.login.utils.LoginSuccessUtils;
+import com.obvadex.renren.android.net.LoginApiManager;
+import com.obvadex.renren.android.network.listeners.CommonResponseListener;
+import com.obvadex.stub.LocalServers;
+
+import java.util.concurrent.Callable;
+
+/** Steps the job tests share: the servers, typing, clicking, waiting for answers, the next screen. */
+public final class JobTestSupport {
+
+    private JobTestSupport() {
+    }
+
+    /** Starts the program's servers on this machine (once per run: the program keeps their addresses). */
+    public static void servers() throws Exception {
+        LocalServers.start();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the answers of the servers come on other threads). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not met in time");
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the next screen the activity starts and checks which it is. */
+    public static Intent next(Activity from, Class<?> expected) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull(started[0]);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** Signs in as the login screens do: the password call, then the shared success steps. */
+    public static VerifyPasswordBean signIn(String account, String password) throws Exception {
+        final VerifyPasswordBean[] answer = new VerifyPasswordBean[1];
+        LoginApiManager.loginByPassword(account, password, "", "", 0, 0, 0, new CommonResponseListener() {
+            @Override
+            public void onSuccess(Object successOb, String result) {
+                answer[0] = (VerifyPasswordBean) successOb;
+            }
+
+            @Override
+            public void onFailure(Object failureObj) {
+            }
+        });
+        await(() -> answer[0] != null);
+        assertEquals(answer[0].errorMsg, 0, answer[0].errorCode);
+        LoginSuccessUtils.getInstance().loginSuccess(answer[0], account, password, null);
+        idle();
+        return answer[0];
+    }
+
+    /** The last 6-digit code in a text. */
+    public static String code(String text) {
+        return text.replaceAll("\\D", "");
+    }
+}

@@ -1,0 +1,72 @@
+package com.obvadex.renren.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obvadex.renren.android.service.ServiceProvider;
+import com.obvadex.renren.android.utils.Variables;
+import com.obvadex.renren.utils.Md5;
+import com.obvadex.stub.LocalServers;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** What the job tests of publishing, campus, live, video and photos share: signing in, waiting. */
+public final class MediaJobs {
+
+    /** A seeded user of LocalServers (password linxiao123) and a friend of hers. */
+    public static final int LIN = 200001;
+    public static final int ZHOU = 200002;
+
+    private MediaJobs() {
+    }
+
+    /**
+     * Starts the server replacements (once per test class) and points the legacy API address at them: it is
+     * a static read once, which may still hold the address of servers that an earlier test class stopped.
+     */
+    public static void servers() throws Exception {
+        LocalServers.start();
+        ServiceProvider.setM_test_apiUrl(LocalServers.legacy().apiUrl());
+    }
+
+    /** Signs in through the program's own login call, as the login screen does. */
+    public static void signIn(int uid, String password) throws Exception {
+        ServiceProvider.m_login(String.valueOf(uid), Md5.toMD5(password), 0, null,
+                RuntimeEnvironment.getApplication(), null);
+        await("sign-in", () -> Variables.user_id == uid && !ServiceProvider.m_sessionKey.isEmpty());
+    }
+
+    public static void signOut() {
+        ServiceProvider.m_sessionKey = "";
+        ServiceProvider.m_secretKey = "";
+        Variables.user_id = 0;
+    }
+
+    /** Runs the main looper until done holds (network answers come on other threads), 10 s at most. */
+    public static void await(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what + " " + LocalServers.legacy().calls() + " " + ServiceProvider.getM_test_apiUrl() + " " + LocalServers.legacy().apiUrl(), System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last call that the legacy API replacement served is method. */
+    public static void assertLastCall(String method) {
+        java.util.List<String> calls = LocalServers.legacy().calls();
+        assertEquals(method, calls.get(calls.size() - 1));
+    }
+}

@@ -1,0 +1,80 @@
+package com.obvadex.renren.android.contact.page;
+
+import static com.obvadex.renren.android.friends.SocialJobs.await;
+import static com.obvadex.renren.android.friends.SocialJobs.layout;
+import static com.obvadex.renren.android.friends.SocialJobs.signIn;
+import static com.obvadex.renren.android.friends.SocialJobs.texts;
+import static com.obvadex.renren.android.friends.SocialJobs.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.SocialApi;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 41 (handle friend requests): the new-friends screen lists the requests sent to the user,
+ * newest first; accepting one makes the two friends and turns its button into "聊天"; deleting the
+ * other removes its row and the request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewFriendActivityTest {
+
+    private static SocialApi server;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        server = SocialJobs.servers();
+    }
+
+    @Test
+    public void acceptOneRequestAndDeleteTheOther() throws Exception {
+        user(41001, "Lin");
+        user(41002, "Zhou");
+        user(41003, "Wu");
+        server.apply(41002, 41001, "我是Zhou");
+        SocialApi.Apply fromWu = server.apply(41003, 41001, "我是Wu");
+        signIn(41001);
+
+        NewFriendActivity screen = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rcv_renrenwang_new_friend);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        layout(list);
+        assertEquals("Wu", text(list, 0, R.id.txName));
+        assertEquals("Zhou", text(list, 1, R.id.txName));
+        assertEquals("接受", text(list, 1, R.id.txFocus));
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txFocus).performClick();
+        await(() -> LocalServers.safe().account(41001).friends.contains(41002));
+        await(() -> {
+            layout(list);
+            return "聊天".equals(text(list, 1, R.id.txFocus));
+        });
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_renrenwang_delete_btn).performClick();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        assertEquals("Zhou", text(list, 0, R.id.txName));
+        assertTrue(fromWu.removed);
+        assertFalse(LocalServers.safe().account(41001).friends.contains(41003));
+        assertFalse(texts(screen.findViewById(R.id.rcv_renrenwang_new_friend)).contains("Wu"));
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,143 @@
+package com.obvadex.renren.android.feed;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+import com.obvadex.renren.android.service.ServiceProvider;
+import com.obvadex.renren.android.settingManager.SettingManager;
+import com.obvadex.renren.android.utils.Variables;
+import com.obvadex.renren.common.managers.UserManager;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.safe.SafeServer;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * What the feed, comment, search and notice job tests share: the servers of stubs/ (started once:
+ * the program reads their addresses into constants once per run), users of their own, a signed-in
+ * user as the login leaves it, waiting for answers, and the texts a screen shows.
+ */
+public final class FeedJobs {
+
+    private FeedJobs() {
+    }
+
+    public static void servers() throws IOException {
+        LocalServers.start();
+    }
+
+    public static SafeServer.Account user(int uid, String name) {
+        SafeServer.Account account = LocalServers.safe().account(uid);
+        return account != null ? account : LocalServers.safe().addAccount(uid, name, "pw" + uid, null, null);
+    }
+
+    /** uid signed in: the session keys, the user's ids and the login flag where the login keeps them. */
+    public static void signIn(int uid) {
+        String[] session = LocalServers.safe().openSession(uid);
+        ServiceProvider.m_sessionKey = session[0];
+        ServiceProvider.m_secretKey = session[1];
+        UserManager.getInstance().setSessionKey(session[0]);
+        UserManager.getInstance().setUserId(String.valueOf(uid));
+        Variables.user_id = uid;
+        Variables.user_name = LocalServers.safe().account(uid).name;
+        Variables.head_url = "";
+        SettingManager.getInstance().setLoginState(true);
+    }
+
+    public static void signOut() {
+        SettingManager.getInstance().setLoginState(false);
+        ServiceProvider.m_sessionKey = "";
+        ServiceProvider.m_secretKey = "";
+        UserManager.getInstance().setSessionKey("");
+        UserManager.getInstance().setUserId("");
+        Variables.user_id = 0;
+        Variables.user_name = "";
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds (answers come from the servers' threads), at most 10 s. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (Boolean.TRUE.equals(done.call())) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Clicks the view showing text (or its nearest clickable parent), as a tap on it does. */
+    public static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no view shows " + text, view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the visible views under view, list rows included. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            Adapter adapter = ((AbsListView) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                collect(adapter.getView(i, null, (ViewGroup) view), texts);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

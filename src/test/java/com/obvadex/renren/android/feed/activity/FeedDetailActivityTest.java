@@ -1,0 +1,159 @@
+package com.obvadex.renren.android.feed.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.FeedApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 17 (open a post), 27 (comment), 28 (like, likers) and 19 (collect, delete, hide) on the post
+ * detail page, against the REST API's post store (stubs FeedApi).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedDetailActivityTest {
+
+    private static final int AUTHOR = 217001;
+    private static final int FRIEND = 217002;
+    private FeedApi api;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        FeedJobs.servers();
+    }
+
+    @Before
+    public void users() {
+        FeedJobs.user(AUTHOR, "赵作者");
+        FeedJobs.user(FRIEND, "赵好友");
+        LocalServers.safe().befriend(AUTHOR, FRIEND);
+        api = FeedApi.of(LocalServers.safe());
+    }
+
+    @After
+    public void signOut() {
+        FeedJobs.signOut();
+    }
+
+    private static FeedDetailActivity open(FeedApi.Post post) throws Exception {
+        FeedDetailActivity.show(RuntimeEnvironment.getApplication(), post.uid, post.id);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FeedDetailActivity page = Robolectric.buildActivity(FeedDetailActivity.class, intent).setup().get();
+        FeedJobs.await(() -> FeedJobs.texts(page.getWindow().getDecorView()).contains(post.content));
+        return page;
+    }
+
+    private static View root(Activity page) {
+        return page.getWindow().getDecorView();
+    }
+
+    @Test
+    public void job17_friendOpensAFriendsOnlyPostWithItsComments() throws Exception {
+        FeedApi.Post post = api.addPost(AUTHOR, "只给好友的周末记录", false);
+        api.addComment(post.id, AUTHOR, "补充一张照片");
+        FeedJobs.signIn(FRIEND);
+
+        FeedDetailActivity page = open(post);
+        FeedJobs.await(() -> FeedJobs.texts(root(page)).contains("补充一张照片"));
+        assertTrue(FeedJobs.texts(root(page)).contains("赵作者"));
+    }
+
+    @Test
+    public void job27_commentTypedOnTheDetailIsPublished() throws Exception {
+        FeedApi.Post post = api.addPost(AUTHOR, "今天食堂的新菜", true);
+        FeedJobs.signIn(FRIEND);
+        FeedDetailActivity page = open(post);
+
+        page.findViewById(R.id.fresh_news_input_comment).performClick();
+        ((EditText) page.findViewById(R.id.et_input_view)).setText("看起来不错");
+        page.findViewById(R.id.tv_input_view_send).performClick();
+        FeedJobs.await(() -> post.liveComments() == 1);
+
+        FeedApi.Comment comment = post.comments.get(0);
+        assertEquals("看起来不错", comment.text);
+        assertEquals(FRIEND, comment.uid);
+        FeedJobs.await(() -> FeedJobs.texts(root(page)).contains("看起来不错"));
+    }
+
+    @Test
+    public void job28_likeOnTheDetailThenTheLikersList() throws Exception {
+        FeedApi.Post post = api.addPost(AUTHOR, "新买的自行车", true);
+        FeedJobs.signIn(FRIEND);
+        FeedDetailActivity page = open(post);
+
+        page.findViewById(R.id.like_feed_detail).performClick();
+        FeedJobs.await(() -> post.likes.containsKey((long) FRIEND));
+
+        page.findViewById(R.id.view_news_feed_praise_list).performClick();
+        Intent likers = shadowOf(page).getNextStartedActivity();
+        assertEquals(LikeListActivity.class.getName(), likers.getComponent().getClassName());
+        LikeListActivity list = Robolectric.buildActivity(LikeListActivity.class, likers).setup().get();
+        FeedJobs.await(() -> FeedJobs.texts(root(list)).contains("赵好友"));
+    }
+
+    @Test
+    public void job19_collectFromTheMoreMenuThenItIsInTheCollection() throws Exception {
+        FeedApi.Post post = api.addPost(AUTHOR, "值得收藏的攻略", true);
+        FeedJobs.signIn(FRIEND);
+        FeedDetailActivity page = open(post);
+
+        page.findViewById(R.id.iv_common_title_more).performClick();
+        FeedJobs.clickText(root(ShadowDialog.getLatestDialog()), "收藏");
+        FeedJobs.await(() -> post.collectors.containsKey((long) FRIEND));
+
+        TempCollectActivity collection = Robolectric.buildActivity(TempCollectActivity.class).setup().get();
+        FeedJobs.await(() -> FeedJobs.texts(root(collection)).contains("值得收藏的攻略"));
+    }
+
+    @Test
+    public void job19_authorDeletesThePost() throws Exception {
+        FeedApi.Post post = api.addPost(AUTHOR, "发错了的动态", true);
+        FeedJobs.signIn(AUTHOR);
+        FeedDetailActivity page = open(post);
+
+        page.findViewById(R.id.iv_common_title_more).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertFalse(FeedJobs.texts(root(menu)).contains("举报"));
+        FeedJobs.clickText(root(menu), "删除");
+        FeedJobs.clickText(root(ShadowDialog.getLatestDialog()), "删除");
+        FeedJobs.await(() -> page.isFinishing());
+
+        assertTrue(post.deleted);
+    }
+
+    @Test
+    public void job19_hideTheAuthorsPostsForSevenDays() throws Exception {
+        FeedApi.Post post = api.addPost(AUTHOR, "刷屏的广告", true);
+        FeedJobs.signIn(FRIEND);
+        FeedDetailActivity page = open(post);
+
+        page.findViewById(R.id.iv_common_title_more).performClick();
+        FeedJobs.clickText(root(ShadowDialog.getLatestDialog()), "屏蔽");
+        FeedJobs.clickText(root(ShadowDialog.getLatestDialog()), "7天");
+        FeedJobs.await(() -> api.shields(FRIEND, AUTHOR));
+    }
+
+    private static View root(Dialog dialog) {
+        return dialog.getWindow().getDecorView();
+    }
+}

@@ -1,0 +1,146 @@
+package com.obvadex.renren.android.group.activitys;
+
+import static com.obvadex.renren.android.friends.SocialJobs.await;
+import static com.obvadex.renren.android.friends.SocialJobs.next;
+import static com.obvadex.renren.android.friends.SocialJobs.signIn;
+import static com.obvadex.renren.android.friends.SocialJobs.texts;
+import static com.obvadex.renren.android.friends.SocialJobs.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.stub.api.SocialApi;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Jobs 55 to 59 (interest groups 小组): the groups home lists the user's groups, hot posts and the
+ * posts of their groups; a group's page joins and quits; a member posts; a reader comments on a
+ * post; the leader pins one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+
+    private static SocialApi server;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        server = SocialJobs.servers();
+    }
+
+    @Test
+    public void homeListsMyGroupsHotPostsAndPostsOfMyGroups() throws Exception {
+        user(55001, "Xu");
+        user(55002, "Yan");
+        SocialApi.Group photo = server.addGroup("摄影小组", 55002);
+        SocialApi.Group books = server.addGroup("读书会", 55002);
+        photo.members.put(55001L, 1);
+        server.addEssay(photo.id, 55002, "周末外拍", "去江边").likes = 3;
+        server.addEssay(books.id, 55002, "本月书单", "三本小说");
+        signIn(55001);
+
+        Activity find = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupHomeActivity.show(find);
+        GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class, next(find, GroupHomeActivity.class)).setup().get();
+        await(() -> Collections.frequency(texts(home.findViewById(R.id.rv_group_home)), "周末外拍") == 2);
+        List<String> shown = texts(home.findViewById(R.id.rv_group_home));
+        assertTrue(shown.toString(), shown.contains("摄影小组"));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "本月书单"));
+    }
+
+    @Test
+    public void groupPageJoinsAndQuits() throws Exception {
+        user(56001, "Zha");
+        user(56002, "Qiu");
+        SocialApi.Group group = server.addGroup("跑步团", 56002);
+        signIn(56001);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupDetailActivity.show(home, group.id);
+        GroupDetailActivity page = Robolectric.buildActivity(GroupDetailActivity.class, next(home, GroupDetailActivity.class)).setup().get();
+        TextView event = page.findViewById(R.id.tv_group_detail_event);
+        await(() -> "加入".equals(event.getText().toString()));
+        assertEquals("跑步团", ((TextView) page.findViewById(R.id.tv_group_detail_name)).getText().toString());
+
+        event.performClick();
+        await(() -> "已加入".equals(event.getText().toString()));
+        assertEquals(Integer.valueOf(1), group.members.get(56001L));
+
+        event.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_submit).performClick();
+        await(() -> "加入".equals(event.getText().toString()));
+        assertFalse(group.members.containsKey(56001L));
+    }
+
+    @Test
+    public void memberPublishesATextPost() throws Exception {
+        user(57001, "Bai");
+        SocialApi.Group group = server.addGroup("美食组", 57001);
+        signIn(57001);
+
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupPublishActivity.show(page, group.id, "", group.name, 2);
+        GroupPublishActivity publish = Robolectric.buildActivity(GroupPublishActivity.class, next(page, GroupPublishActivity.class)).setup().get();
+        ((EditText) publish.findViewById(R.id.exContent)).setText("楼下新开的面馆不错");
+        publish.findViewById(R.id.txSave).performClick();
+        await(publish::isFinishing);
+        List<SocialApi.Essay> posts = server.essaysOf(group.id);
+        assertEquals(1, posts.size());
+        assertEquals("楼下新开的面馆不错", posts.get(0).title);
+        assertEquals(57001, posts.get(0).uid);
+    }
+
+    @Test
+    public void readerCommentsOnAPost() throws Exception {
+        user(58001, "Cao");
+        user(58002, "Dai");
+        SocialApi.Group group = server.addGroup("摄影二组", 58002);
+        group.members.put(58001L, 1);
+        SocialApi.Essay essay = server.addEssay(group.id, 58002, "夜景怎么拍", "求教三脚架");
+        signIn(58001);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        EssayDetailActivity.show(list, group.id, essay.id);
+        EssayDetailActivity detail = Robolectric.buildActivity(EssayDetailActivity.class, next(list, EssayDetailActivity.class)).setup().get();
+        await(() -> "摄影二组".equals(((TextView) detail.findViewById(R.id.tv_essay_detail_group_name)).getText().toString()));
+        detail.findViewById(R.id.tv_essay_detail_settled_input).performClick();
+        ((EditText) detail.findViewById(R.id.et_input_view)).setText("用长曝光");
+        detail.findViewById(R.id.tv_input_view_send).performClick();
+        await(() -> essay.comments.size() == 1);
+        assertEquals("用长曝光", essay.comments.get(0).getJSONObject("content").getString("text"));
+        assertEquals(58001, essay.comments.get(0).getInt("uid"));
+    }
+
+    @Test
+    public void leaderPinsAPostWithATitle() throws Exception {
+        user(59001, "Fan");
+        SocialApi.Group group = server.addGroup("骑行社", 59001);
+        SocialApi.Essay essay = server.addEssay(group.id, 59001, "周日路线", "环湖");
+        signIn(59001);
+
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        EssayTopSettingActivity.show(detail, group.id, essay.id, 59001);
+        EssayTopSettingActivity pin = Robolectric.buildActivity(EssayTopSettingActivity.class, next(detail, EssayTopSettingActivity.class)).setup().get();
+        ((EditText) pin.findViewById(R.id.et_essay_top_title)).setText("本周活动");
+        pin.findViewById(R.id.tv_essay_top_submit).performClick();
+        await(pin::isFinishing);
+        assertTrue(essay.top);
+        assertEquals("本周活动", essay.topTitle);
+    }
+}

@@ -1,0 +1,244 @@
+package com.obvadex.renren.android.login.activitys;
+
+import static com.obvadex.renren.android.JobTestSupport.await;
+import static com.obvadex.renren.android.JobTestSupport.click;
+import static com.obvadex.renren.android.JobTestSupport.code;
+import static com.obvadex.renren.android.JobTestSupport.next;
+import static com.obvadex.renren.android.JobTestSupport.text;
+import static com.obvadex.renren.android.JobTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obvadex.base.utils.SPUtil;
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.login.utils.LoginUtils;
+import com.obvadex.renren.android.setting.utils.SettingManager;
+import com.obvadex.renren.android.utils.Variables;
+import com.obvadex.renren.common.managers.UserManager;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.AccountApi;
+import com.obvadex.stub.safe.SafeServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Login jobs 2-5 through the screens of login/activitys against the REST API replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    private SafeServer safe;
+    private AccountApi api;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        JobTestSupport.servers();
+    }
+
+    @Before
+    public void setUp() {
+        safe = LocalServers.safe();
+        api = LocalServers.rest().account();
+        SettingManager.getInstance().setLoginState(false);
+    }
+
+    @Test
+    public void job2_visitorKeepsOneIdAndGatedActionsOpenTheChooser() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginUtils.loginVisitor(host);
+        Intent desktop = next(host, NewDesktopActivity.class);
+        assertEquals(0, desktop.getIntExtra("extra_show_tab_type", -1));
+        long visitor = Variables.user_id;
+        assertTrue(visitor >= 100000 && visitor <= 999999);
+        assertEquals(visitor, SPUtil.getLong("userUid", 0));
+        LoginUtils.loginVisitor(host);
+        assertEquals(visitor, Variables.user_id);
+
+        assertTrue(LoginUtils.isShowDialog(host));
+        next(host, ChooseLoginValidationActivity.class);
+    }
+
+    @Test
+    public void job3_chooserOpensEachLoginPath() throws Exception {
+        ChooseLoginValidationActivity chooser = Robolectric.buildActivity(ChooseLoginValidationActivity.class).setup().get();
+        click(chooser, R.id.tv_choose_login_validation_have_account);
+        next(chooser, AccountLoginActivity.class);
+        click(chooser, R.id.tv_choose_login_validation_register_account);
+        assertEquals(1, next(chooser, MobileLoginActivity.class).getIntExtra("fromType", 0));
+        click(chooser, R.id.tv_choose_login_validation_visitor);
+        assertEquals(0, next(chooser, NewDesktopActivity.class).getIntExtra("extra_show_tab_type", -1));
+        assertTrue(chooser.isFinishing());
+    }
+
+    private static long calls(String path) {
+        return LocalServers.rest().paths().stream().filter(path::equals).count();
+    }
+
+    private AccountLoginActivity passwordLogin(String account, String password) {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        type(login, R.id.et_account_login_account, account);
+        type(login, R.id.et_account_login_pwd, password);
+        click(login, R.id.iv_account_login_is_check_agreement);
+        click(login, R.id.bt_account_login);
+        return login;
+    }
+
+    @Test
+    public void job4_passwordLoginSavesTheSessionAndEntersTheApp() throws Exception {
+        safe.addAccount(300401, "陈安", "anpass401", "13900000401", null);
+        AccountLoginActivity login = passwordLogin("13900000401", "anpass401");
+        next(login, EnterAppActivity.class);
+        assertEquals(300401, Variables.user_id);
+        assertTrue(SettingManager.getInstance().isLogin());
+        assertEquals(Integer.valueOf(300401), safe.sessionUid(UserManager.getInstance().getSessionKey()));
+    }
+
+    @Test
+    public void job4_bannedAccountShowsTheReleaseTimeAndWrongPasswordsNeedAPictureCode() throws Exception {
+        safe.addAccount(300402, "陈宁", "ningpass402", "13900000402", null);
+        api.restrict(300402, AccountApi.Restriction.BANNED_UNTIL, "2031-05-01 12:00");
+        AccountLoginActivity login = passwordLogin("13900000402", "ningpass402");
+        Intent frozen = next(login, AccountFrozenActivity.class);
+        AccountFrozenActivity screen = Robolectric.buildActivity(AccountFrozenActivity.class, frozen).setup().get();
+        assertTrue(text(screen, R.id.tv_account_frozen_tip).contains("2031-05-01 12:00"));
+        assertEquals("进行反馈", text(screen, R.id.tv_account_frozen_to_appeal));
+
+        safe.addAccount(300403, "陈静", "jingpass403", "13900000403", null);
+        AccountLoginActivity retry = passwordLogin("13900000403", "wrong");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(retry, R.id.bt_account_login);
+        await(() -> calls("/account/v1/loginByPassword") == 3);
+        click(retry, R.id.bt_account_login);
+        await(() -> retry.findViewById(R.id.cl_account_login_img_verify_code).isShown());
+        assertFalse(SettingManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void job5_smsCodeLogin() throws Exception {
+        safe.addAccount(300501, "许诺", "nuopass501", "13900000501", null);
+        MobileLoginActivity mobile = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
+        type(mobile, R.id.et_mobile_login_input_mobile, "13900000501");
+        click(mobile, R.id.iv_mobile_login_is_check_agreement);
+        click(mobile, R.id.bt_mobile_login_get_verify_code);
+        Intent toCode = next(mobile, VerifyCodeActivity.class);
+        assertEquals(0, toCode.getIntExtra("mobileStatus", -1));
+
+        VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, toCode).setup().get();
+        await(() -> !api.messagesTo("13900000501").isEmpty());
+        await(() -> text(verify, R.id.tv_verify_code_tip).contains("+8613900000501"));
+        type(verify, R.id.et_verify_code_input_code, code(api.messagesTo("13900000501").get(0)));
+        click(verify, R.id.bt_verify_code_login);
+        next(verify, EnterAppActivity.class);
+        assertEquals(300501, Variables.user_id);
+        assertTrue(SettingManager.getInstance().isLogin());
+    }
+
+    /** Clicks a view of the dialog shown last. */
+    private static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        JobTestSupport.idle();
+    }
+
+    @Test
+    public void job6_registerWithPhoneThenAddEducation() throws Exception {
+        Intent register = new Intent().putExtra("fromType", 1);
+        MobileLoginActivity mobile = Robolectric.buildActivity(MobileLoginActivity.class, register).setup().get();
+        type(mobile, R.id.et_mobile_login_input_mobile, "13900000601");
+        click(mobile, R.id.iv_mobile_login_is_check_agreement);
+        click(mobile, R.id.bt_mobile_login_get_verify_code);
+        Intent toCode = next(mobile, VerifyCodeActivity.class);
+        assertEquals(1, toCode.getIntExtra("mobileStatus", -1));
+
+        VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, toCode).setup().get();
+        await(() -> !api.messagesTo("13900000601").isEmpty());
+        type(verify, R.id.et_verify_code_input_code, code(api.messagesTo("13900000601").get(0)));
+        type(verify, R.id.et_verify_code_name, "新同学");
+        click(verify, R.id.bt_verify_code_login);
+        Intent toSuccess = next(verify, RegisterSuccessActivity.class);
+        SafeServer.Account created = api.byMobile("13900000601");
+        assertEquals("新同学", created.name);
+        assertEquals(created.uid, Variables.user_id);
+
+        RegisterSuccessActivity success = Robolectric.buildActivity(RegisterSuccessActivity.class, toSuccess).setup().get();
+        click(success, R.id.tv_register_success_education_experience);
+        AddEducationActivity education = Robolectric.buildActivity(AddEducationActivity.class,
+                next(success, AddEducationActivity.class)).setup().get();
+        LocalServers.rest().profile().addSchool(16, 1601, "北方大学");
+        new com.obvadex.renren.android.login.presenters.AddEducationPresenter(education, education, "AddEducationActivity")
+                .addEducation("北方大学", 1601, 1, 0, 2016, 0, -1);
+        await(education::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(education).getResultCode());
+        assertEquals("北方大学", LocalServers.rest().profile().schools(created.uid, 16).getJSONObject(0).getString("universityName"));
+    }
+
+    @Test
+    public void job7_reclaimARegisteredNumber() throws Exception {
+        safe.addAccount(300701, "罗兰", "lanpass701", "13900000701", null);
+        com.obvadex.renren.android.net.LoginApiManager.getSmsVerifyCodeLogOn("13900000701", false, null);
+        await(() -> !api.messagesTo("13900000701").isEmpty());
+        com.obvadex.renren.android.login.bean.VerifyPasswordBean owner = new com.obvadex.renren.android.login.bean.VerifyPasswordBean();
+        owner.data = owner.new DataEntity();
+        owner.data.userName = "罗兰";
+        owner.data.lastLoginTime = "0";
+        Intent ready = new Intent().putExtra("mobile", "13900000701").putExtra("loginbean", owner)
+                .putExtra("verifyCode", code(api.messagesTo("13900000701").get(0)));
+
+        AccountReadyRegisterActivity readyScreen = Robolectric.buildActivity(AccountReadyRegisterActivity.class, ready).setup().get();
+        assertEquals("罗兰", text(readyScreen, R.id.iv_account_ready_register_user_right_info_name));
+        readyScreen.startChooseValidationMethodActivity();
+        ChooseValidationMethodActivity choose = Robolectric.buildActivity(ChooseValidationMethodActivity.class,
+                next(readyScreen, ChooseValidationMethodActivity.class)).setup().get();
+        await(() -> "输入密码".equals(text(choose, R.id.tv_choose_validation_method_input_pwd)));
+        click(choose, R.id.tv_choose_validation_method_input_pwd);
+        Intent toPwd = next(choose, AuthenticationByPwdActivity.class);
+
+        AuthenticationByPwdActivity wrong = Robolectric.buildActivity(AuthenticationByPwdActivity.class, toPwd).setup().get();
+        type(wrong, R.id.et_authentication_pwd, "not-it");
+        click(wrong, R.id.bt_authentication_pwd_verify);
+        await(wrong::isFinishing);
+        assertFalse(SettingManager.getInstance().isLogin());
+        ChooseValidationMethodActivity again = Robolectric.buildActivity(ChooseValidationMethodActivity.class, toPwd).setup().get();
+        await(() -> text(again, R.id.tv_choose_validation_method_input_pwd).contains("2次"));
+
+        click(readyScreen, R.id.tv_account_ready_register_this_me);
+        clickInDialog(R.id.tv_dialog_ios_choose_confirm);
+        next(readyScreen, EnterAppActivity.class);
+        assertEquals(300701, Variables.user_id);
+        assertTrue(SettingManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void job8_bindAMobileAfterPasswordLoginMovingItFromAnotherAccount() throws Exception {
+        safe.addAccount(300801, "白桦", "huapass801", null, "baihua@mail.example");
+        safe.addAccount(300802, "白杨", "yangpass802", "13900000802", null);
+        AccountLoginActivity login = passwordLogin("baihua@mail.example", "huapass801");
+        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, next(login, BindMobileActivity.class)).setup().get();
+
+        type(bind, R.id.et_bind_mobile_phone, "0013900000802");
+        click(bind, R.id.tv_bind_mobile_get_code);
+        assertEquals("不支持大陆地区之外的手机", text(bind, R.id.tv_bind_mobile_error_tip));
+        type(bind, R.id.et_bind_mobile_phone, "+8613900000802");
+        click(bind, R.id.tv_bind_mobile_get_code);
+        await(() -> !api.messagesTo("13900000802").isEmpty());
+        type(bind, R.id.et_bind_mobile_code, code(api.messagesTo("13900000802").get(0)));
+        click(bind, R.id.bt_bind_mobile_next);
+        await(() -> ShadowDialog.getLatestDialog() instanceof com.obvadex.renren.android.login.views.ChangeBindMobileDialog);
+        assertEquals("白杨", ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_dialog_change_bind_mobile_name)).getText().toString());
+        clickInDialog(R.id.tv_dialog_change_bind_mobile_confirm);
+        next(bind, EnterAppActivity.class);
+        assertEquals("13900000802", safe.account(300801).mobile);
+        assertEquals(null, safe.account(300802).mobile);
+    }
+}

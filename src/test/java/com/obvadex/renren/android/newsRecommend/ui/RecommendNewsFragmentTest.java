@@ -1,0 +1,71 @@
+package com.obvadex.renren.android.newsRecommend.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.home.HomeFragment;
+import com.obvadex.renren.android.newsRecommend.bean.NewsBean;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.LegacyApiServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 16: the HOME tab's "推荐" list (legacy news.getRecommendList) and a news item's detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendNewsFragmentTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        FeedJobs.servers();
+    }
+
+    @After
+    public void signOut() {
+        FeedJobs.signOut();
+    }
+
+    @Test
+    public void job16_recommendedNewsListOpensTheDetail() throws Exception {
+        FeedJobs.user(216001, "钱一");
+        FeedJobs.signIn(216001);
+        LegacyApiServer.News news = LocalServers.legacy().addNews("推荐阅读：秋季运动会", "体育部", System.currentTimeMillis());
+        news.url = LocalServers.legacy().baseUrl() + "/news/" + news.id;
+
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ((HomeFragment) desktop.getTopFragment()).setSelectItem(1);
+        ListView list = desktop.findViewById(R.id.recommend_news);
+        FeedJobs.await(() -> FeedJobs.texts(list).contains("推荐阅读：秋季运动会"));
+
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (FeedJobs.texts(adapter.getView(i, null, list)).contains("推荐阅读：秋季运动会")) {
+                adapter.getView(i, null, list).performClick();
+                break;
+            }
+        }
+        Intent detail = shadowOf(desktop).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        NewsBean bean = detail.getParcelableExtra(NewsDetailActivity.INTENT_PARAM_NEWS_BEAN);
+        assertEquals(String.valueOf(news.id), bean.newsid);
+
+        NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
+        WebView web = page.findViewById(R.id.wb_new_detail_content);
+        assertEquals(news.url, shadowOf(web).getLastLoadedUrl());
+        assertNotNull(page.findViewById(R.id.view_news_detail_bottom));
+    }
+}

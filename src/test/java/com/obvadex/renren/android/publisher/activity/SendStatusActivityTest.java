@@ -1,0 +1,54 @@
+package com.obvadex.renren.android.publisher.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.LegacyApiServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 21: publish a status from the publisher screen; the post is stored by the legacy API (status.set). */
+@RunWith(RobolectricTestRunner.class)
+public class SendStatusActivityTest {
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        LocalServers.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MediaJobs.signOut();
+    }
+
+    @Test
+    public void typedTextIsPublishedAsAPublicPostOfTheUser() throws Exception {
+        int before = LocalServers.legacy().feedsOf(MediaJobs.LIN).size();
+        SendStatusActivity activity = Robolectric.buildActivity(SendStatusActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.exContent)).setText("周末去看海");
+        activity.findViewById(R.id.txSend).performClick();
+        assertTrue(activity.isFinishing());
+
+        MediaJobs.await("status.set", () -> LocalServers.legacy().feedsOf(MediaJobs.LIN).size() > before);
+        LegacyApiServer.Feed post = LocalServers.legacy().feedsOf(MediaJobs.LIN).get(0);
+        assertEquals("周末去看海", post.text);
+        assertTrue(post.open);
+    }
+}

@@ -1,0 +1,41 @@
+package com.obvadex.renren.android.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.setting.utils.SettingManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 13: QQ and Weibo sign-in go to the vendor SDKs, whose stand-ins refuse; the screen closes unsigned. */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginJobTest {
+
+    private static WXEntryActivity thirdLogin(int loginType) {
+        Intent intent = new Intent().putExtra("is_third_login", true).putExtra("login_type", loginType);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        JobTestSupport.idle();
+        return entry;
+    }
+
+    @Test
+    public void job13_qqAndWeiboLoginCloseWhenTheSdkRefuses() {
+        SettingManager.getInstance().setLoginState(false);
+        WXEntryActivity qq = thirdLogin(1);
+        assertTrue(qq.getSupportFragmentManager().getFragments().get(0) instanceof QQLogin);
+        assertTrue(qq.isFinishing());
+        assertEquals(1, SettingManager.getInstance().getThirdLoginType());
+
+        WXEntryActivity weibo = thirdLogin(3);
+        assertTrue(weibo.getSupportFragmentManager().getFragments().get(0) instanceof WEIBOLogin);
+        assertTrue(weibo.isFinishing());
+        assertFalse(SettingManager.getInstance().isLogin());
+    }
+}

@@ -1,0 +1,308 @@
+// Part of the REST API replacement (RestApiServer): the account calls of the login, registration and binding
+// screens (net/LoginApiManager), computed from the request, SafeServer's accounts and sessions, and a small store
+// of sent codes, picture codes and account restrictions. RestApiServer passes it the paths it has no answer for.
+//  - /icode/v1/getBase64ImgCode: a picture code {ick, imageBase64String}; the code it shows is captchaCode(ick).
+//  - /account/v1/getSmsVerifyCode[LogOn]: sends a 6-digit code to the mainland number (a leading +86 is dropped)
+//    by SMS, or by phone call with needVoice; a picture code sent along must be right (1129015). The texts land
+//    in messagesTo(number). A code stays valid until the next one is sent to that number.
+//  - /account/v1/loginByPassword: user = number, e-mail or id; password = MD5 of the password. Wrong password:
+//    1129013; from the third failure on a picture code is needed (1129018, wrong: 1129015).
+//  - /account/v1/loginByVerifyCode: the code sent to the number (wrong: 1128011); no account: 1120012.
+//  - /account/v1/registerByVerifyCode: a new account for the number (nickName, else name), newRegister true;
+//    a number that has an account signs that account in (newRegister false).
+//  - A restricted account can't sign in: frozen 1129021, banned until a time 1129022 (data.releaseTime),
+//    banned for good 1129023, cancelled 1129024 (data.account).
+//  - /account/v1/bindMobile (signed, session): binds the number the code was sent to; a number bound to another
+//    account gives 1129028 with that account's userName/headUrl/homeProvince/homeCity unless confirm is "1",
+//    which moves the number.
+//  - /account/v1/logout: ok.
+// Legacy method API (installLegacyCalls): client.getVerifyLeftTimes {phone_num}: the password tries left today
+// (3 less the failed password sign-ins of the number), and the question tries left; client.getLoginInfo: the
+// signed-in session's account, session and ticket (102 without a session).
+package com.obvadex.stub.api;
+
+import com.obvadex.stub.safe.Png;
+import com.obvadex.stub.safe.SafeServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+public class AccountApi {
+
+    /** Calls the client sends before a sign-in, without a signature. */
+    static final Set<String> UNSIGNED = new HashSet<>(Arrays.asList("/icode/v1/getBase64ImgCode",
+            "/account/v1/getSmsVerifyCode", "/account/v1/getSmsVerifyCodeLogOn", "/account/v1/loginByPassword",
+            "/account/v1/loginByVerifyCode", "/account/v1/registerByVerifyCode", "/account/v1/logout"));
+
+    /** How an account is kept from signing in. */
+    public enum Restriction { FROZEN, BANNED_UNTIL, BANNED, CANCELLED }
+
+    private final SafeServer safe;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, List<String>> outbox = new HashMap<>();
+    private final Map<String, Integer> failures = new HashMap<>();
+    private final Map<Integer, Restriction> restrictions = new HashMap<>();
+    private final Map<Integer, String> releaseTimes = new HashMap<>();
+    private int nextUid = 900001;
+
+    AccountApi(SafeServer safe) {
+        this.safe = safe;
+    }
+
+    // ---- store ----
+
+    public synchronized void restrict(int uid, Restriction restriction, String releaseTime) {
+        restrictions.put(uid, restriction);
+        releaseTimes.put(uid, releaseTime);
+    }
+
+    public synchronized Restriction restriction(int uid) {
+        return restrictions.get(uid);
+    }
+
+    /** Texts sent to a number, oldest first. */
+    public synchronized List<String> messagesTo(String number) {
+        List<String> list = outbox.get(number);
+        return list == null ? new ArrayList<String>() : new ArrayList<>(list);
+    }
+
+    /** The code shown in a picture code. */
+    public synchronized String captchaCode(String ick) {
+        return captchas.get(ick);
+    }
+
+    /** The account a number is bound to, or null. */
+    public SafeServer.Account byMobile(String number) {
+        SafeServer.Account a = safe.find(number);
+        return a != null && number.equals(a.mobile) ? a : null;
+    }
+
+    /** Puts the account calls of the legacy method API into its table. */
+    public void installLegacyCalls(LegacyApiServer legacy) {
+        legacy.install("client.getVerifyLeftTimes", this::verifyLeftTimes);
+        legacy.install("client.getLoginInfo", this::loginInfo);
+    }
+
+    /** The signed-in session's account (the ticket that other apps get through the sign-in provider). */
+    private synchronized JSONObject loginInfo(LegacyApiServer.Call c) throws JSONException {
+        SafeServer.Account account = c.viewer == null ? null : safe.account(c.viewer.intValue());
+        if (account == null) {
+            return LegacyApiServer.error(102, "会话已失效，请重新登录");
+        }
+        String sessionKey = c.p.get("session_key");
+        return new JSONObject().put("uid", account.uid).put("user_name", account.name).put("head_url", account.headUrl)
+                .put("session_key", sessionKey).put("secret_key", safe.sessionSecret(sessionKey)).put("ticket", sessionKey);
+    }
+
+    // ---- answers ----
+
+    /** The tries left today of the two ways to prove that a number's account is one's own. */
+    private synchronized JSONObject verifyLeftTimes(LegacyApiServer.Call c) throws JSONException {
+        String number = mobile(c.p.get("phone_num"));
+        if (number == null || byMobile(number) == null) {
+            return LegacyApiServer.error(10, "用户不存在");
+        }
+        return new JSONObject().put("leftPassTimes", Math.max(0, 3 - failures.getOrDefault(number, 0)))
+                .put("leftQuestionTimes", Math.max(0, 3 - failures.getOrDefault("question:" + number, 0)));
+    }
+
+    synchronized JSONObject answer(String path, JSONObject p, Integer uid) throws JSONException {
+        switch (path) {
+            case "/icode/v1/getBase64ImgCode":
+                return pictureCode();
+            case "/account/v1/getSmsVerifyCode":
+            case "/account/v1/getSmsVerifyCodeLogOn":
+                return sendSmsCode(p);
+            case "/account/v1/loginByPassword":
+                return loginByPassword(p);
+            case "/account/v1/loginByVerifyCode":
+                return loginByVerifyCode(p);
+            case "/account/v1/registerByVerifyCode":
+                return register(p);
+            case "/account/v1/bindMobile":
+                return bindMobile(p, uid);
+            case "/account/v1/logout":
+                return ok();
+            default:
+                return null;
+        }
+    }
+
+    static JSONObject ok() throws JSONException {
+        return new JSONObject().put("errorCode", 0).put("errorMsg", "");
+    }
+
+    static JSONObject error(int code, String message) throws JSONException {
+        return new JSONObject().put("errorCode", code).put("errorMsg", message);
+    }
+
+    /** A mainland number without +86, or null. */
+    private static String mobile(String number) {
+        String n = number == null ? "" : number.trim();
+        if (n.startsWith("+86")) {
+            n = n.substring(3);
+        }
+        return n.matches("1[3-9]\\d{9}") ? n : null;
+    }
+
+    private JSONObject pictureCode() throws JSONException {
+        String ick = String.format(Locale.US, "%016x", random.nextLong());
+        captchas.put(ick, String.format(Locale.US, "%04d", random.nextInt(10000)));
+        return ok().put("data", new JSONObject().put("ick", ick)
+                .put("imageBase64String", Base64.getEncoder().encodeToString(Png.solid(60, 24, 0xE8E8E8))));
+    }
+
+    /** A picture code sent with a call: true if none was sent or it is the one shown (used once). */
+    private boolean pictureCodeRight(JSONObject p) {
+        String typed = p.optString("verifyCode", "");
+        if (typed.isEmpty()) {
+            return true;
+        }
+        String shown = captchas.remove(p.optString("ick", ""));
+        return shown != null && shown.equalsIgnoreCase(typed);
+    }
+
+    private JSONObject sendSmsCode(JSONObject p) throws JSONException {
+        String number = mobile(p.optString("phoneNum"));
+        if (number == null) {
+            return error(1128010, "手机号格式错误");
+        }
+        if (!pictureCodeRight(p)) {
+            return error(1129015, "图形验证码错误");
+        }
+        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        smsCodes.put(number, code);
+        outbox.computeIfAbsent(number, k -> new ArrayList<String>())
+                .add((p.optBoolean("needVoice") ? "语音验证码：" : "验证码：") + code);
+        return ok();
+    }
+
+    private boolean smsCodeRight(String number, String code) {
+        return number != null && code != null && !code.isEmpty() && code.equals(smsCodes.get(number));
+    }
+
+    /** The sign-in answer for an account that may sign in, or the restriction's error. */
+    private JSONObject signIn(SafeServer.Account account, boolean newRegister) throws JSONException {
+        Restriction restriction = restrictions.get(account.uid);
+        if (restriction == Restriction.FROZEN) {
+            return error(1129021, "账号已冻结");
+        } else if (restriction == Restriction.BANNED_UNTIL) {
+            return error(1129022, "账号封禁中").put("data", new JSONObject().put("releaseTime", releaseTimes.get(account.uid)));
+        } else if (restriction == Restriction.BANNED) {
+            return error(1129023, "账号已被永久封禁");
+        } else if (restriction == Restriction.CANCELLED) {
+            return error(1129024, "账号已注销").put("data", new JSONObject().put("account",
+                    account.mobile != null ? account.mobile : account.email));
+        }
+        String[] session = safe.openSession(account.uid);
+        long now = System.currentTimeMillis();
+        long lastLogin = account.lastLoginTime;
+        account.lastLoginTime = now;
+        account.loginCount++;
+        return ok().put("data", new JSONObject().put("uid", account.uid).put("userName", account.name)
+                .put("headUrl", account.headUrl).put("sessionKey", session[0]).put("secretKey", session[1])
+                .put("ticket", session[0]).put("webTicket", session[0]).put("uniqKey", session[1].substring(0, 8))
+                .put("bindMobile", account.mobile != null).put("fissionStep", account.fissionStep)
+                .put("loginCount", account.loginCount).put("registerTime", account.registerTime)
+                .put("lastLoginTime", String.valueOf(lastLogin)).put("now", String.valueOf(now))
+                .put("fillStage", 0).put("isGuide", 0).put("newRegister", newRegister).put("gender", String.valueOf(account.gender)));
+    }
+
+    private SafeServer.Account find(String login) {
+        String number = mobile(login);
+        return number != null ? byMobile(number) : safe.find(login);
+    }
+
+    private JSONObject loginByPassword(JSONObject p) throws JSONException {
+        String user = mobile(p.optString("user")) != null ? mobile(p.optString("user")) : p.optString("user", "").trim();
+        SafeServer.Account account = find(user);
+        int failed = failures.getOrDefault(user, 0);
+        if (failed >= 2) {
+            if (p.optString("verifyCode", "").isEmpty()) {
+                return error(1129018, "请输入图形验证码");
+            }
+            if (!pictureCodeRight(p)) {
+                return error(1129015, "图形验证码错误");
+            }
+        }
+        if (account == null) {
+            failures.put(user, failed + 1);
+            return error(1129014, "账号不存在");
+        }
+        if (!LegacyApiServer.md5(account.password).equalsIgnoreCase(p.optString("password"))) {
+            failures.put(user, failed + 1);
+            return error(1129013, "密码错误");
+        }
+        failures.remove(user);
+        return signIn(account, false);
+    }
+
+    private JSONObject loginByVerifyCode(JSONObject p) throws JSONException {
+        String number = mobile(p.optString("user"));
+        if (!smsCodeRight(number, p.optString("smsVerifyCode"))) {
+            return error(1128011, "验证码错误");
+        }
+        SafeServer.Account account = byMobile(number);
+        if (account == null) {
+            return error(1120012, "该手机号未注册");
+        }
+        return signIn(account, false);
+    }
+
+    private JSONObject register(JSONObject p) throws JSONException {
+        String number = mobile(p.optString("mobile"));
+        if (!smsCodeRight(number, p.optString("smsVerifyCode"))) {
+            return error(1128011, "验证码错误");
+        }
+        SafeServer.Account account = byMobile(number);
+        if (account != null) {
+            return signIn(account, false);
+        }
+        String name = p.optString("nickName", "").trim();
+        if (name.isEmpty()) {
+            name = p.optString("name", "").trim();
+        }
+        while (safe.account(nextUid) != null) {
+            nextUid++;
+        }
+        account = safe.addAccount(nextUid++, name, null, number, null);
+        account.registerTime = System.currentTimeMillis();
+        account.lastLoginTime = account.registerTime;
+        account.gender = p.optInt("gender", 0);
+        return signIn(account, true);
+    }
+
+    private JSONObject bindMobile(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return error(102, "请先登录");
+        }
+        String number = mobile(p.optString("bindMobile"));
+        if (!smsCodeRight(number, p.optString("smsVerifyCode"))) {
+            return error(1128011, "验证码错误");
+        }
+        SafeServer.Account owner = byMobile(number);
+        if (owner != null && owner.uid != uid) {
+            if (!"1".equals(p.optString("confirm"))) {
+                return error(1129028, "该手机号已绑定其他账号").put("data", new JSONObject().put("userName", owner.name)
+                        .put("headUrl", owner.headUrl).put("homeProvince", "").put("homeCity", owner.city));
+            }
+            owner.mobile = null;
+        }
+        safe.account(uid).mobile = number;
+        smsCodes.remove(number);
+        return ok();
+    }
+}

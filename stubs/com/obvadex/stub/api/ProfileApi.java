@@ -1,0 +1,217 @@
+// Part of the REST API replacement (RestApiServer): the profile calls (net/PersonaNetManager: /userbase/v1/,
+// /search/base/v1/), computed from the request, SafeServer's accounts and a store of profile fields, education and
+// work entries and a directory of schools and workplaces. Every call needs a session (102 without one).
+//  - /userbase/v1/getUsersBasicInfo (GET, userId): the user's userInfo, schoolInfo (five lists) and workplaceInfo.
+//  - /userbase/v1/updateUserName (name, nickName), updateUserContent (content), updateUserHead (headUrl,
+//    largerUrl, mainUrl, tinyUrl): change the signed-in user's fields.
+//  - /userbase/v1/editSchoolInfo: type = the level bit (16 university, 8 high school, 4 college, 2 junior high,
+//    1 elementary) and the entry under the level's key; an entry with an id of the user's replaces it, else it
+//    is added with a new id (answered as data). The school's name comes from the directory.
+//    deleteSchoolInfo (id, type) removes one. getSchoolInfo (GET, type, userId) lists a level.
+//  - /userbase/v1/editWorkplaceInfo (workplaceInfo): adds or replaces a work entry; deleteWorkplaceInfo (id).
+//  - /search/base/v1/findSchoolList (searchStr, type): the directory's schools of the level whose names hold
+//    the text; findWorkplaceList (searchStr): workplaces likewise.
+package com.obvadex.stub.api;
+
+import com.obvadex.stub.safe.SafeServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ProfileApi {
+
+    /** A school level: its bit, the key its entry is sent under, the list it is shown in, its id/name fields. */
+    private static final String[][] LEVELS = {
+            {"16", "universityInfo", "universityInfoList", "universityId", "universityName"},
+            {"8", "highSchoolInfo", "highSchoolInfoList", "highSchoolId", "highSchoolName"},
+            {"4", "collegeInfo", "collegeInfoList", "collegeId", "collegeName"},
+            {"2", "juniorHighSchoolInfo", "juniorHighSchoolInfoList", "juniorHighSchoolId", "juniorHighSchoolName"},
+            {"1", "elementarySchoolInfo", "elementarySchoolInfoList", "elementarySchoolId", "elementarySchoolName"}};
+
+    private final SafeServer safe;
+    /** Directory: level bit -> school id -> name; workplace id -> name. */
+    private final Map<Integer, Map<Long, String>> schoolDirectory = new HashMap<>();
+    private final Map<Long, String> workplaces = new LinkedHashMap<>();
+    /** Per user: extra profile fields, school entries per level bit, work entries. */
+    private final Map<Integer, JSONObject> fields = new HashMap<>();
+    private final Map<Integer, Map<Integer, List<JSONObject>>> schools = new HashMap<>();
+    private final Map<Integer, List<JSONObject>> works = new HashMap<>();
+    private long nextId = 1;
+
+    ProfileApi(SafeServer safe) {
+        this.safe = safe;
+    }
+
+    // ---- store ----
+
+    public synchronized void addSchool(int levelBit, long id, String name) {
+        schoolDirectory.computeIfAbsent(levelBit, k -> new LinkedHashMap<Long, String>()).put(id, name);
+    }
+
+    public synchronized void addWorkplace(long id, String name) {
+        workplaces.put(id, name);
+    }
+
+    /** The user's entries of a school level (copies). */
+    public synchronized JSONArray schools(int uid, int levelBit) {
+        return new JSONArray(schools.getOrDefault(uid, new HashMap<Integer, List<JSONObject>>())
+                .getOrDefault(levelBit, new ArrayList<JSONObject>()));
+    }
+
+    public synchronized JSONArray works(int uid) {
+        return new JSONArray(works.getOrDefault(uid, new ArrayList<JSONObject>()));
+    }
+
+    /** A profile field the user set (content, nickName, name, tinyUrl ...), or "". */
+    public synchronized String field(int uid, String name) {
+        return fields.containsKey(uid) ? fields.get(uid).optString(name, "") : "";
+    }
+
+    // ---- answers ----
+
+    synchronized JSONObject answer(String path, JSONObject p, Integer uid) throws JSONException {
+        if (!path.startsWith("/userbase/v1/") && !path.startsWith("/search/base/v1/")) {
+            return null;
+        }
+        if (uid == null) {
+            return AccountApi.error(102, "请先登录");
+        }
+        switch (path) {
+            case "/userbase/v1/getUsersBasicInfo":
+                return basicInfo(p.optInt("userId", uid));
+            case "/userbase/v1/updateUserName":
+                return setFields(uid, p, "name", "nickName");
+            case "/userbase/v1/updateUserContent":
+                return setFields(uid, p, "content");
+            case "/userbase/v1/updateUserHead":
+                return setFields(uid, p, "headUrl", "largerUrl", "mainUrl", "tinyUrl");
+            case "/userbase/v1/editSchoolInfo":
+                return editSchool(uid, p);
+            case "/userbase/v1/deleteSchoolInfo":
+                return remove(schoolList(uid, p.optInt("type")), p.optLong("id"));
+            case "/userbase/v1/getSchoolInfo":
+                return AccountApi.ok().put("data", schoolInfo(p.optInt("userId", uid)));
+            case "/userbase/v1/editWorkplaceInfo":
+                return editWork(uid, p);
+            case "/userbase/v1/deleteWorkplaceInfo":
+                return remove(works.computeIfAbsent(uid, k -> new ArrayList<JSONObject>()), p.optLong("id"));
+            case "/search/base/v1/findSchoolList":
+                return find(schoolDirectory.getOrDefault(p.optInt("type"), new HashMap<Long, String>()), p.optString("searchStr"));
+            case "/search/base/v1/findWorkplaceList":
+                return find(workplaces, p.optString("searchStr"));
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject setFields(int uid, JSONObject p, String... names) throws JSONException {
+        JSONObject mine = fields.computeIfAbsent(uid, k -> new JSONObject());
+        for (String name : names) {
+            if (p.has(name)) {
+                mine.put(name, p.getString(name));
+            }
+        }
+        SafeServer.Account account = safe.account(uid);
+        if (p.has("nickName") && account != null) {
+            account.name = p.getString("nickName");
+        }
+        if (p.has("headUrl") && account != null) {
+            account.headUrl = p.getString("headUrl");
+        }
+        return AccountApi.ok();
+    }
+
+    private List<JSONObject> schoolList(int uid, int levelBit) {
+        return schools.computeIfAbsent(uid, k -> new HashMap<Integer, List<JSONObject>>())
+                .computeIfAbsent(levelBit, k -> new ArrayList<JSONObject>());
+    }
+
+    /** Puts the entry in place of the user's entry with its id, or adds it with a new id; answers the id. */
+    private JSONObject store(List<JSONObject> list, JSONObject entry, int uid) throws JSONException {
+        entry.put("userid", uid);
+        for (int i = 0; i < list.size(); i++) {
+            if (entry.optLong("id") > 0 && list.get(i).optLong("id") == entry.optLong("id")) {
+                list.set(i, entry);
+                return AccountApi.ok().put("data", entry.getLong("id"));
+            }
+        }
+        entry.put("id", nextId++);
+        list.add(entry);
+        return AccountApi.ok().put("data", entry.getLong("id"));
+    }
+
+    private JSONObject editSchool(int uid, JSONObject p) throws JSONException {
+        for (String[] level : LEVELS) {
+            int bit = Integer.parseInt(level[0]);
+            if (p.optInt("type") == bit && p.optJSONObject(level[1]) != null) {
+                JSONObject entry = new JSONObject(p.getJSONObject(level[1]).toString());
+                String name = schoolDirectory.getOrDefault(bit, new HashMap<Long, String>()).get(entry.optLong(level[3]));
+                if (name == null) {
+                    return AccountApi.error(1098010, "学校不存在");
+                }
+                entry.put(level[4], name);
+                return store(schoolList(uid, bit), entry, uid);
+            }
+        }
+        return AccountApi.error(1098011, "参数错误");
+    }
+
+    private JSONObject editWork(int uid, JSONObject p) throws JSONException {
+        JSONObject entry = p.optJSONObject("workplaceInfo");
+        if (entry == null || entry.optString("name", "").trim().isEmpty()) {
+            return AccountApi.error(1098011, "请填写公司名称");
+        }
+        return store(works.computeIfAbsent(uid, k -> new ArrayList<JSONObject>()), new JSONObject(entry.toString()), uid);
+    }
+
+    private static JSONObject remove(List<JSONObject> list, long id) throws JSONException {
+        for (Iterator<JSONObject> it = list.iterator(); it.hasNext(); ) {
+            if (it.next().optLong("id") == id) {
+                it.remove();
+                return AccountApi.ok();
+            }
+        }
+        return AccountApi.error(1098012, "记录不存在");
+    }
+
+    private JSONObject schoolInfo(int uid) throws JSONException {
+        JSONObject info = new JSONObject();
+        for (String[] level : LEVELS) {
+            info.put(level[2], new JSONArray(schoolList(uid, Integer.parseInt(level[0]))));
+        }
+        return info;
+    }
+
+    private JSONObject basicInfo(int userId) throws JSONException {
+        SafeServer.Account account = safe.account(userId);
+        if (account == null) {
+            return AccountApi.error(1098004, "用户不存在");
+        }
+        JSONObject mine = fields.getOrDefault(userId, new JSONObject());
+        JSONObject user = new JSONObject().put("id", account.uid).put("gender", account.gender)
+                .put("name", mine.optString("name", account.name)).put("nickname", account.name)
+                .put("headUrl", account.headUrl).put("tinyUrl", mine.optString("tinyUrl", account.headUrl))
+                .put("mainUrl", mine.optString("mainUrl", account.headUrl)).put("largeUrl", mine.optString("largerUrl", account.headUrl))
+                .put("homeCity", account.city).put("content", mine.optString("content", ""));
+        return AccountApi.ok().put("data", new JSONObject().put("userInfo", user).put("schoolInfo", schoolInfo(userId))
+                .put("workplaceInfo", new JSONArray(works.getOrDefault(userId, new ArrayList<JSONObject>()))));
+    }
+
+    private static JSONObject find(Map<Long, String> directory, String text) throws JSONException {
+        JSONArray found = new JSONArray();
+        for (Map.Entry<Long, String> e : directory.entrySet()) {
+            if (!text.isEmpty() && e.getValue().contains(text)) {
+                found.put(new JSONObject().put("id", e.getKey()).put("name", e.getValue()));
+            }
+        }
+        return AccountApi.ok().put("data", found);
+    }
+}

@@ -1,0 +1,818 @@
+// Part of the replacements of the program's servers: the friend, chat-group, nearby-people and interest-group
+// calls of the REST API (RestApiServer routes) and of the legacy method API (LegacyApiServer methods), computed
+// from the request and one in-memory store (users, sessions and friendships are SafeServer's).
+//  REST (answers {"errorCode": 0, "errorMsg": "", "data": ...}):
+//  - /blacklist/v1/getBlackRelation: relation of userId to anotherId (0 none, 1 userId blocks, 2 blocked by, 3 both);
+//  - /notify/v1/getGroupId: a new chat group id;
+//  - /buddy/v1/addFriend: friends at once when toId has asked fromId, else 1010039 (a request with a message is needed);
+//  - /buddy/v1/addApply: a friend request (applicant -> accepter, info), seen by the accepter as a type-256 notice;
+//  - /recommend/v1/mayknowpeople: friends of the user's friends who are not friends yet, with the follow state;
+//  - /contact/v1/saveContact: the uploaded address book; /contact/v1/getContactFriendList: its numbers that
+//    belong to users (relationShip 1 friends, 0 not yet) and the others (userId 0, invite when asked already);
+//  - /location/v1/getNearList: the other users whose place is known, nearest first;
+//  - interest groups (小组): /groupMember/v1/listGroup (the user's), getGroup (with the user's access 0 out,
+//    1 member, 2 leader, 6 waiting), listTab, applyJoinGroup (open groups at once, groupType 2 after a check),
+//    quitGroup; /group/v1/flow/group/hot (groups by members), flow/hots (posts by likes and comments),
+//    flow/joined (posts of the user's groups, newest first, paged by "after"), flow/top (pinned posts),
+//    flow/latest|best|hot (a group's posts), flow/detail, post/new_post (members only), post/manage_post
+//    (action 11 pin with toptitle, 13 unpin, 21/23 mark/unmark best, 3 delete; the leader, or for 3 the
+//    publisher), comment/publish.
+//  Legacy methods:
+//  - news.getList (types 256: friend requests to the viewer), news.removeByNewsId;
+//  - friends.acceptFriendRequest (makes friends, the request is answered), friends.modifyRelation (follow),
+//    friends.recommendMayKnow (as mayknowpeople, legacy field names), friends.getFriends (a page of friends).
+package com.obvadex.stub.api;
+
+import com.obvadex.stub.safe.SafeServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class SocialApi {
+
+    /** A friend request; its id is the id of the notice the accepter sees. */
+    public static class Apply {
+        public final long id, applicant, accepter;
+        public final String info;
+        public final long time;
+        public boolean removed;
+
+        Apply(long id, long applicant, long accepter, String info) {
+            this.id = id;
+            this.applicant = applicant;
+            this.accepter = accepter;
+            this.info = info;
+            this.time = System.currentTimeMillis();
+        }
+    }
+
+    /** An interest group (小组). members: user -> access (1 member, 2 leader, 6 waiting for the check). */
+    public static class Group {
+        public final long id;
+        public final String name;
+        public final long leader;
+        public String description = "";
+        public int groupType = 1;
+        public final long createTime = System.currentTimeMillis();
+        public final Map<Long, Integer> members = new LinkedHashMap<>();
+
+        Group(long id, String name, long leader) {
+            this.id = id;
+            this.name = name;
+            this.leader = leader;
+            members.put(leader, 2);
+        }
+    }
+
+    /** A post of a group. */
+    public static class Essay {
+        public final long id, groupId, uid;
+        public final String title, content;
+        public final int contentType;
+        public final long time = System.currentTimeMillis();
+        public boolean top, best, deleted;
+        public String topTitle = "";
+        public int likes;
+        public final List<JSONObject> comments = new ArrayList<>();
+
+        Essay(long id, long groupId, long uid, int contentType, String title, String content) {
+            this.id = id;
+            this.groupId = groupId;
+            this.uid = uid;
+            this.contentType = contentType;
+            this.title = title;
+            this.content = content;
+        }
+    }
+
+    private static final Map<SafeServer, SocialApi> APIS = new IdentityHashMap<>();
+
+    private final SafeServer safe;
+    private final Map<Long, Apply> applies = new LinkedHashMap<>();
+    /** user -> users they follow. */
+    private final Map<Long, Set<Long>> follows = new HashMap<>();
+    /** "follower>followed" -> time of the follow. */
+    private final Map<String, Long> followTimes = new HashMap<>();
+    /** user -> users they block. */
+    private final Map<Long, Set<Long>> blocks = new HashMap<>();
+    /** user -> phone number -> name in the uploaded address book. */
+    private final Map<Long, Map<String, String>> contacts = new HashMap<>();
+    /** user -> {latitude, longitude}. */
+    private final Map<Long, double[]> places = new HashMap<>();
+    private final Map<Long, Group> groups = new LinkedHashMap<>();
+    private final Map<Long, Essay> essays = new LinkedHashMap<>();
+    private long nextId = 5000;
+
+    private SocialApi(SafeServer safe) {
+        this.safe = safe;
+    }
+
+    /** The one store of the servers that share this account server. */
+    public static synchronized SocialApi of(SafeServer safe) {
+        SocialApi api = APIS.get(safe);
+        if (api == null) {
+            api = new SocialApi(safe);
+            APIS.put(safe, api);
+        }
+        return api;
+    }
+
+    void installRoutes(Map<String, RestApiServer.Route> routes) {
+        routes.put("/blacklist/v1/getBlackRelation", this::blackRelation);
+        routes.put("/notify/v1/getGroupId", (p, uid) -> ok().put("data", new JSONObject().put("groupId", String.valueOf(id()))));
+        routes.put("/buddy/v1/addFriend", this::addFriend);
+        routes.put("/buddy/v1/addApply", this::addApply);
+        routes.put("/recommend/v1/mayknowpeople", this::mayKnowPeople);
+        routes.put("/contact/v1/saveContact", this::saveContact);
+        routes.put("/contact/v1/getContactFriendList", this::contactFriends);
+        routes.put("/location/v1/getNearList", this::nearList);
+        routes.put("/follow/v1/getFanListAndTime", this::fans);
+        routes.put("/groupMember/v1/listGroup", this::myGroups);
+        routes.put("/groupMember/v1/getGroup", this::groupInfo);
+        routes.put("/groupMember/v1/listTab", (p, uid) -> ok().put("data", new JSONObject()
+                .put("groupId", p.optLong("groupId")).put("tabVoList", new JSONArray())));
+        routes.put("/groupMember/v1/applyJoinGroup", this::joinGroup);
+        routes.put("/groupMember/v1/quitGroup", this::quitGroup);
+        routes.put("/group/v1/flow/group/hot", this::hotGroups);
+        routes.put("/group/v1/flow/hots", this::hotEssays);
+        routes.put("/group/v1/flow/joined", this::joinedEssays);
+        routes.put("/group/v1/flow/top", (p, uid) -> groupEssays(p, uid, true));
+        routes.put("/group/v1/flow/latest", (p, uid) -> groupEssays(p, uid, false));
+        routes.put("/group/v1/flow/best", (p, uid) -> groupEssays(p, uid, false));
+        routes.put("/group/v1/flow/hot", (p, uid) -> groupEssays(p, uid, false));
+        routes.put("/group/v1/flow/detail", this::essayDetail);
+        routes.put("/group/v1/post/new_post", this::newPost);
+        routes.put("/group/v1/post/manage_post", this::managePost);
+        routes.put("/group/v1/comment/publish", this::comment);
+        routes.put("/follow/v1/batchAddFollow", (p, uid) -> follow(p, uid, true));
+        routes.put("/follow/v1/batchDeleteFollow", (p, uid) -> follow(p, uid, false));
+    }
+
+    void installMethods(Map<String, LegacyApiServer.Method> methods) {
+        methods.put("news.getList", this::newsList);
+        methods.put("news.removeByNewsId", this::removeNews);
+        methods.put("friends.acceptFriendRequest", this::acceptRequest);
+        methods.put("friends.modifyRelation", this::modifyRelation);
+        methods.put("friends.recommendMayKnow", this::recommendMayKnow);
+        methods.put("friends.getFriends", this::friendList);
+    }
+
+    // ---- store (tests seed it and read it) ----
+
+    public synchronized List<Apply> applies() {
+        return new ArrayList<>(applies.values());
+    }
+
+    /** A friend request as addApply leaves it. */
+    public synchronized Apply apply(long applicant, long accepter, String info) {
+        Apply apply = new Apply(id(), applicant, accepter, info);
+        applies.put(apply.id, apply);
+        return apply;
+    }
+
+    public synchronized void follow(long uid, long target) {
+        set(follows, uid).add(target);
+        followTimes.put(uid + ">" + target, System.currentTimeMillis());
+    }
+
+    public synchronized boolean follows(long uid, long target) {
+        return set(follows, uid).contains(target);
+    }
+
+    public synchronized void block(long uid, long target) {
+        set(blocks, uid).add(target);
+    }
+
+    public synchronized void place(long uid, double latitude, double longitude) {
+        places.put(uid, new double[]{latitude, longitude});
+    }
+
+    /** The address book uid uploaded: number -> name. */
+    public synchronized Map<String, String> contactsOf(long uid) {
+        Map<String, String> book = contacts.get(uid);
+        return book == null ? Collections.<String, String>emptyMap() : new LinkedHashMap<>(book);
+    }
+
+    public synchronized Group addGroup(String name, long leader) {
+        Group group = new Group(id(), name, leader);
+        groups.put(group.id, group);
+        return group;
+    }
+
+    public synchronized Group group(long id) {
+        return groups.get(id);
+    }
+
+    public synchronized Essay addEssay(long groupId, long uid, String title, String text) throws JSONException {
+        Essay essay = new Essay(id(), groupId, uid, 1, title, new JSONArray().put(new JSONObject().put("type", 1)
+                .put("text", text)).toString());
+        essays.put(essay.id, essay);
+        return essay;
+    }
+
+    /** The posts of a group, newest first (deleted ones too). */
+    public synchronized List<Essay> essaysOf(long groupId) {
+        List<Essay> list = new ArrayList<>();
+        for (Essay essay : essays.values()) {
+            if (essay.groupId == groupId) {
+                list.add(0, essay);
+            }
+        }
+        return list;
+    }
+
+    private long id() {
+        return nextId++;
+    }
+
+    private static Set<Long> set(Map<Long, Set<Long>> map, long uid) {
+        Set<Long> set = map.get(uid);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            map.put(uid, set);
+        }
+        return set;
+    }
+
+    private boolean friends(long a, long b) {
+        SafeServer.Account account = safe.account((int) a);
+        return account != null && account.friends.contains((int) b);
+    }
+
+    private String name(long uid) {
+        SafeServer.Account account = safe.account((int) uid);
+        return account == null ? "" : account.name;
+    }
+
+    private String head(long uid) {
+        SafeServer.Account account = safe.account((int) uid);
+        return account == null ? "" : account.headUrl;
+    }
+
+    /** 0 none, 1 uid follows target, 2 target follows uid, 3 both. */
+    private int followCode(long uid, long target) {
+        return (set(follows, uid).contains(target) ? 1 : 0) + (set(follows, target).contains(uid) ? 2 : 0);
+    }
+
+    private Apply pendingApply(long applicant, long accepter) {
+        for (Apply apply : applies.values()) {
+            if (apply.applicant == applicant && apply.accepter == accepter && !apply.removed) {
+                return apply;
+            }
+        }
+        return null;
+    }
+
+    private void makeFriends(long a, long b) {
+        safe.befriend((int) a, (int) b);
+        follow(a, b);
+        follow(b, a);
+    }
+
+    /** Friends of uid's friends who are not uid's friends, fewest steps first. */
+    private List<Long> mayKnow(long uid) {
+        Set<Long> found = new LinkedHashSet<>();
+        SafeServer.Account me = safe.account((int) uid);
+        if (me != null) {
+            for (int friend : me.friends) {
+                SafeServer.Account f = safe.account(friend);
+                for (int other : f == null ? Collections.<Integer>emptySet() : f.friends) {
+                    if (other != uid && !me.friends.contains(other)) {
+                        found.add((long) other);
+                    }
+                }
+            }
+        }
+        return new ArrayList<>(found);
+    }
+
+    private int commonFriends(long a, long b) {
+        Set<Integer> common = new LinkedHashSet<>(safe.account((int) a).friends);
+        common.retainAll(safe.account((int) b).friends);
+        return common.size();
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("errorCode", 0).put("errorMsg", "");
+    }
+
+    private static JSONObject fail(int code, String message) throws JSONException {
+        return new JSONObject().put("errorCode", code).put("errorMsg", message);
+    }
+
+    private static JSONObject signInFirst() throws JSONException {
+        return fail(102, "请先登录");
+    }
+
+    // ---- REST ----
+
+    private synchronized JSONObject blackRelation(JSONObject p, Integer uid) throws JSONException {
+        long me = p.optLong("userId"), other = p.optLong("anotherId");
+        int relation = (set(blocks, me).contains(other) ? 1 : 0) + (set(blocks, other).contains(me) ? 2 : 0);
+        return ok().put("data", new JSONObject().put("relation", relation));
+    }
+
+    private synchronized JSONObject addFriend(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        long to = p.optLong("toId");
+        if (safe.account((int) to) == null) {
+            return fail(1010001, "用户不存在");
+        }
+        if (!friends(uid, to)) {
+            Apply asked = pendingApply(to, uid);
+            if (asked == null) {
+                return fail(1010039, "需要发送好友申请");
+            }
+            asked.removed = true;
+            makeFriends(uid, to);
+        }
+        return ok();
+    }
+
+    private synchronized JSONObject addApply(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        long accepter = p.optLong("accepter");
+        if (safe.account((int) accepter) == null) {
+            return fail(1010001, "用户不存在");
+        }
+        if (accepter == uid || friends(uid, accepter)) {
+            return fail(1010040, "你们已经是好友了");
+        }
+        Apply old = pendingApply(uid, accepter);
+        if (old != null) {
+            old.removed = true;
+        }
+        apply(uid, accepter, p.optString("info", ""));
+        return ok();
+    }
+
+    private synchronized JSONObject mayKnowPeople(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        JSONArray list = new JSONArray();
+        for (long other : mayKnow(uid)) {
+            int code = followCode(uid, other);
+            list.put(new JSONObject().put("userId", other).put("nickName", name(other)).put("headUrl", head(other))
+                    .put("reason", "共同好友").put("relationCode", 0).put("followCode", code)
+                    .put("isFriend", false));
+        }
+        return ok().put("data", new JSONObject().put("totalCount", list.length()).put("mayKnowPeopleList", list));
+    }
+
+    private synchronized JSONObject saveContact(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        String json = p.optString("jsonStr", "");
+        if (json.isEmpty() || "null".equals(json)) {
+            return fail(1, "通讯录为空");
+        }
+        JSONArray list = new JSONObject(json).optJSONArray("contacts");
+        Map<String, String> book = contacts.get((long) uid);
+        if (book == null) {
+            book = new LinkedHashMap<>();
+            contacts.put((long) uid, book);
+        }
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject contact = list.getJSONObject(i);
+            JSONArray phones = contact.optJSONArray("phones");
+            for (int j = 0; phones != null && j < phones.length(); j++) {
+                String number = phones.getJSONObject(j).optString("number").replaceAll("[^0-9]", "");
+                if (!number.isEmpty()) {
+                    book.put(number, contact.optString("fullName", number));
+                }
+            }
+        }
+        return ok();
+    }
+
+    private synchronized JSONObject contactFriends(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        JSONArray list = new JSONArray();
+        Map<String, String> book = contacts.get((long) uid);
+        for (Map.Entry<String, String> e : book == null ? Collections.<String, String>emptyMap().entrySet() : book.entrySet()) {
+            SafeServer.Account owner = safe.find(e.getKey());
+            JSONObject row = new JSONObject().put("userName", e.getValue()).put("phoneNumber", e.getKey());
+            if (owner != null && owner.uid != uid) {
+                row.put("userId", owner.uid).put("renren_name", owner.name).put("headUrl", owner.headUrl)
+                        .put("relationShip", friends(uid, owner.uid) ? 1 : 0).put("invite", pendingApply(uid, owner.uid) != null);
+            } else if (owner == null) {
+                row.put("userId", 0).put("renren_name", "").put("headUrl", "").put("relationShip", 0).put("invite", false);
+            } else {
+                continue;
+            }
+            list.put(row);
+        }
+        return ok().put("data", new JSONObject().put("count", list.length()).put("friendList", list));
+    }
+
+    private synchronized JSONObject nearList(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        final double lat = p.optDouble("latitude"), lng = p.optDouble("longitude");
+        List<Long> others = new ArrayList<>();
+        for (long other : places.keySet()) {
+            if (other != uid) {
+                others.add(other);
+            }
+        }
+        others.sort((a, b) -> Double.compare(distance(places.get(a), lat, lng), distance(places.get(b), lat, lng)));
+        JSONArray list = new JSONArray();
+        int num = p.optInt("num", 20);
+        for (long other : others.subList(0, Math.min(num, others.size()))) {
+            long metres = Math.round(distance(places.get(other), lat, lng));
+            list.put(new JSONObject().put("userId", other).put("nickName", name(other)).put("headUrl", head(other))
+                    .put("distance", metres).put("distanceStr", metres < 1000 ? metres + "m" : (metres / 100) / 10.0 + "km"));
+        }
+        return ok().put("data", new JSONObject().put("count", list.length()).put("data", list));
+    }
+
+    /** Metres between a place and (lat, lng). */
+    private static double distance(double[] place, double lat, double lng) {
+        double r = 6371000, dLat = Math.toRadians(place[0] - lat), dLng = Math.toRadians(place[1] - lng);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
+                * Math.cos(Math.toRadians(place[0])) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * r * Math.asin(Math.sqrt(a));
+    }
+
+    /** The users who follow hostId, latest first; followRelationEnum 3 when hostId follows them back, else 2. */
+    private synchronized JSONObject fans(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        long host = p.optLong("hostId", uid);
+        List<Long> fans = new ArrayList<>();
+        for (Map.Entry<Long, Set<Long>> e : follows.entrySet()) {
+            if (e.getValue().contains(host)) {
+                fans.add(e.getKey());
+            }
+        }
+        fans.sort((a, b) -> Long.compare(followTimes.getOrDefault(b + ">" + host, 0L), followTimes.getOrDefault(a + ">" + host, 0L)));
+        JSONArray list = new JSONArray();
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA);
+        for (long fan : fans) {
+            list.put(new JSONObject().put("fanId", fan).put("userName", name(fan)).put("userHeadUrl", head(fan))
+                    .put("userLargeHeadUrl", head(fan)).put("followRelationEnum", follows(host, fan) ? 3 : 2)
+                    .put("createTime", format.format(new java.util.Date(followTimes.getOrDefault(fan + ">" + host, 0L)))));
+        }
+        return ok().put("data", new JSONObject().put("fans", list));
+    }
+
+    private synchronized JSONObject follow(JSONObject p, Integer uid, boolean add) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        JSONArray ids = p.optJSONArray("followerIdList");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            long target = ids.getLong(i);
+            if (add && target != uid && safe.account((int) target) != null) {
+                follow(uid, target);
+            } else if (!add) {
+                set(follows, uid).remove(target);
+            }
+        }
+        return ok();
+    }
+
+    // ---- interest groups ----
+
+    private int access(Group group, Integer uid) {
+        Integer access = uid == null ? null : group.members.get((long) uid);
+        return access == null ? 0 : access;
+    }
+
+    private JSONObject groupJson(Group group, Integer uid) throws JSONException {
+        int members = 0;
+        for (int access : group.members.values()) {
+            members += access == 6 ? 0 : 1;
+        }
+        return new JSONObject().put("id", group.id).put("name", group.name).put("icon", "").put("description", group.description)
+                .put("groupType", group.groupType).put("groupStatus", 1).put("memberCount", members).put("groupAlias", "成员")
+                .put("createTime", group.createTime).put("leader", group.leader).put("leaderName", name(group.leader))
+                .put("leaderHead", head(group.leader)).put("access", access(group, uid)).put("showTopic", false)
+                .put("shareUrl", "").put("needAuditCount", 0);
+    }
+
+    private JSONObject essayJson(Essay essay, Integer uid) throws JSONException {
+        Group group = groups.get(essay.groupId);
+        JSONArray content = new JSONArray(essay.content.isEmpty() ? "[]" : essay.content);
+        StringBuilder pure = new StringBuilder();
+        for (int i = 0; i < content.length(); i++) {
+            pure.append(content.getJSONObject(i).optString("text", ""));
+        }
+        return new JSONObject().put("id", essay.id).put("type", essay.contentType).put("state", 0)
+                .put("publish_time", essay.time).put("like_count", essay.likes).put("comment_count", essay.comments.size())
+                .put("forward_count", 0).put("is_top", essay.top ? 1 : 0).put("is_best", essay.best ? 1 : 0)
+                .put("share_url", "").put("pack", "").put("pureBody", pure.toString())
+                .put("publisher", new JSONObject().put("id", essay.uid).put("nickname", name(essay.uid)).put("icon", head(essay.uid))
+                        .put("p_access", group == null ? 0 : access(group, (int) essay.uid)))
+                .put("body", new JSONObject().put("title", essay.title).put("content", content))
+                .put("group", group == null ? null : new JSONObject().put("id", group.id).put("name", group.name)
+                        .put("access", access(group, uid)).put("join_type", group.groupType).put("member_count", group.members.size()))
+                .put("comment_list", new JSONArray(essay.comments));
+    }
+
+    private JSONObject essayPage(List<Essay> list, Integer uid, int count) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (Essay essay : list.subList(0, Math.min(count, list.size()))) {
+            data.put(essayJson(essay, uid));
+        }
+        JSONObject answer = ok().put("data", data);
+        if (data.length() > 0) {
+            answer.put("head_id", data.getJSONObject(0).getLong("id")).put("tail_id", data.getJSONObject(data.length() - 1).getLong("id"));
+        }
+        return answer;
+    }
+
+    private synchronized JSONObject myGroups(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        JSONArray list = new JSONArray();
+        for (Group group : groups.values()) {
+            int access = access(group, uid);
+            if (access == 1 || access == 2) {
+                list.put(groupJson(group, uid));
+            }
+        }
+        return ok().put("data", new JSONObject().put("groupList", list));
+    }
+
+    private synchronized JSONObject groupInfo(JSONObject p, Integer uid) throws JSONException {
+        Group group = groups.get(p.optLong("groupId"));
+        return group == null ? fail(1258001, "小组不存在") : ok().put("data", groupJson(group, uid));
+    }
+
+    private synchronized JSONObject joinGroup(JSONObject p, Integer uid) throws JSONException {
+        Group group = groups.get(p.optLong("groupId"));
+        if (uid == null) {
+            return signInFirst();
+        }
+        if (group == null) {
+            return fail(1258001, "小组不存在");
+        }
+        if (access(group, uid) == 0) {
+            group.members.put((long) uid, group.groupType == 2 ? 6 : 1);
+        }
+        return ok().put("data", new JSONObject().put("access", access(group, uid)));
+    }
+
+    private synchronized JSONObject quitGroup(JSONObject p, Integer uid) throws JSONException {
+        Group group = groups.get(p.optLong("groupId"));
+        if (uid == null) {
+            return signInFirst();
+        }
+        if (group == null || access(group, uid) == 0) {
+            return fail(1258002, "你不是小组成员");
+        }
+        if (access(group, uid) == 2) {
+            return fail(1258003, "组长不能退出小组");
+        }
+        group.members.remove((long) uid);
+        return ok();
+    }
+
+    private synchronized JSONObject hotGroups(JSONObject p, Integer uid) throws JSONException {
+        List<Group> list = new ArrayList<>(groups.values());
+        list.sort((a, b) -> b.members.size() - a.members.size());
+        JSONArray data = new JSONArray();
+        for (Group group : list.subList(0, Math.min(p.optInt("count", 20), list.size()))) {
+            data.put(groupJson(group, uid));
+        }
+        return ok().put("data", data);
+    }
+
+    private List<Essay> shown() {
+        List<Essay> list = new ArrayList<>();
+        for (Essay essay : essays.values()) {
+            if (!essay.deleted) {
+                list.add(0, essay);
+            }
+        }
+        return list;
+    }
+
+    private synchronized JSONObject hotEssays(JSONObject p, Integer uid) throws JSONException {
+        List<Essay> list = shown();
+        list.sort((a, b) -> (b.likes + b.comments.size()) - (a.likes + a.comments.size()));
+        return essayPage(list, uid, p.optInt("count", 5));
+    }
+
+    private synchronized JSONObject joinedEssays(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        long after = p.optLong("after");
+        List<Essay> list = new ArrayList<>();
+        for (Essay essay : shown()) {
+            int access = access(groups.get(essay.groupId), uid);
+            if ((access == 1 || access == 2) && (after == 0 || essay.id < after)) {
+                list.add(essay);
+            }
+        }
+        return essayPage(list, uid, p.optInt("count", 20));
+    }
+
+    private synchronized JSONObject groupEssays(JSONObject p, Integer uid, boolean pinnedOnly) throws JSONException {
+        long groupId = p.has("group_id") ? p.optLong("group_id") : p.optLong("groupId");
+        List<Essay> list = new ArrayList<>();
+        for (Essay essay : shown()) {
+            if (essay.groupId == groupId && (!pinnedOnly || essay.top)) {
+                list.add(essay);
+            }
+        }
+        return essayPage(list, uid, p.optInt("count", 20));
+    }
+
+    private synchronized JSONObject essayDetail(JSONObject p, Integer uid) throws JSONException {
+        Essay essay = essays.get(p.optLong("post_id"));
+        return essay == null || essay.deleted ? fail(1258010, "内容不存在或已删除") : ok().put("data", essayJson(essay, uid));
+    }
+
+    private synchronized JSONObject newPost(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        Group group = groups.get(p.optLong("groupid"));
+        int access = group == null ? 0 : access(group, uid);
+        if (access != 1 && access != 2) {
+            return fail(1258020, "加入小组后才能发帖");
+        }
+        Object content = p.opt("content");
+        String title = p.optString("title", "");
+        if (title.trim().isEmpty() && (content == null || content.toString().length() <= 2)) {
+            return fail(1258021, "内容不能为空");
+        }
+        Essay essay = new Essay(id(), group.id, uid, p.optInt("content_type", 1), title,
+                content instanceof JSONArray ? content.toString() : "[]");
+        essays.put(essay.id, essay);
+        return ok().put("data", new JSONObject().put("postid", essay.id));
+    }
+
+    /** action: 11 pin (toptitle), 13 unpin, 21 mark best, 23 unmark, 3 delete (its publisher may too). */
+    private synchronized JSONObject managePost(JSONObject p, Integer uid) throws JSONException {
+        Essay essay = essays.get(p.optLong("postid"));
+        Group group = essay == null ? null : groups.get(essay.groupId);
+        if (uid == null) {
+            return signInFirst();
+        }
+        if (group == null || essay.deleted) {
+            return fail(1258010, "内容不存在或已删除");
+        }
+        int action = p.optInt("action");
+        if (access(group, uid) != 2 && !(action == 3 && essay.uid == uid)) {
+            return fail(1258030, "只有组长可以管理帖子");
+        }
+        switch (action) {
+            case 11:
+                if (p.optString("toptitle", "").trim().isEmpty()) {
+                    return fail(1258032, "请填写置顶标题");
+                }
+                essay.top = true;
+                essay.topTitle = p.optString("toptitle");
+                break;
+            case 13:
+                essay.top = false;
+                break;
+            case 21:
+            case 23:
+                essay.best = action == 21;
+                break;
+            case 3:
+                essay.deleted = true;
+                break;
+            default:
+                return fail(1258031, "未知的操作");
+        }
+        return ok();
+    }
+
+    private synchronized JSONObject comment(JSONObject p, Integer uid) throws JSONException {
+        Essay essay = essays.get(p.optLong("post_id"));
+        if (uid == null) {
+            return signInFirst();
+        }
+        if (essay == null || essay.deleted) {
+            return fail(1258010, "内容不存在或已删除");
+        }
+        JSONObject content = p.optJSONObject("comment");
+        if (content == null || content.optString("text", "").trim().isEmpty()) {
+            return fail(1258040, "评论不能为空");
+        }
+        long cid = id();
+        essay.comments.add(new JSONObject().put("cid", cid).put("uid", uid).put("nickname", name(uid))
+                .put("ugc_id", essay.id).put("ugc_uid", essay.uid).put("parent_id", p.optLong("parent_id"))
+                .put("create_time", System.currentTimeMillis()).put("content", content));
+        return ok().put("data", new JSONObject().put("cid", cid).put("total_num", essay.comments.size()));
+    }
+
+    // ---- legacy ----
+
+    private synchronized JSONObject newsList(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        JSONArray list = new JSONArray();
+        if (("," + c.p.get("types") + ",").contains(",256,")) {
+            for (Apply apply : applies.values()) {
+                if (apply.accepter == c.viewer && !apply.removed) {
+                    list.put(new JSONObject().put("id", new JSONArray().put(apply.id)).put("type", 256)
+                            .put("time", apply.time).put("user_id", new JSONArray().put(apply.applicant))
+                            .put("user_name", new JSONArray().put(name(apply.applicant)))
+                            .put("head_url", new JSONArray().put(head(apply.applicant))).put("title", apply.info)
+                            .put("common_friend_count", 0).put("new", 1)
+                            .put("isFollow", new JSONArray().put(new JSONObject()
+                                    .put("hasFollowed", follows(c.viewer, apply.applicant) ? 1 : 0)
+                                    .put("isFriend", friends(c.viewer, apply.applicant) ? 1 : 0)
+                                    .put("targetUid", apply.applicant))));
+                }
+            }
+        }
+        return new JSONObject().put("count", list.length()).put("news_list", list);
+    }
+
+    private synchronized JSONObject removeNews(LegacyApiServer.Call c) throws JSONException {
+        Apply apply = applies.get(c.num("news_id", 0));
+        if (c.viewer == null || apply == null || apply.accepter != c.viewer) {
+            return LegacyApiServer.error(20001, "消息不存在");
+        }
+        apply.removed = true;
+        return new JSONObject().put("result", 1);
+    }
+
+    private synchronized JSONObject acceptRequest(LegacyApiServer.Call c) throws JSONException {
+        long applicant = c.num("uid", 0);
+        Apply apply = c.viewer == null ? null : pendingApply(applicant, c.viewer);
+        if (apply == null) {
+            return new JSONObject().put("result", 0);
+        }
+        apply.removed = true;
+        makeFriends(c.viewer, applicant);
+        return new JSONObject().put("result", 1);
+    }
+
+    private synchronized JSONObject modifyRelation(LegacyApiServer.Call c) throws JSONException {
+        long target = c.num("uid", 0);
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        if (safe.account((int) target) == null || target == c.viewer) {
+            return LegacyApiServer.error(30001, "用户不存在");
+        }
+        if (c.num("status", 1) == 1) {
+            follow(c.viewer, target);
+        } else {
+            set(follows, c.viewer).remove(target);
+        }
+        return new JSONObject().put("result", 1).put("relation", followCode(c.viewer, target));
+    }
+
+    /** The friends of user_id (the viewer by default), a page of page_size. */
+    private synchronized JSONObject friendList(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        SafeServer.Account account = safe.account((int) c.num("user_id", c.viewer));
+        List<Integer> all = account == null ? Collections.<Integer>emptyList() : new ArrayList<>(account.friends);
+        int size = (int) c.num("page_size", 100), from = ((int) c.num("page", 1) - 1) * size;
+        JSONArray list = new JSONArray();
+        for (int friend : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
+            list.put(new JSONObject().put("user_id", friend).put("user_name", name(friend)).put("head_url", head(friend)));
+        }
+        return new JSONObject().put("count", all.size()).put("friend_list", list);
+    }
+
+    private synchronized JSONObject recommendMayKnow(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        List<Long> all = mayKnow(c.viewer);
+        int size = (int) c.num("pageSize", 20), from = ((int) c.num("page", 1) - 1) * size;
+        JSONArray list = new JSONArray();
+        for (long other : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
+            list.put(new JSONObject().put("user_id", other).put("user_name", name(other)).put("head_url", head(other))
+                    .put("explanation", "共同好友").put("school_info", "").put("type", "1")
+                    .put("shared_friends_count", commonFriends(c.viewer, other)).put("hasFollowed", follows(c.viewer, other) ? 1 : 0));
+        }
+        return new JSONObject().put("friends", list).put("has_more", from + size < all.size());
+    }
+}
