@@ -14,6 +14,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
+import com.obvadex.renren.android.network.talk.db.MessageStatus;
 import com.obvadex.renren.android.network.talk.db.MessageType;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.module.Session;
@@ -79,6 +80,7 @@ public class SearchSessionHistoryResultActivityTest {
         message.source = MessageSource.SINGLE;
         message.type = MessageType.TEXT;
         message.direction = MessageDirection.SEND_TO_SERVER;
+        message.status = MessageStatus.SEND_SUCCESS;
         message.data0 = text;
         message.save();
     }

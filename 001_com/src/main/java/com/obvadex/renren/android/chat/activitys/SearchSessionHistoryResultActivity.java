@@ -144,8 +144,7 @@ public class SearchSessionHistoryResultActivity extends BaseActivity implements 
                             " WHERE session.sid = history.to_id and history.data0 like '%" + escapedKeyword + "%' " + sidCondition +
                             " GROUP BY session.sid";
                     cursor = SQLiteUtils.querySql(where);
-                    if (null != cursor) {
-                        cursor.getCount();
+                    if (null != cursor && cursor.moveToFirst()) {
                         friendItems = new ArrayList<>();
                         do {
                             String sessionTabId = cursor.getString(0);
