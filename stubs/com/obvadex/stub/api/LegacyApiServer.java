@@ -142,6 +142,7 @@ public class LegacyApiServer {
         methods.put("ad.getBar", c -> adBar(c.p.get("slot_id")));
         methods.put("ad.getBarFromAder", c -> adBar("ader"));
         SocialApi.of(safe).installMethods(methods);
+        MeApi.of(safe).installMethods(methods);
         MediaApi.install(this, methods);
         server.start();
     }

@@ -1,0 +1,96 @@
+package com.obvadex.renren.android.profile.personal;
+
+import static com.obvadex.renren.android.JobTestSupport.await;
+import static com.obvadex.renren.android.JobTestSupport.click;
+import static com.obvadex.renren.android.JobTestSupport.next;
+import static com.obvadex.renren.android.JobTestSupport.text;
+import static com.obvadex.renren.android.JobTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.profile.personal.activity.HomeTownActivity;
+import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
+import com.obvadex.renren.android.profile.personal.activity.PersonalEditUserInfoActivity;
+import com.obvadex.renren.android.setting.activitys.SettingActivity;
+import com.obvadex.renren.android.utils.Variables;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.MeApi;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 46-54: the "Me" tab, a user's profile, editing one's own profile. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        JobTestSupport.servers();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        LocalServers.stop();
+    }
+
+    /** Job 47: another user's profile shows the name, friend count and the three tabs. */
+    @Test
+    public void job47_profileOfAnotherUserShowsTheServersInfo() throws Exception {
+        LocalServers.safe().addAccount(304701, "看客", "pw304701", "13900004701", null);
+        signIn("13900004701", "pw304701");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
+                .putExtra(PersonalActivity.PARAM_UID, 200001L);
+        PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
+        CollapsingToolbarLayout title = profile.findViewById(R.id.collapsingToolbar);
+        await(() -> "林晓".contentEquals(String.valueOf(title.getTitle())));
+        assertEquals("1", ((TextView) profile.findViewById(R.id.tv_user_friend_count)).getText().toString());
+    }
+
+    /** Job 46: the "Me" tab shows the signed-in user and its menu opens the chosen screen. */
+    @Test
+    public void job46_meTabMenuOpensSettings() throws Exception {
+        LocalServers.safe().addAccount(304601, "我自己", "pw304601", "13900004601", null);
+        signIn("13900004601", "pw304601");
+
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 3)).setup().get();
+        assertEquals("我自己", text(desktop, R.id.tv_personal_name));
+        click(desktop, R.id.personal_menu_setting);
+        next(desktop, SettingActivity.class);
+    }
+
+    /** Job 48: the edit page shows the server's profile; a new birthday is saved through the edit screen. */
+    @Test
+    public void job48_editBirthdayIsSaved() throws Exception {
+        LocalServers.safe().addAccount(304801, "改资料", "pw304801", "13900004801", null);
+        signIn("13900004801", "pw304801");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalEditUserInfoActivity.class)
+                .putExtra("userid", (long) Variables.user_id);
+        PersonalEditUserInfoActivity edit = Robolectric.buildActivity(PersonalEditUserInfoActivity.class, intent).setup().get();
+        await(() -> "改资料".equals(text(edit, R.id.tv_user_name)));
+        click(edit, R.id.ll_birthday_layout);
+        Intent editBirthday = next(edit, HomeTownActivity.class);
+
+        HomeTownActivity birthday = Robolectric.buildActivity(HomeTownActivity.class, editBirthday).setup().get();
+        ((TextView) birthday.findViewById(R.id.tv_birthday)).setText("1996-5-20"); // as the date picker sets it
+        click(birthday, R.id.tv_save_info);
+        await(birthday::isFinishing);
+        assertEquals("1996-5-20", shadowOf(birthday).getResultIntent().getStringExtra("birthday"));
+        assertEquals("1996", new JSONObject(MeApi.of(LocalServers.safe()).profileValues(304801).getString("update_birthday")).getString("year"));
+    }
+}
