@@ -118,6 +118,7 @@ public class FeedDetailActivityTest {
         FeedDetailActivity page = open(post);
 
         page.findViewById(R.id.iv_common_title_more).performClick();
+        FeedJobs.idle();
         FeedJobs.clickText(root(ShadowDialog.getLatestDialog()), "收藏");
         FeedJobs.await(() -> post.collectors.containsKey((long) FRIEND));
 
@@ -132,6 +133,7 @@ public class FeedDetailActivityTest {
         FeedDetailActivity page = open(post);
 
         page.findViewById(R.id.iv_common_title_more).performClick();
+        FeedJobs.idle();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertFalse(FeedJobs.texts(root(menu)).contains("举报"));
         FeedJobs.clickText(root(menu), "删除");
@@ -148,6 +150,7 @@ public class FeedDetailActivityTest {
         FeedDetailActivity page = open(post);
 
         page.findViewById(R.id.iv_common_title_more).performClick();
+        FeedJobs.idle();
         FeedJobs.clickText(root(ShadowDialog.getLatestDialog()), "屏蔽");
         FeedJobs.clickText(root(ShadowDialog.getLatestDialog()), "7天");
         FeedJobs.await(() -> api.shields(FRIEND, AUTHOR));
