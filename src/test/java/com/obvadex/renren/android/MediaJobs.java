@@ -36,6 +36,8 @@ public final class MediaJobs {
 
     /** Signs in through the program's own login call, as the login screen does. */
     public static void signIn(int uid, String password) throws Exception {
+        // The login screen is reached signed out: a session an earlier test left would sign this call.
+        signOut();
         ServiceProvider.m_login(String.valueOf(uid), Md5.toMD5(password), 0, null,
                 RuntimeEnvironment.getApplication(), null);
         await("sign-in", () -> Variables.user_id == uid && !ServiceProvider.m_sessionKey.isEmpty());

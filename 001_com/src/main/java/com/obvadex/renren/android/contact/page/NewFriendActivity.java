@@ -178,13 +178,12 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
                                 // Positions at or past the end are skipped. Removing the last item
                                 // switches to the empty view.
                                 if (friendItems != null && position < friendItems.size()) {
-                                    // 删除数据
-                                    friendItems.remove(position);
+                                    // 删除数据（列表与适配器共用 friendItems）
+                                    newFriendAdapter.removeDataByPosition(position);
                                     if (friendItems.size() == 0) {
                                         showError("");
                                     }
                                 }
-                                newFriendAdapter.removeDataByPosition(position);
 
                             }
                         });
