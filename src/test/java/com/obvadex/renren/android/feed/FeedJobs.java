@@ -52,10 +52,13 @@ public final class FeedJobs {
         Variables.user_name = LocalServers.safe().account(uid).name;
         Variables.head_url = "";
         SettingManager.getInstance().setLoginState(true);
+        // LoginUtils (like, comment) reads the flag through setting.utils.SettingManager
+        com.obvadex.renren.android.setting.utils.SettingManager.getInstance().setLoginState(true);
     }
 
     public static void signOut() {
         SettingManager.getInstance().setLoginState(false);
+        com.obvadex.renren.android.setting.utils.SettingManager.getInstance().setLoginState(false);
         ServiceProvider.m_sessionKey = "";
         ServiceProvider.m_secretKey = "";
         UserManager.getInstance().setSessionKey("");
