@@ -1,0 +1,61 @@
+package com.obvadex.renren.android.contentprovider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.obvadex.renren.android.common.services.UserServiceImpl;
+import com.obvadex.renren.android.dao.AccountDAO;
+import com.obvadex.renren.android.dao.DAOFactory;
+import com.obvadex.renren.android.lib.base.utils.ServiceUtils;
+import com.obvadex.renren.android.utils.Variables;
+import com.obvadex.renren.utils.json.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 127: the internal APIs. The account store behind the common provider (account.db, authority
+ * com.obvadex.renren.common) keeps the signed-in account for the next start; the lib modules find
+ * the main program's services by type (ARouter's provider index).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonProviderJobTest {
+
+    @After
+    public void signOut() {
+        Variables.user_id = 0;
+        Variables.user_name = "";
+    }
+
+    @Test
+    public void accountSavedThroughTheProviderIsReadBackAtTheNextStart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AccountDAO accounts = (AccountDAO) DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.ACCOUNT);
+        JsonObject info = new JsonObject();
+        info.put("uid", 2127001L);
+        info.put("account", "13800127001");
+        info.put("name", "褚");
+        info.put("sessionkey", "sk-2127001");
+        assertTrue(accounts.saveUserInfo(info, context));
+
+        JsonObject read = accounts.getUserInfo(context).getJsonObject("13800127001");
+        assertEquals(2127001L, read.getNum("uid"));
+        assertEquals("sk-2127001", read.getString("sessionkey"));
+        assertEquals(1, read.getNum("last_login"));
+        assertEquals("褚", accounts.getName(context));
+    }
+
+    @Test
+    public void libModulesGetTheProgramsUserService() {
+        Variables.user_id = 2127002;
+        Variables.user_name = "卫";
+        assertTrue(ServiceUtils.getInstance().mUserService instanceof UserServiceImpl);
+        assertEquals(2127002L, ServiceUtils.getInstance().mUserService.getUserId());
+        assertEquals("卫", ServiceUtils.getInstance().mUserService.getUserName());
+    }
+}
