@@ -109,6 +109,7 @@ public class LegacyApiServer {
     private final HttpServer server;
     private final SafeServer safe;
     private final Map<String, Method> methods = new HashMap<>();
+    private MediaApi media;
     private final Map<Long, Feed> feeds = new LinkedHashMap<>();
     private final Map<Long, News> news = new LinkedHashMap<>();
     /** owner -> (visitor -> time of the last visit). */
@@ -143,12 +144,17 @@ public class LegacyApiServer {
         methods.put("ad.getBarFromAder", c -> adBar("ader"));
         SocialApi.of(safe).installMethods(methods);
         MeApi.of(safe).installMethods(methods);
-        MediaApi.install(this, methods);
+        media = MediaApi.install(this, safe, methods);
         server.start();
     }
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The store of the albums, school pages, live rooms, videos and the like (MediaApi). */
+    public MediaApi media() {
+        return media;
     }
 
     /** Adds a call that another part of the replacement answers (AccountApi's account calls). */

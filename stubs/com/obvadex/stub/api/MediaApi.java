@@ -1,31 +1,193 @@
 // Part of the legacy method API replacement (LegacyApiServer): the calls of publishing, campus pages, live rooms
 // and albums, computed from the request and an in-memory store. LegacyApiServer installs them into its method table.
 //  - status.set: a post of the signed-in user (privacy 99, or none: public; else friends only), stored as a feed; answers its id.
+//  - photos.createAlbum (name, visible, password, description): an album of the signed-in user; answers album_id.
+//  - photos.getAlbums (uid, page, page_size): that user's albums, newest first (visible -1: only the owner sees it).
+//  - campuslibrary.recommendPageList (limit): the school pages with the viewer's follow status (1 followed);
+//    page.becomeFan / page.quitFans (page_id): follow or leave a page.
+//  - livevideo.getFollowLiveList (offset, limit): the open live rooms whose hosts are the viewer's friends, newest first.
+//  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
+//  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
+// REST routes (RestApiServer): /search/user/v1/findUserInfo (name): users whose name holds it, friends of the
+// viewer in relationUserList, the others in ordinaryUserList; /sport/v1/getStepHistory (requestId): that user's
+// days, today first (0 steps before any report); /sport/v1/reportStep (stepNum, incrNum): today's total of the user.
+// /emoji/v1/listUbb: the emoticons (code, icon under base_url, show).
+// One store per SafeServer (of()), shared by the legacy calls and the REST routes.
 package com.obvadex.stub.api;
 
+import com.obvadex.stub.safe.SafeServer;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
-final class MediaApi {
+public final class MediaApi {
 
-    private final LegacyApiServer server;
+    /** An album: its photos are the URLs of their pictures. visible 99 public, 0 friends, -1 the owner only, 4 password. */
+    public static class Album {
+        public final long id, uid;
+        public String name, description = "", password = "";
+        public int visible;
+        public long time = System.currentTimeMillis();
+        public final List<String> photos = new ArrayList<>();
 
-    private MediaApi(LegacyApiServer server) {
-        this.server = server;
+        Album(long id, long uid) {
+            this.id = id;
+            this.uid = uid;
+        }
     }
 
-    static void install(LegacyApiServer server, Map<String, LegacyApiServer.Method> methods) {
-        MediaApi api = new MediaApi(server);
-        methods.put("status.set", api::statusSet);
+    /** A school's page; fans: the users who follow it. */
+    public static class SchoolPage {
+        public final long id;
+        public final int universityId;
+        public final String name;
+        public final Set<Long> fans = new LinkedHashSet<>();
+
+        SchoolPage(long id, int universityId, String name) {
+            this.id = id;
+            this.universityId = universityId;
+            this.name = name;
+        }
+    }
+
+    /** A live room; open while its host is on air. */
+    public static class LiveRoom {
+        public final long id, hostUid;
+        public String title;
+        public boolean open = true;
+        public long start = System.currentTimeMillis();
+        public int viewers, likes;
+
+        LiveRoom(long id, long hostUid) {
+            this.id = id;
+            this.hostUid = hostUid;
+        }
+    }
+
+    /** A short video of a user: its title, cover and the address it plays from. */
+    public static class ShortVideo {
+        public final long id, uid;
+        public String title, coverUrl = "", playUrl = "";
+        public int width = 720, height = 1280, views;
+
+        ShortVideo(long id, long uid) {
+            this.id = id;
+            this.uid = uid;
+        }
+    }
+
+    private static final Map<SafeServer, MediaApi> APIS = new java.util.IdentityHashMap<>();
+
+    private final SafeServer safe;
+    /** Where the emoticons' icons lie (base_url of listUbb). */
+    public String emoticonBase = "";
+    private final Map<String, String> emoticons = new java.util.LinkedHashMap<>();
+    /** user -> (yyyy-MM-dd -> steps of that day) */
+    private final Map<Long, Map<String, Integer>> steps = new java.util.HashMap<>();
+    private final List<ShortVideo> videos = new ArrayList<>();
+    /** gift id -> name; gift id -> (receiver -> count received) */
+    private final Map<Integer, String> gifts = new java.util.LinkedHashMap<>();
+    private final Map<Integer, Map<Long, Integer>> received = new java.util.HashMap<>();
+    private final List<LiveRoom> rooms = new ArrayList<>();
+    private final List<Album> albums = new ArrayList<>();
+    private final List<SchoolPage> pages = new ArrayList<>();
+    private long nextId = 700001;
+
+    private MediaApi(SafeServer safe) {
+        this.safe = safe;
+    }
+
+    public static synchronized MediaApi of(SafeServer safe) {
+        MediaApi api = APIS.get(safe);
+        if (api == null) {
+            api = new MediaApi(safe);
+            APIS.put(safe, api);
+        }
+        return api;
+    }
+
+    static MediaApi install(LegacyApiServer server, SafeServer safe, Map<String, LegacyApiServer.Method> methods) {
+        MediaApi api = of(safe);
+        methods.put("status.set", c -> statusSet(server, c));
+        methods.put("photos.createAlbum", api::createAlbum);
+        methods.put("photos.getAlbums", api::albums);
+        methods.put("campuslibrary.recommendPageList", api::schoolPages);
+        methods.put("page.becomeFan", c -> api.fan(c, true));
+        methods.put("page.quitFans", c -> api.fan(c, false));
+        methods.put("livevideo.getFollowLiveList", api::followedRooms);
+        methods.put("shortvideo.getList", api::shortVideos);
+        methods.put("gift.getGiftStar", api::giftStars);
+        return api;
+    }
+
+    static void installRoutes(SafeServer safe, Map<String, RestApiServer.Route> routes) {
+        routes.put("/search/user/v1/findUserInfo", (p, uid) -> findUsers(safe, p, uid));
+        routes.put("/sport/v1/getStepHistory", of(safe)::stepHistory);
+        routes.put("/sport/v1/reportStep", of(safe)::reportStep);
+        routes.put("/emoji/v1/listUbb", (p, uid) -> of(safe).emoticons());
+    }
+
+    public synchronized Album addAlbum(long uid, String name, int visible) {
+        Album album = new Album(nextId++, uid);
+        album.name = name;
+        album.visible = visible;
+        albums.add(0, album);
+        return album;
+    }
+
+    public synchronized List<Album> albumsOf(long uid) {
+        List<Album> list = new ArrayList<>();
+        for (Album a : albums) {
+            if (a.uid == uid) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    public synchronized int addGift(String name) {
+        int id = (int) nextId++;
+        gifts.put(id, name);
+        return id;
+    }
+
+    public synchronized void giveGift(int giftId, long receiver, int count) {
+        received.computeIfAbsent(giftId, k -> new java.util.HashMap<>()).merge(receiver, count, Integer::sum);
+    }
+
+    public synchronized ShortVideo addShortVideo(long uid, String title, String playUrl) {
+        ShortVideo video = new ShortVideo(nextId++, uid);
+        video.title = title;
+        video.playUrl = playUrl;
+        videos.add(0, video);
+        return video;
+    }
+
+    public synchronized LiveRoom addLiveRoom(long hostUid, String title) {
+        LiveRoom room = new LiveRoom(nextId++, hostUid);
+        room.title = title;
+        rooms.add(0, room);
+        return room;
+    }
+
+    public synchronized SchoolPage addSchoolPage(int universityId, String name) {
+        SchoolPage page = new SchoolPage(nextId++, universityId, name);
+        pages.add(page);
+        return page;
     }
 
     private static JSONObject signInFirst() throws JSONException {
         return LegacyApiServer.error(102, "请先登录");
     }
 
-    private JSONObject statusSet(LegacyApiServer.Call c) throws JSONException {
+    private static JSONObject statusSet(LegacyApiServer server, LegacyApiServer.Call c) throws JSONException {
         if (c.viewer == null) {
             return signInFirst();
         }
@@ -37,5 +199,208 @@ final class MediaApi {
         LegacyApiServer.Feed feed = server.addFeed(c.viewer, text, privacy == 99);
         feed.time = System.currentTimeMillis();
         return new JSONObject().put("id", feed.id).put("result", 1);
+    }
+
+    private synchronized JSONObject createAlbum(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        String name = c.p.get("name");
+        if (name == null || name.trim().isEmpty()) {
+            return LegacyApiServer.error(100, "请输入相册名称");
+        }
+        Album album = addAlbum(c.viewer, name.trim(), (int) c.num("visible", 99));
+        album.description = c.p.containsKey("description") ? c.p.get("description") : "";
+        album.password = c.p.containsKey("password") ? c.p.get("password") : "";
+        return new JSONObject().put("result", 1).put("album_id", album.id);
+    }
+
+    private synchronized JSONObject albums(LegacyApiServer.Call c) throws JSONException {
+        long uid = c.num("uid", c.viewer == null ? 0 : c.viewer);
+        int size = (int) c.num("page_size", 10);
+        int from = ((int) c.num("page", 1) - 1) * size;
+        List<Album> own = albumsOf(uid);
+        JSONArray list = new JSONArray();
+        for (int i = Math.max(from, 0); i < own.size() && i < from + size; i++) {
+            Album a = own.get(i);
+            boolean mine = c.viewer != null && c.viewer == uid;
+            String cover = a.photos.isEmpty() ? "" : a.photos.get(0);
+            list.put(new JSONObject().put("id", a.id).put("user_id", a.uid).put("title", a.name)
+                    .put("description", a.description).put("location", "").put("album_type", 0)
+                    .put("size", a.photos.size()).put("visible", a.visible == -1 && !mine ? -1 : a.visible)
+                    .put("has_password", a.password.isEmpty() ? 0 : 1).put("sourceControl", a.visible)
+                    .put("upload_time", a.time).put("large_img", cover).put("main_img", cover).put("img", cover));
+        }
+        return new JSONObject().put("album_list", list).put("count", own.size())
+                .put("has_more", from + size < own.size() ? 1 : 0);
+    }
+
+    private synchronized JSONObject schoolPages(LegacyApiServer.Call c) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (SchoolPage page : pages) {
+            if (list.length() < c.num("limit", 20)) {
+                list.put(new JSONObject().put("pageId", page.id).put("universityId", page.universityId)
+                        .put("universityName", page.name).put("universityLogo", "")
+                        .put("status", c.viewer != null && page.fans.contains(c.viewer) ? 1 : 0));
+            }
+        }
+        return new JSONObject().put("UniversityInfoList", list).put("count", list.length());
+    }
+
+    private synchronized JSONObject fan(LegacyApiServer.Call c, boolean follow) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        for (SchoolPage page : pages) {
+            if (page.id == c.num("page_id", 0)) {
+                if (follow) {
+                    page.fans.add(c.viewer);
+                } else {
+                    page.fans.remove(c.viewer);
+                }
+                return new JSONObject().put("result", 1);
+            }
+        }
+        return LegacyApiServer.error(200, "主页不存在");
+    }
+
+    private synchronized JSONObject followedRooms(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        SafeServer.Account me = safe.account(c.viewer.intValue());
+        List<LiveRoom> followed = new ArrayList<>();
+        for (LiveRoom room : rooms) {
+            if (room.open && me != null && me.friends.contains((int) room.hostUid)) {
+                followed.add(room);
+            }
+        }
+        int offset = (int) c.num("offset", 0);
+        JSONArray list = new JSONArray();
+        for (int i = Math.max(offset, 0); i < followed.size() && list.length() < c.num("limit", 20); i++) {
+            LiveRoom room = followed.get(i);
+            SafeServer.Account host = safe.account((int) room.hostUid);
+            list.put(new JSONObject().put("live_room_id", room.id).put("player_id", room.hostUid)
+                    .put("title", room.title).put("start_time", room.start).put("live_state", 0)
+                    .put("name", host == null ? "" : host.name).put("head_url", host == null ? "" : host.headUrl)
+                    .put("viewer_total_count", room.viewers).put("like_total_count", room.likes)
+                    .put("cover_img_url", "").put("remote_current_time", System.currentTimeMillis()));
+        }
+        return new JSONObject().put("live_room_info_list", list).put("count", followed.size());
+    }
+
+    private synchronized JSONObject giftStars(LegacyApiServer.Call c) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, String> gift : gifts.entrySet()) {
+            List<Map.Entry<Long, Integer>> top = new ArrayList<>(received.getOrDefault(gift.getKey(),
+                    java.util.Collections.<Long, Integer>emptyMap()).entrySet());
+            top.sort((a, b) -> b.getValue() - a.getValue());
+            JSONArray stars = new JSONArray();
+            for (Map.Entry<Long, Integer> star : top.subList(0, Math.min(3, top.size()))) {
+                SafeServer.Account account = safe.account(star.getKey().intValue());
+                stars.put(new JSONObject().put("userId", star.getKey()).put("count", star.getValue())
+                        .put("userName", account == null ? "" : account.name)
+                        .put("userHeadUrl", account == null ? "" : account.headUrl));
+            }
+            list.put(new JSONObject().put("giftInfo", new JSONObject().put("id", gift.getKey()).put("name", gift.getValue())
+                    .put("picUrl", "").put("grayUrl", "")).put("giftLovestStatRecordInfoList",
+                    new JSONObject().put("giftLovestStatRecordList", stars)));
+        }
+        return new JSONObject().put("giftLovestStarInfoList", list);
+    }
+
+    /** contentType 1 is what the client's aggregate list shows as a short video (its view type 0). */
+    private synchronized JSONObject shortVideos(LegacyApiServer.Call c) throws JSONException {
+        int size = (int) c.num("pageSize", 20);
+        int from = ((int) c.num("page", 1) - 1) * size;
+        JSONArray list = new JSONArray();
+        for (int i = Math.max(from, 0); i < videos.size() && i < from + size; i++) {
+            ShortVideo v = videos.get(i);
+            SafeServer.Account owner = safe.account((int) v.uid);
+            list.put(new JSONObject().put("contentType", 1).put("id", v.id).put("user_id", v.uid)
+                    .put("user_name", owner == null ? "" : owner.name).put("head_url", owner == null ? "" : owner.headUrl)
+                    .put("type", 3).put("isDynamic", 0).put("playUrl", v.playUrl).put("width", v.width)
+                    .put("height", v.height).put("living", false).put("coverUrl", v.coverUrl).put("title", v.title)
+                    .put("viewCount", v.views));
+        }
+        return new JSONObject().put("new_short_video_list", list).put("total_count", videos.size());
+    }
+
+    public synchronized void addEmoticon(String code, String icon) {
+        emoticons.put(code, icon);
+    }
+
+    private synchronized JSONObject emoticons() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String> e : emoticons.entrySet()) {
+            list.put(new JSONObject().put("emotion", e.getKey()).put("icon", e.getValue()).put("show", 1));
+        }
+        return new JSONObject().put("errorCode", 0).put("errorMsg", "").put("base_url", emoticonBase).put("emoticon_list", list);
+    }
+
+    /** The steps of the user today (0 before any report). */
+    public synchronized int stepsToday(long uid) {
+        return steps.getOrDefault(uid, java.util.Collections.<String, Integer>emptyMap()).getOrDefault(today(), 0);
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    private synchronized JSONObject stepHistory(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return new JSONObject().put("errorCode", 102).put("errorMsg", "请先登录");
+        }
+        long whose = p.optLong("requestId", uid);
+        Map<String, Integer> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+        days.putAll(steps.getOrDefault(whose, java.util.Collections.<String, Integer>emptyMap()));
+        days.putIfAbsent(today(), 0);
+        int row = Math.max(p.optInt("row", 10), 1);
+        int from = (Math.max(p.optInt("page", 1), 1) - 1) * row;
+        SafeServer.Account account = safe.account((int) whose);
+        JSONArray list = new JSONArray();
+        int i = 0;
+        for (Map.Entry<String, Integer> day : days.entrySet()) {
+            if (i >= from && i < from + row) {
+                list.put(new JSONObject().put("user_id", whose).put("step_num", day.getValue()).put("run_date", day.getKey())
+                        .put("nick_name", account == null ? "" : account.name).put("head_url", account == null ? "" : account.headUrl));
+            }
+            i++;
+        }
+        return new JSONObject().put("errorCode", 0).put("errorMsg", "").put("data", new JSONObject().put("list", list));
+    }
+
+    private synchronized JSONObject reportStep(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return new JSONObject().put("errorCode", 102).put("errorMsg", "请先登录");
+        }
+        int total = p.optInt("stepNum", -1);
+        if (total < 0 || p.optInt("incrNum", -1) < 0) {
+            return new JSONObject().put("errorCode", 100).put("errorMsg", "步数无效");
+        }
+        steps.computeIfAbsent((long) uid, k -> new java.util.HashMap<>()).put(today(), total);
+        JSONObject row = new JSONObject().put("user_id", uid).put("step_num", total).put("run_date", today()).put("is_like", 0);
+        return new JSONObject().put("errorCode", 0).put("errorMsg", "")
+                .put("data", new JSONObject().put("list", new JSONArray().put(row)));
+    }
+
+    private static JSONObject findUsers(SafeServer safe, JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return new JSONObject().put("errorCode", 102).put("errorMsg", "请先登录");
+        }
+        String name = p.optString("name", "");
+        SafeServer.Account me = safe.account(uid);
+        JSONArray friends = new JSONArray(), others = new JSONArray();
+        for (SafeServer.Account a : safe.accounts()) {
+            if (a.uid != uid && !name.isEmpty() && a.name != null && a.name.contains(name)) {
+                boolean friend = me != null && me.friends.contains(a.uid);
+                JSONObject user = new JSONObject().put("uid", a.uid).put("nickname", a.name).put("headUrl", a.headUrl)
+                        .put("city", a.city).put("school", a.school).put("gender", a.gender).put("isFriend", friend)
+                        .put("isRelation", friend).put("relationship", friend ? "好友" : "");
+                (friend ? friends : others).put(user);
+            }
+        }
+        return new JSONObject().put("errorCode", 0).put("errorMsg", "")
+                .put("data", new JSONObject().put("relationUserList", friends).put("ordinaryUserList", others));
     }
 }

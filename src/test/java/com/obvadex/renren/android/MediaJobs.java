@@ -62,6 +62,25 @@ public final class MediaJobs {
         }
     }
 
+    /** Whether a shown text view under root has exactly this text. */
+    public static boolean shows(android.view.View root, String text) {
+        if (root.getVisibility() != android.view.View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

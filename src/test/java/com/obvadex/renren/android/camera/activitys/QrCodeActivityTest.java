@@ -1,0 +1,77 @@
+package com.obvadex.renren.android.camera.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.camera.utils.QrCodeUtil;
+import com.obvadex.renren.android.img.recycling.drawable.RoundedDrawable;
+import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
+import com.obvadex.stub.LocalServers;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs 97 and 100: the scan page opens the profile of a scanned card, and shows the user's own card. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QrCodeActivityTest {
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        LocalServers.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+    }
+
+    @After
+    public void signOut() {
+        MediaJobs.signOut();
+    }
+
+    @Test
+    public void scannedCardOpensTheProfileOfItsUser() throws Exception {
+        QrCodeActivity scan = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
+        scan.onResult(QrCodeUtil.getInstance().getEncodeQrContent(MediaJobs.ZHOU));
+        Intent profile = JobTestSupport.next(scan, PersonalActivity.class);
+        assertEquals(MediaJobs.ZHOU, profile.getLongExtra(PersonalActivity.PARAM_UID, 0));
+    }
+
+    @Test
+    public void myCardShowsACodeOfMyProfile() throws Exception {
+        QrCodeActivity scan = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
+        JobTestSupport.click(scan, R.id.tv_my_qr_code);
+        Intent intent = JobTestSupport.next(scan, ProduceQrCodeActivity.class);
+        ProduceQrCodeActivity card = Robolectric.buildActivity(ProduceQrCodeActivity.class, intent).setup().get();
+
+        Bitmap code = ((RoundedDrawable) ((ImageView) card.findViewById(R.id.iv_qrcode_img)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        JSONObject payload = new JSONObject(QrCodeUtil.getInstance().getDecodeQrContent(text));
+        assertEquals(QrCodeUtil.TYPE_USER, payload.getInt("type"));
+        assertEquals(MediaJobs.LIN, payload.getLong("uid"));
+    }
+}

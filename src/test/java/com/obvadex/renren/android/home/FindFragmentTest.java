@@ -1,0 +1,45 @@
+package com.obvadex.renren.android.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.stub.LocalServers;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 80: the Find tab shows the server's banners and opens its entries (here the school pages). */
+@RunWith(RobolectricTestRunner.class)
+public class FindFragmentTest {
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        LocalServers.stop();
+    }
+
+    @Test
+    public void findTabShowsTheBannersAndOpensTheSchoolPages() throws Exception {
+        MediaJobs.servers();
+        LocalServers.rest().addBanner(LocalServers.legacy().baseUrl() + "/banner.png", "http://topic.example/1", "开学季");
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewDesktopActivity.class)).setup().get();
+        JobTestSupport.click(desktop, R.id.lyFind);
+        assertTrue(desktop.getTopFragment() instanceof FindFragment);
+
+        JobTestSupport.await(() -> desktop.findViewById(R.id.lyBanner).getVisibility() == View.VISIBLE);
+        assertTrue(LocalServers.rest().paths().contains("/banner/v1/getBannerFromNacos"));
+        JobTestSupport.click(desktop, R.id.lySchool);
+        JobTestSupport.next(desktop, SchoolPageActivity.class);
+    }
+}

@@ -1,0 +1,61 @@
+package com.obvadex.renren.android.motion;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.utils.SharedHelper;
+import com.obvadex.renren.android.utils.Variables;
+import com.obvadex.stub.LocalServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+/** Job 122: with sports switched on, the steps the counter counts past the day's first reading are reported. */
+@RunWith(RobolectricTestRunner.class)
+public class StepManagerTest {
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        LocalServers.stop();
+    }
+
+    @After
+    public void stop() {
+        StepManager.getDefault.unRegister();
+        MediaJobs.signOut();
+    }
+
+    @Test
+    public void countedStepsAreReportedAsTodaysTotal() throws Exception {
+        MediaJobs.servers();
+        JobTestSupport.signIn("13800000001", "linxiao123");
+        SharedHelper.put(Variables.user_id + "sportStarted", true);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(counter);
+
+        StepManager.getDefault.register();
+        JobTestSupport.await(() -> LocalServers.rest().paths().contains("/sport/v1/getStepHistory"));
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{5000}).build());
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{5350}).build());
+
+        JobTestSupport.await(() -> LocalServers.legacy().media().stepsToday(MediaJobs.LIN) > 0);
+        assertEquals(350, LocalServers.legacy().media().stepsToday(MediaJobs.LIN));
+    }
+}
