@@ -4,7 +4,8 @@
 // a post the viewer may not see (deleted, friends-only, or none) is errorCode 1, a call that needs a sign-in
 // without one is 102, "no more" is 204.
 //  - /feed/v1/following (own, friends' and followed users' posts, shielded authors left out), /feed/v1/detail,
-//    /feed/v1/lookBackToday (the viewer's posts of this day in earlier years, by year), /ugc/v1/delete (author only);
+//    /feed/v1/lookBackToday (the viewer's posts of this day in earlier years, by year), /ugc/v1/delete (author only),
+//    /ugc/v1/publish (a post, a repost with its parent and root, a link or blog; answers its ugc_id);
 //  - /comment/v1/publish|queryList|delete (a comment's author or the post's author may delete);
 //  - /like/v1/send (liked_status 1 like, 2 take back) and /like/v1/queryList (newest first);
 //  - /favorite/v1/send (status 1 collect, 2 take back) and /favorite/v1/queryList (newest first);
@@ -38,6 +39,8 @@ public final class FeedApi {
     public static class Post {
         public final long id, uid;
         public int type = 502, privacy = 99;
+        /** A repost's parent (the post forwarded) and root (the original); 0 for others. */
+        public long parentId, rootId;
         public String content;
         public long time;
         public boolean deleted;
@@ -181,6 +184,7 @@ public final class FeedApi {
         routes.put("/feed/v1/following", (p, uid) -> signed(uid, () -> following(p, uid)));
         routes.put("/feed/v1/detail", this::detail);
         routes.put("/feed/v1/lookBackToday", (p, uid) -> signed(uid, () -> lookBack(uid)));
+        routes.put("/ugc/v1/publish", (p, uid) -> signed(uid, () -> publish(p, uid)));
         routes.put("/ugc/v1/delete", (p, uid) -> signed(uid, () -> deletePost(p, uid)));
         routes.put("/comment/v1/publish", (p, uid) -> signed(uid, () -> publishComment(p, uid)));
         routes.put("/comment/v1/queryList", this::comments);
@@ -191,6 +195,10 @@ public final class FeedApi {
         routes.put("/favorite/v1/queryList", (p, uid) -> signed(uid, () -> collection(p, uid)));
         routes.put("/shield/v1/addShield", (p, uid) -> signed(uid, () -> shield(p, uid)));
         routes.put("/birthday/v1/getBirthdayFriendList", (p, uid) -> signed(uid, () -> birthdayFriends(uid)));
+        routes.put("/complain/v1/getReasons", (p, uid) -> signed(uid, this::reasons));
+        routes.put("/complain/v1/complainFeed", (p, uid) -> signed(uid, () -> complain("feed", uid, p.optLong("ugcId"), p.optLong("feedAuthorUid"), p)));
+        routes.put("/complain/v1/complainUser", (p, uid) -> signed(uid, () -> complain("user", uid, p.optLong("complainedUid"), p.optLong("complainedUid"), p)));
+        routes.put("/complain/v1/complainFeedComment", (p, uid) -> signed(uid, () -> complain("comment", uid, p.optLong("commentId"), p.optLong("commentAuthorUid"), p)));
     }
 
     private interface Answer {
@@ -492,5 +500,30 @@ public final class FeedApi {
             }
         }
         return ok(data);
+    }
+
+    private JSONObject publish(JSONObject p, Integer uid) throws JSONException {
+        Post post = addPost(uid, String.valueOf(p.opt("content")), p.optInt("privacy_type", 99) == 99);
+        post.type = p.optInt("content_type", 502);
+        post.parentId = p.optLong("parent_infoid");
+        post.rootId = p.optLong("root_infoid");
+        return ok(new JSONObject().put("ugc_id", post.id));
+    }
+
+    private JSONObject reasons() throws JSONException {
+        JSONArray reasons = new JSONArray();
+        for (int i = 0; i < REASONS.length; i++) {
+            reasons.put(new JSONObject().put("id", i + 1).put("reason", REASONS[i]));
+        }
+        return ok(new JSONObject().put("reasons", reasons));
+    }
+
+    private JSONObject complain(String kind, Integer from, long targetId, long targetUid, JSONObject p) throws JSONException {
+        int reason = p.optInt("reasonId");
+        if (targetId == 0 || reason < 1 || reason > REASONS.length) {
+            return fail(1, "参数错误");
+        }
+        complaints.add(new Complaint(kind, from, targetId, targetUid, reason, p.optString("remark", "")));
+        return ok(new JSONObject());
     }
 }

@@ -136,7 +136,7 @@ public class RestApiServer {
                     params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
-            answer = answer(path, params);
+            answer = answer(path, params, nested(text));
         } catch (JSONException | RuntimeException e) {
             answer = null;
         }
@@ -148,7 +148,7 @@ public class RestApiServer {
         }
     }
 
-    private synchronized JSONObject answer(String path, JSONObject p) throws JSONException {
+    private synchronized JSONObject answer(String path, JSONObject p, Map<String, String> nested) throws JSONException {
         String sessionKey = p.optString("sessionKey", "");
         String secret = "";
         if (AccountApi.UNSIGNED.contains(path) && !p.has("sig")) {
@@ -163,8 +163,14 @@ public class RestApiServer {
         // GET calls add clientInfo after signing.
         JSONObject signed = new JSONObject(p.toString());
         signed.remove("clientInfo");
+        // Objects and arrays are signed as the client's JSON text wrote them (e.g. 0.0, which org.json prints as 0).
+        JSONObject written = new JSONObject(p.toString());
+        for (Map.Entry<String, String> e : nested.entrySet()) {
+            written.put(e.getKey(), e.getValue());
+        }
         if (!LegacyApiServer.md5(signBase(p) + secret).equalsIgnoreCase(p.optString("sig"))
-                && !LegacyApiServer.md5(signBase(signed) + secret).equalsIgnoreCase(p.optString("sig"))) {
+                && !LegacyApiServer.md5(signBase(signed) + secret).equalsIgnoreCase(p.optString("sig"))
+                && !LegacyApiServer.md5(signBase(written) + secret).equalsIgnoreCase(p.optString("sig"))) {
             return error(104, "签名错误");
         }
         switch (path) {
@@ -178,6 +184,28 @@ public class RestApiServer {
                 JSONObject answer = account.answer(path, p, sessionKey.isEmpty() ? null : safe.sessionUid(sessionKey));
                 return answer != null ? answer : profile.answer(path, p, sessionKey.isEmpty() ? null : safe.sessionUid(sessionKey));
         }
+    }
+
+    /** The top-level values of a JSON object text that are objects or arrays, as written, by key. */
+    private static Map<String, String> nested(String body) {
+        Map<String, String> values = new java.util.HashMap<>();
+        int depth = 0, start = 0;
+        String key = "";
+        for (int i = 0; i < body.length(); i++) {
+            char c = body.charAt(i);
+            if (c == '"') {
+                int from = i;
+                for (i++; body.charAt(i) != '"'; i++) {
+                    i += body.charAt(i) == '\\' ? 1 : 0;
+                }
+                key = depth == 1 ? body.substring(from + 1, i) : key;
+            } else if (c == '{' || c == '[') {
+                start = ++depth == 2 ? i : start;
+            } else if ((c == '}' || c == ']') && --depth == 1) {
+                values.put(key, body.substring(start, i + 1));
+            }
+        }
+        return values;
     }
 
     /** The signed text: sorted key=value pairs but sig, each value cut to 50 characters. */
