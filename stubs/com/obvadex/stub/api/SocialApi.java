@@ -215,7 +215,7 @@ public final class SocialApi {
     }
 
     public synchronized Essay addEssay(long groupId, long uid, String title, String text) throws JSONException {
-        Essay essay = new Essay(id(), groupId, uid, 1, title, new JSONArray().put(new JSONObject().put("type", 1)
+        Essay essay = new Essay(id(), groupId, uid, 10001, title, new JSONArray().put(new JSONObject().put("type", 1)
                 .put("text", text)).toString());
         essays.put(essay.id, essay);
         return essay;
@@ -519,7 +519,7 @@ public final class SocialApi {
         for (int i = 0; i < content.length(); i++) {
             pure.append(content.getJSONObject(i).optString("text", ""));
         }
-        return new JSONObject().put("id", essay.id).put("type", essay.contentType).put("state", 0)
+        return new JSONObject().put("id", essay.id).put("type", essay.contentType).put("state", 1)
                 .put("publish_time", essay.time).put("like_count", essay.likes).put("comment_count", essay.comments.size())
                 .put("forward_count", 0).put("is_top", essay.top ? 1 : 0).put("is_best", essay.best ? 1 : 0)
                 .put("share_url", "").put("pack", "").put("pureBody", pure.toString())
@@ -662,7 +662,7 @@ public final class SocialApi {
         if (title.trim().isEmpty() && (content == null || content.toString().length() <= 2)) {
             return fail(1258021, "内容不能为空");
         }
-        Essay essay = new Essay(id(), group.id, uid, p.optInt("content_type", 1), title,
+        Essay essay = new Essay(id(), group.id, uid, p.optInt("content_type", 10001), title,
                 content instanceof JSONArray ? content.toString() : "[]");
         essays.put(essay.id, essay);
         return ok().put("data", new JSONObject().put("postid", essay.id));
