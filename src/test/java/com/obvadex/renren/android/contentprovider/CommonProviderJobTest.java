@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.common.services.UserServiceImpl;
 import com.obvadex.renren.android.dao.AccountDAO;
 import com.obvadex.renren.android.dao.DAOFactory;
@@ -13,6 +14,7 @@ import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.utils.json.JsonObject;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonProviderJobTest {
+
+    /** The program reads the servers' addresses once per run: they are set before anything starts. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        JobTestSupport.servers();
+    }
 
     @After
     public void signOut() {

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.lookaround.DailyHotSpotActivity;
 import com.obvadex.renren.android.lookaround.DailyHotspotFragment;
 import com.obvadex.renren.android.lookaround.HotSpotPushReceiver;
@@ -15,6 +16,7 @@ import com.obvadex.renren.android.ui.StatusCommentFragment;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 public class PushTapJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The program reads the servers' addresses once per run: they are set before anything starts. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        JobTestSupport.servers();
+    }
 
     @After
     public void signOut() {

@@ -325,7 +325,7 @@ public class RecentSessionContentFragment extends BaseFragment {
 		// ThirdAppShare.activitiesCount is decremented first.
 		if(sessionList == null || sessionList.size() == 0){
 			if(mActionType == APP_SHARE_TYPE){
-				((TerminalIAcitvity) mActivity).thirdAppShareCancel = 0;
+				mActivity.thirdAppShareCancel = 0;
 				ThirdAppShare.activitiesCount--;
 			}
 			this.fowardNextFragment(true);

@@ -38,11 +38,10 @@ public class ThirdAppShareDialog extends Dialog {
 	}
 	
 	/**
-	 * The host activity must be a TerminalIAcitvity or the cast throws. Both buttons call this
-	 * first, so success is reported whichever one the user picks.
+	 * Both buttons call this first, so success is reported whichever one the user picks.
 	 */
 	private void sendSuccessBroadcast() {
-		((TerminalIAcitvity) mActivity).thirdAppShareCancel = 1;
+		mActivity.thirdAppShareCancel = 1;
 		ThirdAppShare.shareSuccess(mActivity, mBundle);
 	}
 	

@@ -1,0 +1,94 @@
+package com.obvadex.renren.android.thirdapp.share;
+
+import static com.obvadex.renren.android.friends.SocialJobs.await;
+import static com.obvadex.renren.android.friends.SocialJobs.idle;
+import static com.obvadex.renren.android.friends.SocialJobs.signIn;
+import static com.obvadex.renren.android.friends.SocialJobs.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.network.talk.TalkManager;
+import com.obvadex.renren.android.network.talk.db.MessageSource;
+import com.obvadex.renren.android.network.talk.db.module.Session;
+import com.obvadex.renren.android.service.ServiceProvider;
+import com.obvadex.renren.android.ui.newui.TransparentTerminalActivity;
+import com.obvadex.stub.LocalServers;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 91: a share from another app opens the recent chats; the chosen chat gets the shared item as
+ * a message on the talk connection, and "stay" opens the home screen on its chat tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdAppShareJobTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        SocialJobs.servers();
+    }
+
+    @After
+    public void signOut() {
+        SocialJobs.signOut();
+    }
+
+    @Test
+    public void sharedLinkIsSentToTheChosenChat() throws Exception {
+        user(291001, "韩");
+        user(291002, "杨");
+        signIn(291001);
+        LocalServers.talk().addUser(291001, ServiceProvider.m_secretKey);
+        TalkManager.INSTANCE.startTalkConnection();
+        idle();
+        Session session = new Session();
+        session.sid = "291002";
+        session.name = "杨";
+        session.source = MessageSource.SINGLE;
+        session.lastMsgTime = System.currentTimeMillis();
+        session.save();
+
+        Bundle share = new Bundle();
+        share.putString("appId", "100291");
+        share.putString("appname", "读书笔记");
+        share.putString("messageKey", "key-291");
+        share.putString("messageType", "1");
+        share.putString("title", "一本好书");
+        share.putString("des", "推荐给你");
+        share.putString("url", "http://127.0.0.1/book/291");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransparentTerminalActivity.class)
+                .setAction(TransparentTerminalActivity.SHARE_ACTION).putExtra("args", share);
+        TransparentTerminalActivity picker = Robolectric.buildActivity(TransparentTerminalActivity.class, intent).setup().get();
+        idle();
+
+        ListView chats = picker.findViewById(R.id.recent_session_list_view);
+        SocialJobs.layout(chats);
+        FeedJobs.clickText(chats, "杨");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.renren_dialog_ok_btn).performClick();
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("291002@") && m.contains("一本好书")));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.stayin_renren_btn).performClick();
+        Intent home = shadowOf(picker).getNextStartedActivity();
+        assertEquals(NewDesktopActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(2, home.getIntExtra("extra_show_tab_type", -1));
+        assertTrue(picker.isFinishing());
+    }
+}
