@@ -16,7 +16,7 @@
 //    flow/joined (posts of the user's groups, newest first, paged by "after"), flow/top (pinned posts),
 //    flow/latest|best|hot (a group's posts), flow/detail, post/new_post (members only), post/manage_post
 //    (action 11 pin with toptitle, 13 unpin, 21/23 mark/unmark best, 3 delete; the leader, or for 3 the
-//    publisher), comment/publish.
+//    publisher), comment/publish; /groupMember/v1/forbiddenMember (a manager mutes or unmutes a member).
 //  Legacy methods:
 //  - news.getList (types 256: friend requests to the viewer), news.removeByNewsId;
 //  - friends.acceptFriendRequest (makes friends, the request is answered), friends.modifyRelation (follow),
@@ -66,6 +66,8 @@ public final class SocialApi {
         public int groupType = 1;
         public final long createTime = System.currentTimeMillis();
         public final Map<Long, Integer> members = new LinkedHashMap<>();
+        /** muted member -> the mute's type (1-based choice of its length) */
+        public final Map<Long, Integer> muted = new LinkedHashMap<>();
 
         Group(long id, String name, long leader) {
             this.id = id;
@@ -154,6 +156,7 @@ public final class SocialApi {
         routes.put("/group/v1/flow/detail", this::essayDetail);
         routes.put("/group/v1/post/new_post", this::newPost);
         routes.put("/group/v1/post/manage_post", this::managePost);
+        routes.put("/groupMember/v1/forbiddenMember", this::forbidMember);
         routes.put("/group/v1/comment/publish", this::comment);
         routes.put("/follow/v1/batchAddFollow", (p, uid) -> follow(p, uid, true));
         routes.put("/follow/v1/batchDeleteFollow", (p, uid) -> follow(p, uid, false));
@@ -524,7 +527,8 @@ public final class SocialApi {
                 .put("forward_count", 0).put("is_top", essay.top ? 1 : 0).put("is_best", essay.best ? 1 : 0)
                 .put("share_url", "").put("pack", "").put("pureBody", pure.toString())
                 .put("publisher", new JSONObject().put("id", essay.uid).put("nickname", name(essay.uid)).put("icon", head(essay.uid))
-                        .put("p_access", group == null ? 0 : access(group, (int) essay.uid)))
+                        .put("p_access", group == null ? 0 : access(group, (int) essay.uid))
+                        .put("is_forbidden", group != null && group.muted.containsKey(essay.uid) ? 1 : 0))
                 .put("body", new JSONObject().put("title", essay.title).put("content", content))
                 .put("group", group == null ? null : new JSONObject().put("id", group.id).put("name", group.name)
                         .put("access", access(group, uid)).put("join_type", group.groupType).put("member_count", group.members.size()))
@@ -669,6 +673,23 @@ public final class SocialApi {
     }
 
     /** action: 11 pin (toptitle), 13 unpin, 21 mark best, 23 unmark, 3 delete (its publisher may too). */
+    /** status 1 mutes memberId in groupId (type: its length), 0 lifts it; group managers (access 2, 3) only. */
+    private synchronized JSONObject forbidMember(JSONObject p, Integer uid) throws JSONException {
+        Group group = groups.get(p.optLong("groupId"));
+        if (uid == null) {
+            return signInFirst();
+        }
+        if (group == null || access(group, uid) != 2 && access(group, uid) != 3) {
+            return fail(1258030, "只有组长可以管理成员");
+        }
+        if (p.optInt("status") == 1) {
+            group.muted.put(p.optLong("memberId"), p.optInt("type"));
+        } else {
+            group.muted.remove(p.optLong("memberId"));
+        }
+        return ok();
+    }
+
     private synchronized JSONObject managePost(JSONObject p, Integer uid) throws JSONException {
         Essay essay = essays.get(p.optLong("postid"));
         Group group = essay == null ? null : groups.get(essay.groupId);
