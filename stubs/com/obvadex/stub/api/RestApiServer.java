@@ -74,6 +74,7 @@ public class RestApiServer {
         }));
         SocialApi.of(safe).installRoutes(routes);
         FeedApi.of(safe).installRoutes(routes);
+        MeApi.of(safe).installRoutes(routes);
         MediaApi.installRoutes(safe, routes);
         server.start();
     }

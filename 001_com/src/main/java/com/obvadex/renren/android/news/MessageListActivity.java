@@ -68,7 +68,7 @@ public class MessageListActivity extends BaseActivity implements
     public static final int REQUEST_GREET = 0x01;
     private final String TAG = "NewsFragment";
     public static String[] newsProjection = new String[]{"_id",
-            "id", "type", "stype", "msg_type",
+            "id", "type",
             "user_id", "user_name", "head_url", "head_star",
             "official_logo", "official_type", "time",
             "source_id", "owner_id", "owner_name",
@@ -79,10 +79,7 @@ public class MessageListActivity extends BaseActivity implements
             "album_id", "floor", "ids", "share_id",
             "source_owner_id", "share_name", "share_time",
             "share_img", "like_count", "gift_name",
-            "gift_count", "commentImgUrl", "threadName",
-            "forumId", "threadId", "faceUrl",
-            "forumName", "threadImage", "delType",
-            "from_type"};
+            "gift_count"};
 
     public static final String GREET_DAO_CHANGE = "com.meltavex.greet.dao.change";
     /**

@@ -4,20 +4,31 @@ import static com.obvadex.renren.android.JobTestSupport.await;
 import static com.obvadex.renren.android.JobTestSupport.click;
 import static com.obvadex.renren.android.JobTestSupport.next;
 import static com.obvadex.renren.android.JobTestSupport.text;
+import static com.obvadex.renren.android.JobTestSupport.type;
 import static com.obvadex.renren.android.JobTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.profile.info.NewWork;
+import com.obvadex.renren.android.profile.personal.activity.CardPackageActivity;
+import com.obvadex.renren.android.profile.personal.activity.EditWorkExperienceDetails;
 import com.obvadex.renren.android.profile.personal.activity.HomeTownActivity;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.android.profile.personal.activity.PersonalEditUserInfoActivity;
+import com.obvadex.renren.android.profile.personal.realname.IdentityCardRealActivity;
+import com.obvadex.renren.android.profile.personal.realname.RealNameActivity;
 import com.obvadex.renren.android.setting.activitys.SettingActivity;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.stub.LocalServers;
@@ -31,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Jobs 46-54: the "Me" tab, a user's profile, editing one's own profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +106,54 @@ public class ProfileJobsTest {
         await(birthday::isFinishing);
         assertEquals("1996-5-20", shadowOf(birthday).getResultIntent().getStringExtra("birthday"));
         assertEquals("1996", new JSONObject(MeApi.of(LocalServers.safe()).profileValues(304801).getString("update_birthday")).getString("year"));
+    }
+
+    /** Job 49: a new workplace typed on the work page is saved with the user's work entries. */
+    @Test
+    public void job49_newWorkplaceIsSaved() throws Exception {
+        LocalServers.safe().addAccount(304901, "上班族", "pw304901", "13900004901", null);
+        signIn("13900004901", "pw304901");
+
+        EditWorkExperienceDetails work = Robolectric.buildActivity(EditWorkExperienceDetails.class,
+                new Intent().putExtra("type", 1).putExtra("list", new ArrayList<NewWork>())).setup().get();
+        click(work, R.id.et_the_company);
+        HomeTownActivity company = Robolectric.buildActivity(HomeTownActivity.class, next(work, HomeTownActivity.class)).setup().get();
+        type(company, R.id.tv_name, "星辰科技");
+        click(company, R.id.tv_save_info);
+        await(company::isFinishing);
+        assertEquals("星辰科技", shadowOf(company).getResultIntent().getStringExtra("companyName"));
+        assertTrue(MeApi.of(LocalServers.safe()).profileValues(304901).getString("save_workplace_info").contains("星辰科技"));
+    }
+
+    /** Job 54: a card code typed in the card package adds its card to the list. */
+    @Test
+    public void job54_cardCodeRedeemed() throws Exception {
+        LocalServers.safe().addAccount(305401, "卡包", "pw305401", "13900005401", null);
+        MeApi.of(LocalServers.safe()).addCardCode("RR305401", "校园音乐节门票", "周六晚七点");
+        signIn("13900005401", "pw305401");
+
+        CardPackageActivity cardPackage = Robolectric.buildActivity(CardPackageActivity.class).setup().get();
+        click(cardPackage, R.id.tv_activation);
+        Dialog codeDialog = ShadowDialog.getLatestDialog();
+        ((EditText) codeDialog.findViewById(R.id.et_input_code)).setText("RR305401");
+        codeDialog.findViewById(R.id.tv_verify_code).performClick();
+        RecyclerView list = cardPackage.findViewById(R.id.rcv_card_package);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("校园音乐节门票", MeApi.of(LocalServers.safe()).cardsOf(305401).getJSONObject(0).getString("title"));
+    }
+
+    /**
+     * Job 51, as far as it runs here: once the server's profile is in, the ID-card row opens the ID-card
+     * verification (its photo upload has no replacement server).
+     */
+    @Test
+    public void job51_idCardRowOpensVerification() throws Exception {
+        LocalServers.safe().addAccount(305101, "实名", "pw305101", "13900005101", null);
+        signIn("13900005101", "pw305101");
+
+        RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        await(() -> realName.findViewById(R.id.rl_real_name_cardid_real_name).hasOnClickListeners());
+        click(realName, R.id.rl_real_name_cardid_real_name);
+        next(realName, IdentityCardRealActivity.class);
     }
 }

@@ -4,14 +4,22 @@ import static com.obvadex.renren.android.JobTestSupport.await;
 import static com.obvadex.renren.android.JobTestSupport.click;
 import static com.obvadex.renren.android.JobTestSupport.next;
 import static com.obvadex.renren.android.JobTestSupport.signIn;
+import static com.obvadex.renren.android.JobTestSupport.text;
+import static com.obvadex.renren.android.JobTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.meltavex.filter.gpuimage.NoNativeFFMpegInvoker;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.setting.views.LogoutSuccessDialog;
 import com.obvadex.renren.android.settingManager.SettingManager;
+import com.obvadex.renren.android.view.SlipButton;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MeApi;
 
@@ -76,5 +84,64 @@ public class SettingJobsTest {
         click(privacy, R.id.rl_privacy_private);
         await(() -> !SettingManager.getInstance().getMainPrivacy());
         assertEquals(Boolean.FALSE, MeApi.of(LocalServers.safe()).mainPrivacy(308501));
+    }
+
+    /** Job 86: switching comment notifications off is saved on the server. */
+    @Test
+    public void job86_commentNotificationSwitchedOff() throws Exception {
+        LocalServers.safe().addAccount(308601, "通知", "pw308601", "13900008601", null);
+        signIn("13900008601", "pw308601");
+
+        NoticeSettingActivity notices = Robolectric.buildActivity(NoticeSettingActivity.class).setup().get();
+        SlipButton push = notices.findViewById(R.id.slip_noticesetting_push);
+        await(push::isOpen);
+        long now = SystemClock.uptimeMillis();
+        push.onTouch(push, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        push.onTouch(push, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        await(() -> Integer.valueOf(0).equals(MeApi.of(LocalServers.safe()).config(308601, 2)));
+        assertFalse(push.isOpen());
+    }
+
+    /** Job 88: the about page tells of a newer release and offers it in a dialog. */
+    @Test
+    public void job88_aboutOffersNewerRelease() throws Exception {
+        MeApi.of(LocalServers.safe()).publishRelease(Integer.MAX_VALUE, "99.0.0", "http://127.0.0.1/renren-99.apk", false);
+        try {
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            await(() -> "有新版本 v99.0.0".equals(text(about, R.id.tv_about_update)));
+            click(about, R.id.tv_about_update);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            MeApi.of(LocalServers.safe()).publishRelease(0, "", "", false);
+        }
+    }
+
+    /** Job 87: feedback typed on the feedback page reaches the server. */
+    @Test
+    public void job87_feedbackIsSent() throws Exception {
+        LocalServers.safe().addAccount(308701, "反馈", "pw308701", "13900008701", null);
+        signIn("13900008701", "pw308701");
+
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        type(feedback, R.id.exContent, "消息页偶尔加载很慢");
+        click(feedback, R.id.tv_save_info);
+        await(feedback::isFinishing);
+        assertTrue(MeApi.of(LocalServers.safe()).feedback().contains("308701: 消息页偶尔加载很慢"));
+    }
+
+    /** Job 89: the account is cancelled with the code texted to the user's mobile. */
+    @Test
+    public void job89_accountCancelledWithTextedCode() throws Exception {
+        LocalServers.safe().addAccount(308902, "注销", "pw308902", "13900008902", null);
+        signIn("13900008902", "pw308902");
+
+        PhoneLogoutActivity cancel = Robolectric.buildActivity(PhoneLogoutActivity.class,
+                new Intent().putExtra("mobile", "13900008902").putExtra("reason", "不再使用")).setup().get();
+        click(cancel, R.id.tv_phone_logout_code);
+        await(() -> MeApi.of(LocalServers.safe()).codeSentTo(308902) != null);
+        type(cancel, R.id.et_phone_logout_code, MeApi.of(LocalServers.safe()).codeSentTo(308902));
+        click(cancel, R.id.tv_phone_logout_number_commit);
+        await(() -> ShadowDialog.getLatestDialog() instanceof LogoutSuccessDialog);
+        assertEquals("不再使用", MeApi.of(LocalServers.safe()).cancelled(308902));
     }
 }

@@ -1,0 +1,59 @@
+package com.obvadex.renren.android.contact.page;
+
+import static com.obvadex.renren.android.JobTestSupport.await;
+import static com.obvadex.renren.android.JobTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.profile.model.ProfileVisitor;
+import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
+import com.obvadex.stub.LocalServers;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 52: who visited the user's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class RecentVisitJobTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        JobTestSupport.servers();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        LocalServers.stop();
+    }
+
+    @Test
+    public void job52_visitorOfTheProfileIsListed() throws Exception {
+        LocalServers.safe().addAccount(305201, "主人", "pw305201", "13900005201", null);
+        LocalServers.safe().addAccount(305202, "来客", "pw305202", "13900005202", null);
+        signIn("13900005202", "pw305202");
+        PersonalActivity visit = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
+                        .putExtra(PersonalActivity.PARAM_UID, 305201L)).setup().get();
+        CollapsingToolbarLayout title = visit.findViewById(R.id.collapsingToolbar);
+        await(() -> "主人".contentEquals(String.valueOf(title.getTitle())));
+
+        signIn("13900005201", "pw305201");
+        MayMeetActivity visitors = Robolectric.buildActivity(MayMeetActivity.class,
+                new Intent().putExtra("from_activity", MayMeetActivity.RECENTVISIT_PAGE)).setup().get();
+        BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) ((RecyclerView) visitors.findViewById(R.id.mRecyclerView)).getAdapter();
+        await(() -> list.getData().size() > 0);
+        assertEquals("来客", ((ProfileVisitor) list.getData().get(0)).name);
+    }
+}
