@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.group.activitys;
 
 import static com.obvadex.renren.android.friends.SocialJobs.await;
+import static com.obvadex.renren.android.friends.SocialJobs.layout;
 import static com.obvadex.renren.android.friends.SocialJobs.next;
 import static com.obvadex.renren.android.friends.SocialJobs.signIn;
 import static com.obvadex.renren.android.friends.SocialJobs.texts;
@@ -14,6 +15,8 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.stub.api.SocialApi;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -57,10 +61,27 @@ public class GroupJobsTest {
         Activity find = Robolectric.buildActivity(Activity.class).setup().get();
         GroupHomeActivity.show(find);
         GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class, next(find, GroupHomeActivity.class)).setup().get();
-        await(() -> Collections.frequency(texts(home.findViewById(R.id.rv_group_home)), "周末外拍") == 2);
-        List<String> shown = texts(home.findViewById(R.id.rv_group_home));
+        await(() -> Collections.frequency(rows(home.findViewById(R.id.rv_group_home)), "周末外拍") == 2);
+        List<String> shown = rows(home.findViewById(R.id.rv_group_home));
         assertTrue(shown.toString(), shown.contains("摄影小组"));
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "本月书单"));
+    }
+
+    /**
+     * The texts of every row of a list (headers and footer too), each row scrolled into view in turn, as the rows are
+     * taller than one screen.
+     */
+    private static List<String> rows(RecyclerView list) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; ; i++) {
+            list.scrollToPosition(i);
+            layout(list);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row == null) {
+                return shown;
+            }
+            shown.addAll(texts(row.itemView));
+        }
     }
 
     @Test
