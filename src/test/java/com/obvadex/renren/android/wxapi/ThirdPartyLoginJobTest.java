@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 13: QQ and Weibo sign-in go to the vendor SDKs, whose stand-ins refuse; the screen closes unsigned. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,14 +27,12 @@ public class ThirdPartyLoginJobTest {
 
     @Test
     public void job13_qqAndWeiboLoginCloseWhenTheSdkRefuses() {
-        // Both settings stores are singletons bound at first use, maybe to an earlier test's application.
-        SettingManager.getInstance().init(RuntimeEnvironment.getApplication());
-        com.obvadex.renren.android.settingManager.SettingManager.getInstance().init(RuntimeEnvironment.getApplication());
         SettingManager.getInstance().setLoginState(false);
         WXEntryActivity qq = thirdLogin(1);
         assertTrue(qq.getSupportFragmentManager().getFragments().get(0) instanceof QQLogin);
         assertTrue(qq.isFinishing());
-        assertEquals(1, SettingManager.getInstance().getThirdLoginType());
+        // Read from the store the screen writes (each store is bound to the application of its first use).
+        assertEquals(1, com.obvadex.renren.android.settingManager.SettingManager.getInstance().getThirdLoginType());
 
         WXEntryActivity weibo = thirdLogin(3);
         assertTrue(weibo.getSupportFragmentManager().getFragments().get(0) instanceof WEIBOLogin);
