@@ -6,6 +6,7 @@
 //  - POST <api>/<ns>/<method>, POST <api> with "method" in the body, POST <api>/batch/run with "method_feed"
 //    (a JSON array of call bodies, answered with the array of their answers); form or multipart bodies;
 //  - the account calls (/api/client/login, /api/user/...) by passing them to SafeServer;
+//  - phoneclient.uploadEventLog: the crash logs (pid, time, msgs) kept for eventLogs();
 //  - GET /app-domain.json: {"boot_host": the host this server was reached at}.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
 // secret_key, or "" / SafeServer.APP_SECRET without a session); values whole, or cut to 50 characters as some of
@@ -119,6 +120,8 @@ public class LegacyApiServer {
     private final Set<Long> groupEntryUsers = new LinkedHashSet<>();
     private final Map<String, JSONObject> adBars = new HashMap<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    /** The uploaded crash logs: {pid, time, msgs}. */
+    private final List<JSONObject> eventLogs = new ArrayList<>();
     private boolean parkingEntry;
     private int refreshPoints = 5;
     private long nextId = 1000;
@@ -142,6 +145,7 @@ public class LegacyApiServer {
         methods.put("lbsgroup.getShowGroupIds", this::showGroupIds);
         methods.put("ad.getBar", c -> adBar(c.p.get("slot_id")));
         methods.put("ad.getBarFromAder", c -> adBar("ader"));
+        methods.put("phoneclient.uploadEventLog", this::uploadEventLog);
         SocialApi.of(safe).installMethods(methods);
         MeApi.of(safe).installMethods(methods);
         media = MediaApi.install(this, safe, methods);
@@ -225,6 +229,18 @@ public class LegacyApiServer {
     }
 
     /** Method names (or paths) of the calls served, in order. */
+    public synchronized List<JSONObject> eventLogs() {
+        return new ArrayList<>(eventLogs);
+    }
+
+    private synchronized JSONObject uploadEventLog(Call c) throws JSONException {
+        JSONArray logs = new JSONArray(c.p.get("logs"));
+        for (int i = 0; i < logs.length(); i++) {
+            eventLogs.add(logs.getJSONObject(i));
+        }
+        return new JSONObject().put("result", logs.length() > 0 ? 1 : 0);
+    }
+
     public List<String> calls() {
         synchronized (calls) {
             return new ArrayList<>(calls);
