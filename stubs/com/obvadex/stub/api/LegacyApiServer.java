@@ -7,6 +7,7 @@
 //    (a JSON array of call bodies, answered with the array of their answers); form or multipart bodies;
 //  - the account calls (/api/client/login, /api/user/...) by passing them to SafeServer;
 //  - phoneclient.uploadEventLog: the crash logs (pid, time, msgs) kept for eventLogs();
+//  - campuslibrary.addVote: a ballot (title, options, end time) kept for ballots(), answered {"code": 1};
 //  - GET /app-domain.json: {"boot_host": the host this server was reached at}.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
 // secret_key, or "" / SafeServer.APP_SECRET without a session); values whole, or cut to 50 characters as some of
@@ -122,6 +123,8 @@ public class LegacyApiServer {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     /** The uploaded crash logs: {pid, time, msgs}. */
     private final List<JSONObject> eventLogs = new ArrayList<>();
+    /** The published ballots: the call's parameters and "uid", the publisher. */
+    private final List<Map<String, String>> ballots = new ArrayList<>();
     private boolean parkingEntry;
     private int refreshPoints = 5;
     private long nextId = 1000;
@@ -146,6 +149,7 @@ public class LegacyApiServer {
         methods.put("ad.getBar", c -> adBar(c.p.get("slot_id")));
         methods.put("ad.getBarFromAder", c -> adBar("ader"));
         methods.put("phoneclient.uploadEventLog", this::uploadEventLog);
+        methods.put("campuslibrary.addVote", this::addVote);
         SocialApi.of(safe).installMethods(methods);
         MeApi.of(safe).installMethods(methods);
         media = MediaApi.install(this, safe, methods);
@@ -231,6 +235,26 @@ public class LegacyApiServer {
     /** Method names (or paths) of the calls served, in order. */
     public synchronized List<JSONObject> eventLogs() {
         return new ArrayList<>(eventLogs);
+    }
+
+    public synchronized List<Map<String, String>> ballots() {
+        return new ArrayList<>(ballots);
+    }
+
+    /** A ballot of the signed-in user: a title ("content"), options ("itemList", a JSON array) and an end in the future. */
+    private synchronized JSONObject addVote(Call c) throws JSONException {
+        if (c.viewer == null) {
+            return error(102, "请先登录");
+        }
+        boolean valid = new JSONArray(c.p.getOrDefault("itemList", "[]")).length() > 0
+                && !c.p.getOrDefault("content", "").trim().isEmpty()
+                && Long.parseLong(c.p.getOrDefault("endTime", "0")) > System.currentTimeMillis() / 1000;
+        if (valid) {
+            Map<String, String> ballot = new HashMap<>(c.p);
+            ballot.put("uid", String.valueOf(c.viewer));
+            ballots.add(ballot);
+        }
+        return new JSONObject().put("code", valid ? 1 : 0);
     }
 
     private synchronized JSONObject uploadEventLog(Call c) throws JSONException {
