@@ -1,0 +1,46 @@
+package com.obvadex.renren.android.image.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.image.bean.ImageEditInfo;
+import com.obvadex.renren.android.image.utils.ImageEditManager;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** Job 79: a photo turned a quarter in the crop screen hands the turned picture to the edit screen's state. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageCropActivityTest {
+
+    @Test
+    public void rotatedPhotoIsHandedToTheEditor() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
+        LocalMedia media = new LocalMedia(photo.getAbsolutePath());
+
+        Intent crop = new Intent(RuntimeEnvironment.getApplication(), ImageCropActivity.class).putExtra("data", media);
+        ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop).setup().get();
+        JobTestSupport.click(cropper, R.id.txRotate);
+        JobTestSupport.click(cropper, R.id.lyConfirm);
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        ImageEditInfo edit = ImageEditManager.getInstance().getEditInfo(media);
+        assertEquals(1, edit.rotateDegree);
+        assertTrue(edit.editBitmap.getHeight() > edit.editBitmap.getWidth());
+    }
+}
