@@ -216,8 +216,8 @@ public class PersonalActivity extends BaseActivity implements RadioGroup.OnCheck
         }
         // Checking the first button fires onCheckedChanged, which moves the pager to page 0 and
         // makes that tab bold.
-        rbPersonalInformation.setChecked(true);
         mAdapter.notifyDataSetChanged();
+        rbPersonalInformation.setChecked(true);
     }
 
     /**
