@@ -115,10 +115,11 @@ public class LoginJobsTest {
         assertEquals("进行反馈", text(screen, R.id.tv_account_frozen_to_appeal));
 
         safe.addAccount(300403, "陈静", "jingpass403", "13900000403", null);
+        long before = calls("/account/v1/loginByPassword");
         AccountLoginActivity retry = passwordLogin("13900000403", "wrong");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         click(retry, R.id.bt_account_login);
-        await(() -> calls("/account/v1/loginByPassword") == 3);
+        await(() -> calls("/account/v1/loginByPassword") == before + 2);
         click(retry, R.id.bt_account_login);
         await(() -> retry.findViewById(R.id.cl_account_login_img_verify_code).isShown());
         assertFalse(SettingManager.getInstance().isLogin());
