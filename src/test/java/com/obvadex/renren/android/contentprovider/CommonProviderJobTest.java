@@ -14,6 +14,7 @@ import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.utils.json.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,18 @@ public class CommonProviderJobTest {
     @BeforeClass
     public static void servers() throws Exception {
         JobTestSupport.servers();
+    }
+
+    /**
+     * A start opens the account store anew; in this JVM the DAO singleton may still hold the database helper
+     * that an earlier test class's sign-in opened on that test's (since replaced) application, so reads
+     * would miss what this test writes through the provider.
+     */
+    @Before
+    public void freshStart() throws Exception {
+        java.lang.reflect.Field helper = AccountDAO.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        helper.set(DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.ACCOUNT), null);
     }
 
     @After
