@@ -38,9 +38,11 @@ public class CommonProviderJobTest {
     /**
      * A start opens the account store anew; in this JVM the DAO singleton may still hold the database helper
      * that an earlier test class's sign-in opened on that test's (since replaced) application, so reads
-     * would miss what this test writes through the provider.
+     * would miss what this test writes through the provider. Dropped again afterwards, so later classes do not
+     * read this test's accounts.
      */
     @Before
+    @After
     public void freshStart() throws Exception {
         java.lang.reflect.Field helper = AccountDAO.class.getDeclaredField("dbHelper");
         helper.setAccessible(true);
