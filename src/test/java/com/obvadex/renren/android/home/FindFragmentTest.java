@@ -31,6 +31,9 @@ public class FindFragmentTest {
     @Test
     public void findTabShowsTheBannersAndOpensTheSchoolPages() throws Exception {
         MediaJobs.servers();
+        // Signed out: an earlier test's sign-in leaves its secret in a static while the session key (kept in
+        // the preferences) is gone, so the banner call would be signed with a secret the server cannot match.
+        MediaJobs.signOut();
         LocalServers.rest().addBanner(LocalServers.legacy().baseUrl() + "/banner.png", "http://topic.example/1", "开学季");
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewDesktopActivity.class)).setup().get();
