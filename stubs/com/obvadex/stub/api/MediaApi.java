@@ -4,7 +4,8 @@
 //  - photos.createAlbum (name, visible, password, description): an album of the signed-in user; answers album_id.
 //  - photos.getAlbums (uid, page, page_size): that user's albums, newest first (visible -1: only the owner sees it).
 //  - campuslibrary.recommendPageList (limit): the school pages with the viewer's follow status (1 followed);
-//    page.becomeFan / page.quitFans (page_id): follow or leave a page.
+//    page.becomeFan / page.quitFans (page_id): follow or leave a page;
+//    campuslibrary.getPageUnivDetail (pageId): the page's school, fan count and the viewer's follow status.
 //  - livevideo.getFollowLiveList (offset, limit): the open live rooms whose hosts are the viewer's friends, newest first.
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
@@ -126,6 +127,7 @@ public final class MediaApi {
         methods.put("page.becomeFan", c -> api.fan(c, true));
         methods.put("page.quitFans", c -> api.fan(c, false));
         methods.put("livevideo.getFollowLiveList", api::followedRooms);
+        methods.put("campuslibrary.getPageUnivDetail", api::schoolPage);
         methods.put("shortvideo.getList", api::shortVideos);
         methods.put("gift.getGiftStar", api::giftStars);
         return api;
@@ -253,6 +255,18 @@ public final class MediaApi {
     }
 
     private synchronized JSONObject fan(LegacyApiServer.Call c, boolean follow) throws JSONException {
+    private synchronized JSONObject schoolPage(LegacyApiServer.Call c) throws JSONException {
+        for (SchoolPage page : pages) {
+            if (page.id == c.num("pageId", 0)) {
+                return new JSONObject().put("universityPageInfo", new JSONObject().put("pageId", page.id)
+                        .put("universityId", page.universityId).put("universityName", page.name).put("universityLogo", ""))
+                        .put("fansCount", page.fans.size()).put("mateCount", 0).put("majorCount", 0)
+                        .put("status", c.viewer != null && page.fans.contains(c.viewer) ? 1 : 0).put("adminStatus", 0);
+            }
+        }
+        return LegacyApiServer.error(200, "主页不存在");
+    }
+
         if (c.viewer == null) {
             return signInFirst();
         }

@@ -1,0 +1,52 @@
+package com.obvadex.renren.android.campuslibrary.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.MediaApi;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 62: a school's home page shows the school from the server; following it makes the user a fan. */
+@RunWith(RobolectricTestRunner.class)
+public class CampusLibraryMainActivityTest {
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        LocalServers.stop();
+    }
+
+    @After
+    public void signOut() {
+        MediaJobs.signOut();
+    }
+
+    @Test
+    public void showsTheSchoolAndFollowsIt() throws Exception {
+        MediaJobs.servers();
+        MediaApi.SchoolPage page = LocalServers.legacy().media().addSchoolPage(10002, "南山师范学院");
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CampusLibraryMainActivity.class)
+                .putExtra("pageId", page.id).putExtra("universityId", 10002L);
+        CampusLibraryMainActivity activity = Robolectric.buildActivity(CampusLibraryMainActivity.class, intent).setup().get();
+        MediaJobs.await("school", () -> "南山师范学院".equals(JobTestSupport.text(activity, R.id.tv_campus_library_main_top_school_name_zh)));
+        assertEquals("0", JobTestSupport.text(activity, R.id.tv_campus_library_main_top_school_fans));
+        assertEquals("关注", JobTestSupport.text(activity, R.id.tv_campus_library_main_top_is_follow));
+
+        JobTestSupport.click(activity, R.id.tv_campus_library_main_top_is_follow);
+        JobTestSupport.await(() -> "已关注".equals(JobTestSupport.text(activity, R.id.tv_campus_library_main_top_is_follow)));
+        assertTrue(page.fans.contains((long) MediaJobs.LIN));
+    }
+}
