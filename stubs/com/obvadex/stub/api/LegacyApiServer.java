@@ -152,6 +152,8 @@ public class LegacyApiServer {
         methods.put("campuslibrary.addVote", this::addVote);
         SocialApi.of(safe).installMethods(methods);
         MeApi.of(safe).installMethods(methods);
+        PlaceApi.of(safe).installMethods(methods);
+        VoiceApi.of(safe).installMethods(methods);
         media = MediaApi.install(this, safe, methods);
         server.start();
     }
