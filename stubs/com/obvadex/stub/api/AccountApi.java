@@ -16,6 +16,9 @@
 //    account gives 1129028 with that account's userName/headUrl/homeProvince/homeCity unless confirm is "1",
 //    which moves the number.
 //  - /account/v1/logout: ok.
+//  - /account/v1/updateQRCodeStatus (signed; qrCodeId, status): the PC web login code shown by the web page:
+//    4 scanned by the user, 5 confirmed (the web session is that user's; only after the same user scanned it),
+//    6 cancelled. webLogin(id) gives {status, uid}.
 // Legacy method API (installLegacyCalls): client.getVerifyLeftTimes {phone_num}: the password tries left today
 // (3 less the failed password sign-ins of the number), and the question tries left; client.getLoginInfo: the
 // signed-in session's account, session and ticket (102 without a session).
@@ -56,6 +59,7 @@ public class AccountApi {
     private final Map<String, Integer> failures = new HashMap<>();
     private final Map<Integer, Restriction> restrictions = new HashMap<>();
     private final Map<Integer, String> releaseTimes = new HashMap<>();
+    private final Map<String, int[]> webLogins = new HashMap<>();
     private int nextUid = 900001;
 
     AccountApi(SafeServer safe) {
@@ -82,6 +86,11 @@ public class AccountApi {
     /** The code shown in a picture code. */
     public synchronized String captchaCode(String ick) {
         return captchas.get(ick);
+    }
+
+    /** The state of a PC web login code: {status, uid}, or null if no one scanned it. */
+    public synchronized int[] webLogin(String qrCodeId) {
+        return webLogins.get(qrCodeId);
     }
 
     /** The account a number is bound to, or null. */
@@ -136,9 +145,24 @@ public class AccountApi {
                 return bindMobile(p, uid);
             case "/account/v1/logout":
                 return ok();
+            case "/account/v1/updateQRCodeStatus":
+                return webLogin(p, uid);
             default:
                 return null;
         }
+    }
+
+    private JSONObject webLogin(JSONObject p, Integer uid) throws JSONException {
+        int status = p.optInt("status");
+        int[] state = webLogins.get(p.optString("qrCodeId"));
+        if (uid == null) {
+            return error(102, "请先登录");
+        }
+        if (status != 4 && (state == null || state[1] != uid || state[0] != 4)) {
+            return error(1129030, "二维码已失效");
+        }
+        webLogins.put(p.optString("qrCodeId"), new int[] {status, uid});
+        return ok();
     }
 
     static JSONObject ok() throws JSONException {
@@ -214,7 +238,7 @@ public class AccountApi {
         account.loginCount++;
         return ok().put("data", new JSONObject().put("uid", account.uid).put("userName", account.name)
                 .put("headUrl", account.headUrl).put("sessionKey", session[0]).put("secretKey", session[1])
-                .put("ticket", session[0]).put("webTicket", session[0]).put("uniqKey", session[1].substring(0, 8))
+                .put("ticket", session[0]).put("webTicket", session[2]).put("uniqKey", session[1].substring(0, 8))
                 .put("bindMobile", account.mobile != null).put("fissionStep", account.fissionStep)
                 .put("loginCount", account.loginCount).put("registerTime", account.registerTime)
                 .put("lastLoginTime", String.valueOf(lastLogin)).put("now", String.valueOf(now))

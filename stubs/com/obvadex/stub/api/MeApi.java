@@ -12,6 +12,8 @@
 //  - cardpackage.verifyCode (code): an unused code of a card (addCardCode) puts the card into the viewer's card
 //    package ({"code": 1}); an unknown or used code gives {"code": 0, "msg": ...}.
 //  - cardpackage.getCardList: {"code": 1, "data": the viewer's cards}.
+//  - reward.getAccount: the viewer's reward account: rewardCount (the tips received, addReward), whether a mobile
+//    is bound, no payment password, no Alipay account.
 // and the settings calls of the REST API (RestApiServer routes; answers {"errorCode": 0, "errorMsg": "", ...}):
 //  - /setting/v1/batchupdate (updateConfigData: {userConfigDetails: [{configType, configChoose}]}): keeps the
 //    user's choice of each config type;
@@ -62,6 +64,8 @@ public class MeApi {
     private final Map<Long, JSONArray> cards = new HashMap<>();
     /** user -> config type -> choice. */
     private final Map<Integer, Map<Integer, Integer>> configs = new HashMap<>();
+    /** user -> reward beans received. */
+    private final Map<Long, Long> rewards = new HashMap<>();
 
     private MeApi(SafeServer safe) {
         this.safe = safe;
@@ -78,6 +82,7 @@ public class MeApi {
         methods.put("phoneclient.addFeedback", this::addFeedback);
         methods.put("news.getNewsList", this::newsList);
         methods.put("cardpackage.verifyCode", this::redeemCard);
+        methods.put("reward.getAccount", this::rewardAccount);
         methods.put("cardpackage.getCardList", c -> new JSONObject().put("code", 1).put("msg", "")
                 .put("data", c.viewer == null ? new JSONArray() : cardsOf(c.viewer)));
     }
@@ -204,6 +209,23 @@ public class MeApi {
             }
         }
         return new JSONObject().put("count", list.length()).put("news_list", list);
+    }
+
+    /** Tips of count beans that uid received. */
+    public synchronized void addReward(long uid, long count) {
+        rewards.merge(uid, count, Long::sum);
+    }
+
+    private synchronized JSONObject rewardAccount(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        SafeServer.Account me = safe.account(c.viewer.intValue());
+        boolean mobile = me != null && me.mobile != null;
+        return new JSONObject().put("rewardAccount", new JSONObject()
+                .put("rewardCount", String.valueOf(rewards.getOrDefault(c.viewer.longValue(), 0L)))
+                .put("bindPhoneNumber", mobile ? 1 : 0).put("phoneNumber", mobile ? me.mobile : "")
+                .put("setPaymentPassword", 0).put("alipayInfoList", new JSONArray()));
     }
 
     private synchronized JSONObject redeemCard(LegacyApiServer.Call c) throws JSONException {

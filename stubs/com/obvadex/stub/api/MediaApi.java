@@ -9,7 +9,8 @@
 //  - livevideo.getFollowLiveList (offset, limit): the open live rooms whose hosts are the viewer's friends, newest first.
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
-// REST routes (RestApiServer): /search/user/v1/findUserInfo (name): users whose name holds it, friends of the
+// REST routes (RestApiServer): /search/user/v1/findUserInfo (name, school, city): users whose name holds it (and
+// of that school and city when given), friends of the
 // viewer in relationUserList, the others in ordinaryUserList; /sport/v1/getStepHistory (requestId): that user's
 // days, today first (0 steps before any report); /sport/v1/reportStep (stepNum, incrNum): today's total of the user.
 // /topic/v1.0.0/hotList: the hot topics, hottest first;
@@ -425,11 +426,12 @@ public final class MediaApi {
         if (uid == null) {
             return new JSONObject().put("errorCode", 102).put("errorMsg", "请先登录");
         }
-        String name = p.optString("name", "");
+        String name = p.optString("name", ""), school = p.optString("school", ""), city = p.optString("city", "");
         SafeServer.Account me = safe.account(uid);
         JSONArray friends = new JSONArray(), others = new JSONArray();
         for (SafeServer.Account a : safe.accounts()) {
-            if (a.uid != uid && !name.isEmpty() && a.name != null && a.name.contains(name)) {
+            if (a.uid != uid && !name.isEmpty() && a.name != null && a.name.contains(name)
+                    && (school.isEmpty() || school.equals(a.school)) && (city.isEmpty() || city.equals(a.city))) {
                 boolean friend = me != null && me.friends.contains(a.uid);
                 JSONObject user = new JSONObject().put("uid", a.uid).put("nickname", a.name).put("headUrl", a.headUrl)
                         .put("city", a.city).put("school", a.school).put("gender", a.gender).put("isFriend", friend)

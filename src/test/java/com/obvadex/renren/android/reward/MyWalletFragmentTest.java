@@ -1,0 +1,51 @@
+package com.obvadex.renren.android.reward;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.MeApi;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 53: the wallet shows the reward beans the user was tipped. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWalletFragmentTest {
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        LocalServers.stop();
+    }
+
+    @After
+    public void signOut() {
+        MediaJobs.signOut();
+        RewardUtils.rewardCount = "0.00";
+    }
+
+    @Test
+    public void walletShowsTheTipsReceived() throws Exception {
+        MediaJobs.servers();
+        MeApi.of(LocalServers.safe()).addReward(MediaJobs.LIN, 30);
+        MeApi.of(LocalServers.safe()).addReward(MediaJobs.LIN, 12);
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+
+        TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), MyWalletFragment.class, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, intent).setup().get();
+        TextView balance = page.findViewById(R.id.tv_balance);
+        JobTestSupport.await(() -> "42".equals(balance.getText().toString()));
+    }
+}
