@@ -154,6 +154,7 @@ public class LegacyApiServer {
         MeApi.of(safe).installMethods(methods);
         PlaceApi.of(safe).installMethods(methods);
         VoiceApi.of(safe).installMethods(methods);
+        ClientConfigApi.of(safe).installMethods(methods);
         media = MediaApi.install(this, safe, methods);
         server.start();
     }
