@@ -7,6 +7,7 @@
 //    page.becomeFan / page.quitFans (page_id): follow or leave a page;
 //    campuslibrary.getPageUnivDetail (pageId): the page's school, fan count and the viewer's follow status.
 //  - livevideo.getFollowLiveList (offset, limit): the open live rooms whose hosts are the viewer's friends, newest first.
+//  - livevideo.liveRoomGetLiveRoom (live_room_id): the room's host, state (0 on air, 1 over) and play address.
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
 // REST routes (RestApiServer): /search/user/v1/findUserInfo (name, school, city): users whose name holds it (and
@@ -127,8 +128,9 @@ public final class MediaApi {
         methods.put("campuslibrary.recommendPageList", api::schoolPages);
         methods.put("page.becomeFan", c -> api.fan(c, true));
         methods.put("page.quitFans", c -> api.fan(c, false));
-        methods.put("livevideo.getFollowLiveList", api::followedRooms);
         methods.put("campuslibrary.getPageUnivDetail", api::schoolPage);
+        methods.put("livevideo.getFollowLiveList", api::followedRooms);
+        methods.put("livevideo.liveRoomGetLiveRoom", api::liveRoom);
         methods.put("shortvideo.getList", api::shortVideos);
         methods.put("gift.getGiftStar", api::giftStars);
         return api;
@@ -255,7 +257,6 @@ public final class MediaApi {
         return new JSONObject().put("UniversityInfoList", list).put("count", list.length());
     }
 
-    private synchronized JSONObject fan(LegacyApiServer.Call c, boolean follow) throws JSONException {
     private synchronized JSONObject schoolPage(LegacyApiServer.Call c) throws JSONException {
         for (SchoolPage page : pages) {
             if (page.id == c.num("pageId", 0)) {
@@ -268,6 +269,7 @@ public final class MediaApi {
         return LegacyApiServer.error(200, "主页不存在");
     }
 
+    private synchronized JSONObject fan(LegacyApiServer.Call c, boolean follow) throws JSONException {
         if (c.viewer == null) {
             return signInFirst();
         }
@@ -282,6 +284,18 @@ public final class MediaApi {
             }
         }
         return LegacyApiServer.error(200, "主页不存在");
+    }
+
+    private synchronized JSONObject liveRoom(LegacyApiServer.Call c) throws JSONException {
+        for (LiveRoom room : rooms) {
+            if (room.id == c.num("live_room_id", 0)) {
+                return new JSONObject().put("live_room_id", room.id).put("player_id", room.hostUid).put("title", room.title)
+                        .put("live_state", room.open ? 0 : 1).put("play_url", "rtmp://127.0.0.1/live/" + room.id)
+                        .put("activity_id", "").put("head_url", "").put("viewer_total_count", room.viewers)
+                        .put("like_total_count", room.likes);
+            }
+        }
+        return new JSONObject().put("result", 0);
     }
 
     private synchronized JSONObject followedRooms(LegacyApiServer.Call c) throws JSONException {
