@@ -5,7 +5,8 @@
 //  - photos.getAlbums (uid, page, page_size): that user's albums, newest first (visible -1: only the owner sees it).
 //  - campuslibrary.recommendPageList (limit): the school pages with the viewer's follow status (1 followed);
 //    page.becomeFan / page.quitFans (page_id): follow or leave a page;
-//    campuslibrary.getPageUnivDetail (pageId): the page's school, fan count and the viewer's follow status.
+//    campuslibrary.getPageUnivDetail (pageId): the page's school, fan count and the viewer's follow status;
+//    campuslibrary.getPageAdminList / addPageAdmin (pageId, uid): the page's admins; its author adds one.
 //  - livevideo.getFollowLiveList (offset, limit): the open live rooms whose hosts are the viewer's friends, newest first.
 //  - livevideo.liveRoomGetLiveRoom (live_room_id): the room's host, state (0 on air, 1 over) and play address.
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
@@ -53,6 +54,8 @@ public final class MediaApi {
         public final int universityId;
         public final String name;
         public final Set<Long> fans = new LinkedHashSet<>();
+        /** admin -> 2 the page's author, 1 an admin it added */
+        public final Map<Long, Integer> admins = new java.util.LinkedHashMap<>();
 
         SchoolPage(long id, int universityId, String name) {
             this.id = id;
@@ -129,6 +132,8 @@ public final class MediaApi {
         methods.put("page.becomeFan", c -> api.fan(c, true));
         methods.put("page.quitFans", c -> api.fan(c, false));
         methods.put("campuslibrary.getPageUnivDetail", api::schoolPage);
+        methods.put("campuslibrary.getPageAdminList", api::pageAdmins);
+        methods.put("campuslibrary.addPageAdmin", api::addPageAdmin);
         methods.put("livevideo.getFollowLiveList", api::followedRooms);
         methods.put("livevideo.liveRoomGetLiveRoom", api::liveRoom);
         methods.put("shortvideo.getList", api::shortVideos);
@@ -264,6 +269,34 @@ public final class MediaApi {
                         .put("universityId", page.universityId).put("universityName", page.name).put("universityLogo", ""))
                         .put("fansCount", page.fans.size()).put("mateCount", 0).put("majorCount", 0)
                         .put("status", c.viewer != null && page.fans.contains(c.viewer) ? 1 : 0).put("adminStatus", 0);
+            }
+        }
+        return LegacyApiServer.error(200, "主页不存在");
+    }
+
+    private synchronized JSONObject pageAdmins(LegacyApiServer.Call c) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (SchoolPage page : pages) {
+            if (page.id == c.num("pageId", 0)) {
+                for (Map.Entry<Long, Integer> admin : page.admins.entrySet()) {
+                    SafeServer.Account account = safe.account(admin.getKey().intValue());
+                    list.put(new JSONObject().put("userId", admin.getKey()).put("pageId", page.id).put("adminType", admin.getValue())
+                            .put("userInfo", new JSONObject().put("nickName", account == null ? "" : account.name)));
+                }
+            }
+        }
+        return new JSONObject().put("adminList", list);
+    }
+
+    /** The page's author (admin type 2) adds an admin (uid) to it. */
+    private synchronized JSONObject addPageAdmin(LegacyApiServer.Call c) throws JSONException {
+        for (SchoolPage page : pages) {
+            if (page.id == c.num("pageId", 0)) {
+                if (c.viewer == null || !Integer.valueOf(2).equals(page.admins.get(c.viewer))) {
+                    return new JSONObject().put("code", 0);
+                }
+                page.admins.put(c.num("uid", 0), 1);
+                return new JSONObject().put("code", 1);
             }
         }
         return LegacyApiServer.error(200, "主页不存在");

@@ -1,0 +1,55 @@
+package com.obvadex.renren.android.campuslibrary.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.MediaApi;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 65: the author of a school page adds an admin picked on the add screen; the list then holds both. */
+@RunWith(RobolectricTestRunner.class)
+public class CampusLibrarySchoolMainManagerAdminActivityTest {
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        LocalServers.stop();
+    }
+
+    @After
+    public void signOut() {
+        MediaJobs.signOut();
+    }
+
+    @Test
+    public void theAuthorAddsAnAdmin() throws Exception {
+        MediaJobs.servers();
+        MediaApi.SchoolPage page = LocalServers.legacy().media().addSchoolPage(10003, "东湖理工学院");
+        page.admins.put((long) MediaJobs.LIN, 2);
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CampusLibrarySchoolMainManagerAdminActivity.class)
+                .putExtra("pageId", page.id).putExtra("universityId", 10003L);
+        CampusLibrarySchoolMainManagerAdminActivity activity = Robolectric
+                .buildActivity(CampusLibrarySchoolMainManagerAdminActivity.class, intent).setup().get();
+        MediaJobs.await("admins", () -> "1/10".equals(JobTestSupport.text(activity, R.id.tv_campus_library_school_main_manager_admin_count)));
+
+        JobTestSupport.click(activity, R.id.tv_campus_library_school_main_manager_add_admin);
+        Intent add = JobTestSupport.next(activity, CampusLibrarySchoolMainManagerAddAdminOrBlackListActivity.class);
+        shadowOf(activity).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("Id", String.valueOf(MediaJobs.ZHOU)));
+        MediaJobs.await("added", () -> "2/10".equals(JobTestSupport.text(activity, R.id.tv_campus_library_school_main_manager_admin_count)));
+        assertEquals(Integer.valueOf(1), page.admins.get((long) MediaJobs.ZHOU));
+    }
+}
