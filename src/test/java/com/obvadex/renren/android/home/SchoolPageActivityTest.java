@@ -40,14 +40,25 @@ public class SchoolPageActivityTest {
         SchoolPageActivity activity = Robolectric.buildActivity(SchoolPageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.schoolList);
         SchoolPageActivity.SchoolAdapter schools = (SchoolPageActivity.SchoolAdapter) list.getAdapter();
-        JobTestSupport.await(() -> schools.getData().size() == 1);
-        assertEquals("北方理工大学", schools.getData().get(0).universityName);
-        assertEquals(0, schools.getData().get(0).status);
+        // The server's store lasts the whole run: earlier tests' pages are listed too.
+        JobTestSupport.await(() -> row(schools, page.id) >= 0);
+        int at = row(schools, page.id);
+        assertEquals("北方理工大学", schools.getData().get(at).universityName);
+        assertEquals(0, schools.getData().get(at).status);
 
         // What a tap on the row's follow button runs.
-        activity.followSchoolPage(schools.getData().get(0).pageId, 0);
-        JobTestSupport.await(() -> schools.getData().get(0).status == 1);
+        activity.followSchoolPage(schools.getData().get(at).pageId, at);
+        JobTestSupport.await(() -> schools.getData().get(at).status == 1);
         assertTrue(page.fans.contains((long) MediaJobs.LIN));
         MediaJobs.assertLastCall("page.becomeFan");
+    }
+
+    private static int row(SchoolPageActivity.SchoolAdapter schools, long pageId) {
+        for (int i = 0; i < schools.getData().size(); i++) {
+            if (schools.getData().get(i).pageId == pageId) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
