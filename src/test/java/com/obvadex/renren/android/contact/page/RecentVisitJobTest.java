@@ -42,6 +42,8 @@ public class RecentVisitJobTest {
     public void job52_visitorOfTheProfileIsListed() throws Exception {
         LocalServers.safe().addAccount(305201, "主人", "pw305201", "13900005201", null);
         LocalServers.safe().addAccount(305202, "来客", "pw305202", "13900005202", null);
+        // Signed out first: an earlier test's session would sign these calls.
+        com.obvadex.renren.android.MediaJobs.signOut();
         signIn("13900005202", "pw305202");
         PersonalActivity visit = Robolectric.buildActivity(PersonalActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
@@ -49,6 +51,7 @@ public class RecentVisitJobTest {
         CollapsingToolbarLayout title = visit.findViewById(R.id.collapsingToolbar);
         await(() -> "主人".contentEquals(String.valueOf(title.getTitle())));
 
+        com.obvadex.renren.android.MediaJobs.signOut();
         signIn("13900005201", "pw305201");
         MayMeetActivity visitors = Robolectric.buildActivity(MayMeetActivity.class,
                 new Intent().putExtra("from_activity", MayMeetActivity.RECENTVISIT_PAGE)).setup().get();

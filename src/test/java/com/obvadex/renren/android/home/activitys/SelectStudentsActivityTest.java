@@ -35,6 +35,8 @@ public class SelectStudentsActivityTest {
     @Test
     public void pickedSchoolNarrowsTheNameSearch() throws Exception {
         MediaJobs.servers();
+        // Signed out first: an earlier test's session would sign these calls.
+        MediaJobs.signOut();
         JobTestSupport.signIn("13800000001", "linxiao123");
         LocalServers.safe().account(MediaJobs.ZHOU).school = "北京大学";
         LocalServers.safe().addAccount(200009, "周强", "zhouqiang123", null, null).school = "清华大学";
