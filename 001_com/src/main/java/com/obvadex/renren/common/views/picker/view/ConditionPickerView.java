@@ -80,7 +80,7 @@ public class ConditionPickerView extends BaseBottomPopupWindow {
 
     @Override
     protected int getContentViews() {
-        return R.layout.popu_picker_condition;
+        return R.layout.renrenwang_popu_picker_condition;
     }
 
     @OnClick({R.id.bt_popu_base_title_cancel, R.id.bt_popu_base_title_submitl})
