@@ -7,6 +7,15 @@
 //    page.becomeFan / page.quitFans (page_id): follow or leave a page;
 //    campuslibrary.getPageUnivDetail (pageId): the page's school, fan count and the viewer's follow status;
 //    campuslibrary.getPageAdminList / addPageAdmin (pageId, uid): the page's admins; its author adds one.
+//    campuslibrary.getMajorList (type: degree 4-7, universityId): the school's majors of that degree grouped by
+//    class, with the viewer's friends among their students (countFriend);
+//    campuslibrary.getMajorYearList (majorId, year, universityId, page, pageSize): the students of that major who
+//    entered in that year (a class), with isFriends for the viewer;
+//    campuslibrary.getActivityDateList (pageId, yearMonth yyyyMM): the month's days with events of the page
+//    (code 1 none followed, 2 all followed, 3 both); getActivityList (pageId, activityDate yyyyMMdd): that day's
+//    events with ifFollow; getActivity (activityId): one event, its follower count and the viewer's admin status;
+//    addActivity / modifyActivity / delActivity: a page admin creates, edits or deletes an event (code 1, else 0);
+//    followActivity / unFollowActivity (activityId): the viewer follows or leaves an event (code 1).
 //  - livevideo.getFollowLiveList (offset, limit): the open live rooms whose hosts are the viewer's friends, newest first.
 //  - livevideo.liveRoomGetLiveRoom (live_room_id): the room's host, state (0 on air, 1 over) and play address.
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
@@ -64,6 +73,35 @@ public final class MediaApi {
         }
     }
 
+    /** A major of a school: its students (uid -> year they entered). degree 4 本科, 5 专科, 6 硕士, 7 博士. */
+    public static class Major {
+        public final long id;
+        public final int universityId, degree;
+        public final String name, majorClass;
+        public final Map<Long, Integer> students = new java.util.LinkedHashMap<>();
+
+        Major(long id, int universityId, int degree, String name, String majorClass) {
+            this.id = id;
+            this.universityId = universityId;
+            this.degree = degree;
+            this.name = name;
+            this.majorClass = majorClass;
+        }
+    }
+
+    /** An event of a school page; times in seconds. */
+    public static class CampusEvent {
+        public final long id, pageId;
+        public String name, description;
+        public long startTime, endTime;
+        public final Set<Long> followers = new LinkedHashSet<>();
+
+        CampusEvent(long id, long pageId) {
+            this.id = id;
+            this.pageId = pageId;
+        }
+    }
+
     /** A live room; open while its host is on air. */
     public static class LiveRoom {
         public final long id, hostUid;
@@ -108,6 +146,8 @@ public final class MediaApi {
     private final List<LiveRoom> rooms = new ArrayList<>();
     private final List<Album> albums = new ArrayList<>();
     private final List<SchoolPage> pages = new ArrayList<>();
+    private final List<Major> majors = new ArrayList<>();
+    private final List<CampusEvent> events = new ArrayList<>();
     private long nextId = 700001;
 
     private MediaApi(SafeServer safe) {
@@ -134,6 +174,16 @@ public final class MediaApi {
         methods.put("campuslibrary.getPageUnivDetail", api::schoolPage);
         methods.put("campuslibrary.getPageAdminList", api::pageAdmins);
         methods.put("campuslibrary.addPageAdmin", api::addPageAdmin);
+        methods.put("campuslibrary.getMajorList", api::majorList);
+        methods.put("campuslibrary.getMajorYearList", api::majorYearList);
+        methods.put("campuslibrary.getActivityDateList", api::eventDays);
+        methods.put("campuslibrary.getActivityList", api::dayEvents);
+        methods.put("campuslibrary.getActivity", api::event);
+        methods.put("campuslibrary.addActivity", c -> api.editEvent(c, true));
+        methods.put("campuslibrary.modifyActivity", c -> api.editEvent(c, false));
+        methods.put("campuslibrary.delActivity", api::delEvent);
+        methods.put("campuslibrary.followActivity", c -> api.followEvent(c, true));
+        methods.put("campuslibrary.unFollowActivity", c -> api.followEvent(c, false));
         methods.put("livevideo.getFollowLiveList", api::followedRooms);
         methods.put("livevideo.liveRoomGetLiveRoom", api::liveRoom);
         methods.put("shortvideo.getList", api::shortVideos);
@@ -196,6 +246,32 @@ public final class MediaApi {
         SchoolPage page = new SchoolPage(nextId++, universityId, name);
         pages.add(page);
         return page;
+    }
+
+    public synchronized Major addMajor(int universityId, int degree, String name, String majorClass) {
+        Major major = new Major(nextId++, universityId, degree, name, majorClass);
+        majors.add(major);
+        return major;
+    }
+
+    public synchronized CampusEvent addEvent(long pageId, String name, long startTime, long endTime) {
+        CampusEvent event = new CampusEvent(nextId++, pageId);
+        event.name = name;
+        event.description = "";
+        event.startTime = startTime;
+        event.endTime = endTime;
+        events.add(event);
+        return event;
+    }
+
+    public synchronized List<CampusEvent> eventsOf(long pageId) {
+        List<CampusEvent> list = new ArrayList<>();
+        for (CampusEvent e : events) {
+            if (e.pageId == pageId) {
+                list.add(e);
+            }
+        }
+        return list;
     }
 
     private static JSONObject signInFirst() throws JSONException {
@@ -300,6 +376,182 @@ public final class MediaApi {
             }
         }
         return LegacyApiServer.error(200, "主页不存在");
+    }
+
+    private boolean isFriend(Long viewer, long uid) {
+        SafeServer.Account account = viewer == null ? null : safe.account(viewer.intValue());
+        return account != null && account.friends.contains((int) uid);
+    }
+
+    private synchronized JSONObject majorList(LegacyApiServer.Call c) throws JSONException {
+        Map<String, JSONArray> groups = new java.util.LinkedHashMap<>();
+        for (Major m : majors) {
+            if (m.universityId == c.num("universityId", 0) && m.degree == c.num("type", 0)) {
+                int friends = 0;
+                for (Long uid : m.students.keySet()) {
+                    friends += isFriend(c.viewer, uid) ? 1 : 0;
+                }
+                groups.computeIfAbsent(m.majorClass, k -> new JSONArray()).put(new JSONObject().put("majorId", m.id)
+                        .put("majorName", m.name).put("majorClass", m.majorClass).put("countFriend", friends));
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, JSONArray> g : groups.entrySet()) {
+            list.put(new JSONObject().put("majorName", g.getKey()).put("majorList", g.getValue()));
+        }
+        return new JSONObject().put("majorList", list);
+    }
+
+    private synchronized JSONObject majorYearList(LegacyApiServer.Call c) throws JSONException {
+        List<Long> mates = new ArrayList<>();
+        String school = "";
+        for (Major m : majors) {
+            if (m.id == c.num("majorId", 0) && m.universityId == c.num("universityId", 0)) {
+                for (Map.Entry<Long, Integer> s : m.students.entrySet()) {
+                    if (!c.p.containsKey("year") || s.getValue() == c.num("year", 0)) {
+                        mates.add(s.getKey());
+                    }
+                }
+            }
+        }
+        for (SchoolPage page : pages) {
+            if (page.universityId == c.num("universityId", 0)) {
+                school = page.name;
+            }
+        }
+        int size = (int) c.num("pageSize", 20);
+        int from = ((int) c.num("page", 1) - 1) * size;
+        JSONArray list = new JSONArray();
+        for (int i = Math.max(from, 0); i < mates.size() && i < from + size; i++) {
+            SafeServer.Account account = safe.account(mates.get(i).intValue());
+            list.put(new JSONObject().put("userId", mates.get(i)).put("schoolName", school)
+                    .put("isFriends", isFriend(c.viewer, mates.get(i))).put("isFollow", false).put("identityStatus", 0)
+                    .put("userInfo", new JSONObject().put("nickName", account == null ? "" : account.name)
+                            .put("headUrl", account == null ? "" : account.headUrl)));
+        }
+        return new JSONObject().put("schoolMateList", list).put("schoolMateCount", mates.size());
+    }
+
+    private static int day(long seconds) {
+        return Integer.parseInt(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(seconds * 1000)));
+    }
+
+    private synchronized JSONObject eventDays(LegacyApiServer.Call c) throws JSONException {
+        Map<Integer, int[]> days = new java.util.TreeMap<>();
+        for (CampusEvent e : eventsOf(c.num("pageId", 0))) {
+            for (int d = day(e.startTime), end = day(e.endTime); d <= end; d = day(dayAfter(d))) {
+                if (d / 100 == c.num("yearMonth", 0)) {
+                    days.computeIfAbsent(d, k -> new int[2])[c.viewer != null && e.followers.contains(c.viewer) ? 0 : 1]++;
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, int[]> d : days.entrySet()) {
+            int followed = d.getValue()[0], other = d.getValue()[1];
+            list.put(new JSONObject().put("activityDate", d.getKey()).put("activityDateCount", followed + other)
+                    .put("followCount", followed).put("unFollowCount", other)
+                    .put("code", followed == 0 ? 1 : other == 0 ? 2 : 3));
+        }
+        return new JSONObject().put("activityDateList", list);
+    }
+
+    /** Seconds at noon of the day after yyyyMMdd. */
+    private static long dayAfter(int yyyyMMdd) {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.clear();
+        cal.set(yyyyMMdd / 10000, yyyyMMdd / 100 % 100 - 1, yyyyMMdd % 100 + 1, 12, 0);
+        return cal.getTimeInMillis() / 1000;
+    }
+
+    private JSONObject eventJson(CampusEvent e, Long viewer) throws JSONException {
+        return new JSONObject().put("activityId", e.id).put("pageId", e.pageId).put("activityName", e.name)
+                .put("description", e.description).put("startTime", e.startTime).put("endTime", e.endTime)
+                .put("ifFollow", viewer != null && e.followers.contains(viewer) ? 1 : 0);
+    }
+
+    private synchronized JSONObject dayEvents(LegacyApiServer.Call c) throws JSONException {
+        JSONArray list = new JSONArray();
+        long date = c.num("activityDate", 0);
+        for (CampusEvent e : eventsOf(c.num("pageId", 0))) {
+            if (day(e.startTime) <= date && date <= day(e.endTime)) {
+                list.put(eventJson(e, c.viewer));
+            }
+        }
+        return new JSONObject().put("activityList", list);
+    }
+
+    private CampusEvent findEvent(LegacyApiServer.Call c) {
+        for (CampusEvent e : events) {
+            if (e.id == c.num("activityId", 0)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private boolean isAdmin(Long viewer, long pageId) {
+        for (SchoolPage page : pages) {
+            if (page.id == pageId) {
+                return viewer != null && page.admins.containsKey(viewer);
+            }
+        }
+        return false;
+    }
+
+    private synchronized JSONObject event(LegacyApiServer.Call c) throws JSONException {
+        CampusEvent e = findEvent(c);
+        if (e == null) {
+            return LegacyApiServer.error(200, "活动不存在");
+        }
+        Integer admin = null;
+        for (SchoolPage page : pages) {
+            if (page.id == e.pageId && c.viewer != null) {
+                admin = page.admins.get(c.viewer);
+            }
+        }
+        return new JSONObject().put("activityInfo", eventJson(e, c.viewer).put("positionFrom", "1").put("positionNew", "")
+                .put("longitudeNew", "").put("latitudeNew", "")).put("followCount", e.followers.size())
+                .put("adminStatus", admin == null ? 0 : admin);
+    }
+
+    /** A page admin adds an event to the page (pageId) or edits one (activityId). */
+    private synchronized JSONObject editEvent(LegacyApiServer.Call c, boolean add) throws JSONException {
+        CampusEvent e = add ? null : findEvent(c);
+        long pageId = add ? c.num("pageId", 0) : e == null ? 0 : e.pageId;
+        String name = c.p.get("activityName");
+        if ((!add && e == null) || !isAdmin(c.viewer, pageId) || name == null || name.trim().isEmpty()) {
+            return new JSONObject().put("code", 0);
+        }
+        if (add) {
+            e = addEvent(pageId, name, 0, 0);
+        }
+        e.name = name;
+        e.description = c.p.containsKey("description") ? c.p.get("description") : "";
+        e.startTime = c.num("startTime", e.startTime);
+        e.endTime = c.num("endTime", e.endTime);
+        return new JSONObject().put("code", 1).put("activityId", e.id);
+    }
+
+    private synchronized JSONObject delEvent(LegacyApiServer.Call c) throws JSONException {
+        CampusEvent e = findEvent(c);
+        if (e == null || !isAdmin(c.viewer, e.pageId)) {
+            return new JSONObject().put("code", 0);
+        }
+        events.remove(e);
+        return new JSONObject().put("code", 1);
+    }
+
+    private synchronized JSONObject followEvent(LegacyApiServer.Call c, boolean follow) throws JSONException {
+        CampusEvent e = findEvent(c);
+        if (e == null || c.viewer == null) {
+            return new JSONObject().put("code", 0);
+        }
+        if (follow) {
+            e.followers.add(c.viewer);
+        } else {
+            e.followers.remove(c.viewer);
+        }
+        return new JSONObject().put("code", 1);
     }
 
     private synchronized JSONObject fan(LegacyApiServer.Call c, boolean follow) throws JSONException {
