@@ -1,11 +1,14 @@
 package com.obvadex.renren.android.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.live.service.RoomUserService;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MediaApi;
@@ -19,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 67 (as far as it goes): entering a room on air, as LiveVideoActivity does, asks the server for the room and
- * hands the live room its host and play address. (The live room screen itself still misses views in its layout.)
+ * hands the live room its host and play address; the room screen then opens on that room (its title and host).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoActivityTest {
@@ -71,5 +74,16 @@ public class LiveVideoActivityTest {
         assertEquals("rtmp://127.0.0.1/live/" + room.id, entered[0].getString("url"));
         assertEquals(MediaJobs.ZHOU, entered[0].getLong("playerId"));
         MediaJobs.assertLastCall("livevideo.liveRoomGetLiveRoom");
+
+        // the intent LiveVideoActivity.show(context, liveRoomId, playerId) starts
+        Intent intent = new Intent(activity, LiveVideoActivity.class).putExtra("userId", (long) MediaJobs.LIN)
+                .putExtra("liveRoomId", room.id).putExtra("playerId", (long) MediaJobs.ZHOU);
+        final LiveVideoActivity screen = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
+        MediaJobs.await("room screen", () -> screen.getTopFragment() instanceof LiveRoomFragment
+                && ((LiveRoomFragment) screen.getTopFragment()).mLiveRoomInfo.title != null);
+        LiveRoomFragment shown = (LiveRoomFragment) screen.getTopFragment();
+        assertEquals("周末登山直播", shown.mLiveRoomInfo.title);
+        assertEquals(MediaJobs.ZHOU, shown.mLiveRoomInfo.playerId);
+        assertTrue(screen.findViewById(R.id.tv_live_host_name).isShown());
     }
 }
