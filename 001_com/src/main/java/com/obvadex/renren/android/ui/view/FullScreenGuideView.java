@@ -2,16 +2,19 @@ package com.obvadex.renren.android.ui.view;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 /**
  * A full-screen overlay (a guide or mask) over an activity: images and views placed by gravity
  * and margins on a dimmed background. It is attached to the window's root frame (or to a root
- * view that is set); a tap on it closes it when auto dismiss is on.
+ * view that is set); a tap on it closes it when auto dismiss is on. Its root is a RelativeLayout, as
+ * callers cast the placed views' layout params to RelativeLayout's.
  */
 public class FullScreenGuideView {
 
@@ -19,7 +22,7 @@ public class FullScreenGuideView {
     private static final Object GUIDE_TAG = new Object();
 
     private final Activity mActivity;
-    public FrameLayout mGuideRootView;
+    public RelativeLayout mGuideRootView;
     private View mRootView;
     private boolean isAutoDismiss = true;
     private ViewDismissListener mViewDismissListener;
@@ -36,7 +39,7 @@ public class FullScreenGuideView {
 
     public FullScreenGuideView(Activity activity) {
         mActivity = activity;
-        mGuideRootView = new FrameLayout(activity);
+        mGuideRootView = new RelativeLayout(activity);
         mGuideRootView.setTag(GUIDE_TAG);
         mGuideRootView.setBackgroundColor(Color.parseColor("#99000000"));
         mGuideRootView.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +100,7 @@ public class FullScreenGuideView {
 
     /** Places a view by gravity and margins; l (may be null) handles taps on it. */
     public void addView(View view, int gravity, int left, int top, int right, int bottom, View.OnClickListener l) {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams lp = params(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, gravity);
         lp.setMargins(left, top, right, bottom);
         if (l != null) {
@@ -109,12 +112,30 @@ public class FullScreenGuideView {
     /** Like addView above, with the view's width and height taken from size. */
     public void addView(View view, int gravity, int left, int top, int right, int bottom, View.OnClickListener l,
                         ViewGroup.LayoutParams size) {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size.width, size.height, gravity);
+        RelativeLayout.LayoutParams lp = params(size.width, size.height, gravity);
         lp.setMargins(left, top, right, bottom);
         if (l != null) {
             view.setOnClickListener(l);
         }
         mGuideRootView.addView(view, lp);
+    }
+
+    /** Layout params that place a view in the root by gravity (top left when none is given). */
+    private static RelativeLayout.LayoutParams params(int width, int height, int gravity) {
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
+        int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        if (vertical == Gravity.BOTTOM) {
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        } else if (vertical == Gravity.CENTER_VERTICAL) {
+            lp.addRule(RelativeLayout.CENTER_VERTICAL);
+        }
+        if (horizontal == Gravity.RIGHT) {
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        } else if (horizontal == Gravity.CENTER_HORIZONTAL) {
+            lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        }
+        return lp;
     }
 
     /** Shows the overlay; false when there is no place for it or a guide is already shown. */
