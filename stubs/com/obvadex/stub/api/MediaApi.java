@@ -17,7 +17,7 @@
 //    addActivity / modifyActivity / delActivity: a page admin creates, edits or deletes an event (code 1, else 0);
 //    followActivity / unFollowActivity (activityId): the viewer follows or leaves an event (code 1).
 //  - livevideo.getFollowLiveList (offset, limit): the open live rooms whose hosts are the viewer's friends, newest first.
-//  - livevideo.liveRoomGetLiveRoom (live_room_id): the room's host, state (0 on air, 1 over) and play address.
+//  - livevideo.liveRoomGetLiveRoom (live_room_id): the room's host (id, name, head), state (0 on air, 1 over) and play address.
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
 // REST routes (RestApiServer): /search/user/v1/findUserInfo (name, school, city): users whose name holds it (and
@@ -574,9 +574,11 @@ public final class MediaApi {
     private synchronized JSONObject liveRoom(LegacyApiServer.Call c) throws JSONException {
         for (LiveRoom room : rooms) {
             if (room.id == c.num("live_room_id", 0)) {
+                SafeServer.Account host = safe.account((int) room.hostUid);
                 return new JSONObject().put("live_room_id", room.id).put("player_id", room.hostUid).put("title", room.title)
                         .put("live_state", room.open ? 0 : 1).put("play_url", "rtmp://127.0.0.1/live/" + room.id)
-                        .put("activity_id", "").put("head_url", "").put("viewer_total_count", room.viewers)
+                        .put("name", host == null ? "" : host.name).put("activity_id", "")
+                        .put("head_url", host == null ? "" : host.headUrl).put("viewer_total_count", room.viewers)
                         .put("like_total_count", room.likes);
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
@@ -84,6 +85,8 @@ public class LiveVideoActivityTest {
         LiveRoomFragment shown = (LiveRoomFragment) screen.getTopFragment();
         assertEquals("周末登山直播", shown.mLiveRoomInfo.title);
         assertEquals(MediaJobs.ZHOU, shown.mLiveRoomInfo.playerId);
-        assertTrue(screen.findViewById(R.id.tv_live_host_name).isShown());
+        TextView host = screen.findViewById(R.id.tv_live_host_name);
+        assertTrue(host.isShown());
+        assertEquals("周明", host.getText().toString());
     }
 }
