@@ -7,7 +7,9 @@
 // unknown session gives errorCode 104 / 102, an unknown path HTTP 404.
 // Served: POST /banner/v1/getBannerFromNacos (the FIND tab's banners of the requested version); the account calls
 // in AccountApi (the unsigned ones before a sign-in: AccountApi.UNSIGNED); the profile calls in ProfileApi; the
-// friend, chat-group, nearby and interest-group calls in SocialApi (its routes). GET calls carry the parameters in the query.
+// friend, chat-group, nearby and interest-group calls in SocialApi (its routes); the face-to-face group calls
+// (/im/v1/group/f2f, /notify/v1/createF2FGroup, listF2FMember, reportF2FJoin) in F2fApi. GET calls carry the
+// parameters in the query.
 // The program is pointed at it with the system property renren.setting.ONLINE_API (baseUrl()); LocalServers sets it.
 package com.obvadex.stub.api;
 
@@ -76,6 +78,7 @@ public class RestApiServer {
         FeedApi.of(safe).installRoutes(routes);
         MeApi.of(safe).installRoutes(routes);
         MediaApi.installRoutes(safe, routes);
+        new F2fApi(safe).installRoutes(routes);
         server.start();
     }
 
