@@ -105,6 +105,6 @@ public class ImageCropActivity extends BaseActivity {
 
     @Override
     public int getContentLayout() {
-        return R.layout.activity_image_crop;
+        return R.layout.eidt_activity_image_crop;
     }
 }

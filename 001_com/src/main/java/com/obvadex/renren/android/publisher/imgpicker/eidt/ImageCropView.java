@@ -44,7 +44,7 @@ public class ImageCropView extends android.widget.RelativeLayout {
     }
 
     public void initView() {
-        addView(View.inflate(getContext(), R.layout.view_image_crop, null),
+        addView(View.inflate(getContext(), R.layout.eidt_view_image_crop, null),
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         renrenImage = (ImageView) findViewById(R.id.image);
 

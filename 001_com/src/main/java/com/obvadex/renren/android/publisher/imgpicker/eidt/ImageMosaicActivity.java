@@ -124,6 +124,6 @@ public class ImageMosaicActivity extends BaseActivity {
 
     @Override
     public int getContentLayout() {
-        return R.layout.activity_mosaic;
+        return R.layout.eidt_activity_mosaic;
     }
 }

@@ -64,6 +64,6 @@ public class ImagePaintActivity extends BaseActivity {
 
     @Override
     public int getContentLayout() {
-        return R.layout.activity_image_paint;
+        return R.layout.eidt_activity_image_paint;
     }
 }

@@ -140,6 +140,6 @@ public class ImageTextActivity extends BaseActivity {
 
     @Override
     public int getContentLayout() {
-        return R.layout.activity_image_text;
+        return R.layout.eidt_activity_image_text;
     }
 }
