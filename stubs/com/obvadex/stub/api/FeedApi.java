@@ -11,7 +11,8 @@
 //  - /favorite/v1/send (status 1 collect, 2 take back) and /favorite/v1/queryList (newest first);
 //  - /shield/v1/addShield (endTime days; -1: not interested, for a day);
 //  - /birthday/v1/getBirthdayFriendList (the host's friends whose birthday is today);
-//  - topics: /topic/v1/hotList|detail|follow|newsList|search; search: /search/user/v1/findOtherUser,
+//  - topics: /topic/v1.0.0/detail (the topic and the viewer's follow_state), /topic/v1.0.0/follow (state 1 follow,
+//    else leave); search: /search/user/v1/findOtherUser,
 //    /ugc/v1/searchByHot|searchByTime;
 //  - reports: /complain/v1/getReasons, /complain/v1/complainFeed|complainUser|complainComment.
 package com.obvadex.stub.api;
@@ -199,6 +200,37 @@ public final class FeedApi {
         routes.put("/complain/v1/complainFeed", (p, uid) -> signed(uid, () -> complain("feed", uid, p.optLong("ugcId"), p.optLong("feedAuthorUid"), p)));
         routes.put("/complain/v1/complainUser", (p, uid) -> signed(uid, () -> complain("user", uid, p.optLong("complainedUid"), p.optLong("complainedUid"), p)));
         routes.put("/complain/v1/complainFeedComment", (p, uid) -> signed(uid, () -> complain("comment", uid, p.optLong("commentId"), p.optLong("commentAuthorUid"), p)));
+        routes.put("/topic/v1.0.0/detail", this::topicDetail);
+        routes.put("/topic/v1.0.0/follow", (p, uid) -> signed(uid, () -> followTopic(p, uid)));
+    }
+
+    /** A topic (state 1 online) with its posts' count and the viewer's follow_state (1 followed, 2 not); none: 1. */
+    private synchronized JSONObject topicDetail(JSONObject p, Integer viewer) throws JSONException {
+        Topic topic = topics.get(p.optLong("topic_id"));
+        if (topic == null) {
+            return fail(1, "话题不存在");
+        }
+        int discuss = 0;
+        for (Post post : posts.values()) {
+            discuss += !post.deleted && post.topics.contains(topic.id) ? 1 : 0;
+        }
+        return ok(new JSONObject().put("topic_id", topic.id).put("name", topic.name).put("desc", topic.desc)
+                .put("thumbnail", topic.image).put("state", 1).put("discuss_count", discuss).put("read_count", topic.hot)
+                .put("follow_state", viewer != null && topic.followers.contains((long) viewer) ? 1 : 2));
+    }
+
+    /** state 1: the signed-in user follows the topic; else stops following it. */
+    private JSONObject followTopic(JSONObject p, int viewer) throws JSONException {
+        Topic topic = topics.get(p.optLong("topic_id"));
+        if (topic == null) {
+            return fail(1, "话题不存在");
+        }
+        if (p.optInt("state") == 1) {
+            topic.followers.add((long) viewer);
+        } else {
+            topic.followers.remove((long) viewer);
+        }
+        return fail(0, "");
     }
 
     private interface Answer {

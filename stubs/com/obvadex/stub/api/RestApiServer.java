@@ -8,7 +8,8 @@
 // Served: POST /banner/v1/getBannerFromNacos (the FIND tab's banners of the requested version); the account calls
 // in AccountApi (the unsigned ones before a sign-in: AccountApi.UNSIGNED); the profile calls in ProfileApi; the
 // friend, chat-group, nearby and interest-group calls in SocialApi (its routes); the face-to-face group calls
-// (/im/v1/group/f2f, /notify/v1/createF2FGroup, listF2FMember, reportF2FJoin) in F2fApi. GET calls carry the
+// (/im/v1/group/f2f, /notify/v1/createF2FGroup, listF2FMember, reportF2FJoin) in F2fApi; the posts, comments,
+// likes and topics (/topic/v1.0.0/detail|follow) in FeedApi; /topic/v1.0.0/hotList in MediaApi. GET calls carry the
 // parameters in the query.
 // The program is pointed at it with the system property renren.setting.ONLINE_API (baseUrl()); LocalServers sets it.
 package com.obvadex.stub.api;
