@@ -59,7 +59,9 @@ public class UIUtils {
         StatusBarUtils.instance().initState(activity, darkText);
         if (statusBarView != null) {
             ViewGroup.LayoutParams lp = statusBarView.getLayoutParams();
-            if (lp != null) {
+            // Only a new height asks for a layout: callers run this from app-bar offset callbacks, which
+            // each layout pass calls again.
+            if (lp != null && lp.height != getStatusBarHeight(activity)) {
                 lp.height = getStatusBarHeight(activity);
                 statusBarView.setLayoutParams(lp);
             }
