@@ -11,8 +11,10 @@
 //  - /favorite/v1/send (status 1 collect, 2 take back) and /favorite/v1/queryList (newest first);
 //  - /shield/v1/addShield (endTime days; -1: not interested, for a day);
 //  - /birthday/v1/getBirthdayFriendList (the host's friends whose birthday is today);
-//  - topics: /topic/v1.0.0/detail (the topic and the viewer's follow_state), /topic/v1.0.0/follow (state 1 follow,
-//    else leave); search: /search/user/v1/findOtherUser,
+//  - topics (one store for all topic calls): /topic/v1.0.0/hotList (hottest first), /topic/v1.0.0/detail (the topic
+//    and the viewer's follow_state), /topic/v1.0.0/follow (state 1 follow, else leave), /topic/v1/newsList (the
+//    topic's posts: those published with it in topic_ids or whose text names it as #name#; type 1 hottest, else
+//    newest first; cursor: how many were given); search: /search/user/v1/findOtherUser,
 //    /ugc/v1/searchByHot|searchByTime;
 //  - reports: /complain/v1/getReasons, /complain/v1/complainFeed|complainUser|complainComment.
 package com.obvadex.stub.api;
@@ -202,6 +204,51 @@ public final class FeedApi {
         routes.put("/complain/v1/complainFeedComment", (p, uid) -> signed(uid, () -> complain("comment", uid, p.optLong("commentId"), p.optLong("commentAuthorUid"), p)));
         routes.put("/topic/v1.0.0/detail", this::topicDetail);
         routes.put("/topic/v1.0.0/follow", (p, uid) -> signed(uid, () -> followTopic(p, uid)));
+        routes.put("/topic/v1.0.0/hotList", (p, uid) -> hotTopics());
+        routes.put("/topic/v1/newsList", this::topicPosts);
+    }
+
+    private synchronized JSONObject hotTopics() throws JSONException {
+        List<Topic> list = new ArrayList<>(topics.values());
+        list.sort((a, b) -> b.hot - a.hot);
+        JSONArray data = new JSONArray();
+        for (Topic topic : list) {
+            data.put(new JSONObject().put("topic_id", topic.id).put("id", topic.id).put("name", topic.name)
+                    .put("desc", topic.desc).put("pack", "").put("hotId", topic.hot));
+        }
+        return ok(data);
+    }
+
+    private boolean inTopic(Post post, Topic topic) {
+        return !post.deleted && (post.topics.contains(topic.id) || String.valueOf(post.content).contains("#" + topic.name + "#"));
+    }
+
+    private synchronized JSONObject topicPosts(JSONObject p, Integer viewer) throws JSONException {
+        Topic topic = topics.get(p.optLong("topic_id"));
+        if (topic == null) {
+            return fail(1, "话题不存在");
+        }
+        List<Post> list = new ArrayList<>();
+        for (Post post : posts.values()) {
+            if (inTopic(post, topic) && canSee(viewer, post)) {
+                list.add(post);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.time, a.time) != 0 ? Long.compare(b.time, a.time) : Long.compare(b.id, a.id));
+        if (p.optInt("type") == 1) {
+            list.sort((a, b) -> (b.likes.size() + b.liveComments()) - (a.likes.size() + a.liveComments()));
+        }
+        String cursor = p.optString("cursor", "");
+        int from = cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
+        int to = Math.min(list.size(), from + Math.max(1, p.optInt("size", 20)));
+        if (from >= to) {
+            return fail(204, "没有更多了");
+        }
+        JSONArray data = new JSONArray();
+        for (Post post : list.subList(from, to)) {
+            data.put(postJson(post, viewer));
+        }
+        return ok(data).put("cursor", String.valueOf(to)).put("server_time", System.currentTimeMillis());
     }
 
     /** A topic (state 1 online) with its posts' count and the viewer's follow_state (1 followed, 2 not); none: 1. */
@@ -212,7 +259,7 @@ public final class FeedApi {
         }
         int discuss = 0;
         for (Post post : posts.values()) {
-            discuss += !post.deleted && post.topics.contains(topic.id) ? 1 : 0;
+            discuss += inTopic(post, topic) ? 1 : 0;
         }
         return ok(new JSONObject().put("topic_id", topic.id).put("name", topic.name).put("desc", topic.desc)
                 .put("thumbnail", topic.image).put("state", 1).put("discuss_count", discuss).put("read_count", topic.hot)
@@ -539,6 +586,15 @@ public final class FeedApi {
         post.type = p.optInt("content_type", 502);
         post.parentId = p.optLong("parent_infoid");
         post.rootId = p.optLong("root_infoid");
+        JSONArray topicIds = p.optJSONArray("topic_ids");
+        for (int i = 0; topicIds != null && i < topicIds.length(); i++) {
+            JSONObject t = topicIds.getJSONObject(i);
+            for (Topic topic : topics.values()) {
+                if (topic.id == t.optLong("topic_id") || topic.name.equals(t.optString("title"))) {
+                    post.topics.add(topic.id);
+                }
+            }
+        }
         return ok(new JSONObject().put("ugc_id", post.id));
     }
 

@@ -24,7 +24,6 @@
 // of that school and city when given), friends of the
 // viewer in relationUserList, the others in ordinaryUserList; /sport/v1/getStepHistory (requestId): that user's
 // days, today first (0 steps before any report); /sport/v1/reportStep (stepNum, incrNum): today's total of the user.
-// /topic/v1.0.0/hotList: the hot topics, hottest first;
 // /emoji/v1/listUbb: the emoticons (code, icon under base_url, show).
 // One store per SafeServer (of()), shared by the legacy calls and the REST routes.
 package com.obvadex.stub.api;
@@ -134,9 +133,6 @@ public final class MediaApi {
     /** Where the emoticons' icons lie (base_url of listUbb). */
     public String emoticonBase = "";
     private final Map<String, String> emoticons = new java.util.LinkedHashMap<>();
-    /** The hot topics: id -> name, id -> heat. */
-    private final Map<Long, String> topics = new java.util.LinkedHashMap<>();
-    private final Map<Long, Integer> heat = new java.util.HashMap<>();
     /** user -> (yyyy-MM-dd -> steps of that day) */
     private final Map<Long, Map<String, Integer>> steps = new java.util.HashMap<>();
     private final List<ShortVideo> videos = new ArrayList<>();
@@ -196,7 +192,6 @@ public final class MediaApi {
         routes.put("/sport/v1/getStepHistory", of(safe)::stepHistory);
         routes.put("/sport/v1/reportStep", of(safe)::reportStep);
         routes.put("/emoji/v1/listUbb", (p, uid) -> of(safe).emoticons());
-        routes.put("/topic/v1.0.0/hotList", (p, uid) -> of(safe).hotTopics());
     }
 
     public synchronized Album addAlbum(long uid, String name, int visible) {
@@ -645,24 +640,6 @@ public final class MediaApi {
                     .put("viewCount", v.views));
         }
         return new JSONObject().put("new_short_video_list", list).put("total_count", videos.size());
-    }
-
-    public synchronized long addHotTopic(String name, int hot) {
-        long id = nextId++;
-        topics.put(id, name);
-        heat.put(id, hot);
-        return id;
-    }
-
-    private synchronized JSONObject hotTopics() throws JSONException {
-        List<Long> ids = new ArrayList<>(topics.keySet());
-        ids.sort((a, b) -> heat.get(b) - heat.get(a));
-        JSONArray list = new JSONArray();
-        for (long id : ids) {
-            list.put(new JSONObject().put("topic_id", id).put("id", id).put("name", topics.get(id)).put("desc", "")
-                    .put("pack", "").put("hotId", heat.get(id)));
-        }
-        return new JSONObject().put("errorCode", 0).put("errorMsg", "").put("data", list);
     }
 
     public synchronized void addEmoticon(String code, String icon) {

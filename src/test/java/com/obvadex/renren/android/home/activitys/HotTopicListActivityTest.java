@@ -14,6 +14,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.feed.activity.TopicDetailActivity;
 import com.obvadex.renren.android.publisher.bean.TopicBean;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.FeedApi;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -42,8 +43,8 @@ public class HotTopicListActivityTest {
     @Test
     public void hotTopicsAreListedAndOpen() throws Exception {
         MediaJobs.servers();
-        LocalServers.legacy().media().addHotTopic("周末去哪儿", 120);
-        long exams = LocalServers.legacy().media().addHotTopic("期末考试", 560);
+        FeedApi.of(LocalServers.safe()).addTopic("周末去哪儿", 120);
+        long exams = FeedApi.of(LocalServers.safe()).addTopic("期末考试", 560).id;
         JobTestSupport.signIn("13800000001", "linxiao123");
 
         HotTopicListActivity page = Robolectric.buildActivity(HotTopicListActivity.class).setup().get();
