@@ -17,7 +17,9 @@
 //    addActivity / modifyActivity / delActivity: a page admin creates, edits or deletes an event (code 1, else 0);
 //    followActivity / unFollowActivity (activityId): the viewer follows or leaves an event (code 1).
 //  - livevideo.getFollowLiveList (offset, limit): the open live rooms whose hosts are the viewer's friends, newest first.
-//  - livevideo.liveRoomGetLiveRoom (live_room_id): the room's host (id, name, head), state (0 on air, 1 over) and play address.
+//  - livevideo.liveRoomGetLiveRoom (live_room_id), livevideo.getLiveRoom (roomId): the room's host (id, name, head), state (0 on air, 1 over) and play address.
+//  - livetrivia.getAnwserShowRoomCondition (liveRoomId): the quiz room's audience (userCount), state (roomState 0 on air,
+//    1 over) and commentVersion 0.
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
 // REST routes (RestApiServer): /search/user/v1/findUserInfo (name, school, city): users whose name holds it (and
@@ -182,6 +184,8 @@ public final class MediaApi {
         methods.put("campuslibrary.unFollowActivity", c -> api.followEvent(c, false));
         methods.put("livevideo.getFollowLiveList", api::followedRooms);
         methods.put("livevideo.liveRoomGetLiveRoom", api::liveRoom);
+        methods.put("livevideo.getLiveRoom", api::liveRoom);
+        methods.put("livetrivia.getAnwserShowRoomCondition", api::answerRoom);
         methods.put("shortvideo.getList", api::shortVideos);
         methods.put("gift.getGiftStar", api::giftStars);
         return api;
@@ -568,7 +572,7 @@ public final class MediaApi {
 
     private synchronized JSONObject liveRoom(LegacyApiServer.Call c) throws JSONException {
         for (LiveRoom room : rooms) {
-            if (room.id == c.num("live_room_id", 0)) {
+            if (room.id == c.num("live_room_id", c.num("roomId", 0))) {
                 SafeServer.Account host = safe.account((int) room.hostUid);
                 return new JSONObject().put("live_room_id", room.id).put("player_id", room.hostUid).put("title", room.title)
                         .put("live_state", room.open ? 0 : 1).put("play_url", "rtmp://127.0.0.1/live/" + room.id)
@@ -578,6 +582,15 @@ public final class MediaApi {
             }
         }
         return new JSONObject().put("result", 0);
+    }
+
+    private synchronized JSONObject answerRoom(LegacyApiServer.Call c) throws JSONException {
+        for (LiveRoom room : rooms) {
+            if (room.id == c.num("liveRoomId", 0)) {
+                return new JSONObject().put("userCount", room.viewers).put("roomState", room.open ? 0 : 1).put("commentVersion", 0);
+            }
+        }
+        return LegacyApiServer.error(200, "直播间不存在");
     }
 
     private synchronized JSONObject followedRooms(LegacyApiServer.Call c) throws JSONException {
