@@ -344,7 +344,7 @@ public class LegacyApiServer {
     }
 
     /** Text parts go to params, parts with a file name to files. */
-    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+    static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");

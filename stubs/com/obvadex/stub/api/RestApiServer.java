@@ -10,7 +10,9 @@
 // friend, chat-group, nearby and interest-group calls in SocialApi (its routes); the face-to-face group calls
 // (/im/v1/group/f2f, /notify/v1/createF2FGroup, listF2FMember, reportF2FJoin) in F2fApi; the posts, comments,
 // likes and topics (/topic/v1.0.0/detail|follow) in FeedApi; /topic/v1.0.0/hotList in MediaApi. GET calls carry the
-// parameters in the query.
+// parameters in the query. POST /upload/v1/upload (multipart: the signed parameters as text parts, the files as
+// "files" parts; a session needed) keeps each file and answers data.fileInfoList [{domainUrl, url, fileName,
+// fileSize, errorCode}]; GET /upload/v1/file/<n>.<ext> serves a kept file.
 // The program is pointed at it with the system property renren.setting.ONLINE_API (baseUrl()); LocalServers sets it.
 package com.obvadex.stub.api;
 
@@ -59,6 +61,8 @@ public class RestApiServer {
     private final SafeServer safe;
     private final Map<String, Route> routes = new java.util.HashMap<>();
     private final List<Banner> banners = new ArrayList<>();
+    /** Uploaded files by the path they are served under. */
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
     private int bannerPeriod = 5000;
     private final AccountApi account;
@@ -124,6 +128,14 @@ public class RestApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         paths.add(path);
+        byte[] file = path.startsWith("/upload/v1/file/") ? uploads.get(path) : null;
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         JSONObject answer;
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -133,7 +145,17 @@ public class RestApiServer {
                 body.write(buffer, 0, n);
             }
             String text = new String(body.toByteArray(), StandardCharsets.UTF_8).trim();
-            JSONObject params = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            Map<String, byte[]> files = new java.util.HashMap<>();
+            JSONObject params;
+            if (type.startsWith("multipart/form-data")) {
+                Map<String, String> form = new TreeMap<>();
+                LegacyApiServer.parseMultipart(body.toByteArray(), type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim(), form, files);
+                params = new JSONObject(form);
+                text = "";
+            } else {
+                params = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+            }
             String query = exchange.getRequestURI().getRawQuery();
             for (String pair : query == null ? new String[0] : query.split("&")) {
                 int eq = pair.indexOf('=');
@@ -142,6 +164,9 @@ public class RestApiServer {
                 }
             }
             answer = answer(path, params, nested(text));
+            if (path.equals("/upload/v1/upload") && answer != null && answer.optInt("errorCode") == 0) {
+                answer = upload(files);
+            }
         } catch (JSONException | RuntimeException e) {
             answer = null;
         }
@@ -181,6 +206,8 @@ public class RestApiServer {
         switch (path) {
             case "/banner/v1/getBannerFromNacos":
                 return banners(p.optString("version", ""));
+            case "/upload/v1/upload":
+                return sessionKey.isEmpty() ? error(102, "请先登录") : ok();
             default:
                 Route route = routes.get(path.replace("//", "/"));
                 if (route != null) {
@@ -211,6 +238,18 @@ public class RestApiServer {
             }
         }
         return values;
+    }
+
+    /** Keeps the uploaded files; each is served under its own path. */
+    private synchronized JSONObject upload(Map<String, byte[]> files) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, byte[]> f : files.entrySet()) {
+            String url = "/upload/v1/file/" + (uploads.size() + 1) + ".jpg";
+            uploads.put(url, f.getValue());
+            list.put(new JSONObject().put("domainUrl", baseUrl()).put("url", url).put("fileName", f.getKey())
+                    .put("fileSize", f.getValue().length).put("errorCode", 0));
+        }
+        return ok().put("data", new JSONObject().put("fileInfoList", list));
     }
 
     /** The signed text: sorted key=value pairs but sig, each value cut to 50 characters. */
