@@ -8,7 +8,8 @@
 // Served: POST /banner/v1/getBannerFromNacos (the FIND tab's banners of the requested version); the account calls
 // in AccountApi (the unsigned ones before a sign-in: AccountApi.UNSIGNED); the profile calls in ProfileApi; the
 // friend, chat-group, nearby and interest-group calls in SocialApi (its routes); the face-to-face group calls
-// (/im/v1/group/f2f, /notify/v1/createF2FGroup, listF2FMember, reportF2FJoin) in F2fApi; the posts, comments,
+// (/im/v1/group/f2f, /notify/v1/createF2FGroup, listF2FMember, reportF2FJoin) in F2fApi; /im/v1/data/move in MoveApi;
+// the posts, comments,
 // likes and topics (/topic/v1.0.0/detail|follow) in FeedApi; /topic/v1.0.0/hotList in MediaApi. GET calls carry the
 // parameters in the query. POST /upload/v1/upload (multipart: the signed parameters as text parts, the files as
 // "files" parts; a session needed) keeps each file and answers data.fileInfoList [{domainUrl, url, fileName,
@@ -84,6 +85,7 @@ public class RestApiServer {
         MeApi.of(safe).installRoutes(routes);
         MediaApi.installRoutes(safe, routes);
         new F2fApi(safe).installRoutes(routes);
+        MoveApi.of(safe).installRoutes(routes);
         server.start();
     }
 

@@ -1,0 +1,51 @@
+package com.obvadex.renren.android.videochat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.network.talk.db.MessageSource;
+import com.obvadex.stub.LocalServers;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 38 (flash chat): the flash chat screen opens for a friend on the recorder, with the no-history prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class FlashChatActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        SocialJobs.servers();
+    }
+
+    @After
+    public void signOut() {
+        SocialJobs.signOut();
+    }
+
+    @Test
+    public void opensForAFriendOnTheRecorder() throws Exception {
+        SocialJobs.signOut();
+        SocialJobs.user(238101, "闪");
+        SocialJobs.user(238102, "聊");
+        LocalServers.safe().befriend(238101, 238102);
+        SocialJobs.signIn(238101);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FlashChatActivity.class)
+                .putExtra("toUserId", 238102L).putExtra("messageSource", MessageSource.SINGLE).putExtra("userName", "聊");
+        FlashChatActivity page = Robolectric.buildActivity(FlashChatActivity.class, open).setup().get();
+        SocialJobs.await(() -> page.findViewById(R.id.flash_chat_no_history).getVisibility() == View.VISIBLE
+                && ((TextView) page.findViewById(R.id.flash_chat_no_history)).getText().toString().startsWith("点击闪一下开始聊天"));
+        assertEquals(FlashChatRecordFragment.class, page.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+    }
+}
