@@ -8,6 +8,7 @@
 //  - the account calls (/api/client/login, /api/user/...) by passing them to SafeServer;
 //  - phoneclient.uploadEventLog: the crash logs (pid, time, msgs) kept for eventLogs();
 //  - campuslibrary.addVote: a ballot (title, options, end time) kept for ballots(), answered {"code": 1};
+//  - the location-group calls (lbsgroup.create, getPoisByLocation, ...): LbsGroupApi;
 //  - GET /app-domain.json: {"boot_host": the host this server was reached at}.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
 // secret_key, or "" / SafeServer.APP_SECRET without a session); values whole, or cut to 50 characters as some of
@@ -153,6 +154,7 @@ public class LegacyApiServer {
         SocialApi.of(safe).installMethods(methods);
         MeApi.of(safe).installMethods(methods);
         PlaceApi.of(safe).installMethods(methods);
+        LbsGroupApi.of(safe).installMethods(this, methods);
         VoiceApi.of(safe).installMethods(methods);
         ClientConfigApi.of(safe).installMethods(methods);
         media = MediaApi.install(this, safe, methods);
