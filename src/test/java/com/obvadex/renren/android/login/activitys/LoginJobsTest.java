@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.obvadex.base.utils.SPUtil;
@@ -118,8 +119,11 @@ public class LoginJobsTest {
         long before = calls("/account/v1/loginByPassword");
         AccountLoginActivity retry = passwordLogin("13900000403", "wrong");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // Each answer is awaited before the next try, so that none arrives after the test has ended.
+        Dialog firstAnswer = ShadowDialog.getLatestDialog();
         click(retry, R.id.bt_account_login);
-        await(() -> calls("/account/v1/loginByPassword") == before + 2);
+        await(() -> ShadowDialog.getLatestDialog() != firstAnswer && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(before + 2, calls("/account/v1/loginByPassword"));
         click(retry, R.id.bt_account_login);
         await(() -> retry.findViewById(R.id.cl_account_login_img_verify_code).isShown());
         assertFalse(SettingManager.getInstance().isLogin());
