@@ -1,7 +1,6 @@
 package com.obvadex.renren.android.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,6 +49,7 @@ public class HomeSearchActivityTest {
         SearchResultsActivity page = Robolectric.buildActivity(SearchResultsActivity.class, results).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         JobTestSupport.await(() -> MediaJobs.shows(page.getWindow().getDecorView(), "周明"));
-        assertTrue(LocalServers.rest().paths().contains("/search/user/v1/findUserInfo"));
+        // The name may show first from the local friend list; the server's search follows.
+        JobTestSupport.await(() -> LocalServers.rest().paths().contains("/search/user/v1/findUserInfo"));
     }
 }
