@@ -12,12 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.obvadex.base.utils.SPUtil;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.base.ui.dialog.IOSChooseDialog;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.login.utils.LoginUtils;
 import com.obvadex.renren.android.setting.utils.SettingManager;
@@ -86,6 +86,10 @@ public class LoginJobsTest {
         return LocalServers.rest().paths().stream().filter(path::equals).count();
     }
 
+    private static long wrongPasswordAnswers() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof IOSChooseDialog).count();
+    }
+
     private AccountLoginActivity passwordLogin(String account, String password) {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         type(login, R.id.et_account_login_account, account);
@@ -117,12 +121,13 @@ public class LoginJobsTest {
 
         safe.addAccount(300403, "陈静", "jingpass403", "13900000403", null);
         long before = calls("/account/v1/loginByPassword");
+        long answered = wrongPasswordAnswers();
         AccountLoginActivity retry = passwordLogin("13900000403", "wrong");
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        // Each answer is awaited before the next try, so that none arrives after the test has ended.
-        Dialog firstAnswer = ShadowDialog.getLatestDialog();
+        // Each wrong password's answer (a dialog) is awaited before the next try, so that none arrives after
+        // the test has ended.
+        await(() -> wrongPasswordAnswers() == answered + 1);
         click(retry, R.id.bt_account_login);
-        await(() -> ShadowDialog.getLatestDialog() != firstAnswer && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> wrongPasswordAnswers() == answered + 2);
         assertEquals(before + 2, calls("/account/v1/loginByPassword"));
         click(retry, R.id.bt_account_login);
         await(() -> retry.findViewById(R.id.cl_account_login_img_verify_code).isShown());
