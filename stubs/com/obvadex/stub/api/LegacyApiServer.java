@@ -12,7 +12,7 @@
 //  - GET /app-domain.json: {"boot_host": the host this server was reached at}.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
 // secret_key, or "" / SafeServer.APP_SECRET without a session); values whole, or cut to 50 characters as some of
-// the client's signers do. Errors come as {"error_code": n, "error_msg": ...} (3 unknown method, 102 unknown session,
+// the client's signers do. Errors come as {"error_code": n, "error_msg": ...} (3 unknown method, printed to standard error as UNANSWERED; 102 unknown session,
 // 104 bad signature, 10 no such user), answers without error_code; all carry the gateway's rspcode/errormsg.
 // The program is pointed at it with the system properties renren.setting.BASE_URL (apiUrl()) and
 // renren.setting.APP_DOMAIN_URL (domainConfigUrl()); LocalServers sets them.
@@ -411,6 +411,9 @@ public class LegacyApiServer {
             }
         }
         Object account = safe.answerApiCall("/api/" + method.replace('.', '/'), p, files);
+        if (account == null) {
+            System.err.println("UNANSWERED legacy " + method + " " + p.keySet());
+        }
         return account != null ? account : error(3, "未知的方法：" + method);
     }
 

@@ -4,7 +4,7 @@
 // is a JSON object of the common parameters (appKey, callId, sessionKey, uid, clientInfo ...) plus its own, with
 // "sig" = MD5 of the sorted key=value pairs (values cut to 50 characters, objects as JSON) + the session's
 // secret_key ("" without a session). Answers are {"errorCode": 0, "errorMsg": "", ...}; a bad signature or an
-// unknown session gives errorCode 104 / 102, an unknown path HTTP 404.
+// unknown session gives errorCode 104 / 102, an unknown path HTTP 404 (printed to standard error as UNANSWERED).
 // Served: POST /banner/v1/getBannerFromNacos (the FIND tab's banners of the requested version); the account calls
 // in AccountApi (the unsigned ones before a sign-in: AccountApi.UNSIGNED); the profile calls in ProfileApi; the
 // friend, chat-group, nearby and interest-group calls in SocialApi (its routes); the face-to-face group calls
@@ -171,6 +171,9 @@ public class RestApiServer {
             }
         } catch (JSONException | RuntimeException e) {
             answer = null;
+        }
+        if (answer == null) {
+            System.err.println("UNANSWERED rest " + exchange.getRequestURI().getPath());
         }
         byte[] bytes = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
