@@ -24,8 +24,7 @@ import java.util.List;
 
 /** Jobs 107 and 108: the beauty camera chain and the face sticker a sticker type gives. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {RecordingGLES20.class, NoNativeFFMpegInvoker.class},
-        instrumentedPackages = "com.meltavex.videoaudio.sdk")
+@Config(application = Application.class, shadows = RecordingGLES20.class)
 public class RRFilterForVideoTest {
     private Context context;
     private RRFilterForVideo filterForVideo;

@@ -14,11 +14,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.meltavex.filter.gpuimage.NoNativeFFMpegInvoker;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.setting.views.LogoutSuccessDialog;
 import com.obvadex.renren.android.settingManager.SettingManager;
+import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.android.view.SlipButton;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MeApi;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 84-89: the settings hub and its pages, logging out. */
@@ -60,16 +59,16 @@ public class SettingJobsTest {
 
     /** Job 89: logging out after the confirmation closes the hub and leaves the user signed out. */
     @Test
-    @Config(shadows = NoNativeFFMpegInvoker.class) // the video check before the dialog: no native ffmpeg here
     public void job89_logoutAfterConfirmation() throws Exception {
         LocalServers.safe().addAccount(308901, "告别", "pw308901", "13900008901", null);
         signIn("13900008901", "pw308901");
-        assertTrue(SettingManager.getInstance().isLogin());
+        assertEquals(308901L, Variables.user_id);
 
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(hub, R.id.rl_setting_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn).performClick();
         await(hub::isFinishing);
+        assertEquals(0L, Variables.user_id);
         assertFalse(SettingManager.getInstance().isLogin());
     }
 

@@ -6,8 +6,8 @@ public class FFMpegInvoker {
     static {
         // Runs once, when the class is first used. Every native method below needs both libraries,
         // so a load failure here throws and leaves the class unusable.
-        System.load("libffmpeg.so");
-        System.load("sv-ffmpeg-invoker.so");
+        System.loadLibrary("ffmpeg");
+        System.loadLibrary("sv-ffmpeg-invoker");
     }
 
     protected String ffmpegUtilsPath = null;
