@@ -1,8 +1,15 @@
 // Stand-in, at the host (Robolectric, registered in robolectric.properties), for the native ffmpeg
-// libraries "ffmpeg" and "ffmpeg-invoker" behind com.meltavex.videoaudio.sdk.FFMpegInvoker: no codec
-// is here, so each native call the program makes answers the failure its callers check (-1 for a
-// status, a decoder info array whose status is -1 and whose sizes are 0) and does no work.
+// libraries "ffmpeg" and "ffmpeg-invoker" behind com.meltavex.videoaudio.sdk.FFMpegInvoker. The work
+// is done by the served ffmpeg program (FFmpegProgram): its command lines (run), and reading a video's
+// size, frames, length and rotation and its frames, in order, after a seek or by index (the decoder
+// of each mode: startDecodeMp4, seek, decodingMp4, getFrameThumbnail, stopDecodeMp4). What needs the
+// camera or the GPU's output (recording and encoding frames, the WAV writer fed from the recorder)
+// and the live FLV streams answer the failure their callers check (-1 for a status, a decoder info
+// array whose status is -1 and whose sizes are 0) and do no work.
 package com.meltavex.videoaudio.sdk;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,21 +18,42 @@ import org.robolectric.annotation.Implements;
 public class ShadowFFMpegInvoker {
 
     /** The status the managers read as failure (0 is success). */
-    static final int FAILED = -1;
+    static final int FAILED = FFmpegProgram.FAILED;
+
+    /** The open decoder of each mode (the managers' DecodeMode… numbers). */
+    private final Map<Integer, FFmpegProgram.Frames> decoders = new HashMap<>();
 
     /** Decoder info: [0] status, [1] width, [2] height, [3] frames, [4] duration ms, [5] rotation. */
     static int[] noStream() {
         return new int[]{FAILED, 0, 0, 0, 0, 0};
     }
 
-    @Implementation
-    protected int run(String libffmpegPath, String[] args) {
-        return FAILED;
+    static int[] info(FFmpegProgram.Frames frames) {
+        if (frames == null) {
+            return noStream();
+        }
+        FFmpegProgram.Info info = frames.info;
+        return new int[]{0, info.width, info.height, info.frames, info.durationMs, info.rotation};
     }
 
     @Implementation
-    protected int seek(int millis, int backward) {
-        return FAILED;
+    protected int run(String libffmpegPath, String[] args) {
+        return FFmpegProgram.runCommandLine(args);
+    }
+
+    /** The managers pass the decoder's mode and the frame to go to. */
+    @Implementation
+    protected int seek(int mode, int frame) {
+        FFmpegProgram.Frames frames = decoders(mode);
+        if (frames == null) {
+            return FAILED;
+        }
+        frames.seek(frame);
+        return 0;
+    }
+
+    private synchronized FFmpegProgram.Frames decoders(int mode) {
+        return decoders.get(mode);
     }
 
     @Implementation
@@ -60,19 +88,30 @@ public class ShadowFFMpegInvoker {
     }
 
     @Implementation
-    protected int[] startDecodeMp4(int decodeThreadId, String inputFileName) {
-        return noStream();
+    protected int[] startDecodeMp4(int mode, String inputFileName) {
+        FFmpegProgram.Frames frames = FFmpegProgram.Frames.open(inputFileName);
+        FFmpegProgram.Frames old;
+        synchronized (this) {
+            old = frames == null ? decoders.remove(mode) : decoders.put(mode, frames);
+        }
+        if (old != null) {
+            old.close();
+        }
+        return info(frames);
     }
 
-    /** No frame: null, as the callers check before reading pixels. */
+    /** The mode's next frame (ARGB pixels, width x height), or null at the end or with no decoder. */
     @Implementation
-    protected int[] decodingMp4(int decodeThreadId) {
-        return null;
+    protected int[] decodingMp4(int mode) {
+        FFmpegProgram.Frames frames = decoders(mode);
+        return frames == null ? null : frames.next();
     }
 
+    /** The managers pass the decoder's mode and the frame's index. */
     @Implementation
-    protected int[] getFrameThumbnail(int frame, int height) {
-        return null;
+    protected int[] getFrameThumbnail(int mode, int frame) {
+        FFmpegProgram.Frames frames = decoders(mode);
+        return frames == null ? null : frames.frameAt(frame);
     }
 
     @Implementation
@@ -81,8 +120,16 @@ public class ShadowFFMpegInvoker {
     }
 
     @Implementation
-    protected int stopDecodeMp4(int decodeThreadId) {
-        return FAILED;
+    protected int stopDecodeMp4(int mode) {
+        FFmpegProgram.Frames frames;
+        synchronized (this) {
+            frames = decoders.remove(mode);
+        }
+        if (frames == null) {
+            return FAILED;
+        }
+        frames.close();
+        return 0;
     }
 
     @Implementation

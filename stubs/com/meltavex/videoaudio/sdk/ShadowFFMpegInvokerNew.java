@@ -1,7 +1,8 @@
 // Stand-in, at the host (Robolectric, registered in robolectric.properties), for the native library
-// "ffmpeg_jni" behind com.meltavex.videoaudio.sdk.FFMpegInvokerNew: no codec is here, so each native
-// call the program makes answers the failure its callers check (-1, or a decoder info array whose
-// status is -1) and does no work.
+// "ffmpeg_jni" behind com.meltavex.videoaudio.sdk.FFMpegInvokerNew. The served ffmpeg program
+// (FFmpegProgram) runs its command lines (run: trim, join, watermark, compress …) and reads a
+// video's size, frames, length and rotation (startDecodeMp4); encoding frames from the camera or
+// the GPU answers the failure its callers check (-1) and does no work.
 package com.meltavex.videoaudio.sdk;
 
 import org.robolectric.annotation.Implementation;
@@ -11,18 +12,19 @@ import org.robolectric.annotation.Implements;
 public class ShadowFFMpegInvokerNew {
 
     @Implementation
-    protected int run(String cmd, String[] cpuSpec) {
-        return ShadowFFMpegInvoker.FAILED;
+    protected int run(String cmd, String[] args) {
+        return FFmpegProgram.runCommandLine(args);
     }
 
+    /** Only the video's info is read here (no caller decodes frames through this library). */
     @Implementation
     protected int[] startDecodeMp4(int mode, String mp4Path) {
-        return ShadowFFMpegInvoker.noStream();
+        return ShadowFFMpegInvoker.info(FFmpegProgram.Frames.open(mp4Path));
     }
 
     @Implementation
     protected int stopDecodeMp4(int mode) {
-        return ShadowFFMpegInvoker.FAILED;
+        return 0;
     }
 
     @Implementation

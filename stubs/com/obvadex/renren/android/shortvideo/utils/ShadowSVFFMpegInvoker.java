@@ -1,10 +1,12 @@
 // Stand-in, at the host (Robolectric, registered in robolectric.properties), for the short-video
 // module's native ffmpeg libraries "ffmpeg" and "sv-ffmpeg-invoker" behind
-// com.obvadex.renren.android.shortvideo.utils.FFMpegInvoker: no codec is here, so each native call the
-// program makes answers the failure its callers check (-1, or a result array whose status is -1) and
-// does no work.
+// com.obvadex.renren.android.shortvideo.utils.FFMpegInvoker: its command lines (run) go to the served
+// ffmpeg program (com.meltavex.videoaudio.sdk.FFmpegProgram); the frame calls, which feed the
+// recorder's camera frames and the GPU preview, answer the failure their callers check (-1, or a
+// result array whose status is -1) and do no work.
 package com.obvadex.renren.android.shortvideo.utils;
 
+import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -16,7 +18,7 @@ public class ShadowSVFFMpegInvoker {
 
     @Implementation
     protected int run(String so, String[] str) {
-        return FAILED;
+        return FFmpegProgram.runCommandLine(str);
     }
 
     /** [0] status, [1] frames written. */

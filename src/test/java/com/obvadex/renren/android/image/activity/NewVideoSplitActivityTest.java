@@ -1,0 +1,82 @@
+package com.obvadex.renren.android.image.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.widget.VideoView;
+
+import com.meltavex.videoaudio.sdk.FFmpegProgram;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.camera.utils.Constant;
+import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** Job 73: the split screen cuts the chosen range of a local video into a new file with ffmpeg. */
+@RunWith(RobolectricTestRunner.class)
+public class NewVideoSplitActivityTest {
+
+    @Test
+    public void job73_savingTheRangeWritesTheCutVideo() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job73.mp4");
+        assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
+                "-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=5", "-f", "lavfi", "-i", "sine=duration=5",
+                "-c:v", "libopenh264", "-c:a", "aac", "-shortest", video.getPath())));
+        new File(Constant.cameraFilePath).mkdirs(); // the phone's camera folder
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVideoSplitActivity.class);
+        intent.putExtra("data", new LocalMedia(video.getPath()));
+        NewVideoSplitActivity split = Robolectric.buildActivity(NewVideoSplitActivity.class, intent).setup().get();
+
+        // The host's VideoView never opens a file: the test prepares it as Android's player would,
+        // with the length of the video.
+        VideoView preview = split.findViewById(R.id.vv_video_split_preview);
+        assertEquals(video.getPath(), shadowOf(preview).getVideoPath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(video.getPath());
+        player.prepare();
+        shadowOf(preview).getOnPreparedListener().onPrepared(player);
+
+        split.findViewById(R.id.iv_video_split_save).performClick();
+        // The screen polls the playing position on the main thread until the range's end, which
+        // the host's player never reaches: the looper is run a task at a time.
+        run(split::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(split).getResultCode());
+        LocalMedia result = (LocalMedia) shadowOf(split).getResultIntent().getSerializableExtra("data");
+        assertNotNull(result.editPath);
+        FFmpegProgram.Info cut = FFmpegProgram.probe(result.editPath);
+        assertNotNull(cut);
+        assertEquals(160, cut.width);
+        assertTrue(cut.durationMs > 4000);
+    }
+
+    private static void run(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            assertTrue("the cut did not end in time", System.currentTimeMillis() < end);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(10);
+            }
+        }
+    }
+}
