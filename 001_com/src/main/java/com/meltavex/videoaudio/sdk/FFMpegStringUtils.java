@@ -221,10 +221,11 @@ public class FFMpegStringUtils {
 	}
 
 	/**
-	 * Joins MPEG-TS parts (input such as "concat:a.ts|b.ts") into an mp4 without re-encoding.
+	 * Joins MPEG-TS parts (inputTs such as "a.ts|b.ts", read through ffmpeg's concat protocol) into
+	 * an mp4 without re-encoding.
 	 */
 	public String[] concatTsVideo(String inputTs, String outputMp4) {
-		return new String[]{"ffmpeg", "-y", "-i", inputTs, "-c", "copy", "-bsf:a", "aac_adtstoasc", outputMp4};
+		return new String[]{"ffmpeg", "-y", "-i", "concat:" + inputTs, "-c", "copy", "-bsf:a", "aac_adtstoasc", outputMp4};
 	}
 
 	/**
