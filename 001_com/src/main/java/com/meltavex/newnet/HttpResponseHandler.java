@@ -1,5 +1,7 @@
 package com.meltavex.newnet;
 
+import android.os.Looper;
+
 import com.meltavex.newnet.http.BaseHttpResponseHandler;
 
 /**
@@ -9,8 +11,12 @@ import com.meltavex.newnet.http.BaseHttpResponseHandler;
  */
 public abstract class HttpResponseHandler<T> extends BaseHttpResponseHandler<T> {
 
+    /**
+     * A request made on the UI thread is answered on it (its callers touch views); one made on
+     * another thread is answered on the HTTP thread.
+     */
     public HttpResponseHandler() {
-        super();
+        super(Looper.myLooper() == Looper.getMainLooper());
     }
 
     public HttpResponseHandler(boolean syncCallback) {
