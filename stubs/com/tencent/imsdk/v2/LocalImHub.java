@@ -18,9 +18,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The "server" of the stand-in: every user's conversations, messages, unread counts, groups, black lists
  * and receive options, held in this process. The SDK object of the process is logged in as one user at a
- * time; messages for other users wait in their conversations until they log in.
+ * time; messages for other users wait in their conversations until they log in. The program's own server
+ * (its replacement in com.obvadex.stub) reaches it as an app server reaches the IM service's server API:
+ * {@link #importAccount} and {@link #destroyGroup}.
  */
-final class LocalImHub {
+public final class LocalImHub {
 
     static final int ERR_SDK_NOT_INITIALIZED = 6013;
     static final int ERR_SDK_NOT_LOGGED_IN = 6014;
@@ -161,6 +163,40 @@ final class LocalImHub {
         if (cb != null) {
             post(() -> cb.onError(code, desc));
         }
+    }
+
+    // ------------------------------------------------------------------ the server API of the app's server
+
+    /** Makes the account known with its profile (kept when the user already set one through the SDK). */
+    public static void importAccount(String userID, String nickName, String faceUrl) {
+        synchronized (HUB) {
+            UserBox box = HUB.user(userID);
+            if (box.nickName == null || box.nickName.isEmpty()) {
+                box.nickName = nickName;
+            }
+            if (box.faceUrl == null || box.faceUrl.isEmpty()) {
+                box.faceUrl = faceUrl;
+            }
+        }
+    }
+
+    /** Dismisses the group when byUser owns it; a signed-in member hears of it. False: no such group or not the owner. */
+    public static boolean destroyGroup(String groupID, String byUser) {
+        final boolean member;
+        synchronized (HUB) {
+            GroupBox g = HUB.groups.get(groupID);
+            if (g == null || !g.owner.equals(byUser)) {
+                return false;
+            }
+            HUB.groups.remove(groupID);
+            member = HUB.loginUser != null && g.members.containsKey(HUB.loginUser);
+        }
+        final V2TIMGroupListener gl = HUB.groupListener;
+        if (member && gl != null) {
+            final V2TIMGroupMemberInfo op = HUB.member(byUser, V2TIMGroupMemberInfo.V2TIM_GROUP_MEMBER_ROLE_OWNER);
+            post(() -> gl.onGroupDismissed(groupID, op));
+        }
+        return true;
     }
 
     // ------------------------------------------------------------------ conversations

@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obvadex.renren.android.lib.im.utils.ImCoreUtils;
-import com.obvadex.renren.android.lib.im.utils.TIMLoginManager;
-import com.obvadex.renren.android.network.talk.TalkManager;
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.network.talk.eventhandler.NoArgDBRequest;
 import com.obvadex.renren.android.network.talk.eventhandler.actions.DBEvent;
 import com.obvadex.renren.android.service.ServiceProvider;
@@ -26,6 +24,7 @@ import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.SocialApi;
 import com.obvadex.stub.safe.SafeServer;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,13 +35,10 @@ import java.util.concurrent.Callable;
 
 /**
  * What the chat, friend and group job tests share: the servers of stubs/ (started once: the program
- * reads their addresses into constants once per run), users of their own, a user signed in as the
- * login leaves it (sessions of the REST and legacy APIs and of the IM), waiting for answers, and the
- * texts a screen shows.
+ * reads their addresses into constants once per run), users of their own, a user signed in through the
+ * login, waiting for answers, and the texts a screen shows.
  */
 public final class SocialJobs {
-
-    private static boolean imReady;
 
     private SocialJobs() {
     }
@@ -58,52 +54,25 @@ public final class SocialJobs {
     }
 
     /**
-     * uid signed in (after the previous user's logout dropped the cached friends): the session keys, the
-     * user's ids and the login flag where the login keeps them; the IM too.
+     * uid signed in through the login's own calls (the password call, then the shared success steps, which
+     * also sign the IM in), after the previous user's logout dropped the cached friends; returns once the
+     * talk database is open and the IM is signed in.
      */
     public static void signIn(int uid) {
         MyFriendsDataManager.getInstance().clearFriendsData();
-        String[] session = LocalServers.safe().openSession(uid);
-        ServiceProvider.m_sessionKey = session[0];
-        ServiceProvider.m_secretKey = session[1];
-        UserManager.getInstance().setSessionKey(session[0]);
-        UserManager.getInstance().setUserId(String.valueOf(uid));
-        Variables.user_id = uid;
-        Variables.user_name = LocalServers.safe().account(uid).name;
-        Variables.head_url = "";
-        SettingManager.getInstance().setLoginState(true);
-        com.obvadex.renren.android.setting.utils.SettingManager.getInstance().setLoginState(true);
-        if (!imReady) {
-            TIMLoginManager.initIM(RuntimeEnvironment.getApplication(), 1400000001);
-            imReady = true;
-        }
-        TalkManager.INSTANCE.initUserInfo(RuntimeEnvironment.getApplication(), Variables.user_name, uid, session[1], true);
-        final boolean[] talkDb = {false};
-        DBEvent.sendDbRequest(new NoArgDBRequest() {
-            @Override
-            public void dbOperation() {
-                talkDb[0] = true;
-            }
-        });
         try {
-            await(() -> talkDb[0]);
+            JobTestSupport.signIn(String.valueOf(uid), LocalServers.safe().account(uid).password);
+            final boolean[] talkDb = {false};
+            DBEvent.sendDbRequest(new NoArgDBRequest() {
+                @Override
+                public void dbOperation() {
+                    talkDb[0] = true;
+                }
+            });
+            await(() -> talkDb[0] && String.valueOf(uid).equals(V2TIMManager.getInstance().getLoginUser()));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        ImCoreUtils.getInstance().login(uid);
-        final boolean[] ok = {false};
-        TIMLoginManager.login(String.valueOf(uid), "sig-" + uid, new TIMLoginManager.TIMLoginCallBack() {
-            @Override
-            public void onSuccess(Object obj) {
-                ok[0] = true;
-            }
-
-            @Override
-            public void onError(String module, int errCode, String errMsg) {
-            }
-        });
-        idle();
-        assertTrue(ok[0]);
     }
 
     public static void signOut() {

@@ -27,7 +27,10 @@ import com.obvadex.renren.android.dao.DAOFactory;
 import com.obvadex.renren.android.dao.PicDAO;
 import com.obvadex.renren.android.debugtools.DebugManager;
 import com.obvadex.renren.android.livetv.LiveAnswerAction;
+import com.obvadex.renren.android.lib.im.listeners.IMListener;
+import com.obvadex.renren.android.lib.im.utils.TIMLoginManager;
 import com.obvadex.renren.android.network.talk.TalkManager;
+import com.obvadex.renren.android.wxapi.ThirdConstant;
 import com.obvadex.renren.android.network.talk.actions.action.InvitedNewRoomAction;
 import com.obvadex.renren.android.network.talk.actions.action.NotifyRoomInfoAction;
 import com.obvadex.renren.android.network.talk.actions.action.SomeoneKickedAction;
@@ -261,6 +264,9 @@ public class RenrenApplication extends Application {
 
         // Created on the main thread, so this Handler is bound to the main looper.
         RenRenWangModuleHelper.getInstance().init(this,new Handler());
+        //腾讯云IM
+        TIMLoginManager.initIM(this, ThirdConstant.TIM_SDK_APP_ID);
+        IMListener.getInstance().initListener();
 
         SDKInitializer.initialize(getApplicationContext());
     }

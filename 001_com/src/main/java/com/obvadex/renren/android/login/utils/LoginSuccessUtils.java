@@ -12,6 +12,8 @@ import com.obvadex.renren.android.base.managers.ThreadManager;
 import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.renren.android.dao.AccountDAO;
 import com.obvadex.renren.android.dao.DAOFactory;
+import com.obvadex.renren.android.lib.im.dbs.utils.IMDbHelper;
+import com.obvadex.renren.android.lib.im.utils.ImCoreUtils;
 import com.obvadex.renren.android.lib.im.utils.TIMLoginManager;
 import com.obvadex.renren.android.login.bean.CookieUserBean;
 import com.obvadex.renren.android.login.bean.VerifyPasswordBean;
@@ -93,6 +95,9 @@ public class LoginSuccessUtils {
         }
         //保存本地用户信息
         saveUserInfo(data, context);
+        //IM 的用户和他的数据库
+        ImCoreUtils.getInstance().login(dataEntity.uid);
+        IMDbHelper.getInstance().switchDB(dataEntity.uid);
         TalkManager.INSTANCE.initUserInfo(RenrenApplication.getContext(), Variables.user_name, Variables.user_id, ServiceProvider.m_secretKey, true);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = sp.edit();
