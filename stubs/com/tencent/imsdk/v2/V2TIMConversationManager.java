@@ -39,6 +39,20 @@ public class V2TIMConversationManager {
         LocalImHub.ok(callback, result);
     }
 
+    /** The unread messages of all the logged-in user's conversations. */
+    public void getTotalUnreadMessageCount(V2TIMValueCallback<Long> callback) {
+        if (HUB.notLoggedIn(callback)) {
+            return;
+        }
+        long total = 0;
+        synchronized (HUB) {
+            for (LocalImHub.ConvBox conv : HUB.user(HUB.loginUser).conversations.values()) {
+                total += conv.unread;
+            }
+        }
+        LocalImHub.ok(callback, total);
+    }
+
     private static long seqOf(V2TIMConversation c) {
         return c.lastMessage == null ? 0 : c.lastMessage.seq;
     }

@@ -11,8 +11,8 @@ import android.view.View;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.home.FindFragment;
 import com.obvadex.renren.android.home.HomeFragment;
-import com.obvadex.renren.android.lib.im.dbs.utils.IMDbHelper;
 import com.obvadex.renren.android.lib.im.event.UnReadCountUpdateEvent;
+import com.obvadex.renren.android.lib.im.event.UpdateConverstationEvent;
 import com.obvadex.renren.android.live.preview.LivePreRoomActivity;
 import com.obvadex.renren.android.publisher.photo.PhotoManager;
 import com.obvadex.renren.android.profile.personal.PersonalFragment;
@@ -21,6 +21,8 @@ import com.obvadex.renren.android.ui.base.BaseActivity;
 import com.obvadex.renren.android.ui.base.fragment.BaseFragment;
 import com.obvadex.renren.android.ui.newui.BottomSheetBar;
 import com.obvadex.renren.android.utils.UIUtils;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -221,8 +223,23 @@ public class NewDesktopActivity extends BaseActivity implements BottomSheetBar.O
         updateUnreadCount();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(UpdateConverstationEvent event) {
+        updateUnreadCount();
+    }
+
+    /** The chat badge: the unread messages the IM keeps for the signed-in user. */
     private void updateUnreadCount() {
-        int[] counts = IMDbHelper.getInstance().unReadCountS;
-        mBottomSheetBar.setMsgCount(counts == null || counts.length == 0 ? 0 : counts[0]);
+        V2TIMManager.getConversationManager().getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {
+            @Override
+            public void onSuccess(Long count) {
+                mBottomSheetBar.setMsgCount(count.intValue());
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                mBottomSheetBar.setMsgCount(0);
+            }
+        });
     }
 }
