@@ -1,6 +1,8 @@
 package com.obvadex.renren.android.lib.im.fragments;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.obvadex.renren.android.lib.base.adapters.BaseRecycleViewAdapter;
+import com.obvadex.renren.android.lib.base.beans.FriendInfoBean;
 import com.obvadex.renren.android.lib.base.adapters.BaseViewHolder;
 import com.obvadex.renren.android.lib.base.fragments.BaseFragment;
 import com.obvadex.renren.android.lib.base.utils.ServiceUtils;
@@ -21,6 +24,7 @@ import com.obvadex.renren.android.lib.base.utils.imTransform.MessageInfo;
 import com.obvadex.renren.android.lib.base.utils.imTransform.MessageInfoUtil;
 import com.obvadex.renren.android.lib.im.R;
 import com.obvadex.renren.android.lib.im.activitys.ChatActivity;
+import com.obvadex.renren.android.lib.im.activitys.CheckFriendActivity;
 import com.obvadex.renren.android.lib.im.beans.ConversationInfo;
 import com.obvadex.renren.android.lib.im.dbs.beans.SessionBean;
 import com.obvadex.renren.android.lib.im.presenters.ChatSessionListViewPresenter;
@@ -29,6 +33,7 @@ import com.obvadex.renren.android.lib.im.views.ChatSessionListTopAddPopupWindow;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +46,7 @@ public class ChatSessionListFragment extends BaseFragment<ChatSessionListViewPre
     private View ivChatSessionListAdd;
     private ConversationListAdapter mAdapter;
     private ChatSessionListTopAddPopupWindow mAddPopupWindow;
+    private static final int START_CHECK_FRIEND_ACTIVITY = 302;
 
     @Override
     protected ChatSessionListViewPresenter createPresenter() {
@@ -92,11 +98,25 @@ public class ChatSessionListFragment extends BaseFragment<ChatSessionListViewPre
                     ServiceUtils.getInstance().mIntentActivityService.startAddFriendActivity(getActivity());
                 } else if (type == ChatSessionListTopAddPopupWindow.SCAN) {
                     ServiceUtils.getInstance().mIntentActivityService.startScanActivity(getActivity());
+                } else if (type == ChatSessionListTopAddPopupWindow.CREATE_GROUP) {
+                    intent2Activity(CheckFriendActivity.class, null, START_CHECK_FRIEND_ACTIVITY);
                 }
             });
         }
         if (ivChatSessionListAdd != null) {
             mAddPopupWindow.showAsDropDown(ivChatSessionListAdd);
+        }
+    }
+
+    /** The friends picked for a new group: the group is made with them and its chat opens. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == START_CHECK_FRIEND_ACTIVITY && resultCode == Activity.RESULT_OK && data != null) {
+            ArrayList<FriendInfoBean> friends = data.getParcelableArrayListExtra(CheckFriendActivity.RESULT_DATA);
+            if (friends != null && !friends.isEmpty()) {
+                getPresenter().createGroup(friends, ServiceUtils.getInstance().mUserService);
+            }
         }
     }
 
