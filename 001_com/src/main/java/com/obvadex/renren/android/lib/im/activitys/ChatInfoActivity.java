@@ -349,6 +349,8 @@ public class ChatInfoActivity extends BaseActivity<ChatInfoPresenter> implements
                     .userId(Long.parseLong(mChatInfoBean.sessionId))
                     .build();
             chatMemberBeanList.add(chatMemberBean);
+            // The blank last cell invites friends, which turns the chat into a group.
+            chatMemberBeanList.add(new ChatMemberBean.Builder().build());
             mChatInfoMemberListAdapter.setData(chatMemberBeanList);
         }
     }
@@ -388,9 +390,9 @@ public class ChatInfoActivity extends BaseActivity<ChatInfoPresenter> implements
             // item before adding new members and then appends a fresh blank one, so this cell must
             // stay last.
             chatMemberBeanList.add(new ChatMemberBean.Builder().build());
-            // groupType is only set in initGroupInfoData2View, so that callback must have run
-            // before this line. Meeting groups hide the member grid; all others show it.
-            if (groupType.equals("Meeting")) {
+            // groupType is set in initGroupInfoData2View, asked for before the members. Meeting
+            // groups hide the member grid; all others (and a group whose type is not known) show it.
+            if ("Meeting".equals(groupType)) {
                 rcvChatInfoToolbarMemberList.setVisibility(View.GONE);
             } else {
                 rcvChatInfoToolbarMemberList.setVisibility(View.VISIBLE);
@@ -418,12 +420,12 @@ public class ChatInfoActivity extends BaseActivity<ChatInfoPresenter> implements
             clChatInfoChatShowNickNameInGroupChat.setVisibility(View.VISIBLE);
             // The name row stays hidden until initGroupMemberListDataView makes it visible.
             clChatInfoChatName.setVisibility(View.GONE);//群名称隐藏
-            // Loads members from offset 0; the result arrives in initGroupMemberListDataView.
-            getPresenter().loadGroupMembers(0, mChatInfoBean.sessionId);
-            //获取当前群组的名字
+            //获取当前群组的名字（其群类型在群成员之前到达）
             List<String> list = new ArrayList<>();
             list.add(mChatInfoBean.sessionId);
             getPresenter().getGroupsInfo(list);
+            // Loads members from offset 0; the result arrives in initGroupMemberListDataView.
+            getPresenter().loadGroupMembers(0, mChatInfoBean.sessionId);
         }
         initMemberList();
 

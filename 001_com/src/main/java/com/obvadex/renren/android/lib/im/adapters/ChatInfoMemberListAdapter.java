@@ -19,7 +19,8 @@ import com.obvadex.renren.android.lib.im.R2;
 import com.obvadex.renren.android.lib.im.beans.ChatMemberBean;
 
 /**
- * Chat-info member list. Each row shows an avatar and a name and reports a tap with code 0.
+ * Chat-info member list. Each row shows an avatar and a name and reports a tap with code 0; where the
+ * list invites (isNeedAddOrInvite), the blank cell (no user) reports code 1.
  */
 public class ChatInfoMemberListAdapter extends BaseRecycleViewAdapter<ChatMemberBean, ChatInfoMemberListAdapter.MyHolder> {
     public boolean isNeedAddOrInvite=true;
@@ -73,7 +74,7 @@ public class ChatInfoMemberListAdapter extends BaseRecycleViewAdapter<ChatMember
             // recycled holder.
             clItemChatInfoMemberList.setOnClickListener(v -> {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(chatMemberBean, position, 0);
+                    onItemClickListener.onItemClick(chatMemberBean, position, isNeedAddOrInvite && chatMemberBean.userId == 0 ? 1 : 0);
                 }
             });
 
