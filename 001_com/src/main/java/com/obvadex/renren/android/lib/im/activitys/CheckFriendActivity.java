@@ -198,7 +198,8 @@ public class CheckFriendActivity extends BaseActivity<CheckFriendPresenter> impl
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rcvCheckFriendFriendList.getLayoutManager();
                 //获取第一个可见view的位置
                 int position = linearLayoutManager.findFirstVisibleItemPosition();
-                if (mCheckFriendListAdapter != null) {
+                // -1 when no row is laid out (an empty list, e.g. every friend already in the group).
+                if (mCheckFriendListAdapter != null && position >= 0) {
                     fibCheckFriendRightIndexBar.setCurrentText(mCheckFriendListAdapter.getItem(position).mPinYin);
                 }
             }
