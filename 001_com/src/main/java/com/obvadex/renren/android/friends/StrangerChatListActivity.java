@@ -94,8 +94,7 @@ public class StrangerChatListActivity extends BaseActivity {
 
     private void getChatListData() {
 
-        // Nothing here waits for this before the session query below. If sessions arrive first,
-        // friend chats remain listed until the next refresh.
+        // The sessions are read once the friends are known, so that chats with friends stay out.
         MyFriendsDataManager.getInstance().getFriendList(new MyFriendsDataManager.ILoadFriendListRequest() {
             @Override
             public void onLoadFriendListSuccess(List<FriendItem> friends) {
@@ -108,20 +107,22 @@ public class StrangerChatListActivity extends BaseActivity {
                         }
                     }
                 }
-
+                getSessions();
             }
 
             @Override
             public void onLoadFriendListError(JsonObject errorObject) {
-
+                getSessions();
             }
 
             @Override
             public void onLoadFriendListEmpty() {
-
+                getSessions();
             }
         }, false);
+    }
 
+    private void getSessions() {
         DBEvent.sendDbRequest(new DBInUiRequest<List<Session>, Object>(null) {
             @Override
             public void onDbOperationFinishInUI(Object obj, List<Session> sessions) {
