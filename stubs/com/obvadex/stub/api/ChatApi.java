@@ -4,15 +4,21 @@
 //  REST (answers {"errorCode": 0, "errorMsg": "", ...}; a session is needed):
 //  - /notify/v1/getUserSig: the signed-in user's IM signature (data.userSig, success true), made from the
 //    user's id and session; the account is made known to the IM with its name and head picture;
-//  - /notify/v1/destroyGroup {groupId}: the IM group is dismissed when the signed-in user owns it (else 10004).
+//  - /notify/v1/destroyGroup {groupId}: the IM group is dismissed when the signed-in user owns it (else 10004);
+//  - /buddy/v1/getFullFriendInfoAsync {page (from 1), pageSize}: a page of the signed-in user's friends
+//    (data.friendFullInfoDOList: friendId, name, nickname, headUrl, gender; data.friendCount: all of them),
+//    which the chat screens keep in the user's IM database (the friend picker, the not-a-friend tip).
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
 import com.tencent.imsdk.v2.LocalImHub;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public final class ChatApi {
@@ -26,6 +32,7 @@ public final class ChatApi {
     void installRoutes(Map<String, RestApiServer.Route> routes) {
         routes.put("/notify/v1/getUserSig", this::userSig);
         routes.put("/notify/v1/destroyGroup", this::destroyGroup);
+        routes.put("/buddy/v1/getFullFriendInfoAsync", this::friends);
     }
 
     private JSONObject userSig(JSONObject p, Integer uid) throws JSONException {
@@ -44,6 +51,23 @@ public final class ChatApi {
         }
         return LocalImHub.destroyGroup(p.optString("groupId"), String.valueOf(uid)) ? answer(0, "")
                 : answer(10004, "只有群主可以解散群组");
+    }
+
+    private JSONObject friends(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return answer(102, "请先登录");
+        }
+        List<Integer> ids = new ArrayList<>(safe.account(uid).friends);
+        int size = Math.max(1, p.optInt("pageSize", 200));
+        int from = Math.min(ids.size(), (Math.max(1, p.optInt("page", 1)) - 1) * size);
+        JSONArray list = new JSONArray();
+        for (int friend : ids.subList(from, Math.min(ids.size(), from + size))) {
+            SafeServer.Account a = safe.account(friend);
+            list.put(new JSONObject().put("friendId", friend).put("name", a.name).put("nickname", a.name)
+                    .put("headUrl", a.headUrl).put("gender", a.gender));
+        }
+        return answer(0, "").put("data", new JSONObject().put("userId", uid).put("friendCount", ids.size())
+                .put("friendFullInfoDOList", list));
     }
 
     private static JSONObject answer(int code, String message) throws JSONException {

@@ -12,6 +12,7 @@ import com.obvadex.renren.android.base.managers.ThreadManager;
 import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.renren.android.dao.AccountDAO;
 import com.obvadex.renren.android.dao.DAOFactory;
+import com.obvadex.renren.android.friends.MyFriendManager;
 import com.obvadex.renren.android.lib.im.dbs.utils.IMDbHelper;
 import com.obvadex.renren.android.lib.im.utils.ImCoreUtils;
 import com.obvadex.renren.android.lib.im.utils.TIMLoginManager;
@@ -95,9 +96,10 @@ public class LoginSuccessUtils {
         }
         //保存本地用户信息
         saveUserInfo(data, context);
-        //IM 的用户和他的数据库
+        //IM 的用户和他的数据库（含好友）
         ImCoreUtils.getInstance().login(dataEntity.uid);
         IMDbHelper.getInstance().switchDB(dataEntity.uid);
+        MyFriendManager.getInstance().getFriendListFromNet(null);
         TalkManager.INSTANCE.initUserInfo(RenrenApplication.getContext(), Variables.user_name, Variables.user_id, ServiceProvider.m_secretKey, true);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = sp.edit();
