@@ -62,6 +62,7 @@ public final class LocalServers {
         rest = new RestApiServer(safe);
         rest.account().installLegacyCalls(legacy);
         talk = new TalkServer();
+        talk.setSessionSecrets(uid -> safe.sessionSecrets(Integer.parseInt(uid)));
         talk.start();
         ad = new AdSdkServer();
         SDKCache.getInstance().setValue("adserver", ad.baseUrl());

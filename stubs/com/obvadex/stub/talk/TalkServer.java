@@ -6,7 +6,8 @@
 //
 // Protocol: the client opens <stream from='uid@talk.example' ...>; the server answers <stream>
 // and <auth>challenge</auth>; the client sends <response ...>md5(challenge + user secret)</response>
-// and gets <success/> (or <failure/>). Then:
+// and gets <success/> (or <failure/>); the user secret is one given with addUser or the secret of one of the
+// user's sessions on the account server (setSessionSecrets; LocalServers joins SafeServer's). Then:
 //  - <message type='chat'|'muc' to='id@domain'><richbody localid='..'>..</richbody></message>:
 //    the server gives it the next key ("msgkey") and the key of the conversation's previous message
 //    ("last_msgkey"), answers the sender with a copy of type chat_ack/muc_ack and passes a copy of
@@ -115,6 +116,13 @@ public class TalkServer {
     private final Random mRandom = new Random();
     private ServerSocket mServer;
     private Thread mAcceptThread;
+
+    /** Where a user's session secrets come from besides addUser (the account server's sessions). */
+    private java.util.function.Function<String, List<String>> mSessionSecrets = uid -> new ArrayList<String>();
+
+    public synchronized void setSessionSecrets(java.util.function.Function<String, List<String>> sessionSecrets) {
+        mSessionSecrets = sessionSecrets;
+    }
 
     /** Lets a user sign in with the secret its client holds (TalkManager's user secret). */
     public synchronized void addUser(long uid, String secret) {
@@ -281,11 +289,18 @@ public class TalkServer {
 
         private void onStanza(Element e) {
             if ("response".equals(e.name)) {
-                String secret;
+                List<String> secrets = new ArrayList<String>();
                 synchronized (TalkServer.this) {
-                    secret = mSecrets.get(mUid);
+                    if (mSecrets.get(mUid) != null) {
+                        secrets.add(mSecrets.get(mUid));
+                    }
+                    secrets.addAll(mSessionSecrets.apply(mUid));
                 }
-                if (secret != null && md5(mChallenge + secret).equals(e.text.trim())) {
+                boolean known = false;
+                for (String secret : secrets) {
+                    known |= md5(mChallenge + secret).equals(e.text.trim());
+                }
+                if (known) {
                     mSignedIn = true;
                     synchronized (TalkServer.this) {
                         mOnline.put(mUid, this);

@@ -14,6 +14,7 @@ import com.obvadex.renren.android.home.HomeFragment;
 import com.obvadex.renren.android.lib.im.event.UnReadCountUpdateEvent;
 import com.obvadex.renren.android.lib.im.event.UpdateConverstationEvent;
 import com.obvadex.renren.android.live.preview.LivePreRoomActivity;
+import com.obvadex.renren.android.news.NewsPushService;
 import com.obvadex.renren.android.publisher.photo.PhotoManager;
 import com.obvadex.renren.android.profile.personal.PersonalFragment;
 import com.obvadex.renren.android.publisher.InputPublisherActivity;
@@ -74,6 +75,8 @@ public class NewDesktopActivity extends BaseActivity implements BottomSheetBar.O
         DesktopActivityManager.getInstance().setDesktopActivity(this);
         showTabFromIntent(getIntent());
         updateUnreadCount();
+        // The resident service keeps the talk connection of the legacy chat (stopped at logout).
+        startService(new Intent(this, NewsPushService.class));
     }
 
     @Override
