@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.camera.activitys.QrCodeActivity;
-import com.obvadex.renren.android.chat.ChatCreatPopup;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.lib.im.activitys.CheckFriendActivity;
 import com.obvadex.renren.android.profile.personal.activity.FriendVerificationActivity;
-import com.obvadex.renren.android.publisher.album.ContactSelectActivity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.SocialApi;
 
@@ -30,11 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 40 (add a friend): from the chat tab's "+" menu (ChatCreatPopup, job 30) to the add-friend
- * screen, whose people-you-may-know list offers "加好友"; the server asks for a request with a
- * message, so the verification screen opens and sends it (/buddy/v1/addApply).
+ * Job 40 (add a friend): the chat tab's "+" menu (job 30) opens the add-friend screen, the friend
+ * picker of a new group and the scanner; the add-friend screen's people-you-may-know list offers
+ * "加好友"; the server asks for a request with a message, so the verification screen opens and sends
+ * it (/buddy/v1/addApply).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendAddActivityTest {
@@ -47,14 +49,26 @@ public class FriendAddActivityTest {
     }
 
     @Test
-    public void plusMenuOpensItsThreeScreens() {
-        Activity desktop = Robolectric.buildActivity(Activity.class).setup().get();
-        new ChatCreatPopup(desktop).getContentView().findViewById(R.id.txAddFriend).performClick();
+    public void chatTabPlusMenuOpensItsThreeScreens() {
+        user(40004, "Lu");
+        signIn(40004);
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), NewDesktopActivity.class)
+                .putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 1);
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class, home).setup().get();
+        idle();
+        plusMenuItem(desktop, com.obvadex.renren.android.lib.im.R.id.tv_popup_chat_session_list_top_add_friend);
         next(desktop, FriendAddActivity.class);
-        new ChatCreatPopup(desktop).getContentView().findViewById(R.id.txCreateGroupChat).performClick();
-        next(desktop, ContactSelectActivity.class);
-        new ChatCreatPopup(desktop).getContentView().findViewById(R.id.txSweep).performClick();
+        plusMenuItem(desktop, com.obvadex.renren.android.lib.im.R.id.tv_popup_chat_session_list_top_create_group);
+        next(desktop, CheckFriendActivity.class);
+        plusMenuItem(desktop, com.obvadex.renren.android.lib.im.R.id.tv_popup_chat_session_list_top_scan_qrcode);
         next(desktop, QrCodeActivity.class);
+    }
+
+    /** Taps the CHAT tab's "+" and then the item of its menu. */
+    private static void plusMenuItem(NewDesktopActivity desktop, int item) {
+        desktop.findViewById(com.obvadex.renren.android.lib.im.R.id.iv_chat_session_list_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        idle();
     }
 
     @Test

@@ -10,11 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.chat.ChatContentActivity;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.news.NewsPushService;
+import com.obvadex.renren.android.network.talk.TalkManager;
+import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.renren.android.network.talk.eventhandler.NoArgDBRequest;
 import com.obvadex.renren.android.network.talk.eventhandler.actions.DBEvent;
 import com.obvadex.renren.android.service.ServiceProvider;
@@ -26,6 +33,7 @@ import com.obvadex.stub.api.SocialApi;
 import com.obvadex.stub.safe.SafeServer;
 import com.tencent.imsdk.v2.V2TIMManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -55,11 +63,14 @@ public final class SocialJobs {
 
     /**
      * uid signed in through the login's own calls (the password call, then the shared success steps, which
-     * also sign the IM in), after the previous user's logout dropped the cached friends; returns once the
-     * talk database is open and the IM is signed in.
+     * also sign the IM in), after the previous user's logout dropped the cached friends and the talk connection (as LogoutUtils and
+     * the resident service's end do);
+     * returns once the talk database is open, the IM is signed in and the friends are in the IM database.
      */
     public static void signIn(int uid) {
         MyFriendsDataManager.getInstance().clearFriendsData();
+        MyFriendManager.getInstance().release();
+        TalkManager.INSTANCE.stopTalkConnection();
         try {
             JobTestSupport.signIn(String.valueOf(uid), LocalServers.safe().account(uid).password);
             final boolean[] talkDb = {false};
@@ -69,10 +80,37 @@ public final class SocialJobs {
                     talkDb[0] = true;
                 }
             });
-            await(() -> talkDb[0] && String.valueOf(uid).equals(V2TIMManager.getInstance().getLoginUser()));
+            await(() -> talkDb[0] && String.valueOf(uid).equals(V2TIMManager.getInstance().getLoginUser())
+                    && !MyFriendManager.getInstance().isLoading);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The desktop as the login opens it (on the tab given), with its started resident service running. */
+    public static NewDesktopActivity desktop(int tab) {
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), NewDesktopActivity.class)
+                .putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, tab);
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class, home).setup().get();
+        Intent service;
+        while ((service = shadowOf(desktop).getNextStartedService()) != null) {
+            if (NewsPushService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildService(NewsPushService.class, service).create().startCommand(0, 1);
+            }
+        }
+        idle();
+        return desktop;
+    }
+
+    /** The signed-in user sends a text in the legacy chat with uid (opened as a profile opens it); returns once the talk server has it. */
+    public static void talkSend(long uid, String name, String text) throws Exception {
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatContentActivity.show(profile, uid, name, MessageSource.SINGLE);
+        ChatContentActivity chat = Robolectric.buildActivity(ChatContentActivity.class, next(profile, ChatContentActivity.class)).setup().get();
+        idle();
+        ((EditText) chat.findViewById(R.id.message_edit)).setText(text);
+        chat.findViewById(R.id.send_button).performClick();
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains(uid + "@") && m.contains(text)));
     }
 
     public static void signOut() {

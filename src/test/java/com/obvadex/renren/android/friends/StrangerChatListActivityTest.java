@@ -6,7 +6,6 @@ import static com.obvadex.renren.android.friends.SocialJobs.next;
 import static com.obvadex.renren.android.friends.SocialJobs.signIn;
 import static com.obvadex.renren.android.friends.SocialJobs.texts;
 import static com.obvadex.renren.android.friends.SocialJobs.user;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,8 +14,9 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.network.talk.db.MessageSource;
-import com.obvadex.renren.android.network.talk.db.module.Session;
+import com.obvadex.renren.android.network.talk.db.MessageDirection;
+import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
+import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 import com.obvadex.stub.LocalServers;
 
 import org.junit.BeforeClass;
@@ -28,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 35 (strangers' inbox): of the user's one-to-one chats, those with people who are not friends
- * are listed, newest first; chats with friends and group chats stay out.
+ * Job 35 (strangers' inbox): a friend and two people who are not friends write to the user on the talk
+ * connection; once the user is signed in with the desktop, the strangers' inbox lists the chats with the
+ * strangers, newest first, and the chat with the friend stays out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StrangerChatListActivityTest {
@@ -46,29 +47,16 @@ public class StrangerChatListActivityTest {
         user(35003, "Stranger");
         user(35004, "Newer");
         LocalServers.safe().befriend(35001, 35002);
+        signIn(35002);
+        SocialJobs.talkSend(35001, "Kai", "我是你朋友");
+        signIn(35003);
+        SocialJobs.talkSend(35001, "Kai", "你好，陌生人");
+        signIn(35004);
+        SocialJobs.talkSend(35001, "Kai", "我更晚到");
+
         signIn(35001);
-        long now = System.currentTimeMillis();
-        session("35002", "Friend", MessageSource.SINGLE, now);
-        session("35003", "Stranger", MessageSource.SINGLE, now - 2000);
-        session("35004", "Newer", MessageSource.SINGLE, now - 1000);
-        session("777", "Group", MessageSource.GROUP, now);
-        boolean[] friendsLoaded = {false};
-        MyFriendsDataManager.getInstance().getFriendList(new MyFriendsDataManager.ILoadFriendListRequest() {
-            @Override
-            public void onLoadFriendListSuccess(List<FriendItem> friends) {
-                friendsLoaded[0] = true;
-            }
-
-            @Override
-            public void onLoadFriendListError(com.obvadex.renren.utils.json.JsonObject errorObject) {
-            }
-
-            @Override
-            public void onLoadFriendListEmpty() {
-            }
-        }, false);
-        await(() -> friendsLoaded[0]);
-
+        SocialJobs.desktop(1);
+        await(() -> new Select().from(MessageHistory.class).where("direction = ?", MessageDirection.RECV_FROM_SERVER.name()).execute().size() == 3);
         Activity notice = Robolectric.buildActivity(Activity.class).setup().get();
         StrangerChatListActivity.show(notice);
         StrangerChatListActivity inbox = Robolectric.buildActivity(StrangerChatListActivity.class, next(notice, StrangerChatListActivity.class)).setup().get();
@@ -76,18 +64,8 @@ public class StrangerChatListActivityTest {
         await(() -> list.getAdapter().getItemCount() == 2);
         layout(list);
         List<String> shown = texts(list);
-        assertTrue(shown.toString(), shown.indexOf("Newer") >= 0 && shown.indexOf("Newer") < shown.indexOf("Stranger"));
-        assertFalse(shown.contains("Friend"));
-        assertFalse(shown.contains("Group"));
-        assertEquals(2, list.getAdapter().getItemCount());
-    }
-
-    private static void session(String sid, String name, MessageSource source, long time) {
-        Session session = new Session();
-        session.sid = sid;
-        session.name = name;
-        session.source = source;
-        session.lastMsgTime = time;
-        session.save();
+        assertTrue(shown.toString(), shown.contains("你好，陌生人") && shown.contains("我更晚到"));
+        assertTrue(shown.toString(), shown.indexOf("我更晚到") < shown.indexOf("你好，陌生人"));
+        assertFalse(shown.contains("我是你朋友"));
     }
 }

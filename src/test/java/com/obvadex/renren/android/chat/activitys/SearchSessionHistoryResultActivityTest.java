@@ -13,11 +13,8 @@ import android.view.View;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
-import com.obvadex.renren.android.network.talk.db.MessageSource;
-import com.obvadex.renren.android.network.talk.db.MessageStatus;
-import com.obvadex.renren.android.network.talk.db.MessageType;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
-import com.obvadex.renren.android.network.talk.db.module.Session;
+import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,9 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 37 (search chat history): a keyword finds the chats whose stored messages contain it, each
- * with the number of matching messages; a chat without it stays out, and a keyword with a quote
- * mark is searched as text.
+ * Job 37 (search chat history): texts that two people wrote to the user on the talk connection are
+ * received once the user is signed in with the desktop; a keyword finds the chat whose messages contain
+ * it, with the number of matching messages, and the other chat stays out; a keyword with a quote mark is
+ * searched as text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSessionHistoryResultActivityTest {
@@ -43,45 +41,27 @@ public class SearchSessionHistoryResultActivityTest {
     @Test
     public void keywordFindsTheChatsHoldingIt() throws Exception {
         user(37001, "Lei");
-        signIn(37001);
-        session("37002", "Meng");
-        session("37003", "Nie");
-        message("37002", "周五去吃火锅吗");
-        message("37002", "火锅店订好了");
-        message("37002", "好的");
-        message("37003", "明天开会");
+        user(37002, "Meng");
+        user(37003, "Nie");
+        signIn(37002);
+        SocialJobs.talkSend(37001, "Lei", "周五去吃火锅吗");
+        SocialJobs.talkSend(37001, "Lei", "火锅店订好了");
+        signIn(37003);
+        SocialJobs.talkSend(37001, "Lei", "明天开会");
 
+        signIn(37001);
+        SocialJobs.desktop(1);
+        await(() -> new Select().from(MessageHistory.class).where("direction = ?", MessageDirection.RECV_FROM_SERVER.name()).execute().size() == 3);
         Activity search = Robolectric.buildActivity(Activity.class).setup().get();
         SearchSessionHistoryResultActivity.show(search, "火锅");
         SearchSessionHistoryResultActivity result = Robolectric.buildActivity(SearchSessionHistoryResultActivity.class,
                 next(search, SearchSessionHistoryResultActivity.class)).setup().get();
         View list = result.findViewById(R.id.rv_search_session_result);
-        await(() -> texts(list).contains("Meng"));
+        await(() -> texts(list).contains("2条相关聊天记录"));
         List<String> shown = texts(list);
-        assertTrue(shown.toString(), shown.contains("2条相关聊天记录"));
-        assertTrue(shown.toString(), !shown.contains("Nie"));
+        assertTrue(shown.toString(), shown.contains("Meng") && !shown.contains("Nie"));
 
         result.inputContent("it's");
-        await(() -> !texts(list).contains("Meng"));
-    }
-
-    private static void session(String sid, String name) {
-        Session session = new Session();
-        session.sid = sid;
-        session.name = name;
-        session.source = MessageSource.SINGLE;
-        session.lastMsgTime = System.currentTimeMillis();
-        session.save();
-    }
-
-    private static void message(String sid, String text) {
-        MessageHistory message = new MessageHistory();
-        message.sessionId = sid;
-        message.source = MessageSource.SINGLE;
-        message.type = MessageType.TEXT;
-        message.direction = MessageDirection.SEND_TO_SERVER;
-        message.status = MessageStatus.SEND_SUCCESS;
-        message.data0 = text;
-        message.save();
+        await(() -> !texts(list).contains("2条相关聊天记录"));
     }
 }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +21,7 @@ import com.obvadex.renren.android.chat.GroupChatListActivity;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.lib.im.R;
 import com.obvadex.renren.android.lib.im.beans.ChatInfoBean;
-import com.obvadex.renren.android.lib.base.beans.FriendInfoBean;
+import com.obvadex.stub.LocalServers;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,12 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 /**
- * Job 32 (group chat): from a one-to-one chat's info page, adding a friend turns the chat into a
- * group (the server gives the group id, the IM makes the group with the three of them) and opens
- * the group chat; the added friend finds the group in the group-chat list and opens it.
+ * Job 32 (group chat): in a one-to-one chat's info page, the "+" cell of the members picks a friend and
+ * turns the chat into a group (the server gives the group id, the IM makes the group with the three of
+ * them) whose chat opens; a text sent there reaches the added friend, who finds the group in the
+ * group-chat list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInfoActivityTest {
@@ -44,10 +44,12 @@ public class ChatInfoActivityTest {
     }
 
     @Test
-    public void addingAFriendToAChatMakesAGroupTheFriendFindsInTheGroupList() throws Exception {
+    public void friendInvitedIntoAChatGetsTheGroupsMessages() throws Exception {
         user(32001, "Ann");
         user(32002, "Ben");
         user(32003, "Cat");
+        LocalServers.safe().befriend(32001, 32002);
+        LocalServers.safe().befriend(32001, 32003);
         signIn(32001);
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         ChatActivity.show(profile, 32002, "", "Ben", 1);
@@ -56,16 +58,29 @@ public class ChatInfoActivityTest {
         chat.findViewById(R.id.iv_chat_message_list_toolbar_more).performClick();
         ChatInfoActivity info = Robolectric.buildActivity(ChatInfoActivity.class, next(chat, ChatInfoActivity.class)).setup().get();
         idle();
-        info.onItemClick(null, 0, 1);
-        Intent pick = next(info, CheckFriendActivity.class);
+        RecyclerView members = info.findViewById(R.id.rcv_chat_info_toolbar_member_list);
+        layout(members);
+        assertEquals(2, members.getAdapter().getItemCount());
+        members.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cl_item_chat_info_member_list).performClick();
 
-        ArrayList<FriendInfoBean> picked = new ArrayList<>();
-        picked.add(new FriendInfoBean.Builder().friendId(32003L).nickname("Cat").headUrl("").build());
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("RESULT_DATA", picked));
+        Intent pick = next(info, CheckFriendActivity.class);
+        CheckFriendActivity picker = Robolectric.buildActivity(CheckFriendActivity.class, pick).setup().get();
+        RecyclerView friends = picker.findViewById(R.id.rcv_check_friend_friend_list);
+        await(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 1);
+        layout(friends);
+        assertTrue(texts(friends).contains("Cat"));
+        friends.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker.findViewById(R.id.tv_check_friend_toolbar_right_confirm).performClick();
+        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         await(() -> shadowOf(info).peekNextStartedActivity() != null);
-        ChatInfoBean group = next(info, ChatActivity.class).getParcelableExtra("ChatInfoData");
+        Intent groupChat = next(info, ChatActivity.class);
+        ChatInfoBean group = groupChat.getParcelableExtra("ChatInfoData");
         assertEquals(2, group.mSessionType);
-        assertEquals("未命名", group.name);
+        ChatActivity groupScreen = Robolectric.buildActivity(ChatActivity.class, groupChat).setup().get();
+        idle();
+        ((EditText) groupScreen.findViewById(R.id.et_chat_message_list_bottom_context)).setText("dinner at eight");
+        groupScreen.findViewById(R.id.tv_chat_message_list_bottom_send).performClick();
+        await(() -> texts(groupScreen.findViewById(R.id.rcv_chat_message_list)).contains("dinner at eight"));
 
         signIn(32003);
         Activity contacts = Robolectric.buildActivity(Activity.class).setup().get();
@@ -76,8 +91,9 @@ public class ChatInfoActivityTest {
         layout(list);
         assertTrue(texts(list).contains("未命名"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ChatInfoBean opened = next(groups, ChatActivity.class).getParcelableExtra("ChatInfoData");
-        assertEquals(group.sessionId, opened.sessionId);
-        assertEquals(2, opened.mSessionType);
+        Intent opened = next(groups, ChatActivity.class);
+        assertEquals(group.sessionId, ((ChatInfoBean) opened.getParcelableExtra("ChatInfoData")).sessionId);
+        ChatActivity catsChat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+        await(() -> texts(catsChat.findViewById(R.id.rcv_chat_message_list)).contains("dinner at eight"));
     }
 }

@@ -2,26 +2,29 @@ package com.obvadex.renren.android.lib.im.fragments;
 
 import static com.obvadex.renren.android.friends.SocialJobs.await;
 import static com.obvadex.renren.android.friends.SocialJobs.idle;
+import static com.obvadex.renren.android.friends.SocialJobs.layout;
 import static com.obvadex.renren.android.friends.SocialJobs.next;
 import static com.obvadex.renren.android.friends.SocialJobs.signIn;
 import static com.obvadex.renren.android.friends.SocialJobs.texts;
 import static com.obvadex.renren.android.friends.SocialJobs.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvadex.renren.android.chat.GroupMembersFriendsActivity;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.lib.im.R;
 import com.obvadex.renren.android.lib.im.activitys.ChatActivity;
-import com.obvadex.renren.android.lib.im.beans.ChatInfoBean;
-import com.obvadex.stub.api.SocialApi;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,53 +32,120 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /**
- * Jobs 30 and 31 through the screens: a text typed and sent in the chat screen (ChatActivity with
- * ChatFragment) reaches the other user, whose CHAT tab (ChatSessionListFragment) lists the
- * conversation with the text and an unread badge; the row opens the chat with the sender.
+ * The IM chat screens as the program opens them, each user signed in through the login. Jobs 30 and 31:
+ * a text sent from the chat screen (ChatActivity with ChatFragment) reaches the other user, whose CHAT
+ * tab lists the conversation with an unread count, the desktop's chat badge counts it, and the row opens
+ * the chat showing the text. Job 34: a message long-pressed in the chat is forwarded to a recent chat
+ * and arrives there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
 
-    private static SocialApi server;
-
     @BeforeClass
     public static void servers() throws Exception {
-        server = SocialJobs.servers();
+        SocialJobs.servers();
     }
 
     @Test
-    public void textSentFromTheChatScreenIsListedInTheOthersChatTab() throws Exception {
+    public void textSentFromTheChatScreenArrivesInTheOthersChatTabAndChat() throws Exception {
         user(30101, "Alice");
         user(30102, "Bob");
         signIn(30101);
-        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatActivity.show(profile, 30102, "", "Bob", 1);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(profile, ChatActivity.class)).setup().get();
-        idle();
-        ((EditText) chat.findViewById(R.id.et_chat_message_list_bottom_context)).setText("see you at six");
-        chat.findViewById(R.id.tv_chat_message_list_bottom_send).performClick();
-        RecyclerView messages = chat.findViewById(R.id.rcv_chat_message_list);
-        await(() -> messages.getAdapter().getItemCount() == 1);
-        assertEquals("", ((EditText) chat.findViewById(R.id.et_chat_message_list_bottom_context)).getText().toString());
+        send(30102, "Bob", "see you at six");
 
         signIn(30102);
+        NewDesktopActivity desktop = chatTab();
+        RecyclerView sessions = desktop.findViewById(R.id.rcv_chat_session_list);
+        await(() -> sessions.getAdapter() != null && sessions.getAdapter().getItemCount() == 1);
+        List<String> shown = texts(sessions);
+        assertTrue(shown.toString(), shown.contains("Alice") && shown.contains("see you at six") && shown.contains("1"));
+        assertEquals("1", ((TextView) desktop.findViewById(com.obvadex.renren.android.R.id.bottomSheetBar).findViewById(com.obvadex.renren.android.R.id.txMsgCount)).getText().toString());
+
+        sessions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(desktop, ChatActivity.class)).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.rcv_chat_message_list);
+        await(() -> texts(messages).contains("see you at six"));
+    }
+
+    @Test
+    public void longPressedMessageIsForwardedToARecentChat() throws Exception {
+        user(34101, "Cora");
+        user(34102, "Dan");
+        user(34103, "Eve");
+        signIn(34103);
+        send(34102, "Dan", "hi Dan");
+        signIn(34101);
+        send(34102, "Dan", "the key is under the mat");
+
+        signIn(34102);
+        NewDesktopActivity desktop = chatTab();
+        RecyclerView sessions = desktop.findViewById(R.id.rcv_chat_session_list);
+        await(() -> sessions.getAdapter() != null && sessions.getAdapter().getItemCount() == 2);
+        layout(sessions);
+        row(sessions, "Cora").performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(desktop, ChatActivity.class)).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.rcv_chat_message_list);
+        await(() -> texts(messages).contains("the key is under the mat"));
+        messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item_chat_message_list_content).performLongClick();
+        PopupWindow tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView toolList = tools.getContentView().findViewById(R.id.rcv_popup_chat_message_long_click_tool_list);
+        layout(toolList);
+        List<String> toolNames = texts(toolList);
+        toolList.findViewHolderForAdapterPosition(toolNames.indexOf("转发")).itemView.performClick();
+
+        GroupMembersFriendsActivity forward = Robolectric.buildActivity(GroupMembersFriendsActivity.class,
+                next(chat, GroupMembersFriendsActivity.class)).setup().get();
+        RecyclerView recent = forward.findViewById(com.obvadex.renren.android.R.id.mRecyclerView);
+        await(() -> texts(recent).contains("Eve"));
+        layout(recent);
+        row(recent, "Eve").performClick();
+        forward.findViewById(com.obvadex.renren.android.R.id.llSaveImg).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(com.obvadex.renren.android.R.id.btn_cardshare_send).performClick();
+        idle();
+
+        signIn(34103);
+        Activity contacts = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.show(contacts, 34102, "", "Dan", 1);
+        ChatActivity eve = Robolectric.buildActivity(ChatActivity.class, next(contacts, ChatActivity.class)).setup().get();
+        RecyclerView received = eve.findViewById(R.id.rcv_chat_message_list);
+        await(() -> texts(received).contains("the key is under the mat"));
+    }
+
+    /** The row of a laid-out list that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** The signed-in user opens the chat with uid (as a profile does) and sends the text. */
+    private static void send(int uid, String name, String text) throws Exception {
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.show(profile, uid, "", name, 1);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(profile, ChatActivity.class)).setup().get();
+        idle();
+        ((EditText) chat.findViewById(R.id.et_chat_message_list_bottom_context)).setText(text);
+        chat.findViewById(R.id.tv_chat_message_list_bottom_send).performClick();
+        await(() -> texts(chat.findViewById(R.id.rcv_chat_message_list)).contains(text));
+        assertEquals("", ((EditText) chat.findViewById(R.id.et_chat_message_list_bottom_context)).getText().toString());
+    }
+
+    /** The desktop as the login opens it, on the CHAT tab. */
+    private static NewDesktopActivity chatTab() {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), NewDesktopActivity.class)
                 .putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 1);
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class, home).setup().get();
         idle();
-        RecyclerView sessions = desktop.findViewById(R.id.rcv_chat_session_list);
-        await(() -> sessions.getAdapter() != null && sessions.getAdapter().getItemCount() == 1);
-        List<String> shown = texts(sessions);
-        assertTrue(shown.toString(), shown.contains("see you at six"));
-        assertTrue(shown.toString(), shown.contains("1"));
-
-        sessions.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ChatInfoBean opened = next(desktop, ChatActivity.class).getParcelableExtra("ChatInfoData");
-        assertEquals("30101", opened.sessionId);
-        assertEquals(1, opened.mSessionType);
+        return desktop;
     }
 }

@@ -9,77 +9,52 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.obvadex.base.config.ObvaDexBaseModuleHelper;
 import com.obvadex.renren.android.lib.base.utils.imTransform.MessageInfo;
 import com.obvadex.renren.android.lib.im.beans.BlacKRelationBean;
-import com.obvadex.renren.android.lib.im.utils.ImCoreUtils;
-import com.obvadex.renren.android.lib.im.utils.TIMLoginManager;
+import com.obvadex.renren.android.friends.SocialJobs;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 31: one-to-one chat — a text sent by one user reaches the other, who loads it as history.
+ * Job 31's rules of the chat history (the sending of a text is ChatScreensTest's): an older page starts before
+ * the first shown message and keeps time order; an empty text is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ChatPresenterTest {
 
     private Application app;
 
+    @BeforeClass
+    public static void servers() throws Exception {
+        SocialJobs.servers();
+    }
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ObvaDexBaseModuleHelper.instance().init(app);
-        TIMLoginManager.initIM(app, 1400000001);
-        idle();
-    }
-
-    @Test
-    public void textSentByOneUserIsLoadedAsHistoryByTheOther() {
-        loginAs(31001);
-        RecordingView alice = new RecordingView();
-        final boolean[] sent = {false};
-        MessageInfo outgoing = new ChatPresenter(app, alice, "chat").sendTextMsg("hello bob", "31002", 1, () -> sent[0] = true);
-        idle();
-        assertTrue(sent[0]);
-        assertEquals(1, alice.added.size());
-        assertTrue(alice.added.get(0).isSelf());
-        assertEquals("31001", outgoing.getFromUser());
-        assertEquals(1, alice.clearedInput);
-
-        loginAs(31002);
-        RecordingView bob = new RecordingView();
-        new ChatPresenter(app, bob, "chat").getChatListMessageDataByLocal("31001", null, 1);
-        idle();
-        assertEquals(1, bob.loaded.size());
-        MessageInfo received = bob.loaded.get(0);
-        assertEquals("hello bob", received.getTimMessage().getTextElem().getText());
-        assertFalse(received.isSelf());
-        assertEquals("31001", received.getFromUser());
-        assertFalse(bob.loadedOlderPage);
     }
 
     @Test
     public void olderPageStartsBeforeTheFirstShownMessageAndKeepsTimeOrder() {
-        loginAs(32001);
+        loginAs(31201);
         ChatPresenter sender = new ChatPresenter(app, new RecordingView(), "chat");
         for (int i = 1; i <= 25; i++) {
-            sender.sendTextMsg("m" + i, "32002", 1, null);
+            sender.sendTextMsg("m" + i, "31202", 1, null);
         }
         idle();
 
-        loginAs(32002);
+        loginAs(31202);
         RecordingView view = new RecordingView();
         ChatPresenter presenter = new ChatPresenter(app, view, "chat");
-        presenter.getChatListMessageDataByLocal("32001", null, 1);
+        presenter.getChatListMessageDataByLocal("31201", null, 1);
         idle();
         assertEquals(20, view.loaded.size());
         assertEquals("m6", text(view.loaded.get(0)));
@@ -87,7 +62,7 @@ public class ChatPresenterTest {
 
         MessageInfo firstShown = view.loaded.get(0);
         view.loaded.clear();
-        presenter.getChatListMessageDataByLocal("32001", firstShown, 1);
+        presenter.getChatListMessageDataByLocal("31201", firstShown, 1);
         idle();
         assertEquals(5, view.loaded.size());
         assertEquals("m1", text(view.loaded.get(0)));
@@ -97,15 +72,15 @@ public class ChatPresenterTest {
 
     @Test
     public void emptyTextIsNotSent() {
-        loginAs(33001);
+        loginAs(31301);
         RecordingView view = new RecordingView();
-        assertNull(new ChatPresenter(app, view, "chat").sendTextMsg("", "33002", 1, null));
+        assertNull(new ChatPresenter(app, view, "chat").sendTextMsg("", "31302", 1, null));
         idle();
         assertTrue(view.added.isEmpty());
 
-        loginAs(33002);
+        loginAs(31302);
         RecordingView other = new RecordingView();
-        new ChatPresenter(app, other, "chat").getChatListMessageDataByLocal("33001", null, 1);
+        new ChatPresenter(app, other, "chat").getChatListMessageDataByLocal("31301", null, 1);
         idle();
         assertTrue(other.loaded.isEmpty());
     }
@@ -114,21 +89,10 @@ public class ChatPresenterTest {
         return info.getTimMessage().getTextElem().getText();
     }
 
-    private void loginAs(long uid) {
-        ImCoreUtils.getInstance().login(uid);
-        final boolean[] ok = {false};
-        TIMLoginManager.login(String.valueOf(uid), "sig-" + uid, new TIMLoginManager.TIMLoginCallBack() {
-            @Override
-            public void onSuccess(Object obj) {
-                ok[0] = true;
-            }
-
-            @Override
-            public void onError(String module, int errCode, String errMsg) {
-            }
-        });
-        idle();
-        assertTrue(ok[0]);
+    /** uid signed in through the login (its IM too). */
+    private static void loginAs(int uid) {
+        SocialJobs.user(uid, "u" + uid);
+        SocialJobs.signIn(uid);
     }
 
     private static void idle() {

@@ -7,18 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.obvadex.base.config.ObvaDexBaseModuleHelper;
 import com.obvadex.renren.android.lib.im.beans.ConversationInfo;
 import com.obvadex.renren.android.lib.im.dbs.beans.SessionBean;
-import com.obvadex.renren.android.lib.im.utils.ImCoreUtils;
-import com.obvadex.renren.android.lib.im.utils.TIMLoginManager;
+import com.obvadex.renren.android.friends.SocialJobs;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,31 +25,32 @@ import java.util.List;
  * Job 30: the conversation list shows one row per chat partner, the latest first, with its unread count.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ChatSessionListViewPresenterTest {
 
     private Application app;
 
+    @BeforeClass
+    public static void servers() throws Exception {
+        SocialJobs.servers();
+    }
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ObvaDexBaseModuleHelper.instance().init(app);
-        TIMLoginManager.initIM(app, 1400000001);
-        idle();
     }
 
     @Test
     public void conversationsArriveNewestFirstWithUnreadCounts() {
-        loginAs(30001);
+        loginAs(30201);
         ChatPresenter alice = new ChatPresenter(app, null, "chat");
-        alice.sendTextMsg("hi", "30003", 1, null);
-        alice.sendTextMsg("are you there?", "30003", 1, null);
+        alice.sendTextMsg("hi", "30203", 1, null);
+        alice.sendTextMsg("are you there?", "30203", 1, null);
         idle();
-        loginAs(30002);
-        new ChatPresenter(app, null, "chat").sendTextMsg("later one", "30003", 1, null);
+        loginAs(30202);
+        new ChatPresenter(app, null, "chat").sendTextMsg("later one", "30203", 1, null);
         idle();
 
-        loginAs(30003);
+        loginAs(30203);
         RecordingView view = new RecordingView();
         new ChatSessionListViewPresenter(app, view, "sessions").getChatSessionLIst();
         idle();
@@ -59,9 +58,9 @@ public class ChatSessionListViewPresenterTest {
         assertEquals(2, view.list.size());
         ConversationInfo first = view.list.get(0);
         ConversationInfo second = view.list.get(1);
-        assertEquals("30002", first.userId);
+        assertEquals("30202", first.userId);
         assertEquals(1, first.v2TIMConversation.getUnreadCount());
-        assertEquals("30001", second.userId);
+        assertEquals("30201", second.userId);
         assertEquals(2, second.v2TIMConversation.getUnreadCount());
         assertEquals("are you there?", second.v2TIMConversation.getLastMessage().getTextElem().getText());
     }
@@ -69,36 +68,25 @@ public class ChatSessionListViewPresenterTest {
     @Test
     public void systemAccountsAreLeftOutOfTheList() {
         loginAs(21);
-        new ChatPresenter(app, null, "chat").sendTextMsg("notice", "30013", 1, null);
+        new ChatPresenter(app, null, "chat").sendTextMsg("notice", "30213", 1, null);
         idle();
-        loginAs(30011);
-        new ChatPresenter(app, null, "chat").sendTextMsg("hello", "30013", 1, null);
+        loginAs(30211);
+        new ChatPresenter(app, null, "chat").sendTextMsg("hello", "30213", 1, null);
         idle();
 
-        loginAs(30013);
+        loginAs(30213);
         RecordingView view = new RecordingView();
         new ChatSessionListViewPresenter(app, view, "sessions").getChatSessionLIst();
         idle();
 
         assertEquals(1, view.list.size());
-        assertEquals("30011", view.list.get(0).userId);
+        assertEquals("30211", view.list.get(0).userId);
     }
 
-    private void loginAs(long uid) {
-        ImCoreUtils.getInstance().login(uid);
-        final boolean[] ok = {false};
-        TIMLoginManager.login(String.valueOf(uid), "sig-" + uid, new TIMLoginManager.TIMLoginCallBack() {
-            @Override
-            public void onSuccess(Object obj) {
-                ok[0] = true;
-            }
-
-            @Override
-            public void onError(String module, int errCode, String errMsg) {
-            }
-        });
-        idle();
-        assertTrue(ok[0]);
+    /** uid signed in through the login (its IM too). */
+    private static void loginAs(int uid) {
+        SocialJobs.user(uid, "u" + uid);
+        SocialJobs.signIn(uid);
     }
 
     private static void idle() {
