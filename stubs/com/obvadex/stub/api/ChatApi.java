@@ -8,6 +8,10 @@
 //  - /buddy/v1/getFullFriendInfoAsync {page (from 1), pageSize}: a page of the signed-in user's friends
 //    (data.friendFullInfoDOList: friendId, name, nickname, headUrl, gender; data.friendCount: all of them),
 //    which the chat screens keep in the user's IM database (the friend picker, the not-a-friend tip).
+//  Legacy methods (a session is needed, else error 102):
+//  - flashchat.create {type (1 one-to-one, 2 group), to_id}: a new flash video message of the signed-in user
+//    to to_id (kept: flashChats()), answered with its msgId and the streaming server's push and play
+//    addresses of it (flashchat.example; there is no streaming server here, so nothing plays).
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -23,10 +27,49 @@ import java.util.Map;
 
 public final class ChatApi {
 
-    private final SafeServer safe;
+    /** A flash video message: from the user to a user (type 1) or group (type 2). */
+    public static class FlashChat {
+        public final long msgId, from, to;
+        public final int type;
 
-    ChatApi(SafeServer safe) {
+        FlashChat(long msgId, long from, long to, int type) {
+            this.msgId = msgId;
+            this.from = from;
+            this.to = to;
+            this.type = type;
+        }
+    }
+
+    private static final Map<SafeServer, ChatApi> APIS = new java.util.IdentityHashMap<>();
+
+    private final SafeServer safe;
+    private final List<FlashChat> flashChats = new ArrayList<>();
+
+    private ChatApi(SafeServer safe) {
         this.safe = safe;
+    }
+
+    /** The one store of the servers that share this account server. */
+    public static synchronized ChatApi of(SafeServer safe) {
+        return APIS.computeIfAbsent(safe, ChatApi::new);
+    }
+
+    public synchronized List<FlashChat> flashChats() {
+        return new ArrayList<>(flashChats);
+    }
+
+    void installMethods(Map<String, LegacyApiServer.Method> methods) {
+        methods.put("flashchat.create", this::createFlashChat);
+    }
+
+    private synchronized JSONObject createFlashChat(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        FlashChat chat = new FlashChat(900000 + flashChats.size() + 1, c.viewer, c.num("to_id", 0), (int) c.num("type", 1));
+        flashChats.add(chat);
+        String stream = "flashchat.example/live/" + chat.from + "_" + chat.to + "_" + chat.msgId;
+        return new JSONObject().put("msgId", chat.msgId).put("pushUrl", "rtmp://" + stream).put("playUrl", "http://" + stream + ".flv");
     }
 
     void installRoutes(Map<String, RestApiServer.Route> routes) {

@@ -9,6 +9,7 @@
 //  - phoneclient.uploadEventLog: the crash logs (pid, time, msgs) kept for eventLogs();
 //  - campuslibrary.addVote: a ballot (title, options, end time) kept for ballots(), answered {"code": 1};
 //  - the location-group calls (lbsgroup.create, getPoisByLocation, ...): LbsGroupApi;
+//  - the flash video message (flashchat.create): ChatApi;
 //  - GET /app-domain.json: {"boot_host": the host this server was reached at}.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
 // secret_key, or "" / SafeServer.APP_SECRET without a session); values whole, or cut to 50 characters as some of
@@ -156,6 +157,7 @@ public class LegacyApiServer {
         PlaceApi.of(safe).installMethods(methods);
         LbsGroupApi.of(safe).installMethods(this, methods);
         VoiceApi.of(safe).installMethods(methods);
+        ChatApi.of(safe).installMethods(methods);
         ClientConfigApi.of(safe).installMethods(methods);
         media = MediaApi.install(this, safe, methods);
         server.start();

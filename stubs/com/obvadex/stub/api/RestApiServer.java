@@ -9,7 +9,7 @@
 // in AccountApi (the unsigned ones before a sign-in: AccountApi.UNSIGNED); the profile calls in ProfileApi; the
 // friend, chat-group, nearby and interest-group calls in SocialApi (its routes); the face-to-face group calls
 // (/im/v1/group/f2f, /notify/v1/createF2FGroup, listF2FMember, reportF2FJoin) in F2fApi; /im/v1/data/move in MoveApi;
-// the IM signature and group dismissal (/notify/v1/getUserSig, destroyGroup) in ChatApi;
+// the IM signature, group dismissal and friend list (/notify/v1/getUserSig, destroyGroup, /buddy/v1/getFullFriendInfoAsync) in ChatApi;
 // the posts, comments,
 // likes and topics (/topic/v1.0.0/detail|follow) in FeedApi; /topic/v1.0.0/hotList in MediaApi. GET calls carry the
 // parameters in the query. POST /upload/v1/upload (multipart: the signed parameters as text parts, the files as
@@ -87,7 +87,7 @@ public class RestApiServer {
         MediaApi.installRoutes(safe, routes);
         new F2fApi(safe).installRoutes(routes);
         MoveApi.of(safe).installRoutes(routes);
-        new ChatApi(safe).installRoutes(routes);
+        ChatApi.of(safe).installRoutes(routes);
         server.start();
     }
 

@@ -10,6 +10,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.ChatApi;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -19,7 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 38 (flash chat): the flash chat screen opens for a friend on the recorder, with the no-history prompt. */
+/**
+ * Job 38 (flash chat): the flash chat screen opens for a friend on the recorder, with the no-history prompt;
+ * the record button makes the flash video message on the server (flashchat.create). The recording itself
+ * needs a streaming server, which the streamer's stand-in does not have.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FlashChatActivityTest {
 
@@ -47,5 +52,8 @@ public class FlashChatActivityTest {
         SocialJobs.await(() -> page.findViewById(R.id.flash_chat_no_history).getVisibility() == View.VISIBLE
                 && ((TextView) page.findViewById(R.id.flash_chat_no_history)).getText().toString().startsWith("点击闪一下开始聊天"));
         assertEquals(FlashChatRecordFragment.class, page.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+
+        page.findViewById(R.id.start_record_bg).performClick();
+        SocialJobs.await(() -> ChatApi.of(LocalServers.safe()).flashChats().stream().anyMatch(c -> c.from == 238101 && c.to == 238102));
     }
 }
