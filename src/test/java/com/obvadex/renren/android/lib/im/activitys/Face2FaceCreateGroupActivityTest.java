@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.lib.im.activitys;
 
 import static com.obvadex.renren.android.friends.SocialJobs.await;
+import static com.obvadex.renren.android.friends.SocialJobs.idle;
 import static com.obvadex.renren.android.friends.SocialJobs.layout;
 import static com.obvadex.renren.android.friends.SocialJobs.next;
 import static com.obvadex.renren.android.friends.SocialJobs.signIn;
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,9 +28,6 @@ import com.obvadex.renren.android.lib.im.beans.Face2FaceFriendsBean;
 import com.obvadex.renren.android.lib.im.utils.ChatNetManager;
 import com.obvadex.renren.android.network.listeners.CommonResponseListener;
 import com.obvadex.renren.android.publisher.bean.PlacePoiBean;
-import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
-import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -39,13 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.UUID;
 
 /**
  * Job 33 (face-to-face group): two users near each other enter the same number (/im/v1/group/f2f with
  * the place the program's location source gives), get one group, and each sees both on the screen;
- * the first to tap "create" makes the IM group, the other joins it.
+ * the first to tap "create" makes the IM group, the other joins it and writes in its chat, and the first reads
+ * it there.
+ * (No screen of the program enters the number: FriendAddActivity does not offer its "面对面建群" item, so the
+ * test locates and enters the number itself.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class Face2FaceCreateGroupActivityTest {
@@ -77,28 +78,25 @@ public class Face2FaceCreateGroupActivityTest {
         Face2FaceCreateGroupActivity ben = open(number, group);
         ben.findViewById(R.id.bt_face_to_face_create_group_create).performClick();
         await(ben::isFinishing);
-        ChatInfoBean chat = next(ben, ChatActivity.class).getParcelableExtra("ChatInfoData");
-        assertEquals(group, chat.sessionId);
+
+        Intent benChat = next(ben, ChatActivity.class);
+        assertEquals(group, ((ChatInfoBean) benChat.getParcelableExtra("ChatInfoData")).sessionId);
 
         signIn(33001);
         Face2FaceCreateGroupActivity ann = open(number, group);
         ann.findViewById(R.id.bt_face_to_face_create_group_create).performClick();
         await(ann::isFinishing);
-        assertEquals(group, ((ChatInfoBean) next(ann, ChatActivity.class).getParcelableExtra("ChatInfoData")).sessionId);
+        Intent annChat = next(ann, ChatActivity.class);
+        assertEquals(group, ((ChatInfoBean) annChat.getParcelableExtra("ChatInfoData")).sessionId);
+        ChatActivity annScreen = Robolectric.buildActivity(ChatActivity.class, annChat).setup().get();
+        idle();
+        ((EditText) annScreen.findViewById(R.id.et_chat_message_list_bottom_context)).setText("我在门口");
+        annScreen.findViewById(R.id.tv_chat_message_list_bottom_send).performClick();
+        await(() -> texts(annScreen.findViewById(R.id.rcv_chat_message_list)).contains("我在门口"));
 
-        final List<V2TIMGroupMemberFullInfo>[] members = new List[1];
-        V2TIMManager.getGroupManager().getGroupMembersInfo(group, Arrays.asList("33001", "33002"), new V2TIMValueCallback<List<V2TIMGroupMemberFullInfo>>() {
-            @Override
-            public void onSuccess(List<V2TIMGroupMemberFullInfo> list) {
-                members[0] = list;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        await(() -> members[0] != null);
-        assertEquals(2, members[0].size());
+        signIn(33002);
+        ChatActivity benScreen = Robolectric.buildActivity(ChatActivity.class, benChat).setup().get();
+        await(() -> texts(benScreen.findViewById(R.id.rcv_chat_message_list)).contains("我在门口"));
     }
 
     /** The user stands at (lat, lng): the program locates, then enters the number with that place. */
