@@ -7,11 +7,19 @@
 //  - /notify/v1/destroyGroup {groupId}: the IM group is dismissed when the signed-in user owns it (else 10004);
 //  - /buddy/v1/getFullFriendInfoAsync {page (from 1), pageSize}: a page of the signed-in user's friends
 //    (data.friendFullInfoDOList: friendId, name, nickname, headUrl, gender; data.friendCount: all of them),
-//    which the chat screens keep in the user's IM database (the friend picker, the not-a-friend tip).
+//    which the chat screens keep in the user's IM database (the friend picker, the not-a-friend tip);
+//  - /blacklist/v1/hasBlackedHim {hostId, anotherId}: whether the signed-in user blocks anotherId;
+//    batchAddBlackList / batchDeleteBlackList {blackerIdList}: the user blocks / unblocks them (SocialApi's
+//    block list).
 //  Legacy methods (a session is needed, else error 102):
 //  - flashchat.create {type (1 one-to-one, 2 group), to_id}: a new flash video message of the signed-in user
 //    to to_id (kept: flashChats()), answered with its msgId and the streaming server's push and play
-//    addresses of it (flashchat.example; there is no streaming server here, so nothing plays).
+//    addresses of it (flashchat.example; there is no streaming server here, so nothing plays);
+//  - flashchat.stop {msgId, videoLength}: the recording of the user's message ended; flashchat.getList
+//    {msgType, toId}: the ended messages between the user and toId (imType 1) or of group toId (2), oldest
+//    first (flashChatList); flashchat.getStickerList: the stickers (none are kept: chartList empty);
+//  - blacklist.isInBlockList {uid}: result 1 the user blocks uid, 2 uid blocks the user, else 0;
+//  - publicAccount.getAccounts: the public accounts the user follows (none are kept: account_list empty).
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -27,10 +35,12 @@ import java.util.Map;
 
 public final class ChatApi {
 
-    /** A flash video message: from the user to a user (type 1) or group (type 2). */
+    /** A flash video message: from the user to a user (type 1) or group (type 2); length 0 while recording. */
     public static class FlashChat {
         public final long msgId, from, to;
         public final int type;
+        public final long startTime = System.currentTimeMillis();
+        public int length;
 
         FlashChat(long msgId, long from, long to, int type) {
             this.msgId = msgId;
@@ -60,6 +70,57 @@ public final class ChatApi {
 
     void installMethods(Map<String, LegacyApiServer.Method> methods) {
         methods.put("flashchat.create", this::createFlashChat);
+        methods.put("flashchat.stop", this::stopFlashChat);
+        methods.put("flashchat.getList", this::flashChatList);
+        methods.put("flashchat.getStickerList", c -> signedIn(c, "chartList"));
+        methods.put("blacklist.isInBlockList", this::isInBlockList);
+        methods.put("publicAccount.getAccounts", c -> signedIn(c, "account_list"));
+    }
+
+    /** An empty list under key for a signed-in caller. */
+    private static JSONObject signedIn(LegacyApiServer.Call c, String key) throws JSONException {
+        return c.viewer == null ? LegacyApiServer.error(102, "请先登录") : new JSONObject().put(key, new JSONArray()).put("count", 0);
+    }
+
+    private synchronized JSONObject stopFlashChat(LegacyApiServer.Call c) throws JSONException {
+        for (FlashChat chat : flashChats) {
+            if (chat.msgId == c.num("msgId", 0) && c.viewer != null && chat.from == c.viewer) {
+                chat.length = (int) Math.max(1, c.num("videoLength", 1));
+                return new JSONObject().put("result", 1);
+            }
+        }
+        return LegacyApiServer.error(10, "没有这条消息");
+    }
+
+    private synchronized JSONObject flashChatList(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        long to = c.num("toId", 0);
+        int type = (int) c.num("msgType", 1);
+        JSONArray list = new JSONArray();
+        long last = 0;
+        for (FlashChat chat : flashChats) {
+            boolean between = type == 2 ? chat.to == to : chat.from == c.viewer && chat.to == to || chat.from == to && chat.to == c.viewer;
+            if (chat.type == type && chat.length > 0 && between) {
+                SafeServer.Account from = safe.account((int) chat.from);
+                String stream = "flashchat.example/live/" + chat.from + "_" + chat.to + "_" + chat.msgId;
+                list.put(new JSONObject().put("id", chat.msgId).put("lastMsgId", last).put("userId", chat.from).put("toId", chat.to)
+                        .put("imType", chat.type).put("gifUrl", "").put("playUrl", "http://" + stream + ".flv").put("duration", chat.length)
+                        .put("userName", from == null ? "" : from.name).put("startTime", chat.startTime).put("jointId", 0));
+                last = chat.msgId;
+            }
+        }
+        return new JSONObject().put("flashChatList", list).put("count", list.length());
+    }
+
+    private JSONObject isInBlockList(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        long other = c.num("uid", 0);
+        SocialApi social = SocialApi.of(safe);
+        return new JSONObject().put("result", social.blocks(c.viewer, other) ? 1 : social.blocks(other, c.viewer) ? 2 : 0);
     }
 
     private synchronized JSONObject createFlashChat(LegacyApiServer.Call c) throws JSONException {
@@ -76,6 +137,10 @@ public final class ChatApi {
         routes.put("/notify/v1/getUserSig", this::userSig);
         routes.put("/notify/v1/destroyGroup", this::destroyGroup);
         routes.put("/buddy/v1/getFullFriendInfoAsync", this::friends);
+        routes.put("/blacklist/v1/hasBlackedHim", (p, uid) -> uid == null ? answer(102, "请先登录") : answer(0, "")
+                .put("data", new JSONObject().put("hasBlackedHim", SocialApi.of(safe).blocks(uid, p.optLong("anotherId")))));
+        routes.put("/blacklist/v1/batchAddBlackList", (p, uid) -> block(p, uid, true));
+        routes.put("/blacklist/v1/batchDeleteBlackList", (p, uid) -> block(p, uid, false));
     }
 
     private JSONObject userSig(JSONObject p, Integer uid) throws JSONException {
@@ -94,6 +159,21 @@ public final class ChatApi {
         }
         return LocalImHub.destroyGroup(p.optString("groupId"), String.valueOf(uid)) ? answer(0, "")
                 : answer(10004, "只有群主可以解散群组");
+    }
+
+    private JSONObject block(JSONObject p, Integer uid, boolean add) throws JSONException {
+        if (uid == null) {
+            return answer(102, "请先登录");
+        }
+        JSONArray ids = new JSONArray(p.optString("blackerIdList", "[]"));
+        for (int i = 0; i < ids.length(); i++) {
+            if (add) {
+                SocialApi.of(safe).block(uid, ids.getLong(i));
+            } else {
+                SocialApi.of(safe).unblock(uid, ids.getLong(i));
+            }
+        }
+        return answer(0, "");
     }
 
     private JSONObject friends(JSONObject p, Integer uid) throws JSONException {

@@ -197,6 +197,14 @@ public final class SocialApi {
         set(blocks, uid).add(target);
     }
 
+    public synchronized void unblock(long uid, long target) {
+        set(blocks, uid).remove(target);
+    }
+
+    public synchronized boolean blocks(long uid, long target) {
+        return set(blocks, uid).contains(target);
+    }
+
     public synchronized void place(long uid, double latitude, double longitude) {
         places.put(uid, new double[]{latitude, longitude});
     }
