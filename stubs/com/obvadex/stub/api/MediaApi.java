@@ -5,7 +5,8 @@
 //  - photos.getAlbums (uid, page, page_size): that user's albums, newest first (visible -1: only the owner sees it).
 //  - campuslibrary.recommendPageList (limit): the school pages with the viewer's follow status (1 followed);
 //    page.becomeFan / page.quitFans (page_id): follow or leave a page;
-//    campuslibrary.getPageUnivDetail (pageId): the page's school, fan count and the viewer's follow status;
+//    campuslibrary.getPageUnivDetail (pageId): the page's school, fan count, the viewer's follow status and his
+//    friends of that school;
 //    campuslibrary.getPageAdminList / addPageAdmin (pageId, uid): the page's admins; its author adds one.
 //    campuslibrary.getMajorList (type: degree 4-7, universityId): the school's majors of that degree grouped by
 //    class, with the viewer's friends among their students (countFriend);
@@ -340,10 +341,20 @@ public final class MediaApi {
     private synchronized JSONObject schoolPage(LegacyApiServer.Call c) throws JSONException {
         for (SchoolPage page : pages) {
             if (page.id == c.num("pageId", 0)) {
+                // The viewer's friends of this school; no campus places are kept.
+                JSONArray mates = new JSONArray();
+                for (int friend : c.viewer == null ? new java.util.HashSet<Integer>() : safe.account(c.viewer.intValue()).friends) {
+                    SafeServer.Account a = safe.account(friend);
+                    if (a != null && page.name.equals(a.school)) {
+                        mates.put(new JSONObject().put("userId", friend).put("userInfo", new JSONObject().put("nickName", a.name).put("headUrl", a.headUrl)));
+                    }
+                }
                 return new JSONObject().put("universityPageInfo", new JSONObject().put("pageId", page.id)
                         .put("universityId", page.universityId).put("universityName", page.name).put("universityLogo", ""))
                         .put("fansCount", page.fans.size()).put("mateCount", 0).put("majorCount", 0)
-                        .put("status", c.viewer != null && page.fans.contains(c.viewer) ? 1 : 0).put("adminStatus", 0);
+                        .put("status", c.viewer != null && page.fans.contains(c.viewer) ? 1 : 0).put("adminStatus", 0)
+                        .put("friendsInfo", new JSONObject().put("friendCount", mates.length()).put("friendList", mates))
+                        .put("locationInfo", new JSONObject().put("count", 0).put("locationList", new JSONArray()));
             }
         }
         return LegacyApiServer.error(200, "主页不存在");
