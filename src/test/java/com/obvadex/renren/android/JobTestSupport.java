@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvadex.renren.android.dao.TestDaos;
 import com.obvadex.renren.android.login.bean.VerifyPasswordBean;
 import com.obvadex.renren.android.login.utils.LoginSuccessUtils;
 import com.obvadex.renren.android.net.LoginApiManager;
@@ -71,6 +72,7 @@ public final class JobTestSupport {
 
     /** Signs in as the login screens do: the password call, then the shared success steps. */
     public static VerifyPasswordBean signIn(String account, String password) throws Exception {
+        TestDaos.renew();
         final VerifyPasswordBean[] answer = new VerifyPasswordBean[1];
         LoginApiManager.loginByPassword(account, password, "", "", 0, 0, 0, new CommonResponseListener() {
             @Override

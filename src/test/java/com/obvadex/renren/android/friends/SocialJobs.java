@@ -24,6 +24,7 @@ import com.obvadex.renren.android.network.talk.TalkManager;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.renren.android.network.talk.eventhandler.NoArgDBRequest;
 import com.obvadex.renren.android.network.talk.eventhandler.actions.DBEvent;
+import com.obvadex.renren.android.network.talk.utils.Config;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.renren.android.utils.Variables;
@@ -51,8 +52,13 @@ public final class SocialJobs {
     private SocialJobs() {
     }
 
+    /**
+     * Starts the servers and points the talk connection at them: its address is read once into the talk
+     * Config, which in this JVM may have been read before the servers were started.
+     */
     public static SocialApi servers() throws IOException {
         LocalServers.start();
+        Config.initTalkURL();
         return SocialApi.of(LocalServers.safe());
     }
 
