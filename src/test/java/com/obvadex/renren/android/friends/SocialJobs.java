@@ -10,15 +10,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obvadex.renren.android.lib.im.utils.ImCoreUtils;
-import com.obvadex.renren.android.lib.im.utils.TIMLoginManager;
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.chat.ChatContentActivity;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.news.NewsPushService;
 import com.obvadex.renren.android.network.talk.TalkManager;
+import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.renren.android.network.talk.eventhandler.NoArgDBRequest;
 import com.obvadex.renren.android.network.talk.eventhandler.actions.DBEvent;
+import com.obvadex.renren.android.network.talk.utils.Config;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.renren.android.utils.Variables;
@@ -26,7 +32,9 @@ import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.SocialApi;
 import com.obvadex.stub.safe.SafeServer;
+import com.tencent.imsdk.v2.V2TIMManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -36,19 +44,21 @@ import java.util.concurrent.Callable;
 
 /**
  * What the chat, friend and group job tests share: the servers of stubs/ (started once: the program
- * reads their addresses into constants once per run), users of their own, a user signed in as the
- * login leaves it (sessions of the REST and legacy APIs and of the IM), waiting for answers, and the
- * texts a screen shows.
+ * reads their addresses into constants once per run), users of their own, a user signed in through the
+ * login, waiting for answers, and the texts a screen shows.
  */
 public final class SocialJobs {
-
-    private static boolean imReady;
 
     private SocialJobs() {
     }
 
+    /**
+     * Starts the servers and points the talk connection at them: its address is read once into the talk
+     * Config, which in this JVM may have been read before the servers were started.
+     */
     public static SocialApi servers() throws IOException {
         LocalServers.start();
+        Config.initTalkURL();
         return SocialApi.of(LocalServers.safe());
     }
 
@@ -58,52 +68,55 @@ public final class SocialJobs {
     }
 
     /**
-     * uid signed in (after the previous user's logout dropped the cached friends): the session keys, the
-     * user's ids and the login flag where the login keeps them; the IM too.
+     * uid signed in through the login's own calls (the password call, then the shared success steps, which
+     * also sign the IM in), after the previous user's logout dropped the cached friends and the talk connection (as LogoutUtils and
+     * the resident service's end do);
+     * returns once the talk database is open, the IM is signed in and the friends are in the IM database.
      */
     public static void signIn(int uid) {
         MyFriendsDataManager.getInstance().clearFriendsData();
-        String[] session = LocalServers.safe().openSession(uid);
-        ServiceProvider.m_sessionKey = session[0];
-        ServiceProvider.m_secretKey = session[1];
-        UserManager.getInstance().setSessionKey(session[0]);
-        UserManager.getInstance().setUserId(String.valueOf(uid));
-        Variables.user_id = uid;
-        Variables.user_name = LocalServers.safe().account(uid).name;
-        Variables.head_url = "";
-        SettingManager.getInstance().setLoginState(true);
-        com.obvadex.renren.android.setting.utils.SettingManager.getInstance().setLoginState(true);
-        if (!imReady) {
-            TIMLoginManager.initIM(RuntimeEnvironment.getApplication(), 1400000001);
-            imReady = true;
-        }
-        TalkManager.INSTANCE.initUserInfo(RuntimeEnvironment.getApplication(), Variables.user_name, uid, session[1], true);
-        final boolean[] talkDb = {false};
-        DBEvent.sendDbRequest(new NoArgDBRequest() {
-            @Override
-            public void dbOperation() {
-                talkDb[0] = true;
-            }
-        });
+        MyFriendManager.getInstance().release();
+        TalkManager.INSTANCE.stopTalkConnection();
         try {
-            await(() -> talkDb[0]);
+            JobTestSupport.signIn(String.valueOf(uid), LocalServers.safe().account(uid).password);
+            final boolean[] talkDb = {false};
+            DBEvent.sendDbRequest(new NoArgDBRequest() {
+                @Override
+                public void dbOperation() {
+                    talkDb[0] = true;
+                }
+            });
+            await(() -> talkDb[0] && String.valueOf(uid).equals(V2TIMManager.getInstance().getLoginUser())
+                    && !MyFriendManager.getInstance().isLoading);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        ImCoreUtils.getInstance().login(uid);
-        final boolean[] ok = {false};
-        TIMLoginManager.login(String.valueOf(uid), "sig-" + uid, new TIMLoginManager.TIMLoginCallBack() {
-            @Override
-            public void onSuccess(Object obj) {
-                ok[0] = true;
-            }
+    }
 
-            @Override
-            public void onError(String module, int errCode, String errMsg) {
+    /** The desktop as the login opens it (on the tab given), with its started resident service running. */
+    public static NewDesktopActivity desktop(int tab) {
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), NewDesktopActivity.class)
+                .putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, tab);
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class, home).setup().get();
+        Intent service;
+        while ((service = shadowOf(desktop).getNextStartedService()) != null) {
+            if (NewsPushService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildService(NewsPushService.class, service).create().startCommand(0, 1);
             }
-        });
+        }
         idle();
-        assertTrue(ok[0]);
+        return desktop;
+    }
+
+    /** The signed-in user sends a text in the legacy chat with uid (opened as a profile opens it); returns once the talk server has it. */
+    public static void talkSend(long uid, String name, String text) throws Exception {
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatContentActivity.show(profile, uid, name, MessageSource.SINGLE);
+        ChatContentActivity chat = Robolectric.buildActivity(ChatContentActivity.class, next(profile, ChatContentActivity.class)).setup().get();
+        idle();
+        ((EditText) chat.findViewById(R.id.message_edit)).setText(text);
+        chat.findViewById(R.id.send_button).performClick();
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains(uid + "@") && m.contains(text)));
     }
 
     public static void signOut() {
