@@ -45,6 +45,8 @@ public final class FeedApi {
         /** A repost's parent (the post forwarded) and root (the original); 0 for others. */
         public long parentId, rootId;
         public String content;
+        /** A blog's title ("" for others). */
+        public String title = "";
         public long time;
         public boolean deleted;
         public final List<Comment> comments = new ArrayList<>();
@@ -93,6 +95,17 @@ public final class FeedApi {
         }
     }
 
+    /** An ad inserted in the HOME feed. */
+    public static class Insert {
+        public final long id;
+        public int type = 340, downloads;
+        public String title, appTitle, description, url, imgUrl = "";
+
+        Insert(long id) {
+            this.id = id;
+        }
+    }
+
     /** A report: what (feed, user, comment), its id, the reported user, the reason and words. */
     public static class Complaint {
         public final String kind;
@@ -113,6 +126,12 @@ public final class FeedApi {
     private static final long DAY = 86400000L;
     private static final String[] REASONS = {"色情低俗", "政治敏感", "违法犯罪", "垃圾广告", "人身攻击", "其他"};
     private static final Map<SafeServer, FeedApi> APIS = new IdentityHashMap<>();
+    private static final java.util.Comparator<Post> NEWEST_FIRST = (a, b) ->
+            Long.compare(b.time, a.time) != 0 ? Long.compare(b.time, a.time) : Long.compare(b.id, a.id);
+    /** The key of the inserted-ads answer (DES, as the client's NewsfeedInsertUtil.ENCRYPT_KEY). */
+    private static final String INSERT_KEY = "nfinsert";
+    /** Every how many rows of a feed page an inserted ad comes. */
+    private static final int INSERT_EVERY = 5;
 
     private final SafeServer safe;
     private final Map<Long, Post> posts = new LinkedHashMap<>();
@@ -122,6 +141,9 @@ public final class FeedApi {
     /** user -> {month, day} */
     private final Map<Long, int[]> birthdays = new HashMap<>();
     private final List<Complaint> complaints = new ArrayList<>();
+    private final List<Insert> inserts = new ArrayList<>();
+    /** Comments on what is not a post here (a photo, a live room ...), by its id. */
+    private final Map<Long, List<Comment>> otherComments = new HashMap<>();
     private long nextId = 5000;
 
     private FeedApi(SafeServer safe) {
@@ -150,6 +172,29 @@ public final class FeedApi {
 
     public synchronized Post post(long id) {
         return posts.get(id);
+    }
+
+    /** The posts of uid that are not deleted, newest first. */
+    public synchronized List<Post> postsOf(long uid) {
+        List<Post> list = new ArrayList<>();
+        for (Post post : posts.values()) {
+            if (post.uid == uid && !post.deleted) {
+                list.add(post);
+            }
+        }
+        list.sort(NEWEST_FIRST);
+        return list;
+    }
+
+    /** An item of the ads inserted in the HOME feed (type 340: a small picture of an app, as the client's insert types). */
+    public synchronized Insert addInsert(String title, String appTitle, String description, String url) {
+        Insert insert = new Insert(nextId++);
+        insert.title = title;
+        insert.appTitle = appTitle;
+        insert.description = description;
+        insert.url = url;
+        inserts.add(insert);
+        return insert;
     }
 
     public synchronized Comment addComment(long postId, long uid, String text) {
@@ -613,5 +658,276 @@ public final class FeedApi {
         }
         complaints.add(new Complaint(kind, from, targetId, targetUid, reason, p.optString("remark", "")));
         return ok(new JSONObject());
+    }
+
+    // ---- the legacy method API (LegacyApiServer): the HOME feed and the legacy publisher, same store ----
+
+    void installMethods(Map<String, LegacyApiServer.Method> methods) {
+        methods.put("feed.get", this::feedGet);
+        methods.put("feed.getWithoutLogin", this::feedGetWithoutLogin);
+        methods.put("feed.getInsertList", this::insertList);
+        methods.put("status.get", this::statusGet);
+        methods.put("status.getComments", this::statusComments);
+        methods.put("status.addComment", c -> legacyComment(c, c.num("id", 0), c.p.get("content")));
+        methods.put("comment.addComment", this::addComment);
+        methods.put("comment.getCommentList", this::statusComments);
+        methods.put("like.addUser", c -> legacyLike(c, true));
+        methods.put("like.addUser2", c -> legacyLike(c, true));
+        methods.put("like.removeUser", c -> legacyLike(c, false));
+        methods.put("like.getLikeUsers", this::likeUsers);
+    }
+
+    private static Integer viewer(LegacyApiServer.Call c) {
+        return c.viewer == null ? null : c.viewer.intValue();
+    }
+
+    private static Set<Integer> types(String csv) {
+        Set<Integer> types = new java.util.HashSet<>();
+        for (String t : csv == null ? new String[0] : csv.split(",")) {
+            if (!t.trim().isEmpty()) {
+                types.add(Integer.parseInt(t.trim()));
+            }
+        }
+        return types;
+    }
+
+    /** The like id of a post, as the client names it (getGidStr): its kind and its id. */
+    static String gid(Post post) {
+        switch (post.type) {
+            case 601:
+            case 2012:
+                return "blog_" + post.id;
+            case 701:
+            case 2067:
+                return "photo_" + post.id;
+            default:
+                return "status_" + post.id;
+        }
+    }
+
+    private Post byGid(String gid) {
+        String id = gid == null ? "" : gid.substring(gid.lastIndexOf('_') + 1);
+        return id.matches("\\d+") ? posts.get(Long.parseLong(id)) : null;
+    }
+
+    private JSONObject likeJson(Post post, Integer viewer) throws JSONException {
+        JSONArray users = new JSONArray();
+        List<Long> ids = new ArrayList<>(post.likes.keySet());
+        Collections.reverse(ids);
+        for (long liker : ids.subList(0, Math.min(ids.size(), 10))) {
+            SafeServer.Account account = safe.account((int) liker);
+            String head = account == null ? "" : account.headUrl;
+            users.put(new JSONObject().put("uid", liker).put("name", account == null ? "" : account.name)
+                    .put("head_url", head).put("img", head).put("is_friend", viewer != null && friends(viewer, liker) ? 1 : 0));
+        }
+        return new JSONObject().put("gid", gid(post)).put("is_like", viewer != null && post.likes.containsKey((long) viewer) ? 1 : 0)
+                .put("like_count", post.likes.size()).put("total_count", post.likes.size()).put("like_user", users);
+    }
+
+    private int shares(Post post) {
+        int n = 0;
+        for (Post other : posts.values()) {
+            n += !other.deleted && other.parentId == post.id ? 1 : 0;
+        }
+        return n;
+    }
+
+    private JSONObject feedJson(Post post, Integer viewer) throws JSONException {
+        SafeServer.Account author = safe.account((int) post.uid);
+        boolean blog = post.type == 601 || post.type == 2012;
+        return new JSONObject().put("id", post.id).put("source_id", post.id).put("type", post.type)
+                .put("user_id", post.uid).put("user_name", author == null ? "" : author.name)
+                .put("head_url", author == null ? "" : author.headUrl).put("title", blog ? post.title : post.content)
+                .put("description", blog ? post.content : "").put("prefix", "").put("time", post.time)
+                .put("comment_count", post.liveComments()).put("share_count", shares(post))
+                .put("sourceControl", post.privacy).put("like", likeJson(post, viewer));
+    }
+
+    /** page (from 1) of the list, page_size items, newest first, with count, has_more and where the inserted ads go. */
+    private JSONObject feedPage(List<Post> list, LegacyApiServer.Call c) throws JSONException {
+        list.sort(NEWEST_FIRST);
+        int page = (int) Math.max(1, c.num("page", 1));
+        int size = (int) Math.max(1, c.num("page_size", 20));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
+            items.put(feedJson(list.get(i), viewer(c)));
+        }
+        // where the ads of the insert list go (1-based rows; the client puts the i-th ad before row adpos[i])
+        StringBuilder at = new StringBuilder();
+        for (int row = 2, n = 0; n < inserts.size() && row <= items.length(); row += INSERT_EVERY, n++) {
+            at.append(n > 0 ? "," : "").append(row);
+        }
+        return new JSONObject().put("feed_list", items).put("count", list.size())
+                .put("has_more", page * size < list.size() ? 1 : 0)
+                .put("adposition", at.length() == 0 ? "" : "adnum:" + at.toString().split(",").length + "|adpos:" + at);
+    }
+
+    /**
+     * The newsfeed of the viewer (own, friends' and public posts; a visitor: public posts), or the posts of
+     * uid when it names another user, of the listed types.
+     */
+    private synchronized JSONObject feedGet(LegacyApiServer.Call c) throws JSONException {
+        long uid = c.num("uid", 0);
+        boolean ofUser = uid != 0 && (c.viewer == null || uid != c.viewer) && safe.account((int) uid) != null;
+        Set<Integer> types = types(c.p.get("type"));
+        List<Post> list = new ArrayList<>();
+        for (Post post : posts.values()) {
+            if (canSee(viewer(c), post) && (!ofUser || post.uid == uid) && (types.isEmpty() || types.contains(post.type))) {
+                list.add(post);
+            }
+        }
+        return feedPage(list, c);
+    }
+
+    /** The public posts, for the feed shown before signing in. */
+    private synchronized JSONObject feedGetWithoutLogin(LegacyApiServer.Call c) throws JSONException {
+        List<Post> list = new ArrayList<>();
+        for (Post post : posts.values()) {
+            if (!post.deleted && post.privacy == 99) {
+                list.add(post);
+            }
+        }
+        return feedPage(list, c);
+    }
+
+    /**
+     * The ads to insert in a page of the HOME feed: count of the store's inserts for that page (page from 1), as
+     * "data": the client's DES text (result 1 and the items) in Base64; none: result 0.
+     */
+    private synchronized JSONObject insertList(LegacyApiServer.Call c) throws JSONException {
+        int count = (int) Math.max(0, c.num("count", 0));
+        int from = (int) (Math.max(1, c.num("page", 1)) - 1) * count;
+        JSONArray items = new JSONArray();
+        for (int i = from; i < Math.min(inserts.size(), from + count); i++) {
+            Insert insert = inserts.get(i);
+            JSONObject app = new JSONObject().put("id", String.valueOf(insert.id)).put("ImgSrc", insert.imgUrl)
+                    .put("description", insert.description).put("title", insert.appTitle).put("androidH5Url", insert.url)
+                    .put("androidDownloadUrl", insert.url).put("downloadCount", String.valueOf(insert.downloads));
+            items.put(new JSONObject().put("adzoneid", insert.id).put("data", new JSONObject()
+                    .put("type", String.valueOf(insert.type)).put("title", insert.title).put("time", System.currentTimeMillis())
+                    .put("creative_id", insert.id).put("reportUrl", "").put("subType", "1").put("app", new JSONArray().put(app))));
+        }
+        JSONObject plain = new JSONObject().put("result", items.length() > 0 ? 1 : 0).put("data", items);
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DES")
+                    .generateSecret(new javax.crypto.spec.DESKeySpec(INSERT_KEY.getBytes(java.nio.charset.StandardCharsets.UTF_8))),
+                    new javax.crypto.spec.IvParameterSpec(new byte[8]));
+            byte[] sealed = cipher.doFinal(plain.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new JSONObject().put("count", items.length()).put("page", c.num("page", 1))
+                    .put("data", java.util.Base64.getEncoder().encodeToString(sealed));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Post visible(long id, LegacyApiServer.Call c) {
+        Post post = posts.get(id);
+        return post != null && canSee(viewer(c), post) ? post : null;
+    }
+
+    /** A status: its text, author, counts and the like data for the viewer; one the viewer may not see: 200. */
+    private synchronized JSONObject statusGet(LegacyApiServer.Call c) throws JSONException {
+        Post post = visible(c.num("id", 0), c);
+        if (post == null) {
+            return LegacyApiServer.error(200, "内容不存在或已删除");
+        }
+        JSONObject json = feedJson(post, viewer(c)).put("content", post.content);
+        Post origin = post.rootId > 0 ? posts.get(post.rootId) : null;
+        if (origin != null) {
+            SafeServer.Account author = safe.account((int) origin.uid);
+            json.put("origin", new JSONObject().put("id", origin.id).put("user_id", origin.uid)
+                    .put("user_name", author == null ? "" : author.name).put("content", origin.content));
+        }
+        return json;
+    }
+
+    private List<Comment> commentsOn(long sourceId) {
+        Post post = posts.get(sourceId);
+        return post != null ? post.comments : otherComments.computeIfAbsent(sourceId, k -> new ArrayList<>());
+    }
+
+    /** The comments on a post (or on anything else by its id), oldest first (desc 1: newest first), a page of page_size. */
+    private synchronized JSONObject statusComments(LegacyApiServer.Call c) throws JSONException {
+        long id = c.num("id", c.num("source_id", 0));
+        Post post = posts.get(id);
+        if (post != null && !canSee(viewer(c), post)) {
+            return LegacyApiServer.error(200, "内容不存在或已删除");
+        }
+        List<Comment> list = new ArrayList<>();
+        for (Comment comment : commentsOn(id)) {
+            if (!comment.deleted) {
+                list.add(comment);
+            }
+        }
+        if (c.num("desc", 0) == 1) {
+            Collections.reverse(list);
+        }
+        int page = (int) Math.max(1, c.num("page", 1));
+        int size = (int) Math.max(1, c.num("page_size", 20));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
+            Comment comment = list.get(i);
+            SafeServer.Account author = safe.account((int) comment.uid);
+            items.put(new JSONObject().put("id", comment.cid).put("user_id", comment.uid)
+                    .put("user_name", author == null ? "" : author.name).put("head_url", author == null ? "" : author.headUrl)
+                    .put("content", comment.text).put("time", comment.time).put("whisper", 0));
+        }
+        return new JSONObject().put("count", list.size()).put("comment_list", items);
+    }
+
+    /** A comment of the signed-in user on a post (or on anything else by its id); answers result 1 and its id. */
+    private JSONObject legacyComment(LegacyApiServer.Call c, long sourceId, String text) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        Post post = posts.get(sourceId);
+        if (post != null && !canSee(viewer(c), post)) {
+            return LegacyApiServer.error(200, "内容不存在或已删除");
+        }
+        if (text == null || text.trim().isEmpty()) {
+            return LegacyApiServer.error(100, "评论内容不能为空");
+        }
+        Comment comment = new Comment(nextId++, sourceId, c.viewer, 0);
+        comment.text = text;
+        comment.time = System.currentTimeMillis();
+        commentsOn(sourceId).add(comment);
+        return new JSONObject().put("result", 1).put("id", comment.cid);
+    }
+
+    /** comment.addComment: the text in "content", or in the "comment" JSON of the feed page's comment bean. */
+    private synchronized JSONObject addComment(LegacyApiServer.Call c) throws JSONException {
+        String text = c.p.get("content");
+        if (text == null && c.p.containsKey("comment")) {
+            text = new JSONObject(c.p.get("comment")).optString("content", null);
+        }
+        return legacyComment(c, c.num("source_id", 0), text);
+    }
+
+    /** The signed-in user likes (or stops liking) the post named by gid. */
+    private synchronized JSONObject legacyLike(LegacyApiServer.Call c, boolean like) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        Post post = byGid(c.p.get("gid"));
+        if (post == null || !canSee(viewer(c), post)) {
+            return LegacyApiServer.error(200, "内容不存在或已删除");
+        }
+        if (like) {
+            post.likes.put(c.viewer, System.currentTimeMillis());
+        } else {
+            post.likes.remove(c.viewer);
+        }
+        return new JSONObject().put("result", 1).put("like_count", post.likes.size());
+    }
+
+    /** The likers of the post named by gid, latest first, a page (from 0) of page_size. */
+    private synchronized JSONObject likeUsers(LegacyApiServer.Call c) throws JSONException {
+        Post post = byGid(c.p.get("gid"));
+        if (post == null || !canSee(viewer(c), post)) {
+            return LegacyApiServer.error(200, "内容不存在或已删除");
+        }
+        JSONObject like = likeJson(post, viewer(c));
+        return like.put("count", post.likes.size());
     }
 }

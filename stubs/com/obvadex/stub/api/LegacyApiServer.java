@@ -1,14 +1,16 @@
 // Stands in for the program's legacy signed method API (com.obvadex.renren.android.service.ServiceProvider
 // posting to ConstantUrls.m_test_apiUrl = "http://api.m.<domain>/api"; common/config/ConstantUrl.BASE_URL for the
 // account calls) and for the app-domain config (https://config.example/app-domain.json, read by AppConfigUtils).
-// An HTTP server on 127.0.0.1 (ephemeral port) with an in-memory store of feeds, news, profile visits, refresh
-// points, group-entry users and ad bars; users and sessions are SafeServer's. It answers
+// An HTTP server on 127.0.0.1 (ephemeral port) with an in-memory store of news, profile visits, refresh
+// points, group-entry users and ad bars; users and sessions are SafeServer's, the posts FeedApi's (one store with the
+// REST API: the HOME feed, the publisher and the post pages see the same posts). It answers
 //  - POST <api>/<ns>/<method>, POST <api> with "method" in the body, POST <api>/batch/run with "method_feed"
 //    (a JSON array of call bodies, answered with the array of their answers); form or multipart bodies;
 //  - the account calls (/api/client/login, /api/user/...) by passing them to SafeServer;
 //  - phoneclient.uploadEventLog: the crash logs (pid, time, msgs) kept for eventLogs();
 //  - campuslibrary.addVote: a ballot (title, options, end time) kept for ballots(), answered {"code": 1};
 //  - the location-group calls (lbsgroup.create, getPoisByLocation, ...): LbsGroupApi;
+//  - the posts, their comments and likes (feed.get, status.get, comment.addComment, like.addUser2, ...): FeedApi;
 //  - GET /app-domain.json: {"boot_host": the host this server was reached at}.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
 // secret_key, or "" / SafeServer.APP_SECRET without a session); values whole, or cut to 50 characters as some of
@@ -40,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -50,22 +51,6 @@ import java.util.Set;
 import java.util.TreeMap;
 
 public class LegacyApiServer {
-
-    /** A post in the newsfeed. open: public, seen by everyone (visitors too), else by its author's friends. */
-    public static class Feed {
-        public final long id;
-        public final long uid;
-        public int type = 502;
-        public String text;
-        public long time;
-        public boolean open = true;
-        public int comments, shares;
-
-        Feed(long id, long uid) {
-            this.id = id;
-            this.uid = uid;
-        }
-    }
 
     /** An article of the recommended-news list. */
     public static class News {
@@ -113,7 +98,6 @@ public class LegacyApiServer {
     private final SafeServer safe;
     private final Map<String, Method> methods = new HashMap<>();
     private MediaApi media;
-    private final Map<Long, Feed> feeds = new LinkedHashMap<>();
     private final Map<Long, News> news = new LinkedHashMap<>();
     /** owner -> (visitor -> time of the last visit). */
     private final Map<Long, Map<Long, Long>> visits = new HashMap<>();
@@ -139,9 +123,6 @@ public class LegacyApiServer {
             t.setDaemon(true);
             return t;
         }));
-        methods.put("feed.get", this::feedGet);
-        methods.put("feed.getWithoutLogin", this::feedGetWithoutLogin);
-        methods.put("feed.getInsertList", this::feedInsertList);
         methods.put("campus.getRefreshRp", this::refreshPoints);
         methods.put("news.getRecommendList", this::recommendNews);
         methods.put("profile.getInfo", this::profileInfo);
@@ -158,6 +139,7 @@ public class LegacyApiServer {
         VoiceApi.of(safe).installMethods(methods);
         ClientConfigApi.of(safe).installMethods(methods);
         media = MediaApi.install(this, safe, methods);
+        FeedApi.of(safe).installMethods(methods);
         server.start();
     }
 
@@ -190,13 +172,11 @@ public class LegacyApiServer {
 
     // ---- store (the start command and tests seed it) ----
 
-    public synchronized Feed addFeed(long uid, String text, boolean open) {
-        Feed feed = new Feed(nextId++, uid);
-        feed.text = text;
-        feed.open = open;
-        feed.time = System.currentTimeMillis() - (nextId % 100) * 60000L;
-        feeds.put(feed.id, feed);
-        return feed;
+    /** A post of uid in the one post store (FeedApi), a minute older than the one added before. */
+    public synchronized FeedApi.Post addFeed(long uid, String text, boolean open) {
+        FeedApi.Post post = FeedApi.of(safe).addPost(uid, text, open);
+        post.time = System.currentTimeMillis() - (post.id % 100) * 60000L;
+        return post;
     }
 
     public synchronized News addNews(String title, String source, long time) {
@@ -223,14 +203,8 @@ public class LegacyApiServer {
     }
 
     /** The posts of uid, newest first. */
-    public synchronized List<Feed> feedsOf(long uid) {
-        List<Feed> list = new ArrayList<>();
-        for (Feed feed : feeds.values()) {
-            if (feed.uid == uid) {
-                list.add(0, feed);
-            }
-        }
-        return list;
+    public List<FeedApi.Post> feedsOf(long uid) {
+        return FeedApi.of(safe).postsOf(uid);
     }
 
     public synchronized Map<Long, Long> visitorsOf(long uid) {
@@ -451,77 +425,6 @@ public class LegacyApiServer {
     private boolean friends(long a, long b) {
         SafeServer.Account account = safe.account((int) a);
         return account != null && account.friends.contains((int) b);
-    }
-
-    private boolean canSee(Long viewer, Feed feed) {
-        return feed.open || viewer != null && (viewer == feed.uid || friends(viewer, feed.uid));
-    }
-
-    private static Set<Integer> types(String csv) {
-        Set<Integer> types = new HashSet<>();
-        if (csv != null) {
-            for (String t : csv.split(",")) {
-                if (!t.trim().isEmpty()) {
-                    types.add(Integer.parseInt(t.trim()));
-                }
-            }
-        }
-        return types;
-    }
-
-    private JSONObject feedJson(Feed feed) throws JSONException {
-        SafeServer.Account author = safe.account((int) feed.uid);
-        return new JSONObject().put("id", feed.id).put("source_id", feed.id).put("type", feed.type)
-                .put("user_id", feed.uid).put("user_name", author == null ? "" : author.name)
-                .put("head_url", author == null ? "" : author.headUrl).put("title", feed.text).put("prefix", "")
-                .put("time", feed.time).put("comment_count", feed.comments).put("share_count", feed.shares)
-                .put("sourceControl", feed.open ? 99 : 0);
-    }
-
-    /** page (from 1) of the list, page_size items, newest first, with count and has_more. */
-    private JSONObject feedPage(List<Feed> list, Call c) throws JSONException {
-        Collections.sort(list, (a, b) -> Long.compare(b.time, a.time) != 0 ? Long.compare(b.time, a.time) : Long.compare(b.id, a.id));
-        int page = (int) Math.max(1, c.num("page", 1));
-        int size = (int) Math.max(1, c.num("page_size", 20));
-        JSONArray items = new JSONArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            items.put(feedJson(list.get(i)));
-        }
-        return new JSONObject().put("feed_list", items).put("count", list.size())
-                .put("has_more", page * size < list.size() ? 1 : 0);
-    }
-
-    /**
-     * The newsfeed of the viewer (own, friends' and public posts; a visitor: public posts), or the posts of
-     * uid when it names another user, of the listed types.
-     */
-    private JSONObject feedGet(Call c) throws JSONException {
-        long uid = c.num("uid", 0);
-        boolean ofUser = uid != 0 && (c.viewer == null || uid != c.viewer) && safe.account((int) uid) != null;
-        Set<Integer> types = types(c.p.get("type"));
-        List<Feed> list = new ArrayList<>();
-        for (Feed feed : feeds.values()) {
-            if (canSee(c.viewer, feed) && (!ofUser || feed.uid == uid) && (types.isEmpty() || types.contains(feed.type))) {
-                list.add(feed);
-            }
-        }
-        return feedPage(list, c);
-    }
-
-    /** The public posts, for the feed shown before signing in. */
-    private JSONObject feedGetWithoutLogin(Call c) throws JSONException {
-        List<Feed> list = new ArrayList<>();
-        for (Feed feed : feeds.values()) {
-            if (feed.open) {
-                list.add(feed);
-            }
-        }
-        return feedPage(list, c);
-    }
-
-    /** Ads inserted in the feed: this store holds none, so the answer carries no "data". */
-    private JSONObject feedInsertList(Call c) throws JSONException {
-        return new JSONObject().put("count", 0).put("page", c.num("page", 1));
     }
 
     /** Points for the first feed refresh of a day, for a signed-in user. */

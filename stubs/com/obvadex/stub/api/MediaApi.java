@@ -286,7 +286,7 @@ public final class MediaApi {
             return LegacyApiServer.error(100, "内容不能为空");
         }
         long privacy = c.num("privacy", 99);
-        LegacyApiServer.Feed feed = server.addFeed(c.viewer, text, privacy == 99);
+        FeedApi.Post feed = server.addFeed(c.viewer, text, privacy == 99);
         feed.time = System.currentTimeMillis();
         return new JSONObject().put("id", feed.id).put("result", 1);
     }

@@ -39,7 +39,8 @@ public class LegacyApiServerTest {
 
     @Before
     public void setUp() throws Exception {
-        safe = SafeServer.shared();
+        // a store of its own: the posts are one store per SafeServer (FeedApi), which the shared one fills for the jobs
+        safe = new SafeServer();
         safe.addAccount(ANN, "Ann", "ann-pass", "13900000001", null);
         safe.addAccount(BEN, "Ben", "ben-pass", "13900000002", null);
         safe.befriend(ANN, BEN);

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.stub.LocalServers;
-import com.obvadex.stub.api.LegacyApiServer;
+import com.obvadex.stub.api.FeedApi;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -47,8 +47,8 @@ public class SendStatusActivityTest {
         assertTrue(activity.isFinishing());
 
         MediaJobs.await("status.set", () -> LocalServers.legacy().feedsOf(MediaJobs.LIN).size() > before);
-        LegacyApiServer.Feed post = LocalServers.legacy().feedsOf(MediaJobs.LIN).get(0);
-        assertEquals("周末去看海", post.text);
-        assertTrue(post.open);
+        FeedApi.Post post = LocalServers.legacy().feedsOf(MediaJobs.LIN).get(0);
+        assertEquals("周末去看海", post.content);
+        assertEquals(99, post.privacy);
     }
 }
