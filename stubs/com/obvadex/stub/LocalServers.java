@@ -44,6 +44,10 @@ public final class LocalServers {
         set("renren.setting.TALK_HOST", "127.0.0.1");
         set("renren.setting.TALK_HTTP_PORT", legacy.baseUrl().substring(legacy.baseUrl().lastIndexOf(':') + 1));
         set("renren.setting.TALK_SOCKET_PORT", String.valueOf(talk.getPort()));
+        // The news feed API of the news pages is answered by the legacy API replacement (NewsApi, methods newsfeed.*).
+        set("renren.setting.NEWS_FEED_URL", legacy.apiUrl() + "/newsfeed");
+        // The TANX in-feed ad network has no replacement: the ad SDK's server answers it, with no ad.
+        set("renren.setting.TANX_AD_URL", ad.baseUrl());
         // The statistics and log uploads have no replacement: they go to this machine and get 404.
         set("obvadex.stats.url", legacy.baseUrl() + "/stats");
         set("obvadex.log.url", legacy.baseUrl() + "/log");

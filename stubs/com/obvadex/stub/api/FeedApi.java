@@ -47,6 +47,8 @@ public final class FeedApi {
         public String content;
         /** A blog's title ("" for others). */
         public String title = "";
+        /** The school page it was published as (0: none). */
+        public long pageId;
         public long time;
         public boolean deleted;
         public final List<Comment> comments = new ArrayList<>();
@@ -251,6 +253,12 @@ public final class FeedApi {
         routes.put("/topic/v1.0.0/follow", (p, uid) -> signed(uid, () -> followTopic(p, uid)));
         routes.put("/topic/v1.0.0/hotList", (p, uid) -> hotTopics());
         routes.put("/topic/v1/newsList", this::topicPosts);
+        routes.put("/topic/v1/similarList", this::similarTopics);
+        routes.put("/topic/v1/search", (p, uid) -> searchTopics(p.optString("search_str", "")));
+        routes.put("/ugc/v1/searchByHot", (p, uid) -> searchPosts(p, uid, true));
+        routes.put("/ugc/v1/searchByTime", (p, uid) -> searchPosts(p, uid, false));
+        routes.put("/forward/v1/queryList", this::forwards);
+        routes.put("/feed/v1/campus", this::campusFeed);
     }
 
     private synchronized JSONObject hotTopics() throws JSONException {
@@ -631,6 +639,8 @@ public final class FeedApi {
         post.type = p.optInt("content_type", 502);
         post.parentId = p.optLong("parent_infoid");
         post.rootId = p.optLong("root_infoid");
+        post.title = p.optString("title", "");
+        post.pageId = p.optLong("pageId", 0);
         JSONArray topicIds = p.optJSONArray("topic_ids");
         for (int i = 0; topicIds != null && i < topicIds.length(); i++) {
             JSONObject t = topicIds.getJSONObject(i);
@@ -660,6 +670,152 @@ public final class FeedApi {
         return ok(new JSONObject());
     }
 
+    // ---- search, similar topics, reposts, school pages (REST) ----
+
+    private static List<Post> page(List<Post> list, String cursor, int size) {
+        int from = cursor == null || !cursor.matches("\\d+") ? 0 : Integer.parseInt(cursor);
+        return list.subList(Math.min(from, list.size()), Math.min(list.size(), from + Math.max(1, size)));
+    }
+
+    /** The posts the viewer may see whose text holds search_str: hottest (likes and comments) or newest first, 20 after cursor. */
+    private synchronized JSONObject searchPosts(JSONObject p, Integer viewer, boolean hot) throws JSONException {
+        String word = p.optString("search_str", "").trim();
+        List<Post> list = new ArrayList<>();
+        for (Post post : posts.values()) {
+            if (!word.isEmpty() && canSee(viewer, post) && (String.valueOf(post.content).contains(word) || post.title.contains(word))) {
+                list.add(post);
+            }
+        }
+        list.sort(NEWEST_FIRST);
+        if (hot) {
+            list.sort((a, b) -> (b.likes.size() + b.liveComments()) - (a.likes.size() + a.liveComments()));
+        }
+        String cursor = p.optString("cursor", "");
+        List<Post> shown = page(list, cursor, 20);
+        if (shown.isEmpty()) {
+            return fail(204, "没有更多了");
+        }
+        JSONArray data = new JSONArray();
+        for (Post post : shown) {
+            data.put(postJson(post, viewer));
+        }
+        int next = (cursor.matches("\\d+") ? Integer.parseInt(cursor) : 0) + shown.size();
+        return ok(data).put("cursor", String.valueOf(next));
+    }
+
+    private int discussed(Topic topic) {
+        int n = 0;
+        for (Post post : posts.values()) {
+            n += inTopic(post, topic) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The topics whose name holds the words, hottest first. */
+    synchronized JSONObject searchTopics(String word) throws JSONException {
+        List<Topic> list = new ArrayList<>();
+        for (Topic topic : topics.values()) {
+            if (!word.trim().isEmpty() && topic.name.contains(word.trim())) {
+                list.add(topic);
+            }
+        }
+        list.sort((a, b) -> b.hot - a.hot);
+        JSONArray data = new JSONArray();
+        for (Topic topic : list) {
+            data.put(new JSONObject().put("topic_id", topic.id).put("name", topic.name).put("desc", topic.desc)
+                    .put("thumbnail", topic.image).put("state", 1).put("read_count", topic.hot).put("discuss_count", discussed(topic)));
+        }
+        return list.isEmpty() ? fail(204, "没有更多了") : ok(data);
+    }
+
+    /** Topics like topic_id: those that share posts with it first, then the hottest others; five at most. */
+    private synchronized JSONObject similarTopics(JSONObject p, Integer viewer) throws JSONException {
+        Topic topic = topics.get(p.optLong("topic_id"));
+        if (topic == null) {
+            return fail(1, "话题不存在");
+        }
+        Map<Long, Integer> shared = new HashMap<>();
+        for (Post post : posts.values()) {
+            if (inTopic(post, topic)) {
+                for (Topic other : topics.values()) {
+                    if (other != topic && inTopic(post, other)) {
+                        shared.merge(other.id, 1, Integer::sum);
+                    }
+                }
+            }
+        }
+        List<Topic> list = new ArrayList<>(topics.values());
+        list.remove(topic);
+        list.sort((a, b) -> shared.getOrDefault(b.id, 0) != shared.getOrDefault(a.id, 0)
+                ? shared.getOrDefault(b.id, 0) - shared.getOrDefault(a.id, 0) : b.hot - a.hot);
+        JSONArray data = new JSONArray();
+        for (Topic other : list.subList(0, Math.min(5, list.size()))) {
+            data.put(new JSONObject().put("mId", other.id).put("mName", other.name).put("mDescription", other.desc)
+                    .put("mHashTag", "#" + other.name + "#").put("mCoverUrl", other.image).put("mSummary", other.desc));
+        }
+        return ok(data);
+    }
+
+    /** The reposts of ugc_id the viewer may see, newest first, limit of them after last_ugc_id (-1: from the start). */
+    private synchronized JSONObject forwards(JSONObject p, Integer viewer) throws JSONException {
+        Post post = visible(p, viewer);
+        if (post == null) {
+            return fail(1, "内容不存在或已删除");
+        }
+        return forwardsOf(post.id, p.optLong("last_ugc_id", -1), p.optInt("limit", 20), viewer);
+    }
+
+    /** The group post a post forwards (its content names it as postid), else 0. */
+    private static long forwardedEssay(Post post) {
+        String content = String.valueOf(post.content).trim();
+        try {
+            return content.startsWith("{") ? new JSONObject(content).optLong("postid") : 0;
+        } catch (JSONException e) {
+            return 0;
+        }
+    }
+
+    /** The posts forwarding the post (or the group post) of that id, newest first, limit of them before last (<= 0: all). */
+    synchronized JSONObject forwardsOf(long id, long last, int limit, Integer viewer) throws JSONException {
+        List<Post> list = new ArrayList<>();
+        for (Post other : posts.values()) {
+            if ((other.parentId == id || forwardedEssay(other) == id) && canSee(viewer, other) && (last <= 0 || other.id < last)) {
+                list.add(other);
+            }
+        }
+        list.sort(NEWEST_FIRST);
+        if (list.isEmpty()) {
+            return fail(204, "没有更多了");
+        }
+        JSONArray data = new JSONArray();
+        for (Post other : list.subList(0, Math.min(list.size(), Math.max(1, limit)))) {
+            data.put(postJson(other, viewer));
+        }
+        return ok(data);
+    }
+
+    /** The posts of a school page (campus), newest first, count of them older than the post "after" (0: from the start). */
+    private synchronized JSONObject campusFeed(JSONObject p, Integer viewer) throws JSONException {
+        long campus = p.optLong("campus"), after = p.optLong("after", 0);
+        Post from = after > 0 ? posts.get(after) : null;
+        List<Post> list = new ArrayList<>();
+        for (Post post : posts.values()) {
+            if (campus != 0 && post.pageId == campus && canSee(viewer, post) && (from == null || NEWEST_FIRST.compare(from, post) < 0)) {
+                list.add(post);
+            }
+        }
+        list.sort(NEWEST_FIRST);
+        if (list.isEmpty()) {
+            return fail(204, "没有更多了");
+        }
+        JSONArray data = new JSONArray();
+        for (Post post : list.subList(0, Math.min(list.size(), Math.max(1, p.optInt("count", 20))))) {
+            data.put(postJson(post, viewer));
+        }
+        return ok(data).put("head_id", data.getJSONObject(0).getLong("id"))
+                .put("tail_id", data.getJSONObject(data.length() - 1).getLong("id")).put("server_time", System.currentTimeMillis());
+    }
+
     // ---- the legacy method API (LegacyApiServer): the HOME feed and the legacy publisher, same store ----
 
     void installMethods(Map<String, LegacyApiServer.Method> methods) {
@@ -675,6 +831,12 @@ public final class FeedApi {
         methods.put("like.addUser2", c -> legacyLike(c, true));
         methods.put("like.removeUser", c -> legacyLike(c, false));
         methods.put("like.getLikeUsers", this::likeUsers);
+        methods.put("share.gets", this::shareGets);
+        methods.put("blog.addBlog", this::addBlog);
+        methods.put("discover.getHotList", this::hotTopicList);
+        methods.put("friends.getBirthdayList", this::birthdayList);
+        methods.put("friends.getAtFreqFriendList", this::atFriends);
+        methods.put("friends.getFocusPersonal", this::followedPeople);
     }
 
     private static Integer viewer(LegacyApiServer.Call c) {
@@ -929,5 +1091,201 @@ public final class FeedApi {
         }
         JSONObject like = likeJson(post, viewer(c));
         return like.put("count", post.likes.size());
+    }
+
+    /** The share-list kind of a post (the client's source types): 1 a blog or a status, 2 a photo, 6 a link. */
+    private static int shareType(Post post) {
+        switch (post.type) {
+            case 701:
+            case 2067:
+                return 2;
+            case 107:
+                return 6;
+            default:
+                return 1;
+        }
+    }
+
+    /**
+     * uid's collections (type 1: the posts uid collected, latest collected first; only uid sees them) or shares
+     * (type 0: uid's reposts, newest first), page_size a page (from 1).
+     */
+    private synchronized JSONObject shareGets(LegacyApiServer.Call c) throws JSONException {
+        long uid = c.num("uid", c.viewer == null ? 0 : c.viewer);
+        boolean collections = c.num("type", 0) == 1;
+        if (collections && (c.viewer == null || c.viewer != uid)) {
+            return LegacyApiServer.error(200, "没有权限查看收藏");
+        }
+        List<Post> list = new ArrayList<>();
+        for (Post post : posts.values()) {
+            if (canSee(viewer(c), post) && (collections ? post.collectors.containsKey(uid) : post.uid == uid && post.parentId != 0)) {
+                list.add(post);
+            }
+        }
+        list.sort(collections ? (a, b) -> Long.compare(b.collectors.get(uid), a.collectors.get(uid)) : NEWEST_FIRST);
+        int page = (int) Math.max(1, c.num("page", 1));
+        int size = (int) Math.max(1, c.num("page_size", 20));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
+            Post item = list.get(i);
+            Post shown = collections ? item : posts.get(item.parentId);
+            if (shown == null) {
+                continue;
+            }
+            SafeServer.Account owner = safe.account((int) shown.uid);
+            boolean blog = shown.type == 601 || shown.type == 2012;
+            items.put(new JSONObject().put("id", item.id).put("type", shareType(shown)).put("source_id", shown.id)
+                    .put("source_owner_id", shown.uid).put("source_owner_name", owner == null ? "" : owner.name)
+                    .put("title", blog ? shown.title : shown.content).put("description", blog ? shown.content : "")
+                    .put("forward_comment", collections ? "" : item.content).put("photo", "").put("url", "")
+                    .put("time", collections ? item.collectors.get(uid) : item.time)
+                    .put("comment_count", shown.liveComments()).put("share_count", shares(shown))
+                    .put("like", likeJson(shown, viewer(c))));
+        }
+        return new JSONObject().put("item_list", items).put("count", list.size())
+                .put("has_more", page * size < list.size() ? 1 : 0);
+    }
+
+    /** A blog (title, content, visable 99 public) of the signed-in user; id names one of its blogs to write again. */
+    private synchronized JSONObject addBlog(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        String title = c.p.getOrDefault("title", "").trim();
+        String content = c.p.getOrDefault("content", "");
+        if (title.isEmpty() || content.trim().isEmpty()) {
+            return LegacyApiServer.error(100, "标题和内容不能为空");
+        }
+        Post blog = posts.get(c.num("id", 0));
+        if (blog == null || blog.uid != c.viewer || blog.deleted) {
+            blog = addPost(c.viewer, content, true);
+            blog.type = 601;
+        }
+        blog.title = title;
+        blog.content = content;
+        blog.privacy = (int) c.num("visable", 99) == 99 ? 99 : 0;
+        return new JSONObject().put("id", blog.id).put("result", 1);
+    }
+
+    /** The topics named in the viewer's posts (#name#), latest first, five at most. */
+    private List<String> recentTopics(Long viewer) {
+        List<String> names = new ArrayList<>();
+        List<Post> mine = new ArrayList<>(viewer == null ? Collections.<Post>emptyList() : postsOf(viewer));
+        for (Post post : mine) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("#([^#]+)#").matcher(String.valueOf(post.content));
+            while (m.find() && names.size() < 5) {
+                if (!names.contains(m.group(1))) {
+                    names.add(m.group(1));
+                }
+            }
+        }
+        return names;
+    }
+
+    /** The hot topics (hottest first, pageSize a page from 1) and the viewer's recent ones, for the topic picker. */
+    private synchronized JSONObject hotTopicList(LegacyApiServer.Call c) throws JSONException {
+        List<Topic> list = new ArrayList<>(topics.values());
+        list.sort((a, b) -> b.hot - a.hot);
+        int size = (int) Math.max(1, c.num("pageSize", 10));
+        int from = (int) (Math.max(1, c.num("page", 1)) - 1) * size;
+        JSONArray items = new JSONArray();
+        for (Topic topic : list.subList(Math.min(from, list.size()), Math.min(list.size(), from + size))) {
+            items.put(new JSONObject().put("id", topic.id).put("title", topic.name).put("suffix", "")
+                    .put("summary_thumb_url", topic.image).put("share_description", topic.desc)
+                    .put("create_time", String.valueOf(topic.id)).put("discuss_count", discussed(topic)));
+        }
+        JSONArray recent = new JSONArray();
+        for (String name : recentTopics(c.viewer)) {
+            recent.put(name);
+        }
+        return new JSONObject().put("topic_list", items).put("count", list.size())
+                .put("recentFiveTopic", new JSONObject().put("my_recentfive_list", recent));
+    }
+
+    /** The viewer's friends whose birthday comes in the next seven days (today first), as "M月d日". */
+    private synchronized JSONObject birthdayList(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        SafeServer.Account me = safe.account(c.viewer.intValue());
+        JSONArray list = new JSONArray();
+        for (int ahead = 0; ahead < 7; ahead++) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, ahead);
+            for (int friend : me == null ? Collections.<Integer>emptySet() : me.friends) {
+                int[] birthday = birthdays.get((long) friend);
+                SafeServer.Account account = safe.account(friend);
+                if (birthday != null && account != null && birthday[0] == day.get(Calendar.MONTH) + 1
+                        && birthday[1] == day.get(Calendar.DAY_OF_MONTH)) {
+                    list.put(new JSONObject().put("user_id", friend).put("user_name", account.name)
+                            .put("head_url", account.headUrl).put("birthday", birthday[0] + "月" + birthday[1] + "日"));
+                }
+            }
+        }
+        return new JSONObject().put("birthday_list", list).put("count", list.length());
+    }
+
+    /** The users the viewer named (@name(uid)) in posts and comments, most named first, count at most. */
+    private synchronized JSONObject atFriends(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        Map<Long, long[]> named = new LinkedHashMap<>();
+        java.util.regex.Pattern at = java.util.regex.Pattern.compile("@([^@()]+?)\\((\\d+?)\\)");
+        for (Post post : posts.values()) {
+            List<String> texts = new ArrayList<>();
+            if (post.uid == c.viewer && !post.deleted) {
+                texts.add(String.valueOf(post.content));
+            }
+            for (Comment comment : post.comments) {
+                if (comment.uid == c.viewer && !comment.deleted) {
+                    texts.add(comment.text);
+                }
+            }
+            for (String text : texts) {
+                java.util.regex.Matcher m = at.matcher(String.valueOf(text));
+                while (m.find()) {
+                    long[] seen = named.computeIfAbsent(Long.parseLong(m.group(2)), k -> new long[2]);
+                    seen[0]++;
+                    seen[1] = Math.max(seen[1], post.time);
+                }
+            }
+        }
+        List<Map.Entry<Long, long[]>> list = new ArrayList<>(named.entrySet());
+        list.sort((a, b) -> Long.compare(b.getValue()[0], a.getValue()[0]));
+        JSONArray items = new JSONArray();
+        for (Map.Entry<Long, long[]> e : list.subList(0, (int) Math.min(list.size(), Math.max(1, c.num("count", 20))))) {
+            SafeServer.Account account = safe.account(e.getKey().intValue());
+            if (account != null) {
+                items.put(new JSONObject().put("user_id", account.uid).put("name", account.name).put("head_url", account.headUrl)
+                        .put("is_friend", friends(c.viewer, account.uid) ? 1 : 0).put("latestAtTime", e.getValue()[1]));
+            }
+        }
+        return new JSONObject().put("at_list", items).put("count", items.length());
+    }
+
+    /** The people user_id may name with @: friends and those followed, offset and limit. */
+    private synchronized JSONObject followedPeople(LegacyApiServer.Call c) throws JSONException {
+        long uid = c.num("user_id", c.viewer == null ? 0 : c.viewer);
+        SafeServer.Account me = safe.account((int) uid);
+        if (me == null) {
+            return LegacyApiServer.error(10, "用户不存在");
+        }
+        List<SafeServer.Account> list = new ArrayList<>();
+        for (SafeServer.Account other : safe.accounts()) {
+            boolean friend = me.friends.contains(other.uid);
+            if (other.uid != uid && (friend || SocialApi.of(safe).follows(uid, other.uid))) {
+                list.add(other);
+            }
+        }
+        int offset = (int) Math.max(0, c.num("offset", 0));
+        JSONArray items = new JSONArray();
+        for (SafeServer.Account other : list.subList(Math.min(offset, list.size()), (int) Math.min(list.size(), offset + Math.max(1, c.num("limit", 20))))) {
+            boolean friend = me.friends.contains(other.uid);
+            items.put(new JSONObject().put("userId", other.uid).put("name", other.name).put("nickName", other.name)
+                    .put("headUrl", other.headUrl).put("univName", other.school == null ? "" : other.school)
+                    .put("relationship", friend ? 3 : 2).put("subscriberCount", 0));
+        }
+        return new JSONObject().put("publisherDetailList", items).put("count", list.size());
     }
 }

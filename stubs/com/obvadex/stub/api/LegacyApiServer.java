@@ -11,6 +11,7 @@
 //  - campuslibrary.addVote: a ballot (title, options, end time) kept for ballots(), answered {"code": 1};
 //  - the location-group calls (lbsgroup.create, getPoisByLocation, ...): LbsGroupApi;
 //  - the posts, their comments and likes (feed.get, status.get, comment.addComment, like.addUser2, ...): FeedApi;
+//  - the news articles' comments, reminders and the news feed API (likes, collections): NewsApi;
 //  - GET /app-domain.json: {"boot_host": the host this server was reached at}.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
 // secret_key, or "" / SafeServer.APP_SECRET without a session); values whole, or cut to 50 characters as some of
@@ -140,6 +141,8 @@ public class LegacyApiServer {
         ClientConfigApi.of(safe).installMethods(methods);
         media = MediaApi.install(this, safe, methods);
         FeedApi.of(safe).installMethods(methods);
+        NewsApi.of(safe).installMethods(this, methods);
+        SearchApi.of(safe).installMethods(this, methods);
         server.start();
     }
 
@@ -446,16 +449,27 @@ public class LegacyApiServer {
         int count = (int) Math.max(1, c.num("count", 10));
         JSONArray items = new JSONArray();
         for (int i = (page - 1) * count; i < Math.min(list.size(), page * count); i++) {
-            News n = list.get(i);
-            items.put(new JSONObject().put("newsid", String.valueOf(n.id)).put("title", n.title).put("source", n.source)
-                    .put("author", n.author).put("channelid", n.channel).put("displaymode", n.displayMode)
-                    .put("commentcount", n.comments).put("likecount", n.likes.size())
-                    .put("iflike", c.viewer != null && n.likes.contains(c.viewer) ? 1 : 0)
-                    .put("ifcollection", c.viewer != null && n.collectors.contains(c.viewer) ? 1 : 0)
-                    .put("publishtime", n.time).put("ctime", n.time).put("wapurl", n.url).put("shareurl", n.url)
-                    .put("imgcount", 0).put("thumbnailimglists", new JSONArray()));
+            items.put(newsJson(list.get(i), c.viewer));
         }
         return new JSONObject().put("result", new JSONObject().put("lists", items).put("total", list.size()));
+    }
+
+    /** A news article as the client's NewsBean reads it; iflike/ifcollection for the viewer. */
+    static JSONObject newsJson(News n, Long viewer) throws JSONException {
+        return new JSONObject().put("newsid", String.valueOf(n.id)).put("title", n.title).put("source", n.source)
+                .put("author", n.author).put("channelid", n.channel).put("displaymode", n.displayMode)
+                .put("commentcount", n.comments).put("likecount", n.likes.size())
+                .put("iflike", viewer != null && n.likes.contains(viewer) ? 1 : 0)
+                .put("ifcollection", viewer != null && n.collectors.contains(viewer) ? 1 : 0)
+                .put("publishtime", n.time).put("ctime", n.time).put("wapurl", n.url).put("shareurl", n.url)
+                .put("imgcount", 0).put("thumbnailimglists", new JSONArray());
+    }
+
+    /** The news articles, newest first (NewsApi). */
+    synchronized List<News> newsList() {
+        List<News> list = new ArrayList<>(news.values());
+        Collections.sort(list, (a, b) -> Long.compare(b.time, a.time));
+        return list;
     }
 
     /** A user's profile; a signed-in viewer looking at someone else's is counted as a visit. */

@@ -66,11 +66,43 @@ public final class MediaApi {
         public final Set<Long> fans = new LinkedHashSet<>();
         /** admin -> 2 the page's author, 1 an admin it added */
         public final Map<Long, Integer> admins = new java.util.LinkedHashMap<>();
+        /** blocked user -> {the admin who blocked, when} */
+        public final Map<Long, long[]> blacklist = new java.util.LinkedHashMap<>();
+        /** The page's albums and its discussions (讨论), oldest first. */
+        public final List<PageAlbum> albums = new ArrayList<>();
+        public final List<Discussion> discussions = new ArrayList<>();
 
         SchoolPage(long id, int universityId, String name) {
             this.id = id;
             this.universityId = universityId;
             this.name = name;
+        }
+    }
+
+    /** An album of a school page. albumType 1 an album of articles, 2 of photos, 3 of videos. */
+    public static class PageAlbum {
+        public final long id, pageId, uid;
+        public String name, description = "";
+        public int albumType, commentType, visitType;
+        public final List<String> photos = new ArrayList<>();
+
+        PageAlbum(long id, long pageId, long uid) {
+            this.id = id;
+            this.pageId = pageId;
+            this.uid = uid;
+        }
+    }
+
+    /** A discussion on a school page: its title and content (the client's JSON list of text parts). */
+    public static class Discussion {
+        public final long id, pageId, uid;
+        public String title, content;
+        public final long time = System.currentTimeMillis();
+
+        Discussion(long id, long pageId, long uid) {
+            this.id = id;
+            this.pageId = pageId;
+            this.uid = uid;
         }
     }
 
@@ -187,6 +219,7 @@ public final class MediaApi {
         methods.put("livevideo.getLiveRoom", api::liveRoom);
         methods.put("livetrivia.getAnwserShowRoomCondition", api::answerRoom);
         methods.put("shortvideo.getList", api::shortVideos);
+        api.installCampusAndPhotos(server, methods);
         methods.put("gift.getGiftStar", api::giftStars);
         return api;
     }
@@ -241,6 +274,29 @@ public final class MediaApi {
         return room;
     }
 
+    /** The school pages, in the order they were added. */
+    public synchronized List<SchoolPage> schoolPages() {
+        return new ArrayList<>(pages);
+    }
+
+    /** The students of a university: user -> {year entered, major id}. */
+    public synchronized Map<Long, long[]> studentsOf(int universityId) {
+        Map<Long, long[]> students = new java.util.LinkedHashMap<>();
+        for (Major m : majors) {
+            if (m.universityId == universityId) {
+                for (Map.Entry<Long, Integer> s : m.students.entrySet()) {
+                    students.putIfAbsent(s.getKey(), new long[]{s.getValue(), m.id});
+                }
+            }
+        }
+        return students;
+    }
+
+    /** The live rooms, newest first. */
+    public synchronized List<LiveRoom> liveRooms() {
+        return new ArrayList<>(rooms);
+    }
+
     public synchronized SchoolPage addSchoolPage(int universityId, String name) {
         SchoolPage page = new SchoolPage(nextId++, universityId, name);
         pages.add(page);
@@ -288,6 +344,11 @@ public final class MediaApi {
         long privacy = c.num("privacy", 99);
         FeedApi.Post feed = server.addFeed(c.viewer, text, privacy == 99);
         feed.time = System.currentTimeMillis();
+        long pageId = c.num("ass_id", 0);
+        if (pageId > 0 && server.media().isAdmin(c.viewer, pageId)) {
+            feed.pageId = pageId;
+            feed.type = 2008;
+        }
         return new JSONObject().put("id", feed.id).put("result", 1);
     }
 
@@ -488,7 +549,7 @@ public final class MediaApi {
         return null;
     }
 
-    private boolean isAdmin(Long viewer, long pageId) {
+    boolean isAdmin(Long viewer, long pageId) {
         for (SchoolPage page : pages) {
             if (page.id == pageId) {
                 return viewer != null && page.admins.containsKey(viewer);
@@ -732,5 +793,469 @@ public final class MediaApi {
         }
         return new JSONObject().put("errorCode", 0).put("errorMsg", "")
                 .put("data", new JSONObject().put("relationUserList", friends).put("ordinaryUserList", others));
+    }
+
+    // ---- photos (albums of users) and school pages: students, admins, blacklist, albums, discussions ----
+
+    /** A photo's id: given once per picture address. */
+    private final Map<String, Long> photoIds = new java.util.HashMap<>();
+
+    private long photoId(String url) {
+        return photoIds.computeIfAbsent(url, k -> nextId++);
+    }
+
+    void installCampusAndPhotos(LegacyApiServer server, Map<String, LegacyApiServer.Method> methods) {
+        methods.put("photos.get", this::photos);
+        methods.put("photos.uploadbin", c -> uploadPhoto(server, c));
+        methods.put("photos.sendFeed", c -> photoPost(server, c));
+        methods.put("page.getAdminAssList", this::adminPages);
+        methods.put("campuslibrary.getHotMajor", this::hotMajors);
+        methods.put("campuslibrary.getUniversityFriend", this::universityFriends);
+        methods.put("campuslibrary.getMajorUserList", this::schoolMates);
+        methods.put("campuslibrary.getMajorInfo", this::majorInfo);
+        methods.put("campuslibrary.getUniversityList", this::majorUniversities);
+        methods.put("campuslibrary.getAllUniversityFriend", this::majorFriends);
+        methods.put("campuslibrary.getSchoolMateList", this::majorMates);
+        methods.put("campuslibrary.getPageBlacklistList", this::blacklist);
+        methods.put("campuslibrary.addPageBlacklist", c -> block(c, true));
+        methods.put("campuslibrary.delPageBlacklist", c -> block(c, false));
+        methods.put("campuslibrary.verifyPageFans", this::verifyUser);
+        methods.put("campuslibrary.addPageAlbum", this::addPageAlbum);
+        methods.put("campuslibrary.getPageAlbumList", this::pageAlbums);
+        methods.put("campuslibrary.addPost", this::addDiscussion);
+        methods.put("campuslibrary.getPostList", this::discussions);
+    }
+
+    private Album album(long id) {
+        for (Album a : albums) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the viewer may see the album: the owner, or public (99), friends' (0) to friends, with the password (4). */
+    private boolean mayOpen(Album a, Long viewer, String password) {
+        boolean mine = viewer != null && viewer == a.uid;
+        return mine || a.visible == 99 || a.visible == 0 && isFriend(viewer, a.uid)
+                || a.visible == 4 && !a.password.isEmpty() && a.password.equals(password);
+    }
+
+    /** The photos of an album (aid, a page of page_size from 1), or of the album holding photo pid. */
+    private synchronized JSONObject photos(LegacyApiServer.Call c) throws JSONException {
+        Album album = album(c.num("aid", 0));
+        long pid = c.num("pid", 0);
+        for (int i = 0; album == null && pid > 0 && i < albums.size(); i++) {
+            for (String url : albums.get(i).photos) {
+                album = photoId(url) == pid ? albums.get(i) : album;
+            }
+        }
+        if (album == null) {
+            return LegacyApiServer.error(200, "相册不存在");
+        }
+        if (!mayOpen(album, c.viewer, c.p.get("password"))) {
+            return LegacyApiServer.error(album.visible == 4 ? 201 : 200, album.visible == 4 ? "请输入相册密码" : "没有权限查看该相册");
+        }
+        SafeServer.Account owner = safe.account((int) album.uid);
+        int size = (int) Math.max(1, c.num("page_size", 15));
+        int from = (int) (Math.max(1, c.num("page", 1)) - 1) * size;
+        JSONArray list = new JSONArray();
+        int index = 0;
+        for (int i = 0; i < album.photos.size(); i++) {
+            String url = album.photos.get(i);
+            index = photoId(url) == pid ? i : index;
+            if (i >= from && i < from + size) {
+                list.put(new JSONObject().put("id", photoId(url)).put("album_id", album.id).put("user_id", album.uid)
+                        .put("user_name", owner == null ? "" : owner.name).put("user_head_url", owner == null ? "" : owner.headUrl)
+                        .put("img_head", url).put("img_main", url).put("img_large", url).put("img_large_width", 720)
+                        .put("img_large_height", 720).put("caption", "").put("comment_count", 0).put("share_count", 0)
+                        .put("privacy", new JSONObject().put("privacy_level", album.visible)));
+            }
+        }
+        return new JSONObject().put("album_id", album.id).put("album_name", album.name).put("count", album.photos.size())
+                .put("total_count", album.photos.size()).put("visible", album.visible).put("index", index)
+                .put("password_protected", album.password.isEmpty() ? 0 : 1).put("album_type", 0).put("photo_list", list);
+    }
+
+    /** A picture ("data") of the signed-in user into its album aid (none: its first album, made if need be). */
+    private synchronized JSONObject uploadPhoto(LegacyApiServer server, LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        byte[] data = c.files.get("data");
+        if (data == null || data.length == 0) {
+            return LegacyApiServer.error(20001, "请选择照片");
+        }
+        Album album = album(c.num("aid", 0));
+        if (album == null || album.uid != c.viewer) {
+            List<Album> own = albumsOf(c.viewer);
+            album = own.isEmpty() ? addAlbum(c.viewer, "手机相册", 99) : own.get(own.size() - 1);
+        }
+        String url = server.baseUrl() + "/photos/" + c.viewer + "/" + (nextId++) + ".jpg";
+        album.photos.add(url);
+        uploads.computeIfAbsent(c.num("group_id", 0), k -> new ArrayList<>()).add(url);
+        return new JSONObject().put("photo_id", photoId(url)).put("album_id", album.id).put("img_head", url)
+                .put("img_main", url).put("img_large", url).put("img_xlarge", url).put("img_large_width", 720)
+                .put("img_large_height", 720).put("photo_total", c.num("total", 1) > 1 ? c.num("total", 1) : 0);
+    }
+
+    /** The uploads of a request group (group_id) by their addresses. */
+    private final Map<Long, List<String>> uploads = new java.util.HashMap<>();
+
+    /** The post of the photos a request group uploaded (photo type 701, privacy), after their uploads. */
+    private synchronized JSONObject photoPost(LegacyApiServer server, LegacyApiServer.Call c) throws JSONException {
+        List<String> group = uploads.remove(c.num("request_group_id", 0));
+        if (c.viewer == null || group == null) {
+            return new JSONObject().put("result", 0);
+        }
+        FeedApi.Post post = server.addFeed(c.viewer, "", c.num("privacy", 99) == 99);
+        post.type = 701;
+        post.time = System.currentTimeMillis();
+        return new JSONObject().put("result", 1).put("photo_id", photoId(group.get(0))).put("id", post.id);
+    }
+
+    private SchoolPage page(long id) {
+        for (SchoolPage page : pages) {
+            if (page.id == id) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    private SchoolPage pageOf(int universityId) {
+        for (SchoolPage page : pages) {
+            if (page.universityId == universityId) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    /** The school pages user_id administers, as pages to publish as. */
+    private synchronized JSONObject adminPages(LegacyApiServer.Call c) throws JSONException {
+        long uid = c.num("user_id", c.viewer == null ? 0 : c.viewer);
+        JSONArray list = new JSONArray();
+        for (SchoolPage page : pages) {
+            if (page.admins.containsKey(uid)) {
+                list.put(new JSONObject().put("id", page.id).put("page_name", page.name).put("head_url", "").put("type", 1));
+            }
+        }
+        return new JSONObject().put("page_info_list", list).put("count", list.length());
+    }
+
+    private JSONObject userInfo(long uid) throws JSONException {
+        SafeServer.Account a = safe.account((int) uid);
+        return new JSONObject().put("nickName", a == null ? "" : a.name).put("headUrl", a == null ? "" : a.headUrl);
+    }
+
+    private Major major(long id) {
+        for (Major m : majors) {
+            if (m.id == id) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static final String[] DEGREES = {"", "", "", "", "本科", "专科", "硕士", "博士"};
+
+    private JSONObject majorJson(Major m, Long viewer) throws JSONException {
+        int friends = 0;
+        for (Long uid : m.students.keySet()) {
+            friends += isFriend(viewer, uid) ? 1 : 0;
+        }
+        return new JSONObject().put("majorId", m.id).put("majorName", m.name).put("majorClass", m.majorClass)
+                .put("majorCode", String.valueOf(m.id)).put("majorDirection", "").put("majorSubject", m.majorClass)
+                .put("countFriend", friends).put("majorEducation", new JSONObject().put("id", m.degree)
+                        .put("name", m.degree < DEGREES.length ? DEGREES[m.degree] : ""));
+    }
+
+    /** The majors of the page's school with the most students, the viewer's friends among them. */
+    private synchronized JSONObject hotMajors(LegacyApiServer.Call c) throws JSONException {
+        SchoolPage page = page(c.num("pageId", 0));
+        List<Major> list = new ArrayList<>();
+        for (Major m : majors) {
+            if (page != null && m.universityId == page.universityId) {
+                list.add(m);
+            }
+        }
+        list.sort((a, b) -> b.students.size() - a.students.size());
+        JSONArray hot = new JSONArray();
+        for (Major m : list.subList(0, Math.min(6, list.size()))) {
+            hot.put(majorJson(m, c.viewer));
+        }
+        return new JSONObject().put("count", list.size()).put("hotList", hot);
+    }
+
+    private JSONObject mateJson(long uid, long[] entry, Long viewer) throws JSONException {
+        Major m = major(entry[1]);
+        int common = 0;
+        SafeServer.Account me = viewer == null ? null : safe.account(viewer.intValue());
+        SafeServer.Account other = safe.account((int) uid);
+        for (int f : other == null ? java.util.Collections.<Integer>emptySet() : other.friends) {
+            common += me != null && me.friends.contains(f) ? 1 : 0;
+        }
+        return new JSONObject().put("userId", uid).put("userInfo", userInfo(uid)).put("isFriends", isFriend(viewer, uid))
+                .put("isFollow", false).put("identityStatus", 1).put("commonFriend", common).put("enrollYear", entry[0])
+                .put("universityYear", entry[0]).put("majorName", m == null ? "" : m.name);
+    }
+
+    /** The viewer's friends among the students of the page's school. */
+    private synchronized JSONObject universityFriends(LegacyApiServer.Call c) throws JSONException {
+        SchoolPage page = page(c.num("pageId", 0));
+        JSONArray list = new JSONArray();
+        int count = 0;
+        int size = (int) Math.max(1, c.num("pageSize", 20));
+        int from = (int) (Math.max(1, c.num("page", 1)) - 1) * size;
+        for (Map.Entry<Long, long[]> s : (page == null ? new java.util.HashMap<Long, long[]>() : studentsOf(page.universityId)).entrySet()) {
+            if (isFriend(c.viewer, s.getKey())) {
+                if (count >= from && count < from + size) {
+                    list.put(mateJson(s.getKey(), s.getValue(), c.viewer));
+                }
+                count++;
+            }
+        }
+        return new JSONObject().put("friendCount", count).put("friendList", list);
+    }
+
+    /**
+     * The students of a school (universityId), but the viewer: type 1 those who entered in the viewer's year, else
+     * all; enrollYear and majorId narrow it.
+     */
+    private synchronized JSONObject schoolMates(LegacyApiServer.Call c) throws JSONException {
+        Map<Long, long[]> students = studentsOf((int) c.num("universityId", 0));
+        long[] mine = c.viewer == null ? null : students.get(c.viewer);
+        JSONArray list = new JSONArray();
+        int count = 0;
+        int size = (int) Math.max(1, c.num("pageSize", 20));
+        int from = (int) (Math.max(1, c.num("page", 1)) - 1) * size;
+        for (Map.Entry<Long, long[]> s : students.entrySet()) {
+            boolean fits = (c.viewer == null || s.getKey().longValue() != c.viewer)
+                    && (c.num("type", 0) != 1 || mine != null && mine[0] == s.getValue()[0])
+                    && (!c.p.containsKey("enrollYear") || c.num("enrollYear", 0) == s.getValue()[0])
+                    && (!c.p.containsKey("majorId") || c.num("majorId", 0) == s.getValue()[1]);
+            if (fits) {
+                if (count >= from && count < from + size) {
+                    list.put(mateJson(s.getKey(), s.getValue(), c.viewer));
+                }
+                count++;
+            }
+        }
+        return new JSONObject().put("schoolMateCount", count).put("schoolMateList", list);
+    }
+
+    /** The majors of the same name at other schools: their universities, with the year the viewer's friends entered. */
+    private List<Major> sameMajors(Major m) {
+        List<Major> list = new ArrayList<>();
+        for (Major other : majors) {
+            if (m != null && other.name.equals(m.name)) {
+                list.add(other);
+            }
+        }
+        return list;
+    }
+
+    private JSONArray universities(Major m, int from, int size) throws JSONException {
+        JSONArray list = new JSONArray();
+        List<Major> same = sameMajors(m);
+        for (Major other : same.subList(Math.min(from, same.size()), Math.min(same.size(), from + size))) {
+            SchoolPage page = pageOf(other.universityId);
+            list.put(new JSONObject().put("pageId", page == null ? 0 : page.id).put("universityId", other.universityId)
+                    .put("universityName", page == null ? "" : page.name).put("universityLogo", "").put("enrollYear", 0));
+        }
+        return list;
+    }
+
+    /** A major: itself, the schools that teach it, the viewer's friends who study it, and its neighbours of the same class. */
+    private synchronized JSONObject majorInfo(LegacyApiServer.Call c) throws JSONException {
+        Major m = major(c.num("majorId", 0));
+        if (m == null) {
+            return LegacyApiServer.error(200, "专业不存在");
+        }
+        JSONArray friends = new JSONArray();
+        for (Major other : sameMajors(m)) {
+            for (Long uid : other.students.keySet()) {
+                if (isFriend(c.viewer, uid) && friends.length() < c.num("pageSize", 5)) {
+                    friends.put(new JSONObject().put("userInfo", userInfo(uid)).put("identityStatus", 1));
+                }
+            }
+        }
+        JSONArray similar = new JSONArray();
+        for (Major other : majors) {
+            if (other != m && other.majorClass.equals(m.majorClass) && !other.name.equals(m.name)) {
+                similar.put(majorJson(other, c.viewer));
+            }
+        }
+        return new JSONObject().put("majorInfo", majorJson(m, c.viewer))
+                .put("universityList", new JSONObject().put("countUniversity", sameMajors(m).size())
+                        .put("universityList", universities(m, 0, (int) c.num("limitUniversity", 3))))
+                .put("universityFriendList", new JSONObject().put("schoolMateCount", friends.length()).put("schoolMateList", friends))
+                .put("hotMasterMajor", similar).put("similarMajor", similar);
+    }
+
+    private synchronized JSONObject majorUniversities(LegacyApiServer.Call c) throws JSONException {
+        Major m = major(c.num("majorId", 0));
+        int size = (int) Math.max(1, c.num("pageSize", 15));
+        int from = (int) (Math.max(1, c.num("page", 1)) - 1) * size;
+        return new JSONObject().put("countUniversity", sameMajors(m).size()).put("universityList", universities(m, from, size));
+    }
+
+    /** The viewer's friends who study the major: those at this school, and by school those at the others. */
+    private synchronized JSONObject majorFriends(LegacyApiServer.Call c) throws JSONException {
+        Major m = major(c.num("majorId", 0));
+        JSONArray here = new JSONArray(), schools = new JSONArray();
+        for (Major other : sameMajors(m)) {
+            JSONArray list = new JSONArray();
+            for (Map.Entry<Long, Integer> s : other.students.entrySet()) {
+                if (isFriend(c.viewer, s.getKey())) {
+                    list.put(mateJson(s.getKey(), new long[]{s.getValue(), other.id}, c.viewer));
+                }
+            }
+            if (other == m) {
+                here = list;
+            } else if (list.length() > 0) {
+                SchoolPage page = pageOf(other.universityId);
+                schools.put(new JSONObject().put("universityInfo", new JSONObject().put("universityId", other.universityId)
+                        .put("universityName", page == null ? "" : page.name).put("enrollYear", 0))
+                        .put("friendCount", list.length()).put("friendList", list));
+            }
+        }
+        return new JSONObject().put("majorInfo", new JSONObject().put("friendCount", here.length()).put("friendList", here))
+                .put("universityInfo", schools);
+    }
+
+    /** The students of the major (its class mates), but the viewer, pageSize a page (from 1). */
+    private synchronized JSONObject majorMates(LegacyApiServer.Call c) throws JSONException {
+        Major m = major(c.num("majorId", 0));
+        List<Map.Entry<Long, Integer>> list = new ArrayList<>();
+        for (Map.Entry<Long, Integer> s : m == null ? java.util.Collections.<Long, Integer>emptyMap().entrySet() : m.students.entrySet()) {
+            if (c.viewer == null || s.getKey().longValue() != c.viewer) {
+                list.add(s);
+            }
+        }
+        int size = (int) Math.max(1, c.num("pageSize", 5));
+        int from = (int) (Math.max(1, c.num("page", 1)) - 1) * size;
+        JSONArray items = new JSONArray();
+        for (Map.Entry<Long, Integer> s : list.subList(Math.min(from, list.size()), Math.min(list.size(), from + size))) {
+            items.put(mateJson(s.getKey(), new long[]{s.getValue(), m.id}, c.viewer));
+        }
+        return new JSONObject().put("schoolMateCount", list.size()).put("schoolMateList", items);
+    }
+
+    private synchronized JSONObject blacklist(LegacyApiServer.Call c) throws JSONException {
+        SchoolPage page = page(c.num("pageId", 0));
+        if (page == null) {
+            return LegacyApiServer.error(200, "主页不存在");
+        }
+        int size = (int) Math.max(1, c.num("pageSize", 10));
+        int from = (int) (Math.max(1, c.num("page", 1)) - 1) * size;
+        List<Map.Entry<Long, long[]>> list = new ArrayList<>(page.blacklist.entrySet());
+        JSONArray items = new JSONArray();
+        for (Map.Entry<Long, long[]> b : list.subList(Math.min(from, list.size()), Math.min(list.size(), from + size))) {
+            items.put(new JSONObject().put("id", b.getKey()).put("pageId", page.id).put("userId", b.getKey())
+                    .put("userInfo", userInfo(b.getKey())).put("operatorId", b.getValue()[0])
+                    .put("operatorInfo", userInfo(b.getValue()[0])).put("createTime", b.getValue()[1])
+                    .put("updateTime", b.getValue()[1]).put("isIdentityUser", 0).put("isIdentityUniversity", 0));
+        }
+        return new JSONObject().put("blacklistList", items).put("countBlacklist", list.size());
+    }
+
+    /** A page admin puts uid on the page's blacklist (or takes it off); code 1, else 0. */
+    private synchronized JSONObject block(LegacyApiServer.Call c, boolean add) throws JSONException {
+        SchoolPage page = page(c.num("pageId", 0));
+        long uid = c.num("uid", 0);
+        if (page == null || !isAdmin(c.viewer, page.id) || safe.account((int) uid) == null || page.admins.containsKey(uid)) {
+            return new JSONObject().put("code", 0);
+        }
+        if (add) {
+            page.blacklist.put(uid, new long[]{c.viewer, System.currentTimeMillis()});
+        } else {
+            page.blacklist.remove(uid);
+        }
+        return new JSONObject().put("code", 1);
+    }
+
+    /** Who uid is to the page: admin, blacklisted, a student of its school (code 1; none such: 0). */
+    private synchronized JSONObject verifyUser(LegacyApiServer.Call c) throws JSONException {
+        SchoolPage page = page(c.num("pageId", 0));
+        long uid = c.num("uid", 0);
+        if (page == null || safe.account((int) uid) == null) {
+            return new JSONObject().put("code", 0).put("status", 0);
+        }
+        boolean student = studentsOf(page.universityId).containsKey(uid);
+        return new JSONObject().put("code", 1).put("status", 1).put("info", new JSONObject().put("userId", uid)
+                .put("adminStatus", page.admins.getOrDefault(uid, 0)).put("blackStatus", page.blacklist.containsKey(uid) ? 1 : 0)
+                .put("universityStatus", student ? 1 : 0).put("time", System.currentTimeMillis()).put("info", userInfo(uid)));
+    }
+
+    /** A page admin makes an album of the page. */
+    private synchronized JSONObject addPageAlbum(LegacyApiServer.Call c) throws JSONException {
+        SchoolPage page = page(c.num("pageId", 0));
+        String name = c.p.getOrDefault("albumName", "").trim();
+        if (page == null || !isAdmin(c.viewer, page.id)) {
+            return LegacyApiServer.error(200, "只有主页管理员可以创建相册");
+        }
+        if (name.isEmpty()) {
+            return LegacyApiServer.error(100, "请输入相册名称");
+        }
+        PageAlbum album = new PageAlbum(nextId++, page.id, c.viewer);
+        album.name = name;
+        album.description = c.p.getOrDefault("description", "");
+        album.albumType = (int) c.num("albumType", 2);
+        album.commentType = (int) c.num("commentType", 0);
+        album.visitType = (int) c.num("visitType", 0);
+        page.albums.add(album);
+        return new JSONObject().put("code", 1).put("pageAlbumId", album.id);
+    }
+
+    private synchronized JSONObject pageAlbums(LegacyApiServer.Call c) throws JSONException {
+        SchoolPage page = page(c.num("pageId", 0));
+        JSONArray list = new JSONArray();
+        for (PageAlbum a : page == null ? java.util.Collections.<PageAlbum>emptyList() : page.albums) {
+            list.put(new JSONObject().put("pageAlbumId", a.id).put("pageId", a.pageId).put("userId", a.uid)
+                    .put("albumName", a.name).put("description", a.description).put("albumType", a.albumType)
+                    .put("commentType", a.commentType).put("visitType", a.visitType)
+                    .put("imgUrl", a.photos.isEmpty() ? "" : a.photos.get(0)));
+        }
+        return new JSONObject().put("pageAlbumList", list).put("count", list.length());
+    }
+
+    /** A discussion of the signed-in user on a school page it may post to (not on the page's blacklist). */
+    private synchronized JSONObject addDiscussion(LegacyApiServer.Call c) throws JSONException {
+        SchoolPage page = page(c.num("pageId", 0));
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        if (page == null || page.blacklist.containsKey(c.viewer)) {
+            return new JSONObject().put("code", 0);
+        }
+        String title = c.p.getOrDefault("title", "").trim();
+        if (title.isEmpty()) {
+            return new JSONObject().put("code", 0);
+        }
+        Discussion d = new Discussion(nextId++, page.id, c.viewer);
+        d.title = title;
+        d.content = c.p.getOrDefault("content", "[]");
+        page.discussions.add(d);
+        return new JSONObject().put("code", 1).put("tid", d.id);
+    }
+
+    /** The page's discussions, newest first, limit of them before lastTime (0: from the start). */
+    private synchronized JSONObject discussions(LegacyApiServer.Call c) throws JSONException {
+        SchoolPage page = page(c.num("pageId", 0));
+        long last = c.num("lastTime", 0);
+        List<Discussion> list = new ArrayList<>(page == null ? java.util.Collections.<Discussion>emptyList() : page.discussions);
+        java.util.Collections.reverse(list);
+        JSONArray items = new JSONArray();
+        for (Discussion d : list) {
+            if ((last <= 0 || d.time < last) && items.length() < c.num("limit", 20)) {
+                items.put(new JSONObject().put("pageId", d.pageId).put("tid", d.id).put("title", d.title).put("content", d.content)
+                        .put("userInfo", userInfo(d.uid)).put("isTop", 0).put("isExcellent", 0).put("replyCount", 0)
+                        .put("readCount", 0).put("LastReplyTime", d.time).put("createTime", d.time).put("commentType", 0));
+            }
+        }
+        return new JSONObject().put("code", 1).put("postInfo", items);
     }
 }

@@ -86,6 +86,8 @@ public class RestApiServer {
         MediaApi.installRoutes(safe, routes);
         new F2fApi(safe).installRoutes(routes);
         MoveApi.of(safe).installRoutes(routes);
+        SearchApi.of(safe).installRoutes(routes);
+        GroupApi.of(safe).installRoutes(routes);
         server.start();
     }
 

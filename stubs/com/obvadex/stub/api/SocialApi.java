@@ -213,6 +213,11 @@ public final class SocialApi {
         return group;
     }
 
+    /** The interest groups, in the order they were made. */
+    public synchronized List<Group> groups() {
+        return new ArrayList<>(groups.values());
+    }
+
     public synchronized Group group(long id) {
         return groups.get(id);
     }

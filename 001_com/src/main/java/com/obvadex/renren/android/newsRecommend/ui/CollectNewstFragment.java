@@ -262,7 +262,7 @@ public class CollectNewstFragment extends BaseFragment implements View.OnClickLi
         jsonObject.put("pagesize", 10l);
         jsonObject.put("viewuserid", viewuserid);
         ServiceProvider.appendCommonParam(jsonObject);
-        INetRequest iNetRequest = ServiceProvider.m_buildRequest("http://api-feed.example/User/collectmsglists", jsonObject, response);
+        INetRequest iNetRequest = ServiceProvider.m_buildRequest(System.getProperty("renren.setting.NEWS_FEED_URL", "http://api-feed.example") + "/User/collectmsglists", jsonObject, response);
         ServiceProvider.m_sendRequest(iNetRequest);
     }
 }

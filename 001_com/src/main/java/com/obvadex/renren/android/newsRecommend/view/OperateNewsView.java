@@ -271,7 +271,7 @@ public class OperateNewsView extends LinearLayout implements View.OnClickListene
         object.put("clid", "YOUR_CLIENT_ID");
         object.put("sign", Md5.getMD5("Obvadex0.1usercollectionnews" + Variables.user_id + newsId + (isCollect ? 0 : 1) + "android"));
         ServiceProvider.appendCommonParam(object);
-        ServiceProvider.m_sendRequest(ServiceProvider.m_buildRequest("http://api-feed.example/User/collectionnews", object, response));
+        ServiceProvider.m_sendRequest(ServiceProvider.m_buildRequest(System.getProperty("renren.setting.NEWS_FEED_URL", "http://api-feed.example") + "/User/collectionnews", object, response));
     }
 
     /**
@@ -287,7 +287,7 @@ public class OperateNewsView extends LinearLayout implements View.OnClickListene
         object.put("flag", isPraise ? 0L : 1L);
         object.put("sign", Md5.getMD5("Obvadex0.1userlikenews" + Variables.user_id + newsId + (isPraise ? 0 : 1) + "android"));
         ServiceProvider.appendCommonParam(object);
-        ServiceProvider.m_sendRequest(ServiceProvider.m_buildRequest("http://api-feed.example/User/likenews", object, response));
+        ServiceProvider.m_sendRequest(ServiceProvider.m_buildRequest(System.getProperty("renren.setting.NEWS_FEED_URL", "http://api-feed.example") + "/User/likenews", object, response));
     }
 
     public interface OperateNewsResultListener {

@@ -84,7 +84,7 @@ public class TanxAdData {
 		}
 
 		StringBuilder url = new StringBuilder("");
-		url.append("http://mob.ads.example/feed/newGet?");
+		url.append(System.getProperty("renren.setting.TANX_AD_URL", "http://mob.ads.example")).append("/feed/newGet?");
 		url.append("type=");
 		url.append(type);
 		url.append("&sid=");
