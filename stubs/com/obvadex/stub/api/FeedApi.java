@@ -16,7 +16,16 @@
 //    topic's posts: those published with it in topic_ids or whose text names it as #name#; type 1 hottest, else
 //    newest first; cursor: how many were given); search: /search/user/v1/findOtherUser,
 //    /ugc/v1/searchByHot|searchByTime;
-//  - reports: /complain/v1/getReasons, /complain/v1/complainFeed|complainUser|complainComment.
+//  - reports: /complain/v1/getReasons, /complain/v1/complainFeed|complainUser|complainComment;
+//  - /ugc/v1/searchByHot|searchByTime (search_str, cursor), /topic/v1/search, /topic/v1/similarList (topics sharing
+//    posts with it first), /forward/v1/queryList (a post's reposts), /feed/v1/campus (the posts of a school page).
+// The same store answers the legacy method API (installMethods, LegacyApiServer): the HOME feed (feed.get, its like
+// ids "status_<id>"/"blog_<id>"/"photo_<id>" and where the inserted ads go; feed.getWithoutLogin; feed.getInsertList:
+// the store's inserted ads, DES-sealed with the client's key as it reads them), status.get/getComments/addComment,
+// comment.addComment/getCommentList, like.addUser/addUser2/removeUser/getLikeUsers, share.gets (type 1 the user's
+// collections, 0 its reposts), blog.addBlog, discover.getHotList (topics), friends.getBirthdayList (the next seven
+// days), friends.getAtFreqFriendList (whom the user named with @), friends.getFocusPersonal (friends and followed),
+// user.getHeadUrl.
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -100,8 +109,8 @@ public final class FeedApi {
     /** An ad inserted in the HOME feed. */
     public static class Insert {
         public final long id;
-        public int type = 340, downloads;
-        public String title, appTitle, description, url, imgUrl = "";
+        public int type = 344;
+        public String title, brand, description, url, imgUrl = "";
 
         Insert(long id) {
             this.id = id;
@@ -188,11 +197,11 @@ public final class FeedApi {
         return list;
     }
 
-    /** An item of the ads inserted in the HOME feed (type 340: a small picture of an app, as the client's insert types). */
-    public synchronized Insert addInsert(String title, String appTitle, String description, String url) {
+    /** An ad inserted in the HOME feed: a brand's (type 344, as the client's insert types), its words and link. */
+    public synchronized Insert addInsert(String title, String brand, String description, String url) {
         Insert insert = new Insert(nextId++);
         insert.title = title;
-        insert.appTitle = appTitle;
+        insert.brand = brand;
         insert.description = description;
         insert.url = url;
         inserts.add(insert);
@@ -837,6 +846,18 @@ public final class FeedApi {
         methods.put("friends.getBirthdayList", this::birthdayList);
         methods.put("friends.getAtFreqFriendList", this::atFriends);
         methods.put("friends.getFocusPersonal", this::followedPeople);
+        methods.put("user.getHeadUrl", this::headUrl);
+    }
+
+    /** A user's head pictures (a post page shows its author's). */
+    private JSONObject headUrl(LegacyApiServer.Call c) throws JSONException {
+        SafeServer.Account a = safe.account((int) c.num("uid", 0));
+        if (a == null) {
+            return LegacyApiServer.error(10, "用户不存在");
+        }
+        return new JSONObject().put("url_list", new JSONArray().put(new JSONObject().put("uid", a.uid)
+                .put("user_urls", new JSONObject().put("tiny_url", a.headUrl).put("head_url", a.headUrl)
+                        .put("main_url", a.headUrl).put("large_url", a.headUrl))));
     }
 
     private static Integer viewer(LegacyApiServer.Call c) {
@@ -962,12 +983,13 @@ public final class FeedApi {
         JSONArray items = new JSONArray();
         for (int i = from; i < Math.min(inserts.size(), from + count); i++) {
             Insert insert = inserts.get(i);
-            JSONObject app = new JSONObject().put("id", String.valueOf(insert.id)).put("ImgSrc", insert.imgUrl)
-                    .put("description", insert.description).put("title", insert.appTitle).put("androidH5Url", insert.url)
-                    .put("androidDownloadUrl", insert.url).put("downloadCount", String.valueOf(insert.downloads));
+            JSONObject media = new JSONObject().put("id", String.valueOf(insert.id)).put("brandName", insert.brand)
+                    .put("description", insert.description).put("imgSrc", insert.imgUrl).put("iconSrc", insert.imgUrl)
+                    .put("androidBrandClickUrl", insert.url).put("androidContentClickUrl", insert.url).put("hasPage", 0)
+                    .put("pageId", "0").put("pageName", "");
             items.put(new JSONObject().put("adzoneid", insert.id).put("data", new JSONObject()
                     .put("type", String.valueOf(insert.type)).put("title", insert.title).put("time", System.currentTimeMillis())
-                    .put("creative_id", insert.id).put("reportUrl", "").put("subType", "1").put("app", new JSONArray().put(app))));
+                    .put("creative_id", insert.id).put("reportUrl", "").put("subType", "1").put("brandMedia", new JSONArray().put(media))));
         }
         JSONObject plain = new JSONObject().put("result", items.length() > 0 ? 1 : 0).put("data", items);
         try {

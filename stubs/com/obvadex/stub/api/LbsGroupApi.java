@@ -8,7 +8,12 @@
 //  - lbsgroup.getPoisByLocation (lat, lon, page, page_size): the places with public groups within RADIUS_KM of the
 //    spot, nearest first, a page of them (poi_group_list [{poi_id, poi_name, poi_distance, groups {count,
 //    group_list}}], count, has_more);
-//  - lbsgroup.getHotGroups (lat, lon): the public groups within RADIUS_KM, most members first (group_list, count).
+//  - lbsgroup.getHotGroups (lat, lon): the public groups within RADIUS_KM, most members first (group_list, count);
+//  - lbsgroup.getGroupsOfUser / getGroupsForUser (user_id): the groups the user is in; lbsgroup.getProfile (group_id);
+//    lbsgroup.getMembers (group_id, offset, limit; members only); lbsgroup.requestToJoin (a public group takes the
+//    user at once); lbsgroup.sendMessageByShortLink (group_id, operator_id: a member's invitation link) joins too;
+//  - events: lbsgroup.createActivity (a member; subject, begin_time ms, summary, location, remind_time),
+//    getUserActivityIds (the events of the user's groups), getActivityDetail, joinActivity.
 // A place's name is PlaceApi's for that pid, else the pid. One store per SafeServer (of()).
 package com.obvadex.stub.api;
 
@@ -35,6 +40,18 @@ public class LbsGroupApi {
         public String name, description, poiId, imgMain, imgHead;
         public double lat, lon;
         public final List<Long> members = new ArrayList<>();
+        public final long created = System.currentTimeMillis();
+        /** The members' requests to join (user -> reason) and the group's events. */
+        public final Map<Long, String> requests = new LinkedHashMap<>();
+        public final List<Event> events = new ArrayList<>();
+    }
+
+    /** An event of a group; begin in milliseconds, remind minutes before. */
+    public static class Event {
+        public long id, creator, begin;
+        public String subject, summary, location;
+        public int remind;
+        public final List<Long> joined = new ArrayList<>();
     }
 
     static final int MAX_OWNED = 5;
@@ -68,6 +85,16 @@ public class LbsGroupApi {
         methods.put("lbsgroup.create", this::create);
         methods.put("lbsgroup.getPoisByLocation", this::poisByLocation);
         methods.put("lbsgroup.getHotGroups", this::hotGroups);
+        methods.put("lbsgroup.getGroupsOfUser", c -> groupsOf(c, c.num("user_id", c.viewer == null ? 0 : c.viewer)));
+        methods.put("lbsgroup.getGroupsForUser", c -> groupsOf(c, c.num("user_id", c.viewer == null ? 0 : c.viewer)));
+        methods.put("lbsgroup.getProfile", this::profile);
+        methods.put("lbsgroup.getMembers", this::members);
+        methods.put("lbsgroup.requestToJoin", this::requestToJoin);
+        methods.put("lbsgroup.sendMessageByShortLink", this::joinByLink);
+        methods.put("lbsgroup.createActivity", this::createEvent);
+        methods.put("lbsgroup.getUserActivityIds", this::eventIds);
+        methods.put("lbsgroup.getActivityDetail", this::event);
+        methods.put("lbsgroup.joinActivity", this::joinEvent);
     }
 
     private JSONObject upload(LegacyApiServer.Call c) throws JSONException {
@@ -179,5 +206,167 @@ public class LbsGroupApi {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
                 * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    // ---- a group's members, joining, events ----
+
+    private Group group(LegacyApiServer.Call c) {
+        for (Group g : groups()) {
+            if (g.id == c.num("group_id", c.num("groupId", 0))) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private String name(long uid) {
+        SafeServer.Account a = safe.account((int) uid);
+        return a == null ? "" : a.name;
+    }
+
+    private String head(long uid) {
+        SafeServer.Account a = safe.account((int) uid);
+        return a == null ? "" : a.headUrl;
+    }
+
+    /** A group's profile for the viewer (identity 1 owner, 2 member, 0 none). */
+    private JSONObject profileJson(Group g, Long viewer) throws JSONException {
+        boolean member = viewer != null && g.members.contains(viewer);
+        return json(g).put("group_type", 1).put("group_owner_name", name(g.owner)).put("group_number", String.valueOf(g.id))
+                .put("group_main_url", g.imgMain).put("group_create_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(g.created)))
+                .put("has_already_joined", member ? 1 : 0).put("identity", viewer != null && viewer == g.owner ? 1 : member ? 2 : 0)
+                .put("poi_name", poiName(g.poiId)).put("notify_type", 0).put("visible_state", 0).put("state", 0)
+                .put("group_admin_list", new JSONArray());
+    }
+
+    /** The groups user_id is in. */
+    private synchronized JSONObject groupsOf(LegacyApiServer.Call c, long uid) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Group g : groups()) {
+            if (g.members.contains(uid)) {
+                list.put(profileJson(g, c.viewer));
+            }
+        }
+        return new JSONObject().put("group_list", list).put("count", list.length()).put("private_group_Num", 0)
+                .put("auditgroup_list_count", 0);
+    }
+
+    private synchronized JSONObject profile(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        return g == null ? LegacyApiServer.error(200, "群不存在") : profileJson(g, c.viewer);
+    }
+
+    /** The group's members, offset and limit; its members only see them. */
+    private synchronized JSONObject members(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        if (g == null || c.viewer == null || !g.members.contains(c.viewer)) {
+            return LegacyApiServer.error(200, "不是群成员");
+        }
+        int offset = (int) Math.max(0, c.num("offset", 0));
+        JSONArray list = new JSONArray();
+        for (long uid : g.members.subList(Math.min(offset, g.members.size()), (int) Math.min(g.members.size(), offset + Math.max(1, c.num("limit", MAX_MEMBERS))))) {
+            SafeServer.Account me = safe.account(c.viewer.intValue());
+            list.put(new JSONObject().put("user_id", uid).put("user_name", name(uid)).put("user_head_url", head(uid))
+                    .put("group_id", g.id).put("is_group_admin", uid == g.owner ? 1 : 0)
+                    .put("is_my_friend", me != null && me.friends.contains((int) uid) ? 1 : 0));
+        }
+        return new JSONObject().put("member_list", list).put("count", g.members.size());
+    }
+
+    /** The signed-in user asks to join (a public group takes it at once). */
+    private synchronized JSONObject requestToJoin(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        if (g == null || c.viewer == null) {
+            return LegacyApiServer.error(200, "群不存在");
+        }
+        if (g.members.size() >= MAX_MEMBERS) {
+            return LegacyApiServer.error(20301, "群已满");
+        }
+        if (!g.members.contains(c.viewer)) {
+            g.members.add(c.viewer);
+        }
+        return new JSONObject().put("result", 1);
+    }
+
+    /** The signed-in user joins by an invitation link a member (operator_id) of the group sent. */
+    private synchronized JSONObject joinByLink(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        if (g == null || c.viewer == null || !g.members.contains(c.num("operator_id", 0))) {
+            return LegacyApiServer.error(200, "邀请已失效");
+        }
+        if (!g.members.contains(c.viewer)) {
+            g.members.add(c.viewer);
+        }
+        return new JSONObject().put("result", 1);
+    }
+
+    /** A member makes an event of the group (begin_time in milliseconds). */
+    private synchronized JSONObject createEvent(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        if (g == null || c.viewer == null || !g.members.contains(c.viewer)) {
+            return LegacyApiServer.error(200, "不是群成员");
+        }
+        String subject = c.p.getOrDefault("subject", "").trim();
+        if (subject.isEmpty() || c.num("begin_time", 0) <= 0) {
+            return LegacyApiServer.error(100, "请填写活动主题和时间");
+        }
+        Event e = new Event();
+        e.id = nextId++;
+        e.creator = c.viewer;
+        e.begin = c.num("begin_time", 0);
+        e.subject = subject;
+        e.summary = c.p.getOrDefault("summary", "");
+        e.location = c.p.getOrDefault("location", "");
+        e.remind = (int) c.num("remind_time", 0);
+        e.joined.add(c.viewer);
+        g.events.add(e);
+        return new JSONObject().put("result", 1).put("activity_id", e.id);
+    }
+
+    /** The events of the groups user_id is in. */
+    private synchronized JSONObject eventIds(LegacyApiServer.Call c) throws JSONException {
+        long uid = c.num("user_id", c.viewer == null ? 0 : c.viewer);
+        JSONArray list = new JSONArray();
+        for (Group g : groups()) {
+            for (Event e : g.members.contains(uid) ? g.events : new ArrayList<Event>()) {
+                list.put(new JSONObject().put("group_id", g.id).put("activity_id", e.id));
+            }
+        }
+        return new JSONObject().put("group_activity_id_list", list);
+    }
+
+    private Event event(Group g, long id) {
+        for (Event e : g == null ? new ArrayList<Event>() : g.events) {
+            if (e.id == id) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** An event: state 0 to come, 1 begun; user_state 1 when the viewer joined. */
+    private synchronized JSONObject event(LegacyApiServer.Call c) throws JSONException {
+        Event e = event(group(c), c.num("activity_id", 0));
+        if (e == null) {
+            return LegacyApiServer.error(200, "活动不存在");
+        }
+        return new JSONObject().put("activity_id", e.id).put("subject", e.subject).put("summary", e.summary)
+                .put("location", e.location).put("begin_time", String.valueOf(e.begin)).put("remind_time", e.remind)
+                .put("state", e.begin > System.currentTimeMillis() ? 0 : 1)
+                .put("user_state", c.viewer != null && e.joined.contains(c.viewer) ? 1 : 0)
+                .put("creator_id", e.creator).put("creator_name", name(e.creator)).put("creator_head_url", head(e.creator))
+                .put("member_count", e.joined.size());
+    }
+
+    private synchronized JSONObject joinEvent(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        Event e = event(g, c.num("activity_id", 0));
+        if (e == null || c.viewer == null || !g.members.contains(c.viewer)) {
+            return LegacyApiServer.error(200, "活动不存在");
+        }
+        if (!e.joined.contains(c.viewer)) {
+            e.joined.add(c.viewer);
+        }
+        return new JSONObject().put("result", 1);
     }
 }

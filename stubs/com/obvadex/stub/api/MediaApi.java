@@ -22,6 +22,14 @@
 //    1 over) and commentVersion 0.
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
+//  - photos.get (aid or pid, page, page_size, password): an album's photos for a viewer who may open it;
+//    photos.uploadbin (data, aid, group_id, total): a picture into the user's album; photos.sendFeed
+//    (request_group_id): the photo post of a group of uploads; status.set with ass_id of a page the user
+//    administers posts as that page (type 2008, seen on /feed/v1/campus); page.getAdminAssList: those pages;
+//  - school pages: campuslibrary.getHotMajor, getUniversityFriend (the viewer's friends there), getMajorUserList
+//    (its students; type 1 of the viewer's year), getMajorInfo, getUniversityList, getAllUniversityFriend,
+//    getSchoolMateList, getPageBlacklistList / addPageBlacklist / delPageBlacklist (admins), verifyPageFans,
+//    addPageAlbum / getPageAlbumList, addPost / getPostList (discussions; not from the page's blacklist).
 // REST routes (RestApiServer): /search/user/v1/findUserInfo (name, school, city): users whose name holds it (and
 // of that school and city when given), friends of the
 // viewer in relationUserList, the others in ordinaryUserList; /sport/v1/getStepHistory (requestId): that user's

@@ -12,7 +12,8 @@
 //    the room); none: no title;
 //  - newsfeed.User.likenews / collectionnews (newsid, flag 1 like or collect, 0 take back, sign): checked against
 //    the sign the client makes (MD5 of "Obvadex0.1user" + the call + uid + newsid + flag + "android");
-//    newsfeed.User.collectmsglists (page, pagesize, viewuserid): that user's collected articles, latest first.
+//    newsfeed.User.collectmsglists (page, pagesize, viewuserid): that user's collected articles, latest first;
+//  - activity.getFestivalRemind: the festival reminders of the HOME feed that are on now (activityRemindList).
 // Answers carry the gateway's rspcode 1000 (LegacyApiServer adds it); one store per SafeServer (of()).
 package com.obvadex.stub.api;
 
@@ -48,11 +49,23 @@ public class NewsApi {
         }
     }
 
+    /** A festival reminder shown over the HOME feed between start and end (milliseconds). */
+    public static class FestivalRemind {
+        public final int id;
+        public String actUrl, picUrl;
+        public long start, end;
+
+        FestivalRemind(int id) {
+            this.id = id;
+        }
+    }
+
     static final int PAGE_SIZE = 20;
     private static final Map<SafeServer, NewsApi> APIS = new WeakHashMap<>();
 
     private final SafeServer safe;
     private final List<NewsComment> comments = new ArrayList<>();
+    private final List<FestivalRemind> reminds = new ArrayList<>();
     /** user -> the news ids collected, latest last */
     private final Map<Long, List<Long>> collected = new java.util.HashMap<>();
     private LegacyApiServer server;
@@ -77,6 +90,16 @@ public class NewsApi {
         return list;
     }
 
+    public synchronized FestivalRemind addFestivalRemind(String actUrl, String picUrl, long start, long end) {
+        FestivalRemind remind = new FestivalRemind(nextId++);
+        remind.actUrl = actUrl;
+        remind.picUrl = picUrl;
+        remind.start = start;
+        remind.end = end;
+        reminds.add(remind);
+        return remind;
+    }
+
     void installMethods(LegacyApiServer server, Map<String, LegacyApiServer.Method> methods) {
         this.server = server;
         methods.put("news.getComments", this::comments);
@@ -87,6 +110,19 @@ public class NewsApi {
         methods.put("newsfeed.User.likenews", c -> mark(c, "likenews", true));
         methods.put("newsfeed.User.collectionnews", c -> mark(c, "collectionnews", false));
         methods.put("newsfeed.User.collectmsglists", this::collection);
+        methods.put("activity.getFestivalRemind", c -> festivalReminds());
+    }
+
+    private synchronized JSONObject festivalReminds() throws JSONException {
+        JSONArray list = new JSONArray();
+        long now = System.currentTimeMillis();
+        for (FestivalRemind r : reminds) {
+            if (r.start <= now && now < r.end) {
+                list.put(new JSONObject().put("id", r.id).put("actUrl", r.actUrl).put("picUrl", r.picUrl)
+                        .put("startTime", r.start).put("endTime", r.end));
+            }
+        }
+        return new JSONObject().put("activityRemindList", list);
     }
 
     private LegacyApiServer.News article(String id) {

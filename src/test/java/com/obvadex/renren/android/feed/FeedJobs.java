@@ -84,6 +84,22 @@ public final class FeedJobs {
         }
     }
 
+    /**
+     * Draws the page a few times while the clock runs, as the host's frames do: the program's fragment stack
+     * (StackLayout) starts a page's work when its enter animation ends, at a draw.
+     */
+    public static void draw(android.app.Activity page) throws InterruptedException {
+        View decor = page.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 480, 800);
+            decor.draw(new android.graphics.Canvas(bitmap));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
     /** Clicks the view showing text (or its nearest clickable parent), as a tap on it does. */
     public static void clickText(View root, String text) {
         View view = find(root, text);

@@ -1,15 +1,22 @@
 package com.obvadex.renren.android.newsfeed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.FeedApi;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -20,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 15: the HOME tab's "新鲜事" list of a signed-in user, from the legacy feed.get. */
+/** Jobs 15 and 27: the HOME tab's "新鲜事" list of a signed-in user (legacy feed.get), and a comment on a row's status page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsfeedContentFragmentTest {
 
@@ -52,5 +59,45 @@ public class NewsfeedContentFragmentTest {
         List<String> shown = FeedJobs.texts(list);
         assertFalse(shown.contains("陌生人的私密新鲜事"));
         assertTrue(LocalServers.legacy().calls().contains("feed.get"));
+        // The row carries its like id, so its like control is offered.
+        assertTrue(row(list, "好友才能看的新鲜事").findViewById(R.id.feed_comment_like).isClickable());
+    }
+
+    /** The row of the list that shows text. */
+    private static View row(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (FeedJobs.texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    @Test
+    public void job27_commentOnAFriendsStatusFromTheHomeFeed() throws Exception {
+        FeedJobs.user(227001, "吴一");
+        FeedJobs.user(227002, "吴二");
+        LocalServers.safe().befriend(227001, 227002);
+        FeedApi.Post post = LocalServers.legacy().addFeed(227002, "明天去看樱花", false);
+        FeedJobs.signIn(227001);
+
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        FeedJobs.await(() -> FeedJobs.texts(list).contains("明天去看樱花"));
+        row(list, "明天去看樱花").findViewById(R.id.feed_comment_text).performClick();
+        Intent status = shadowOf(desktop).getNextStartedActivity();
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, status).setup().get();
+        FeedJobs.draw(page);
+        FeedJobs.await(() -> FeedJobs.texts(page.getWindow().getDecorView()).contains("快来发布第一条评论"));
+
+        ((EditText) page.findViewById(R.id.mini_publisher_edittext_view)).setText("带上我");
+        page.findViewById(R.id.mini_publisher_send_button).performClick();
+        FeedJobs.await(() -> post.liveComments() == 1);
+        assertEquals("带上我", post.comments.get(0).text);
+        assertEquals(227001, post.comments.get(0).uid);
+        FeedJobs.await(() -> FeedJobs.texts(page.getWindow().getDecorView()).contains("带上我"));
     }
 }

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.newsRecommend.ui.CollectActivity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
 
@@ -124,6 +126,15 @@ public class FeedDetailActivityTest {
 
         TempCollectActivity collection = Robolectric.buildActivity(TempCollectActivity.class).setup().get();
         FeedJobs.await(() -> FeedJobs.texts(root(collection)).contains("值得收藏的攻略"));
+
+        // The SELF tab's 收藏 lists it too (legacy share.gets), opened as PersonalFragment opens it.
+        Activity self = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle model = new Bundle();
+        model.putSerializable("model", null);
+        CollectActivity.startCollectActivity(self, model);
+        CollectActivity mine = Robolectric.buildActivity(CollectActivity.class, shadowOf(self).getNextStartedActivityForResult().intent).setup().get();
+        FeedJobs.draw(mine);
+        FeedJobs.await(() -> FeedJobs.texts(root(mine)).contains("值得收藏的攻略"));
     }
 
     @Test

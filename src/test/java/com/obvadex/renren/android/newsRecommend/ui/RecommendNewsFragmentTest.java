@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the HOME tab's "推荐" list (legacy news.getRecommendList) and a news item's detail page. */
+/** Job 16: the HOME tab's "推荐" list (legacy news.getRecommendList) and a news item's detail page, liked and collected. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendNewsFragmentTest {
 
@@ -67,5 +67,11 @@ public class RecommendNewsFragmentTest {
         WebView web = page.findViewById(R.id.wb_new_detail_content);
         assertEquals(news.url, shadowOf(web).getLastLoadedUrl());
         assertNotNull(page.findViewById(R.id.view_news_detail_bottom));
+
+        // Liked and collected on the news feed API (its address setting points it at the replacement).
+        page.findViewById(R.id.tv_like_news).performClick();
+        FeedJobs.await(() -> news.likes.contains(216001L));
+        page.findViewById(R.id.iv_collect_news).performClick();
+        FeedJobs.await(() -> news.collectors.contains(216001L));
     }
 }

@@ -1,16 +1,26 @@
 package com.obvadex.renren.android.newsfeed.newsad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
 
 import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.ClientConfigApi;
+import com.obvadex.stub.api.FeedApi;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -47,5 +57,27 @@ public class NewsAdManagerTest {
                 && !SettingManager.getInstance().getNewsAdWhiteList().isEmpty());
 
         assertEquals(NewsAdManager.TANX, NewsAdManager.getInstance().showNewsAd());
+
+        // The HOME feed then asks the TANX network (its address setting points at the ad server here, which has no
+        // ad) and shows the posts without one.
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        MediaJobs.await("the feed", () -> FeedJobs.texts(list).contains("今天的晚霞真好看"));
+        assertFalse(LocalServers.ad().requests("/feed/newGet").isEmpty());
+    }
+
+    /** Job 20: an ad of the store's inserted ones (feed.getInsertList) shows among the posts of the HOME feed. */
+    @Test
+    public void insertedAdShowsInTheHomeFeed() throws Exception {
+        MediaJobs.servers();
+        FeedApi.of(LocalServers.safe()).addInsert("校园新品推荐", "校园跑步助手", "记录每天的跑步", "http://apps.example/run");
+        MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
+
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        MediaJobs.await("the inserted ad", () -> FeedJobs.texts(list).contains("校园跑步助手"));
+        assertTrue(FeedJobs.texts(list).contains("周末一起去爬山吧"));
     }
 }

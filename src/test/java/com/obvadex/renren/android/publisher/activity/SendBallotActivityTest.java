@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.publisher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -13,6 +14,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.FeedApi;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 23 (ballot): a ballot with a title, an option and an end date next year is published. */
+/** Job 23: a ballot with a title, an option and an end date next year is published; a diary is sent as a blog. */
 @RunWith(RobolectricTestRunner.class)
 public class SendBallotActivityTest {
 
@@ -65,5 +67,23 @@ public class SendBallotActivityTest {
         assertEquals("爬山", new JSONArray(sent.get("itemList")).getString(0));
         assertEquals("223001", sent.get("uid"));
         FeedJobs.await(ballot::isFinishing);
+    }
+
+    /** Job 23 (diary): a diary with a title and text is queued and sent (legacy blog.addBlog) as a blog of the user. */
+    @Test
+    public void diaryIsPublishedAsABlog() throws Exception {
+        FeedJobs.user(223002, "施二");
+        FeedJobs.signIn(223002);
+
+        SendDiaryActivity diary = Robolectric.buildActivity(SendDiaryActivity.class).setup().get();
+        ((EditText) diary.findViewById(R.id.exTitle)).setText("秋游日记");
+        ((EditText) diary.findViewById(R.id.exContent)).setText("早上八点出发，下午回到学校。");
+        diary.findViewById(R.id.txSend).performClick();
+        FeedJobs.await(() -> !LocalServers.legacy().feedsOf(223002).isEmpty());
+
+        FeedApi.Post blog = LocalServers.legacy().feedsOf(223002).get(0);
+        assertEquals(601, blog.type);
+        assertEquals("秋游日记", blog.title);
+        assertTrue(blog.content.contains("早上八点出发"));
     }
 }

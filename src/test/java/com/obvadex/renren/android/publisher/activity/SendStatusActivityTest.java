@@ -2,7 +2,10 @@ package com.obvadex.renren.android.publisher.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.obvadex.renren.android.MediaJobs;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 21: publish a status from the publisher screen; the post is stored by the legacy API (status.set). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +34,9 @@ public class SendStatusActivityTest {
     @Before
     public void setUp() throws Exception {
         MediaJobs.servers();
-        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        // The login screen's sign-in, which opens the sessions of both APIs.
+        MediaJobs.signOut();
+        com.obvadex.renren.android.JobTestSupport.signIn("13800000001", "linxiao123");
     }
 
     @After
@@ -50,5 +56,11 @@ public class SendStatusActivityTest {
         FeedApi.Post post = LocalServers.legacy().feedsOf(MediaJobs.LIN).get(0);
         assertEquals("周末去看海", post.content);
         assertEquals(99, post.privacy);
+
+        // One store: the post page (REST API) opens the post the publisher sent (legacy API).
+        com.obvadex.renren.android.feed.activity.FeedDetailActivity.show(RuntimeEnvironment.getApplication(), post.uid, post.id);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(com.obvadex.renren.android.feed.activity.FeedDetailActivity.class, detail).setup().get();
+        MediaJobs.await("the post page", () -> MediaJobs.shows(page.getWindow().getDecorView(), "周末去看海"));
     }
 }

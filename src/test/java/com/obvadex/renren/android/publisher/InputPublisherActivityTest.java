@@ -1,0 +1,65 @@
+package com.obvadex.renren.android.publisher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.FeedApi;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 22: the legacy publisher's status page sends a status (legacy status.set through the publishing queue). */
+@RunWith(RobolectricTestRunner.class)
+public class InputPublisherActivityTest {
+
+    @After
+    public void signOut() {
+        MediaJobs.signOut();
+    }
+
+    @Test
+    public void statusTypedInTheLegacyPublisherIsPosted() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        InputPublisherActivity.showStatusPublisher(desktop, 0);
+        InputPublisherActivity page = Robolectric.buildActivity(InputPublisherActivity.class,
+                shadowOf(desktop).getNextStartedActivity()).setup().get();
+        MediaJobs.idle();
+
+        ((EditText) page.findViewById(R.id.input_editor)).setText("旧版发布器里写的近况");
+        publishButton(page.findViewById(R.id.titlebar)).performClick();
+        MediaJobs.await("status.set", () -> !LocalServers.legacy().feedsOf(MediaJobs.ZHOU).isEmpty()
+                && "旧版发布器里写的近况".equals(LocalServers.legacy().feedsOf(MediaJobs.ZHOU).get(0).content));
+        FeedApi.Post post = LocalServers.legacy().feedsOf(MediaJobs.ZHOU).get(0);
+        assertEquals(502, post.type);
+    }
+
+    /** The title bar's "发布" button (the blog page beside has one too). */
+    private static View publishButton(View root) {
+        if (root instanceof TextView && root.hasOnClickListeners() && "发布".equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = publishButton(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
