@@ -409,10 +409,24 @@ public final class MediaApi {
     private synchronized JSONObject schoolPage(LegacyApiServer.Call c) throws JSONException {
         for (SchoolPage page : pages) {
             if (page.id == c.num("pageId", 0)) {
+                JSONArray friends = new JSONArray();
+                Map<Long, long[]> students = studentsOf(page.universityId);
+                for (Long uid : students.keySet()) {
+                    if (isFriend(c.viewer, uid)) {
+                        friends.put(new JSONObject().put("userId", uid).put("userInfo", userInfo(uid)));
+                    }
+                }
+                int majorCount = 0;
+                for (Major m : majors) {
+                    majorCount += m.universityId == page.universityId ? 1 : 0;
+                }
                 return new JSONObject().put("universityPageInfo", new JSONObject().put("pageId", page.id)
                         .put("universityId", page.universityId).put("universityName", page.name).put("universityLogo", ""))
-                        .put("fansCount", page.fans.size()).put("mateCount", 0).put("majorCount", 0)
-                        .put("status", c.viewer != null && page.fans.contains(c.viewer) ? 1 : 0).put("adminStatus", 0);
+                        .put("fansCount", page.fans.size()).put("mateCount", students.size()).put("majorCount", majorCount)
+                        .put("friendsInfo", new JSONObject().put("friendCount", friends.length()).put("friendList", friends))
+                        .put("locationInfo", new JSONObject().put("locationList", new JSONArray()))
+                        .put("status", c.viewer != null && page.fans.contains(c.viewer) ? 1 : 0)
+                        .put("adminStatus", c.viewer == null ? 0 : page.admins.getOrDefault(c.viewer, 0));
             }
         }
         return LegacyApiServer.error(200, "主页不存在");

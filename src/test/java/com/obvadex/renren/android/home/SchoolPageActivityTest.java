@@ -2,12 +2,16 @@ package com.obvadex.renren.android.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MediaApi;
 
@@ -18,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 61: the school pages list the recommended universities; following one makes the user its fan. */
+/** Job 61: the school pages list the recommended universities; following one makes the user its fan; the search finds it. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolPageActivityTest {
 
@@ -51,6 +55,17 @@ public class SchoolPageActivityTest {
         JobTestSupport.await(() -> schools.getData().get(at).status == 1);
         assertTrue(page.fans.contains((long) MediaJobs.LIN));
         MediaJobs.assertLastCall("page.becomeFan");
+
+        // The search box finds the school by its name (legacy search.pages).
+        activity.findViewById(R.id.etSearch).performClick();
+        SearchSchoolHomePageActivity search = Robolectric.buildActivity(SearchSchoolHomePageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.etSearch)).setText("理工");
+        RecyclerView found = search.findViewById(R.id.rcv_search_schoolList);
+        JobTestSupport.await(() -> {
+            SocialJobs.layout(found);
+            return MediaJobs.shows(found, "北方理工大学");
+        });
     }
 
     private static int row(SchoolPageActivity.SchoolAdapter schools, long pageId) {

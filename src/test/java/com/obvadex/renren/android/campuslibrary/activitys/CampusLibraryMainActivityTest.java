@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.FeedApi;
 import com.obvadex.stub.api.MediaApi;
 
 import org.junit.After;
@@ -19,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 62: a school's home page shows the school from the server; following it makes the user a fan. */
+/** Job 62: a school's home page shows the school from the server; following it makes the user a fan; its posts tab lists the page's posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusLibraryMainActivityTest {
 
@@ -37,7 +41,9 @@ public class CampusLibraryMainActivityTest {
     public void showsTheSchoolAndFollowsIt() throws Exception {
         MediaJobs.servers();
         MediaApi.SchoolPage page = LocalServers.legacy().media().addSchoolPage(10002, "南山师范学院");
-        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        // The login screen's sign-in, which opens the sessions of both APIs (the posts tab is the REST API's).
+        MediaJobs.signOut();
+        JobTestSupport.signIn("13800000001", "linxiao123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CampusLibraryMainActivity.class)
                 .putExtra("pageId", page.id).putExtra("universityId", 10002L);
         CampusLibraryMainActivity activity = Robolectric.buildActivity(CampusLibraryMainActivity.class, intent).setup().get();
@@ -48,5 +54,15 @@ public class CampusLibraryMainActivityTest {
         JobTestSupport.click(activity, R.id.tv_campus_library_main_top_is_follow);
         JobTestSupport.await(() -> "已关注".equals(JobTestSupport.text(activity, R.id.tv_campus_library_main_top_is_follow)));
         assertTrue(page.fans.contains((long) MediaJobs.LIN));
+
+        // The school's posts (REST /feed/v1/campus): one published as the page is listed.
+        FeedApi.of(LocalServers.safe()).addPost(MediaJobs.ZHOU, "南山师范学院开学典礼通知", true).pageId = page.id;
+        TabLayout tabs = activity.findViewById(R.id.sstl_campus_library_main);
+        assertEquals("新鲜事", String.valueOf(tabs.getTabAt(1).getText()));
+        ((android.view.View) tabs.getTabAt(1).view).performClick();
+        JobTestSupport.await(() -> {
+            FeedJobs.draw(activity);
+            return MediaJobs.shows(activity.getWindow().getDecorView(), "南山师范学院开学典礼通知");
+        });
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 63: a school's majors list leads to a major; the class of a year shows its students. */
+/** Job 63: a school's majors list leads to a major and the schools that teach it; the class of a year shows its students. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusLibraryMajorsActivityTest {
 
@@ -54,6 +54,9 @@ public class CampusLibraryMajorsActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent details = JobTestSupport.next(majors, CampusLibraryMajorDetailsActivity.class);
         assertEquals(major.id, details.getLongExtra("majorId", 0));
+        // The major's page tells which schools teach it (getMajorInfo).
+        CampusLibraryMajorDetailsActivity detail = Robolectric.buildActivity(CampusLibraryMajorDetailsActivity.class, details).setup().get();
+        MediaJobs.await("the major", () -> MediaJobs.shows(detail.getWindow().getDecorView(), "查看全部1所院校"));
 
         Intent all = new Intent(RuntimeEnvironment.getApplication(), CampusLibraryMajorsDetailsAllClassFriendActivity.class)
                 .putExtra("majorId", major.id).putExtra("universityId", 10063L).putExtra("enrollYear", 2019);

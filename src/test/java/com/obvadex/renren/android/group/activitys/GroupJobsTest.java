@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.GroupApi;
 import com.obvadex.stub.api.SocialApi;
 
 import org.junit.BeforeClass;
@@ -34,8 +37,8 @@ import java.util.List;
 
 /**
  * Jobs 55 to 59 (interest groups 小组): the groups home lists the user's groups, hot posts and the
- * posts of their groups; a group's page joins and quits; a member posts; a reader comments on a
- * post; the leader pins one.
+ * posts of their groups; a search finds groups and posts; a group's page joins and quits; a member posts; a reader
+ * comments on a post and likes it; the leader pins one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
@@ -146,6 +149,30 @@ public class GroupJobsTest {
         await(() -> essay.comments.size() == 1);
         assertEquals("用长曝光", essay.comments.get(0).getJSONObject("content").getString("text"));
         assertEquals(58001, essay.comments.get(0).getInt("uid"));
+
+        // The reader likes the post (group like/send); the comments tab lists the comment (comment/queryList).
+        detail.findViewById(R.id.essay_detail_like_view).performClick();
+        await(() -> GroupApi.of(LocalServers.safe()).likesOf(essay.id).containsKey(58001L));
+    }
+
+    @Test
+    public void searchFindsTheGroupAndItsPost() throws Exception {
+        user(55101, "Gao");
+        user(55102, "Hou");
+        SocialApi.Group group = server.addGroup("天文观测组", 55102);
+        server.addEssay(group.id, 55102, "今晚观测木星", "带上望远镜");
+        signIn(55101);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupHomeSearchActivity.show(home);
+        GroupHomeSearchActivity search = Robolectric.buildActivity(GroupHomeSearchActivity.class, next(home, GroupHomeSearchActivity.class)).setup().get();
+        EditText words = search.findViewById(R.id.et_group_search);
+        words.setText("观测");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> {
+            List<String> shown = rows(search.findViewById(R.id.rv_group_search_result));
+            return shown.contains("天文观测组") && shown.contains("今晚观测木星");
+        });
     }
 
     @Test
