@@ -25,7 +25,7 @@
 // comment.addComment/getCommentList, like.addUser/addUser2/removeUser/getLikeUsers, share.gets (type 1 the user's
 // collections, 0 its reposts), blog.addBlog, discover.getHotList (topics), friends.getBirthdayList (the next seven
 // days), friends.getAtFreqFriendList (whom the user named with @), friends.getFocusPersonal (friends and followed),
-// user.getHeadUrl.
+// user.getHeadUrl, photos.getComments (a photo's, or an album's, by its id).
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -847,6 +847,7 @@ public final class FeedApi {
         methods.put("friends.getAtFreqFriendList", this::atFriends);
         methods.put("friends.getFocusPersonal", this::followedPeople);
         methods.put("user.getHeadUrl", this::headUrl);
+        methods.put("photos.getComments", c -> commentList(c, c.num("pid", 0) > 0 ? c.num("pid", 0) : c.num("aid", 0)));
     }
 
     /** A user's head pictures (a post page shows its author's). */
@@ -1032,8 +1033,11 @@ public final class FeedApi {
     }
 
     /** The comments on a post (or on anything else by its id), oldest first (desc 1: newest first), a page of page_size. */
-    private synchronized JSONObject statusComments(LegacyApiServer.Call c) throws JSONException {
-        long id = c.num("id", c.num("source_id", 0));
+    private JSONObject statusComments(LegacyApiServer.Call c) throws JSONException {
+        return commentList(c, c.num("id", c.num("source_id", 0)));
+    }
+
+    private synchronized JSONObject commentList(LegacyApiServer.Call c, long id) throws JSONException {
         Post post = posts.get(id);
         if (post != null && !canSee(viewer(c), post)) {
             return LegacyApiServer.error(200, "内容不存在或已删除");

@@ -23,6 +23,7 @@
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
 //  - photos.get (aid or pid, page, page_size, password): an album's photos for a viewer who may open it;
+//    photos.getPrivacy (type 0 an album, 1 a photo; id): its album's visible;
 //    photos.uploadbin (data, aid, group_id, total): a picture into the user's album; photos.sendFeed
 //    (request_group_id): the photo post of a group of uploads; status.set with ass_id of a page the user
 //    administers posts as that page (type 2008, seen on /feed/v1/campus); page.getAdminAssList: those pages;
@@ -830,6 +831,7 @@ public final class MediaApi {
         methods.put("photos.get", this::photos);
         methods.put("photos.uploadbin", c -> uploadPhoto(server, c));
         methods.put("photos.sendFeed", c -> photoPost(server, c));
+        methods.put("photos.getPrivacy", this::photoPrivacy);
         methods.put("page.getAdminAssList", this::adminPages);
         methods.put("campuslibrary.getHotMajor", this::hotMajors);
         methods.put("campuslibrary.getUniversityFriend", this::universityFriends);
@@ -898,6 +900,21 @@ public final class MediaApi {
         return new JSONObject().put("album_id", album.id).put("album_name", album.name).put("count", album.photos.size())
                 .put("total_count", album.photos.size()).put("visible", album.visible).put("index", index)
                 .put("password_protected", album.password.isEmpty() ? 0 : 1).put("album_type", 0).put("photo_list", list);
+    }
+
+    /** Who may see an album (type 0, id) or a photo (type 1, id): its album's visible. */
+    private synchronized JSONObject photoPrivacy(LegacyApiServer.Call c) throws JSONException {
+        long id = c.num("id", 0);
+        for (Album a : albums) {
+            boolean holds = false;
+            for (String url : a.photos) {
+                holds |= photoId(url) == id;
+            }
+            if (c.num("type", 0) == 0 ? a.id == id : holds) {
+                return new JSONObject().put("privacy_level", a.visible);
+            }
+        }
+        return LegacyApiServer.error(200, "相册不存在");
     }
 
     /** A picture ("data") of the signed-in user into its album aid (none: its first album, made if need be). */

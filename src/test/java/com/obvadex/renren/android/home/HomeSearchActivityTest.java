@@ -11,7 +11,9 @@ import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.home.activitys.SearchResultsActivity;
+import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.FeedApi;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 81: a search typed on the search page opens the results, which list the matching users. */
+/** Job 81: a search typed on the search page opens the results, which list the matching users and posts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchActivityTest {
 
@@ -39,6 +41,7 @@ public class HomeSearchActivityTest {
     @Test
     public void typedNameOpensTheResultsWithTheMatchingFriend() throws Exception {
         MediaJobs.servers();
+        FeedApi.of(LocalServers.safe()).addPost(MediaJobs.ZHOU, "周明的骑行日记", true);
         JobTestSupport.signIn("13800000001", "linxiao123");
         HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
         JobTestSupport.type(search, R.id.search_friend_text, "周明");
@@ -51,5 +54,10 @@ public class HomeSearchActivityTest {
         JobTestSupport.await(() -> MediaJobs.shows(page.getWindow().getDecorView(), "周明"));
         // The name may show first from the local friend list; the server's search follows.
         JobTestSupport.await(() -> LocalServers.rest().paths().contains("/search/user/v1/findUserInfo"));
+        // The page's posts section (the search gateway's sections) shows the post that holds the words.
+        JobTestSupport.await(() -> {
+            SocialJobs.layout(page.getWindow().getDecorView());
+            return SocialJobs.texts(page.getWindow().getDecorView()).contains("周明的骑行日记");
+        });
     }
 }

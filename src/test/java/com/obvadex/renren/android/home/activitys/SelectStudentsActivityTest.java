@@ -2,14 +2,20 @@ package com.obvadex.renren.android.home.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.friends.search.SearchFriendActivity;
+import com.obvadex.renren.android.friends.search.SearchFriendManager;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.safe.SafeServer;
 
@@ -20,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 82: the people found by a name are narrowed to the school picked on the school screen. */
+/** Job 82: the people found by a name are narrowed to the school picked on the school screen; the legacy net search finds people. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectStudentsActivityTest {
 
@@ -63,5 +69,28 @@ public class SelectStudentsActivityTest {
                 new Intent().putExtra("type", 3).putExtra("resultData", "蓝溪测试大学"));
         JobTestSupport.await(() -> MediaJobs.shows(root, "柯蓝溪") && !MediaJobs.shows(root, "柯蓝山"));
         assertFalse(MediaJobs.shows(root, "柯蓝山"));
+    }
+
+    /** Job 82 (legacy friend search): the HOME search's "search the net" finds a user who is no friend (search.friends). */
+    @Test
+    public void netSearchFindsAUserByName() throws Exception {
+        MediaJobs.servers();
+        int uid = 0;
+        for (SafeServer.Account a : LocalServers.safe().accounts()) {
+            uid = Math.max(uid, a.uid);
+        }
+        LocalServers.safe().addAccount(uid + 1, "郁青禾", "yuqinghe123", null, null);
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+
+        // As the HOME search box opens it (DiscoverRelationshipFragment, SearchFriendAnimationUtil).
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchFriendActivity.show(host, SearchFriendManager.SearchMode.SEARCH_FROM_NET_ALL_KIND, null);
+        SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.search_friend_edit_text)).setText("青禾");
+        MediaJobs.idle();
+        search.findViewById(R.id.search_friend_from_net_view).performClick();
+        View root = search.getWindow().getDecorView();
+        JobTestSupport.await(() -> FeedJobs.texts(root).contains("郁青禾"));
+        assertTrue(LocalServers.legacy().calls().contains("search.friends"));
     }
 }

@@ -1,9 +1,15 @@
 package com.obvadex.renren.android.profile.personal.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.profile.personal.activity.PhotoDetailActivity;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MediaApi;
@@ -17,9 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 76: a user's album page lists her albums that hold photos (empty ones are left out). */
+/** Job 76: a user's album page lists her albums that hold photos (empty ones are left out); one opens on its photos. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalAlbumFragmentTest {
 
@@ -46,5 +53,12 @@ public class PersonalAlbumFragmentTest {
         TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, intent).setup().get();
         JobTestSupport.await(() -> MediaJobs.shows(page.getWindow().getDecorView(), "爬山照片"));
         assertFalse(MediaJobs.shows(page.getWindow().getDecorView(), "空相册"));
+
+        // The album opens on its photos (legacy photos.get).
+        FeedJobs.clickText(page.getWindow().getDecorView(), "爬山照片");
+        Activity album = Robolectric.buildActivity(PhotoDetailActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        RecyclerView photos = album.findViewById(R.id.rv_photo_detail_list);
+        JobTestSupport.await(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
+        assertTrue(LocalServers.legacy().calls().contains("photos.get"));
     }
 }
