@@ -3,7 +3,7 @@
 //  - status.set: a post of the signed-in user (privacy 99, or none: public; else friends only), stored as a feed; answers its id.
 //  - photos.createAlbum (name, visible, password, description): an album of the signed-in user; answers album_id.
 //  - photos.getAlbums (uid, page, page_size): that user's albums, newest first (visible -1: only the owner sees it).
-//  - campuslibrary.recommendPageList (limit): the school pages with the viewer's follow status (1 followed);
+//  - campuslibrary.recommendPageList (limit): the school pages, newest first, with the viewer's follow status (1 followed);
 //    page.becomeFan / page.quitFans (page_id): follow or leave a page;
 //    campuslibrary.getPageUnivDetail (pageId): the page's school, fan count and the viewer's follow status;
 //    campuslibrary.getPageAdminList / addPageAdmin (pageId, uid): the page's admins; its author adds one.
@@ -395,9 +395,12 @@ public final class MediaApi {
                 .put("has_more", from + size < own.size() ? 1 : 0);
     }
 
+    /** The school pages, newest first, limit of them. */
     private synchronized JSONObject schoolPages(LegacyApiServer.Call c) throws JSONException {
         JSONArray list = new JSONArray();
-        for (SchoolPage page : pages) {
+        List<SchoolPage> newest = new ArrayList<>(pages);
+        java.util.Collections.reverse(newest);
+        for (SchoolPage page : newest) {
             if (list.length() < c.num("limit", 20)) {
                 list.put(new JSONObject().put("pageId", page.id).put("universityId", page.universityId)
                         .put("universityName", page.name).put("universityLogo", "")

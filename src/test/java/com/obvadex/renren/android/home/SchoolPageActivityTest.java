@@ -60,9 +60,9 @@ public class SchoolPageActivityTest {
         activity.findViewById(R.id.etSearch).performClick();
         SearchSchoolHomePageActivity search = Robolectric.buildActivity(SearchSchoolHomePageActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.etSearch)).setText("理工");
+        ((EditText) search.findViewById(R.id.etSearch)).setText("北方理工");
         RecyclerView found = search.findViewById(R.id.rcv_search_schoolList);
-        JobTestSupport.await(() -> {
+        MediaJobs.await("the school found " + SocialJobs.texts(found), () -> {
             SocialJobs.layout(found);
             return MediaJobs.shows(found, "北方理工大学");
         });

@@ -34,16 +34,15 @@ public class CampusLibraryMainActivityTest {
 
     @After
     public void signOut() {
-        MediaJobs.signOut();
+        FeedJobs.signOut();
     }
 
     @Test
     public void showsTheSchoolAndFollowsIt() throws Exception {
         MediaJobs.servers();
         MediaApi.SchoolPage page = LocalServers.legacy().media().addSchoolPage(10002, "南山师范学院");
-        // The login screen's sign-in, which opens the sessions of both APIs (the posts tab is the REST API's).
-        MediaJobs.signOut();
-        JobTestSupport.signIn("13800000001", "linxiao123");
+        // Signed in to both APIs (the posts tab is the REST API's).
+        FeedJobs.signIn(MediaJobs.LIN);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CampusLibraryMainActivity.class)
                 .putExtra("pageId", page.id).putExtra("universityId", 10002L);
         CampusLibraryMainActivity activity = Robolectric.buildActivity(CampusLibraryMainActivity.class, intent).setup().get();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
 
@@ -34,14 +35,13 @@ public class SendStatusActivityTest {
     @Before
     public void setUp() throws Exception {
         MediaJobs.servers();
-        // The login screen's sign-in, which opens the sessions of both APIs.
-        MediaJobs.signOut();
-        com.obvadex.renren.android.JobTestSupport.signIn("13800000001", "linxiao123");
+        // Signed in to both APIs (the post page is the REST API's).
+        FeedJobs.signIn(MediaJobs.LIN);
     }
 
     @After
     public void tearDown() throws Exception {
-        MediaJobs.signOut();
+        FeedJobs.signOut();
     }
 
     @Test
