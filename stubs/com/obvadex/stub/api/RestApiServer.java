@@ -88,6 +88,8 @@ public class RestApiServer {
         new F2fApi(safe).installRoutes(routes);
         MoveApi.of(safe).installRoutes(routes);
         ChatApi.of(safe).installRoutes(routes);
+        SearchApi.of(safe).installRoutes(routes);
+        GroupApi.of(safe).installRoutes(routes);
         server.start();
     }
 
