@@ -840,7 +840,8 @@ public class RichTextParser {
 	private static final Pattern COMMON_TOPIC_PATTERN = Pattern.compile("#([^#\\n]{1,50})#");
 
 	/**
-	 * A chat message in the given text colour: links (isLink), emotions, mentions (isAt).
+	 * A chat message in the given text colour (0: the view's own colour, as the chat rows pass it): links
+	 * (isLink), emotions, mentions (isAt).
 	 */
 	public SpannableStringBuilder parserMessageForChat(Context context, String message, int textColor,
 			boolean isRecvFromServer, boolean isLink, boolean isAt) {
@@ -848,7 +849,9 @@ public class RichTextParser {
 			return new SpannableStringBuilder();
 		}
 		SpannableStringBuilder chs = new SpannableStringBuilder(message);
-		chs.setSpan(new android.text.style.ForegroundColorSpan(textColor), 0, chs.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		if (textColor != 0) {
+			chs.setSpan(new android.text.style.ForegroundColorSpan(textColor), 0, chs.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		}
 		if (isLink) {
 			parseLinkURL(context, chs);
 		}
