@@ -6,12 +6,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obvadex.renren.android.utils.Variables;
+import com.obvadex.renren.android.news.NewsCountService;
 
 /**
  * The receivers of the count broadcasts (news, feed, chat, place activity, group info, screen on
  * and off). Each turns its broadcast into a message for the count handler of the push service:
- * what 0 news counts, 2 chat count, 3 feed counts, 4 place activity, 5 group info.
+ * what 0 news counts (sent by NewsCountService), 2 chat count, 3 feed counts, 4 place activity,
+ * 5 group info.
  */
 public class CountBroadcastReceiver {
 
@@ -35,20 +36,11 @@ public class CountBroadcastReceiver {
         }
     };
 
+    /** News pushed or cleared ("desktop.newspush"): the count service works out the counts and sends them to the handler. */
     public final BroadcastReceiver newsCountReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Message msg = Message.obtain();
-            msg.what = 0;
-            msg.arg1 = Variables.commonNewsCount;
-            msg.arg2 = Variables.friendsRequestCount;
-            msg.getData().putInt("notify_news_count", Variables.notifyCount);
-            msg.getData().putInt("reward_newsCount", Variables.rewardCount);
-            msg.getData().putInt("lbs_group_news_count", intent.getIntExtra("lbs_group_news_count", 0));
-            msg.getData().putBoolean("clear_chat_notification", intent.getBooleanExtra("clear_chat_notification", false));
-            msg.getData().putBoolean("clear_friends_notification", intent.getBooleanExtra("clear_friends_notification", false));
-            msg.getData().putBoolean("clear_lbs_group_notification", intent.getBooleanExtra("clear_lbs_group_notification", false));
-            mHandler.sendMessage(msg);
+            context.startService(new Intent(context, NewsCountService.class).putExtras(intent));
         }
     };
 

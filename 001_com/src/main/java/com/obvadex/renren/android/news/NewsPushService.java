@@ -276,7 +276,7 @@ public class NewsPushService extends Service {
                         int messageCount = msg.arg1;
                         int newsCount = msg.arg2;
                         int reminderCount = msg.getData().getInt("notify_news_count");
-                        int rewardnewsCount = msg.getData().getInt("reward_newsCount");
+                        int rewardnewsCount = msg.getData().getInt("reward_news_count");
                         intent.putExtra("clear_chat_notification", clearChatNotification);
                         intent.putExtra("clear_friends_notification", clearFriendsNotification);
                         intent.putExtra("clear_lbs_group_notification", clearLGNotification);
