@@ -4,11 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.emotion.utils.EmotionsTools;
 import com.obvadex.renren.android.home.FindFragment;
 import com.obvadex.renren.android.home.HomeFragment;
 import com.obvadex.renren.android.lib.im.dbs.utils.IMDbHelper;
@@ -20,6 +22,7 @@ import com.obvadex.renren.android.publisher.InputPublisherActivity;
 import com.obvadex.renren.android.ui.base.BaseActivity;
 import com.obvadex.renren.android.ui.base.fragment.BaseFragment;
 import com.obvadex.renren.android.ui.newui.BottomSheetBar;
+import com.obvadex.renren.android.webview.BaseWebViewFragment;
 import com.obvadex.renren.android.utils.UIUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -72,6 +75,18 @@ public class NewDesktopActivity extends BaseActivity implements BottomSheetBar.O
         DesktopActivityManager.getInstance().setDesktopActivity(this);
         showTabFromIntent(getIntent());
         updateUnreadCount();
+        EmotionsTools.requestEmonticons(this);
+        openH5SourceUrl();
+    }
+
+    /** The page of a renrenweb:// link that opened the app (kept by WelcomeScreen in "h5_uri"), once. */
+    private void openH5SourceUrl() {
+        SharedPreferences prefs = getSharedPreferences("h5_uri", Context.MODE_PRIVATE);
+        String uri = prefs.getString("uri", null);
+        if (uri != null) {
+            prefs.edit().clear().commit();
+            BaseWebViewFragment.show(this, "", "http" + uri.substring(uri.indexOf("://")));
+        }
     }
 
     @Override
