@@ -39,6 +39,10 @@ import com.obvadex.renren.android.contact.views.MyAtEditText;
 import com.obvadex.renren.android.friends.at.AtFreqFriendsTools;
 import com.obvadex.renren.android.publisher.PublisherPrivacyFragment;
 import com.obvadex.renren.android.publisher.bean.PlacePoiBean;
+import com.obvadex.renren.android.publisher.bean.ParseLinkBean;
+import com.obvadex.renren.android.feed.bean.PublishFeedBean;
+import com.obvadex.renren.android.feed.publish.PublishManager;
+import com.obvadex.renren.android.feed.publish.publishTask.BasePublishTask;
 import com.obvadex.renren.android.publisher.imgpicker.ImagePreviewActivity;
 import com.obvadex.renren.android.publisher.imgpicker.ImageSelecterActivity;
 import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
@@ -684,6 +688,20 @@ public class SendStatusActivity extends BaseActivity implements ViewTreeObserver
                 }
                 //点击发送后保存最新的时间。
                 AtFreqFriendsTools.updateLatestTime(SendStatusActivity.this, exContent);
+                // A school page's post (pageId) and a shared link (link, or a page's sendData) go
+                // through the publish tasks, which publish as the page and as a link.
+                ParseLinkBean sentLink = (ParseLinkBean) getIntent().getSerializableExtra("sendData");
+                if (getIntent().getLongExtra("pageId", 0) > 0 || getIntent().hasExtra("link") || sentLink != null) {
+                    PublishFeedBean bean = new PublishFeedBean();
+                    bean.inputContent = exContent.getText().toString();
+                    bean.uid = getIntent().getLongExtra("pageId", 0);
+                    bean.linkBean = sentLink;
+                    bean.linkUrl = sentLink != null ? sentLink.originalLink : getIntent().getStringExtra("link");
+                    bean.privacy = curPower;
+                    PublishManager.getInstance().addPublishTask(BasePublishTask.createPublishTask(bean));
+                    finish();
+                    break;
+                }
                 // The trailing item with an empty path is the add tile. It is dropped so that only
                 // real media reach sendText.
                 if (selectImageList != null && selectImageList.size() > 0) {
