@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class PermissionUtils {
 
-    /** The permissions of the list that are not granted (empty when all are). */
+    /** The permissions of the list that are not granted (null when all are). */
     public static String[] checkPermissions(List<String> permissions) {
         Context context = RenrenApplication.getContext();
         List<String> missing = new ArrayList<>();
@@ -24,6 +24,6 @@ public class PermissionUtils {
                 }
             }
         }
-        return missing.toArray(new String[0]);
+        return missing.isEmpty() ? null : missing.toArray(new String[0]);
     }
 }
