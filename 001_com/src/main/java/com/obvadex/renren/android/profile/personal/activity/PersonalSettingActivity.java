@@ -88,7 +88,7 @@ public class PersonalSettingActivity extends BaseActivity<PersonalSettingPresent
             followed = bundle.getInt("followed");
             int relation = bundle.getInt("relation");
             blocked = bundle.getInt("blocked");
-            isBanFriend = bundle.getInt("banFriend");
+            isBanFriend = bundle.getInt("isBanFriend");
             // Only 1 and 3 set the label and title. The unfollow dialog that reads title opens
             // only for values other than 0 and 2.
             if (followed == 3) {
@@ -311,12 +311,12 @@ public class PersonalSettingActivity extends BaseActivity<PersonalSettingPresent
     }
 
     /**
-     * Back and finish both write banFriend and blocked as RESULT_OK, so the caller can update its
+     * Back and finish both write isBanFriend and blocked as RESULT_OK, so the caller can update its
      * own switches.
      */
     private void setResult() {
         Intent intent = new Intent();
-        intent.putExtra("banFriend", isBanFriend);
+        intent.putExtra("isBanFriend", isBanFriend);
         intent.putExtra("blocked", blocked);
         setResult(Activity.RESULT_OK, intent);
     }
