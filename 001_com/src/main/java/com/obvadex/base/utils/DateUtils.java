@@ -27,10 +27,10 @@ public class DateUtils {
     }
 
     /**
-     * 毫秒时间按 pattern 格式化
+     * 时间按 pattern 格式化：10 位以内按秒，更长按毫秒（同 CampusLibraryDateUtils.isPlusNowDate）
      */
     public String getStringDate(long time, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(String.valueOf(time).length() <= 10 ? time * 1000L : time));
     }
 
     public int getNowYear() {
