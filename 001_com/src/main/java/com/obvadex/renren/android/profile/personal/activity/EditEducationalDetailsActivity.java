@@ -222,10 +222,13 @@ public class EditEducationalDetailsActivity extends BaseActivity<EditEducational
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result for the school-name request is handled. data is assumed
-        // non-null here.
+        // Only a successful result for the school-name request is handled. The search screen
+        // returns no bean when no school was picked.
         if (resultCode == RESULT_OK && requestCode == ADD_SCOOL_NAME) {
             SchoolBean schoolBean = data.getExtras().getParcelable("bean");
+            if (schoolBean == null) {
+                return;
+            }
             // This mirrors initData, so there is an entry at index 0 to fill in.
             if (ListUtils.isEmpty(schoolArrayList)) {
                 schoolArrayList = new ArrayList<>();

@@ -464,12 +464,9 @@ public class PersonalUserInfoFragment extends BaseFragment {
                 break;
             case R.id.iv_edit_work_experience:
                 Intent intent2 = new Intent(getActivity(), EditWorkExperienceActivity.class);
-                // The editor receives "list" and "workinfo" only when there is at least one work
-                // entry. With none, it starts without these extras.
-                if (!ListUtils.isEmpty(mWorks)) {
-                    intent2.putExtra("list", mWorks);
-                    intent2.putExtra("workinfo", model.workInfo);
-                }
+                // The editor reads both extras, also when there is no work entry yet.
+                intent2.putExtra("list", mWorks);
+                intent2.putExtra("workinfo", model.workInfo);
                 getActivity().startActivityForResult(intent2, PersonalUserInfoFragment.EDIT_WORK_CODE);
                 break;
         }
