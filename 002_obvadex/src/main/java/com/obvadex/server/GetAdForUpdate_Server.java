@@ -184,11 +184,11 @@ public class GetAdForUpdate_Server extends ObvaDexBaseServer implements IhttpCal
                 if (msg.has("monitor_cl_url")) {
                     adFromInfo.setMonitor_cl_url(msg.getString("monitor_cl_url"));
                 }
-                // ad_from 7 requires an externalApiInfo object. Its JSON text replaces the title,
-                // and it is dispatched as a third element.
+                // ad_from 7 requires an externalApiInfo object. Its title replaces the title, and
+                // it is dispatched as a third element.
                 if (adFromInfo.getAd_from() == 7) {
                     ExternalApiInfo externalApiInfo = JsonParseHelper.strtoJson(msg.getJSONObject("externalApiInfo"));
-                    adFromInfo.setTitle(msg.getJSONObject("externalApiInfo")+"");
+                    adFromInfo.setTitle(externalApiInfo.getTitle());
                     Object[] objss = new Object[3];
                     objss[0] = objs;
                     objss[1] = adFromInfo;
@@ -225,9 +225,8 @@ public class GetAdForUpdate_Server extends ObvaDexBaseServer implements IhttpCal
             e.printStackTrace();
             String adtype = objs[1].toString();
             UpLoadBI(context, "radfe", adtype, null, "110", "服务端返回的广告JSON格式错误", "");
-            if (objs.length == 5) {
-                if (objs[4] instanceof SplashListener)
-                    ((SplashListener) objs[4]).onNoAD("获得广告来源失败");
+            if (objs[4] instanceof SplashListener) {
+                ((SplashListener) objs[4]).onNoAD("获得广告来源失败");
             } else if (objs.length == 7 || objs.length == 6 || objs.length == 8) {
                 if (objs[5] instanceof ObvaDexInformationListener)
                     ((ObvaDexInformationListener) objs[5]).OnFailed("服务端返回的广告JSON格式错误");
@@ -244,10 +243,9 @@ public class GetAdForUpdate_Server extends ObvaDexBaseServer implements IhttpCal
         try {
             String adtype = objs[1].toString();
             UpLoadBI(context, "radfe", adtype, null, errrorCode + "_110", errInfo, "");
-            if (objs.length == 5) {
-                if (objs[4] instanceof SplashListener)
-                    ((SplashListener) objs[4]).onNoAD("获得广告来源失败");
-            } else if (objs.length == 7 || objs.length == 8) {
+            if (objs[4] instanceof SplashListener) {
+                ((SplashListener) objs[4]).onNoAD("获得广告来源失败");
+            } else if (objs.length == 7 || objs.length == 6 || objs.length == 8) {
                 if (objs[5] instanceof ObvaDexInformationListener)
                     ((ObvaDexInformationListener) objs[5]).OnFailed("获得广告来源失败");
             }
