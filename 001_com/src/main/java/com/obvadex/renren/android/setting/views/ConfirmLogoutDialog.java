@@ -43,9 +43,8 @@ public class ConfirmLogoutDialog extends BaseDialog implements View.OnClickListe
     protected void initData() {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(tvDialogConfirmLogoutContent.getText().toString());
-        // Colours fixed character ranges [11,14) and [24,27) of the layout text. Editing that
-        // string moves the highlight, and text shorter than 27 characters makes setSpan throw
-        // IndexOutOfBoundsException.
+        // Colours fixed character ranges [11,14) and [24,27) of the layout text ("将清空" and
+        // "将删除"): the text must keep them at these places.
         spannableStringBuilder.setSpan(
                 new ForegroundColorSpan(ContextCompat.getColor(context, R.color.c_FFFF4545)), 11, 14,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
