@@ -178,6 +178,9 @@ public class AccountRecallJobsTest {
         ResetPwdSecondActivity second = Robolectric.buildActivity(ResetPwdSecondActivity.class,
                 nextStarted(first, ResetPwdSecondActivity.class)).setup().get();
         click(second, R.id.tv_renrenwang_recall_reset_pwd_second_send_verification_code);
+        // The code is in the outbox before the send's answer reaches the screen, and the screen
+        // verifies only with the token of that answer: await its countdown first.
+        await(() -> text(second, R.id.tv_renrenwang_recall_reset_pwd_second_send_verification_code).startsWith("已发送"));
         String sms = awaitMessage("13500007004");
         type(second, R.id.et_renrenwang_recall_reset_pwd_second_verification_code, sms.replaceAll("\\D", ""));
         click(second, R.id.rl_renrenwang_recall_reset_pwd_second_bottom_verification);
