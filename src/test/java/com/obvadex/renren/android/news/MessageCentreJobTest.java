@@ -3,14 +3,19 @@ package com.obvadex.renren.android.news;
 import static com.obvadex.renren.android.JobTestSupport.await;
 import static com.obvadex.renren.android.JobTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.utils.Variables;
+import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MeApi;
 
@@ -20,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 92, 93: the message centre lists the server's notices; pushed notices raise the unread count. */
+/** Jobs 92, 93: the message centre lists the server's notices; pulled notices raise the unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreJobTest {
 
@@ -49,15 +57,42 @@ public class MessageCentreJobTest {
         assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 
-    /** Job 93: a status-reply notice pushed over the long connection raises the message centre's unread count. */
+    /**
+     * Job 93: with the push service running (the desktop and AutoStarter start it), the news pulled when the network
+     * comes back reaches NewsCountService through the news-push broadcast; it raises the stored unread count and the
+     * push service announces the new count.
+     */
     @Test
-    public void job93_pushedNoticeRaisesUnreadCount() throws Exception {
-        int before = Variables.commonNewsCount;
-        String push = "[{\"id\":[919301],\"type\":16,\"latest\":1,\"time\":" + System.currentTimeMillis()
-                + ",\"user_id\":[309202],\"user_name\":[\"评论者\"],\"head_url\":[\"\"],\"source_id\":77002,"
-                + "\"owner_id\":309201,\"title\":\"又评论了\"}]";
-        NewsCountService counts = Robolectric.buildService(NewsCountService.class).create().get();
-        counts.onHandleIntent(new Intent().putExtra("from", "news_push_service").putExtra("news_push_list_data", push));
-        assertEquals(before + 1, Variables.commonNewsCount);
+    public void job93_pulledNoticeRaisesUnreadCount() throws Exception {
+        LocalServers.safe().addAccount(309301, "提醒", "pw309301", "13900009301", null);
+        LocalServers.safe().addAccount(309302, "回复者", "pw309302", "13900009302", null);
+        MeApi.of(LocalServers.safe()).addNotice(309301, 16, 309302, 77002, "又评论了");
+        signIn("13900009301", "pw309301");
+        Application app = RuntimeEnvironment.getApplication();
+        int before = SettingManager.getInstance().getCommenNewsCount();
+        ServiceController<NewsPushService> push = Robolectric.buildService(NewsPushService.class).create();
+        try {
+            ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            NewsCountService[] counts = new NewsCountService[1];
+            await(() -> {
+                // the host runs the services the program starts
+                for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                    if (NewsCountService.class.getName().equals(i.getComponent().getClassName())) {
+                        if (counts[0] == null) {
+                            counts[0] = Robolectric.buildService(NewsCountService.class, i).create().get();
+                        }
+                        counts[0].onStartCommand(i, 0, 1);
+                    }
+                }
+                return SettingManager.getInstance().getCommenNewsCount() == before + 1;
+            });
+            await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> NewsPushService.UPDATE_MESSAGE_COUNT.equals(i.getAction())
+                    && i.getIntExtra("news_count", -1) == before + 1));
+        } finally {
+            push.destroy();
+        }
     }
 }
