@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.emotion.bean.EmotionBean;
 import com.obvadex.stub.LocalServers;
 
@@ -11,12 +12,12 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 125: the emoticon list of the server is installed into the local emoticon store on the first fetch. */
+/** Job 125: opening the desktop installs the server's emoticon list into the local emoticon store. */
 @RunWith(RobolectricTestRunner.class)
 public class EmotionsToolsTest {
 
@@ -38,7 +39,7 @@ public class EmotionsToolsTest {
         LocalServers.legacy().media().addEmoticon("(开心)", "happy.png");
         LocalServers.legacy().media().addEmoticon("(加油)", "cheer.png");
 
-        EmotionsTools.requestEmonticons(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(NewDesktopActivity.class).setup();
         JobTestSupport.await(() -> EmotionDbUtils.getInstance().getAllEmotion().size() == 2);
         List<EmotionBean> installed = EmotionDbUtils.getInstance().getAllEmotion();
         assertEquals("(开心)", installed.get(0).emotion);
