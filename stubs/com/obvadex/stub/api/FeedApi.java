@@ -44,6 +44,8 @@ public final class FeedApi {
         public int type = 502, privacy = 99;
         /** A repost's parent (the post forwarded) and root (the original); 0 for others. */
         public long parentId, rootId;
+        /** The page (a school page) a page's admin published the post to; 0 for users' posts. */
+        public long pageId;
         public String content;
         public long time;
         public boolean deleted;
@@ -586,6 +588,7 @@ public final class FeedApi {
         post.type = p.optInt("content_type", 502);
         post.parentId = p.optLong("parent_infoid");
         post.rootId = p.optLong("root_infoid");
+        post.pageId = p.optLong("pageId");
         JSONArray topicIds = p.optJSONArray("topic_ids");
         for (int i = 0; topicIds != null && i < topicIds.length(); i++) {
             JSONObject t = topicIds.getJSONObject(i);

@@ -242,7 +242,8 @@ public final class MediaApi {
     }
 
     public synchronized SchoolPage addSchoolPage(int universityId, String name) {
-        SchoolPage page = new SchoolPage(nextId++, universityId, name);
+        // ids of pages are 600000001..699999999 in the program (FeedAnalysisUtil.isPageFeed)
+        SchoolPage page = new SchoolPage(600000000L + nextId++, universityId, name);
         pages.add(page);
         return page;
     }

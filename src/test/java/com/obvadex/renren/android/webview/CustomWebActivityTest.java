@@ -11,9 +11,16 @@ import android.webkit.WebView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.publisher.activity.SendStatusActivity;
 import com.obvadex.renren.android.login.listeners.LoginJsInterface;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.FeedApi;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 123: an in-app page with the JS bridge loads its address and hands the page the signed-in user. */
+/** Jobs 123, 24: an in-app page with the JS bridge loads its address and hands the page the signed-in user; its link is published. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomWebActivityTest {
 
@@ -55,6 +63,34 @@ public class CustomWebActivityTest {
         String call = shadowOf(web).getLastLoadedUrl();
         assertEquals("javascript:getCurrentUser('", call.substring(0, call.indexOf('\'') + 1));
         assertEquals(true, call.endsWith("','" + ServiceProvider.m_sessionKey + "','" + MediaJobs.LIN + "')"));
+    }
+
+    /** Job 24: "发布新鲜事" in a page's menu publishes the page's link with the typed words. */
+    @Test
+    public void pageLinkIsPublishedWithTheTypedWords() throws Exception {
+        MediaJobs.servers();
+        JobTestSupport.signIn("13800000001", "linxiao123");
+        FeedApi feeds = FeedApi.of(LocalServers.safe());
+        long marker = feeds.addPost(MediaJobs.ZHOU, "marker", true).id;
+        String url = LocalServers.legacy().baseUrl() + "/h5/notice.html";
+        CustomWebActivity.showRequest(RuntimeEnvironment.getApplication(), url, true);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CustomWebActivity page = Robolectric.buildActivity(CustomWebActivity.class, intent).setup().get();
+
+        JobTestSupport.click(page, R.id.iv_webview_more);
+        SocialJobs.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发布新鲜事");
+        SendStatusActivity send = Robolectric.buildActivity(SendStatusActivity.class,
+                JobTestSupport.next(page, SendStatusActivity.class)).setup().get();
+        JobTestSupport.type(send, R.id.exContent, "这篇通知值得一看");
+        JobTestSupport.click(send, R.id.txSend);
+
+        FeedApi.Post[] post = new FeedApi.Post[1];
+        JobTestSupport.await(() -> (post[0] = feeds.post(marker + 1)) != null);
+        assertEquals(107, post[0].type);
+        JSONObject link = new JSONObject(post[0].content);
+        assertEquals(url, link.getString("url"));
+        assertEquals("这篇通知值得一看", link.getString("comment"));
     }
 
     private static WebView find(View view) {

@@ -9,6 +9,8 @@ import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.renren.android.publisher.activity.SendStatusActivity;
+import com.obvadex.stub.api.FeedApi;
 import com.obvadex.stub.api.MediaApi;
 
 import org.junit.After;
@@ -48,5 +50,32 @@ public class CampusLibraryMainActivityTest {
         JobTestSupport.click(activity, R.id.tv_campus_library_main_top_is_follow);
         JobTestSupport.await(() -> "已关注".equals(JobTestSupport.text(activity, R.id.tv_campus_library_main_top_is_follow)));
         assertTrue(page.fans.contains((long) MediaJobs.LIN));
+    }
+
+    /** Job 62: the page's admin publishes from the page's send button; the post goes to the school page. */
+    @Test
+    public void anAdminPublishesToTheSchoolPage() throws Exception {
+        MediaJobs.servers();
+        MediaApi.SchoolPage page = LocalServers.legacy().media().addSchoolPage(10062, "东湖学院");
+        page.admins.put((long) MediaJobs.LIN, 2);
+        JobTestSupport.signIn("13800000001", "linxiao123");
+        FeedApi feeds = FeedApi.of(LocalServers.safe());
+        long marker = feeds.addPost(MediaJobs.ZHOU, "marker", true).id;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CampusLibraryMainActivity.class)
+                .putExtra("pageId", page.id).putExtra("universityId", 10062L);
+        CampusLibraryMainActivity activity = Robolectric.buildActivity(CampusLibraryMainActivity.class, intent).setup().get();
+        MediaJobs.await("school", () -> "东湖学院".equals(JobTestSupport.text(activity, R.id.tv_campus_library_main_top_school_name_zh)));
+
+        JobTestSupport.click(activity, R.id.txSendStatus);
+        SendStatusActivity send = Robolectric.buildActivity(SendStatusActivity.class,
+                JobTestSupport.next(activity, SendStatusActivity.class)).setup().get();
+        JobTestSupport.type(send, R.id.exContent, "新学期社团招新");
+        JobTestSupport.click(send, R.id.txSend);
+
+        FeedApi.Post[] post = new FeedApi.Post[1];
+        JobTestSupport.await(() -> (post[0] = feeds.post(marker + 1)) != null);
+        assertEquals("新学期社团招新", post[0].content);
+        assertEquals(page.id, post[0].pageId);
+        assertEquals(2008, post[0].type);
     }
 }
