@@ -24,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
-/** Job 64: a page's events calendar; a fan follows today's event, an admin edits it. */
+/** Job 64: a page's events calendar shows the events' days; a fan follows today's event, an admin edits it. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusLibraryMainActivitysActivityTest {
 
@@ -67,6 +70,11 @@ public class CampusLibraryMainActivitysActivityTest {
                 .contains("campuslibrary.getActivityDateList"));
         assertEquals("迎新晚会", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_item_campus_library_activity_list_title)).getText().toString());
+        // The server's times are seconds: the row shows the event's days.
+        SimpleDateFormat day = new SimpleDateFormat("MM月dd日", Locale.getDefault());
+        assertEquals(day.format(new Date(event.startTime * 1000)) + "-" + day.format(new Date(event.endTime * 1000)),
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                        .findViewById(R.id.tv_item_campus_library_activity_list_date)).getText().toString());
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_campus_library_activity_list_is_follow).performClick();
         MediaJobs.await("followed", () -> "已关注".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView
@@ -88,6 +96,8 @@ public class CampusLibraryMainActivitysActivityTest {
         CampusLibraryCreateActivitiesActivity activity = Robolectric
                 .buildActivity(CampusLibraryCreateActivitiesActivity.class, intent).setup().get();
         MediaJobs.await("details", () -> "读书会".equals(JobTestSupport.text(activity, R.id.et_campus_library_create_activity_title)));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(now * 1000)),
+                JobTestSupport.text(activity, R.id.tv_campus_library_create_activity_start_time));
 
         JobTestSupport.type(activity, R.id.et_campus_library_create_activity_title, "春季读书会");
         JobTestSupport.type(activity, R.id.et_campus_library_create_activity_desc, "每周三晚");
