@@ -7,6 +7,7 @@ import static com.obvadex.renren.android.JobTestSupport.text;
 import static com.obvadex.renren.android.JobTestSupport.type;
 import static com.obvadex.renren.android.JobTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
-import com.obvadex.renren.android.profile.info.NewWork;
+import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.profile.personal.activity.CardPackageActivity;
+import com.obvadex.renren.android.profile.personal.activity.AddPersonalDataActivity;
+import com.obvadex.renren.android.profile.personal.activity.EditEducationalDetailsActivity;
+import com.obvadex.renren.android.profile.personal.activity.EditEducationalExperienceActivity;
+import com.obvadex.renren.android.profile.personal.activity.EditWorkExperienceActivity;
 import com.obvadex.renren.android.profile.personal.activity.EditWorkExperienceDetails;
 import com.obvadex.renren.android.profile.personal.activity.HomeTownActivity;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
@@ -44,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 /** Jobs 46-54: the "Me" tab, a user's profile, editing one's own profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,14 +113,20 @@ public class ProfileJobsTest {
         assertEquals("1996", new JSONObject(MeApi.of(LocalServers.safe()).profileValues(304801).getString("update_birthday")).getString("year"));
     }
 
-    /** Job 49: a new workplace typed on the work page is saved with the user's work entries. */
+    /** Job 49: a first workplace added from the user's own info page is saved with the user's work entries. */
     @Test
-    public void job49_newWorkplaceIsSaved() throws Exception {
-        LocalServers.safe().addAccount(304901, "上班族", "pw304901", "13900004901", null);
+    public void job49_firstWorkplaceIsSaved() throws Exception {
+        // With a head picture: a resumed screen of a user without one reloads the first stored account as the user.
+        LocalServers.safe().addAccount(304901, "上班族", "pw304901", "13900004901", null).headUrl = HEAD;
         signIn("13900004901", "pw304901");
 
+        PersonalActivity profile = ownInfoPage();
+        click(profile, R.id.iv_edit_work_experience);
+        EditWorkExperienceActivity works = Robolectric.buildActivity(EditWorkExperienceActivity.class,
+                next(profile, EditWorkExperienceActivity.class)).setup().get();
+        click(works, R.id.ll_work_experience_note_data_layout);
         EditWorkExperienceDetails work = Robolectric.buildActivity(EditWorkExperienceDetails.class,
-                new Intent().putExtra("type", 1).putExtra("list", new ArrayList<NewWork>())).setup().get();
+                next(works, EditWorkExperienceDetails.class)).setup().get();
         click(work, R.id.et_the_company);
         HomeTownActivity company = Robolectric.buildActivity(HomeTownActivity.class, next(work, HomeTownActivity.class)).setup().get();
         type(company, R.id.tv_name, "星辰科技");
@@ -123,6 +134,45 @@ public class ProfileJobsTest {
         await(company::isFinishing);
         assertEquals("星辰科技", shadowOf(company).getResultIntent().getStringExtra("companyName"));
         assertTrue(MeApi.of(LocalServers.safe()).profileValues(304901).getString("save_workplace_info").contains("星辰科技"));
+    }
+
+    /** Job 49: leaving the school search without a school keeps the education entry being edited. */
+    @Test
+    public void job49_schoolSearchLeftWithoutASchool() throws Exception {
+        LocalServers.safe().addAccount(304902, "读书人", "pw304902", "13900004902", null).headUrl = HEAD;
+        signIn("13900004902", "pw304902");
+
+        PersonalActivity profile = ownInfoPage();
+        click(profile, R.id.iv_edit_edecational_experience);
+        EditEducationalExperienceActivity schools = Robolectric.buildActivity(EditEducationalExperienceActivity.class,
+                next(profile, EditEducationalExperienceActivity.class)).setup().get();
+        click(schools, R.id.ll_university_school_add_data_layout);
+        EditEducationalDetailsActivity school = Robolectric.buildActivity(EditEducationalDetailsActivity.class,
+                next(schools, EditEducationalDetailsActivity.class)).setup().get();
+        click(school, R.id.et_school_name);
+        Intent toSearch = next(school, AddPersonalDataActivity.class);
+        AddPersonalDataActivity search = Robolectric.buildActivity(AddPersonalDataActivity.class, toSearch).setup().get();
+        search.onBackPressed();
+        shadowOf(school).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("", text(school, R.id.et_school_name));
+        assertFalse(school.isFinishing());
+    }
+
+    private static final String HEAD = "http://127.0.0.1/head.png";
+
+    /** The signed-in user's own profile, on its info page. */
+    private static PersonalActivity ownInfoPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
+                .putExtra(PersonalActivity.PARAM_UID, (long) Variables.user_id);
+        PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
+        ViewPager pages = profile.findViewById(R.id.viewpager);
+        await(() -> pages.getAdapter().getCount() == 3);
+        pages.setCurrentItem(0); // a swipe to the info page
+        await(() -> {
+            SocialJobs.layout(profile.getWindow().getDecorView()); // the pager makes its pages when laid out
+            return profile.findViewById(R.id.iv_edit_work_experience) != null;
+        });
+        return profile;
     }
 
     /** Job 54: a card code typed in the card package adds its card to the list. */
