@@ -10,13 +10,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.meltavex.filter.gpuimage.NoNativeFFMpegInvoker;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.setting.views.ConfirmLogoutDialog;
 import com.obvadex.renren.android.setting.views.LogoutSuccessDialog;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.renren.android.view.SlipButton;
@@ -143,5 +148,25 @@ public class SettingJobsTest {
         click(cancel, R.id.tv_phone_logout_number_commit);
         await(() -> ShadowDialog.getLatestDialog() instanceof LogoutSuccessDialog);
         assertEquals("不再使用", MeApi.of(LocalServers.safe()).cancelled(308902));
+    }
+
+    /** Job 89: the deletion page's confirmation shows its warning with the results coloured and leads to the reasons. */
+    @Test
+    public void job89_deletionConfirmationLeadsToTheReasons() throws Exception {
+        LocalServers.safe().addAccount(308903, "确认", "pw308903", "13900008903", null);
+        signIn("13900008903", "pw308903");
+
+        LogoutActivity page = Robolectric.buildActivity(LogoutActivity.class).setup().get();
+        click(page, R.id.cb_logout_off);
+        click(page, R.id.btn_logout_confirm);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof ConfirmLogoutDialog);
+        Spanned warning = (Spanned) ((TextView) confirm.findViewById(R.id.tv_dialog_confirm_logout_content)).getText();
+        ForegroundColorSpan[] coloured = warning.getSpans(0, warning.length(), ForegroundColorSpan.class);
+        assertEquals("将清空", warning.subSequence(warning.getSpanStart(coloured[0]), warning.getSpanEnd(coloured[0])).toString());
+        assertEquals("将删除", warning.subSequence(warning.getSpanStart(coloured[1]), warning.getSpanEnd(coloured[1])).toString());
+
+        confirm.findViewById(R.id.btn_dialog_confirm_logout_confirm).performClick();
+        next(page, UserSelectReasonLogoutActivity.class);
     }
 }
