@@ -859,6 +859,7 @@ public class BitMapUtil {
             tmpFile = new File(path);
             // Returns the File object even when writing failed, since only IOException is caught.
             // The bitmap is not recycled here.
+            tmpFile.getParentFile().mkdirs();
             if (!tmpFile.exists())
                 tmpFile.createNewFile();
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tmpFile));

@@ -1,0 +1,54 @@
+package com.obvadex.renren.android.login.activitys;
+
+import static com.obvadex.renren.android.JobTestSupport.await;
+import static com.obvadex.renren.android.JobTestSupport.click;
+import static com.obvadex.renren.android.JobTestSupport.signIn;
+import static com.obvadex.renren.android.JobTestSupport.text;
+import static com.obvadex.renren.android.JobTestSupport.type;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.R;
+import com.obvadex.stub.LocalServers;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 12: the recall post's "next" shoots the tag and words (the snapshot area) and uploads the picture. */
+@RunWith(RobolectricTestRunner.class)
+public class FindAccountSendNoveltySecondActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        JobTestSupport.servers();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        LocalServers.stop();
+    }
+
+    @Test
+    public void job12_nextShootsThePostAndUploadsTheShot() throws Exception {
+        LocalServers.safe().addAccount(301202, "回归者", "pw301202", "13900001202", null);
+        signIn("13900001202", "pw301202");
+        FindAccountSendNoveltySecondActivity post = Robolectric.buildActivity(FindAccountSendNoveltySecondActivity.class,
+                new Intent().putExtra("tag", "老友重逢")).setup().get();
+        type(post, R.id.et_find_account_send_novelty_second_content, "好久不见，我回来了");
+        click(post, R.id.tv_find_account_send_novelty_second_next);
+
+        ScrollView shot = post.findViewById(R.id.sl_find_account_send_novelty_second_screen_short);
+        await(() -> shot.getVisibility() == View.GONE); // shot and saved
+        assertEquals("#我的回归标签#\n#老友重逢#", text(post, R.id.tv_find_account_send_novelty_second_screen_short_tag));
+        assertEquals("好久不见，我回来了", text(post, R.id.tv_find_account_send_novelty_second_screen_short_content));
+        await(() -> LocalServers.legacy().calls().contains("photos.uploadbin"));
+    }
+}
