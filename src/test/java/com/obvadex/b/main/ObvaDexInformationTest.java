@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.obvadex.b.AdTestSupport;
 import com.obvadex.b.InforMationInfos;
@@ -51,6 +54,7 @@ public class ObvaDexInformationTest {
         InforMationInfos info = t.infos.get(0);
         LinearLayout view = (LinearLayout) info.showView();
         assertNotNull(view);
+        assertTrue(texts(view).contains("广告   feed ad"));
         JSONObject imp = t.server.requests("/v1/xingyou/app/req1").get(0).json().getJSONObject("imp");
         assertEquals("channel", imp.getString("ad_type"));
         assertEquals("app-1", imp.getString("appid"));
@@ -69,5 +73,16 @@ public class ObvaDexInformationTest {
 
         assertEquals("failed:no ad for channel", t.events.get(0));
         assertEquals(0, t.infos.size());
+    }
+
+    private static java.util.List<String> texts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 }

@@ -61,4 +61,15 @@ public class ObvaDexSplashTest {
         assertEquals("code-9", t.server.requests("/v1/xingyou/app/req1").get(0).json().getJSONObject("imp").getString("position"));
         assertEquals(1, t.server.requests("/track/kdxf-wn").size());
     }
+
+    /** Job 115: when the ad server fails, a splash with a code id is told there is no ad. */
+    @Test
+    public void serverErrorEndsASplashWithCodeId() throws Exception {
+        t.server.setAdStatus(500);
+
+        new ObvaDexSplash(t.activity, t.container, null, t.hostSplashListener(), "code-9");
+        t.awaitEvent("noAd:");
+
+        assertEquals(0, t.container.getChildCount());
+    }
 }
