@@ -4,11 +4,19 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.obvadex.b.ObvaDexDispatcher;
 import com.obvadex.b.ObvaDexLogUtil;
+import com.obvadex.b.main.ObvaDexAdNative;
+import com.obvadex.b.main.SplashListener;
+import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.core.adapter.ObvaDexBaseCommend;
 import com.obvadex.infos.AdFromInfo;
+import com.obvadex.infos.NewAdInfo;
 import com.obvadex.model.ObvaDexGlobal;
 import com.obvadex.sdkutils.PhoneInfoUtils_a;
 import com.obvadex.views.banner.ShowGDTBanner;
@@ -25,6 +33,8 @@ import com.obvadex.views.splash.ShowGDTSplash;
 import com.obvadex.views.splash.ShowInmobiSplash;
 import com.obvadex.views.splash.ShowKdXfAdSplash;
 import com.obvadex.views.splash.ShowTouTiaoSplash;
+
+import java.util.Collections;
 
 /**
  * Description: 转发 是整个流程根本所在的地方
@@ -54,7 +64,7 @@ public class ObvaDexTransfer_Server extends ObvaDexBaseCommend {
                     if (((Object[]) obj[0])[1].equals("channel") || ((Object[]) obj[0])[1].equals("content_detail")) {
                         ObvaDexDispatcher.dispatcher(ShowObvaDexInforMation.class, obj);
                     } else {
-                        ObvaDexDispatcher.dispatcher(ShowObvaDexAdSplash.class, obj);
+                        ObvaDexDispatcher.dispatcher(ShowObvaDexAdSplash.class, builtSplashForm((Object[]) obj[0]));
                     }
                     // Drops any messages still queued on this handler so that only one display is
                     // dispatched per request.
@@ -128,6 +138,36 @@ public class ObvaDexTransfer_Server extends ObvaDexBaseCommend {
         }
 
     };
+
+    /**
+     * A direct splash in the form the built (003_obvadex) ShowObvaDexAdSplash reads: the Activity, an ObvaDexAD on
+     * the request's container, the ad as its only candidate, the host's listener, the candidate's index.
+     */
+    private Object[] builtSplashForm(Object[] request) {
+        final SplashListener host = (SplashListener) request[4];
+        JsonObject ad = new JsonObject();
+        ad.addProperty("ad_from", 0);
+        ad.addProperty("title", adFromInfo.getTitle());
+        ad.addProperty("description", adFromInfo.getDescription());
+        ad.addProperty("click_url", adFromInfo.getUrl());
+        ad.addProperty("action", adFromInfo.getJump_type() == 1 ? 1 : 2);
+        Gson gson = new Gson();
+        ad.add("image_urls", gson.toJsonTree(adFromInfo.getPic()));
+        ad.add("imp_trackers", gson.toJsonTree(Collections.singletonList(adFromInfo.getWn_url())));
+        ad.add("click_trackers", gson.toJsonTree(Collections.singletonList(adFromInfo.getClick_url())));
+        ObvaDexAdNative.SplashListener listener = new ObvaDexAdNative.SplashListener() {
+            public void onADDismissed() { host.onADDismissed(); }
+            public void onNoAD(String message) { host.onNoAD(message); }
+            public void onClicked() { host.onClicked(); }
+            public void onPresent() { host.onPresent(); }
+            public void extendExtra(String info) { }
+            public void externalLink(String link) { }
+            public void onResultBack(String message) { host.onResultBack(message); }
+            public void onHistory(String userMessage) { }
+        };
+        return new Object[]{request[0], new ObvaDexAD.Builder().setView((ViewGroup) request[2]).build(),
+                Collections.singletonList(gson.fromJson(ad, NewAdInfo.DataBean.class)), listener, 0, null};
+    }
 
     @Override
     public void excute(String command, Object obj) {

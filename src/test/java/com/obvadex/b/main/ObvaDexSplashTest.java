@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvadex.b.AdTestSupport;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -71,5 +72,18 @@ public class ObvaDexSplashTest {
         t.awaitEvent("noAd:");
 
         assertEquals(0, t.container.getChildCount());
+    }
+
+    /** Job 115: a direct (ad_from 0) splash of the 002 server is shown by the built splash view and reported as shown. */
+    @Test
+    public void directSplashIsShownInTheContainer() throws Exception {
+        t.server.putAd("open", new JSONObject().put("ad_from", 0).put("aid", 1).put("title", "own open ad")
+                .put("pic", new JSONArray().put(t.server.baseUrl() + "/files/img.png")).put("url", t.server.baseUrl() + "/landing")
+                .put("wn_url", t.server.baseUrl() + "/track/wn").put("click_url", t.server.baseUrl() + "/track/click").put("jump_type", 1));
+
+        new ObvaDexSplash(t.activity, t.container, null, t.hostSplashListener());
+        t.awaitEvent("present");
+
+        assertEquals(1, t.container.getChildCount());
     }
 }
