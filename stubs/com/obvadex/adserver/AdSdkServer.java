@@ -2,6 +2,7 @@
 // /v1/nra/req1; log server log.adsdk.example: alarm_info, ad-behavior, ad-event; report server: /report) and for the
 // tracking and download URLs in ads. A small HTTP/1.1 server on 127.0.0.1 (ephemeral port) with an in-memory
 // store: ads and union configuration are registered in it, and every answer is computed from what the client sent.
+// It also serves the ad landing page's icons of the static host (static.adsdk.example/dex/back.png, /img/web_close.png).
 // The SDK is pointed at it with the "adserver" setting (SDKCache) before initialisation.
 package com.obvadex.adserver;
 
@@ -214,6 +215,10 @@ public class AdSdkServer {
             JSONObject imp = request.json().optJSONObject("imp");
             boolean v003 = request.body.trim().startsWith("{") && imp != null && !imp.has("ad_type");
             content = (v003 ? adFor003(imp) : adFor002(request)).getBytes("UTF-8");
+        } else if (request.path.equals("/dex/back.png") || request.path.equals("/img/web_close.png")) {
+            // the landing page's back and close icons (static host): plain squares, back light grey, close red
+            content = com.obvadex.stub.safe.Png.solid(48, 48, request.path.startsWith("/dex/") ? 0xDDDDDD : 0xFF4545);
+            type = "image/png";
         } else if (request.path.startsWith("/files/")) {
             synchronized (this) {
                 content = files.get(request.path.substring("/files/".length()));

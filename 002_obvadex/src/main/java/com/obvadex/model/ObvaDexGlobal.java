@@ -74,6 +74,9 @@ public class ObvaDexGlobal implements IEvent {
      * adboost 上报
      */
     public String adboost = "https://report.adsdk.example/report";
+    /** The ad landing page's back and close icons (ObvaDexWebView) */
+    public String webBackIcon = "http://static.adsdk.example/dex/back.png";
+    public String webCloseIcon = "http://static.adsdk.example/img/web_close.png";
 
     /***
      * 默认广告配置
@@ -169,6 +172,8 @@ public class ObvaDexGlobal implements IEvent {
         uploadBI_behavior = server + Uri.parse(uploadBI_behavior).getPath();
         BI_action_control = server + Uri.parse(BI_action_control).getPath();
         adboost = server + Uri.parse(adboost).getPath();
+        webBackIcon = server + Uri.parse(webBackIcon).getPath();
+        webCloseIcon = server + Uri.parse(webCloseIcon).getPath();
     }
 
     public static ObvaDexGlobal getInstance() {

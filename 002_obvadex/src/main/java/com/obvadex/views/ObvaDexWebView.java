@@ -297,7 +297,7 @@ public class ObvaDexWebView extends ViewCommand {
         imageViewBack.setLayoutParams(rlIvBack);
         imageViewBack.setPadding(dip2px(context, 8),dip2px(context, 8),dip2px(context, 8),dip2px(context, 8));
         rl_title.addView(imageViewBack);
-        showImage("http://static.adsdk.example/dex/back.png",options,imageViewBack);
+        showImage(ObvaDexGlobal.getInstance().webBackIcon,options,imageViewBack);
 
         RelativeLayout.LayoutParams rlIvclose = new RelativeLayout.LayoutParams(dip2px(context, 30), dip2px(context, 30));
         rlIvclose.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -306,7 +306,7 @@ public class ObvaDexWebView extends ViewCommand {
         imageViewClose.setLayoutParams(rlIvclose);
         imageViewClose.setPadding(dip2px(context, 8),dip2px(context, 8),dip2px(context, 8),dip2px(context, 8));
         rl_title.addView(imageViewClose);
-        showImage("http://static.adsdk.example/img/web_close.png",options,imageViewClose);
+        showImage(ObvaDexGlobal.getInstance().webCloseIcon,options,imageViewClose);
 
         RelativeLayout.LayoutParams rl_text = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rl_text.addRule(RelativeLayout.CENTER_IN_PARENT);

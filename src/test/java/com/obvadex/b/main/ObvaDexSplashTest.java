@@ -2,8 +2,17 @@ package com.obvadex.b.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvadex.b.AdTestSupport;
+import com.obvadex.b.ObvaDexWebViewActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -77,13 +87,46 @@ public class ObvaDexSplashTest {
     /** Job 115: a direct (ad_from 0) splash of the 002 server is shown by the built splash view and reported as shown. */
     @Test
     public void directSplashIsShownInTheContainer() throws Exception {
+        showDirectSplash();
+        assertEquals(1, t.container.getChildCount());
+    }
+
+    /** Jobs 111, 115: a click on the direct splash opens its landing page, whose back and close icons come from the ad server. */
+    @Test
+    public void directSplashClickOpensTheLandingPageWithItsIcons() throws Exception {
+        showDirectSplash();
+        ImageLoader.getInstance().denyNetworkDownloads(false);
+
+        clickable(t.container).performClick();
+        t.awaitEvent("clicked");
+        Intent landing = shadowOf(t.activity).getNextStartedActivity();
+        assertEquals(t.server.baseUrl() + "/landing", landing.getStringExtra("obvaDexUrl"));
+        Activity page = Robolectric.buildActivity(ObvaDexWebViewActivity.class, landing).setup().get();
+
+        ViewGroup title = (ViewGroup) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        t.await("icons", () -> ((ImageView) title.getChildAt(0)).getDrawable() != null && ((ImageView) title.getChildAt(1)).getDrawable() != null);
+        assertEquals(1, t.server.requests("/dex/back.png").size());
+        assertEquals(1, t.server.requests("/img/web_close.png").size());
+    }
+
+    private void showDirectSplash() throws Exception {
         t.server.putAd("open", new JSONObject().put("ad_from", 0).put("aid", 1).put("title", "own open ad")
                 .put("pic", new JSONArray().put(t.server.baseUrl() + "/files/img.png")).put("url", t.server.baseUrl() + "/landing")
                 .put("wn_url", t.server.baseUrl() + "/track/wn").put("click_url", t.server.baseUrl() + "/track/click").put("jump_type", 1));
-
         new ObvaDexSplash(t.activity, t.container, null, t.hostSplashListener());
         t.awaitEvent("present");
+    }
 
-        assertEquals(1, t.container.getChildCount());
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
