@@ -63,6 +63,7 @@ public class MyObvaDexAdNativeTest {
         adNative.onCreateAdInformation(t.activity, ad, t.nativesListener());
         t.awaitEvent("success:1");
 
+        assertEquals("native", t.natives.get(0).getTitle());
         assertEquals("native desc", t.natives.get(0).getDese());
         assertEquals(0, t.natives.get(0).getAdFrom());
     }

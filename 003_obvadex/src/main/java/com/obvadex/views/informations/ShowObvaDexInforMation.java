@@ -142,8 +142,7 @@ public class ShowObvaDexInforMation extends ActivityLifeServer{
 
                            @Override
                            public String getTitle() {
-                               // Always null. Callers get the text through getDese.
-                               return null;
+                               return dataBean.getTitle();
                            }
 
                            @Override
