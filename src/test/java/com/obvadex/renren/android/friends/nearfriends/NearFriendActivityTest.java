@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.location.AMapLocation;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.friends.nearFriendsInfo.NearFriendBean;
-import com.obvadex.renren.android.publisher.bean.PlacePoiBean;
 import com.obvadex.stub.api.SocialApi;
 
 import org.junit.BeforeClass;
@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 44 (people nearby): with the user's place known (the test plays the location provider, which
- * has no stand-in that reports a place), "搜索附近的人" lists the users whose place the server knows,
+ * Job 44 (people nearby): with the user's place reported by the location SDK (the test plays the AMap SDK, which
+ * has no device location here), "搜索附近的人" lists the users whose place the server knows,
  * nearest first (/location/v1/getNearList), and after the search time the result screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,12 @@ public class NearFriendActivityTest {
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
         NearFriendActivity screen = Robolectric.buildActivity(NearFriendActivity.class).setup().get();
-        screen.placePoiBean = new PlacePoiBean(39.9000, 116.4000, "", "", "");
+        await(() -> screen.aMapLocation != null);
+        // The AMap location SDK (no device location here) reports the user's place to the client the screen started.
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(39.9000);
+        here.setLongitude(116.4000);
+        screen.aMapLocation.amap.mLocationListener.onLocationChanged(here);
         TextView start = screen.findViewById(R.id.near_start_search);
         assertEquals("搜索附近的人", start.getText().toString());
         start.performClick();
