@@ -47,7 +47,7 @@ public class MusicTestSupport {
             "com.baidu.music.player.StreamPlayer"};
 
     /** Drops the singletons made for an earlier test's Application. */
-    private static void resetSingletons() throws Exception {
+    static void resetSingletons() throws Exception {
         for (String name : SINGLETONS) {
             for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields()) {
                 int mod = f.getModifiers();

@@ -27,8 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 103: playing the new-songs list, with an audio ad before the song once the ad rules and ads
- * are loaded.
+ * Job 103: an audio ad before the song once the ad rules and ads are loaded (a song alone: ReadmeExampleTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -67,28 +66,6 @@ public class StreamPlayerTest {
         OnlineManagerEngine.getInstance(t.app).getFreshMusicManager(t.app).getFreshMusicListAsync(3);
         MusicTestSupport.await("new songs", () -> !loaded.isEmpty());
         return list;
-    }
-
-    @Test
-    public void playsTheChosenSong() throws Exception {
-        PlayinglistManager list = loadNewSongs();
-        assertEquals(3, loaded.size());
-        assertFalse("ids handed out are hidden", loaded.get(0).mId.matches("\\d+"));
-
-        list.play(loaded.get(1));
-        MusicTestSupport.await("playing", list::isPlaying);
-
-        assertEquals("Night Market", list.getMusicTitle());
-        assertEquals("Zhou Ming", list.getMusicArtist());
-        assertEquals(1003, list.getMusicId());
-        assertEquals(20000, list.duration());
-        assertEquals(PlayinglistManager.PLAYER_STATE_PLAY, list.getPlayerState());
-        assertTrue(errors.isEmpty());
-
-        list.pause();
-        MusicTestSupport.idle();
-        assertFalse(list.isPlaying());
-        assertEquals(PlayinglistManager.PLAYER_STATE_PAUSE, list.getPlayerState());
     }
 
     @Test
