@@ -23,6 +23,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.profile.personal.activity.CardPackageActivity;
 import com.obvadex.renren.android.profile.personal.activity.AddPersonalDataActivity;
@@ -127,6 +128,9 @@ public class ProfileJobsTest {
         click(works, R.id.ll_work_experience_note_data_layout);
         EditWorkExperienceDetails work = Robolectric.buildActivity(EditWorkExperienceDetails.class,
                 next(works, EditWorkExperienceDetails.class)).setup().get();
+        click(work, R.id.iv_start_time);
+        SocialJobs.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"); // the start month picked
         click(work, R.id.et_the_company);
         HomeTownActivity company = Robolectric.buildActivity(HomeTownActivity.class, next(work, HomeTownActivity.class)).setup().get();
         type(company, R.id.tv_name, "星辰科技");
