@@ -65,6 +65,38 @@ public class ObvaDexInformationTest {
         assertTrue(t.server.requests("/ad-behavior").size() + t.server.requests("/alarm_info").size() > 0);
     }
 
+    /** Job 116: a direct channel ad comes back as a row showing its title; shown, it reports its impression. */
+    @Test
+    public void directChannelAdIsDeliveredAsAView() throws Exception {
+        String base = t.server.baseUrl();
+        t.server.putAd("channel", new JSONObject().put("ad_from", 0).put("aid", 2).put("title", "own feed ad")
+                .put("description", "own words").put("pic", new org.json.JSONArray().put(base + "/files/img.png"))
+                .put("url", base + "/landing").put("wn_url", base + "/track/wn").put("click_url", base + "/track/click").put("jump_type", 1));
+
+        new ObvaDexInformation(t.activity, t.container, "channel", t.hostInformationListener(), "app-1", "pos-2", 1);
+        t.awaitEvent("success");
+
+        InforMationInfos info = t.infos.get(0);
+        View view = info.showView();
+        assertTrue(texts(view).contains("广告   own feed ad"));
+        assertTrue(texts(view).contains("own words"));
+        t.container.addView(view);
+        info.showUplaod();
+        t.await("impression tracker", () -> t.server.requests("/track/wn").size() == 1);
+    }
+
+    /** Job 116: a network's channel ad (Baidu, TouTiao) goes to that network's view, whose failure (no ad, no position) the host hears. */
+    @Test
+    public void networkChannelAdReportsTheNetworksAnswer() throws Exception {
+        for (int adFrom : new int[]{1, 3}) {
+            t.events.clear();
+            t.server.putAd("channel", new JSONObject().put("ad_from", adFrom).put("aid", adFrom));
+            new ObvaDexInformation(t.activity, t.container, "channel", t.hostInformationListener(), "app-1", "pos-2", 1);
+            t.awaitEvent("failed:");
+            assertEquals("ad_from " + adFrom + ": " + t.events, 1, t.events.size());
+        }
+    }
+
     /** The ad server's "no ad" answer reaches the host's listener with its reason. */
     @Test
     public void noAdAnswerIsReportedToTheHost() throws Exception {

@@ -109,6 +109,18 @@ public class ObvaDexSplashTest {
         assertEquals(1, t.server.requests("/img/web_close.png").size());
     }
 
+    /** Job 115: a network's splash (Baidu, TouTiao, GDT) is asked of that network's SDK, whose "no ad" the host hears. */
+    @Test
+    public void networkSplashReportsTheNetworksAnswer() throws Exception {
+        for (int adFrom : new int[]{1, 3, 5}) {
+            t.events.clear();
+            t.server.putAd("open", new JSONObject().put("ad_from", adFrom).put("aid", adFrom));
+            new ObvaDexSplash(t.activity, t.container, null, t.hostSplashListener());
+            t.awaitEvent("noAd:");
+            assertEquals("ad_from " + adFrom, "noAd:no ad (stand-in)", t.events.get(0));
+        }
+    }
+
     private void showDirectSplash() throws Exception {
         t.server.putAd("open", new JSONObject().put("ad_from", 0).put("aid", 1).put("title", "own open ad")
                 .put("pic", new JSONArray().put(t.server.baseUrl() + "/files/img.png")).put("url", t.server.baseUrl() + "/landing")
