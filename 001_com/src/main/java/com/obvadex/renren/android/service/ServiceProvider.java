@@ -1329,26 +1329,14 @@ public class ServiceProvider {
     }
 
     /**
-     * The description of a photo given by its address (no image bytes), as the data of a
-     * "photos.uploadbin" call: the JSON text of its values in UTF-8.
+     * The data of a "photos.uploadbin" call: the bytes of the picture at url (the file part the server stores), or
+     * null when it can't be read; the session goes in the call's bundle.
      */
     public static byte[] buildUploadPhotoData(long requestId, int totalCount, long albumId, String caption,
                                               int uploadFrom, long userId, String statistic, int privacy,
                                               String tagInfo, String stampInfo, String filterInfo,
                                               String watermark, String url, String name) {
-        JsonObject data = new JsonObject();
-        Object[] values = {"request_id", requestId, "total", totalCount, "aid", albumId, "caption", caption,
-                "upload_from", uploadFrom, "uid", userId, "statistic", statistic, "privacy", privacy,
-                "tag_info", tagInfo, "stamp_info", stampInfo, "filter_info", filterInfo, "watermark", watermark,
-                "url", url, "name", name};
-        for (int i = 0; i + 1 < values.length; i += 2) {
-            putParam(data, (String) values[i], values[i + 1]);
-        }
-        try {
-            return data.toJsonString().getBytes("UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return readFile(url);
     }
 
     public static INetRequest acceptFriendRequest(long uid, INetResponse response, boolean batch) {

@@ -2,6 +2,7 @@ package com.obvadex.renren.android.login.activitys;
 
 import static com.obvadex.renren.android.JobTestSupport.await;
 import static com.obvadex.renren.android.JobTestSupport.click;
+import static com.obvadex.renren.android.JobTestSupport.next;
 import static com.obvadex.renren.android.JobTestSupport.signIn;
 import static com.obvadex.renren.android.JobTestSupport.text;
 import static com.obvadex.renren.android.JobTestSupport.type;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the recall post's "next" shoots the tag and words (the snapshot area) and uploads the picture. */
+/** Job 12: the recall post's "next" shoots the tag and words (the snapshot area), uploads the picture and opens the share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FindAccountSendNoveltySecondActivityTest {
 
@@ -37,7 +38,7 @@ public class FindAccountSendNoveltySecondActivityTest {
     }
 
     @Test
-    public void job12_nextShootsThePostAndUploadsTheShot() throws Exception {
+    public void job12_nextShootsThePostUploadsTheShotAndOpensTheShareScreen() throws Exception {
         LocalServers.safe().addAccount(301202, "回归者", "pw301202", "13900001202", null);
         signIn("13900001202", "pw301202");
         FindAccountSendNoveltySecondActivity post = Robolectric.buildActivity(FindAccountSendNoveltySecondActivity.class,
@@ -49,6 +50,9 @@ public class FindAccountSendNoveltySecondActivityTest {
         await(() -> shot.getVisibility() == View.GONE); // shot and saved
         assertEquals("#我的回归标签#\n#老友重逢#", text(post, R.id.tv_find_account_send_novelty_second_screen_short_tag));
         assertEquals("好久不见，我回来了", text(post, R.id.tv_find_account_send_novelty_second_screen_short_content));
-        await(() -> LocalServers.legacy().calls().contains("photos.uploadbin"));
+        Intent share = next(post, FindAccountShareNoveltyActivity.class); // the server kept the shot
+        assertEquals(1, LocalServers.legacy().media().albumsOf(301202).get(0).photos.size());
+        FindAccountShareNoveltyActivity shown = Robolectric.buildActivity(FindAccountShareNoveltyActivity.class, share).setup().get();
+        assertEquals("好久不见，我回来了", text(shown, R.id.tv_find_account_share_novelty_content));
     }
 }

@@ -125,10 +125,8 @@ public class FindAccountSendNoveltyPresenter extends BasePresenter<IFindAccountS
     public void upload(String url) {
         CommonProgressDialog commonProgressDialog = CommonProgressDialog.makeDialog(context, "发布中...");
         commonProgressDialog.show();
-        JsonObject bundle = new JsonObject();
-        // The current time is passed as the first value and the user id from Variables is
-        // included, so a missing login id goes into the payload as it is. The url argument is the
-        // only caller-supplied value.
+        JsonObject bundle = com.obvadex.renren.android.service.ServiceProvider.m_buildRequestBundle(false);
+        // The picture at url is the payload; the bundle carries the session.
         byte[] data = com.obvadex.renren.android.service.ServiceProvider.buildUploadPhotoData(System.currentTimeMillis(),
                 0, 0L, "", 1, Variables.user_id,
                 "", 99, "", "", "", "", url, "");
