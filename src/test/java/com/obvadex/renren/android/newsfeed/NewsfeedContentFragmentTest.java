@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.desktop.services.MainInitializeService;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
@@ -24,10 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
-/** Jobs 15 and 27: the HOME tab's "新鲜事" list of a signed-in user (legacy feed.get), and a comment on a row's status page. */
+/** Jobs 15, 27 and 28: the HOME tab's "新鲜事" list of a signed-in user (legacy feed.get), a comment on a row's status page, a like on a row. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsfeedContentFragmentTest {
 
@@ -61,6 +63,32 @@ public class NewsfeedContentFragmentTest {
         assertTrue(LocalServers.legacy().calls().contains("feed.get"));
         // The row carries its like id, so its like control is offered.
         assertTrue(row(list, "好友才能看的新鲜事").findViewById(R.id.feed_comment_like).isClickable());
+    }
+
+    @Test
+    public void job28_likeTappedOnAHomeRowIsStored() throws Exception {
+        FeedJobs.user(228001, "郑一");
+        FeedJobs.user(228002, "郑二");
+        LocalServers.safe().befriend(228001, 228002);
+        FeedApi.Post post = LocalServers.legacy().addFeed(228002, "周末去爬山", false);
+        FeedJobs.signIn(228001);
+
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        // The desktop's init service runs as Android runs a started service; it starts the like sender.
+        ServiceController<MainInitializeService> init = null;
+        for (Intent service; (service = shadowOf(desktop).getNextStartedService()) != null; ) {
+            if (MainInitializeService.class.getName().equals(service.getComponent().getClassName())) {
+                init = Robolectric.buildService(MainInitializeService.class, service).create().startCommand(0, 1);
+            }
+        }
+        MainInitializeService started = init.get();
+        FeedJobs.await(() -> shadowOf(started).isStoppedBySelf());
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        FeedJobs.await(() -> FeedJobs.texts(list).contains("周末去爬山"));
+
+        row(list, "周末去爬山").findViewById(R.id.feed_comment_like).performClick();
+        FeedJobs.await(() -> post.likes.containsKey(228001L));
     }
 
     /** The row of the list that shows text. */

@@ -16,6 +16,7 @@ import com.obvadex.renren.android.home.HomeFragment;
 import com.obvadex.renren.android.lib.im.event.UnReadCountUpdateEvent;
 import com.obvadex.renren.android.lib.im.event.UpdateConverstationEvent;
 import com.obvadex.renren.android.live.preview.LivePreRoomActivity;
+import com.obvadex.renren.android.desktop.services.MainInitializeService;
 import com.obvadex.renren.android.news.NewsPushService;
 import com.obvadex.renren.android.publisher.photo.PhotoManager;
 import com.obvadex.renren.android.profile.personal.PersonalFragment;
@@ -80,6 +81,7 @@ public class NewDesktopActivity extends BaseActivity implements BottomSheetBar.O
         updateUnreadCount();
         // The resident service keeps the talk connection of the legacy chat (stopped at logout).
         startService(new Intent(this, NewsPushService.class));
+        MainInitializeService.start(this);
         EmotionsTools.requestEmonticons(this);
         openH5SourceUrl();
     }
