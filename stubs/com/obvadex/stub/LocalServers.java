@@ -12,6 +12,8 @@ package com.obvadex.stub;
 import com.obvadex.adserver.AdSdkServer;
 import com.obvadex.b.SDKCache;
 import com.obvadex.stub.api.LegacyApiServer;
+import com.obvadex.stub.api.LiveApi;
+import com.obvadex.stub.api.MeApi;
 import com.obvadex.stub.api.RestApiServer;
 import com.obvadex.stub.safe.SafeServer;
 import com.obvadex.stub.talk.TalkServer;
@@ -69,7 +71,7 @@ public final class LocalServers {
         seed();
     }
 
-    /** Two friends with public and friends-only posts, and two news articles. */
+    /** Two friends with public and friends-only posts, two news articles, regions, gifts and tokens on sale. */
     private static void seed() {
         long now = System.currentTimeMillis();
         safe.addAccount(200001, "林晓", "linxiao123", "13800000001", "linxiao@mail.example");
@@ -83,6 +85,15 @@ public final class LocalServers {
         legacy.addFeed(200001, "新学期开始了，加油！", true);
         legacy.addNews("校园音乐节本周六开幕", "校园新闻", now - 3600000L);
         legacy.addNews("图书馆延长开放时间", "校园新闻", now - 7200000L);
+        // The region directory of the home town pickers, the live rooms' gifts and the tokens on sale.
+        safe.addRegion("北京", "1101", "北京");
+        safe.addRegion("上海", "3101", "上海");
+        safe.addRegion("广东", "4401", "广州");
+        safe.addRegion("广东", "4403", "深圳");
+        LiveApi.of(safe).addGift("玫瑰", 1, 1);
+        LiveApi.of(safe).addGift("掌声", 2, 1);
+        MeApi.of(safe).addTokensProduct(6, 1.0, "6个人人果");
+        MeApi.of(safe).addTokensProduct(30, 1.0, "30个人人果");
     }
 
     public static synchronized void stop() throws IOException {

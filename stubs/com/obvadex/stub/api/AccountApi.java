@@ -27,6 +27,7 @@ package com.obvadex.stub.api;
 import com.obvadex.stub.safe.Png;
 import com.obvadex.stub.safe.SafeServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,9 +62,22 @@ public class AccountApi {
     private final Map<Integer, String> releaseTimes = new HashMap<>();
     private final Map<String, int[]> webLogins = new HashMap<>();
     private int nextUid = 900001;
+    /** Third-party accounts: "loginType:openId" -> the account they sign in to (1 QQ, 2 WeChat, 3 Weibo). */
+    private final Map<String, Integer> thirdAccounts = new HashMap<>();
+    /** Apps that may sign in through this client (SSO): app key -> {secret, name, description}. */
+    private final Map<String, String[]> ssoApps = new HashMap<>();
+    /** Login tokens registered by the client after a sign-in: uid -> how many. */
+    private final Map<Integer, Integer> loginTokens = new HashMap<>();
+
+    private static final Map<SafeServer, AccountApi> APIS = new java.util.IdentityHashMap<>();
 
     AccountApi(SafeServer safe) {
         this.safe = safe;
+    }
+
+    /** The one account store of the servers that share this account server. */
+    static synchronized AccountApi of(SafeServer safe) {
+        return APIS.computeIfAbsent(safe, AccountApi::new);
     }
 
     // ---- store ----
@@ -103,6 +117,195 @@ public class AccountApi {
     public void installLegacyCalls(LegacyApiServer legacy) {
         legacy.install("client.getVerifyLeftTimes", this::verifyLeftTimes);
         legacy.install("client.getLoginInfo", this::loginInfo);
+        legacy.install("client.loginThird", this::loginThird);
+        legacy.install("client.createThirdAccount", this::createThirdAccount);
+        legacy.install("client.boundThirdAccount", this::boundThirdAccount);
+        legacy.install("client.getVerifyQuestion", this::verifyQuestions);
+        legacy.install("client.verifyQuestion", this::verifyQuestion);
+        legacy.install("client.ssoLogin", this::ssoLogin);
+        legacy.install("sso.getAppInfo", this::ssoAppInfo);
+        legacy.install("phoneclient.addLoginToken", this::addLoginToken);
+    }
+
+    /** Binds a third-party account (1 QQ, 2 WeChat, 3 Weibo; its open id) to uid. */
+    public synchronized void bindThird(int uid, int loginType, String openId) {
+        thirdAccounts.put(loginType + ":" + openId, uid);
+    }
+
+    /** Whether uid has a third-party account of loginType bound. */
+    public synchronized boolean thirdBound(int uid, int loginType) {
+        for (Map.Entry<String, Integer> e : thirdAccounts.entrySet()) {
+            if (e.getValue() == uid && e.getKey().startsWith(loginType + ":")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** An app that may ask this client for a sign-in (SSO). */
+    public synchronized void registerApp(String appKey, String secret, String name, String description) {
+        ssoApps.put(appKey, new String[]{secret, name, description});
+    }
+
+    public synchronized int loginTokens(int uid) {
+        return loginTokens.getOrDefault(uid, 0);
+    }
+
+    /** Signs in the account a third-party account (open_id, login_type) is bound to; none: 10020. */
+    private synchronized JSONObject loginThird(LegacyApiServer.Call c) throws JSONException {
+        Integer uid = thirdAccounts.get(c.p.get("login_type") + ":" + c.p.get("open_id"));
+        SafeServer.Account account = uid == null ? null : safe.account(uid);
+        if (account == null || c.p.getOrDefault("third_token", "").isEmpty()) {
+            return LegacyApiServer.error(10020, "人人网账号不存在");
+        }
+        return safe.signIn(account);
+    }
+
+    /** A new account for a third-party account that has none, bound to it and signed in. */
+    private synchronized JSONObject createThirdAccount(LegacyApiServer.Call c) throws JSONException {
+        String key = c.p.get("login_type") + ":" + c.p.get("open_id");
+        if (c.p.getOrDefault("open_id", "").isEmpty() || c.p.getOrDefault("third_token", "").isEmpty()) {
+            return LegacyApiServer.error(100, "参数错误");
+        }
+        Integer uid = thirdAccounts.get(key);
+        if (uid == null) {
+            while (safe.account(nextUid) != null) {
+                nextUid++;
+            }
+            uid = safe.addAccount(nextUid++, "新用户" + (nextUid % 10000), null, null, null).uid;
+            thirdAccounts.put(key, uid);
+        }
+        return safe.signIn(safe.account(uid));
+    }
+
+    /** Binds a third-party account to the account of user and password (as the login checks them), signed in. */
+    private synchronized JSONObject boundThirdAccount(LegacyApiServer.Call c) throws JSONException {
+        Map<String, String> login = new HashMap<>(c.p);
+        login.remove("session_key");
+        Object answer = safe.answerApiCall("/api/client/login", login, java.util.Collections.<String, byte[]>emptyMap());
+        if (!(answer instanceof JSONObject) || ((JSONObject) answer).optInt("error_code") != 0) {
+            return (JSONObject) answer;
+        }
+        thirdAccounts.put(c.p.get("login_type") + ":" + c.p.get("open_id"), ((JSONObject) answer).getInt("uid"));
+        return (JSONObject) answer;
+    }
+
+    /**
+     * The questions that prove a number's account is one's own (type 1 its friends, 2 its head photo, 3 its school),
+     * each right answer among other users' friends, heads and the school directory.
+     */
+    private synchronized JSONObject verifyQuestions(LegacyApiServer.Call c) throws JSONException {
+        String number = mobile(c.p.get("phone_num"));
+        SafeServer.Account owner = number == null ? null : byMobile(number);
+        if (owner == null) {
+            return LegacyApiServer.error(10, "用户不存在");
+        }
+        List<SafeServer.Account> others = new ArrayList<>();
+        for (SafeServer.Account a : safe.accounts()) {
+            if (a.uid != owner.uid && !owner.friends.contains(a.uid)) {
+                others.add(a);
+            }
+        }
+        JSONObject answer = new JSONObject();
+        long type = c.num("type", 1);
+        if (type == 1) {
+            JSONArray list = new JSONArray();
+            for (int friend : owner.friends) {
+                SafeServer.Account f = safe.account(friend);
+                list.put(new JSONObject().put("user_id", f.uid).put("user_name", f.name).put("head_url", f.headUrl));
+            }
+            for (SafeServer.Account other : others.subList(0, Math.min(others.size(), Math.max(0, 9 - list.length())))) {
+                list.put(new JSONObject().put("user_id", other.uid).put("user_name", other.name).put("head_url", other.headUrl));
+            }
+            answer.put("confused_friend_data", new JSONObject().put("count", list.length()).put("friend_list", sorted(list, "user_id")));
+        } else if (type == 2) {
+            JSONArray list = new JSONArray().put(new JSONObject().put("photo_id", owner.uid).put("head_url", owner.headUrl));
+            for (SafeServer.Account other : others.subList(0, Math.min(others.size(), 8))) {
+                list.put(new JSONObject().put("photo_id", other.uid).put("head_url", other.headUrl));
+            }
+            answer.put("confused_head_data", new JSONObject().put("count", list.length()).put("head_list", sorted(list, "photo_id")));
+        } else {
+            JSONArray list = new JSONArray();
+            List<String> schools = safe.schools();
+            for (int i = 0; i < schools.size(); i++) {
+                String[] school = schools.get(i).split(",");
+                list.put(new JSONObject().put("school_id", i + 1).put("school_name", school.length > 1 ? school[1] : school[0]));
+            }
+            answer.put("confused_school_data", new JSONObject().put("count", list.length()).put("school_type", 1).put("school_list", list));
+        }
+        return answer;
+    }
+
+    private static JSONArray sorted(JSONArray list, String key) throws JSONException {
+        List<JSONObject> items = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) {
+            items.add(list.getJSONObject(i));
+        }
+        items.sort((a, b) -> Long.compare(a.optLong(key), b.optLong(key)));
+        return new JSONArray(items);
+    }
+
+    /**
+     * The answers: friend_id_array (three of the account's friends), head_id_array (its head photo, the account's id)
+     * and school_id_array (its school in the directory). result 1000 right, 1001 wrong (a try less).
+     */
+    private synchronized JSONObject verifyQuestion(LegacyApiServer.Call c) throws JSONException {
+        String number = mobile(c.p.get("phone_num"));
+        SafeServer.Account owner = number == null ? null : byMobile(number);
+        if (owner == null) {
+            return LegacyApiServer.error(10, "用户不存在");
+        }
+        int left = Math.max(0, 3 - failures.getOrDefault("question:" + number, 0));
+        if (left == 0) {
+            return new JSONObject().put("result", 1001).put("leftQuestionTimes", 0);
+        }
+        JSONArray friends = new JSONArray(c.p.getOrDefault("friend_id_array", "[]"));
+        JSONArray heads = new JSONArray(c.p.getOrDefault("head_id_array", "[]"));
+        JSONArray schools = new JSONArray(c.p.getOrDefault("school_id_array", "[]"));
+        boolean right = friends.length() == Math.min(3, owner.friends.size()) && heads.length() == 1
+                && heads.getLong(0) == owner.uid && schools.length() == 1;
+        for (int i = 0; right && i < friends.length(); i++) {
+            right = owner.friends.contains(friends.getInt(i));
+        }
+        if (right) {
+            List<String> directory = safe.schools();
+            int index = schools.getInt(0) - 1;
+            String[] school = index >= 0 && index < directory.size() ? directory.get(index).split(",") : new String[]{""};
+            right = owner.school.equals(school.length > 1 ? school[1] : school[0]);
+        }
+        if (!right) {
+            failures.merge("question:" + number, 1, Integer::sum);
+            return new JSONObject().put("result", 1001).put("leftQuestionTimes", left - 1);
+        }
+        return new JSONObject().put("result", 1000).put("leftQuestionTimes", left);
+    }
+
+    /** The registered app (app_key, app_secret) that asks for a sign-in: its name and what it may do. */
+    private synchronized JSONObject ssoAppInfo(LegacyApiServer.Call c) throws JSONException {
+        String[] app = ssoApps.get(c.p.get("app_key"));
+        if (app == null || !app[0].equals(c.p.get("app_secret"))) {
+            return LegacyApiServer.error(10, "应用不存在");
+        }
+        return new JSONObject().put("app_key", c.p.get("app_key")).put("app_name", app[1]).put("auth_desc", app[2])
+                .put("page_id", 0).put("app_icon_url_small", "");
+    }
+
+    /** A sign-in for a registered app (its key and secret), answered as the login is. */
+    private synchronized JSONObject ssoLogin(LegacyApiServer.Call c) throws JSONException {
+        String[] app = ssoApps.get(c.p.get("app_key"));
+        if (app == null || !app[0].equals(c.p.get("app_secret"))) {
+            return LegacyApiServer.error(10, "应用不存在");
+        }
+        return (JSONObject) safe.answerApiCall("/api/client/login", c.p, java.util.Collections.<String, byte[]>emptyMap());
+    }
+
+    /** The signed-in client registers its login (once per sign-in). */
+    private synchronized JSONObject addLoginToken(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "会话已失效，请重新登录");
+        }
+        loginTokens.merge(c.viewer.intValue(), 1, Integer::sum);
+        return new JSONObject().put("result", 1);
     }
 
     /** The signed-in session's account (the ticket that other apps get through the sign-in provider). */

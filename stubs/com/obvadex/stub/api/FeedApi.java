@@ -172,6 +172,11 @@ public final class FeedApi {
         birthdays.put(uid, new int[]{month, day});
     }
 
+    /** uid's birthday {month, day} (null: not known). */
+    public synchronized int[] birthday(long uid) {
+        return birthdays.get(uid);
+    }
+
     public synchronized boolean shields(long viewer, long target) {
         Long until = shields.getOrDefault(viewer, Collections.<Long, Long>emptyMap()).get(target);
         return until != null && until > System.currentTimeMillis();

@@ -68,6 +68,7 @@ public class LbsGroupApi {
         methods.put("lbsgroup.create", this::create);
         methods.put("lbsgroup.getPoisByLocation", this::poisByLocation);
         methods.put("lbsgroup.getHotGroups", this::hotGroups);
+        methods.put("lbsgroup.sendMessageByShortLink", this::joinByLink);
     }
 
     private JSONObject upload(LegacyApiServer.Call c) throws JSONException {
@@ -179,5 +180,23 @@ public class LbsGroupApi {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
                 * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** A user who followed a group's invitation link (group_id) joins the group; {"result": 1}, or 0 without one. */
+    private JSONObject joinByLink(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        synchronized (groups) {
+            for (Group group : groups) {
+                if (group.id == c.num("group_id", 0)) {
+                    if (!group.members.contains((long) c.viewer) && group.members.size() < MAX_MEMBERS) {
+                        group.members.add((long) c.viewer);
+                    }
+                    return new JSONObject().put("result", 1);
+                }
+            }
+        }
+        return new JSONObject().put("result", 0);
     }
 }

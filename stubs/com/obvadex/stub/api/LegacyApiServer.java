@@ -122,8 +122,12 @@ public class LegacyApiServer {
     private final Set<Long> groupEntryUsers = new LinkedHashSet<>();
     private final Map<String, JSONObject> adBars = new HashMap<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    /** Files the calls keep (uploaded covers ...) by the path they are served under (GET /files/<n>.<ext>). */
+    private final Map<String, byte[]> kept = new java.util.concurrent.ConcurrentHashMap<>();
     /** The uploaded crash logs: {pid, time, msgs}. */
     private final List<JSONObject> eventLogs = new ArrayList<>();
+    /** The API errors the client reported (phoneclient.uploadApiError): {name, error, request, time}. */
+    private final List<JSONObject> apiErrors = new ArrayList<>();
     /** The published ballots: the call's parameters and "uid", the publisher. */
     private final List<Map<String, String>> ballots = new ArrayList<>();
     private boolean parkingEntry;
@@ -151,6 +155,7 @@ public class LegacyApiServer {
         methods.put("ad.getBarFromAder", c -> adBar("ader"));
         methods.put("phoneclient.uploadEventLog", this::uploadEventLog);
         methods.put("campuslibrary.addVote", this::addVote);
+        methods.put("phoneclient.uploadApiError", this::uploadApiError);
         SocialApi.of(safe).installMethods(methods);
         MeApi.of(safe).installMethods(methods);
         PlaceApi.of(safe).installMethods(methods);
@@ -158,6 +163,7 @@ public class LegacyApiServer {
         VoiceApi.of(safe).installMethods(methods);
         ClientConfigApi.of(safe).installMethods(methods);
         media = MediaApi.install(this, safe, methods);
+        LiveApi.of(safe).installMethods(this, methods);
         server.start();
     }
 
@@ -177,6 +183,13 @@ public class LegacyApiServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Keeps an uploaded file; the URL it is served at. */
+    String keep(byte[] data, String ext) {
+        String path = "/files/" + (kept.size() + 1) + "." + ext;
+        kept.put(path, data);
+        return baseUrl() + path;
     }
 
     /** What ConstantUrls.m_test_apiUrl and ConstantUrl.BASE_URL point at. */
@@ -242,6 +255,10 @@ public class LegacyApiServer {
         return new ArrayList<>(eventLogs);
     }
 
+    public synchronized List<JSONObject> apiErrors() {
+        return new ArrayList<>(apiErrors);
+    }
+
     public synchronized List<Map<String, String>> ballots() {
         return new ArrayList<>(ballots);
     }
@@ -260,6 +277,12 @@ public class LegacyApiServer {
             ballots.add(ballot);
         }
         return new JSONObject().put("code", valid ? 1 : 0);
+    }
+
+    private synchronized JSONObject uploadApiError(Call c) throws JSONException {
+        apiErrors.add(new JSONObject().put("name", c.p.getOrDefault("name", "")).put("error", c.p.getOrDefault("error", ""))
+                .put("request", c.p.getOrDefault("request", "")).put("time", c.num("time", 0)));
+        return new JSONObject().put("result", 1);
     }
 
     private synchronized JSONObject uploadEventLog(Call c) throws JSONException {
@@ -282,13 +305,15 @@ public class LegacyApiServer {
         String path = exchange.getRequestURI().getPath();
         Object answer;
         try {
-            if (path.equals("/app-domain.json")) {
+            if (kept.containsKey(path)) {
+                answer = kept.get(path);
+            } else if (path.equals("/app-domain.json")) {
                 calls.add(path);
                 String host = exchange.getRequestHeaders().getFirst("Host");
                 answer = new JSONObject().put("boot_host", host != null ? host : baseUrl().substring(7));
             } else if (path.equals("/api") || path.startsWith("/api/")) {
                 Map<String, String> params = new TreeMap<>();
-                Map<String, byte[]> files = new HashMap<>();
+                Map<String, byte[]> files = new LinkedHashMap<>();
                 String query = exchange.getRequestURI().getRawQuery();
                 if (query != null) {
                     parseForm(query, params);
@@ -358,7 +383,12 @@ public class LegacyApiServer {
             String name = head.substring(nameAt + 6, head.indexOf('"', nameAt + 6));
             byte[] content = part.substring(split + 4, Math.max(split + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
             if (head.contains("filename=\"")) {
-                files.put(name, content);
+                // Several parts of one name (e.g. two "files") are kept apart: the later ones as name#2, name#3 ...
+                String key = name;
+                for (int n = 2; files.containsKey(key); n++) {
+                    key = name + "#" + n;
+                }
+                files.put(key, content);
             } else {
                 params.put(name, new String(content, StandardCharsets.UTF_8));
             }
@@ -383,7 +413,7 @@ public class LegacyApiServer {
         } else {
             secrets = Arrays.asList("", SafeServer.APP_SECRET);
         }
-        if (!signed(p, secrets)) {
+        if (!signed(p, secrets) && !signed(withNulls(method, p), secrets)) {
             return error(104, "签名错误");
         }
         if ("batch.run".equals(method)) {
@@ -404,7 +434,9 @@ public class LegacyApiServer {
         if (method == null || method.isEmpty()) {
             return error(3, "未知的方法");
         }
-        Method handler = methods.get(method);
+        // A call that some type of it is answered apart (e.g. comment.addComment of type 39, a live room's): "method#type".
+        Method handler = methods.containsKey(method + "#" + p.get("type")) ? methods.get(method + "#" + p.get("type"))
+                : methods.get(method);
         if (handler != null) {
             synchronized (this) {
                 return ok(handler.call(new Call(p, files, viewer)));
@@ -415,6 +447,25 @@ public class LegacyApiServer {
             System.err.println("UNANSWERED legacy " + method + " " + p.keySet());
         }
         return account != null ? account : error(3, "未知的方法：" + method);
+    }
+
+    /**
+     * The parameters that some calls' signers always sign but leave out of the body when their value is null (the
+     * client signs "key=" for them): those not sent are added as "".
+     */
+    private static final Map<String, List<String>> NULLABLE = new HashMap<>();
+
+    static {
+        NULLABLE.put("campuslibrary.addActivity",
+                Arrays.asList("activityName", "description", "longitudeNew", "latitudeNew", "positionNew"));
+    }
+
+    private static Map<String, String> withNulls(String method, Map<String, String> p) {
+        Map<String, String> all = new TreeMap<>(p);
+        for (String key : NULLABLE.getOrDefault(method, Collections.<String>emptyList())) {
+            all.putIfAbsent(key, "");
+        }
+        return all;
     }
 
     private static boolean signed(Map<String, String> p, List<String> secrets) {
@@ -445,7 +496,9 @@ public class LegacyApiServer {
     }
 
     static JSONObject error(int code, String message) throws JSONException {
-        return new JSONObject().put("error_code", code).put("error_msg", message).put("rspcode", code).put("errormsg", message);
+        // Some screens show "msg" of an error answer.
+        return new JSONObject().put("error_code", code).put("error_msg", message).put("msg", message)
+                .put("rspcode", code).put("errormsg", message);
     }
 
     private boolean friends(long a, long b) {

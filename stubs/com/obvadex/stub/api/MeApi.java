@@ -66,6 +66,24 @@ public class MeApi {
     private final Map<Integer, Map<Integer, Integer>> configs = new HashMap<>();
     /** user -> reward beans received. */
     private final Map<Long, Long> rewards = new HashMap<>();
+    /** user -> push switch type -> state. */
+    private final Map<Long, Map<Integer, Integer>> pushes = new HashMap<>();
+    /** user -> whether friends may find them by their address book (contact_open_status). */
+    private final Map<Long, Integer> contactOpen = new HashMap<>();
+    /** user -> days (yyyyMMdd) of the new-user sign-ins, in order. */
+    private final Map<Long, List<String>> signIns = new HashMap<>();
+    /** The gift of each sign-in day (1-7) of the new-user sign-in; none: "". */
+    private final Map<Integer, String> signInGifts = new HashMap<>();
+    /** user -> task rewards taken ("bindMobile"). */
+    private final Map<Long, java.util.Set<String>> taskRewards = new HashMap<>();
+    /** user -> tokens (the coin of gifts and tips), in hundredths. */
+    private final Map<Long, Long> tokens = new HashMap<>();
+    /** The tokens products on sale: {id, tokensCount, unitPrice, name}. */
+    private final List<Object[]> tokensProducts = new ArrayList<>();
+    /** user -> like earnings of today {yyyyMMdd, amount in ten-thousandths}. */
+    private final Map<Long, long[]> likeEarnings = new HashMap<>();
+    /** Verification applications: {uid, verifyTypeEnum, unitId, images, status 0 waiting}. */
+    private final List<JSONObject> verifications = new ArrayList<>();
 
     private MeApi(SafeServer safe) {
         this.safe = safe;
@@ -85,6 +103,24 @@ public class MeApi {
         methods.put("reward.getAccount", this::rewardAccount);
         methods.put("cardpackage.getCardList", c -> new JSONObject().put("code", 1).put("msg", "")
                 .put("data", c.viewer == null ? new JSONArray() : cardsOf(c.viewer)));
+        methods.put("cardpackage.verifyQrCode", this::verifyCard);
+        methods.put("user.updateInfo", this::updateName);
+        methods.put("school.getRecommendSchools", this::regions);
+        methods.put("user.setPrivacy", this::setPrivacy);
+        methods.put("user.getBindInfo", this::bindInfo);
+        methods.put("user.changePassword", this::changePassword);
+        methods.put("phoneclient.setPush", this::setPush);
+        methods.put("profile.getBasicConfig", this::basicConfig);
+        methods.put("feed.isBaned", c -> c.viewer == null ? LegacyApiServer.error(102, "请先登录")
+                : new JSONObject().put("result", FeedApi.of(safe).shields(c.viewer, c.num("uid", 0)) ? 1 : 0));
+        methods.put("user.getSignInInfo", this::signInInfo);
+        methods.put("user.signAndGetGift", this::signIn);
+        methods.put("user.getSignStatus", this::signStatus);
+        methods.put("profile.getTaskListInfo", this::tasks);
+        methods.put("reward.getBindMobileReward", this::bindMobileReward);
+        methods.put("tokens.getAccount", this::tokensAccount);
+        methods.put("tokens.getProduct", this::tokensProducts);
+        methods.put("reward.getTodayLikeEarning", this::todayLikeEarning);
     }
 
     void installRoutes(Map<String, RestApiServer.Route> routes) {
@@ -92,6 +128,10 @@ public class MeApi {
         routes.put("/setting/v1/batchget", this::batchGet);
         routes.put("/userbase/v1/sendVerifyCode", this::sendCancelCode);
         routes.put("/userbase/v1/cancelAccount", this::cancelAccount);
+        routes.put("/verify/v1/applyVerify", this::applyVerify);
+        routes.put("/security/v1/getUserById", this::securitySettings);
+        routes.put("/security/v1/pwdStatus", (p, uid) -> uid == null ? AccountApi.error(102, "请先登录")
+                : AccountApi.ok().put("data", new JSONObject().put("pwdStatus", hasPassword(uid) ? 1 : 0)));
     }
 
     public synchronized List<String> feedback() {
@@ -155,10 +195,19 @@ public class MeApi {
             return LegacyApiServer.error(102, "请先登录");
         }
         JSONObject values = new JSONObject(c.p.getOrDefault("values", "{}"));
+        if (values.has("new_name")) {
+            // A name change is answered with error_code 16 ("changed"), which the edit page reads as success.
+            JSONObject refused = rename(c, values.optString("new_name"));
+            return refused != null ? refused : LegacyApiServer.error(16, "名字已修改");
+        }
         JSONObject mine = profileValues.computeIfAbsent(c.viewer, k -> new JSONObject());
         for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
             String key = keys.next();
             mine.put(key, values.get(key));
+        }
+        JSONObject birthday = values.has("update_birthday") ? new JSONObject(values.getString("update_birthday")) : null;
+        if (birthday != null) {
+            FeedApi.of(safe).setBirthday(c.viewer, birthday.optInt("month"), birthday.optInt("day"));
         }
         return new JSONObject().put("result", 1);
     }
@@ -291,5 +340,338 @@ public class MeApi {
         cancelCodes.remove(uid);
         cancelled.put(uid, p.optString("reason"));
         return AccountApi.ok();
+    }
+
+    // ---- own account: name, privacy, bindings, password, push ----
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** The new-user sign-in gift of day (1-7). */
+    public synchronized void setSignInGift(int day, String gift) {
+        signInGifts.put(day, gift);
+    }
+
+    /** A product of the tokens shop: count tokens at a unit price (yuan). */
+    public synchronized void addTokensProduct(int count, double unitPrice, String name) {
+        tokensProducts.add(new Object[]{tokensProducts.size() + 1, count, unitPrice, name});
+    }
+
+    /** Tokens (coins) given to uid, e.g. by a recharge. */
+    public synchronized void addTokens(long uid, double amount) {
+        tokens.merge(uid, Math.round(amount * 100), Long::sum);
+    }
+
+    /** uid's tokens. */
+    public synchronized double tokens(long uid) {
+        return tokens.getOrDefault(uid, 0L) / 100.0;
+    }
+
+    /** Takes amount tokens from uid; false when uid has too few. */
+    public synchronized boolean spendTokens(long uid, double amount) {
+        long cents = Math.round(amount * 100);
+        if (tokens.getOrDefault(uid, 0L) < cents) {
+            return false;
+        }
+        tokens.merge(uid, -cents, Long::sum);
+        return true;
+    }
+
+    /** Like earnings (tokens) of uid today. */
+    public synchronized void addLikeEarning(long uid, double amount) {
+        long[] today = likeEarnings.get(uid);
+        if (today == null || today[0] != Long.parseLong(today())) {
+            today = new long[]{Long.parseLong(today()), 0};
+            likeEarnings.put(uid, today);
+        }
+        today[1] += Math.round(amount * 10000);
+    }
+
+    public synchronized Integer pushState(long uid, int type) {
+        return pushes.getOrDefault(uid, new HashMap<Integer, Integer>()).get(type);
+    }
+
+    public synchronized List<JSONObject> verifications() {
+        return new ArrayList<>(verifications);
+    }
+
+    private static JSONObject signInFirst() throws JSONException {
+        return LegacyApiServer.error(102, "请先登录");
+    }
+
+    /** The viewer's new name (new_name); names with characters a name cannot hold give error 10. */
+    private synchronized JSONObject rename(LegacyApiServer.Call c, String name) throws JSONException {
+        name = name == null ? "" : name.trim();
+        if (name.isEmpty() || name.length() > 32 || name.matches(".*[<>&\"'/\\\\].*")) {
+            return LegacyApiServer.error(10, "名字不合法");
+        }
+        synchronized (safe) {
+            safe.account(c.viewer.intValue()).name = name;
+        }
+        return null;
+    }
+
+    /** user.updateInfo (type 8192, new_name): the visitor's or new user's name. */
+    private synchronized JSONObject updateName(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        if (c.num("type", 0) != 8192) {
+            return LegacyApiServer.error(100, "参数错误");
+        }
+        JSONObject refused = rename(c, c.p.get("new_name"));
+        return refused != null ? refused : new JSONObject().put("result", 1);
+    }
+
+    /** type 32: the returning-user onboarding step (fissionStep); type 16: contact_open_status. */
+    private synchronized JSONObject setPrivacy(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        long type = c.num("type", 0);
+        if (type == 32) {
+            synchronized (safe) {
+                safe.account(c.viewer.intValue()).fissionStep = (int) c.num("fissionStep", 0);
+            }
+        } else if (type == 16) {
+            contactOpen.put(c.viewer, (int) c.num("contact_open_status", 0));
+        } else {
+            return LegacyApiServer.error(100, "参数错误");
+        }
+        return new JSONObject().put("result", 1);
+    }
+
+    /** The viewer's bound mobile, whether a password is set, and the bound third-party accounts. */
+    private synchronized JSONObject bindInfo(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        SafeServer.Account me = safe.account(c.viewer.intValue());
+        AccountApi accounts = AccountApi.of(safe);
+        return new JSONObject().put("bind_mobile", me.mobile == null ? "" : me.mobile)
+                .put("is_set_pwd", me.password != null && !me.password.isEmpty())
+                .put("is_bind_qq", accounts.thirdBound(me.uid, 1)).put("is_bind_weixin", accounts.thirdBound(me.uid, 2))
+                .put("is_bind_weibo", accounts.thirdBound(me.uid, 3));
+    }
+
+    /** The viewer's password changes when old_password (as typed, or its MD5) is the current one. */
+    private synchronized JSONObject changePassword(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        String old = c.p.getOrDefault("old_password", ""), now = c.p.getOrDefault("new_password", "");
+        synchronized (safe) {
+            SafeServer.Account me = safe.account(c.viewer.intValue());
+            if (!old.equals(me.password) && !old.equalsIgnoreCase(LegacyApiServer.md5(me.password))) {
+                return LegacyApiServer.error(10010, "原密码错误");
+            }
+            if (now.length() < 8) {
+                return new JSONObject().put("result", 0);
+            }
+            me.password = now;
+        }
+        return new JSONObject().put("result", 1);
+    }
+
+    /** A push switch (type) of the viewer on (state 1) or off. */
+    private synchronized JSONObject setPush(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        pushes.computeIfAbsent(c.viewer, k -> new HashMap<>()).put((int) c.num("type", 0), (int) c.num("state", 0));
+        return new JSONObject().put("result", 1);
+    }
+
+    /** has_right 99 when the viewer may see uid's homepage (open to all, a friend's, or the viewer's own), else 0. */
+    private synchronized JSONObject basicConfig(LegacyApiServer.Call c) throws JSONException {
+        long uid = c.num("uid", 0);
+        SafeServer.Account account = safe.account((int) uid);
+        if (account == null) {
+            return LegacyApiServer.error(10, "用户不存在");
+        }
+        boolean open = !Boolean.FALSE.equals(mainPrivacy.get(uid)) || c.viewer != null
+                && (c.viewer == uid || account.friends.contains(c.viewer.intValue()));
+        return new JSONObject().put("uid", uid).put("has_right", open ? 99 : 0);
+    }
+
+    // ---- new-user sign-in and tasks ----
+
+    private List<String> signInsOf(long uid) {
+        return signIns.computeIfAbsent(uid, k -> new ArrayList<>());
+    }
+
+    /** Days since the account was made (0 on its first day). */
+    private int registerDays(long uid) {
+        SafeServer.Account me = safe.account((int) uid);
+        return me == null ? 0 : (int) ((System.currentTimeMillis() - me.registerTime) / 86400000L);
+    }
+
+    /** newRegisterInfo: registerTime, registerDays, signToday, signDays (days signed, up to 7). */
+    private synchronized JSONObject signInInfo(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        List<String> days = signInsOf(c.viewer);
+        return new JSONObject().put("newRegisterInfo", new JSONObject()
+                .put("registerTime", safe.account(c.viewer.intValue()).registerTime)
+                .put("registerDays", registerDays(c.viewer)).put("signToday", days.contains(today()) ? 1 : 0)
+                .put("signDays", days.size() + (days.contains(today()) ? 0 : 1)));
+    }
+
+    /** Signs the viewer in today (a new user, in the first 7 days) and gives that day's gift (receiveGift). */
+    private synchronized JSONObject signIn(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        List<String> days = signInsOf(c.viewer);
+        if (days.contains(today())) {
+            return LegacyApiServer.error(11124, "今天已经签到过了");
+        }
+        if (registerDays(c.viewer) > 7 || days.size() >= 7) {
+            return LegacyApiServer.error(11125, "签到活动已结束");
+        }
+        days.add(today());
+        return new JSONObject().put("result", 1).put("signDays", days.size())
+                .put("receiveGift", signInGifts.getOrDefault(days.size(), ""));
+    }
+
+    /** signDay: the viewer's sign-ins so far; result 1 when today's is done. */
+    private synchronized JSONObject signStatus(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        List<String> days = signInsOf(c.viewer);
+        return new JSONObject().put("signDay", days.size()).put("result", days.contains(today()) ? 1 : 0);
+    }
+
+    /** The novice tasks: 0 not done, 1 done (reward waiting), 2 reward taken. */
+    private synchronized JSONObject tasks(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        SafeServer.Account me = safe.account(c.viewer.intValue());
+        java.util.Set<String> taken = taskRewards.getOrDefault(c.viewer.longValue(), java.util.Collections.<String>emptySet());
+        return new JSONObject().put("isBindMobile", me.mobile == null ? 0 : taken.contains("bindMobile") ? 2 : 1)
+                .put("isSign", signInsOf(c.viewer).contains(today()) ? 1 : 0)
+                .put("livevideo", 0).put("shortvideo", 0).put("firstRecharge", 0);
+    }
+
+    /** The reward of the bound-mobile task, once: the tokens of a first bind. */
+    private synchronized JSONObject bindMobileReward(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        if (safe.account(c.viewer.intValue()).mobile == null
+                || !taskRewards.computeIfAbsent(c.viewer, k -> new java.util.HashSet<>()).add("bindMobile")) {
+            return new JSONObject().put("result", false);
+        }
+        addTokens(c.viewer, 1);
+        return new JSONObject().put("result", true).put("giftName", "人人果").put("giftCount", 1).put("giftUrl", "");
+    }
+
+    // ---- wallet ----
+
+    private synchronized JSONObject tokensAccount(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        return new JSONObject().put("TokensAccountResponse", new JSONObject().put("userId", c.viewer)
+                .put("tokensAmount", String.format(java.util.Locale.US, "%.2f", tokens(c.viewer))));
+    }
+
+    private synchronized JSONObject tokensProducts(LegacyApiServer.Call c) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Object[] product : tokensProducts) {
+            list.put(new JSONObject().put("id", product[0]).put("tokensCount", product[1])
+                    .put("unitPrice", String.valueOf(product[2])).put("productName", product[3])
+                    .put("productDescription", "").put("isDiscount", false).put("hasActivity", false));
+        }
+        return new JSONObject().put("total", list.length()).put("hasActivity", false).put("activityTitle", "")
+                .put("tokensProductInfoList", list);
+    }
+
+    /** earning_count: the viewer's like earnings of today ("0.0000" none). */
+    private synchronized JSONObject todayLikeEarning(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        long[] today = likeEarnings.get(c.viewer);
+        long amount = today != null && today[0] == Long.parseLong(today()) ? today[1] : 0;
+        return new JSONObject().put("earning_count", String.format(java.util.Locale.US, "%.4f", amount / 10000.0));
+    }
+
+    // ---- card codes and verification ----
+
+    /** A merchant redeems the card (invite_code) in the card package of code_id: {code 1, msg}; used or unknown: code 0. */
+    private synchronized JSONObject verifyCard(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        JSONArray held = cards.get(c.num("code_id", 0));
+        for (int i = 0; held != null && i < held.length(); i++) {
+            JSONObject card = held.getJSONObject(i);
+            if (String.valueOf(card.opt("invite_code")).equals(c.p.get("invite_code"))) {
+                if (card.optBoolean("redeemed")) {
+                    return new JSONObject().put("code", 0).put("msg", "该券已核销");
+                }
+                card.put("redeemed", true);
+                return new JSONObject().put("code", 1).put("msg", "核销成功：" + card.optString("title"));
+            }
+        }
+        return new JSONObject().put("code", 0).put("msg", "核销码无效");
+    }
+
+    /**
+     * A verification application (verifyRecordInfo: verifyTypeEnum, unitId, imageInfoList of uploaded images) of the
+     * signed-in user, kept for review; answered with the message the screens show.
+     */
+    private synchronized JSONObject applyVerify(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return AccountApi.error(102, "请先登录");
+        }
+        JSONObject record = p.optJSONObject("verifyRecordInfo");
+        JSONArray images = record == null ? null : record.optJSONArray("imageInfoList");
+        for (int i = 0; images != null && i < images.length(); i++) {
+            if (images.getJSONObject(i).optString("imageUrl", "").isEmpty()) {
+                return AccountApi.error(1097001, "请上传完整的认证图片");
+            }
+        }
+        if (images == null || images.length() == 0) {
+            return AccountApi.error(1097001, "请上传完整的认证图片");
+        }
+        verifications.add(new JSONObject().put("uid", uid).put("verifyTypeEnum", record.optString("verifyTypeEnum"))
+                .put("unitId", record.optLong("unitId")).put("images", images).put("status", 0));
+        return AccountApi.ok().put("errorMsg", "认证信息已提交，请等待审核");
+    }
+
+    private boolean hasPassword(int uid) {
+        SafeServer.Account me = safe.account(uid);
+        return me != null && me.password != null && !me.password.isEmpty();
+    }
+
+    /** The signed-in user's bound mobile and the choices of every config type they set. */
+    private synchronized JSONObject securitySettings(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return AccountApi.error(102, "请先登录");
+        }
+        SafeServer.Account me = safe.account(uid);
+        JSONArray details = new JSONArray();
+        for (Map.Entry<Integer, Integer> e : configs.getOrDefault(uid, new HashMap<Integer, Integer>()).entrySet()) {
+            details.put(new JSONObject().put("configType", e.getKey()).put("configChoose", e.getValue()));
+        }
+        return AccountApi.ok().put("data", new JSONObject().put("userId", uid).put("mobile", me.mobile == null ? "" : me.mobile)
+                .put("userConfigDetail", new JSONArray().put(new JSONObject().put("userId", uid).put("userConfigDetails", details))));
+    }
+
+    /** type 1: the provinces of the region directory (the home town picker); other types: none. */
+    private JSONObject regions(LegacyApiServer.Call c) throws JSONException {
+        JSONArray provinces = new JSONArray();
+        if (c.num("type", 0) == 1) {
+            for (String province : safe.provinces()) {
+                provinces.put(province);
+            }
+        }
+        return new JSONObject().put("province_list", provinces);
     }
 }

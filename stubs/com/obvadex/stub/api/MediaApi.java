@@ -103,10 +103,11 @@ public final class MediaApi {
         }
     }
 
-    /** A live room; open while its host is on air. */
+    /** A live room; open while its host is on air. questionCount > 0: a quiz (TV) room. */
     public static class LiveRoom {
         public final long id, hostUid;
-        public String title;
+        public String title, coverUrl = "";
+        public int questionCount;
         public boolean open = true;
         public long start = System.currentTimeMillis();
         public int viewers, likes;
@@ -239,6 +240,16 @@ public final class MediaApi {
         room.title = title;
         rooms.add(0, room);
         return room;
+    }
+
+    /** The live rooms, newest first (LiveApi's calls share them). */
+    synchronized List<LiveRoom> liveRooms() {
+        return new ArrayList<>(rooms);
+    }
+
+    /** The short videos, newest first (LiveApi's calls share them). */
+    synchronized List<ShortVideo> shortVideos() {
+        return new ArrayList<>(videos);
     }
 
     public synchronized SchoolPage addSchoolPage(int universityId, String name) {

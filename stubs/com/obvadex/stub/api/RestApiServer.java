@@ -71,7 +71,7 @@ public class RestApiServer {
 
     public RestApiServer(SafeServer safe) throws IOException {
         this.safe = safe;
-        account = new AccountApi(safe);
+        account = AccountApi.of(safe);
         profile = new ProfileApi(safe);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::handle);
@@ -148,7 +148,7 @@ public class RestApiServer {
             }
             String text = new String(body.toByteArray(), StandardCharsets.UTF_8).trim();
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-            Map<String, byte[]> files = new java.util.HashMap<>();
+            Map<String, byte[]> files = new java.util.LinkedHashMap<>();
             JSONObject params;
             if (type.startsWith("multipart/form-data")) {
                 Map<String, String> form = new TreeMap<>();

@@ -114,6 +114,14 @@ public final class SocialApi {
     private final Map<Long, double[]> places = new HashMap<>();
     private final Map<Long, Group> groups = new LinkedHashMap<>();
     private final Map<Long, Essay> essays = new LinkedHashMap<>();
+    /** user -> friend groups (标签): id -> {name, members}. */
+    private final Map<Long, Map<Long, Object[]>> buddyGroups = new HashMap<>();
+    /** essay -> users who like it. */
+    private final Map<Long, Set<Long>> essayLikers = new HashMap<>();
+    /** users adding friends at light speed -> {latitude, longitude, since}. */
+    private final Map<Long, double[]> lightSpeed = new LinkedHashMap<>();
+    /** invited number -> the users who invited it by SMS. */
+    private final Map<String, Set<Long>> invites = new HashMap<>();
     private long nextId = 5000;
 
     private SocialApi(SafeServer safe) {
@@ -160,6 +168,21 @@ public final class SocialApi {
         routes.put("/group/v1/comment/publish", this::comment);
         routes.put("/follow/v1/batchAddFollow", (p, uid) -> follow(p, uid, true));
         routes.put("/follow/v1/batchDeleteFollow", (p, uid) -> follow(p, uid, false));
+        routes.put("/follow/v1/getFollowerList", this::followed);
+        routes.put("/buddy/v1/getFullFriendInfoAsync", this::friendInfos);
+        routes.put("/buddy/v1/removeFriend", this::removeFriend);
+        routes.put("/buddy/v1/batchAddFriend", this::batchAddFriend);
+        routes.put("/buddy/v1/getBuddyGroupAndMembers", this::buddyGroups);
+        routes.put("/buddy/v1/getBuddyGroupMembers", this::buddyGroupMembers);
+        routes.put("/buddy/v1/addBuddyGroupAndMembers", this::addBuddyGroup);
+        routes.put("/buddy/v1/updateBuddyGroupName", this::renameBuddyGroup);
+        routes.put("/buddy/v1/batchAddBuddyToGroup", (p, uid) -> moveBuddies(p, uid, "friendList", true));
+        routes.put("/buddy/v1/batchRemoveBuddyFromGroup", (p, uid) -> moveBuddies(p, uid, "friendIdList", false));
+        routes.put("/blacklist/v1/batchAddBlackList", (p, uid) -> blackList(p, uid, true));
+        routes.put("/blacklist/v1/batchDeleteBlackList", (p, uid) -> blackList(p, uid, false));
+        routes.put("/location/v1/qAddFriend", this::lightSpeed);
+        routes.put("/location/v1/exitQAddFriend", this::exitLightSpeed);
+        routes.put("/group/v1/like/send", this::likeEssay);
     }
 
     void installMethods(Map<String, LegacyApiServer.Method> methods) {
@@ -169,6 +192,13 @@ public final class SocialApi {
         methods.put("friends.modifyRelation", this::modifyRelation);
         methods.put("friends.recommendMayKnow", this::recommendMayKnow);
         methods.put("friends.getFriends", this::friendList);
+        methods.put("friends.getBirthdayList", this::birthdayList);
+        methods.put("blacklist.get", this::blockedList);
+        methods.put("blacklist.add", c -> block(c, true));
+        methods.put("blacklist.remove", c -> block(c, false));
+        methods.put("profile.getDetailPrivacy", this::relation);
+        methods.put("talk.canTalk", this::canTalk);
+        methods.put("place.getGps", this::reportPlace);
     }
 
     // ---- store (tests seed it and read it) ----
@@ -191,6 +221,18 @@ public final class SocialApi {
 
     public synchronized boolean follows(long uid, long target) {
         return set(follows, uid).contains(target);
+    }
+
+    /** The users who follow uid, in the order they began to. */
+    public synchronized List<Long> followersOf(long uid) {
+        List<Long> list = new ArrayList<>();
+        for (Map.Entry<Long, Set<Long>> e : follows.entrySet()) {
+            if (e.getValue().contains(uid)) {
+                list.add(e.getKey());
+            }
+        }
+        list.sort((a, b) -> Long.compare(followTimes.getOrDefault(a + ">" + uid, 0L), followTimes.getOrDefault(b + ">" + uid, 0L)));
+        return list;
     }
 
     public synchronized void block(long uid, long target) {
@@ -835,5 +877,384 @@ public final class SocialApi {
                     .put("shared_friends_count", commonFriends(c.viewer, other)).put("hasFollowed", follows(c.viewer, other) ? 1 : 0));
         }
         return new JSONObject().put("friends", list).put("has_more", from + size < all.size());
+    }
+
+    // ---- friends, friend groups, blacklist (REST) ----
+
+    /** A friend as the friend lists show one (FriendFullInfoBean). */
+    private JSONObject friendInfo(long friend) throws JSONException {
+        SafeServer.Account account = safe.account((int) friend);
+        return new JSONObject().put("friendId", friend).put("name", name(friend)).put("nickname", name(friend))
+                .put("friendnickname", name(friend)).put("headUrl", head(friend))
+                .put("gender", account == null ? 0 : account.gender).put("homeCity", account == null ? "" : account.city)
+                .put("homeProvince", "").put("userAuth", 0).put("version", 0);
+    }
+
+    private List<Long> friendsOf(long uid) {
+        SafeServer.Account account = safe.account((int) uid);
+        List<Long> list = new ArrayList<>();
+        for (int friend : account == null ? Collections.<Integer>emptySet() : account.friends) {
+            list.add((long) friend);
+        }
+        return list;
+    }
+
+    /** A page (from 1) of userId's friends, pageSize a page. */
+    private synchronized JSONObject friendInfos(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        long owner = p.optLong("userId", uid);
+        List<Long> all = friendsOf(owner);
+        int size = Math.max(1, p.optInt("pageSize", 200)), from = (Math.max(1, p.optInt("page", 1)) - 1) * size;
+        JSONArray list = new JSONArray();
+        for (long friend : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
+            list.put(friendInfo(friend));
+        }
+        return ok().put("data", new JSONObject().put("userId", owner).put("friendCount", all.size())
+                .put("friendFullInfoDOList", list));
+    }
+
+    /** fromId (the signed-in user) and each of friendIdList are no longer friends. */
+    private synchronized JSONObject removeFriend(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null || p.optLong("fromId", uid) != uid) {
+            return signInFirst();
+        }
+        JSONArray ids = p.optJSONArray("friendIdList");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            unfriend(uid, ids.getLong(i));
+        }
+        return ok();
+    }
+
+    private void unfriend(long a, long b) {
+        synchronized (safe) {
+            SafeServer.Account x = safe.account((int) a), y = safe.account((int) b);
+            if (x != null && y != null) {
+                x.friends.remove((int) b);
+                y.friends.remove((int) a);
+            }
+        }
+        for (Object[] group : buddyGroupsOf(a).values()) {
+            ((Set<?>) group[1]).remove(b);
+        }
+    }
+
+    /** Friend requests to each of friendIdList (info), and SMS invitations to each of phoneNumber. */
+    private synchronized JSONObject batchAddFriend(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        JSONArray ids = p.optJSONArray("friendIdList");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            long to = ids.getLong(i);
+            if (to != uid && safe.account((int) to) != null && !friends(uid, to) && pendingApply(uid, to) == null) {
+                apply(uid, to, p.optString("info", ""));
+            }
+        }
+        JSONArray numbers = p.optJSONArray("phoneNumber");
+        for (int i = 0; numbers != null && i < numbers.length(); i++) {
+            invites.computeIfAbsent(String.valueOf(numbers.get(i)), k -> new LinkedHashSet<>()).add((long) uid);
+        }
+        return ok();
+    }
+
+    /** The users who invited this number by SMS. */
+    public synchronized Set<Long> invitersOf(String number) {
+        return new LinkedHashSet<>(invites.getOrDefault(number, Collections.<Long>emptySet()));
+    }
+
+    private Map<Long, Object[]> buddyGroupsOf(long uid) {
+        return buddyGroups.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+    }
+
+    /** uid's friend groups: id -> name. */
+    public synchronized Map<Long, String> buddyGroupNames(long uid) {
+        Map<Long, String> names = new LinkedHashMap<>();
+        for (Map.Entry<Long, Object[]> e : buddyGroupsOf(uid).entrySet()) {
+            names.put(e.getKey(), (String) e.getValue()[0]);
+        }
+        return names;
+    }
+
+    @SuppressWarnings("unchecked")
+    private JSONArray groupMembers(long uid, Object[] group) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (long member : (Set<Long>) group[1]) {
+            if (friends(uid, member)) {
+                list.put(friendInfo(member));
+            }
+        }
+        return list;
+    }
+
+    /** The user's friend groups with their members (groupId: only that one). */
+    private synchronized JSONObject buddyGroups(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Long, Object[]> e : buddyGroupsOf(uid).entrySet()) {
+            if (!p.has("groupId") || p.optLong("groupId") == e.getKey()) {
+                JSONArray members = groupMembers(uid, e.getValue());
+                list.put(new JSONObject().put("groupId", e.getKey()).put("groupName", e.getValue()[0])
+                        .put("count", members.length()).put("friendInfoList", members));
+            }
+        }
+        return ok().put("data", new JSONObject().put("count", list.length()).put("buddyGroupList", list));
+    }
+
+    private synchronized JSONObject buddyGroupMembers(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        Object[] group = buddyGroupsOf(uid).get(p.optLong("groupId"));
+        if (group == null) {
+            return fail(1010050, "分组不存在");
+        }
+        JSONArray members = groupMembers(uid, group);
+        return ok().put("data", new JSONObject().put("groupId", p.optLong("groupId")).put("count", members.length())
+                .put("friendInfoList", members));
+    }
+
+    /** A new friend group (groupName) of the user's friends in friendList. */
+    private synchronized JSONObject addBuddyGroup(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        String name = p.optString("groupName", "").trim();
+        if (name.isEmpty()) {
+            return fail(1010051, "请输入标签名字");
+        }
+        for (Object[] group : buddyGroupsOf(uid).values()) {
+            if (name.equals(group[0])) {
+                return fail(1010052, "标签已存在");
+            }
+        }
+        Set<Long> members = new LinkedHashSet<>();
+        JSONArray ids = p.optJSONArray("friendList");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            if (friends(uid, ids.getLong(i))) {
+                members.add(ids.getLong(i));
+            }
+        }
+        long id = id();
+        buddyGroupsOf(uid).put(id, new Object[]{name, members});
+        return ok().put("data", new JSONObject().put("groupId", id));
+    }
+
+    private synchronized JSONObject renameBuddyGroup(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        Object[] group = buddyGroupsOf(uid).get(p.optLong("groupid"));
+        String name = p.optString("groupname", "").trim();
+        if (group == null || name.isEmpty()) {
+            return fail(1010050, "分组不存在");
+        }
+        group[0] = name;
+        return ok();
+    }
+
+    @SuppressWarnings("unchecked")
+    private synchronized JSONObject moveBuddies(JSONObject p, Integer uid, String key, boolean add) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        Object[] group = buddyGroupsOf(uid).get(p.optLong("groupId"));
+        if (group == null) {
+            return fail(1010050, "分组不存在");
+        }
+        JSONArray ids = p.optJSONArray(key);
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            if (!add) {
+                ((Set<Long>) group[1]).remove(ids.getLong(i));
+            } else if (friends(uid, ids.getLong(i))) {
+                ((Set<Long>) group[1]).add(ids.getLong(i));
+            }
+        }
+        return ok();
+    }
+
+    /** Puts each of blackerIdList on (or takes it off) the user's blacklist; a blocked friend is a friend no more. */
+    private synchronized JSONObject blackList(JSONObject p, Integer uid, boolean add) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        JSONArray ids = p.optJSONArray("blackerIdList");
+        if (ids == null && p.has("blackerIdList")) {
+            ids = new JSONArray(p.getString("blackerIdList"));
+        }
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            setBlocked(uid, ids.getLong(i), add);
+        }
+        return ok();
+    }
+
+    private void setBlocked(long uid, long target, boolean blocked) {
+        if (!blocked) {
+            set(blocks, uid).remove(target);
+        } else if (target != uid && safe.account((int) target) != null) {
+            set(blocks, uid).add(target);
+            unfriend(uid, target);
+            set(follows, uid).remove(target);
+            set(follows, target).remove(uid);
+        }
+    }
+
+    /** The users targetId follows, page (from 1) of pageSize, with hostId's follow state of each (3 followed, 1 not). */
+    private synchronized JSONObject followed(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        long target = p.optLong("targetId", uid), host = p.optLong("hostId", uid);
+        List<Long> all = new ArrayList<>(set(follows, target));
+        all.sort((a, b) -> Long.compare(followTimes.getOrDefault(target + ">" + b, 0L), followTimes.getOrDefault(target + ">" + a, 0L)));
+        int size = Math.max(1, p.optInt("pageSize", 20)), from = (Math.max(1, p.optInt("page", 1)) - 1) * size;
+        JSONArray list = new JSONArray();
+        for (long other : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
+            list.put(new JSONObject().put("userId", other).put("userName", name(other)).put("userHeadUrl", head(other))
+                    .put("followRelationEnum", follows(host, other) ? 3 : 1));
+        }
+        return ok().put("data", new JSONObject().put("hasMore", from + size < all.size()).put("followerList", list));
+    }
+
+    /**
+     * Light-speed add: the user is at (latitude, longitude); the others doing it within a kilometre in the last
+     * minute are listed (friend 1 already friends, 2 asked), and the user sends each of them a friend request.
+     */
+    private synchronized JSONObject lightSpeed(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        long now = System.currentTimeMillis();
+        lightSpeed.put((long) uid, new double[]{p.optDouble("latitude"), p.optDouble("longitude"), now});
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Long, double[]> e : lightSpeed.entrySet()) {
+            double[] at = e.getValue();
+            if (e.getKey() != (long) uid && now - at[2] < 60000 && distance(at, p.optDouble("latitude"), p.optDouble("longitude")) < 1000) {
+                long other = e.getKey();
+                if (!friends(uid, other) && pendingApply(uid, other) == null) {
+                    apply(uid, other, "");
+                }
+                list.put(new JSONObject().put("userId", other).put("nickName", name(other)).put("headUrl", head(other))
+                        .put("friend", friends(uid, other) ? 1 : 2));
+            }
+        }
+        return ok().put("data", new JSONObject().put("list", list));
+    }
+
+    private synchronized JSONObject exitLightSpeed(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        lightSpeed.remove((long) uid);
+        return ok();
+    }
+
+    /** A like (liked_status 1) or its take-back (2) of a group post (like_type 1) by the signed-in user. */
+    private synchronized JSONObject likeEssay(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return signInFirst();
+        }
+        Essay essay = essays.get(p.optLong("post_id", p.optLong("like_id")));
+        if (essay == null || essay.deleted) {
+            return fail(1, "帖子不存在");
+        }
+        Set<Long> likers = essayLikers.computeIfAbsent(essay.id, k -> new LinkedHashSet<>());
+        if (p.optInt("liked_status", 1) == 1) {
+            likers.add((long) uid);
+        } else {
+            likers.remove((long) uid);
+        }
+        essay.likes = likers.size();
+        return ok().put("data", new JSONObject().put("like_count", essay.likes));
+    }
+
+    // ---- relations (legacy) ----
+
+    /** The viewer's friends whose birthday (FeedApi's store) is today or in the next week, soonest first. */
+    private synchronized JSONObject birthdayList(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < 7; i++) {
+            for (long friend : friendsOf(c.viewer)) {
+                int[] birthday = FeedApi.of(safe).birthday(friend);
+                if (birthday != null && birthday[0] == day.get(java.util.Calendar.MONTH) + 1
+                        && birthday[1] == day.get(java.util.Calendar.DAY_OF_MONTH)) {
+                    list.put(new JSONObject().put("user_id", friend).put("user_name", name(friend)).put("head_url", head(friend))
+                            .put("birthday", String.format(java.util.Locale.US, "%02d-%02d", birthday[0], birthday[1])));
+                }
+            }
+            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        return new JSONObject().put("count", list.length()).put("birthday_list", list);
+    }
+
+    /** The viewer's blacklist, a page (from 1) of page_size. */
+    private synchronized JSONObject blockedList(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        List<Long> all = new ArrayList<>(set(blocks, c.viewer));
+        int size = (int) Math.max(1, c.num("page_size", 20)), from = ((int) Math.max(1, c.num("page", 1)) - 1) * size;
+        JSONArray list = new JSONArray();
+        for (long other : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
+            list.put(new JSONObject().put("uid", other).put("name", name(other)).put("tinyurl", head(other)));
+        }
+        return new JSONObject().put("totalCount", all.size()).put("hasMore", from + size < all.size() ? 1 : 0)
+                .put("banFriends", list);
+    }
+
+    private synchronized JSONObject block(LegacyApiServer.Call c, boolean add) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        setBlocked(c.viewer, c.num("uid", 0), add);
+        return new JSONObject().put("result", 1);
+    }
+
+    /** The viewer's (a) relation to uid (b): friends, blocks, follows and friend requests either way. */
+    private synchronized JSONObject relation(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        long a = c.viewer, b = c.num("uid", 0);
+        if (safe.account((int) b) == null) {
+            return LegacyApiServer.error(10, "用户不存在");
+        }
+        return new JSONObject().put("uid", b).put("isFriend", friends(a, b) ? 1 : 0)
+                .put("aIsBlockedB", set(blocks, a).contains(b) ? 1 : 0).put("bIsBlockedA", set(blocks, b).contains(a) ? 1 : 0)
+                .put("ahasFollowedB", follows(a, b) ? 1 : 0).put("bhasFollowedA", follows(b, a) ? 1 : 0)
+                .put("ahasRequestB", pendingApply(a, b) != null ? 1 : 0).put("bhasRequestA", pendingApply(b, a) != null ? 1 : 0);
+    }
+
+    /** Whether the viewer may write to uid without a friend check: friends, and neither blocks the other. */
+    private synchronized JSONObject canTalk(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        long other = c.num("uid", 0);
+        boolean can = friends(c.viewer, other) && !set(blocks, c.viewer).contains(other) && !set(blocks, other).contains((long) c.viewer);
+        return new JSONObject().put("result", can ? 1 : 0);
+    }
+
+    /** The signed-in user's position (lat, lon in degrees, or millionths of a degree) for the nearby lists. */
+    private synchronized JSONObject reportPlace(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        double lat = Double.parseDouble(c.p.getOrDefault("lat", "0")), lon = Double.parseDouble(c.p.getOrDefault("lon", "0"));
+        if (Math.abs(lat) > 90 || Math.abs(lon) > 180) {
+            lat /= 1e6;
+            lon /= 1e6;
+        }
+        if (lat != 0 || lon != 0) {
+            place(c.viewer, lat, lon);
+        }
+        return new JSONObject().put("result", 1);
     }
 }
