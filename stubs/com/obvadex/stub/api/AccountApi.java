@@ -21,7 +21,12 @@
 //    6 cancelled. webLogin(id) gives {status, uid}.
 // Legacy method API (installLegacyCalls): client.getVerifyLeftTimes {phone_num}: the password tries left today
 // (3 less the failed password sign-ins of the number), and the question tries left; client.getLoginInfo: the
-// signed-in session's account, session and ticket (102 without a session).
+// signed-in session's account, session and ticket (102 without a session); client.loginThird (a bound third-party
+// account signs in to its account; none: 10020), client.createThirdAccount (a new account bound to it),
+// client.boundThirdAccount (binds it to the account of user/password); client.getVerifyQuestion (type 1 the number's
+// account's friends among other users, 2 its head among others', 3 the school directory) and client.verifyQuestion
+// (result 1000 right, 1001 wrong with a try less); sso.getAppInfo and client.ssoLogin for a registered app
+// (registerApp); phoneclient.addLoginToken (counted per user).
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.Png;

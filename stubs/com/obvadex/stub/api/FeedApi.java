@@ -211,6 +211,7 @@ public final class FeedApi {
         routes.put("/topic/v1.0.0/follow", (p, uid) -> signed(uid, () -> followTopic(p, uid)));
         routes.put("/topic/v1.0.0/hotList", (p, uid) -> hotTopics());
         routes.put("/topic/v1/newsList", this::topicPosts);
+        routes.put("/topic/v1.0.0/followList", (p, uid) -> signed(uid, () -> followedTopics(p, uid)));
     }
 
     private synchronized JSONObject hotTopics() throws JSONException {
@@ -269,6 +270,23 @@ public final class FeedApi {
         return ok(new JSONObject().put("topic_id", topic.id).put("name", topic.name).put("desc", topic.desc)
                 .put("thumbnail", topic.image).put("state", 1).put("discuss_count", discuss).put("read_count", topic.hot)
                 .put("follow_state", viewer != null && topic.followers.contains((long) viewer) ? 1 : 2));
+    }
+
+    /** The topics the signed-in user follows, as the detail gives them, size from the cursor (how many were given). */
+    private synchronized JSONObject followedTopics(JSONObject p, int viewer) throws JSONException {
+        List<Topic> list = new ArrayList<>();
+        for (Topic topic : topics.values()) {
+            if (topic.followers.contains((long) viewer)) {
+                list.add(topic);
+            }
+        }
+        int from = p.optString("cursor", "").isEmpty() ? 0 : Integer.parseInt(p.optString("cursor"));
+        int to = Math.min(list.size(), from + Math.max(1, p.optInt("size", 10)));
+        JSONArray data = new JSONArray();
+        for (Topic topic : list.subList(Math.min(from, to), to)) {
+            data.put(topicDetail(new JSONObject().put("topic_id", topic.id), viewer).getJSONObject("data"));
+        }
+        return ok(data).put("cursor", String.valueOf(to));
     }
 
     /** state 1: the signed-in user follows the topic; else stops following it. */

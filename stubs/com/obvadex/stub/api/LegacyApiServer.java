@@ -8,11 +8,18 @@
 //  - the account calls (/api/client/login, /api/user/...) by passing them to SafeServer;
 //  - phoneclient.uploadEventLog: the crash logs (pid, time, msgs) kept for eventLogs();
 //  - campuslibrary.addVote: a ballot (title, options, end time) kept for ballots(), answered {"code": 1};
+//  - phoneclient.uploadApiError: the API errors the client reports (name, error, request, time), kept for apiErrors();
+//  - visitors.get: a user's visitors (time: of the visit; on the may-meet visitors page, type 4 without a source,
+//    the count of common friends, which that page shows as such);
+//  - GET /files/<n>.<ext>: the files other calls kept (keep(), e.g. live and short video covers);
+//  - a call that one type of it is answered apart (comment.addComment of type 39, a live room's): "method#type";
 //  - the location-group calls (lbsgroup.create, getPoisByLocation, ...): LbsGroupApi;
+//  - the live rooms', gifts', boards' and short videos' calls (livevideo.*, gift.*, rank.*, shortvideo.* ...): LiveApi;
 //  - GET /app-domain.json: {"boot_host": the host this server was reached at}.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
 // secret_key, or "" / SafeServer.APP_SECRET without a session); values whole, or cut to 50 characters as some of
-// the client's signers do. Errors come as {"error_code": n, "error_msg": ...} (3 unknown method, printed to standard error as UNANSWERED; 102 unknown session,
+// the client's signers do; the parameters a call's signer always signs but leaves out of the body when null
+// (NULLABLE) count as "". Errors come as {"error_code": n, "error_msg"/"msg": ...} (3 unknown method, printed to standard error as UNANSWERED; 102 unknown session,
 // 104 bad signature, 10 no such user), answers without error_code; all carry the gateway's rspcode/errormsg.
 // The program is pointed at it with the system properties renren.setting.BASE_URL (apiUrl()) and
 // renren.setting.APP_DOMAIN_URL (domainConfigUrl()); LocalServers sets them.
@@ -641,10 +648,17 @@ public class LegacyApiServer {
         Collections.reverse(list);
         int page = (int) Math.max(1, c.num("page", 1));
         int size = (int) Math.max(1, c.num("page_size", 10));
+        // The visitors page of the may-meet screen (type 4 without a source) shows "time" as the count of common
+        // friends; the other visitor lists show it as the time of the visit.
+        boolean commonCount = c.num("type", 0) == 4 && !c.p.containsKey("source");
         JSONArray items = new JSONArray();
         for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
             SafeServer.Account visitor = safe.account((int) (long) list.get(i).getKey());
-            items.put(new JSONObject().put("user_id", list.get(i).getKey()).put("time", list.get(i).getValue())
+            SafeServer.Account owner = safe.account((int) uid);
+            Set<Integer> common = new HashSet<>(owner == null ? Collections.<Integer>emptySet() : owner.friends);
+            common.retainAll(visitor == null ? Collections.<Integer>emptySet() : visitor.friends);
+            items.put(new JSONObject().put("user_id", list.get(i).getKey())
+                    .put("time", commonCount ? common.size() : list.get(i).getValue()).put("shared_friends_count", common.size())
                     .put("user_name", visitor == null ? "" : visitor.name).put("tiny_url", visitor == null ? "" : visitor.headUrl)
                     .put("gender", visitor == null ? 0 : visitor.gender).put("is_friend", friends(uid, list.get(i).getKey()) ? 1 : 0));
         }

@@ -21,7 +21,7 @@
 //    getVipStarRank / getArContribStat (givers by value), getGuardRank (guards: none), weekstar.getRank (each
 //    gift's receivers this week or last);
 //  - short videos: shortvideo.getPlayInfo (a video and its counts; the view counted), getRecommendList (the
-//    owner's other videos, then the others), getUploadParams (an object key and bucket for the upload),
+//    owner's other videos, then the others), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
 //    getJsToken (the KS3 signature of the request described: HMAC-SHA1 with the bucket's secret, and its date),
 //    uploadCoverImage (kept and served), createJsShortVideo (the uploaded video becomes a short video of the user).
 package com.obvadex.stub.api;
@@ -94,6 +94,8 @@ public final class LiveApi {
     /** previews hosts announced: {id, playerId, title, startTime, showUrl} */
     private final List<JSONObject> previews = new ArrayList<>();
     private final Map<Integer, String> tags = new LinkedHashMap<>();
+    /** short video -> the users who followed its owner from it */
+    private final Map<Long, Set<Long>> videoFollows = new HashMap<>();
     /** short video upload object keys -> the uploader */
     private final Map<Long, Long> uploads = new HashMap<>();
     private long nextId = 1;
@@ -167,6 +169,7 @@ public final class LiveApi {
         methods.put("shortvideo.getOutShareCount", c -> new JSONObject().put("count", 0));
         methods.put("shortvideo.getPlayInfo", this::playInfo);
         methods.put("shortvideo.getRecommendList", this::recommendVideos);
+        methods.put("shortvideo.follow", this::followFromVideo);
         methods.put("shortvideo.getUploadParams", this::uploadParams);
         methods.put("shortvideo.getJsToken", this::ks3Token);
         methods.put("shortvideo.createJsShortVideo", this::createVideo);
@@ -688,7 +691,22 @@ public final class LiveApi {
         v.views++;
         boolean followed = c.viewer != null && SocialApi.of(safe).follows(c.viewer, v.uid);
         return new JSONObject().put("playShortVideoInfo", videoJson(v)).put("commentCount", 0).put("giftCount", 0)
-                .put("relationship", followed ? 1 : 0).put("roomId", 0);
+                .put("relationship", followed ? 1 : 0).put("roomId", 0)
+                .put("feedLikeResponse", new JSONObject().put("gid", "shortvideo_" + v.id).put("like_count", v.likes)
+                        .put("total_count", v.likes).put("is_like", 0).put("host_like_count", 0).put("host_like_type", 0));
+    }
+
+    /** The viewer followed the video's owner from the video (videoId); kept per video. */
+    private synchronized JSONObject followFromVideo(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        MediaApi.ShortVideo v = video(c.num("videoId", 0));
+        if (v == null) {
+            return LegacyApiServer.error(20001, "视频不存在");
+        }
+        videoFollows.computeIfAbsent(v.id, k -> new LinkedHashSet<>()).add((long) c.viewer);
+        return new JSONObject().put("result", 1);
     }
 
     /** The owner's other videos, then the others', newest first, offset and limit. */

@@ -2,7 +2,23 @@
 // (LegacyApiServer methods), computed from the request and an in-memory store of each user's profile values and
 // main privacy (users and sessions are SafeServer's). Every call needs a session (102 without one).
 //  - profile.updateInfo (type, values: a JSON object of the fields, e.g. update_birthday): keeps the user's
-//    latest value of each field; answers {"result": 1}.
+//    latest value of each field (a birthday also in FeedApi's birthdays); answers {"result": 1}; a name change
+//    (new_name) renames the account and answers error_code 16, which the edit page reads as done;
+//  - user.updateInfo (type 8192, new_name): renames the account ({"result": 1}; a name that can't be: error 10);
+//  - user.setPrivacy: type 32 fissionStep (the onboarding step profile.getInfo gives), type 16 contact_open_status;
+//  - user.getBindInfo: bind_mobile, is_set_pwd and the bound third-party accounts (AccountApi's);
+//  - user.changePassword (old_password as typed or its MD5, new_password of 8 or more): {"result": 1}; wrong: 10010;
+//  - phoneclient.setPush (type, state), get/setSpecialPushSetting (state; on until set off);
+//  - profile.getBasicConfig (uid): has_right 99 when the viewer may see uid's homepage, else 0;
+//  - feed.isBaned (uid): result 1 when the viewer shields uid's posts (FeedApi's shields);
+//  - school.getRecommendSchools (type 1): the provinces of the region directory (SafeServer's);
+//  - the new-user sign-in: user.getSignInInfo (newRegisterInfo: registerTime, registerDays, signToday, signDays),
+//    user.signAndGetGift (today's sign-in and its gift, receiveGift; twice: 11124), user.getSignStatus;
+//  - profile.getTaskListInfo (the novice tasks: 0 to do, 1 reward waiting, 2 reward taken),
+//    reward.getBindMobileReward (once, a token for a bound mobile);
+//  - the wallet: tokens.getAccount (TokensAccountResponse.tokensAmount), tokens.getProduct (the products on sale),
+//    reward.getTodayLikeEarning (earning_count of today, "0.0000" none);
+//  - cardpackage.verifyQrCode (invite_code, code_id: the holder): a merchant redeems a card once ({code, msg}).
 //  - profile.setMainPrivacy (open): the user's homepage open to everyone (true) or to friends only; {"result": 1}.
 //  - phoneclient.getUpdateInfo (version_code): the latest published release when it is newer than the client's
 //    (version_code, version, url, force_update), else {"version_code": the client's}.
@@ -22,7 +38,11 @@
 //  - /userbase/v1/sendVerifyCode (hostId = the signed-in user): a new 6-digit code for cancelling the account,
 //    texted to the user's mobile (codeSentTo(uid));
 //  - /userbase/v1/cancelAccount (hostId, verifyCode, reason): with the last code sent, the account is cancelled
-//    (cancelled(uid)); a wrong code gives 1129013.
+//    (cancelled(uid)); a wrong code gives 1129013;
+//  - /verify/v1/applyVerify (verifyRecordInfo: type, unit, uploaded images): kept for review (verifications()),
+//    answered with the message the screens show; missing images: 1097001;
+//  - /security/v1/getUserById: the user's mobile and config choices; /security/v1/pwdStatus: data.pwdStatus 1 when a
+//    password is set.
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -110,6 +130,16 @@ public class MeApi {
         methods.put("user.getBindInfo", this::bindInfo);
         methods.put("user.changePassword", this::changePassword);
         methods.put("phoneclient.setPush", this::setPush);
+        // The special-attention push switch (on unless set off), kept as push type -1.
+        methods.put("phoneclient.getSpecialPushSetting", c -> c.viewer == null ? signInFirst()
+                : new JSONObject().put("result", pushState(c.viewer, -1) == null ? 1 : pushState(c.viewer, -1)));
+        methods.put("phoneclient.setSpecialPushSetting", c -> {
+            if (c.viewer == null) {
+                return signInFirst();
+            }
+            pushes.computeIfAbsent(c.viewer, k -> new HashMap<>()).put(-1, (int) c.num("state", 0));
+            return new JSONObject().put("result", 1);
+        });
         methods.put("profile.getBasicConfig", this::basicConfig);
         methods.put("feed.isBaned", c -> c.viewer == null ? LegacyApiServer.error(102, "请先登录")
                 : new JSONObject().put("result", FeedApi.of(safe).shields(c.viewer, c.num("uid", 0)) ? 1 : 0));

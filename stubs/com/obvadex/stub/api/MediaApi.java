@@ -24,9 +24,13 @@
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
 // REST routes (RestApiServer): /search/user/v1/findUserInfo (name, school, city): users whose name holds it (and
 // of that school and city when given), friends of the
-// viewer in relationUserList, the others in ordinaryUserList; /sport/v1/getStepHistory (requestId): that user's
-// days, today first (0 steps before any report); /sport/v1/reportStep (stepNum, incrNum): today's total of the user.
+// viewer in relationUserList, the others in ordinaryUserList; /sport/v1/getStepHistory (userId, else requestId): that user's
+// last days (row of them), today first (0 on a day without a report); /sport/v1/reportStep (stepNum, incrNum): today's total of the user;
+// /sport/v1/getStepRank (runDate, page, size): the user's and their friends' steps of the day, most first, with the
+// user's place and likes; likeRun / cancelLikeRun (a like of a user's steps of today); getUnreadCount, updateReadStatus
+// (the likes of the user's steps not seen yet; all seen), getLikeList (the likes, newest first).
 // /emoji/v1/listUbb: the emoticons (code, icon under base_url, show).
+// The live rooms' and short videos' other calls are LiveApi's, on this store's rooms and videos.
 // One store per SafeServer (of()), shared by the legacy calls and the REST routes.
 package com.obvadex.stub.api;
 
@@ -122,7 +126,7 @@ public final class MediaApi {
     public static class ShortVideo {
         public final long id, uid;
         public String title, coverUrl = "", playUrl = "";
-        public int width = 720, height = 1280, views;
+        public int width = 720, height = 1280, views, likes;
 
         ShortVideo(long id, long uid) {
             this.id = id;
@@ -196,6 +200,12 @@ public final class MediaApi {
         routes.put("/search/user/v1/findUserInfo", (p, uid) -> findUsers(safe, p, uid));
         routes.put("/sport/v1/getStepHistory", of(safe)::stepHistory);
         routes.put("/sport/v1/reportStep", of(safe)::reportStep);
+        routes.put("/sport/v1/getStepRank", of(safe)::stepRank);
+        routes.put("/sport/v1/likeRun", (p, uid) -> of(safe).likeRun(p, uid, true));
+        routes.put("/sport/v1/cancelLikeRun", (p, uid) -> of(safe).likeRun(p, uid, false));
+        routes.put("/sport/v1/updateReadStatus", of(safe)::readLikes);
+        routes.put("/sport/v1/getUnreadCount", (p, uid) -> of(safe).unreadLikes(uid));
+        routes.put("/sport/v1/getLikeList", of(safe)::likeList);
         routes.put("/emoji/v1/listUbb", (p, uid) -> of(safe).emoticons());
     }
 
@@ -679,6 +689,132 @@ public final class MediaApi {
     }
 
     /** The steps of the user today (0 before any report). */
+    /** "uid|yyyy-MM-dd" -> the users who liked that day's steps; uid -> likes they have seen. */
+    private final Map<String, Map<Long, Long>> runLikes = new java.util.HashMap<>();
+    private final Map<Long, Integer> seenLikes = new java.util.HashMap<>();
+
+    private int likesOf(long uid) {
+        int count = 0;
+        for (Map.Entry<String, Map<Long, Long>> e : runLikes.entrySet()) {
+            count += e.getKey().startsWith(uid + "|") ? e.getValue().size() : 0;
+        }
+        return count;
+    }
+
+    /**
+     * Today's (runDate) steps of the user and their friends, most first, a page (from 1) of size: list, my_rank (the
+     * user's place, likes, and the likes read and not yet read) and like_info (who liked the user's day last).
+     */
+    private synchronized JSONObject stepRank(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return new JSONObject().put("errorCode", 102).put("errorMsg", "请先登录");
+        }
+        String day = p.optString("runDate", "").isEmpty() ? today() : p.optString("runDate");
+        List<Long> people = new ArrayList<>();
+        people.add((long) uid);
+        for (int friend : safe.account(uid).friends) {
+            people.add((long) friend);
+        }
+        people.sort((a, b) -> steps.getOrDefault(b, java.util.Collections.<String, Integer>emptyMap()).getOrDefault(day, 0)
+                - steps.getOrDefault(a, java.util.Collections.<String, Integer>emptyMap()).getOrDefault(day, 0));
+        JSONArray all = new JSONArray();
+        for (int i = 0; i < people.size(); i++) {
+            long who = people.get(i);
+            SafeServer.Account a = safe.account((int) who);
+            Set<Long> likers = runLikes.getOrDefault(who + "|" + day, java.util.Collections.<Long, Long>emptyMap()).keySet();
+            all.put(new JSONObject().put("user_id", who).put("nick_name", a == null ? "" : a.name)
+                    .put("head_url", a == null ? "" : a.headUrl).put("run_date", day)
+                    .put("step_num", steps.getOrDefault(who, java.util.Collections.<String, Integer>emptyMap()).getOrDefault(day, 0))
+                    .put("like_num", likers.size()).put("rank", i + 1).put("is_like", likers.contains((long) uid) ? 1 : 0));
+        }
+        int size = Math.max(1, p.optInt("size", 10)), from = (Math.max(1, p.optInt("page", 1)) - 1) * size;
+        JSONArray list = new JSONArray();
+        JSONObject mine = null;
+        for (int i = 0; i < all.length(); i++) {
+            if (i >= from && i < from + size) {
+                list.put(all.get(i));
+            }
+            if (all.getJSONObject(i).getLong("user_id") == uid) {
+                mine = new JSONObject(all.getJSONObject(i).toString());
+            }
+        }
+        int likes = likesOf(uid), seen = Math.min(likes, seenLikes.getOrDefault((long) uid, 0));
+        mine.put("read_num", seen).put("unread_num", likes - seen);
+        JSONObject data = new JSONObject().put("list", list).put("my_rank", mine);
+        Set<Long> myLikers = runLikes.getOrDefault(uid + "|" + day, java.util.Collections.<Long, Long>emptyMap()).keySet();
+        if (!myLikers.isEmpty()) {
+            long last = new ArrayList<>(myLikers).get(myLikers.size() - 1);
+            SafeServer.Account a = safe.account((int) last);
+            data.put("like_info", new JSONObject().put("user_id", last).put("nick_name", a == null ? "" : a.name)
+                    .put("head_url", a == null ? "" : a.headUrl));
+        }
+        return new JSONObject().put("errorCode", 0).put("errorMsg", "").put("data", data);
+    }
+
+    /** The user likes (or takes back the like of) likeUid's steps of today. */
+    private synchronized JSONObject likeRun(JSONObject p, Integer uid, boolean like) throws JSONException {
+        if (uid == null) {
+            return new JSONObject().put("errorCode", 102).put("errorMsg", "请先登录");
+        }
+        // The take-back names the liked user as userId (the liker is the session's user).
+        long target = like ? p.optLong("likeUid") : p.optLong("userId");
+        Map<Long, Long> likers = runLikes.computeIfAbsent(target + "|" + today(), k -> new java.util.LinkedHashMap<>());
+        if (like) {
+            likers.putIfAbsent((long) uid, System.currentTimeMillis());
+        } else {
+            likers.remove((long) uid);
+        }
+        return new JSONObject().put("errorCode", 0).put("errorMsg", "");
+    }
+
+    /** The likes of the user's steps, newest first (is_read: seen), a page (from 1) of pageSize. */
+    private synchronized JSONObject likeList(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return new JSONObject().put("errorCode", 102).put("errorMsg", "请先登录");
+        }
+        List<long[]> all = new ArrayList<>();
+        for (Map.Entry<String, Map<Long, Long>> e : runLikes.entrySet()) {
+            if (e.getKey().startsWith(uid + "|")) {
+                for (Map.Entry<Long, Long> like : e.getValue().entrySet()) {
+                    all.add(new long[]{like.getKey(), like.getValue()});
+                }
+            }
+        }
+        all.sort((a, b) -> Long.compare(a[1], b[1]));
+        int seen = Math.min(all.size(), seenLikes.getOrDefault((long) (int) uid, 0));
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US);
+        JSONArray list = new JSONArray();
+        int size = Math.max(1, p.optInt("pageSize", 10)), from = (Math.max(1, p.optInt("page", 1)) - 1) * size;
+        for (int i = all.size() - 1 - from; i >= 0 && list.length() < size; i--) {
+            SafeServer.Account a = safe.account((int) all.get(i)[0]);
+            list.put(new JSONObject().put("like_id", all.get(i)[0]).put("nick_name", a == null ? "" : a.name)
+                    .put("head_url", a == null ? "" : a.headUrl).put("is_read", i < seen ? 1 : 0)
+                    .put("create_time", format.format(new java.util.Date(all.get(i)[1]))));
+        }
+        SafeServer.Account me = safe.account(uid);
+        return new JSONObject().put("errorCode", 0).put("errorMsg", "").put("data", new JSONObject().put("user_id", uid)
+                .put("nick_name", me.name).put("head_url", me.headUrl).put("run_date", today()).put("count", all.size())
+                .put("read_count", seen).put("unread_count", all.size() - seen).put("list", list));
+    }
+
+    /** unReadCount: the likes of the user's steps not seen yet. */
+    private synchronized JSONObject unreadLikes(Integer uid) throws JSONException {
+        if (uid == null) {
+            return new JSONObject().put("errorCode", 102).put("errorMsg", "请先登录");
+        }
+        int unread = likesOf(uid) - Math.min(likesOf(uid), seenLikes.getOrDefault((long) (int) uid, 0));
+        return new JSONObject().put("errorCode", 0).put("errorMsg", "").put("data", new JSONObject().put("unReadCount", unread));
+    }
+
+    /** The user has seen all the likes of their steps. */
+    private synchronized JSONObject readLikes(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return new JSONObject().put("errorCode", 102).put("errorMsg", "请先登录");
+        }
+        seenLikes.put((long) uid, likesOf(uid));
+        return new JSONObject().put("errorCode", 0).put("errorMsg", "");
+    }
+
     public synchronized int stepsToday(long uid) {
         return steps.getOrDefault(uid, java.util.Collections.<String, Integer>emptyMap()).getOrDefault(today(), 0);
     }
@@ -687,25 +823,22 @@ public final class MediaApi {
         return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
     }
 
+    /** The steps of each of userId's last days (row a page, today first; 0 on a day without a report). */
     private synchronized JSONObject stepHistory(JSONObject p, Integer uid) throws JSONException {
         if (uid == null) {
             return new JSONObject().put("errorCode", 102).put("errorMsg", "请先登录");
         }
-        long whose = p.optLong("requestId", uid);
-        Map<String, Integer> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
-        days.putAll(steps.getOrDefault(whose, java.util.Collections.<String, Integer>emptyMap()));
-        days.putIfAbsent(today(), 0);
+        long whose = p.optLong("userId", p.optLong("requestId", uid));
+        Map<String, Integer> days = steps.getOrDefault(whose, java.util.Collections.<String, Integer>emptyMap());
         int row = Math.max(p.optInt("row", 10), 1);
         int from = (Math.max(p.optInt("page", 1), 1) - 1) * row;
         SafeServer.Account account = safe.account((int) whose);
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
         JSONArray list = new JSONArray();
-        int i = 0;
-        for (Map.Entry<String, Integer> day : days.entrySet()) {
-            if (i >= from && i < from + row) {
-                list.put(new JSONObject().put("user_id", whose).put("step_num", day.getValue()).put("run_date", day.getKey())
-                        .put("nick_name", account == null ? "" : account.name).put("head_url", account == null ? "" : account.headUrl));
-            }
-            i++;
+        for (int i = from; i < from + row; i++) {
+            String day = format.format(new java.util.Date(System.currentTimeMillis() - i * 86400000L));
+            list.put(new JSONObject().put("user_id", whose).put("step_num", days.getOrDefault(day, 0)).put("run_date", day)
+                    .put("nick_name", account == null ? "" : account.name).put("head_url", account == null ? "" : account.headUrl));
         }
         return new JSONObject().put("errorCode", 0).put("errorMsg", "").put("data", new JSONObject().put("list", list));
     }

@@ -10,7 +10,8 @@
 // friend, chat-group, nearby and interest-group calls in SocialApi (its routes); the face-to-face group calls
 // (/im/v1/group/f2f, /notify/v1/createF2FGroup, listF2FMember, reportF2FJoin) in F2fApi; /im/v1/data/move in MoveApi;
 // the posts, comments,
-// likes and topics (/topic/v1.0.0/detail|follow) in FeedApi; /topic/v1.0.0/hotList in MediaApi. GET calls carry the
+// likes and topics (/topic/v1.0.0/detail|follow|followList) in FeedApi; /topic/v1.0.0/hotList in MediaApi; the
+// settings, verification and security calls in MeApi. GET calls carry the
 // parameters in the query. POST /upload/v1/upload (multipart: the signed parameters as text parts, the files as
 // "files" parts; a session needed) keeps each file and answers data.fileInfoList [{domainUrl, url, fileName,
 // fileSize, errorCode}]; GET /upload/v1/file/<n>.<ext> serves a kept file.

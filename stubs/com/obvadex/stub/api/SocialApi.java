@@ -16,11 +16,26 @@
 //    flow/joined (posts of the user's groups, newest first, paged by "after"), flow/top (pinned posts),
 //    flow/latest|best|hot (a group's posts), flow/detail, post/new_post (members only), post/manage_post
 //    (action 11 pin with toptitle, 13 unpin, 21/23 mark/unmark best, 3 delete; the leader, or for 3 the
-//    publisher), comment/publish; /groupMember/v1/forbiddenMember (a manager mutes or unmutes a member).
+//    publisher), comment/publish; /groupMember/v1/forbiddenMember (a manager mutes or unmutes a member);
+//    /group/v1/like/send (liked_status 1 like, 2 take back a post's like);
+//  - /buddy/v1/getFullFriendInfoAsync (page, pageSize, userId: that user's friends), removeFriend (fromId and each of
+//    friendIdList are friends no more), batchAddFriend (friend requests to friendIdList, SMS invitations to phoneNumber);
+//  - friend groups (标签): /buddy/v1/getBuddyGroupAndMembers, getBuddyGroupMembers (groupId), addBuddyGroupAndMembers
+//    (groupName, friendList), updateBuddyGroupName (groupid, groupname), batchAddBuddyToGroup (friendList),
+//    batchRemoveBuddyFromGroup (friendIdList);
+//  - /blacklist/v1/batchAddBlackList, batchDeleteBlackList (blackerIdList; a blocked friend is a friend no more);
+//  - /follow/v1/getFollowerList (targetId's follows, hostId's state of each: 3 followed, 1 not);
+//  - /location/v1/qAddFriend (users adding friends at light speed within a kilometre in the last minute; a request is
+//    sent to each), exitQAddFriend.
 //  Legacy methods:
 //  - news.getList (types 256: friend requests to the viewer), news.removeByNewsId;
 //  - friends.acceptFriendRequest (makes friends, the request is answered), friends.modifyRelation (follow),
-//    friends.recommendMayKnow (as mayknowpeople, legacy field names), friends.getFriends (a page of friends).
+//    friends.recommendMayKnow (as mayknowpeople, legacy field names), friends.getFriends (a page of friends);
+//  - friends.getBirthdayList (the viewer's friends whose birthday, FeedApi's, is in the next 7 days);
+//  - blacklist.get (a page of the viewer's blacklist: banFriends, totalCount, hasMore), blacklist.add / remove (uid);
+//  - profile.getDetailPrivacy (uid): the viewer's relation to uid (isFriend, blocks, follows, friend requests);
+//  - talk.canTalk (uid): result 1 when friends that neither blocks;
+//  - place.getGps (lat, lon): the viewer's position for the nearby lists.
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
