@@ -12,6 +12,7 @@ import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.live.service.RoomUserService;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.LiveApi;
 import com.obvadex.stub.api.MediaApi;
 
 import org.junit.After;
@@ -23,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 67 (as far as it goes): entering a room on air, as LiveVideoActivity does, asks the server for the room and
- * hands the live room its host and play address; the room screen then opens on that room (its title and host).
+ * hands the live room its host and play address; the room screen then opens on that room (its title and host), and a
+ * comment typed there is sent to the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoActivityTest {
@@ -42,7 +44,9 @@ public class LiveVideoActivityTest {
     public void enteringARoomOnAirGivesItsPlayAddress() throws Exception {
         MediaJobs.servers();
         MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(MediaJobs.ZHOU, "周末登山直播");
-        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        // Signed in as the login screens do (the room asks a visitor to sign in before commenting).
+        MediaJobs.signOut();
+        com.obvadex.renren.android.JobTestSupport.signIn("13800000001", "linxiao123");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final Bundle[] entered = new Bundle[1];
         RoomUserService.getLiveRoomState(activity, room.id, 0, MediaJobs.LIN, 0, 0, false, new RoomUserService.EnterRoomResponse() {
@@ -88,5 +92,13 @@ public class LiveVideoActivityTest {
         TextView host = screen.findViewById(R.id.tv_live_host_name);
         assertTrue(host.isShown());
         assertEquals("周明", host.getText().toString());
+
+        // A comment typed in the room is sent to it (once the room has begun to show its comments).
+        MediaJobs.await("room comments", () -> LocalServers.legacy().calls().contains("livevideo.getComments"));
+        ((android.widget.EditText) screen.findViewById(R.id.commentText)).setText("主播加油");
+        screen.findViewById(R.id.sendBtn).performClick();
+        MediaJobs.await("comment", () -> !LiveApi.of(LocalServers.safe()).commentsOf(room.id).isEmpty());
+        assertEquals("主播加油", LiveApi.of(LocalServers.safe()).commentsOf(room.id).get(0).getString("content"));
+        assertEquals(MediaJobs.LIN, LiveApi.of(LocalServers.safe()).commentsOf(room.id).get(0).getLong("user_id"));
     }
 }

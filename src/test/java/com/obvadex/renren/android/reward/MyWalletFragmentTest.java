@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 53: the wallet shows the reward beans the user was tipped. */
+/** Job 53: the wallet shows the reward beans the user was tipped and the tokens the user holds. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletFragmentTest {
 
@@ -40,6 +40,9 @@ public class MyWalletFragmentTest {
         MediaJobs.servers();
         MeApi.of(LocalServers.safe()).addReward(MediaJobs.LIN, 30);
         MeApi.of(LocalServers.safe()).addReward(MediaJobs.LIN, 12);
+        MeApi.of(LocalServers.safe()).addTokens(MediaJobs.LIN, 8);
+        // The store lasts the whole run: other tests may have given or spent tokens of this user.
+        String tokens = String.valueOf((long) MeApi.of(LocalServers.safe()).tokens(MediaJobs.LIN));
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
 
         TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), MyWalletFragment.class, null);
@@ -47,5 +50,10 @@ public class MyWalletFragmentTest {
         TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, intent).setup().get();
         TextView balance = page.findViewById(R.id.tv_balance);
         JobTestSupport.await(() -> "42".equals(balance.getText().toString()));
+        TextView held = page.findViewById(R.id.tv_renrenguo);
+        JobTestSupport.await(() -> {
+            System.err.println("TOKENS shown " + held.getText() + " expected " + tokens);
+            return tokens.equals(held.getText().toString());
+        });
     }
 }

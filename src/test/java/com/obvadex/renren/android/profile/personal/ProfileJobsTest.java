@@ -108,6 +108,25 @@ public class ProfileJobsTest {
         assertEquals("1996", new JSONObject(MeApi.of(LocalServers.safe()).profileValues(304801).getString("update_birthday")).getString("year"));
     }
 
+    /** Job 48: a new name typed on the name page renames the account (the server answers a name change with code 16). */
+    @Test
+    public void job48_newNameIsSaved() throws Exception {
+        LocalServers.safe().addAccount(304802, "旧名字", "pw304802", "13900004802", null);
+        signIn("13900004802", "pw304802");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalEditUserInfoActivity.class)
+                .putExtra("userid", (long) Variables.user_id);
+        PersonalEditUserInfoActivity edit = Robolectric.buildActivity(PersonalEditUserInfoActivity.class, intent).setup().get();
+        await(() -> "旧名字".equals(text(edit, R.id.tv_user_name)));
+        click(edit, R.id.rl_user_name_layout);
+        HomeTownActivity name = Robolectric.buildActivity(HomeTownActivity.class, next(edit, HomeTownActivity.class)).setup().get();
+        type(name, R.id.tv_name, "新名字");
+        click(name, R.id.tv_save_info);
+        await(name::isFinishing);
+        assertEquals("新名字", shadowOf(name).getResultIntent().getStringExtra("name"));
+        assertEquals("新名字", LocalServers.safe().account(304802).name);
+    }
+
     /** Job 49: a new workplace typed on the work page is saved with the user's work entries. */
     @Test
     public void job49_newWorkplaceIsSaved() throws Exception {

@@ -1,0 +1,39 @@
+package com.obvadex.renren.android.friends;
+
+import static com.obvadex.renren.android.friends.SocialJobs.await;
+import static com.obvadex.renren.android.friends.SocialJobs.signIn;
+import static com.obvadex.renren.android.friends.SocialJobs.texts;
+import static com.obvadex.renren.android.friends.SocialJobs.user;
+import static org.junit.Assert.assertTrue;
+
+import com.obvadex.renren.android.R;
+import com.obvadex.stub.LocalServers;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 39 (friend list): the contacts screen lists the user's friends as the server gives them. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        SocialJobs.servers();
+    }
+
+    @Test
+    public void friendsComeFromTheServer() throws Exception {
+        user(39001, "甲同学");
+        user(39002, "乙同学");
+        LocalServers.safe().befriend(39001, 39002);
+        signIn(39001);
+
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        await(() -> texts(contacts.findViewById(R.id.contactList)).contains("乙同学"));
+        assertTrue(texts(contacts.findViewById(R.id.contactList)).contains("1位好友"));
+        assertTrue(LocalServers.rest().paths().contains("/buddy/v1/getFullFriendInfoAsync"));
+    }
+}

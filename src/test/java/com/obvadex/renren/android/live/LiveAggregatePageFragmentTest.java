@@ -1,0 +1,81 @@
+package com.obvadex.renren.android.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.MediaApi;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Job 66: the live page lists the rooms on air, newest first, and none that is over. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveAggregatePageFragmentTest {
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        LocalServers.stop();
+    }
+
+    @After
+    public void signOut() {
+        MediaJobs.signOut();
+    }
+
+    @Test
+    public void listsTheRoomsOnAir() throws Exception {
+        MediaJobs.servers();
+        LocalServers.legacy().media().addLiveRoom(MediaJobs.LIN, "已结束的直播").open = false;
+        MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(MediaJobs.ZHOU, "校园歌手直播");
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+
+        TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), LiveAggregatePageFragment.class, new android.os.Bundle());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, intent).setup().get();
+        // The page loads its lists when its enter animation ends, which a drawn frame ends (as the host draws it).
+        android.view.View root = page.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+        ListView list = page.findViewById(R.id.liveListView);
+        JobTestSupport.await(() -> rows(list).getCount() > 0);
+
+        // The store lasts the whole run: rooms other tests opened are on air too; the newest comes first.
+        LiveDataItem first = firstRoom(rows(list));
+        assertEquals(room.id, first.roomId);
+        assertEquals("校园歌手直播", first.themeTitle);
+        assertEquals("周明", first.userName);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static LiveDataItem firstRoom(ListAdapter rows) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            for (Object item : (List<Object>) rows.getItem(i)) {
+                if (item instanceof LiveDataItem && ((LiveDataItem) item).liveType == 0) {
+                    return (LiveDataItem) item;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+}
