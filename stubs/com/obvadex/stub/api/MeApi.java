@@ -185,6 +185,19 @@ public class MeApi {
         return id;
     }
 
+    /** An unused code puts its card into uid's card package; false for an unknown or used code. */
+    public synchronized boolean redeem(long uid, String code) throws JSONException {
+        JSONObject card = cardCodes.get(code);
+        if (card == null || card.optBoolean("used")) {
+            return false;
+        }
+        card.put("used", true);
+        JSONObject mine = new JSONObject(card.toString());
+        mine.remove("used");
+        cards.computeIfAbsent(uid, k -> new JSONArray()).put(mine);
+        return true;
+    }
+
     /** The cards in uid's card package (copy). */
     public synchronized JSONArray cardsOf(long uid) throws JSONException {
         return new JSONArray(cards.getOrDefault(uid, new JSONArray()).toString());
@@ -311,15 +324,8 @@ public class MeApi {
         if (c.viewer == null) {
             return LegacyApiServer.error(102, "请先登录");
         }
-        JSONObject card = cardCodes.get(c.p.getOrDefault("code", ""));
-        if (card == null || card.optBoolean("used")) {
-            return new JSONObject().put("code", 0).put("msg", "邀请码无效");
-        }
-        card.put("used", true);
-        JSONObject mine = new JSONObject(card.toString());
-        mine.remove("used");
-        cards.computeIfAbsent(c.viewer, k -> new JSONArray()).put(mine);
-        return new JSONObject().put("code", 1).put("msg", "");
+        return redeem(c.viewer, c.p.getOrDefault("code", "")) ? new JSONObject().put("code", 1).put("msg", "")
+                : new JSONObject().put("code", 0).put("msg", "邀请码无效");
     }
 
     private synchronized JSONObject batchUpdate(JSONObject p, Integer uid) throws JSONException {
@@ -526,6 +532,11 @@ public class MeApi {
     }
 
     // ---- new-user sign-in and tasks ----
+
+    /** The days (yyyyMMdd) uid signed in on, in order. */
+    public synchronized List<String> signIns(long uid) {
+        return new ArrayList<>(signInsOf(uid));
+    }
 
     private List<String> signInsOf(long uid) {
         return signIns.computeIfAbsent(uid, k -> new ArrayList<>());

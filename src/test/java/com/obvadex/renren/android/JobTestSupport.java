@@ -11,12 +11,15 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvadex.renren.android.dao.AccountDAO;
+import com.obvadex.renren.android.dao.DAOFactory;
 import com.obvadex.renren.android.login.bean.VerifyPasswordBean;
 import com.obvadex.renren.android.login.utils.LoginSuccessUtils;
 import com.obvadex.renren.android.net.LoginApiManager;
 import com.obvadex.renren.android.network.listeners.CommonResponseListener;
 import com.obvadex.stub.LocalServers;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Steps the job tests share: the servers, typing, clicking, waiting for answers, the next screen. */
@@ -69,8 +72,20 @@ public final class JobTestSupport {
         return started[0];
     }
 
+    /**
+     * Makes the account table be read from this test's database. The program's DAO singleton keeps the helper
+     * it opened on an earlier test's (since replaced) application, so BaseActivity's reload of the signed-in
+     * account (it reloads when the user has no head photo) would give back an earlier test's account.
+     */
+    public static void freshAccountTable() throws Exception {
+        Field helper = AccountDAO.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        helper.set(DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.ACCOUNT), null);
+    }
+
     /** Signs in as the login screens do: the password call, then the shared success steps. */
     public static VerifyPasswordBean signIn(String account, String password) throws Exception {
+        freshAccountTable();
         final VerifyPasswordBean[] answer = new VerifyPasswordBean[1];
         LoginApiManager.loginByPassword(account, password, "", "", 0, 0, 0, new CommonResponseListener() {
             @Override

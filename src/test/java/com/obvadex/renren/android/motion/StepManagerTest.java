@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.motion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,19 +13,24 @@ import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.utils.SharedHelper;
 import com.obvadex.renren.android.utils.Variables;
+import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.stub.LocalServers;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Job 122: with sports switched on, the steps the counter counts past the day's first reading are reported. */
+/**
+ * Job 122: with sports switched on, the steps the counter counts past the day's first reading are reported, and the
+ * sports page ranks them among the friends'.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StepManagerTest {
 
@@ -57,5 +63,10 @@ public class StepManagerTest {
 
         JobTestSupport.await(() -> LocalServers.legacy().media().stepsToday(MediaJobs.LIN) > 0);
         assertEquals(350, LocalServers.legacy().media().stepsToday(MediaJobs.LIN));
+
+        // The sports page ranks today's steps of the user among the user's friends' (周明 walked none).
+        MotionHomeActivity home = Robolectric.buildActivity(MotionHomeActivity.class).setup().get();
+        JobTestSupport.await(() -> SocialJobs.texts(home.getWindow().getDecorView()).contains("350步"));
+        assertTrue(SocialJobs.texts(home.getWindow().getDecorView()).contains("第1名"));
     }
 }

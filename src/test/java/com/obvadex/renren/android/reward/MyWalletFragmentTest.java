@@ -43,6 +43,7 @@ public class MyWalletFragmentTest {
         MeApi.of(LocalServers.safe()).addTokens(MediaJobs.LIN, 8);
         // The store lasts the whole run: other tests may have given or spent tokens of this user.
         String tokens = String.valueOf((long) MeApi.of(LocalServers.safe()).tokens(MediaJobs.LIN));
+        JobTestSupport.freshAccountTable();
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
 
         TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), MyWalletFragment.class, null);
@@ -51,9 +52,6 @@ public class MyWalletFragmentTest {
         TextView balance = page.findViewById(R.id.tv_balance);
         JobTestSupport.await(() -> "42".equals(balance.getText().toString()));
         TextView held = page.findViewById(R.id.tv_renrenguo);
-        JobTestSupport.await(() -> {
-            System.err.println("TOKENS shown " + held.getText() + " expected " + tokens);
-            return tokens.equals(held.getText().toString());
-        });
+        JobTestSupport.await(() -> tokens.equals(held.getText().toString()));
     }
 }

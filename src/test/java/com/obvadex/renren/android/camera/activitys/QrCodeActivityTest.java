@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.camera.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +18,9 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.camera.utils.QrCodeUtil;
 import com.obvadex.renren.android.img.recycling.drawable.RoundedDrawable;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
+import com.obvadex.renren.qrcode.utils.AESUtils;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.MeApi;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 97 and 100: the scan page opens the profile of a scanned card, and shows the user's own card. */
+/**
+ * Jobs 97 and 100: the scan page opens the profile of a scanned card, redeems a scanned coupon once, and shows the
+ * user's own card.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeActivityTest {
@@ -56,6 +62,27 @@ public class QrCodeActivityTest {
         scan.onResult(QrCodeUtil.getInstance().getEncodeQrContent(MediaJobs.ZHOU));
         Intent profile = JobTestSupport.next(scan, PersonalActivity.class);
         assertEquals(MediaJobs.ZHOU, profile.getLongExtra(PersonalActivity.PARAM_UID, 0));
+    }
+
+    @Test
+    public void scannedCouponIsRedeemedOnce() throws Exception {
+        MeApi me = MeApi.of(LocalServers.safe());
+        String code = "RR-QR-" + System.nanoTime();
+        me.addCardCode(code, "奶茶券", "一杯");
+        me.redeem(MediaJobs.ZHOU, code);
+        String invite = String.valueOf(me.cardsOf(MediaJobs.ZHOU).getJSONObject(me.cardsOf(MediaJobs.ZHOU).length() - 1).get("invite_code"));
+        String coupon = QrCodeUtil.url + "?p=" + android.net.Uri.encode(AESUtils.getInstance().encrypt(
+                new JSONObject().put("type", 3).put("user_id", MediaJobs.ZHOU).put("card", invite).toString()));
+
+        QrCodeActivity scan = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
+        scan.onResult(coupon);
+        Intent verify = JobTestSupport.next(scan, VerifiCationCodeActivity.class);
+        VerifiCationCodeActivity result = Robolectric.buildActivity(VerifiCationCodeActivity.class, verify).setup().get();
+        JobTestSupport.await(() -> JobTestSupport.text(result, R.id.tv_result_msg).startsWith("核销成功"));
+        assertTrue(me.cardsOf(MediaJobs.ZHOU).getJSONObject(me.cardsOf(MediaJobs.ZHOU).length() - 1).getBoolean("redeemed"));
+
+        VerifiCationCodeActivity again = Robolectric.buildActivity(VerifiCationCodeActivity.class, verify).setup().get();
+        JobTestSupport.await(() -> "该券已核销".equals(JobTestSupport.text(again, R.id.tv_result_msg)));
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.meltavex.filter.gpuimage.NoNativeFFMpegInvoker;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
@@ -22,6 +24,7 @@ import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.renren.android.view.SlipButton;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MeApi;
+import com.obvadex.stub.api.SocialApi;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -73,14 +76,19 @@ public class SettingJobsTest {
         assertFalse(SettingManager.getInstance().isLogin());
     }
 
-    /** Job 85: making the homepage private is sent to the server and kept in the settings. */
+    /** Job 85: the page counts the user's blacklist; making the homepage private is sent to the server and kept. */
     @Test
     public void job85_homepageMadePrivate() throws Exception {
         LocalServers.safe().addAccount(308501, "隐私", "pw308501", "13900008501", null);
+        LocalServers.safe().addAccount(308502, "拉黑甲", "pw308502", null, null);
+        LocalServers.safe().addAccount(308503, "拉黑乙", "pw308503", null, null);
+        SocialApi.of(LocalServers.safe()).block(308501, 308502);
+        SocialApi.of(LocalServers.safe()).block(308501, 308503);
         signIn("13900008501", "pw308501");
         SettingManager.getInstance().setMainPrivacy(true);
 
         PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
+        await(() -> "2个用户".equals(text(privacy, R.id.tv_privacy_black)));
         click(privacy, R.id.rl_privacy_private);
         await(() -> !SettingManager.getInstance().getMainPrivacy());
         assertEquals(Boolean.FALSE, MeApi.of(LocalServers.safe()).mainPrivacy(308501));
@@ -129,19 +137,28 @@ public class SettingJobsTest {
         assertTrue(MeApi.of(LocalServers.safe()).feedback().contains("308701: 消息页偶尔加载很慢"));
     }
 
-    /** Job 89: the account is cancelled with the code texted to the user's mobile. */
+    /** Job 89: a reason picked, the account is cancelled with the code texted to the user's bound mobile. */
     @Test
     public void job89_accountCancelledWithTextedCode() throws Exception {
         LocalServers.safe().addAccount(308902, "注销", "pw308902", "13900008902", null);
         signIn("13900008902", "pw308902");
 
-        PhoneLogoutActivity cancel = Robolectric.buildActivity(PhoneLogoutActivity.class,
-                new Intent().putExtra("mobile", "13900008902").putExtra("reason", "不再使用")).setup().get();
+        UserSelectReasonLogoutActivity reasons = Robolectric.buildActivity(UserSelectReasonLogoutActivity.class).setup().get();
+        RecyclerView list = reasons.findViewById(R.id.rlv_user_select_reasonlogout);
+        JobTestSupport.idle();
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(reasons, R.id.tv_user_select_reasonlogout_next);
+        Intent phone = next(reasons, PhoneLogoutActivity.class);
+        assertEquals("13900008902", phone.getStringExtra("mobile"));
+        PhoneLogoutActivity cancel = Robolectric.buildActivity(PhoneLogoutActivity.class, phone).setup().get();
         click(cancel, R.id.tv_phone_logout_code);
         await(() -> MeApi.of(LocalServers.safe()).codeSentTo(308902) != null);
         type(cancel, R.id.et_phone_logout_code, MeApi.of(LocalServers.safe()).codeSentTo(308902));
         click(cancel, R.id.tv_phone_logout_number_commit);
         await(() -> ShadowDialog.getLatestDialog() instanceof LogoutSuccessDialog);
-        assertEquals("不再使用", MeApi.of(LocalServers.safe()).cancelled(308902));
+        assertEquals("未达成我的预期", MeApi.of(LocalServers.safe()).cancelled(308902));
     }
 }
