@@ -8,7 +8,9 @@
 //  - lbsgroup.getPoisByLocation (lat, lon, page, page_size): the places with public groups within RADIUS_KM of the
 //    spot, nearest first, a page of them (poi_group_list [{poi_id, poi_name, poi_distance, groups {count,
 //    group_list}}], count, has_more);
-//  - lbsgroup.getHotGroups (lat, lon): the public groups within RADIUS_KM, most members first (group_list, count).
+//  - lbsgroup.getHotGroups (lat, lon): the public groups within RADIUS_KM, most members first (group_list, count);
+//  - lbsgroup.search (keyword, lat, lon in degrees, page from 0, page_size): the groups whose name or description
+//    holds the keyword (group_list with group_disatance in km when the spot is known, count of all, has_more).
 // A place's name is PlaceApi's for that pid, else the pid. One store per SafeServer (of()).
 package com.obvadex.stub.api;
 
@@ -68,6 +70,7 @@ public class LbsGroupApi {
         methods.put("lbsgroup.create", this::create);
         methods.put("lbsgroup.getPoisByLocation", this::poisByLocation);
         methods.put("lbsgroup.getHotGroups", this::hotGroups);
+        methods.put("lbsgroup.search", this::search);
         methods.put("lbsgroup.sendMessageByShortLink", this::joinByLink);
     }
 
@@ -157,6 +160,38 @@ public class LbsGroupApi {
             list.put(json(g).put("group_type", 1).put("group_number", String.valueOf(g.id)).put("group_main_url", g.imgMain));
         }
         return new JSONObject().put("group_list", list).put("count", list.length());
+    }
+
+    private JSONObject search(LegacyApiServer.Call c) throws JSONException {
+        String key = c.p.getOrDefault("keyword", "").trim();
+        List<Group> found = new ArrayList<>();
+        for (Group g : groups()) {
+            if (!key.isEmpty() && (g.name.contains(key) || (g.description != null && g.description.contains(key)))) {
+                found.add(g);
+            }
+        }
+        double lat = degrees(c.p.get("lat"), 90), lon = degrees(c.p.get("lon"), 180);
+        int size = (int) Math.max(c.num("page_size", 10), 1), from = (int) Math.max(c.num("page", 0), 0) * size;
+        JSONArray list = new JSONArray();
+        for (Group g : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
+            list.put(json(g).put("group_type", 1).put("group_owner_name", safe.account((int) g.owner) == null ? ""
+                            : safe.account((int) g.owner).name).put("has_already_joined", c.viewer != null
+                            && g.members.contains((long) c.viewer) ? 1 : 0)
+                    .put("group_disatance", Double.isNaN(lat) || Double.isNaN(lon) ? "" : String.format(java.util.Locale.US,
+                            "%.2f", km(lat, lon, g.lat, g.lon))));
+        }
+        return new JSONObject().put("group_list", list).put("count", found.size())
+                .put("has_more", from + size < found.size() ? 1 : 0);
+    }
+
+    /** A coordinate sent as degrees; NaN when missing or out of range (the client's unknown spot is 255000000). */
+    private static double degrees(String value, double limit) {
+        try {
+            double d = Double.parseDouble(value);
+            return Math.abs(d) <= limit ? d : Double.NaN;
+        } catch (NumberFormatException | NullPointerException e) {
+            return Double.NaN;
+        }
     }
 
     private JSONObject json(Group g) throws JSONException {

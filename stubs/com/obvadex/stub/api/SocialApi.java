@@ -3,6 +3,7 @@
 // from the request and one in-memory store (users, sessions and friendships are SafeServer's).
 //  REST (answers {"errorCode": 0, "errorMsg": "", "data": ...}):
 //  - /blacklist/v1/getBlackRelation: relation of userId to anotherId (0 none, 1 userId blocks, 2 blocked by, 3 both);
+//    hasBlackedHim (hostId blocks anotherId);
 //  - /notify/v1/getGroupId: a new chat group id;
 //  - /buddy/v1/addFriend: friends at once when toId has asked fromId, else 1010039 (a request with a message is needed);
 //  - /buddy/v1/addApply: a friend request (applicant -> accepter, info), seen by the accepter as a type-256 notice;
@@ -12,12 +13,15 @@
 //  - /location/v1/getNearList: the other users whose place is known, nearest first;
 //  - interest groups (小组): /groupMember/v1/listGroup (the user's), getGroup (with the user's access 0 out,
 //    1 member, 2 leader, 6 waiting), listTab, applyJoinGroup (open groups at once, groupType 2 after a check),
-//    quitGroup; /group/v1/flow/group/hot (groups by members), flow/hots (posts by likes and comments),
+//    quitGroup, searchGroup (groups whose name or description holds searchStr, page from 1 of size); /group/v1/flow/group/hot (groups by members), flow/hots (posts by likes and comments),
 //    flow/joined (posts of the user's groups, newest first, paged by "after"), flow/top (pinned posts),
 //    flow/latest|best|hot (a group's posts), flow/detail, post/new_post (members only), post/manage_post
 //    (action 11 pin with toptitle, 13 unpin, 21/23 mark/unmark best, 3 delete; the leader, or for 3 the
 //    publisher), comment/publish; /groupMember/v1/forbiddenMember (a manager mutes or unmutes a member);
-//    /group/v1/like/send (liked_status 1 like, 2 take back a post's like);
+//    /group/v1/like/send (liked_status 1 like, 2 take back a post's like); /group/v1/searchPostByTime|searchPostByHot
+//    (group_id, 0 all; search_str: the posts whose title or text holds it, newest or most liked first);
+//    /group/v1/comment/queryList (a post's comments under parent_cid after last_cid, with their replies),
+//    like/queryList (the users who like a post), forward/queryList (forwards: the store keeps none);
 //  - /buddy/v1/getFullFriendInfoAsync (page, pageSize, userId: that user's friends), removeFriend (fromId and each of
 //    friendIdList are friends no more), batchAddFriend (friend requests to friendIdList, SMS invitations to phoneNumber);
 //  - friend groups (标签): /buddy/v1/getBuddyGroupAndMembers, getBuddyGroupMembers (groupId), addBuddyGroupAndMembers
@@ -32,7 +36,8 @@
 //  - friends.acceptFriendRequest (makes friends, the request is answered), friends.modifyRelation (follow),
 //    friends.recommendMayKnow (as mayknowpeople, legacy field names), friends.getFriends (a page of friends);
 //  - friends.getBirthdayList (the viewer's friends whose birthday, FeedApi's, is in the next 7 days);
-//  - blacklist.get (a page of the viewer's blacklist: banFriends, totalCount, hasMore), blacklist.add / remove (uid);
+//  - blacklist.get (a page of the viewer's blacklist: banFriends, totalCount, hasMore), blacklist.add / remove (uid),
+//    isInBlockList (uid: result 1 the viewer blocks uid, 2 uid blocks the viewer, 0 neither);
 //  - profile.getDetailPrivacy (uid): the viewer's relation to uid (isFriend, blocks, follows, friend requests);
 //  - talk.canTalk (uid): result 1 when friends that neither blocks;
 //  - place.getGps (lat, lon): the viewer's position for the nearby lists.
@@ -155,6 +160,8 @@ public final class SocialApi {
 
     void installRoutes(Map<String, RestApiServer.Route> routes) {
         routes.put("/blacklist/v1/getBlackRelation", this::blackRelation);
+        routes.put("/blacklist/v1/hasBlackedHim", (p, uid) -> ok().put("data", new JSONObject()
+                .put("hasBlackedHim", blockState(p.optLong("hostId"), p.optLong("anotherId")) == 1)));
         routes.put("/notify/v1/getGroupId", (p, uid) -> ok().put("data", new JSONObject().put("groupId", String.valueOf(id()))));
         routes.put("/buddy/v1/addFriend", this::addFriend);
         routes.put("/buddy/v1/addApply", this::addApply);
@@ -169,8 +176,11 @@ public final class SocialApi {
                 .put("groupId", p.optLong("groupId")).put("tabVoList", new JSONArray())));
         routes.put("/groupMember/v1/applyJoinGroup", this::joinGroup);
         routes.put("/groupMember/v1/quitGroup", this::quitGroup);
+        routes.put("/groupMember/v1/searchGroup", this::searchGroups);
         routes.put("/group/v1/flow/group/hot", this::hotGroups);
         routes.put("/group/v1/flow/hots", this::hotEssays);
+        routes.put("/group/v1/searchPostByTime", (p, uid) -> searchEssays(p, uid, false));
+        routes.put("/group/v1/searchPostByHot", (p, uid) -> searchEssays(p, uid, true));
         routes.put("/group/v1/flow/joined", this::joinedEssays);
         routes.put("/group/v1/flow/top", (p, uid) -> groupEssays(p, uid, true));
         routes.put("/group/v1/flow/latest", (p, uid) -> groupEssays(p, uid, false));
@@ -198,6 +208,9 @@ public final class SocialApi {
         routes.put("/location/v1/qAddFriend", this::lightSpeed);
         routes.put("/location/v1/exitQAddFriend", this::exitLightSpeed);
         routes.put("/group/v1/like/send", this::likeEssay);
+        routes.put("/group/v1/comment/queryList", this::essayComments);
+        routes.put("/group/v1/like/queryList", this::essayLikers);
+        routes.put("/group/v1/forward/queryList", (p, uid) -> ok().put("data", new JSONArray()));
     }
 
     void installMethods(Map<String, LegacyApiServer.Method> methods) {
@@ -211,6 +224,8 @@ public final class SocialApi {
         methods.put("blacklist.get", this::blockedList);
         methods.put("blacklist.add", c -> block(c, true));
         methods.put("blacklist.remove", c -> block(c, false));
+        methods.put("blacklist.isInBlockList", c -> c.viewer == null ? LegacyApiServer.error(102, "请先登录")
+                : new JSONObject().put("result", blockState(c.viewer, c.num("uid", 0))));
         methods.put("profile.getDetailPrivacy", this::relation);
         methods.put("talk.canTalk", this::canTalk);
         methods.put("place.getGps", this::reportPlace);
@@ -376,6 +391,11 @@ public final class SocialApi {
     }
 
     // ---- REST ----
+
+    /** 1 when me blocks other, else 2 when other blocks me, else 0. */
+    private synchronized int blockState(long me, long other) {
+        return set(blocks, me).contains(other) ? 1 : set(blocks, other).contains(me) ? 2 : 0;
+    }
 
     private synchronized JSONObject blackRelation(JSONObject p, Integer uid) throws JSONException {
         long me = p.optLong("userId"), other = p.optLong("anotherId");
@@ -652,6 +672,23 @@ public final class SocialApi {
         return ok();
     }
 
+    private synchronized JSONObject searchGroups(JSONObject p, Integer uid) throws JSONException {
+        String key = p.optString("searchStr", "").trim();
+        List<Group> found = new ArrayList<>();
+        for (Group group : groups.values()) {
+            if (!key.isEmpty() && (group.name.contains(key) || (group.description != null && group.description.contains(key)))) {
+                found.add(group);
+            }
+        }
+        int size = p.optInt("size", 10) > 0 ? p.optInt("size", 10) : 10;
+        int from = (Math.max(p.optInt("page", 1), 1) - 1) * size;
+        JSONArray data = new JSONArray();
+        for (Group group : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
+            data.put(groupJson(group, uid));
+        }
+        return ok().put("data", data);
+    }
+
     private synchronized JSONObject hotGroups(JSONObject p, Integer uid) throws JSONException {
         List<Group> list = new ArrayList<>(groups.values());
         list.sort((a, b) -> b.members.size() - a.members.size());
@@ -670,6 +707,23 @@ public final class SocialApi {
             }
         }
         return list;
+    }
+
+    /** The posts (of group_id, 0 all groups) whose title or text holds search_str; newest or most liked first. */
+    private synchronized JSONObject searchEssays(JSONObject p, Integer uid, boolean hot) throws JSONException {
+        String key = p.optString("search_str", "").trim();
+        long groupId = p.optLong("group_id", 0);
+        List<Essay> found = new ArrayList<>();
+        for (Essay essay : shown()) {
+            if (!key.isEmpty() && (groupId == 0 || essay.groupId == groupId)
+                    && (essay.title.contains(key) || essayJson(essay, uid).optString("pureBody").contains(key))) {
+                found.add(essay);
+            }
+        }
+        if (hot) {
+            found.sort((a, b) -> (b.likes + b.comments.size()) - (a.likes + a.comments.size()));
+        }
+        return essayPage(found, uid, found.size());
     }
 
     private synchronized JSONObject hotEssays(JSONObject p, Integer uid) throws JSONException {
@@ -801,6 +855,62 @@ public final class SocialApi {
                 .put("ugc_id", essay.id).put("ugc_uid", essay.uid).put("parent_id", p.optLong("parent_id"))
                 .put("create_time", System.currentTimeMillis()).put("content", content));
         return ok().put("data", new JSONObject().put("cid", cid).put("total_num", essay.comments.size()));
+    }
+
+    /** A post's comments under parent_cid (0 the post itself), after last_cid, limit of them; sort_type 1 newest first. */
+    private synchronized JSONObject essayComments(JSONObject p, Integer uid) throws JSONException {
+        Essay essay = essays.get(p.optLong("post_id"));
+        if (essay == null || essay.deleted) {
+            return fail(1258010, "内容不存在或已删除");
+        }
+        List<JSONObject> under = new ArrayList<>();
+        for (JSONObject comment : essay.comments) {
+            if (comment.optLong("parent_id") == Math.max(p.optLong("parent_cid"), 0)) {
+                under.add(comment);
+            }
+        }
+        if (p.optInt("sort_type") == 1) {
+            Collections.reverse(under);
+        }
+        int from = 0;
+        for (int i = 0; i < under.size(); i++) {
+            from = under.get(i).getLong("cid") == p.optLong("last_cid", -1) ? i + 1 : from;
+        }
+        int limit = p.optInt("limit", 20) > 0 ? p.optInt("limit", 20) : 20;
+        JSONArray data = new JSONArray();
+        for (JSONObject comment : under.subList(Math.min(from, under.size()), Math.min(from + limit, under.size()))) {
+            JSONArray children = new JSONArray();
+            for (JSONObject child : essay.comments) {
+                if (child.optLong("parent_id") == comment.getLong("cid")) {
+                    children.put(commentJson(essay, child, uid));
+                }
+            }
+            data.put(commentJson(essay, comment, uid).put("comment_child_count", children.length())
+                    .put("comment_child_list", children));
+        }
+        return ok().put("data", data);
+    }
+
+    private JSONObject commentJson(Essay essay, JSONObject comment, Integer uid) throws JSONException {
+        long author = comment.getLong("uid");
+        Group group = groups.get(essay.groupId);
+        return new JSONObject(comment.toString()).put("comment", comment.getJSONObject("content"))
+                .put("publisher", new JSONObject().put("id", author).put("nickname", name(author)).put("icon", head(author)))
+                .put("is_author", author == essay.uid ? 1 : 0).put("like_count", 0).put("is_like", 0)
+                .put("access", group == null ? 0 : access(group, (int) author))
+                .put("is_forbidden", group != null && group.muted.containsKey(author));
+    }
+
+    /** The users who like a post (like_id), latest first. */
+    private synchronized JSONObject essayLikers(JSONObject p, Integer uid) throws JSONException {
+        List<Long> likers = new ArrayList<>(essayLikers.getOrDefault(p.optLong("like_id"), new LinkedHashSet<>()));
+        Collections.reverse(likers);
+        JSONArray data = new JSONArray();
+        for (long liker : likers.subList(0, Math.min(likers.size(), p.optInt("limit", 20) > 0 ? p.optInt("limit", 20) : 20))) {
+            data.put(new JSONObject().put("uid", liker).put("name", name(liker)).put("headUrl", head(liker))
+                    .put("isFriend", uid != null && friends(uid, liker)));
+        }
+        return ok().put("data", data);
     }
 
     // ---- legacy ----

@@ -77,10 +77,14 @@ public final class JobTestSupport {
      * it opened on an earlier test's (since replaced) application, so BaseActivity's reload of the signed-in
      * account (it reloads when the user has no head photo) would give back an earlier test's account.
      */
-    public static void freshAccountTable() throws Exception {
-        Field helper = AccountDAO.class.getDeclaredField("dbHelper");
-        helper.setAccessible(true);
-        helper.set(DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.ACCOUNT), null);
+    public static void freshAccountTable() {
+        try {
+            Field helper = AccountDAO.class.getDeclaredField("dbHelper");
+            helper.setAccessible(true);
+            helper.set(DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.ACCOUNT), null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs in as the login screens do: the password call, then the shared success steps. */
@@ -100,6 +104,9 @@ public final class JobTestSupport {
         await(() -> answer[0] != null);
         assertEquals(answer[0].errorMsg, 0, answer[0].errorCode);
         LoginSuccessUtils.getInstance().loginSuccess(answer[0], account, password, null);
+        // The login flag is kept in the "setting" preferences, which two SettingManager singletons read; in this
+        // JVM each may hold the preferences of the test that first used it, so both are told.
+        com.obvadex.renren.android.settingManager.SettingManager.getInstance().setLoginState(true);
         idle();
         return answer[0];
     }

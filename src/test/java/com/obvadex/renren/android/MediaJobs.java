@@ -44,6 +44,8 @@ public final class MediaJobs {
     }
 
     public static void signOut() {
+        // screens that reload the user read this test's account table (JobTestSupport.freshAccountTable)
+        JobTestSupport.freshAccountTable();
         ServiceProvider.m_sessionKey = "";
         ServiceProvider.m_secretKey = "";
         Variables.user_id = 0;

@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.TextView;
 
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.renren.android.utils.Variables;
@@ -43,6 +44,7 @@ public final class FeedJobs {
 
     /** uid signed in: the session keys, the user's ids and the login flag where the login keeps them. */
     public static void signIn(int uid) {
+        JobTestSupport.freshAccountTable();
         String[] session = LocalServers.safe().openSession(uid);
         ServiceProvider.m_sessionKey = session[0];
         ServiceProvider.m_secretKey = session[1];

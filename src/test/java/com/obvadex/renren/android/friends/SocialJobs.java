@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.lib.im.utils.ImCoreUtils;
 import com.obvadex.renren.android.lib.im.utils.TIMLoginManager;
 import com.obvadex.renren.android.network.talk.TalkManager;
@@ -62,6 +63,7 @@ public final class SocialJobs {
      * user's ids and the login flag where the login keeps them; the IM too.
      */
     public static void signIn(int uid) {
+        JobTestSupport.freshAccountTable();
         MyFriendsDataManager.getInstance().clearFriendsData();
         String[] session = LocalServers.safe().openSession(uid);
         ServiceProvider.m_sessionKey = session[0];

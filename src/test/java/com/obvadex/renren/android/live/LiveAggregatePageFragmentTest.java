@@ -34,8 +34,14 @@ public class LiveAggregatePageFragmentTest {
         LocalServers.stop();
     }
 
+    private MediaApi.LiveRoom room;
+
+    /** The broadcast ends: the store lasts the whole run, and later tests count the rooms on air. */
     @After
     public void signOut() {
+        if (room != null) {
+            room.open = false;
+        }
         MediaJobs.signOut();
     }
 
@@ -43,7 +49,7 @@ public class LiveAggregatePageFragmentTest {
     public void listsTheRoomsOnAir() throws Exception {
         MediaJobs.servers();
         LocalServers.legacy().media().addLiveRoom(MediaJobs.LIN, "已结束的直播").open = false;
-        MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(MediaJobs.ZHOU, "校园歌手直播");
+        room = LocalServers.legacy().media().addLiveRoom(MediaJobs.ZHOU, "校园歌手直播");
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
 
         TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), LiveAggregatePageFragment.class, new android.os.Bundle());

@@ -81,6 +81,7 @@ public class LiveVideoActivityTest {
         MediaJobs.assertLastCall("livevideo.liveRoomGetLiveRoom");
 
         // the intent LiveVideoActivity.show(context, liveRoomId, playerId) starts
+        int callsBefore = LocalServers.legacy().calls().size();
         Intent intent = new Intent(activity, LiveVideoActivity.class).putExtra("userId", (long) MediaJobs.LIN)
                 .putExtra("liveRoomId", room.id).putExtra("playerId", (long) MediaJobs.ZHOU);
         final LiveVideoActivity screen = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
@@ -94,7 +95,8 @@ public class LiveVideoActivityTest {
         assertEquals("周明", host.getText().toString());
 
         // A comment typed in the room is sent to it (once the room has begun to show its comments).
-        MediaJobs.await("room comments", () -> LocalServers.legacy().calls().contains("livevideo.getComments"));
+        MediaJobs.await("room comments", () -> LocalServers.legacy().calls().subList(callsBefore,
+                LocalServers.legacy().calls().size()).contains("livevideo.getComments"));
         ((android.widget.EditText) screen.findViewById(R.id.commentText)).setText("主播加油");
         screen.findViewById(R.id.sendBtn).performClick();
         MediaJobs.await("comment", () -> !LiveApi.of(LocalServers.safe()).commentsOf(room.id).isEmpty());

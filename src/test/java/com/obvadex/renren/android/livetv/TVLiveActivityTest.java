@@ -57,8 +57,10 @@ public class TVLiveActivityTest {
         ActivityController<TVLiveActivity> controller = Robolectric.buildActivity(TVLiveActivity.class, started).setup();
         final TVLiveActivity screen = controller.get();
         final TextView audience = screen.findViewById(R.id.video_audience_count);
+        // The user who entered (livevideo.addRoomUser) counts in the audience.
         MediaJobs.await("quiz room", () -> ("rtmp://127.0.0.1/live/" + room.id).equals(screen.playUrl)
-                && "4321".equals(audience.getText().toString()));
+                && "4322".equals(audience.getText().toString()));
+        assertEquals(4322, room.viewers);
         controller.pause();
     }
 }

@@ -43,7 +43,6 @@ public class MyWalletFragmentTest {
         MeApi.of(LocalServers.safe()).addTokens(MediaJobs.LIN, 8);
         // The store lasts the whole run: other tests may have given or spent tokens of this user.
         String tokens = String.valueOf((long) MeApi.of(LocalServers.safe()).tokens(MediaJobs.LIN));
-        JobTestSupport.freshAccountTable();
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
 
         TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), MyWalletFragment.class, null);

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,6 +66,28 @@ public class GroupJobsTest {
         List<String> shown = rows(home.findViewById(R.id.rv_group_home));
         assertTrue(shown.toString(), shown.contains("摄影小组"));
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "本月书单"));
+    }
+
+    @Test
+    public void searchFindsGroupsByName() throws Exception {
+        user(55011, "Gu");
+        user(55012, "He");
+        server.addGroup("城南登山队", 55012);
+        SocialApi.Group calligraphy = server.addGroup("城北书法社", 55012);
+        server.addEssay(calligraphy.id, 55012, "周末登山后练字", "写了一页楷书");
+        server.addGroup("城东棋社", 55012);
+        signIn(55011);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupHomeSearchActivity.show(home);
+        GroupHomeSearchActivity search = Robolectric.buildActivity(GroupHomeSearchActivity.class,
+                next(home, GroupHomeSearchActivity.class)).setup().get();
+        EditText key = search.findViewById(R.id.et_group_search);
+        key.setText("登山");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.rv_group_search_result);
+        await(() -> rows(results).contains("城南登山队") && rows(results).contains("周末登山后练字"));
+        assertFalse(rows(results).contains("城东棋社"));
     }
 
     /**

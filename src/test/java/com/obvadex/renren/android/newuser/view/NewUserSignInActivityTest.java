@@ -40,8 +40,9 @@ public class NewUserSignInActivityTest {
         MeApi.of(LocalServers.safe()).setSignInGift(1, "新人头像框");
         signIn("13900005402", "pw305402");
 
+        int callsBefore = LocalServers.legacy().calls().size();
         NewUserSignInActivity signIn = Robolectric.buildActivity(NewUserSignInActivity.class).setup().get();
-        await(() -> LocalServers.legacy().calls().contains("user.getSignInInfo")
+        await(() -> LocalServers.legacy().calls().subList(callsBefore, LocalServers.legacy().calls().size()).contains("user.getSignInInfo")
                 && !signIn.findViewById(R.id.dialog_desktop_sign_in_progressbar_layout).isShown());
         click(signIn, R.id.dialog_desktop_sign_in_btn);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
