@@ -9,14 +9,21 @@
 //  - the account calls (/api/client/login, /api/user/...) by passing them to SafeServer;
 //  - phoneclient.uploadEventLog: the crash logs (pid, time, msgs) kept for eventLogs();
 //  - campuslibrary.addVote: a ballot (title, options, end time) kept for ballots(), answered {"code": 1};
+//  - phoneclient.uploadApiError: the API errors the client reports (name, error, request, time), kept for apiErrors();
+//  - visitors.get: a user's visitors (time: of the visit; on the may-meet visitors page, type 4 without a source,
+//    the count of common friends, which that page shows as such);
+//  - GET /files/<n>.<ext>: the files other calls kept (keep(), e.g. live and short video covers);
+//  - a call that one type of it is answered apart (comment.addComment of type 39, a live room's): "method#type";
 //  - the location-group calls (lbsgroup.create, getPoisByLocation, ...): LbsGroupApi;
 //  - the flash video message (flashchat.create): ChatApi;
 //  - the posts, their comments and likes (feed.get, status.get, comment.addComment, like.addUser2, ...): FeedApi;
 //  - the news articles' comments, reminders and the news feed API (likes, collections): NewsApi;
+//  - the live rooms', gifts', boards' and short videos' calls (livevideo.*, gift.*, rank.*, shortvideo.* ...): LiveApi;
 //  - GET /app-domain.json: {"boot_host": the host this server was reached at}.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
 // secret_key, or "" / SafeServer.APP_SECRET without a session); values whole, or cut to 50 characters as some of
-// the client's signers do. Errors come as {"error_code": n, "error_msg": ...} (3 unknown method, printed to standard error as UNANSWERED; 102 unknown session,
+// the client's signers do; the parameters a call's signer always signs but leaves out of the body when null
+// (NULLABLE) count as "". Errors come as {"error_code": n, "error_msg"/"msg": ...} (3 unknown method, printed to standard error as UNANSWERED; 102 unknown session,
 // 104 bad signature, 10 no such user), answers without error_code; all carry the gateway's rspcode/errormsg.
 // The program is pointed at it with the system properties renren.setting.BASE_URL (apiUrl()) and
 // renren.setting.APP_DOMAIN_URL (domainConfigUrl()); LocalServers sets them.
@@ -44,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -108,8 +116,12 @@ public class LegacyApiServer {
     private final Set<Long> groupEntryUsers = new LinkedHashSet<>();
     private final Map<String, JSONObject> adBars = new HashMap<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    /** Files the calls keep (uploaded covers ...) by the path they are served under (GET /files/<n>.<ext>). */
+    private final Map<String, byte[]> kept = new java.util.concurrent.ConcurrentHashMap<>();
     /** The uploaded crash logs: {pid, time, msgs}. */
     private final List<JSONObject> eventLogs = new ArrayList<>();
+    /** The API errors the client reported (phoneclient.uploadApiError): {name, error, request, time}. */
+    private final List<JSONObject> apiErrors = new ArrayList<>();
     /** The published ballots: the call's parameters and "uid", the publisher. */
     private final List<Map<String, String>> ballots = new ArrayList<>();
     private boolean parkingEntry;
@@ -134,6 +146,7 @@ public class LegacyApiServer {
         methods.put("ad.getBarFromAder", c -> adBar("ader"));
         methods.put("phoneclient.uploadEventLog", this::uploadEventLog);
         methods.put("campuslibrary.addVote", this::addVote);
+        methods.put("phoneclient.uploadApiError", this::uploadApiError);
         SocialApi.of(safe).installMethods(methods);
         MeApi.of(safe).installMethods(methods);
         PlaceApi.of(safe).installMethods(methods);
@@ -145,6 +158,7 @@ public class LegacyApiServer {
         FeedApi.of(safe).installMethods(methods);
         NewsApi.of(safe).installMethods(this, methods);
         SearchApi.of(safe).installMethods(this, methods);
+        LiveApi.of(safe).installMethods(this, methods);
         server.start();
     }
 
@@ -164,6 +178,13 @@ public class LegacyApiServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Keeps an uploaded file; the URL it is served at. */
+    String keep(byte[] data, String ext) {
+        String path = "/files/" + (kept.size() + 1) + "." + ext;
+        kept.put(path, data);
+        return baseUrl() + path;
     }
 
     /** What ConstantUrls.m_test_apiUrl and ConstantUrl.BASE_URL point at. */
@@ -221,6 +242,10 @@ public class LegacyApiServer {
         return new ArrayList<>(eventLogs);
     }
 
+    public synchronized List<JSONObject> apiErrors() {
+        return new ArrayList<>(apiErrors);
+    }
+
     public synchronized List<Map<String, String>> ballots() {
         return new ArrayList<>(ballots);
     }
@@ -239,6 +264,12 @@ public class LegacyApiServer {
             ballots.add(ballot);
         }
         return new JSONObject().put("code", valid ? 1 : 0);
+    }
+
+    private synchronized JSONObject uploadApiError(Call c) throws JSONException {
+        apiErrors.add(new JSONObject().put("name", c.p.getOrDefault("name", "")).put("error", c.p.getOrDefault("error", ""))
+                .put("request", c.p.getOrDefault("request", "")).put("time", c.num("time", 0)));
+        return new JSONObject().put("result", 1);
     }
 
     private synchronized JSONObject uploadEventLog(Call c) throws JSONException {
@@ -261,13 +292,15 @@ public class LegacyApiServer {
         String path = exchange.getRequestURI().getPath();
         Object answer;
         try {
-            if (path.equals("/app-domain.json")) {
+            if (kept.containsKey(path)) {
+                answer = kept.get(path);
+            } else if (path.equals("/app-domain.json")) {
                 calls.add(path);
                 String host = exchange.getRequestHeaders().getFirst("Host");
                 answer = new JSONObject().put("boot_host", host != null ? host : baseUrl().substring(7));
             } else if (path.equals("/api") || path.startsWith("/api/")) {
                 Map<String, String> params = new TreeMap<>();
-                Map<String, byte[]> files = new HashMap<>();
+                Map<String, byte[]> files = new LinkedHashMap<>();
                 String query = exchange.getRequestURI().getRawQuery();
                 if (query != null) {
                     parseForm(query, params);
@@ -337,7 +370,12 @@ public class LegacyApiServer {
             String name = head.substring(nameAt + 6, head.indexOf('"', nameAt + 6));
             byte[] content = part.substring(split + 4, Math.max(split + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
             if (head.contains("filename=\"")) {
-                files.put(name, content);
+                // Several parts of one name (e.g. two "files") are kept apart: the later ones as name#2, name#3 ...
+                String key = name;
+                for (int n = 2; files.containsKey(key); n++) {
+                    key = name + "#" + n;
+                }
+                files.put(key, content);
             } else {
                 params.put(name, new String(content, StandardCharsets.UTF_8));
             }
@@ -362,7 +400,7 @@ public class LegacyApiServer {
         } else {
             secrets = Arrays.asList("", SafeServer.APP_SECRET);
         }
-        if (!signed(p, secrets)) {
+        if (!signed(p, secrets) && !signed(withNulls(method, p), secrets)) {
             return error(104, "签名错误");
         }
         if ("batch.run".equals(method)) {
@@ -383,7 +421,9 @@ public class LegacyApiServer {
         if (method == null || method.isEmpty()) {
             return error(3, "未知的方法");
         }
-        Method handler = methods.get(method);
+        // A call that some type of it is answered apart (e.g. comment.addComment of type 39, a live room's): "method#type".
+        Method handler = methods.containsKey(method + "#" + p.get("type")) ? methods.get(method + "#" + p.get("type"))
+                : methods.get(method);
         if (handler != null) {
             synchronized (this) {
                 return ok(handler.call(new Call(p, files, viewer)));
@@ -394,6 +434,25 @@ public class LegacyApiServer {
             System.err.println("UNANSWERED legacy " + method + " " + p.keySet());
         }
         return account != null ? account : error(3, "未知的方法：" + method);
+    }
+
+    /**
+     * The parameters that some calls' signers always sign but leave out of the body when their value is null (the
+     * client signs "key=" for them): those not sent are added as "".
+     */
+    private static final Map<String, List<String>> NULLABLE = new HashMap<>();
+
+    static {
+        NULLABLE.put("campuslibrary.addActivity",
+                Arrays.asList("activityName", "description", "longitudeNew", "latitudeNew", "positionNew"));
+    }
+
+    private static Map<String, String> withNulls(String method, Map<String, String> p) {
+        Map<String, String> all = new TreeMap<>(p);
+        for (String key : NULLABLE.getOrDefault(method, Collections.<String>emptyList())) {
+            all.putIfAbsent(key, "");
+        }
+        return all;
     }
 
     private static boolean signed(Map<String, String> p, List<String> secrets) {
@@ -424,7 +483,9 @@ public class LegacyApiServer {
     }
 
     static JSONObject error(int code, String message) throws JSONException {
-        return new JSONObject().put("error_code", code).put("error_msg", message).put("rspcode", code).put("errormsg", message);
+        // Some screens show "msg" of an error answer.
+        return new JSONObject().put("error_code", code).put("error_msg", message).put("msg", message)
+                .put("rspcode", code).put("errormsg", message);
     }
 
     private boolean friends(long a, long b) {
@@ -507,10 +568,17 @@ public class LegacyApiServer {
         Collections.reverse(list);
         int page = (int) Math.max(1, c.num("page", 1));
         int size = (int) Math.max(1, c.num("page_size", 10));
+        // The visitors page of the may-meet screen (type 4 without a source) shows "time" as the count of common
+        // friends; the other visitor lists show it as the time of the visit.
+        boolean commonCount = c.num("type", 0) == 4 && !c.p.containsKey("source");
         JSONArray items = new JSONArray();
         for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
             SafeServer.Account visitor = safe.account((int) (long) list.get(i).getKey());
-            items.put(new JSONObject().put("user_id", list.get(i).getKey()).put("time", list.get(i).getValue())
+            SafeServer.Account owner = safe.account((int) uid);
+            Set<Integer> common = new HashSet<>(owner == null ? Collections.<Integer>emptySet() : owner.friends);
+            common.retainAll(visitor == null ? Collections.<Integer>emptySet() : visitor.friends);
+            items.put(new JSONObject().put("user_id", list.get(i).getKey())
+                    .put("time", commonCount ? common.size() : list.get(i).getValue()).put("shared_friends_count", common.size())
                     .put("user_name", visitor == null ? "" : visitor.name).put("tiny_url", visitor == null ? "" : visitor.headUrl)
                     .put("gender", visitor == null ? 0 : visitor.gender).put("is_friend", friends(uid, list.get(i).getKey()) ? 1 : 0));
         }

@@ -11,7 +11,8 @@
 // (/im/v1/group/f2f, /notify/v1/createF2FGroup, listF2FMember, reportF2FJoin) in F2fApi; /im/v1/data/move in MoveApi;
 // the IM signature, group dismissal and friend list (/notify/v1/getUserSig, destroyGroup, /buddy/v1/getFullFriendInfoAsync) in ChatApi;
 // the posts, comments,
-// likes and topics (/topic/v1.0.0/detail|follow) in FeedApi; /topic/v1.0.0/hotList in MediaApi. GET calls carry the
+// likes and topics (/topic/v1.0.0/detail|follow|followList) in FeedApi; /topic/v1.0.0/hotList in MediaApi; the
+// settings, verification and security calls in MeApi. GET calls carry the
 // parameters in the query. POST /upload/v1/upload (multipart: the signed parameters as text parts, the files as
 // "files" parts; a session needed) keeps each file and answers data.fileInfoList [{domainUrl, url, fileName,
 // fileSize, errorCode}]; GET /upload/v1/file/<n>.<ext> serves a kept file.
@@ -72,7 +73,7 @@ public class RestApiServer {
 
     public RestApiServer(SafeServer safe) throws IOException {
         this.safe = safe;
-        account = new AccountApi(safe);
+        account = AccountApi.of(safe);
         profile = new ProfileApi(safe);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::handle);
@@ -152,7 +153,7 @@ public class RestApiServer {
             }
             String text = new String(body.toByteArray(), StandardCharsets.UTF_8).trim();
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-            Map<String, byte[]> files = new java.util.HashMap<>();
+            Map<String, byte[]> files = new java.util.LinkedHashMap<>();
             JSONObject params;
             if (type.startsWith("multipart/form-data")) {
                 Map<String, String> form = new TreeMap<>();

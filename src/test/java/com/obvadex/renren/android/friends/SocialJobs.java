@@ -74,6 +74,7 @@ public final class SocialJobs {
      * returns once the talk database is open, the IM is signed in and the friends are in the IM database.
      */
     public static void signIn(int uid) {
+        JobTestSupport.freshAccountTable();
         MyFriendsDataManager.getInstance().clearFriendsData();
         MyFriendManager.getInstance().release();
         TalkManager.INSTANCE.stopTalkConnection();
