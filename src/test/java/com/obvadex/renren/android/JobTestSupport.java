@@ -6,17 +6,31 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvadex.renren.android.dao.TestDaos;
+import com.obvadex.renren.android.friends.MyFriendManager;
+import com.obvadex.renren.android.friends.MyFriendsDataManager;
 import com.obvadex.renren.android.login.bean.VerifyPasswordBean;
 import com.obvadex.renren.android.login.utils.LoginSuccessUtils;
 import com.obvadex.renren.android.net.LoginApiManager;
 import com.obvadex.renren.android.network.listeners.CommonResponseListener;
+import com.obvadex.renren.android.network.talk.TalkManager;
+import com.obvadex.renren.android.network.talk.eventhandler.NoArgDBRequest;
+import com.obvadex.renren.android.network.talk.eventhandler.actions.DBEvent;
+import com.obvadex.renren.android.network.talk.utils.Config;
+import com.obvadex.renren.android.service.ServiceProvider;
+import com.obvadex.renren.android.settingManager.SettingManager;
+import com.obvadex.renren.android.utils.Variables;
+import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.stub.LocalServers;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -26,7 +40,7 @@ public final class JobTestSupport {
     private JobTestSupport() {
     }
 
-    /** Starts the program's servers on this machine (once per run: the program keeps their addresses). */
+    /** Starts the program's servers on this machine (made once per run, their stores stay; see signOut). */
     public static void servers() throws Exception {
         LocalServers.start();
     }
@@ -70,9 +84,13 @@ public final class JobTestSupport {
         return started[0];
     }
 
-    /** Signs in as the login screens do: the password call, then the shared success steps. */
+    /**
+     * Signs in as the login screens do (the password call, then the shared success steps) on a program that
+     * starts signed out (signOut), and returns once the login's background work is done: its task on the main
+     * thread (the login broadcast), the IM signed in with the user's friends, the talk database open.
+     */
     public static VerifyPasswordBean signIn(String account, String password) throws Exception {
-        TestDaos.renew();
+        signOut();
         final VerifyPasswordBean[] answer = new VerifyPasswordBean[1];
         LoginApiManager.loginByPassword(account, password, "", "", 0, 0, 0, new CommonResponseListener() {
             @Override
@@ -86,9 +104,49 @@ public final class JobTestSupport {
         });
         await(() -> answer[0] != null);
         assertEquals(answer[0].errorMsg, 0, answer[0].errorCode);
+        final String uid = String.valueOf(answer[0].data.uid);
+        final long broadcasts = loginBroadcasts();
         LoginSuccessUtils.getInstance().loginSuccess(answer[0], account, password, null);
-        idle();
+        final boolean[] talkDb = {false};
+        DBEvent.sendDbRequest(new NoArgDBRequest() {
+            @Override
+            public void dbOperation() {
+                talkDb[0] = true;
+            }
+        });
+        await(() -> talkDb[0] && uid.equals(V2TIMManager.getInstance().getLoginUser()) && !MyFriendManager.getInstance().isLoading
+                && loginBroadcasts() > broadcasts);
         return answer[0];
+    }
+
+    private static long loginBroadcasts() {
+        Application app = RuntimeEnvironment.getApplication();
+        String action = app.getString(R.string.action_log_in);
+        return shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
+    }
+
+    /**
+     * Signed out, as a fresh start of the program is: no session or user in its statics (what the logout clears,
+     * LogoutUtils and the resident service's end: the cached friends, the talk connection, the IM), its DAOs and settings
+     * on this test's application (the program made them for the first application of the JVM), and the server
+     * addresses it reads once (the legacy API root, the talk Config) read from the settings that servers() set.
+     */
+    public static void signOut() {
+        ServiceProvider.setM_test_apiUrl(System.getProperty("renren.setting.BASE_URL", ServiceProvider.getM_test_apiUrl()));
+        Config.initTalkURL();
+        TestDaos.renew();
+        Application app = RuntimeEnvironment.getApplication();
+        SettingManager.getInstance().init(app);
+        com.obvadex.renren.android.setting.utils.SettingManager.getInstance().init(app);
+        ServiceProvider.m_sessionKey = "";
+        ServiceProvider.m_secretKey = "";
+        UserManager.getInstance().setSessionKey("");
+        UserManager.getInstance().setUserId("");
+        Variables.clear();
+        MyFriendsDataManager.getInstance().clearFriendsData();
+        MyFriendManager.getInstance().release();
+        TalkManager.INSTANCE.stopTalkConnection();
+        V2TIMManager.getInstance().logout(null);
     }
 
     /** The last 6-digit code in a text. */

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.obvadex.renren.android.service.ServiceProvider;
-import com.obvadex.renren.android.utils.Variables;
-import com.obvadex.renren.utils.Md5;
 import com.obvadex.stub.LocalServers;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -25,28 +21,17 @@ public final class MediaJobs {
     private MediaJobs() {
     }
 
-    /**
-     * Starts the server replacements (once per test class) and points the legacy API address at them: it is
-     * a static read once, which may still hold the address of servers that an earlier test class stopped.
-     */
     public static void servers() throws Exception {
-        LocalServers.start();
-        ServiceProvider.setM_test_apiUrl(LocalServers.legacy().apiUrl());
+        JobTestSupport.servers();
     }
 
-    /** Signs in through the program's own login call, as the login screen does. */
+    /** Signs in through the program's own login, as the login screen does. */
     public static void signIn(int uid, String password) throws Exception {
-        // The login screen is reached signed out: a session an earlier test left would sign this call.
-        signOut();
-        ServiceProvider.m_login(String.valueOf(uid), Md5.toMD5(password), 0, null,
-                RuntimeEnvironment.getApplication(), null);
-        await("sign-in", () -> Variables.user_id == uid && !ServiceProvider.m_sessionKey.isEmpty());
+        JobTestSupport.signIn(String.valueOf(uid), password);
     }
 
     public static void signOut() {
-        ServiceProvider.m_sessionKey = "";
-        ServiceProvider.m_secretKey = "";
-        Variables.user_id = 0;
+        JobTestSupport.signOut();
     }
 
     /** Runs the main looper until done holds (network answers come on other threads), 10 s at most. */

@@ -35,24 +35,11 @@ public class CommonProviderJobTest {
         JobTestSupport.servers();
     }
 
-    /**
-     * A start opens the account store anew; in this JVM the DAO singleton may still hold the database helper
-     * that an earlier test class's sign-in opened on that test's (since replaced) application, so reads
-     * would miss what this test writes through the provider. Dropped again afterwards, so later classes do not
-     * read this test's accounts.
-     */
+    /** A start opens the account store anew, signed out (JobTestSupport.signOut); so does the next test's. */
     @Before
     @After
-    public void freshStart() throws Exception {
-        java.lang.reflect.Field helper = AccountDAO.class.getDeclaredField("dbHelper");
-        helper.setAccessible(true);
-        helper.set(DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.ACCOUNT), null);
-    }
-
-    @After
-    public void signOut() {
-        Variables.user_id = 0;
-        Variables.user_name = "";
+    public void freshStart() {
+        JobTestSupport.signOut();
     }
 
     @Test

@@ -10,14 +10,10 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.TextView;
 
-import com.obvadex.renren.android.service.ServiceProvider;
-import com.obvadex.renren.android.settingManager.SettingManager;
-import com.obvadex.renren.android.utils.Variables;
-import com.obvadex.renren.common.managers.UserManager;
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.safe.SafeServer;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,8 +28,8 @@ public final class FeedJobs {
     private FeedJobs() {
     }
 
-    public static void servers() throws IOException {
-        LocalServers.start();
+    public static void servers() throws Exception {
+        JobTestSupport.servers();
     }
 
     public static SafeServer.Account user(int uid, String name) {
@@ -41,30 +37,13 @@ public final class FeedJobs {
         return account != null ? account : LocalServers.safe().addAccount(uid, name, "pw" + uid, null, null);
     }
 
-    /** uid signed in: the session keys, the user's ids and the login flag where the login keeps them. */
-    public static void signIn(int uid) {
-        String[] session = LocalServers.safe().openSession(uid);
-        ServiceProvider.m_sessionKey = session[0];
-        ServiceProvider.m_secretKey = session[1];
-        UserManager.getInstance().setSessionKey(session[0]);
-        UserManager.getInstance().setUserId(String.valueOf(uid));
-        Variables.user_id = uid;
-        Variables.user_name = LocalServers.safe().account(uid).name;
-        Variables.head_url = "";
-        SettingManager.getInstance().setLoginState(true);
-        // LoginUtils (like, comment) reads the flag through setting.utils.SettingManager
-        com.obvadex.renren.android.setting.utils.SettingManager.getInstance().setLoginState(true);
+    /** uid signed in through the program's own login, as the login screen does. */
+    public static void signIn(int uid) throws Exception {
+        JobTestSupport.signIn(String.valueOf(uid), LocalServers.safe().account(uid).password);
     }
 
     public static void signOut() {
-        SettingManager.getInstance().setLoginState(false);
-        com.obvadex.renren.android.setting.utils.SettingManager.getInstance().setLoginState(false);
-        ServiceProvider.m_sessionKey = "";
-        ServiceProvider.m_secretKey = "";
-        UserManager.getInstance().setSessionKey("");
-        UserManager.getInstance().setUserId("");
-        Variables.user_id = 0;
-        Variables.user_name = "";
+        JobTestSupport.signOut();
     }
 
     public static void idle() {

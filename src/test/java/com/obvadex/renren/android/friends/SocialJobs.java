@@ -20,24 +20,14 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.chat.ChatContentActivity;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.news.NewsPushService;
-import com.obvadex.renren.android.network.talk.TalkManager;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
-import com.obvadex.renren.android.network.talk.eventhandler.NoArgDBRequest;
-import com.obvadex.renren.android.network.talk.eventhandler.actions.DBEvent;
-import com.obvadex.renren.android.network.talk.utils.Config;
-import com.obvadex.renren.android.service.ServiceProvider;
-import com.obvadex.renren.android.settingManager.SettingManager;
-import com.obvadex.renren.android.utils.Variables;
-import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.SocialApi;
 import com.obvadex.stub.safe.SafeServer;
-import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,13 +42,8 @@ public final class SocialJobs {
     private SocialJobs() {
     }
 
-    /**
-     * Starts the servers and points the talk connection at them: its address is read once into the talk
-     * Config, which in this JVM may have been read before the servers were started.
-     */
-    public static SocialApi servers() throws IOException {
-        LocalServers.start();
-        Config.initTalkURL();
+    public static SocialApi servers() throws Exception {
+        JobTestSupport.servers();
         return SocialApi.of(LocalServers.safe());
     }
 
@@ -67,27 +52,10 @@ public final class SocialJobs {
         return account != null ? account : LocalServers.safe().addAccount(uid, name, "pw" + uid, null, null);
     }
 
-    /**
-     * uid signed in through the login's own calls (the password call, then the shared success steps, which
-     * also sign the IM in), after the previous user's logout dropped the cached friends and the talk connection (as LogoutUtils and
-     * the resident service's end do);
-     * returns once the talk database is open, the IM is signed in and the friends are in the IM database.
-     */
+    /** uid signed in through the login's own calls; returns once the IM is signed in with his friends (JobTestSupport.signIn). */
     public static void signIn(int uid) {
-        MyFriendsDataManager.getInstance().clearFriendsData();
-        MyFriendManager.getInstance().release();
-        TalkManager.INSTANCE.stopTalkConnection();
         try {
             JobTestSupport.signIn(String.valueOf(uid), LocalServers.safe().account(uid).password);
-            final boolean[] talkDb = {false};
-            DBEvent.sendDbRequest(new NoArgDBRequest() {
-                @Override
-                public void dbOperation() {
-                    talkDb[0] = true;
-                }
-            });
-            await(() -> talkDb[0] && String.valueOf(uid).equals(V2TIMManager.getInstance().getLoginUser())
-                    && !MyFriendManager.getInstance().isLoading);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -120,14 +88,7 @@ public final class SocialJobs {
     }
 
     public static void signOut() {
-        SettingManager.getInstance().setLoginState(false);
-        com.obvadex.renren.android.setting.utils.SettingManager.getInstance().setLoginState(false);
-        ServiceProvider.m_sessionKey = "";
-        ServiceProvider.m_secretKey = "";
-        UserManager.getInstance().setSessionKey("");
-        UserManager.getInstance().setUserId("");
-        Variables.user_id = 0;
-        Variables.user_name = "";
+        JobTestSupport.signOut();
     }
 
     public static void idle() {
