@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,6 +78,8 @@ public class LbsGroupCreateFragmentTest {
                 "{\"lat\":39904200,\"lon\":116407400,\"poi_name\":\"Tiananmen\",\"pid\":\"p60\"}"));
         ((EditText) page.findViewById(R.id.group_name_create_edit_text)).setText(name);
         ((EditText) page.findViewById(R.id.lbsgroup_create_fill_description_edit)).setText("Walks on the hills each Sunday");
+        // The cropped head picture was sent at once: its answer (the toast) comes before the form is.
+        await(() -> page.getString(R.string.publisher_upload_headimage_success).equals(ShadowToast.getTextOfLatestToast()));
         await(() -> find(page.getWindow().getDecorView(), page.getString(R.string.v6_0_freshman_group_name_complete_title)).isEnabled());
         find(page.getWindow().getDecorView(), page.getString(R.string.v6_0_freshman_group_name_complete_title)).performClick();
         LbsGroupApi store = LbsGroupApi.of(LocalServers.safe());
