@@ -127,9 +127,9 @@ public final class JobTestSupport {
 
     /**
      * Signed out, as a fresh start of the program is: no session or user in its statics (what the logout clears,
-     * LogoutUtils and the resident service's end: the cached friends, the talk connection, the IM), its DAOs and settings
-     * on this test's application (the program made them for the first application of the JVM), and the server
-     * addresses it reads once (the legacy API root, the talk Config) read from the settings that servers() set.
+     * LogoutUtils and the resident service's end: the cached friends, the talk connection, the IM), its DAOs and
+     * settings on this test's application (the program made them for the first application of the JVM), and the
+     * server addresses it reads once (the legacy API root, the talk Config) read from the settings servers() set.
      */
     public static void signOut() {
         ServiceProvider.setM_test_apiUrl(System.getProperty("renren.setting.BASE_URL", ServiceProvider.getM_test_apiUrl()));

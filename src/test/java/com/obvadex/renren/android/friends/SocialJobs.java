@@ -52,7 +52,7 @@ public final class SocialJobs {
         return account != null ? account : LocalServers.safe().addAccount(uid, name, "pw" + uid, null, null);
     }
 
-    /** uid signed in through the login's own calls; returns once the IM is signed in with his friends (JobTestSupport.signIn). */
+    /** uid signed in through the login's own calls, its background work done (JobTestSupport.signIn). */
     public static void signIn(int uid) {
         try {
             JobTestSupport.signIn(String.valueOf(uid), LocalServers.safe().account(uid).password);
