@@ -57,7 +57,7 @@ public class ChatContentJobsTest {
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36002@") && m.contains("今晚吃什么")));
         EditText input = chat.findViewById(R.id.message_edit);
         assertEquals("", input.getText().toString());
-        assertEquals("发消息", input.getHint().toString());
+        assertEquals(chat.getString(R.string.c_chat_activity_layout_1), input.getHint().toString());
         ImageView plus = chat.findViewById(R.id.plus_button);
         assertEquals(View.VISIBLE, plus.getVisibility());
         assertNotNull(plus.getDrawable());

@@ -77,7 +77,10 @@ public class SendBallotActivityTest {
 
         SendDiaryActivity diary = Robolectric.buildActivity(SendDiaryActivity.class).setup().get();
         ((EditText) diary.findViewById(R.id.exTitle)).setText("秋游日记");
-        ((EditText) diary.findViewById(R.id.exContent)).setText("早上八点出发，下午回到学校。");
+        // the diary's first text block: the row of the block list (the screen's own exContent is hidden)
+        RecyclerView blocks = diary.findViewById(R.id.blogListView);
+        FeedJobs.draw(diary);
+        ((EditText) blocks.getChildAt(0).findViewById(R.id.exContent)).setText("早上八点出发，下午回到学校。");
         diary.findViewById(R.id.txSend).performClick();
         FeedJobs.await(() -> !LocalServers.legacy().feedsOf(223002).isEmpty());
 
