@@ -70,9 +70,8 @@ public final class MediaJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The last call that the legacy API replacement served is method. */
-    public static void assertLastCall(String method) {
-        java.util.List<String> calls = LocalServers.legacy().calls();
-        assertEquals(method, calls.get(calls.size() - 1));
+    /** The legacy API replacement served method (background calls such as the op log arrive in any order). */
+    public static void assertCalled(String method) {
+        assertTrue(method + " in " + LocalServers.legacy().calls(), LocalServers.legacy().calls().contains(method));
     }
 }

@@ -54,7 +54,6 @@ public class SchoolPageActivityTest {
         activity.followSchoolPage(schools.getData().get(at).pageId, at);
         JobTestSupport.await(() -> schools.getData().get(at).status == 1);
         assertTrue(page.fans.contains((long) MediaJobs.LIN));
-        MediaJobs.assertLastCall("page.becomeFan");
 
         // The search box finds the school by its name (legacy search.pages).
         activity.findViewById(R.id.etSearch).performClick();

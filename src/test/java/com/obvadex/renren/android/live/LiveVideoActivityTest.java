@@ -78,13 +78,15 @@ public class LiveVideoActivityTest {
         MediaJobs.await("room", () -> entered[0] != null);
         assertEquals("rtmp://127.0.0.1/live/" + room.id, entered[0].getString("url"));
         assertEquals(MediaJobs.ZHOU, entered[0].getLong("playerId"));
-        MediaJobs.assertLastCall("livevideo.liveRoomGetLiveRoom");
+        MediaJobs.assertCalled("livevideo.liveRoomGetLiveRoom");
 
         // the intent LiveVideoActivity.show(context, liveRoomId, playerId) starts
         int callsBefore = LocalServers.legacy().calls().size();
         Intent intent = new Intent(activity, LiveVideoActivity.class).putExtra("userId", (long) MediaJobs.LIN)
                 .putExtra("liveRoomId", room.id).putExtra("playerId", (long) MediaJobs.ZHOU);
-        final LiveVideoActivity screen = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<LiveVideoActivity> opened =
+                Robolectric.buildActivity(LiveVideoActivity.class, intent).setup();
+        final LiveVideoActivity screen = opened.get();
         MediaJobs.await("room screen", () -> screen.getTopFragment() instanceof LiveRoomFragment
                 && ((LiveRoomFragment) screen.getTopFragment()).mLiveRoomInfo.title != null);
         LiveRoomFragment shown = (LiveRoomFragment) screen.getTopFragment();
@@ -102,5 +104,7 @@ public class LiveVideoActivityTest {
         MediaJobs.await("comment", () -> !LiveApi.of(LocalServers.safe()).commentsOf(room.id).isEmpty());
         assertEquals("主播加油", LiveApi.of(LocalServers.safe()).commentsOf(room.id).get(0).getString("content"));
         assertEquals(MediaJobs.LIN, LiveApi.of(LocalServers.safe()).commentsOf(room.id).get(0).getLong("user_id"));
+        // leaving the room stops its watch-time countdown
+        opened.pause().stop().destroy();
     }
 }

@@ -173,15 +173,14 @@ public class ImageEditManager {
     }
 
     /**
-     * Runs on a background thread and moves each media's non-empty editPath into the gallery
-     * folder.
+     * Takes the media list at once (its callers clear the infos right after) and, on a background
+     * thread, moves each media's non-empty editPath into the gallery folder.
      */
     public void renameFile() {
-
+        final List<LocalMedia> list = getList();
         ThreadManager.getManager().execute(new Runnable() {
             @Override
             public void run() {
-                List<LocalMedia> list = getList();
 
                 for (LocalMedia media : list) {
                     if (!TextUtils.isEmpty(media.editPath)) {
