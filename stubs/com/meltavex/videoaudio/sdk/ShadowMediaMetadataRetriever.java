@@ -1,0 +1,108 @@
+// Stand-in, at the host (Robolectric, registered in robolectric.properties), for Android's native
+// media retriever behind android.media.MediaMetadataRetriever (the platform's "media_jni" and its
+// decoders), which the host lacks (its own shadow answers null): the members the program calls read
+// a local video's length, size and rotation with ffprobe and take a frame with ffmpeg
+// (-ss … -frames:v 1 to a PNG, turned upright as Android turns it, decoded with BitmapFactory),
+// through the served ffmpeg programs (FFmpegProgram). A file ffmpeg can't read gives null, as a
+// retriever that finds no video does.
+package com.meltavex.videoaudio.sdk;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@Implements(MediaMetadataRetriever.class)
+public class ShadowMediaMetadataRetriever {
+
+    private String path;
+    private FFmpegProgram.Info info;
+
+    /** A local file, as Android opens it; a missing one is refused as Android refuses it. */
+    @Implementation
+    protected void setDataSource(String path) throws IllegalArgumentException {
+        if (path == null || !new File(path).isFile()) {
+            throw new IllegalArgumentException("setDataSource failed: " + path);
+        }
+        this.path = path;
+        this.info = FFmpegProgram.probe(path);
+    }
+
+    /** A file URI (or a bare path); other schemes are not readable here. */
+    @Implementation
+    protected void setDataSource(Context context, Uri uri) throws IllegalArgumentException, SecurityException {
+        if (uri == null) {
+            throw new IllegalArgumentException("null uri");
+        }
+        String scheme = uri.getScheme();
+        setDataSource(scheme == null || "file".equals(scheme) ? uri.getPath() : uri.toString());
+    }
+
+    @Implementation
+    protected String extractMetadata(int keyCode) {
+        if (info == null) {
+            return null;
+        }
+        switch (keyCode) {
+            case MediaMetadataRetriever.METADATA_KEY_DURATION:
+                return String.valueOf(info.durationMs);
+            case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH:
+                return String.valueOf(info.width);
+            case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT:
+                return String.valueOf(info.height);
+            case MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION:
+                return String.valueOf(info.rotation);
+            default:
+                return null;
+        }
+    }
+
+    @Implementation
+    protected Bitmap getFrameAtTime() {
+        return getFrameAtTime(-1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+    }
+
+    /** The frame at timeUs (a negative time: the first one), or null. */
+    @Implementation
+    protected Bitmap getFrameAtTime(long timeUs, int option) {
+        if (info == null) {
+            return null;
+        }
+        File png = null;
+        try {
+            png = File.createTempFile("frame", ".png");
+            List<String> args = new ArrayList<>(Arrays.asList("-nostdin", "-loglevel", "error", "-y"));
+            if (timeUs > 0) {
+                args.add("-ss");
+                args.add(String.valueOf(timeUs / 1000000.0));
+            }
+            args.addAll(Arrays.asList("-i", path, "-an", "-frames:v", "1", png.getPath()));
+            if (FFmpegProgram.ffmpeg(args) != 0 || png.length() == 0) {
+                return null;
+            }
+            return BitmapFactory.decodeFile(png.getPath());
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (png != null) {
+                png.delete();
+            }
+        }
+    }
+
+    @Implementation
+    protected void release() throws IOException {
+        path = null;
+        info = null;
+    }
+}
