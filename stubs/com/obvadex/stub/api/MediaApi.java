@@ -319,7 +319,7 @@ public final class MediaApi {
     }
 
     /** The short videos, newest first (LiveApi's calls share them). */
-    synchronized List<ShortVideo> shortVideos() {
+    public synchronized List<ShortVideo> shortVideos() {
         return new ArrayList<>(videos);
     }
 

@@ -236,7 +236,7 @@ public class SendStatusActivityPresenter {
         int width = sp.getWidth();
         int height = sp.getHeight();
 
-        sp.getFaceUrl();
+        sp.getVideoCover(System.currentTimeMillis());
 
         // The shared singleton's taskId must be set before uploadItemNew reads it back.
         ShortVideoEditSaveInfo.getInstance().taskId = System.currentTimeMillis();
