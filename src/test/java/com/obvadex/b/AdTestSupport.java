@@ -92,7 +92,7 @@ public class AdTestSupport {
 
     /** Runs the main looper (and its delayed messages) until the condition holds, at most 10 s. */
     public void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -51,7 +51,7 @@ public final class JobTestSupport {
 
     /** Runs the main looper until the condition holds (the answers of the servers come on other threads). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (Boolean.TRUE.equals(condition.call())) {

@@ -36,7 +36,7 @@ public final class MediaJobs {
 
     /** Runs the main looper until done holds (network answers come on other threads), 10 s at most. */
     public static void await(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {

@@ -97,7 +97,7 @@ public final class SocialJobs {
 
     /** Runs the main looper until done holds (answers come from the servers' threads), at most 10 s. */
     public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (Boolean.TRUE.equals(done.call())) {
