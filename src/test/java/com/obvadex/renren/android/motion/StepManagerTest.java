@@ -56,8 +56,11 @@ public class StepManagerTest {
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(counter);
 
+        int before = LocalServers.rest().paths().size();
         StepManager.getDefault.register();
-        JobTestSupport.await(() -> LocalServers.rest().paths().contains("/sport/v1/getStepHistory"));
+        JobTestSupport.await(() -> LocalServers.rest().paths().subList(before, LocalServers.rest().paths().size())
+                .contains("/sport/v1/getStepHistory"));
+        assertTrue(StepManager.getDefault.register);
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{5000}).build());
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{5350}).build());
 
