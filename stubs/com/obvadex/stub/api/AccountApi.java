@@ -26,7 +26,8 @@
 // client.boundThirdAccount (binds it to the account of user/password); client.getVerifyQuestion (type 1 the number's
 // account's friends among other users, 2 its head among others', 3 the school directory) and client.verifyQuestion
 // (result 1000 right, 1001 wrong with a try less); sso.getAppInfo and client.ssoLogin for a registered app
-// (registerApp); phoneclient.addLoginToken (counted per user).
+// (registerApp); phoneclient.addLoginToken (counted per user); user.getCommonSmsVerifyCode (phone_num, is_voice 1:
+// by phone call): a code to the number like getSmsVerifyCode, {"result": 1}; not a mainland number: error 10011.
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.Png;
@@ -130,6 +131,7 @@ public class AccountApi {
         legacy.install("client.ssoLogin", this::ssoLogin);
         legacy.install("sso.getAppInfo", this::ssoAppInfo);
         legacy.install("phoneclient.addLoginToken", this::addLoginToken);
+        legacy.install("user.getCommonSmsVerifyCode", this::commonSmsCode);
     }
 
     /** Binds a third-party account (1 QQ, 2 WeChat, 3 Weibo; its open id) to uid. */
@@ -327,6 +329,13 @@ public class AccountApi {
     // ---- answers ----
 
     /** The tries left today of the two ways to prove that a number's account is one's own. */
+    private synchronized JSONObject commonSmsCode(LegacyApiServer.Call c) throws JSONException {
+        JSONObject sent = sendSmsCode(new JSONObject().put("phoneNum", c.p.getOrDefault("phone_num", ""))
+                .put("needVoice", "1".equals(c.p.get("is_voice"))));
+        return sent.getInt("errorCode") == 0 ? new JSONObject().put("result", 1)
+                : LegacyApiServer.error(10011, sent.getString("errorMsg"));
+    }
+
     private synchronized JSONObject verifyLeftTimes(LegacyApiServer.Call c) throws JSONException {
         String number = mobile(c.p.get("phone_num"));
         if (number == null || byMobile(number) == null) {

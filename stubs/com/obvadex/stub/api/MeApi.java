@@ -11,7 +11,8 @@
 //  - phoneclient.setPush (type, state), get/setSpecialPushSetting (state; on until set off);
 //  - profile.getBasicConfig (uid): has_right 99 when the viewer may see uid's homepage, else 0;
 //  - feed.isBaned (uid): result 1 when the viewer shields uid's posts (FeedApi's shields);
-//  - school.getRecommendSchools (type 1): the provinces of the region directory (SafeServer's);
+//  - school.getRecommendSchools (type 1): the provinces of the region directory (SafeServer's); type 8 (query
+//    {"university_id"}): that university's departments (addDepartment) as "id,name";
 //  - the new-user sign-in: user.getSignInInfo (newRegisterInfo: registerTime, registerDays, signToday, signDays),
 //    user.signAndGetGift (today's sign-in and its gift, receiveGift; twice: 11124), user.getSignStatus;
 //  - profile.getTaskListInfo (the novice tasks: 0 to do, 1 reward waiting, 2 reward taken),
@@ -104,6 +105,8 @@ public class MeApi {
     private final Map<Long, long[]> likeEarnings = new HashMap<>();
     /** Verification applications: {uid, verifyTypeEnum, unitId, images, status 0 waiting}. */
     private final List<JSONObject> verifications = new ArrayList<>();
+    /** university id -> its departments as "id,name". */
+    private final Map<Long, List<String>> departments = new HashMap<>();
 
     private MeApi(SafeServer safe) {
         this.safe = safe;
@@ -428,6 +431,10 @@ public class MeApi {
         return pushes.getOrDefault(uid, new HashMap<Integer, Integer>()).get(type);
     }
 
+    public synchronized void addDepartment(long universityId, long id, String name) {
+        departments.computeIfAbsent(universityId, k -> new ArrayList<>()).add(id + "," + name);
+    }
+
     public synchronized List<JSONObject> verifications() {
         return new ArrayList<>(verifications);
     }
@@ -705,8 +712,16 @@ public class MeApi {
                 .put("userConfigDetail", new JSONArray().put(new JSONObject().put("userId", uid).put("userConfigDetails", details))));
     }
 
-    /** type 1: the provinces of the region directory (the home town picker); other types: none. */
+    /**
+     * type 1: the provinces of the region directory (the home town picker); type 8: the departments of the
+     * university of the query; other types: none.
+     */
     private JSONObject regions(LegacyApiServer.Call c) throws JSONException {
+        if (c.num("type", 0) == 8) {
+            long university = new JSONObject(c.p.getOrDefault("query", "{}")).optLong("university_id");
+            List<String> list = departments.getOrDefault(university, new ArrayList<String>());
+            return new JSONObject().put("university_department_list", new JSONArray(list)).put("count", list.size());
+        }
         JSONArray provinces = new JSONArray();
         if (c.num("type", 0) == 1) {
             for (String province : safe.provinces()) {

@@ -9,6 +9,9 @@
 //    is added with a new id (answered as data). The school's name comes from the directory.
 //    deleteSchoolInfo (id, type) removes one. getSchoolInfo (GET, type, userId) lists a level.
 //  - /userbase/v1/editWorkplaceInfo (workplaceInfo): adds or replaces a work entry; deleteWorkplaceInfo (id).
+//  - /userbase/v1/check (hostId): data {accountReset: false (the store keeps no account names besides the mobile,
+//    e-mail and id, which stay valid), nicknameReset: the operators asked the user for a new name
+//    (demandNewName) and no name was set since}.
 //  - /search/base/v1/findSchoolList (searchStr, type): the directory's schools of the level whose names hold
 //    the text; findWorkplaceList (searchStr): workplaces likewise.
 package com.obvadex.stub.api;
@@ -45,6 +48,8 @@ public class ProfileApi {
     private final Map<Integer, Map<Integer, List<JSONObject>>> schools = new HashMap<>();
     private final Map<Integer, List<JSONObject>> works = new HashMap<>();
     private long nextId = 1;
+    /** Users asked for a new name (updateUserName clears it). */
+    private final java.util.Set<Integer> newNameDemanded = new java.util.HashSet<>();
 
     ProfileApi(SafeServer safe) {
         this.safe = safe;
@@ -58,6 +63,10 @@ public class ProfileApi {
 
     public synchronized void addWorkplace(long id, String name) {
         workplaces.put(id, name);
+    }
+
+    public synchronized void demandNewName(int uid) {
+        newNameDemanded.add(uid);
     }
 
     /** The user's entries of a school level (copies). */
@@ -88,7 +97,11 @@ public class ProfileApi {
             case "/userbase/v1/getUsersBasicInfo":
                 return basicInfo(p.optInt("userId", uid));
             case "/userbase/v1/updateUserName":
+                newNameDemanded.remove(uid);
                 return setFields(uid, p, "name", "nickName");
+            case "/userbase/v1/check":
+                return AccountApi.ok().put("data", new JSONObject().put("accountReset", false)
+                        .put("nicknameReset", newNameDemanded.contains(uid)));
             case "/userbase/v1/updateUserContent":
                 return setFields(uid, p, "content");
             case "/userbase/v1/updateUserHead":

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Login jobs 2-5 through the screens of login/activitys against the REST API replacement. */
+/** Login jobs 2-8 through the screens of login/activitys against the REST API replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -161,7 +161,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job6_registerWithPhoneThenAddEducation() throws Exception {
+    public void job6_registerWithPhoneThenAddTheTrueName() throws Exception {
         Intent register = new Intent().putExtra("fromType", 1);
         MobileLoginActivity mobile = Robolectric.buildActivity(MobileLoginActivity.class, register).setup().get();
         type(mobile, R.id.et_mobile_login_input_mobile, "13900000601");
@@ -181,15 +181,17 @@ public class LoginJobsTest {
         assertEquals(created.uid, Variables.user_id);
 
         RegisterSuccessActivity success = Robolectric.buildActivity(RegisterSuccessActivity.class, toSuccess).setup().get();
-        click(success, R.id.tv_register_success_education_experience);
-        AddEducationActivity education = Robolectric.buildActivity(AddEducationActivity.class,
-                next(success, AddEducationActivity.class)).setup().get();
-        LocalServers.rest().profile().addSchool(16, 1601, "北方大学");
-        new com.obvadex.renren.android.login.presenters.AddEducationPresenter(education, education, "AddEducationActivity")
-                .addEducation("北方大学", 1601, 1, 0, 2016, 0, -1);
-        await(education::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(education).getResultCode());
-        assertEquals("北方大学", LocalServers.rest().profile().schools(created.uid, 16).getJSONObject(0).getString("universityName"));
+        click(success, R.id.tv_register_success_true_name);
+        Intent toName = next(success, AddTrueNameActivity.class);
+        AddTrueNameActivity trueName = Robolectric.buildActivity(AddTrueNameActivity.class, toName).setup().get();
+        type(trueName, R.id.et_add_true_name_input_name, "王新");
+        click(trueName, R.id.bt_add_true_name_edit);
+        await(trueName::isFinishing);
+        assertEquals("王新", LocalServers.rest().profile().field(created.uid, "name"));
+        shadowOf(success).receiveResult(toName, shadowOf(trueName).getResultCode(), shadowOf(trueName).getResultIntent());
+        click(success, R.id.bt_register_success_login);
+        next(success, EnterAppActivity.class);
+        assertTrue(SettingManager.getInstance().isLogin());
     }
 
     @Test
@@ -250,5 +252,23 @@ public class LoginJobsTest {
         next(bind, EnterAppActivity.class);
         assertEquals("13900000802", safe.account(300801).mobile);
         assertEquals(null, safe.account(300802).mobile);
+    }
+
+    /** Job 8, the security check's screen: a code goes to the account's mobile, typed in it signs the account in. */
+    @Test
+    public void job8_verifyMobileScreenSendsACodeThenSignsIn() throws Exception {
+        safe.addAccount(300803, "青松", "songpass803", "13900000803", null);
+        Intent check = new Intent().putExtra("mobile", "13900000803").putExtra("account", "13900000803")
+                .putExtra("pwd", "songpass803");
+        org.robolectric.android.controller.ActivityController<VerifyMobileActivity> screen =
+                Robolectric.buildActivity(VerifyMobileActivity.class, check).setup();
+        VerifyMobileActivity verify = screen.get();
+        assertTrue(text(verify, R.id.tv_verify_mobile_tip).contains("139****0803"));
+        await(() -> verify.findViewById(R.id.bt_verify_mobile_get_verify_mobile).isShown());
+        type(verify, R.id.et_verify_mobile_input_code, code(api.messagesTo("13900000803").get(0)));
+        click(verify, R.id.bt_verify_mobile_login);
+        next(verify, EnterAppActivity.class);
+        assertEquals(300803, Variables.user_id);
+        screen.destroy(); // the countdown of the code stops with the screen
     }
 }
