@@ -25,8 +25,8 @@
 // account signs in to its account; none: 10020), client.createThirdAccount (a new account bound to it),
 // client.boundThirdAccount (binds it to the account of user/password); client.getVerifyQuestion (type 1 the number's
 // account's friends among other users, 2 its head among others', 3 the school directory) and client.verifyQuestion
-// (result 1000 right, 1001 wrong with a try less); sso.getAppInfo and client.ssoLogin for a registered app
-// (registerApp); phoneclient.addLoginToken (counted per user); user.getCommonSmsVerifyCode (phone_num, is_voice 1:
+// (result 1000 right, 1001 wrong with a try less); sso.getAppInfo (its name, rights and an icon: a plain square
+// served by the legacy API) and client.ssoLogin for a registered app (registerApp); phoneclient.addLoginToken (counted per user); user.getCommonSmsVerifyCode (phone_num, is_voice 1:
 // by phone call): a code to the number like getSmsVerifyCode, {"result": 1}; not a mainland number: error 10011.
 package com.obvadex.stub.api;
 
@@ -74,6 +74,8 @@ public class AccountApi {
     private final Map<String, String[]> ssoApps = new HashMap<>();
     /** Login tokens registered by the client after a sign-in: uid -> how many. */
     private final Map<Integer, Integer> loginTokens = new HashMap<>();
+    /** The legacy API server, which serves the registered apps' icons. */
+    private LegacyApiServer legacy;
 
     private static final Map<SafeServer, AccountApi> APIS = new java.util.IdentityHashMap<>();
 
@@ -121,6 +123,7 @@ public class AccountApi {
 
     /** Puts the account calls of the legacy method API into its table. */
     public void installLegacyCalls(LegacyApiServer legacy) {
+        this.legacy = legacy;
         legacy.install("client.getVerifyLeftTimes", this::verifyLeftTimes);
         legacy.install("client.getLoginInfo", this::loginInfo);
         legacy.install("client.loginThird", this::loginThird);
@@ -151,7 +154,7 @@ public class AccountApi {
 
     /** An app that may ask this client for a sign-in (SSO). */
     public synchronized void registerApp(String appKey, String secret, String name, String description) {
-        ssoApps.put(appKey, new String[]{secret, name, description});
+        ssoApps.put(appKey, new String[]{secret, name, description, null});
     }
 
     public synchronized int loginTokens(int uid) {
@@ -293,17 +296,25 @@ public class AccountApi {
         if (app == null || !app[0].equals(c.p.get("app_secret"))) {
             return LegacyApiServer.error(10, "应用不存在");
         }
+        if (app[3] == null) {
+            app[3] = legacy.keep(Png.solid(48, 48, 0x3B7FD4), "png");
+        }
         return new JSONObject().put("app_key", c.p.get("app_key")).put("app_name", app[1]).put("auth_desc", app[2])
-                .put("page_id", 0).put("app_icon_url_small", "");
+                .put("page_id", 0).put("app_icon_url_small", app[3]);
     }
 
-    /** A sign-in for a registered app (its key and secret), answered as the login is. */
+    /** A sign-in for a registered app (its key and secret), answered as the login is (without error_code 0). */
     private synchronized JSONObject ssoLogin(LegacyApiServer.Call c) throws JSONException {
         String[] app = ssoApps.get(c.p.get("app_key"));
         if (app == null || !app[0].equals(c.p.get("app_secret"))) {
             return LegacyApiServer.error(10, "应用不存在");
         }
-        return (JSONObject) safe.answerApiCall("/api/client/login", c.p, java.util.Collections.<String, byte[]>emptyMap());
+        JSONObject login = (JSONObject) safe.answerApiCall("/api/client/login", c.p, java.util.Collections.<String, byte[]>emptyMap());
+        // SSO_Login reads the answer with Methods.noError, for which any error_code is an error.
+        if (login.optInt("error_code", -1) == 0) {
+            login.remove("error_code");
+        }
+        return login;
     }
 
     /** The signed-in client registers its login (once per sign-in). */

@@ -116,7 +116,8 @@ public class ServiceProvider {
         request.setData(bundle);
         request.setResponse(response);
         request.setType(type);
-        request.setSecretKey(m_secretKey);
+        // A call without the session (a sign-in) is signed without its secret: the server has no session to find it by.
+        request.setSecretKey(bundle.containsKey("session_key") ? m_secretKey : "");
         if (mode == MODE_SEND) {
             m_sendRequest(request);
         }
@@ -194,10 +195,14 @@ public class ServiceProvider {
         return build(request, method, null, bundle(false, params), null, batch ? MODE_BATCH : MODE_PREPARE, type);
     }
 
-    /** A plain GET of url (an image, a voice clip, a page) whose body comes back to response. */
+    /**
+     * A plain GET of url (an image, a voice clip, a page) whose body comes back to response; the body is read as
+     * sent (the connection asks for it uncompressed), not inflated as the method API's answers are.
+     */
     private static INetRequest fetch(String url, int type, INetResponse response, int priority, Object extra) {
         HttpRequestWrapper request = new HttpRequestWrapper();
         request.setUrl(url);
+        request.setGzip(false);
         request.setType(type);
         request.setResponse(response);
         request.setExtraData(extra);

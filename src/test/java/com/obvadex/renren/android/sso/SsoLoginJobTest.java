@@ -1,0 +1,58 @@
+package com.obvadex.renren.android.sso;
+
+import static com.obvadex.renren.android.JobTestSupport.await;
+import static com.obvadex.renren.android.JobTestSupport.click;
+import static com.obvadex.renren.android.JobTestSupport.next;
+import static com.obvadex.renren.android.JobTestSupport.signIn;
+import static com.obvadex.renren.android.JobTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.R;
+import com.obvadex.stub.LocalServers;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 14: another app asks the signed-in client for a sign-in and gets a session of that user. */
+@RunWith(RobolectricTestRunner.class)
+public class SsoLoginJobTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        JobTestSupport.servers();
+    }
+
+    @After
+    public void signOut() {
+        JobTestSupport.signOut();
+    }
+
+    @Test
+    public void job14_anotherAppGetsASessionOfTheSignedInUser() throws Exception {
+        LocalServers.safe().addAccount(301402, "授权人", "ssopass1402", "13900001402", null);
+        LocalServers.rest().account().registerApp("app-1402", "secret-1402", "校园日历", "读取你的基本信息\n发布新鲜事");
+        signIn("13900001402", "ssopass1402");
+
+        Intent ask = new Intent().putExtra("appid", "1402").putExtra("apikey", "app-1402").putExtra("secretkey", "secret-1402");
+        SSO_WelcomeScreen welcome = Robolectric.buildActivity(SSO_WelcomeScreen.class, ask).setup().get();
+        Intent toLogin = next(welcome, SSO_Login.class);
+        SSO_Login login = Robolectric.buildActivity(SSO_Login.class, toLogin).setup().get();
+        await(() -> "校园日历".equals(text(login, R.id.app_info_name)));
+        click(login, R.id.oauth_login_button);
+        await(login::isFinishing);
+        shadowOf(welcome).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
+        assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
+        String session = shadowOf(welcome).getResultIntent().getStringExtra("sessionKey");
+        assertEquals(Integer.valueOf(301402), LocalServers.safe().sessionUid(session));
+    }
+}
