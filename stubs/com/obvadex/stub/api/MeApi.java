@@ -41,7 +41,10 @@
 //  - /userbase/v1/cancelAccount (hostId, verifyCode, reason): with the last code sent, the account is cancelled
 //    (cancelled(uid)); a wrong code gives 1129013;
 //  - /verify/v1/applyVerify (verifyRecordInfo: type, unit, uploaded images): kept for review (verifications()),
-//    answered with the message the screens show; missing images: 1097001;
+//    answered with the message the screens show; missing images: 1097001; an ID card (ID_CARD) is read at once: the
+//    card of the user's identity in the register (registerIdentity, what the card pictures show), answered as
+//    data.idCardInfo {userId, userName, idNum} and kept as verified; no identity registered: 1097002;
+//  - /verify/v1/getUserIdCardVerifyInfo: data.idCardInfo of the user's verified ID card; none: 1097003;
 //  - /security/v1/getUserById: the user's mobile and config choices; /security/v1/pwdStatus: data.pwdStatus 1 when a
 //    password is set.
 package com.obvadex.stub.api;
@@ -105,6 +108,9 @@ public class MeApi {
     private final Map<Long, long[]> likeEarnings = new HashMap<>();
     /** Verification applications: {uid, verifyTypeEnum, unitId, images, status 0 waiting}. */
     private final List<JSONObject> verifications = new ArrayList<>();
+    /** The identity register the ID card check reads: user -> {name, ID number}; and the users' verified cards. */
+    private final Map<Integer, String[]> identities = new HashMap<>();
+    private final Map<Integer, String[]> verifiedIdCards = new HashMap<>();
     /** university id -> its departments as "id,name". */
     private final Map<Long, List<String>> departments = new HashMap<>();
 
@@ -162,6 +168,7 @@ public class MeApi {
         routes.put("/userbase/v1/sendVerifyCode", this::sendCancelCode);
         routes.put("/userbase/v1/cancelAccount", this::cancelAccount);
         routes.put("/verify/v1/applyVerify", this::applyVerify);
+        routes.put("/verify/v1/getUserIdCardVerifyInfo", this::idCardInfo);
         routes.put("/security/v1/getUserById", this::securitySettings);
         routes.put("/security/v1/pwdStatus", (p, uid) -> uid == null ? AccountApi.error(102, "请先登录")
                 : AccountApi.ok().put("data", new JSONObject().put("pwdStatus", hasPassword(uid) ? 1 : 0)));
@@ -435,6 +442,15 @@ public class MeApi {
         departments.computeIfAbsent(universityId, k -> new ArrayList<>()).add(id + "," + name);
     }
 
+    public synchronized void registerIdentity(int uid, String name, String idNum) {
+        identities.put(uid, new String[]{name, idNum});
+    }
+
+    /** Whether the user's ID card is verified (the profile's realnameAuthStatus 3). */
+    public synchronized boolean idCardVerified(int uid) {
+        return verifiedIdCards.containsKey(uid);
+    }
+
     public synchronized List<JSONObject> verifications() {
         return new ArrayList<>(verifications);
     }
@@ -688,9 +704,26 @@ public class MeApi {
         if (images == null || images.length() == 0) {
             return AccountApi.error(1097001, "请上传完整的认证图片");
         }
+        boolean idCard = "ID_CARD".equals(record.optString("verifyTypeEnum"));
+        if (idCard && !identities.containsKey(uid)) {
+            return AccountApi.error(1097002, "无法识别身份证信息，请重新上传");
+        }
         verifications.add(new JSONObject().put("uid", uid).put("verifyTypeEnum", record.optString("verifyTypeEnum"))
-                .put("unitId", record.optLong("unitId")).put("images", images).put("status", 0));
+                .put("unitId", record.optLong("unitId")).put("images", images).put("status", idCard ? 3 : 0));
+        if (idCard) {
+            verifiedIdCards.put(uid, identities.get(uid));
+            return idCardInfo(p, uid).put("errorMsg", "身份证认证成功");
+        }
         return AccountApi.ok().put("errorMsg", "认证信息已提交，请等待审核");
+    }
+
+    private synchronized JSONObject idCardInfo(JSONObject p, Integer uid) throws JSONException {
+        String[] card = uid == null ? null : verifiedIdCards.get(uid);
+        if (card == null) {
+            return AccountApi.error(1097003, "尚未通过身份证认证");
+        }
+        return AccountApi.ok().put("data", new JSONObject().put("idCardInfo",
+                new JSONObject().put("userId", uid).put("userName", card[0]).put("idNum", card[1])));
     }
 
     private boolean hasPassword(int uid) {

@@ -1,7 +1,8 @@
 // Part of the REST API replacement (RestApiServer): the profile calls (net/PersonaNetManager: /userbase/v1/,
 // /search/base/v1/), computed from the request, SafeServer's accounts and a store of profile fields, education and
 // work entries and a directory of schools and workplaces. Every call needs a session (102 without one).
-//  - /userbase/v1/getUsersBasicInfo (GET, userId): the user's userInfo, schoolInfo (five lists) and workplaceInfo.
+//  - /userbase/v1/getUsersBasicInfo (GET, userId): the user's userInfo, schoolInfo (five lists), workplaceInfo and
+//    realnameAuthStatus (3: the ID card verified, MeApi).
 //  - /userbase/v1/updateUserName (name, nickName), updateUserContent (content), updateUserHead (headUrl,
 //    largerUrl, mainUrl, tinyUrl): change the signed-in user's fields.
 //  - /userbase/v1/editSchoolInfo: type = the level bit (16 university, 8 high school, 4 college, 2 junior high,
@@ -215,6 +216,7 @@ public class ProfileApi {
                 .put("mainUrl", mine.optString("mainUrl", account.headUrl)).put("largeUrl", mine.optString("largerUrl", account.headUrl))
                 .put("homeCity", account.city).put("content", mine.optString("content", ""));
         return AccountApi.ok().put("data", new JSONObject().put("userInfo", user).put("schoolInfo", schoolInfo(userId))
+                .put("realnameAuthStatus", MeApi.of(safe).idCardVerified(userId) ? 3 : 0)
                 .put("workplaceInfo", new JSONArray(works.getOrDefault(userId, new ArrayList<JSONObject>()))));
     }
 

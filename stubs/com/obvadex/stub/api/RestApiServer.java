@@ -14,8 +14,8 @@
 // likes and topics (/topic/v1.0.0/detail|follow|followList) in FeedApi; /topic/v1.0.0/hotList in MediaApi; the
 // settings, verification and security calls in MeApi. GET calls carry the
 // parameters in the query. POST /upload/v1/upload (multipart: the signed parameters as text parts, the files as
-// "files" parts; a session needed) keeps each file and answers data.fileInfoList [{domainUrl, url, fileName,
-// fileSize, errorCode}]; GET /upload/v1/file/<n>.<ext> serves a kept file.
+// "files" parts; a session needed) keeps each file and answers data.fileInfoList [{domainUrl, url, fileName (the
+// part's file name), fileSize, errorCode}]; GET /upload/v1/file/<n>.<ext> serves a kept file.
 // The program is pointed at it with the system property renren.setting.ONLINE_API (baseUrl()); LocalServers sets it.
 package com.obvadex.stub.api;
 
@@ -154,10 +154,16 @@ public class RestApiServer {
             String text = new String(body.toByteArray(), StandardCharsets.UTF_8).trim();
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             Map<String, byte[]> files = new java.util.LinkedHashMap<>();
+            List<String> fileNames = new ArrayList<>();
             JSONObject params;
             if (type.startsWith("multipart/form-data")) {
                 Map<String, String> form = new TreeMap<>();
                 LegacyApiServer.parseMultipart(body.toByteArray(), type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim(), form, files);
+                java.util.regex.Matcher named = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"")
+                        .matcher(new String(body.toByteArray(), StandardCharsets.ISO_8859_1));
+                while (named.find()) {
+                    fileNames.add(new String(named.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
                 params = new JSONObject(form);
                 text = "";
             } else {
@@ -172,7 +178,7 @@ public class RestApiServer {
             }
             answer = answer(path, params, nested(text));
             if (path.equals("/upload/v1/upload") && answer != null && answer.optInt("errorCode") == 0) {
-                answer = upload(files);
+                answer = upload(files, fileNames);
             }
         } catch (JSONException | RuntimeException e) {
             answer = null;
@@ -250,13 +256,16 @@ public class RestApiServer {
         return values;
     }
 
-    /** Keeps the uploaded files; each is served under its own path. */
-    private synchronized JSONObject upload(Map<String, byte[]> files) throws JSONException {
+    /** Keeps the uploaded files; each is served under its own path and answered with the file name it was sent with. */
+    private synchronized JSONObject upload(Map<String, byte[]> files, List<String> names) throws JSONException {
         JSONArray list = new JSONArray();
+        int i = 0;
         for (Map.Entry<String, byte[]> f : files.entrySet()) {
             String url = "/upload/v1/file/" + (uploads.size() + 1) + ".jpg";
             uploads.put(url, f.getValue());
-            list.put(new JSONObject().put("domainUrl", baseUrl()).put("url", url).put("fileName", f.getKey())
+            String name = i < names.size() ? names.get(i) : f.getKey();
+            i++;
+            list.put(new JSONObject().put("domainUrl", baseUrl()).put("url", url).put("fileName", name)
                     .put("fileSize", f.getValue().length).put("errorCode", 0));
         }
         return ok().put("data", new JSONObject().put("fileInfoList", list));

@@ -11,8 +11,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +29,9 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.image.activity.ClipImageActivity;
+import com.obvadex.renren.android.lib.camera.activitys.ImageAlbumActivity;
+import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
 import com.obvadex.renren.android.profile.personal.activity.CardPackageActivity;
 import com.obvadex.renren.android.profile.personal.activity.AddPersonalDataActivity;
 import com.obvadex.renren.android.profile.personal.activity.EditEducationalDetailsActivity;
@@ -35,6 +42,7 @@ import com.obvadex.renren.android.profile.personal.activity.HomeTownActivity;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.android.profile.personal.activity.PersonalEditUserInfoActivity;
 import com.obvadex.renren.android.profile.personal.realname.IdentityCardRealActivity;
+import com.obvadex.renren.android.profile.personal.realname.IdentityRealSureActivity;
 import com.obvadex.renren.android.profile.personal.realname.RealNameActivity;
 import com.obvadex.renren.android.setting.activitys.SettingActivity;
 import com.obvadex.renren.android.utils.Variables;
@@ -50,6 +58,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 
 /** Jobs 46-54: the "Me" tab, a user's profile, editing one's own profile. */
@@ -216,17 +228,56 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 51, as far as it runs here: once the server's profile is in, the ID-card row opens the ID-card
-     * verification (its photo upload has no replacement server).
+     * Job 51: both sides of the ID card, picked from the album and cropped, are uploaded and sent for verification;
+     * the card's holder and number are shown and the ID-card row then opens the verified card.
      */
     @Test
-    public void job51_idCardRowOpensVerification() throws Exception {
+    public void job51_idCardIsVerified() throws Exception {
         LocalServers.safe().addAccount(305101, "实名", "pw305101", "13900005101", null);
+        MeApi.of(LocalServers.safe()).registerIdentity(305101, "实名", "110101199003075101");
         signIn("13900005101", "pw305101");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class).setup().get();
         await(() -> realName.findViewById(R.id.rl_real_name_cardid_real_name).hasOnClickListeners());
         click(realName, R.id.rl_real_name_cardid_real_name);
-        next(realName, IdentityCardRealActivity.class);
+        IdentityCardRealActivity card = Robolectric.buildActivity(IdentityCardRealActivity.class,
+                next(realName, IdentityCardRealActivity.class)).setup().get();
+        pickCardSide(card, R.id.tv_identity_card_real_just_logo_c, "front");
+        pickCardSide(card, R.id.tv_identity_card_real_back_logo_c, "back");
+        await(() -> card.findViewById(R.id.rl_update_real_obj_save).isClickable()); // both sides uploaded
+        click(card, R.id.rl_update_real_obj_save);
+        IdentityRealSureActivity sure = Robolectric.buildActivity(IdentityRealSureActivity.class,
+                next(card, IdentityRealSureActivity.class)).setup().get();
+        assertEquals("110101199003075101", text(sure, R.id.eit_identity_card_num_sure));
+
+        RealNameActivity again = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        await(() -> again.findViewById(R.id.rl_real_name_cardid_real_name).hasOnClickListeners());
+        click(again, R.id.rl_real_name_cardid_real_name);
+        next(again, IdentityRealSureActivity.class);
+    }
+
+    /** Picks a side of the card from the album (a picture the test writes) and confirms its crop. */
+    private static void pickCardSide(IdentityCardRealActivity card, int side, String name) throws Exception {
+        click(card, side);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_photo_camera_school).performClick(); // the album
+        JobTestSupport.idle();
+        Intent album = next(card, ImageAlbumActivity.class);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "id_card_" + name + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(350, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.LTGRAY);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMediaInfoBean picked = new LocalMediaInfoBean();
+        picked.path = photo.getAbsolutePath();
+        ArrayList<LocalMediaInfoBean> list = new ArrayList<>();
+        list.add(picked);
+        shadowOf(card).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultData", list));
+        Intent clipIntent = next(card, ClipImageActivity.class);
+        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, clipIntent).setup().get();
+        click(clip, R.id.lyConfirm);
+        shadowOf(card).receiveResult(clipIntent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
     }
 }

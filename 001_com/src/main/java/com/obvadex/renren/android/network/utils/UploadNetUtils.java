@@ -34,8 +34,9 @@ public class UploadNetUtils {
                 params.addFileParams(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
+        // Each file part is named by its path, which the screens match the answer's fileName against.
         for (File file : files) {
-            params.addFileParams(file.getName(), file);
+            params.addFileParams(file.getPath(), file);
         }
         params.setUrl(NetWorkUrlConstantsForUpload.MULTI_FILES);
         UploadOkHttpClient.getInstance().uploadFileProgress(params, new DisposeDataHandle(UploadFileBean.class, listener));
