@@ -11,7 +11,8 @@
 //  - phoneclient.setPush (type, state), get/setSpecialPushSetting (state; on until set off);
 //  - profile.getBasicConfig (uid): has_right 99 when the viewer may see uid's homepage, else 0;
 //  - feed.isBaned (uid): result 1 when the viewer shields uid's posts (FeedApi's shields);
-//  - school.getRecommendSchools (type 1): the provinces of the region directory (SafeServer's);
+//  - school.getRecommendSchools (type 1): the provinces of the region directory (SafeServer's); type 8 (query
+//    {"university_id"}): that university's departments (addDepartment) as "id,name";
 //  - the new-user sign-in: user.getSignInInfo (newRegisterInfo: registerTime, registerDays, signToday, signDays),
 //    user.signAndGetGift (today's sign-in and its gift, receiveGift; twice: 11124), user.getSignStatus;
 //  - profile.getTaskListInfo (the novice tasks: 0 to do, 1 reward waiting, 2 reward taken),
@@ -40,7 +41,10 @@
 //  - /userbase/v1/cancelAccount (hostId, verifyCode, reason): with the last code sent, the account is cancelled
 //    (cancelled(uid)); a wrong code gives 1129013;
 //  - /verify/v1/applyVerify (verifyRecordInfo: type, unit, uploaded images): kept for review (verifications()),
-//    answered with the message the screens show; missing images: 1097001;
+//    answered with the message the screens show; missing images: 1097001; an ID card (ID_CARD) is read at once: the
+//    card of the user's identity in the register (registerIdentity, what the card pictures show), answered as
+//    data.idCardInfo {userId, userName, idNum} and kept as verified; no identity registered: 1097002;
+//  - /verify/v1/getUserIdCardVerifyInfo: data.idCardInfo of the user's verified ID card; none: 1097003;
 //  - /security/v1/getUserById: the user's mobile and config choices; /security/v1/pwdStatus: data.pwdStatus 1 when a
 //    password is set.
 package com.obvadex.stub.api;
@@ -104,6 +108,11 @@ public class MeApi {
     private final Map<Long, long[]> likeEarnings = new HashMap<>();
     /** Verification applications: {uid, verifyTypeEnum, unitId, images, status 0 waiting}. */
     private final List<JSONObject> verifications = new ArrayList<>();
+    /** The identity register the ID card check reads: user -> {name, ID number}; and the users' verified cards. */
+    private final Map<Integer, String[]> identities = new HashMap<>();
+    private final Map<Integer, String[]> verifiedIdCards = new HashMap<>();
+    /** university id -> its departments as "id,name". */
+    private final Map<Long, List<String>> departments = new HashMap<>();
 
     private MeApi(SafeServer safe) {
         this.safe = safe;
@@ -159,6 +168,7 @@ public class MeApi {
         routes.put("/userbase/v1/sendVerifyCode", this::sendCancelCode);
         routes.put("/userbase/v1/cancelAccount", this::cancelAccount);
         routes.put("/verify/v1/applyVerify", this::applyVerify);
+        routes.put("/verify/v1/getUserIdCardVerifyInfo", this::idCardInfo);
         routes.put("/security/v1/getUserById", this::securitySettings);
         routes.put("/security/v1/pwdStatus", (p, uid) -> uid == null ? AccountApi.error(102, "请先登录")
                 : AccountApi.ok().put("data", new JSONObject().put("pwdStatus", hasPassword(uid) ? 1 : 0)));
@@ -428,6 +438,19 @@ public class MeApi {
         return pushes.getOrDefault(uid, new HashMap<Integer, Integer>()).get(type);
     }
 
+    public synchronized void addDepartment(long universityId, long id, String name) {
+        departments.computeIfAbsent(universityId, k -> new ArrayList<>()).add(id + "," + name);
+    }
+
+    public synchronized void registerIdentity(int uid, String name, String idNum) {
+        identities.put(uid, new String[]{name, idNum});
+    }
+
+    /** Whether the user's ID card is verified (the profile's realnameAuthStatus 3). */
+    public synchronized boolean idCardVerified(int uid) {
+        return verifiedIdCards.containsKey(uid);
+    }
+
     public synchronized List<JSONObject> verifications() {
         return new ArrayList<>(verifications);
     }
@@ -681,9 +704,26 @@ public class MeApi {
         if (images == null || images.length() == 0) {
             return AccountApi.error(1097001, "请上传完整的认证图片");
         }
+        boolean idCard = "ID_CARD".equals(record.optString("verifyTypeEnum"));
+        if (idCard && !identities.containsKey(uid)) {
+            return AccountApi.error(1097002, "无法识别身份证信息，请重新上传");
+        }
         verifications.add(new JSONObject().put("uid", uid).put("verifyTypeEnum", record.optString("verifyTypeEnum"))
-                .put("unitId", record.optLong("unitId")).put("images", images).put("status", 0));
+                .put("unitId", record.optLong("unitId")).put("images", images).put("status", idCard ? 3 : 0));
+        if (idCard) {
+            verifiedIdCards.put(uid, identities.get(uid));
+            return idCardInfo(p, uid).put("errorMsg", "身份证认证成功");
+        }
         return AccountApi.ok().put("errorMsg", "认证信息已提交，请等待审核");
+    }
+
+    private synchronized JSONObject idCardInfo(JSONObject p, Integer uid) throws JSONException {
+        String[] card = uid == null ? null : verifiedIdCards.get(uid);
+        if (card == null) {
+            return AccountApi.error(1097003, "尚未通过身份证认证");
+        }
+        return AccountApi.ok().put("data", new JSONObject().put("idCardInfo",
+                new JSONObject().put("userId", uid).put("userName", card[0]).put("idNum", card[1])));
     }
 
     private boolean hasPassword(int uid) {
@@ -705,8 +745,16 @@ public class MeApi {
                 .put("userConfigDetail", new JSONArray().put(new JSONObject().put("userId", uid).put("userConfigDetails", details))));
     }
 
-    /** type 1: the provinces of the region directory (the home town picker); other types: none. */
+    /**
+     * type 1: the provinces of the region directory (the home town picker); type 8: the departments of the
+     * university of the query; other types: none.
+     */
     private JSONObject regions(LegacyApiServer.Call c) throws JSONException {
+        if (c.num("type", 0) == 8) {
+            long university = new JSONObject(c.p.getOrDefault("query", "{}")).optLong("university_id");
+            List<String> list = departments.getOrDefault(university, new ArrayList<String>());
+            return new JSONObject().put("university_department_list", new JSONArray(list)).put("count", list.size());
+        }
         JSONArray provinces = new JSONArray();
         if (c.num("type", 0) == 1) {
             for (String province : safe.provinces()) {
