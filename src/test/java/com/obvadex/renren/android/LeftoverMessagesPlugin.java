@@ -1,0 +1,17 @@
+package com.obvadex.renren.android;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+/**
+ * The program's threads keep answering after a test ends (a request's answer, a timer), and post to the main looper
+ * that the next test reuses; before the next test sets up its application, those messages are dropped, as at the end
+ * of each test, so that they don't run against views of the test before.
+ */
+public class LeftoverMessagesPlugin implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        ShadowPausedLooper.resetLoopers();
+    }
+}
