@@ -594,7 +594,6 @@ public abstract class BaseCommentFragment extends MiniPublishFragment implements
         mListView.addHeaderView(headerWrap);
 
         mListView.setFooterDividersEnabled(false);
-        showAddMore(false);
         commentEmptyView = new View(getActivity());
         commentEmptyView.setId(R.id.comment_empty_view);
         commentEmptyView.setClickable(true);
@@ -605,6 +604,8 @@ public abstract class BaseCommentFragment extends MiniPublishFragment implements
         initNavsView();
 
         initHeader();
+        // after the header: a subclass's "more" control lives in it
+        showAddMore(false);
         initNoDataView();
         bindViews();
     }
