@@ -28,7 +28,7 @@
 //    (groupName, friendList), updateBuddyGroupName (groupid, groupname), batchAddBuddyToGroup (friendList),
 //    batchRemoveBuddyFromGroup (friendIdList);
 //  - /blacklist/v1/batchAddBlackList, batchDeleteBlackList (blackerIdList; a blocked friend is a friend no more);
-//  - /follow/v1/getFollowerList (targetId's follows, hostId's state of each: 3 followed, 1 not);
+//  - /follow/v1/getFollowerList (targetId's follows, hostId's relation to each: 1 follows, 2 followed by, 3 both, 0 none);
 //  - /location/v1/qAddFriend (users adding friends at light speed within a kilometre in the last minute; a request is
 //    sent to each), exitQAddFriend.
 //  Legacy methods:
@@ -1240,7 +1240,7 @@ public final class SocialApi {
         }
     }
 
-    /** The users targetId follows, page (from 1) of pageSize, with hostId's follow state of each (3 followed, 1 not). */
+    /** The users targetId follows, page (from 1) of pageSize, with the relation of hostId to each (followCode). */
     private synchronized JSONObject followed(JSONObject p, Integer uid) throws JSONException {
         if (uid == null) {
             return signInFirst();
@@ -1252,7 +1252,7 @@ public final class SocialApi {
         JSONArray list = new JSONArray();
         for (long other : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
             list.put(new JSONObject().put("userId", other).put("userName", name(other)).put("userHeadUrl", head(other))
-                    .put("followRelationEnum", follows(host, other) ? 3 : 1));
+                    .put("followRelationEnum", followCode(host, other)));
         }
         return ok().put("data", new JSONObject().put("hasMore", from + size < all.size()).put("followerList", list));
     }

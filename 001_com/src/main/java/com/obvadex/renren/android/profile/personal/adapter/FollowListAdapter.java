@@ -92,9 +92,9 @@ public class FollowListAdapter extends BaseRecycleViewAdapter<ProfileVisitor, Ba
                             @Override
                             public void onComplete(String json, CommonHttpResult<Object> result) {
                                 if (result.resultIsOk()) {
-                                    // On success the state is set to 2 whether the row was in
-                                    // state 1 or 3 before.
-                                    item.followRelationEnum = 2;
+                                    // On success a mutual row (3) becomes followed-by (2), a
+                                    // one-way row (1) none (0).
+                                    item.followRelationEnum = item.followRelationEnum == 3 ? 2 : 0;
                                     notifyDataSetChanged();
                                 } else {
                                     T.show(result.errorMsg);
