@@ -183,6 +183,12 @@ public final class LiveApi {
         return gift;
     }
 
+    /** count of the gift given by giver to receiver outside a room. */
+    public synchronized void give(long giver, long receiver, Gift gift, int count) {
+        giftRecords.add(new GiftRecord(nextId++, giver, receiver, 0, gift.id, count, gift.price * count));
+        media.giveGift(gift.id, receiver, count);
+    }
+
     public synchronized void addBanner(String imgUrl, String jumpUrl, String title) throws JSONException {
         banners.add(new JSONObject().put("img_url", imgUrl).put("jump_url", jumpUrl).put("title", title));
     }
