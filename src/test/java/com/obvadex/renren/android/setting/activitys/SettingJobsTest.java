@@ -114,6 +114,24 @@ public class SettingJobsTest {
         assertFalse(push.isOpen());
     }
 
+    /** Job 86: switching quiet follows off in the general settings is saved on the server and kept. */
+    @Test
+    public void job86_quietFollowSwitchedOff() throws Exception {
+        LocalServers.safe().addAccount(308602, "悄悄", "pw308602", "13900008602", null);
+        signIn("13900008602", "pw308602");
+
+        SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(hub, R.id.rl_setting_common);
+        CommonSettingActivity common = Robolectric.buildActivity(CommonSettingActivity.class,
+                next(hub, CommonSettingActivity.class)).setup().get();
+        SlipButton follow = common.findViewById(R.id.switch_commonsetting_follow);
+        assertTrue(follow.isOpen());
+        click(common, R.id.rl_commonsetting_follow);
+        await(() -> Integer.valueOf(0).equals(MeApi.of(LocalServers.safe()).pushState(308602, 5)));
+        await(() -> !SettingManager.getInstance().getShieldWatched());
+        assertFalse(follow.isOpen());
+    }
+
     /** Job 88: the about page tells of a newer release and offers it in a dialog. */
     @Test
     public void job88_aboutOffersNewerRelease() throws Exception {
