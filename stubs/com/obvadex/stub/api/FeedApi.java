@@ -212,8 +212,13 @@ public final class FeedApi {
         Comment c = new Comment(nextId++, postId, uid, 0);
         c.text = text;
         c.time = System.currentTimeMillis();
-        posts.get(postId).comments.add(c);
+        commentsOn(postId).add(c);
         return c;
+    }
+
+    /** The comments on a post, or on anything else by its id (a short video's), oldest first. */
+    public synchronized List<Comment> commentsOf(long id) {
+        return new ArrayList<>(commentsOn(id));
     }
 
     public synchronized Topic addTopic(String name, int hot) {
