@@ -6,7 +6,7 @@
 //    viewer follows or is friends with), getNewPlayerListByUser (hosts on air whose first room began in the last
 //    7 days), getBanner, getLatestLivePreview, getCategoryTagList (the banners, announced previews and tags set
 //    in the store), getTvLiveInfo (an open quiz room: showStatus 1, its room and questionCount; else 0);
-//  - going live: livevideo.uploadCoverImage (the image kept and served: img_main, img_large), createLiveRoom (an
+//  - going live: livevideo.uploadCoverImage (the image kept and served: img_main, img_large), liveRoomCreateLiveRoom (an
 //    open room of the operator with its title, cover and tags; push address), stopLiveRoom;
 //  - in a room: addRoomUser (the viewer enters: result, the room), liveRoomGetRoomCondition (the versions of its
 //    viewers, comments, likes, gifts and follows), getComments (those after comment_id; the first pull: the latest),
@@ -120,7 +120,7 @@ public final class LiveApi {
         methods.put("livevideo.getTvLiveInfo", this::tvLive);
         methods.put("livevideo.uploadCoverImage", this::uploadCover);
         methods.put("shortvideo.uploadCoverImage", this::uploadCover);
-        methods.put("livevideo.createLiveRoom", this::createRoom);
+        methods.put("livevideo.liveRoomCreateLiveRoom", this::createRoom);
         methods.put("livevideo.stopLiveRoom", this::stopRoom);
         methods.put("livevideo.addRoomUser", this::enterRoom);
         methods.put("livevideo.liveRoomGetRoomCondition", this::roomCondition);

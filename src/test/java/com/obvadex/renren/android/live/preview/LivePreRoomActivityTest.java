@@ -1,0 +1,114 @@
+package com.obvadex.renren.android.live.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.live.recorder.LiveRecorderActivity;
+import com.obvadex.renren.android.photo.model.PhotoInfoModel;
+import com.obvadex.renren.android.ui.effect.CropImageActivity;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.MediaApi;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * Job 68 (up to the streaming SDK, a plain stand-in): on the prepare screen the user picks and crops a cover, which
+ * is uploaded, types a title and starts; the server opens a room of the user with that title and cover, and the
+ * recorder screen is opened with the room and its push address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivePreRoomActivityTest {
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        LocalServers.stop();
+    }
+
+    @After
+    public void signOut() {
+        MediaJobs.signOut();
+    }
+
+    @Test
+    public void startingOpensARoomWithTheUploadedCover() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+
+        // as the home screen's go-live button opens it
+        LivePreRoomActivity pre = Robolectric.buildActivity(LivePreRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LivePreRoomActivity.class)).setup().get();
+        JobTestSupport.click(pre, R.id.cover_image);
+        Intent gallery = shadowOf(pre).getNextStartedActivityForResult().intent;
+
+        // The gallery hands back the photo the user picked: a file the test writes.
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "live_cover_68.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<PhotoInfoModel> picked = new ArrayList<>();
+        picked.add(new PhotoInfoModel(1, photo.getAbsolutePath()));
+        shadowOf(pre).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("photo_info_list", picked));
+        JobTestSupport.idle();
+
+        Intent cropIntent = shadowOf(pre).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
+        // The crop screen hands back the cropped cover (here the whole photo).
+        shadowOf(pre).receiveResult(cropIntent, Activity.RESULT_OK,
+                new Intent().putExtra(CropImageActivity.EXTRA_IMAGE_URI, android.net.Uri.fromFile(photo)));
+
+        // the cover loader the screen starts, run as the system runs a started service
+        Intent loader;
+        do {
+            loader = shadowOf(pre).getNextStartedService();
+        } while (!LiveLoadCoverImgService.class.getName().equals(loader.getComponent().getClassName()));
+        Robolectric.buildService(LiveLoadCoverImgService.class, loader).create().startCommand(0, 1);
+        int uploads = LocalServers.legacy().calls().size();
+        JobTestSupport.await(() -> LocalServers.legacy().calls().subList(uploads, LocalServers.legacy().calls().size())
+                .contains("livevideo.uploadCoverImage"));
+
+        ((EditText) pre.findViewById(R.id.input_editor)).setText("晚间 读书 会");
+        while (shadowOf(pre).getNextStartedActivity() != null) {
+            // the gallery and the crop screen, started before
+        }
+        // The button takes taps a second apart (LiveVideoUtils.isFastClick reads the clock the host keeps).
+        int starts = LocalServers.legacy().calls().size();
+        JobTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (!LocalServers.legacy().calls().subList(starts, LocalServers.legacy().calls().size()).contains("livevideo.liveRoomCreateLiveRoom")) {
+                pre.findViewById(R.id.start_play).performClick();
+            }
+            return shadowOf(pre).peekNextStartedActivity() != null;
+        });
+        Intent recorder = JobTestSupport.next(pre, LiveRecorderActivity.class);
+        MediaApi.LiveRoom room = LocalServers.legacy().media().liveRooms().get(0);
+        assertEquals(MediaJobs.LIN, room.hostUid);
+        assertEquals("晚间读书会", room.title);
+        assertEquals(room.id, recorder.getLongExtra("liveRoomId", 0));
+        assertEquals("rtmp://127.0.0.1/live/" + room.id, recorder.getStringExtra("push_url"));
+        assertEquals(room.coverUrl, recorder.getStringExtra("coverImgUrl"));
+        assertEquals(true, room.coverUrl.startsWith(LocalServers.legacy().baseUrl() + "/files/"));
+    }
+}
