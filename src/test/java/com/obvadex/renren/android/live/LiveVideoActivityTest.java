@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.live.service.RoomUserService;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.LiveApi;
+import com.obvadex.stub.api.MeApi;
 import com.obvadex.stub.api.MediaApi;
 
 import org.junit.After;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 67 (as far as it goes): entering a room on air, as LiveVideoActivity does, asks the server for the room and
@@ -102,5 +108,57 @@ public class LiveVideoActivityTest {
         MediaJobs.await("comment", () -> !LiveApi.of(LocalServers.safe()).commentsOf(room.id).isEmpty());
         assertEquals("主播加油", LiveApi.of(LocalServers.safe()).commentsOf(room.id).get(0).getString("content"));
         assertEquals(MediaJobs.LIN, LiveApi.of(LocalServers.safe()).commentsOf(room.id).get(0).getLong("user_id"));
+    }
+
+    /** Job 53 (in a room): a gift tapped in the room's gift panel is paid with the viewer's tokens and given to the host. */
+    @Test
+    public void giftTappedInTheRoomGoesToTheHost() throws Exception {
+        MediaJobs.servers();
+        MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(MediaJobs.ZHOU, "山间弹唱");
+        LiveApi live = LiveApi.of(LocalServers.safe());
+        LiveApi.Gift flower = live.addGift("小花", 10, 1);
+        MeApi.of(LocalServers.safe()).addTokens(MediaJobs.LIN, 100);
+        MediaJobs.signOut();
+        com.obvadex.renren.android.JobTestSupport.signIn("13800000001", "linxiao123");
+        int recordsBefore = live.giftRecords().size();
+
+        // the intent LiveVideoActivity.show(context, liveRoomId, playerId) starts
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveVideoActivity.class).putExtra("userId", (long) MediaJobs.LIN)
+                .putExtra("liveRoomId", room.id).putExtra("playerId", (long) MediaJobs.ZHOU);
+        final LiveVideoActivity screen = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
+        MediaJobs.await("room screen", () -> screen.getTopFragment() instanceof LiveRoomFragment
+                && ((LiveRoomFragment) screen.getTopFragment()).mLiveRoomInfo.title != null);
+        screen.findViewById(R.id.video_live_gift_btn).performClick();
+        MediaJobs.await("gift panel", () -> giftGrid(screen) != null && giftGrid(screen).getAdapter().getCount() > 0);
+        GridView grid = giftGrid(screen);
+        SocialJobs.layout(grid);
+        int at = -1;
+        for (int i = 0; i < grid.getAdapter().getCount() && at < 0; i++) {
+            at = MediaJobs.shows(grid.getChildAt(i), "小花") ? i : -1;
+        }
+        grid.performItemClick(grid.getChildAt(at), at, grid.getItemIdAtPosition(at));
+
+        MediaJobs.await("gift", () -> live.giftRecords().size() > recordsBefore);
+        LiveApi.GiftRecord given = live.giftRecords().get(live.giftRecords().size() - 1);
+        assertEquals(flower.id, given.giftId);
+        assertEquals(MediaJobs.LIN, given.giver);
+        assertEquals(MediaJobs.ZHOU, given.receiver);
+        assertEquals(room.id, given.roomId);
+        assertEquals(100 - 10 * given.count, MeApi.of(LocalServers.safe()).tokens(MediaJobs.LIN), 0.001);
+    }
+
+    /** The shown page of the room's gift panel. */
+    private static GridView giftGrid(LiveVideoActivity screen) {
+        ViewPager pages = screen.findViewById(R.id.live_giftmanager_viewpager);
+        if (pages == null || !pages.isShown()) {
+            return null;
+        }
+        SocialJobs.layout(pages);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i) instanceof GridView) {
+                return (GridView) pages.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
