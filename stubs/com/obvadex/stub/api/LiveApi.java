@@ -16,12 +16,12 @@
 //    with the sender's tokens: result 1, -1 too few), gift.getPlayerLoverGift (the host's most received gift),
 //    gift.getGiftSendUidRank (the room's givers by value), livevideo.getPlayerDayRank, getPlayerNoticeInfo;
 //    the room's paid extras the store holds none of (activities, fans groups, guards, mounts, VIP, gift packs,
-//    guessing games, free chests, bullet tickets) answer as "none";
+//    guessing games and their ticket prices, free chests, bullet tickets, the college campaign) answer as "none";
 //  - boards: rank.getOnlineStars (hosts by gift value received in the period: statType 1 day, 2 week, 4 all),
 //    getVipStarRank / getArContribStat (givers by value), getGuardRank (guards: none), weekstar.getRank (each
 //    gift's receivers this week or last);
-//  - short videos: shortvideo.getPlayInfo (a video and its counts; the view counted), getRecommendList (the
-//    owner's other videos, then the others), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
+//  - short videos: shortvideo.getPlayInfo (a video and its counts, comments FeedApi's; the view counted), getRecommendList (the
+//    owner's other videos, then the others), getPlayerShortVideoList (a user's videos, newest first), savePlayRecord (the viewer's played videos, kept), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
 //    getJsToken (the KS3 signature of the request described: HMAC-SHA1 with the bucket's secret, and its date),
 //    uploadCoverImage (kept and served), createJsShortVideo (the uploaded video becomes a short video of the user).
 package com.obvadex.stub.api;
@@ -96,6 +96,8 @@ public final class LiveApi {
     private final Map<Integer, String> tags = new LinkedHashMap<>();
     /** short video -> the users who followed its owner from it */
     private final Map<Long, Set<Long>> videoFollows = new HashMap<>();
+    /** user -> the short videos they played, latest last. */
+    private final Map<Long, Set<Long>> played = new HashMap<>();
     /** short video upload object keys -> the uploader */
     private final Map<Long, Long> uploads = new HashMap<>();
     private long nextId = 1;
@@ -148,7 +150,7 @@ public final class LiveApi {
         methods.put("livevideo.GetLatestRoomUser", this::newViewers);
         methods.put("weekstar.getListByGiftId", this::weekStarsOfGift);
         // The room's extras the store holds none of: co-host links, activities, fans groups, guards, mounts, VIP, gift
-        // packs, guessing games, free chests, bullet tickets.
+        // packs, guessing games (and their ticket prices), free chests, bullet tickets, the hosts' college campaign.
         methods.put("linelive.getLineInfo", c -> new JSONObject().put("lineLiveInfo", new JSONObject().put("guestId", 0)
                 .put("lineState", 0).put("hostId", c.num("guestId", 0))));
         methods.put("activity.getLiveActivity", c -> new JSONObject());
@@ -164,11 +166,15 @@ public final class LiveApi {
         methods.put("vip.getCommentColorList", c -> new JSONObject().put("result", false));
         methods.put("giftpack.getUserInfo", c -> new JSONObject().put("hasGiftPack", false));
         methods.put("guessgame.getGameByViewer", c -> new JSONObject().put("gameId", 0).put("gameState", -3));
+        methods.put("guessgame.getCosts", c -> new JSONObject().put("cost", ""));
+        methods.put("college.getUserCollege", c -> new JSONObject().put("activityState", 0).put("hasUsed", false));
         methods.put("reward.getUserFreeChestChance", c -> new JSONObject().put("result", 0));
         methods.put("barrage.getBulletScreenTicketCount", c -> new JSONObject().put("result", 1).put("ticketCount", 0));
         methods.put("shortvideo.getOutShareCount", c -> new JSONObject().put("count", 0));
         methods.put("shortvideo.getPlayInfo", this::playInfo);
         methods.put("shortvideo.getRecommendList", this::recommendVideos);
+        methods.put("shortvideo.getPlayerShortVideoList", this::playerVideos);
+        methods.put("shortvideo.savePlayRecord", this::playRecord);
         methods.put("shortvideo.follow", this::followFromVideo);
         methods.put("shortvideo.getUploadParams", this::uploadParams);
         methods.put("shortvideo.getJsToken", this::ks3Token);
@@ -696,7 +702,8 @@ public final class LiveApi {
         }
         v.views++;
         boolean followed = c.viewer != null && SocialApi.of(safe).follows(c.viewer, v.uid);
-        return new JSONObject().put("playShortVideoInfo", videoJson(v)).put("commentCount", 0).put("giftCount", 0)
+        return new JSONObject().put("playShortVideoInfo", videoJson(v))
+                .put("commentCount", FeedApi.of(safe).commentsOf(v.id).size()).put("giftCount", 0)
                 .put("relationship", followed ? 1 : 0).put("roomId", 0)
                 .put("feedLikeResponse", new JSONObject().put("gid", "shortvideo_" + v.id).put("like_count", v.likes)
                         .put("total_count", v.likes).put("is_like", 0).put("host_like_count", 0).put("host_like_type", 0));
@@ -712,6 +719,21 @@ public final class LiveApi {
             return LegacyApiServer.error(20001, "视频不存在");
         }
         videoFollows.computeIfAbsent(v.id, k -> new LinkedHashSet<>()).add((long) c.viewer);
+        return new JSONObject().put("result", 1);
+    }
+
+    /** The viewer played the video (videoId); kept as the viewer's footprint. */
+    private synchronized JSONObject playRecord(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        MediaApi.ShortVideo v = video(c.num("videoId", 0));
+        if (v == null) {
+            return LegacyApiServer.error(20001, "视频不存在");
+        }
+        Set<Long> mine = played.computeIfAbsent((long) c.viewer, k -> new LinkedHashSet<>());
+        mine.remove(v.id);
+        mine.add(v.id);
         return new JSONObject().put("result", 1);
     }
 
@@ -735,6 +757,22 @@ public final class LiveApi {
             page.put(videoJson(v));
         }
         return new JSONObject().put("hasMore", offset + limit < list.size() ? 1 : 0).put("playShortVideoInfoList", page);
+    }
+
+    /** The short videos of userId, newest first, page (from 1) of pageSize, and how many there are. */
+    private synchronized JSONObject playerVideos(LegacyApiServer.Call c) throws JSONException {
+        List<MediaApi.ShortVideo> list = new ArrayList<>();
+        for (MediaApi.ShortVideo v : media.shortVideos()) {
+            if (v.uid == c.num("userId", 0)) {
+                list.add(v);
+            }
+        }
+        int size = (int) Math.max(1, c.num("pageSize", 20)), from = (int) (Math.max(1, c.num("page", 1)) - 1) * size;
+        JSONArray page = new JSONArray();
+        for (MediaApi.ShortVideo v : list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()))) {
+            page.put(videoJson(v));
+        }
+        return new JSONObject().put("total_count", list.size()).put("play_short_video_list", page);
     }
 
     /** An object key (a number) and the bucket the signed-in user uploads a video under. */

@@ -24,7 +24,8 @@
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
 //  - photos.get (aid or pid, page, page_size, password): an album's photos for a viewer who may open it;
-//    photos.getPrivacy (type 0 an album, 1 a photo; id): its album's visible;
+//    photos.getPrivacy (type 0 an album, 1 a photo; id): its album's visible; chart.getHotGatherList (the photos'
+//    hot sticker and tag groups: the store holds none);
 //    photos.uploadbin (data, aid, group_id, total): a picture into the user's album; photos.sendFeed
 //    (request_group_id): the photo post of a group of uploads; status.set with ass_id of a page the user
 //    administers posts as that page (type 2008, seen on /feed/v1/campus); page.getAdminAssList: those pages;
@@ -976,6 +977,8 @@ public final class MediaApi {
         methods.put("photos.uploadbin", c -> uploadPhoto(server, c));
         methods.put("photos.sendFeed", c -> photoPost(server, c));
         methods.put("photos.getPrivacy", this::photoPrivacy);
+        // The photos' stickers and tags, of which the store holds none: no groups.
+        methods.put("chart.getHotGatherList", c -> new JSONObject().put("photo_chartextinfo_list", new JSONArray()));
         methods.put("page.getAdminAssList", this::adminPages);
         methods.put("campuslibrary.getHotMajor", this::hotMajors);
         methods.put("campuslibrary.getUniversityFriend", this::universityFriends);
