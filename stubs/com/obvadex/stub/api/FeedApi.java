@@ -25,6 +25,7 @@
 // comment.addComment/getCommentList, like.addUser/addUser2/removeUser/getLikeUsers, share.gets (type 1 the user's
 // collections, 0 its reposts), blog.addBlog, discover.getHotList (topics), friends.getBirthdayList (the next seven
 // days), friends.getAtFreqFriendList (whom the user named with @), friends.getFocusPersonal (friends and followed),
+// friends.getFocusMe (friends and followers),
 // user.getHeadUrl, photos.getComments (a photo's, or an album's, by its id).
 package com.obvadex.stub.api;
 
@@ -874,6 +875,7 @@ public final class FeedApi {
         methods.put("friends.getBirthdayList", this::birthdayList);
         methods.put("friends.getAtFreqFriendList", this::atFriends);
         methods.put("friends.getFocusPersonal", this::followedPeople);
+        methods.put("friends.getFocusMe", this::fansOf);
         methods.put("user.getHeadUrl", this::headUrl);
         methods.put("photos.getComments", c -> commentList(c, c.num("pid", 0) > 0 ? c.num("pid", 0) : c.num("aid", 0)));
     }
@@ -1340,6 +1342,40 @@ public final class FeedApi {
                     .put("headUrl", other.headUrl).put("univName", other.school == null ? "" : other.school)
                     .put("relationship", friend ? 3 : 2).put("subscriberCount", 0));
         }
-        return new JSONObject().put("publisherDetailList", items).put("count", list.size());
+        return new JSONObject().put("publisherDetailList", items).put("count", list.size()).put("publisherCount", list.size());
+    }
+
+    /**
+     * user_id's fans (friends and the users who follow user_id, latest follow first), offset and limit, each with the
+     * viewer's relation to it: 3 both follow, 2 the viewer follows it, 1 not.
+     */
+    private synchronized JSONObject fansOf(LegacyApiServer.Call c) throws JSONException {
+        long uid = c.num("user_id", c.viewer == null ? 0 : c.viewer);
+        SafeServer.Account me = safe.account((int) uid);
+        if (me == null) {
+            return LegacyApiServer.error(10, "用户不存在");
+        }
+        SocialApi social = SocialApi.of(safe);
+        List<Long> fans = social.followersOf(uid);
+        Collections.reverse(fans);
+        for (int friend : me.friends) {
+            if (!fans.contains((long) friend)) {
+                fans.add((long) friend);
+            }
+        }
+        int offset = (int) Math.max(0, c.num("offset", 0));
+        JSONArray items = new JSONArray();
+        for (long fan : fans.subList(Math.min(offset, fans.size()), (int) Math.min(fans.size(), offset + Math.max(1, c.num("limit", 20))))) {
+            SafeServer.Account other = safe.account((int) fan);
+            if (other == null) {
+                continue;
+            }
+            boolean follows = c.viewer != null && (social.follows(c.viewer, fan) || other.friends.contains(c.viewer.intValue()));
+            boolean followed = c.viewer != null && (social.follows(fan, c.viewer) || other.friends.contains(c.viewer.intValue()));
+            items.put(new JSONObject().put("userId", fan).put("name", other.name).put("nickName", other.name)
+                    .put("headUrl", other.headUrl).put("univName", other.school == null ? "" : other.school)
+                    .put("relationship", follows ? (followed ? 3 : 2) : 1).put("subscriberCount", 0));
+        }
+        return new JSONObject().put("subscriberDetailList", items).put("subscriberCount", fans.size());
     }
 }
