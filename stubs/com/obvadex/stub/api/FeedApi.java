@@ -22,7 +22,7 @@
 // The same store answers the legacy method API (installMethods, LegacyApiServer): the HOME feed (feed.get, its like
 // ids "status_<id>"/"blog_<id>"/"photo_<id>" and where the inserted ads go; feed.getWithoutLogin; feed.getInsertList:
 // the store's inserted ads, DES-sealed with the client's key as it reads them), status.get/getComments/addComment,
-// comment.addComment/getCommentList, like.addUser/addUser2/removeUser/getLikeUsers, share.gets (type 1 the user's
+// comment.addComment/getCommentList/deleteComment, like.addUser/addUser2/removeUser/getLikeUsers, share.gets (type 1 the user's
 // collections, 0 its reposts), blog.addBlog, discover.getHotList (topics), friends.getBirthdayList (the next seven
 // days), friends.getAtFreqFriendList (whom the user named with @), friends.getFocusPersonal (friends and followed),
 // friends.getFocusMe (friends and followers),
@@ -217,9 +217,15 @@ public final class FeedApi {
         return c;
     }
 
-    /** The comments on a post, or on anything else by its id (a short video's), oldest first. */
+    /** The comments (not taken back) on a post, or on anything else by its id (a short video's), oldest first. */
     public synchronized List<Comment> commentsOf(long id) {
-        return new ArrayList<>(commentsOn(id));
+        List<Comment> list = new ArrayList<>();
+        for (Comment c : commentsOn(id)) {
+            if (!c.deleted) {
+                list.add(c);
+            }
+        }
+        return list;
     }
 
     public synchronized Topic addTopic(String name, int hot) {
@@ -865,6 +871,7 @@ public final class FeedApi {
         methods.put("status.addComment", c -> legacyComment(c, c.num("id", 0), c.p.get("content")));
         methods.put("comment.addComment", this::addComment);
         methods.put("comment.getCommentList", this::statusComments);
+        methods.put("comment.deleteComment", this::legacyDeleteComment);
         methods.put("like.addUser", c -> legacyLike(c, true));
         methods.put("like.addUser2", c -> legacyLike(c, true));
         methods.put("like.removeUser", c -> legacyLike(c, false));
@@ -1111,6 +1118,25 @@ public final class FeedApi {
         comment.time = System.currentTimeMillis();
         commentsOn(sourceId).add(comment);
         return new JSONObject().put("result", 1).put("id", comment.cid);
+    }
+
+    /** comment.deleteComment: its author, or the owner of what it is on (the post's, else uid), takes comment_id back. */
+    private synchronized JSONObject legacyDeleteComment(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        long sourceId = c.num("source_id", 0);
+        Post post = posts.get(sourceId);
+        for (Comment comment : commentsOn(sourceId)) {
+            if (comment.cid == c.num("comment_id", 0) && !comment.deleted) {
+                if (comment.uid != c.viewer && (post != null ? post.uid : c.num("uid", 0)) != c.viewer) {
+                    return LegacyApiServer.error(200, "不能删除别人的评论");
+                }
+                comment.deleted = true;
+                return new JSONObject().put("result", 1);
+            }
+        }
+        return LegacyApiServer.error(200, "评论不存在或已删除");
     }
 
     /** comment.addComment: the text in "content", or in the "comment" JSON of the feed page's comment bean. */
