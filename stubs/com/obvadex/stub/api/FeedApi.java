@@ -22,7 +22,8 @@
 // The same store answers the legacy method API (installMethods, LegacyApiServer): the HOME feed (feed.get, its like
 // ids "status_<id>"/"blog_<id>"/"photo_<id>" and where the inserted ads go; feed.getWithoutLogin; feed.getInsertList:
 // the store's inserted ads, DES-sealed with the client's key as it reads them), status.get/getComments/addComment,
-// comment.addComment/getCommentList/deleteComment, like.addUser/addUser2/removeUser/getLikeUsers, share.gets (type 1 the user's
+// comment.addComment/getCommentList/deleteComment, like.addUser/addUser2/removeUser (a post's, or a short video's by
+// its gid shortvideo_<id>)/getLikeUsers, share.gets (type 1 the user's
 // collections, 0 its reposts), blog.addBlog, discover.getHotList (topics), friends.getBirthdayList (the next seven
 // days), friends.getAtFreqFriendList (whom the user named with @), friends.getFocusPersonal (friends and followed),
 // friends.getFocusMe (friends and followers),
@@ -156,6 +157,8 @@ public final class FeedApi {
     private final List<Insert> inserts = new ArrayList<>();
     /** Comments on what is not a post here (a photo, a live room ...), by its id. */
     private final Map<Long, List<Comment>> otherComments = new HashMap<>();
+    /** The likes of a short video, by its gid ("shortvideo_<id>"): liker -> time. */
+    private final Map<String, Map<Long, Long>> videoLikes = new HashMap<>();
     private long nextId = 5000;
 
     private FeedApi(SafeServer safe) {
@@ -215,6 +218,21 @@ public final class FeedApi {
         c.time = System.currentTimeMillis();
         commentsOn(postId).add(c);
         return c;
+    }
+
+    /** Whether a short video (MediaApi's) has this id. */
+    private boolean isVideo(long id) {
+        for (MediaApi.ShortVideo v : MediaApi.of(safe).shortVideos()) {
+            if (v.id == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The users who like the short video of this gid ("shortvideo_<id>"), in the order they did. */
+    public synchronized Set<Long> videoLikers(String gid) {
+        return new LinkedHashSet<>(videoLikes.getOrDefault(gid, Collections.<Long, Long>emptyMap()).keySet());
     }
 
     /** The comments (not taken back) on a post, or on anything else by its id (a short video's), oldest first. */
@@ -1154,6 +1172,16 @@ public final class FeedApi {
             return LegacyApiServer.error(102, "请先登录");
         }
         Post post = byGid(c.p.get("gid"));
+        String gid = String.valueOf(c.p.get("gid"));
+        if (post == null && gid.matches("shortvideo_\\d+") && isVideo(Long.parseLong(gid.substring(11)))) {
+            Map<Long, Long> likes = videoLikes.computeIfAbsent(gid, k -> new LinkedHashMap<>());
+            if (like) {
+                likes.put((long) c.viewer, System.currentTimeMillis());
+            } else {
+                likes.remove((long) c.viewer);
+            }
+            return new JSONObject().put("result", 1).put("like_count", likes.size());
+        }
         if (post == null || !canSee(viewer(c), post)) {
             return LegacyApiServer.error(200, "内容不存在或已删除");
         }

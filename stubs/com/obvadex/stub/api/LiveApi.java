@@ -20,7 +20,7 @@
 //  - boards: rank.getOnlineStars (hosts by gift value received in the period: statType 1 day, 2 week, 4 all),
 //    getVipStarRank / getArContribStat (givers by value), getGuardRank (guards: none), weekstar.getRank (each
 //    gift's receivers this week or last);
-//  - short videos: shortvideo.getPlayInfo (a video and its counts, comments FeedApi's; the view counted), getRecommendList (the
+//  - short videos: shortvideo.getPlayInfo (a video and its counts, comments and likes FeedApi's; the view counted), getRecommendList (the
 //    owner's other videos, then the others), getPlayerShortVideoList (a user's videos, newest first), savePlayRecord (the viewer's played videos, kept), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
 //    getJsToken (the KS3 signature of the request described: HMAC-SHA1 with the bucket's secret, and its date),
 //    uploadCoverImage (kept and served), createJsShortVideo (the uploaded video becomes a short video of the user).
@@ -691,7 +691,8 @@ public final class LiveApi {
     private JSONObject videoJson(MediaApi.ShortVideo v) throws JSONException {
         return new JSONObject().put("id", v.id).put("userId", v.uid).put("name", name(v.uid)).put("headUrl", head(v.uid))
                 .put("title", v.title).put("coverUrl", v.coverUrl).put("playUrl", v.playUrl).put("playUrlLow", v.playUrl)
-                .put("viewerCount", v.views).put("width", v.width).put("height", v.height).put("type", 3).put("city", "");
+                .put("viewerCount", v.views).put("width", v.width).put("height", v.height).put("type", 3).put("city", "")
+                .put("createTime", v.time);
     }
 
     /** A video to play: the video and its counts; the view is counted. */
@@ -702,11 +703,14 @@ public final class LiveApi {
         }
         v.views++;
         boolean followed = c.viewer != null && SocialApi.of(safe).follows(c.viewer, v.uid);
+        Set<Long> likers = FeedApi.of(safe).videoLikers("shortvideo_" + v.id);
+        boolean liked = c.viewer != null && likers.contains((long) c.viewer);
         return new JSONObject().put("playShortVideoInfo", videoJson(v))
                 .put("commentCount", FeedApi.of(safe).commentsOf(v.id).size()).put("giftCount", 0)
                 .put("relationship", followed ? 1 : 0).put("roomId", 0)
-                .put("feedLikeResponse", new JSONObject().put("gid", "shortvideo_" + v.id).put("like_count", v.likes)
-                        .put("total_count", v.likes).put("is_like", 0).put("host_like_count", 0).put("host_like_type", 0));
+                .put("feedLikeResponse", new JSONObject().put("gid", "shortvideo_" + v.id).put("like_count", v.likes + likers.size())
+                        .put("total_count", v.likes + likers.size()).put("is_like", liked ? 1 : 0).put("host_like_count", 0)
+                        .put("host_like_type", 0));
     }
 
     /** The viewer followed the video's owner from the video (videoId); kept per video. */

@@ -170,6 +170,7 @@ public final class MediaApi {
         public final long id, uid;
         public String title, coverUrl = "", playUrl = "";
         public int width = 720, height = 1280, views, likes;
+        public final long time = System.currentTimeMillis();
 
         ShortVideo(long id, long uid) {
             this.id = id;
