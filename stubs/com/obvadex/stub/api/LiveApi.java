@@ -12,7 +12,7 @@
 //    viewers, comments, likes, gifts and follows), getComments (those after comment_id; the first pull: the latest),
 //    comment.addComment of type 39 (a comment in room source_id), getFollowAndHot (the host's followers after the
 //    lastId cursor), isGaged / getCommentRecommend (the host's latest comments as quick phrases), sendStar (a heart),
-//    gift.getLiveGiftList / getMagicGiftList (the gifts on sale of the asked types), gift.sendGift (count gifts paid
+//    gift.getLiveGiftList / getMagicGiftList / getVideoGiftList (the gifts on sale of the asked types), gift.sendGift (count gifts paid
 //    with the sender's tokens: result 1, -1 too few), gift.getPlayerLoverGift (the host's most received gift),
 //    gift.getGiftSendUidRank (the room's givers by value), livevideo.getPlayerDayRank, getPlayerNoticeInfo;
 //    the room's paid extras the store holds none of (activities, fans groups, guards, mounts, VIP, gift packs,
@@ -137,6 +137,7 @@ public final class LiveApi {
         methods.put("livevideo.getPlayerNoticeInfo", this::playerNotice);
         methods.put("gift.getLiveGiftList", this::giftList);
         methods.put("gift.getMagicGiftList", this::giftList);
+        methods.put("gift.getVideoGiftList", this::giftList);
         methods.put("gift.sendGift", this::sendGift);
         methods.put("gift.getPlayerLoverGift", this::loverGift);
         methods.put("gift.getGiftSendUidRank", this::roomGivers);
@@ -564,7 +565,7 @@ public final class LiveApi {
     }
 
     private synchronized JSONObject giftList(LegacyApiServer.Call c) throws JSONException {
-        Set<String> types = new LinkedHashSet<>(java.util.Arrays.asList(c.p.getOrDefault("types", "1").split(",")));
+        Set<String> types = new LinkedHashSet<>(java.util.Arrays.asList(c.p.getOrDefault("types", c.p.getOrDefault("type", "1")).split(",")));
         JSONArray list = new JSONArray();
         for (Gift gift : gifts.values()) {
             if (types.contains(String.valueOf(gift.type))) {
