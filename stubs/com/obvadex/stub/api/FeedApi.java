@@ -22,9 +22,11 @@
 // The same store answers the legacy method API (installMethods, LegacyApiServer): the HOME feed (feed.get, its like
 // ids "status_<id>"/"blog_<id>"/"photo_<id>" and where the inserted ads go; feed.getWithoutLogin; feed.getInsertList:
 // the store's inserted ads, DES-sealed with the client's key as it reads them), status.get/getComments/addComment,
-// comment.addComment/getCommentList, like.addUser/addUser2/removeUser/getLikeUsers, share.gets (type 1 the user's
+// comment.addComment/getCommentList/deleteComment, like.addUser/addUser2/removeUser (a post's, or a short video's by
+// its gid shortvideo_<id>)/getLikeUsers, share.gets (type 1 the user's
 // collections, 0 its reposts), blog.addBlog, discover.getHotList (topics), friends.getBirthdayList (the next seven
 // days), friends.getAtFreqFriendList (whom the user named with @), friends.getFocusPersonal (friends and followed),
+// friends.getFocusMe (friends and followers),
 // user.getHeadUrl, photos.getComments (a photo's, or an album's, by its id).
 package com.obvadex.stub.api;
 
@@ -155,6 +157,8 @@ public final class FeedApi {
     private final List<Insert> inserts = new ArrayList<>();
     /** Comments on what is not a post here (a photo, a live room ...), by its id. */
     private final Map<Long, List<Comment>> otherComments = new HashMap<>();
+    /** The likes of a short video, by its gid ("shortvideo_<id>"): liker -> time. */
+    private final Map<String, Map<Long, Long>> videoLikes = new HashMap<>();
     private long nextId = 5000;
 
     private FeedApi(SafeServer safe) {
@@ -212,8 +216,34 @@ public final class FeedApi {
         Comment c = new Comment(nextId++, postId, uid, 0);
         c.text = text;
         c.time = System.currentTimeMillis();
-        posts.get(postId).comments.add(c);
+        commentsOn(postId).add(c);
         return c;
+    }
+
+    /** Whether a short video (MediaApi's) has this id. */
+    private boolean isVideo(long id) {
+        for (MediaApi.ShortVideo v : MediaApi.of(safe).shortVideos()) {
+            if (v.id == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The users who like the short video of this gid ("shortvideo_<id>"), in the order they did. */
+    public synchronized Set<Long> videoLikers(String gid) {
+        return new LinkedHashSet<>(videoLikes.getOrDefault(gid, Collections.<Long, Long>emptyMap()).keySet());
+    }
+
+    /** The comments (not taken back) on a post, or on anything else by its id (a short video's), oldest first. */
+    public synchronized List<Comment> commentsOf(long id) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment c : commentsOn(id)) {
+            if (!c.deleted) {
+                list.add(c);
+            }
+        }
+        return list;
     }
 
     public synchronized Topic addTopic(String name, int hot) {
@@ -859,6 +889,7 @@ public final class FeedApi {
         methods.put("status.addComment", c -> legacyComment(c, c.num("id", 0), c.p.get("content")));
         methods.put("comment.addComment", this::addComment);
         methods.put("comment.getCommentList", this::statusComments);
+        methods.put("comment.deleteComment", this::legacyDeleteComment);
         methods.put("like.addUser", c -> legacyLike(c, true));
         methods.put("like.addUser2", c -> legacyLike(c, true));
         methods.put("like.removeUser", c -> legacyLike(c, false));
@@ -869,6 +900,7 @@ public final class FeedApi {
         methods.put("friends.getBirthdayList", this::birthdayList);
         methods.put("friends.getAtFreqFriendList", this::atFriends);
         methods.put("friends.getFocusPersonal", this::followedPeople);
+        methods.put("friends.getFocusMe", this::fansOf);
         methods.put("user.getHeadUrl", this::headUrl);
         methods.put("photos.getComments", c -> commentList(c, c.num("pid", 0) > 0 ? c.num("pid", 0) : c.num("aid", 0)));
     }
@@ -1106,6 +1138,25 @@ public final class FeedApi {
         return new JSONObject().put("result", 1).put("id", comment.cid);
     }
 
+    /** comment.deleteComment: its author, or the owner of what it is on (the post's, else uid), takes comment_id back. */
+    private synchronized JSONObject legacyDeleteComment(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        long sourceId = c.num("source_id", 0);
+        Post post = posts.get(sourceId);
+        for (Comment comment : commentsOn(sourceId)) {
+            if (comment.cid == c.num("comment_id", 0) && !comment.deleted) {
+                if (comment.uid != c.viewer && (post != null ? post.uid : c.num("uid", 0)) != c.viewer) {
+                    return LegacyApiServer.error(200, "不能删除别人的评论");
+                }
+                comment.deleted = true;
+                return new JSONObject().put("result", 1);
+            }
+        }
+        return LegacyApiServer.error(200, "评论不存在或已删除");
+    }
+
     /** comment.addComment: the text in "content", or in the "comment" JSON of the feed page's comment bean. */
     private synchronized JSONObject addComment(LegacyApiServer.Call c) throws JSONException {
         String text = c.p.get("content");
@@ -1121,6 +1172,16 @@ public final class FeedApi {
             return LegacyApiServer.error(102, "请先登录");
         }
         Post post = byGid(c.p.get("gid"));
+        String gid = String.valueOf(c.p.get("gid"));
+        if (post == null && gid.matches("shortvideo_\\d+") && isVideo(Long.parseLong(gid.substring(11)))) {
+            Map<Long, Long> likes = videoLikes.computeIfAbsent(gid, k -> new LinkedHashMap<>());
+            if (like) {
+                likes.put((long) c.viewer, System.currentTimeMillis());
+            } else {
+                likes.remove((long) c.viewer);
+            }
+            return new JSONObject().put("result", 1).put("like_count", likes.size());
+        }
         if (post == null || !canSee(viewer(c), post)) {
             return LegacyApiServer.error(200, "内容不存在或已删除");
         }
@@ -1335,6 +1396,40 @@ public final class FeedApi {
                     .put("headUrl", other.headUrl).put("univName", other.school == null ? "" : other.school)
                     .put("relationship", friend ? 3 : 2).put("subscriberCount", 0));
         }
-        return new JSONObject().put("publisherDetailList", items).put("count", list.size());
+        return new JSONObject().put("publisherDetailList", items).put("count", list.size()).put("publisherCount", list.size());
+    }
+
+    /**
+     * user_id's fans (friends and the users who follow user_id, latest follow first), offset and limit, each with the
+     * viewer's relation to it: 3 both follow, 2 the viewer follows it, 1 not.
+     */
+    private synchronized JSONObject fansOf(LegacyApiServer.Call c) throws JSONException {
+        long uid = c.num("user_id", c.viewer == null ? 0 : c.viewer);
+        SafeServer.Account me = safe.account((int) uid);
+        if (me == null) {
+            return LegacyApiServer.error(10, "用户不存在");
+        }
+        SocialApi social = SocialApi.of(safe);
+        List<Long> fans = social.followersOf(uid);
+        Collections.reverse(fans);
+        for (int friend : me.friends) {
+            if (!fans.contains((long) friend)) {
+                fans.add((long) friend);
+            }
+        }
+        int offset = (int) Math.max(0, c.num("offset", 0));
+        JSONArray items = new JSONArray();
+        for (long fan : fans.subList(Math.min(offset, fans.size()), (int) Math.min(fans.size(), offset + Math.max(1, c.num("limit", 20))))) {
+            SafeServer.Account other = safe.account((int) fan);
+            if (other == null) {
+                continue;
+            }
+            boolean follows = c.viewer != null && (social.follows(c.viewer, fan) || other.friends.contains(c.viewer.intValue()));
+            boolean followed = c.viewer != null && (social.follows(fan, c.viewer) || other.friends.contains(c.viewer.intValue()));
+            items.put(new JSONObject().put("userId", fan).put("name", other.name).put("nickName", other.name)
+                    .put("headUrl", other.headUrl).put("univName", other.school == null ? "" : other.school)
+                    .put("relationship", follows ? (followed ? 3 : 2) : 1).put("subscriberCount", 0));
+        }
+        return new JSONObject().put("subscriberDetailList", items).put("subscriberCount", fans.size());
     }
 }

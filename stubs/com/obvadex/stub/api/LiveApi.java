@@ -6,22 +6,22 @@
 //    viewer follows or is friends with), getNewPlayerListByUser (hosts on air whose first room began in the last
 //    7 days), getBanner, getLatestLivePreview, getCategoryTagList (the banners, announced previews and tags set
 //    in the store), getTvLiveInfo (an open quiz room: showStatus 1, its room and questionCount; else 0);
-//  - going live: livevideo.uploadCoverImage (the image kept and served: img_main, img_large), createLiveRoom (an
+//  - going live: livevideo.uploadCoverImage (the image kept and served: img_main, img_large), liveRoomCreateLiveRoom (an
 //    open room of the operator with its title, cover and tags; push address), stopLiveRoom;
 //  - in a room: addRoomUser (the viewer enters: result, the room), liveRoomGetRoomCondition (the versions of its
 //    viewers, comments, likes, gifts and follows), getComments (those after comment_id; the first pull: the latest),
 //    comment.addComment of type 39 (a comment in room source_id), getFollowAndHot (the host's followers after the
 //    lastId cursor), isGaged / getCommentRecommend (the host's latest comments as quick phrases), sendStar (a heart),
-//    gift.getLiveGiftList / getMagicGiftList (the gifts on sale of the asked types), gift.sendGift (count gifts paid
+//    gift.getLiveGiftList / getMagicGiftList / getVideoGiftList (the gifts on sale of the asked types), gift.sendGift (count gifts paid
 //    with the sender's tokens: result 1, -1 too few), gift.getPlayerLoverGift (the host's most received gift),
 //    gift.getGiftSendUidRank (the room's givers by value), livevideo.getPlayerDayRank, getPlayerNoticeInfo;
 //    the room's paid extras the store holds none of (activities, fans groups, guards, mounts, VIP, gift packs,
-//    guessing games, free chests, bullet tickets) answer as "none";
+//    guessing games and their ticket prices, free chests, bullet tickets, the college campaign) answer as "none";
 //  - boards: rank.getOnlineStars (hosts by gift value received in the period: statType 1 day, 2 week, 4 all),
 //    getVipStarRank / getArContribStat (givers by value), getGuardRank (guards: none), weekstar.getRank (each
 //    gift's receivers this week or last);
-//  - short videos: shortvideo.getPlayInfo (a video and its counts; the view counted), getRecommendList (the
-//    owner's other videos, then the others), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
+//  - short videos: shortvideo.getPlayInfo (a video and its counts, comments and likes FeedApi's; the view counted), getRecommendList (the
+//    owner's other videos, then the others), getPlayerShortVideoList (a user's videos, newest first), savePlayRecord (the viewer's played videos, kept), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
 //    getJsToken (the KS3 signature of the request described: HMAC-SHA1 with the bucket's secret, and its date),
 //    uploadCoverImage (kept and served), createJsShortVideo (the uploaded video becomes a short video of the user).
 package com.obvadex.stub.api;
@@ -96,6 +96,8 @@ public final class LiveApi {
     private final Map<Integer, String> tags = new LinkedHashMap<>();
     /** short video -> the users who followed its owner from it */
     private final Map<Long, Set<Long>> videoFollows = new HashMap<>();
+    /** user -> the short videos they played, latest last. */
+    private final Map<Long, Set<Long>> played = new HashMap<>();
     /** short video upload object keys -> the uploader */
     private final Map<Long, Long> uploads = new HashMap<>();
     private long nextId = 1;
@@ -120,7 +122,7 @@ public final class LiveApi {
         methods.put("livevideo.getTvLiveInfo", this::tvLive);
         methods.put("livevideo.uploadCoverImage", this::uploadCover);
         methods.put("shortvideo.uploadCoverImage", this::uploadCover);
-        methods.put("livevideo.createLiveRoom", this::createRoom);
+        methods.put("livevideo.liveRoomCreateLiveRoom", this::createRoom);
         methods.put("livevideo.stopLiveRoom", this::stopRoom);
         methods.put("livevideo.addRoomUser", this::enterRoom);
         methods.put("livevideo.liveRoomGetRoomCondition", this::roomCondition);
@@ -135,6 +137,7 @@ public final class LiveApi {
         methods.put("livevideo.getPlayerNoticeInfo", this::playerNotice);
         methods.put("gift.getLiveGiftList", this::giftList);
         methods.put("gift.getMagicGiftList", this::giftList);
+        methods.put("gift.getVideoGiftList", this::giftList);
         methods.put("gift.sendGift", this::sendGift);
         methods.put("gift.getPlayerLoverGift", this::loverGift);
         methods.put("gift.getGiftSendUidRank", this::roomGivers);
@@ -148,7 +151,7 @@ public final class LiveApi {
         methods.put("livevideo.GetLatestRoomUser", this::newViewers);
         methods.put("weekstar.getListByGiftId", this::weekStarsOfGift);
         // The room's extras the store holds none of: co-host links, activities, fans groups, guards, mounts, VIP, gift
-        // packs, guessing games, free chests, bullet tickets.
+        // packs, guessing games (and their ticket prices), free chests, bullet tickets, the hosts' college campaign.
         methods.put("linelive.getLineInfo", c -> new JSONObject().put("lineLiveInfo", new JSONObject().put("guestId", 0)
                 .put("lineState", 0).put("hostId", c.num("guestId", 0))));
         methods.put("activity.getLiveActivity", c -> new JSONObject());
@@ -164,11 +167,15 @@ public final class LiveApi {
         methods.put("vip.getCommentColorList", c -> new JSONObject().put("result", false));
         methods.put("giftpack.getUserInfo", c -> new JSONObject().put("hasGiftPack", false));
         methods.put("guessgame.getGameByViewer", c -> new JSONObject().put("gameId", 0).put("gameState", -3));
+        methods.put("guessgame.getCosts", c -> new JSONObject().put("cost", ""));
+        methods.put("college.getUserCollege", c -> new JSONObject().put("activityState", 0).put("hasUsed", false));
         methods.put("reward.getUserFreeChestChance", c -> new JSONObject().put("result", 0));
         methods.put("barrage.getBulletScreenTicketCount", c -> new JSONObject().put("result", 1).put("ticketCount", 0));
         methods.put("shortvideo.getOutShareCount", c -> new JSONObject().put("count", 0));
         methods.put("shortvideo.getPlayInfo", this::playInfo);
         methods.put("shortvideo.getRecommendList", this::recommendVideos);
+        methods.put("shortvideo.getPlayerShortVideoList", this::playerVideos);
+        methods.put("shortvideo.savePlayRecord", this::playRecord);
         methods.put("shortvideo.follow", this::followFromVideo);
         methods.put("shortvideo.getUploadParams", this::uploadParams);
         methods.put("shortvideo.getJsToken", this::ks3Token);
@@ -181,6 +188,12 @@ public final class LiveApi {
         Gift gift = new Gift(media.addGift(name), name, price, type);
         gifts.put(gift.id, gift);
         return gift;
+    }
+
+    /** count of the gift given by giver to receiver outside a room. */
+    public synchronized void give(long giver, long receiver, Gift gift, int count) {
+        giftRecords.add(new GiftRecord(nextId++, giver, receiver, 0, gift.id, count, gift.price * count));
+        media.giveGift(gift.id, receiver, count);
     }
 
     public synchronized void addBanner(String imgUrl, String jumpUrl, String title) throws JSONException {
@@ -552,7 +565,7 @@ public final class LiveApi {
     }
 
     private synchronized JSONObject giftList(LegacyApiServer.Call c) throws JSONException {
-        Set<String> types = new LinkedHashSet<>(java.util.Arrays.asList(c.p.getOrDefault("types", "1").split(",")));
+        Set<String> types = new LinkedHashSet<>(java.util.Arrays.asList(c.p.getOrDefault("types", c.p.getOrDefault("type", "1")).split(",")));
         JSONArray list = new JSONArray();
         for (Gift gift : gifts.values()) {
             if (types.contains(String.valueOf(gift.type))) {
@@ -679,7 +692,8 @@ public final class LiveApi {
     private JSONObject videoJson(MediaApi.ShortVideo v) throws JSONException {
         return new JSONObject().put("id", v.id).put("userId", v.uid).put("name", name(v.uid)).put("headUrl", head(v.uid))
                 .put("title", v.title).put("coverUrl", v.coverUrl).put("playUrl", v.playUrl).put("playUrlLow", v.playUrl)
-                .put("viewerCount", v.views).put("width", v.width).put("height", v.height).put("type", 3).put("city", "");
+                .put("viewerCount", v.views).put("width", v.width).put("height", v.height).put("type", 3).put("city", "")
+                .put("createTime", v.time);
     }
 
     /** A video to play: the video and its counts; the view is counted. */
@@ -690,10 +704,14 @@ public final class LiveApi {
         }
         v.views++;
         boolean followed = c.viewer != null && SocialApi.of(safe).follows(c.viewer, v.uid);
-        return new JSONObject().put("playShortVideoInfo", videoJson(v)).put("commentCount", 0).put("giftCount", 0)
+        Set<Long> likers = FeedApi.of(safe).videoLikers("shortvideo_" + v.id);
+        boolean liked = c.viewer != null && likers.contains((long) c.viewer);
+        return new JSONObject().put("playShortVideoInfo", videoJson(v))
+                .put("commentCount", FeedApi.of(safe).commentsOf(v.id).size()).put("giftCount", 0)
                 .put("relationship", followed ? 1 : 0).put("roomId", 0)
-                .put("feedLikeResponse", new JSONObject().put("gid", "shortvideo_" + v.id).put("like_count", v.likes)
-                        .put("total_count", v.likes).put("is_like", 0).put("host_like_count", 0).put("host_like_type", 0));
+                .put("feedLikeResponse", new JSONObject().put("gid", "shortvideo_" + v.id).put("like_count", v.likes + likers.size())
+                        .put("total_count", v.likes + likers.size()).put("is_like", liked ? 1 : 0).put("host_like_count", 0)
+                        .put("host_like_type", 0));
     }
 
     /** The viewer followed the video's owner from the video (videoId); kept per video. */
@@ -706,6 +724,21 @@ public final class LiveApi {
             return LegacyApiServer.error(20001, "视频不存在");
         }
         videoFollows.computeIfAbsent(v.id, k -> new LinkedHashSet<>()).add((long) c.viewer);
+        return new JSONObject().put("result", 1);
+    }
+
+    /** The viewer played the video (videoId); kept as the viewer's footprint. */
+    private synchronized JSONObject playRecord(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        MediaApi.ShortVideo v = video(c.num("videoId", 0));
+        if (v == null) {
+            return LegacyApiServer.error(20001, "视频不存在");
+        }
+        Set<Long> mine = played.computeIfAbsent((long) c.viewer, k -> new LinkedHashSet<>());
+        mine.remove(v.id);
+        mine.add(v.id);
         return new JSONObject().put("result", 1);
     }
 
@@ -729,6 +762,22 @@ public final class LiveApi {
             page.put(videoJson(v));
         }
         return new JSONObject().put("hasMore", offset + limit < list.size() ? 1 : 0).put("playShortVideoInfoList", page);
+    }
+
+    /** The short videos of userId, newest first, page (from 1) of pageSize, and how many there are. */
+    private synchronized JSONObject playerVideos(LegacyApiServer.Call c) throws JSONException {
+        List<MediaApi.ShortVideo> list = new ArrayList<>();
+        for (MediaApi.ShortVideo v : media.shortVideos()) {
+            if (v.uid == c.num("userId", 0)) {
+                list.add(v);
+            }
+        }
+        int size = (int) Math.max(1, c.num("pageSize", 20)), from = (int) (Math.max(1, c.num("page", 1)) - 1) * size;
+        JSONArray page = new JSONArray();
+        for (MediaApi.ShortVideo v : list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()))) {
+            page.put(videoJson(v));
+        }
+        return new JSONObject().put("total_count", list.size()).put("play_short_video_list", page);
     }
 
     /** An object key (a number) and the bucket the signed-in user uploads a video under. */
