@@ -593,7 +593,8 @@ public final class LiveApi {
         }
         long roomId = 0;
         for (MediaApi.LiveRoom room : openRooms()) {
-            roomId = room.hostUid == receiver ? room.id : roomId;
+            // the host's newest open room is the one he is live in
+            roomId = room.hostUid == receiver ? Math.max(roomId, room.id) : roomId;
         }
         giftRecords.add(new GiftRecord(nextId++, c.viewer, receiver, roomId, gift.id, count, gift.price * count));
         media.giveGift(gift.id, receiver, count);

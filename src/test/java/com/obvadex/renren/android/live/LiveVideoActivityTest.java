@@ -129,7 +129,9 @@ public class LiveVideoActivityTest {
         // the intent LiveVideoActivity.show(context, liveRoomId, playerId) starts
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveVideoActivity.class).putExtra("userId", (long) MediaJobs.LIN)
                 .putExtra("liveRoomId", room.id).putExtra("playerId", (long) MediaJobs.ZHOU);
-        final LiveVideoActivity screen = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<LiveVideoActivity> opened =
+                Robolectric.buildActivity(LiveVideoActivity.class, intent).setup();
+        final LiveVideoActivity screen = opened.get();
         MediaJobs.await("room screen", () -> screen.getTopFragment() instanceof LiveRoomFragment
                 && ((LiveRoomFragment) screen.getTopFragment()).mLiveRoomInfo.title != null);
         screen.findViewById(R.id.video_live_gift_btn).performClick();
@@ -149,6 +151,8 @@ public class LiveVideoActivityTest {
         assertEquals(MediaJobs.ZHOU, given.receiver);
         assertEquals(room.id, given.roomId);
         assertEquals(100 - 10 * given.count, MeApi.of(LocalServers.safe()).tokens(MediaJobs.LIN), 0.001);
+        // leaving the room stops its watch-time countdown
+        opened.pause().stop().destroy();
     }
 
     /** The shown page of the room's gift panel. */
