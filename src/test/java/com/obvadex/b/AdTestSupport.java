@@ -53,6 +53,9 @@ public class AdTestSupport {
         Field listeners = ObvaDexDispatcher.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((Map<?, ?>) listeners.get(null)).clear();
+        // the plug-in's configuration of the test before is not this test's: configLoaded() waits for this one
+        ObvaDexGlobal.getInstance().isinit = false;
+        ObvaDexGlobal.getInstance().inmobiInfo.setAppId(null);
         ObvaDexGlobal.instance = null;
         Field factory = ObvaDexAdFactory.class.getDeclaredField("instance");
         factory.setAccessible(true);
@@ -71,12 +74,7 @@ public class AdTestSupport {
     /** The host's initialisation (ObvaDexAdManagerHolder), waiting until the plug-in has its configuration. */
     public void initSdk() throws Exception {
         ObvaDexAdManagerHolder.init(app, false);
-        await("config loaded", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ObvaDexGlobal.getInstance().isinit;
-            }
-        });
+        await("config loaded", this::configLoaded);
         ImageLoader.getInstance().denyNetworkDownloads(true);
     }
 
@@ -84,6 +82,11 @@ public class AdTestSupport {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
+    }
+
+    /** The plug-in has read the whole configuration (isinit is set before the answer is parsed; immobi is read last). */
+    public boolean configLoaded() {
+        return "inmobi-app".equals(ObvaDexGlobal.getInstance().inmobiInfo.getAppId());
     }
 
     public void stop() throws Exception {

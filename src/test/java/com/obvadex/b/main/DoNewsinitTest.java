@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /**
  * The host's entry points DoNewsinit.setAppKey (called by the welcome screen) and upLoadTryAction (events).
@@ -49,12 +48,7 @@ public class DoNewsinitTest {
 
     private void initAndWait() throws Exception {
         DoNewsinit.getInstance().setAppKey(t.app, "app-id", "app-secret", true);
-        t.await("config", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ObvaDexGlobal.getInstance().isinit;
-            }
-        });
+        t.await("config", t::configLoaded);
     }
 
     /** Job 109: the plug-in is found in the program, starts its services and loads its configuration. */

@@ -37,7 +37,7 @@ public class MyManagerTest {
     @Test
     public void initCachesTheServersConfigurationAndReportsThePatchVersion() throws Exception {
         new MyManager().init(t.app, "demo", "demo-id", false);
-        t.await("config and report", () -> ObvaDexGlobal.getInstance().isinit && t.server.requests("/report").size() == 1);
+        t.await("config and report", () -> t.configLoaded() && t.server.requests("/report").size() == 1);
 
         assertEquals("gdt-app", ObvaDexGlobal.getInstance().gdtInfo.getAppId());
         assertEquals("gdt-open", ObvaDexGlobal.getInstance().gdtInfo.getOpenId());
