@@ -12,6 +12,16 @@ public class LeftoverMessagesPlugin implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        // a few times over 150 ms: the answers still on their way come in that time
+        for (int i = 0; i < 6; i++) {
+            ShadowPausedLooper.resetLoopers();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         ShadowPausedLooper.resetLoopers();
     }
 }

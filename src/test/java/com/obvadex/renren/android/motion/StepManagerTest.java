@@ -66,6 +66,8 @@ public class StepManagerTest {
 
         JobTestSupport.await(() -> LocalServers.legacy().media().stepsToday(MediaJobs.LIN) > 0);
         assertEquals(350, LocalServers.legacy().media().stepsToday(MediaJobs.LIN));
+        // the counter moves its baseline once the report's answer is back (the page opened before would report again)
+        JobTestSupport.await(() -> StepManager.getDefault.initStep == 5350);
 
         // The sports page ranks today's steps of the user among the user's friends' (周明 walked none).
         MotionHomeActivity home = Robolectric.buildActivity(MotionHomeActivity.class).setup().get();
