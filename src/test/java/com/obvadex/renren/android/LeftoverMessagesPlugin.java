@@ -1,27 +1,36 @@
 package com.obvadex.renren.android;
 
+import android.os.Looper;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 /**
- * The program's threads keep answering after a test ends (a request's answer, a timer), and post to the main looper
- * that the next test reuses; before the next test sets up its application, those messages are dropped, as at the end
- * of each test, so that they don't run against views of the test before.
+ * The program's threads keep answering after a test ends (a request's answer, a picture loaded, a timer), and post to
+ * the main looper that the next test reuses; before the next test sets up its application, those messages are dropped,
+ * as at the end of each test, until none has come for 200 ms (at most 3 s), so that they don't run against views of
+ * the test before.
  */
 public class LeftoverMessagesPlugin implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
-        // a few times over 150 ms: the answers still on their way come in that time
-        for (int i = 0; i < 6; i++) {
-            ShadowPausedLooper.resetLoopers();
+        ShadowPausedLooper.resetLoopers();
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 3000;
+        while (System.currentTimeMillis() - quietSince < 200 && System.currentTimeMillis() < end) {
             try {
-                Thread.sleep(25);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
+            if (!main.isIdle()) {
+                ShadowPausedLooper.resetLoopers();
+                quietSince = System.currentTimeMillis();
+            }
         }
-        ShadowPausedLooper.resetLoopers();
     }
 }
