@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowPausedLooper;
 /**
  * The program's threads keep answering after a test ends (a request's answer, a picture loaded, a timer), and post to
  * the main looper that the next test reuses; before the next test sets up its application, those messages are dropped,
- * as at the end of each test, until none has come for 200 ms (at most 3 s), so that they don't run against views of
+ * as at the end of each test, until none has come for 150 ms (at most half a second), so that they don't run against views of
  * the test before.
  */
 public class LeftoverMessagesPlugin implements TestEnvironmentLifecyclePlugin {
@@ -19,8 +19,8 @@ public class LeftoverMessagesPlugin implements TestEnvironmentLifecyclePlugin {
         ShadowPausedLooper.resetLoopers();
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis();
-        long end = quietSince + 3000;
-        while (System.currentTimeMillis() - quietSince < 200 && System.currentTimeMillis() < end) {
+        long end = quietSince + 500;
+        while (System.currentTimeMillis() - quietSince < 150 && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
