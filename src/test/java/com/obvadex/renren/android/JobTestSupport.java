@@ -122,7 +122,7 @@ public final class JobTestSupport {
     private static long loginBroadcasts() {
         Application app = RuntimeEnvironment.getApplication();
         String action = app.getString(R.string.action_log_in);
-        return shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
+        return java.util.Arrays.stream(shadowOf(app).getBroadcastIntents().toArray(new Intent[0])).filter(i -> i != null && action.equals(i.getAction())).count();
     }
 
     /**

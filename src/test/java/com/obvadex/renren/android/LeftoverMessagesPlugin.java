@@ -9,8 +9,8 @@ import org.robolectric.shadows.ShadowPausedLooper;
 /**
  * The program's threads keep answering after a test ends (a request's answer, a picture loaded, a timer), and post to
  * the main looper that the next test reuses; before the next test sets up its application, those messages are dropped,
- * as at the end of each test, until none has come for 150 ms (at most half a second), so that they don't run against views of
- * the test before.
+ * as at the end of each test, until none has come for 150 ms (at most half a second), so that they don't run against
+ * views of the test before.
  */
 public class LeftoverMessagesPlugin implements TestEnvironmentLifecyclePlugin {
 

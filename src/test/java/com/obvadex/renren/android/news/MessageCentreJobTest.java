@@ -89,8 +89,9 @@ public class MessageCentreJobTest {
                 }
                 return SettingManager.getInstance().getCommenNewsCount() == before + 1;
             });
-            await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> NewsPushService.UPDATE_MESSAGE_COUNT.equals(i.getAction())
-                    && i.getIntExtra("news_count", -1) == before + 1));
+            // the program's threads send broadcasts meanwhile: the list is read as a copy
+            await(() -> java.util.Arrays.stream(shadowOf(app).getBroadcastIntents().toArray(new Intent[0])).anyMatch(i -> i != null
+                    && NewsPushService.UPDATE_MESSAGE_COUNT.equals(i.getAction()) && i.getIntExtra("news_count", -1) == before + 1));
         } finally {
             push.destroy();
         }

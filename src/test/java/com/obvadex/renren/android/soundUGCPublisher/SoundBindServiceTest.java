@@ -66,7 +66,7 @@ public class SoundBindServiceTest {
     }
 
     private static Intent sent(Application app) {
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+        for (Intent i : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
             if (SoundBindService.ACTION_SOUND_SERVICE_SEND_RESULT.equals(i.getAction())) {
                 return i;
             }

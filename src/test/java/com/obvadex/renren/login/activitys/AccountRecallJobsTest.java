@@ -277,7 +277,7 @@ public class AccountRecallJobsTest {
 
     private Intent awaitBroadcast() throws Exception {
         return await(() -> {
-            for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            for (Intent i : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
                 if ("com.obvadex.renren.receiver".equals(i.getAction()) && "1".equals(i.getStringExtra("type"))) {
                     return i;
                 }
