@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 76: a user's album page lists her albums that hold photos (empty ones are left out); one opens on its photos. */
@@ -58,7 +57,7 @@ public class PersonalAlbumFragmentTest {
         FeedJobs.clickText(page.getWindow().getDecorView(), "爬山照片");
         Activity album = Robolectric.buildActivity(PhotoDetailActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         RecyclerView photos = album.findViewById(R.id.rv_photo_detail_list);
-        JobTestSupport.await(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
-        assertTrue(LocalServers.legacy().calls().contains("photos.get"));
+        JobTestSupport.await(() -> LocalServers.legacy().calls().contains("photos.get")
+                && photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
     }
 }
