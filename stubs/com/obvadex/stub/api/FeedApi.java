@@ -5,7 +5,9 @@
 // without one is 102, "no more" is 204.
 //  - /feed/v1/following (own, friends' and followed users' posts, shielded authors left out), /feed/v1/detail,
 //    /feed/v1/lookBackToday (the viewer's posts of this day in earlier years, by year), /ugc/v1/delete (author only),
-//    /ugc/v1/publish (a post, a repost with its parent and root, a link or blog; answers its ugc_id);
+//    /ugc/v1/publish (a post, a repost with its parent and root, a link (its words, address, title and picture) or
+//    blog, its pictures; answers its ugc_id); a post's privacy is kept as sent (99 public, -1 the author only, else
+//    friends); the answers carry its pictures, a link's address and a photo's voice where the program reads them;
 //  - /comment/v1/publish|queryList|delete (a comment's author or the post's author may delete);
 //  - /like/v1/send (liked_status 1 like, 2 take back) and /like/v1/queryList (newest first);
 //  - /favorite/v1/send (status 1 collect, 2 take back) and /favorite/v1/queryList (newest first);
@@ -24,7 +26,9 @@
 // the store's inserted ads, DES-sealed with the client's key as it reads them), status.get/getComments/addComment,
 // comment.addComment/getCommentList/deleteComment, like.addUser/addUser2/removeUser (a post's, or a short video's by
 // its gid shortvideo_<id>)/getLikeUsers, share.gets (type 1 the user's
-// collections, 0 its reposts), blog.addBlog, discover.getHotList (topics), friends.getBirthdayList (the next seven
+// collections, 0 its reposts), blog.addBlog (its blocks kept; a blog is answered with its text blocks as text, and as
+// HTML with its pictures where a page shows it in a web view), blog.get, blog.getComments, blog.addComment,
+// blog.getPrivacy, discover.getHotList (topics), friends.getBirthdayList (the next seven
 // days), friends.getAtFreqFriendList (whom the user named with @), friends.getFocusPersonal (friends and followed),
 // friends.getFocusMe (friends and followers),
 // user.getHeadUrl, photos.getComments (a photo's, or an album's, by its id).
@@ -49,7 +53,7 @@ import java.util.Set;
 
 public final class FeedApi {
 
-    /** A post. privacy 99: public; else friends (and the author) only. */
+    /** A post. privacy 99: public; -1: the author only; else friends (and the author) only. */
     public static class Post {
         public final long id, uid;
         public int type = 502, privacy = 99;
@@ -60,6 +64,13 @@ public final class FeedApi {
         public String title = "";
         /** The school page it was published as (0: none). */
         public long pageId;
+        /** A link post's address ("" for others). */
+        public String link = "";
+        /** The pictures of a photo post (a link's picture), in order. */
+        public final List<Picture> pictures = new ArrayList<>();
+        /** The voice of a photo post: its address ("": none), seconds, bytes and rate. */
+        public String voiceUrl = "";
+        public int voiceLength, voiceSize, voiceRate;
         public long time;
         public boolean deleted;
         public final List<Comment> comments = new ArrayList<>();
@@ -80,6 +91,20 @@ public final class FeedApi {
                 n += c.deleted ? 0 : 1;
             }
             return n;
+        }
+    }
+
+    /** A picture of a post: its address, its photo id in an album (0: none) and its size (0: not known). */
+    public static class Picture {
+        public final String url;
+        public final long photoId;
+        public final int width, height;
+
+        public Picture(String url, long photoId, int width, int height) {
+            this.url = url;
+            this.photoId = photoId;
+            this.width = width;
+            this.height = height;
         }
     }
 
@@ -417,7 +442,7 @@ public final class FeedApi {
     }
 
     private boolean canSee(Integer viewer, Post post) {
-        return !post.deleted && (post.privacy == 99 || viewer != null && (viewer == post.uid || friends(viewer, post.uid)));
+        return !post.deleted && (post.privacy == 99 || viewer != null && (viewer == post.uid || post.privacy != -1 && friends(viewer, post.uid)));
     }
 
     private JSONObject user(long uid) throws JSONException {
@@ -439,12 +464,94 @@ public final class FeedApi {
             publisher.put("relation", 2).put("follow_state", 1);
         }
         return new JSONObject().put("id", post.id).put("type", post.type).put("publisher", publisher)
-                .put("body", new JSONObject().put("content", post.content)).put("publish_time", post.time)
+                .put("body", body(post)).put("publish_time", post.time).put("share_url", post.link)
                 .put("privacy_type", post.privacy).put("state", 1)
                 .put("is_like", viewer != null && post.likes.containsKey((long) viewer) ? 1 : 0)
                 .put("is_collect", viewer != null && post.collectors.containsKey((long) viewer) ? 1 : 0)
                 .put("like_count", post.likes.size()).put("comment_count", post.liveComments())
                 .put("forward_count", 0).put("like_list", likers);
+    }
+
+    /**
+     * A post's body as the feed beans read it: its text (a blog's as its page's web view shows it), title, a link's
+     * address, its pictures and the first of them as head_image.
+     */
+    private static JSONObject body(Post post) throws JSONException {
+        JSONArray images = new JSONArray();
+        for (Picture picture : pictures(post)) {
+            images.put(new JSONObject().put("id", picture.photoId).put("authorId", post.uid).put("ugcId", post.id)
+                    .put("url", picture.url).put("thumbnail", picture.url).put("width", picture.width).put("height", picture.height));
+        }
+        JSONObject body = new JSONObject().put("content", isBlog(post) ? html(post) : post.content).put("title", post.title)
+                .put("link", post.link).put("images", images);
+        return images.length() == 0 ? body : body.put("head_image", images.getJSONObject(0).getString("url"));
+    }
+
+    private static boolean isBlog(Post post) {
+        return post.type == 601 || post.type == 2012;
+    }
+
+    /** A blog's blocks, as the client sends them ([{"text"} or {"img_url", "main_url", sizes}]); null: none. */
+    private static JSONArray blocks(Post post) {
+        String content = String.valueOf(post.content).trim();
+        try {
+            return isBlog(post) && content.startsWith("[") ? new JSONArray(content) : null;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** The text of a post: a blog's text blocks, one a line; else its content. */
+    static String text(Post post) {
+        JSONArray blocks = blocks(post);
+        if (blocks == null) {
+            return post.content;
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < blocks.length(); i++) {
+            JSONObject block = blocks.optJSONObject(i);
+            if (block != null && block.has("text")) {
+                text.append(text.length() > 0 ? "\n" : "").append(block.optString("text"));
+            }
+        }
+        return text.toString();
+    }
+
+    /** A blog as its page's web view shows it: its text blocks (as HTML text) and its pictures, in order. */
+    static String html(Post post) {
+        JSONArray blocks = blocks(post);
+        if (blocks == null) {
+            return post.content;
+        }
+        StringBuilder html = new StringBuilder();
+        for (int i = 0; i < blocks.length(); i++) {
+            JSONObject block = blocks.optJSONObject(i);
+            String part = block == null ? "" : block.has("text") ? escape(block.optString("text"))
+                    : "<img src=\"" + escape(block.optString("img_url", block.optString("main_url"))) + "\"/>";
+            html.append(html.length() > 0 && !part.isEmpty() ? "<br/>" : "").append(part);
+        }
+        return html.toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("\n", "<br/>");
+    }
+
+    /** The pictures of a post: a blog's picture blocks, else its pictures. */
+    static List<Picture> pictures(Post post) {
+        JSONArray blocks = blocks(post);
+        if (blocks == null) {
+            return post.pictures;
+        }
+        List<Picture> list = new ArrayList<>();
+        for (int i = 0; i < blocks.length(); i++) {
+            JSONObject block = blocks.optJSONObject(i);
+            String url = block == null ? "" : block.optString("img_url", block.optString("main_url", ""));
+            if (!url.isEmpty() && !"null".equals(url)) {
+                list.add(new Picture(url, 0, block.optInt("img_large_width"), block.optInt("img_large_height")));
+            }
+        }
+        return list;
     }
 
     private JSONObject liker(Post post, long liker) throws JSONException {
@@ -698,10 +805,26 @@ public final class FeedApi {
 
     private JSONObject publish(JSONObject p, Integer uid) throws JSONException {
         Post post = addPost(uid, String.valueOf(p.opt("content")), p.optInt("privacy_type", 99) == 99);
+        post.privacy = p.optInt("privacy_type", 99);
         post.type = p.optInt("content_type", 502);
+        JSONObject link = post.type == 107 ? p.optJSONObject("content") : null;
+        if (link != null) {
+            // a link: {"comment", "url", "title", "thumb_url"}
+            post.content = link.optString("comment", "");
+            post.link = link.optString("url", "");
+            post.title = link.optString("title", "");
+            if (!link.optString("thumb_url", "").isEmpty()) {
+                post.pictures.add(new Picture(link.optString("thumb_url"), 0, 0, 0));
+            }
+        }
+        JSONArray images = p.optJSONArray("images");
+        for (int i = 0; images != null && i < images.length(); i++) {
+            JSONObject image = images.getJSONObject(i);
+            post.pictures.add(new Picture(image.optString("large_url"), image.optLong("photo_id"), image.optInt("width"), image.optInt("height")));
+        }
         post.parentId = p.optLong("parent_infoid");
         post.rootId = p.optLong("root_infoid");
-        post.title = p.optString("title", "");
+        post.title = link != null ? post.title : p.optString("title", "");
         post.pageId = p.optLong("pageId", 0);
         JSONArray topicIds = p.optJSONArray("topic_ids");
         for (int i = 0; topicIds != null && i < topicIds.length(); i++) {
@@ -896,6 +1019,10 @@ public final class FeedApi {
         methods.put("like.getLikeUsers", this::likeUsers);
         methods.put("share.gets", this::shareGets);
         methods.put("blog.addBlog", this::addBlog);
+        methods.put("blog.get", this::blogGet);
+        methods.put("blog.getComments", this::statusComments);
+        methods.put("blog.addComment", c -> legacyComment(c, c.num("id", 0), c.p.get("content")));
+        methods.put("blog.getPrivacy", this::blogPrivacy);
         methods.put("discover.getHotList", this::hotTopicList);
         methods.put("friends.getBirthdayList", this::birthdayList);
         methods.put("friends.getAtFreqFriendList", this::atFriends);
@@ -974,12 +1101,29 @@ public final class FeedApi {
     private JSONObject feedJson(Post post, Integer viewer) throws JSONException {
         SafeServer.Account author = safe.account((int) post.uid);
         boolean blog = post.type == 601 || post.type == 2012;
-        return new JSONObject().put("id", post.id).put("source_id", post.id).put("type", post.type)
+        // the pictures (a photo post's, with its caption as their digest; a blog's; a link's), a link's address and
+        // words (share), a photo's voice
+        JSONArray attachments = new JSONArray();
+        for (Picture picture : pictures(post)) {
+            attachments.put(new JSONObject().put("url", picture.url).put("main_url", picture.url).put("large_url", picture.url)
+                    .put("type", "photo").put("digest", text(post)).put("media_id", picture.photoId).put("owner_id", post.uid)
+                    .put("big_width", picture.width).put("big_height", picture.height));
+        }
+        JSONObject json = new JSONObject().put("id", post.id).put("source_id", post.id).put("type", post.type)
                 .put("user_id", post.uid).put("user_name", author == null ? "" : author.name)
-                .put("head_url", author == null ? "" : author.headUrl).put("title", blog ? post.title : post.content)
-                .put("description", blog ? post.content : "").put("prefix", "").put("time", post.time)
+                .put("head_url", author == null ? "" : author.headUrl).put("title", blog || post.type == 107 ? post.title : post.content)
+                .put("description", blog ? text(post) : "").put("prefix", "").put("time", post.time)
                 .put("comment_count", post.liveComments()).put("share_count", shares(post))
-                .put("sourceControl", post.privacy).put("like", likeJson(post, viewer));
+                .put("sourceControl", post.privacy).put("like", likeJson(post, viewer)).put("attachement_list", attachments);
+        if (post.type == 107) {
+            json.put("share", new JSONObject().put("url", post.link).put("comment", post.content));
+        }
+        if (!post.voiceUrl.isEmpty()) {
+            json.put("voice", new JSONObject().put("voice_id", post.id).put("voice_url", post.voiceUrl)
+                    .put("voice_length", post.voiceLength).put("voice_size", post.voiceSize).put("voice_rate", post.voiceRate)
+                    .put("voice_count", 0));
+        }
+        return json;
     }
 
     /** page (from 1) of the list, page_size items, newest first, with count, has_more and where the inserted ads go. */
@@ -1246,7 +1390,7 @@ public final class FeedApi {
             boolean blog = shown.type == 601 || shown.type == 2012;
             items.put(new JSONObject().put("id", item.id).put("type", shareType(shown)).put("source_id", shown.id)
                     .put("source_owner_id", shown.uid).put("source_owner_name", owner == null ? "" : owner.name)
-                    .put("title", blog ? shown.title : shown.content).put("description", blog ? shown.content : "")
+                    .put("title", blog ? shown.title : shown.content).put("description", blog ? text(shown) : "")
                     .put("forward_comment", collections ? "" : item.content).put("photo", "").put("url", "")
                     .put("time", collections ? item.collectors.get(uid) : item.time)
                     .put("comment_count", shown.liveComments()).put("share_count", shares(shown))
@@ -1273,8 +1417,31 @@ public final class FeedApi {
         }
         blog.title = title;
         blog.content = content;
-        blog.privacy = (int) c.num("visable", 99) == 99 ? 99 : 0;
+        blog.privacy = (int) c.num("visable", 99);
         return new JSONObject().put("id", blog.id).put("result", 1);
+    }
+
+    /**
+     * A blog (id) as its page reads it: title, text (as its web view shows it, pictures in order), the first picture,
+     * author, time, who may see it (sourceControl), counts and likes; none: 20001, one the viewer may not see: 200.
+     */
+    private synchronized JSONObject blogGet(LegacyApiServer.Call c) throws JSONException {
+        Post blog = posts.get(c.num("id", 0));
+        if (blog == null || blog.deleted || !isBlog(blog)) {
+            return LegacyApiServer.error(20001, "日志不存在或已删除");
+        }
+        if (!canSee(viewer(c), blog)) {
+            return LegacyApiServer.error(200, "没有权限查看该日志");
+        }
+        List<Picture> pictures = pictures(blog);
+        return feedJson(blog, viewer(c)).put("content", html(blog)).put("visible", blog.privacy)
+                .put("blog_origin_url", pictures.isEmpty() ? "" : pictures.get(0).url);
+    }
+
+    /** Who may see a blog (id): its privacy_level (99 public, 0 friends, -1 the author). */
+    private synchronized JSONObject blogPrivacy(LegacyApiServer.Call c) throws JSONException {
+        Post blog = visible(c.num("id", 0), c);
+        return blog == null ? LegacyApiServer.error(200, "日志不存在或已删除") : new JSONObject().put("privacy_level", blog.privacy);
     }
 
     /** The topics named in the viewer's posts (#name#), latest first, five at most. */

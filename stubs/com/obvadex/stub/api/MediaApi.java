@@ -1,6 +1,7 @@
 // Part of the legacy method API replacement (LegacyApiServer): the calls of publishing, campus pages, live rooms
 // and albums, computed from the request and an in-memory store. LegacyApiServer installs them into its method table.
-//  - status.set: a post of the signed-in user (privacy 99, or none: public; else friends only), stored as a feed; answers its id.
+//  - status.set: a post of the signed-in user (privacy 99, or none: public; -1 the user only; else friends), stored as a
+//    feed; answers its id.
 //  - photos.createAlbum (name, visible, password, description): an album of the signed-in user; answers album_id.
 //  - photos.getAlbums (uid, page, page_size): that user's albums, newest first (visible -1: only the owner sees it).
 //  - campuslibrary.recommendPageList (limit): the school pages, newest first, with the viewer's follow status (1 followed);
@@ -26,8 +27,11 @@
 //  - photos.get (aid or pid, page, page_size, password): an album's photos for a viewer who may open it;
 //    photos.getPrivacy (type 0 an album, 1 a photo; id): its album's visible; chart.getHotGatherList (the photos'
 //    hot sticker and tag groups: the store holds none);
-//    photos.uploadbin (data, aid, group_id, total): a picture into the user's album; photos.sendFeed
-//    (request_group_id): the photo post of a group of uploads; status.set with ass_id of a page the user
+//    photos.uploadbin (data, aid, group_id, total, caption, privacy): a picture into the user's album (served under
+//    /files/); one of a group (group_id) waits for photos.sendFeed (request_group_id, privacy): the photo post of
+//    the group's pictures and caption (701, several 709); one alone (no group_id: the recall flow's shot, a photo
+//    with a voice) is a photo post by itself, with its caption, privacy (or sourceControl) and voice (voicedata,
+//    voice_length, voice_size, voice_rate; answered as "voice"); status.set with ass_id of a page the user
 //    administers posts as that page (type 2008, seen on /feed/v1/campus); page.getAdminAssList: those pages;
 //  - school pages: campuslibrary.getHotMajor, getUniversityFriend (the viewer's friends there), getMajorUserList
 //    (its students; type 1 of the viewer's year), getMajorInfo, getUniversityList, getAllUniversityFriend,
@@ -372,6 +376,7 @@ public final class MediaApi {
         }
         long privacy = c.num("privacy", 99);
         FeedApi.Post feed = server.addFeed(c.viewer, text, privacy == 99);
+        feed.privacy = (int) privacy;
         feed.time = System.currentTimeMillis();
         long pageId = c.num("ass_id", 0);
         if (pageId > 0 && server.media().isAdmin(c.viewer, pageId)) {
@@ -1079,27 +1084,60 @@ public final class MediaApi {
             List<Album> own = albumsOf(c.viewer);
             album = own.isEmpty() ? addAlbum(c.viewer, "手机相册", 99) : own.get(own.size() - 1);
         }
-        String url = server.baseUrl() + "/photos/" + c.viewer + "/" + (nextId++) + ".jpg";
+        String url = server.keep(data, "jpg");
         album.photos.add(url);
-        uploads.computeIfAbsent(c.num("group_id", 0), k -> new ArrayList<>()).add(url);
-        return new JSONObject().put("photo_id", photoId(url)).put("album_id", album.id).put("img_head", url)
+        java.awt.image.BufferedImage image = null;
+        try {
+            image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+        } catch (java.io.IOException e) {
+            // not a picture the JDK reads: its size stays unknown
+        }
+        FeedApi.Picture picture = new FeedApi.Picture(url, photoId(url), image == null ? 0 : image.getWidth(), image == null ? 0 : image.getHeight());
+        String caption = c.p.getOrDefault("caption", "");
+        int privacy = (int) c.num("privacy", c.num("sourceControl", 99));
+        JSONObject answer = new JSONObject().put("photo_id", photoId(url)).put("album_id", album.id).put("img_head", url)
                 .put("img_main", url).put("img_large", url).put("img_xlarge", url).put("img_large_width", 720)
                 .put("img_large_height", 720).put("photo_total", c.num("total", 1) > 1 ? c.num("total", 1) : 0);
+        long group = c.num("group_id", 0);
+        if (group != 0) {
+            FeedApi.Post pending = uploads.computeIfAbsent(group, k -> new FeedApi.Post(0, c.viewer));
+            pending.pictures.add(picture);
+            pending.content = pending.content == null || pending.content.isEmpty() ? caption : pending.content;
+            pending.privacy = privacy;
+            return answer;
+        }
+        FeedApi.Post post = server.addFeed(c.viewer, caption, privacy == 99);
+        post.type = 701;
+        post.privacy = privacy;
+        post.time = System.currentTimeMillis();
+        post.pictures.add(picture);
+        byte[] voice = c.files.get("voicedata");
+        if (voice != null && voice.length > 0) {
+            post.voiceUrl = server.keep(voice, "mp3");
+            post.voiceLength = (int) c.num("voice_length", 0);
+            post.voiceSize = (int) c.num("voice_size", voice.length);
+            post.voiceRate = (int) c.num("voice_rate", 0);
+            answer.put("voice", new JSONObject().put("voice_id", post.id).put("voice_url", post.voiceUrl));
+        }
+        return answer;
     }
 
-    /** The uploads of a request group (group_id) by their addresses. */
-    private final Map<Long, List<String>> uploads = new java.util.HashMap<>();
+    /** The uploads of a request group (group_id): their pictures, the caption and privacy they came with. */
+    private final Map<Long, FeedApi.Post> uploads = new java.util.HashMap<>();
 
-    /** The post of the photos a request group uploaded (photo type 701, privacy), after their uploads. */
+    /** The post of the photos a request group uploaded (701, several 709; privacy, else the uploads'), after their uploads. */
     private synchronized JSONObject photoPost(LegacyApiServer server, LegacyApiServer.Call c) throws JSONException {
-        List<String> group = uploads.remove(c.num("request_group_id", 0));
+        FeedApi.Post group = uploads.remove(c.num("request_group_id", 0));
         if (c.viewer == null || group == null) {
             return new JSONObject().put("result", 0);
         }
-        FeedApi.Post post = server.addFeed(c.viewer, "", c.num("privacy", 99) == 99);
-        post.type = 701;
+        int privacy = (int) c.num("privacy", group.privacy);
+        FeedApi.Post post = server.addFeed(c.viewer, group.content == null ? "" : group.content, privacy == 99);
+        post.type = group.pictures.size() > 1 ? 709 : 701;
+        post.privacy = privacy;
         post.time = System.currentTimeMillis();
-        return new JSONObject().put("result", 1).put("photo_id", photoId(group.get(0))).put("id", post.id);
+        post.pictures.addAll(group.pictures);
+        return new JSONObject().put("result", 1).put("photo_id", group.pictures.get(0).photoId).put("id", post.id);
     }
 
     private SchoolPage page(long id) {
