@@ -48,6 +48,8 @@ public final class LocalServers {
         set("renren.setting.TALK_SOCKET_PORT", String.valueOf(talk.getPort()));
         // The news feed API of the news pages is answered by the legacy API replacement (NewsApi, methods newsfeed.*).
         set("renren.setting.NEWS_FEED_URL", legacy.apiUrl() + "/newsfeed");
+        // The picture resizer (ServiceProvider.createImageUrlByUrl, /gn) is answered by the legacy API replacement.
+        set("renren.setting.IMG_URL", legacy.baseUrl());
         // The TANX in-feed ad network has no replacement: the ad SDK's server answers it, with no ad.
         set("renren.setting.TANX_AD_URL", ad.baseUrl());
         // The statistics and log uploads have no replacement: they go to this machine and get 404.

@@ -12,14 +12,16 @@
 //  - phoneclient.uploadApiError: the API errors the client reports (name, error, request, time), kept for apiErrors();
 //  - visitors.get: a user's visitors (time: of the visit; on the may-meet visitors page, type 4 without a source,
 //    the count of common friends, which that page shows as such);
-//  - GET /files/<n>.<ext>: the files other calls kept (keep(), e.g. live and short video covers);
+//  - GET /files/<n>.<ext>: the files other calls kept (keep(), e.g. live and short video covers, uploaded pictures);
+//    a picture also under the sized name the program asks for, /files/p/<size>_<n>.<ext>;
 //  - a call that one type of it is answered apart (comment.addComment of type 39, a live room's): "method#type";
 //  - the location-group calls (lbsgroup.create, getPoisByLocation, ...): LbsGroupApi;
 //  - the flash video message (flashchat.create): ChatApi;
 //  - the posts, their comments and likes (feed.get, status.get, comment.addComment, like.addUser2, ...): FeedApi;
 //  - the news articles' comments, reminders and the news feed API (likes, collections): NewsApi;
 //  - the live rooms', gifts', boards' and short videos' calls (livevideo.*, gift.*, rank.*, shortvideo.* ...): LiveApi;
-//  - GET /app-domain.json: {"boot_host": the host this server was reached at}.
+//  - GET /app-domain.json: {"boot_host": the host this server was reached at};
+//  - GET /gn?op=resize&w=&h=&p=<address>: the picture resizer (renren.setting.IMG_URL) for the pictures kept here.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
 // secret_key, or "" / SafeServer.APP_SECRET without a session); values whole, or cut to 50 characters as some of
 // the client's signers do; the parameters a call's signer always signs but leaves out of the body when null
@@ -288,12 +290,39 @@ public class LegacyApiServer {
 
     // ---- HTTP ----
 
+    /**
+     * The picture resizer (op=resize, w, h, p: the picture's address): a picture kept here, made to fit w x h as a
+     * JPEG (one that fits already: as kept); another one: none.
+     */
+    private byte[] resized(String query) throws IOException {
+        Map<String, String> q = new TreeMap<>();
+        parseForm(query == null ? "" : query, q);
+        String from = q.getOrDefault("p", "");
+        byte[] picture = from.startsWith(baseUrl() + "/") ? kept.get(from.substring(baseUrl().length())) : null;
+        java.awt.image.BufferedImage image = picture == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture));
+        int w = Integer.parseInt(q.getOrDefault("w", "0")), h = Integer.parseInt(q.getOrDefault("h", "0"));
+        if (image == null || w <= 0 || h <= 0 || image.getWidth() <= w && image.getHeight() <= h) {
+            return picture;
+        }
+        double scale = Math.min((double) w / image.getWidth(), (double) h / image.getHeight());
+        java.awt.image.BufferedImage fit = new java.awt.image.BufferedImage(Math.max(1, (int) (image.getWidth() * scale)),
+                Math.max(1, (int) (image.getHeight() * scale)), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        fit.getGraphics().drawImage(image.getScaledInstance(fit.getWidth(), fit.getHeight(), java.awt.Image.SCALE_SMOOTH), 0, 0, null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(fit, "jpg", out);
+        return out.toByteArray();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Object answer;
         try {
-            if (kept.containsKey(path)) {
-                answer = kept.get(path);
+            // a kept picture in the sized form the program asks for (<folder>/p/<size>_<name>): the picture as kept
+            String sized = path.replaceFirst("^(/files)/p/[^/_]+_([^/]+)$", "$1/$2");
+            if (kept.containsKey(path) || kept.containsKey(sized)) {
+                answer = kept.containsKey(path) ? kept.get(path) : kept.get(sized);
+            } else if (path.equals("/gn")) {
+                answer = resized(exchange.getRequestURI().getRawQuery());
             } else if (path.equals("/app-domain.json")) {
                 calls.add(path);
                 String host = exchange.getRequestHeaders().getFirst("Host");

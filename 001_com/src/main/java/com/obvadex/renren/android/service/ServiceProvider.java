@@ -581,7 +581,9 @@ public class ServiceProvider {
             return url;
         }
         int side = sides[size - 1];
-        return ConstantUrls.imgUrl + "/gn?op=resize&w=" + side + "&h=" + side + "&p=" + url;
+        // The picture resizer's address: the setting renren.setting.IMG_URL, else ConstantUrls.imgUrl.
+        return System.getProperty("renren.setting.IMG_URL", ConstantUrls.imgUrl) + "/gn?op=resize&w=" + side + "&h=" + side
+                + "&p=" + url;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.obvadex.renren.android.publisher.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +23,11 @@ import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.feed.ShownPictures;
 import com.obvadex.renren.android.publisher.imgpicker.ImageSelecterActivity;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
 import com.obvadex.stub.api.MediaApi;
@@ -48,6 +53,8 @@ import javax.imageio.ImageIO;
 /**
  * Job 21: publish a status from the publisher screen; the post is stored by the legacy API (status.set).
  * Job 74: a video picked there is uploaded (object key, KS3 token and upload, cover) and published as a short video.
+ * Jobs 21 and 17: a picture picked there with words is a photo post, shown with both on a friend's HOME row and the post
+ * page; a status for 仅自己可见 is shown to its author only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendStatusActivityTest {
@@ -89,9 +96,10 @@ public class SendStatusActivityTest {
         MediaJobs.await("the post page", () -> MediaJobs.shows(page.getWindow().getDecorView(), "周末去看海"));
     }
 
-    /** The device's media store: the one video the test put in VIDEO, as the phone's camera wrote it. */
+    /** The device's media store: the one video (or picture, TYPE) the test put in VIDEO, as the phone's camera wrote it. */
     public static class VideoStore extends ContentProvider {
         static File VIDEO;
+        static String TYPE = "video/mp4";
 
         @Override
         public boolean onCreate() {
@@ -101,7 +109,7 @@ public class SendStatusActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{VIDEO.getPath(), "video/mp4", 160, 120, 4000L, VIDEO.length()});
+            cursor.addRow(new Object[]{VIDEO.getPath(), TYPE, 160, 120, 4000L, VIDEO.length()});
             return cursor;
         }
 
@@ -131,6 +139,7 @@ public class SendStatusActivityTest {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
         dir.mkdirs();
         VideoStore.VIDEO = new File(dir, "VID_74.mp4");
+        VideoStore.TYPE = "video/mp4";
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=4", "-f", "lavfi", "-i", "sine=duration=4",
                 "-c:v", "libopenh264", "-c:a", "aac", "-shortest", VideoStore.VIDEO.getPath())));
@@ -166,5 +175,82 @@ public class SendStatusActivityTest {
                 "ks3/shortvideo/" + posted.playUrl.substring(posted.playUrl.lastIndexOf('/') + 1));
         assertArrayEquals(Files.readAllBytes(VideoStore.VIDEO.toPath()), Files.readAllBytes(stored.toPath()));
         MediaJobs.await("the publish toast", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Jobs 21 and 17: a picture picked with words is posted; a friend's HOME row and the post page show both. */
+    @Test
+    public void job21_pickedPhotoIsPostedWithItsWords() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        dir.mkdirs();
+        VideoStore.VIDEO = new File(dir, "IMG_21.jpg");
+        VideoStore.TYPE = "image/jpeg";
+        ImageIO.write(new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB), "jpg", VideoStore.VIDEO);
+        Robolectric.setupContentProvider(VideoStore.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        SendStatusActivity page = Robolectric.buildActivity(SendStatusActivity.class).setup().get();
+        ((RecyclerView) page.findViewById(R.id.mHorizontalList)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent pick = JobTestSupport.next(page, ImageSelecterActivity.class);
+        ImageSelecterActivity picker = Robolectric.buildActivity(ImageSelecterActivity.class, pick).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.mRecyclerView);
+        JobTestSupport.await(() -> grid.getAdapter().getItemCount() == 2);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lyDelete).performClick();
+        JobTestSupport.click(picker, R.id.txConfirm);
+        shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ((EditText) page.findViewById(R.id.exContent)).setText("海边的日落");
+        page.findViewById(R.id.txSend).performClick();
+
+        FeedApi.Post[] post = new FeedApi.Post[1];
+        MediaJobs.await("photos.sendFeed", () -> (post[0] = LocalServers.legacy().feedsOf(MediaJobs.LIN).stream()
+                .filter(p -> "海边的日落".equals(p.content)).findFirst().orElse(null)) != null);
+        assertEquals(701, post[0].type);
+        assertEquals(1, post[0].pictures.size());
+
+        MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        MediaJobs.await("the HOME row", () -> FeedJobs.texts(list).contains("海边的日落"));
+        // the row loads the picture (in the size it asks for, <folder>/p/<size>_<name>; the program sent it 100 wide)
+        String name = post[0].pictures.get(0).url.substring(post[0].pictures.get(0).url.lastIndexOf('/') + 1);
+        String shown = ShownPictures.of(list).stream().filter(uri -> uri.endsWith("_" + name)).findFirst().get();
+        assertEquals(100, ImageIO.read(new URL(shown)).getWidth());
+        com.obvadex.renren.android.feed.activity.FeedDetailActivity.show(RuntimeEnvironment.getApplication(), post[0].uid, post[0].id);
+        Activity detail = Robolectric.buildActivity(com.obvadex.renren.android.feed.activity.FeedDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        MediaJobs.await("the post page", () -> MediaJobs.shows(detail.getWindow().getDecorView(), "海边的日落"));
+        shown = ShownPictures.of(detail.getWindow().getDecorView()).stream().filter(uri -> uri.endsWith(name)).findFirst().get();
+        assertEquals(100, ImageIO.read(new URL(shown)).getWidth());
+    }
+
+    /** Job 21: 仅自己可见 — the status is kept as the author's only: her post page says so, a friend's HOME feed leaves it out. */
+    @Test
+    public void job21_onlyMeStatusIsShownToItsAuthorOnly() throws Exception {
+        SendStatusActivity page = Robolectric.buildActivity(SendStatusActivity.class).setup().get();
+        page.findViewById(R.id.txPower).performClick();
+        Intent privacy = JobTestSupport.next(page, TerminalIAcitvity.class);
+        TerminalIAcitvity who = Robolectric.buildActivity(TerminalIAcitvity.class, privacy).setup().get();
+        who.findViewById(R.id.publisher_privacy_self_view).performClick();
+        FeedJobs.clickText(who.getWindow().getDecorView(), "完成");
+        shadowOf(page).receiveResult(privacy, shadowOf(who).getResultCode(), shadowOf(who).getResultIntent());
+        ((EditText) page.findViewById(R.id.exContent)).setText("只给自己看的心事");
+        page.findViewById(R.id.txSend).performClick();
+
+        FeedApi.Post[] post = new FeedApi.Post[1];
+        MediaJobs.await("status.set", () -> (post[0] = LocalServers.legacy().feedsOf(MediaJobs.LIN).stream()
+                .filter(p -> "只给自己看的心事".equals(p.content)).findFirst().orElse(null)) != null);
+        assertEquals(-1, post[0].privacy);
+        com.obvadex.renren.android.feed.activity.FeedDetailActivity.show(RuntimeEnvironment.getApplication(), post[0].uid, post[0].id);
+        Activity detail = Robolectric.buildActivity(com.obvadex.renren.android.feed.activity.FeedDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        MediaJobs.await("the post page", () -> MediaJobs.shows(detail.getWindow().getDecorView(), "只给自己看的心事"));
+        assertTrue(MediaJobs.shows(detail.getWindow().getDecorView(), "仅自己可见 · "));
+
+        MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        MediaJobs.await("the HOME feed", () -> LocalServers.legacy().calls().contains("feed.get") && FeedJobs.texts(list).contains("没有更多了"));
+        assertFalse(FeedJobs.texts(list).contains("只给自己看的心事"));
     }
 }
