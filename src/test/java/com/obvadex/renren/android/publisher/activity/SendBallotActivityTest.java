@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.common.views.picker.lib.WheelView;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.feed.activity.BlogContentActivity;
+import com.obvadex.renren.android.feed.activity.FeedDetailActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
 
@@ -27,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 23: a ballot with a title, an option and an end date next year is published; a diary is sent as a blog. */
+/** Job 23: a ballot with a title, an option and an end date next year is published; a diary is sent as a blog and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class SendBallotActivityTest {
 
@@ -69,7 +77,11 @@ public class SendBallotActivityTest {
         FeedJobs.await(ballot::isFinishing);
     }
 
-    /** Job 23 (diary): a diary with a title and text is queued and sent (legacy blog.addBlog) as a blog of the user. */
+    /**
+     * Jobs 23 and 17 (diary): a diary with a title and text is queued and sent (legacy blog.addBlog) as a blog of the user;
+     * a friend's HOME row shows its title and text, and opens its page, whose web view shows the text (blog.get); the
+     * post page (REST) shows its title and opens its text.
+     */
     @Test
     public void diaryIsPublishedAsABlog() throws Exception {
         FeedJobs.user(223002, "施二");
@@ -88,5 +100,32 @@ public class SendBallotActivityTest {
         assertEquals(601, blog.type);
         assertEquals("秋游日记", blog.title);
         assertTrue(blog.content.contains("早上八点出发"));
+
+        FeedJobs.user(223003, "施三");
+        LocalServers.safe().befriend(223002, 223003);
+        FeedJobs.signIn(223003);
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        FeedJobs.await(() -> FeedJobs.texts(list).contains("秋游日记"));
+        assertTrue(FeedJobs.texts(list).contains("早上八点出发，下午回到学校。"));
+        FeedJobs.clickText(list, "秋游日记");
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
+        FeedJobs.draw(page);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_container)).getChildAt(0);
+        FeedJobs.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+                && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<div class=\"contentBox\">早上八点出发，下午回到学校。</div>"));
+        assertTrue(FeedJobs.texts(page.getWindow().getDecorView()).contains("秋游日记"));
+
+        // the post page (REST) shows its title, and opens its text
+        FeedDetailActivity.show(RuntimeEnvironment.getApplication(), blog.uid, blog.id);
+        FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        FeedJobs.await(() -> FeedJobs.texts(detail.getWindow().getDecorView()).contains("秋游日记"));
+        detail.findViewById(R.id.blog_region).performClick();
+        BlogContentActivity text = Robolectric.buildActivity(BlogContentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        WebView shown = (WebView) ((ViewGroup) text.findViewById(R.id.web_container)).getChildAt(0);
+        FeedJobs.await(() -> shadowOf(shown).getLastLoadDataWithBaseURL() != null
+                && shadowOf(shown).getLastLoadDataWithBaseURL().data.contains("早上八点出发，下午回到学校。"));
     }
 }
