@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.feed.activity.FeedDetailActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.publisher.activity.SendStatusActivity;
@@ -19,8 +22,6 @@ import com.obvadex.renren.android.login.listeners.LoginJsInterface;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
-
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -65,7 +66,10 @@ public class CustomWebActivityTest {
         assertEquals(true, call.endsWith("','" + ServiceProvider.m_sessionKey + "','" + MediaJobs.LIN + "')"));
     }
 
-    /** Job 24: "发布新鲜事" in a page's menu publishes the page's link with the typed words. */
+    /**
+     * Job 24: "发布新鲜事" in a page's menu publishes the page's link with the typed words; a friend's HOME row and the
+     * post page show the words, and the post page's link card opens the link.
+     */
     @Test
     public void pageLinkIsPublishedWithTheTypedWords() throws Exception {
         MediaJobs.servers();
@@ -88,9 +92,21 @@ public class CustomWebActivityTest {
         FeedApi.Post[] post = new FeedApi.Post[1];
         JobTestSupport.await(() -> (post[0] = feeds.post(marker + 1)) != null);
         assertEquals(107, post[0].type);
-        JSONObject link = new JSONObject(post[0].content);
-        assertEquals(url, link.getString("url"));
-        assertEquals("这篇通知值得一看", link.getString("comment"));
+        assertEquals(url, post[0].link);
+        assertEquals("这篇通知值得一看", post[0].content);
+
+        // a friend's HOME row shows the words; the post page shows them and its link card opens the link
+        MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        MediaJobs.await("the HOME row", () -> FeedJobs.texts(list).contains("这篇通知值得一看"));
+        FeedDetailActivity.show(RuntimeEnvironment.getApplication(), post[0].uid, post[0].id);
+        FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        MediaJobs.await("the post page", () -> MediaJobs.shows(detail.getWindow().getDecorView(), "这篇通知值得一看"));
+        detail.findViewById(R.id.feed_link_content).performClick();
+        assertEquals(url, JobTestSupport.next(detail, CustomWebActivity.class).getStringExtra("WebLoadUrl"));
     }
 
     private static WebView find(View view) {
