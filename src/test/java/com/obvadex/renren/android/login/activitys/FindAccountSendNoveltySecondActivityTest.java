@@ -10,11 +10,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.feed.ShownPictures;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.FeedApi;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the recall post's "next" shoots the tag and words (the snapshot area), uploads the picture and opens the share screen. */
+/**
+ * Job 12: the recall post's "next" shoots the tag and words (the snapshot area), uploads the picture (the "I'm back"
+ * post, on a friend's HOME feed) and opens the share screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FindAccountSendNoveltySecondActivityTest {
 
@@ -54,5 +62,18 @@ public class FindAccountSendNoveltySecondActivityTest {
         assertEquals(1, LocalServers.legacy().media().albumsOf(301202).get(0).photos.size());
         FindAccountShareNoveltyActivity shown = Robolectric.buildActivity(FindAccountShareNoveltyActivity.class, share).setup().get();
         assertEquals("好久不见，我回来了", text(shown, R.id.tv_find_account_share_novelty_content));
+
+        // the shot is the "I'm back" post: a public photo post, which a friend's HOME row shows
+        FeedApi.Post back = LocalServers.legacy().feedsOf(301202).get(0);
+        assertEquals(701, back.type);
+        assertEquals(LocalServers.legacy().media().albumsOf(301202).get(0).photos.get(0), back.pictures.get(0).url);
+        LocalServers.safe().addAccount(301203, "老同学", "pw301203", "13900001203", null);
+        LocalServers.safe().befriend(301202, 301203);
+        signIn("13900001203", "pw301203");
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        String name = back.pictures.get(0).url.substring(back.pictures.get(0).url.lastIndexOf('/') + 1);
+        await(() -> FeedJobs.texts(list).contains("回归者") && ShownPictures.of(list).stream().anyMatch(uri -> uri.endsWith("_" + name)));
     }
 }
