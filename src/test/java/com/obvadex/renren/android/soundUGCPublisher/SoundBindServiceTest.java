@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.feed.ShownPictures;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.FeedApi;
 import com.obvadex.stub.api.VoiceApi;
 
 import org.junit.After;
@@ -20,10 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
-/** Job 25: a recorded voice signature is uploaded by the sound service and its result broadcast. */
+import javax.imageio.ImageIO;
+
+/** Job 25: a recorded voice signature is uploaded by the sound service and its result broadcast; a picture with a voice is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundBindServiceTest {
 
@@ -63,6 +74,48 @@ public class SoundBindServiceTest {
         assertEquals("听听我的声音", signature.content);
         assertArrayEquals(bytes, signature.voice);
         assertEquals(5, signature.seconds);
+    }
+
+    /** Job 25: a picture with words and a recorded voice is posted; a friend's HOME row shows the words, picture and voice. */
+    @Test
+    public void pictureWithAVoiceIsPostedWithIt() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        Application app = RuntimeEnvironment.getApplication();
+        File sound = new File(app.getCacheDir(), "voice25.mp3");
+        byte[] bytes = {73, 68, 51, 3, 0, 0, 0, 0, 5, 6, 7, 8};
+        Files.write(sound.toPath(), bytes);
+        File picture = new File(app.getCacheDir(), "photo25.jpg");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Sound_Pic_Data data = new Sound_Pic_Data();
+        data.setSoundFilePath(sound.getPath());
+        data.setSoundTime(7);
+        data.picPath = picture.getPath();
+        data.textContent = "听海浪的声音";
+        data.isSucessRecord = true;
+
+        SoundBindService.startSoundService(app, data, null, 99, null, null, null, new ArrayList<>());
+        Intent intent = shadowOf(app).getNextStartedService();
+        while (!SoundBindService.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(SoundBindService.class, intent).create().startCommand(0, 1);
+        FeedApi.Post[] post = new FeedApi.Post[1];
+        MediaJobs.await("photos.uploadbin", () -> (post[0] = LocalServers.legacy().feedsOf(MediaJobs.LIN).stream()
+                .filter(p -> "听海浪的声音".equals(p.content)).findFirst().orElse(null)) != null);
+        assertEquals(7, post[0].voiceLength);
+        try (java.io.InputStream voice = new URL(post[0].voiceUrl).openStream()) {
+            assertArrayEquals(bytes, voice.readAllBytes());
+        }
+
+        MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        MediaJobs.await("the HOME row", () -> FeedJobs.texts(list).contains("听海浪的声音"));
+        assertTrue(FeedJobs.texts(list).contains("7\""));
+        String name = post[0].pictures.get(0).url.substring(post[0].pictures.get(0).url.lastIndexOf('/') + 1);
+        assertTrue(ShownPictures.of(list).stream().anyMatch(uri -> uri.endsWith("_" + name)));
     }
 
     private static Intent sent(Application app) {
