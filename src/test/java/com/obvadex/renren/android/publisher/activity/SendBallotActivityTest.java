@@ -15,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.common.views.picker.lib.WheelView;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.blog.BlogContentCommentFragment;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.activity.BlogContentActivity;
 import com.obvadex.renren.android.feed.activity.FeedDetailActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.service.VarComponent;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
@@ -109,8 +111,14 @@ public class SendBallotActivityTest {
         ListView list = desktop.findViewById(R.id.pullDownListView);
         FeedJobs.await(() -> FeedJobs.texts(list).contains("秋游日记"));
         assertTrue(FeedJobs.texts(list).contains("早上八点出发，下午回到学校。"));
+        // the row opens its page from the root screen, which an open terminal screen is (earlier tests leave theirs open)
+        VarComponent.destoryRootActivity();
         FeedJobs.clickText(list, "秋游日记");
-        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(desktop).getNextStartedActivity();
+        while (!BlogContentCommentFragment.class.getName().equals(opened.getStringExtra("the_show_fragment"))) {
+            opened = shadowOf(desktop).getNextStartedActivity(); // the desktop's own screens before it
+        }
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, opened).setup().get();
         FeedJobs.draw(page);
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_container)).getChildAt(0);
         FeedJobs.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null

@@ -246,11 +246,13 @@ public class SendStatusActivityTest {
         MediaJobs.await("the post page", () -> MediaJobs.shows(detail.getWindow().getDecorView(), "只给自己看的心事"));
         assertTrue(MediaJobs.shows(detail.getWindow().getDecorView(), "仅自己可见 · "));
 
+        // her friend's HOME feed shows her public status written after it, and not it
+        FeedApi.of(LocalServers.safe()).addPost(MediaJobs.LIN, "写给大家的近况", true);
         MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
                 new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
         ListView list = desktop.findViewById(R.id.pullDownListView);
-        MediaJobs.await("the HOME feed", () -> LocalServers.legacy().calls().contains("feed.get") && FeedJobs.texts(list).contains("没有更多了"));
+        MediaJobs.await("the HOME feed", () -> FeedJobs.texts(list).contains("写给大家的近况"));
         assertFalse(FeedJobs.texts(list).contains("只给自己看的心事"));
     }
 }
