@@ -211,16 +211,17 @@ public class SendStatusActivityTest {
                 new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
         ListView list = desktop.findViewById(R.id.pullDownListView);
         MediaJobs.await("the HOME row", () -> FeedJobs.texts(list).contains("海边的日落"));
-        // the row loads the picture (in the size it asks for, <folder>/p/<size>_<name>; the program sent it 100 wide)
+        // the row loads the picture (in the size it asks for, <folder>/p/<size>_<name>)
         String name = post[0].pictures.get(0).url.substring(post[0].pictures.get(0).url.lastIndexOf('/') + 1);
         String shown = ShownPictures.of(list).stream().filter(uri -> uri.endsWith("_" + name)).findFirst().get();
-        assertEquals(100, ImageIO.read(new URL(shown)).getWidth());
+        int width = ImageIO.read(new URL(post[0].pictures.get(0).url)).getWidth();
+        assertEquals(width, ImageIO.read(new URL(shown)).getWidth());
         com.obvadex.renren.android.feed.activity.FeedDetailActivity.show(RuntimeEnvironment.getApplication(), post[0].uid, post[0].id);
         Activity detail = Robolectric.buildActivity(com.obvadex.renren.android.feed.activity.FeedDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         MediaJobs.await("the post page", () -> MediaJobs.shows(detail.getWindow().getDecorView(), "海边的日落"));
         shown = ShownPictures.of(detail.getWindow().getDecorView()).stream().filter(uri -> uri.endsWith(name)).findFirst().get();
-        assertEquals(100, ImageIO.read(new URL(shown)).getWidth());
+        assertEquals(Math.min(width, 300), ImageIO.read(new URL(shown)).getWidth()); // resized to fit 300 x 300
     }
 
     /** Job 21: 仅自己可见 — the status is kept as the author's only: her post page says so, a friend's HOME feed leaves it out. */
