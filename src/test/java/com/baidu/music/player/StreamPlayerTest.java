@@ -12,6 +12,7 @@ import com.baidu.music.model.Music;
 import com.baidu.music.onlinedata.AdvertiseMentManager;
 import com.baidu.music.onlinedata.OnlineManagerEngine;
 import com.baidu.music.onlinedata.PlayinglistManager;
+import com.baidu.music.util.DesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +86,20 @@ public class StreamPlayerTest {
         assertFalse(list.isAdPlaying());
         assertEquals(20000, list.duration());
         assertTrue(t.server.logs().stream().anyMatch(l -> l.contains("type=loadtactic")));
+    }
+
+    /** Job 103: a song chosen while another plays takes its place (its file is the one played). */
+    @Test
+    public void aSecondSongReplacesThePlayingOne() throws Exception {
+        PlayinglistManager list = loadNewSongs();
+        String second = DesUtil.decrypt(loaded.get(1).mId);
+        DataSource secondFile = DataSource.toDataSource(t.server.baseUrl() + "/file/" + second + "_128.mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(secondFile.equals(source) ? 30000 : 20000, 0));
+        list.play(loaded.get(0));
+        MusicTestSupport.await("first song", () -> list.isPlaying() && list.duration() == 20000);
+
+        list.play(loaded.get(1));
+        MusicTestSupport.await("second song", () -> list.isPlaying() && list.duration() == 30000);
+        assertEquals(Long.parseLong(second), list.getMusicId());
     }
 }

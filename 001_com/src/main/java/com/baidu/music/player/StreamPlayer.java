@@ -878,6 +878,7 @@ public class StreamPlayer {
 	}
 	
 	public void play(long id) {
+		mMediaPlayer.reset();
 		prepare(id);
 	}
 	
