@@ -3,6 +3,7 @@ package com.obvadex.b;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
@@ -29,6 +30,7 @@ public class ContentService extends Service implements DownloadTask.Listener {
     private final Map<Integer, DownloadTask> tasks = new LinkedHashMap<>();
     private int nextId = 1;
     private NotificationUtils notificationUtils;
+    private ObvaDexReceiver installReceiver;
 
     @Override
     public void onCreate() {
@@ -36,6 +38,11 @@ public class ContentService extends Service implements DownloadTask.Listener {
         instance = this;
         DownloadedTable.dao.init(this);
         notificationUtils = new NotificationUtils(this);
+        // The plug-in hears an ad's app installed (its APK is then deleted, "installed" reported) while the service runs.
+        IntentFilter installs = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        installs.addDataScheme("package");
+        installReceiver = new ObvaDexReceiver();
+        registerReceiver(installReceiver, installs);
         ObvaDexDispatcher.dispatcher("serviceinit", new Object[]{this});
     }
 
@@ -47,6 +54,7 @@ public class ContentService extends Service implements DownloadTask.Listener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(installReceiver);
         synchronized (tasks) {
             for (DownloadTask task : tasks.values()) {
                 task.pause();

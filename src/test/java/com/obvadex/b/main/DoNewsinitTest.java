@@ -10,7 +10,6 @@ import android.net.Uri;
 import com.obvadex.b.AdTestSupport;
 import com.obvadex.b.ContentService;
 import com.obvadex.b.NewAdDownLoadService;
-import com.obvadex.b.ObvaDexReceiver;
 import com.obvadex.b.SDKCache;
 import com.obvadex.model.ObvaDexGlobal;
 
@@ -19,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -85,8 +85,9 @@ public class DoNewsinitTest {
         new FileOutputStream(apk).close();
         SDKCache.getInstance().setValue("com.example.ad", apk.getPath());
 
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ad"));
-        new ObvaDexReceiver().onReceive(t.app, added);
+        // The service the plug-in started hears the install as the system announces it.
+        Robolectric.buildService(ContentService.class, shadowOf(t.app).getNextStartedService()).create();
+        t.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ad")));
         t.await("installed event", () -> t.server.requests("/ad-behavior").size() == 1);
 
         assertFalse(apk.exists());
