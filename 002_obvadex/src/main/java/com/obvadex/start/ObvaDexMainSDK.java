@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvadex.b.ContentService;
+import com.obvadex.b.InforMationInfos;
 import com.obvadex.b.NewAdDownLoadService;
 import com.obvadex.b.ObvaDexDispatcher;
 import com.obvadex.b.ObvaDexLogUtil;
@@ -133,8 +134,13 @@ public class ObvaDexMainSDK {
     /**
      * 宿主 MyObvaDexAdNative 的各类广告（ObvaDexAD + 对应回调）：先检查再向广告服务器取广告，按回调类型展示。
      */
-    public ObvaDexMainSDK(Context context, ObvaDexAD obvaDexAD, ObvaDexAdNative.ObvaDexInformationListener listener) {
-        ObvaDexDispatcher.dispatcher(CheckPermission_Server.class, context, obvaDexAD, listener);
+    public ObvaDexMainSDK(Context context, ObvaDexAD obvaDexAD, final ObvaDexAdNative.ObvaDexInformationListener listener) {
+        // 003's servers have no branch for an information listener: the information ("channel") way above serves it
+        this(context, obvaDexAD.getView(), obvaDexAD.getAppid(), obvaDexAD.getPositionid(), new ObvaDexInformationListener() {
+            public void onResultBack(String value) { listener.onResultBack(value); }
+            public void OnFailed(String s) { listener.OnFailed(s); }
+            public void Success(InforMationInfos adInform) { listener.Success(adInform); }
+        });
     }
 
     public ObvaDexMainSDK(Context context, ObvaDexAD obvaDexAD, ObvaDexAdNative.ObvaDexNativesListener listener) {

@@ -3,16 +3,26 @@ package com.obvadex.b.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.obvadex.b.AdTestSupport;
+import com.obvadex.b.InforMationInfos;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's ad calls (ObvaDexAdManagerHolder / MyObvaDexAdNative) reaching the 003 plug-in flow: the ad server
@@ -66,6 +76,40 @@ public class MyObvaDexAdNativeTest {
         assertEquals("native", t.natives.get(0).getTitle());
         assertEquals("native desc", t.natives.get(0).getDese());
         assertEquals(0, t.natives.get(0).getAdFrom());
+    }
+
+    /** Job 111: an information ad asked through onCreateAdNative comes back to the host's listener as a row to show. */
+    @Test
+    public void informationAdIsDeliveredAsARow() throws Exception {
+        String base = t.server.baseUrl();
+        t.server.putAd("channel", new JSONObject().put("ad_from", 0).put("aid", 3).put("title", "info ad")
+                .put("description", "info words").put("pic", new JSONArray().put(base + "/files/img.png"))
+                .put("url", base + "/landing").put("wn_url", base + "/track/wn").put("click_url", base + "/track/click").put("jump_type", 1));
+        ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid("info-1").setAppid("app").setView(t.container).build();
+        final List<InforMationInfos> infos = new ArrayList<>();
+
+        adNative.onCreateAdNative(t.activity, ad, new ObvaDexAdNative.ObvaDexInformationListener() {
+            public void onAdClose(Object nativeDES) { }
+            public void Success(InforMationInfos data) { infos.add(data); t.events.add("success"); }
+            public void OnFailed(String message) { t.events.add("failed:" + message); }
+            public void extendExtra(String message) { }
+            public void onResultBack(String message) { }
+        });
+        t.awaitEvent("success");
+
+        assertTrue(texts(infos.get(0).showView()).contains("广告   info ad"));
+        assertEquals("info-1", t.server.requests("/v1/xingyou/app/req1").get(0).json().getJSONObject("imp").getString("position"));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     /** Job 112: a direct banner is put into the host's container and handed to the host. */
