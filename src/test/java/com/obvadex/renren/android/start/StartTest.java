@@ -17,13 +17,12 @@ import android.widget.TextView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
-import com.obvadex.renren.android.desktop.ChatTabFragment;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.guide.activitys.SplashActivity;
 import com.obvadex.renren.android.guide.activitys.UserAgreementacitivity;
 import com.obvadex.renren.android.home.FindFragment;
 import com.obvadex.renren.android.home.HomeFragment;
-import com.obvadex.renren.android.profile.personal.PersonalFragment;
+import com.obvadex.renren.android.login.activitys.ChooseLoginValidationActivity;
 import com.obvadex.stub.LocalServers;
 
 import org.junit.BeforeClass;
@@ -84,9 +83,12 @@ public class StartTest {
         assertTab(desktop, 0, HomeFragment.class);
         report("3-home", desktop, "HOME");
 
-        openTab(desktop, R.id.lyChat, 1, ChatTabFragment.class, "4-chat", "CHAT");
+        // The visitor's chat and own pages are behind the login chooser (LoginUtils.isShowDialog); he stays on his page.
+        openTab(desktop, R.id.lyChat, 0, HomeFragment.class, "4-chat", "HOME");
+        next(desktop, ChooseLoginValidationActivity.class);
         openTab(desktop, R.id.lyFind, 2, FindFragment.class, "5-find", "FIND");
-        openTab(desktop, R.id.lySelf, 3, PersonalFragment.class, "6-self", "SELF");
+        openTab(desktop, R.id.lySelf, 2, FindFragment.class, "6-self", "FIND");
+        next(desktop, ChooseLoginValidationActivity.class);
         openTab(desktop, R.id.lyHome, 0, HomeFragment.class, "7-home-again", "HOME");
     }
 

@@ -16,11 +16,13 @@ import com.obvadex.renren.android.home.HomeFragment;
 import com.obvadex.renren.android.lib.im.event.UnReadCountUpdateEvent;
 import com.obvadex.renren.android.lib.im.event.UpdateConverstationEvent;
 import com.obvadex.renren.android.live.preview.LivePreRoomActivity;
+import com.obvadex.renren.android.login.utils.LoginUtils;
 import com.obvadex.renren.android.desktop.services.MainInitializeService;
 import com.obvadex.renren.android.news.NewsPushService;
 import com.obvadex.renren.android.publisher.photo.PhotoManager;
 import com.obvadex.renren.android.profile.personal.PersonalFragment;
 import com.obvadex.renren.android.publisher.InputPublisherActivity;
+import com.obvadex.renren.android.setting.utils.SettingManager;
 import com.obvadex.renren.android.ui.base.BaseActivity;
 import com.obvadex.renren.android.ui.base.fragment.BaseFragment;
 import com.obvadex.renren.android.ui.newui.BottomSheetBar;
@@ -79,8 +81,11 @@ public class NewDesktopActivity extends BaseActivity implements BottomSheetBar.O
         DesktopActivityManager.getInstance().setDesktopActivity(this);
         showTabFromIntent(getIntent());
         updateUnreadCount();
-        // The resident service keeps the talk connection of the legacy chat (stopped at logout).
-        startService(new Intent(this, NewsPushService.class));
+        // The resident service keeps the talk connection of the legacy chat of a signed-in user (stopped at logout);
+        // a visitor has no session, whose news poll would be answered "unknown session" and log out.
+        if (SettingManager.getInstance().isLogin()) {
+            startService(new Intent(this, NewsPushService.class));
+        }
         MainInitializeService.start(this);
         EmotionsTools.requestEmonticons(this);
         openH5SourceUrl();
@@ -145,12 +150,19 @@ public class NewDesktopActivity extends BaseActivity implements BottomSheetBar.O
         }
     }
 
-    /** Shows the page of the tab; the "+" (SEND) opens the photo publisher. */
+    /**
+     * Shows the page of the tab; the "+" (SEND) opens the photo publisher. A visitor meets the login chooser
+     * (LoginUtils' gate) instead of the chat and own pages, and stays on the page he had.
+     */
     @Override
     public void onTabSelect(BottomSheetBar.State target, Bundle extra) {
         if (target == BottomSheetBar.State.SEND) {
             gotoUploadPhoto();
             return;
+        }
+        if ((target == BottomSheetBar.State.CHAT || target == BottomSheetBar.State.SELF) && LoginUtils.isShowDialog(this)) {
+            target = toState(getCurSelectTab());
+            mBottomSheetBar.setCurrentTab(target);
         }
         int index = BottomSheetBar.toInt(target);
         BaseFragment fragment = mTabFragments[index];

@@ -68,6 +68,15 @@ public class LoginJobsTest {
 
         assertTrue(LoginUtils.isShowDialog(host));
         next(host, ChooseLoginValidationActivity.class);
+
+        // On the desktop the visitor's chat and own pages are behind the login chooser; he stays on the feed.
+        NewDesktopActivity home = Robolectric.buildActivity(NewDesktopActivity.class, desktop).setup().get();
+        click(home, R.id.lyChat);
+        next(home, ChooseLoginValidationActivity.class);
+        click(home, R.id.lySelf);
+        next(home, ChooseLoginValidationActivity.class);
+        assertEquals(0, home.getCurSelectTab());
+        assertTrue(home.findViewById(R.id.tab_home_select).isShown());
     }
 
     @Test
