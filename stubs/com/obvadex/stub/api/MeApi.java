@@ -293,7 +293,8 @@ public class MeApi {
 
     private synchronized JSONObject newsList(LegacyApiServer.Call c) throws JSONException {
         if (c.viewer == null) {
-            return LegacyApiServer.error(102, "请先登录");
+            // a visitor (no session) has no notices
+            return new JSONObject().put("count", 0).put("news_list", new JSONArray());
         }
         String types = "," + c.p.getOrDefault("types", "") + ",";
         boolean more = "true".equals(c.p.get("load_more"));

@@ -929,11 +929,8 @@ public final class SocialApi {
     // ---- legacy ----
 
     private synchronized JSONObject newsList(LegacyApiServer.Call c) throws JSONException {
-        if (c.viewer == null) {
-            return LegacyApiServer.error(102, "请先登录");
-        }
         JSONArray list = new JSONArray();
-        if (("," + c.p.get("types") + ",").contains(",256,")) {
+        if (c.viewer != null && ("," + c.p.get("types") + ",").contains(",256,")) {
             for (Apply apply : applies.values()) {
                 if (apply.accepter == c.viewer && !apply.removed) {
                     list.put(new JSONObject().put("id", new JSONArray().put(apply.id)).put("type", 256)

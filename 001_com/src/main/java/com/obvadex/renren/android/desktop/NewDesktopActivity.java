@@ -22,7 +22,6 @@ import com.obvadex.renren.android.news.NewsPushService;
 import com.obvadex.renren.android.publisher.photo.PhotoManager;
 import com.obvadex.renren.android.profile.personal.PersonalFragment;
 import com.obvadex.renren.android.publisher.InputPublisherActivity;
-import com.obvadex.renren.android.setting.utils.SettingManager;
 import com.obvadex.renren.android.ui.base.BaseActivity;
 import com.obvadex.renren.android.ui.base.fragment.BaseFragment;
 import com.obvadex.renren.android.ui.newui.BottomSheetBar;
@@ -81,11 +80,8 @@ public class NewDesktopActivity extends BaseActivity implements BottomSheetBar.O
         DesktopActivityManager.getInstance().setDesktopActivity(this);
         showTabFromIntent(getIntent());
         updateUnreadCount();
-        // The resident service keeps the talk connection of the legacy chat of a signed-in user (stopped at logout);
-        // a visitor has no session, whose news poll would be answered "unknown session" and log out.
-        if (SettingManager.getInstance().isLogin()) {
-            startService(new Intent(this, NewsPushService.class));
-        }
+        // The resident service keeps the talk connection of the legacy chat (stopped at logout).
+        startService(new Intent(this, NewsPushService.class));
         MainInitializeService.start(this);
         EmotionsTools.requestEmonticons(this);
         openH5SourceUrl();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.news.GetNewsListHelper;
-import com.obvadex.renren.android.setting.utils.SettingManager;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.android.utils.UIUtils;
 
@@ -175,8 +174,7 @@ public class BottomSheetBar extends RelativeLayout implements View.OnClickListen
                 break;
         }
 
-        // A signed-in user's news: a visitor has none (his call would be answered "log in first", which logs out).
-        if (SettingManager.getInstance().isLogin() && Methods.isQuickClick()) {
+        if (Methods.isQuickClick()) {
             GetNewsListHelper.getInstance().loadNews();
         }
 
