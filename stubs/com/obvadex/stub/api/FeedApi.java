@@ -1002,16 +1002,18 @@ public final class FeedApi {
     }
 
     /**
-     * The newsfeed of the viewer (own, friends' and public posts; a visitor: public posts), or the posts of
-     * uid when it names another user, of the listed types.
+     * The newsfeed of the viewer (uid 0: own, friends' and public posts, shielded authors left out; a visitor: public
+     * posts), or the posts of uid when it names a user (the viewer's own page and the HOME feed's look-up of the
+     * viewer's just-published posts send the viewer's uid), of the listed types.
      */
     private synchronized JSONObject feedGet(LegacyApiServer.Call c) throws JSONException {
         long uid = c.num("uid", 0);
-        boolean ofUser = uid != 0 && (c.viewer == null || uid != c.viewer) && safe.account((int) uid) != null;
+        boolean ofUser = uid != 0 && safe.account((int) uid) != null;
         Set<Integer> types = types(c.p.get("type"));
         List<Post> list = new ArrayList<>();
         for (Post post : posts.values()) {
-            if (canSee(viewer(c), post) && (!ofUser || post.uid == uid) && (types.isEmpty() || types.contains(post.type))) {
+            if (canSee(viewer(c), post) && (ofUser ? post.uid == uid : c.viewer == null || !shields(c.viewer, post.uid))
+                    && (types.isEmpty() || types.contains(post.type))) {
                 list.add(post);
             }
         }

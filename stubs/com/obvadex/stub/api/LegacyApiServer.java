@@ -517,14 +517,14 @@ public class LegacyApiServer {
         return new JSONObject().put("result", new JSONObject().put("lists", items).put("total", list.size()));
     }
 
-    /** A news article as the client's NewsBean reads it; iflike/ifcollection for the viewer. */
+    /** A news article as the client's NewsBean reads it (times in seconds); iflike/ifcollection for the viewer. */
     static JSONObject newsJson(News n, Long viewer) throws JSONException {
         return new JSONObject().put("newsid", String.valueOf(n.id)).put("title", n.title).put("source", n.source)
                 .put("author", n.author).put("channelid", n.channel).put("displaymode", n.displayMode)
                 .put("commentcount", n.comments).put("likecount", n.likes.size())
                 .put("iflike", viewer != null && n.likes.contains(viewer) ? 1 : 0)
                 .put("ifcollection", viewer != null && n.collectors.contains(viewer) ? 1 : 0)
-                .put("publishtime", n.time).put("ctime", n.time).put("wapurl", n.url).put("shareurl", n.url)
+                .put("publishtime", n.time / 1000).put("ctime", n.time / 1000).put("wapurl", n.url).put("shareurl", n.url)
                 .put("imgcount", 0).put("thumbnailimglists", new JSONArray());
     }
 

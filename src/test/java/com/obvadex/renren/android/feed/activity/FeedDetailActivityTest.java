@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.newsRecommend.ui.CollectActivity;
 import com.obvadex.stub.LocalServers;
@@ -165,6 +167,16 @@ public class FeedDetailActivityTest {
         FeedJobs.clickText(root(ShadowDialog.getLatestDialog()), "屏蔽");
         FeedJobs.clickText(root(ShadowDialog.getLatestDialog()), "7天");
         FeedJobs.await(() -> api.shields(FRIEND, AUTHOR));
+
+        // The HOME feed (legacy feed.get) then leaves the author's posts out.
+        FeedJobs.user(217003, "赵同学");
+        LocalServers.safe().befriend(FRIEND, 217003);
+        api.addPost(217003, "同学的新动态", true);
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        FeedJobs.await(() -> FeedJobs.texts(list).contains("同学的新动态"));
+        assertFalse(FeedJobs.texts(list).contains("刷屏的广告"));
     }
 
     private static View root(Dialog dialog) {

@@ -2,6 +2,7 @@ package com.obvadex.renren.android.newsRecommend.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,5 +74,17 @@ public class RecommendNewsFragmentTest {
         FeedJobs.await(() -> news.likes.contains(216001L));
         page.findViewById(R.id.iv_collect_news).performClick();
         FeedJobs.await(() -> news.collectors.contains(216001L));
+
+        // The SELF menu's 收藏, its news page: the collected item dated by its time (the server's seconds).
+        android.app.Activity self = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.os.Bundle model = new android.os.Bundle();
+        model.putSerializable("model", null);
+        CollectActivity.startCollectActivity(self, model);
+        CollectActivity collection = Robolectric.buildActivity(CollectActivity.class,
+                shadowOf(self).getNextStartedActivityForResult().intent).setup().get();
+        collection.findViewById(R.id.rb_collect_news).performClick();
+        ListView collected = collection.findViewById(R.id.lv_collect_news);
+        FeedJobs.await(() -> FeedJobs.texts(collected).contains("推荐阅读：秋季运动会"));
+        assertTrue(FeedJobs.texts(collected).contains(new java.text.SimpleDateFormat("HH:mm").format(news.time)));
     }
 }

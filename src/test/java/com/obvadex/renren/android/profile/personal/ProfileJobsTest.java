@@ -47,6 +47,7 @@ import com.obvadex.renren.android.profile.personal.realname.RealNameActivity;
 import com.obvadex.renren.android.setting.activitys.SettingActivity;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.FeedApi;
 import com.obvadex.stub.api.MeApi;
 
 import org.json.JSONObject;
@@ -90,6 +91,25 @@ public class ProfileJobsTest {
         CollapsingToolbarLayout title = profile.findViewById(R.id.collapsingToolbar);
         await(() -> "林晓".contentEquals(String.valueOf(title.getTitle())));
         assertEquals("1", ((TextView) profile.findViewById(R.id.tv_user_friend_count)).getText().toString());
+    }
+
+    /** Job 47: one's own page's 动态 tab lists one's own posts, not the friends' ones of the HOME feed. */
+    @Test
+    public void job47_ownPagesPostsTabListsOwnPosts() throws Exception {
+        LocalServers.safe().addAccount(304702, "晒日常", "pw304702", "13900004702", null);
+        LocalServers.safe().addAccount(304703, "常点赞", "pw304703", "13900004703", null);
+        LocalServers.safe().befriend(304702, 304703);
+        FeedApi.of(LocalServers.safe()).addPost(304702, "我自己发的动态", true);
+        FeedApi.of(LocalServers.safe()).addPost(304703, "好友发的动态", true);
+        signIn("13900004702", "pw304702");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
+                .putExtra(PersonalActivity.PARAM_UID, 304702L);
+        PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
+        await(() -> profile.findViewById(R.id.rb_personal_dynamic).isShown());
+        click(profile, R.id.rb_personal_dynamic);
+        await(() -> FeedJobs.texts(profile.findViewById(R.id.viewpager)).contains("我自己发的动态"));
+        assertFalse(FeedJobs.texts(profile.findViewById(R.id.viewpager)).contains("好友发的动态"));
     }
 
     /** Job 46: the "Me" tab shows the signed-in user and its menu opens the chosen screen. */
