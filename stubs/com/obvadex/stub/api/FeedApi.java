@@ -113,6 +113,8 @@ public final class FeedApi {
         public final long id;
         public int type = 344;
         public String title, brand, description, url, imgUrl = "";
+        /** The reports the client sent to the ad's click address (its query: type, sub_type, status, uid ...). */
+        public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
         Insert(long id) {
             this.id = id;
@@ -160,6 +162,8 @@ public final class FeedApi {
     /** The likes of a short video, by its gid ("shortvideo_<id>"): liker -> time. */
     private final Map<String, Map<Long, Long>> videoLikes = new HashMap<>();
     private long nextId = 5000;
+    /** The legacy API server, which serves the inserted ads' landing pages and click addresses. */
+    private LegacyApiServer legacy;
 
     private FeedApi(SafeServer safe) {
         this.safe = safe;
@@ -880,7 +884,8 @@ public final class FeedApi {
 
     // ---- the legacy method API (LegacyApiServer): the HOME feed and the legacy publisher, same store ----
 
-    void installMethods(Map<String, LegacyApiServer.Method> methods) {
+    void installMethods(LegacyApiServer legacy, Map<String, LegacyApiServer.Method> methods) {
+        this.legacy = legacy;
         methods.put("feed.get", this::feedGet);
         methods.put("feed.getWithoutLogin", this::feedGetWithoutLogin);
         methods.put("feed.getInsertList", this::insertList);
@@ -1041,13 +1046,15 @@ public final class FeedApi {
         JSONArray items = new JSONArray();
         for (int i = from; i < Math.min(inserts.size(), from + count); i++) {
             Insert insert = inserts.get(i);
+            String landing = legacy.baseUrl() + "/ad/landing/" + insert.id;
             JSONObject media = new JSONObject().put("id", String.valueOf(insert.id)).put("brandName", insert.brand)
                     .put("description", insert.description).put("imgSrc", insert.imgUrl).put("iconSrc", insert.imgUrl)
-                    .put("androidBrandClickUrl", insert.url).put("androidContentClickUrl", insert.url).put("hasPage", 0)
+                    .put("androidBrandClickUrl", landing).put("androidContentClickUrl", landing).put("hasPage", 0)
                     .put("pageId", "0").put("pageName", "");
             items.put(new JSONObject().put("adzoneid", insert.id).put("data", new JSONObject()
                     .put("type", String.valueOf(insert.type)).put("title", insert.title).put("time", System.currentTimeMillis())
-                    .put("creative_id", insert.id).put("reportUrl", "").put("subType", "1").put("brandMedia", new JSONArray().put(media))));
+                    .put("creative_id", insert.id).put("reportUrl", legacy.baseUrl() + "/ad/report/" + insert.id)
+                    .put("subType", "1").put("brandMedia", new JSONArray().put(media))));
         }
         JSONObject plain = new JSONObject().put("result", items.length() > 0 ? 1 : 0).put("data", items);
         try {
@@ -1061,6 +1068,33 @@ public final class FeedApi {
         } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * GET /ad/report/<id> (the ad's click address: the client's report, kept with its query; answered {"result": 1})
+     * and GET /ad/landing/<id> (the ad's landing page: its brand, title and words, and the advertiser's link);
+     * another id: null.
+     */
+    synchronized Object adPage(String path, Map<String, String> query) throws JSONException {
+        String[] parts = path.split("/");
+        Insert insert = null;
+        for (Insert one : inserts) {
+            insert = parts.length == 4 && String.valueOf(one.id).equals(parts[3]) ? one : insert;
+        }
+        if (insert == null) {
+            return null;
+        } else if ("report".equals(parts[2])) {
+            insert.reports.add(new HashMap<>(query));
+            return new JSONObject().put("result", 1);
+        }
+        return "landing".equals(parts[2]) ? "<html><head><meta charset=\"utf-8\"><title>" + html(insert.title)
+                + "</title></head><body><h1>" + html(insert.brand) + "</h1><h2>" + html(insert.title) + "</h2><p>"
+                + html(insert.description) + "</p><a href=\"" + html(insert.url) + "\">" + html(insert.url)
+                + "</a></body></html>" : null;
+    }
+
+    private static String html(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private Post visible(long id, LegacyApiServer.Call c) {

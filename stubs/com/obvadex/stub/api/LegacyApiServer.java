@@ -13,6 +13,7 @@
 //  - visitors.get: a user's visitors (time: of the visit; on the may-meet visitors page, type 4 without a source,
 //    the count of common friends, which that page shows as such);
 //  - GET /files/<n>.<ext>: the files other calls kept (keep(), e.g. live and short video covers);
+//  - GET /ad/report/<id>, /ad/landing/<id>: the click address and the landing page of an ad inserted in the HOME feed (FeedApi);
 //  - a call that one type of it is answered apart (comment.addComment of type 39, a live room's): "method#type";
 //  - the location-group calls (lbsgroup.create, getPoisByLocation, ...): LbsGroupApi;
 //  - the flash video message (flashchat.create): ChatApi;
@@ -155,7 +156,7 @@ public class LegacyApiServer {
         ChatApi.of(safe).installMethods(methods);
         ClientConfigApi.of(safe).installMethods(methods);
         media = MediaApi.install(this, safe, methods);
-        FeedApi.of(safe).installMethods(methods);
+        FeedApi.of(safe).installMethods(this, methods);
         NewsApi.of(safe).installMethods(this, methods);
         SearchApi.of(safe).installMethods(this, methods);
         LiveApi.of(safe).installMethods(this, methods);
@@ -298,6 +299,13 @@ public class LegacyApiServer {
                 calls.add(path);
                 String host = exchange.getRequestHeaders().getFirst("Host");
                 answer = new JSONObject().put("boot_host", host != null ? host : baseUrl().substring(7));
+            } else if (path.startsWith("/ad/")) {
+                calls.add(path);
+                Map<String, String> query = new TreeMap<>();
+                if (exchange.getRequestURI().getRawQuery() != null) {
+                    parseForm(exchange.getRequestURI().getRawQuery(), query);
+                }
+                answer = FeedApi.of(safe).adPage(path, query);
             } else if (path.equals("/api") || path.startsWith("/api/")) {
                 Map<String, String> params = new TreeMap<>();
                 Map<String, byte[]> files = new LinkedHashMap<>();
@@ -322,7 +330,8 @@ public class LegacyApiServer {
         }
         byte[] bytes = answer == null ? new byte[0]
                 : answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png"
+                : answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         if (path.startsWith("/api") && (answer instanceof JSONObject || answer instanceof JSONArray)) {
             // The client's method-API reader inflates every answer (HttpRequestWrapper gzip on by default).
             ByteArrayOutputStream zipped = new ByteArrayOutputStream();

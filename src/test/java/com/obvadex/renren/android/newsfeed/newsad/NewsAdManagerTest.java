@@ -3,8 +3,11 @@ package com.obvadex.renren.android.newsfeed.newsad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.obvadex.renren.android.MediaJobs;
@@ -12,6 +15,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.settingManager.SettingManager;
+import com.obvadex.renren.android.webview.BaseWebViewFragment;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.ClientConfigApi;
 import com.obvadex.stub.api.FeedApi;
@@ -67,11 +71,14 @@ public class NewsAdManagerTest {
         assertFalse(LocalServers.ad().requests("/feed/newGet").isEmpty());
     }
 
-    /** Job 20: an ad of the store's inserted ones (feed.getInsertList) shows among the posts of the HOME feed. */
+    /**
+     * Job 20: an ad of the store's inserted ones (feed.getInsertList) shows among the posts of the HOME feed; a tap on
+     * it reports the click to its click address and opens its landing page.
+     */
     @Test
     public void insertedAdShowsInTheHomeFeed() throws Exception {
         MediaJobs.servers();
-        FeedApi.of(LocalServers.safe()).addInsert("校园新品推荐", "校园跑步助手", "记录每天的跑步", "http://apps.example/run");
+        FeedApi.Insert ad = FeedApi.of(LocalServers.safe()).addInsert("校园新品推荐", "校园跑步助手", "记录每天的跑步", "http://apps.example/run");
         MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
 
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
@@ -79,5 +86,20 @@ public class NewsAdManagerTest {
         ListView list = desktop.findViewById(R.id.pullDownListView);
         MediaJobs.await("the inserted ad", () -> FeedJobs.texts(list).contains("校园跑步助手"));
         assertTrue(FeedJobs.texts(list).contains("周末一起去爬山吧"));
+
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+            View shown = list.getAdapter().getView(i, null, list);
+            row = FeedJobs.texts(shown).contains("校园跑步助手") ? shown : null;
+        }
+        row.findViewById(R.id.brand_ad_click).performClick();
+        MediaJobs.await("the click report", () -> !ad.reports.isEmpty());
+        assertEquals(String.valueOf(MediaJobs.ZHOU), ad.reports.get(0).get("uid"));
+        MediaJobs.await("the landing page", () -> desktop.getTopFragment() instanceof BaseWebViewFragment);
+        FeedJobs.draw(desktop);
+        MediaJobs.await("the landing page", () -> desktop.findViewById(R.id.webview) != null
+                && shadowOf((WebView) desktop.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        String landing = shadowOf((WebView) desktop.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(landing, landing.startsWith(LocalServers.legacy().baseUrl() + "/ad/landing/"));
     }
 }
