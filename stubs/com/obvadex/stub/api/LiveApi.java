@@ -13,14 +13,17 @@
 //    comment.addComment of type 39 (a comment in room source_id), getFollowAndHot (the host's followers after the
 //    lastId cursor), isGaged / getCommentRecommend (the host's latest comments as quick phrases), sendStar (a heart),
 //    gift.getLiveGiftList / getMagicGiftList / getVideoGiftList (the gifts on sale of the asked types), gift.sendGift (count gifts paid
-//    with the sender's tokens: result 1, -1 too few), gift.getPlayerLoverGift (the host's most received gift),
+//    with the sender's tokens, booked to the room of its gid livevideo_<roomId>: result 1, -1 too few), gift.getPlayerLoverGift (the host's most received gift),
 //    gift.getGiftSendUidRank (the room's givers by value), livevideo.getPlayerDayRank, getPlayerNoticeInfo;
+//    linelive.getPlayerLineList (the viewers who asked the host for a co-host link: askLine);
+//  - private gifts (a birthday's or a profile's 送礼物 page): gift.getPrivateGiftInfoList (the gifts on sale but the free ones),
+//    gift.sendPrivateGift (paid with the sender's tokens: status 1, 4 too few);
 //    the room's paid extras the store holds none of (activities, fans groups, guards, mounts, VIP, gift packs,
 //    guessing games and their ticket prices, free chests, bullet tickets, the college campaign) answer as "none";
 //  - boards: rank.getOnlineStars (hosts by gift value received in the period: statType 1 day, 2 week, 4 all),
-//    getVipStarRank / getArContribStat (givers by value), getGuardRank (guards: none), weekstar.getRank (each
+//    getVipStarRank / getArContribStat (givers by value, with their wealth level), getGuardRank (guards: none), weekstar.getRank (each
 //    gift's receivers this week or last);
-//  - short videos: shortvideo.getPlayInfo (a video and its counts, comments and likes FeedApi's; the view counted), getRecommendList (the
+//  - short videos: shortvideo.getVideoTags (the store's tags), shortvideo.getPlayInfo (a video and its counts, comments and likes FeedApi's; the view counted), getRecommendList (the
 //    owner's other videos, then the others), getPlayerShortVideoList (a user's videos, newest first), savePlayRecord (the viewer's played videos, kept), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
 //    getJsToken (the KS3 signature of the request described: HMAC-SHA1 with the bucket's secret, and its date),
 //    uploadCoverImage (kept and served), createJsShortVideo (the uploaded video becomes a short video of the user).
@@ -98,6 +101,8 @@ public final class LiveApi {
     private final Map<Long, Set<Long>> videoFollows = new HashMap<>();
     /** user -> the short videos they played, latest last. */
     private final Map<Long, Set<Long>> played = new HashMap<>();
+    /** room -> the viewers who asked its host for a co-host link, in the order they asked */
+    private final Map<Long, Set<Long>> lines = new HashMap<>();
     /** short video upload object keys -> the uploader */
     private final Map<Long, Long> uploads = new HashMap<>();
     private long nextId = 1;
@@ -139,6 +144,8 @@ public final class LiveApi {
         methods.put("gift.getMagicGiftList", this::giftList);
         methods.put("gift.getVideoGiftList", this::giftList);
         methods.put("gift.sendGift", this::sendGift);
+        methods.put("gift.getPrivateGiftInfoList", this::privateGifts);
+        methods.put("gift.sendPrivateGift", this::sendPrivateGift);
         methods.put("gift.getPlayerLoverGift", this::loverGift);
         methods.put("gift.getGiftSendUidRank", this::roomGivers);
         methods.put("rank.getOnlineStars", this::onlineStars);
@@ -152,6 +159,7 @@ public final class LiveApi {
         methods.put("weekstar.getListByGiftId", this::weekStarsOfGift);
         // The room's extras the store holds none of: co-host links, activities, fans groups, guards, mounts, VIP, gift
         // packs, guessing games (and their ticket prices), free chests, bullet tickets, the hosts' college campaign.
+        methods.put("linelive.getPlayerLineList", this::lineRequests);
         methods.put("linelive.getLineInfo", c -> new JSONObject().put("lineLiveInfo", new JSONObject().put("guestId", 0)
                 .put("lineState", 0).put("hostId", c.num("guestId", 0))));
         methods.put("activity.getLiveActivity", c -> new JSONObject());
@@ -172,6 +180,7 @@ public final class LiveApi {
         methods.put("reward.getUserFreeChestChance", c -> new JSONObject().put("result", 0));
         methods.put("barrage.getBulletScreenTicketCount", c -> new JSONObject().put("result", 1).put("ticketCount", 0));
         methods.put("shortvideo.getOutShareCount", c -> new JSONObject().put("count", 0));
+        methods.put("shortvideo.getVideoTags", this::videoTags);
         methods.put("shortvideo.getPlayInfo", this::playInfo);
         methods.put("shortvideo.getRecommendList", this::recommendVideos);
         methods.put("shortvideo.getPlayerShortVideoList", this::playerVideos);
@@ -194,6 +203,11 @@ public final class LiveApi {
     public synchronized void give(long giver, long receiver, Gift gift, int count) {
         giftRecords.add(new GiftRecord(nextId++, giver, receiver, 0, gift.id, count, gift.price * count));
         media.giveGift(gift.id, receiver, count);
+    }
+
+    /** guestId asks the host of room roomId for a co-host link. */
+    public synchronized void askLine(long roomId, long guestId) {
+        lines.computeIfAbsent(roomId, k -> new LinkedHashSet<>()).add(guestId);
     }
 
     public synchronized void addBanner(String imgUrl, String jumpUrl, String title) throws JSONException {
@@ -577,7 +591,7 @@ public final class LiveApi {
         return new JSONObject().put("giftList", list);
     }
 
-    /** count gifts to receiverId, paid with the sender's tokens (result -1: too few); in the receiver's open room. */
+    /** count gifts to receiverId, paid with the sender's tokens (result -1: too few); in the room of gid, else the receiver's open room. */
     private synchronized JSONObject sendGift(LegacyApiServer.Call c) throws JSONException {
         if (c.viewer == null) {
             return LegacyApiServer.error(102, "请先登录");
@@ -591,15 +605,63 @@ public final class LiveApi {
         if (!MeApi.of(safe).spendTokens(c.viewer, gift.price * (double) count)) {
             return new JSONObject().put("result", -1);
         }
-        long roomId = 0;
-        for (MediaApi.LiveRoom room : openRooms()) {
-            // the host's newest open room is the one he is live in
+        // the room the gift was given in (gid "livevideo_<roomId>"); else the host's newest open room, the one he is live in
+        String gid = c.p.getOrDefault("gid", "");
+        long roomId = gid.matches("livevideo_\\d+") ? Long.parseLong(gid.substring(10)) : 0;
+        for (MediaApi.LiveRoom room : roomId == 0 ? openRooms() : new ArrayList<MediaApi.LiveRoom>()) {
             roomId = room.hostUid == receiver ? Math.max(roomId, room.id) : roomId;
         }
         giftRecords.add(new GiftRecord(nextId++, c.viewer, receiver, roomId, gift.id, count, gift.price * count));
         media.giveGift(gift.id, receiver, count);
         return new JSONObject().put("result", 1).put("tokensAmount", String.format(java.util.Locale.US, "%.2f",
                 MeApi.of(safe).tokens(c.viewer)));
+    }
+
+    /** The gifts on sale (but the free ones) as the private-gift page reads them. */
+    private synchronized JSONObject privateGifts(LegacyApiServer.Call c) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Gift gift : gifts.values()) {
+            if (gift.type != 4) {
+                list.put(new JSONObject().put("id", gift.id).put("name", gift.name).put("price", gift.price).put("status", 1)
+                        .put("limitType", 0).put("giftTinyPicUrl", "").put("picUrl", "").put("star", 0)
+                        .put("vipGift", gift.type == 8 ? 1 : 0).put("isNewGift", 0).put("showSecond", 0));
+            }
+        }
+        return new JSONObject().put("privateGiftInfoList", list);
+    }
+
+    /** count gifts to toUserId outside a room with a message, paid with the sender's tokens (status 1; 4: too few). */
+    private synchronized JSONObject sendPrivateGift(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        Gift gift = gifts.get((int) c.num("giftId", 0));
+        int count = (int) c.num("count", 1);
+        long receiver = c.num("toUserId", 0);
+        if (gift == null || gift.type == 4 || count < 1 || safe.account((int) receiver) == null) {
+            return LegacyApiServer.error(1, "礼物不存在");
+        }
+        if (!MeApi.of(safe).spendTokens(c.viewer, gift.price * (double) count)) {
+            return new JSONObject().put("status", 4);
+        }
+        GiftRecord record = new GiftRecord(nextId++, c.viewer, receiver, 0, gift.id, count, gift.price * count);
+        giftRecords.add(record);
+        media.giveGift(gift.id, receiver, count);
+        return new JSONObject().put("status", 1).put("recordId", record.id).put("postscript", c.p.getOrDefault("message", ""))
+                .put("giftName", gift.name).put("picUrl", "").put("actUrl", "").put("actUrlForIos", "").put("level", 0);
+    }
+
+    /** The viewers who asked the room's host for a co-host link (lineState 1: asked), as the host's link list reads them. */
+    private synchronized JSONObject lineRequests(LegacyApiServer.Call c) throws JSONException {
+        long roomId = c.num("roomId", 0);
+        MediaApi.LiveRoom room = room(roomId);
+        JSONArray list = new JSONArray();
+        for (long guest : room == null ? new LinkedHashSet<Long>() : lines.getOrDefault(roomId, new LinkedHashSet<Long>())) {
+            list.put(new JSONObject().put("roomId", roomId).put("guestId", guest).put("hostId", room.hostUid)
+                    .put("fromName", name(guest)).put("fromHeadUrl", head(guest)).put("toName", name(room.hostUid))
+                    .put("toHeadUrl", head(room.hostUid)).put("lineState", 1).put("isPlayer", 0));
+        }
+        return new JSONObject().put("lineLiveInfolist", list).put("isPlayer", 0);
     }
 
     private synchronized JSONObject loverGift(LegacyApiServer.Call c) throws JSONException {
@@ -643,7 +705,9 @@ public final class LiveApi {
         JSONArray all = new JSONArray();
         int rank = 0;
         for (Map.Entry<Long, Long> e : byValue(false, since(c.num("statType", 4)), 0)) {
-            all.put(rankItem(e.getKey(), ++rank, e.getValue()));
+            // the store keeps no wealth level: level 0 and no badge picture
+            all.put(rankItem(e.getKey(), ++rank, e.getValue()).put("starTicketCount", e.getValue()).put("userWealthLevelMessage",
+                    new JSONObject().put("wealthLevel", 0).put("rank", 0).put("url", "")));
         }
         JSONObject answer = page(all, (int) c.num("offset", 0), (int) Math.max(1, c.num("limit", 20)), key);
         return answer.put("hasMore", answer.getBoolean("hasMore") ? 1 : 0);
@@ -680,6 +744,17 @@ public final class LiveApi {
     }
 
     // ---- short videos ----
+
+    /** The tags the store holds (the ones of the live category list), at most limit. */
+    private synchronized JSONObject videoTags(LegacyApiServer.Call c) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, String> tag : tags.entrySet()) {
+            if (list.length() < c.num("limit", tags.size())) {
+                list.put(new JSONObject().put("id", tag.getKey()).put("title", tag.getValue()));
+            }
+        }
+        return new JSONObject().put("tagInfo", list);
+    }
 
     private MediaApi.ShortVideo video(long id) {
         for (MediaApi.ShortVideo v : media.shortVideos()) {

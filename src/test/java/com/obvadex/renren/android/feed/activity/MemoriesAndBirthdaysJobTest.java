@@ -6,17 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.feed.bean.BirthdayFriendBean;
 import com.obvadex.renren.android.feed.fragment.BirthdayWishFragment;
 import com.obvadex.renren.android.feed.db.BirthdayCacheUtil;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.gift.ui.SecretGiftFragment;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.android.ui.newui.TerminalIActivity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
+import com.obvadex.stub.api.LiveApi;
+import com.obvadex.stub.api.MeApi;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
@@ -28,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
@@ -35,7 +45,8 @@ import java.util.List;
 
 /**
  * Job 18: "that year today" lists the user's posts of this day in earlier years; a friend whose
- * birthday is today is wished from the birthday list, the wish going to the friend as a chat message.
+ * birthday is today is wished from the birthday list, the wish going to the friend as a chat message, or given a
+ * gift from the birthday row's 送礼物 page, paid with the user's tokens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoriesAndBirthdaysJobTest {
@@ -106,5 +117,54 @@ public class MemoriesAndBirthdaysJobTest {
         SocialJobs.await(() -> sent[0] != null && !sent[0].isEmpty());
         String body = new String(sent[0].get(0).getCustomElem().getData(), StandardCharsets.UTF_8);
         assertTrue(body, body.contains("生日快乐！"));
+    }
+
+    @Test
+    public void birthdayGiftIsChosenPaidAndGivenToTheFriend() throws Exception {
+        SocialJobs.user(218201, "韩");
+        SocialJobs.user(218202, "杨");
+        LocalServers.safe().befriend(218201, 218202);
+        LiveApi live = LiveApi.of(LocalServers.safe());
+        LiveApi.Gift cake = live.addGift("生日蛋糕", 10, 1);
+        MeApi.of(LocalServers.safe()).addTokens(218201, 50);
+        SocialJobs.signIn(218201);
+
+        // the birthday row's 送礼物
+        SecretGiftFragment.show(RuntimeEnvironment.getApplication(), 218202, "杨", SecretGiftFragment.TYPE_NEWSFEED);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, open).setup().get();
+        FeedJobs.draw(page);
+        View pager = page.findViewById(R.id.fragment_secret_gift_layout_viewpager);
+        SocialJobs.await(() -> {
+            FeedJobs.draw(page);
+            return FeedJobs.texts(pager).contains("生日蛋糕");
+        });
+
+        // the gift tapped in the grid of the shown page
+        GridView grid = null;
+        for (int i = 0; i < ((ViewGroup) pager).getChildCount() && grid == null; i++) {
+            View child = ((ViewGroup) pager).getChildAt(i);
+            grid = child instanceof GridView && child.isShown() ? (GridView) child : null;
+        }
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (FeedJobs.texts(grid.getChildAt(i)).contains("生日蛋糕")) {
+                grid.performItemClick(grid.getChildAt(i), i + grid.getFirstVisiblePosition(), 0);
+            }
+        }
+        ((TextView) page.findViewById(R.id.fragment_secret_gift_layout_edit)).setText("生日快乐，送你蛋糕");
+        int before = live.giftRecords().size();
+        page.findViewById(R.id.fragment_secret_gift_layout_send_btn).performClick();
+        SocialJobs.idle();
+        Dialog cost = ShadowDialog.getLatestDialog();
+        if (cost != null && cost.isShowing() && cost.findViewById(R.id.live_cost_info_send) != null) {
+            cost.findViewById(R.id.live_cost_info_send).performClick();
+        }
+        SocialJobs.await(() -> live.giftRecords().size() > before);
+        LiveApi.GiftRecord given = live.giftRecords().get(live.giftRecords().size() - 1);
+        assertEquals(cake.id, given.giftId);
+        assertEquals(218201L, given.giver);
+        assertEquals(218202L, given.receiver);
+        assertEquals(40, MeApi.of(LocalServers.safe()).tokens(218201), 0.001);
+        SocialJobs.await(page::isFinishing);
     }
 }
