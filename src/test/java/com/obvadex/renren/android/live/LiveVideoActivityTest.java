@@ -114,7 +114,7 @@ public class LiveVideoActivityTest {
         opened.pause().stop().destroy();
     }
 
-    /** Job 53 (in a room): a gift tapped in the room's gift panel is paid with the viewer's tokens and given to the host. */
+    /** Jobs 53, 67 (in a room): a gift tapped in the room's gift panel is paid with the viewer's tokens and given to the host in that room. */
     @Test
     public void giftTappedInTheRoomGoesToTheHost() throws Exception {
         MediaJobs.servers();
@@ -134,6 +134,8 @@ public class LiveVideoActivityTest {
         final LiveVideoActivity screen = opened.get();
         MediaJobs.await("room screen", () -> screen.getTopFragment() instanceof LiveRoomFragment
                 && ((LiveRoomFragment) screen.getTopFragment()).mLiveRoomInfo.title != null);
+        // the host has a newer room open too: the gift goes to the room it is given in (its gid livevideo_<roomId>)
+        MediaApi.LiveRoom newer = LocalServers.legacy().media().addLiveRoom(MediaJobs.ZHOU, "山间弹唱（二）");
         screen.findViewById(R.id.video_live_gift_btn).performClick();
         MediaJobs.await("gift panel", () -> giftGrid(screen) != null && giftGrid(screen).getAdapter().getCount() > 0);
         GridView grid = giftGrid(screen);
@@ -153,6 +155,7 @@ public class LiveVideoActivityTest {
         assertEquals(100 - 10 * given.count, MeApi.of(LocalServers.safe()).tokens(MediaJobs.LIN), 0.001);
         // leaving the room stops its watch-time countdown
         opened.pause().stop().destroy();
+        newer.open = false;
     }
 
     /** The shown page of the room's gift panel. */
