@@ -14,7 +14,9 @@ import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.service.VarComponent;
 import com.obvadex.renren.android.settingManager.SettingManager;
+import com.obvadex.renren.android.ui.base.BaseActivity;
 import com.obvadex.renren.android.webview.BaseWebViewFragment;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.ClientConfigApi;
@@ -95,11 +97,13 @@ public class NewsAdManagerTest {
         row.findViewById(R.id.brand_ad_click).performClick();
         MediaJobs.await("the click report", () -> !ad.reports.isEmpty());
         assertEquals(String.valueOf(MediaJobs.ZHOU), ad.reports.get(0).get("uid"));
-        MediaJobs.await("the landing page", () -> desktop.getTopFragment() instanceof BaseWebViewFragment);
-        FeedJobs.draw(desktop);
-        MediaJobs.await("the landing page", () -> desktop.findViewById(R.id.webview) != null
-                && shadowOf((WebView) desktop.findViewById(R.id.webview)).getLastLoadedUrl() != null);
-        String landing = shadowOf((WebView) desktop.findViewById(R.id.webview)).getLastLoadedUrl();
+        // the page opens on the program's root activity (the desktop, or the page screen the user last came through)
+        BaseActivity root = VarComponent.getRootActivity();
+        MediaJobs.await("the landing page", () -> root.getTopFragment() instanceof BaseWebViewFragment);
+        FeedJobs.draw(root);
+        MediaJobs.await("the landing page", () -> root.findViewById(R.id.webview) != null
+                && shadowOf((WebView) root.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        String landing = shadowOf((WebView) root.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(landing, landing.startsWith(LocalServers.legacy().baseUrl() + "/ad/landing/"));
     }
 }
