@@ -94,11 +94,14 @@ public class NewsAdManagerTest {
             View shown = list.getAdapter().getView(i, null, list);
             row = FeedJobs.texts(shown).contains("校园跑步助手") ? shown : null;
         }
+        // the page screens other tests opened count as closed, as closing one leaves the program's root activity
+        VarComponent.destoryRootActivity();
         row.findViewById(R.id.brand_ad_click).performClick();
         MediaJobs.await("the click report", () -> !ad.reports.isEmpty());
         assertEquals(String.valueOf(MediaJobs.ZHOU), ad.reports.get(0).get("uid"));
-        // the page opens on the program's root activity (the desktop, or the page screen the user last came through)
+        // the page opens on the program's root activity, the desktop
         BaseActivity root = VarComponent.getRootActivity();
+        assertEquals(desktop, root);
         MediaJobs.await("the landing page", () -> root.getTopFragment() instanceof BaseWebViewFragment);
         FeedJobs.draw(root);
         MediaJobs.await("the landing page", () -> root.findViewById(R.id.webview) != null
