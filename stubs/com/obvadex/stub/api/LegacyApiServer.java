@@ -14,6 +14,7 @@
 //    the count of common friends, which that page shows as such);
 //  - GET /files/<n>.<ext>: the files other calls kept (keep(), e.g. live and short video covers, uploaded pictures);
 //    a picture also under the sized name the program asks for, /files/p/<size>_<n>.<ext>;
+//  - GET /ad/report/<id>, /ad/landing/<id>: the click address and the landing page of an ad inserted in the HOME feed (FeedApi);
 //  - a call that one type of it is answered apart (comment.addComment of type 39, a live room's): "method#type";
 //  - the location-group calls (lbsgroup.create, getPoisByLocation, ...): LbsGroupApi;
 //  - the flash video message (flashchat.create): ChatApi;
@@ -157,7 +158,7 @@ public class LegacyApiServer {
         ChatApi.of(safe).installMethods(methods);
         ClientConfigApi.of(safe).installMethods(methods);
         media = MediaApi.install(this, safe, methods);
-        FeedApi.of(safe).installMethods(methods);
+        FeedApi.of(safe).installMethods(this, methods);
         NewsApi.of(safe).installMethods(this, methods);
         SearchApi.of(safe).installMethods(this, methods);
         LiveApi.of(safe).installMethods(this, methods);
@@ -327,6 +328,13 @@ public class LegacyApiServer {
                 calls.add(path);
                 String host = exchange.getRequestHeaders().getFirst("Host");
                 answer = new JSONObject().put("boot_host", host != null ? host : baseUrl().substring(7));
+            } else if (path.startsWith("/ad/")) {
+                calls.add(path);
+                Map<String, String> query = new TreeMap<>();
+                if (exchange.getRequestURI().getRawQuery() != null) {
+                    parseForm(exchange.getRequestURI().getRawQuery(), query);
+                }
+                answer = FeedApi.of(safe).adPage(path, query);
             } else if (path.equals("/api") || path.startsWith("/api/")) {
                 Map<String, String> params = new TreeMap<>();
                 Map<String, byte[]> files = new LinkedHashMap<>();
@@ -351,7 +359,8 @@ public class LegacyApiServer {
         }
         byte[] bytes = answer == null ? new byte[0]
                 : answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png"
+                : answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         if (path.startsWith("/api") && (answer instanceof JSONObject || answer instanceof JSONArray)) {
             // The client's method-API reader inflates every answer (HttpRequestWrapper gzip on by default).
             ByteArrayOutputStream zipped = new ByteArrayOutputStream();
@@ -546,14 +555,14 @@ public class LegacyApiServer {
         return new JSONObject().put("result", new JSONObject().put("lists", items).put("total", list.size()));
     }
 
-    /** A news article as the client's NewsBean reads it; iflike/ifcollection for the viewer. */
+    /** A news article as the client's NewsBean reads it (times in seconds); iflike/ifcollection for the viewer. */
     static JSONObject newsJson(News n, Long viewer) throws JSONException {
         return new JSONObject().put("newsid", String.valueOf(n.id)).put("title", n.title).put("source", n.source)
                 .put("author", n.author).put("channelid", n.channel).put("displaymode", n.displayMode)
                 .put("commentcount", n.comments).put("likecount", n.likes.size())
                 .put("iflike", viewer != null && n.likes.contains(viewer) ? 1 : 0)
                 .put("ifcollection", viewer != null && n.collectors.contains(viewer) ? 1 : 0)
-                .put("publishtime", n.time).put("ctime", n.time).put("wapurl", n.url).put("shareurl", n.url)
+                .put("publishtime", n.time / 1000).put("ctime", n.time / 1000).put("wapurl", n.url).put("shareurl", n.url)
                 .put("imgcount", 0).put("thumbnailimglists", new JSONArray());
     }
 
