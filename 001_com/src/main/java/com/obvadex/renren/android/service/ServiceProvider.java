@@ -2662,8 +2662,8 @@ public class ServiceProvider {
     }
 
     public static INetRequest getPhotos3G(long aid, long pid, long uid, int page, int pageSize, int withComments,
-                                          String password, INetResponse response, boolean withAlbum,
-                                          boolean batch) {
+                                          String password, INetResponse response, boolean batch,
+                                          boolean withAlbum) {
         return call("photos.get", response, batch,
                 "aid", aid, "pid", pid, "uid", uid, "page", page, "page_size", pageSize,
                 "with_comments", withComments, "password", password, "with_album", withAlbum);
@@ -2679,7 +2679,7 @@ public class ServiceProvider {
     }
 
     public static INetRequest getPhotosAround(long uid, long pid, String password, int page, int pageSize,
-                                              boolean withAlbum, INetResponse response, boolean batch) {
+                                              boolean batch, INetResponse response, boolean withAlbum) {
         return call("photos.getAround", response, batch,
                 "uid", uid, "pid", pid, "password", password, "page", page, "page_size", pageSize,
                 "with_album", withAlbum);

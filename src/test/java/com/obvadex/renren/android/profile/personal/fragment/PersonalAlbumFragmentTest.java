@@ -10,6 +10,7 @@ import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.profile.personal.activity.PhotoDetailActivity;
+import com.obvadex.renren.android.profile.personal.adapter.PhotoDetailListAdapter;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MediaApi;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +59,11 @@ public class PersonalAlbumFragmentTest {
         FeedJobs.clickText(page.getWindow().getDecorView(), "爬山照片");
         Activity album = Robolectric.buildActivity(PhotoDetailActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         RecyclerView photos = album.findViewById(R.id.rv_photo_detail_list);
-        JobTestSupport.await(() -> LocalServers.legacy().calls().contains("photos.get")
-                && photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
+        // The grid shows the album's one photo under its date (not the empty view).
+        JobTestSupport.await(() -> photos.getAdapter() instanceof PhotoDetailListAdapter
+                && ((PhotoDetailListAdapter) photos.getAdapter()).getData().size() == 2
+                && !((PhotoDetailListAdapter) photos.getAdapter()).getData().get(1).isHeader);
+        assertEquals(LocalServers.legacy().baseUrl() + "/photo/1.jpg",
+                ((PhotoDetailListAdapter) photos.getAdapter()).getData().get(1).t.largeUrl);
     }
 }
