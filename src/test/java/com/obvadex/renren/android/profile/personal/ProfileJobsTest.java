@@ -8,6 +8,7 @@ import static com.obvadex.renren.android.JobTestSupport.type;
 import static com.obvadex.renren.android.JobTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,9 +100,16 @@ public class ProfileJobsTest {
         LocalServers.safe().addAccount(304601, "我自己", "pw304601", "13900004601", null);
         signIn("13900004601", "pw304601");
 
+        int calls = LocalServers.legacy().calls().size();
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
                 new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 3)).setup().get();
         assertEquals("我自己", text(desktop, R.id.tv_personal_name));
+        // The tab's profile call is answered without an error toast (no call went out without its method).
+        await(() -> LocalServers.legacy().calls().subList(calls, LocalServers.legacy().calls().size())
+                .containsAll(java.util.Arrays.asList("batch.run", "profile.getInfo")));
+        JobTestSupport.idle();
+        assertFalse(LocalServers.legacy().calls().subList(calls, LocalServers.legacy().calls().size()).contains("null"));
+        assertNotEquals(desktop.getString(R.string.Methods_java_6), ShadowToast.getTextOfLatestToast());
         click(desktop, R.id.personal_menu_setting);
         next(desktop, SettingActivity.class);
     }

@@ -282,7 +282,7 @@ public class PersonalFragment extends BaseFragment {
             //个人界面获取资料时 source 参数为 prof
             extraParam.put("source", "prof");
             INetRequest[] requests = new INetRequest[2];
-            requests[0] = ServiceProvider.profileGetInfo(Variables.user_id, -285223714L, callback, false, 1, extraParam);
+            requests[0] = ServiceProvider.profileGetInfo(Variables.user_id, -285223714L, callback, true, 1, extraParam);
             ServiceProvider.batchRun(requests);
         }
     }

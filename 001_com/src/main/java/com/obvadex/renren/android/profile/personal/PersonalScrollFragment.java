@@ -826,7 +826,7 @@ public class PersonalScrollFragment extends BaseFragment implements View.OnClick
         JsonObject attr = new JsonObject();
         attr.put("source", "prof");
         long flag = -1040187328L;
-        ServiceProvider.batchRun(ServiceProvider.profileGetInfo(userId, flag, response, false, 0, attr));
+        ServiceProvider.batchRun(ServiceProvider.profileGetInfo(userId, flag, response, true, 0, attr));
     }
 
     /**
@@ -1090,7 +1090,7 @@ public class PersonalScrollFragment extends BaseFragment implements View.OnClick
         JsonObject attr = new JsonObject();
         attr.put("source", "prof");
         long flag = 1125899906842624L;
-        ServiceProvider.batchRun(ServiceProvider.profileGetInfo(mUserId, flag, response, false, 0, 1, attr, false));
+        ServiceProvider.batchRun(ServiceProvider.profileGetInfo(mUserId, flag, response, true, 0, 1, attr, false));
     }
 
     private void openRightMenu() {

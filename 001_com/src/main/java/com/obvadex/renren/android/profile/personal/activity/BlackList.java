@@ -124,7 +124,7 @@ public class BlackList extends BaseActivity {
         // Sent through batchRun with the "source" param set to "prof"; the reply is handled by the
         // response above.
         ServiceProvider.batchRun(ServiceProvider.profileGetInfo(userId, 1125899906842624L, response,
-                false, 1, 1, params, false));
+                true, 1, 1, params, false));
     }
 
 
