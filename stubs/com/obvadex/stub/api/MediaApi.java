@@ -1050,7 +1050,7 @@ public final class MediaApi {
                 .put("password_protected", album.password.isEmpty() ? 0 : 1).put("album_type", 0).put("photo_list", list);
     }
 
-    /** Who may see an album (type 0, id) or a photo (type 1, id): its album's visible. */
+    /** Who may see a photo (type 0, id) or an album (type 1, id): its album's visible. */
     private synchronized JSONObject photoPrivacy(LegacyApiServer.Call c) throws JSONException {
         long id = c.num("id", 0);
         for (Album a : albums) {
@@ -1058,7 +1058,7 @@ public final class MediaApi {
             for (String url : a.photos) {
                 holds |= photoId(url) == id;
             }
-            if (c.num("type", 0) == 0 ? a.id == id : holds) {
+            if (c.num("type", 0) == 1 ? a.id == id : holds) {
                 return new JSONObject().put("privacy_level", a.visible);
             }
         }
