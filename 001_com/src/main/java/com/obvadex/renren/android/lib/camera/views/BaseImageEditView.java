@@ -441,8 +441,11 @@ public abstract class BaseImageEditView extends FrameLayout implements ScaleGest
         x = xys[0];
         y = xys[1];
         L.d("按下的eventX=" + x + "eventY=" + y);
-        // Paths start only inside the image; a down outside creates no new path.
-        if (pointIsOk(x, y)) {
+        // Paths start only inside the image; a down outside is marked as the move handler marks it,
+        // so the first move inside starts the path.
+        if (!pointIsOk(x, y)) {
+            mPathIsMoveSafeArea = true;
+        } else {
             tempX = x;
             tempY = y;
             if (mImageEditViewMode == ImageEditViewMode.PAINT) {
