@@ -19,7 +19,8 @@
 //  - the posts, their comments and likes (feed.get, status.get, comment.addComment, like.addUser2, ...): FeedApi;
 //  - the news articles' comments, reminders and the news feed API (likes, collections): NewsApi;
 //  - the live rooms', gifts', boards' and short videos' calls (livevideo.*, gift.*, rank.*, shortvideo.* ...): LiveApi;
-//  - GET /app-domain.json: {"boot_host": the host this server was reached at}.
+//  - GET /app-domain.json: {"boot_host": the host this server was reached at};
+//  - the photo editors' filter list (GET /static/appupgrade/renren_filters*.json) and stickers (chart.*): PhotoEditApi.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
 // secret_key, or "" / SafeServer.APP_SECRET without a session); values whole, or cut to 50 characters as some of
 // the client's signers do; the parameters a call's signer always signs but leaves out of the body when null
@@ -154,6 +155,7 @@ public class LegacyApiServer {
         VoiceApi.of(safe).installMethods(methods);
         ChatApi.of(safe).installMethods(methods);
         ClientConfigApi.of(safe).installMethods(methods);
+        PhotoEditApi.of(safe).installMethods(methods);
         media = MediaApi.install(this, safe, methods);
         FeedApi.of(safe).installMethods(methods);
         NewsApi.of(safe).installMethods(this, methods);
@@ -294,6 +296,9 @@ public class LegacyApiServer {
         try {
             if (kept.containsKey(path)) {
                 answer = kept.get(path);
+            } else if (path.startsWith("/static/appupgrade/renren_filters")) {
+                calls.add(path);
+                answer = PhotoEditApi.of(safe).filterList();
             } else if (path.equals("/app-domain.json")) {
                 calls.add(path);
                 String host = exchange.getRequestHeaders().getFirst("Host");

@@ -24,7 +24,7 @@
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
 //  - photos.get (aid or pid, page, page_size, password): an album's photos for a viewer who may open it;
-//    photos.getPrivacy (type 0 an album, 1 a photo; id): its album's visible; chart.getHotGatherList (the photos'
+//    photos.getPrivacy (type 0 a photo, 1 an album; id): its album's visible; chart.getHotGatherList (the photos'
 //    hot sticker and tag groups: the store holds none);
 //    photos.uploadbin (data, aid, group_id, total): a picture into the user's album; photos.sendFeed
 //    (request_group_id): the photo post of a group of uploads; status.set with ass_id of a page the user

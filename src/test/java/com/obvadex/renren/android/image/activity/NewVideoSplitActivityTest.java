@@ -8,14 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.VideoView;
 
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.lib.camera.activitys.VideoFilterActivity;
+import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
+import com.obvadex.renren.android.lib.camera.beans.MediaType;
+import com.obvadex.renren.android.lib.camera.utils.ImageBundleBuilder;
+import com.obvadex.renren.android.lib.camera.utils.ImageEditManager;
 import com.obvadex.renren.android.camera.utils.Constant;
 import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvadex.stub.LocalServers;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Job 73: the split screen cuts the chosen range of a local video into a new file with ffmpeg. */
+/** Job 73: the split screen cuts the chosen range of a local video into a new file with ffmpeg; the filter screen renders a filter. */
 @RunWith(RobolectricTestRunner.class)
 public class NewVideoSplitActivityTest {
 
@@ -66,6 +79,43 @@ public class NewVideoSplitActivityTest {
         assertNotNull(cut);
         assertEquals(160, cut.width);
         assertTrue(cut.durationMs > 4000);
+    }
+
+    /** Job 73: the video filter screen lists the filters the server serves; a chosen one is rendered into a new video. */
+    @Test
+    public void job73_chosenFilterMakesANewVideo() throws Exception {
+        JobTestSupport.servers();
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job73filter.mp4");
+        assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
+                "-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=2", "-c:v", "libopenh264", video.getPath())));
+        LocalMediaInfoBean bean = new LocalMediaInfoBean();
+        bean.path = video.getPath();
+        bean.mMediaType = MediaType.VIDEO;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(ImageBundleBuilder.START_ACTIVITY_VIDEO_DATA, bean);
+        ImageEditManager.getInstance().filterInfoList = null; // as on a first start: the list is fetched
+        Activity edit = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageBundleBuilder.doVideoFilter().setBundle(bundle).startActivityForResult(edit, ImageBundleBuilder.START_VIDEO_FILTER_ACTIVITY_CODE);
+        VideoFilterActivity filter = Robolectric.buildActivity(VideoFilterActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+
+        RecyclerView filters = filter.findViewById(R.id.rcv_video_filter_list);
+        JobTestSupport.await(() -> filters.getAdapter().getItemCount() == 34);
+        filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        filters.layout(0, 0, 1080, 200);
+        filters.getChildAt(1).performClick();
+        filter.findViewById(R.id.iv_video_filter_save).performClick();
+        JobTestSupport.await(filter::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        LocalMediaInfoBean result = shadowOf(filter).getResultIntent().getParcelableExtra(ImageBundleBuilder.START_ACTIVITY_RESULT_DATA);
+        assertTrue(!video.getPath().equals(result.path) && new File(result.path).length() > 0);
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        LocalServers.stop();
     }
 
     private static void run(Callable<Boolean> done) throws Exception {

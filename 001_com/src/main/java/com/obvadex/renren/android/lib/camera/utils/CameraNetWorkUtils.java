@@ -36,10 +36,12 @@ public class CameraNetWorkUtils {
         // filters stay out of release builds.
         RequestPacket requestPacket = new RequestPacket();
         requestPacket.setPost(false);
+        // The system property renren.setting.FILTER_LIST_URL (the lists' folder) replaces the CDN address when set.
+        String folder = System.getProperty("renren.setting.FILTER_LIST_URL", "http://cdn.example/static/appupgrade");
         if (BuildConfig.DEBUG) {
-            requestPacket.url = "http://cdn.example/static/appupgrade/renren_filters_d.json";
+            requestPacket.url = folder + "/renren_filters_d.json";
         } else {
-            requestPacket.url = "http://cdn.example/static/appupgrade/renren_filters.json";
+            requestPacket.url = folder + "/renren_filters.json";
         }
 
         // The tag string is passed through to OkHttpUtils as it stands. The listener gets the raw

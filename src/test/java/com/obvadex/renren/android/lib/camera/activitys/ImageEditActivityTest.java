@@ -1,0 +1,163 @@
+package com.obvadex.renren.android.lib.camera.activitys;
+
+import static com.obvadex.renren.android.JobTestSupport.await;
+import static com.obvadex.renren.android.JobTestSupport.click;
+import static com.obvadex.renren.android.JobTestSupport.idle;
+import static com.obvadex.renren.android.JobTestSupport.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
+import com.obvadex.renren.android.lib.camera.beans.MediaType;
+import com.obvadex.renren.android.lib.camera.utils.ImageBundleBuilder;
+import com.obvadex.renren.android.lib.camera.utils.ImageEditManager;
+import com.obvadex.renren.android.lib.camera.views.ImageEditAddStickerTextDialog;
+import com.obvadex.renren.android.lib.camera.views.ImageEditView;
+import com.obvadex.renren.android.lib.camera.views.ImgStickerTextView;
+import com.obvadex.stub.LocalServers;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** Job 79: the picture editor shows the photo, adds a text, draws a stroke begun outside it and takes a server's filter. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageEditActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        JobTestSupport.servers();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        LocalServers.stop();
+    }
+
+    @Test
+    public void job79_photoIsEditedWithTextStrokeAndFilter() throws Exception {
+        ImageEditActivity edit = editorOf(redPhoto());
+        ImageEditView picture = edit.findViewById(R.id.iev_image_edit_preview);
+        await(() -> picture.getSourceBitmap() != null);
+
+        // The photo shows in the middle of the screen.
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        assertEquals(Color.RED, screen(edit).getPixel(at[0] + picture.getWidth() / 2, at[1] + picture.getHeight() / 2));
+
+        // The text tool's dialog opens; its text is added onto the picture.
+        click(edit, R.id.tv_image_edit_bottom_common_text);
+        Dialog text = ShadowDialog.getLatestDialog();
+        assertTrue(text instanceof ImageEditAddStickerTextDialog);
+        idle();
+        ((EditText) text.findViewById(R.id.et_dialog_image_edit_add_sticker_text)).setText("好天气");
+        text.findViewById(R.id.iv_dialog_image_edit_add_sticker_text_save).performClick();
+        idle();
+        assertTrue(holds(picture, ImgStickerTextView.class));
+
+        // A stroke begun above the photo draws from where it enters the photo.
+        click(edit, R.id.tv_image_edit_bottom_common_paint);
+        float x = picture.getWidth() / 2f;
+        touch(picture, MotionEvent.ACTION_DOWN, x, 2);
+        touch(picture, MotionEvent.ACTION_MOVE, x, picture.getHeight() / 2f);
+        touch(picture, MotionEvent.ACTION_MOVE, x + 30, picture.getHeight() / 2f + 20);
+        touch(picture, MotionEvent.ACTION_UP, x + 30, picture.getHeight() / 2f + 20);
+        assertTrue(edit.findViewById(R.id.iv_image_edit_bottom_paint_reset).isSelected()); // a stroke to undo
+        click(edit, R.id.iv_image_edit_bottom_paint_save);
+
+        // The filter screen lists the filters the server serves; one is chosen and saved back to the editor.
+        ImageEditManager.getInstance().filterInfoList = null; // as on a first start: the list is fetched
+        click(edit, R.id.tv_image_edit_bottom_common_filter);
+        Intent toFilter = next(edit, ImageFilterActivity.class);
+        ImageFilterActivity filter = Robolectric.buildActivity(ImageFilterActivity.class, toFilter).setup().get();
+        RecyclerView filters = filter.findViewById(R.id.rcv_image_filter_list);
+        await(() -> filters.getAdapter().getItemCount() == 34);
+        filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        filters.layout(0, 0, 1080, 200);
+        filters.getChildAt(1).performClick();
+        assertEquals("穆穆", JobTestSupport.text(filter, R.id.tv_image_filter_filter_name).replace("-", "").trim());
+        click(filter, R.id.iv_image_filter_save);
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        shadowOf(edit).receiveResult(toFilter, Activity.RESULT_OK, null);
+        assertTrue(picture.getSourceBitmap() != null);
+    }
+
+    /** A 200x100 red PNG in the app's cache. */
+    static File redPhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job79.png");
+        BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 100; y++) {
+                image.setRGB(x, y, 0xFF0000);
+            }
+        }
+        ImageIO.write(image, "png", photo);
+        return photo;
+    }
+
+    /** The editor opened on photo as the browse screen opens it (ImageBundleBuilder.doImageEdit). */
+    static ImageEditActivity editorOf(File photo) {
+        LocalMediaInfoBean bean = new LocalMediaInfoBean();
+        bean.path = photo.getPath();
+        bean.mMediaType = MediaType.IMAGE;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(ImageBundleBuilder.START_ACTIVITY_IMG_DATA, bean);
+        Activity browse = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageBundleBuilder.doImageEdit().setBundle(bundle).startActivityForResult(browse, ImageBundleBuilder.START_IMAGE_EDIT_ACTIVITY_CODE);
+        Intent intent = shadowOf(browse).getNextStartedActivity();
+        return Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+    }
+
+    static Bitmap screen(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static boolean holds(android.view.ViewGroup group, Class<?> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}

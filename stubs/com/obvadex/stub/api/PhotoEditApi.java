@@ -1,0 +1,147 @@
+// Part of the legacy method API replacement (LegacyApiServer): what the photo and video editors read from the
+// operators' servers, computed from an in-memory store.
+//  - GET <renren.setting.FILTER_LIST_URL>/renren_filters.json and renren_filters_d.json (the debug build's list;
+//    the same store here), read by lib/camera CameraNetWorkUtils.getFilters (OkHttpUtils, rspcode 1000, parsed into
+//    FilterListBean): {"rspcode", "errormsg", "filters": [{name, desc, icon, param, intensity, maxIntensity}]}: the
+//    picture filters the program holds (publisher/photo/PhotoFilter: the RRFilter type as param, "" for the
+//    unfiltered first entry; its name; the RRFilter type as desc; the program's filter picture in res as icon).
+//  - the stickers (chart.*) that the operators publish (publishCategory, publishSticker), read by StampPaser:
+//    chart.getCategoryList: {"count", "chart_categoryInfo_list": [{id, category_name}], "on_mytab": false};
+//    chart.getList (page, page_size): {"count", "photo_chart_list": the stickers in publishing order};
+//    chart.getNewList (page, page_size, type) and chart.getNewChartList (page, page_size): the stickers newest
+//    first (is_new_chart: published in the last 7 days);
+//    chart.getListByCategory (category_id, page, page_size): {"chart_group_extInfo_list": one group per category
+//    ({count, group_info {id, category_id, group_name, author, introduce, tiny_url}, photo_chart_list, has_more})}.
+//    A sticker: {id, chart_name, create_time (ms), tiny_url, main_url, large_url, tiny_url_high (its picture),
+//    main_width, main_height, large_width, large_height, horizontal, vertical (0.5: centred), scale, state 0,
+//    group_id (its category), is_new_chart, owner_name, head_url, with_birthday false}.
+// One store per SafeServer (of()).
+package com.obvadex.stub.api;
+
+import com.obvadex.stub.safe.SafeServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class PhotoEditApi {
+
+    private static final Map<SafeServer, PhotoEditApi> APIS = new WeakHashMap<>();
+
+    /** The picture filters the program holds (publisher/photo/PhotoFilter): RRFilter type, name. */
+    private static final String[][] FILTERS = {{"NORMAL", "原图"}, {"MUMU", "穆穆"}, {"LIUSANGEN_JIAJIA", "刘三根"},
+            {"MATUANZHANG", "麻团张"}, {"QIUJIANIING", "无良球"}, {"KAICHENG", "青寂"}, {"R402", "绿野仙踪"},
+            {"R102", "ELEGANT"}, {"R302", "森山"}, {"R001", "SPRING"}, {"R303", "MAYDAY"}, {"SHARPEN", "LOMO"},
+            {"L100", "深邃"}, {"P100", "清凉"}, {"FACE", "美颜"}, {"CITYLIGHT", "TWILIGHT"}, {"C001", "GALAXY"},
+            {"C002", "DAWN"}, {"C003", "LAUREL"}, {"C004", "SUNSET"}, {"C005", "CANDLE"}, {"C006", "AURORA"},
+            {"MOJITO", "莫吉托"}, {"AMARO", "BLUES"}, {"HEFE", "电影感"}, {"LARK", "淡雅"}, {"BLACKWHITESTYLE", "MOON"},
+            {"RISE", "文艺"}, {"A100", "BRIGHT"}, {"MAYPAIR", "街头"}, {"JUNO", "SUNRISE"}, {"XPROII", "胶片"},
+            {"YEARS", "复古"}, {"WALDEN", "KYOTO"}};
+
+    /** The program's filter picture in its res. */
+    private static final String FILTER_ICON = "android.resource://com.obvadex.renren.android/drawable/icon_filter_default";
+
+    private static final long NEW_FOR_MS = 7L * 24 * 3600 * 1000;
+
+    /** Sticker categories: {id, category_name}. */
+    private final List<JSONObject> categories = new ArrayList<>();
+    /** Stickers in publishing order: {id, category, name, url, time}. */
+    private final List<JSONObject> stickers = new ArrayList<>();
+    private long nextId = 1;
+
+    private PhotoEditApi() {
+    }
+
+    public static synchronized PhotoEditApi of(SafeServer safe) {
+        return APIS.computeIfAbsent(safe, s -> new PhotoEditApi());
+    }
+
+    /** A sticker category; its id. */
+    public synchronized long publishCategory(String name) throws JSONException {
+        long id = nextId++;
+        categories.add(new JSONObject().put("id", id).put("category_name", name));
+        return id;
+    }
+
+    /** A sticker of the category, its picture at url; its id. */
+    public synchronized long publishSticker(long categoryId, String name, String url) throws JSONException {
+        long id = nextId++;
+        stickers.add(new JSONObject().put("id", id).put("category", categoryId).put("name", name).put("url", url)
+                .put("time", System.currentTimeMillis()));
+        return id;
+    }
+
+    /** The filter list file's answer. */
+    synchronized JSONObject filterList() throws JSONException {
+        JSONArray filters = new JSONArray();
+        for (String[] f : FILTERS) {
+            filters.put(new JSONObject().put("name", f[1]).put("desc", f[0]).put("icon", FILTER_ICON)
+                    .put("param", "NORMAL".equals(f[0]) ? "" : f[0]).put("intensity", 1.0).put("maxIntensity", 1.0));
+        }
+        return new JSONObject().put("rspcode", 1000).put("errormsg", "").put("filters", filters);
+    }
+
+    void installMethods(Map<String, LegacyApiServer.Method> methods) {
+        methods.put("chart.getCategoryList", c -> {
+            synchronized (this) {
+                return new JSONObject().put("count", categories.size())
+                        .put("chart_categoryInfo_list", new JSONArray(categories)).put("on_mytab", false);
+            }
+        });
+        methods.put("chart.getList", c -> page(c, stickers(false, -1)));
+        methods.put("chart.getNewList", c -> page(c, stickers(true, -1)));
+        methods.put("chart.getNewChartList", c -> page(c, stickers(true, -1)));
+        methods.put("chart.getListByCategory", this::byCategory);
+    }
+
+    private synchronized JSONObject byCategory(LegacyApiServer.Call c) throws JSONException {
+        JSONArray groups = new JSONArray();
+        long only = c.num("category_id", 0);
+        for (JSONObject category : categories) {
+            if (category.getLong("id") == only) {
+                JSONObject group = page(c, stickers(false, only));
+                groups.put(group.put("group_info", new JSONObject().put("id", only).put("category_id", only)
+                        .put("group_name", category.getString("category_name")).put("author", "").put("introduce", "")
+                        .put("tiny_url", "")));
+            }
+        }
+        return new JSONObject().put("chart_group_extInfo_list", groups);
+    }
+
+    /** The stickers (of one category; -1: all), in publishing order or newest first, as the client reads them. */
+    private synchronized List<JSONObject> stickers(boolean newestFirst, long category) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (JSONObject s : stickers) {
+            if (category == -1 || s.getLong("category") == category) {
+                String url = s.getString("url");
+                JSONObject chart = new JSONObject().put("id", s.getLong("id")).put("chart_name", s.getString("name"))
+                        .put("create_time", s.getLong("time")).put("tiny_url", url).put("main_url", url)
+                        .put("large_url", url).put("tiny_url_high", url).put("main_width", 200).put("main_height", 200)
+                        .put("large_width", 200).put("large_height", 200).put("horizontal", 0.5).put("vertical", 0.5)
+                        .put("scale", 1).put("state", 0).put("group_id", s.getLong("category"))
+                        .put("is_new_chart", now - s.getLong("time") < NEW_FOR_MS).put("owner_name", "")
+                        .put("head_url", "").put("with_birthday", false);
+                list.add(newestFirst ? 0 : list.size(), chart);
+            }
+        }
+        return list;
+    }
+
+    /** The page (page from 1, page_size) of list: {"count": all, "photo_chart_list", "has_more"}. */
+    private static JSONObject page(LegacyApiServer.Call c, List<JSONObject> list) throws JSONException {
+        long size = Math.max(1, c.num("page_size", 20));
+        long from = (Math.max(1, c.num("page", 1)) - 1) * size;
+        JSONArray items = new JSONArray();
+        for (long i = from; i < list.size() && i < from + size; i++) {
+            items.put(list.get((int) i));
+        }
+        return new JSONObject().put("count", list.size()).put("photo_chart_list", items)
+                .put("has_more", from + size < list.size());
+    }
+}
