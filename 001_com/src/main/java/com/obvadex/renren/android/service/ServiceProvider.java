@@ -1323,8 +1323,8 @@ public class ServiceProvider {
                 "with_summary", withSummary);
     }
 
-    public static INetRequest getFeedList(String type, int page, int pageSize, long uid, boolean batch,
-                                          INetResponse response, boolean special, boolean useCache,
+    public static INetRequest getFeedList(String type, int page, int pageSize, long uid, boolean useCache,
+                                          INetResponse response, boolean special, boolean batch,
                                           boolean withComments, boolean withLikes, JsonObject statistics, int focus,
                                           boolean withSummary) {
         return call("feed.get", response, batch,
@@ -2163,8 +2163,8 @@ public class ServiceProvider {
                 "next_page", nextPage, "limit", limit, "type", type);
     }
 
-    public static INetRequest getFeedListByTag(INetResponse response, String tag, long feedId, boolean batch,
-                                               boolean refresh) {
+    public static INetRequest getFeedListByTag(INetResponse response, String tag, long feedId, boolean refresh,
+                                               boolean batch) {
         return call("feed.getByTag", response, batch, "tag", tag, "feed_id", feedId, "refresh", refresh);
     }
 
