@@ -1565,7 +1565,7 @@ public class LiveGiftMallFragment extends Fragment {
                 isChargeTiket = false;
                 showProgressBar();
                 ServiceProvider.batchRun(ServiceProvider.liveGetMagicGiftList("1,4,8", giftType, userId, clientType,
-                        false, giftListResponse), ServiceProvider.getTokensAccount(true, accountResponse));
+                        true, giftListResponse), ServiceProvider.getTokensAccount(true, accountResponse));
             }
 
         }

@@ -236,7 +236,7 @@ public class ProfileOwn2016GridViewManager {
         ServiceProvider.batchRun(
                 ServiceProvider.getTopGuardList(mProfileModel.uid, true, guardListResponse),
                 ServiceProvider.getWardListByPage(mProfileModel.uid, true, wardListResponse, 3),
-                ServiceProvider.getMedalList(mProfileModel.uid, medalListResponse, false, 0, 4));
+                ServiceProvider.getMedalList(mProfileModel.uid, medalListResponse, true, 0, 4));
 
 
     }

@@ -139,7 +139,7 @@ public class ProfileInfoFragment extends BaseFragment{
     private void getInfoData() {
         BatchRunChain.newInstance()
                 .addRequest(ServiceProvider.fansGroupGetCurrent(true, fansGroupResponse, mModel.uid))
-                .addRequest(ServiceProvider.getMedalList(mUid, honorResponse, false, 0, 4))
+                .addRequest(ServiceProvider.getMedalList(mUid, honorResponse, true, 0, 4))
                 .end();
     }
 
