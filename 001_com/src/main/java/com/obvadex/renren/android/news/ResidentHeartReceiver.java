@@ -49,7 +49,7 @@ public class ResidentHeartReceiver extends BroadcastReceiver {
         if (!Methods.sameDay(System.currentTimeMillis(), SettingManager.getInstance().getResidentTime())) {
             if (Variables.user_id > 0 && !TextUtils.isEmpty(ServiceProvider.m_sessionKey)) {
                 if(RenrenApplication.isAppBackground()){
-                    ServiceProvider.getNewsCount(response, true);
+                    ServiceProvider.getNewsCount(response, false);
                 }
 
             }

@@ -32,7 +32,7 @@ public class ContactLoader extends LockThread<Object> {
 			@Override
 			public void response(INetRequest request, JsonValue response){}
         }
-        ,true,583);
+        ,false,583);
 		return null;
 	}
 	
