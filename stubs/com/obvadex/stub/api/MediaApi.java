@@ -23,7 +23,7 @@
 //    1 over) and commentVersion 0.
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
-//  - photos.get (aid or pid, page, page_size, password): an album's photos for a viewer who may open it;
+//  - photos.get (aid or pid, page, page_size, password): an album's photos for a viewer who may open it (time: the album's, in ms);
 //    photos.getPrivacy (type 0 a photo, 1 an album; id): its album's visible; chart.getHotGatherList (the photos'
 //    hot sticker and tag groups: the store holds none);
 //    photos.uploadbin (data, aid, group_id, total): a picture into the user's album; photos.sendFeed
@@ -1042,7 +1042,7 @@ public final class MediaApi {
                         .put("user_name", owner == null ? "" : owner.name).put("user_head_url", owner == null ? "" : owner.headUrl)
                         .put("img_head", url).put("img_main", url).put("img_large", url).put("img_large_width", 720)
                         .put("img_large_height", 720).put("caption", "").put("comment_count", 0).put("share_count", 0)
-                        .put("privacy", new JSONObject().put("privacy_level", album.visible)));
+                        .put("time", album.time).put("privacy", new JSONObject().put("privacy_level", album.visible)));
             }
         }
         return new JSONObject().put("album_id", album.id).put("album_name", album.name).put("count", album.photos.size())
