@@ -24,8 +24,8 @@
 //    1 over) and commentVersion 0.
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
-//  - photos.get (aid or pid, page, page_size, password): an album's photos for a viewer who may open it;
-//    photos.getPrivacy (type 0 an album, 1 a photo; id): its album's visible; chart.getHotGatherList (the photos'
+//  - photos.get (aid or pid, page, page_size, password): an album's photos for a viewer who may open it (time: the album's, in ms);
+//    photos.getPrivacy (type 0 a photo, 1 an album; id): its album's visible; chart.getHotGatherList (the photos'
 //    hot sticker and tag groups: the store holds none);
 //    photos.uploadbin (data, aid, group_id, total, caption, privacy): a picture into the user's album (served under
 //    /files/); one of a group (group_id) waits for photos.sendFeed (request_group_id, privacy): the photo post of
@@ -1047,7 +1047,7 @@ public final class MediaApi {
                         .put("user_name", owner == null ? "" : owner.name).put("user_head_url", owner == null ? "" : owner.headUrl)
                         .put("img_head", url).put("img_main", url).put("img_large", url).put("img_large_width", 720)
                         .put("img_large_height", 720).put("caption", "").put("comment_count", 0).put("share_count", 0)
-                        .put("privacy", new JSONObject().put("privacy_level", album.visible)));
+                        .put("time", album.time).put("privacy", new JSONObject().put("privacy_level", album.visible)));
             }
         }
         return new JSONObject().put("album_id", album.id).put("album_name", album.name).put("count", album.photos.size())
@@ -1055,7 +1055,7 @@ public final class MediaApi {
                 .put("password_protected", album.password.isEmpty() ? 0 : 1).put("album_type", 0).put("photo_list", list);
     }
 
-    /** Who may see an album (type 0, id) or a photo (type 1, id): its album's visible. */
+    /** Who may see a photo (type 0, id) or an album (type 1, id): its album's visible. */
     private synchronized JSONObject photoPrivacy(LegacyApiServer.Call c) throws JSONException {
         long id = c.num("id", 0);
         for (Album a : albums) {
@@ -1063,7 +1063,7 @@ public final class MediaApi {
             for (String url : a.photos) {
                 holds |= photoId(url) == id;
             }
-            if (c.num("type", 0) == 0 ? a.id == id : holds) {
+            if (c.num("type", 0) == 1 ? a.id == id : holds) {
                 return new JSONObject().put("privacy_level", a.visible);
             }
         }

@@ -1325,8 +1325,8 @@ public class ServiceProvider {
                 "with_summary", withSummary);
     }
 
-    public static INetRequest getFeedList(String type, int page, int pageSize, long uid, boolean batch,
-                                          INetResponse response, boolean special, boolean useCache,
+    public static INetRequest getFeedList(String type, int page, int pageSize, long uid, boolean useCache,
+                                          INetResponse response, boolean special, boolean batch,
                                           boolean withComments, boolean withLikes, JsonObject statistics, int focus,
                                           boolean withSummary) {
         return call("feed.get", response, batch,
@@ -2165,8 +2165,8 @@ public class ServiceProvider {
                 "next_page", nextPage, "limit", limit, "type", type);
     }
 
-    public static INetRequest getFeedListByTag(INetResponse response, String tag, long feedId, boolean batch,
-                                               boolean refresh) {
+    public static INetRequest getFeedListByTag(INetResponse response, String tag, long feedId, boolean refresh,
+                                               boolean batch) {
         return call("feed.getByTag", response, batch, "tag", tag, "feed_id", feedId, "refresh", refresh);
     }
 
@@ -2664,8 +2664,8 @@ public class ServiceProvider {
     }
 
     public static INetRequest getPhotos3G(long aid, long pid, long uid, int page, int pageSize, int withComments,
-                                          String password, INetResponse response, boolean withAlbum,
-                                          boolean batch) {
+                                          String password, INetResponse response, boolean batch,
+                                          boolean withAlbum) {
         return call("photos.get", response, batch,
                 "aid", aid, "pid", pid, "uid", uid, "page", page, "page_size", pageSize,
                 "with_comments", withComments, "password", password, "with_album", withAlbum);
@@ -2681,7 +2681,7 @@ public class ServiceProvider {
     }
 
     public static INetRequest getPhotosAround(long uid, long pid, String password, int page, int pageSize,
-                                              boolean withAlbum, INetResponse response, boolean batch) {
+                                              boolean batch, INetResponse response, boolean withAlbum) {
         return call("photos.getAround", response, batch,
                 "uid", uid, "pid", pid, "password", password, "page", page, "page_size", pageSize,
                 "with_album", withAlbum);
