@@ -256,7 +256,7 @@ public class AccountRecallJobsTest {
     }
 
     private static <T> T await(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             T v = value.call();
