@@ -112,7 +112,7 @@ public class ShortVideoCommentFragment extends BaseCommentFragment
         INetResponse response = super.getCommentResponse();
         ServiceProvider.loadShortVideoComments(getSourceId(), String.valueOf(getUid()), mPage, 20, 0, response, commentLog, refresh);
         INetRequest request = ServiceProvider.getCommentList(getSourceId(), getUid(), 40,
-                mPage, 20, "", 0, 1, response, commentLog, false);
+                mPage, 20, "", 0, 1, response, commentLog, refresh);
         // The comment log is sent with this load only. Clearing it keeps later pages and refreshes
         // from resending it.
         isLoading = true;
