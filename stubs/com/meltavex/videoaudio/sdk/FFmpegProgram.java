@@ -257,6 +257,41 @@ public final class FFmpegProgram {
     }
 
     /**
+     * The picture at the time (seconds from the start), turned upright as players show it and scaled to
+     * width x height, as ARGB pixels; null when ffmpeg gives no picture there.
+     */
+    public static int[] frame(String path, double seconds, int width, int height) {
+        try {
+            List<String> args = new ArrayList<>(Arrays.asList("-nostdin", "-loglevel", "error"));
+            if (seconds > 0) {
+                args.add("-ss");
+                args.add(String.valueOf(seconds));
+            }
+            args.addAll(Arrays.asList("-i", path, "-an", "-frames:v", "1", "-vf", "scale=" + width + ":" + height,
+                    "-f", "rawvideo", "-pix_fmt", "argb", "-"));
+            Process process = start("ffmpeg", args, true);
+            byte[] raw = readAll(process.getInputStream());
+            if (!process.waitFor(TIMEOUT_MINUTES, TimeUnit.MINUTES)) {
+                process.destroyForcibly();
+                return null;
+            }
+            if (raw.length < width * height * 4) {
+                return null;
+            }
+            int[] pixels = new int[width * height];
+            for (int i = 0, j = 0; i < pixels.length; i++, j += 4) {
+                pixels[i] = ((raw[j] & 0xff) << 24) | ((raw[j + 1] & 0xff) << 16) | ((raw[j + 2] & 0xff) << 8) | (raw[j + 3] & 0xff);
+            }
+            return pixels;
+        } catch (IOException e) {
+            return null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        }
+    }
+
+    /**
      * One decoding of a video into its stored frames (not turned), each an int[] of ARGB pixels,
      * read in order from an ffmpeg process; seek starts it anew at a frame.
      */

@@ -1,7 +1,8 @@
 // Stand-in, at the host (Robolectric, registered in robolectric.properties), for Android's native
 // media retriever behind android.media.MediaMetadataRetriever (the platform's "media_jni" and its
-// decoders), which the host lacks (its own shadow answers null): the members the program calls read
-// a local video's length, size and rotation with ffprobe and take a frame with ffmpeg
+// decoders), which the host lacks (its own shadow answers null): the members the program calls (and
+// Android's ThumbnailUtils, which the gallery's video tiles use) read a local video's length, size and
+// rotation with ffprobe and take a frame, as stored or scaled to fit a size, with ffmpeg
 // (-ss … -frames:v 1 to a PNG, turned upright as Android turns it, decoded with BitmapFactory),
 // through the served ffmpeg programs (FFmpegProgram). A file ffmpeg can't read gives null, as a
 // retriever that finds no video does.
@@ -75,6 +76,35 @@ public class ShadowMediaMetadataRetriever {
     /** The frame at timeUs (a negative time: the first one), or null. */
     @Implementation
     protected Bitmap getFrameAtTime(long timeUs, int option) {
+        return frame(timeUs, 0, 0);
+    }
+
+    /** As getFrameAtTime(timeUs, option); the frames here are ARGB_8888 whatever params prefer. */
+    @Implementation
+    protected Bitmap getFrameAtTime(long timeUs, int option, MediaMetadataRetriever.BitmapParams params) {
+        return frame(timeUs, 0, 0);
+    }
+
+    /** The frame at timeUs, scaled to fit dstWidth x dstHeight with its aspect kept, as Android scales it. */
+    @Implementation
+    protected Bitmap getScaledFrameAtTime(long timeUs, int option, int dstWidth, int dstHeight) {
+        return frame(timeUs, dstWidth, dstHeight);
+    }
+
+    @Implementation
+    protected Bitmap getScaledFrameAtTime(long timeUs, int option, int dstWidth, int dstHeight,
+                                          MediaMetadataRetriever.BitmapParams params) {
+        return frame(timeUs, dstWidth, dstHeight);
+    }
+
+    /** No cover picture stored in the file: the callers then take a frame. */
+    @Implementation
+    protected byte[] getEmbeddedPicture() {
+        return null;
+    }
+
+    /** The frame at timeUs (a negative time: the first one), fit into dstWidth x dstHeight when they are set. */
+    private Bitmap frame(long timeUs, int dstWidth, int dstHeight) {
         if (info == null) {
             return null;
         }
@@ -86,7 +116,12 @@ public class ShadowMediaMetadataRetriever {
                 args.add("-ss");
                 args.add(String.valueOf(timeUs / 1000000.0));
             }
-            args.addAll(Arrays.asList("-i", path, "-an", "-frames:v", "1", png.getPath()));
+            args.addAll(Arrays.asList("-i", path, "-an", "-frames:v", "1"));
+            if (dstWidth > 0 && dstHeight > 0) {
+                args.add("-vf");
+                args.add("scale=" + dstWidth + ":" + dstHeight + ":force_original_aspect_ratio=decrease");
+            }
+            args.add(png.getPath());
             if (FFmpegProgram.ffmpeg(args) != 0 || png.length() == 0) {
                 return null;
             }

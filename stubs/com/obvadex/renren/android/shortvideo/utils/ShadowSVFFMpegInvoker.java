@@ -1,8 +1,10 @@
 // Stand-in, at the host (Robolectric, registered in robolectric.properties), for the short-video
 // module's native ffmpeg libraries "ffmpeg" and "sv-ffmpeg-invoker" behind
-// com.obvadex.renren.android.shortvideo.utils.FFMpegInvoker: its command lines (run) go to the served
-// ffmpeg program (com.meltavex.videoaudio.sdk.FFmpegProgram); the frame calls, which feed the
-// recorder's camera frames and the GPU preview, answer the failure their callers check (-1, or a
+// com.obvadex.renren.android.shortvideo.utils.FFMpegInvoker: its command lines (run) and the video
+// graph that an imported video is read through (initVideoToGraph: the video's length and its three
+// picture sizes; getFrameThumbnail: a frame at one of those sizes; uninitVideoToGraph) go to the
+// served ffmpeg program (com.meltavex.videoaudio.sdk.FFmpegProgram); the other frame calls, which feed
+// the recorder's camera frames and the GPU preview, answer the failure their callers check (-1, or a
 // result array whose status is -1) and do no work.
 package com.obvadex.renren.android.shortvideo.utils;
 
@@ -27,21 +29,63 @@ public class ShadowSVFFMpegInvoker {
         return new int[]{FAILED, 0};
     }
 
-    /** [0] status; the sizes follow only on success. */
+    /** The video of the graph (initVideoToGraph), its info and its sizes: big, middle, small. */
+    private String graphPath;
+    private FFmpegProgram.Info graphInfo;
+    private int[] graphSizes;
+
+    /**
+     * [0] status, [1] length (ms), [2..3] big size (the picture as shown, turned upright), [4..5] small
+     * size (long side at most 160), [6..7] middle size (long side at most 640); the sizes follow only on
+     * success (GetPicFromFFmpegUtils reads this layout).
+     */
     @Implementation
-    protected int[] initVideoToGraph(String inPath) {
-        return new int[]{FAILED};
+    protected synchronized int[] initVideoToGraph(String inPath) {
+        FFmpegProgram.Info info = FFmpegProgram.probe(inPath);
+        if (info == null) {
+            return new int[]{FAILED};
+        }
+        boolean turned = info.rotation == 90 || info.rotation == 270;
+        int width = turned ? info.height : info.width;
+        int height = turned ? info.width : info.height;
+        int[] small = fit(width, height, 160);
+        int[] middle = fit(width, height, 640);
+        graphPath = inPath;
+        graphInfo = info;
+        graphSizes = new int[]{width, height, small[0], small[1], middle[0], middle[1]};
+        return new int[]{0, info.durationMs, width, height, small[0], small[1], middle[0], middle[1]};
     }
 
-    /** No frame. */
+    /** The size scaled down (never up) so that its long side is at most max, in even pixels. */
+    private static int[] fit(int width, int height, int max) {
+        double scale = Math.min(1.0, (double) max / Math.max(width, height));
+        return new int[]{Math.max(2, (int) (width * scale) / 2 * 2), Math.max(2, (int) (height * scale) / 2 * 2)};
+    }
+
+    /**
+     * The frame at the index as ARGB pixels: flags 0 at the middle size (the first picture the cut
+     * screen shows), else at the small size (GetPicFromFFmpegUtils builds the bitmaps at those sizes);
+     * null with no graph.
+     */
     @Implementation
-    protected int[] getFrameThumbnail(int frameIdx, int flags) {
-        return null;
+    protected synchronized int[] getFrameThumbnail(int frameIdx, int flags) {
+        if (graphInfo == null) {
+            return null;
+        }
+        int w = flags == 0 ? graphSizes[4] : graphSizes[2];
+        int h = flags == 0 ? graphSizes[5] : graphSizes[3];
+        return FFmpegProgram.frame(graphPath, graphInfo.fps > 0 ? frameIdx / graphInfo.fps : 0, w, h);
     }
 
     @Implementation
-    protected int uninitVideoToGraph() {
-        return FAILED;
+    protected synchronized int uninitVideoToGraph() {
+        if (graphInfo == null) {
+            return FAILED;
+        }
+        graphPath = null;
+        graphInfo = null;
+        graphSizes = null;
+        return 0;
     }
 
     @Implementation

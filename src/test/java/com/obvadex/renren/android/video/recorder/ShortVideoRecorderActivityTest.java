@@ -2,19 +2,38 @@ package com.obvadex.renren.android.video.recorder;
 
 import static com.obvadex.renren.android.JobTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.GridView;
+
+import com.meltavex.videoaudio.sdk.FFmpegProgram;
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.gallery.GalleryActivity;
+import com.obvadex.renren.android.gallery.PhoneMediaStore;
+import com.obvadex.renren.android.shortvideo.CutVideoActivity;
+import com.obvadex.renren.android.shortvideo.utils.GetPicFromFFmpegUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 71: the short-video recorder opens (its ffmpeg recorder loads), tells that the camera failed and closes. */
+import java.io.File;
+import java.util.Arrays;
+
+/**
+ * Job 71: the short-video recorder opens (its ffmpeg recorder loads), tells that the camera failed and closes; its
+ * gallery imports a video of the phone into the cut screen (its length, sizes and first picture read by ffmpeg).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoRecorderActivityTest {
 
@@ -28,5 +47,36 @@ public class ShortVideoRecorderActivityTest {
         ShortVideoRecorderActivity recorder = Robolectric.buildActivity(ShortVideoRecorderActivity.class, intent).setup().get();
         await(() -> "摄像头异常".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(recorder.isFinishing());
+    }
+
+    @Test
+    public void job71_videoImportedFromTheGalleryOpensTheCutScreen() throws Exception {
+        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_71.mp4");
+        assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
+                "-f", "lavfi", "-i", "testsrc=size=320x240:rate=15:duration=4", "-f", "lavfi", "-i", "sine=duration=4",
+                "-c:v", "libopenh264", "-c:a", "aac", "-shortest", video.getPath())));
+        PhoneMediaStore.install().addVideo(video, System.currentTimeMillis() - 60000);
+
+        // as the short-video recorder's import button opens the gallery (videos only, for the feed)
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putExtra("select_video_from", 2).putExtra("gallery_filter_mode", 3)
+                .putExtra("saved_path", new File(video.getParentFile(), "cut_71.mp4").getPath());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
+        GridView grid = gallery.findViewById(R.id.gallery_image_grid);
+        // the phone's video is the last tile (after the camera's when the gallery shows one)
+        await(() -> grid.getAdapter().getCount() > 0 && grid.getAdapter().getItem(grid.getAdapter().getCount() - 1) != null);
+        int tile = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getChildAt(tile), tile, tile);
+
+        Intent cut = JobTestSupport.next(gallery, CutVideoActivity.class);
+        assertEquals(video.getPath(), cut.getStringExtra("video_path"));
+        GetPicFromFFmpegUtils info = GetPicFromFFmpegUtils.getInstances();
+        assertEquals(320, info.bigWidth);
+        assertEquals(240, info.bigHeight);
+        assertTrue(info.duration >= 3900);
+        Bitmap first = info.getFristPic();
+        assertNotNull(first);
+        CutVideoActivity screen = Robolectric.buildActivity(CutVideoActivity.class, cut).setup().get();
+        assertNotNull(screen.getWindow().getDecorView());
     }
 }
