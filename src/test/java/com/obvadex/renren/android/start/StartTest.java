@@ -19,6 +19,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.desktop.ChatTabFragment;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.gallery.GalleryActivity;
 import com.obvadex.renren.android.guide.activitys.SplashActivity;
 import com.obvadex.renren.android.guide.activitys.UserAgreementacitivity;
 import com.obvadex.renren.android.home.FindFragment;
@@ -43,8 +44,9 @@ import java.util.List;
 /**
  * The start, as the host does it: the Application from the manifest, the manifest's launcher
  * (SplashActivity) through setup(), the privacy agreement it opens on a first run, and, once
- * accepted, the visitor's home screen with its four tabs. The program's own servers are the
- * replacements in stubs/ (LocalServers), started first.
+ * accepted, the visitor's home screen with its four tabs and the gallery its "+" opens. The program's
+ * own servers are the replacements in stubs/ (LocalServers), started first; the host is set as a phone
+ * has it (PhoneHostPlugin, shared with every test).
  *
  * The README's start command runs this with -Dstart.report=DIR: it then prints what each screen
  * shows (the texts of its visible views, the selected tab) and writes a PNG of each into DIR.
@@ -88,6 +90,14 @@ public class StartTest {
         openTab(desktop, R.id.lyFind, 2, FindFragment.class, "5-find", "FIND");
         openTab(desktop, R.id.lySelf, 3, PersonalFragment.class, "6-self", "SELF");
         openTab(desktop, R.id.lyHome, 0, HomeFragment.class, "7-home-again", "HOME");
+
+        // The bar's "+" opens the gallery, to pick the photos to publish.
+        desktop.findViewById(R.id.lyAdd).performClick();
+        idle();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next(desktop, GalleryActivity.class)).setup().get();
+        idle();
+        assertTrue(gallery.findViewById(R.id.gallery_btn_preview_done).isShown());
+        report("8-gallery", gallery, null);
     }
 
     private static void openTab(NewDesktopActivity desktop, int tabId, int index, Class<?> page, String name,

@@ -12,7 +12,6 @@ import android.widget.VideoView;
 
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.camera.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,6 @@ public class EditVideoActivityTest {
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=size=120x160:rate=15:duration=4", "-f", "lavfi", "-i", "sine=duration=4",
                 "-c:v", "libopenh264", "-c:a", "aac", "-shortest", video.getPath())));
-        new File(Constant.cameraFilePath).mkdirs(); // the phone's camera folder
 
         // The finish screen opens the crop screen with the clip and the position it shows.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditVideoActivity.class);

@@ -13,7 +13,6 @@ import android.widget.VideoView;
 
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.R;
-import com.obvadex.renren.android.camera.utils.Constant;
 import com.obvadex.renren.android.publisher.imgpicker.moudle.LocalMedia;
 
 import org.junit.Test;
@@ -38,7 +37,6 @@ public class NewVideoSplitActivityTest {
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=5", "-f", "lavfi", "-i", "sine=duration=5",
                 "-c:v", "libopenh264", "-c:a", "aac", "-shortest", video.getPath())));
-        new File(Constant.cameraFilePath).mkdirs(); // the phone's camera folder
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVideoSplitActivity.class);
         intent.putExtra("data", new LocalMedia(video.getPath()));

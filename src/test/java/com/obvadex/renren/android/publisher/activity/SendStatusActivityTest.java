@@ -12,8 +12,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +46,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -128,9 +134,7 @@ public class SendStatusActivityTest {
 
     @Test
     public void job74_pickedVideoIsUploadedAndPublishedAsAShortVideo() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
-        dir.mkdirs();
-        VideoStore.VIDEO = new File(dir, "VID_74.mp4");
+        VideoStore.VIDEO = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_74.mp4");
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=4", "-f", "lavfi", "-i", "sine=duration=4",
                 "-c:v", "libopenh264", "-c:a", "aac", "-shortest", VideoStore.VIDEO.getPath())));
@@ -144,6 +148,14 @@ public class SendStatusActivityTest {
         ImageSelecterActivity picker = Robolectric.buildActivity(ImageSelecterActivity.class, pick).setup().get();
         RecyclerView grid = picker.findViewById(R.id.mRecyclerView);
         JobTestSupport.await(() -> grid.getAdapter().getItemCount() == 2);
+        // The video's tile shows a frame of it, cropped to the tile (in place of the small placeholder).
+        JobTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the next frame, when Glide reads the tile's size
+            ImageView tile = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image);
+            Drawable shown = tile.getDrawable();
+            return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == tile.getWidth()
+                    && ((BitmapDrawable) shown).getBitmap().getHeight() == tile.getHeight();
+        });
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lyDelete).performClick();
         JobTestSupport.click(picker, R.id.txConfirm);
         shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
