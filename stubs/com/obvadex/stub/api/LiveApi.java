@@ -7,7 +7,7 @@
 //    7 days), getBanner, getLatestLivePreview, getCategoryTagList (the banners, announced previews and tags set
 //    in the store), getTvLiveInfo (an open quiz room: showStatus 1, its room and questionCount; else 0);
 //  - going live: livevideo.uploadCoverImage (the image kept and served: img_main, img_large), liveRoomCreateLiveRoom (an
-//    open room of the operator with its title, cover and tags; push address), stopLiveRoom;
+//    open room of the operator with its title, cover and tags; push address), liveRoomStopLiveRoom;
 //  - in a room: addRoomUser (the viewer enters: result, the room), liveRoomGetRoomCondition (the versions of its
 //    viewers, comments, likes, gifts and follows), getComments (those after comment_id; the first pull: the latest),
 //    comment.addComment of type 39 (a comment in room source_id), getFollowAndHot (the host's followers after the
@@ -123,7 +123,7 @@ public final class LiveApi {
         methods.put("livevideo.uploadCoverImage", this::uploadCover);
         methods.put("shortvideo.uploadCoverImage", this::uploadCover);
         methods.put("livevideo.liveRoomCreateLiveRoom", this::createRoom);
-        methods.put("livevideo.stopLiveRoom", this::stopRoom);
+        methods.put("livevideo.liveRoomStopLiveRoom", this::stopRoom);
         methods.put("livevideo.addRoomUser", this::enterRoom);
         methods.put("livevideo.liveRoomGetRoomCondition", this::roomCondition);
         methods.put("livevideo.getComments", this::roomComments);

@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.live.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +40,7 @@ import java.util.ArrayList;
 /**
  * Job 68 (up to the streaming SDK, a plain stand-in): on the prepare screen the user picks and crops a cover, which
  * is uploaded, types a title and starts; the server opens a room of the user with that title and cover, and the
- * recorder screen is opened with the room and its push address.
+ * recorder screen opens with the room and its push address; the host leaves and the room is closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePreRoomActivityTest {
@@ -110,5 +115,32 @@ public class LivePreRoomActivityTest {
         assertEquals("rtmp://127.0.0.1/live/" + room.id, recorder.getStringExtra("push_url"));
         assertEquals(room.coverUrl, recorder.getStringExtra("coverImgUrl"));
         assertEquals(true, room.coverUrl.startsWith(LocalServers.legacy().baseUrl() + "/files/"));
+
+        // The recorder screen opens with the room (its streaming service bound as Android binds it; the stream's
+        // publishing is the streaming SDK's, a plain stand-in here).
+        LiveRecorderActivity live = Robolectric.buildActivity(LiveRecorderActivity.class, recorder).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(false, live.isFinishing());
+        assertEquals("林晓", JobTestSupport.text(live, R.id.tv_live_host_name));
+
+        // The host leaves: the room is closed.
+        JobTestSupport.click(live, R.id.close_live);
+        android.app.Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(clickText(leave.getWindow().getDecorView(), "确认离开"));
+        JobTestSupport.await(() -> !room.open);
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
