@@ -3,12 +3,14 @@ package com.obvadex.renren.android.gallery;
 import static com.obvadex.renren.android.JobTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -16,20 +18,68 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Random;
 
-/** Job 78: the shared gallery shows the phone's videos as tiles with a frame of each and its length. */
+/**
+ * Job 78: the shared gallery shows the phone's photos and videos as tiles with their pictures (a video's: a frame of
+ * it and its length), under the native graphics of the start.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryActivityTest {
+
+    @Test
+    public void job78_photoTilesOfTheDesktopsPlusGalleryShowThePhotos() throws Exception {
+        PhoneMediaStore store = PhoneMediaStore.install();
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        for (int i = 0; i < 12; i++) {
+            Bitmap photo = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+            Random noise = new Random(i);
+            for (int y = 0; y < 150; y += 2) {
+                for (int x = 0; x < 200; x += 2) {
+                    photo.setPixel(x, y, noise.nextInt() | 0xff0000ff);
+                }
+            }
+            File file = new File(dir, "IMG_78_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+            store.addImage(file, "image/jpeg", 200, 150, System.currentTimeMillis() - 60000 + i);
+        }
+
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class).setup().get();
+        desktop.gotoUploadPhoto(); // the bar's "+"
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, JobTestSupport.next(desktop, GalleryActivity.class)).setup().get();
+        GridView grid = gallery.findViewById(R.id.gallery_image_grid);
+        // The tiles' pictures (the photos, 4:3, scaled down) are decoded in the background, several at once; the
+        // first tile is the camera's.
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int i = 1; i < grid.getChildCount(); i++) {
+                Drawable picture = thumb(grid.getChildAt(i)).getDrawable();
+                Bitmap bitmap = picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap() : null;
+                if (bitmap == null || bitmap.getWidth() * 3 != bitmap.getHeight() * 4) {
+                    return false;
+                }
+            }
+            return grid.getChildCount() > 1;
+        });
+    }
 
     @Test
     public void job78_videoTilesShowAFrameAndTheLength() throws Exception {
@@ -54,7 +104,8 @@ public class GalleryActivityTest {
             }
             Drawable shown = thumb(tile).getDrawable();
             // the frame, in place of the square placeholder the tile starts with
-            return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() > ((BitmapDrawable) shown).getBitmap().getHeight();
+            Bitmap bitmap = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+            return bitmap != null && bitmap.getWidth() > bitmap.getHeight();
         });
         View tile = grid.getChildAt(grid.getChildCount() - 1);
         Bitmap frame = ((BitmapDrawable) thumb(tile).getDrawable()).getBitmap();
