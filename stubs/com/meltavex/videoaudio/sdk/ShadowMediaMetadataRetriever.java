@@ -97,7 +97,7 @@ public class ShadowMediaMetadataRetriever {
         return frame(timeUs, dstWidth, dstHeight);
     }
 
-    /** No cover picture stored in the file: the callers then take a frame. */
+    /** A cover picture stored in the file is not read here: null, as for a file with none (the callers then take a frame). */
     @Implementation
     protected byte[] getEmbeddedPicture() {
         return null;
