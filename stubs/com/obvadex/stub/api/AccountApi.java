@@ -27,7 +27,8 @@
 // account's friends among other users, 2 its head among others', 3 the school directory) and client.verifyQuestion
 // (result 1000 right, 1001 wrong with a try less); sso.getAppInfo (its name, rights and an icon: a plain square
 // served by the legacy API) and client.ssoLogin for a registered app (registerApp); phoneclient.addLoginToken (counted per user); user.getCommonSmsVerifyCode (phone_num, is_voice 1:
-// by phone call): a code to the number like getSmsVerifyCode, {"result": 1}; not a mainland number: error 10011.
+// by phone call): a code to the number like getSmsVerifyCode, {"result": 1}; not a mainland number: error 10011;
+// photos.uploadHead (data): the signed-in user's new head picture, kept and served by the legacy API ({"result": 1}).
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.Png;
@@ -135,6 +136,22 @@ public class AccountApi {
         legacy.install("sso.getAppInfo", this::ssoAppInfo);
         legacy.install("phoneclient.addLoginToken", this::addLoginToken);
         legacy.install("user.getCommonSmsVerifyCode", this::commonSmsCode);
+        legacy.install("photos.uploadHead", this::uploadHead);
+    }
+
+    /** photos.uploadHead (data: the picture): the signed-in user's new head, served by the legacy API; {"result": 1}. */
+    private synchronized JSONObject uploadHead(LegacyApiServer.Call c) throws JSONException {
+        SafeServer.Account account = c.viewer == null ? null : safe.account(c.viewer.intValue());
+        if (account == null) {
+            return LegacyApiServer.error(102, "会话已失效，请重新登录");
+        }
+        byte[] data = c.files.get("data");
+        if (data == null || data.length == 0) {
+            return LegacyApiServer.error(20001, "没有图片");
+        }
+        account.headUrl = legacy.keep(data, "jpg");
+        return new JSONObject().put("result", 1).put("head_url", account.headUrl).put("main_url", account.headUrl)
+                .put("large_url", account.headUrl).put("tiny_url", account.headUrl);
     }
 
     /** Binds a third-party account (1 QQ, 2 WeChat, 3 Weibo; its open id) to uid. */
@@ -313,6 +330,11 @@ public class AccountApi {
         // SSO_Login reads the answer with Methods.noError, for which any error_code is an error.
         if (login.optInt("error_code", -1) == 0) {
             login.remove("error_code");
+        }
+        // Methods.noError shows 10003 as a wrong password (10002 as a locked account); the legacy login's own
+        // reader (WelcomeActivity) takes 10003 as a frozen account, so only this answer says it so.
+        if (login.optInt("error_code", -1) == 10002) {
+            login.put("error_code", 10003);
         }
         return login;
     }
