@@ -42,6 +42,8 @@ public final class LocalServers {
         set("renren.setting.BASE_URL", legacy.apiUrl());
         set("renren.setting.APP_DOMAIN_URL", legacy.domainConfigUrl());
         set("renren.setting.SAFE_BASE_URL", safe.safeBaseUrl());
+        // The login key server (RSAUtils.LOGIN_BASE_URL_KEY): the legacy sign-ins fetch their RSA key there.
+        set("renren.setting.LOGIN_BASE_URL", safe.baseUrl());
         set("renren.setting.ONLINE_API", rest.baseUrl());
         set("renren.setting.TALK_HOST", "127.0.0.1");
         set("renren.setting.TALK_HTTP_PORT", legacy.baseUrl().substring(legacy.baseUrl().lastIndexOf(':') + 1));

@@ -124,7 +124,9 @@ public class RSAUtils {
      */
     private static String requestByHttp() throws Exception {
         String MSG = null;
-        URL url = new URL(SPUtil.getString(LOGIN_BASE_URL_KEY, " https://login.example") + "/ajax/getEncryptKey");
+        // The system property renren.setting.LOGIN_BASE_URL, when set, goes before the SP value (as in ConstantUrl).
+        URL url = new URL(System.getProperty("renren.setting." + LOGIN_BASE_URL_KEY,
+                SPUtil.getString(LOGIN_BASE_URL_KEY, " https://login.example")) + "/ajax/getEncryptKey");
         InputStream inputStream = url.openStream();
         BufferedReader msgStream =
                 new BufferedReader(new InputStreamReader(inputStream, "GB2312"));
