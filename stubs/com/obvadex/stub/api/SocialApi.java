@@ -40,7 +40,9 @@
 //    isInBlockList (uid: result 1 the viewer blocks uid, 2 uid blocks the viewer, 0 neither);
 //  - profile.getDetailPrivacy (uid): the viewer's relation to uid (isFriend, blocks, follows, friend requests);
 //  - talk.canTalk (uid): result 1 when friends that neither blocks;
-//  - place.getGps (lat, lon): the viewer's position for the nearby lists.
+//  - place.getGps (lat, lon): the viewer's position for the nearby lists;
+//  - contact.getFriends (contacts): the uploaded address book, kept as saveContact keeps it, and its numbers in
+//    friend_list (user_id 0 for nobody's, relationShip 1 friends, 0 not yet).
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -229,6 +231,7 @@ public final class SocialApi {
         methods.put("profile.getDetailPrivacy", this::relation);
         methods.put("talk.canTalk", this::canTalk);
         methods.put("place.getGps", this::reportPlace);
+        methods.put("contact.getFriends", this::contactFriendList);
     }
 
     // ---- store (tests seed it and read it) ----
@@ -515,6 +518,42 @@ public final class SocialApi {
             list.put(row);
         }
         return ok().put("data", new JSONObject().put("count", list.length()).put("friendList", list));
+    }
+
+    /**
+     * contact.getFriends (contacts: {"contacts": the address book}, page and page_size when sent): the book is kept as
+     * saveContact keeps it; answers its numbers in friend_list as the client's FriendBeans reads them (user_id 0 for
+     * a number of nobody's, user_name the book's name, renren_name the user's, relationShip 1 friends, 0 not yet,
+     * hasRequest 1 when asked already).
+     */
+    private synchronized JSONObject contactFriendList(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        long uid = c.viewer;
+        if (c.p.containsKey("contacts")) {
+            saveContact(new JSONObject().put("jsonStr", c.p.get("contacts")), (int) uid);
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String> e : contacts.getOrDefault(uid, Collections.<String, String>emptyMap()).entrySet()) {
+            SafeServer.Account owner = safe.find(e.getKey());
+            if (owner != null && owner.uid == uid) {
+                continue;
+            }
+            list.put(new JSONObject().put("user_id", owner == null ? 0 : owner.uid).put("user_name", e.getValue())
+                    .put("renren_name", owner == null ? "" : owner.name).put("phone_number", e.getKey())
+                    .put("user_urls", new JSONObject().put("head_url", owner == null ? "" : owner.headUrl))
+                    .put("relationShip", owner != null && friends(uid, owner.uid) ? 1 : 0)
+                    .put("hasRequest", owner != null && pendingApply(uid, owner.uid) != null ? 1 : 0)
+                    .put("network", "").put("type", owner == null ? "0" : "1").put("all_latest_photo_count", 0));
+        }
+        int size = (int) c.num("page_size", Math.max(1, list.length()));
+        int from = (int) (Math.max(1, c.num("page", 1)) - 1) * size;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < Math.min(list.length(), from + size); i++) {
+            page.put(list.get(i));
+        }
+        return new JSONObject().put("count", list.length()).put("friend_list", page);
     }
 
     private synchronized JSONObject nearList(JSONObject p, Integer uid) throws JSONException {
