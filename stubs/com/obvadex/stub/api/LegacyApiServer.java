@@ -10,6 +10,7 @@
 //  - phoneclient.uploadEventLog: the crash logs (pid, time, msgs) kept for eventLogs();
 //  - campuslibrary.addVote: a ballot (title, options, end time) kept for ballots(), answered {"code": 1};
 //  - phoneclient.uploadApiError: the API errors the client reports (name, error, request, time), kept for apiErrors();
+//  - profile.getInfo: a user's profile; to the user and friends also the birthday ("birth": year, month, day);
 //  - visitors.get: a user's visitors (time: of the visit; on the may-meet visitors page, type 4 without a source,
 //    the count of common friends, which that page shows as such);
 //  - GET /files/<n>.<ext>: the files other calls kept (keep(), e.g. live and short video covers);
@@ -153,7 +154,7 @@ public class LegacyApiServer {
         LbsGroupApi.of(safe).installMethods(this, methods);
         VoiceApi.of(safe).installMethods(methods);
         ChatApi.of(safe).installMethods(methods);
-        ClientConfigApi.of(safe).installMethods(methods);
+        ClientConfigApi.of(safe).installMethods(this, methods);
         media = MediaApi.install(this, safe, methods);
         FeedApi.of(safe).installMethods(methods);
         NewsApi.of(safe).installMethods(this, methods);
@@ -555,7 +556,22 @@ public class LegacyApiServer {
                 .put("friend_count", account.friends.size()).put("gender", account.gender)
                 .put("region_info", new JSONObject().put("city", account.city))
                 .put("recent_education_work", new JSONObject().put("name", account.school).put("type", 0))
-                .put("fissionStep", account.fissionStep);
+                .put("fissionStep", account.fissionStep).putOpt("birth", c.viewer != null && c.viewer == uid || friend ? birth(uid) : null);
+    }
+
+    /**
+     * uid's birthday as ProfileDataHelper reads "birth": the one the user saved (profile.updateInfo), else the month
+     * and day known (FeedApi's) with year "-1", which the client reads as a birthday without a year, else all unknown.
+     */
+    private JSONObject birth(long uid) throws JSONException {
+        JSONObject values = MeApi.of(safe).profileValues(uid);
+        if (values.has("update_birthday")) {
+            JSONObject saved = new JSONObject(values.getString("update_birthday"));
+            return new JSONObject().put("year", saved.optString("year", "-1")).put("month", saved.optInt("month"))
+                    .put("day", saved.optInt("day"));
+        }
+        int[] day = FeedApi.of(safe).birthday(uid);
+        return new JSONObject().put("year", "-1").put("month", day == null ? 0 : day[0]).put("day", day == null ? 0 : day[1]);
     }
 
     /** The latest visitors of uid, shown to uid only. */
