@@ -338,6 +338,17 @@ public final class MediaApi {
         return major;
     }
 
+    /** The majors of a school (the profile's major search, ProfileApi). */
+    synchronized List<Major> majorsOf(long universityId) {
+        List<Major> list = new ArrayList<>();
+        for (Major m : majors) {
+            if (m.universityId == universityId) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
     public synchronized CampusEvent addEvent(long pageId, String name, long startTime, long endTime) {
         CampusEvent event = new CampusEvent(nextId++, pageId);
         event.name = name;
@@ -512,7 +523,9 @@ public final class MediaApi {
         List<Long> mates = new ArrayList<>();
         String school = "";
         for (Major m : majors) {
-            if (m.id == c.num("majorId", 0) && m.universityId == c.num("universityId", 0)) {
+            // The class page opened from the major's friends sends no school (universityId 0): the major's own.
+            if (m.id == c.num("majorId", 0) && (c.num("universityId", 0) == 0 || m.universityId == c.num("universityId", 0))) {
+                school = pageOf(m.universityId) == null ? "" : pageOf(m.universityId).name;
                 for (Map.Entry<Long, Integer> s : m.students.entrySet()) {
                     if (!c.p.containsKey("year") || s.getValue() == c.num("year", 0)) {
                         mates.add(s.getKey());

@@ -14,7 +14,8 @@
 //    e-mail and id, which stay valid), nicknameReset: the operators asked the user for a new name
 //    (demandNewName) and no name was set since}.
 //  - /search/base/v1/findSchoolList (searchStr, type): the directory's schools of the level whose names hold
-//    the text; findWorkplaceList (searchStr): workplaces likewise.
+//    the text; findWorkplaceList (searchStr): workplaces likewise; findMajorList (searchStr, universityId): that
+//    school's majors (MediaApi's) likewise.
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -121,6 +122,12 @@ public class ProfileApi {
                 return find(schoolDirectory.getOrDefault(p.optInt("type"), new HashMap<Long, String>()), p.optString("searchStr"));
             case "/search/base/v1/findWorkplaceList":
                 return find(workplaces, p.optString("searchStr"));
+            case "/search/base/v1/findMajorList":
+                Map<Long, String> majors = new LinkedHashMap<>();
+                for (MediaApi.Major m : MediaApi.of(safe).majorsOf(p.optLong("universityId"))) {
+                    majors.put(m.id, m.name);
+                }
+                return find(majors, p.optString("searchStr"));
             default:
                 return null;
         }
