@@ -1,7 +1,8 @@
 // Part of the legacy method API replacement (LegacyApiServer): the location-group calls of the group creation and
 // nearby-group screens, computed from the request and an in-memory store of groups with their place.
 // LegacyApiServer installs them into its method table.
-//  - photos.uploadForChat (data): an uploaded picture, kept; answers its img_tiny/img_head/img_main/img_large urls;
+//  - photos.uploadForChat (data): an uploaded picture, kept and served by the legacy API; answers it as
+//    img_tiny/img_head/img_main/img_large;
 //  - lbsgroup.isQualifiedToCreate: has_created_too_many_group 1 when the signed-in user owns MAX_OWNED public groups;
 //  - lbsgroup.create (name, lat, lon in degrees, poi_id, description, img_*): a public group of the signed-in user at
 //    that place; answers code 1, group_id and a summary (code 0 past MAX_OWNED);
@@ -106,9 +107,9 @@ public class LbsGroupApi {
             return new JSONObject().put("error_code", 20001).put("error_msg", "no picture");
         }
         photos.add(data);
-        String url = server.baseUrl() + "/lbsgroup/photo/" + photos.size() + "_";
-        return new JSONObject().put("img_tiny", url + "tiny.jpg").put("img_head", url + "head.jpg")
-                .put("img_main", url + "main.jpg").put("img_large", url + "large.jpg");
+        // The legacy API serves the kept picture (one file for every size).
+        String url = server.keep(data, "jpg");
+        return new JSONObject().put("img_tiny", url).put("img_head", url).put("img_main", url).put("img_large", url);
     }
 
     private synchronized int owned(Long uid) {
