@@ -29,6 +29,7 @@ import com.obvadex.renren.android.lbsgroup.neargroup.LbsGroupNearGroupFragment;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.LbsGroupApi;
+import com.obvadex.stub.api.PlaceApi;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -72,10 +73,34 @@ public class LbsGroupCreateFragmentTest {
         File head = File.createTempFile("head", ".jpg");
         Files.write(head.toPath(), new byte[]{1, 2, 3, 4});
         create.onCropFinish(Uri.fromFile(head));
+        // The place list near the user (place.getPoiList4Group): the place is picked from it.
+        String placeName = "Square " + Long.toString(System.nanoTime() % 100000);
+        PlaceApi.Poi place = PlaceApi.of(LocalServers.safe()).addPoi(placeName, "East Chang'an Ave", 39904200L, 116407400L);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        Location at = new Location(LocationManager.GPS_PROVIDER);
+        at.setLatitude(39.9050);
+        at.setLongitude(116.4070);
+        shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
         page.findViewById(R.id.choose_position_layout).performClick();
         Intent pick = shadowOf(page).getNextStartedActivity();
-        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("poiData",
-                "{\"lat\":39904200,\"lon\":116407400,\"poi_name\":\"Tiananmen\",\"pid\":\"p60\"}"));
+        TerminalIAcitvity places = Robolectric.buildActivity(TerminalIAcitvity.class, pick).setup().get();
+        SocialJobs.idle();
+        View placeList = places.getWindow().getDecorView();
+        await(() -> {
+            layout(placeList);
+            placeList.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 3000,
+                    android.graphics.Bitmap.Config.ARGB_8888))); // frames drawn: the page's enter animation ends
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            return texts(placeList).contains(placeName);
+        });
+        View row = text(placeList, placeName);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        await(places::isFinishing);
+        shadowOf(page).receiveResult(pick, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         ((EditText) page.findViewById(R.id.group_name_create_edit_text)).setText(name);
         ((EditText) page.findViewById(R.id.lbsgroup_create_fill_description_edit)).setText("Walks on the hills each Sunday");
         // The cropped head picture was sent at once: its answer (the toast) comes before the form is.
@@ -86,9 +111,16 @@ public class LbsGroupCreateFragmentTest {
         await(() -> group(store, name) != null);
         LbsGroupApi.Group group = group(store, name);
         assertEquals(60001L, group.owner);
-        assertEquals("p60", group.poiId);
+        assertEquals(place.pid, group.poiId);
         assertEquals(39.9042, group.lat, 1e-3);
-        assertTrue(group.imgMain.endsWith("main.jpg"));
+        // The group's head is served where the upload said.
+        try (java.io.InputStream served = new java.net.URL(group.imgMain).openStream()) {
+            int n = 0;
+            while (served.read() >= 0) {
+                n++;
+            }
+            assertEquals(4, n);
+        }
 
         signIn(60002);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -117,6 +149,21 @@ public class LbsGroupCreateFragmentTest {
         for (LbsGroupApi.Group g : store.groups()) {
             if (name.equals(g.name)) {
                 return g;
+            }
+        }
+        return null;
+    }
+
+    private static View text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: another app asks the signed-in client for a sign-in and gets a session of that user. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +55,22 @@ public class SsoLoginJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
         String session = shadowOf(welcome).getResultIntent().getStringExtra("sessionKey");
         assertEquals(Integer.valueOf(301402), LocalServers.safe().sessionUid(session));
+    }
+
+    /** Job 14: when the saved password no longer holds (changed since), the sign-in says the password is wrong. */
+    @Test
+    public void job14_aPasswordChangedSinceIsShownAsWrong() throws Exception {
+        LocalServers.safe().addAccount(301403, "改过密码", "ssopass1403", "13900001403", null);
+        LocalServers.rest().account().registerApp("app-1403", "secret-1403", "校园日历", "读取你的基本信息");
+        signIn("13900001403", "ssopass1403");
+        LocalServers.safe().account(301403).password = "changed1403";
+
+        Intent ask = new Intent().putExtra("appid", "1403").putExtra("apikey", "app-1403").putExtra("secretkey", "secret-1403");
+        SSO_WelcomeScreen welcome = Robolectric.buildActivity(SSO_WelcomeScreen.class, ask).setup().get();
+        SSO_Login login = Robolectric.buildActivity(SSO_Login.class, next(welcome, SSO_Login.class)).setup().get();
+        await(() -> "校园日历".equals(text(login, R.id.app_info_name)));
+        click(login, R.id.oauth_login_button);
+        String wrong = login.getString(R.string.methods_noerror_account_error);
+        await(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

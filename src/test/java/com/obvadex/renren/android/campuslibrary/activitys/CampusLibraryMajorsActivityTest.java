@@ -68,4 +68,21 @@ public class CampusLibraryMajorsActivityTest {
         MediaJobs.await("class of 2019", () -> MediaJobs.shows(classRoot, zhou));
         assertFalse(MediaJobs.shows(classRoot, LocalServers.safe().account(MediaJobs.LIN).name));
     }
+
+    /** Job 63: the class page opened from a major's friends (only the major is sent) lists that major's class of a year. */
+    @Test
+    public void theClassPageOfAMajorsFriendsListsItsStudents() throws Exception {
+        MediaJobs.servers();
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 5; // the page's middle tab
+        MediaApi.Major major = LocalServers.legacy().media().addMajor(10065, 4, "汉语言文学", "文学");
+        major.students.put((long) MediaJobs.ZHOU, year);
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        Intent all = new Intent(RuntimeEnvironment.getApplication(), CampusLibraryMajorsDetailsAllClassFriendActivity.class)
+                .putExtra("majorId", major.id);
+        CampusLibraryMajorsDetailsAllClassFriendActivity classes = Robolectric
+                .buildActivity(CampusLibraryMajorsDetailsAllClassFriendActivity.class, all).setup().get();
+        ((ViewPager) classes.findViewById(R.id.vp_campus_library_all_friend)).setCurrentItem(5);
+        View classRoot = classes.getWindow().getDecorView();
+        MediaJobs.await("the class", () -> MediaJobs.shows(classRoot, LocalServers.safe().account(MediaJobs.ZHOU).name));
+    }
 }

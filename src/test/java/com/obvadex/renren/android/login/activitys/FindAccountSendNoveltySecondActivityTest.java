@@ -8,12 +8,16 @@ import static com.obvadex.renren.android.JobTestSupport.text;
 import static com.obvadex.renren.android.JobTestSupport.type;
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ScrollView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.contact.page.PhoneFriendActivityTest;
 import com.obvadex.stub.LocalServers;
 
 import org.junit.AfterClass;
@@ -22,6 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: the recall post's "next" shoots the tag and words (the snapshot area), uploads the picture and opens the share screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +65,26 @@ public class FindAccountSendNoveltySecondActivityTest {
         assertEquals(1, LocalServers.legacy().media().albumsOf(301202).get(0).photos.size());
         FindAccountShareNoveltyActivity shown = Robolectric.buildActivity(FindAccountShareNoveltyActivity.class, share).setup().get();
         assertEquals("好久不见，我回来了", text(shown, R.id.tv_find_account_share_novelty_content));
+    }
+
+    /** Job 12: the contacts step uploads the address book and lists its people (a user to add, a number to invite). */
+    @Test
+    public void job12_contactsStepListsTheAddressBooksPeople() throws Exception {
+        LocalServers.safe().addAccount(301203, "导通讯录", "pw301203", "13900001203", null);
+        if (LocalServers.safe().account(43002) == null) {
+            LocalServers.safe().addAccount(43002, "QianQian", "pw", "13900000043", null);
+        }
+        signIn("13900001203", "pw301203");
+        Robolectric.setupContentProvider(PhoneFriendActivityTest.AddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        FindAccountImportAddressBookTipActivity tip = Robolectric.buildActivity(FindAccountImportAddressBookTipActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the screen asks after three seconds
+        await(() -> shadowOf(tip).peekNextStartedActivity() != null);
+        AddContactsFriendsActivity friends = Robolectric.buildActivity(AddContactsFriendsActivity.class,
+                next(tip, AddContactsFriendsActivity.class)).setup().get();
+        RecyclerView list = friends.findViewById(R.id.mRecyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("Qian", com.obvadex.stub.api.SocialApi.of(LocalServers.safe()).contactsOf(301203).get("13900000043"));
     }
 }

@@ -39,8 +39,10 @@ import com.obvadex.renren.android.profile.personal.activity.EditEducationalExper
 import com.obvadex.renren.android.profile.personal.activity.EditWorkExperienceActivity;
 import com.obvadex.renren.android.profile.personal.activity.EditWorkExperienceDetails;
 import com.obvadex.renren.android.profile.personal.activity.HomeTownActivity;
+import com.obvadex.renren.android.profile.personal.activity.EditPersonalActivity;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.android.profile.personal.activity.PersonalEditUserInfoActivity;
+import com.obvadex.renren.android.profile.personal.realname.AddSchoolActivity;
 import com.obvadex.renren.android.profile.personal.realname.IdentityCardRealActivity;
 import com.obvadex.renren.android.profile.personal.realname.IdentityRealSureActivity;
 import com.obvadex.renren.android.profile.personal.realname.RealNameActivity;
@@ -126,6 +128,23 @@ public class ProfileJobsTest {
         assertEquals("1996", new JSONObject(MeApi.of(LocalServers.safe()).profileValues(304801).getString("update_birthday")).getString("year"));
     }
 
+    /** Job 48: the own info page shows the birthday the server keeps, and coming back from the edit screen keeps it. */
+    @Test
+    public void job48_backFromTheEditScreenKeepsTheBirthday() throws Exception {
+        LocalServers.safe().addAccount(304803, "生日", "pw304803", "13900004803", null).headUrl = HEAD;
+        com.obvadex.stub.api.FeedApi.of(LocalServers.safe()).setBirthday(304803, 5, 20);
+        signIn("13900004803", "pw304803");
+
+        PersonalActivity profile = ownInfoPage();
+        await(() -> "5月20".equals(text(profile, R.id.tv_birthday)));
+        click(profile, R.id.iv_edit_user_info);
+        Intent toEdit = next(profile, EditPersonalActivity.class);
+        EditPersonalActivity edit = Robolectric.buildActivity(EditPersonalActivity.class, toEdit).setup().get();
+        edit.onBackPressed();
+        shadowOf(profile).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("5月20", text(profile, R.id.tv_birthday));
+    }
+
     /** Job 48: a new name typed on the name page renames the account (the server answers a name change with code 16). */
     @Test
     public void job48_newNameIsSaved() throws Exception {
@@ -208,6 +227,27 @@ public class ProfileJobsTest {
             return profile.findViewById(R.id.iv_edit_work_experience) != null;
         });
         return profile;
+    }
+
+    /** Job 51: on the student verification's school form, a picked school's majors are offered as the major is typed. */
+    @Test
+    public void job51_schoolsMajorsAreOffered() throws Exception {
+        LocalServers.safe().addAccount(305102, "学生", "pw305102", "13900005102", null);
+        LocalServers.rest().profile().addSchool(16, 10051, "西岭理工大学");
+        LocalServers.legacy().media().addMajor(10051, 4, "计算机科学与技术", "工学");
+        LocalServers.legacy().media().addMajor(10051, 4, "机械工程", "工学");
+        signIn("13900005102", "pw305102");
+
+        AddSchoolActivity form = Robolectric.buildActivity(AddSchoolActivity.class,
+                new Intent().putExtra("index", 100).putExtra("realname", "学生")).setup().get();
+        android.widget.AutoCompleteTextView school = form.findViewById(R.id.tv_school_name);
+        school.setText("西岭");
+        await(() -> school.getAdapter() != null && school.getAdapter().getCount() == 1);
+        school.getOnItemClickListener().onItemClick(null, null, 0, 0); // the school picked from the list
+        android.widget.AutoCompleteTextView major = form.findViewById(R.id.tv_school_major);
+        major.setText("计算机");
+        await(() -> major.getAdapter() != null && major.getAdapter().getCount() == 1
+                && "计算机科学与技术".equals(major.getAdapter().getItem(0)));
     }
 
     /** Job 54: a card code typed in the card package adds its card to the list. */

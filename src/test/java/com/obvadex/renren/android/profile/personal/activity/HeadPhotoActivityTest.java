@@ -127,4 +127,64 @@ public class HeadPhotoActivityTest {
         model.setAccessible(true);
         assertEquals(headUrl[0], ((PersonalUserInfoBean.DataBean.UserInfoBean) model.get(edit)).largeUrl);
     }
+
+    /** Job 50: the SELF tab's head: "修改头像", the cropped picture is uploaded (photos.uploadHead) and becomes the head. */
+    @Test
+    public void job50_selfTabHeadChangeUploadsTheNewHead() throws Exception {
+        SocialJobs.signOut();
+        if (LocalServers.safe().account(305002) == null) {
+            LocalServers.safe().addAccount(305002, "我的头像", "pw305002", "13900005002", null);
+        }
+        signIn("13900005002", "pw305002");
+        com.obvadex.renren.android.desktop.NewDesktopActivity desktop = Robolectric.buildActivity(
+                com.obvadex.renren.android.desktop.NewDesktopActivity.class,
+                new Intent().putExtra(com.obvadex.renren.android.desktop.NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 3)).setup().get();
+        idle();
+        Field manager = com.obvadex.renren.android.ui.base.BaseActivity.class.getDeclaredField("mPhotoManager");
+        manager.setAccessible(true);
+        await(() -> {
+            click(desktop, R.id.iv_personal_head);
+            android.widget.ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            items.performItemClick(null, 0, 0); // "修改头像"
+            ShadowDialog.getLatestDialog().dismiss();
+            return manager.get(desktop) != null;
+        });
+        Object photos = manager.get(desktop);
+        Field listener = photos.getClass().getDeclaredField("mCropListener");
+        listener.setAccessible(true);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "self_head_305002.png");
+        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The crop screen hands back the cropped file.
+        ((com.obvadex.renren.android.publisher.photo.PhotoManager.CropListener) listener.get(photos))
+                .onCropFinish(android.net.Uri.fromFile(photo));
+        await(() -> LocalServers.safe().account(305002).headUrl.startsWith(LocalServers.legacy().baseUrl() + "/files/"));
+        String headUrl = LocalServers.safe().account(305002).headUrl;
+        await(() -> headUrl.equals(Variables.head_url));
+        try (InputStream in = new URL(headUrl).openStream()) {
+            ByteArrayOutputStream served = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0; ) {
+                served.write(b);
+            }
+            assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), served.toByteArray());
+        }
+    }
+
+    private static android.widget.ListView find(android.view.View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
