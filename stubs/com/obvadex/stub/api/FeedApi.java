@@ -27,7 +27,8 @@
 // collections, 0 its reposts), blog.addBlog, discover.getHotList (topics), friends.getBirthdayList (the next seven
 // days), friends.getAtFreqFriendList (whom the user named with @), friends.getFocusPersonal (friends and followed),
 // friends.getFocusMe (friends and followers),
-// user.getHeadUrl, photos.getComments (a photo's, or an album's, by its id).
+// user.getHeadUrl, photos.getComments (a photo's, or an album's, by its id); page.getHots (the hot-spot page's tabs:
+// public blogs by likes and comments, open photos and albums).
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -903,6 +904,63 @@ public final class FeedApi {
         methods.put("friends.getFocusMe", this::fansOf);
         methods.put("user.getHeadUrl", this::headUrl);
         methods.put("photos.getComments", c -> commentList(c, c.num("pid", 0) > 0 ? c.num("pid", 0) : c.num("aid", 0)));
+        methods.put("page.getHots", this::hots);
+    }
+
+    /**
+     * page.getHots (page_id: the hot-spot tab, 1 blogs, 2 photos, 8 albums, 10 videos; page from 1, page_size): the
+     * public blogs, most liked and commented first; the photos and albums open to everyone (MediaApi's), newest
+     * first; no videos are kept. Items as HotSpotUtil.parseFeedItem reads them (item_list, count).
+     */
+    private synchronized JSONObject hots(LegacyApiServer.Call c) throws JSONException {
+        int tab = (int) c.num("page_id", 1);
+        List<JSONObject> items = new ArrayList<>();
+        if (tab == 1) {
+            List<Post> blogs = new ArrayList<>();
+            for (Post post : posts.values()) {
+                if (!post.deleted && post.privacy == 99 && (post.type == 601 || post.type == 2012)) {
+                    blogs.add(post);
+                }
+            }
+            blogs.sort((a, b) -> a.likes.size() + a.comments.size() != b.likes.size() + b.comments.size()
+                    ? (b.likes.size() + b.comments.size()) - (a.likes.size() + a.comments.size()) : Long.compare(b.time, a.time));
+            for (Post post : blogs) {
+                items.add(hotItem(1, post.id, post.uid, post.time, post.title, post.content, "", "")
+                        .put("comment_count", post.comments.size()).put("like", new JSONObject().put("gid", gid(post))
+                                .put("is_like", c.viewer != null && post.likes.containsKey(c.viewer) ? 1 : 0)
+                                .put("like_count", post.likes.size())));
+            }
+        } else if (tab == 2 || tab == 8) {
+            for (MediaApi.Album album : MediaApi.of(safe).openAlbums()) {
+                if (tab == 8 && !album.photos.isEmpty()) {
+                    items.add(hotItem(8, album.id, album.uid, album.time, album.name, album.description,
+                            album.photos.get(0), album.photos.get(0)).put("photo_list", new JSONArray(album.photos)));
+                }
+                for (int i = album.photos.size() - 1; tab == 2 && i >= 0; i--) {
+                    items.add(hotItem(2, album.id * 1000 + i, album.uid, album.time, album.name, "", album.photos.get(i),
+                            album.photos.get(i)));
+                }
+            }
+        }
+        int size = (int) Math.max(1, c.num("page_size", 20));
+        int from = (int) (Math.max(1, c.num("page", 1)) - 1) * size;
+        JSONArray list = new JSONArray();
+        for (JSONObject item : items.subList(Math.min(from, items.size()), Math.min(items.size(), from + size))) {
+            list.put(item);
+        }
+        return new JSONObject().put("item_list", list).put("count", items.size());
+    }
+
+    private JSONObject hotItem(int type, long id, long uid, long time, String title, String text, String photo,
+                               String large) throws JSONException {
+        SafeServer.Account owner = safe.account((int) uid);
+        String name = owner == null ? "" : owner.name, head = owner == null ? "" : owner.headUrl;
+        return new JSONObject().put("id", id).put("type", type).put("time", time)
+                .put("str_time", new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(time)))
+                .put("source_id", id).put("source_owner_id", uid).put("source_owner_name", name).put("title", title)
+                .put("description", text).put("user_id", uid).put("user_name", name).put("head_url", head)
+                .put("user_urls", new JSONObject().put("tiny_url", head)).put("photo", photo).put("photo_main", large)
+                .put("photo_large", large).put("url", "").put("comment_count", 0).put("share_count", 0).put("view_count", 0);
     }
 
     /** A user's head pictures (a post page shows its author's). */

@@ -338,6 +338,17 @@ public final class MediaApi {
         return major;
     }
 
+    /** The albums open to everyone, newest first (the hot-spot page, FeedApi). */
+    synchronized List<Album> openAlbums() {
+        List<Album> list = new ArrayList<>();
+        for (Album a : albums) {
+            if (a.visible == 99) {
+                list.add(0, a);
+            }
+        }
+        return list;
+    }
+
     /** The majors of a school (the profile's major search, ProfileApi). */
     synchronized List<Major> majorsOf(long universityId) {
         List<Major> list = new ArrayList<>();

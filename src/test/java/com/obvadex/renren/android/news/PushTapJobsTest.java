@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.lookaround.DailyHotSpotActivity;
@@ -15,10 +16,13 @@ import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.ui.StatusCommentFragment;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 
+import com.obvadex.stub.LocalServers;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,6 +55,45 @@ public class PushTapJobsTest {
         assertEquals(DailyHotSpotActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(DailyHotspotFragment.class.getName(), opened.getStringExtra("the_show_fragment"));
         assertEquals(2, opened.getBundleExtra("the_fragment_args").getInt("fist_page_shown"));
+    }
+
+    /** Job 95: the hot spots opened on the photos page load the open photos (page.getHots) and show the published banner. */
+    @Test
+    public void job95_hotSpotsPageLoadsItsPhotosAndBanner() throws Exception {
+        com.obvadex.stub.api.MediaApi.Album album = LocalServers.legacy().media().addAlbum(200001, "晚霞九五", 99);
+        album.photos.add("http://127.0.0.1/95.jpg");
+        com.obvadex.stub.api.ClientConfigApi.of(LocalServers.safe()).publishHotBanner("今日热点", "http://127.0.0.1/banner95.jpg", "");
+        new HotSpotPushReceiver().onReceive(app, new Intent(HotSpotPushReceiver.HOT_SPOT_PUSH_RECEIVER).putExtra("fist_page_shown", 2));
+        DailyHotSpotActivity hot = Robolectric.buildActivity(DailyHotSpotActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        View root = hot.getWindow().getDecorView();
+        JobTestSupport.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 3000);
+            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 3000,
+                    android.graphics.Bitmap.Config.ARGB_8888))); // frames drawn: the page's enter animation ends
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            return LocalServers.legacy().calls().contains("page.getHots")
+                    && LocalServers.legacy().calls().contains("discover.getDailyHotsBanner") && shows(root, "今日热点");
+        });
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
