@@ -64,6 +64,9 @@ public class SsoLoginJobTest {
         LocalServers.rest().account().registerApp("app-1403", "secret-1403", "校园日历", "读取你的基本信息");
         signIn("13900001403", "ssopass1403");
         LocalServers.safe().account(301403).password = "changed1403";
+        // An earlier test's screens may have left the app marked as in the background (errors are then not shown).
+        com.obvadex.renren.android.base.RenrenApplication.setAppBackground(false);
+        com.obvadex.renren.android.utils.Variables.gToast = null; // an earlier test's toast belongs to its application
 
         Intent ask = new Intent().putExtra("appid", "1403").putExtra("apikey", "app-1403").putExtra("secretkey", "secret-1403");
         SSO_WelcomeScreen welcome = Robolectric.buildActivity(SSO_WelcomeScreen.class, ask).setup().get();
@@ -72,5 +75,22 @@ public class SsoLoginJobTest {
         click(login, R.id.oauth_login_button);
         String wrong = login.getString(R.string.methods_noerror_account_error);
         await(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The legacy sign-ins' RSA key is fetched from the login key server the settings point at (no MD5 fallback). */
+    @Test
+    public void loginKeyComesFromTheKeyServer() throws Exception {
+        com.obvadex.renren.utils.RSA.rkey = null;
+        com.obvadex.renren.utils.RSA.init();
+        await(() -> com.obvadex.renren.utils.RSA.getRkey() != null);
+        String encrypted = com.obvadex.renren.utils.RSA.encryptPassword("keypass",
+                com.obvadex.renren.utils.RSA.getN(), com.obvadex.renren.utils.RSA.getE());
+        LocalServers.safe().addAccount(301404, "密钥", "keypass", "13900001404", null);
+        java.util.Map<String, String> login = new java.util.HashMap<>();
+        login.put("user", "13900001404");
+        login.put("password", encrypted);
+        login.put("rkey", com.obvadex.renren.utils.RSA.getRkey());
+        assertEquals(0, ((org.json.JSONObject) LocalServers.safe().answerApiCall("/api/client/login", login,
+                java.util.Collections.<String, byte[]>emptyMap())).getInt("error_code"));
     }
 }
