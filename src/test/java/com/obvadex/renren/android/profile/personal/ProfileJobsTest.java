@@ -35,6 +35,7 @@ import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
 import com.obvadex.renren.android.profile.personal.activity.CardPackageActivity;
 import com.obvadex.renren.android.profile.personal.activity.AddPersonalDataActivity;
 import com.obvadex.renren.android.profile.personal.activity.EditEducationalDetailsActivity;
+import com.obvadex.renren.android.profile.personal.activity.EditAndAddPosition;
 import com.obvadex.renren.android.profile.personal.activity.EditEducationalExperienceActivity;
 import com.obvadex.renren.android.profile.personal.activity.EditWorkExperienceActivity;
 import com.obvadex.renren.android.profile.personal.activity.EditWorkExperienceDetails;
@@ -169,6 +170,42 @@ public class ProfileJobsTest {
         await(company::isFinishing);
         assertEquals("星辰科技", shadowOf(company).getResultIntent().getStringExtra("companyName"));
         assertTrue(MeApi.of(LocalServers.safe()).profileValues(304901).getString("save_workplace_info").contains("星辰科技"));
+    }
+
+    /** Job 49: a job title picked from the position list (its class, then the title) is saved with the work entry. */
+    @Test
+    public void job49_jobTitlePicked() throws Exception {
+        LocalServers.safe().addAccount(304903, "职场人", "pw304903", "13900004903", null).headUrl = HEAD;
+        signIn("13900004903", "pw304903");
+
+        PersonalActivity profile = ownInfoPage();
+        click(profile, R.id.iv_edit_work_experience);
+        EditWorkExperienceActivity works = Robolectric.buildActivity(EditWorkExperienceActivity.class,
+                next(profile, EditWorkExperienceActivity.class)).setup().get();
+        click(works, R.id.ll_work_experience_note_data_layout);
+        EditWorkExperienceDetails work = Robolectric.buildActivity(EditWorkExperienceDetails.class,
+                next(works, EditWorkExperienceDetails.class)).setup().get();
+        click(work, R.id.et_the_company); // the entry's company first: the title goes into that entry
+        Intent toCompany = next(work, HomeTownActivity.class);
+        HomeTownActivity company = Robolectric.buildActivity(HomeTownActivity.class, toCompany).setup().get();
+        type(company, R.id.tv_name, "晨光软件");
+        click(company, R.id.tv_save_info);
+        await(company::isFinishing);
+        shadowOf(work).receiveResult(toCompany, shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
+        click(work, R.id.et_post_name);
+        EditAndAddPosition position = Robolectric.buildActivity(EditAndAddPosition.class,
+                next(work, EditAndAddPosition.class)).setup().get();
+        click(position, R.id.tv_classification);
+        SocialJobs.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"); // the first class picked
+        assertEquals("技术", text(position, R.id.tv_classification));
+        click(position, R.id.tv_position);
+        SocialJobs.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"); // its first title picked
+        assertEquals("软件工程师", text(position, R.id.tv_position));
+        click(position, R.id.tv_save_data);
+        await(position::isFinishing);
+        assertTrue(MeApi.of(LocalServers.safe()).profileValues(304903).getString("save_workplace_info").contains("101"));
     }
 
     /** Job 49: leaving the school search without a school keeps the education entry being edited. */
