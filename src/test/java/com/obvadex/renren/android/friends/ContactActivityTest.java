@@ -4,9 +4,15 @@ import static com.obvadex.renren.android.friends.SocialJobs.await;
 import static com.obvadex.renren.android.friends.SocialJobs.signIn;
 import static com.obvadex.renren.android.friends.SocialJobs.texts;
 import static com.obvadex.renren.android.friends.SocialJobs.user;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.contact.adapter.ContactAdapter;
 import com.obvadex.stub.LocalServers;
 
 import org.junit.BeforeClass;
@@ -15,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39 (friend list): the contacts screen lists the user's friends as the server gives them. */
+/** Job 39 (friend list): the contacts screen lists the user's friends as the server gives them, under their index letters. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 
@@ -35,5 +41,11 @@ public class ContactActivityTest {
         await(() -> texts(contacts.findViewById(R.id.contactList)).contains("乙同学"));
         assertTrue(texts(contacts.findViewById(R.id.contactList)).contains("1位好友"));
         assertTrue(LocalServers.rest().paths().contains("/buddy/v1/getFullFriendInfoAsync"));
+        // The letter header over 乙同学 (as the list's header decoration makes it) reads its index letter.
+        RecyclerView list = contacts.findViewById(R.id.contactList);
+        ContactAdapter adapter = (ContactAdapter) list.getAdapter();
+        RecyclerView.ViewHolder header = adapter.onCreateHeaderViewHolder(list);
+        adapter.onBindHeaderViewHolder(header, adapter.getHeaderCount());
+        assertEquals("Y", ((TextView) header.itemView).getText().toString());
     }
 }

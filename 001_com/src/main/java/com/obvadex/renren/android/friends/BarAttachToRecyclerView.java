@@ -60,11 +60,11 @@ public class BarAttachToRecyclerView extends RecyclerView.OnScrollListener
         ContactAdapter mAdapter = (ContactAdapter) mRecyclerView.getAdapter();
         //这里比较丑陋的设置了字体的显示逻辑 有需要的自行修改逻辑
         if (posi > 0 && posi <mAdapter.getDatas().size()) {
-            mIndexBar.setCurrentText(((FriendFullInfoBean) mAdapter.getDatas().get(posi - 1)).mAleph + "");
+            mIndexBar.setCurrentText((char) ((FriendFullInfoBean) mAdapter.getDatas().get(posi - 1)).mAleph + "");
             mIndexBar.setVisibility(View.VISIBLE);
         } else {
             mIndexBar.setVisibility(View.GONE);
-            mIndexBar.setCurrentText(((FriendFullInfoBean) mAdapter.getDatas().get(0)).mAleph + "");
+            mIndexBar.setCurrentText((char) ((FriendFullInfoBean) mAdapter.getDatas().get(0)).mAleph + "");
         }
     }
 

@@ -93,7 +93,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((TextView) holder.itemView).setText(datas.get(position - mHeaders.size()).mAleph+"");
+        ((TextView) holder.itemView).setText((char) datas.get(position - mHeaders.size()).mAleph+"");
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ContactSelectShowActivity extends BaseActivity implements FastIndex
                 // Position 0 is the header row, and -1 means nothing is visible; both fall back to
                 // the first member's letter.
                 if (posi > 0 && posi < mAdapter.getDatas().size()) {
-                    mFastIndex.setCurrentText(((FriendFullInfoBean) mAdapter.getDatas().get(posi)).mAleph + "");
+                    mFastIndex.setCurrentText((char) ((FriendFullInfoBean) mAdapter.getDatas().get(posi)).mAleph + "");
                     mFastIndex.setVisibility(View.VISIBLE);
                 } else {
                     mFastIndex.setCurrentText(((FriendFullInfoBean) mAdapter.getDatas().get(0)).mAleph + "");
