@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -17,6 +19,7 @@ import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.camera.utils.QrCodeUtil;
 import com.obvadex.renren.android.img.recycling.drawable.RoundedDrawable;
+import com.obvadex.renren.android.photo.RenrenPhotoUtil;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.qrcode.utils.AESUtils;
 import com.obvadex.stub.LocalServers;
@@ -34,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Jobs 97 and 100: the scan page opens the profile of a scanned card, redeems a scanned coupon once, and shows the
- * user's own card.
+ * user's own card, saved as a picture with the user's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,5 +103,17 @@ public class QrCodeActivityTest {
         JSONObject payload = new JSONObject(QrCodeUtil.getInstance().getDecodeQrContent(text));
         assertEquals(QrCodeUtil.TYPE_USER, payload.getInt("type"));
         assertEquals(MediaJobs.LIN, payload.getLong("uid"));
+
+        // The saved card carries the name: dark text pixels (the code is blue on white).
+        JobTestSupport.click(card, R.id.tv_save_photo);
+        Bitmap saved = BitmapFactory.decodeFile(RenrenPhotoUtil.IMAGE_SAVE_ROOT_PATH + "/image/" + MediaJobs.LIN + ".png");
+        int dark = 0;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                int c = saved.getPixel(x, y);
+                dark += Color.red(c) < 0x60 && Color.green(c) < 0x60 && Color.blue(c) < 0x60 ? 1 : 0;
+            }
+        }
+        assertTrue("no name on the saved card", dark > 20);
     }
 }
