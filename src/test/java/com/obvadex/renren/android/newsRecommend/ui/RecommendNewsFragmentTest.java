@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,6 +18,7 @@ import com.obvadex.renren.android.home.HomeFragment;
 import com.obvadex.renren.android.newsRecommend.bean.NewsBean;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.LegacyApiServer;
+import com.obvadex.stub.api.NewsApi;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -23,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the HOME tab's "推荐" list (legacy news.getRecommendList) and a news item's detail page, liked and collected. */
+/** Job 16: the HOME tab's "推荐" list (legacy news.getRecommendList) and a news item's detail page, liked, collected and commented. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendNewsFragmentTest {
 
@@ -73,5 +78,23 @@ public class RecommendNewsFragmentTest {
         FeedJobs.await(() -> news.likes.contains(216001L));
         page.findViewById(R.id.iv_collect_news).performClick();
         FeedJobs.await(() -> news.collectors.contains(216001L));
+
+        // The comment box opens empty (its hint only): sent untouched, it posts nothing; typed, it posts the text.
+        page.findViewById(R.id.tv_comment_news).performClick();
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        comments.findViewById(R.id.view_comment_list_bottom).performClick();
+        FeedJobs.idle();
+        Dialog box = ShadowDialog.getLatestDialog();
+        EditText input = box.findViewById(R.id.et_comment_dialog);
+        assertEquals("", input.getText().toString());
+        box.findViewById(R.id.tv_comment_dialog_send).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        input.setText("写得真好");
+        box.findViewById(R.id.tv_comment_dialog_send).performClick();
+        NewsApi store = NewsApi.of(LocalServers.safe());
+        FeedJobs.await(() -> !store.commentsOf(news.id).isEmpty());
+        assertEquals("写得真好", store.commentsOf(news.id).get(0).content);
+        assertEquals(1, store.commentsOf(news.id).size());
     }
 }
