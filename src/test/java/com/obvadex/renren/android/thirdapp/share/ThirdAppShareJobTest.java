@@ -21,6 +21,7 @@ import com.obvadex.renren.android.network.talk.TalkManager;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.renren.android.network.talk.db.module.Session;
 import com.obvadex.renren.android.service.ServiceProvider;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.android.ui.newui.TransparentTerminalActivity;
 import com.obvadex.stub.LocalServers;
 
@@ -34,8 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 91: a share from another app opens the recent chats; the chosen chat gets the shared item as
- * a message on the talk connection, and "stay" opens the home screen on its chat tab.
+ * Job 91: a share from another app opens the recent chats; the chosen chat (or a friend picked from the
+ * contacts) gets the shared item as a message on the talk connection, and "stay" opens the home screen on
+ * its chat tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdAppShareJobTest {
@@ -90,5 +92,38 @@ public class ThirdAppShareJobTest {
         assertEquals(NewDesktopActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(2, home.getIntExtra("extra_show_tab_type", -1));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void sharedLinkIsSentToAFriendPickedFromTheContacts() throws Exception {
+        user(291101, "韩");
+        user(291102, "杨");
+        LocalServers.safe().befriend(291101, 291102);
+        signIn(291101);
+        LocalServers.talk().addUser(291101, ServiceProvider.m_secretKey);
+        TalkManager.INSTANCE.startTalkConnection();
+        idle();
+
+        Bundle share = new Bundle();
+        share.putString("appId", "100291");
+        share.putString("appname", "读书笔记");
+        share.putString("messageKey", "key-2911");
+        share.putString("messageType", "1");
+        share.putString("title", "一首好诗");
+        share.putString("des", "推荐给你");
+        share.putString("url", "http://127.0.0.1/poem/2911");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransparentTerminalActivity.class)
+                .setAction(TransparentTerminalActivity.SHARE_ACTION).putExtra("args", share);
+        TransparentTerminalActivity picker = Robolectric.buildActivity(TransparentTerminalActivity.class, intent).setup().get();
+        idle();
+        picker.findViewById(R.id.switch_to_friend_fragment_text).performClick();
+        TerminalIAcitvity friends = Robolectric.buildActivity(TerminalIAcitvity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> FeedJobs.texts(friends.getWindow().getDecorView()).contains("杨"));
+        FeedJobs.clickText(friends.getWindow().getDecorView(), "杨");
+        // The bar with the picked friends and 完成 is there without the keyboard having come and gone.
+        FeedJobs.clickText(friends.getWindow().getDecorView(), "完成");
+        ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn).performClick();
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("291102@") && m.contains("一首好诗")));
     }
 }
