@@ -23,7 +23,7 @@ public class EmotionServiceImpl implements EmotionService {
 
     @Override
     public void init(Context context) {
-
+        EmotionDbUtils.getInstance().init(context);
     }
 
     @Override

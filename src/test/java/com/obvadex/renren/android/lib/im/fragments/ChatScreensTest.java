@@ -13,17 +13,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obvadex.renren.android.chat.GroupMembersFriendsActivity;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.lib.im.R;
+import com.obvadex.renren.android.lib.base.utils.ServiceUtils;
 import com.obvadex.renren.android.lib.im.activitys.ChatActivity;
 
 import org.junit.BeforeClass;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -41,7 +45,7 @@ import java.util.List;
  * a text sent from the chat screen (ChatActivity with ChatFragment) reaches the other user, whose CHAT
  * tab lists the conversation with an unread count, the desktop's chat badge counts it, and the row opens
  * the chat showing the text. Job 34: a message long-pressed in the chat is forwarded to a recent chat
- * and arrives there.
+ * and arrives there. Job 31: the emoji panel offers the built-in emoticons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
@@ -115,6 +119,38 @@ public class ChatScreensTest {
         ChatActivity eve = Robolectric.buildActivity(ChatActivity.class, next(contacts, ChatActivity.class)).setup().get();
         RecyclerView received = eve.findViewById(R.id.rcv_chat_message_list);
         await(() -> texts(received).contains("the key is under the mat"));
+    }
+
+    /** Job 31: on a fresh program the chat's emoji panel offers the built-in emoticons; one tapped goes into the message as its picture. */
+    @Test
+    public void emojiPanelOffersTheBuiltInEmoticons() throws Exception {
+        user(31201, "Fay");
+        user(31202, "Gus");
+        signIn(31201);
+        freshServices();
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.show(profile, 31202, "", "Gus", 1);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(profile, ChatActivity.class)).setup().get();
+        idle();
+        chat.findViewById(R.id.iv_chat_message_list_bottom_emoji).performClick();
+        RecyclerView types = chat.findViewById(R.id.rcv_chat_message_bottom_emj_type_list);
+        layout(chat.getWindow().getDecorView());
+        types.findViewHolderForAdapterPosition(1).itemView.performClick(); // the yellow faces
+        ViewPager faces = chat.findViewById(R.id.vp_chat_message_bottom_emj_yellow_emj);
+        assertTrue(faces.getAdapter().getCount() > 1);
+        layout(chat.getWindow().getDecorView());
+        RecyclerView page = (RecyclerView) faces.getChildAt(0);
+        page.findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditText message = chat.findViewById(R.id.et_chat_message_list_bottom_context);
+        assertEquals("(谄笑)", message.getText().toString());
+        assertEquals(1, message.getText().getSpans(0, message.length(), ImageSpan.class).length);
+    }
+
+    /** As a fresh start of the program: the services the program hands its modules are made anew (their init runs). */
+    private static void freshServices() throws Exception {
+        Field instance = ServiceUtils.class.getDeclaredField("mServiceUtils");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The row of a laid-out list that shows the text. */
