@@ -40,7 +40,7 @@ import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.service.VarComponent;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.renren.android.ui.base.BaseActivity;
-import com.obvadex.renren.android.ui.emotion.RenrenEmotionTools;
+import com.obvadex.renren.android.emotion.utils.EmotionsTools;
 import com.obvadex.renren.android.webview.WebProtocolDealUtil;
 import com.obvadex.renren.net.INetRequest;
 import com.obvadex.renren.net.INetResponse;
@@ -1077,10 +1077,10 @@ public class RichTextParser {
 			String emotion = matcher.group();
 			// Parenthesized text that is not a key of emotionsMap keeps its characters and gets no
 			// span.
-			if (!RenrenEmotionTools.emotionsMap.containsKey(emotion)) {
+			if (!EmotionsTools.emotionsMap.containsKey(emotion)) {
 				continue;
 			}
-			builder.setSpan( RenrenEmotionTools.getEmotion(emotion), matcher
+			builder.setSpan( EmotionsTools.getEmotion(emotion), matcher
 					.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return builder;
@@ -1098,7 +1098,7 @@ public class RichTextParser {
 		Matcher matcher = EMOTION_PATTERN.matcher(content);
 		while (matcher.find()) {
 			String emotion = matcher.group();
-			if (!RenrenEmotionTools.emotionsMap.containsKey(emotion)) {
+			if (!EmotionsTools.emotionsMap.containsKey(emotion)) {
 				continue;
 			}
 			count++;

@@ -1,9 +1,21 @@
 package com.obvadex.renren.android.emotion.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.lib.base.utils.ServiceUtils;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.emotion.bean.EmotionBean;
 import com.obvadex.stub.LocalServers;
@@ -15,9 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 125: opening the desktop installs the server's emoticon list into the local emoticon store. */
+/** Job 125: opening the desktop installs the server's emoticon list into the local emoticon store; posted emoticons show as pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class EmotionsToolsTest {
 
@@ -45,5 +58,51 @@ public class EmotionsToolsTest {
         assertEquals("(开心)", installed.get(0).emotion);
         assertEquals(LocalServers.legacy().baseUrl() + "/emoji/happy.png", installed.get(0).icon);
         assertEquals(2, installed.get(1).position);
+    }
+
+    /** Job 125: an emoticon in a friend's post ("(微笑)", one of the built-in ones) shows as its picture in the home feed. */
+    @Test
+    public void postedEmoticonShowsAsItsPicture() throws Exception {
+        MediaJobs.servers();
+        FeedJobs.user(212501, "表情甲");
+        FeedJobs.user(212502, "表情乙");
+        LocalServers.safe().befriend(212501, 212502);
+        LocalServers.legacy().addFeed(212502, "今天很开心(微笑)", false);
+        FeedJobs.signIn(212501);
+        freshServices();
+
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        FeedJobs.await(() -> FeedJobs.texts(list).contains("今天很开心(微笑)"));
+        Spanned shown = null;
+        for (int i = 0; i < list.getAdapter().getCount() && shown == null; i++) {
+            shown = spannedText(list.getAdapter().getView(i, null, list), "今天很开心(微笑)");
+        }
+        assertTrue(shown.getSpans(0, shown.length(), ImageSpan.class).length > 0);
+    }
+
+    /** The spanned text of the TextView under view that reads text. */
+    private static Spanned spannedText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return (Spanned) ((TextView) view).getText();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Spanned found = spannedText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** As a fresh start of the program: the services the program hands its modules are made anew (their init runs). */
+    private static void freshServices() throws Exception {
+        Field instance = ServiceUtils.class.getDeclaredField("mServiceUtils");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ServiceUtils.getInstance(); // as the program's first request makes them
     }
 }
