@@ -65,7 +65,7 @@ public class SettingJobsTest {
         next(hub, AboutActivity.class);
     }
 
-    /** Job 89: logging out after the confirmation closes the hub and leaves the user signed out. */
+    /** Job 89: logging out after the confirmation (its button reads 确定) closes the hub and leaves the user signed out. */
     @Test
     public void job89_logoutAfterConfirmation() throws Exception {
         LocalServers.safe().addAccount(308901, "告别", "pw308901", "13900008901", null);
@@ -74,7 +74,9 @@ public class SettingJobsTest {
 
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(hub, R.id.rl_setting_logout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn).performClick();
+        TextView ok = ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn);
+        assertEquals("确定", ok.getText().toString());
+        ok.performClick();
         await(hub::isFinishing);
         assertEquals(0L, Variables.user_id);
         assertFalse(SettingManager.getInstance().isLogin());
