@@ -14,9 +14,12 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.network.talk.Action;
+import com.obvadex.renren.android.network.talk.eventhandler.actions.ActionEvent;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
+import com.obvadex.renren.android.network.talk.xmpp.node.Iq;
 import com.obvadex.stub.LocalServers;
 
 import org.junit.BeforeClass;
@@ -30,7 +33,9 @@ import java.util.List;
 /**
  * Job 35 (strangers' inbox): a friend and two people who are not friends write to the user on the talk
  * connection; once the user is signed in with the desktop, the strangers' inbox lists the chats with the
- * strangers, newest first, and the chat with the friend stays out.
+ * strangers, newest first, and the chat with the friend stays out. The three chats are pulled on sign-in while
+ * the connection's reader is slow (as on a loaded phone): the talk thread meanwhile sends the next pulls and takes
+ * in the answers, and no answer may be lost on the way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StrangerChatListActivityTest {
@@ -55,8 +60,26 @@ public class StrangerChatListActivityTest {
         SocialJobs.talkSend(35001, "Kai", "我更晚到");
 
         signIn(35001);
-        SocialJobs.desktop(1);
-        await(() -> new Select().from(MessageHistory.class).where("direction = ?", MessageDirection.RECV_FROM_SERVER.name()).execute().size() == 3);
+        Action<Iq> slowReader = new Action<Iq>(Iq.class) {
+            @Override
+            public boolean checkActionType(Iq node) throws Exception {
+                if ("result".equals(node.type) && node.query != null && String.valueOf(node.query.xmlns).endsWith("/latestmsgs")) {
+                    Thread.sleep(300);
+                }
+                return false;
+            }
+
+            @Override
+            public void onRecvNode(Iq node) {
+            }
+        };
+        ActionEvent.ACTIONS.add(0, slowReader);
+        try {
+            SocialJobs.desktop(1);
+            await(() -> new Select().from(MessageHistory.class).where("direction = ?", MessageDirection.RECV_FROM_SERVER.name()).execute().size() == 3);
+        } finally {
+            ActionEvent.ACTIONS.remove(slowReader);
+        }
         Activity notice = Robolectric.buildActivity(Activity.class).setup().get();
         StrangerChatListActivity.show(notice);
         StrangerChatListActivity inbox = Robolectric.buildActivity(StrangerChatListActivity.class, next(notice, StrangerChatListActivity.class)).setup().get();

@@ -19,17 +19,19 @@ import com.obvadex.renren.android.network.talk.xmpp.node.Message;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class ActionEvent extends AbstractEvent {
 
 	/**
 	 * These hold pending actions and messages awaiting a reply. SENDING adds to them; a final
-	 * failure or timeout, or a received node, removes from them.
+	 * failure or timeout, or a received node, removes from them. The connection's reader thread walks
+	 * ACTIONS (ActionDispatcher) while this thread changes it: a copy-on-write list, so that no
+	 * received node is dropped by a walk that meets a change.
 	 */
-	public static final LinkedList<Action<? extends XMPPNode>> ACTIONS = new LinkedList<Action<? extends XMPPNode>>();
+	public static final CopyOnWriteArrayList<Action<? extends XMPPNode>> ACTIONS = new CopyOnWriteArrayList<Action<? extends XMPPNode>>();
 	private final static ArrayList<ResponsableNodeMessage> MESSAGES = new ArrayList<ResponsableNodeMessage>();
 
 	/**
@@ -202,7 +204,7 @@ public class ActionEvent extends AbstractEvent {
 		while (it.hasNext()) {
 			Action<? extends XMPPNode> a = it.next();
 			if (a.isDeleteActionAfterRecv()) {
-				it.remove();
+				ACTIONS.remove(a);
 			}
 		}
 	}
