@@ -40,6 +40,7 @@
 //    isInBlockList (uid: result 1 the viewer blocks uid, 2 uid blocks the viewer, 0 neither);
 //  - profile.getDetailPrivacy (uid): the viewer's relation to uid (isFriend, blocks, follows, friend requests);
 //  - talk.canTalk (uid): result 1 when friends that neither blocks;
+//  - friends.areFriends (uid1, uid2): friend_info_list with one entry, are_friends 1 or 0;
 //  - place.getGps (lat, lon): the viewer's position for the nearby lists.
 package com.obvadex.stub.api;
 
@@ -228,6 +229,7 @@ public final class SocialApi {
                 : new JSONObject().put("result", blockState(c.viewer, c.num("uid", 0))));
         methods.put("profile.getDetailPrivacy", this::relation);
         methods.put("talk.canTalk", this::canTalk);
+        methods.put("friends.areFriends", this::areFriends);
         methods.put("place.getGps", this::reportPlace);
     }
 
@@ -1378,6 +1380,12 @@ public final class SocialApi {
         long other = c.num("uid", 0);
         boolean can = friends(c.viewer, other) && !set(blocks, c.viewer).contains(other) && !set(blocks, other).contains((long) c.viewer);
         return new JSONObject().put("result", can ? 1 : 0);
+    }
+
+    private synchronized JSONObject areFriends(LegacyApiServer.Call c) throws JSONException {
+        long a = c.num("uid1", 0), b = c.num("uid2", 0);
+        JSONObject pair = new JSONObject().put("uid1", a).put("uid2", b).put("are_friends", friends(a, b) ? 1 : 0);
+        return new JSONObject().put("friend_info_list", new JSONArray().put(pair));
     }
 
     /** The signed-in user's position (lat, lon in degrees, or millionths of a degree) for the nearby lists. */

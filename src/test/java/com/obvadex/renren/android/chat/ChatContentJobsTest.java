@@ -8,9 +8,14 @@ import static com.obvadex.renren.android.friends.SocialJobs.signIn;
 import static com.obvadex.renren.android.friends.SocialJobs.texts;
 import static com.obvadex.renren.android.friends.SocialJobs.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -50,6 +57,12 @@ public class ChatContentJobsTest {
         user(36002, "Ge");
         signIn(36001);
         ChatContentActivity chat = open(36002, "Ge");
+        // the chat asks whether the two are friends once it has slid in, and shows no error for it
+        chat.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> LocalServers.legacy().calls().contains("friends.areFriends"));
+        idle();
+        assertNotEquals(chat.getString(R.string.Methods_java_6), ShadowToast.getTextOfLatestToast());
         ((EditText) chat.findViewById(R.id.message_edit)).setText("今晚吃什么");
         chat.findViewById(R.id.send_button).performClick();
         await(() -> !stored("36002").isEmpty());
