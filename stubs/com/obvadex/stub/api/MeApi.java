@@ -25,7 +25,8 @@
 //    (version_code, version, url, force_update), else {"version_code": the client's}.
 //  - phoneclient.addFeedback (content, images): keeps the user's feedback (uid: content); {"result": 1}.
 //  - news.getNewsList (types, nid, load_more, page_size): the viewer's notices (addNotice: comments, replies,
-//    likes ... on their things) of the asked types, newest first; with load_more those older than nid.
+//    likes ... on their things) of the asked types, newest first, the comment's text as news_source.comment_content;
+//    with load_more those older than nid.
 //  - cardpackage.verifyCode (code): an unused code of a card (addCardCode) puts the card into the viewer's card
 //    package ({"code": 1}); an unknown or used code gives {"code": 0, "msg": ...}.
 //  - cardpackage.getCardList: {"code": 1, "data": the viewer's cards}.
@@ -178,11 +179,11 @@ public class MeApi {
         return new ArrayList<>(feedback);
     }
 
-    /** A notice to uid that user from did something (type: 16 comment, ...) on uid's source; its id. */
-    public synchronized long addNotice(int to, int type, int from, long source, String title) {
+    /** A notice to uid that user from did something (type: 16 comment, ...) on uid's source, with the comment's text; its id. */
+    public synchronized long addNotice(int to, int type, int from, long source, String comment) {
         long id = nextNoticeId++;
         notices.add(new long[]{id, to, type, from, source, System.currentTimeMillis()});
-        noticeTitles.put(id, title);
+        noticeTitles.put(id, comment);
         return id;
     }
 
@@ -306,7 +307,8 @@ public class MeApi {
                 list.put(new JSONObject().put("id", new JSONArray().put(n[0])).put("type", n[2])
                         .put("user_id", new JSONArray().put(n[3])).put("user_name", new JSONArray().put(from == null ? "" : from.name))
                         .put("head_url", new JSONArray().put(from == null ? "" : from.headUrl)).put("time", n[5])
-                        .put("source_id", n[4]).put("owner_id", c.viewer).put("title", noticeTitles.get(n[0]))
+                        .put("source_id", n[4]).put("owner_id", c.viewer).put("title", "")
+                        .put("news_source", new JSONObject().put("comment_content", noticeTitles.get(n[0])))
                         .put("prefix", "").put("brief", "").put("latest", 1).put("user_count", 1));
             }
         }

@@ -3,6 +3,7 @@ package com.obvadex.renren.android.news;
 import static com.obvadex.renren.android.JobTestSupport.await;
 import static com.obvadex.renren.android.JobTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MeApi;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
 
 /** Jobs 92, 93: the message centre lists the server's notices; pulled notices raise the unread count. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,10 @@ public class MessageCentreJobTest {
         ListView list = messages.findViewById(R.id.pullDownListView);
         await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        // the row shows the comment's text
+        SocialJobs.layout(list);
+        List<String> shown = SocialJobs.texts(list);
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("写得真好")));
     }
 
     /**
