@@ -366,7 +366,7 @@ public final class LocalImHub {
     private static String missingFile(V2TIMMessage msg) {
         String path = null;
         if (msg.imageElem != null) {
-            path = msg.imageElem.imageList.isEmpty() ? "" : msg.imageElem.imageList.get(0).url;
+            path = msg.imageElem.imageList.isEmpty() ? "" : msg.imageElem.imageList.get(0).url.replaceFirst("^file://", "");
         } else if (msg.soundElem != null) {
             path = msg.soundElem.source;
         } else if (msg.videoElem != null) {

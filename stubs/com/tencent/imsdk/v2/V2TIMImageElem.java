@@ -51,13 +51,13 @@ public class V2TIMImageElem extends V2TIMElem {
             return height;
         }
 
-        /** Where the hub keeps the picture (a file on this machine). */
+        /** Where the hub keeps the picture: the file:// address of a file on this machine. */
         public String getUrl() {
             return url;
         }
 
         public void downloadImage(String path, V2TIMDownloadCallback callback) {
-            download(url, path, callback);
+            download(url.replaceFirst("^file://", ""), path, callback);
         }
     }
 }

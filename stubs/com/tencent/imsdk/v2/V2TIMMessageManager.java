@@ -52,7 +52,7 @@ public class V2TIMMessageManager {
         return mine(m);
     }
 
-    /** The picture stays where it is; receivers read or download it from that file (sending fails without one). */
+    /** The picture stays where it is; receivers read or download it from that file, by its file:// address (sending fails without one). */
     public V2TIMMessage createImageMessage(String imagePath) {
         File file = new File(imagePath == null ? "" : imagePath);
         V2TIMMessage m = new V2TIMMessage();
@@ -68,7 +68,7 @@ public class V2TIMMessageManager {
             image.size = (int) file.length();
             image.width = size[0];
             image.height = size[1];
-            image.url = file.getAbsolutePath();
+            image.url = "file://" + file.getAbsolutePath();
             m.imageElem.imageList.add(image);
         }
         return mine(m);

@@ -1,16 +1,27 @@
 package com.obvadex.renren.android.chat.activitys;
 
 import static com.obvadex.renren.android.friends.SocialJobs.await;
+import static com.obvadex.renren.android.friends.SocialJobs.idle;
+import static com.obvadex.renren.android.friends.SocialJobs.layout;
 import static com.obvadex.renren.android.friends.SocialJobs.next;
 import static com.obvadex.renren.android.friends.SocialJobs.signIn;
 import static com.obvadex.renren.android.friends.SocialJobs.texts;
 import static com.obvadex.renren.android.friends.SocialJobs.user;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.chat.ChatImageDetailActivity;
+import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
+import com.obvadex.renren.android.lib.im.activitys.ChatActivity;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
@@ -21,7 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,5 +78,50 @@ public class SearchSessionHistoryResultActivityTest {
 
         result.inputContent("it's");
         await(() -> !texts(list).contains("2条相关聊天记录"));
+    }
+
+    /**
+     * Job 37 (view chat media): a picture sent in a chat (as the album hands it to the chat) is opened by the other
+     * user from the chat's list, and the picture viewer shows it.
+     */
+    @Test
+    public void pictureReceivedInAChatOpensInTheViewer() throws Exception {
+        user(37101, "Pei");
+        user(37102, "Qin");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job37.png");
+        Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        signIn(37101);
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.show(profile, 37102, "", "Qin", 1);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(profile, ChatActivity.class)).setup().get();
+        idle();
+        LocalMediaInfoBean media = new LocalMediaInfoBean();
+        media.path = picture.getAbsolutePath();
+        media.width = 60;
+        media.height = 40;
+        ArrayList<LocalMediaInfoBean> picked = new ArrayList<>();
+        picked.add(media);
+        chat.getSupportFragmentManager().findFragmentByTag("ChatFragment")
+                .onActivityResult(202, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultData", picked));
+        idle();
+
+        signIn(37102);
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.show(other, 37101, "", "Pei", 1);
+        ChatActivity received = Robolectric.buildActivity(ChatActivity.class, next(other, ChatActivity.class)).setup().get();
+        RecyclerView messages = received.findViewById(com.obvadex.renren.android.lib.im.R.id.rcv_chat_message_list);
+        await(() -> {
+            layout(messages);
+            return messages.findViewById(com.obvadex.renren.android.lib.im.R.id.iv_item_chat_message_list_image) != null;
+        });
+        messages.findViewById(com.obvadex.renren.android.lib.im.R.id.iv_item_chat_message_list_image).performClick();
+        ChatImageDetailActivity viewer = Robolectric.buildActivity(ChatImageDetailActivity.class,
+                next(received, ChatImageDetailActivity.class)).setup().get();
+        await(() -> viewer.mAdapter.getCurrentPhotoView() != null && viewer.mAdapter.getCurrentPhotoView().getDrawable() != null);
+        assertEquals(60, viewer.mAdapter.getCurrentPhotoView().getDrawable().getIntrinsicWidth());
     }
 }
