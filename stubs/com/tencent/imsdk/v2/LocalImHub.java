@@ -305,7 +305,8 @@ public final class LocalImHub {
         msg.sender = me;
         msg.nickName = sender.nickName;
         msg.faceUrl = sender.faceUrl;
-        msg.isSelf = true;
+        // a group tips message is the group's notice, no one's own message (the operator gets it as the others do)
+        msg.isSelf = msg.elemType != V2TIMMessage.V2TIM_ELEM_TYPE_GROUP_TIPS;
         msg.isRead = true;
         if (groupID != null && !groupID.isEmpty()) {
             GroupBox g;
@@ -410,7 +411,7 @@ public final class LocalImHub {
         return info;
     }
 
-    /** Sends a group tips message from the logged-in user to every member and tells the group listener. */
+    /** Sends a group tips message about the logged-in user's change to every member (him too) and tells the group listener. */
     void groupTips(GroupBox g, int tipsType, List<String> users, List<V2TIMGroupChangeInfo> changes) {
         V2TIMGroupTipsElem tips = new V2TIMGroupTipsElem();
         tips.groupID = g.groupID;

@@ -181,7 +181,7 @@ public class V2TIMGroupManager {
             g.owner = userID;
         }
         LocalImHub.ok(callback);
-        HUB.groupTips(g, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_GROUP_INFO_CHANGE, null,
+        HUB.groupTips(g, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_GROUP_INFO_CHANGE, Collections.singletonList(userID),
                 Collections.singletonList(new V2TIMGroupChangeInfo(V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_OWNER, userID)));
     }
 

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvadex.renren.android.chat.GroupChatListActivity;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.lib.im.R;
+import com.obvadex.renren.android.lib.im.adapters.ChatGroupMemberListAdapter;
+import com.obvadex.renren.android.lib.im.beans.GroupMemberListBean;
 import com.obvadex.renren.android.lib.im.beans.ChatInfoBean;
 import com.obvadex.stub.LocalServers;
 
@@ -28,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /**
  * Job 32 (group chat): in a one-to-one chat's info page, the "+" cell of the members picks a friend and
@@ -82,6 +87,26 @@ public class ChatInfoActivityTest {
         groupScreen.findViewById(R.id.tv_chat_message_list_bottom_send).performClick();
         await(() -> texts(groupScreen.findViewById(R.id.rcv_chat_message_list)).contains("dinner at eight"));
 
+        // the owner removes Ben and hands the group to Cat from the member list; the chat shows both notices
+        groupScreen.findViewById(R.id.iv_chat_message_list_toolbar_more).performClick();
+        ChatInfoActivity groupInfo = Robolectric.buildActivity(ChatInfoActivity.class, next(groupScreen, ChatInfoActivity.class)).setup().get();
+        RecyclerView groupMembers = groupInfo.findViewById(R.id.rcv_chat_info_toolbar_member_list);
+        await(() -> groupMembers.getAdapter() != null && groupMembers.getAdapter().getItemCount() >= 3);
+        groupInfo.findViewById(R.id.cl_chat_info_chat_member_list).performClick();
+        ChatGroupMemberListActivity manage = Robolectric.buildActivity(ChatGroupMemberListActivity.class,
+                next(groupInfo, ChatGroupMemberListActivity.class)).setup().get();
+        RecyclerView rows = manage.findViewById(R.id.rcv_chat_group_member_list);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        row(rows, 32002).findViewById(R.id.tv_item_chat_group_member_list_delete).performClick();
+        row(rows, 32002).findViewById(R.id.tv_item_chat_group_member_list_confirm_delete).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        row(rows, 32003).findViewById(R.id.tv_item_chat_group_member_list_transfer_admin).performClick();
+        await(() -> manage.isFinishing());
+        await(() -> {
+            List<String> shown = texts(groupScreen.findViewById(R.id.rcv_chat_message_list));
+            return shown.stream().anyMatch(t -> t.endsWith("被\"Ann\"移出了群聊")) && shown.stream().anyMatch(t -> t.startsWith("\"Ann\"修改群主为"));
+        });
+
         signIn(32003);
         Activity contacts = Robolectric.buildActivity(Activity.class).setup().get();
         GroupChatListActivity.show(contacts);
@@ -95,5 +120,17 @@ public class ChatInfoActivityTest {
         assertEquals(group.sessionId, ((ChatInfoBean) opened.getParcelableExtra("ChatInfoData")).sessionId);
         ChatActivity catsChat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
         await(() -> texts(catsChat.findViewById(R.id.rcv_chat_message_list)).contains("dinner at eight"));
+    }
+
+    /** The laid-out row of the member list that shows user uid. */
+    private static View row(RecyclerView list, long uid) {
+        layout(list);
+        List<GroupMemberListBean.DataBean> data = ((ChatGroupMemberListAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).userid == uid) {
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError(uid + " not in the member list");
     }
 }
