@@ -22,6 +22,8 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.chat.ChatImageDetailActivity;
 import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
 import com.obvadex.renren.android.lib.im.activitys.ChatActivity;
+import com.obvadex.renren.android.lib.im.adapters.ChatMessageListAdapter;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
@@ -107,7 +109,9 @@ public class SearchSessionHistoryResultActivityTest {
         picked.add(media);
         chat.getSupportFragmentManager().findFragmentByTag("ChatFragment")
                 .onActivityResult(202, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultData", picked));
-        idle();
+        ChatMessageListAdapter sent = (ChatMessageListAdapter) ((RecyclerView) chat.findViewById(
+                com.obvadex.renren.android.lib.im.R.id.rcv_chat_message_list)).getAdapter();
+        await(() -> sent.getData().size() == 1 && sent.getData().get(0).getTimMessage().getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC);
 
         signIn(37102);
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
