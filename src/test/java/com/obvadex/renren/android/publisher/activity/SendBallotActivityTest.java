@@ -123,7 +123,7 @@ public class SendBallotActivityTest {
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_container)).getChildAt(0);
         FeedJobs.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
                 && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<div class=\"contentBox\">早上八点出发，下午回到学校。</div>"));
-        assertTrue(FeedJobs.texts(page.getWindow().getDecorView()).contains("秋游日记"));
+        FeedJobs.await(() -> FeedJobs.texts(page.getWindow().getDecorView()).contains("秋游日记"));
 
         // the post page (REST) shows its title, and opens its text
         FeedDetailActivity.show(RuntimeEnvironment.getApplication(), blog.uid, blog.id);

@@ -142,16 +142,16 @@ public class HeadPhotoActivityTest {
         idle();
         Field manager = com.obvadex.renren.android.ui.base.BaseActivity.class.getDeclaredField("mPhotoManager");
         manager.setAccessible(true);
+        Field listener = com.obvadex.renren.android.publisher.photo.PhotoManager.class.getDeclaredField("mCropListener");
+        listener.setAccessible(true);
         await(() -> {
             click(desktop, R.id.iv_personal_head);
             android.widget.ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             items.performItemClick(null, 0, 0); // "修改头像"
             ShadowDialog.getLatestDialog().dismiss();
-            return manager.get(desktop) != null;
+            return manager.get(desktop) != null && listener.get(manager.get(desktop)) != null;
         });
         Object photos = manager.get(desktop);
-        Field listener = photos.getClass().getDeclaredField("mCropListener");
-        listener.setAccessible(true);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "self_head_305002.png");
         Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
