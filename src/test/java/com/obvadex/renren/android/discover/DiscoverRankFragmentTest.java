@@ -54,8 +54,8 @@ public class DiscoverRankFragmentTest {
     @Test
     public void starMonthBoardRanksTheGivers() throws Exception {
         MediaJobs.servers();
-        LocalServers.safe().addAccount(307001, "豪爽的星月", "pw307001", "13900007001", null);
-        LocalServers.safe().addAccount(307002, "大方的星月", "pw307002", "13900007002", null);
+        LocalServers.safe().addAccount(307001, "豪爽的星月", "pw307001", "13900307001", null);
+        LocalServers.safe().addAccount(307002, "大方的星月", "pw307002", "13900307002", null);
         LiveApi live = LiveApi.of(LocalServers.safe());
         LiveApi.Gift crown = live.addGift("星月皇冠", 1000000, 1);
         live.give(307001, MediaJobs.ZHOU, crown, 2);
