@@ -90,13 +90,15 @@ public class SearchSessionHistoryResultActivityTest {
     public void pictureReceivedInAChatOpensInTheViewer() throws Exception {
         user(37101, "Pei");
         user(37102, "Qin");
+        signIn(37101);
+        await(() -> "37101".equals(com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser())); // the chat is connected
+        // the picture the user picks, once signed in
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job37.png");
         Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        signIn(37101);
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         ChatActivity.show(profile, 37102, "", "Qin", 1);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(profile, ChatActivity.class)).setup().get();
