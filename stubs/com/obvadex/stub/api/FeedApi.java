@@ -32,7 +32,8 @@
 // days), friends.getAtFreqFriendList (whom the user named with @), friends.getFocusPersonal (friends and followed),
 // friends.getFocusMe (friends and followers),
 // user.getHeadUrl, photos.getComments (a photo's, or an album's, by its id); page.getHots (the hot-spot page's tabs:
-// public blogs by likes and comments, open photos and albums).
+// public blogs by likes and comments, open photos and albums), discover.getEveryDayHots (its default tab: those of
+// the newest days).
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -1037,6 +1038,47 @@ public final class FeedApi {
         methods.put("user.getHeadUrl", this::headUrl);
         methods.put("photos.getComments", c -> commentList(c, c.num("pid", 0) > 0 ? c.num("pid", 0) : c.num("aid", 0)));
         methods.put("page.getHots", this::hots);
+        methods.put("discover.getEveryDayHots", this::everyDayHots);
+    }
+
+    /**
+     * discover.getEveryDayHots (the hot-spot page's default tab, signed in or not; next_page: -1 for the newest, else
+     * a time in ms, a day before the last item shown; limit: how many days): the items of page.getHots's tabs (public
+     * blogs, open photos, albums) of the newest limit days that have any, up to next_page's day, newest first; as
+     * DailyHotspotFragment.parserHotList reads them (item_list, count).
+     */
+    private synchronized JSONObject everyDayHots(LegacyApiServer.Call c) throws JSONException {
+        Calendar until = Calendar.getInstance();
+        if (c.num("next_page", -1) >= 0) {
+            until.setTimeInMillis(c.num("next_page", -1));
+        }
+        until.set(Calendar.HOUR_OF_DAY, 23);
+        until.set(Calendar.MINUTE, 59);
+        until.set(Calendar.SECOND, 59);
+        until.set(Calendar.MILLISECOND, 999);
+        List<JSONObject> items = new ArrayList<>();
+        for (int tab : new int[] {1, 2, 8}) {
+            Map<String, String> p = new HashMap<>();
+            p.put("page_id", String.valueOf(tab));
+            p.put("page_size", String.valueOf(1 << 20));
+            JSONArray list = hots(new LegacyApiServer.Call(p, c.files, c.viewer)).getJSONArray("item_list");
+            for (int i = 0; i < list.length(); i++) {
+                if (list.getJSONObject(i).getLong("time") <= until.getTimeInMillis()) {
+                    items.add(list.getJSONObject(i));
+                }
+            }
+        }
+        items.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
+        Set<String> days = new LinkedHashSet<>();
+        JSONArray list = new JSONArray();
+        for (JSONObject item : items) {
+            String day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.CHINA).format(new java.util.Date(item.getLong("time")));
+            if (days.add(day) && days.size() > Math.max(1, c.num("limit", 2))) {
+                break;
+            }
+            list.put(item);
+        }
+        return new JSONObject().put("item_list", list).put("count", list.length());
     }
 
     /**
@@ -1065,8 +1107,12 @@ public final class FeedApi {
         } else if (tab == 2 || tab == 8) {
             for (MediaApi.Album album : MediaApi.of(safe).openAlbums()) {
                 if (tab == 8 && !album.photos.isEmpty()) {
+                    JSONArray photos = new JSONArray(); // objects, as parseFeedItem copies them
+                    for (String photo : album.photos) {
+                        photos.put(new JSONObject().put("url", photo));
+                    }
                     items.add(hotItem(8, album.id, album.uid, album.time, album.name, album.description,
-                            album.photos.get(0), album.photos.get(0)).put("photo_list", new JSONArray(album.photos)));
+                            album.photos.get(0), album.photos.get(0)).put("photo_list", photos));
                 }
                 for (int i = album.photos.size() - 1; tab == 2 && i >= 0; i--) {
                     items.add(hotItem(2, album.id * 1000 + i, album.uid, album.time, album.name, "", album.photos.get(i),

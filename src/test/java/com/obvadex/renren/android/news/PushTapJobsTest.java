@@ -9,9 +9,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.lookaround.DailyHotSpotActivity;
 import com.obvadex.renren.android.lookaround.DailyHotspotFragment;
 import com.obvadex.renren.android.lookaround.HotSpotPushReceiver;
+import com.obvadex.renren.android.lookaround.LookAroundFeedItem;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.ui.StatusCommentFragment;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
@@ -57,7 +59,10 @@ public class PushTapJobsTest {
         assertEquals(2, opened.getBundleExtra("the_fragment_args").getInt("fist_page_shown"));
     }
 
-    /** Job 95: the hot spots opened on the photos page load the open photos (page.getHots) and show the published banner. */
+    /**
+     * Job 95: the hot spots opened on the photos page load the open photos (page.getHots) and show the published
+     * banner; its default tab (全部) lists the newest days' items of every kind (discover.getEveryDayHots).
+     */
     @Test
     public void job95_hotSpotsPageLoadsItsPhotosAndBanner() throws Exception {
         com.obvadex.stub.api.MediaApi.Album album = LocalServers.legacy().media().addAlbum(200001, "晚霞九五", 99);
@@ -68,15 +73,39 @@ public class PushTapJobsTest {
                 .setup().get();
         View root = hot.getWindow().getDecorView();
         JobTestSupport.await(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 3000);
-            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 3000,
-                    android.graphics.Bitmap.Config.ARGB_8888))); // frames drawn: the page's enter animation ends
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            frame(root); // frames drawn: the page's enter animation ends
             return LocalServers.legacy().calls().contains("page.getHots")
-                    && LocalServers.legacy().calls().contains("discover.getDailyHotsBanner") && shows(root, "今日热点");
+                    && LocalServers.legacy().calls().contains("discover.getDailyHotsBanner") && shows(root, "今日热点")
+                    && lists(root, 2, "晚霞九五");
         });
+
+        root.findViewById(R.id.daily_hot_spot_tab_all).performClick();
+        JobTestSupport.await(() -> {
+            frame(root); // the tab cursor's animation ends, then the tab loads
+            return LocalServers.legacy().calls().contains("discover.getEveryDayHots")
+                    && lists(root, 8, "晚霞九五") && lists(root, 2, "晚霞九五");
+        });
+    }
+
+    private static void frame(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 3000);
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 3000,
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+    }
+
+    /** Whether the hot-spot list now holds an item of that type (2 photo, 8 album ...) with that title. */
+    private static boolean lists(View root, int type, String title) {
+        android.widget.ListAdapter list = ((android.widget.ListView) root.findViewById(R.id.hot_spot_list_view)).getAdapter();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (list.getItem(i) instanceof LookAroundFeedItem && ((LookAroundFeedItem) list.getItem(i)).mItemType == type
+                    && title.equals(((LookAroundFeedItem) list.getItem(i)).mTitle)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean shows(View view, String text) {

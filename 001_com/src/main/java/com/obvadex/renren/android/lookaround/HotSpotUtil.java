@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.lookaround;
 
+import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
@@ -7,9 +8,11 @@ import android.util.Log;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.service.VarComponent;
 import com.obvadex.renren.android.utils.RichTextParser;
+import com.obvadex.renren.net.INetRequest;
 import com.obvadex.renren.net.INetResponse;
 import com.obvadex.renren.utils.json.JsonArray;
 import com.obvadex.renren.utils.json.JsonObject;
+import com.obvadex.renren.utils.json.JsonValue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +35,21 @@ public class HotSpotUtil {
 	}
 	
 	public synchronized void getHotspotFromServer(boolean isRefresh, int pageId, long nextPage, INetResponse response) {
+		// The page's responder reads the tab ("current_type") and page ("current_page", above 1: more) an answer is for
+		// from its request's extras.
+		final Bundle extra = new Bundle();
+		extra.putInt("current_type", pageId);
+		extra.putInt("current_page", isRefresh || nextPage == -1 ? 1 : pageId == 5 ? 2 : (int) nextPage);
+		final INetResponse answer = response;
+		response = new INetResponse() {
+			@Override
+			public void response(INetRequest request, JsonValue result) {
+				if (request != null) {
+					request.setExtraData(extra);
+				}
+				answer.response(request, result);
+			}
+		};
 		if (isRefresh) {
 			if(pageId == 5) {
 				ServiceProvider.getEveryDayHotsPointForUnlogin(-1, REQUEST_HOT_SPOT_LIMIT, 1, response);
