@@ -145,6 +145,8 @@ public class HeadPhotoActivityTest {
         Field listener = com.obvadex.renren.android.publisher.photo.PhotoManager.class.getDeclaredField("mCropListener");
         listener.setAccessible(true);
         await(() -> {
+            // the program ignores a tap within a second of the last (Methods.isQuickClick, on the clock that each test starts anew)
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
             click(desktop, R.id.iv_personal_head);
             android.widget.ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             items.performItemClick(null, 0, 0); // "修改头像"
