@@ -63,7 +63,13 @@ public class GalleryActivityTest {
         }
 
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class).setup().get();
-        desktop.gotoUploadPhoto(); // the bar's "+"
+        // the bar's "+" (the program ignores a tap within a second of the last, Methods.isQuickClick, on the clock that
+        // each test starts anew)
+        JobTestSupport.await(() -> {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+            desktop.gotoUploadPhoto();
+            return shadowOf(desktop).peekNextStartedActivity() != null;
+        });
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, JobTestSupport.next(desktop, GalleryActivity.class)).setup().get();
         GridView grid = gallery.findViewById(R.id.gallery_image_grid);
         // The tiles' pictures (the photos, 4:3, scaled down) are decoded in the background, several at once; the
