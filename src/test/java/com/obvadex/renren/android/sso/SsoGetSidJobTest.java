@@ -31,6 +31,7 @@ public class SsoGetSidJobTest {
         VerifyPasswordBean login = signIn("13900001401", "sidpass");
 
         SSO_GetSidActivity sid = Robolectric.buildActivity(SSO_GetSidActivity.class).setup().get();
+        assertTrue("another app may open it", sid.getPackageManager().getActivityInfo(sid.getComponentName(), 0).exported);
         await(sid::isFinishing);
         assertEquals(59, shadowOf(sid).getResultCode());
         assertTrue(shadowOf(sid).getResultIntent().getBooleanExtra("isGetSid", false));

@@ -6,6 +6,7 @@ import static com.obvadex.renren.android.JobTestSupport.next;
 import static com.obvadex.renren.android.JobTestSupport.signIn;
 import static com.obvadex.renren.android.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,6 +46,7 @@ public class SsoLoginJobTest {
 
         Intent ask = new Intent().putExtra("appid", "1402").putExtra("apikey", "app-1402").putExtra("secretkey", "secret-1402");
         SSO_WelcomeScreen welcome = Robolectric.buildActivity(SSO_WelcomeScreen.class, ask).setup().get();
+        assertTrue("another app may open it", welcome.getPackageManager().getActivityInfo(welcome.getComponentName(), 0).exported);
         Intent toLogin = next(welcome, SSO_Login.class);
         SSO_Login login = Robolectric.buildActivity(SSO_Login.class, toLogin).setup().get();
         await(() -> "校园日历".equals(text(login, R.id.app_info_name)));
@@ -70,6 +72,7 @@ public class SsoLoginJobTest {
 
         Intent ask = new Intent().putExtra("appid", "1403").putExtra("apikey", "app-1403").putExtra("secretkey", "secret-1403");
         SSO_WelcomeScreen welcome = Robolectric.buildActivity(SSO_WelcomeScreen.class, ask).setup().get();
+        assertTrue("another app may open it", welcome.getPackageManager().getActivityInfo(welcome.getComponentName(), 0).exported);
         SSO_Login login = Robolectric.buildActivity(SSO_Login.class, next(welcome, SSO_Login.class)).setup().get();
         await(() -> "校园日历".equals(text(login, R.id.app_info_name)));
         click(login, R.id.oauth_login_button);
