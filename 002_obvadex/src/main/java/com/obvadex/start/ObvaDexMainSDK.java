@@ -135,12 +135,13 @@ public class ObvaDexMainSDK {
      * 宿主 MyObvaDexAdNative 的各类广告（ObvaDexAD + 对应回调）：先检查再向广告服务器取广告，按回调类型展示。
      */
     public ObvaDexMainSDK(Context context, ObvaDexAD obvaDexAD, final ObvaDexAdNative.ObvaDexInformationListener listener) {
-        // 003's servers have no branch for an information listener: the information ("channel") way above serves it
-        this(context, obvaDexAD.getView(), obvaDexAD.getAppid(), obvaDexAD.getPositionid(), new ObvaDexInformationListener() {
+        // 003's servers have no branch for an information listener: the information ("channel") way above serves it, in
+        // the seven-argument form the host uses (the views read the ad type and layout; layout 0 leaves it to the ad)
+        this(context, obvaDexAD.getView(), obvaDexAD.getAppid(), obvaDexAD.getPositionid(), "channel", new ObvaDexInformationListener() {
             public void onResultBack(String value) { listener.onResultBack(value); }
             public void OnFailed(String s) { listener.OnFailed(s); }
             public void Success(InforMationInfos adInform) { listener.Success(adInform); }
-        });
+        }, 0);
     }
 
     public ObvaDexMainSDK(Context context, ObvaDexAD obvaDexAD, ObvaDexAdNative.ObvaDexNativesListener listener) {

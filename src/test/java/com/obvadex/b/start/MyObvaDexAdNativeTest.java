@@ -101,6 +101,25 @@ public class MyObvaDexAdNativeTest {
         assertEquals("info-1", t.server.requests("/v1/xingyou/app/req1").get(0).json().getJSONObject("imp").getString("position"));
     }
 
+    /** Job 111: an iFlytek information ad asked through onCreateAdNative comes back to the host's listener as a row. */
+    @Test
+    public void kdxfInformationAdIsDeliveredAsARow() throws Exception {
+        t.server.putAd("channel", t.kdxfAd("kdxf ad"));
+        final List<InforMationInfos> infos = new ArrayList<>();
+
+        adNative.onCreateAdNative(t.activity, new ObvaDexAD.Builder().setPositionid("info-2").setAppid("app").setView(t.container).build(),
+                new ObvaDexAdNative.ObvaDexInformationListener() {
+            public void onAdClose(Object nativeDES) { }
+            public void Success(InforMationInfos data) { infos.add(data); t.events.add("success"); }
+            public void OnFailed(String message) { t.events.add("failed:" + message); }
+            public void extendExtra(String message) { }
+            public void onResultBack(String message) { }
+        });
+        t.awaitEvent("success");
+
+        assertTrue(texts(infos.get(0).showView()).contains("广告   kdxf ad"));
+    }
+
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) {
