@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -60,26 +64,39 @@ public class EmotionsToolsTest {
         assertEquals(2, installed.get(1).position);
     }
 
-    /** Job 125: an emoticon in a friend's post ("(微笑)", one of the built-in ones) shows as its picture in the home feed. */
+    /**
+     * Job 125: emoticons in a friend's post ("(微笑)", "(大笑)", built-in ones) show as their pictures in the home feed,
+     * two shapes of their own colours.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' pixels
     public void postedEmoticonShowsAsItsPicture() throws Exception {
         MediaJobs.servers();
         FeedJobs.user(212501, "表情甲");
         FeedJobs.user(212502, "表情乙");
         LocalServers.safe().befriend(212501, 212502);
-        LocalServers.legacy().addFeed(212502, "今天很开心(微笑)", false);
+        LocalServers.legacy().addFeed(212502, "今天很开心(微笑)(大笑)", false);
         FeedJobs.signIn(212501);
         freshServices();
 
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
                 new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
         ListView list = desktop.findViewById(R.id.pullDownListView);
-        FeedJobs.await(() -> FeedJobs.texts(list).contains("今天很开心(微笑)"));
+        FeedJobs.await(() -> FeedJobs.texts(list).contains("今天很开心(微笑)(大笑)"));
         Spanned shown = null;
         for (int i = 0; i < list.getAdapter().getCount() && shown == null; i++) {
-            shown = spannedText(list.getAdapter().getView(i, null, list), "今天很开心(微笑)");
+            shown = spannedText(list.getAdapter().getView(i, null, list), "今天很开心(微笑)(大笑)");
         }
-        assertTrue(shown.getSpans(0, shown.length(), ImageSpan.class).length > 0);
+        ImageSpan[] faces = shown.getSpans(0, shown.length(), ImageSpan.class);
+        int first = centre(faces[0]);
+        int second = centre(faces[1]);
+        assertTrue(Color.alpha(first) == 255 && first != Color.WHITE && second != first);
+    }
+
+    /** The colour at the middle of an emoticon's picture. */
+    private static int centre(ImageSpan face) {
+        Bitmap picture = ((BitmapDrawable) face.getDrawable()).getBitmap();
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     /** The spanned text of the TextView under view that reads text. */

@@ -295,9 +295,12 @@ public class ProfileJobsTest {
         return profile;
     }
 
-    /** Job 51: on the student verification's school form, a picked school's majors are offered as the major is typed. */
+    /**
+     * Job 51: on the student verification's school form, a picked school's majors are offered as the major is typed,
+     * and a student's (在读) form, its rows picked, is saved to the server.
+     */
     @Test
-    public void job51_schoolsMajorsAreOffered() throws Exception {
+    public void job51_studentsSchoolIsSaved() throws Exception {
         LocalServers.safe().addAccount(305102, "学生", "pw305102", "13900005102", null);
         LocalServers.rest().profile().addSchool(16, 10051, "西岭理工大学");
         LocalServers.legacy().media().addMajor(10051, 4, "计算机科学与技术", "工学");
@@ -306,6 +309,7 @@ public class ProfileJobsTest {
 
         AddSchoolActivity form = Robolectric.buildActivity(AddSchoolActivity.class,
                 new Intent().putExtra("index", 100).putExtra("realname", "学生")).setup().get();
+        pick(form, R.id.rl_add_school_type); // 大学, the first
         android.widget.AutoCompleteTextView school = form.findViewById(R.id.tv_school_name);
         school.setText("西岭");
         await(() -> school.getAdapter() != null && school.getAdapter().getCount() == 1);
@@ -314,6 +318,22 @@ public class ProfileJobsTest {
         major.setText("计算机");
         await(() -> major.getAdapter() != null && major.getAdapter().getCount() == 1
                 && "计算机科学与技术".equals(major.getAdapter().getItem(0)));
+        major.getOnItemClickListener().onItemClick(null, null, 0, 0); // the major picked from the list
+        pick(form, R.id.rl_add_school_time); // this year, the first
+        pick(form, R.id.rl_add_school_state); // 在读, the first
+        assertEquals("在读", text(form, R.id.tv_school_state));
+        click(form, R.id.tv_add_school_save);
+        await(() -> LocalServers.rest().profile().schools(305102, 16).length() == 1);
+        JSONObject saved = LocalServers.rest().profile().schools(305102, 16).getJSONObject(0);
+        assertEquals("西岭理工大学", saved.getString("universityName"));
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), saved.getInt("enrollYear"));
+        assertEquals(0, saved.getInt("universityStatus"));
+    }
+
+    /** Taps the row and confirms its picker's first choice. */
+    private static void pick(Activity form, int row) {
+        click(form, row);
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
     /** Job 54: a card code typed in the card package adds its card to the list. */

@@ -13,8 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -121,8 +127,12 @@ public class ChatScreensTest {
         await(() -> texts(received).contains("the key is under the mat"));
     }
 
-    /** Job 31: on a fresh program the chat's emoji panel offers the built-in emoticons; one tapped goes into the message as its picture. */
+    /**
+     * Job 31: on a fresh program the chat's emoji panel offers the built-in emoticons; two tapped go into the message
+     * as their pictures, and the sent bubble shows them as two shapes of their own colours.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' pixels
     public void emojiPanelOffersTheBuiltInEmoticons() throws Exception {
         user(31201, "Fay");
         user(31202, "Gus");
@@ -141,9 +151,38 @@ public class ChatScreensTest {
         layout(chat.getWindow().getDecorView());
         RecyclerView page = (RecyclerView) faces.getChildAt(0);
         page.findViewHolderForAdapterPosition(0).itemView.performClick();
+        page.findViewHolderForAdapterPosition(1).itemView.performClick();
         EditText message = chat.findViewById(R.id.et_chat_message_list_bottom_context);
-        assertEquals("(谄笑)", message.getText().toString());
-        assertEquals(1, message.getText().getSpans(0, message.length(), ImageSpan.class).length);
+        assertEquals("(谄笑)(吃饭)", message.getText().toString());
+        assertEquals(2, message.getText().getSpans(0, message.length(), ImageSpan.class).length);
+        chat.findViewById(R.id.tv_chat_message_list_bottom_send).performClick();
+        RecyclerView messages = chat.findViewById(R.id.rcv_chat_message_list);
+        await(() -> texts(messages).contains("(谄笑)(吃饭)"));
+        Spanned bubble = (Spanned) find(messages, "(谄笑)(吃饭)").getText();
+        ImageSpan[] shown = bubble.getSpans(0, bubble.length(), ImageSpan.class);
+        int first = centre(shown[0]);
+        int second = centre(shown[1]);
+        assertTrue(Color.alpha(first) == 255 && first != Color.WHITE && second != first);
+    }
+
+    /** The colour at the middle of an emoticon's picture. */
+    private static int centre(ImageSpan face) {
+        Bitmap picture = ((BitmapDrawable) face.getDrawable()).getBitmap();
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    }
+
+    /** The text view under view that reads text. */
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** As a fresh start of the program: the services the program hands its modules are made anew (their init runs). */
