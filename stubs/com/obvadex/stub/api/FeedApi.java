@@ -22,13 +22,15 @@
 //  - /ugc/v1/searchByHot|searchByTime (search_str, cursor), /topic/v1/search, /topic/v1/similarList (topics sharing
 //    posts with it first), /forward/v1/queryList (a post's reposts), /feed/v1/campus (the posts of a school page).
 // The same store answers the legacy method API (installMethods, LegacyApiServer): the HOME feed (feed.get, its like
-// ids "status_<id>"/"blog_<id>"/"photo_<id>" and where the inserted ads go; feed.getWithoutLogin; feed.getInsertList:
+// ids "status_<id>"/"blog_<id>"/"photo_<id>" and where the inserted ads go; feed.getWithoutLogin; feed.getPhotos (a user's
+// posts with pictures, a page); feed.getInsertList:
 // the store's inserted ads, DES-sealed with the client's key as it reads them), status.get/getComments/addComment,
 // comment.addComment/getCommentList/deleteComment, like.addUser/addUser2/removeUser (a post's, or a short video's by
 // its gid shortvideo_<id>)/getLikeUsers, share.gets (type 1 the user's
 // collections, 0 its reposts), blog.addBlog (its blocks kept; a blog is answered with its text blocks as text, and as
 // HTML with its pictures where a page shows it in a web view), blog.get, blog.getComments, blog.addComment,
-// blog.getPrivacy, discover.getHotList (topics), friends.getBirthdayList (the next seven
+// blog.getPrivacy, discover.getHotList (topics; suffix: the topic's id), topic.getBySuffix and topic.getFeeds (the topic
+// that hash_tag names, and a page of its posts), friends.getBirthdayList (the next seven
 // days), friends.getAtFreqFriendList (whom the user named with @), friends.getFocusPersonal (friends and followed),
 // friends.getFocusMe (friends and followers),
 // user.getHeadUrl, photos.getComments (a photo's, or an album's, by its id); page.getHots (the hot-spot page's tabs:
@@ -1013,6 +1015,7 @@ public final class FeedApi {
         this.legacy = legacy;
         methods.put("feed.get", this::feedGet);
         methods.put("feed.getWithoutLogin", this::feedGetWithoutLogin);
+        methods.put("feed.getPhotos", this::feedPhotos);
         methods.put("feed.getInsertList", this::insertList);
         methods.put("status.get", this::statusGet);
         methods.put("status.getComments", this::statusComments);
@@ -1031,6 +1034,8 @@ public final class FeedApi {
         methods.put("blog.addComment", c -> legacyComment(c, c.num("id", 0), c.p.get("content")));
         methods.put("blog.getPrivacy", this::blogPrivacy);
         methods.put("discover.getHotList", this::hotTopicList);
+        methods.put("topic.getBySuffix", this::topicBySuffix);
+        methods.put("topic.getFeeds", this::topicFeeds);
         methods.put("friends.getBirthdayList", this::birthdayList);
         methods.put("friends.getAtFreqFriendList", this::atFriends);
         methods.put("friends.getFocusPersonal", this::followedPeople);
@@ -1267,6 +1272,50 @@ public final class FeedApi {
         for (Post post : posts.values()) {
             if (canSee(viewer(c), post) && (ofUser ? post.uid == uid : c.viewer == null || !shields(c.viewer, post.uid))
                     && (types.isEmpty() || types.contains(post.type))) {
+                list.add(post);
+            }
+        }
+        return feedPage(list, c);
+    }
+
+    /** feed.getPhotos (uid, page, page_size): the posts of uid with pictures of their own (no blog, no link) that the viewer may see. */
+    private synchronized JSONObject feedPhotos(LegacyApiServer.Call c) throws JSONException {
+        List<Post> list = new ArrayList<>();
+        for (Post post : posts.values()) {
+            if (post.uid == c.num("uid", 0) && canSee(viewer(c), post) && !isBlog(post) && post.type != 107 && !pictures(post).isEmpty()) {
+                list.add(post);
+            }
+        }
+        return feedPage(list, c);
+    }
+
+    /** The topic that hash_tag names: its suffix (the topic's id, as discover.getHotList gives it), alone or ending an address. */
+    private Topic topicOf(LegacyApiServer.Call c) {
+        String tag = String.valueOf(c.p.get("hash_tag"));
+        tag = tag.substring(tag.lastIndexOf('/') + 1);
+        return tag.matches("\\d{1,18}") ? topics.get(Long.parseLong(tag)) : null;
+    }
+
+    /** topic.getBySuffix (hash_tag): the topic, as TopicCollectionFragment reads it; none: 200. */
+    private synchronized JSONObject topicBySuffix(LegacyApiServer.Call c) throws JSONException {
+        Topic topic = topicOf(c);
+        if (topic == null) {
+            return LegacyApiServer.error(200, "话题不存在");
+        }
+        return new JSONObject().put("id", topic.id).put("title", topic.name).put("summary", topic.desc)
+                .put("share_description", topic.desc).put("summary_thumb_url", topic.image).put("cover_url", topic.image)
+                .put("discuss_count", discussed(topic));
+    }
+
+    /** topic.getFeeds (hash_tag, page, page_size): the topic's posts that the viewer may see, newest first; none: 200. */
+    private synchronized JSONObject topicFeeds(LegacyApiServer.Call c) throws JSONException {
+        Topic topic = topicOf(c);
+        if (topic == null) {
+            return LegacyApiServer.error(200, "话题不存在");
+        }
+        List<Post> list = new ArrayList<>();
+        for (Post post : posts.values()) {
+            if (inTopic(post, topic) && canSee(viewer(c), post)) {
                 list.add(post);
             }
         }
@@ -1607,7 +1656,7 @@ public final class FeedApi {
         int from = (int) (Math.max(1, c.num("page", 1)) - 1) * size;
         JSONArray items = new JSONArray();
         for (Topic topic : list.subList(Math.min(from, list.size()), Math.min(list.size(), from + size))) {
-            items.put(new JSONObject().put("id", topic.id).put("title", topic.name).put("suffix", "")
+            items.put(new JSONObject().put("id", topic.id).put("title", topic.name).put("suffix", String.valueOf(topic.id))
                     .put("summary_thumb_url", topic.image).put("share_description", topic.desc)
                     .put("create_time", String.valueOf(topic.id)).put("discuss_count", discussed(topic)));
         }

@@ -2,6 +2,7 @@ package com.obvadex.renren.android.service;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -177,6 +178,15 @@ public class ServiceProvider {
 
     private static INetRequest call(String method, INetResponse response, boolean batch, Object... params) {
         return build(new HttpRequestWrapper(), method, null, bundle(false, params), response, mode(batch), TYPE_POST);
+    }
+
+    /** A call for a page of a list: its request carries the page ("requst_page"), which the list's answer reads to append or replace. */
+    private static INetRequest callPage(String method, int page, INetResponse response, boolean batch, Object... params) {
+        HttpRequestWrapper request = new HttpRequestWrapper();
+        Bundle extra = new Bundle();
+        extra.putInt("requst_page", page);
+        request.setExtraData(extra);
+        return build(request, method, null, bundle(false, params), response, mode(batch), TYPE_POST);
     }
 
     private static INetRequest callWithoutSession(String method, INetResponse response, boolean batch,
@@ -2176,7 +2186,7 @@ public class ServiceProvider {
     }
 
     public static INetRequest getFeedPhotos(long uid, int page, INetResponse response, int pageSize) {
-        return call("feed.getPhotos", response, false, "uid", uid, "page", page, "page_size", pageSize);
+        return callPage("feed.getPhotos", page, response, false, "uid", uid, "page", page, "page_size", pageSize);
     }
 
     public static INetRequest getFestivalActivityRemindData(INetResponse response, boolean batch) {
@@ -3064,7 +3074,7 @@ public class ServiceProvider {
 
     public static INetRequest getTopicFeeds(String hashTag, int pageSize, int page, int count, long userId,
                                             boolean batch, INetResponse response) {
-        return call("topic.getFeeds", response, batch,
+        return callPage("topic.getFeeds", page, response, batch,
                 "hash_tag", hashTag, "page_size", pageSize, "page", page, "count", count, "user_id", userId);
     }
 
@@ -3529,7 +3539,7 @@ public class ServiceProvider {
 
     public static INetRequest m_photosGetAlbums(long aid, long uid, int page, int pageSize, INetResponse response,
                                                 boolean useCache, boolean batch, boolean withCover) {
-        return call("photos.getAlbums", response, batch,
+        return callPage("photos.getAlbums", page, response, batch,
                 "aid", aid, "uid", uid, "page", page, "page_size", pageSize, "with_cover", withCover);
     }
 

@@ -18,12 +18,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
@@ -33,6 +37,7 @@ import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.image.activity.ClipImageActivity;
 import com.obvadex.renren.android.lib.camera.activitys.ImageAlbumActivity;
 import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
+import com.obvadex.renren.android.profile.ProfileNewAlbumPagerFragment;
 import com.obvadex.renren.android.profile.personal.activity.CardPackageActivity;
 import com.obvadex.renren.android.profile.personal.activity.AddPersonalDataActivity;
 import com.obvadex.renren.android.profile.personal.activity.EditEducationalDetailsActivity;
@@ -44,11 +49,13 @@ import com.obvadex.renren.android.profile.personal.activity.HomeTownActivity;
 import com.obvadex.renren.android.profile.personal.activity.EditPersonalActivity;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.android.profile.personal.activity.PersonalEditUserInfoActivity;
+import com.obvadex.renren.android.profile.personal.bean.AlbumInfoBean;
 import com.obvadex.renren.android.profile.personal.realname.AddSchoolActivity;
 import com.obvadex.renren.android.profile.personal.realname.IdentityCardRealActivity;
 import com.obvadex.renren.android.profile.personal.realname.IdentityRealSureActivity;
 import com.obvadex.renren.android.profile.personal.realname.RealNameActivity;
 import com.obvadex.renren.android.setting.activitys.SettingActivity;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
@@ -68,6 +75,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 
 /** Jobs 46-54: the "Me" tab, a user's profile, editing one's own profile. */
@@ -115,6 +123,77 @@ public class ProfileJobsTest {
         click(profile, R.id.rb_personal_dynamic);
         await(() -> FeedJobs.texts(profile.findViewById(R.id.viewpager)).contains("我自己发的动态"));
         assertFalse(FeedJobs.texts(profile.findViewById(R.id.viewpager)).contains("好友发的动态"));
+    }
+
+    /** Job 47: a user's albums (the profile's 相册 tab) and photos (照片 of 浏览更多 相册) load three pages, in order. */
+    @Test
+    public void job47_albumsAndPhotosLoadPageAfterPage() throws Exception {
+        LocalServers.safe().addAccount(304704, "晒相册", "pw304704", "13900004704", null);
+        List<String> albums = new ArrayList<>(), photos = new ArrayList<>();
+        for (int i = 1; i <= 23; i++) {
+            String picture = LocalServers.legacy().baseUrl() + "/photo/" + i + ".jpg";
+            LocalServers.legacy().media().addAlbum(304704, "相册" + i, 0).photos.add(picture);
+            FeedApi.Post post = FeedApi.of(LocalServers.safe()).addPost(304704, "照片" + i, false);
+            post.type = 701;
+            post.time = System.currentTimeMillis() - (24 - i) * 60000L;
+            post.pictures.add(new FeedApi.Picture(picture, 0, 0, 0));
+            albums.add(0, "相册" + i);
+            photos.add(0, "照片" + i);
+        }
+        signIn("13900004704", "pw304704");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
+                .putExtra(PersonalActivity.PARAM_UID, 304704L);
+        PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
+        await(() -> profile.findViewById(R.id.rb_personal_album).isShown());
+        click(profile, R.id.rb_personal_album);
+        RecyclerView grid = profile.findViewById(R.id.rv_personal_album);
+        List<?> shown = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
+        for (int page = 1; page <= 3; page++) {
+            if (page > 1) {
+                grid.scrollToPosition(grid.getAdapter().getItemCount() - 1); // the load-more row shows
+            }
+            final int count = Math.min(23, page * 10);
+            await(() -> shown.size() == count);
+        }
+        List<String> titles = new ArrayList<>();
+        for (Object album : shown) {
+            titles.add(((AlbumInfoBean) album).title);
+        }
+        assertEquals(albums, titles);
+
+        // The same user's 浏览更多 相册: its 照片 tab, then its 相册 tab, each paged with the list's footer.
+        ProfileNewAlbumPagerFragment.show(RuntimeEnvironment.getApplication(), 304704L, "晒相册");
+        TerminalIAcitvity more = Robolectric.buildActivity(TerminalIAcitvity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        FeedJobs.draw(more);
+        assertEquals(photos, pageThrough(more, 0));
+        FeedJobs.clickText(more.getWindow().getDecorView(), "相册");
+        FeedJobs.draw(more);
+        assertEquals(albums, pageThrough(more, 1));
+    }
+
+    /** The titles of the 23 rows of the pager's list at index, loaded three pages of ten by taps on its footer. */
+    private static List<String> pageThrough(TerminalIAcitvity page, int index) throws Exception {
+        ListView list = (ListView) ((ViewGroup) ((ViewPager) page.findViewById(R.id.profile_album_view_pager))
+                .getChildAt(index)).findViewById(R.id.profile_album_list_view);
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+        for (int n = 1; n <= 3; n++) {
+            if (n > 1) {
+                rows.getView(rows.getCount() - 1, null, list).performClick(); // the footer
+            }
+            final int count = Math.min(23, n * 10);
+            await(() -> rows.getWrappedAdapter().getCount() == count);
+        }
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getWrappedAdapter().getCount(); i++) {
+            for (String text : FeedJobs.texts(rows.getView(rows.getHeadersCount() + i, null, list))) {
+                if (text.matches("(照片|相册)\\d+")) {
+                    titles.add(text);
+                }
+            }
+        }
+        return titles;
     }
 
     /** Job 46: the "Me" tab shows the signed-in user and its menu opens the chosen screen. */
