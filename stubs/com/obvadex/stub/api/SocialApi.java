@@ -35,6 +35,8 @@
 //  - news.getList (types 256: friend requests to the viewer), news.removeByNewsId;
 //  - friends.acceptFriendRequest (makes friends, the request is answered), friends.modifyRelation (follow),
 //    friends.recommendMayKnow (as mayknowpeople, legacy field names), friends.getFriends (a page of friends);
+//  - new friends (accepted here or by /buddy/v1/addFriend) each get a notice from the IM's account "21" (notify_type
+//    21 to the applicant, 24 to the accepter, with the other user's id, name and head), which the program reads;
 //  - friends.getBirthdayList (the viewer's friends whose birthday, FeedApi's, is in the next 7 days);
 //  - blacklist.get (a page of the viewer's blacklist: banFriends, totalCount, hasMore), blacklist.add / remove (uid),
 //    isInBlockList (uid: result 1 the viewer blocks uid, 2 uid blocks the viewer, 0 neither);
@@ -47,11 +49,13 @@
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
+import com.tencent.imsdk.v2.LocalImHub;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -367,10 +371,19 @@ public final class SocialApi {
         return null;
     }
 
-    private void makeFriends(long a, long b) {
+    /** The accepter a and the applicant b become friends; each hears of the other from the IM's notice account "21". */
+    private void makeFriends(long a, long b) throws JSONException {
         safe.befriend((int) a, (int) b);
         follow(a, b);
         follow(b, a);
+        notice(b, 21, a);
+        notice(a, 24, b);
+    }
+
+    /** A notice of the account "21" as the program's IM listener reads it (CustonInfoBean): type and the other user. */
+    private void notice(long to, int type, long from) throws JSONException {
+        LocalImHub.sendCustom("21", String.valueOf(to), new JSONObject().put("notify_type", type).put("fromUserId", from)
+                .put("fromUserName", name(from)).put("fromUserHead", head(from)).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Friends of uid's friends who are not uid's friends, fewest steps first. */

@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and receive options, held in this process. The SDK object of the process is logged in as one user at a
  * time; messages for other users wait in their conversations until they log in. The program's own server
  * (its replacement in com.obvadex.stub) reaches it as an app server reaches the IM service's server API:
- * {@link #importAccount} and {@link #destroyGroup}.
+ * {@link #importAccount}, {@link #sendCustom} and {@link #destroyGroup}.
  */
 public final class LocalImHub {
 
@@ -180,6 +180,24 @@ public final class LocalImHub {
         }
     }
 
+    /** Sends a custom message from an account (a notice account of the app's server) to a user, who gets it as any message. */
+    public static void sendCustom(String from, String to, byte[] data) {
+        V2TIMMessage msg = new V2TIMMessage();
+        msg.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM;
+        msg.customElem = new V2TIMCustomElem();
+        msg.customElem.data = data;
+        UserBox sender = HUB.user(from);
+        msg.msgID = from + "-" + HUB.nextSeq() + "-" + System.nanoTime();
+        msg.seq = HUB.nextSeq();
+        msg.timestamp = System.currentTimeMillis() / 1000;
+        msg.sender = from;
+        msg.nickName = sender.nickName;
+        msg.faceUrl = sender.faceUrl;
+        msg.userID = from;
+        msg.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
+        HUB.deliver(to, V2TIMConversation.V2TIM_C2C, from, msg, true);
+    }
+
     /** Dismisses the group when byUser owns it; a signed-in member hears of it. False: no such group or not the owner. */
     public static boolean destroyGroup(String groupID, String byUser) {
         final boolean member;
@@ -275,6 +293,10 @@ public final class LocalImHub {
                 post(() -> cl.onConversationChanged(list));
             } else {
                 post(() -> cl.onNewConversation(list));
+                if (countUnread && !msg.isSelf) {
+                    // its unread count moved from 0, which the SDK reports as a change of the conversation
+                    post(() -> cl.onConversationChanged(list));
+                }
             }
         }
     }

@@ -9,13 +9,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.friends.ContactActivity;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.publisher.activity.ContactSelectShowActivity;
+import com.obvadex.renren.android.publisher.album.ContactSelectActivity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.SocialApi;
 
@@ -27,8 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 41 (handle friend requests): the new-friends screen lists the requests sent to the user,
- * newest first; accepting one makes the two friends and turns its button into "聊天"; deleting the
- * other removes its row and the request.
+ * newest first; accepting one makes the two friends and turns its button into "聊天", and each then
+ * finds the other where the program lists friends (the contact list, the publisher's friend picker);
+ * deleting the other removes its row and the request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewFriendActivityTest {
@@ -45,6 +50,7 @@ public class NewFriendActivityTest {
         user(41001, "Lin");
         user(41002, "Zhou");
         user(41003, "Wu");
+        LocalServers.safe().befriend(41001, user(41004, "Zheng").uid);
         server.apply(41002, 41001, "我是Zhou");
         SocialApi.Apply fromWu = server.apply(41003, 41001, "我是Wu");
         signIn(41001);
@@ -63,6 +69,14 @@ public class NewFriendActivityTest {
             layout(list);
             return "聊天".equals(text(list, 1, R.id.txFocus));
         });
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        await(() -> texts(contacts.findViewById(R.id.contactList)).contains("Zhou"));
+        ContactSelectShowActivity chosen = Robolectric.buildActivity(ContactSelectShowActivity.class,
+                new Intent().putExtra("alias", "同事")).setup().get();
+        chosen.findViewById(R.id.ll_selectcontact_header_add).performClick();
+        ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class,
+                SocialJobs.next(chosen, ContactSelectActivity.class)).setup().get();
+        await(() -> texts(picker.getWindow().getDecorView()).contains("Zhou"));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_renrenwang_delete_btn).performClick();
         await(() -> list.getAdapter().getItemCount() == 1);
@@ -71,6 +85,10 @@ public class NewFriendActivityTest {
         assertTrue(fromWu.removed);
         assertFalse(LocalServers.safe().account(41001).friends.contains(41003));
         assertFalse(texts(screen.findViewById(R.id.rcv_renrenwang_new_friend)).contains("Wu"));
+
+        signIn(41002);
+        ContactActivity his = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        await(() -> texts(his.findViewById(R.id.contactList)).contains("Lin"));
     }
 
     private static String text(RecyclerView list, int position, int id) {

@@ -85,11 +85,11 @@ implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public long getHeaderId(int position) {
-        // The header row gets its own sticky id, 0. Every other row uses its friend's mAleph, so
+        // The header row has no letter header (-1). Every other row uses its friend's mAleph, so
         // adjacent friends with equal mAleph share one header. For example, with a header present,
         // position 3 reads datas.get(2).
         if (position == 0 && getHeaderCount() > 0) {
-            return 0;
+            return -1;
         }
         return datas.get(position - getHeaderCount()).mAleph;
     }
