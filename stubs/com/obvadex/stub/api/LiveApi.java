@@ -21,8 +21,9 @@
 //    the room's paid extras the store holds none of (activities, fans groups, guards, mounts, VIP, gift packs,
 //    guessing games and their ticket prices, free chests, bullet tickets, the college campaign) answer as "none";
 //  - boards: rank.getOnlineStars (hosts by gift value received in the period: statType 1 day, 2 week, 4 all),
-//    getVipStarRank / getArContribStat (givers by value, with their wealth level), getGuardRank (guards: none), weekstar.getRank (each
-//    gift's receivers this week or last);
+//    getVipStarRank / getArContribStat (givers by value, with their wealth level), getHistoryVipStarRank (the three
+//    greatest givers of the period before: statType 1 yesterday, 2 last week, 3 last month), getGuardRank (guards: none),
+//    weekstar.getRank (each gift's receivers this week or last);
 //  - short videos: shortvideo.getVideoTags (the store's tags), shortvideo.getPlayInfo (a video and its counts, comments and likes FeedApi's; the view counted), getRecommendList (the
 //    owner's other videos, then the others), getPlayerShortVideoList (a user's videos, newest first), savePlayRecord (the viewer's played videos, kept), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
 //    getJsToken (the KS3 signature of the request described: HMAC-SHA1 with the bucket's secret, and its date),
@@ -63,7 +64,8 @@ public final class LiveApi {
 
     /** count gifts given by giver to receiver in a room (0: outside a room). */
     public static class GiftRecord {
-        public final long id, giver, receiver, roomId, time = System.currentTimeMillis();
+        public final long id, giver, receiver, roomId;
+        public long time = System.currentTimeMillis();
         public final int giftId, count, value;
 
         GiftRecord(long id, long giver, long receiver, long roomId, int giftId, int count, int value) {
@@ -151,6 +153,7 @@ public final class LiveApi {
         methods.put("rank.getOnlineStars", this::onlineStars);
         methods.put("rank.getVipStarRank", c -> givers(c, "starItemList"));
         methods.put("rank.getArContribStat", c -> givers(c, "infoList"));
+        methods.put("rank.getHistoryVipStarRank", this::lastGivers);
         methods.put("rank.getGuardRank", c -> new JSONObject().put("itemList", new JSONArray()).put("hasMore", false));
         methods.put("weekstar.getRank", this::weekStars);
         methods.put("gift.getGiftRecordIncById", this::roomGiftRecords);
@@ -324,11 +327,15 @@ public final class LiveApi {
         return 0;
     }
 
-    /** Users by the gift value they received (receivers) or gave, since a time, highest first. */
     private List<Map.Entry<Long, Long>> byValue(boolean receivers, long since, long roomId) {
+        return byValue(receivers, since, Long.MAX_VALUE, roomId);
+    }
+
+    /** Users by the gift value they received (receivers) or gave, from since until before until, highest first. */
+    private List<Map.Entry<Long, Long>> byValue(boolean receivers, long since, long until, long roomId) {
         Map<Long, Long> values = new HashMap<>();
         for (GiftRecord r : giftRecords) {
-            if (r.time >= since && (roomId == 0 || r.roomId == roomId)) {
+            if (r.time >= since && r.time < until && (roomId == 0 || r.roomId == roomId)) {
                 values.merge(receivers ? r.receiver : r.giver, (long) r.value, Long::sum);
             }
         }
@@ -705,12 +712,39 @@ public final class LiveApi {
         JSONArray all = new JSONArray();
         int rank = 0;
         for (Map.Entry<Long, Long> e : byValue(false, since(c.num("statType", 4)), 0)) {
-            // the store keeps no wealth level: level 0 and no badge picture
-            all.put(rankItem(e.getKey(), ++rank, e.getValue()).put("starTicketCount", e.getValue()).put("userWealthLevelMessage",
-                    new JSONObject().put("wealthLevel", 0).put("rank", 0).put("url", "")));
+            all.put(giverItem(e, ++rank));
         }
         JSONObject answer = page(all, (int) c.num("offset", 0), (int) Math.max(1, c.num("limit", 20)), key);
         return answer.put("hasMore", answer.getBoolean("hasMore") ? 1 : 0);
+    }
+
+    private JSONObject giverItem(Map.Entry<Long, Long> giver, int rank) throws JSONException {
+        // the store keeps no wealth level: level 0 and no badge picture
+        return rankItem(giver.getKey(), rank, giver.getValue()).put("starTicketCount", giver.getValue()).put("userWealthLevelMessage",
+                new JSONObject().put("wealthLevel", 0).put("rank", 0).put("url", ""));
+    }
+
+    /**
+     * The three greatest givers of the period before this one of statType (1 yesterday, 2 last week, else last month):
+     * starItemList, how many gave in it (totalCount) and the period (message).
+     */
+    private synchronized JSONObject lastGivers(LegacyApiServer.Call c) throws JSONException {
+        long statType = c.num("statType", 3);
+        java.util.Calendar from = java.util.Calendar.getInstance();
+        from.setTimeInMillis(since(statType == 2 ? 2 : 1));
+        if (statType != 1 && statType != 2) {
+            from.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        long until = from.getTimeInMillis();
+        from.add(statType == 1 ? java.util.Calendar.DAY_OF_MONTH : statType == 2 ? java.util.Calendar.WEEK_OF_YEAR : java.util.Calendar.MONTH, -1);
+        List<Map.Entry<Long, Long>> board = byValue(false, from.getTimeInMillis(), until, 0);
+        JSONArray top = new JSONArray();
+        for (Map.Entry<Long, Long> e : board.subList(0, Math.min(3, board.size()))) {
+            top.put(giverItem(e, top.length() + 1));
+        }
+        String period = new java.text.SimpleDateFormat(statType == 1 || statType == 2 ? "M月d日" : "yyyy年M月", java.util.Locale.CHINA)
+                .format(from.getTime());
+        return new JSONObject().put("starItemList", top).put("totalCount", board.size()).put("message", period);
     }
 
     /** Each gift's receivers this week (lastWeek: the week before), most received first. */

@@ -38,7 +38,8 @@
 //  - friends.getBirthdayList (the viewer's friends whose birthday, FeedApi's, is in the next 7 days);
 //  - blacklist.get (a page of the viewer's blacklist: banFriends, totalCount, hasMore), blacklist.add / remove (uid),
 //    isInBlockList (uid: result 1 the viewer blocks uid, 2 uid blocks the viewer, 0 neither);
-//  - profile.getDetailPrivacy (uid): the viewer's relation to uid (isFriend, blocks, follows, friend requests);
+//  - profile.getDetailPrivacy (uid): the viewer's relation to uid (isFriend, blocks, follows, friend requests; a
+//    visitor's: none);
 //  - talk.canTalk (uid): result 1 when friends that neither blocks;
 //  - friends.areFriends (uid1, uid2): friend_info_list with one entry, are_friends 1 or 0;
 //  - place.getGps (lat, lon): the viewer's position for the nearby lists;
@@ -1395,10 +1396,8 @@ public final class SocialApi {
 
     /** The viewer's (a) relation to uid (b): friends, blocks, follows and friend requests either way. */
     private synchronized JSONObject relation(LegacyApiServer.Call c) throws JSONException {
-        if (c.viewer == null) {
-            return LegacyApiServer.error(102, "请先登录");
-        }
-        long a = c.viewer, b = c.num("uid", 0);
+        // a visitor (no session, 0) has no relation to anyone, as the HOME feed answers him the public posts
+        long a = c.viewer == null ? 0 : c.viewer, b = c.num("uid", 0);
         if (safe.account((int) b) == null) {
             return LegacyApiServer.error(10, "用户不存在");
         }

@@ -13,18 +13,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.obvadex.base.utils.SPUtil;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.ui.dialog.IOSChooseDialog;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.login.utils.LoginUtils;
 import com.obvadex.renren.android.setting.utils.SettingManager;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.AccountApi;
+import com.obvadex.stub.api.FeedApi;
 import com.obvadex.stub.safe.SafeServer;
 
 import org.junit.Before;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Login jobs 2-8 through the screens of login/activitys against the REST API replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +61,11 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job2_visitorKeepsOneIdAndGatedActionsOpenTheChooser() throws Exception {
+    public void job2_visitorKeepsOneIdReadsPublicPostsAndGatedActionsOpenTheChooser() throws Exception {
+        JobTestSupport.signOut();
+        FeedJobs.user(202001, "路人甲");
+        FeedApi.Post post = LocalServers.legacy().addFeed(202001, "游客也能看的公开动态", true);
+        FeedApi.of(safe).addComment(post.id, 202001, "作者的补充");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginUtils.loginVisitor(host);
         Intent desktop = next(host, NewDesktopActivity.class);
@@ -77,6 +87,21 @@ public class LoginJobsTest {
         next(home, ChooseLoginValidationActivity.class);
         assertEquals(0, home.getCurSelectTab());
         assertTrue(home.findViewById(R.id.tab_home_select).isShown());
+
+        // His HOME feed shows public posts; a post's page shows its text and comments, without a "log in again" toast.
+        ListView feed = home.findViewById(R.id.pullDownListView);
+        await(() -> FeedJobs.texts(feed).contains("游客也能看的公开动态"));
+        for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+            View row = feed.getAdapter().getView(i, null, feed);
+            if (FeedJobs.texts(row).contains("游客也能看的公开动态")) {
+                row.findViewById(R.id.feed_comment_text).performClick();
+            }
+        }
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, next(home, TerminalIAcitvity.class)).setup().get();
+        FeedJobs.draw(page);
+        await(() -> FeedJobs.texts(page.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "游客也能看的公开动态", "作者的补充", page.getString(R.string.terminal_no_watch_hint))));
+        assertFalse(ShadowToast.showedToast(page.getString(R.string.Methods_java_11)));
     }
 
     @Test
