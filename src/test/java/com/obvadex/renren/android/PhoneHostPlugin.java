@@ -7,15 +7,23 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.nativeruntime.DefaultNativeRuntimeLoader;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Comparator;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Stream;
 
 /**
@@ -23,8 +31,9 @@ import java.util.stream.Stream;
  * the external storage is mounted and has free space (one folder for the run, with the public folders such as
  * DCIM inside it, as on a phone), the camera folder DCIM/Camera exists, and a bindService of one of the
  * program's own services creates the service and hands its onBind binder to the connection, as Android does
- * (Robolectric's robolectric.bindRealServices); under native graphics, the host's JNI constants are set up on the
- * main thread, as Android's runtime has them before the program runs. It sets no program state.
+ * (Robolectric's robolectric.bindRealServices); the clock runs with real time and frames come no faster than a
+ * phone's (phoneClock); under native graphics, the host's JNI constants are set up on the main thread, as Android's
+ * runtime has them before the program runs. It sets no program state.
  */
 public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
 
@@ -33,6 +42,7 @@ public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
     private static final int FREE_BLOCKS = BLOCKS / 2;
 
     private static Path sdcard;
+    private static Thread clock;
 
     @Override
     public void onSetupApplicationState() {
@@ -43,6 +53,7 @@ public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", BLOCKS, FREE_BLOCKS, FREE_BLOCKS);
         new File(root.toFile(), Environment.DIRECTORY_DCIM + File.separator + "Camera").mkdirs();
+        phoneClock();
         if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
             nativeConstantsOnTheMainThread();
         }
@@ -63,6 +74,67 @@ public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A phone's clock runs with real time, and its screens draw a frame at each vsync, a frame's time apart. Robolectric
+     * draws a frame at once whenever one is asked for and moves the clock on by a frame's time (ShadowChoreographer's
+     * frame delay, 15 ms): while a screen animates by the real time (the desktop's tab icons after the sign-in, whose
+     * animation library reads the JVM's own clock), frames followed each other with no time between them, the clock
+     * ran seconds ahead per millisecond, and the program's timeouts on its own threads (the talk requests' 30 s,
+     * ActionEvent) fired right after their request. Here the thread that asks for a frame waits a frame's time for it
+     * (its frames come no faster than a phone's), and one daemon thread per sandbox moves the clock on with real time,
+     * less the time that frames have moved it on already. Screens still draw at once and their animations step and end
+     * as on a phone; each test's clock still starts anew, and a test's own advanceBy/idleFor moves it on at once.
+     */
+    private static synchronized void phoneClock() {
+        if (clock != null) {
+            return;
+        }
+        AtomicLong framesAhead = new AtomicLong();
+        try {
+            Class<?> listener = Class.forName("org.robolectric.shadows.ShadowPausedSystemClock$Listener");
+            Method add = ShadowPausedSystemClock.class.getDeclaredMethod("addStaticListener", listener);
+            add.setAccessible(true);
+            add.invoke(null, Proxy.newProxyInstance(listener.getClassLoader(), new Class<?>[] {listener}, (self, method, args) -> {
+                if ("equals".equals(method.getName())) {
+                    return self == args[0];
+                } else if ("hashCode".equals(method.getName())) {
+                    return System.identityHashCode(self);
+                } else if ("onClockAdvanced".equals(method.getName()) && Thread.currentThread() != clock
+                        && ShadowChoreographer.getFrameDelay().equals(args[0])) {
+                    long frame = ((Duration) args[0]).toNanos();
+                    framesAhead.addAndGet(frame);
+                    try {
+                        TimeUnit.NANOSECONDS.sleep(frame);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return "toString".equals(method.getName()) ? "phone clock" : null;
+            }));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        clock = new Thread(() -> {
+            long last = System.nanoTime();
+            while (true) {
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                long now = System.nanoTime();
+                long lived = now - last;
+                long ahead = framesAhead.get();
+                long paid = Math.min(lived, ahead);
+                framesAhead.addAndGet(-paid);
+                ShadowSystemClock.advanceBy(Duration.ofNanos(lived - paid));
+                last = now;
+            }
+        }, "phone-clock");
+        clock.setDaemon(true);
+        clock.start();
     }
 
     /** One storage folder for the run (the program keeps paths in it in static fields), removed at the end. */

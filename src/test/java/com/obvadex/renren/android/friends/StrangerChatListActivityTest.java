@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.friends;
 
 import static com.obvadex.renren.android.friends.SocialJobs.await;
+import static com.obvadex.renren.android.friends.SocialJobs.idle;
 import static com.obvadex.renren.android.friends.SocialJobs.layout;
 import static com.obvadex.renren.android.friends.SocialJobs.next;
 import static com.obvadex.renren.android.friends.SocialJobs.signIn;
@@ -13,7 +14,9 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.network.talk.Action;
 import com.obvadex.renren.android.network.talk.eventhandler.actions.ActionEvent;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
@@ -29,13 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Job 35 (strangers' inbox): a friend and two people who are not friends write to the user on the talk
  * connection; once the user is signed in with the desktop, the strangers' inbox lists the chats with the
  * strangers, newest first, and the chat with the friend stays out. The three chats are pulled on sign-in while
  * the connection's reader is slow (as on a loaded phone): the talk thread meanwhile sends the next pulls and takes
- * in the answers, and no answer may be lost on the way.
+ * in the answers, and no answer may be lost on the way; while the first answer is being read, the user taps the
+ * CHAT tab, whose icon animates (the pulls' 30 s timeouts must not run out meanwhile), and the animation ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StrangerChatListActivityTest {
@@ -60,10 +67,14 @@ public class StrangerChatListActivityTest {
         SocialJobs.talkSend(35001, "Kai", "我更晚到");
 
         signIn(35001);
+        AtomicBoolean reading = new AtomicBoolean();
+        CountDownLatch tapped = new CountDownLatch(1);
         Action<Iq> slowReader = new Action<Iq>(Iq.class) {
             @Override
             public boolean checkActionType(Iq node) throws Exception {
                 if ("result".equals(node.type) && node.query != null && String.valueOf(node.query.xmlns).endsWith("/latestmsgs")) {
+                    reading.set(true);
+                    tapped.await(10, TimeUnit.SECONDS);
                     Thread.sleep(300);
                 }
                 return false;
@@ -75,7 +86,14 @@ public class StrangerChatListActivityTest {
         };
         ActionEvent.ACTIONS.add(0, slowReader);
         try {
-            SocialJobs.desktop(1);
+            NewDesktopActivity desktop = SocialJobs.desktop(0);
+            await(reading::get);
+            desktop.findViewById(R.id.lyChat).performClick();
+            LottieAnimationView icon = desktop.findViewById(R.id.tab_chat_select);
+            assertTrue(icon.isAnimating());
+            idle();
+            tapped.countDown();
+            await(() -> !icon.isAnimating());
             await(() -> new Select().from(MessageHistory.class).where("direction = ?", MessageDirection.RECV_FROM_SERVER.name()).execute().size() == 3);
         } finally {
             ActionEvent.ACTIONS.remove(slowReader);

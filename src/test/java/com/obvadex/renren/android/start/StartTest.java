@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
@@ -33,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,8 +96,13 @@ public class StartTest {
         next(desktop, ChooseLoginValidationActivity.class);
         openTab(desktop, R.id.lyHome, 0, HomeFragment.class, "7-home-again", "HOME");
 
-        // The bar's "+" opens the gallery, to pick the photos to publish.
-        desktop.findViewById(R.id.lyAdd).performClick();
+        // The bar's "+" opens the gallery, to pick the photos to publish (the program ignores a tap within a second of
+        // the last, Methods.isQuickClick, on the clock that each test starts anew: the user taps again a while later).
+        JobTestSupport.await(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            desktop.findViewById(R.id.lyAdd).performClick();
+            return shadowOf(desktop).peekNextStartedActivity() != null;
+        });
         idle();
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next(desktop, GalleryActivity.class)).setup().get();
         idle();

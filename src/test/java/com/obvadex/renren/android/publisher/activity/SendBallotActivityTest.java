@@ -132,6 +132,7 @@ public class SendBallotActivityTest {
         FeedJobs.await(() -> FeedJobs.texts(detail.getWindow().getDecorView()).contains("秋游日记"));
         detail.findViewById(R.id.blog_region).performClick();
         BlogContentActivity text = Robolectric.buildActivity(BlogContentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        FeedJobs.await(() -> text.findViewById(R.id.web_container) != null); // its page comes with the diary's answer
         WebView shown = (WebView) ((ViewGroup) text.findViewById(R.id.web_container)).getChildAt(0);
         FeedJobs.await(() -> shadowOf(shown).getLastLoadDataWithBaseURL() != null
                 && shadowOf(shown).getLastLoadDataWithBaseURL().data.contains("早上八点出发，下午回到学校。"));
