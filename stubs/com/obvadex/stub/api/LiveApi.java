@@ -21,8 +21,9 @@
 //    the room's paid extras the store holds none of (activities, fans groups, guards, mounts, VIP, gift packs,
 //    guessing games and their ticket prices, free chests, bullet tickets, the college campaign) answer as "none";
 //  - boards: rank.getOnlineStars (hosts by gift value received in the period: statType 1 day, 2 week, 4 all),
-//    getVipStarRank / getArContribStat (givers by value, with their wealth level), getHistoryVipStarRank (the three
-//    greatest givers of the period before: statType 1 yesterday, 2 last week, 3 last month), getGuardRank (guards: none),
+//    getVipStarRank / getArContribStat (givers by value, with their wealth level), getHistoryVipStarRank /
+//    getArContribHistoryRank (the three greatest givers of the period before: statType 1 yesterday, 2 last week,
+//    3 last month), getOnlineStarsHistoryHotRank (the same of the hosts by value received), getGuardRank (guards: none),
 //    weekstar.getRank (each gift's receivers this week or last);
 //  - short videos: shortvideo.getVideoTags (the store's tags), shortvideo.getPlayInfo (a video and its counts, comments and likes FeedApi's; the view counted), getRecommendList (the
 //    owner's other videos, then the others), getPlayerShortVideoList (a user's videos, newest first), savePlayRecord (the viewer's played videos, kept), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
@@ -153,7 +154,9 @@ public final class LiveApi {
         methods.put("rank.getOnlineStars", this::onlineStars);
         methods.put("rank.getVipStarRank", c -> givers(c, "starItemList"));
         methods.put("rank.getArContribStat", c -> givers(c, "infoList"));
-        methods.put("rank.getHistoryVipStarRank", this::lastGivers);
+        methods.put("rank.getHistoryVipStarRank", c -> lastGivers(c, false, "starItemList", "message"));
+        methods.put("rank.getArContribHistoryRank", c -> lastGivers(c, false, "infoList", "msg"));
+        methods.put("rank.getOnlineStarsHistoryHotRank", c -> lastGivers(c, true, "itemList", "message"));
         methods.put("rank.getGuardRank", c -> new JSONObject().put("itemList", new JSONArray()).put("hasMore", false));
         methods.put("weekstar.getRank", this::weekStars);
         methods.put("gift.getGiftRecordIncById", this::roomGiftRecords);
@@ -321,6 +324,7 @@ public final class LiveApi {
             return day.getTimeInMillis();
         }
         if (statType == 2) {
+            day.setFirstDayOfWeek(java.util.Calendar.MONDAY);
             day.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
             return day.getTimeInMillis();
         }
@@ -725,10 +729,12 @@ public final class LiveApi {
     }
 
     /**
-     * The three greatest givers of the period before this one of statType (1 yesterday, 2 last week, else last month):
-     * starItemList, how many gave in it (totalCount) and the period (message).
+     * The three greatest givers (receivers: the hosts by value received) of the period before this one of statType
+     * (1 yesterday, 2 last week, else last month): under listKey, how many gave in it (totalCount) and the period
+     * (under messageKey).
      */
-    private synchronized JSONObject lastGivers(LegacyApiServer.Call c) throws JSONException {
+    private synchronized JSONObject lastGivers(LegacyApiServer.Call c, boolean receivers, String listKey, String messageKey)
+            throws JSONException {
         long statType = c.num("statType", 3);
         java.util.Calendar from = java.util.Calendar.getInstance();
         from.setTimeInMillis(since(statType == 2 ? 2 : 1));
@@ -737,14 +743,14 @@ public final class LiveApi {
         }
         long until = from.getTimeInMillis();
         from.add(statType == 1 ? java.util.Calendar.DAY_OF_MONTH : statType == 2 ? java.util.Calendar.WEEK_OF_YEAR : java.util.Calendar.MONTH, -1);
-        List<Map.Entry<Long, Long>> board = byValue(false, from.getTimeInMillis(), until, 0);
+        List<Map.Entry<Long, Long>> board = byValue(receivers, from.getTimeInMillis(), until, 0);
         JSONArray top = new JSONArray();
         for (Map.Entry<Long, Long> e : board.subList(0, Math.min(3, board.size()))) {
-            top.put(giverItem(e, top.length() + 1));
+            top.put(receivers ? rankItem(e.getKey(), top.length() + 1, e.getValue()) : giverItem(e, top.length() + 1));
         }
         String period = new java.text.SimpleDateFormat(statType == 1 || statType == 2 ? "M月d日" : "yyyy年M月", java.util.Locale.CHINA)
                 .format(from.getTime());
-        return new JSONObject().put("starItemList", top).put("totalCount", board.size()).put("message", period);
+        return new JSONObject().put(listKey, top).put("totalCount", board.size()).put(messageKey, period);
     }
 
     /** Each gift's receivers this week (lastWeek: the week before), most received first. */

@@ -100,4 +100,59 @@ public class DiscoverRankFragmentTest {
         assertTrue(MediaJobs.shows((View) period.get(0).getParent(), "3000000 票"));
         assertFalse(ShadowToast.showedToast(page.getString(R.string.Methods_java_6)));
     }
+
+    /**
+     * Job 70: the 人气 day board's "昨日前三" (rank.getOnlineStarsHistoryHotRank) names yesterday's greatest receivers,
+     * the 贡献 week board's "上周前三" (rank.getArContribHistoryRank) last week's greatest givers.
+     */
+    @Test
+    public void dayAndWeekBoardsShowTheirLastTopThree() throws Exception {
+        MediaJobs.servers();
+        LocalServers.safe().addAccount(307011, "今日的主播", "pw307011", "13900307011", null);
+        LocalServers.safe().addAccount(307012, "昨日的主播", "pw307012", "13900307012", null);
+        LocalServers.safe().addAccount(307013, "本周的贡献", "pw307013", "13900307013", null);
+        LocalServers.safe().addAccount(307014, "上周的贡献", "pw307014", "13900307014", null);
+        LiveApi live = LiveApi.of(LocalServers.safe());
+        LiveApi.Gift rose = live.addGift("人气玫瑰", 100, 1);
+        live.give(307013, 307011, rose, 1);
+        live.give(307013, 307012, rose, 2);
+        live.give(307014, 307011, rose, 5);
+        int n = live.giftRecords().size();
+        live.giftRecords().get(n - 2).time -= 24 * 3600 * 1000L;
+        live.giftRecords().get(n - 1).time -= 7 * 24 * 3600 * 1000L;
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+
+        Bundle args = new Bundle();
+        args.putInt("currentIndex", DiscoverRankFragment.INDEX_ZRENQI);
+        TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), DiscoverRankFragment.class, args);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, intent).setup().get();
+        View screen = page.getWindow().getDecorView();
+        JobTestSupport.await(() -> MediaJobs.shows(screen, "点击查看昨日前三"));
+        FeedJobs.clickText(screen, "点击查看昨日前三");
+        JobTestSupport.await(() -> rowShows(screen, "点击收起昨日前三", "昨日的主播"));
+
+        FeedJobs.clickText(screen, "贡献");
+        JobTestSupport.await(() -> MediaJobs.shows(screen, "点击查看上周前三"));
+        View board = labelled(screen, "点击查看上周前三");
+        while (board.getId() != R.id.discover_popularity_layout_contentpager) {
+            board = (View) board.getParent();
+        }
+        FeedJobs.clickText((View) board.getParent(), "周榜");
+        FeedJobs.clickText(screen, "点击查看上周前三");
+        JobTestSupport.await(() -> rowShows(screen, "点击收起上周前三", "上周的贡献"));
+        assertFalse(ShadowToast.showedToast(page.getString(R.string.Methods_java_6)));
+    }
+
+    private static View labelled(View screen, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The history row under the label (the label's parent holds it) names name. */
+    private static boolean rowShows(View screen, String label, String name) {
+        View row = labelled(screen, label);
+        return row != null && MediaJobs.shows((View) row.getParent(), name);
+    }
 }

@@ -500,6 +500,7 @@ public class DiscoverOnlineStarHeaderHS extends HorizontalScrollView {
                 viewHolders.showHistoryHotRankText.setText("点击查看上月前三");
             } else{
                 viewHolders.showHistoryHotRankLayout.setVisibility(VISIBLE);
+                viewHolders.showHistoryHotRankText.setText("点击查看上周前三");
             }
 
             viewHolders.showHistoryHotRankText.setOnClickListener(new OnClickListener() {
