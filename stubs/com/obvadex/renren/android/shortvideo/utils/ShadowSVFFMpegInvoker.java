@@ -1,14 +1,17 @@
 // Stand-in, at the host (Robolectric, registered in robolectric.properties), for the short-video
 // module's native ffmpeg libraries "ffmpeg" and "sv-ffmpeg-invoker" behind
-// com.obvadex.renren.android.shortvideo.utils.FFMpegInvoker: its command lines (run) and the video
-// graph that an imported video is read through (initVideoToGraph: the video's length and its three
-// picture sizes; getFrameThumbnail: a frame at one of those sizes; uninitVideoToGraph) go to the
+// com.obvadex.renren.android.shortvideo.utils.FFMpegInvoker: its command lines (run), the cut of an
+// imported video into its frames (splitMp4ToJpeg), and the video graph that an imported video is read
+// through (initVideoToGraph: the video's length and its three picture sizes; getFrameThumbnail: a frame
+// at one of those sizes; uninitVideoToGraph) go to the
 // served ffmpeg program (com.meltavex.videoaudio.sdk.FFmpegProgram); the other frame calls, which feed
 // the recorder's camera frames and the GPU preview, answer the failure their callers check (-1, or a
 // result array whose status is -1) and do no work.
 package com.obvadex.renren.android.shortvideo.utils;
 
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
+import java.io.File;
+import java.util.Arrays;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -23,10 +26,36 @@ public class ShadowSVFFMpegInvoker {
         return FFmpegProgram.runCommandLine(str);
     }
 
-    /** [0] status, [1] frames written. */
+    /**
+     * The cut of an imported video (CutVideoView's 下一步): its frames from startMs for lengthMs, at the video's
+     * own rate and turned upright, as the 480x480 JPEGs "0.jps", "1.jps", ... in outDir that the preview reads;
+     * mode 0 takes the square of the short side at offset (video pixels) along the long side, mode 1 fits the
+     * whole picture into the square on white (the cut screen's inside mode). [0] status, [1] frames written.
+     */
     @Implementation
-    protected int[] splitMp4ToJpeg(String inPath, String outDir, int width, int height, int jpgWidth, int jpgHeight) {
-        return new int[]{FAILED, 0};
+    protected int[] splitMp4ToJpeg(String inPath, String outDir, int startMs, int lengthMs, int offset, int mode) {
+        FFmpegProgram.Info info = FFmpegProgram.probe(inPath);
+        if (info == null || outDir == null) {
+            return new int[]{FAILED, 0};
+        }
+        boolean turned = info.rotation == 90 || info.rotation == 270;
+        int width = turned ? info.height : info.width;
+        int height = turned ? info.width : info.height;
+        int side = Math.min(width, height);
+        int shift = Math.max(0, Math.min(offset, Math.max(width, height) - side));
+        String picture = mode == 1
+                ? "scale=480:480:force_original_aspect_ratio=decrease,pad=480:480:(ow-iw)/2:(oh-ih)/2:white"
+                : "crop=" + side + ":" + side + ":" + (width > height ? shift : 0) + ":" + (width > height ? 0 : shift)
+                + ",scale=480:480";
+        int status = FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
+                "-ss", String.valueOf(startMs / 1000.0), "-t", String.valueOf(lengthMs / 1000.0), "-i", inPath,
+                "-an", "-vf", picture, "-f", "image2", "-c:v", "mjpeg", "-q:v", "3", "-start_number", "0",
+                new File(outDir, "%d.jps").getPath()));
+        int frames = 0;
+        while (new File(outDir, frames + ".jps").isFile()) {
+            frames++;
+        }
+        return new int[]{status == 0 && frames > 0 ? 0 : FAILED, frames};
     }
 
     /** The video of the graph (initVideoToGraph), its info and its sizes: big, middle, small. */

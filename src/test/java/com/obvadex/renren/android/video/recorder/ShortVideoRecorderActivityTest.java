@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.widget.GridView;
 
@@ -18,6 +19,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.gallery.GalleryActivity;
 import com.obvadex.renren.android.gallery.PhoneMediaStore;
 import com.obvadex.renren.android.shortvideo.CutVideoActivity;
+import com.obvadex.renren.android.shortvideo.PreviewActivity;
 import com.obvadex.renren.android.shortvideo.utils.GetPicFromFFmpegUtils;
 
 import org.junit.Test;
@@ -32,7 +34,8 @@ import java.util.Arrays;
 
 /**
  * Job 71: the short-video recorder opens (its ffmpeg recorder loads), tells that the camera failed and closes; its
- * gallery imports a video of the phone into the cut screen (its length, sizes and first picture read by ffmpeg).
+ * gallery imports a video of the phone into the cut screen (its length, sizes and first picture read by ffmpeg), whose
+ * 下一步 cuts it into the preview's frames and opens the preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoRecorderActivityTest {
@@ -77,6 +80,14 @@ public class ShortVideoRecorderActivityTest {
         Bitmap first = info.getFristPic();
         assertNotNull(first);
         CutVideoActivity screen = Robolectric.buildActivity(CutVideoActivity.class, cut).setup().get();
-        assertNotNull(screen.getWindow().getDecorView());
+
+        // 下一步 cuts the whole 4 s into the preview's square frames (ffmpeg) and opens the next step
+        JobTestSupport.click(screen, R.id.btnNextStep);
+        Intent preview = JobTestSupport.next(screen, PreviewActivity.class);
+        File frames = new File(preview.getStringExtra("video_path"));
+        assertEquals(60, frames.list((dir, name) -> name.matches("\\d+\\.jps")).length);
+        Bitmap frame = BitmapFactory.decodeFile(new File(frames, "59.jps").getPath());
+        assertEquals(480, frame.getWidth());
+        assertEquals(480, frame.getHeight());
     }
 }

@@ -11,9 +11,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -27,6 +30,7 @@ import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.lib.im.R;
 import com.obvadex.renren.android.lib.base.utils.ServiceUtils;
+import com.obvadex.renren.android.lib.base.utils.imTransform.AudioPlayer;
 import com.obvadex.renren.android.lib.im.activitys.ChatActivity;
 
 import org.junit.BeforeClass;
@@ -37,7 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -45,7 +53,8 @@ import java.util.List;
  * a text sent from the chat screen (ChatActivity with ChatFragment) reaches the other user, whose CHAT
  * tab lists the conversation with an unread count, the desktop's chat badge counts it, and the row opens
  * the chat showing the text. Job 34: a message long-pressed in the chat is forwarded to a recent chat
- * and arrives there. Job 31: the emoji panel offers the built-in emoticons.
+ * and arrives there. Job 31: the emoji panel offers the built-in emoticons; a voice message held on the voice button
+ * arrives at the other user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
@@ -144,6 +153,48 @@ public class ChatScreensTest {
         EditText message = chat.findViewById(R.id.et_chat_message_list_bottom_context);
         assertEquals("(谄笑)", message.getText().toString());
         assertEquals(1, message.getText().getSpans(0, message.length(), ImageSpan.class).length);
+    }
+
+    /** Job 31: a voice message held on the chat screen's voice button (the phone's microphone) arrives at the other user. */
+    @Test
+    public void heldVoiceMessageArrivesAtTheOther() throws Exception {
+        user(31311, "Hana");
+        user(31312, "Ivo");
+        signIn(31311);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.show(profile, 31312, "", "Ivo", 1);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(profile, ChatActivity.class)).setup().get();
+        idle();
+        chat.findViewById(R.id.iv_chat_message_list_bottom_voice_key_bord).performClick();
+        View hold = chat.findViewById(R.id.tv_chat_message_list_bottom_voice);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle();
+        Thread.sleep(1500); // held for 1.5 s, on the host clock and in real time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        RecyclerView sent = chat.findViewById(R.id.rcv_chat_message_list);
+        await(() -> sent.getAdapter().getItemCount() == 1);
+
+        signIn(31312);
+        ChatActivity.show(profile, 31311, "", "Hana", 1);
+        ChatActivity ivo = Robolectric.buildActivity(ChatActivity.class, next(profile, ChatActivity.class)).setup().get();
+        RecyclerView received = ivo.findViewById(R.id.rcv_chat_message_list);
+        await(() -> texts(received).stream().anyMatch(t -> t.matches("[1-9]\\d*\"")));
+        // the bubble's sound, fetched from the sender, is the file the microphone wrote (an MP4 of AAC)
+        byte[] sound = Files.readAllBytes(new File(AudioPlayer.getInstance().getPath()).toPath());
+        assertEquals("ftyp", new String(sound, 4, 4, "US-ASCII"));
+        await(() -> {
+            File[] fetched = new File(AudioPlayer.RECORD_DOWNLOAD_DIR).listFiles();
+            for (File file : fetched == null ? new File[0] : fetched) {
+                if (Arrays.equals(Files.readAllBytes(file.toPath()), sound)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** As a fresh start of the program: the services the program hands its modules are made anew (their init runs). */
