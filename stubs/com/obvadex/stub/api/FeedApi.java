@@ -31,9 +31,9 @@
 // blog.getPrivacy, discover.getHotList (topics), friends.getBirthdayList (the next seven
 // days), friends.getAtFreqFriendList (whom the user named with @), friends.getFocusPersonal (friends and followed),
 // friends.getFocusMe (friends and followers),
-// user.getHeadUrl, photos.getComments (a photo's, or an album's, by its id); page.getHots (the hot-spot page's tabs:
-// public blogs by likes and comments, open photos and albums), discover.getEveryDayHots (its default tab: those of
-// the newest days).
+// user.getHeadUrl, photos.getComments and photos.addComment (a photo's, or an album's, by its id); page.getHots (the
+// hot-spot page's tabs: public blogs by likes and comments, open photos and albums), discover.getEveryDayHots (its
+// default tab: those of the newest days).
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -1037,6 +1037,7 @@ public final class FeedApi {
         methods.put("friends.getFocusMe", this::fansOf);
         methods.put("user.getHeadUrl", this::headUrl);
         methods.put("photos.getComments", c -> commentList(c, c.num("pid", 0) > 0 ? c.num("pid", 0) : c.num("aid", 0)));
+        methods.put("photos.addComment", c -> legacyComment(c, c.num("pid", 0) > 0 ? c.num("pid", 0) : c.num("aid", 0), c.p.get("content")));
         methods.put("page.getHots", this::hots);
         methods.put("discover.getEveryDayHots", this::everyDayHots);
     }

@@ -187,7 +187,7 @@ public class LegacyApiServer {
     }
 
     /** Keeps an uploaded file; the URL it is served at. */
-    String keep(byte[] data, String ext) {
+    public String keep(byte[] data, String ext) {
         String path = "/files/" + (kept.size() + 1) + "." + ext;
         kept.put(path, data);
         return baseUrl() + path;

@@ -24,7 +24,10 @@
 //    1 over) and commentVersion 0.
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
-//  - photos.get (aid or pid, page, page_size, password): an album's photos for a viewer who may open it (time: the album's, in ms);
+//  - photos.get (aid or pid, page, page_size, password): an album's photos for a viewer who may open it (time: the
+//    album's, in ms; comment_count: FeedApi's comments on each); photos.getAround (pid): the page of the album that
+//    holds pid, index its place from 1; photos.addCommentTag (pid, comments): comments on the photo at places on it,
+//    which photos.getAllTagList (pid) gives back as its comment tags (no @ tags are kept);
 //    photos.getPrivacy (type 0 a photo, 1 an album; id): its album's visible; chart.getHotGatherList (the photos'
 //    hot sticker and tag groups: the store holds none);
 //    photos.uploadbin (data, aid, group_id, total, caption, privacy): a picture into the user's album (served under
@@ -1003,7 +1006,10 @@ public final class MediaApi {
     }
 
     void installCampusAndPhotos(LegacyApiServer server, Map<String, LegacyApiServer.Method> methods) {
-        methods.put("photos.get", this::photos);
+        methods.put("photos.get", c -> commentCounts(photos(c)));
+        methods.put("photos.getAround", c -> commentCounts(photosAround(c)));
+        methods.put("photos.getAllTagList", this::tagList);
+        methods.put("photos.addCommentTag", this::addCommentTags);
         methods.put("photos.uploadbin", c -> uploadPhoto(server, c));
         methods.put("photos.sendFeed", c -> photoPost(server, c));
         methods.put("photos.getPrivacy", this::photoPrivacy);
@@ -1070,13 +1076,96 @@ public final class MediaApi {
                 list.put(new JSONObject().put("id", photoId(url)).put("album_id", album.id).put("user_id", album.uid)
                         .put("user_name", owner == null ? "" : owner.name).put("user_head_url", owner == null ? "" : owner.headUrl)
                         .put("img_head", url).put("img_main", url).put("img_large", url).put("img_large_width", 720)
-                        .put("img_large_height", 720).put("caption", "").put("comment_count", 0).put("share_count", 0)
+                        .put("img_large_height", 720).put("caption", "").put("share_count", 0)
                         .put("time", album.time).put("privacy", new JSONObject().put("privacy_level", album.visible)));
             }
         }
         return new JSONObject().put("album_id", album.id).put("album_name", album.name).put("count", album.photos.size())
                 .put("total_count", album.photos.size()).put("visible", album.visible).put("index", index)
                 .put("password_protected", album.password.isEmpty() ? 0 : 1).put("album_type", 0).put("photo_list", list);
+    }
+
+    /**
+     * photos.getAround (pid, password, page_size): the page of pid's album that holds it, as photos.get answers it, with
+     * index its place in the album from 1 (RenrenPhotoActivity counts its pages from it).
+     */
+    private synchronized JSONObject photosAround(LegacyApiServer.Call c) throws JSONException {
+        JSONObject found = photos(c);
+        if (found.has("error_code")) {
+            return found;
+        }
+        int index = found.getInt("index");
+        Map<String, String> page = new java.util.HashMap<>(c.p);
+        page.put("aid", String.valueOf(found.getLong("album_id")));
+        page.put("page", String.valueOf(index / Math.max(1, c.num("page_size", 15)) + 1));
+        return photos(new LegacyApiServer.Call(page, c.files, c.viewer)).put("index", index + 1);
+    }
+
+    /** Each listed photo's comment_count: its comments that stand (FeedApi's, which photos.addComment keeps). */
+    private JSONObject commentCounts(JSONObject answer) throws JSONException {
+        JSONArray list = answer.optJSONArray("photo_list");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject photo = list.getJSONObject(i);
+            photo.put("comment_count", FeedApi.of(safe).commentsOf(photo.getLong("id")).size());
+        }
+        return answer;
+    }
+
+    /** A photo's comment tags (photos.addCommentTag) whose comments stand. */
+    private final Map<Long, List<JSONObject>> commentTags = new java.util.HashMap<>();
+
+    /** photos.getAllTagList (pid): the photo's @ tags (the store keeps none) and comment tags, as GetTagListHelper reads them. */
+    private JSONObject tagList(LegacyApiServer.Call c) throws JSONException {
+        long pid = c.num("pid", 0);
+        List<JSONObject> tags;
+        synchronized (this) {
+            tags = new ArrayList<>(commentTags.getOrDefault(pid, new ArrayList<>()));
+        }
+        JSONArray list = new JSONArray();
+        for (FeedApi.Comment comment : FeedApi.of(safe).commentsOf(pid)) {
+            for (JSONObject tag : tags) {
+                if (tag.getLong("comment_id") == comment.cid) {
+                    list.put(tag);
+                }
+            }
+        }
+        return new JSONObject().put("photo_tag", new JSONObject().put("tag_list", new JSONArray()))
+                .put("photo_comment_tag", new JSONObject().put("comment_tag_list", list));
+    }
+
+    /**
+     * photos.addCommentTag (pid, comments: [{center_left_to_photo, center_top_to_photo, comment}]): each a comment of the
+     * signed-in user on the photo (FeedApi's) shown at that place on it.
+     */
+    private JSONObject addCommentTags(LegacyApiServer.Call c) throws JSONException {
+        long pid = c.num("pid", 0);
+        Album album = null;
+        synchronized (this) {
+            for (Album a : albums) {
+                for (String url : a.photos) {
+                    album = photoId(url) == pid ? a : album;
+                }
+            }
+        }
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        if (album == null) {
+            return LegacyApiServer.error(200, "照片不存在");
+        }
+        JSONArray sent = new JSONArray(c.p.getOrDefault("comments", "[]"));
+        SafeServer.Account author = safe.account(c.viewer.intValue());
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject tag = sent.getJSONObject(i);
+            FeedApi.Comment comment = FeedApi.of(safe).addComment(pid, c.viewer, tag.optString("comment"));
+            synchronized (this) {
+                commentTags.computeIfAbsent(pid, k -> new ArrayList<>()).add(new JSONObject().put("id", comment.cid)
+                        .put("left_to_photo", tag.optInt("center_left_to_photo")).put("top_to_photo", tag.optInt("center_top_to_photo"))
+                        .put("comment_id", comment.cid).put("comment_content", comment.text).put("user_id", c.viewer)
+                        .put("owner_id", album.uid).put("user_tiny_url", author == null ? "" : author.headUrl));
+            }
+        }
+        return new JSONObject().put("result", 1);
     }
 
     /** Who may see a photo (type 0, id) or an album (type 1, id): its album's visible. */

@@ -65,9 +65,10 @@ public final class FeedJobs {
 
     /**
      * Draws the page a few times while the clock runs, as the host's frames do: the program's fragment stack
-     * (StackLayout) starts a page's work when its enter animation ends, at a draw.
+     * (StackLayout) starts a page's work when its enter animation ends, at a draw. Answers the last frame (its pixels
+     * under native graphics).
      */
-    public static void draw(android.app.Activity page) throws InterruptedException {
+    public static android.graphics.Bitmap draw(android.app.Activity page) throws InterruptedException {
         View decor = page.getWindow().getDecorView();
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 10; i++) {
@@ -77,6 +78,7 @@ public final class FeedJobs {
             decor.draw(new android.graphics.Canvas(bitmap));
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
+        return bitmap;
     }
 
     /** Clicks the view showing text (or its nearest clickable parent), as a tap on it does. */

@@ -24,6 +24,7 @@ import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
 import com.obvadex.renren.android.lib.im.activitys.ChatActivity;
 import com.obvadex.renren.android.lib.im.adapters.ChatMessageListAdapter;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,9 +86,10 @@ public class SearchSessionHistoryResultActivityTest {
 
     /**
      * Job 37 (view chat media): a picture sent in a chat (as the album hands it to the chat) is opened by the other
-     * user from the chat's list, and the picture viewer shows it.
+     * user from the chat's list, and the picture viewer shows it full screen.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureReceivedInAChatOpensInTheViewer() throws Exception {
         user(37101, "Pei");
         user(37102, "Qin");
@@ -129,5 +132,9 @@ public class SearchSessionHistoryResultActivityTest {
                 next(received, ChatImageDetailActivity.class)).setup().get();
         await(() -> viewer.mAdapter.getCurrentPhotoView() != null && viewer.mAdapter.getCurrentPhotoView().getDrawable() != null);
         assertEquals(60, viewer.mAdapter.getCurrentPhotoView().getDrawable().getIntrinsicWidth());
+        // full screen, on the viewer's black ground once its entry is over
+        Bitmap screen = FeedJobs.draw(viewer);
+        assertEquals(Color.RED, screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
+        assertEquals(Color.BLACK, screen.getPixel(screen.getWidth() / 2, screen.getHeight() - 10));
     }
 }

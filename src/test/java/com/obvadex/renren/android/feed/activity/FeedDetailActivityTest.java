@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.newsRecommend.ui.CollectActivity;
+import com.obvadex.renren.android.photo.FeedPhotoDetailActivity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
 
@@ -28,7 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Jobs 17 (open a post), 27 (comment), 28 (like, likers) and 19 (collect, delete, hide) on the post
@@ -80,6 +91,41 @@ public class FeedDetailActivityTest {
         FeedDetailActivity page = open(post);
         FeedJobs.await(() -> FeedJobs.texts(root(page)).contains("补充一张照片"));
         assertTrue(FeedJobs.texts(root(page)).contains("赵作者"));
+    }
+
+    /** Job 17: a picture of a post with two opens in the full-screen viewer ("1/2"), which shows it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job17_aPostsPictureOpensFullScreen() throws Exception {
+        FeedApi.Post post = api.addPost(AUTHOR, "两张窗外的照片", true);
+        post.type = 709;
+        FeedJobs.signIn(FRIEND);
+        // its pictures, made once signed in (an earlier test's state can empty the cache folder)
+        for (int color : new int[] {Color.RED, Color.BLUE}) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job17-" + color + ".png");
+            Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            post.pictures.add(new FeedApi.Picture(file.getPath(), 0, 60, 40));
+        }
+        FeedDetailActivity page = open(post);
+
+        ViewGroup grid = page.findViewById(R.id.multimage_reversion_nine_gridview);
+        FeedJobs.await(() -> grid.getChildCount() == 2);
+        // a tap within a second of the program's last is ignored (Methods.isQuickClick; each test's clock starts anew)
+        FeedJobs.await(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            grid.getChildAt(0).performClick();
+            return shadowOf(page).peekNextStartedActivity() != null;
+        });
+        FeedPhotoDetailActivity viewer = Robolectric.buildActivity(FeedPhotoDetailActivity.class,
+                JobTestSupport.next(page, FeedPhotoDetailActivity.class)).setup().get();
+        FeedJobs.await(() -> viewer.mAdapter.getCurrentPhotoView() != null && viewer.mAdapter.getCurrentPhotoView().getDrawable() != null);
+        Bitmap screen = FeedJobs.draw(viewer);
+        assertTrue(FeedJobs.texts(root(viewer)).contains("1/2"));
+        assertEquals(Color.RED, screen.getPixel(screen.getWidth() / 4, screen.getHeight() / 2));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.publisher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class SendBallotActivityTest {
     /**
      * Jobs 23 and 17 (diary): a diary with a title and text is queued and sent (legacy blog.addBlog) as a blog of the user;
      * a friend's HOME row shows its title and text, and opens its page, whose web view shows the text (blog.get); the
-     * post page (REST) shows its title and opens its text.
+     * post page (REST) shows its title and opens its text, which shows the title once.
      */
     @Test
     public void diaryIsPublishedAsABlog() throws Exception {
@@ -135,5 +136,9 @@ public class SendBallotActivityTest {
         WebView shown = (WebView) ((ViewGroup) text.findViewById(R.id.web_container)).getChildAt(0);
         FeedJobs.await(() -> shadowOf(shown).getLastLoadDataWithBaseURL() != null
                 && shadowOf(shown).getLastLoadDataWithBaseURL().data.contains("早上八点出发，下午回到学校。"));
+        // the diary page shows its title once, and no word of its own in its place
+        java.util.List<String> words = FeedJobs.texts(text.getWindow().getDecorView());
+        assertEquals(words.toString(), 1, java.util.Collections.frequency(words, "秋游日记"));
+        assertFalse(words.toString(), words.contains("标题"));
     }
 }

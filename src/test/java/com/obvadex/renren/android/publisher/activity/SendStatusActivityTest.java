@@ -18,6 +18,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,7 +33,11 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.feed.ShownPictures;
+import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.img.recycling.view.AutoAttachRecyclingImageView;
+import com.obvadex.renren.android.photo.NewsFeedPhotoActivity;
 import com.obvadex.renren.android.publisher.imgpicker.ImageSelecterActivity;
+import com.obvadex.renren.android.service.VarComponent;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
@@ -45,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -60,7 +67,7 @@ import javax.imageio.ImageIO;
  * Job 21: publish a status from the publisher screen; the post is stored by the legacy API (status.set).
  * Job 74: a video picked there is uploaded (object key, KS3 token and upload, cover) and published as a short video.
  * Jobs 21 and 17: a picture picked there with words is a photo post, shown with both on a friend's HOME row and the post
- * page; a status for 仅自己可见 is shown to its author only.
+ * page, and from the row in the photo viewer; a status for 仅自己可见 is shown to its author only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendStatusActivityTest {
@@ -189,7 +196,7 @@ public class SendStatusActivityTest {
         MediaJobs.await("the publish toast", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Jobs 21 and 17: a picture picked with words is posted; a friend's HOME row and the post page show both. */
+    /** Jobs 21 and 17: a picture picked with words is posted; a friend's HOME row and the post page show both; the row's picture opens the viewer. */
     @Test
     public void job21_pickedPhotoIsPostedWithItsWords() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
@@ -234,6 +241,38 @@ public class SendStatusActivityTest {
         MediaJobs.await("the post page", () -> MediaJobs.shows(detail.getWindow().getDecorView(), "海边的日落"));
         shown = ShownPictures.of(detail.getWindow().getDecorView()).stream().filter(uri -> uri.endsWith(name)).findFirst().get();
         assertEquals(Math.min(width, 300), ImageIO.read(new URL(shown)).getWidth()); // resized to fit 300 x 300
+
+        // the row's picture opens the photo viewer on the photos of its album around it (legacy photos.getAround), from the
+        // root screen, which an earlier test's open terminal screen is; a start within a second of the program's last is
+        // ignored (on the test's clock)
+        VarComponent.destoryRootActivity();
+        SocialJobs.layout(list);
+        View picture = picture(list, "_" + name);
+        Intent[] opened = new Intent[1];
+        MediaJobs.await("the viewer", () -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            picture.performClick();
+            for (Intent next; (next = shadowOf(VarComponent.getRootActivity()).getNextStartedActivity()) != null; ) {
+                opened[0] = next.getComponent() != null && next.getComponent().getClassName().equals(NewsFeedPhotoActivity.class.getName()) ? next : opened[0];
+            }
+            return opened[0] != null;
+        });
+        NewsFeedPhotoActivity viewer = Robolectric.buildActivity(NewsFeedPhotoActivity.class, opened[0]).setup().get();
+        MediaJobs.await("photos.getAround", () -> MediaJobs.shows(viewer.getWindow().getDecorView(), "1 / 1"));
+    }
+
+    /** The shown picture under view whose address ends so. */
+    private static View picture(View view, String end) {
+        if (view instanceof AutoAttachRecyclingImageView && String.valueOf(((AutoAttachRecyclingImageView) view).getUri()).endsWith(end)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = picture(((ViewGroup) view).getChildAt(i), end);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Job 21: 仅自己可见 — the status is kept as the author's only: her post page says so, a friend's HOME feed leaves it out. */

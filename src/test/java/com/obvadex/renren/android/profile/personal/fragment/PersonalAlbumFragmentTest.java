@@ -2,6 +2,8 @@ package com.obvadex.renren.android.profile.personal.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,11 +11,15 @@ import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.photo.RenrenPhotoActivity;
 import com.obvadex.renren.android.profile.personal.activity.PhotoDetailActivity;
 import com.obvadex.renren.android.profile.personal.adapter.PhotoDetailListAdapter;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.FeedApi;
 import com.obvadex.stub.api.MediaApi;
+import com.obvadex.stub.safe.Png;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,12 +28,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 76: a user's album page lists her albums that hold photos (empty ones are left out); one opens on its photos. */
+/**
+ * Job 76: a user's album page lists her albums that hold photos (empty ones are left out); one opens on its photos, a
+ * photo in the viewer, where a comment on it stays.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalAlbumFragmentTest {
 
@@ -45,7 +59,8 @@ public class PersonalAlbumFragmentTest {
     public void albumPageListsTheAlbumsWithPhotos() throws Exception {
         MediaJobs.servers();
         MediaApi.Album trip = LocalServers.legacy().media().addAlbum(MediaJobs.ZHOU, "爬山照片", 99);
-        trip.photos.add(LocalServers.legacy().baseUrl() + "/photo/1.jpg");
+        String photo = LocalServers.legacy().keep(Png.solid(400, 300, 0x3366cc), "png");
+        trip.photos.add(photo);
         LocalServers.legacy().media().addAlbum(MediaJobs.ZHOU, "空相册", 99);
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
 
@@ -63,7 +78,36 @@ public class PersonalAlbumFragmentTest {
         JobTestSupport.await(() -> photos.getAdapter() instanceof PhotoDetailListAdapter
                 && ((PhotoDetailListAdapter) photos.getAdapter()).getData().size() == 2
                 && !((PhotoDetailListAdapter) photos.getAdapter()).getData().get(1).isHeader);
-        assertEquals(LocalServers.legacy().baseUrl() + "/photo/1.jpg",
-                ((PhotoDetailListAdapter) photos.getAdapter()).getData().get(1).t.largeUrl);
+        assertEquals(photo, ((PhotoDetailListAdapter) photos.getAdapter()).getData().get(1).t.largeUrl);
+
+        // The photo opens in the viewer with no toast (its tags: photos.getAllTagList); a comment written there is kept
+        // (photos.addComment), and the viewer opened again lists it on its comments page (photos.getComments).
+        SocialJobs.layout(photos);
+        View tile = photos.findViewHolderForAdapterPosition(1).itemView;
+        RenrenPhotoActivity viewer = Robolectric.buildActivity(RenrenPhotoActivity.class, tap(tile, album, RenrenPhotoActivity.class)).setup().get();
+        MediaJobs.await("the tags", () -> LocalServers.legacy().calls().contains("photos.getAllTagList"));
+        FeedJobs.draw(viewer);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        viewer.findViewById(R.id.mini_publisher_comment).performClick();
+        ((EditText) viewer.findViewById(R.id.mini_publisher_edittext_view)).setText("山顶的云真好看");
+        viewer.findViewById(R.id.mini_publisher_send_button).performClick();
+        long pid = ((PhotoDetailListAdapter) photos.getAdapter()).getData().get(1).t.pid;
+        MediaJobs.await("photos.addComment", () -> FeedApi.of(LocalServers.safe()).commentsOf(pid).size() == 1);
+        assertEquals("山顶的云真好看", FeedApi.of(LocalServers.safe()).commentsOf(pid).get(0).text);
+        RenrenPhotoActivity again = Robolectric.buildActivity(RenrenPhotoActivity.class, tap(tile, album, RenrenPhotoActivity.class)).setup().get();
+        TerminalIAcitvity comments = Robolectric.buildActivity(TerminalIAcitvity.class,
+                tap(again.findViewById(R.id.mini_count), again, TerminalIAcitvity.class)).setup().get();
+        FeedJobs.draw(comments);
+        MediaJobs.await("the comments", () -> FeedJobs.texts(comments.getWindow().getDecorView()).contains("山顶的云真好看"));
+    }
+
+    /** Taps view until it opens a screen (the program ignores a tap within a second of its last, on each test's new clock). */
+    private static Intent tap(View view, Activity from, Class<?> expected) throws Exception {
+        MediaJobs.await("a tap", () -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            view.performClick();
+            return shadowOf(from).peekNextStartedActivity() != null;
+        });
+        return JobTestSupport.next(from, expected);
     }
 }
