@@ -67,6 +67,7 @@ public class StartTest {
     @Test
     public void launcherLeadsThroughTheAgreementToTheHomeTabs() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof RenrenApplication);
+        JobTestSupport.signOut(); // a fresh start: no session an earlier test of the run left in the program's statics
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
