@@ -70,7 +70,7 @@ public class ObvaDexSplashTest {
 
         assertTrue(t.hasEvent("present"));
         assertEquals("code-9", t.server.requests("/v1/xingyou/app/req1").get(0).json().getJSONObject("imp").getString("position"));
-        assertEquals(1, t.server.requests("/track/kdxf-wn").size());
+        t.await("win notice", () -> t.server.requests("/track/kdxf-wn").size() == 1); // reported on its own thread
     }
 
     /** Job 115: when the ad server fails, a splash with a code id is told there is no ad. */
