@@ -88,13 +88,7 @@ public class MyObvaDexAdNativeTest {
         ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid("info-1").setAppid("app").setView(t.container).build();
         final List<InforMationInfos> infos = new ArrayList<>();
 
-        adNative.onCreateAdNative(t.activity, ad, new ObvaDexAdNative.ObvaDexInformationListener() {
-            public void onAdClose(Object nativeDES) { }
-            public void Success(InforMationInfos data) { infos.add(data); t.events.add("success"); }
-            public void OnFailed(String message) { t.events.add("failed:" + message); }
-            public void extendExtra(String message) { }
-            public void onResultBack(String message) { }
-        });
+        adNative.onCreateAdNative(t.activity, ad, informationListener(infos));
         t.awaitEvent("success");
 
         assertTrue(texts(infos.get(0).showView()).contains("广告   info ad"));
@@ -108,16 +102,21 @@ public class MyObvaDexAdNativeTest {
         final List<InforMationInfos> infos = new ArrayList<>();
 
         adNative.onCreateAdNative(t.activity, new ObvaDexAD.Builder().setPositionid("info-2").setAppid("app").setView(t.container).build(),
-                new ObvaDexAdNative.ObvaDexInformationListener() {
+                informationListener(infos));
+        t.awaitEvent("success");
+
+        assertTrue(texts(infos.get(0).showView()).contains("广告   kdxf ad"));
+    }
+
+    /** The host's listener of an information ad: the rows it is given, and what it heard. */
+    private ObvaDexAdNative.ObvaDexInformationListener informationListener(final List<InforMationInfos> infos) {
+        return new ObvaDexAdNative.ObvaDexInformationListener() {
             public void onAdClose(Object nativeDES) { }
             public void Success(InforMationInfos data) { infos.add(data); t.events.add("success"); }
             public void OnFailed(String message) { t.events.add("failed:" + message); }
             public void extendExtra(String message) { }
             public void onResultBack(String message) { }
-        });
-        t.awaitEvent("success");
-
-        assertTrue(texts(infos.get(0).showView()).contains("广告   kdxf ad"));
+        };
     }
 
     private static List<String> texts(View view) {

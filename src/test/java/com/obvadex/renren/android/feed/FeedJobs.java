@@ -92,6 +92,18 @@ public final class FeedJobs {
         idle();
     }
 
+    /** The spanned text of the visible text view under view that reads text (null: none). */
+    public static android.text.Spanned spanned(View view, String text) {
+        View found = find(view, text);
+        return found == null ? null : (android.text.Spanned) ((TextView) found).getText();
+    }
+
+    /** The colour at the middle of an emoticon's picture. */
+    public static int centre(android.text.style.ImageSpan face) {
+        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) face.getDrawable()).getBitmap();
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
@@ -85,34 +80,12 @@ public class EmotionsToolsTest {
         FeedJobs.await(() -> FeedJobs.texts(list).contains("今天很开心(微笑)(大笑)"));
         Spanned shown = null;
         for (int i = 0; i < list.getAdapter().getCount() && shown == null; i++) {
-            shown = spannedText(list.getAdapter().getView(i, null, list), "今天很开心(微笑)(大笑)");
+            shown = FeedJobs.spanned(list.getAdapter().getView(i, null, list), "今天很开心(微笑)(大笑)");
         }
         ImageSpan[] faces = shown.getSpans(0, shown.length(), ImageSpan.class);
-        int first = centre(faces[0]);
-        int second = centre(faces[1]);
+        int first = FeedJobs.centre(faces[0]);
+        int second = FeedJobs.centre(faces[1]);
         assertTrue(Color.alpha(first) == 255 && first != Color.WHITE && second != first);
-    }
-
-    /** The colour at the middle of an emoticon's picture. */
-    private static int centre(ImageSpan face) {
-        Bitmap picture = ((BitmapDrawable) face.getDrawable()).getBitmap();
-        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
-    }
-
-    /** The spanned text of the TextView under view that reads text. */
-    private static Spanned spannedText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
-            return (Spanned) ((TextView) view).getText();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Spanned found = spannedText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** As a fresh start of the program: the services the program hands its modules are made anew (their init runs). */

@@ -14,15 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obvadex.renren.android.chat.GroupMembersFriendsActivity;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.lib.im.R;
 import com.obvadex.renren.android.lib.base.utils.ServiceUtils;
@@ -167,31 +165,11 @@ public class ChatScreensTest {
         chat.findViewById(R.id.tv_chat_message_list_bottom_send).performClick();
         RecyclerView messages = chat.findViewById(R.id.rcv_chat_message_list);
         await(() -> texts(messages).contains("(谄笑)(吃饭)"));
-        Spanned bubble = (Spanned) find(messages, "(谄笑)(吃饭)").getText();
+        Spanned bubble = FeedJobs.spanned(messages, "(谄笑)(吃饭)");
         ImageSpan[] shown = bubble.getSpans(0, bubble.length(), ImageSpan.class);
-        int first = centre(shown[0]);
-        int second = centre(shown[1]);
+        int first = FeedJobs.centre(shown[0]);
+        int second = FeedJobs.centre(shown[1]);
         assertTrue(Color.alpha(first) == 255 && first != Color.WHITE && second != first);
-    }
-
-    /** The colour at the middle of an emoticon's picture. */
-    private static int centre(ImageSpan face) {
-        Bitmap picture = ((BitmapDrawable) face.getDrawable()).getBitmap();
-        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
-    }
-
-    /** The text view under view that reads text. */
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Job 31: a voice message held on the chat screen's voice button (the phone's microphone) arrives at the other user. */
