@@ -186,13 +186,7 @@ public final class LocalImHub {
         msg.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM;
         msg.customElem = new V2TIMCustomElem();
         msg.customElem.data = data;
-        UserBox sender = HUB.user(from);
-        msg.msgID = from + "-" + HUB.nextSeq() + "-" + System.nanoTime();
-        msg.seq = HUB.nextSeq();
-        msg.timestamp = System.currentTimeMillis() / 1000;
-        msg.sender = from;
-        msg.nickName = sender.nickName;
-        msg.faceUrl = sender.faceUrl;
+        HUB.stamp(msg, from);
         msg.userID = from;
         msg.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
         HUB.deliver(to, V2TIMConversation.V2TIM_C2C, from, msg, true);
@@ -266,6 +260,17 @@ public final class LocalImHub {
     }
 
     /** Puts the message in the owner's conversation and tells the owner's listeners if they are logged in. */
+    /** A sent message's id, sequence, time and sender (with the sender's name and face). */
+    private void stamp(V2TIMMessage msg, String from) {
+        UserBox sender = user(from);
+        msg.msgID = from + "-" + nextSeq() + "-" + System.nanoTime();
+        msg.seq = nextSeq();
+        msg.timestamp = System.currentTimeMillis() / 1000;
+        msg.sender = from;
+        msg.nickName = sender.nickName;
+        msg.faceUrl = sender.faceUrl;
+    }
+
     void deliver(String owner, int type, String peer, V2TIMMessage msg, boolean countUnread) {
         List<V2TIMConversation> created = new ArrayList<>();
         final V2TIMConversation snapshot;
@@ -320,13 +325,7 @@ public final class LocalImHub {
             fail(cb, ERR_FILE_NOT_FOUND, "file not found: " + missing);
             return;
         }
-        UserBox sender = user(me);
-        msg.msgID = me + "-" + nextSeq() + "-" + System.nanoTime();
-        msg.seq = nextSeq();
-        msg.timestamp = System.currentTimeMillis() / 1000;
-        msg.sender = me;
-        msg.nickName = sender.nickName;
-        msg.faceUrl = sender.faceUrl;
+        stamp(msg, me);
         // a group tips message is the group's notice, no one's own message (the operator gets it as the others do)
         msg.isSelf = msg.elemType != V2TIMMessage.V2TIM_ELEM_TYPE_GROUP_TIPS;
         msg.isRead = true;
