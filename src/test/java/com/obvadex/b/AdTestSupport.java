@@ -66,7 +66,8 @@ public class AdTestSupport {
         server = new AdSdkServer();
         server.putUnionConfig(AUTH_KEY, new JSONObject()
                 .put("gdt", new JSONObject().put("appId", "gdt-app").put("other", new JSONObject().put("openId", "gdt-open")))
-                .put("immobi", new JSONObject().put("appId", "inmobi-app")));
+                .put("immobi", new JSONObject().put("appId", "inmobi-app").put("other", new JSONObject().put("openId", "1539132414071"))
+                        .put("channel", new JSONObject().put("smallPicId", "1539132414072").put("bigPicId", "1539132414073"))));
         SDKCache.getInstance().init(app);
         SDKCache.getInstance().setValue("adserver", server.baseUrl());
     }

@@ -85,12 +85,12 @@ public class ObvaDexInformationTest {
         t.await("impression tracker", () -> t.server.requests("/track/wn").size() == 1);
     }
 
-    /** Job 116: a network's channel ad (Baidu, TouTiao) goes to that network's view, whose failure (no ad, no position) the host hears. */
+    /** Jobs 111, 116: a network's channel ad (Baidu, TouTiao, InMobi) goes to that network's view, whose failure (no ad, no position) the host hears. */
     @Test
     public void networkChannelAdReportsTheNetworksAnswer() throws Exception {
-        for (int adFrom : new int[]{1, 3}) {
+        for (int adFrom : new int[]{1, 3, 8}) {
             t.events.clear();
-            t.server.putAd("channel", new JSONObject().put("ad_from", adFrom).put("aid", adFrom));
+            t.server.putAd("channel", new JSONObject().put("ad_from", adFrom).put("aid", adFrom).put("information", "1"));
             new ObvaDexInformation(t.activity, t.container, "channel", t.hostInformationListener(), "app-1", "pos-2", 1);
             t.awaitEvent("failed:");
             assertEquals("ad_from " + adFrom + ": " + t.events, 1, t.events.size());

@@ -109,10 +109,10 @@ public class ObvaDexSplashTest {
         assertEquals(1, t.server.requests("/img/web_close.png").size());
     }
 
-    /** Job 115: a network's splash (Baidu, TouTiao, GDT) is asked of that network's SDK, whose "no ad" the host hears. */
+    /** Jobs 110, 115: a network's splash (Baidu, TouTiao, GDT, InMobi) is asked of that network's SDK, whose "no ad" the host hears. */
     @Test
     public void networkSplashReportsTheNetworksAnswer() throws Exception {
-        for (int adFrom : new int[]{1, 3, 5}) {
+        for (int adFrom : new int[]{1, 3, 5, 8}) {
             t.events.clear();
             t.server.putAd("open", new JSONObject().put("ad_from", adFrom).put("aid", adFrom));
             new ObvaDexSplash(t.activity, t.container, null, t.hostSplashListener());
