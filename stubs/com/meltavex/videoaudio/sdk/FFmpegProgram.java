@@ -3,7 +3,7 @@
 // served org.bytedeco:ffmpeg platform jar (linux-x86_64 or linux-arm64, whichever this machine is),
 // unpacked once into the temp folder and run as processes. The ffmpeg shadows (ShadowFFMpegInvoker,
 // ShadowFFMpegInvokerNew, ShadowSVFFMpegInvoker) run the command lines and decode the frames the
-// program asks for through it.
+// program asks for through it; the host's player (PhoneMediaPlayer) reads a sound's length with ffprobe.
 package com.meltavex.videoaudio.sdk;
 
 import java.io.ByteArrayOutputStream;
@@ -233,6 +233,28 @@ public final class FFmpegProgram {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return null;
+        }
+    }
+
+    /** The file's length in milliseconds (its container's, as ffprobe tells it), or 0 when it is no file ffprobe reads. */
+    public static int durationMs(String path) {
+        if (path == null || !new File(path).isFile()) {
+            return 0;
+        }
+        try {
+            Process process = start("ffprobe", Arrays.asList("-v", "error", "-show_entries", "format=duration",
+                    "-of", "default=nw=1:nk=1", path), true);
+            String text = new String(readAll(process.getInputStream()), "UTF-8").trim();
+            if (!process.waitFor(TIMEOUT_MINUTES, TimeUnit.MINUTES) || process.exitValue() != 0) {
+                process.destroyForcibly();
+                return 0;
+            }
+            return (int) Math.round(number(text) * 1000);
+        } catch (IOException e) {
+            return 0;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return 0;
         }
     }
 

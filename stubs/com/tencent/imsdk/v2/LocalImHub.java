@@ -259,7 +259,6 @@ public final class LocalImHub {
         return c;
     }
 
-    /** Puts the message in the owner's conversation and tells the owner's listeners if they are logged in. */
     /** A sent message's id, sequence, time and sender (with the sender's name and face). */
     private void stamp(V2TIMMessage msg, String from) {
         UserBox sender = user(from);
@@ -271,6 +270,7 @@ public final class LocalImHub {
         msg.faceUrl = sender.faceUrl;
     }
 
+    /** Puts the message in the owner's conversation and tells the owner's listeners if they are logged in. */
     void deliver(String owner, int type, String peer, V2TIMMessage msg, boolean countUnread) {
         List<V2TIMConversation> created = new ArrayList<>();
         final V2TIMConversation snapshot;

@@ -16,17 +16,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.chat.GroupMembersFriendsActivity;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
@@ -34,6 +37,8 @@ import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.lib.im.R;
 import com.obvadex.renren.android.lib.base.utils.ServiceUtils;
 import com.obvadex.renren.android.lib.base.utils.imTransform.AudioPlayer;
+import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
+import com.obvadex.renren.android.lib.camera.beans.MediaType;
 import com.obvadex.renren.android.lib.im.activitys.ChatActivity;
 
 import org.junit.BeforeClass;
@@ -49,6 +54,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,7 +64,8 @@ import java.util.List;
  * tab lists the conversation with an unread count, the desktop's chat badge counts it, and the row opens
  * the chat showing the text. Job 34: a message long-pressed in the chat is forwarded to a recent chat
  * and arrives there. Job 31: the emoji panel offers the built-in emoticons; a voice message held on the voice button
- * arrives at the other user.
+ * arrives at the other user and plays there to its end; a picture and a video sent from the album lose their
+ * "sending" mask once delivered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
@@ -172,7 +179,11 @@ public class ChatScreensTest {
         assertTrue(Color.alpha(first) == 255 && first != Color.WHITE && second != first);
     }
 
-    /** Job 31: a voice message held on the chat screen's voice button (the phone's microphone) arrives at the other user. */
+    /**
+     * Job 31: a voice message held on the chat screen's voice button (the phone's microphone) arrives at the other user,
+     * whose tap plays it (the phone's player) to its end; a picture and a video the sender picks in the album are shown
+     * sent once delivered.
+     */
     @Test
     public void heldVoiceMessageArrivesAtTheOther() throws Exception {
         user(31311, "Hana");
@@ -188,12 +199,21 @@ public class ChatScreensTest {
         View hold = chat.findViewById(R.id.tv_chat_message_list_bottom_voice);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         idle();
-        Thread.sleep(1500); // held for 1.5 s, on the host clock and in real time
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Thread.sleep(1500); // held for 1.5 s (the host's clock runs with real time)
+        idle();
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         RecyclerView sent = chat.findViewById(R.id.rcv_chat_message_list);
         await(() -> sent.getAdapter().getItemCount() == 1);
+        // a picture and a video from the album lose their "sending" mask once delivered
+        album(chat, MediaType.IMAGE, "chat_picture.png", "color=c=orange:s=200x150", "-frames:v", "1");
+        album(chat, MediaType.VIDEO, "chat_video.mp4", "testsrc=size=320x240:rate=15", "-t", "1", "-c:v", "libopenh264");
+        await(() -> {
+            layout(sent);
+            return sent.getAdapter().getItemCount() == 3
+                    && sent.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.v_item_chat_message_list_image_sending_bg).getVisibility() == View.GONE
+                    && sent.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.v_item_chat_message_list_video_sending_bg).getVisibility() == View.GONE;
+        });
 
         signIn(31312);
         ChatActivity.show(profile, 31311, "", "Hana", 1);
@@ -212,6 +232,33 @@ public class ChatScreensTest {
             }
             return false;
         });
+        // tapped, the bubble plays the sound to its end, as long as the file is, its bar and seconds moving
+        View row = received.findViewHolderForAdapterPosition(0).itemView;
+        String shown = texts(row).get(0);
+        SeekBar bar = row.findViewById(R.id.sb_item_chat_message_list_voice_progress);
+        long tapped = SystemClock.uptimeMillis();
+        row.findViewById(R.id.cl_item_chat_message_list_voice_bg).performClick();
+        await(() -> bar.getProgress() > 0 && !texts(row).contains(shown));
+        await(() -> bar.getProgress() == 0 && texts(row).contains(shown));
+        assertTrue(SystemClock.uptimeMillis() - tapped >= FFmpegProgram.durationMs(AudioPlayer.getInstance().getPath()));
+    }
+
+    /** The user picks a file of the type (made by the served ffmpeg from the lavfi source) in the chat's album. */
+    private static void album(ChatActivity chat, MediaType type, String name, String source, String... args) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        List<String> make = new ArrayList<>(Arrays.asList("-nostdin", "-y", "-f", "lavfi", "-i", source));
+        make.addAll(Arrays.asList(args));
+        make.add(file.getPath());
+        assertEquals(0, FFmpegProgram.ffmpeg(make));
+        chat.findViewById(R.id.iv_chat_message_list_bottom_more).performClick();
+        chat.findViewById(R.id.tv_chat_message_list_bottom_tools_album).performClick();
+        idle();
+        LocalMediaInfoBean picked = new LocalMediaInfoBean();
+        picked.path = file.getPath();
+        picked.mMediaType = type;
+        picked.duration = type == MediaType.VIDEO ? 1000 : 0;
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("ResultData", new ArrayList<>(Arrays.asList(picked))));
     }
 
     /** As a fresh start of the program: the services the program hands its modules are made anew (their init runs). */

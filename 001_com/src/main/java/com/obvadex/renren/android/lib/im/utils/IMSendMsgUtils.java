@@ -323,6 +323,7 @@ public class IMSendMsgUtils {
                     sendMsgListener.sendMsgSuccess();
                 }
                 L.d("发送消息成功");
+                timMessage.setStatus(2);
                 EventBus.getDefault().post(new UpdateChatAdapterEvent());
             }
 
