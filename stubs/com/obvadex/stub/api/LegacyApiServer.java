@@ -11,6 +11,8 @@
 //  - campuslibrary.addVote: a ballot (title, options, end time) kept for ballots(), answered {"code": 1};
 //  - phoneclient.uploadApiError: the API errors the client reports (name, error, request, time), kept for apiErrors();
 //  - profile.getInfo: a user's profile; to the user and friends also the birthday ("birth": year, month, day);
+//    the region, home town and work entries that profile.updateInfo saved (region_info, hometown_province/_city,
+//    workplace_info) and the school entries (school_list, ProfileApi's);
 //  - visitors.get: a user's visitors (time: of the visit; on the may-meet visitors page, type 4 without a source,
 //    the count of common friends, which that page shows as such);
 //  - GET /files/<n>.<ext>: the files other calls kept (keep(), e.g. live and short video covers, uploaded pictures);
@@ -591,13 +593,21 @@ public class LegacyApiServer {
             visits.get(uid).put(c.viewer, System.currentTimeMillis());
         }
         boolean friend = c.viewer != null && friends(c.viewer, uid);
+        // What the user saved with profile.updateInfo: the region, the home town and the work entries.
+        JSONObject saved = MeApi.of(safe).profileValues(uid);
+        JSONObject region = new JSONObject(saved.optString("update_region", "{}"));
+        JSONObject home = new JSONObject(saved.optString("update_home_city", "{}"));
         return new JSONObject().put("user_id", uid).put("user_name", account.name).put("name", account.name)
                 .put("tiny_url", account.headUrl).put("main_url", account.headUrl).put("large_url", account.headUrl)
                 .put("is_default_head", account.headUrl.isEmpty() ? 1 : 0)
                 .put("visitor_count", visits.getOrDefault(uid, Collections.<Long, Long>emptyMap()).size())
                 .put("follow_status", friend ? 1 : 0).put("has_followed", friend ? 1 : 0)
                 .put("friend_count", account.friends.size()).put("gender", account.gender)
-                .put("region_info", new JSONObject().put("city", account.city))
+                .put("region_info", new JSONObject().put("province_name", region.optString("province"))
+                        .put("city_name", region.optString("city", account.city)).putOpt("region_id", region.opt("region_id")))
+                .putOpt("hometown_province", home.opt("province")).putOpt("hometown_city", home.opt("city"))
+                .put("school_list", ProfileApi.of(safe).legacySchools((int) uid))
+                .putOpt("workplace_info", new JSONObject(saved.optString("save_workplace_info", "{}")).optJSONArray("workplace_list"))
                 .put("recent_education_work", new JSONObject().put("name", account.school).put("type", 0))
                 .put("fissionStep", account.fissionStep).putOpt("birth", c.viewer != null && c.viewer == uid || friend ? birth(uid) : null);
     }

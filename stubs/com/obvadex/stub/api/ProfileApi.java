@@ -1,14 +1,17 @@
 // Part of the REST API replacement (RestApiServer): the profile calls (net/PersonaNetManager: /userbase/v1/,
 // /search/base/v1/), computed from the request, SafeServer's accounts and a store of profile fields, education and
 // work entries and a directory of schools and workplaces. Every call needs a session (102 without one).
-//  - /userbase/v1/getUsersBasicInfo (GET, userId): the user's userInfo, schoolInfo (five lists), workplaceInfo and
-//    realnameAuthStatus (3: the ID card verified, MeApi).
+//  - /userbase/v1/getUsersBasicInfo (GET, userId): the user's userInfo (with the home town and region saved with
+//    profile.updateInfo, MeApi's), schoolInfo (five lists), workplaceInfo and realnameAuthStatus (3: the ID card
+//    verified, MeApi).
 //  - /userbase/v1/updateUserName (name, nickName), updateUserContent (content), updateUserHead (headUrl,
 //    largerUrl, mainUrl, tinyUrl): change the signed-in user's fields.
 //  - /userbase/v1/editSchoolInfo: type = the level bit (16 university, 8 high school, 4 college, 2 junior high,
 //    1 elementary) and the entry under the level's key; an entry with an id of the user's replaces it, else it
 //    is added with a new id (answered as data). The school's name comes from the directory.
 //    deleteSchoolInfo (id, type) removes one. getSchoolInfo (GET, type, userId) lists a level.
+//    The same entries are the schools of the legacy calls: profile.updateInfo's school lists (saveLegacySchools)
+//    and profile.getInfo's school_list (legacySchools).
 //  - /userbase/v1/editWorkplaceInfo (workplaceInfo): adds or replaces a work entry; deleteWorkplaceInfo (id).
 //  - /userbase/v1/check (hostId): data {accountReset: false (the store keeps no account names besides the mobile,
 //    e-mail and id, which stay valid), nicknameReset: the operators asked the user for a new name
@@ -33,13 +36,29 @@ import java.util.Map;
 
 public class ProfileApi {
 
-    /** A school level: its bit, the key its entry is sent under, the list it is shown in, its id/name fields. */
+    /** A school level: its bit, the key its entry is sent under, the list it is shown in, its id/name/year fields. */
     private static final String[][] LEVELS = {
-            {"16", "universityInfo", "universityInfoList", "universityId", "universityName"},
-            {"8", "highSchoolInfo", "highSchoolInfoList", "highSchoolId", "highSchoolName"},
-            {"4", "collegeInfo", "collegeInfoList", "collegeId", "collegeName"},
-            {"2", "juniorHighSchoolInfo", "juniorHighSchoolInfoList", "juniorHighSchoolId", "juniorHighSchoolName"},
-            {"1", "elementarySchoolInfo", "elementarySchoolInfoList", "elementarySchoolId", "elementarySchoolName"}};
+            {"16", "universityInfo", "universityInfoList", "universityId", "universityName", "enrollYear"},
+            {"8", "highSchoolInfo", "highSchoolInfoList", "highSchoolId", "highSchoolName", "enrollYear"},
+            {"4", "collegeInfo", "collegeInfoList", "collegeId", "collegeName", "enrollYear"},
+            {"2", "juniorHighSchoolInfo", "juniorHighSchoolInfoList", "juniorHighSchoolId", "juniorHighSchoolName", "juniorHighSchoolYear"},
+            {"1", "elementarySchoolInfo", "elementarySchoolInfoList", "elementarySchoolId", "elementarySchoolName", "elementarySchoolYear"}};
+    /**
+     * The same levels in the legacy method API: the profile.updateInfo value and its list with the name/id fields
+     * (the year is enroll_year), and the list of profile.getInfo's school_list with its name/id/year fields.
+     */
+    private static final String[][] LEGACY_LEVELS = {
+            {"save_university_info", "university_list", "university_name", "university_id",
+                    "university_list", "university_name", "university_id", "enroll_year"},
+            {"save_high_school_info", "high_school_list", "high_school_name", "high_school_id",
+                    "highschool_list", "hight_school_name", "hight_school_id", "enroll_year"},
+            {"save_technical_school", "technical_school_list", "technical_school_name", "technical_school_id",
+                    "college_list", "college_name", "college_id", "enroll_year"},
+            {"save_juniormiddle_school", "juniormiddle_school_list", "juniormiddle_school_name", "juniormiddle_school_id",
+                    "junior_high_school_list", "juniorhigh_school_name", "juniorhigh_school_id", "juniorhigh_school_year"},
+            {"save_elementary_school", "elementary_school_list", "elementary_school_name", "elementary_school_id",
+                    "elementary_school_list", "elementary_school_name", "elementary_school_id", "elementary_school_year"}};
+    private static final Map<SafeServer, ProfileApi> APIS = new java.util.IdentityHashMap<>();
 
     private final SafeServer safe;
     /** Directory: level bit -> school id -> name; workplace id -> name. */
@@ -53,8 +72,13 @@ public class ProfileApi {
     /** Users asked for a new name (updateUserName clears it). */
     private final java.util.Set<Integer> newNameDemanded = new java.util.HashSet<>();
 
-    ProfileApi(SafeServer safe) {
+    private ProfileApi(SafeServer safe) {
         this.safe = safe;
+    }
+
+    /** The one store of safe's users (the REST calls' and the legacy profile calls'). */
+    static synchronized ProfileApi of(SafeServer safe) {
+        return APIS.computeIfAbsent(safe, ProfileApi::new);
     }
 
     // ---- store ----
@@ -84,6 +108,52 @@ public class ProfileApi {
     /** A profile field the user set (content, nickName, name, tinyUrl ...), or "". */
     public synchronized String field(int uid, String name) {
         return fields.containsKey(uid) ? fields.get(uid).optString(name, "") : "";
+    }
+
+    /**
+     * profile.updateInfo's school lists (values): each level sent takes the place of the user's entries of that
+     * level; an entry with the id of one of them keeps what only the REST calls set (major, status).
+     */
+    synchronized void saveLegacySchools(int uid, JSONObject values) throws JSONException {
+        for (int i = 0; i < LEVELS.length; i++) {
+            String[] level = LEVELS[i], legacy = LEGACY_LEVELS[i];
+            JSONArray sent = new JSONObject(values.optString(legacy[0], "{}")).optJSONArray(legacy[1]);
+            if (sent == null) {
+                continue;
+            }
+            List<JSONObject> list = schoolList(uid, Integer.parseInt(level[0]));
+            List<JSONObject> saved = new ArrayList<>();
+            for (int j = 0; j < sent.length(); j++) {
+                JSONObject e = sent.getJSONObject(j);
+                JSONObject entry = null;
+                for (JSONObject old : list) {
+                    entry = e.optLong("id") > 0 && old.optLong("id") == e.optLong("id") ? old : entry;
+                }
+                if (entry == null) {
+                    entry = new JSONObject().put("id", nextId++).put("userid", uid);
+                }
+                saved.add(entry.put(level[4], e.optString(legacy[2])).put(level[3], e.optLong(legacy[3]))
+                        .put(level[5], e.optInt("enroll_year")).putOpt("department", e.opt("department")).putOpt("dorm", e.opt("dorm")));
+            }
+            list.clear();
+            list.addAll(saved);
+        }
+    }
+
+    /** uid's schools as profile.getInfo's school_list reads them: each level's list under its legacy names. */
+    synchronized JSONObject legacySchools(int uid) throws JSONException {
+        JSONObject lists = new JSONObject();
+        for (int i = 0; i < LEVELS.length; i++) {
+            String[] level = LEVELS[i], legacy = LEGACY_LEVELS[i];
+            JSONArray list = new JSONArray();
+            for (JSONObject e : schoolList(uid, Integer.parseInt(level[0]))) {
+                list.put(new JSONObject().put("id", e.optLong("id")).put(legacy[5], e.optString(level[4]))
+                        .put(legacy[6], e.optLong(level[3])).put(legacy[7], e.optInt(level[5]))
+                        .putOpt("department", e.opt("department")).putOpt("dorm", e.opt("dorm")));
+            }
+            lists.put(legacy[4], list);
+        }
+        return lists;
     }
 
     // ---- answers ----
@@ -217,11 +287,17 @@ public class ProfileApi {
             return AccountApi.error(1098004, "用户不存在");
         }
         JSONObject mine = fields.getOrDefault(userId, new JSONObject());
+        // The home town and the region the user saved with profile.updateInfo (MeApi's).
+        JSONObject saved = MeApi.of(safe).profileValues(userId);
+        JSONObject home = new JSONObject(saved.optString("update_home_city", "{}"));
+        JSONObject region = new JSONObject(saved.optString("update_region", "{}"));
         JSONObject user = new JSONObject().put("id", account.uid).put("gender", account.gender)
                 .put("name", mine.optString("name", account.name)).put("nickname", account.name)
                 .put("headUrl", account.headUrl).put("tinyUrl", mine.optString("tinyUrl", account.headUrl))
                 .put("mainUrl", mine.optString("mainUrl", account.headUrl)).put("largeUrl", mine.optString("largerUrl", account.headUrl))
-                .put("homeCity", account.city).put("content", mine.optString("content", ""));
+                .putOpt("homeProvince", home.opt("province")).put("homeCity", home.optString("city", account.city))
+                .putOpt("provinceName", region.opt("province")).putOpt("cityName", region.opt("city"))
+                .put("content", mine.optString("content", ""));
         return AccountApi.ok().put("data", new JSONObject().put("userInfo", user).put("schoolInfo", schoolInfo(userId))
                 .put("realnameAuthStatus", MeApi.of(safe).idCardVerified(userId) ? 3 : 0)
                 .put("workplaceInfo", new JSONArray(works.getOrDefault(userId, new ArrayList<JSONObject>()))));

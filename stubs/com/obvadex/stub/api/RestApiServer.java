@@ -74,7 +74,7 @@ public class RestApiServer {
     public RestApiServer(SafeServer safe) throws IOException {
         this.safe = safe;
         account = AccountApi.of(safe);
-        profile = new ProfileApi(safe);
+        profile = ProfileApi.of(safe);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {

@@ -54,6 +54,7 @@ import com.obvadex.renren.android.profile.personal.realname.AddSchoolActivity;
 import com.obvadex.renren.android.profile.personal.realname.IdentityCardRealActivity;
 import com.obvadex.renren.android.profile.personal.realname.IdentityRealSureActivity;
 import com.obvadex.renren.android.profile.personal.realname.RealNameActivity;
+import com.obvadex.renren.android.profile.personal.realname.RealNameStudentActivity;
 import com.obvadex.renren.android.setting.activitys.SettingActivity;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.android.utils.Variables;
@@ -237,7 +238,10 @@ public class ProfileJobsTest {
         assertEquals("1996", new JSONObject(MeApi.of(LocalServers.safe()).profileValues(304801).getString("update_birthday")).getString("year"));
     }
 
-    /** Job 48: the own info page shows the birthday the server keeps, and coming back from the edit screen keeps it. */
+    /**
+     * Job 48: the own info page shows the birthday the server keeps, and coming back from the edit screen keeps it;
+     * the home town and the region picked there show when the page is opened again, and on fresh edit screens.
+     */
     @Test
     public void job48_backFromTheEditScreenKeepsTheBirthday() throws Exception {
         LocalServers.safe().addAccount(304803, "生日", "pw304803", "13900004803", null).headUrl = HEAD;
@@ -249,9 +253,35 @@ public class ProfileJobsTest {
         click(profile, R.id.iv_edit_user_info);
         Intent toEdit = next(profile, EditPersonalActivity.class);
         EditPersonalActivity edit = Robolectric.buildActivity(EditPersonalActivity.class, toEdit).setup().get();
+        click(edit, R.id.et_home_town);
+        pickPlace(next(edit, HomeTownActivity.class));
+        click(edit, R.id.et_location);
+        pickPlace(next(edit, HomeTownActivity.class));
         edit.onBackPressed();
         shadowOf(profile).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("5月20", text(profile, R.id.tv_birthday));
+
+        PersonalActivity again = ownInfoPage();
+        await(() -> "北京 北京".equals(text(again, R.id.tv_hometown)) && "北京".equals(text(again, R.id.tv_location)));
+        click(again, R.id.iv_edit_user_info);
+        EditPersonalActivity fresh = Robolectric.buildActivity(EditPersonalActivity.class,
+                next(again, EditPersonalActivity.class)).setup().get();
+        assertEquals("北京 北京", text(fresh, R.id.et_home_town));
+        assertEquals("北京", text(fresh, R.id.et_location));
+        PersonalEditUserInfoActivity info = Robolectric.buildActivity(PersonalEditUserInfoActivity.class, new Intent()
+                .putExtra("userid", (long) Variables.user_id)).setup().get();
+        await(() -> "北京北京".equals(text(info, R.id.tv_add_hometown)) && "北京北京".equals(text(info, R.id.tv_add_address)));
+    }
+
+    /** On the home town or region screen: the first province, then its first city (offered once it is picked), saved. */
+    private static void pickPlace(Intent toPlace) throws Exception {
+        HomeTownActivity place = Robolectric.buildActivity(HomeTownActivity.class, toPlace).setup().get();
+        for (int wheel = 0; wheel < 2; wheel++) {
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        }
+        click(place, R.id.tv_save_info);
+        await(place::isFinishing);
     }
 
     /** Job 48: a new name typed on the name page renames the account (the server answers a name change with code 16). */
@@ -297,6 +327,16 @@ public class ProfileJobsTest {
         await(company::isFinishing);
         assertEquals("星辰科技", shadowOf(company).getResultIntent().getStringExtra("companyName"));
         assertTrue(MeApi.of(LocalServers.safe()).profileValues(304901).getString("save_workplace_info").contains("星辰科技"));
+        assertTrue(infoPageTexts(ownInfoPage(), R.id.rcv_renrenwang_work_experience).contains("星辰科技")); // opened again
+    }
+
+    /** The texts of a list of the info page, once it shows any. */
+    private static List<String> infoPageTexts(PersonalActivity page, int list) throws Exception {
+        await(() -> {
+            SocialJobs.layout(page.getWindow().getDecorView());
+            return !FeedJobs.texts(page.findViewById(list)).isEmpty();
+        });
+        return FeedJobs.texts(page.findViewById(list));
     }
 
     /** Job 49: a job title picked from the position list (its class, then the title) is saved with the work entry. */
@@ -335,7 +375,10 @@ public class ProfileJobsTest {
         assertTrue(MeApi.of(LocalServers.safe()).profileValues(304903).getString("save_workplace_info").contains("101"));
     }
 
-    /** Job 49: leaving the school search without a school keeps the education entry being edited. */
+    /**
+     * Job 49: leaving the school search without a school keeps the education entry being edited; a school found by
+     * the search is saved and shows when the page is opened again.
+     */
     @Test
     public void job49_schoolSearchLeftWithoutASchool() throws Exception {
         LocalServers.safe().addAccount(304902, "读书人", "pw304902", "13900004902", null).headUrl = HEAD;
@@ -355,6 +398,19 @@ public class ProfileJobsTest {
         shadowOf(school).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("", text(school, R.id.et_school_name));
         assertFalse(school.isFinishing());
+
+        LocalServers.safe().addSchool("304902,东湖大学,0");
+        click(school, R.id.et_school_name);
+        Intent toFind = next(school, AddPersonalDataActivity.class);
+        AddPersonalDataActivity find = Robolectric.buildActivity(AddPersonalDataActivity.class, toFind).setup().get();
+        type(find, R.id.et_search, "东湖");
+        RecyclerView found = find.findViewById(R.id.rcv_search_result);
+        await(() -> found.getAdapter().getItemCount() == 1); // the first found is picked
+        click(find, R.id.tv_save_data);
+        shadowOf(school).receiveResult(toFind, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
+        click(school, R.id.tv_save_data);
+        await(() -> LocalServers.rest().profile().schools(304902, 16).length() == 1);
+        assertTrue(infoPageTexts(ownInfoPage(), R.id.rcv_university_school).contains("东湖大学"));
     }
 
     private static final String HEAD = "http://127.0.0.1/head.png";
@@ -376,11 +432,12 @@ public class ProfileJobsTest {
 
     /**
      * Job 51: on the student verification's school form, a picked school's majors are offered as the major is typed,
-     * and a student's (在读) form, its rows picked, is saved to the server.
+     * and a student's (在读) form, its rows picked, is saved once and closes; the student page and the own info page
+     * list the school.
      */
     @Test
     public void job51_studentsSchoolIsSaved() throws Exception {
-        LocalServers.safe().addAccount(305102, "学生", "pw305102", "13900005102", null);
+        LocalServers.safe().addAccount(305102, "学生", "pw305102", "13900005102", null).headUrl = HEAD;
         LocalServers.rest().profile().addSchool(16, 10051, "西岭理工大学");
         LocalServers.legacy().media().addMajor(10051, 4, "计算机科学与技术", "工学");
         LocalServers.legacy().media().addMajor(10051, 4, "机械工程", "工学");
@@ -402,11 +459,20 @@ public class ProfileJobsTest {
         pick(form, R.id.rl_add_school_state); // 在读, the first
         assertEquals("在读", text(form, R.id.tv_school_state));
         click(form, R.id.tv_add_school_save);
-        await(() -> LocalServers.rest().profile().schools(305102, 16).length() == 1);
+        await(form::isFinishing);
+        assertEquals(1, LocalServers.rest().profile().schools(305102, 16).length());
         JSONObject saved = LocalServers.rest().profile().schools(305102, 16).getJSONObject(0);
         assertEquals("西岭理工大学", saved.getString("universityName"));
         assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), saved.getInt("enrollYear"));
         assertEquals(0, saved.getInt("universityStatus"));
+
+        RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        await(() -> realName.findViewById(R.id.rl_real_name_stu_real_name).hasOnClickListeners());
+        click(realName, R.id.rl_real_name_stu_real_name);
+        RealNameStudentActivity student = Robolectric.buildActivity(RealNameStudentActivity.class,
+                next(realName, RealNameStudentActivity.class)).setup().get();
+        assertTrue(FeedJobs.texts(student.findViewById(R.id.rl_real_school_info_list)).contains("西岭理工大学"));
+        assertTrue(infoPageTexts(ownInfoPage(), R.id.rcv_university_school).contains("西岭理工大学"));
     }
 
     /** Taps the row and confirms its picker's first choice. */

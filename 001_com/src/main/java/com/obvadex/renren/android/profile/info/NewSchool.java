@@ -3,14 +3,19 @@ package com.obvadex.renren.android.profile.info;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.google.gson.annotations.SerializedName;
 import com.obvadex.renren.android.profile.personal.realname.entity.RealCardInfo;
 
 import java.io.Serializable;
 
 public class NewSchool implements Serializable {
     public long id;//mark 学校信息的id
+    /** The user-info answer's school entries name the year, the school and its id by level. */
+    @SerializedName(value = "enrollYear", alternate = {"juniorHighSchoolYear", "elementarySchoolYear"})
     public int enrollYear = 0;//mark 入学年份
+    @SerializedName(value = "schoolName", alternate = {"universityName", "highSchoolName", "collegeName", "juniorHighSchoolName", "elementarySchoolName"})
     public String schoolName = "";//mark 学校名称
+    @SerializedName(value = "schoolId", alternate = {"universityId", "highSchoolId", "collegeId", "juniorHighSchoolId", "elementarySchoolId"})
     public long schoolId = -1;//mark 学校id
     public String department = "";//mark 部门
     public String dorm;//mark 宿舍

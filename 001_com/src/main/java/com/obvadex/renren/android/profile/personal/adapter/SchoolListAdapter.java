@@ -410,8 +410,8 @@ public class SchoolListAdapter implements View.OnClickListener {
     }
 
     public void updateModel() {
-        // Cleared in place when present. After parserSchool this list object is the one held by
-        // the parsed NewSchoolInfo.
+        // Cleared in place when present. After parserSchool this list object is the one it
+        // built.
         if (schoolArrayList != null) {
             schoolArrayList.clear();
         } else {
@@ -454,10 +454,21 @@ public class SchoolListAdapter implements View.OnClickListener {
         // Parsing happens only for a non-empty string that yields at least one school. Otherwise
         // the stored lists and category fields are left as they were.
         if (!TextUtils.isEmpty(schoolInfo)) {
-            NewSchoolInfo schoolInfo = new NewSchoolInfo();
-            schoolInfo.parseSchools(this.schoolInfo);
-            if (!ListUtils.isEmpty(schoolInfo.schools)) {
-                schoolArrayList = schoolInfo.schools;
+            // The string is the user-info answer's school lists as Gson writes them
+            // (PersonalUserInfoBean.DataBean.SchoolInfoBean), one list per level in the order of
+            // NewSchool.type; NewSchool reads the entries' field names.
+            ArrayList<NewSchool> schools = new ArrayList<>();
+            com.google.gson.JsonObject lists = new Gson().fromJson(this.schoolInfo, com.google.gson.JsonObject.class);
+            String[] levels = {"universityInfoList", "highSchoolInfoList", "collegeInfoList", "juniorHighSchoolInfoList", "elementarySchoolInfoList"};
+            for (int type = 0; type < levels.length; type++) {
+                NewSchool[] level = new Gson().fromJson(lists.get(levels[type]), NewSchool[].class);
+                for (int i = 0; level != null && i < level.length; i++) {
+                    level[i].type = type;
+                    schools.add(level[i]);
+                }
+            }
+            if (!ListUtils.isEmpty(schools)) {
+                schoolArrayList = schools;
                 setSchool();
             }
         }
