@@ -24,6 +24,7 @@ import com.obvadex.renren.android.downloadWithNotify.DownloadManager;
 import com.obvadex.renren.android.exception.NotFoundDAOException;
 import com.obvadex.renren.android.friends.MyFriendsDataManager;
 import com.obvadex.renren.android.lbsgroup.LBSGroupSysMsgContentFragment;
+import com.obvadex.renren.android.login.utils.LogoutUtils;
 import com.obvadex.renren.android.loginB.LoginUtils;
 import com.obvadex.renren.android.loginfree.register.ChangePasswordFragment;
 import com.obvadex.renren.android.loginfree.register.LoginStatusHelper;
@@ -101,24 +102,8 @@ public class DesktopService {
             //显示更改密码弹窗
             ChangePasswordFragment.show(context, true, true, 48161);
         } else {
-            // The logout broadcast goes out before any local state is cleared.
-            Intent iLogout = new Intent("com.obvadex.renren.android.broadcast_logout");
-            mContext.sendBroadcast(iLogout);
-            Methods.clearAdCount();
-            Methods.stopSoundPlayer();
-            Methods.gcAudioCache(mContext);
-            Methods.clearWebViewCookie(mContext);
-            // Passing null means no account-manager extras are added to the screen started after
-            // logout.
-            DesktopService.getInstance().desktopLogout(null);
-
-            /** 清除未被缓存的广告图片... **/
-            Methods.clearAdCache(mContext);
-            // This runs after desktopLogout(), which may already have started the login screen.
-            SettingManager.getInstance().setLoginState(false);
-            ChatCacheCleaner.cleanChatCache();
-            //删除未上传的post请求
-            QueueManager.getInstance().removeAllCacheData();
+            // The full logout: the chat (IM) signed out, the server told, then the local part (logout()).
+            LogoutUtils.logout();
         }
 
     }

@@ -22,14 +22,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.lib.im.utils.ImCoreUtils;
 import com.obvadex.renren.android.setting.views.ConfirmLogoutDialog;
 import com.obvadex.renren.android.setting.views.LogoutSuccessDialog;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.android.view.SlipButton;
+import com.obvadex.renren.login.activitys.LoginActivity;
+import com.obvadex.renren.login.activitys.VerifyPasswordActivity;
+import com.obvadex.renren.login.utils.RSAUtils;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MeApi;
 import com.obvadex.stub.api.SocialApi;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,7 +70,10 @@ public class SettingJobsTest {
         next(hub, AboutActivity.class);
     }
 
-    /** Job 89: logging out after the confirmation (its button reads 确定) closes the hub and leaves the user signed out. */
+    /**
+     * Job 89: logging out after the confirmation (its button reads 确定) closes the hub and leaves the user signed out,
+     * the chat (IM) too, and tells the server; the next user, signed in on the login screen it opens (job 9), has the chat.
+     */
     @Test
     public void job89_logoutAfterConfirmation() throws Exception {
         LocalServers.safe().addAccount(308901, "告别", "pw308901", "13900008901", null);
@@ -80,6 +88,20 @@ public class SettingJobsTest {
         await(hub::isFinishing);
         assertEquals(0L, Variables.user_id);
         assertFalse(SettingManager.getInstance().isLogin());
+        assertEquals(null, V2TIMManager.getInstance().getLoginUser());
+        assertTrue(LocalServers.rest().paths().contains("/account/v1/logout"));
+        LocalServers.safe().addAccount(308902, "接班", "pw308902", "13900008902", null).regressed = true;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                next(hub, LoginActivity.class)).setup().get();
+        type(login, R.id.et_renrenwang_edit_user_phone_email, "13900008902");
+        click(login, R.id.rl_renrenwang_check_user);
+        VerifyPasswordActivity verify = Robolectric.buildActivity(VerifyPasswordActivity.class,
+                next(login, VerifyPasswordActivity.class)).setup().get();
+        await(() -> RSAUtils.getRkey() != null);
+        type(verify, R.id.et_renrenwang_edit_pwd, "pw308902");
+        click(verify, R.id.rl_renrenwang_check_pwd);
+        await(() -> "308902".equals(V2TIMManager.getInstance().getLoginUser()));
+        assertEquals(308902L, ImCoreUtils.getInstance().getUserId());
     }
 
     /** Job 85: the page counts the user's blacklist; making the homepage private is sent to the server and kept. */
