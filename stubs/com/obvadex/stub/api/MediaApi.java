@@ -1049,7 +1049,7 @@ public final class MediaApi {
                 || a.visible == 4 && !a.password.isEmpty() && a.password.equals(password);
     }
 
-    /** The photos of an album (aid, a page of page_size from 1), or of the album holding photo pid. */
+    /** The photos of an album (aid, a page of page_size from 1), or of the album holding photo pid, or photo pid alone. */
     private synchronized JSONObject photos(LegacyApiServer.Call c) throws JSONException {
         Album album = album(c.num("aid", 0));
         long pid = c.num("pid", 0);
@@ -1068,17 +1068,24 @@ public final class MediaApi {
         int size = (int) Math.max(1, c.num("page_size", 15));
         int from = (int) (Math.max(1, c.num("page", 1)) - 1) * size;
         JSONArray list = new JSONArray();
+        JSONObject one = null;
         int index = 0;
         for (int i = 0; i < album.photos.size(); i++) {
             String url = album.photos.get(i);
             index = photoId(url) == pid ? i : index;
+            JSONObject photo = new JSONObject().put("id", photoId(url)).put("album_id", album.id).put("user_id", album.uid)
+                    .put("user_name", owner == null ? "" : owner.name).put("user_head_url", owner == null ? "" : owner.headUrl)
+                    .put("img_head", url).put("img_main", url).put("img_large", url).put("img_large_width", 720)
+                    .put("img_large_height", 720).put("caption", "").put("share_count", 0)
+                    .put("time", album.time).put("privacy", new JSONObject().put("privacy_level", album.visible));
+            one = photoId(url) == pid ? photo : one;
             if (i >= from && i < from + size) {
-                list.put(new JSONObject().put("id", photoId(url)).put("album_id", album.id).put("user_id", album.uid)
-                        .put("user_name", owner == null ? "" : owner.name).put("user_head_url", owner == null ? "" : owner.headUrl)
-                        .put("img_head", url).put("img_main", url).put("img_large", url).put("img_large_width", 720)
-                        .put("img_large_height", 720).put("caption", "").put("share_count", 0)
-                        .put("time", album.time).put("privacy", new JSONObject().put("privacy_level", album.visible)));
+                list.put(photo);
             }
+        }
+        // One photo asked for (pid, page_size 0: PhotoCommentFragment): its own fields at the top of the answer.
+        if (one != null && c.num("page_size", 15) == 0) {
+            return one.put("album_name", album.name).put("comment_count", FeedApi.of(safe).commentsOf(pid).size());
         }
         return new JSONObject().put("album_id", album.id).put("album_name", album.name).put("count", album.photos.size())
                 .put("total_count", album.photos.size()).put("visible", album.visible).put("index", index)

@@ -11,6 +11,7 @@ import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.feed.ShownPictures;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.photo.RenrenPhotoActivity;
 import com.obvadex.renren.android.profile.personal.activity.PhotoDetailActivity;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 76: a user's album page lists her albums that hold photos (empty ones are left out); one opens on its photos, a
- * photo in the viewer, where a comment on it stays.
+ * photo in the viewer, where a comment on it stays; the photo's comment page shows the photo and its date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalAlbumFragmentTest {
@@ -61,6 +62,7 @@ public class PersonalAlbumFragmentTest {
         MediaApi.Album trip = LocalServers.legacy().media().addAlbum(MediaJobs.ZHOU, "爬山照片", 99);
         String photo = LocalServers.legacy().keep(Png.solid(400, 300, 0x3366cc), "png");
         trip.photos.add(photo);
+        trip.time = java.time.LocalDateTime.of(2023, 6, 15, 12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         LocalServers.legacy().media().addAlbum(MediaJobs.ZHOU, "空相册", 99);
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
 
@@ -99,6 +101,10 @@ public class PersonalAlbumFragmentTest {
                 tap(again.findViewById(R.id.mini_count), again, TerminalIAcitvity.class)).setup().get();
         FeedJobs.draw(comments);
         MediaJobs.await("the comments", () -> FeedJobs.texts(comments.getWindow().getDecorView()).contains("山顶的云真好看"));
+        // and the photo (its copy at the feed's size, /files/p/<size>_<name>) with its date (photos.get of pid, page_size 0)
+        String name = "_" + photo.substring(photo.lastIndexOf('/') + 1);
+        MediaJobs.await("the photo and its date", () -> FeedJobs.texts(comments.getWindow().getDecorView()).contains("2023-06-15")
+                && ShownPictures.of(comments.getWindow().getDecorView()).stream().anyMatch(shown -> shown.endsWith(name)));
     }
 
     /** Taps view until it opens a screen (the program ignores a tap within a second of its last, on each test's new clock). */
