@@ -9,7 +9,7 @@
 //  - going live: livevideo.uploadCoverImage (the image kept and served: img_main, img_large), liveRoomCreateLiveRoom (an
 //    open room of the operator with its title, cover and tags; push address), liveRoomStopLiveRoom;
 //  - in a room: addRoomUser (the viewer enters: result, the room), liveRoomGetRoomCondition (the versions of its
-//    viewers, comments, likes, gifts and follows), getComments (those after comment_id; the first pull: the latest),
+//    viewers, comments, likes, gifts and follows; its gifts' value, starShineCount, and VIP star gifts, starMoonCount), getComments (those after comment_id; the first pull: the latest),
 //    comment.addComment of type 39 (a comment in room source_id), getFollowAndHot (the host's followers after the
 //    lastId cursor), isGaged / getCommentRecommend (the host's latest comments as quick phrases), sendStar (a heart),
 //    gift.getLiveGiftList / getMagicGiftList / getVideoGiftList (the gifts on sale of the asked types), gift.sendGift (count gifts paid
@@ -479,15 +479,20 @@ public final class LiveApi {
         if (room == null) {
             return LegacyApiServer.error(200, "直播间不存在");
         }
-        long lastGift = 0;
+        // the room's gifts: 社交果 (starShineCount) their value in tokens, 星月 (starMoonCount) the VIP star gifts (type 8)
+        long lastGift = 0, shine = 0, moon = 0;
         for (GiftRecord r : giftRecords) {
             lastGift = r.roomId == room.id ? r.id : lastGift;
+            boolean starMoon = gifts.get(r.giftId).type == 8;
+            shine += r.roomId == room.id && !starMoon ? r.value : 0;
+            moon += r.roomId == room.id && starMoon ? r.count : 0;
         }
         return new JSONObject().put("live_state", room.open ? 0 : 1)
                 .put("gag_state", gaggedIn(room.id).contains(c.num("visitor_id", 0)) ? 1 : 0)
                 .put("user_version", viewers.getOrDefault(room.id, new LinkedHashSet<Long>()).size())
                 .put("comment_version", comments.getOrDefault(room.id, new ArrayList<JSONObject>()).size())
                 .put("like_version", room.likes).put("gift_newest_record_id", lastGift)
+                .put("starShineCount", shine).put("starMoonCount", moon)
                 .put("followVersion", SocialApi.of(safe).followersOf(room.hostUid).size()).put("lineLiveVersion", -1)
                 .put("viewer_total_count", room.viewers).put("like_total_count", room.likes)
                 .put("serverTime", System.currentTimeMillis());

@@ -114,13 +114,17 @@ public class LiveVideoActivityTest {
         opened.pause().stop().destroy();
     }
 
-    /** Jobs 53, 67 (in a room): a gift tapped in the room's gift panel is paid with the viewer's tokens and given to the host in that room. */
+    /**
+     * Jobs 53, 67 (in a room): a gift tapped in the room's gift panel is paid with the viewer's tokens and given to the host in that
+     * room; the room's counters rise with its gifts: 社交果 by their value, 星月 by its VIP star gifts.
+     */
     @Test
     public void giftTappedInTheRoomGoesToTheHost() throws Exception {
         MediaJobs.servers();
         MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(MediaJobs.ZHOU, "山间弹唱");
         LiveApi live = LiveApi.of(LocalServers.safe());
         LiveApi.Gift flower = live.addGift("小花", 10, 1);
+        live.addGift("星月礼", 0, 8);
         MeApi.of(LocalServers.safe()).addTokens(MediaJobs.LIN, 100);
         MediaJobs.signOut();
         com.obvadex.renren.android.JobTestSupport.signIn("13800000001", "linxiao123");
@@ -138,13 +142,7 @@ public class LiveVideoActivityTest {
         MediaApi.LiveRoom newer = LocalServers.legacy().media().addLiveRoom(MediaJobs.ZHOU, "山间弹唱（二）");
         screen.findViewById(R.id.video_live_gift_btn).performClick();
         MediaJobs.await("gift panel", () -> giftGrid(screen) != null && giftGrid(screen).getAdapter().getCount() > 0);
-        GridView grid = giftGrid(screen);
-        SocialJobs.layout(grid);
-        int at = -1;
-        for (int i = 0; i < grid.getAdapter().getCount() && at < 0; i++) {
-            at = MediaJobs.shows(grid.getChildAt(i), "小花") ? i : -1;
-        }
-        grid.performItemClick(grid.getChildAt(at), at, grid.getItemIdAtPosition(at));
+        tap(giftGrid(screen), "小花");
 
         MediaJobs.await("gift", () -> live.giftRecords().size() > recordsBefore);
         LiveApi.GiftRecord given = live.giftRecords().get(live.giftRecords().size() - 1);
@@ -153,9 +151,22 @@ public class LiveVideoActivityTest {
         assertEquals(MediaJobs.ZHOU, given.receiver);
         assertEquals(room.id, given.roomId);
         assertEquals(100 - 10 * given.count, MeApi.of(LocalServers.safe()).tokens(MediaJobs.LIN), 0.001);
+        TextView fruits = screen.findViewById(R.id.gift_total_amount), starMoons = screen.findViewById(R.id.starmoon_total_amount);
+        MediaJobs.await("社交果", () -> fruits.getText().toString().equals(String.valueOf(10 * given.count)));
+        tap(giftGrid(screen), "星月礼");
+        MediaJobs.await("星月", () -> starMoons.getText().toString().equals("1"));
         // leaving the room stops its watch-time countdown
         opened.pause().stop().destroy();
         newer.open = false;
+    }
+
+    private static void tap(GridView grid, String gift) {
+        SocialJobs.layout(grid);
+        int at = -1;
+        for (int i = 0; i < grid.getAdapter().getCount() && at < 0; i++) {
+            at = MediaJobs.shows(grid.getChildAt(i), gift) ? i : -1;
+        }
+        grid.performItemClick(grid.getChildAt(at), at, grid.getItemIdAtPosition(at));
     }
 
     /** The shown page of the room's gift panel. */
