@@ -32,7 +32,8 @@
 //  - /location/v1/qAddFriend (users adding friends at light speed within a kilometre in the last minute; a request is
 //    sent to each), exitQAddFriend.
 //  Legacy methods:
-//  - news.getList (types 256: friend requests to the viewer), news.removeByNewsId;
+//  - news.getList (types 256: friend requests to the viewer; 1088: greetings to the viewer), news.removeByNewsId;
+//  - friends.greet (uid, content): a greeting of the viewer to uid;
 //  - friends.acceptFriendRequest (makes friends, the request is answered), friends.modifyRelation (follow),
 //    friends.recommendMayKnow (as mayknowpeople, legacy field names), friends.getFriends (a page of friends);
 //  - new friends (accepted here or by /buddy/v1/addFriend) each get a notice from the IM's account "21" (notify_type
@@ -130,6 +131,8 @@ public final class SocialApi {
 
     private final SafeServer safe;
     private final Map<Long, Apply> applies = new LinkedHashMap<>();
+    /** greetings (friends.greet), kept as requests are: sender, receiver, text. */
+    private final Map<Long, Apply> greetings = new LinkedHashMap<>();
     /** user -> users they follow. */
     private final Map<Long, Set<Long>> follows = new HashMap<>();
     /** "follower>followed" -> time of the follow. */
@@ -224,6 +227,7 @@ public final class SocialApi {
     void installMethods(Map<String, LegacyApiServer.Method> methods) {
         methods.put("news.getList", this::newsList);
         methods.put("news.removeByNewsId", this::removeNews);
+        methods.put("friends.greet", this::greet);
         methods.put("friends.acceptFriendRequest", this::acceptRequest);
         methods.put("friends.modifyRelation", this::modifyRelation);
         methods.put("friends.recommendMayKnow", this::recommendMayKnow);
@@ -1000,7 +1004,25 @@ public final class SocialApi {
                 }
             }
         }
+        for (Apply greeting : ("," + c.p.get("types") + ",").contains(",1088,") ? greetings.values() : new ArrayList<Apply>()) {
+            if (greeting.accepter == c.viewer) {
+                list.put(new JSONObject().put("id", new JSONArray().put(greeting.id)).put("type", 1088).put("time", greeting.time)
+                        .put("user_id", new JSONArray().put(greeting.applicant)).put("user_name", new JSONArray().put(name(greeting.applicant)))
+                        .put("head_url", new JSONArray().put(head(greeting.applicant))).put("latest", 1)
+                        .put("news_source", new JSONObject().put("comment_content", greeting.info)));
+            }
+        }
         return new JSONObject().put("count", list.length()).put("news_list", list);
+    }
+
+    /** friends.greet (uid, content): the viewer's greeting, which uid finds among his notices (type 1088). */
+    private synchronized JSONObject greet(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        Apply greeting = new Apply(id(), c.viewer, c.num("uid", 0), c.p.getOrDefault("content", ""));
+        greetings.put(greeting.id, greeting);
+        return new JSONObject().put("result", 1);
     }
 
     private synchronized JSONObject removeNews(LegacyApiServer.Call c) throws JSONException {

@@ -6,18 +6,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.chat.GreetFragment;
+import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.settingManager.SettingManager;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MeApi;
 
@@ -31,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 92, 93: the message centre lists the server's notices; pulled notices raise the unread count. */
@@ -47,11 +54,19 @@ public class MessageCentreJobTest {
         LocalServers.stop();
     }
 
+    /** Job 92: a comment notice is listed; a greeting sent from the greeting screen reaches the other's 打招呼助手. */
     @Test
-    public void job92_commentNoticeIsListed() throws Exception {
+    public void job92_commentNoticeAndGreetingAreListed() throws Exception {
         LocalServers.safe().addAccount(309201, "收件", "pw309201", "13900009201", null);
         LocalServers.safe().addAccount(309202, "评论者", "pw309202", "13900009202", null);
         MeApi.of(LocalServers.safe()).addNotice(309201, 16, 309202, 77001, "写得真好");
+        signIn("13900009202", "pw309202");
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        GreetFragment.show(profile, 309201);
+        TerminalIAcitvity greet = Robolectric.buildActivity(TerminalIAcitvity.class, JobTestSupport.next(profile, TerminalIAcitvity.class)).setup().get();
+        ((EditText) greet.findViewById(R.id.greet_et)).setText("你好，认识一下");
+        FeedJobs.clickText(greet.getWindow().getDecorView(), "发送");
+        await(greet::isFinishing);
         signIn("13900009201", "pw309201");
 
         MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
@@ -63,6 +78,17 @@ public class MessageCentreJobTest {
         SocialJobs.layout(list);
         List<String> shown = SocialJobs.texts(list);
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("写得真好")));
+
+        // the notices pulled (as the desktop's tabs pull them), the message page of the home's button shows the greeting
+        GetNewsListHelper.getInstance().loadNews();
+        TerminalIAcitvity.show(profile, NewsNewFragment.class, null);
+        TerminalIAcitvity news = Robolectric.buildActivity(TerminalIAcitvity.class, JobTestSupport.next(profile, TerminalIAcitvity.class)).setup().get();
+        View guide = news.findViewById(R.id.greet_helper_mask_rl); // the first time, a guide to the 打招呼助手 covers the page
+        await(guide::isShown);
+        guide.performClick();
+        FeedJobs.clickText(news.getWindow().getDecorView(), "打招呼助手");
+        GreetListActivity greets = Robolectric.buildActivity(GreetListActivity.class, JobTestSupport.next(news, GreetListActivity.class)).setup().get();
+        await(() -> FeedJobs.texts(greets.getWindow().getDecorView()).containsAll(Arrays.asList("评论者", "你好，认识一下")));
     }
 
     /**
