@@ -135,8 +135,8 @@ public class ChatScreensTest {
     }
 
     /**
-     * Job 31: on a fresh program the chat's emoji panel offers the built-in emoticons; two tapped go into the message
-     * as their pictures, and the sent bubble shows them as two shapes of their own colours.
+     * Jobs 31, 125: on a fresh program the chat's emoji panel offers the built-in emoticons, each with a picture of its own; two
+     * tapped go into the message as their pictures, and the sent bubble shows them as two shapes of their own colours.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' pixels
@@ -155,7 +155,10 @@ public class ChatScreensTest {
         types.findViewHolderForAdapterPosition(1).itemView.performClick(); // the yellow faces
         ViewPager faces = chat.findViewById(R.id.vp_chat_message_bottom_emj_yellow_emj);
         assertTrue(faces.getAdapter().getCount() > 1);
-        layout(chat.getWindow().getDecorView());
+        await(() -> {
+            layout(chat.getWindow().getDecorView());
+            return faces.getChildCount() == faces.getAdapter().getCount() && pictures(faces) == 31 + 43; // the faces shown (show 1)
+        });
         RecyclerView page = (RecyclerView) faces.getChildAt(0);
         page.findViewHolderForAdapterPosition(0).itemView.performClick();
         page.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -219,6 +222,27 @@ public class ChatScreensTest {
         Field instance = ServiceUtils.class.getDeclaredField("mServiceUtils");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** How many distinct pictures the faces of the panel's pages show (the faces with none are not counted). */
+    private static int pictures(ViewPager faces) {
+        java.util.Set<Integer> pictures = new java.util.HashSet<>();
+        for (int i = 0; i < faces.getChildCount(); i++) {
+            RecyclerView page = (RecyclerView) faces.getChildAt(i);
+            for (int j = 0; j < page.getChildCount(); j++) {
+                android.graphics.drawable.Drawable face = ((android.widget.ImageView) page.getChildAt(j)
+                        .findViewById(R.id.iv_item_chat_message_bottom_yellow_emj)).getDrawable();
+                if (face != null) {
+                    android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888);
+                    face.setBounds(0, 0, 30, 30);
+                    face.draw(new android.graphics.Canvas(shown));
+                    int[] pixels = new int[900];
+                    shown.getPixels(pixels, 0, 30, 0, 0, 30, 30);
+                    pictures.add(Arrays.hashCode(pixels));
+                }
+            }
+        }
+        return pictures.size();
     }
 
     /** The row of a laid-out list that shows the text. */

@@ -47,8 +47,10 @@ public class YellowEmjListAdapter extends BaseRecycleViewAdapter<EmjBean, Yellow
 
 
             //赋值
+            // When the address doesn't load, the picture the bean carries (as the comment panel's RenRenEmotionAdapter).
             if (!TextUtils.isEmpty(emjBean.icon)) {
-                Glide.with(context).load(emjBean.icon).into(ivItemChatMessageBottomYellowEmj);
+                Glide.with(context).load(emjBean.icon).error(Glide.with(context).load(emjBean.emotionImg))
+                        .into(ivItemChatMessageBottomYellowEmj);
             }
             if (TextUtils.isEmpty(emjBean.icon)) {
                 ivItemChatMessageBottomYellowEmj.setImageResource(R.drawable.selector_icon_chat_message_bottom_yellow_emj_delete);
