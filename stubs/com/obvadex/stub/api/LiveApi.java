@@ -9,7 +9,8 @@
 //  - going live: livevideo.uploadCoverImage (the image kept and served: img_main, img_large), liveRoomCreateLiveRoom (an
 //    open room of the operator with its title, cover and tags; push address), liveRoomStopLiveRoom;
 //  - in a room: addRoomUser (the viewer enters: result, the room), liveRoomGetRoomCondition (the versions of its
-//    viewers, comments, likes, gifts and follows; its gifts' value, starShineCount, and VIP star gifts, starMoonCount), getComments (those after comment_id; the first pull: the latest),
+//    viewers, comments, likes, gifts and follows; its gifts' value, starShineCount, and its VIP star gifts (type 8),
+//    starMoonCount), getComments (those after comment_id; the first pull: the latest),
 //    comment.addComment of type 39 (a comment in room source_id), getFollowAndHot (the host's followers after the
 //    lastId cursor), isGaged / getCommentRecommend (the host's latest comments as quick phrases), sendStar (a heart),
 //    gift.getLiveGiftList / getMagicGiftList / getVideoGiftList (the gifts on sale of the asked types), gift.sendGift (count gifts paid

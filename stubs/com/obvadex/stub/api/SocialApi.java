@@ -1004,7 +1004,7 @@ public final class SocialApi {
                 }
             }
         }
-        for (Apply greeting : ("," + c.p.get("types") + ",").contains(",1088,") ? greetings.values() : new ArrayList<Apply>()) {
+        for (Apply greeting : c.viewer != null && ("," + c.p.get("types") + ",").contains(",1088,") ? greetings.values() : new ArrayList<Apply>()) {
             if (greeting.accepter == c.viewer) {
                 list.put(new JSONObject().put("id", new JSONArray().put(greeting.id)).put("type", 1088).put("time", greeting.time)
                         .put("user_id", new JSONArray().put(greeting.applicant)).put("user_name", new JSONArray().put(name(greeting.applicant)))
