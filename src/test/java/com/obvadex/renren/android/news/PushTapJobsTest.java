@@ -19,6 +19,7 @@ import com.obvadex.renren.android.ui.StatusCommentFragment;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 
 import com.obvadex.stub.LocalServers;
+import com.huawei.hms.support.api.push.PushReceiver;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 95: a tap on a push (hot spots, a special-attention comment) reaches its receiver, which opens
- * the target page.
+ * the target page; a pushed red packet is notified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTapJobsTest {
@@ -85,6 +86,19 @@ public class PushTapJobsTest {
             return LocalServers.legacy().calls().contains("discover.getEveryDayHots")
                     && lists(root, 8, "晚霞九五") && lists(root, 2, "晚霞九五");
         });
+    }
+
+    /** Job 95: a fans group's red packet pushed to the phone (a message of the Huawei push SDK) is notified under the app's name. */
+    @Test
+    public void job95_redPacketPushIsTitledWithTheAppName() throws Exception {
+        String push = "<body type=\"pushcommonmsg\"><pushmsg type=\"71003\">[{\"groupId\":\"9501\",\"groupName\":\"九五群\","
+                + "\"notify_content\":\"九五群有一个红包\"}]</pushmsg></body>";
+        new HuaweiPushReceiver().onReceive(app, new Intent(PushReceiver.ACTION_PUSH_MESSAGE).putExtra("msg_data", push.getBytes("UTF-8")));
+        android.app.NotificationManager notices = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        JobTestSupport.await(() -> shadowOf(notices).getNotification(CommonNewsPushReceiver.FANS_GROUP_RED_PACKET) != null);
+        android.app.Notification notice = shadowOf(notices).getNotification(CommonNewsPushReceiver.FANS_GROUP_RED_PACKET);
+        assertEquals(app.getString(R.string.app_name), String.valueOf(notice.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
+        assertEquals("九五群有一个红包", String.valueOf(notice.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
     }
 
     private static void frame(View root) {

@@ -196,7 +196,7 @@ public class SendStatusActivityTest {
         MediaJobs.await("the publish toast", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Jobs 21 and 17: a picture picked with words is posted; a friend's HOME row and the post page show both; the row's picture opens the viewer. */
+    /** Jobs 21 and 17: a picture picked with words is posted; a friend's HOME row and the post page show both; the row's picture opens the viewer, which shows it without the loading ring. */
     @Test
     public void job21_pickedPhotoIsPostedWithItsWords() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
@@ -259,6 +259,9 @@ public class SendStatusActivityTest {
         });
         NewsFeedPhotoActivity viewer = Robolectric.buildActivity(NewsFeedPhotoActivity.class, opened[0]).setup().get();
         MediaJobs.await("photos.getAround", () -> MediaJobs.shows(viewer.getWindow().getDecorView(), "1 / 1"));
+        // the loaded picture shows without the loading ring
+        MediaJobs.await("the picture", () -> viewer.mRenrenPhotoAdapter.isCurrentImageLoaded());
+        assertFalse(viewer.findViewById(R.id.renren_photo_progress_loading).isShown());
     }
 
     /** The shown picture under view whose address ends so. */

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,7 @@ import com.obvadex.renren.android.lib.camera.utils.ImageBundleBuilder;
 import com.obvadex.renren.android.lib.camera.utils.ImageEditManager;
 import com.obvadex.renren.android.lib.camera.views.ImageEditAddStickerTextDialog;
 import com.obvadex.renren.android.lib.camera.views.ImageEditView;
+import com.obvadex.renren.android.lib.camera.views.ImageTagView;
 import com.obvadex.renren.android.lib.camera.views.ImgStickerTextView;
 import com.obvadex.stub.LocalServers;
 
@@ -48,7 +50,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Job 79: the picture editor shows the photo, adds a text, draws a stroke begun outside it and takes a server's filter. */
+/** Job 79: the picture editor shows the photo, adds a text, draws a stroke begun outside it, takes a server's filter and adds a tag. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageEditActivityTest {
@@ -110,6 +112,23 @@ public class ImageEditActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
         shadowOf(edit).receiveResult(toFilter, Activity.RESULT_OK, null);
         assertTrue(picture.getSourceBitmap() != null);
+
+        // A tag tapped onto the photo shows its words on a label they stand out from (contrast 4.5:1, the WCAG bar).
+        click(edit, R.id.tv_image_edit_bottom_common_tag);
+        touch(picture, MotionEvent.ACTION_DOWN, x / 4, picture.getHeight() / 2f); // beside the text
+        touch(picture, MotionEvent.ACTION_UP, x / 4, picture.getHeight() / 2f);
+        View tagDialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) tagDialog.findViewById(R.id.et_edit_image_add_tag)).setText("海边");
+        tagDialog.findViewById(R.id.tv_edit_image_add_tag_confirm).performClick();
+        idle();
+        ImageTagView tag = picture.getImageTagViewList().get(0);
+        TextView label = (TextView) tag.getChildAt(tag.getChildCount() - 1);
+        assertEquals("海边", label.getText().toString());
+        int[] labelAt = new int[2];
+        label.getLocationInWindow(labelAt);
+        float back = Color.luminance(screen(edit).getPixel(labelAt[0] + 2, labelAt[1] + 2));
+        float words = Color.luminance(label.getCurrentTextColor());
+        assertTrue((Math.max(back, words) + 0.05f) / (Math.min(back, words) + 0.05f) >= 4.5f);
     }
 
     /** A 200x100 red PNG in the app's cache. */

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 76: a user's album page lists her albums that hold photos (empty ones are left out); one opens on its photos, a
- * photo in the viewer, where a comment on it stays.
+ * photo in the viewer (without the loading ring once it is in), where a comment on it stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalAlbumFragmentTest {
@@ -88,6 +88,9 @@ public class PersonalAlbumFragmentTest {
         MediaJobs.await("the tags", () -> LocalServers.legacy().calls().contains("photos.getAllTagList"));
         FeedJobs.draw(viewer);
         assertNull(ShadowToast.getTextOfLatestToast());
+        // The loaded photo shows without the loading ring.
+        MediaJobs.await("the photo", () -> viewer.mRenrenPhotoAdapter.isCurrentImageLoaded());
+        assertFalse(viewer.findViewById(R.id.renren_photo_progress_loading).isShown());
         viewer.findViewById(R.id.mini_publisher_comment).performClick();
         ((EditText) viewer.findViewById(R.id.mini_publisher_edittext_view)).setText("山顶的云真好看");
         viewer.findViewById(R.id.mini_publisher_send_button).performClick();
