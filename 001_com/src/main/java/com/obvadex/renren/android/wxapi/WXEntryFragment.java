@@ -96,8 +96,8 @@ public class WXEntryFragment extends Fragment implements View.OnClickListener{
 	private ShareModel mShareModel;
 	private boolean isShareComplete = false;
 	/**
-	 * Written by the share paths on the UI thread and read from the loader thread. Every path sets
-	 * shareTo before setting this flag, because the deferred share reads shareTo when the image
+	 * Written by the share paths and read when the image arrives, both on the UI thread. Every path
+	 * sets shareTo before setting this flag, because the deferred share reads shareTo when the image
 	 * arrives.
 	 */
 	private AtomicBoolean isShareNow = new AtomicBoolean(false);
@@ -489,8 +489,8 @@ public class WXEntryFragment extends Fragment implements View.OnClickListener{
 		public void run() {
 			// With a URL, the load is started on the UI thread through mActivity, which is why
 			// getDatas must run after mActivity is assigned in onCreateView. Without one, the logo
-			// is decoded on this worker thread and loadImageToShare posts the share back to the UI
-			// thread.
+			// is decoded on this worker thread and the flags are checked back on the UI thread,
+			// where the share paths set them, so a share asked for meanwhile is not lost.
 			if (compressUrl != null) {
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -576,11 +576,16 @@ public class WXEntryFragment extends Fragment implements View.OnClickListener{
 				thumb = BitmapFactory.decodeResource(getResources(),
 						R.drawable.share_logo);
 				mShareModel.setBitmap(thumb);
-				if (isShareNow.get()) {
-					loadImageToShare(shareTo);
-				} else {
-					isShareImageSave = true;
-				}
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (isShareNow.get()) {
+							loadImageToShare(shareTo);
+						} else {
+							isShareImageSave = true;
+						}
+					}
+				});
 			}
 		}
 	};
