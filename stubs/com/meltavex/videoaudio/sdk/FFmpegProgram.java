@@ -2,8 +2,8 @@
 // "ffmpeg-invoker", "ffmpeg_jni", "sv-ffmpeg-invoker"): the ffmpeg and ffprobe programs of the
 // served org.bytedeco:ffmpeg platform jar (linux-x86_64 or linux-arm64, whichever this machine is),
 // unpacked once into the temp folder and run as processes. The ffmpeg shadows (ShadowFFMpegInvoker,
-// ShadowFFMpegInvokerNew, ShadowSVFFMpegInvoker) run the command lines and decode the frames the
-// program asks for through it.
+// ShadowFFMpegInvokerNew, ShadowSVFFMpegInvoker) run the command lines, decode the frames the program
+// asks for and encode the frames it hands over through it.
 package com.meltavex.videoaudio.sdk;
 
 import java.io.ByteArrayOutputStream;
@@ -165,6 +165,18 @@ public final class FFmpegProgram {
             Thread.currentThread().interrupt();
             return FAILED;
         }
+    }
+
+    /**
+     * Starts ffmpeg with the arguments, its input ("-i -") read from the process's standard input, which the
+     * caller writes and closes; its messages go to this program's stderr.
+     */
+    public static Process ffmpegReadingInput(List<String> args) throws IOException {
+        List<String> command = new ArrayList<>();
+        command.add(new File(dir(), "ffmpeg").getAbsolutePath());
+        command.addAll(args);
+        return new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.to(new File("/dev/null")))
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

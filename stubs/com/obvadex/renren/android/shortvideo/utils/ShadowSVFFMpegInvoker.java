@@ -1,17 +1,23 @@
 // Stand-in, at the host (Robolectric, registered in robolectric.properties), for the short-video
 // module's native ffmpeg libraries "ffmpeg" and "sv-ffmpeg-invoker" behind
 // com.obvadex.renren.android.shortvideo.utils.FFMpegInvoker: its command lines (run), the cut of an
-// imported video into its frames (splitMp4ToJpeg), and the video graph that an imported video is read
+// imported video into its frames (splitMp4ToJpeg), the video graph that an imported video is read
 // through (initVideoToGraph: the video's length and its three picture sizes; getFrameThumbnail: a frame
-// at one of those sizes; uninitVideoToGraph) go to the
-// served ffmpeg program (com.meltavex.videoaudio.sdk.FFmpegProgram); the other frame calls, which feed
-// the recorder's camera frames and the GPU preview, answer the failure their callers check (-1, or a
-// result array whose status is -1) and do no work.
+// at one of those sizes; uninitVideoToGraph), the MP4 that the preview and the video product encode from
+// frames decoded from files (startRecordMp4, recordingMp4, stopRecordMp4) and the silence added to its
+// sound (addMuteData) go to the served ffmpeg program (com.meltavex.videoaudio.sdk.FFmpegProgram); the
+// other calls (initJpegEncoder, concatWavFile) answer the failure their callers check (-1) and do no work.
 package com.obvadex.renren.android.shortvideo.utils;
 
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
+import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -117,6 +123,16 @@ public class ShadowSVFFMpegInvoker {
         return 0;
     }
 
+    /**
+     * The sound at oriPath with muteSeconds ms of silence added at its end (for the blurred frames the video
+     * ends with), written to outPath.
+     */
+    @Implementation
+    protected int addMuteData(String oriPath, String outPath, int muteSeconds) {
+        return FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y", "-i", oriPath,
+                "-af", "apad=pad_dur=" + muteSeconds / 1000.0, outPath));
+    }
+
     @Implementation
     protected int initJpegEncoder() {
         return FAILED;
@@ -127,18 +143,70 @@ public class ShadowSVFFMpegInvoker {
         return FAILED;
     }
 
+    /** The MP4 being recorded (startRecordMp4): the ffmpeg that encodes it, its input and its frame size. */
+    private Process recorder;
+    private OutputStream recorderInput;
+    private int recordWidth;
+    private int recordHeight;
+
+    /**
+     * Starts an MP4 at outPath (H.264 without sound; the callers add the sound afterwards) of videoWidth x
+     * videoHeight frames. The callers hand the frame's time as the fraction framerate / videoBitrate of a
+     * second (the length in ms over the frames times 1000) and the bitrate last.
+     */
     @Implementation
-    protected int startRecordMp4(String outPath, int videoWidth, int videoHeight, int framerate, int videoBitrate, int audioBitrate) {
-        return FAILED;
+    protected synchronized int startRecordMp4(String outPath, int videoWidth, int videoHeight, int framerate, int videoBitrate, int audioBitrate) {
+        if (recorder != null || outPath == null || framerate <= 0 || videoBitrate <= 0) {
+            return FAILED;
+        }
+        try {
+            recorder = FFmpegProgram.ffmpegReadingInput(Arrays.asList("-loglevel", "error", "-y",
+                    "-f", "rawvideo", "-pix_fmt", "bgra", "-s", videoWidth + "x" + videoHeight,
+                    "-framerate", videoBitrate + "/" + framerate, "-i", "-",
+                    "-c:v", "libopenh264", "-b:v", String.valueOf(audioBitrate), "-pix_fmt", "yuv420p", outPath));
+        } catch (IOException e) {
+            return FAILED;
+        }
+        recorderInput = new BufferedOutputStream(recorder.getOutputStream(), 1 << 20);
+        recordWidth = videoWidth;
+        recordHeight = videoHeight;
+        return 0;
     }
 
+    /** The next frame: the ARGB pixels of Bitmap.getPixels, one row after another, at the recording's size. */
     @Implementation
-    protected int recordingMp4(int[] rgba) {
-        return FAILED;
+    protected synchronized int recordingMp4(int[] rgba) {
+        if (recorder == null || rgba == null || rgba.length < recordWidth * recordHeight) {
+            return FAILED;
+        }
+        ByteBuffer frame = ByteBuffer.allocate(recordWidth * recordHeight * 4).order(ByteOrder.LITTLE_ENDIAN);
+        frame.asIntBuffer().put(rgba, 0, recordWidth * recordHeight);
+        try {
+            recorderInput.write(frame.array());
+            return 0;
+        } catch (IOException e) {
+            return FAILED;
+        }
     }
 
+    /** Ends the recording: 0 once ffmpeg has written the MP4. */
     @Implementation
-    protected int stopRecordMp4() {
-        return FAILED;
+    protected synchronized int stopRecordMp4() {
+        if (recorder == null) {
+            return FAILED;
+        }
+        Process process = recorder;
+        recorder = null;
+        try {
+            recorderInput.close();
+            return process.waitFor(5, TimeUnit.MINUTES) && process.exitValue() == 0 ? 0 : FAILED;
+        } catch (IOException e) {
+            return FAILED;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return FAILED;
+        } finally {
+            process.destroy();
+        }
     }
 }

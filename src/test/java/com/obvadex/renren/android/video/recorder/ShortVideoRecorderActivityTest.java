@@ -35,7 +35,7 @@ import java.util.Arrays;
 /**
  * Job 71: the short-video recorder opens (its ffmpeg recorder loads), tells that the camera failed and closes; its
  * gallery imports a video of the phone into the cut screen (its length, sizes and first picture read by ffmpeg), whose
- * 下一步 cuts it into the preview's frames and opens the preview.
+ * 下一步 cuts it into the preview's frames and opens the preview, whose 下一步 makes an MP4 of them for the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoRecorderActivityTest {
@@ -60,10 +60,9 @@ public class ShortVideoRecorderActivityTest {
                 "-c:v", "libopenh264", "-c:a", "aac", "-shortest", video.getPath())));
         PhoneMediaStore.install().addVideo(video, System.currentTimeMillis() - 60000);
 
-        // as the short-video recorder's import button opens the gallery (videos only, for the feed)
+        // as a chat's video button opens the gallery (videos only, for the chat)
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
-                .putExtra("select_video_from", 2).putExtra("gallery_filter_mode", 3)
-                .putExtra("saved_path", new File(video.getParentFile(), "cut_71.mp4").getPath());
+                .putExtra("select_video_from", 1).putExtra("gallery_filter_mode", 3);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
         GridView grid = gallery.findViewById(R.id.gallery_image_grid);
         // the phone's video is the last tile (after the camera's when the gallery shows one)
@@ -89,5 +88,16 @@ public class ShortVideoRecorderActivityTest {
         Bitmap frame = BitmapFactory.decodeFile(new File(frames, "59.jps").getPath());
         assertEquals(480, frame.getWidth());
         assertEquals(480, frame.getHeight());
+
+        // the preview's 下一步 encodes its frames and the blurred end into an MP4 and hands it to the chat
+        PreviewActivity previewScreen = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        JobTestSupport.click(previewScreen, R.id.btnNextStep);
+        Intent[] sent = new Intent[1];
+        await(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> PreviewActivity.VIDEO_PATH_FILTER.equals(i.getAction())).findFirst().orElse(null)) != null);
+        FFmpegProgram.Info made = FFmpegProgram.probe(sent[0].getStringExtra("video_path"));
+        assertEquals(480, made.width);
+        assertEquals(60 + 25, made.frames);
+        assertTrue(previewScreen.isFinishing());
     }
 }
