@@ -16,11 +16,9 @@ import com.obvadex.renren.android.dao.AccountDAO;
 import com.obvadex.renren.android.dao.DAOFactory;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.exception.NotFoundDAOException;
-import com.obvadex.renren.android.lib.im.dbs.utils.IMDbHelper;
-import com.obvadex.renren.android.lib.im.utils.ImCoreUtils;
-import com.obvadex.renren.android.lib.im.utils.TIMLoginManager;
 import com.obvadex.renren.android.loginB.LoginBSetRenrenAccountTask;
 import com.obvadex.renren.android.loginB.LoginUtils;
+import com.obvadex.renren.android.login.utils.LoginSuccessUtils;
 import com.obvadex.renren.android.login.utils.RegisterFragmentManager;
 import com.obvadex.renren.android.loginB.register.ui.InputPhoneFragmentLogB;
 import com.obvadex.renren.android.network.talk.TalkManager;
@@ -69,18 +67,8 @@ public class RenrenRecallReceiver extends BroadcastReceiver {
             saveUserInfo(bean, context);
             TalkManager.INSTANCE.initUserInfo(RenrenApplication.getContext(), Variables.user_name,
                     Variables.user_id, ServiceProvider.m_secretKey,true);
-            // The IM of the new login, as LoginSuccessUtils does after a login.
-            ImCoreUtils.getInstance().login(bean.uid);
-            IMDbHelper.getInstance().switchDB(bean.uid);
-            TIMLoginManager.getSign(String.valueOf(bean.uid), new TIMLoginManager.TIMLoginCallBack() {
-                @Override
-                public void onSuccess(Object obj) {
-                }
-
-                @Override
-                public void onError(String module, int errCode, String errMsg) {
-                }
-            });
+            // The IM of the new login.
+            LoginSuccessUtils.loginIm(bean.uid);
             final int is_guide = bean.is_guide;
             SharedPreferences.Editor editor = PreferenceManager
                     .getDefaultSharedPreferences(context).edit();

@@ -10,10 +10,8 @@ import com.obvadex.renren.android.dao.AccountDAO;
 import com.obvadex.renren.android.dao.DAOFactory;
 import com.obvadex.renren.android.guide.iviews.ISplashView;
 import com.obvadex.renren.android.lib.base.presenters.BasePresenter;
-import com.obvadex.renren.android.lib.im.dbs.utils.IMDbHelper;
-import com.obvadex.renren.android.lib.im.utils.ImCoreUtils;
-import com.obvadex.renren.android.lib.im.utils.TIMLoginManager;
 import com.obvadex.renren.android.login.utils.LoginNetUtils;
+import com.obvadex.renren.android.login.utils.LoginSuccessUtils;
 import com.obvadex.renren.android.network.talk.TalkManager;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.utils.Methods;
@@ -83,18 +81,8 @@ public class SplashPresenter extends BasePresenter<ISplashView> {
                     Variables.userState = info.getNum("user_state");
                     TalkManager.INSTANCE.initUserInfo(RenrenApplication.getContext(), Variables.user_name, Variables.user_id,
                             ServiceProvider.m_secretKey);
-                    // The IM of the restored login, as LoginSuccessUtils does after a login.
-                    ImCoreUtils.getInstance().login(Variables.user_id);
-                    IMDbHelper.getInstance().switchDB(Variables.user_id);
-                    TIMLoginManager.getSign(String.valueOf(Variables.user_id), new TIMLoginManager.TIMLoginCallBack() {
-                        @Override
-                        public void onSuccess(Object obj) {
-                        }
-
-                        @Override
-                        public void onError(String module, int errCode, String errMsg) {
-                        }
-                    });
+                    // The IM of the restored login.
+                    LoginSuccessUtils.loginIm(Variables.user_id);
                     // A missing session key is stored as an empty string, so later readers of
                     // m_sessionKey get "" instead of null.
                     if (ServiceProvider.m_sessionKey == null) {

@@ -243,4 +243,22 @@ public class LoginSuccessUtils {
             e.printStackTrace();
         }
     }
+
+    /**
+     * The IM of a login that does not pass {@link #loginSuccess} (a restored or a legacy login): the user, his IM
+     * database and the signature of /notify/v1/getUserSig, as {@link #loginSuccess} gives them.
+     */
+    public static void loginIm(long uid) {
+        ImCoreUtils.getInstance().login(uid);
+        IMDbHelper.getInstance().switchDB(uid);
+        TIMLoginManager.getSign(String.valueOf(uid), new TIMLoginManager.TIMLoginCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+            }
+        });
+    }
 }

@@ -236,6 +236,11 @@ public class ChatScreensTest {
             return false;
         });
         // tapped, the bubble plays the sound to its end, as long as the file is, its bar and seconds moving
+        await(() -> { // the pictures below may have scrolled the voice bubble out of the screen
+            received.scrollToPosition(0);
+            layout(received);
+            return received.findViewHolderForAdapterPosition(0) != null;
+        });
         View row = received.findViewHolderForAdapterPosition(0).itemView;
         String shown = texts(row).get(0);
         SeekBar bar = row.findViewById(R.id.sb_item_chat_message_list_voice_progress);
