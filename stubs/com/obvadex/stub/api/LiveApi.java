@@ -940,11 +940,14 @@ public final class LiveApi {
         if (c.viewer == null || owner == null || !owner.equals((long) c.viewer)) {
             return LegacyApiServer.error(20001, "视频不存在");
         }
-        MediaApi.ShortVideo video = media.addShortVideo(c.viewer, c.p.getOrDefault("title", ""),
-                "http://127.0.0.1/ks3/shortvideo/" + c.num("id", 0));
-        video.coverUrl = c.p.getOrDefault("coverUrl", "");
-        video.width = (int) c.num("width", video.width);
-        video.height = (int) c.num("height", video.height);
+        MediaApi.ShortVideo video;
+        synchronized (media) { // listed whole: with its size and cover
+            video = media.addShortVideo(c.viewer, c.p.getOrDefault("title", ""),
+                    "http://127.0.0.1/ks3/shortvideo/" + c.num("id", 0));
+            video.coverUrl = c.p.getOrDefault("coverUrl", "");
+            video.width = (int) c.num("width", video.width);
+            video.height = (int) c.num("height", video.height);
+        }
         uploads.remove(c.num("id", 0));
         return new JSONObject().put("result", 1).put("id", video.id);
     }

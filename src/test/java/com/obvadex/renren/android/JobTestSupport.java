@@ -147,6 +147,7 @@ public final class JobTestSupport {
         MyFriendManager.getInstance().release();
         TalkManager.INSTANCE.stopTalkConnection();
         V2TIMManager.getInstance().logout(null);
+        com.obvadex.renren.utils.RSA.RSA_OR_MD5 = 0; // an earlier legacy sign-in's choice of RSA, as a fresh start has none
     }
 
     /** The last 6-digit code in a text. */
