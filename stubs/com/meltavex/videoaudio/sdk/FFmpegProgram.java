@@ -249,9 +249,12 @@ public final class FFmpegProgram {
         }
     }
 
-    /** The file's length in milliseconds (its container's, as ffprobe tells it), or 0 when it is no file ffprobe reads. */
+    /**
+     * The length in milliseconds of the file or address (http:, https:) (its container's, as ffprobe tells it), or 0
+     * when it is nothing ffprobe reads.
+     */
     public static int durationMs(String path) {
-        if (path == null || !new File(path).isFile()) {
+        if (path == null || !path.matches("https?://.*") && !new File(path).isFile()) {
             return 0;
         }
         try {

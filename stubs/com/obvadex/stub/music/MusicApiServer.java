@@ -3,7 +3,8 @@
 // songs, lossless and HD lists, official playlists, radio, lyric search, recommendations, audio ads,
 // cloud song lists, lossless purchase, user info), the fingerprint upload (/file/2.0/music/song/afp),
 // the flow-product check (/v1/restserver/ting), the log pixels (*.gif), and the files it links to
-// (/file/*, /lrc/*, /ad/*, /show/*).
+// (/file/*, /lrc/*, /ad/*, /show/*): each song and audio ad is a tone of its own, encoded as MP3 (or
+// FLAC) by the served ffmpeg (FFmpegProgram).
 // A small HTTP/1.1 server on 127.0.0.1 (ephemeral port) with an in-memory catalogue (songs, radio
 // channels, playlists, ads), registered apps, issued tokens, users, orders and logs; every answer is
 // computed from what it holds and what the client sent (signed calls are checked against the
@@ -11,14 +12,18 @@
 // com.baidu.music.Config.setServer(baseUrl()) (or the system property baidu.music.server).
 package com.obvadex.stub.music;
 
+import com.meltavex.videoaudio.sdk.FFmpegProgram;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -26,15 +31,17 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -76,6 +83,7 @@ public class MusicApiServer {
         public int durationSec = 20;
         public boolean lossless;
         public final long added;
+        private final Map<String, byte[]> files = new HashMap<>();
 
         Song(long id, String title, String artist, long added) {
             this.id = id;
@@ -84,13 +92,13 @@ public class MusicApiServer {
             this.added = added;
         }
 
-        /** The song's audio file at a bitrate ("128", "192", "320", "1000"/"flac", "2000" a 30 s lossless clip). */
-        public byte[] audio(String bitrate) {
-            int kbps = kbps(bitrate);
+        /**
+         * The song's audio file at a bitrate ("128", "192", "320" MP3, "1000"/"flac" FLAC, "2000" a 30 s lossless
+         * clip): the song's own tone, made once.
+         */
+        public synchronized byte[] audio(String bitrate) {
             int seconds = "2000".equals(bitrate) ? Math.min(durationSec, 30) : durationSec;
-            byte[] data = new byte[seconds * kbps * 1000 / 8];
-            new Random(id * 7919 + kbps).nextBytes(data);
-            return data;
+            return files.computeIfAbsent(bitrate + "/" + seconds, key -> tone(id, seconds * 1000, kbps(bitrate)));
         }
 
         static int kbps(String bitrate) {
@@ -148,9 +156,29 @@ public class MusicApiServer {
         }
 
         byte[] audio() {
-            byte[] data = new byte[audioMs * 16];
-            new Random(id).nextBytes(data);
-            return data;
+            return tone(id, audioMs, 128);
+        }
+    }
+
+    /**
+     * A tone of its own for each id (100 Hz and 10 Hz more for each id), ms long, as the served ffmpeg encodes it:
+     * MP3 at the kbps, or FLAC from 1000 kbps on (lossless).
+     */
+    static byte[] tone(long id, int ms, int kbps) {
+        try {
+            File file = File.createTempFile("music-" + id + "-", kbps >= 1000 ? ".flac" : ".mp3");
+            try {
+                if (FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
+                        "sine=frequency=" + (100 + 10 * (id % 1000)) + ":sample_rate=44100:duration=" + ms / 1000.0,
+                        "-b:a", kbps + "k", file.getPath())) != 0) {
+                    throw new IOException("ffmpeg made no audio");
+                }
+                return Files.readAllBytes(file.toPath());
+            } finally {
+                file.delete();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -16,12 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 101-103: the README's example of the music SDK, step by step: server, init, token, a list, a song playing. */
+/** Jobs 101-103: the README's music SDK example step by step: server, init, token, a list, a song playing, the next. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ReadmeExampleTest {
@@ -32,7 +31,6 @@ public class ReadmeExampleTest {
     @Before
     public void setUp() throws Exception {
         MusicTestSupport.resetSingletons(); // the SDK's singletons of an earlier test's Application
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0)); // every song decodes
     }
 
     @After
@@ -61,5 +59,9 @@ public class ReadmeExampleTest {
         MusicTestSupport.await("playing", songs::isPlaying);
         assertEquals(3, loaded.size());
         assertEquals(loaded.get(0).mTitle, songs.getMusicTitle());
+
+        songs.play(loaded.get(1)); // the next song of the list takes its place
+        MusicTestSupport.await("the next song",
+                () -> songs.isPlaying() && loaded.get(1).mTitle.equals(songs.getMusicTitle()));
     }
 }
