@@ -10,22 +10,31 @@ import static com.obvadex.renren.android.friends.SocialJobs.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
+import com.obvadex.renren.android.photo.model.PhotoInfoModel;
 import com.obvadex.stub.LocalServers;
 
 import org.junit.BeforeClass;
@@ -33,15 +42,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Job 36 (legacy chat on the talk connection): a text typed in the legacy chat screen is stored and sent
  * to the talk server, and the input is ready for the next one; the other user, signed in with the desktop
  * (whose resident service keeps the talk connection), receives it and sees it in the chat with the sender.
+ * Jobs 36, 71: a picture and a video sent from the chat's plus panel are drawn in their bubbles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatContentJobsTest {
@@ -52,6 +68,7 @@ public class ChatContentJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bubbles' masks are nine-patches, drawn as a phone draws them
     public void textSentInTheLegacyChatArrivesAtTheOther() throws Exception {
         user(36001, "Deng");
         user(36002, "Ge");
@@ -74,6 +91,28 @@ public class ChatContentJobsTest {
         ImageView plus = chat.findViewById(R.id.plus_button);
         assertEquals(View.VISIBLE, plus.getVisibility());
         assertNotNull(plus.getDrawable());
+        // a picture and a video picked in the plus panel are drawn in their bubbles (a phone's drawing: the bubble's nine-patch mask)
+        plus.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel opens once the keyboard is down
+        layout(chat.getWindow().getDecorView());
+        tap(chat, R.string.ChatContentFragment_publisher_pic_item);
+        ArrayList<PhotoInfoModel> photos = new ArrayList<>(Arrays.asList(new PhotoInfoModel(1, made("chat_picture.png", "color=c=orange:s=200x150", "-frames:v", "1"))));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("photo_info_list", photos));
+        tap(chat, R.string.ChatContentFragment_publisher_video_item);
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_list_view);
+        choices.performItemClick(null, 1, 1); // 从相册选择
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("video_path", made("chat_video.mp4", "color=c=blue:s=320x240:r=15", "-t", "1", "-c:v", "libopenh264")));
+        View sent = chat.findViewById(R.id.chat_message_list);
+        await(() -> {
+            layout(sent);
+            ImageView picture = sent.findViewById(R.id.chat_image);
+            ImageView video = sent.findViewById(R.id.chat_video_cover_img);
+            return picture != null && picture.getDrawable() instanceof BitmapDrawable
+                    && video != null && video.getDrawable() instanceof BitmapDrawable;
+        });
+        assertTrue(near(centre(sent.findViewById(R.id.chat_image)), 0xFFFFA500)); // orange, saved as JPEG
+        assertTrue(near(centre(sent.findViewById(R.id.chat_video_cover_img)), Color.BLUE));
 
         signIn(36002);
         SocialJobs.desktop(1);
@@ -93,6 +132,41 @@ public class ChatContentJobsTest {
         ChatContentActivity chat = Robolectric.buildActivity(ChatContentActivity.class, next(profile, ChatContentActivity.class)).setup().get();
         idle();
         return chat;
+    }
+
+    /** The user taps the plus panel's cell of that name (its icon above the name). */
+    private static void tap(ChatContentActivity chat, int name) {
+        GridView cells = chat.findViewById(R.id.chat_publisher_item_gridview);
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            View cell = cells.getChildAt(i);
+            if (chat.getString(name).equals(((TextView) cell.findViewById(R.id.chat_input_item_name)).getText().toString())) {
+                cell.findViewById(R.id.chat_publisher_item_view).performClick();
+            }
+        }
+        idle();
+    }
+
+    /** The view drawn as the screen draws it: the colour at its centre. */
+    private static int centre(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** Colours alike but for the rounding of a saved picture or video. */
+    private static boolean near(int shown, int expected) {
+        return Math.abs(Color.red(shown) - Color.red(expected)) < 30 && Math.abs(Color.green(shown) - Color.green(expected)) < 30
+                && Math.abs(Color.blue(shown) - Color.blue(expected)) < 30;
+    }
+
+    /** A file made by the served ffmpeg from the lavfi source, as the album would hand it. */
+    private static String made(String name, String source, String... args) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        List<String> make = new ArrayList<>(Arrays.asList("-nostdin", "-y", "-f", "lavfi", "-i", source));
+        make.addAll(Arrays.asList(args));
+        make.add(file.getPath());
+        assertEquals(0, FFmpegProgram.ffmpeg(make));
+        return file.getPath();
     }
 
     private static List<MessageHistory> stored(String sessionId) {
