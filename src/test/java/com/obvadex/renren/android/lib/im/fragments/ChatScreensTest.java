@@ -143,7 +143,8 @@ public class ChatScreensTest {
 
     /**
      * Jobs 31, 125: on a fresh program the chat's emoji panel offers the built-in emoticons, each with a picture of its own; two
-     * tapped go into the message as their pictures, and the sent bubble shows them as two shapes of their own colours.
+     * tapped go into the message as their pictures, and the sent bubble shows them as two shapes of their own colours; the
+     * 最近 tab then shows the two faces with their pictures.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' pixels
@@ -180,6 +181,19 @@ public class ChatScreensTest {
         int first = FeedJobs.centre(shown[0]);
         int second = FeedJobs.centre(shown[1]);
         assertTrue(Color.alpha(first) == 255 && first != Color.WHITE && second != first);
+        // the chat opened again, the 最近 tab shows the two faces used, each with its picture, and the delete key
+        ChatActivity.show(profile, 31202, "", "Gus", 1);
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, next(profile, ChatActivity.class)).setup().get();
+        idle();
+        again.findViewById(R.id.iv_chat_message_list_bottom_emoji).performClick();
+        layout(again.getWindow().getDecorView());
+        ((RecyclerView) again.findViewById(R.id.rcv_chat_message_bottom_emj_type_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView recent = again.findViewById(R.id.rcv_chat_message_bottom_emj_recent_list);
+        await(() -> {
+            layout(again.getWindow().getDecorView());
+            return recent.getChildCount() == 3 && picture(recent.getChildAt(0)) != null && picture(recent.getChildAt(1)) != null
+                    && !picture(recent.getChildAt(0)).equals(picture(recent.getChildAt(1)));
+        });
     }
 
     /**
@@ -282,19 +296,29 @@ public class ChatScreensTest {
         for (int i = 0; i < faces.getChildCount(); i++) {
             RecyclerView page = (RecyclerView) faces.getChildAt(i);
             for (int j = 0; j < page.getChildCount(); j++) {
-                android.graphics.drawable.Drawable face = ((android.widget.ImageView) page.getChildAt(j)
-                        .findViewById(R.id.iv_item_chat_message_bottom_yellow_emj)).getDrawable();
-                if (face != null) {
-                    android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888);
-                    face.setBounds(0, 0, 30, 30);
-                    face.draw(new android.graphics.Canvas(shown));
-                    int[] pixels = new int[900];
-                    shown.getPixels(pixels, 0, 30, 0, 0, 30, 30);
-                    pictures.add(Arrays.hashCode(pixels));
+                Integer shown = picture(page.getChildAt(j));
+                if (shown != null) {
+                    pictures.add(shown);
                 }
             }
         }
         return pictures.size();
+    }
+
+    /** The picture a face's cell shows (its pixels drawn at 30×30; null: none). */
+    private static Integer picture(View cell) {
+        android.graphics.drawable.Drawable face = ((android.widget.ImageView) cell
+                .findViewById(R.id.iv_item_chat_message_bottom_yellow_emj)).getDrawable();
+        if (face == null) {
+            return null;
+        }
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        face = face.getConstantState().newDrawable(); // a copy: the cell keeps its bounds
+        face.setBounds(0, 0, 30, 30);
+        face.draw(new android.graphics.Canvas(shown));
+        int[] pixels = new int[900];
+        shown.getPixels(pixels, 0, 30, 0, 0, 30, 30);
+        return Arrays.hashCode(pixels);
     }
 
     /** The row of a laid-out list that shows the text. */

@@ -2,6 +2,7 @@ package com.obvadex.renren.android.lib.im.adapters;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -10,6 +11,7 @@ import butterknife.BindView;
 import com.bumptech.glide.Glide;
 import com.obvadex.renren.android.lib.base.adapters.BaseRecycleViewAdapter;
 import com.obvadex.renren.android.lib.base.adapters.BaseViewHolder;
+import com.obvadex.renren.android.lib.base.utils.ServiceUtils;
 import com.obvadex.renren.android.lib.im.R;
 import com.obvadex.renren.android.lib.im.R2;
 import com.obvadex.renren.android.lib.im.dbs.beans.HistoryYellowEmjBean;
@@ -48,7 +50,10 @@ public class HistoryYellowEmjListAdapter extends BaseRecycleViewAdapter<HistoryY
             // The two checks are exclusive, so each row gets exactly one image. A non-empty icon
             // loads through Glide, and null or empty falls to the delete drawable.
             if (!TextUtils.isEmpty(model.icon)){
-                Glide.with(context).load(model.icon).into(ivItemChatMessageBottomYellowEmj);
+                // When the address doesn't load, the picture the program keeps with the face's code (as the 小黄脸 tab).
+                ImageSpan face = ServiceUtils.getInstance().mEmotionService.getEmotion(model.emotion);
+                Glide.with(context).load(model.icon).error(face == null ? null : face.getDrawable())
+                        .into(ivItemChatMessageBottomYellowEmj);
             }
             if (TextUtils.isEmpty(model.icon)){
                 ivItemChatMessageBottomYellowEmj.setImageResource(R.drawable.selector_icon_chat_message_bottom_yellow_emj_delete);
