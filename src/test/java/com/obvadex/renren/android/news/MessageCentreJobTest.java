@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
@@ -54,7 +55,7 @@ public class MessageCentreJobTest {
         LocalServers.stop();
     }
 
-    /** Job 92: a comment notice is listed; a greeting sent from the greeting screen reaches the other's 打招呼助手. */
+    /** Job 92: a comment notice is listed; the greeting screen counts the characters left; a greeting sent from the greeting screen reaches the other's 打招呼助手. */
     @Test
     public void job92_commentNoticeAndGreetingAreListed() throws Exception {
         LocalServers.safe().addAccount(309201, "收件", "pw309201", "13900009201", null);
@@ -65,6 +66,7 @@ public class MessageCentreJobTest {
         GreetFragment.show(profile, 309201);
         TerminalIAcitvity greet = Robolectric.buildActivity(TerminalIAcitvity.class, JobTestSupport.next(profile, TerminalIAcitvity.class)).setup().get();
         ((EditText) greet.findViewById(R.id.greet_et)).setText("你好，认识一下");
+        assertEquals("剩余字数：23", ((TextView) greet.findViewById(R.id.count_num_tv)).getText().toString()); // 30 less the 7 typed
         FeedJobs.clickText(greet.getWindow().getDecorView(), "发送");
         await(greet::isFinishing);
         signIn("13900009201", "pw309201");
