@@ -284,8 +284,8 @@ public class ImageTagView extends ViewGroup {
         // the field.
         this.mImageTagOrigin = mImageTagOrigin;
         this.text = text;
-        mTextView.setText(text);
         onLayout(false, tagViewRect.left, tagViewRect.top, tagViewRect.right, tagViewRect.bottom);
+        mTextView.setText(text);
     }
 
     /**

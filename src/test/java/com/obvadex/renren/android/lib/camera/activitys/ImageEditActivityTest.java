@@ -12,13 +12,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +36,10 @@ import com.obvadex.renren.android.lib.camera.views.ImageEditAddStickerTextDialog
 import com.obvadex.renren.android.lib.camera.views.ImageEditView;
 import com.obvadex.renren.android.lib.camera.views.ImageTagView;
 import com.obvadex.renren.android.lib.camera.views.ImgStickerTextView;
+import com.obvadex.renren.android.photo.model.PhotoInfoModel;
+import com.obvadex.renren.android.publisher.InputPublisherImageViewActivity;
+import com.obvadex.renren.android.publisher.photo.PhotoAddTagActivity;
+import com.obvadex.renren.android.publisher.photo.PhotoEditActivity;
 import com.obvadex.stub.LocalServers;
 
 import org.junit.AfterClass;
@@ -47,10 +54,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Job 79: the picture editor shows the photo, adds a text, draws a stroke begun outside it, takes a server's filter and adds a tag. */
+/**
+ * Job 79: the picture editor shows the photo, adds a text, draws a stroke begun outside it, takes a server's filter and adds a
+ * tag whose label reads whole; the publisher's one-photo editor has back and 完成, and 完成 hands the edited photo on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageEditActivityTest {
@@ -117,6 +129,7 @@ public class ImageEditActivityTest {
         click(edit, R.id.tv_image_edit_bottom_common_tag);
         touch(picture, MotionEvent.ACTION_DOWN, x / 4, picture.getHeight() / 2f); // beside the text
         touch(picture, MotionEvent.ACTION_UP, x / 4, picture.getHeight() / 2f);
+        idle(); // the dot is drawn before the words are typed
         View tagDialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) tagDialog.findViewById(R.id.et_edit_image_add_tag)).setText("海边");
         tagDialog.findViewById(R.id.tv_edit_image_add_tag_confirm).performClick();
@@ -124,11 +137,60 @@ public class ImageEditActivityTest {
         ImageTagView tag = picture.getImageTagViewList().get(0);
         TextView label = (TextView) tag.getChildAt(tag.getChildCount() - 1);
         assertEquals("海边", label.getText().toString());
+        idle();
+        assertTrue(label.getWidth() >= label.getPaint().measureText("海边") + label.getTotalPaddingLeft() + label.getTotalPaddingRight());
         int[] labelAt = new int[2];
         label.getLocationInWindow(labelAt);
         float back = Color.luminance(screen(edit).getPixel(labelAt[0] + 2, labelAt[1] + 2));
         float words = Color.luminance(label.getCurrentTextColor());
         assertTrue((Math.max(back, words) + 0.05f) / (Math.min(back, words) + 0.05f) >= 4.5f);
+    }
+
+    @Test
+    public void job79_onePhotoEditorHandsTheEditedPhotoOn() throws Exception {
+        PhotoInfoModel photo = new PhotoInfoModel();
+        photo.mPhotoPath = photo.mOriginPhotoPath = redPhoto().getPath();
+        ArrayList<PhotoInfoModel> photos = new ArrayList<>();
+        photos.add(photo);
+        // The publisher's photo opens its preview (InputPublisherFragment.fillData), whose title bar has back.
+        Intent toPreview = new Intent(RuntimeEnvironment.getApplication(), InputPublisherImageViewActivity.class)
+                .putExtra("upload_photo_preview_from_key", "InputPublisherFragment").putExtra("photo_info_list", photos)
+                .putExtra("upload_from", 16).putExtra("need_photo_effect", true).putExtra("need_photo_tag", true)
+                .putExtra("request_code", 101);
+        InputPublisherImageViewActivity preview = Robolectric.buildActivity(InputPublisherImageViewActivity.class, toPreview).setup().get();
+        assertEquals(1, icons(preview.findViewById(R.id.photo_preview_title_bar)).size());
+        click(preview, R.id.photo_filter_icon);
+        Intent toEdit = next(preview, PhotoEditActivity.class);
+        PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class, toEdit).setup().get();
+        List<ImageView> bar = icons(edit.findViewById(R.id.photo_edit_title_bar)); // back and 完成
+        assertEquals(2, bar.size());
+
+        // Turned a quarter (裁剪), then 完成: the tag step, whose 完成 hands the turned photo back to the publisher.
+        ((ViewGroup) ((ViewGroup) edit.findViewById(R.id.photo_edit_tab)).getChildAt(0)).getChildAt(0).performClick();
+        click(edit, R.id.rotate_clockwise);
+        click(edit, R.id.photo_crop_confirm_btn);
+        bar.get(1).performClick();
+        Intent toTags = next(edit, PhotoAddTagActivity.class);
+        PhotoAddTagActivity tags = Robolectric.buildActivity(PhotoAddTagActivity.class, toTags).setup().get();
+        ((ViewGroup) ((ViewGroup) tags.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(edit).receiveResult(toTags, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        shadowOf(preview).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        ArrayList<PhotoInfoModel> handedOn = shadowOf(preview).getResultIntent().getParcelableArrayListExtra("photo_info_list");
+        Bitmap turned = BitmapFactory.decodeFile(handedOn.get(0).mPhotoPath);
+        assertEquals(100, turned.getWidth());
+        assertEquals(200, turned.getHeight());
+    }
+
+    /** The icons a title bar shows. */
+    private static List<ImageView> icons(ViewGroup bar) {
+        List<ImageView> icons = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageView && ((ImageView) bar.getChildAt(i)).getDrawable() != null) {
+                icons.add((ImageView) bar.getChildAt(i));
+            }
+        }
+        return icons;
     }
 
     /** A 200x100 red PNG in the app's cache. */

@@ -248,8 +248,8 @@ public class ImageTagView extends ViewGroup {
     public void setText(String text, ImageTagOrigin imageTagOrigin) {
         mImageTagOrigin = imageTagOrigin;
         this.text = text;
-        mTextView.setText(text);
         onWindowChanged(false, tagViewRect.left, tagViewRect.top, tagViewRect.right, tagViewRect.bottom);
+        mTextView.setText(text);
     }
 
     @Override
