@@ -1205,6 +1205,12 @@ public final class FeedApi {
                 .put("like_count", post.likes.size()).put("total_count", post.likes.size()).put("like_user", users);
     }
 
+    /** A photo post as the child album of its pictures (MediaApi's photos.get of its id): its time, size, caption, shares, likes. */
+    synchronized JSONObject childAlbum(Post post, Integer viewer) throws JSONException {
+        return new JSONObject().put("id", post.id).put("upload_time", post.time).put("size", pictures(post).size())
+                .put("description", text(post)).put("share_count", shares(post)).put("like", likeJson(post, viewer));
+    }
+
     private int shares(Post post) {
         int n = 0;
         for (Post other : posts.values()) {

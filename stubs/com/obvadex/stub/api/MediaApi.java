@@ -25,11 +25,14 @@
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
 //  - photos.get (aid or pid, page, page_size, password): an album's photos for a viewer who may open it (time: the
-//    album's, in ms; comment_count: FeedApi's comments on each); photos.getAround (pid): the page of the album that
+//    album's, in ms; comment_count: FeedApi's comments on each; caption: the one its upload sent); aid the id of a photo
+//    post (FeedApi's, the feed's source_id): its pictures, open as the post, with the post as child_album (upload_time,
+//    size, title, description: its caption, share_count, like); photos.getAround (pid): the page of the album that
 //    holds pid, index its place from 1; photos.addCommentTag (pid, comments): comments on the photo at places on it,
 //    which photos.getAllTagList (pid) gives back as its comment tags (no @ tags are kept);
-//    photos.getPrivacy (type 0 a photo, 1 an album; id): its album's visible; chart.getHotGatherList (the photos'
-//    hot sticker and tag groups: the store holds none);
+//    photos.getPrivacy (type 0 a photo, 1 an album or a photo post; id): its album's visible; chart.getHotGatherList (the
+//    photos' hot sticker and tag groups: the store holds none); chart.getListByPhoto (pid): the stickers its upload
+//    sent (stamp_info) as count and photo_chartinfo_list;
 //    photos.uploadbin (data, aid, group_id, total, caption, privacy): a picture into the user's album (served under
 //    /files/); one of a group (group_id) waits for photos.sendFeed (request_group_id, privacy): the photo post of
 //    the group's pictures and caption (701, several 709); one alone (no group_id: the recall flow's shot, a photo
@@ -1000,6 +1003,8 @@ public final class MediaApi {
 
     /** A photo's id: given once per picture address. */
     private final Map<String, Long> photoIds = new java.util.HashMap<>();
+    /** photo id -> the caption and the stickers (stamp_info: [{normal_id, type, name}]) its upload sent. */
+    private final Map<Long, String> captions = new java.util.HashMap<>(), stickers = new java.util.HashMap<>();
 
     private long photoId(String url) {
         return photoIds.computeIfAbsent(url, k -> nextId++);
@@ -1015,6 +1020,7 @@ public final class MediaApi {
         methods.put("photos.getPrivacy", this::photoPrivacy);
         // The photos' stickers and tags, of which the store holds none: no groups.
         methods.put("chart.getHotGatherList", c -> new JSONObject().put("photo_chartextinfo_list", new JSONArray()));
+        methods.put("chart.getListByPhoto", this::photoStickers);
         methods.put("page.getAdminAssList", this::adminPages);
         methods.put("campuslibrary.getHotMajor", this::hotMajors);
         methods.put("campuslibrary.getUniversityFriend", this::universityFriends);
@@ -1049,9 +1055,35 @@ public final class MediaApi {
                 || a.visible == 4 && !a.password.isEmpty() && a.password.equals(password);
     }
 
-    /** The photos of an album (aid, a page of page_size from 1), or of the album holding photo pid, or photo pid alone. */
+    /**
+     * A photo post's pictures (FeedApi's, by the post's id: the feed's source_id) as the child album that holds them: its
+     * author's, named as the album of its first picture, open as the post; null: no such post with pictures.
+     */
+    private Album postAlbum(FeedApi.Post post) {
+        if (post == null || post.deleted || post.pictures.isEmpty()) {
+            return null;
+        }
+        Album album = new Album(post.id, post.uid);
+        album.name = "";
+        album.visible = post.privacy == 99 || post.privacy == -1 ? post.privacy : 0;
+        album.time = post.time;
+        for (FeedApi.Picture picture : post.pictures) {
+            album.photos.add(picture.url);
+        }
+        for (Album holder : albums) {
+            album.name = holder.photos.contains(album.photos.get(0)) ? holder.name : album.name;
+        }
+        return album;
+    }
+
+    /**
+     * The photos of an album (aid, a page of page_size from 1), or of the album holding photo pid, or photo pid alone; aid
+     * a photo post's id: its pictures, and the post as child_album (its time, size, caption, shares and likes).
+     */
     private synchronized JSONObject photos(LegacyApiServer.Call c) throws JSONException {
         Album album = album(c.num("aid", 0));
+        FeedApi.Post post = album == null ? FeedApi.of(safe).post(c.num("aid", 0)) : null;
+        album = post != null ? postAlbum(post) : album;
         long pid = c.num("pid", 0);
         for (int i = 0; album == null && pid > 0 && i < albums.size(); i++) {
             for (String url : albums.get(i).photos) {
@@ -1076,7 +1108,7 @@ public final class MediaApi {
             JSONObject photo = new JSONObject().put("id", photoId(url)).put("album_id", album.id).put("user_id", album.uid)
                     .put("user_name", owner == null ? "" : owner.name).put("user_head_url", owner == null ? "" : owner.headUrl)
                     .put("img_head", url).put("img_main", url).put("img_large", url).put("img_large_width", 720)
-                    .put("img_large_height", 720).put("caption", "").put("share_count", 0)
+                    .put("img_large_height", 720).put("caption", captions.getOrDefault(photoId(url), "")).put("share_count", 0)
                     .put("time", album.time).put("privacy", new JSONObject().put("privacy_level", album.visible));
             one = photoId(url) == pid ? photo : one;
             if (i >= from && i < from + size) {
@@ -1087,9 +1119,18 @@ public final class MediaApi {
         if (one != null && c.num("page_size", 15) == 0) {
             return one.put("album_name", album.name).put("comment_count", FeedApi.of(safe).commentsOf(pid).size());
         }
-        return new JSONObject().put("album_id", album.id).put("album_name", album.name).put("count", album.photos.size())
+        JSONObject answer = new JSONObject().put("album_id", album.id).put("album_name", album.name).put("count", album.photos.size())
                 .put("total_count", album.photos.size()).put("visible", album.visible).put("index", index)
                 .put("password_protected", album.password.isEmpty() ? 0 : 1).put("album_type", 0).put("photo_list", list);
+        return post == null ? answer : answer.put("child_album", FeedApi.of(safe)
+                .childAlbum(post, c.viewer == null ? null : c.viewer.intValue()).put("title", album.name));
+    }
+
+    /** chart.getListByPhoto (pid): the stickers on the photo, as its upload sent them. */
+    private synchronized JSONObject photoStickers(LegacyApiServer.Call c) throws JSONException {
+        String sent = stickers.getOrDefault(c.num("pid", 0), "");
+        JSONArray list = sent.startsWith("[") ? new JSONArray(sent) : new JSONArray();
+        return new JSONObject().put("count", list.length()).put("photo_chartinfo_list", list);
     }
 
     /**
@@ -1175,9 +1216,13 @@ public final class MediaApi {
         return new JSONObject().put("result", 1);
     }
 
-    /** Who may see a photo (type 0, id) or an album (type 1, id): its album's visible. */
+    /** Who may see a photo (type 0, id) or an album (type 1, id; a photo post's id: its child album): its album's visible. */
     private synchronized JSONObject photoPrivacy(LegacyApiServer.Call c) throws JSONException {
         long id = c.num("id", 0);
+        Album child = c.num("type", 0) == 1 && album(id) == null ? postAlbum(FeedApi.of(safe).post(id)) : null;
+        if (child != null) {
+            return new JSONObject().put("privacy_level", child.visible);
+        }
         for (Album a : albums) {
             boolean holds = false;
             for (String url : a.photos) {
@@ -1206,6 +1251,8 @@ public final class MediaApi {
         }
         String url = server.keep(data, "jpg");
         album.photos.add(url);
+        captions.put(photoId(url), c.p.getOrDefault("caption", ""));
+        stickers.put(photoId(url), c.p.getOrDefault("stamp_info", ""));
         java.awt.image.BufferedImage image = null;
         try {
             image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
@@ -1213,7 +1260,7 @@ public final class MediaApi {
             // not a picture the JDK reads: its size stays unknown
         }
         FeedApi.Picture picture = new FeedApi.Picture(url, photoId(url), image == null ? 0 : image.getWidth(), image == null ? 0 : image.getHeight());
-        String caption = c.p.getOrDefault("caption", "");
+        String caption = captions.get(photoId(url));
         int privacy = (int) c.num("privacy", c.num("sourceControl", 99));
         JSONObject answer = new JSONObject().put("photo_id", photoId(url)).put("album_id", album.id).put("img_head", url)
                 .put("img_main", url).put("img_large", url).put("img_xlarge", url).put("img_large_width", 720)

@@ -15,9 +15,12 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.desktop.services.MainInitializeService;
 import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.feed.ShownPictures;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
+import com.obvadex.stub.api.MediaApi;
+import com.obvadex.stub.safe.Png;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -27,9 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 15, 27 and 28: the HOME tab's "新鲜事" list of a signed-in user (legacy feed.get), a comment on a row's status page, a like on a row. */
+/**
+ * Jobs 15, 27 and 28: the HOME tab's "新鲜事" list of a signed-in user (legacy feed.get), a comment on a row's status page, a
+ * like on a row; job 17: a row's photo post page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewsfeedContentFragmentTest {
 
@@ -89,6 +96,40 @@ public class NewsfeedContentFragmentTest {
 
         row(list, "周末去爬山").findViewById(R.id.feed_comment_like).performClick();
         FeedJobs.await(() -> post.likes.containsKey(228001L));
+    }
+
+    /** Job 17: a friend's post of two photos opens from its HOME row on its page (author, caption, pictures), which takes a comment on the post. */
+    @Test
+    public void job17_multiPhotoPostOpensFromTheHomeFeed() throws Exception {
+        FeedJobs.user(217101, "钱一");
+        FeedJobs.user(217102, "钱二");
+        LocalServers.safe().befriend(217101, 217102);
+        FeedApi.Post post = LocalServers.legacy().addFeed(217102, "湖边的两张照片", false);
+        post.type = 709;
+        MediaApi.Album album = LocalServers.legacy().media().addAlbum(217102, "湖边", 0);
+        for (int rgb : new int[] {0xcc3333, 0x3333cc}) {
+            album.photos.add(LocalServers.legacy().keep(Png.solid(200, 150, rgb), "png"));
+            post.pictures.add(new FeedApi.Picture(album.photos.get(album.photos.size() - 1), 0, 200, 150));
+        }
+        FeedJobs.signIn(217101);
+
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        FeedJobs.await(() -> FeedJobs.texts(list).contains("湖边的两张照片"));
+        row(list, "湖边的两张照片").findViewById(R.id.feed_comment_text).performClick();
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
+        FeedJobs.draw(page);
+        View shown = page.getWindow().getDecorView();
+        FeedJobs.await(() -> FeedJobs.texts(shown).containsAll(Arrays.asList("钱二", "湖边的两张照片")));
+        for (String url : album.photos) {
+            assertTrue(url, ShownPictures.of(shown).stream().anyMatch(uri -> uri.endsWith(url.substring(url.lastIndexOf('/') + 1))));
+        }
+
+        ((EditText) page.findViewById(R.id.mini_publisher_edittext_view)).setText("真好看");
+        page.findViewById(R.id.mini_publisher_send_button).performClick();
+        FeedJobs.await(() -> post.liveComments() == 1);
+        assertEquals("真好看", post.comments.get(0).text);
     }
 
     /** The row of the list that shows text. */

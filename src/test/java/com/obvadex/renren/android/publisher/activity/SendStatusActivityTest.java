@@ -67,7 +67,8 @@ import javax.imageio.ImageIO;
  * Job 21: publish a status from the publisher screen; the post is stored by the legacy API (status.set).
  * Job 74: a video picked there is uploaded (object key, KS3 token and upload, cover) and published as a short video.
  * Jobs 21 and 17: a picture picked there with words is a photo post, shown with both on a friend's HOME row and the post
- * page, and from the row in the photo viewer; a status for 仅自己可见 is shown to its author only.
+ * page, and from the row in the photo viewer, and the row's words open the post's page with them as the photo's
+ * caption; a status for 仅自己可见 is shown to its author only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendStatusActivityTest {
@@ -196,7 +197,10 @@ public class SendStatusActivityTest {
         MediaJobs.await("the publish toast", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Jobs 21 and 17: a picture picked with words is posted; a friend's HOME row and the post page show both; the row's picture opens the viewer, which shows it without the loading ring. */
+    /**
+     * Jobs 21 and 17: a picture picked with words is posted; a friend's HOME row and the post page show both; the row's
+     * picture opens the viewer, which shows it without the loading ring; the row's words open the post's page with its caption.
+     */
     @Test
     public void job21_pickedPhotoIsPostedWithItsWords() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
@@ -262,6 +266,20 @@ public class SendStatusActivityTest {
         // the loaded picture shows without the loading ring
         MediaJobs.await("the picture", () -> viewer.mRenrenPhotoAdapter.isCurrentImageLoaded());
         assertFalse(viewer.findViewById(R.id.renren_photo_progress_loading).isShown());
+
+        // the row's words open the post's page, which shows them as its photo's caption (photos.get)
+        FeedJobs.clickText(list, "海边的日落");
+        Intent[] postPage = new Intent[1];
+        MediaJobs.await("the post's page", () -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                postPage[0] = next.getComponent() != null && next.getComponent().getClassName().equals(TerminalIAcitvity.class.getName()) ? next : postPage[0];
+            }
+            return postPage[0] != null;
+        });
+        TerminalIAcitvity photoPage = Robolectric.buildActivity(TerminalIAcitvity.class, postPage[0]).setup().get();
+        FeedJobs.draw(photoPage);
+        MediaJobs.await("the caption", () -> LocalServers.legacy().calls().contains("photos.get")
+                && FeedJobs.texts(photoPage.getWindow().getDecorView()).contains("海边的日落"));
     }
 
     /** The shown picture under view whose address ends so. */

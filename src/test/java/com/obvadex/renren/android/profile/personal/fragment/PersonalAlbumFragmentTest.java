@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 76: a user's album page lists her albums that hold photos (empty ones are left out); one opens on its photos, a
  * photo in the viewer (without the loading ring once it is in), where a comment on it stays; the photo's comment page
- * shows the photo and its date.
+ * shows the photo and its date, without a toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalAlbumFragmentTest {
@@ -101,14 +101,17 @@ public class PersonalAlbumFragmentTest {
         MediaJobs.await("photos.addComment", () -> FeedApi.of(LocalServers.safe()).commentsOf(pid).size() == 1);
         assertEquals("山顶的云真好看", FeedApi.of(LocalServers.safe()).commentsOf(pid).get(0).text);
         RenrenPhotoActivity again = Robolectric.buildActivity(RenrenPhotoActivity.class, tap(tile, album, RenrenPhotoActivity.class)).setup().get();
+        ShadowToast.reset();
         TerminalIAcitvity comments = Robolectric.buildActivity(TerminalIAcitvity.class,
                 tap(again.findViewById(R.id.mini_count), again, TerminalIAcitvity.class)).setup().get();
         FeedJobs.draw(comments);
         MediaJobs.await("the comments", () -> FeedJobs.texts(comments.getWindow().getDecorView()).contains("山顶的云真好看"));
-        // and the photo (its copy at the feed's size, /files/p/<size>_<name>) with its date (photos.get of pid, page_size 0)
+        // and the photo (its copy at the feed's size, /files/p/<size>_<name>) with its date (photos.get of pid, page_size 0),
+        // with no toast (its stickers: chart.getListByPhoto)
         String name = "_" + photo.substring(photo.lastIndexOf('/') + 1);
         MediaJobs.await("the photo and its date", () -> FeedJobs.texts(comments.getWindow().getDecorView()).contains("2023-06-15")
                 && ShownPictures.of(comments.getWindow().getDecorView()).stream().anyMatch(shown -> shown.endsWith(name)));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps view until it opens a screen (the program ignores a tap within a second of its last, on each test's new clock). */
