@@ -2,7 +2,8 @@
 // nearby-group screens, computed from the request and an in-memory store of groups with their place.
 // LegacyApiServer installs them into its method table.
 //  - photos.uploadForChat (data): an uploaded picture, kept and served by the legacy API; answers it as
-//    img_tiny/img_head/img_main/img_large;
+//    img_tiny/img_head/img_main/img_large; video.uploadForChat (data): a chat's video, kept and served the same way;
+//    answers its address as content;
 //  - lbsgroup.isQualifiedToCreate: has_created_too_many_group 1 when the signed-in user owns MAX_OWNED public groups;
 //  - lbsgroup.create (name, lat, lon in degrees, poi_id, description, img_*): a public group of the signed-in user at
 //    that place; answers code 1, group_id and a summary (code 0 past MAX_OWNED);
@@ -84,6 +85,7 @@ public class LbsGroupApi {
     void installMethods(LegacyApiServer server, Map<String, LegacyApiServer.Method> methods) {
         this.server = server;
         methods.put("photos.uploadForChat", this::upload);
+        methods.put("video.uploadForChat", this::uploadVideo);
         methods.put("lbsgroup.isQualifiedToCreate", c -> new JSONObject().put("has_created_too_many_group", owned(c.viewer) >= MAX_OWNED ? 1 : 0));
         methods.put("lbsgroup.create", this::create);
         methods.put("lbsgroup.getPoisByLocation", this::poisByLocation);
@@ -110,6 +112,14 @@ public class LbsGroupApi {
         // The legacy API serves the kept picture (one file for every size).
         String url = server.keep(data, "jpg");
         return new JSONObject().put("img_tiny", url).put("img_head", url).put("img_main", url).put("img_large", url);
+    }
+
+    private JSONObject uploadVideo(LegacyApiServer.Call c) throws JSONException {
+        byte[] data = c.files.get("data");
+        if (data == null || data.length == 0) {
+            return new JSONObject().put("error_code", 20001).put("error_msg", "no video");
+        }
+        return new JSONObject().put("content", server.keep(data, "mp4"));
     }
 
     private synchronized int owned(Long uid) {
