@@ -1018,7 +1018,7 @@ public final class MediaApi {
         methods.put("photos.uploadbin", c -> uploadPhoto(server, c));
         methods.put("photos.sendFeed", c -> photoPost(server, c));
         methods.put("photos.getPrivacy", this::photoPrivacy);
-        // The photos' stickers and tags, of which the store holds none: no groups.
+        // The photos' hot sticker and tag groups, of which the store holds none: no groups.
         methods.put("chart.getHotGatherList", c -> new JSONObject().put("photo_chartextinfo_list", new JSONArray()));
         methods.put("chart.getListByPhoto", this::photoStickers);
         methods.put("page.getAdminAssList", this::adminPages);
