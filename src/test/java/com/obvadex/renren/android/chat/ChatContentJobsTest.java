@@ -7,6 +7,7 @@ import static com.obvadex.renren.android.friends.SocialJobs.next;
 import static com.obvadex.renren.android.friends.SocialJobs.signIn;
 import static com.obvadex.renren.android.friends.SocialJobs.texts;
 import static com.obvadex.renren.android.friends.SocialJobs.user;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,6 +35,8 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
+import com.obvadex.renren.android.network.talk.db.MessageStatus;
+import com.obvadex.renren.android.network.talk.db.MessageType;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
@@ -48,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +63,8 @@ import java.util.List;
  * Job 36 (legacy chat on the talk connection): a text typed in the legacy chat screen is stored and sent
  * to the talk server, and the input is ready for the next one; the other user, signed in with the desktop
  * (whose resident service keeps the talk connection), receives it and sees it in the chat with the sender.
- * Jobs 36, 71: a picture and a video sent from the chat's plus panel are drawn in their bubbles.
+ * Jobs 36, 71: a picture and a video sent from the chat's plus panel are drawn in their bubbles; the video is uploaded
+ * and sent, and the other user fetches it and plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatContentJobsTest {
@@ -69,7 +76,7 @@ public class ChatContentJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bubbles' masks are nine-patches, drawn as a phone draws them
-    public void textSentInTheLegacyChatArrivesAtTheOther() throws Exception {
+    public void textAndVideoSentInTheLegacyChatArriveAtTheOther() throws Exception {
         user(36001, "Deng");
         user(36002, "Ge");
         signIn(36001);
@@ -101,18 +108,20 @@ public class ChatContentJobsTest {
         tap(chat, R.string.ChatContentFragment_publisher_video_item);
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_list_view);
         choices.performItemClick(null, 1, 1); // 从相册选择
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("video_path", made("chat_video.mp4", "color=c=blue:s=320x240:r=15", "-t", "1", "-c:v", "libopenh264")));
+        String video = made("chat_video.mp4", "color=c=blue:s=320x240:r=15", "-t", "1", "-c:v", "libopenh264");
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("video_path", video));
         View sent = chat.findViewById(R.id.chat_message_list);
         await(() -> {
             layout(sent);
             ImageView picture = sent.findViewById(R.id.chat_image);
-            ImageView video = sent.findViewById(R.id.chat_video_cover_img);
+            ImageView cover = sent.findViewById(R.id.chat_video_cover_img);
             return picture != null && picture.getDrawable() instanceof BitmapDrawable
-                    && video != null && video.getDrawable() instanceof BitmapDrawable;
+                    && cover != null && cover.getDrawable() instanceof BitmapDrawable;
         });
         assertTrue(near(centre(sent.findViewById(R.id.chat_image)), 0xFFFFA500)); // orange, saved as JPEG
         assertTrue(near(centre(sent.findViewById(R.id.chat_video_cover_img)), Color.BLUE));
+        // the video is uploaded (video.uploadForChat) and sent
+        await(() -> stored("36002").stream().anyMatch(m -> m.type == MessageType.VIDEO && m.status == MessageStatus.SEND_SUCCESS));
 
         signIn(36002);
         SocialJobs.desktop(1);
@@ -123,7 +132,23 @@ public class ChatContentJobsTest {
             layout(list);
             return texts(list).contains("今晚吃什么");
         });
+        // the video's cover fetches it, then opens it in the player, which plays it
+        list.findViewById(R.id.chat_video_cover_img).performClick();
+        await(() -> stored("36001").stream().anyMatch(m -> m.type == MessageType.VIDEO && m.data3 != null));
+        MessageHistory got = stored("36001").stream().filter(m -> m.type == MessageType.VIDEO).findFirst().get();
+        assertArrayEquals(Files.readAllBytes(new File(video).toPath()), Files.readAllBytes(new File(got.data3).toPath()));
+        layout(list);
+        list.findViewById(R.id.chat_video_cover_img).performClick();
+        ChatVideoPlaybackActivity player = Robolectric.buildActivity(ChatVideoPlaybackActivity.class,
+                next(received, ChatVideoPlaybackActivity.class)).setup().get();
+        // its surface shows, as on a phone
+        SurfaceView surface = player.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        await(() -> player.findViewById(R.id.layout_player_waitting).getVisibility() == View.GONE);
     }
+
 
     /** The signed-in user opens the legacy chat with uid, as a profile does. */
     private static ChatContentActivity open(long uid, String name) throws Exception {
