@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -85,8 +84,7 @@ public class DoNewsinitTest {
         new FileOutputStream(apk).close();
         SDKCache.getInstance().setValue("com.example.ad", apk.getPath());
 
-        // The service the plug-in started hears the install as the system announces it.
-        Robolectric.buildService(ContentService.class, shadowOf(t.app).getNextStartedService()).create();
+        // The service the plug-in started (the host runs it) hears the install as the system announces it.
         t.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ad")));
         t.await("installed event", () -> t.server.requests("/ad-behavior").size() == 1);
 

@@ -29,10 +29,9 @@ import java.util.stream.Stream;
 /**
  * The host's part of the program's start, as a phone has it, for the start (StartTest) and every test alike:
  * the external storage is mounted and has free space (one folder for the run, with the public folders such as
- * DCIM inside it, as on a phone), the camera folder DCIM/Camera exists, and a bindService of one of the
- * program's own services creates the service and hands its onBind binder to the connection, as Android does
- * (Robolectric's robolectric.bindRealServices); the clock runs with real time and frames come no faster than a
- * phone's (phoneClock); under native graphics, the host's JNI constants are set up on the main thread, as Android's
+ * DCIM inside it, as on a phone), the camera folder DCIM/Camera exists, and each test's application starts with
+ * none of the program's services running (the host runs those it starts or binds: PhoneServices); the clock runs
+ * with real time and frames come no faster than a phone's (phoneClock); under native graphics, the host's JNI constants are set up on the main thread, as Android's
  * runtime has them before the program runs. It sets no program state.
  */
 public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
@@ -46,7 +45,7 @@ public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
-        System.setProperty("robolectric.bindRealServices", "true");
+        PhoneServices.resetRunning();
         Path root = sdcard();
         ShadowEnvironment.setExternalStorageDirectory(root);
         ShadowEnvironment.setExternalStoragePublicDirectory(root);

@@ -19,7 +19,6 @@ import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.chat.ChatContentActivity;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
-import com.obvadex.renren.android.news.NewsPushService;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.SocialApi;
@@ -61,17 +60,11 @@ public final class SocialJobs {
         }
     }
 
-    /** The desktop as the login opens it (on the tab given), with its started resident service running. */
+    /** The desktop as the login opens it (on the tab given), with the resident service it starts running (the host runs it). */
     public static NewDesktopActivity desktop(int tab) {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), NewDesktopActivity.class)
                 .putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, tab);
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class, home).setup().get();
-        Intent service;
-        while ((service = shadowOf(desktop).getNextStartedService()) != null) {
-            if (NewsPushService.class.getName().equals(service.getComponent().getClassName())) {
-                Robolectric.buildService(NewsPushService.class, service).create().startCommand(0, 1);
-            }
-        }
         idle();
         return desktop;
     }

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
@@ -92,9 +91,9 @@ public class MessageCentreJobTest {
     }
 
     /**
-     * Job 93: with the push service running (the desktop and AutoStarter start it), the news pulled when the network
-     * comes back reaches NewsCountService through the news-push broadcast; it raises the stored unread count and the
-     * push service announces the new count.
+     * Job 93: with the push service running (the desktop and AutoStarter start it; the host runs it and the services
+     * it starts), the news pulled when the network comes back reaches NewsCountService through the news-push broadcast;
+     * it raises the stored unread count and the push service announces the new count.
      */
     @Test
     public void job93_pulledNoticeRaisesUnreadCount() throws Exception {
@@ -104,30 +103,14 @@ public class MessageCentreJobTest {
         signIn("13900009301", "pw309301");
         Application app = RuntimeEnvironment.getApplication();
         int before = SettingManager.getInstance().getCommenNewsCount();
-        ServiceController<NewsPushService> push = Robolectric.buildService(NewsPushService.class).create();
-        try {
-            ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            NewsCountService[] counts = new NewsCountService[1];
-            await(() -> {
-                // the host runs the services the program starts
-                for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-                    if (NewsCountService.class.getName().equals(i.getComponent().getClassName())) {
-                        if (counts[0] == null) {
-                            counts[0] = Robolectric.buildService(NewsCountService.class, i).create().get();
-                        }
-                        counts[0].onStartCommand(i, 0, 1);
-                    }
-                }
-                return SettingManager.getInstance().getCommenNewsCount() == before + 1;
-            });
-            // the program's threads send broadcasts meanwhile: the list is read as a copy
-            await(() -> java.util.Arrays.stream(shadowOf(app).getBroadcastIntents().toArray(new Intent[0])).anyMatch(i -> i != null
-                    && NewsPushService.UPDATE_MESSAGE_COUNT.equals(i.getAction()) && i.getIntExtra("news_count", -1) == before + 1));
-        } finally {
-            push.destroy();
-        }
+        SocialJobs.desktop(0);
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> SettingManager.getInstance().getCommenNewsCount() == before + 1);
+        // the program's threads send broadcasts meanwhile: the list is read as a copy
+        await(() -> java.util.Arrays.stream(shadowOf(app).getBroadcastIntents().toArray(new Intent[0])).anyMatch(i -> i != null
+                && NewsPushService.UPDATE_MESSAGE_COUNT.equals(i.getAction()) && i.getIntExtra("news_count", -1) == before + 1));
     }
 }

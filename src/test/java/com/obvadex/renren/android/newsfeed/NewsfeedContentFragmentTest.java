@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
-import com.obvadex.renren.android.desktop.services.MainInitializeService;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -75,15 +73,7 @@ public class NewsfeedContentFragmentTest {
 
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
                 new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
-        // The desktop's init service runs as Android runs a started service; it starts the like sender.
-        ServiceController<MainInitializeService> init = null;
-        for (Intent service; (service = shadowOf(desktop).getNextStartedService()) != null; ) {
-            if (MainInitializeService.class.getName().equals(service.getComponent().getClassName())) {
-                init = Robolectric.buildService(MainInitializeService.class, service).create().startCommand(0, 1);
-            }
-        }
-        MainInitializeService started = init.get();
-        FeedJobs.await(() -> shadowOf(started).isStoppedBySelf());
+        // The desktop's init service (the host runs it) starts the like sender meanwhile.
         ListView list = desktop.findViewById(R.id.pullDownListView);
         FeedJobs.await(() -> FeedJobs.texts(list).contains("周末去爬山"));
 

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.stub.LocalServers;
 
@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -56,7 +55,8 @@ public class UploadCrashLogServiceTest {
         }
         int before = LocalServers.legacy().eventLogs().size();
 
-        Robolectric.buildIntentService(UploadCrashLogService.class, new Intent(app, UploadCrashLogService.class)).handleIntent();
+        // the desktop starts the resident service, which starts the upload (the host runs both)
+        SocialJobs.desktop(0);
         FeedJobs.await(() -> LocalServers.legacy().eventLogs().size() > before);
 
         List<JSONObject> logs = LocalServers.legacy().eventLogs();

@@ -61,11 +61,6 @@ public class SoundBindServiceTest {
         data.setSoundTime(5);
 
         SoundBindService.startSignatureService(app, data, "听听我的声音");
-        Intent intent = shadowOf(app).getNextStartedService();
-        while (!SoundBindService.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(SoundBindService.class, intent).create().startCommand(0, 1);
 
         VoiceApi voices = VoiceApi.of(LocalServers.safe());
         MediaJobs.await("user.addSignature", () -> sent(app) != null);
@@ -95,11 +90,6 @@ public class SoundBindServiceTest {
         data.isSucessRecord = true;
 
         SoundBindService.startSoundService(app, data, null, 99, null, null, null, new ArrayList<>());
-        Intent intent = shadowOf(app).getNextStartedService();
-        while (!SoundBindService.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(SoundBindService.class, intent).create().startCommand(0, 1);
         FeedApi.Post[] post = new FeedApi.Post[1];
         MediaJobs.await("photos.uploadbin", () -> (post[0] = LocalServers.legacy().feedsOf(MediaJobs.LIN).stream()
                 .filter(p -> "听海浪的声音".equals(p.content)).findFirst().orElse(null)) != null);

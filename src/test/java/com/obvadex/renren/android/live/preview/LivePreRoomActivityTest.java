@@ -84,12 +84,7 @@ public class LivePreRoomActivityTest {
         shadowOf(pre).receiveResult(cropIntent, Activity.RESULT_OK,
                 new Intent().putExtra(CropImageActivity.EXTRA_IMAGE_URI, android.net.Uri.fromFile(photo)));
 
-        // the cover loader the screen starts, run as the system runs a started service
-        Intent loader;
-        do {
-            loader = shadowOf(pre).getNextStartedService();
-        } while (!LiveLoadCoverImgService.class.getName().equals(loader.getComponent().getClassName()));
-        Robolectric.buildService(LiveLoadCoverImgService.class, loader).create().startCommand(0, 1);
+        // the cover loader the screen starts (the host runs it) uploads the cover
         int uploads = LocalServers.legacy().calls().size();
         JobTestSupport.await(() -> LocalServers.legacy().calls().subList(uploads, LocalServers.legacy().calls().size())
                 .contains("livevideo.uploadCoverImage"));

@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.lib.im.utils.ImCoreUtils;
 import com.obvadex.renren.android.setting.views.ConfirmLogoutDialog;
 import com.obvadex.renren.android.setting.views.LogoutSuccessDialog;
@@ -43,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Jobs 84-89: the settings hub and its pages, logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,13 +76,18 @@ public class SettingJobsTest {
 
     /**
      * Job 89: logging out after the confirmation (its button reads 确定) closes the hub and leaves the user signed out,
-     * the chat (IM) too, and tells the server; the next user, signed in on the login screen it opens (job 9), has the chat.
+     * the chat (IM) too, and tells the server; the next user, signed in on the login screen it opens (job 9), has the chat,
+     * and the legacy chat's messages go out as his (the resident service that the desktop started ends the talk
+     * connection when the logout stops it).
      */
     @Test
     public void job89_logoutAfterConfirmation() throws Exception {
         LocalServers.safe().addAccount(308901, "告别", "pw308901", "13900008901", null);
+        LocalServers.safe().addAccount(308903, "旧友", "pw308903", "13900008903", null);
         signIn("13900008901", "pw308901");
         assertEquals(308901L, Variables.user_id);
+        SocialJobs.desktop(0);
+        SocialJobs.talkSend(308903, "旧友", "告别前的话");
 
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(hub, R.id.rl_setting_logout);
@@ -102,6 +111,11 @@ public class SettingJobsTest {
         click(verify, R.id.rl_renrenwang_check_pwd);
         await(() -> "308902".equals(V2TIMManager.getInstance().getLoginUser()));
         assertEquals(308902L, ImCoreUtils.getInstance().getUserId());
+        Robolectric.buildActivity(NewDesktopActivity.class, next(verify, NewDesktopActivity.class)).setup();
+        SocialJobs.talkSend(308903, "旧友", "接班后的话");
+        List<String> toFriend = LocalServers.talk().getMessages();
+        assertTrue(toFriend.toString(), toFriend.stream().anyMatch(m -> m.contains("告别前的话") && m.contains("from=\"308901@"))
+                && toFriend.stream().anyMatch(m -> m.contains("接班后的话") && m.contains("from=\"308902@")));
     }
 
     /** Job 85: the page counts the user's blacklist; making the homepage private is sent to the server and kept. */
