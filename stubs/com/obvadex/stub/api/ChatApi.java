@@ -19,7 +19,8 @@
 //    {msgType, toId}: the ended messages between the user and toId (imType 1) or of group toId (2), oldest
 //    first (flashChatList); flashchat.getStickerList: the stickers (none are kept: chartList empty);
 //  - blacklist.isInBlockList {uid}: result 1 the user blocks uid, 2 uid blocks the user, else 0;
-//  - publicAccount.getAccounts: the public accounts the user follows (none are kept: account_list empty).
+//  - publicAccount.getAccounts: the public accounts the user follows (none are kept: account_list empty); a
+//    visitor (no session, whose resident service asks too) follows none either.
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -74,7 +75,7 @@ public final class ChatApi {
         methods.put("flashchat.getList", this::flashChatList);
         methods.put("flashchat.getStickerList", c -> signedIn(c, "chartList"));
         methods.put("blacklist.isInBlockList", this::isInBlockList);
-        methods.put("publicAccount.getAccounts", c -> signedIn(c, "account_list"));
+        methods.put("publicAccount.getAccounts", c -> new JSONObject().put("account_list", new JSONArray()).put("count", 0));
     }
 
     /** An empty list under key for a signed-in caller. */

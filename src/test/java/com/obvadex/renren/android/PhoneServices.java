@@ -42,7 +42,7 @@ public class PhoneServices extends ShadowContextImpl {
     /** A running service of the program's: the instance, whether it is started, and its connections. */
     private static final class Running {
         final ComponentName component;
-        Service service;
+        volatile Service service;
         boolean started;
         int lastStartId;
         final Map<ServiceConnection, Intent> connections = new HashMap<>();
