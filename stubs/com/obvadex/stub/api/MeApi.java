@@ -4,7 +4,7 @@
 //  - profile.updateInfo (type, values: a JSON object of the fields, e.g. update_birthday): keeps the user's
 //    latest value of each field (a birthday also in FeedApi's birthdays); answers {"result": 1}; a name change
 //    (new_name) renames the account and answers error_code 16, which the edit page reads as done; the school
-//    lists (save_university_info ...) are the user's school entries (ProfileApi's);
+//    lists (save_university_info ...) are the user's school entries, save_workplace_info his work entries (ProfileApi's);
 //  - user.updateInfo (type 8192, new_name): renames the account ({"result": 1}; a name that can't be: error 10);
 //  - user.setPrivacy: type 32 fissionStep (the onboarding step profile.getInfo gives), type 16 contact_open_status;
 //  - user.getBindInfo: bind_mobile, is_set_pwd and the bound third-party accounts (AccountApi's);
@@ -129,6 +129,7 @@ public class MeApi {
             JSONObject answer = updateInfo(c);
             if (answer.has("result")) { // outside this store's lock: ProfileApi's answers ask this store
                 ProfileApi.of(safe).saveLegacySchools(c.viewer.intValue(), new JSONObject(c.p.getOrDefault("values", "{}")));
+                ProfileApi.of(safe).saveLegacyWorks(c.viewer.intValue(), new JSONObject(c.p.getOrDefault("values", "{}")));
             }
             return answer;
         });

@@ -1,18 +1,23 @@
 // Part of the REST API replacement (RestApiServer): the profile calls (net/PersonaNetManager: /userbase/v1/,
 // /search/base/v1/), computed from the request, SafeServer's accounts and a store of profile fields, education and
 // work entries and a directory of schools and workplaces. Every call needs a session (102 without one).
-//  - /userbase/v1/getUsersBasicInfo (GET, userId): the user's userInfo (with the home town and region saved with
-//    profile.updateInfo, MeApi's), schoolInfo (five lists), workplaceInfo and realnameAuthStatus (3: the ID card
+//  - /userbase/v1/getUsersBasicInfo (GET, userId): the user's userInfo (with the home town, region and birthday saved
+//    with profile.updateInfo, MeApi's), schoolInfo (five lists), workplaceInfo and realnameAuthStatus (3: the ID card
 //    verified, MeApi).
 //  - /userbase/v1/updateUserName (name, nickName), updateUserContent (content), updateUserHead (headUrl,
 //    largerUrl, mainUrl, tinyUrl): change the signed-in user's fields.
 //  - /userbase/v1/editSchoolInfo: type = the level bit (16 university, 8 high school, 4 college, 2 junior high,
 //    1 elementary) and the entry under the level's key; an entry with an id of the user's replaces it, else it
-//    is added with a new id (answered as data). The school's name comes from the directory.
+//    is added with a new id (answered as data). The school's name comes from the directory, a university's
+//    major (majorId) from its majors (MediaApi's).
 //    deleteSchoolInfo (id, type) removes one. getSchoolInfo (GET, type, userId) lists a level.
 //    The same entries are the schools of the legacy calls: profile.updateInfo's school lists (saveLegacySchools)
 //    and profile.getInfo's school_list (legacySchools).
-//  - /userbase/v1/editWorkplaceInfo (workplaceInfo): adds or replaces a work entry; deleteWorkplaceInfo (id).
+//  - /userbase/v1/editWorkplaceInfo (workplaceInfo): adds or replaces a work entry; deleteWorkplaceInfo (id). The
+//    entry names its company only by the directory's workplaceId (its "name" is the person's, NewWork.name); the
+//    company is the directory's name, else the one the entry had. The same entries are the work entries of the
+//    legacy calls: profile.updateInfo's save_workplace_info (saveLegacyWorks), profile.getInfo's workplace_info
+//    (legacyWorks).
 //  - /userbase/v1/check (hostId): data {accountReset: false (the store keeps no account names besides the mobile,
 //    e-mail and id, which stay valid), nicknameReset: the operators asked the user for a new name
 //    (demandNewName) and no name was set since}.
@@ -58,6 +63,10 @@ public class ProfileApi {
                     "junior_high_school_list", "juniorhigh_school_name", "juniorhigh_school_id", "juniorhigh_school_year"},
             {"save_elementary_school", "elementary_school_list", "elementary_school_name", "elementary_school_id",
                     "elementary_school_list", "elementary_school_name", "elementary_school_id", "elementary_school_year"}};
+    /** A work entry's fields: the REST name and the legacy one (the company is kept as workplace_name). */
+    private static final String[][] WORK_FIELDS = {{"joinYear", "join_year"}, {"joinMonth", "join_month"},
+            {"quitYear", "quit_year"}, {"quitMonth", "quit_month"}, {"type", "type"}, {"jobTitleId", "job_title_id"},
+            {"positionId", "position_id"}};
     private static final Map<SafeServer, ProfileApi> APIS = new java.util.IdentityHashMap<>();
 
     private final SafeServer safe;
@@ -156,6 +165,46 @@ public class ProfileApi {
         return lists;
     }
 
+    /**
+     * profile.updateInfo's work list (values' save_workplace_info) takes the place of the user's work entries; an
+     * entry sent with the company and start of one of them keeps its id and what only the REST calls set.
+     */
+    synchronized void saveLegacyWorks(int uid, JSONObject values) throws JSONException {
+        JSONArray sent = new JSONObject(values.optString("save_workplace_info", "{}")).optJSONArray("workplace_list");
+        List<JSONObject> list = works.computeIfAbsent(uid, k -> new ArrayList<JSONObject>());
+        List<JSONObject> saved = new ArrayList<>();
+        for (int j = 0; sent != null && j < sent.length(); j++) {
+            JSONObject e = sent.getJSONObject(j), entry = null;
+            for (JSONObject old : list) {
+                entry = !saved.contains(old) && old.optString("workplace_name").equals(e.optString("workplace_name"))
+                        && old.optInt("joinYear") == e.optInt("join_year") && old.optInt("joinMonth") == e.optInt("join_month") ? old : entry;
+            }
+            entry = entry != null ? entry : new JSONObject().put("id", nextId++).put("userid", uid);
+            for (String[] field : WORK_FIELDS) {
+                entry.put(field[0], e.optLong(field[1]));
+            }
+            saved.add(entry.put("workplace_name", e.optString("workplace_name")).put("is_for_vocation", e.optInt("is_for_vocation")));
+        }
+        if (sent != null) {
+            list.clear();
+            list.addAll(saved);
+        }
+    }
+
+    /** uid's work entries as profile.getInfo's workplace_info reads them (NewWork.parseJson). */
+    synchronized JSONArray legacyWorks(int uid) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject e : works.getOrDefault(uid, new ArrayList<JSONObject>())) {
+            JSONObject work = new JSONObject().put("id", e.optLong("id")).put("workplace_name", e.optString("workplace_name"))
+                    .put("workplace_id", e.optLong("workplaceId")).put("is_for_vocation", e.optInt("is_for_vocation"));
+            for (String[] field : WORK_FIELDS) {
+                work.put(field[1], e.optLong(field[0]));
+            }
+            list.put(work);
+        }
+        return list;
+    }
+
     // ---- answers ----
 
     synchronized JSONObject answer(String path, JSONObject p, Integer uid) throws JSONException {
@@ -249,6 +298,11 @@ public class ProfileApi {
                     return AccountApi.error(1098010, "学校不存在");
                 }
                 entry.put(level[4], name);
+                for (MediaApi.Major major : MediaApi.of(safe).majorsOf(entry.optLong(level[3]))) {
+                    if (major.id == entry.optLong("majorId")) {
+                        entry.put("major", major.name);
+                    }
+                }
                 return store(schoolList(uid, bit), entry, uid);
             }
         }
@@ -257,10 +311,15 @@ public class ProfileApi {
 
     private JSONObject editWork(int uid, JSONObject p) throws JSONException {
         JSONObject entry = p.optJSONObject("workplaceInfo");
-        if (entry == null || entry.optString("name", "").trim().isEmpty()) {
-            return AccountApi.error(1098011, "请填写公司名称");
+        if (entry == null) {
+            return AccountApi.error(1098011, "参数错误");
         }
-        return store(works.computeIfAbsent(uid, k -> new ArrayList<JSONObject>()), new JSONObject(entry.toString()), uid);
+        List<JSONObject> list = works.computeIfAbsent(uid, k -> new ArrayList<JSONObject>());
+        String company = workplaces.get(entry.optLong("workplaceId"));
+        for (JSONObject old : list) {
+            company = company == null && old.optLong("id") == entry.optLong("id") ? old.optString("workplace_name") : company;
+        }
+        return store(list, new JSONObject(entry.toString()).put("workplace_name", company == null ? "" : company), uid);
     }
 
     private static JSONObject remove(List<JSONObject> list, long id) throws JSONException {
@@ -287,17 +346,19 @@ public class ProfileApi {
             return AccountApi.error(1098004, "用户不存在");
         }
         JSONObject mine = fields.getOrDefault(userId, new JSONObject());
-        // The home town and the region the user saved with profile.updateInfo (MeApi's).
+        // The home town, the region and the birthday the user saved with profile.updateInfo (MeApi's).
         JSONObject saved = MeApi.of(safe).profileValues(userId);
         JSONObject home = new JSONObject(saved.optString("update_home_city", "{}"));
         JSONObject region = new JSONObject(saved.optString("update_region", "{}"));
+        JSONObject birthday = new JSONObject(saved.optString("update_birthday", "{}"));
         JSONObject user = new JSONObject().put("id", account.uid).put("gender", account.gender)
                 .put("name", mine.optString("name", account.name)).put("nickname", account.name)
                 .put("headUrl", account.headUrl).put("tinyUrl", mine.optString("tinyUrl", account.headUrl))
                 .put("mainUrl", mine.optString("mainUrl", account.headUrl)).put("largeUrl", mine.optString("largerUrl", account.headUrl))
                 .putOpt("homeProvince", home.opt("province")).put("homeCity", home.optString("city", account.city))
                 .putOpt("provinceName", region.opt("province")).putOpt("cityName", region.opt("city"))
-                .put("content", mine.optString("content", ""));
+                .put("content", mine.optString("content", "")).put("birthYear", birthday.optInt("year"))
+                .put("birthMonth", birthday.optInt("month")).put("birthDay", birthday.optInt("day"));
         return AccountApi.ok().put("data", new JSONObject().put("userInfo", user).put("schoolInfo", schoolInfo(userId))
                 .put("realnameAuthStatus", MeApi.of(safe).idCardVerified(userId) ? 3 : 0)
                 .put("workplaceInfo", new JSONArray(works.getOrDefault(userId, new ArrayList<JSONObject>()))));

@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.ViewGroup;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.EditText;
@@ -50,6 +52,7 @@ import com.obvadex.renren.android.profile.personal.activity.EditPersonalActivity
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.android.profile.personal.activity.PersonalEditUserInfoActivity;
 import com.obvadex.renren.android.profile.personal.bean.AlbumInfoBean;
+import com.obvadex.renren.android.profile.personal.realname.AddJobActivity;
 import com.obvadex.renren.android.profile.personal.realname.AddSchoolActivity;
 import com.obvadex.renren.android.profile.personal.realname.IdentityCardRealActivity;
 import com.obvadex.renren.android.profile.personal.realname.IdentityRealSureActivity;
@@ -58,6 +61,7 @@ import com.obvadex.renren.android.profile.personal.realname.RealNameStudentActiv
 import com.obvadex.renren.android.setting.activitys.SettingActivity;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.android.utils.Variables;
+import com.obvadex.renren.android.view.datepicker.PickerView;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
 import com.obvadex.stub.api.MeApi;
@@ -76,6 +80,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 
@@ -236,6 +241,7 @@ public class ProfileJobsTest {
         await(birthday::isFinishing);
         assertEquals("1996-5-20", shadowOf(birthday).getResultIntent().getStringExtra("birthday"));
         assertEquals("1996", new JSONObject(MeApi.of(LocalServers.safe()).profileValues(304801).getString("update_birthday")).getString("year"));
+        assertEquals("1996年5月20日", text(editScreen(), R.id.tv_user_birthday)); // a fresh edit screen
     }
 
     /**
@@ -328,6 +334,92 @@ public class ProfileJobsTest {
         assertEquals("星辰科技", shadowOf(company).getResultIntent().getStringExtra("companyName"));
         assertTrue(MeApi.of(LocalServers.safe()).profileValues(304901).getString("save_workplace_info").contains("星辰科技"));
         assertTrue(infoPageTexts(ownInfoPage(), R.id.rcv_renrenwang_work_experience).contains("星辰科技")); // opened again
+        PersonalEditUserInfoActivity edit = editScreen();
+        await(() -> FeedJobs.texts(edit.findViewById(R.id.rl_real_job_info_list)).contains(sinceThisMonth()));
+    }
+
+    /**
+     * Job 49: on the edit screen, a job added on 添加工作 (company, start, then position) and a graduated student's
+     * school with its major are saved; a fresh edit screen shows the job's dates and the school's major, the school
+     * reopens as 已毕业, and the info page shows the job's company.
+     */
+    @Test
+    public void job49_jobAndSchoolAddedOnTheEditScreen() throws Exception {
+        LocalServers.safe().addAccount(304904, "新职员", "pw304904", "13900004904", null).headUrl = HEAD;
+        LocalServers.rest().profile().addWorkplace(104904, "云杉网络");
+        LocalServers.rest().profile().addSchool(16, 10049, "南岭师范大学");
+        LocalServers.legacy().media().addMajor(10049, 4, "汉语言文学", "文学");
+        signIn("13900004904", "pw304904");
+
+        PersonalEditUserInfoActivity edit = editScreen();
+        click(edit, R.id.tv_add_jobs);
+        AddJobActivity job = Robolectric.buildActivity(AddJobActivity.class, next(edit, AddJobActivity.class)).setup().get();
+        AutoCompleteTextView company = job.findViewById(R.id.tv_company_name);
+        company.setText("云杉网络");
+        await(() -> company.getAdapter().getCount() == 1);
+        company.getOnItemClickListener().onItemClick(null, null, 0, 0); // the workplace picked from the list
+        pick(job, R.id.tv_add_job_conmany_start); // this month
+        assertFalse(job.findViewById(R.id.rl_update_real_obj_save).isClickable()); // no position yet
+        pick(job, R.id.rl_add_job_position); // the first class
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"); // its first title
+        click(job, R.id.rl_update_real_obj_save);
+        await(job::isFinishing);
+
+        click(edit, R.id.tv_add_education);
+        AddSchoolActivity form = Robolectric.buildActivity(AddSchoolActivity.class, next(edit, AddSchoolActivity.class)).setup().get();
+        pick(form, R.id.rl_add_school_type); // 大学
+        AutoCompleteTextView school = form.findViewById(R.id.tv_school_name);
+        school.setText("南岭");
+        await(() -> school.getAdapter() != null && school.getAdapter().getCount() == 1);
+        school.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AutoCompleteTextView major = form.findViewById(R.id.tv_school_major);
+        major.setText("汉语");
+        await(() -> major.getAdapter() != null && major.getAdapter().getCount() == 1);
+        major.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        pick(form, R.id.rl_add_school_time);
+        click(form, R.id.rl_add_school_state);
+        wheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setSelected("已毕业");
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        pick(form, R.id.rl_add_school_graduation);
+        click(form, R.id.tv_add_school_save);
+        await(form::isFinishing);
+
+        PersonalEditUserInfoActivity fresh = editScreen();
+        await(() -> FeedJobs.texts(fresh.findViewById(R.id.rl_real_job_info_list)).contains(sinceThisMonth())
+                && FeedJobs.texts(fresh.findViewById(R.id.rl_real_school_info_list)).contains("汉语言文学"));
+        click(fresh, R.id.iv_school_list_item_dian);
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑学校");
+        AddSchoolActivity again = Robolectric.buildActivity(AddSchoolActivity.class, next(fresh, AddSchoolActivity.class)).setup().get();
+        assertEquals("已毕业", text(again, R.id.tv_school_state));
+        click(again, R.id.tv_add_school_save); // saved again as it reopened
+        await(again::isFinishing);
+        assertEquals(2, LocalServers.rest().profile().schools(304904, 16).getJSONObject(0).getInt("universityStatus"));
+        assertTrue(infoPageTexts(ownInfoPage(), R.id.rcv_renrenwang_work_experience).contains("云杉网络 | 软件工程师"));
+    }
+
+    /** A fresh edit screen of the signed-in user, once it shows the server's profile. */
+    private static PersonalEditUserInfoActivity editScreen() throws Exception {
+        PersonalEditUserInfoActivity edit = Robolectric.buildActivity(PersonalEditUserInfoActivity.class, new Intent()
+                .putExtra("userid", (long) Variables.user_id)).setup().get();
+        await(() -> !text(edit, R.id.tv_user_id).isEmpty());
+        return edit;
+    }
+
+    /** A job's dates on the edit screen when it started this month and is still held. */
+    private static String sinceThisMonth() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月-至今";
+    }
+
+    /** The wheel of a picker dialog. */
+    private static PickerView wheel(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            PickerView found = wheel(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof PickerView ? (PickerView) view : null;
     }
 
     /** The texts of a list of the info page, once it shows any. */

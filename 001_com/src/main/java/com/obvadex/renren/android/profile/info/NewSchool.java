@@ -31,12 +31,14 @@ public class NewSchool implements Serializable {
     public int type;// 0——大学，1——高中，2-专科，3——初中，4——小学
     public int index;
     /** Real-name verification of the entry: the student's name, major, graduation year and the
-     * school state (1 at school, 0 graduated); universityIdentityStatus 0 none, 1 verified, 2 under
+     * school state (0 at school, 1 graduated; the user-info answer's universityStatus, 2 graduated,
+     * is read back as 1 by SchoolListAdapter); universityIdentityStatus 0 none, 1 verified, 2 under
      * review, 3 refused. */
     public String sutdentName;
     public String major;
     public long majorId;
     public int lastYear;
+    @SerializedName(value = "schoolState", alternate = {"universityStatus"})
     public int schoolState;
     public int universityIdentityStatus;
     public String logo;

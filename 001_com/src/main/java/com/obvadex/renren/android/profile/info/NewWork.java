@@ -37,16 +37,18 @@ public class NewWork implements Serializable {
             return;
         }
         id = object.optLong("id");
+        // The user-info answer's entries (PersonalUserInfoBean.DataBean.WorkplaceInfoBean, JobListAdapter) name
+        // the fields joinYear, ...; they name the company only by workplaceId.
         company = object.optString("workplace_name", "");
-        joinYear = object.optInt("join_year");
-        joinMonth = object.optInt("join_month");
-        quitYear = object.optInt("quit_year");
-        quitMonth = object.optInt("quit_month");
+        joinYear = object.optInt("join_year", object.optInt("joinYear"));
+        joinMonth = object.optInt("join_month", object.optInt("joinMonth"));
+        quitYear = object.optInt("quit_year", object.optInt("quitYear"));
+        quitMonth = object.optInt("quit_month", object.optInt("quitMonth"));
         type = object.optInt("type");
-        jobTitleId = object.optLong("job_title_id");
-        positionId = object.optLong("position_id");
+        jobTitleId = object.optLong("job_title_id", object.optLong("jobTitleId"));
+        positionId = object.optLong("position_id", object.optLong("positionId"));
         is_for_vocation = object.optInt("is_for_vocation");
-        workplaceId = object.optInt("workplace_id");
+        workplaceId = object.optInt("workplace_id", object.optInt("workplaceId"));
         auth = object.optInt("auth");
         auditing = object.optInt("auditing");
     }

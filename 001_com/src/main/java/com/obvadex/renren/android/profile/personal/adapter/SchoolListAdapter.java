@@ -464,6 +464,7 @@ public class SchoolListAdapter implements View.OnClickListener {
                 NewSchool[] level = new Gson().fromJson(lists.get(levels[type]), NewSchool[].class);
                 for (int i = 0; level != null && i < level.length; i++) {
                     level[i].type = type;
+                    level[i].schoolState = level[i].schoolState == 2 ? 1 : 0; // the form keeps 1 for graduated, the server 2
                     schools.add(level[i]);
                 }
             }
