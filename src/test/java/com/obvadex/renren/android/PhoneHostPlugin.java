@@ -31,8 +31,9 @@ import java.util.stream.Stream;
  * the external storage is mounted and has free space (one folder for the run, with the public folders such as
  * DCIM inside it, as on a phone), the camera folder DCIM/Camera exists, and each test's application starts with
  * none of the program's services running (the host runs those it starts or binds: PhoneServices); the clock runs
- * with real time and frames come no faster than a phone's (phoneClock); under native graphics, the host's JNI constants are set up on the main thread, as Android's
- * runtime has them before the program runs. It sets no program state.
+ * with real time and frames come no faster than a phone's (phoneClock); under native graphics, the host's JNI
+ * constants are set up on the main thread, as Android's runtime has them before the program runs. It sets no
+ * program state.
  */
 public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
 
