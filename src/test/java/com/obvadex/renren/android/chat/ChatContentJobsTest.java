@@ -130,8 +130,9 @@ public class ChatContentJobsTest {
         View list = received.findViewById(R.id.chat_message_list);
         await(() -> {
             layout(list);
-            return texts(list).contains("今晚吃什么");
+            return texts(list).contains("今晚吃什么") && list.findViewById(R.id.chat_image) != null;
         });
+        assertNotEquals(View.VISIBLE, list.findViewById(R.id.progress_loading).getVisibility()); // a received picture has no upload ring
         // the video's cover fetches it, then opens it in the player, which plays it
         list.findViewById(R.id.chat_video_cover_img).performClick();
         await(() -> stored("36001").stream().anyMatch(m -> m.type == MessageType.VIDEO && m.data3 != null));

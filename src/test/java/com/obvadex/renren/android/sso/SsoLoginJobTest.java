@@ -5,6 +5,7 @@ import static com.obvadex.renren.android.JobTestSupport.click;
 import static com.obvadex.renren.android.JobTestSupport.next;
 import static com.obvadex.renren.android.JobTestSupport.signIn;
 import static com.obvadex.renren.android.JobTestSupport.text;
+import static com.obvadex.renren.android.JobTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,14 @@ import android.content.Intent;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.login.activitys.AccountLoginActivity;
+import com.obvadex.renren.android.login.activitys.EnterAppActivity;
+import com.obvadex.renren.android.setting.activitys.SettingActivity;
+import com.obvadex.renren.login.activitys.LoginActivity;
+import com.obvadex.renren.login.activitys.VerifyPasswordActivity;
+import com.obvadex.renren.login.utils.RSAUtils;
 import com.obvadex.stub.LocalServers;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -22,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: another app asks the signed-in client for a sign-in and gets a session of that user. */
@@ -38,11 +47,32 @@ public class SsoLoginJobTest {
         JobTestSupport.signOut();
     }
 
+    /** Signed in after another user's legacy sign-in (LoginActivity) and the program's logout. */
     @Test
     public void job14_anotherAppGetsASessionOfTheSignedInUser() throws Exception {
+        LocalServers.safe().addAccount(301401, "先来", "ssopass1401", "13900001401", null).regressed = true;
         LocalServers.safe().addAccount(301402, "授权人", "ssopass1402", "13900001402", null);
         LocalServers.rest().account().registerApp("app-1402", "secret-1402", "校园日历", "读取你的基本信息\n发布新鲜事");
-        signIn("13900001402", "ssopass1402");
+        JobTestSupport.signOut();
+        LoginActivity legacy = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(legacy, R.id.et_renrenwang_edit_user_phone_email, "13900001401");
+        click(legacy, R.id.rl_renrenwang_check_user);
+        VerifyPasswordActivity verify = Robolectric.buildActivity(VerifyPasswordActivity.class,
+                next(legacy, VerifyPasswordActivity.class)).setup().get();
+        await(() -> RSAUtils.getRkey() != null);
+        type(verify, R.id.et_renrenwang_edit_pwd, "ssopass1401");
+        click(verify, R.id.rl_renrenwang_check_pwd);
+        await(() -> "301401".equals(V2TIMManager.getInstance().getLoginUser()));
+        SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(hub, R.id.rl_setting_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn).performClick();
+        await(hub::isFinishing);
+        AccountLoginActivity chooser = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        type(chooser, R.id.et_account_login_account, "13900001402");
+        type(chooser, R.id.et_account_login_pwd, "ssopass1402");
+        click(chooser, R.id.iv_account_login_is_check_agreement);
+        click(chooser, R.id.bt_account_login);
+        next(chooser, EnterAppActivity.class);
 
         Intent ask = new Intent().putExtra("appid", "1402").putExtra("apikey", "app-1402").putExtra("secretkey", "secret-1402");
         SSO_WelcomeScreen welcome = Robolectric.buildActivity(SSO_WelcomeScreen.class, ask).setup().get();

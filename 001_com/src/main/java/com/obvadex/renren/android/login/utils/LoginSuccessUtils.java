@@ -82,8 +82,9 @@ public class LoginSuccessUtils {
         Context context = RenrenApplication.getContext().getApplicationContext();
         Variables.account = account;
         // The saved account's "pwd" (saveUserInfo) is the MD5 the legacy sign-ins send (the SSO sign-in for
-        // other apps); a code sign-in has none.
+        // other apps), in that form (RSA_OR_MD5 2, as the legacy sign-ins set beside it); a code sign-in has none.
         Variables.password = TextUtils.isEmpty(pwd) ? "" : com.obvadex.renren.utils.Md5.toMD5(pwd);
+        com.obvadex.renren.utils.RSA.RSA_OR_MD5 = 2;
         SPUtil.putBoolean("newRegister", dataEntity.newRegister);
         SPUtil.putString("ACCOUNT", account);
         // The password is stored only in the form AesUtil.encrypt returns.
