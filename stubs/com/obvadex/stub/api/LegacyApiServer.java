@@ -12,7 +12,7 @@
 //  - phoneclient.uploadApiError: the API errors the client reports (name, error, request, time), kept for apiErrors();
 //  - profile.getInfo: a user's profile; to the user and friends also the birthday ("birth": year, month, day);
 //    the region and home town that profile.updateInfo saved (region_info, hometown_province/_city) and the work and
-//    school entries (workplace_info, school_list, ProfileApi's);
+//    school entries (workplace_info, left out when there are none, and school_list, ProfileApi's);
 //  - visitors.get: a user's visitors (time: of the visit; on the may-meet visitors page, type 4 without a source,
 //    the count of common friends, which that page shows as such);
 //  - GET /files/<n>.<ext>: the files other calls kept (keep(), e.g. live and short video covers, uploaded pictures);
@@ -607,7 +607,7 @@ public class LegacyApiServer {
                         .put("city_name", region.optString("city", account.city)).putOpt("region_id", region.opt("region_id")))
                 .putOpt("hometown_province", home.opt("province")).putOpt("hometown_city", home.opt("city"))
                 .put("school_list", ProfileApi.of(safe).legacySchools((int) uid))
-                .put("workplace_info", ProfileApi.of(safe).legacyWorks((int) uid))
+                .putOpt("workplace_info", ProfileApi.of(safe).legacyWorks((int) uid))
                 .put("recent_education_work", new JSONObject().put("name", account.school).put("type", 0))
                 .put("fissionStep", account.fissionStep).putOpt("birth", c.viewer != null && c.viewer == uid || friend ? birth(uid) : null);
     }

@@ -191,7 +191,7 @@ public class ProfileApi {
         }
     }
 
-    /** uid's work entries as profile.getInfo's workplace_info reads them (NewWork.parseJson). */
+    /** uid's work entries as profile.getInfo's workplace_info reads them (NewWork.parseJson); none: null, left out. */
     synchronized JSONArray legacyWorks(int uid) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject e : works.getOrDefault(uid, new ArrayList<JSONObject>())) {
@@ -202,7 +202,7 @@ public class ProfileApi {
             }
             list.put(work);
         }
-        return list;
+        return list.length() == 0 ? null : list;
     }
 
     // ---- answers ----

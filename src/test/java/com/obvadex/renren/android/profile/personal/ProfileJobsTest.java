@@ -80,6 +80,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -98,7 +99,8 @@ public class ProfileJobsTest {
         LocalServers.stop();
     }
 
-    /** Job 47: another user's profile shows the name, friend count and the three tabs. */
+    /** Job 47: another user's profile shows the name, friend count and the three tabs; the info
+     * page of one without jobs offers no 添加工作. */
     @Test
     public void job47_profileOfAnotherUserShowsTheServersInfo() throws Exception {
         LocalServers.safe().addAccount(304701, "看客", "pw304701", "13900004701", null);
@@ -110,6 +112,10 @@ public class ProfileJobsTest {
         CollapsingToolbarLayout title = profile.findViewById(R.id.collapsingToolbar);
         await(() -> "林晓".contentEquals(String.valueOf(title.getTitle())));
         assertEquals("1", ((TextView) profile.findViewById(R.id.tv_user_friend_count)).getText().toString());
+        LocalServers.safe().addAccount(304704, "远方", "pw304704", "13900004704", null).city = "深圳"; // no jobs
+        PersonalActivity other = infoPage(304704);
+        await(() -> !text(other, R.id.tv_location).isEmpty());
+        assertEquals(View.GONE, other.findViewById(R.id.ll_work_experience_note_data_layout).getVisibility());
     }
 
     /** Job 47: one's own page's 动态 tab lists one's own posts, not the friends' ones of the HOME feed. */
@@ -431,7 +437,8 @@ public class ProfileJobsTest {
         return FeedJobs.texts(page.findViewById(list));
     }
 
-    /** Job 49: a job title picked from the position list (its class, then the title) is saved with the work entry. */
+    /** Job 49: a job title picked from the position list (its class, then the title) is saved with the work entry;
+     * a second and a third job added (添加) keep it. */
     @Test
     public void job49_jobTitlePicked() throws Exception {
         LocalServers.safe().addAccount(304903, "职场人", "pw304903", "13900004903", null).headUrl = HEAD;
@@ -465,6 +472,38 @@ public class ProfileJobsTest {
         click(position, R.id.tv_save_data);
         await(position::isFinishing);
         assertTrue(MeApi.of(LocalServers.safe()).profileValues(304903).getString("save_workplace_info").contains("101"));
+        addJob("月湾物流");
+        EditWorkExperienceActivity list = addJob("海港传媒"); // a second and a third job keep the first
+        List<String> all = Arrays.asList("晨光软件 | 软件工程师", "月湾物流", "海港传媒");
+        assertTrue(infoPageTexts(ownInfoPage(), R.id.rcv_renrenwang_work_experience).containsAll(all)); // as saved
+        assertTrue(FeedJobs.texts(list.findViewById(R.id.rcv_edit_work_experience)).containsAll(all));
+    }
+
+    /** Adds a job on the own info page's work list (添加: its company, then its start), back on the list. */
+    private static EditWorkExperienceActivity addJob(String name) throws Exception {
+        PersonalActivity profile = ownInfoPage();
+        infoPageTexts(profile, R.id.rcv_renrenwang_work_experience); // the jobs shown
+        click(profile, R.id.iv_edit_work_experience);
+        EditWorkExperienceActivity works = Robolectric.buildActivity(EditWorkExperienceActivity.class,
+                next(profile, EditWorkExperienceActivity.class)).setup().get();
+        click(works, R.id.ll_work_experience_note_data_layout);
+        Intent toWork = next(works, EditWorkExperienceDetails.class);
+        EditWorkExperienceDetails work = Robolectric.buildActivity(EditWorkExperienceDetails.class, toWork)
+                .setup().get();
+        click(work, R.id.et_the_company);
+        Intent toCompany = next(work, HomeTownActivity.class);
+        HomeTownActivity company = Robolectric.buildActivity(HomeTownActivity.class, toCompany).setup().get();
+        type(company, R.id.tv_name, name);
+        click(company, R.id.tv_save_info);
+        await(company::isFinishing);
+        shadowOf(work).receiveResult(toCompany, shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
+        click(work, R.id.iv_start_time);
+        SocialJobs.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        click(work, R.id.iv_back_view);
+        shadowOf(works).receiveResult(toWork, shadowOf(work).getResultCode(), shadowOf(work).getResultIntent());
+        SocialJobs.layout(works.getWindow().getDecorView());
+        return works;
     }
 
     /**
@@ -509,8 +548,13 @@ public class ProfileJobsTest {
 
     /** The signed-in user's own profile, on its info page. */
     private static PersonalActivity ownInfoPage() throws Exception {
+        return infoPage(Variables.user_id);
+    }
+
+    /** A user's profile on its info page (资料). */
+    private static PersonalActivity infoPage(long uid) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
-                .putExtra(PersonalActivity.PARAM_UID, (long) Variables.user_id);
+                .putExtra(PersonalActivity.PARAM_UID, uid);
         PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
         ViewPager pages = profile.findViewById(R.id.viewpager);
         await(() -> pages.getAdapter().getCount() == 3);

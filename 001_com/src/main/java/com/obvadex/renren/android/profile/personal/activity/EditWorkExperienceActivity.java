@@ -82,7 +82,7 @@ public class EditWorkExperienceActivity extends BaseActivity {
             case R.id.ll_work_experience_note_data_layout:
                 Intent intent = new Intent(this, EditWorkExperienceDetails.class);
                 intent.putExtra("list", mWorks);
-                // No "index" is passed, so the details screen reads index 0.
+                // No "index" is passed: the new entry is the one the company screen appends.
                 intent.putExtra("type", 1);
                 startActivityForResult(intent, UPDATE_WORK_COKE);
                 break;

@@ -288,13 +288,15 @@ public class EditWorkExperienceDetails extends BaseActivity<EditWorkExperiencePr
                 case UPDATE_CONPANY:
                     works = (ArrayList<NewWork>) data.getExtras().getSerializable("list");
                     // With no list returned, a one-entry list is built from the company name.
-                    // Otherwise the name is written into the entry at mIndex.
+                    // Otherwise the name is written into the entry at mIndex; a new entry is the
+                    // last one, which the company screen appended.
                     if (ListUtils.isEmpty(works)) {
                         works = new ArrayList<>();
                         NewWork workName = new NewWork();
                         workName.company = StringUtils.instance().formartEmptyString(data.getStringExtra("companyName"));
                         works.add(workName);
                     } else {
+                        if (mType == 1) mIndex = works.size() - 1;
                         works.get(mIndex).company = StringUtils.instance().formartEmptyString(data.getStringExtra("companyName"));
                     }
                     etTheCompany.setText(StringUtils.instance().formartEmptyString(data.getStringExtra("companyName")));
