@@ -33,9 +33,9 @@
 // that hash_tag names, and a page of its posts), friends.getBirthdayList (the next seven
 // days), friends.getAtFreqFriendList (whom the user named with @), friends.getFocusPersonal (friends and followed),
 // friends.getFocusMe (friends and followers),
-// user.getHeadUrl, photos.getComments and photos.addComment (a photo's, or an album's, by its id); page.getHots (the
-// hot-spot page's tabs: public blogs by likes and comments, open photos and albums), discover.getEveryDayHots (its
-// default tab: those of the newest days).
+// user.getHeadUrl, photos.getComments and photos.addComment (a photo's, or an album's, by its id; a one-photo post's
+// photo: the post's); page.getHots (the hot-spot page's tabs: public blogs by likes and comments, open photos and
+// albums), discover.getEveryDayHots (its default tab: those of the newest days).
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -246,7 +246,7 @@ public final class FeedApi {
     }
 
     public synchronized Comment addComment(long postId, long uid, String text) {
-        Comment c = new Comment(nextId++, postId, uid, 0);
+        Comment c = new Comment(nextId++, ugcOf(postId), uid, 0);
         c.text = text;
         c.time = System.currentTimeMillis();
         commentsOn(postId).add(c);
@@ -1422,8 +1422,17 @@ public final class FeedApi {
         return json;
     }
 
+    /** The id that comments on id are kept under: a one-photo post's photo is the post. */
+    private long ugcOf(long id) {
+        long ugc = id;
+        for (Post one : posts.containsKey(id) || id <= 0 ? Collections.<Post>emptyList() : posts.values()) {
+            ugc = one.pictures.size() == 1 && one.pictures.get(0).photoId == id ? one.id : ugc;
+        }
+        return ugc;
+    }
+
     private List<Comment> commentsOn(long sourceId) {
-        Post post = posts.get(sourceId);
+        Post post = posts.get(ugcOf(sourceId));
         return post != null ? post.comments : otherComments.computeIfAbsent(sourceId, k -> new ArrayList<>());
     }
 
@@ -1464,6 +1473,7 @@ public final class FeedApi {
         if (c.viewer == null) {
             return LegacyApiServer.error(102, "请先登录");
         }
+        sourceId = ugcOf(sourceId);
         Post post = posts.get(sourceId);
         if (post != null && !canSee(viewer(c), post)) {
             return LegacyApiServer.error(200, "内容不存在或已删除");

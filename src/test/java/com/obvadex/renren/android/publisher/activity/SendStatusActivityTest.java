@@ -198,8 +198,9 @@ public class SendStatusActivityTest {
     }
 
     /**
-     * Jobs 21 and 17: a picture picked with words is posted; a friend's HOME row and the post page show both; the row's
-     * picture opens the viewer, which shows it without the loading ring; the row's words open the post's page with its caption.
+     * Jobs 21, 17 and 27: a picture picked with words is posted; a friend's HOME row and the post page show both; the row's
+     * picture opens the viewer, which shows it without the loading ring; the row's words open the post's page with its
+     * caption, where a comment written is the post's.
      */
     @Test
     public void job21_pickedPhotoIsPostedWithItsWords() throws Exception {
@@ -280,6 +281,14 @@ public class SendStatusActivityTest {
         FeedJobs.draw(photoPage);
         MediaJobs.await("the caption", () -> LocalServers.legacy().calls().contains("photos.get")
                 && FeedJobs.texts(photoPage.getWindow().getDecorView()).contains("海边的日落"));
+        // a comment written there is the post's (its HOME row counts the post's), listed there and on the post's page
+        ((EditText) photoPage.findViewById(R.id.mini_publisher_edittext_view)).setText("真美");
+        photoPage.findViewById(R.id.mini_publisher_send_button).performClick();
+        MediaJobs.await("the comment", () -> post[0].liveComments() == 1 && FeedJobs.texts(photoPage.getWindow().getDecorView()).contains("真美"));
+        com.obvadex.renren.android.feed.activity.FeedDetailActivity.show(RuntimeEnvironment.getApplication(), post[0].uid, post[0].id);
+        Activity again = Robolectric.buildActivity(com.obvadex.renren.android.feed.activity.FeedDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        MediaJobs.await("the post page's comment", () -> FeedJobs.texts(again.getWindow().getDecorView()).contains("真美"));
     }
 
     /** The shown picture under view whose address ends so. */
