@@ -1,6 +1,6 @@
 // Part of the replacements of the program's servers: the own-profile and settings calls of the legacy method API
 // (LegacyApiServer methods), computed from the request and an in-memory store of each user's profile values and
-// main privacy (users and sessions are SafeServer's). Every call needs a session (102 without one).
+// main privacy (users and sessions are SafeServer's). Every call but batchget needs a session (102 without one).
 //  - profile.updateInfo (type, values: a JSON object of the fields, e.g. update_birthday): keeps the user's
 //    latest value of each field (a birthday also in FeedApi's birthdays); answers {"result": 1}; a name change
 //    (new_name) renames the account and answers error_code 16, which the edit page reads as done; the school
@@ -37,7 +37,8 @@
 //  - /setting/v1/batchupdate (updateConfigData: {userConfigDetails: [{configType, configChoose}]}): keeps the
 //    user's choice of each config type;
 //  - /setting/v1/batchget (userConfigTypeList): data.userConfigDetail[0].userConfigDetails, the user's choice of
-//    each asked type (1, on, for a type never set);
+//    each asked type (1, on, for a type never set); a visitor (no session, whose desktop asks too) has no saved
+//    settings: userConfigDetail empty;
 //  - /userbase/v1/sendVerifyCode (hostId = the signed-in user): a new 6-digit code for cancelling the account,
 //    texted to the user's mobile (codeSentTo(uid));
 //  - /userbase/v1/cancelAccount (hostId, verifyCode, reason): with the last code sent, the account is cancelled
@@ -367,7 +368,7 @@ public class MeApi {
 
     private synchronized JSONObject batchGet(JSONObject p, Integer uid) throws JSONException {
         if (uid == null) {
-            return AccountApi.error(102, "请先登录");
+            return AccountApi.ok().put("data", new JSONObject().put("userConfigDetail", new JSONArray()));
         }
         JSONArray types = p.optJSONArray("userConfigTypeList");
         JSONArray details = new JSONArray();

@@ -31,7 +31,8 @@ import java.util.concurrent.Executor;
  * the service if it is not running (onCreate) and hands it the intent (onStartCommand, with a start id per start);
  * stopService, or the service's stopSelf (stopSelf(startId) only for its latest start), stops it; a bindService with
  * BIND_AUTO_CREATE creates it as well and hands its onBind binder (one per intent) to the connection; and a service is
- * destroyed (onUnbind when its last connection of an intent goes, onDestroy) once it is neither started nor bound.
+ * destroyed (onUnbind when its last connection of an intent goes, onDestroy, and its foreground notification goes) once
+ * it is neither started nor bound.
  * As on a phone, these run later on the main thread, in the order they were asked for. Robolectric's own recording of
  * started and stopped services stays (getNextStartedService); a service of another package is left to Robolectric.
  * Robolectric only recorded a started service, so none ran.
@@ -201,7 +202,10 @@ public class PhoneServices extends ShadowContextImpl {
     private static void destroyIfUnused(Running running) {
         if (!running.started && running.connections.isEmpty() && RUNNING.get(running.component) == running) {
             RUNNING.remove(running.component);
-            post(() -> running.service.onDestroy());
+            post(() -> {
+                running.service.onDestroy();
+                ((PhoneService) Shadow.extract(running.service)).destroyed();
+            });
         }
     }
 

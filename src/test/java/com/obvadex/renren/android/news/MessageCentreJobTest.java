@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -95,7 +96,8 @@ public class MessageCentreJobTest {
     /**
      * Job 93: with the push service running (the desktop and AutoStarter start it; the host runs it and the services
      * it starts), the news pulled when the network comes back reaches NewsCountService through the news-push broadcast;
-     * it raises the stored unread count and the push service announces the new count.
+     * it raises the stored unread count and the push service announces the new count; the start's services, ended, leave
+     * no blank notification in the shade.
      */
     @Test
     public void job93_pulledNoticeRaisesUnreadCount() throws Exception {
@@ -114,5 +116,10 @@ public class MessageCentreJobTest {
         // the program's threads send broadcasts meanwhile: the list is read as a copy
         await(() -> java.util.Arrays.stream(shadowOf(app).getBroadcastIntents().toArray(new Intent[0])).anyMatch(i -> i != null
                 && NewsPushService.UPDATE_MESSAGE_COUNT.equals(i.getAction()) && i.getIntExtra("news_count", -1) == before + 1));
+        // the start's services have ended: their foreground notifications are gone (none left blank), the notice's stays
+        android.app.NotificationManager shade = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(shade).getAllNotifications().stream().allMatch(n -> n.extras.getCharSequence(Notification.EXTRA_TITLE) != null
+                && n.extras.getCharSequence(Notification.EXTRA_TEXT) != null) && shadowOf(shade).getAllNotifications().stream()
+                .anyMatch(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("又评论了")));
     }
 }

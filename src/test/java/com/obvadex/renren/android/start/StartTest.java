@@ -109,6 +109,7 @@ public class StartTest {
         idle();
         assertTrue(gallery.findViewById(R.id.gallery_btn_preview_done).isShown());
         report("8-gallery", gallery, null);
+        org.junit.Assert.assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the desktop's services toast nothing
     }
 
     private static void openTab(NewDesktopActivity desktop, int tabId, int index, Class<?> page, String name,
