@@ -13,7 +13,8 @@
 //    starMoonCount), getComments (those after comment_id; the first pull: the latest),
 //    comment.addComment of type 39 (a comment in room source_id), getFollowAndHot (the host's followers after the
 //    lastId cursor), isGaged / getCommentRecommend (the host's latest comments as quick phrases), sendStar (a heart),
-//    gift.getLiveGiftList / getMagicGiftList / getVideoGiftList (the gifts on sale of the asked types), gift.sendGift (count gifts paid
+//    gift.getLiveGiftList / getMagicGiftList / getVideoGiftList (the gifts on sale of the asked types),
+//    gift.getDynamicUrlList (their animation files: none), gift.sendGift (count gifts paid
 //    with the sender's tokens, booked to the room of its gid livevideo_<roomId>: result 1, -1 too few), gift.getPlayerLoverGift (the host's most received gift),
 //    gift.getGiftSendUidRank (the room's givers by value), livevideo.getPlayerDayRank, getPlayerNoticeInfo;
 //    linelive.getPlayerLineList (the viewers who asked the host for a co-host link: askLine);
@@ -147,6 +148,8 @@ public final class LiveApi {
         methods.put("gift.getLiveGiftList", this::giftList);
         methods.put("gift.getMagicGiftList", this::giftList);
         methods.put("gift.getVideoGiftList", this::giftList);
+        // the gifts' animation files to fetch (flag 1: the whole list): the store's gifts carry none
+        methods.put("gift.getDynamicUrlList", c -> new JSONObject().put("flag", 1).put("urlList", new JSONArray()));
         methods.put("gift.sendGift", this::sendGift);
         methods.put("gift.getPrivateGiftInfoList", this::privateGifts);
         methods.put("gift.sendPrivateGift", this::sendPrivateGift);

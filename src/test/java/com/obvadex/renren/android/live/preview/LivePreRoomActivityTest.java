@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.live.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,6 +125,9 @@ public class LivePreRoomActivityTest {
         android.app.Dialog leave = ShadowDialog.getLatestDialog();
         assertTrue(clickText(leave.getWindow().getDecorView(), "确认离开"));
         JobTestSupport.await(() -> !room.open);
+        // the gift animation service the recorder started asked for its files, and no call went unanswered
+        assertTrue(LocalServers.legacy().calls().contains("gift.getDynamicUrlList"));
+        assertFalse(ShadowToast.showedToast("暂不支持此操作"));
     }
 
     private static boolean clickText(View view, String text) {
