@@ -11,9 +11,13 @@
 //    chart.getNewList (page, page_size, type) and chart.getNewChartList (page, page_size): the stickers newest
 //    first (is_new_chart: published in the last 7 days);
 //    chart.getListByCategory (category_id, page, page_size): {"chart_group_extInfo_list": one group per category
-//    ({count, group_info {id, category_id, group_name, author, introduce, tiny_url}, photo_chart_list, has_more})}.
+//    ({count, group_info {id, category_id, group_name, author, introduce, tiny_url}, photo_chart_list, has_more})};
+//    chart.getListByGroup (group_id: a category, offset, limit): that group ({count, group_info, photo_chart_list,
+//    has_more}; no group_info for no category of the store);
+//    chart.getInvalidList (ids, comma-separated): {"invalid_ids": those that are no sticker of the store}.
 //    A sticker: {id, chart_name, create_time (ms), tiny_url, main_url, large_url, tiny_url_high (its picture),
-//    main_width, main_height, large_width, large_height, horizontal, vertical (0.5: centred), scale, state 0,
+//    main_width, main_height, large_width, large_height, horizontal, vertical (its centre in % of the photo, 50:
+//    centred), scale (its size in % of the photo; 30 unless published with its own), state 0,
 //    group_id (its category), is_new_chart, owner_name, head_url, with_birthday false}.
 // One store per SafeServer (of()).
 package com.obvadex.stub.api;
@@ -68,11 +72,19 @@ public final class PhotoEditApi {
         return id;
     }
 
-    /** A sticker of the category, its picture at url; its id. */
-    public synchronized long publishSticker(long categoryId, String name, String url) throws JSONException {
+    /** A sticker of the category, its picture at url, drawn at 30% of the photo, centred; its id. */
+    public long publishSticker(long categoryId, String name, String url) throws JSONException {
+        return publishSticker(categoryId, name, url, 30, 50, 50);
+    }
+
+    /** A sticker of the category, its picture at url, drawn at scale % of the photo with its centre at horizontal %,
+     *  vertical % of it; its id. */
+    public synchronized long publishSticker(long categoryId, String name, String url, int scale, int horizontal,
+                                            int vertical) throws JSONException {
         long id = nextId++;
         stickers.add(new JSONObject().put("id", id).put("category", categoryId).put("name", name).put("url", url)
-                .put("time", System.currentTimeMillis()));
+                .put("time", System.currentTimeMillis()).put("scale", scale).put("horizontal", horizontal)
+                .put("vertical", vertical));
         return id;
     }
 
@@ -97,20 +109,46 @@ public final class PhotoEditApi {
         methods.put("chart.getNewList", c -> page(c, stickers(true, -1)));
         methods.put("chart.getNewChartList", c -> page(c, stickers(true, -1)));
         methods.put("chart.getListByCategory", this::byCategory);
+        methods.put("chart.getListByGroup", c -> group(slice(stickers(false, c.num("group_id", 0)),
+                Math.max(0, c.num("offset", 0)), Math.max(1, c.num("limit", 20))), c.num("group_id", 0)));
+        methods.put("chart.getInvalidList", this::invalid);
     }
 
     private synchronized JSONObject byCategory(LegacyApiServer.Call c) throws JSONException {
         JSONArray groups = new JSONArray();
         long only = c.num("category_id", 0);
-        for (JSONObject category : categories) {
-            if (category.getLong("id") == only) {
-                JSONObject group = page(c, stickers(false, only));
-                groups.put(group.put("group_info", new JSONObject().put("id", only).put("category_id", only)
-                        .put("group_name", category.getString("category_name")).put("author", "").put("introduce", "")
-                        .put("tiny_url", "")));
-            }
+        JSONObject group = group(page(c, stickers(false, only)), only);
+        if (group.has("group_info")) {
+            groups.put(group);
         }
         return new JSONObject().put("chart_group_extInfo_list", groups);
+    }
+
+    /** stickersPage with its group's (the category id's) group_info, when the store holds that category. */
+    private synchronized JSONObject group(JSONObject stickersPage, long id) throws JSONException {
+        for (JSONObject category : categories) {
+            if (category.getLong("id") == id) {
+                stickersPage.put("group_info", new JSONObject().put("id", id).put("category_id", id)
+                        .put("group_name", category.getString("category_name")).put("author", "").put("introduce", "")
+                        .put("tiny_url", ""));
+            }
+        }
+        return stickersPage;
+    }
+
+    /** {"invalid_ids"}: those of the ids sent (comma-separated) that are no sticker of the store, comma-separated. */
+    private synchronized JSONObject invalid(LegacyApiServer.Call c) throws JSONException {
+        StringBuilder invalid = new StringBuilder();
+        for (String id : c.p.getOrDefault("ids", "").split(",")) {
+            boolean held = false;
+            for (JSONObject s : stickers) {
+                held |= id.trim().equals(String.valueOf(s.getLong("id")));
+            }
+            if (!held && !id.trim().isEmpty()) {
+                invalid.append(invalid.length() > 0 ? "," : "").append(id.trim());
+            }
+        }
+        return new JSONObject().put("invalid_ids", invalid.toString());
     }
 
     /** The stickers (of one category; -1: all), in publishing order or newest first, as the client reads them. */
@@ -123,8 +161,9 @@ public final class PhotoEditApi {
                 JSONObject chart = new JSONObject().put("id", s.getLong("id")).put("chart_name", s.getString("name"))
                         .put("create_time", s.getLong("time")).put("tiny_url", url).put("main_url", url)
                         .put("large_url", url).put("tiny_url_high", url).put("main_width", 200).put("main_height", 200)
-                        .put("large_width", 200).put("large_height", 200).put("horizontal", 0.5).put("vertical", 0.5)
-                        .put("scale", 1).put("state", 0).put("group_id", s.getLong("category"))
+                        .put("large_width", 200).put("large_height", 200).put("horizontal", s.getInt("horizontal"))
+                        .put("vertical", s.getInt("vertical")).put("scale", s.getInt("scale")).put("state", 0)
+                        .put("group_id", s.getLong("category"))
                         .put("is_new_chart", now - s.getLong("time") < NEW_FOR_MS).put("owner_name", "")
                         .put("head_url", "").put("with_birthday", false);
                 list.add(newestFirst ? 0 : list.size(), chart);
@@ -136,7 +175,11 @@ public final class PhotoEditApi {
     /** The page (page from 1, page_size) of list: {"count": all, "photo_chart_list", "has_more"}. */
     private static JSONObject page(LegacyApiServer.Call c, List<JSONObject> list) throws JSONException {
         long size = Math.max(1, c.num("page_size", 20));
-        long from = (Math.max(1, c.num("page", 1)) - 1) * size;
+        return slice(list, (Math.max(1, c.num("page", 1)) - 1) * size, size);
+    }
+
+    /** size items of list from from on: {"count": all, "photo_chart_list", "has_more"}. */
+    private static JSONObject slice(List<JSONObject> list, long from, long size) throws JSONException {
         JSONArray items = new JSONArray();
         for (long i = from; i < list.size() && i < from + size; i++) {
             items.put(list.get((int) i));

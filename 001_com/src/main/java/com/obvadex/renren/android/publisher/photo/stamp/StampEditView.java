@@ -94,7 +94,7 @@ public class StampEditView extends View implements TextWatcher {
     // ---------------------------------------------------------------- container helpers
 
     /**
-     * Adds a view for the stamp to the container (centred, or where the stamp was last edited) and
+     * Adds a view for the stamp to the container (at its own size and place, or as it was last edited) and
      * makes it the editable one. False when the stamp picture cannot be loaded.
      */
     public static boolean add(StampViewContainer container, Stamp stamp, StampEditViewStatusListener listener,
@@ -109,11 +109,12 @@ public class StampEditView extends View implements TextWatcher {
             view.mDegree = stamp.editDegree;
             view.mCenter.set(stamp.editCenterPointXRatio * containerWidth, stamp.editCenterPointYRatio * containerHeight);
         } else {
-            float defaultScale = stamp.scale > 0 && view.mBaseWidth > 0
-                    ? (float) (stamp.scale * containerWidth / view.mBaseWidth) : 1f;
+            // scale, horizontal and vertical are percentages of the container (UploadImageUtil.setStampLayoutParams)
+            float defaultScale = stamp.scale > 0
+                    ? UploadImageUtil.getStampScale(containerWidth, containerHeight, bitmap, stamp.scale) : 1f;
             view.mImageScale = defaultScale > 0 ? defaultScale : 1f;
-            float cx = stamp.horizontal > 0 && stamp.horizontal < 1 ? (float) stamp.horizontal : 0.5f;
-            float cy = stamp.vertical > 0 && stamp.vertical < 1 ? (float) stamp.vertical : 0.5f;
+            float cx = stamp.horizontal > 0 && stamp.horizontal < 100 ? (float) stamp.horizontal / 100 : 0.5f;
+            float cy = stamp.vertical > 0 && stamp.vertical < 100 ? (float) stamp.vertical / 100 : 0.5f;
             view.mCenter.set(cx * containerWidth, cy * containerHeight);
         }
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -1,14 +1,30 @@
 package com.obvadex.renren.android.publisher.photo.stamp.lib;
 
 import static com.obvadex.renren.android.JobTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
-import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.photo.model.PhotoInfoModel;
+import com.obvadex.renren.android.publisher.photo.PhotoEditActivity;
 import com.obvadex.renren.android.publisher.photo.stamp.Stamp;
+import com.obvadex.renren.android.publisher.photo.stamp.StampEditView;
+import com.obvadex.renren.android.publisher.photo.stamp.StampViewContainer;
+import com.obvadex.renren.android.publisher.photo.stamp.mini.MiniStampGroupPageAdapter;
+import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.PhotoEditApi;
 
@@ -18,9 +34,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 79: the sticker library lists the stickers the operators published (chart.getNewChartList). */
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Job 79: a sticker the operators published is added from the photo editor's category grid through its group, drawn
+ * at its own size and place, without a toast; the sticker library lists it (chart.getNewChartList).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StampLibActivityTest {
 
     @AfterClass
@@ -34,16 +62,91 @@ public class StampLibActivityTest {
     }
 
     @Test
-    public void job79_stickerLibraryShowsAPublishedSticker() throws Exception {
+    public void job79_aPublishedStickerIsAddedFromItsGroupAndListed() throws Exception {
         MediaJobs.servers();
         PhotoEditApi stickers = PhotoEditApi.of(LocalServers.safe());
         long festival = stickers.publishCategory("节日");
-        stickers.publishSticker(festival, "红灯笼", LocalServers.legacy().baseUrl() + "/stickers/lantern.png");
+        stickers.publishSticker(festival, "红灯笼", LocalServers.legacy().keep(png(100, 100, Color.GREEN), "png"));
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+
+        // The photo editor's sticker tab: the category's grid, a sticker tapped opens its group, tapped there it is added.
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job79_stamp.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(png(400, 300, Color.BLUE));
+        }
+        ArrayList<PhotoInfoModel> photos = new ArrayList<>();
+        photos.add(new PhotoInfoModel(1, photo.getPath()));
+        Intent toEdit = new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class).putExtra("photo_info_list", photos);
+        Methods.fillUserData(toEdit); // as the publisher's preview opens the editor
+        PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class, toEdit).setup().get();
+        View root = edit.getWindow().getDecorView();
+        assertTrue(clickText(root, "贴纸"));
+        await(() -> clickText(root, "节日"));
+        GridView[] grid = new GridView[1];
+        await(() -> (grid[0] = grid(root)) != null && grid[0].getCount() > 0);
+        grid[0].performItemClick(grid[0], 0, 0);
+        await(() -> root.findViewById(R.id.stamp_gv) != null && ((GridView) root.findViewById(R.id.stamp_gv)).getCount() > 0);
+        ((GridView) root.findViewById(R.id.stamp_gv)).performItemClick(null, 0, 0);
+        StampViewContainer added = edit.findViewById(R.id.stamp_container);
+        await(() -> StampEditView.getStampViewCount(added) == 1);
+        // drawn as a part of the photo: its own size (30% of the photo's shorter side for a square one), centred
+        Bitmap drawn = Bitmap.createBitmap(added.getWidth(), added.getHeight(), Bitmap.Config.ARGB_8888);
+        added.draw(new Canvas(drawn));
+        int green = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            green += drawn.getPixel(x, drawn.getHeight() / 2) == Color.GREEN ? 1 : 0;
+        }
+        assertEquals(0.3 * Math.min(added.getContainerWidth(), added.getContainerHeight()), green, 3);
+        assertEquals(Color.GREEN, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
 
         StampLibActivity library = Robolectric.buildActivity(StampLibActivity.class).setup().get();
         GridView hot = library.findViewById(R.id.hot_stamp_gv);
-        await(() -> shows(hot.getAdapter(), "红灯笼"));
+        await(() -> shows(hot.getAdapter(), "红灯笼") && LocalServers.legacy().calls().contains("chart.getInvalidList"));
+        assertFalse(ShadowToast.showedToast("暂不支持此操作"));
+    }
+
+    private static byte[] png(int w, int h, int color) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The sticker tab's category grid in view. */
+    private static GridView grid(View view) {
+        if (view instanceof GridView && ((GridView) view).getAdapter() instanceof MiniStampGroupPageAdapter) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView g = grid(((ViewGroup) view).getChildAt(i));
+            if (g != null) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view (or list row) that reads text. */
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            View v = view;
+            while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
+            }
+            if (v != null && v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                return list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+            }
+            return v != null && v.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean shows(ListAdapter adapter, String name) {
