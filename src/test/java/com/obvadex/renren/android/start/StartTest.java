@@ -88,6 +88,9 @@ public class StartTest {
         idle();
         assertTab(desktop, 0, HomeFragment.class);
         report("3-home", desktop, "HOME");
+        // The visitor stays on his desktop past the first talk timer of its resident NewsPushService (5 s, a java.util.Timer).
+        Thread.sleep(6000);
+        idle();
 
         // The visitor's chat and own pages are behind the login chooser (LoginUtils.isShowDialog); he stays on his page.
         openTab(desktop, R.id.lyChat, 0, HomeFragment.class, "4-chat", "HOME");

@@ -74,6 +74,7 @@ public class LoginJobsTest {
         assertTrue(visitor >= 100000 && visitor <= 999999);
         assertEquals(visitor, SPUtil.getLong("userUid", 0));
         LoginUtils.loginVisitor(host);
+        next(host, NewDesktopActivity.class);
         assertEquals(visitor, Variables.user_id);
 
         assertTrue(LoginUtils.isShowDialog(host));
@@ -102,6 +103,12 @@ public class LoginJobsTest {
         await(() -> FeedJobs.texts(page.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "游客也能看的公开动态", "作者的补充", page.getString(R.string.terminal_no_watch_hint))));
         assertFalse(ShadowToast.showedToast(page.getString(R.string.Methods_java_11)));
+
+        // Past his desktop's first talk timer (its resident NewsPushService's, a java.util.Timer of 5 s) he signs in and gets in.
+        Thread.sleep(10_000);
+        safe.addAccount(300201, "路人乙", "pass201", "13900000201", null);
+        next(passwordLogin("13900000201", "pass201"), EnterAppActivity.class);
+        assertEquals(300201, Variables.user_id);
     }
 
     @Test

@@ -66,7 +66,7 @@ public final class Cache {
         }
     }
 
-    static synchronized boolean isInitialized() {
+    public static synchronized boolean isInitialized() {
         return sDatabaseHelper != null;
     }
 

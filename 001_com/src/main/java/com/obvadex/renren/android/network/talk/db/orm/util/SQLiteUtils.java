@@ -20,7 +20,13 @@ public final class SQLiteUtils {
         Cache.openDatabase().execSQL(sql, toBindArgs(bindArgs));
     }
 
+    /**
+     * Null while no talk database is open (a visitor's, before a sign-in), as its callers check.
+     */
     public static Cursor querySql(String sql, String... selectionArgs) {
+        if (!Cache.isInitialized()) {
+            return null;
+        }
         return Cache.openDatabase().rawQuery(sql, selectionArgs == null || selectionArgs.length == 0 ? null : selectionArgs);
     }
 
