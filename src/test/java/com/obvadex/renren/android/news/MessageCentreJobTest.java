@@ -23,6 +23,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.chat.GreetFragment;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.setting.activitys.SettingActivity;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
@@ -54,13 +56,14 @@ public class MessageCentreJobTest {
         LocalServers.stop();
     }
 
-    /** Job 92: a comment notice is listed; the greeting screen counts the characters left; a greeting sent from the greeting screen reaches the other's 打招呼助手. */
+    /** Job 92: a comment notice is listed; the greeting screen counts the characters left; a greeting sent from the greeting screen reaches the other's 打招呼助手, pulled when his desktop opens after the sender's logout. */
     @Test
     public void job92_commentNoticeAndGreetingAreListed() throws Exception {
         LocalServers.safe().addAccount(309201, "收件", "pw309201", "13900009201", null);
         LocalServers.safe().addAccount(309202, "评论者", "pw309202", "13900009202", null);
         MeApi.of(LocalServers.safe()).addNotice(309201, 16, 309202, 77001, "写得真好");
         signIn("13900009202", "pw309202");
+        SocialJobs.desktop(0); // his desktop's resident service pulls his notices
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         GreetFragment.show(profile, 309201);
         TerminalIAcitvity greet = Robolectric.buildActivity(TerminalIAcitvity.class, JobTestSupport.next(profile, TerminalIAcitvity.class)).setup().get();
@@ -68,7 +71,12 @@ public class MessageCentreJobTest {
         assertEquals("剩余字数：23", ((TextView) greet.findViewById(R.id.count_num_tv)).getText().toString()); // 30 less the 7 typed
         FeedJobs.clickText(greet.getWindow().getDecorView(), "发送");
         await(greet::isFinishing);
+        SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get(); // he logs out
+        JobTestSupport.click(hub, R.id.rl_setting_logout);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn)).performClick();
+        await(hub::isFinishing);
         signIn("13900009201", "pw309201");
+        SocialJobs.desktop(0);
 
         MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         messages.onRefresh(); // the pull-down of the list
@@ -80,8 +88,7 @@ public class MessageCentreJobTest {
         List<String> shown = SocialJobs.texts(list);
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("写得真好")));
 
-        // the notices pulled (as the desktop's tabs pull them), the message page of the home's button shows the greeting
-        GetNewsListHelper.getInstance().loadNews();
+        // the notices his desktop pulled at its start: the message page of the home's button shows the greeting
         TerminalIAcitvity.show(profile, NewsNewFragment.class, null);
         TerminalIAcitvity news = Robolectric.buildActivity(TerminalIAcitvity.class, JobTestSupport.next(profile, TerminalIAcitvity.class)).setup().get();
         View guide = news.findViewById(R.id.greet_helper_mask_rl); // the first time, a guide to the 打招呼助手 covers the page

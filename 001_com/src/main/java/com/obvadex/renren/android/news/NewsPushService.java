@@ -383,6 +383,7 @@ public class NewsPushService extends Service {
         TalkManager.INSTANCE.stopTalkConnection();
         isStart = false;
         isInit = false;
+        isPulledNews = false;
         startAutoAlarm();
         cancelResidentAlarm();
         super.onDestroy();
