@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvadex.renren.android.dao.TestDaos;
+import com.obvadex.renren.android.desktop.DesktopService;
 import com.obvadex.renren.android.friends.MyFriendManager;
 import com.obvadex.renren.android.friends.MyFriendsDataManager;
 import com.obvadex.renren.android.login.bean.VerifyPasswordBean;
@@ -31,6 +32,7 @@ import com.obvadex.stub.LocalServers;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -127,9 +129,10 @@ public final class JobTestSupport {
 
     /**
      * Signed out, as a fresh start of the program is: no session or user in its statics (what the logout clears,
-     * LogoutUtils and the resident service's end: the cached friends, the talk connection, the IM), its DAOs and
-     * settings on this test's application (the program made them for the first application of the JVM), and the
-     * server addresses it reads once (the legacy API root, the talk Config) read from the settings servers() set.
+     * LogoutUtils and the resident service's end: the cached friends, the talk connection, the IM), its DAOs,
+     * settings and logout (DesktopService) on this test's application (the program made them for the first
+     * application of the JVM), and the server addresses it reads once (the legacy API root, the talk Config) read
+     * from the settings servers() set.
      */
     public static void signOut() {
         ServiceProvider.setM_test_apiUrl(System.getProperty("renren.setting.BASE_URL", ServiceProvider.getM_test_apiUrl()));
@@ -138,6 +141,7 @@ public final class JobTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         SettingManager.getInstance().init(app);
         com.obvadex.renren.android.setting.utils.SettingManager.getInstance().init(app);
+        ReflectionHelpers.setStaticField(DesktopService.class, "instance", null);
         ServiceProvider.m_sessionKey = "";
         ServiceProvider.m_secretKey = "";
         UserManager.getInstance().setSessionKey("");

@@ -15,6 +15,7 @@ import android.content.Intent;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.login.activitys.AccountLoginActivity;
 import com.obvadex.renren.android.login.activitys.EnterAppActivity;
 import com.obvadex.renren.android.setting.activitys.SettingActivity;
@@ -63,10 +64,12 @@ public class SsoLoginJobTest {
         type(verify, R.id.et_renrenwang_edit_pwd, "ssopass1401");
         click(verify, R.id.rl_renrenwang_check_pwd);
         await(() -> "301401".equals(V2TIMManager.getInstance().getLoginUser()));
+        next(verify, NewDesktopActivity.class);
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(hub, R.id.rl_setting_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn).performClick();
         await(hub::isFinishing);
+        next(hub, LoginActivity.class);
         AccountLoginActivity chooser = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         type(chooser, R.id.et_account_login_account, "13900001402");
         type(chooser, R.id.et_account_login_pwd, "ssopass1402");
