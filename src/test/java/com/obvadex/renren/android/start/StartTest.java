@@ -2,6 +2,7 @@ package com.obvadex.renren.android.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,7 +114,7 @@ public class StartTest {
         idle();
         assertTrue(gallery.findViewById(R.id.gallery_btn_preview_done).isShown());
         report("8-gallery", gallery, null);
-        org.junit.Assert.assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the desktop's services toast nothing
+        assertNull(ShadowToast.getTextOfLatestToast()); // the desktop's services toast nothing
     }
 
     private static void openTab(NewDesktopActivity desktop, int tabId, int index, Class<?> page, String name,
