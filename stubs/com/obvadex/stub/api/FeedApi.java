@@ -1424,11 +1424,12 @@ public final class FeedApi {
 
     /** The id that comments on id are kept under: a one-photo post's photo is the post. */
     private long ugcOf(long id) {
-        long ugc = id;
         for (Post one : posts.containsKey(id) || id <= 0 ? Collections.<Post>emptyList() : posts.values()) {
-            ugc = one.pictures.size() == 1 && one.pictures.get(0).photoId == id ? one.id : ugc;
+            if (one.pictures.size() == 1 && one.pictures.get(0).photoId == id) {
+                return one.id;
+            }
         }
-        return ugc;
+        return id;
     }
 
     private List<Comment> commentsOn(long sourceId) {

@@ -17,7 +17,7 @@
 //    chart.getInvalidList (ids, comma-separated): {"invalid_ids": those that are no sticker of the store}.
 //    A sticker: {id, chart_name, create_time (ms), tiny_url, main_url, large_url, tiny_url_high (its picture),
 //    main_width, main_height, large_width, large_height, horizontal, vertical (its centre in % of the photo, 50:
-//    centred), scale (its size in % of the photo; 30 unless published with its own), state 0,
+//    centred), scale (its size in % of the photo: 30), state 0,
 //    group_id (its category), is_new_chart, owner_name, head_url, with_birthday false}.
 // One store per SafeServer (of()).
 package com.obvadex.stub.api;
@@ -73,18 +73,10 @@ public final class PhotoEditApi {
     }
 
     /** A sticker of the category, its picture at url, drawn at 30% of the photo, centred; its id. */
-    public long publishSticker(long categoryId, String name, String url) throws JSONException {
-        return publishSticker(categoryId, name, url, 30, 50, 50);
-    }
-
-    /** A sticker of the category, its picture at url, drawn at scale % of the photo with its centre at horizontal %,
-     *  vertical % of it; its id. */
-    public synchronized long publishSticker(long categoryId, String name, String url, int scale, int horizontal,
-                                            int vertical) throws JSONException {
+    public synchronized long publishSticker(long categoryId, String name, String url) throws JSONException {
         long id = nextId++;
         stickers.add(new JSONObject().put("id", id).put("category", categoryId).put("name", name).put("url", url)
-                .put("time", System.currentTimeMillis()).put("scale", scale).put("horizontal", horizontal)
-                .put("vertical", vertical));
+                .put("time", System.currentTimeMillis()).put("scale", 30).put("horizontal", 50).put("vertical", 50));
         return id;
     }
 
