@@ -49,6 +49,7 @@ public class ChangePasswordFragmentTest {
         type(page, R.id.register_change_password_new_pwd2, "newpass8401");
         withText(page.getWindow().getDecorView(), page.getString(R.string.setting_change_password_right_text)).performClick();
         await(() -> "newpass8401".equals(LocalServers.safe().account(308401).password));
+        await(page::isFinishing); // signed in again with the new password, the page says so and closes
     }
 
     /** The title bar's button, found by its word. */
