@@ -46,6 +46,7 @@ public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        endEarlierProcess();
         PhoneServices.resetRunning();
         Path root = sdcard();
         ShadowEnvironment.setExternalStorageDirectory(root);
@@ -56,6 +57,21 @@ public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
         phoneClock();
         if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
             nativeConstantsOnTheMainThread();
+        }
+    }
+
+    /**
+     * A phone's process ends with its threads. Here an earlier test's threads run on: a reply, a decoded picture or a
+     * broadcast still on its way when the test ended is posted to the main thread, and when it came after Robolectric
+     * cleared the main looper for the next test, it laid out the earlier test's screen before the next application
+     * existed (an NPE in ActivityThread.currentApplication). A short wait lets such work land first, so that the
+     * looper's reset clears it.
+     */
+    private static void endEarlierProcess() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
