@@ -116,6 +116,16 @@ public class ProfileJobsTest {
         PersonalActivity other = infoPage(304704);
         await(() -> !text(other, R.id.tv_location).isEmpty());
         assertEquals(View.GONE, other.findViewById(R.id.ll_work_experience_note_data_layout).getVisibility());
+        noLoneSchoolIcon(other);
+    }
+
+    /** The 资料 tab's school sections: each section's icon shows only with its heading. */
+    private static void noLoneSchoolIcon(PersonalActivity page) {
+        int[][] sections = {{R.id.iv_university_school, R.id.tv_university_school}, {R.id.iv_high_school, R.id.tv_high_school},
+                {R.id.iv_junior_school, R.id.tv_junior_school}, {R.id.iv_primary_school, R.id.tv_primary_school}};
+        for (int[] section : sections) {
+            assertFalse(page.findViewById(section[0]).isShown() && !page.findViewById(section[1]).isShown());
+        }
     }
 
     /** Job 47: one's own page's 动态 tab lists one's own posts, not the friends' ones of the HOME feed. */
@@ -288,6 +298,7 @@ public class ProfileJobsTest {
     /** On the home town or region screen: the first province, then its first city (offered once it is picked), saved. */
     private static void pickPlace(Intent toPlace) throws Exception {
         HomeTownActivity place = Robolectric.buildActivity(HomeTownActivity.class, toPlace).setup().get();
+        assertFalse(place.findViewById(R.id.rl_birthday_layout).isShown() || place.findViewById(R.id.rl_edit_name_layout).isShown());
         for (int wheel = 0; wheel < 2; wheel++) {
             await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -334,6 +345,7 @@ public class ProfileJobsTest {
         FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"); // the start month picked
         click(work, R.id.et_the_company);
         HomeTownActivity company = Robolectric.buildActivity(HomeTownActivity.class, next(work, HomeTownActivity.class)).setup().get();
+        assertFalse(company.findViewById(R.id.rl_birthday_layout).isShown()); // only its name row
         type(company, R.id.tv_name, "星辰科技");
         click(company, R.id.tv_save_info);
         await(company::isFinishing);
@@ -541,7 +553,9 @@ public class ProfileJobsTest {
         shadowOf(school).receiveResult(toFind, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
         click(school, R.id.tv_save_data);
         await(() -> LocalServers.rest().profile().schools(304902, 16).length() == 1);
-        assertTrue(infoPageTexts(ownInfoPage(), R.id.rcv_university_school).contains("东湖大学"));
+        PersonalActivity again = ownInfoPage();
+        assertTrue(infoPageTexts(again, R.id.rcv_university_school).contains("东湖大学"));
+        noLoneSchoolIcon(again);
     }
 
     private static final String HEAD = "http://127.0.0.1/head.png";
