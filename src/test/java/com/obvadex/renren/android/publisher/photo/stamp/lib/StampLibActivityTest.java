@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.publisher.photo.stamp.lib;
 
 import static com.obvadex.renren.android.JobTestSupport.await;
+import static com.obvadex.renren.android.JobTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -45,7 +47,8 @@ import java.util.ArrayList;
 
 /**
  * Job 79: a sticker the operators published is added from the photo editor's category grid through its group, drawn
- * at its own size and place, without a toast; the sticker library lists it (chart.getNewChartList).
+ * at its own size and place, without a toast; the sticker library, opened from its icon, lists it
+ * (chart.getNewChartList), and another sticker downloaded there is added on the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +70,7 @@ public class StampLibActivityTest {
         PhotoEditApi stickers = PhotoEditApi.of(LocalServers.safe());
         long festival = stickers.publishCategory("节日");
         stickers.publishSticker(festival, "红灯笼", LocalServers.legacy().keep(png(100, 100, Color.GREEN), "png"));
+        stickers.publishSticker(festival, "福字", LocalServers.legacy().keep(png(100, 100, Color.RED), "png"));
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
 
         // The photo editor's sticker tab: the category's grid, a sticker tapped opens its group, tapped there it is added.
@@ -99,10 +103,20 @@ public class StampLibActivityTest {
         assertEquals(0.3 * Math.min(added.getContainerWidth(), added.getContainerHeight()), green, 3);
         assertEquals(Color.GREEN, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
 
-        StampLibActivity library = Robolectric.buildActivity(StampLibActivity.class).setup().get();
+        // the library opens from its icon in the panel; a sticker downloaded there is added on the photo
+        View libraryIcon = root.findViewById(R.id.stamp_lib_iv);
+        assertTrue(libraryIcon.isShown() && libraryIcon.getWidth() > 0 && libraryIcon.getHeight() > 0);
+        libraryIcon.performClick();
+        StampLibActivity library = Robolectric.buildActivity(StampLibActivity.class, next(edit, StampLibActivity.class)).setup().get();
         GridView hot = library.findViewById(R.id.hot_stamp_gv);
-        await(() -> shows(hot.getAdapter(), "红灯笼") && LocalServers.legacy().calls().contains("chart.getInvalidList"));
+        await(() -> shows(hot.getAdapter(), "红灯笼") && shows(hot.getAdapter(), "福字") && LocalServers.legacy().calls().contains("chart.getInvalidList"));
         assertFalse(ShadowToast.showedToast("暂不支持此操作"));
+        hot.getChildAt("福字".equals(((Stamp) hot.getAdapter().getItem(0)).name) ? 0 : 1).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.limited_download).performClick(); // its preview's download
+        await(() -> StampEditView.getStampViewCount(added) == 2 && library.isFinishing());
+        added.draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }
 
     private static byte[] png(int w, int h, int color) {
