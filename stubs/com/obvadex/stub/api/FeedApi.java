@@ -25,7 +25,8 @@
 // ids "status_<id>"/"blog_<id>"/"photo_<id>" and where the inserted ads go; feed.getWithoutLogin; feed.getPhotos (a user's
 // posts with pictures, a page); feed.getInsertList:
 // the store's inserted ads, DES-sealed with the client's key as it reads them), status.get/getComments/addComment,
-// comment.addComment/getCommentList/deleteComment, like.addUser/addUser2/removeUser (a post's, or a short video's by
+// comment.addComment/getCommentList/deleteComment (status.removeComment, blog.removeComment and photos.removeComment
+// too, by the ids their pages send), like.addUser/addUser2/removeUser (a post's, or a short video's by
 // its gid shortvideo_<id>)/getLikeUsers, share.gets (type 1 the user's
 // collections, 0 its reposts), blog.addBlog (its blocks kept; a blog is answered with its text blocks as text, and as
 // HTML with its pictures where a page shows it in a web view), blog.get, blog.getComments, blog.addComment,
@@ -34,8 +35,8 @@
 // days), friends.getAtFreqFriendList (whom the user named with @), friends.getFocusPersonal (friends and followed),
 // friends.getFocusMe (friends and followers),
 // user.getHeadUrl, photos.getComments and photos.addComment (a photo's, or an album's, by its id; a one-photo post's
-// photo: the post's); page.getHots (the hot-spot page's tabs: public blogs by likes and comments, open photos and
-// albums), discover.getEveryDayHots (its default tab: those of the newest days).
+// photo: the post's while it stands); page.getHots (the hot-spot page's tabs: public blogs by likes and comments, open
+// photos and albums), discover.getEveryDayHots (its default tab: those of the newest days).
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -1022,7 +1023,11 @@ public final class FeedApi {
         methods.put("status.addComment", c -> legacyComment(c, c.num("id", 0), c.p.get("content")));
         methods.put("comment.addComment", this::addComment);
         methods.put("comment.getCommentList", this::statusComments);
-        methods.put("comment.deleteComment", this::legacyDeleteComment);
+        methods.put("comment.deleteComment", c -> legacyDeleteComment(c, c.num("source_id", 0), c.num("comment_id", 0),
+                c.num("uid", 0)));
+        methods.put("status.removeComment", c -> legacyDeleteComment(c, c.num("status_id", 0), c.num("comment_id", 0),
+                c.num("owner_id", 0)));
+        methods.put("blog.removeComment", c -> legacyDeleteComment(c, c.num("blog_id", 0), c.num("id", 0), c.num("owner_id", 0)));
         methods.put("like.addUser", c -> legacyLike(c, true));
         methods.put("like.addUser2", c -> legacyLike(c, true));
         methods.put("like.removeUser", c -> legacyLike(c, false));
@@ -1043,6 +1048,8 @@ public final class FeedApi {
         methods.put("user.getHeadUrl", this::headUrl);
         methods.put("photos.getComments", c -> commentList(c, c.num("pid", 0) > 0 ? c.num("pid", 0) : c.num("aid", 0)));
         methods.put("photos.addComment", c -> legacyComment(c, c.num("pid", 0) > 0 ? c.num("pid", 0) : c.num("aid", 0), c.p.get("content")));
+        methods.put("photos.removeComment", c -> legacyDeleteComment(c, c.num("pid", 0) > 0 ? c.num("pid", 0) : c.num("aid", 0),
+                c.num("id", 0), c.num("uid", 0)));
         methods.put("page.getHots", this::hots);
         methods.put("discover.getEveryDayHots", this::everyDayHots);
     }
@@ -1203,6 +1210,12 @@ public final class FeedApi {
         }
         return new JSONObject().put("gid", gid(post)).put("is_like", viewer != null && post.likes.containsKey((long) viewer) ? 1 : 0)
                 .put("like_count", post.likes.size()).put("total_count", post.likes.size()).put("like_user", users);
+    }
+
+    /** The like of the one-photo post whose photo is pid, as the viewer sees it (MediaApi's photos.get of it); null: none. */
+    synchronized JSONObject photoLike(long pid, Integer viewer) throws JSONException {
+        Post post = posts.get(ugcOf(pid));
+        return post == null || !canSee(viewer, post) ? null : likeJson(post, viewer);
     }
 
     /** A photo post as the child album of its pictures (MediaApi's photos.get of its id): its time, size, caption, shares, likes. */
@@ -1422,10 +1435,10 @@ public final class FeedApi {
         return json;
     }
 
-    /** The id that comments on id are kept under: a one-photo post's photo is the post. */
+    /** The id that comments on id are kept under: a one-photo post's photo is the post (while the post stands). */
     private long ugcOf(long id) {
         for (Post one : posts.containsKey(id) || id <= 0 ? Collections.<Post>emptyList() : posts.values()) {
-            if (one.pictures.size() == 1 && one.pictures.get(0).photoId == id) {
+            if (!one.deleted && one.pictures.size() == 1 && one.pictures.get(0).photoId == id) {
                 return one.id;
             }
         }
@@ -1489,16 +1502,19 @@ public final class FeedApi {
         return new JSONObject().put("result", 1).put("id", comment.cid);
     }
 
-    /** comment.deleteComment: its author, or the owner of what it is on (the post's, else uid), takes comment_id back. */
-    private synchronized JSONObject legacyDeleteComment(LegacyApiServer.Call c) throws JSONException {
+    /**
+     * comment.deleteComment and the pages' *.removeComment: its author, or the owner of what it is on (the post's, else
+     * the owner sent), takes the comment back.
+     */
+    private synchronized JSONObject legacyDeleteComment(LegacyApiServer.Call c, long sourceId, long commentId, long owner)
+            throws JSONException {
         if (c.viewer == null) {
             return LegacyApiServer.error(102, "请先登录");
         }
-        long sourceId = c.num("source_id", 0);
-        Post post = posts.get(sourceId);
+        Post post = posts.get(ugcOf(sourceId));
         for (Comment comment : commentsOn(sourceId)) {
-            if (comment.cid == c.num("comment_id", 0) && !comment.deleted) {
-                if (comment.uid != c.viewer && (post != null ? post.uid : c.num("uid", 0)) != c.viewer) {
+            if (comment.cid == commentId && !comment.deleted) {
+                if (comment.uid != c.viewer && (post != null ? post.uid : owner) != c.viewer) {
                     return LegacyApiServer.error(200, "不能删除别人的评论");
                 }
                 comment.deleted = true;

@@ -27,7 +27,8 @@
 //  - photos.get (aid or pid, page, page_size, password): an album's photos for a viewer who may open it (time: the
 //    album's, in ms; comment_count: FeedApi's comments on each; caption: the one its upload sent); aid the id of a photo
 //    post (FeedApi's, the feed's source_id): its pictures, open as the post, with the post as child_album (upload_time,
-//    size, title, description: its caption, share_count, like); photos.getAround (pid): the page of the album that
+//    size, title, description: its caption, share_count, like); one photo (pid, page_size 0) of a one-photo post: with
+//    the post's like; photos.getAround (pid): the page of the album that
 //    holds pid, index its place from 1; photos.addCommentTag (pid, comments): comments on the photo at places on it,
 //    which photos.getAllTagList (pid) gives back as its comment tags (no @ tags are kept);
 //    photos.getPrivacy (type 0 a photo, 1 an album or a photo post; id): its album's visible; chart.getHotGatherList (the
@@ -1117,7 +1118,8 @@ public final class MediaApi {
         }
         // One photo asked for (pid, page_size 0: PhotoCommentFragment): its own fields at the top of the answer.
         if (one != null && c.num("page_size", 15) == 0) {
-            return one.put("album_name", album.name).put("comment_count", FeedApi.of(safe).commentsOf(pid).size());
+            return one.put("album_name", album.name).put("comment_count", FeedApi.of(safe).commentsOf(pid).size())
+                    .put("like", FeedApi.of(safe).photoLike(pid, c.viewer == null ? null : c.viewer.intValue()));
         }
         JSONObject answer = new JSONObject().put("album_id", album.id).put("album_name", album.name).put("count", album.photos.size())
                 .put("total_count", album.photos.size()).put("visible", album.visible).put("index", index)

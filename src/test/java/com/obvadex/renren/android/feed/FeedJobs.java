@@ -92,6 +92,39 @@ public final class FeedJobs {
         idle();
     }
 
+    /**
+     * Takes back the comment that a legacy comment page (its CommentAdapter rows) shows as text, as a user does: a long
+     * press on its row, 删除 in the menu, 确认 in the question.
+     */
+    public static void deleteComment(android.app.Activity page, String text) {
+        View shown = null;
+        for (AbsListView list : lists(page.getWindow().getDecorView(), new ArrayList<AbsListView>())) {
+            for (int i = 0; shown == null && i < list.getAdapter().getCount(); i++) {
+                shown = find(list.getAdapter().getView(i, null, list), text);
+            }
+        }
+        assertTrue("no comment shows " + text, shown != null);
+        while (shown.getId() != com.obvadex.renren.android.R.id.comment_layout) {
+            shown = (View) shown.getParent(); // the row's comment_layout takes the long press
+        }
+        shown.performLongClick();
+        idle();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.ListView) menu.findViewById(com.obvadex.renren.android.R.id.renren_dialog_list_view)).performItemClick(null, 1, 1);
+        idle();
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+    }
+
+    private static List<AbsListView> lists(View view, List<AbsListView> found) {
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            found.add((AbsListView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            lists(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
     /** The spanned text of the visible text view under view that reads text (null: none). */
     public static android.text.Spanned spanned(View view, String text) {
         View found = find(view, text);

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Jobs 15, 27 and 28: the HOME tab's "新鲜事" list of a signed-in user (legacy feed.get), a comment on a row's status page, a
- * like on a row; job 17: a row's photo post page.
+ * like on a row; job 17: a row's photo post page; job 27 also: a comment taken back on those pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsfeedContentFragmentTest {
@@ -88,7 +88,10 @@ public class NewsfeedContentFragmentTest {
         FeedJobs.await(() -> post.likes.containsKey(228001L));
     }
 
-    /** Job 17: a friend's post of two photos opens from its HOME row on its page (author, caption, pictures), which takes a comment on the post. */
+    /**
+     * Job 17: a friend's post of two photos opens from its HOME row on its page (author, caption, pictures), which takes a
+     * comment on the post, and its writer takes it back there.
+     */
     @Test
     public void job17_multiPhotoPostOpensFromTheHomeFeed() throws Exception {
         FeedJobs.user(217101, "钱一");
@@ -120,6 +123,10 @@ public class NewsfeedContentFragmentTest {
         page.findViewById(R.id.mini_publisher_send_button).performClick();
         FeedJobs.await(() -> post.liveComments() == 1);
         assertEquals("真好看", post.comments.get(0).text);
+        // job 27: its writer takes it back on the page (photos.removeComment of the album)
+        FeedJobs.await(() -> FeedJobs.texts(shown).contains("真好看"));
+        FeedJobs.deleteComment(page, "真好看");
+        FeedJobs.await(() -> post.liveComments() == 0);
     }
 
     /** The row of the list that shows text. */
@@ -158,5 +165,8 @@ public class NewsfeedContentFragmentTest {
         assertEquals("带上我", post.comments.get(0).text);
         assertEquals(227001, post.comments.get(0).uid);
         FeedJobs.await(() -> FeedJobs.texts(page.getWindow().getDecorView()).contains("带上我"));
+        // and takes it back there (status.removeComment)
+        FeedJobs.deleteComment(page, "带上我");
+        FeedJobs.await(() -> post.liveComments() == 0);
     }
 }

@@ -81,9 +81,9 @@ public class SendBallotActivityTest {
     }
 
     /**
-     * Jobs 23 and 17 (diary): a diary with a title and text is queued and sent (legacy blog.addBlog) as a blog of the user;
-     * a friend's HOME row shows its title and text, and opens its page, whose web view shows the text (blog.get); the
-     * post page (REST) shows its title and opens its text, which shows the title once.
+     * Jobs 23, 17 and 27 (diary): a diary with a title and text is queued and sent (legacy blog.addBlog) as a blog of the
+     * user; a friend's HOME row shows its title and text, and opens its page, whose web view shows the text (blog.get), where
+     * the friend takes his comment back; the post page (REST) shows its title and opens its text, which shows the title once.
      */
     @Test
     public void diaryIsPublishedAsABlog() throws Exception {
@@ -106,6 +106,7 @@ public class SendBallotActivityTest {
 
         FeedJobs.user(223003, "施三");
         LocalServers.safe().befriend(223002, 223003);
+        FeedApi.of(LocalServers.safe()).addComment(blog.id, 223003, "下次一起去");
         FeedJobs.signIn(223003);
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
                 new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
@@ -125,6 +126,10 @@ public class SendBallotActivityTest {
         FeedJobs.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
                 && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<div class=\"contentBox\">早上八点出发，下午回到学校。</div>"));
         FeedJobs.await(() -> FeedJobs.texts(page.getWindow().getDecorView()).contains("秋游日记"));
+        // job 27: the friend takes his comment back there (blog.removeComment)
+        FeedJobs.await(() -> FeedJobs.texts(page.getWindow().getDecorView()).contains("下次一起去"));
+        FeedJobs.deleteComment(page, "下次一起去");
+        FeedJobs.await(() -> blog.liveComments() == 0);
 
         // the post page (REST) shows its title, and opens its text
         FeedDetailActivity.show(RuntimeEnvironment.getApplication(), blog.uid, blog.id);

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -198,9 +199,9 @@ public class SendStatusActivityTest {
     }
 
     /**
-     * Jobs 21, 17 and 27: a picture picked with words is posted; a friend's HOME row and the post page show both; the row's
-     * picture opens the viewer, which shows it without the loading ring; the row's words open the post's page with its
-     * caption, where a comment written is the post's.
+     * Jobs 21, 17, 27 and 28: a picture picked with words is posted; a friend's HOME row and the post page show both; the
+     * row's picture opens the viewer, which shows it without the loading ring; the row's words open the post's page with its
+     * caption and the post's like, which a tap toggles, where a comment written is the post's, and its writer takes it back.
      */
     @Test
     public void job21_pickedPhotoIsPostedWithItsWords() throws Exception {
@@ -268,7 +269,9 @@ public class SendStatusActivityTest {
         MediaJobs.await("the picture", () -> viewer.mRenrenPhotoAdapter.isCurrentImageLoaded());
         assertFalse(viewer.findViewById(R.id.renren_photo_progress_loading).isShown());
 
-        // the row's words open the post's page, which shows them as its photo's caption (photos.get)
+        // the row's words open the post's page, which shows them as its photo's caption (photos.get), and the post's like
+        // (ZHOU's), which a tap takes back and another gives again
+        post[0].likes.put((long) MediaJobs.ZHOU, System.currentTimeMillis());
         FeedJobs.clickText(list, "海边的日落");
         Intent[] postPage = new Intent[1];
         MediaJobs.await("the post's page", () -> {
@@ -281,6 +284,12 @@ public class SendStatusActivityTest {
         FeedJobs.draw(photoPage);
         MediaJobs.await("the caption", () -> LocalServers.legacy().calls().contains("photos.get")
                 && FeedJobs.texts(photoPage.getWindow().getDecorView()).contains("海边的日落"));
+        TextView like = photoPage.findViewById(R.id.fresh_news_like_count);
+        MediaJobs.await("the like", () -> "1".equals(like.getText().toString()));
+        like.performClick();
+        MediaJobs.await("the like taken back", () -> post[0].likes.isEmpty() && like.getText().length() == 0);
+        like.performClick();
+        MediaJobs.await("the like again", () -> post[0].likes.containsKey((long) MediaJobs.ZHOU) && "1".equals(like.getText().toString()));
         // a comment written there is the post's (its HOME row counts the post's), listed there and on the post's page
         ((EditText) photoPage.findViewById(R.id.mini_publisher_edittext_view)).setText("真美");
         photoPage.findViewById(R.id.mini_publisher_send_button).performClick();
@@ -289,6 +298,9 @@ public class SendStatusActivityTest {
         Activity again = Robolectric.buildActivity(com.obvadex.renren.android.feed.activity.FeedDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         MediaJobs.await("the post page's comment", () -> FeedJobs.texts(again.getWindow().getDecorView()).contains("真美"));
+        // its writer takes it back on the photo's page (photos.removeComment)
+        FeedJobs.deleteComment(photoPage, "真美");
+        MediaJobs.await("the comment taken back", () -> post[0].liveComments() == 0);
     }
 
     /** The shown picture under view whose address ends so. */

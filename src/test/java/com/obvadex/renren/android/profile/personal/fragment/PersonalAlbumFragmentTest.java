@@ -94,10 +94,14 @@ public class PersonalAlbumFragmentTest {
         // The loaded photo shows without the loading ring.
         MediaJobs.await("the photo", () -> viewer.mRenrenPhotoAdapter.isCurrentImageLoaded());
         assertFalse(viewer.findViewById(R.id.renren_photo_progress_loading).isShown());
+        // (jobs 17, 27: the photo was a one-photo post's, since deleted by its author; it takes comments as a photo again)
+        long pid = ((PhotoDetailListAdapter) photos.getAdapter()).getData().get(1).t.pid;
+        FeedApi.Post post = LocalServers.legacy().addFeed(MediaJobs.ZHOU, "", true);
+        post.pictures.add(new FeedApi.Picture(photo, pid, 400, 300));
+        post.deleted = true;
         viewer.findViewById(R.id.mini_publisher_comment).performClick();
         ((EditText) viewer.findViewById(R.id.mini_publisher_edittext_view)).setText("山顶的云真好看");
         viewer.findViewById(R.id.mini_publisher_send_button).performClick();
-        long pid = ((PhotoDetailListAdapter) photos.getAdapter()).getData().get(1).t.pid;
         MediaJobs.await("photos.addComment", () -> FeedApi.of(LocalServers.safe()).commentsOf(pid).size() == 1);
         assertEquals("山顶的云真好看", FeedApi.of(LocalServers.safe()).commentsOf(pid).get(0).text);
         RenrenPhotoActivity again = Robolectric.buildActivity(RenrenPhotoActivity.class, tap(tile, album, RenrenPhotoActivity.class)).setup().get();
