@@ -25,13 +25,16 @@ import com.obvadex.renren.android.network.talk.eventhandler.NoArgDBRequest;
 import com.obvadex.renren.android.network.talk.eventhandler.actions.DBEvent;
 import com.obvadex.renren.android.network.talk.utils.Config;
 import com.obvadex.renren.android.service.ServiceProvider;
+import com.obvadex.renren.android.setting.activitys.SettingActivity;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.stub.LocalServers;
 import com.tencent.imsdk.v2.V2TIMManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -93,6 +96,11 @@ public final class JobTestSupport {
      */
     public static VerifyPasswordBean signIn(String account, String password) throws Exception {
         signOut();
+        return logIn(account, password);
+    }
+
+    /** Signs in as signIn does, on the program as it is (after its own logout, logOut), not reset to a fresh start. */
+    public static VerifyPasswordBean logIn(String account, String password) throws Exception {
         final VerifyPasswordBean[] answer = new VerifyPasswordBean[1];
         LoginApiManager.loginByPassword(account, password, "", "", 0, 0, 0, new CommonResponseListener() {
             @Override
@@ -119,6 +127,15 @@ public final class JobTestSupport {
         await(() -> talkDb[0] && uid.equals(V2TIMManager.getInstance().getLoginUser()) && !MyFriendManager.getInstance().isLoading
                 && loginBroadcasts() > broadcasts);
         return answer[0];
+    }
+
+    /** Logs out as the user does: the settings' 退出登录, confirmed (确定); returns the settings screen, closed by it. */
+    public static SettingActivity logOut() throws Exception {
+        SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(hub, R.id.rl_setting_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn).performClick();
+        await(hub::isFinishing);
+        return hub;
     }
 
     private static long loginBroadcasts() {

@@ -31,8 +31,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.login.activitys.ChooseLoginValidationActivity;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.renren.android.network.talk.db.MessageStatus;
@@ -40,6 +43,7 @@ import com.obvadex.renren.android.network.talk.db.MessageType;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
+import com.obvadex.renren.login.activitys.LoginActivity;
 import com.obvadex.stub.LocalServers;
 
 import org.junit.BeforeClass;
@@ -62,7 +66,8 @@ import java.util.List;
 /**
  * Job 36 (legacy chat on the talk connection): a text typed in the legacy chat screen is stored and sent
  * to the talk server, and the input is ready for the next one; the other user, signed in with the desktop
- * (whose resident service keeps the talk connection), receives it and sees it in the chat with the sender.
+ * (whose resident service keeps the talk connection) after the sender logged out in the settings and a visitor's
+ * desktop, receives it and sees it in the chat with the sender, and his reply goes out as his.
  * Jobs 36, 71: a picture and a video sent from the chat's plus panel are drawn in their bubbles; the video is uploaded
  * and sent, and the other user fetches it and plays it.
  */
@@ -123,7 +128,17 @@ public class ChatContentJobsTest {
         // the video is uploaded (video.uploadForChat) and sent
         await(() -> stored("36002").stream().anyMatch(m -> m.type == MessageType.VIDEO && m.status == MessageStatus.SEND_SUCCESS));
 
-        signIn(36002);
+        // he logs out in the settings (job 89); the login chooser's 随便看看 shows the visitor's desktop, toasting nothing
+        // past its talk timer (5 s); there the other signs in
+        next(JobTestSupport.logOut(), LoginActivity.class);
+        ChooseLoginValidationActivity chooser = Robolectric.buildActivity(ChooseLoginValidationActivity.class).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        chooser.findViewById(R.id.tv_choose_login_validation_visitor).performClick();
+        Robolectric.buildActivity(NewDesktopActivity.class, next(chooser, NewDesktopActivity.class)).setup();
+        Thread.sleep(6000);
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        JobTestSupport.logIn("36002", "pw36002");
         SocialJobs.desktop(1);
         await(() -> stored("36001").stream().anyMatch(m -> m.direction == MessageDirection.RECV_FROM_SERVER && "今晚吃什么".equals(m.data0)));
         ChatContentActivity received = open(36001, "Deng");
@@ -148,6 +163,9 @@ public class ChatContentJobsTest {
             callback.surfaceCreated(surface.getHolder());
         }
         await(() -> player.findViewById(R.id.layout_player_waitting).getVisibility() == View.GONE);
+        // his reply reaches the other as his
+        SocialJobs.talkSend(36001, "Deng", "视频收到了");
+        assertTrue(LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("视频收到了") && m.contains("from=\"36002@")));
     }
 
 

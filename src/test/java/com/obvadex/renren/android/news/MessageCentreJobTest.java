@@ -24,7 +24,6 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.chat.GreetFragment;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
-import com.obvadex.renren.android.setting.activitys.SettingActivity;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
@@ -72,11 +70,8 @@ public class MessageCentreJobTest {
         assertEquals("剩余字数：23", ((TextView) greet.findViewById(R.id.count_num_tv)).getText().toString()); // 30 less the 7 typed
         FeedJobs.clickText(greet.getWindow().getDecorView(), "发送");
         await(greet::isFinishing);
-        SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get(); // he logs out
-        JobTestSupport.click(hub, R.id.rl_setting_logout);
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn)).performClick();
-        await(hub::isFinishing);
-        signIn("13900009201", "pw309201");
+        JobTestSupport.logOut(); // he logs out in the settings
+        JobTestSupport.logIn("13900009201", "pw309201");
         SocialJobs.desktop(0);
 
         MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();

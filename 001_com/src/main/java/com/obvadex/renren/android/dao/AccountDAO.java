@@ -16,6 +16,7 @@ import com.obvadex.renren.android.model.AccountModel;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.android.utils.Variables;
+import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.renren.utils.DateFormat;
 import com.obvadex.renren.utils.json.JsonObject;
 
@@ -204,6 +205,8 @@ public class AccountDAO implements DAO {
 
     public void logOut(Context context, boolean sendLogout) {
         ServiceProvider.resetSecretKey();
+        ServiceProvider.m_sessionKey = "";
+        UserManager.getInstance().setSessionKey("");
         Intent intent = new Intent();
         intent.setAction(context.getResources().getString(R.string.action_log_out));
         intent.putExtra("from", "renren");

@@ -28,6 +28,7 @@ import com.obvadex.renren.android.login.utils.LogoutUtils;
 import com.obvadex.renren.android.loginB.LoginUtils;
 import com.obvadex.renren.android.loginfree.register.ChangePasswordFragment;
 import com.obvadex.renren.android.loginfree.register.LoginStatusHelper;
+import com.obvadex.renren.android.network.talk.TalkManager;
 import com.obvadex.renren.android.network.talk.db.module.Session;
 import com.obvadex.renren.android.news.NewsConstant;
 import com.obvadex.renren.android.news.NewsPushService;
@@ -117,6 +118,7 @@ public class DesktopService {
         Intent updateIntent = new Intent(mContext, NewsPushService.class);
         // This runs even when no user is logged in, ahead of the user_id check below.
         mContext.stopService(updateIntent);
+        TalkManager.INSTANCE.destory();
 
         stopSoundBindService();
         //清除与帐户有关的缓存

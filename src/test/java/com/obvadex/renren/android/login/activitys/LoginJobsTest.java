@@ -62,7 +62,11 @@ public class LoginJobsTest {
 
     @Test
     public void job2_visitorKeepsOneIdReadsPublicPostsAndGatedActionsOpenTheChooser() throws Exception {
-        JobTestSupport.signOut();
+        // after a user logged out in the settings (job 89), which opens the login screen
+        safe.addAccount(300202, "路人丙", "pass202", "13900000202", null);
+        JobTestSupport.signIn("13900000202", "pass202");
+        next(JobTestSupport.logOut(), com.obvadex.renren.login.activitys.LoginActivity.class);
+        int toasts = ShadowToast.shownToastCount();
         FeedJobs.user(202001, "路人甲");
         FeedApi.Post post = LocalServers.legacy().addFeed(202001, "游客也能看的公开动态", true);
         FeedApi.of(safe).addComment(post.id, 202001, "作者的补充");
@@ -104,8 +108,10 @@ public class LoginJobsTest {
                 "游客也能看的公开动态", "作者的补充", page.getString(R.string.terminal_no_watch_hint))));
         assertFalse(ShadowToast.showedToast(page.getString(R.string.Methods_java_11)));
 
-        // Past his desktop's first talk timer (its resident NewsPushService's, a java.util.Timer of 5 s) he signs in and gets in.
+        // Past his desktop's first talk timer (its resident NewsPushService's, a java.util.Timer of 5 s), toasted nothing, he signs in and gets in.
         Thread.sleep(10_000);
+        JobTestSupport.idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
         safe.addAccount(300201, "路人乙", "pass201", "13900000201", null);
         next(passwordLogin("13900000201", "pass201"), EnterAppActivity.class);
         assertEquals(300201, Variables.user_id);

@@ -20,11 +20,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvadex.base.utils.SPUtil;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.guide.activitys.SplashActivity;
 import com.obvadex.renren.android.lib.im.utils.ImCoreUtils;
+import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
+import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 import com.obvadex.renren.android.setting.views.ConfirmLogoutDialog;
 import com.obvadex.renren.android.setting.views.LogoutSuccessDialog;
 import com.obvadex.renren.android.settingManager.SettingManager;
@@ -45,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -76,14 +82,18 @@ public class SettingJobsTest {
 
     /**
      * Job 89: logging out after the confirmation (its button reads 确定) closes the hub and leaves the user signed out,
-     * the chat (IM) too, and tells the server; the next user, signed in on the login screen it opens (job 9), has the chat,
-     * and the legacy chat's messages go out as his (the resident service that the desktop started ends the talk
-     * connection when the logout stops it).
+     * the chat (IM) too, and tells the server; the program opened again from the launcher shows the visitor's desktop
+     * with its feed and no toast, past its resident service's talk timer (5 s); the next user, signed in on the login
+     * screen the logout opened (job 9), has the chat, gets the legacy chat's message sent to him while he was away, and
+     * his reply goes out as his.
      */
     @Test
     public void job89_logoutAfterConfirmation() throws Exception {
         LocalServers.safe().addAccount(308901, "告别", "pw308901", "13900008901", null);
         LocalServers.safe().addAccount(308903, "旧友", "pw308903", "13900008903", null);
+        signIn("13900008903", "pw308903");
+        SocialJobs.talkSend(308902, "接班", "等你上线");
+        LocalServers.legacy().addFeed(308903, "登出后也看得到", true);
         signIn("13900008901", "pw308901");
         assertEquals(308901L, Variables.user_id);
         SocialJobs.desktop(0);
@@ -99,9 +109,18 @@ public class SettingJobsTest {
         assertFalse(SettingManager.getInstance().isLogin());
         assertEquals(null, V2TIMManager.getInstance().getLoginUser());
         assertTrue(LocalServers.rest().paths().contains("/account/v1/logout"));
+        Intent loginScreen = next(hub, LoginActivity.class);
+        SPUtil.putInt("PrivacyAgreement", 1); // accepted at the first start (job 1)
+        int toasts = ShadowToast.shownToastCount();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(hub.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        NewDesktopActivity visitor = Robolectric.buildActivity(NewDesktopActivity.class, next(splash, NewDesktopActivity.class)).setup().get();
+        await(() -> FeedJobs.texts(visitor.findViewById(R.id.pullDownListView)).contains("登出后也看得到"));
+        Thread.sleep(6000);
+        JobTestSupport.idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
         LocalServers.safe().addAccount(308902, "接班", "pw308902", "13900008902", null).regressed = true;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                next(hub, LoginActivity.class)).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginScreen).setup().get();
         type(login, R.id.et_renrenwang_edit_user_phone_email, "13900008902");
         click(login, R.id.rl_renrenwang_check_user);
         VerifyPasswordActivity verify = Robolectric.buildActivity(VerifyPasswordActivity.class,
@@ -112,6 +131,7 @@ public class SettingJobsTest {
         await(() -> "308902".equals(V2TIMManager.getInstance().getLoginUser()));
         assertEquals(308902L, ImCoreUtils.getInstance().getUserId());
         Robolectric.buildActivity(NewDesktopActivity.class, next(verify, NewDesktopActivity.class)).setup();
+        await(() -> !new Select().from(MessageHistory.class).where("to_id = ? and data0 = ?", "308903", "等你上线").execute().isEmpty());
         SocialJobs.talkSend(308903, "旧友", "接班后的话");
         List<String> toFriend = LocalServers.talk().getMessages();
         assertTrue(toFriend.toString(), toFriend.stream().anyMatch(m -> m.contains("告别前的话") && m.contains("from=\"308901@"))

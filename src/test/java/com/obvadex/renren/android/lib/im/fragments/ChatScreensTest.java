@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.chat.GroupMembersFriendsActivity;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
@@ -40,6 +41,7 @@ import com.obvadex.renren.android.lib.base.utils.imTransform.AudioPlayer;
 import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
 import com.obvadex.renren.android.lib.camera.beans.MediaType;
 import com.obvadex.renren.android.lib.im.activitys.ChatActivity;
+import com.obvadex.renren.login.activitys.LoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,7 +62,8 @@ import java.util.List;
 
 /**
  * The IM chat screens as the program opens them, each user signed in through the login. Jobs 30 and 31:
- * a text sent from the chat screen (ChatActivity with ChatFragment) reaches the other user, whose CHAT
+ * a text sent from the chat screen (ChatActivity with ChatFragment) reaches the other user, signed in after the sender
+ * logged out in the settings (job 89), whose CHAT
  * tab lists the conversation with an unread count, the desktop's chat badge counts it, and the row opens
  * the chat showing the text. Job 34: a message long-pressed in the chat is forwarded to a recent chat
  * and arrives there. Job 31: the emoji panel offers the built-in emoticons; a voice message held on the voice button
@@ -82,7 +85,8 @@ public class ChatScreensTest {
         signIn(30101);
         send(30102, "Bob", "see you at six");
 
-        signIn(30102);
+        JobTestSupport.next(JobTestSupport.logOut(), LoginActivity.class); // he logs out in the settings (job 89)
+        JobTestSupport.logIn("30102", "pw30102");
         NewDesktopActivity desktop = chatTab();
         RecyclerView sessions = desktop.findViewById(R.id.rcv_chat_session_list);
         await(() -> sessions.getAdapter() != null && sessions.getAdapter().getItemCount() == 1);
