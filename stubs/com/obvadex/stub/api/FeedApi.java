@@ -25,8 +25,8 @@
 // ids "status_<id>"/"blog_<id>"/"photo_<id>" and where the inserted ads go; feed.getWithoutLogin; feed.getPhotos (a user's
 // posts with pictures, a page); feed.getInsertList:
 // the store's inserted ads, DES-sealed with the client's key as it reads them), status.get/getComments/addComment,
-// comment.addComment/getCommentList/deleteComment (status.removeComment, blog.removeComment and photos.removeComment
-// too, by the ids their pages send), like.addUser/addUser2/removeUser (a post's, or a short video's by
+// comment.addComment/getCommentList/deleteComment (status.removeComment, blog.removeComment, photos.removeComment and
+// shortvideo.removeComment too, by the ids their pages send), like.addUser/addUser2/removeUser (a post's, or a short video's by
 // its gid shortvideo_<id>)/getLikeUsers, share.gets (type 1 the user's
 // collections, 0 its reposts), blog.addBlog (its blocks kept; a blog is answered with its text blocks as text, and as
 // HTML with its pictures where a page shows it in a web view), blog.get, blog.getComments, blog.addComment,
@@ -1050,6 +1050,7 @@ public final class FeedApi {
         methods.put("photos.addComment", c -> legacyComment(c, c.num("pid", 0) > 0 ? c.num("pid", 0) : c.num("aid", 0), c.p.get("content")));
         methods.put("photos.removeComment", c -> legacyDeleteComment(c, c.num("pid", 0) > 0 ? c.num("pid", 0) : c.num("aid", 0),
                 c.num("id", 0), c.num("uid", 0)));
+        methods.put("shortvideo.removeComment", c -> legacyDeleteComment(c, c.num("id", 0), c.num("comment_id", 0), c.num("uid", 0)));
         methods.put("page.getHots", this::hots);
         methods.put("discover.getEveryDayHots", this::everyDayHots);
     }

@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.video.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,10 @@ import android.widget.EditText;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.comment.ShortVideoCommentFragment;
+import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
 import com.obvadex.stub.api.MediaApi;
@@ -23,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 75: a short video's comments page lists its comments, and a comment sent there joins them. */
+/** Job 75: a short video's comments page lists its comments, and a comment sent there joins them; its writer takes it back. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures decoded as the host does (the video page's placeholder is a colour)
 public class ShortVideoCommentNewFragmentTest {
 
     @AfterClass
@@ -62,6 +69,16 @@ public class ShortVideoCommentNewFragmentTest {
         assertEquals("一起跑", feed.commentsOf(video.id).get(1).text);
         assertEquals(MediaJobs.LIN, feed.commentsOf(video.id).get(1).uid);
         JobTestSupport.await(() -> shows(list, "一起跑"));
+
+        // its writer takes it back (long press, 删除, 确认) on the video's other comment page, the one its HOME row, its
+        // notices and the discover list open (shortvideo.removeComment)
+        ShortVideoCommentFragment.show(page, video.id, MediaJobs.ZHOU, "", -1);
+        Activity legacy = Robolectric.buildActivity(TerminalIAcitvity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        JobTestSupport.await(() -> FeedJobs.draw(legacy) != null && FeedJobs.texts(legacy.getWindow().getDecorView()).contains("一起跑"));
+        FeedJobs.deleteComment(legacy, "一起跑");
+        JobTestSupport.await(() -> feed.commentsOf(video.id).size() == 1
+                && !FeedJobs.texts(legacy.getWindow().getDecorView()).contains("一起跑"));
+        assertNotEquals("评论删除失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** Whether the list, laid out, shows the text in a row. */
