@@ -93,7 +93,7 @@ public class SettingJobsTest {
         LocalServers.safe().addAccount(308903, "旧友", "pw308903", "13900008903", null);
         signIn("13900008903", "pw308903");
         SocialJobs.talkSend(308902, "接班", "等你上线");
-        LocalServers.legacy().addFeed(308903, "登出后也看得到", true);
+        LocalServers.legacy().addFeed(308903, "登出后也看得到", true).time = System.currentTimeMillis(); // newest: on the first page
         signIn("13900008901", "pw308901");
         assertEquals(308901L, Variables.user_id);
         SocialJobs.desktop(0);
