@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,9 +48,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Job 79: a sticker the operators published is added from the photo editor's category grid through its group, drawn
- * at its own size and place, without a toast; the sticker library, opened from its icon, lists it
- * (chart.getNewChartList), and another sticker downloaded there is added on the photo.
+ * Job 79: a sticker the operators published is added from the photo editor's category grid (four to a row, on a
+ * 360×640 screen) through its group, drawn at its own size and place, without a toast; the sticker library, opened
+ * from its icon, lists it (chart.getNewChartList), and another sticker downloaded there is added on the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,15 +67,20 @@ public class StampLibActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void job79_aPublishedStickerIsAddedFromItsGroupAndListed() throws Exception {
         MediaJobs.servers();
         PhotoEditApi stickers = PhotoEditApi.of(LocalServers.safe());
         long festival = stickers.publishCategory("节日");
+        for (String name : new String[]{"春联", "鞭炮", "饺子", "元宵"}) {
+            stickers.publishSticker(festival, name, LocalServers.legacy().keep(png(100, 100, Color.YELLOW), "png"));
+        }
         stickers.publishSticker(festival, "红灯笼", LocalServers.legacy().keep(png(100, 100, Color.GREEN), "png"));
         stickers.publishSticker(festival, "福字", LocalServers.legacy().keep(png(100, 100, Color.RED), "png"));
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
 
-        // The photo editor's sticker tab: the category's grid, a sticker tapped opens its group, tapped there it is added.
+        // The photo editor's sticker tab: the category's grid four to a row, the second row's first sticker tapped
+        // opens its group, tapped there it is added.
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job79_stamp.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(png(400, 300, Color.BLUE));
@@ -87,10 +94,14 @@ public class StampLibActivityTest {
         assertTrue(clickText(root, "贴纸"));
         await(() -> clickText(root, "节日"));
         GridView[] grid = new GridView[1];
-        await(() -> (grid[0] = grid(root)) != null && grid[0].getCount() > 0);
-        grid[0].performItemClick(grid[0], 0, 0);
-        await(() -> root.findViewById(R.id.stamp_gv) != null && ((GridView) root.findViewById(R.id.stamp_gv)).getCount() > 0);
-        ((GridView) root.findViewById(R.id.stamp_gv)).performItemClick(null, 0, 0);
+        await(() -> (grid[0] = grid(root)) != null && grid[0].getChildCount() > 0);
+        View first = grid[0].getChildAt(0), fifth = grid[0].getChildAt(4);
+        Rect seen = new Rect();
+        assertTrue(fifth != null && grid[0].getChildAt(3).getTop() == first.getTop() && fifth.getLeft() == first.getLeft()
+                && fifth.getTop() > first.getTop() && fifth.getGlobalVisibleRect(seen) && seen.height() == fifth.getHeight());
+        grid[0].performItemClick(fifth, 4, 4);
+        await(() -> root.findViewById(R.id.stamp_gv) != null && ((GridView) root.findViewById(R.id.stamp_gv)).getCount() > 4);
+        ((GridView) root.findViewById(R.id.stamp_gv)).performItemClick(null, 4, 4);
         StampViewContainer added = edit.findViewById(R.id.stamp_container);
         await(() -> StampEditView.getStampViewCount(added) == 1);
         // drawn as a part of the photo: its own size (30% of the photo's shorter side for a square one), centred
@@ -102,6 +113,8 @@ public class StampLibActivityTest {
         }
         assertEquals(0.3 * Math.min(added.getContainerWidth(), added.getContainerHeight()), green, 3);
         assertEquals(Color.GREEN, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+        // over the photo, which the preview shows centred
+        assertEquals(edit.findViewById(R.id.image_preview_view).getWidth(), 2 * added.getLeft() + added.getWidth(), 1);
 
         // the library opens from its icon in the panel; a sticker downloaded there is added on the photo
         View libraryIcon = root.findViewById(R.id.stamp_lib_iv);
