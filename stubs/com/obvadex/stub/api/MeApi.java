@@ -2,7 +2,8 @@
 // (LegacyApiServer methods), computed from the request and an in-memory store of each user's profile values and
 // main privacy (users and sessions are SafeServer's). Every call but batchget needs a session (102 without one).
 //  - profile.updateInfo (type, values: a JSON object of the fields, e.g. update_birthday): keeps the user's
-//    latest value of each field (a birthday also in FeedApi's birthdays); answers {"result": 1}; a name change
+//    latest value of each field (a birthday also in FeedApi's birthdays; a gender, update_gender "0" 男 or "1" 女,
+//    also the account's gender, 1 or 2); answers {"result": 1}; a name change
 //    (new_name) renames the account and answers error_code 16, which the edit page reads as done; the school
 //    lists (save_university_info ...) are the user's school entries, save_workplace_info his work entries (ProfileApi's);
 //  - user.updateInfo (type 8192, new_name): renames the account ({"result": 1}; a name that can't be: error 10);
@@ -271,6 +272,11 @@ public class MeApi {
         JSONObject birthday = values.has("update_birthday") ? new JSONObject(values.getString("update_birthday")) : null;
         if (birthday != null) {
             FeedApi.of(safe).setBirthday(c.viewer, birthday.optInt("month"), birthday.optInt("day"));
+        }
+        if (values.has("update_gender")) {
+            synchronized (safe) {
+                safe.account(c.viewer.intValue()).gender = "0".equals(values.optString("update_gender")) ? 1 : 2;
+            }
         }
         return new JSONObject().put("result", 1);
     }

@@ -256,6 +256,8 @@ public class ProfileJobsTest {
         click(birthday, R.id.tv_save_info);
         await(birthday::isFinishing);
         assertEquals("1996-5-20", shadowOf(birthday).getResultIntent().getStringExtra("birthday"));
+        shadowOf(edit).receiveResult(editBirthday, shadowOf(birthday).getResultCode(), shadowOf(birthday).getResultIntent());
+        assertEquals("1996年5月20日", text(edit, R.id.tv_user_birthday)); // on its row at once
         assertEquals("1996", new JSONObject(MeApi.of(LocalServers.safe()).profileValues(304801).getString("update_birthday")).getString("year"));
         assertEquals("1996年5月20日", text(editScreen(), R.id.tv_user_birthday)); // a fresh edit screen
     }
@@ -307,23 +309,60 @@ public class ProfileJobsTest {
         await(place::isFinishing);
     }
 
-    /** Job 48: a new name typed on the name page renames the account (the server answers a name change with code 16). */
+    /**
+     * Job 48: on 编辑资料, the nickname (offered as it is), two introductions one after the other, the gender and the
+     * real name are saved, each shown on its row at once, on a fresh edit screen and (the nickname) on the info page;
+     * back from the birthday screen changes nothing.
+     */
     @Test
-    public void job48_newNameIsSaved() throws Exception {
-        LocalServers.safe().addAccount(304802, "旧名字", "pw304802", "13900004802", null);
+    public void job48_basicFieldsAreSaved() throws Exception {
+        LocalServers.safe().addAccount(304802, "旧名字", "pw304802", "13900004802", null).headUrl = HEAD;
         signIn("13900004802", "pw304802");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalEditUserInfoActivity.class)
-                .putExtra("userid", (long) Variables.user_id);
-        PersonalEditUserInfoActivity edit = Robolectric.buildActivity(PersonalEditUserInfoActivity.class, intent).setup().get();
-        await(() -> "旧名字".equals(text(edit, R.id.tv_user_name)));
-        click(edit, R.id.rl_user_name_layout);
-        HomeTownActivity name = Robolectric.buildActivity(HomeTownActivity.class, next(edit, HomeTownActivity.class)).setup().get();
-        type(name, R.id.tv_name, "新名字");
-        click(name, R.id.tv_save_info);
-        await(name::isFinishing);
+        PersonalEditUserInfoActivity edit = editScreen();
+        HomeTownActivity name = save(edit, R.id.rl_user_name_layout, page -> {
+            assertEquals("旧名字", text(page, R.id.tv_name));
+            type(page, R.id.tv_name, "新名字");
+        });
         assertEquals("新名字", shadowOf(name).getResultIntent().getStringExtra("name"));
         assertEquals("新名字", LocalServers.safe().account(304802).name);
+        save(edit, R.id.ll_introduction_layout, page -> type(page, R.id.tv_name, "第一段简介"));
+        save(edit, R.id.ll_introduction_layout, page -> {
+            assertEquals("第一段简介", text(page, R.id.tv_name));
+            type(page, R.id.tv_name, "第二段简介");
+        });
+        save(edit, R.id.ll_gender_layout, page -> {
+            click(page, R.id.iv_birthday);
+            wheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setSelected("女");
+            FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        });
+        save(edit, R.id.ll_actual_name_layout, page -> type(page, R.id.tv_name, "王小明"));
+        click(edit, R.id.ll_birthday_layout);
+        Intent toBirthday = next(edit, HomeTownActivity.class);
+        HomeTownActivity birthday = Robolectric.buildActivity(HomeTownActivity.class, toBirthday).setup().get();
+        birthday.onBackPressed();
+        shadowOf(edit).receiveResult(toBirthday, shadowOf(birthday).getResultCode(), shadowOf(birthday).getResultIntent());
+        int[] rows = {R.id.tv_user_name, R.id.tv_user_Introduction, R.id.tv_user_gender, R.id.tv_user_actual_name, R.id.tv_user_birthday};
+        List<String> saved = Arrays.asList("新名字", "第二段简介", "女", "王小明", "添加生日");
+        for (PersonalEditUserInfoActivity page : Arrays.asList(edit, editScreen())) {
+            for (int i = 0; i < rows.length; i++) {
+                assertEquals(saved.get(i), text(page, rows[i]));
+            }
+        }
+        assertEquals("新名字", String.valueOf(((CollapsingToolbarLayout) ownInfoPage().findViewById(R.id.collapsingToolbar)).getTitle()));
+    }
+
+    /** Opens a row of the edit screen on HomeTownActivity, fills it in there, saves, and hands the result back. */
+    private static HomeTownActivity save(PersonalEditUserInfoActivity edit, int row, java.util.function.Consumer<HomeTownActivity> input)
+            throws Exception {
+        click(edit, row);
+        Intent toPage = next(edit, HomeTownActivity.class);
+        HomeTownActivity page = Robolectric.buildActivity(HomeTownActivity.class, toPage).setup().get();
+        input.accept(page);
+        click(page, R.id.tv_save_info);
+        await(page::isFinishing);
+        shadowOf(edit).receiveResult(toPage, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        return page;
     }
 
     /** Job 49: a first workplace added from the user's own info page is saved with the user's work entries. */

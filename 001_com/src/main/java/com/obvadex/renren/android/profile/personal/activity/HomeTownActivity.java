@@ -18,9 +18,16 @@ import butterknife.OnClick;
 import com.obvadex.base.utils.ListUtils;
 import com.obvadex.base.utils.StringUtils;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.common.bean.CommonHttpResult;
+import com.obvadex.renren.android.net.PersonaNetManager;
+import com.obvadex.renren.android.network.listeners.CommonResponseListener;
 import com.obvadex.renren.android.profile.info.NewWork;
+import com.obvadex.renren.android.profile.personal.Presenter.EditPsersonalPresenter;
 import com.obvadex.renren.android.profile.personal.Presenter.HomeTownPresenter;
+import com.obvadex.renren.android.profile.personal.bean.PersonalUserInfoBean;
+import com.obvadex.renren.android.profile.personal.interfaces.IEditPersonalView;
 import com.obvadex.renren.android.profile.personal.interfaces.IHomeTownView;
+import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.android.view.datepicker.CustomDatePicker;
 import com.obvadex.renren.common.activitys.BaseActivity;
 import com.obvadex.renren.login.beans.SchoolBean;
@@ -29,9 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 修改家乡，所在地，生日，姓名，公司名称活动
+ * 修改家乡，所在地，生日，姓名，公司名称，性别，简介，真实姓名活动
  */
-public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements IHomeTownView {
+public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements IHomeTownView, IEditPersonalView {
     @BindView(R.id.iv_back)
     ImageView ivBack;
     @BindView(R.id.tv_save_info)
@@ -54,7 +61,8 @@ public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements
     RelativeLayout rlBirthdayLayout;
     @BindView(R.id.tv_name)
     EditText tvName;
-    private int mType; //1家乡 2所在地 3生日 4姓名 5公司名称
+    private int mType; //1家乡 2所在地 3生日 4姓名 5公司名称 6性别 7简介 10真实姓名
+    private PersonalUserInfoBean.DataBean.UserInfoBean userInfo; // 编辑资料页的用户信息，保存成功后更新并带回
     private int mIndex; //编辑的工作信息下标
     private int type;  //更新成功的信息类型
     private int status; // 1表示新增工作信息
@@ -77,6 +85,7 @@ public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements
         works = (ArrayList<NewWork>) bundle.getSerializable("list");
         String tip = "";
         mType = bundle.getInt("type");
+        userInfo = (PersonalUserInfoBean.DataBean.UserInfoBean) bundle.getSerializable("userInfoBean");
         if (mType == 1) {
             tip = "添加家乡";
             // mProviderList is still empty here, so this click only asks the presenter for the
@@ -93,7 +102,7 @@ public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements
             llAddressLayout.setVisibility(View.GONE);
         } else if (mType == 4) {
             tip = "编辑姓名";
-            userName = bundle.getString("name");
+            userName = bundle.getString("name", userInfo == null ? null : userInfo.nickname);
             tvName.setText(userName);
             llAddressLayout.setVisibility(View.GONE);
             rlEditNameLayout.setVisibility(View.VISIBLE);
@@ -104,6 +113,19 @@ public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements
             rlEditNameLayout.setVisibility(View.VISIBLE);
             works = (ArrayList<NewWork>) bundle.getSerializable("works");
             mIndex = bundle.getInt("index");
+        } else if (mType == 6) {
+            tip = "修改性别";
+            // The gender list's choice comes back as its index: 0 男, 1 女.
+            mDatePicker = new CustomDatePicker(this, (CustomDatePicker.Callback) (text, index) -> tvBirthday.setText(text));
+            tvBirthday.setHint(R.string.me_gender);
+            tvBirthday.setText(userInfo.gender == 1 ? "男" : userInfo.gender == 2 ? "女" : "");
+            rlBirthdayLayout.setVisibility(View.VISIBLE);
+            llAddressLayout.setVisibility(View.GONE);
+        } else if (mType == 7 || mType == 10) {
+            tip = mType == 7 ? "编辑简介" : "编辑真实姓名";
+            tvName.setText(mType == 7 ? userInfo.content : userInfo.name);
+            llAddressLayout.setVisibility(View.GONE);
+            rlEditNameLayout.setVisibility(View.VISIBLE);
         }
         tvEditTitle.setText(tip);
         // One picker serves both levels. codeType 8 is the province list and 9 is the city list,
@@ -199,12 +221,39 @@ public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements
                         upworks.get(mIndex).company = company;
                     }
                     getPresenter().updateWorkInfo(upworks, company);
+                } else if (mType == 6) {
+                    if (tvBirthday.length() == 0) return;
+                    // The server's gender is "0" for 男 and "1" for 女, as EditPersonalActivity sends it.
+                    new EditPsersonalPresenter(this, this, initTag()).updateGender(TextUtils.equals(tvBirthday.getText(), "男") ? "0" : "1");
+                } else if (mType == 7 || mType == 10) {
+                    String text = tvName.getText().toString();
+                    if (mType == 10 && TextUtils.isEmpty(text)) return;
+                    CommonResponseListener saved = new CommonResponseListener() {
+                        @Override
+                        public void onSuccess(Object successOb, String result) {
+                            if (!(successOb instanceof CommonHttpResult) || !((CommonHttpResult) successOb).resultIsOk()) {
+                                Methods.showToast("修改失败，请检查是否有违禁词", true);
+                                return;
+                            }
+                            if (mType == 7) userInfo.content = text; else userInfo.name = text;
+                            finish();
+                        }
+
+                        @Override
+                        public void onFailure(Object failureObj) {
+                        }
+                    };
+                    if (mType == 7) {
+                        PersonaNetManager.updateUserContent(text, CommonHttpResult.class, saved);
+                    } else {
+                        PersonaNetManager.updateUserName(text, null, false, CommonHttpResult.class, saved);
+                    }
                 }
                 break;
             case R.id.iv_birthday:
-                // mDatePicker exists only for type 3, the only path that calls initDatePicker. Its
-                // birthday row is shown only then.
-                mDatePicker.show("1970-1-1", 2);
+                // mDatePicker exists only for types 3 (a date) and 6 (the gender list), whose row is
+                // shown only then.
+                if (mType == 6) mDatePicker.showSexSelect(1); else mDatePicker.show("1970-1-1", 2);
                 break;
             case R.id.tv_city_name:
                 customDatePicker.showProvince(9,cityLists);
@@ -253,6 +302,13 @@ public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements
     @Override
     public void updateInfoSuccess(int type, String name) {
         this.type = type;
+        if (userInfo != null && type == 1) {
+            userInfo.homeProvince = tvProvinceName.getText().toString();
+            userInfo.homeCity = tvCityName.getText().toString();
+        } else if (userInfo != null) {
+            userInfo.provinceName = tvProvinceName.getText().toString();
+            userInfo.cityName = tvCityName.getText().toString();
+        }
         finish();
     }
 
@@ -263,12 +319,19 @@ public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements
 
     @Override
     public void updateBirthdaySuccess() {
+        if (userInfo != null) {
+            String[] b = tvBirthday.getText().toString().split("-");
+            userInfo.birthYear = Integer.parseInt(b[0]);
+            userInfo.birthMonth = Integer.parseInt(b[1]);
+            userInfo.birthDay = Integer.parseInt(b[2]);
+        }
         finish();
     }
 
     @Override
     public void updateNameSuccess(String name) {
         this.name = name;
+        if (userInfo != null) userInfo.nickname = name;
         finish();
     }
 
@@ -280,10 +343,18 @@ public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements
     }
 
     @Override
+    public void updateGenderSuccess(String gender) {
+        userInfo.gender = TextUtils.equals("0", gender) ? 1 : 2;
+        finish();
+    }
+
+    @Override
     public void finish() {
         // Every exit, including back, returns all fields with result -1 (RESULT_OK). Fields the
-        // current type did not update come back as null, 0 or the unchanged view text.
+        // current type did not update come back as null, 0 or the unchanged view text; the
+        // userInfoBean as sent, with what was saved.
         Intent intent = getIntent();
+        intent.putExtra("userInfoBean", userInfo);
         intent.putExtra("companyName", companyName);
         intent.putExtra("name", name);
         intent.putExtra("birthday", tvBirthday.getText().toString());

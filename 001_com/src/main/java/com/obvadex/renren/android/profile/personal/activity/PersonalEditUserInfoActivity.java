@@ -738,7 +738,8 @@ public class PersonalEditUserInfoActivity extends BaseActivity<PersonalEditUserI
 
                     break;
                 case BIRHDAY_CODE:
-                    if (userInfoBean != null) {
+                    // Back from the editor brings the bean unchanged: a user without a birthday keeps 添加生日.
+                    if (userInfoBean != null && userInfoBean.birthYear > 0) {
                         tvUserBirthday.setText(userInfoBean.birthYear + "年" + userInfoBean.birthMonth + "月" + userInfoBean.birthDay + "日");
                         tvUserBirthday.setTextColor(getResources().getColor(R.color.c_323232));
                     }
@@ -748,8 +749,10 @@ public class PersonalEditUserInfoActivity extends BaseActivity<PersonalEditUserI
                     // Only 1 and 2 update the label. Any other value leaves the previous text.
                     if (userInfoBean.gender == 1) {
                         tvUserGender.setText("男");
+                        tvUserGender.setTextColor(getResources().getColor(R.color.c_323232));
                     } else if (userInfoBean.gender == 2) {
                         tvUserGender.setText("女");
+                        tvUserGender.setTextColor(getResources().getColor(R.color.c_323232));
                     }
                     break;
                 case UPDATE_WORK_COKE:
