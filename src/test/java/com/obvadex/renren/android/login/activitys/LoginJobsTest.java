@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,7 +103,9 @@ public class LoginJobsTest {
                 row.findViewById(R.id.feed_comment_text).performClick();
             }
         }
-        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, next(home, TerminalIAcitvity.class)).setup().get();
+        ActivityController<TerminalIAcitvity> terminal =
+                Robolectric.buildActivity(TerminalIAcitvity.class, next(home, TerminalIAcitvity.class)).setup();
+        TerminalIAcitvity page = terminal.get();
         FeedJobs.draw(page);
         await(() -> FeedJobs.texts(page.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "游客也能看的公开动态", "作者的补充", page.getString(R.string.terminal_no_watch_hint))));
@@ -115,6 +118,7 @@ public class LoginJobsTest {
         safe.addAccount(300201, "路人乙", "pass201", "13900000201", null);
         next(passwordLogin("13900000201", "pass201"), EnterAppActivity.class);
         assertEquals(300201, Variables.user_id);
+        terminal.destroy(); // the comment box's emotion pages stop redrawing with the screen
     }
 
     @Test
@@ -191,7 +195,8 @@ public class LoginJobsTest {
         Intent toCode = next(mobile, VerifyCodeActivity.class);
         assertEquals(0, toCode.getIntExtra("mobileStatus", -1));
 
-        VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, toCode).setup().get();
+        ActivityController<VerifyCodeActivity> screen = Robolectric.buildActivity(VerifyCodeActivity.class, toCode).setup();
+        VerifyCodeActivity verify = screen.get();
         await(() -> !api.messagesTo("13900000501").isEmpty());
         await(() -> text(verify, R.id.tv_verify_code_tip).contains("+8613900000501"));
         type(verify, R.id.et_verify_code_input_code, code(api.messagesTo("13900000501").get(0)));
@@ -199,6 +204,7 @@ public class LoginJobsTest {
         next(verify, EnterAppActivity.class);
         assertEquals(300501, Variables.user_id);
         assertTrue(SettingManager.getInstance().isLogin());
+        screen.destroy(); // the countdown of the code stops with the screen
     }
 
     /** Clicks a view of the dialog shown last. */
@@ -217,7 +223,8 @@ public class LoginJobsTest {
         Intent toCode = next(mobile, VerifyCodeActivity.class);
         assertEquals(1, toCode.getIntExtra("mobileStatus", -1));
 
-        VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, toCode).setup().get();
+        ActivityController<VerifyCodeActivity> screen = Robolectric.buildActivity(VerifyCodeActivity.class, toCode).setup();
+        VerifyCodeActivity verify = screen.get();
         await(() -> !api.messagesTo("13900000601").isEmpty());
         type(verify, R.id.et_verify_code_input_code, code(api.messagesTo("13900000601").get(0)));
         type(verify, R.id.et_verify_code_name, "新同学");
@@ -239,6 +246,7 @@ public class LoginJobsTest {
         click(success, R.id.bt_register_success_login);
         next(success, EnterAppActivity.class);
         assertTrue(SettingManager.getInstance().isLogin());
+        screen.destroy(); // the countdown of the code stops with the screen
     }
 
     @Test
@@ -282,7 +290,9 @@ public class LoginJobsTest {
         safe.addAccount(300801, "白桦", "huapass801", null, "baihua@mail.example");
         safe.addAccount(300802, "白杨", "yangpass802", "13900000802", null);
         AccountLoginActivity login = passwordLogin("baihua@mail.example", "huapass801");
-        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, next(login, BindMobileActivity.class)).setup().get();
+        ActivityController<BindMobileActivity> screen =
+                Robolectric.buildActivity(BindMobileActivity.class, next(login, BindMobileActivity.class)).setup();
+        BindMobileActivity bind = screen.get();
 
         type(bind, R.id.et_bind_mobile_phone, "0013900000802");
         click(bind, R.id.tv_bind_mobile_get_code);
@@ -299,6 +309,7 @@ public class LoginJobsTest {
         next(bind, EnterAppActivity.class);
         assertEquals("13900000802", safe.account(300801).mobile);
         assertEquals(null, safe.account(300802).mobile);
+        screen.destroy(); // the countdown of the code stops with the screen
     }
 
     /** Job 8, the security check's screen: a code goes to the account's mobile, typed in it signs the account in. */
