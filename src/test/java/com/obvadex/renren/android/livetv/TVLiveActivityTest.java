@@ -61,6 +61,6 @@ public class TVLiveActivityTest {
         MediaJobs.await("quiz room", () -> ("rtmp://127.0.0.1/live/" + room.id).equals(screen.playUrl)
                 && "4322".equals(audience.getText().toString()));
         assertEquals(4322, room.viewers);
-        controller.pause();
+        controller.pause().stop().destroy(); // the room's comment timer stops with the screen
     }
 }

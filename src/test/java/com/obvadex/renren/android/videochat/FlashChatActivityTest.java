@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 38 (flash chat): the flash chat screen opens for a friend on the recorder, with the no-history prompt;
@@ -48,12 +49,14 @@ public class FlashChatActivityTest {
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FlashChatActivity.class)
                 .putExtra("toUserId", 238102L).putExtra("messageSource", MessageSource.SINGLE).putExtra("userName", "聊");
-        FlashChatActivity page = Robolectric.buildActivity(FlashChatActivity.class, open).setup().get();
+        ActivityController<FlashChatActivity> screen = Robolectric.buildActivity(FlashChatActivity.class, open).setup();
+        FlashChatActivity page = screen.get();
         SocialJobs.await(() -> page.findViewById(R.id.flash_chat_no_history).getVisibility() == View.VISIBLE
                 && ((TextView) page.findViewById(R.id.flash_chat_no_history)).getText().toString().startsWith("点击闪一下开始聊天"));
         assertEquals(FlashChatRecordFragment.class, page.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
 
         page.findViewById(R.id.start_record_bg).performClick();
         SocialJobs.await(() -> ChatApi.of(LocalServers.safe()).flashChats().stream().anyMatch(c -> c.from == 238101 && c.to == 238102));
+        screen.pause().stop().destroy(); // the recorder's upload monitor stops with the screen
     }
 }

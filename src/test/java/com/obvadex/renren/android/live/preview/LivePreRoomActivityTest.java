@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,7 +116,8 @@ public class LivePreRoomActivityTest {
 
         // The recorder screen opens with the room (its streaming service bound as Android binds it; the stream's
         // publishing is the streaming SDK's, a plain stand-in here).
-        LiveRecorderActivity live = Robolectric.buildActivity(LiveRecorderActivity.class, recorder).setup().get();
+        ActivityController<LiveRecorderActivity> screen = Robolectric.buildActivity(LiveRecorderActivity.class, recorder).setup();
+        LiveRecorderActivity live = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(false, live.isFinishing());
         assertEquals("林晓", JobTestSupport.text(live, R.id.tv_live_host_name));
@@ -128,6 +130,7 @@ public class LivePreRoomActivityTest {
         // the gift animation service the recorder started asked for its files, and no call went unanswered
         assertTrue(LocalServers.legacy().calls().contains("gift.getDynamicUrlList"));
         assertFalse(ShadowToast.showedToast("暂不支持此操作"));
+        screen.pause().stop().destroy(); // the room's comment and gift timers stop with the screen
     }
 
     private static boolean clickText(View view, String text) {
