@@ -115,8 +115,8 @@ public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements
             mIndex = bundle.getInt("index");
         } else if (mType == 6) {
             tip = "修改性别";
-            // The gender list's choice comes back as its index: 0 男, 1 女.
-            mDatePicker = new CustomDatePicker(this, (CustomDatePicker.Callback) (text, index) -> tvBirthday.setText(text));
+            // The gender list (showSexSelect(1)) hands back the chosen text, 男 or 女.
+            mDatePicker = new CustomDatePicker(this, (CustomDatePicker.Callback) (text, type) -> tvBirthday.setText(text));
             tvBirthday.setHint(R.string.me_gender);
             tvBirthday.setText(userInfo.gender == 1 ? "男" : userInfo.gender == 2 ? "女" : "");
             rlBirthdayLayout.setVisibility(View.VISIBLE);
