@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import com.obvadex.renren.android.lib.camera.views.ImageEditAddStickerTextDialog
 import com.obvadex.renren.android.lib.camera.views.ImageEditView;
 import com.obvadex.renren.android.lib.camera.views.ImageTagView;
 import com.obvadex.renren.android.lib.camera.views.ImgStickerTextView;
+import com.obvadex.renren.android.photo.RenrenPhotoBaseView;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
 import com.obvadex.renren.android.publisher.InputPublisherImageViewActivity;
 import com.obvadex.renren.android.publisher.photo.PhotoAddTagActivity;
@@ -165,8 +167,20 @@ public class ImageEditActivityTest {
         List<ImageView> bar = icons(edit.findViewById(R.id.photo_edit_title_bar)); // back and 完成
         assertEquals(2, bar.size());
 
+        // 涂抹's mosaic pen: the strokes' view lies over the photo, which stays in view; 裁剪 1:1: its frame does too.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) edit.findViewById(R.id.photo_edit_tab)).getChildAt(0);
+        tabs.getChildAt(5).performClick();
+        click(edit, R.id.smear_mosaic_pen_view);
+        RectF shown = overPhoto(edit, R.id.smear_touch_view);
+        int under = screen(edit).getPixel((int) shown.centerX(), (int) shown.centerY());
+        assertTrue(Color.red(under) > 0 && Color.green(under) == 0);
+        click(edit, R.id.photo_edit_second_cancel);
+        tabs.getChildAt(0).performClick();
+        click(edit, R.id.crop_ratio_1_1);
+        overPhoto(edit, R.id.crop_image_view);
+        click(edit, R.id.crop_ratio_original);
+
         // Turned a quarter (裁剪), then 完成: the tag step, whose 完成 hands the turned photo back to the publisher.
-        ((ViewGroup) ((ViewGroup) edit.findViewById(R.id.photo_edit_tab)).getChildAt(0)).getChildAt(0).performClick();
         click(edit, R.id.rotate_clockwise);
         click(edit, R.id.photo_crop_confirm_btn);
         bar.get(1).performClick();
@@ -180,6 +194,19 @@ public class ImageEditActivityTest {
         Bitmap turned = BitmapFactory.decodeFile(handedOn.get(0).mPhotoPath);
         assertEquals(100, turned.getWidth());
         assertEquals(200, turned.getHeight());
+    }
+
+    /** Checks that the view lies on the photo the preview shows, and returns the photo's place in the window. */
+    private static RectF overPhoto(PhotoEditActivity edit, int id) {
+        RenrenPhotoBaseView preview = edit.findViewById(R.id.image_preview_view);
+        View view = edit.findViewById(id);
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        RectF shown = new RectF(preview.getDisplayRect());
+        shown.offset(at[0], at[1]);
+        view.getLocationInWindow(at);
+        assertEquals(shown.toShortString(), new RectF(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()).toShortString());
+        return shown;
     }
 
     /** The icons a title bar shows. */

@@ -1,16 +1,21 @@
 package com.obvadex.renren.android.publisher.photo.stamp.lib;
 
 import static com.obvadex.renren.android.JobTestSupport.await;
+import static com.obvadex.renren.android.JobTestSupport.idle;
 import static com.obvadex.renren.android.JobTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -50,7 +55,8 @@ import java.util.ArrayList;
 /**
  * Job 79: a sticker the operators published is added from the photo editor's category grid (four to a row, on a
  * 360×640 screen) through its group, drawn at its own size and place, without a toast; the sticker library, opened
- * from its icon, lists it (chart.getNewChartList), and another sticker downloaded there is added on the photo.
+ * from its icon, lists it (chart.getNewChartList), and another sticker downloaded there is added on the photo. A finger
+ * drags a sticker and taps another's ✕; the editor hands on the photo with the sticker drawn where it was put.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,6 +121,15 @@ public class StampLibActivityTest {
         assertEquals(Color.GREEN, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
         // over the photo, which the preview shows centred
         assertEquals(edit.findViewById(R.id.image_preview_view).getWidth(), 2 * added.getLeft() + added.getWidth(), 1);
+        // a finger drags it (the first touch closes the editor's guide)
+        StampEditView lantern = (StampEditView) added.getChildAt(0);
+        int[] at = new int[2];
+        added.getLocationInWindow(at);
+        float x = at[0] + lantern.getCenterPoint().x, y = at[1] + lantern.getCenterPoint().y;
+        drag(root, 1, 1, 1, 1);
+        drag(root, x, y, x - 80, y + 20);
+        assertEquals(x - 80, at[0] + lantern.getCenterPoint().x, 1);
+        assertEquals(y + 20, at[1] + lantern.getCenterPoint().y, 1);
 
         // the library opens from its icon in the panel; a sticker downloaded there is added on the photo
         View libraryIcon = root.findViewById(R.id.stamp_lib_iv);
@@ -130,6 +145,32 @@ public class StampLibActivityTest {
         await(() -> StampEditView.getStampViewCount(added) == 2 && library.isFinishing());
         added.draw(new Canvas(drawn));
         assertEquals(Color.RED, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+        assertEquals(Color.GREEN, drawn.getPixel((int) x - 80 - at[0], (int) y + 20 - at[1]));
+
+        // the new one's ✕ deletes it; the other is handed on drawn into the photo where it was put
+        float half = 0.15f * Math.min(added.getContainerWidth(), added.getContainerHeight());
+        drag(root, at[0] + drawn.getWidth() / 2f + half, at[1] + drawn.getHeight() / 2f - half, at[0] + drawn.getWidth() / 2f + half, at[1] + drawn.getHeight() / 2f - half);
+        assertEquals(1, StampEditView.getStampViewCount(added));
+        edit.findViewById(R.id.photo_edit_thumb_next).performClick();
+        await(edit::isFinishing);
+        ArrayList<PhotoInfoModel> handedOn = shadowOf(edit).getResultIntent().getParcelableArrayListExtra("photo_info_list");
+        Bitmap published = BitmapFactory.decodeFile(handedOn.get(0).mPhotoPath);
+        float scale = 400f / added.getContainerWidth();
+        assertTrue(Color.green(published.getPixel((int) ((x - 80 - at[0]) * scale), (int) ((y + 20 - at[1]) * scale))) > 200);
+        assertTrue(Color.blue(published.getPixel(200, 150)) > 200);
+    }
+
+    /** A finger's touch through the window, in five moves from (x0, y0) to (x1, y1). */
+    private static void drag(View root, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = -1; i <= 6; i++) {
+            int action = i < 0 ? MotionEvent.ACTION_DOWN : i < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            float f = Math.max(0, Math.min(5, i)) / 5f;
+            MotionEvent event = MotionEvent.obtain(t, t + 20 * (i + 1), action, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
     }
 
     private static byte[] png(int w, int h, int color) {
