@@ -149,7 +149,8 @@ public class StampLibActivityTest {
 
         // the new one's ✕ deletes it; the other is handed on drawn into the photo where it was put
         float half = 0.15f * Math.min(added.getContainerWidth(), added.getContainerHeight());
-        drag(root, at[0] + drawn.getWidth() / 2f + half, at[1] + drawn.getHeight() / 2f - half, at[0] + drawn.getWidth() / 2f + half, at[1] + drawn.getHeight() / 2f - half);
+        float crossX = at[0] + drawn.getWidth() / 2f + half, crossY = at[1] + drawn.getHeight() / 2f - half;
+        drag(root, crossX, crossY, crossX, crossY);
         assertEquals(1, StampEditView.getStampViewCount(added));
         edit.findViewById(R.id.photo_edit_thumb_next).performClick();
         await(edit::isFinishing);
