@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,6 +68,19 @@ public final class JobTestSupport {
             Thread.sleep(10);
         }
         fail("condition not met in time");
+    }
+
+    /** A finger's touch through the window, in five moves from (x0, y0) to (x1, y1). */
+    public static void drag(View root, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = -1; i <= 6; i++) {
+            int action = i < 0 ? MotionEvent.ACTION_DOWN : i < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            float f = Math.max(0, Math.min(5, i)) / 5f;
+            MotionEvent event = MotionEvent.obtain(t, t + 20 * (i + 1), action, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
     }
 
     public static void type(Activity activity, int id, String text) {

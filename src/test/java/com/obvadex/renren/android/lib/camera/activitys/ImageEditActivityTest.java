@@ -2,6 +2,7 @@ package com.obvadex.renren.android.lib.camera.activitys;
 
 import static com.obvadex.renren.android.JobTestSupport.await;
 import static com.obvadex.renren.android.JobTestSupport.click;
+import static com.obvadex.renren.android.JobTestSupport.drag;
 import static com.obvadex.renren.android.JobTestSupport.idle;
 import static com.obvadex.renren.android.JobTestSupport.next;
 import static org.junit.Assert.assertEquals;
@@ -151,7 +152,7 @@ public class ImageEditActivityTest {
     @Test
     public void job79_onePhotoEditorHandsTheEditedPhotoOn() throws Exception {
         PhotoInfoModel photo = new PhotoInfoModel();
-        photo.mPhotoPath = photo.mOriginPhotoPath = redPhoto().getPath();
+        photo.mPhotoPath = photo.mOriginPhotoPath = greenCornerPhoto().getPath();
         ArrayList<PhotoInfoModel> photos = new ArrayList<>();
         photos.add(photo);
         // The publisher's photo opens its preview (InputPublisherFragment.fillData), whose title bar has back.
@@ -167,20 +168,34 @@ public class ImageEditActivityTest {
         List<ImageView> bar = icons(edit.findViewById(R.id.photo_edit_title_bar)); // back and 完成
         assertEquals(2, bar.size());
 
-        // 涂抹's mosaic pen: the strokes' view lies over the photo, which stays in view; 裁剪 1:1: its frame does too.
+        // 涂抹's mosaic pen: the strokes' view lies over the photo, which stays in view.
         ViewGroup tabs = (ViewGroup) ((ViewGroup) edit.findViewById(R.id.photo_edit_tab)).getChildAt(0);
         tabs.getChildAt(5).performClick();
         click(edit, R.id.smear_mosaic_pen_view);
         RectF shown = overPhoto(edit, R.id.smear_touch_view);
-        int under = screen(edit).getPixel((int) shown.centerX(), (int) shown.centerY());
+        int under = screen(edit).getPixel((int) (shown.right - 2), (int) (shown.bottom - 2)); // dimmed by the guide
         assertTrue(Color.red(under) > 0 && Color.green(under) == 0);
         click(edit, R.id.photo_edit_second_cancel);
-        tabs.getChildAt(0).performClick();
-        click(edit, R.id.crop_ratio_1_1);
-        overPhoto(edit, R.id.crop_image_view);
-        click(edit, R.id.crop_ratio_original);
 
-        // Turned a quarter (裁剪), then 完成: the tag step, whose 完成 hands the turned photo back to the publisher.
+        // 裁剪: a pending turn shows at once, 取消 shows the photo again; the 3:4 frame, as wide as the photo, lies on
+        // it and shrinks by its corner into the green quarter, and 确定 shows just that part.
+        tabs.getChildAt(0).performClick();
+        click(edit, R.id.rotate_clockwise);
+        RectF turned = overPhoto(edit, R.id.crop_image_view);
+        click(edit, R.id.photo_crop_cancel_btn);
+        RectF again = overPhoto(edit, R.id.crop_image_view);
+        assertTrue(turned.width() > turned.height() && again.width() < again.height());
+        click(edit, R.id.crop_ratio_3_4);
+        RectF frame = overPhoto(edit, R.id.crop_image_view);
+        View root = edit.getWindow().getDecorView();
+        drag(root, 1, 1, 1, 1); // the first touch closes the editor's first-use guide
+        drag(root, frame.right - 1, frame.bottom - 1, frame.centerX() - 3, frame.centerY() - 3);
+        click(edit, R.id.photo_crop_confirm_btn);
+        shown = shown(edit);
+        under = screen(edit).getPixel((int) (shown.right - 2), (int) (shown.bottom - 2));
+        assertTrue(Color.green(under) > 0 && Color.red(under) == 0);
+
+        // Turned a quarter, then 完成: the tag step, whose 完成 hands the cut, turned photo back to the publisher.
         click(edit, R.id.rotate_clockwise);
         click(edit, R.id.photo_crop_confirm_btn);
         bar.get(1).performClick();
@@ -191,21 +206,29 @@ public class ImageEditActivityTest {
         shadowOf(preview).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         ArrayList<PhotoInfoModel> handedOn = shadowOf(preview).getResultIntent().getParcelableArrayListExtra("photo_info_list");
-        Bitmap turned = BitmapFactory.decodeFile(handedOn.get(0).mPhotoPath);
-        assertEquals(100, turned.getWidth());
-        assertEquals(200, turned.getHeight());
+        Bitmap published = BitmapFactory.decodeFile(handedOn.get(0).mPhotoPath);
+        assertTrue(published.getWidth() > published.getHeight());
+        int corner = published.getPixel(published.getWidth() - 1, published.getHeight() - 1);
+        assertTrue(Color.green(corner) > 200 && Color.red(corner) < 50);
     }
 
     /** Checks that the view lies on the photo the preview shows, and returns the photo's place in the window. */
     private static RectF overPhoto(PhotoEditActivity edit, int id) {
-        RenrenPhotoBaseView preview = edit.findViewById(R.id.image_preview_view);
+        RectF shown = shown(edit);
         View view = edit.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertEquals(shown.toShortString(), new RectF(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()).toShortString());
+        return shown;
+    }
+
+    /** Where the editor's preview shows the photo in the window. */
+    private static RectF shown(PhotoEditActivity edit) {
+        RenrenPhotoBaseView preview = edit.findViewById(R.id.image_preview_view);
         int[] at = new int[2];
         preview.getLocationInWindow(at);
         RectF shown = new RectF(preview.getDisplayRect());
         shown.offset(at[0], at[1]);
-        view.getLocationInWindow(at);
-        assertEquals(shown.toShortString(), new RectF(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()).toShortString());
         return shown;
     }
 
@@ -222,11 +245,21 @@ public class ImageEditActivityTest {
 
     /** A 200x100 red PNG in the app's cache. */
     static File redPhoto() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job79.png");
-        BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 100; y++) {
-                image.setRGB(x, y, 0xFF0000);
+        return photo("job79.png", 200, 100, 0, 0);
+    }
+
+    /** A 300x400 red PNG whose top left quarter is green. */
+    private static File greenCornerPhoto() throws Exception {
+        return photo("job79_corner.png", 300, 400, 150, 200);
+    }
+
+    /** A red PNG in the app's cache, green in its top left greenWidth x greenHeight part. */
+    private static File photo(String name, int width, int height, int greenWidth, int greenHeight) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, x < greenWidth && y < greenHeight ? 0x00FF00 : 0xFF0000);
             }
         }
         ImageIO.write(image, "png", photo);

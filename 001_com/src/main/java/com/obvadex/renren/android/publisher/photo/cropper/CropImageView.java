@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +22,8 @@ import com.obvadex.renren.android.publisher.photo.cropper.util.HandleUtil;
  * Shows a picture fitted into the view and, while the overlay is shown, a crop window over it
  * that the corners, edges and middle drag (keeping the aspect ratio when it is fixed).
  * getCroppedImage cuts the window's part out of the picture (out of the full-size original
- * when one was given with the preview).
+ * when one was given with the preview). When another view shows the picture, the window lies on
+ * the picture that view shows.
  */
 public class CropImageView extends FrameLayout {
 
@@ -59,7 +62,7 @@ public class CropImageView extends FrameLayout {
         addView(mOverlay, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Another view shows the picture; this view then draws the crop window only. */
+    /** Another view shows the picture (each one given here); this view then draws the crop window only. */
     public void setImageView(View imageView) {
         mExternalImageView = imageView;
         mImageView.setVisibility(imageView != null ? GONE : VISIBLE);
@@ -74,6 +77,9 @@ public class CropImageView extends FrameLayout {
         mOriginBitmap = origin;
         mBitmap = preview;
         mImageView.setImageBitmap(preview);
+        if (preview != null && mExternalImageView instanceof ImageView) {
+            ((ImageView) mExternalImageView).setImageBitmap(preview);
+        }
         mOverlay.resetWindow();
     }
 
@@ -112,7 +118,7 @@ public class CropImageView extends FrameLayout {
 
     /** The part of the picture under the crop window (the whole picture when none is shown). */
     public Bitmap getCroppedImage() {
-        Bitmap source = mOriginBitmap != null ? mOriginBitmap : mBitmap;
+        Bitmap source = mOriginBitmap != null && picture() == mBitmap ? mOriginBitmap : picture();
         if (source == null) {
             return null;
         }
@@ -134,14 +140,21 @@ public class CropImageView extends FrameLayout {
         return Math.max(min, Math.min(max, v));
     }
 
+    /** The picture in view: the one the other view shows, when there is one. */
+    private Bitmap picture() {
+        Drawable shown = mExternalImageView instanceof ImageView ? ((ImageView) mExternalImageView).getDrawable() : null;
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : mBitmap;
+    }
+
     /** Where the picture lies in this view (fitted and centred). */
     RectF imageRect() {
-        if (mBitmap == null || getWidth() == 0 || getHeight() == 0) {
+        Bitmap picture = picture();
+        if (picture == null || getWidth() == 0 || getHeight() == 0) {
             return new RectF();
         }
-        float scale = Math.min(getWidth() / (float) mBitmap.getWidth(), getHeight() / (float) mBitmap.getHeight());
-        float w = mBitmap.getWidth() * scale;
-        float h = mBitmap.getHeight() * scale;
+        float scale = Math.min(getWidth() / (float) picture.getWidth(), getHeight() / (float) picture.getHeight());
+        float w = picture.getWidth() * scale;
+        float h = picture.getHeight() * scale;
         float left = (getWidth() - w) / 2f;
         float top = (getHeight() - h) / 2f;
         return new RectF(left, top, left + w, top + h);
@@ -285,6 +298,7 @@ public class CropImageView extends FrameLayout {
                 }
             }
             float min = MIN_SIDE_DP * getResources().getDisplayMetrics().density;
+            image.inset(-0.01f, -0.01f); // a window as wide as the picture may lie a rounding error beyond it
             if (next.width() >= min && next.height() >= min && image.contains(next)) {
                 mWindow.set(next);
             }

@@ -1,7 +1,7 @@
 package com.obvadex.renren.android.publisher.photo.stamp.lib;
 
 import static com.obvadex.renren.android.JobTestSupport.await;
-import static com.obvadex.renren.android.JobTestSupport.idle;
+import static com.obvadex.renren.android.JobTestSupport.drag;
 import static com.obvadex.renren.android.JobTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -159,19 +157,6 @@ public class StampLibActivityTest {
         float scale = 400f / added.getContainerWidth();
         assertTrue(Color.green(published.getPixel((int) ((x - 80 - at[0]) * scale), (int) ((y + 20 - at[1]) * scale))) > 200);
         assertTrue(Color.blue(published.getPixel(200, 150)) > 200);
-    }
-
-    /** A finger's touch through the window, in five moves from (x0, y0) to (x1, y1). */
-    private static void drag(View root, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = -1; i <= 6; i++) {
-            int action = i < 0 ? MotionEvent.ACTION_DOWN : i < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            float f = Math.max(0, Math.min(5, i)) / 5f;
-            MotionEvent event = MotionEvent.obtain(t, t + 20 * (i + 1), action, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
-            root.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        idle();
     }
 
     private static byte[] png(int w, int h, int color) {
