@@ -167,6 +167,9 @@ public class PhotoCropEditFunction extends PhotoEditFunction implements View.OnC
 
     @Override
     public void dismiss() {
+        if (mConfirmLayout.getVisibility() == View.VISIBLE) {
+            onClick(mCancelBtn);
+        }
         super.dismiss();
         this.mCropImageView.dismissCropOverlay();
         this.mCropImageView.setImageBitmap(null);

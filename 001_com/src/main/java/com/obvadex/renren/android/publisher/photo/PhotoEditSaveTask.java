@@ -208,6 +208,7 @@ public class PhotoEditSaveTask implements Runnable {
             // The JPEG is written at quality 100. EXIF is copied only after a successful write.
             boolean compressSuccess = originBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             if (compressSuccess) {
+                outputStream.close();
                 MultiImageManager.copyExif(mPhotoInfo.mOriginPhotoPath, mPhotoInfo.mPhotoPath);
                 notifyListenerOnSuccess();
             } else {

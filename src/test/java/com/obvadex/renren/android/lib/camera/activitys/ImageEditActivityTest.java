@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import com.obvadex.renren.android.photo.model.PhotoInfoModel;
 import com.obvadex.renren.android.publisher.InputPublisherImageViewActivity;
 import com.obvadex.renren.android.publisher.photo.PhotoAddTagActivity;
 import com.obvadex.renren.android.publisher.photo.PhotoEditActivity;
+import com.obvadex.renren.android.publisher.photo.cropper.CropImageView;
 import com.obvadex.stub.LocalServers;
 
 import org.junit.AfterClass;
@@ -177,18 +179,26 @@ public class ImageEditActivityTest {
         assertTrue(Color.red(under) > 0 && Color.green(under) == 0);
         click(edit, R.id.photo_edit_second_cancel);
 
-        // 裁剪: a pending turn shows at once, 取消 shows the photo again; the 3:4 frame, as wide as the photo, lies on
-        // it and shrinks by its corner into the green quarter, and 确定 shows just that part.
+        // 裁剪: a pending turn shows at once, 取消 shows the photo again, and so does the back key, after which a finger
+        // opens 裁剪 again; the 3:4 frame, as wide as the photo, lies on it and shrinks by its corner into the green
+        // quarter, and 确定 shows just that part.
         tabs.getChildAt(0).performClick();
+        View root = edit.getWindow().getDecorView();
+        drag(root, 1, 1, 1, 1); // the first touch closes the editor's first-use guide
         click(edit, R.id.rotate_clockwise);
         RectF turned = overPhoto(edit, R.id.crop_image_view);
         click(edit, R.id.photo_crop_cancel_btn);
         RectF again = overPhoto(edit, R.id.crop_image_view);
         assertTrue(turned.width() > turned.height() && again.width() < again.height());
+        click(edit, R.id.rotate_clockwise);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        RectF back = shown(edit);
+        assertTrue(back.width() < back.height());
+        int[] tab = new int[2];
+        tabs.getChildAt(0).getLocationInWindow(tab);
+        drag(root, tab[0] + 5, tab[1] + 5, tab[0] + 5, tab[1] + 5);
         click(edit, R.id.crop_ratio_3_4);
         RectF frame = overPhoto(edit, R.id.crop_image_view);
-        View root = edit.getWindow().getDecorView();
-        drag(root, 1, 1, 1, 1); // the first touch closes the editor's first-use guide
         drag(root, frame.right - 1, frame.bottom - 1, frame.centerX() - 3, frame.centerY() - 3);
         click(edit, R.id.photo_crop_confirm_btn);
         shown = shown(edit);
@@ -210,6 +220,19 @@ public class ImageEditActivityTest {
         assertTrue(published.getWidth() > published.getHeight());
         int corner = published.getPixel(published.getWidth() - 1, published.getHeight() - 1);
         assertTrue(Color.green(corner) > 200 && Color.red(corner) < 50);
+    }
+
+    @Test
+    public void job79_aFullWidthSquareFrameCutsASquare() {
+        // The editor's crop view on a 300x400 photo shown 291 px wide, where the picture's scale rounds below 300 px.
+        CropImageView crop = new CropImageView(RuntimeEnvironment.getApplication());
+        crop.setImageBitmap(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+        crop.setFixedAspectRatio(true);
+        crop.setAspectRatio(1, 1);
+        crop.showCropOverlay();
+        crop.layout(0, 0, 291, 388);
+        Bitmap square = crop.getCroppedImage();
+        assertEquals("300x300", square.getWidth() + "x" + square.getHeight());
     }
 
     /** Checks that the view lies on the photo the preview shows, and returns the photo's place in the window. */

@@ -129,10 +129,10 @@ public class CropImageView extends FrameLayout {
         RectF window = mOverlay.mWindow;
         float scaleX = source.getWidth() / shown.width();
         float scaleY = source.getHeight() / shown.height();
-        int x = clamp((int) ((window.left - shown.left) * scaleX), 0, source.getWidth() - 1);
-        int y = clamp((int) ((window.top - shown.top) * scaleY), 0, source.getHeight() - 1);
-        int w = clamp((int) (window.width() * scaleX), 1, source.getWidth() - x);
-        int h = clamp((int) (window.height() * scaleY), 1, source.getHeight() - y);
+        int x = clamp(Math.round((window.left - shown.left) * scaleX), 0, source.getWidth() - 1);
+        int y = clamp(Math.round((window.top - shown.top) * scaleY), 0, source.getHeight() - 1);
+        int w = clamp(Math.round(window.width() * scaleX), 1, source.getWidth() - x);
+        int h = clamp(Math.round(window.height() * scaleY), 1, source.getHeight() - y);
         return Bitmap.createBitmap(source, x, y, w, h);
     }
 
