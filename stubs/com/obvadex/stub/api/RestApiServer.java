@@ -15,7 +15,8 @@
 // settings, verification and security calls in MeApi. GET calls carry the
 // parameters in the query. POST /upload/v1/upload (multipart: the signed parameters as text parts, the files as
 // "files" parts; a session needed) keeps each file and answers data.fileInfoList [{domainUrl, url, fileName (the
-// part's file name), fileSize, errorCode}]; GET /upload/v1/file/<n>.<ext> serves a kept file.
+// part's file name), fileSize, errorCode, and for a picture imageInfoList [{type large|main|head|tiny, url: the
+// address that serves it}]}]; GET /upload/v1/file/<n>.<ext> serves a kept file.
 // The program is pointed at it with the system property renren.setting.ONLINE_API (baseUrl()); LocalServers sets it.
 package com.obvadex.stub.api;
 
@@ -265,10 +266,26 @@ public class RestApiServer {
             uploads.put(url, f.getValue());
             String name = i < names.size() ? names.get(i) : f.getKey();
             i++;
-            list.put(new JSONObject().put("domainUrl", baseUrl()).put("url", url).put("fileName", name)
-                    .put("fileSize", f.getValue().length).put("errorCode", 0));
+            JSONObject info = new JSONObject().put("domainUrl", baseUrl()).put("url", url).put("fileName", name)
+                    .put("fileSize", f.getValue().length).put("errorCode", 0);
+            if (isPicture(f.getValue())) {
+                JSONArray sizes = new JSONArray();
+                for (String size : new String[] {"large", "main", "head", "tiny"}) {
+                    sizes.put(new JSONObject().put("type", size).put("url", baseUrl() + url));
+                }
+                info.put("imageInfoList", sizes);
+            }
+            list.put(info);
         }
         return ok().put("data", new JSONObject().put("fileInfoList", list));
+    }
+
+    private static boolean isPicture(byte[] file) {
+        try {
+            return javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file)) != null;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** The signed text: sorted key=value pairs but sig, each value cut to 50 characters. */

@@ -15,7 +15,8 @@
 //    1 member, 2 leader, 6 waiting), listTab, applyJoinGroup (open groups at once, groupType 2 after a check),
 //    quitGroup, searchGroup (groups whose name or description holds searchStr, page from 1 of size); /group/v1/flow/group/hot (groups by members), flow/hots (posts by likes and comments),
 //    flow/joined (posts of the user's groups, newest first, paged by "after"), flow/top (pinned posts),
-//    flow/latest|best|hot (a group's posts), flow/detail, post/new_post (members only), post/manage_post
+//    flow/latest|best|hot (a group's posts), flow/detail, post/new_post (members only; its pictures
+//    are answered as the body's images {url: large, thumbnail: main, width, height}), post/manage_post
 //    (action 11 pin with toptitle, 13 unpin, 21/23 mark/unmark best, 3 delete; the leader, or for 3 the
 //    publisher), comment/publish; /groupMember/v1/forbiddenMember (a manager mutes or unmutes a member);
 //    /group/v1/like/send (liked_status 1 like, 2 take back a post's like); /group/v1/searchPostByTime|searchPostByHot
@@ -116,6 +117,8 @@ public final class SocialApi {
         public String topTitle = "";
         public int likes;
         public final List<JSONObject> comments = new ArrayList<>();
+        /** the pictures as posted ({main_url, large_url, tiny_url, head_url, width, height}). */
+        public JSONArray images = new JSONArray();
 
         Essay(long id, long groupId, long uid, int contentType, String title, String content) {
             this.id = id;
@@ -671,6 +674,12 @@ public final class SocialApi {
         for (int i = 0; i < content.length(); i++) {
             pure.append(content.getJSONObject(i).optString("text", ""));
         }
+        JSONArray photos = new JSONArray();
+        for (int i = 0; i < essay.images.length(); i++) {
+            JSONObject image = essay.images.getJSONObject(i);
+            photos.put(new JSONObject().put("url", image.optString("large_url")).put("thumbnail", image.optString("main_url"))
+                    .put("width", image.optInt("width")).put("height", image.optInt("height")));
+        }
         return new JSONObject().put("id", essay.id).put("type", essay.contentType).put("state", 1)
                 .put("publish_time", essay.time).put("like_count", essay.likes).put("comment_count", essay.comments.size())
                 .put("forward_count", 0).put("is_top", essay.top ? 1 : 0).put("is_best", essay.best ? 1 : 0)
@@ -678,7 +687,7 @@ public final class SocialApi {
                 .put("publisher", new JSONObject().put("id", essay.uid).put("nickname", name(essay.uid)).put("icon", head(essay.uid))
                         .put("p_access", group == null ? 0 : access(group, (int) essay.uid))
                         .put("is_forbidden", group != null && group.muted.containsKey(essay.uid) ? 1 : 0))
-                .put("body", new JSONObject().put("title", essay.title).put("content", content))
+                .put("body", new JSONObject().put("title", essay.title).put("content", content).put("images", photos))
                 .put("group", group == null ? null : new JSONObject().put("id", group.id).put("name", group.name)
                         .put("access", access(group, uid)).put("join_type", group.groupType).put("member_count", group.members.size()))
                 .put("comment_list", new JSONArray(essay.comments));
@@ -851,6 +860,9 @@ public final class SocialApi {
         }
         Essay essay = new Essay(id(), group.id, uid, p.optInt("content_type", 10001), title,
                 content instanceof JSONArray ? content.toString() : "[]");
+        if (p.optJSONArray("images") != null) {
+            essay.images = p.getJSONArray("images");
+        }
         essays.put(essay.id, essay);
         return ok().put("data", new JSONObject().put("postid", essay.id));
     }

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
+import com.obvadex.renren.android.lib.camera.beans.MediaType;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.GroupApi;
 import com.obvadex.stub.api.SocialApi;
@@ -31,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -144,12 +150,23 @@ public class GroupJobsTest {
         GroupPublishActivity.show(page, group.id, "", group.name, 2);
         GroupPublishActivity publish = Robolectric.buildActivity(GroupPublishActivity.class, next(page, GroupPublishActivity.class)).setup().get();
         ((EditText) publish.findViewById(R.id.exContent)).setText("楼下新开的面馆不错");
+        // The album hands back a photo; it is uploaded and the post carries the address that serves it.
+        File photo = new File(publish.getCacheDir(), "noodles.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMediaInfoBean picked = new LocalMediaInfoBean();
+        picked.path = photo.getPath();
+        picked.mMediaType = MediaType.IMAGE;
+        publish.onActivityResult(202, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultData",
+                new ArrayList<>(Collections.singletonList(picked))));
         publish.findViewById(R.id.txSave).performClick();
         await(publish::isFinishing);
         List<SocialApi.Essay> posts = server.essaysOf(group.id);
         assertEquals(1, posts.size());
         assertEquals("楼下新开的面馆不错", posts.get(0).title);
         assertEquals(57001, posts.get(0).uid);
+        assertTrue(posts.get(0).images.toString(), posts.get(0).images.getJSONObject(0).getString("large_url").contains("/upload/v1/file/"));
     }
 
     @Test
