@@ -1,0 +1,149 @@
+package com.obvadex.renren.android.ui.emotion.common;
+
+import static com.obvadex.renren.android.JobTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.ui.base.resources.ThemeManager;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.ClientConfigApi;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/** Job 125: a free skin downloaded from the emoticon store's 皮肤 tab is installed, applied, and kept over a new start. */
+@RunWith(RobolectricTestRunner.class)
+public class StoresFragmentTest {
+
+    private static final String PINK = ThemeManager.THEME_FILTER_PACKAGE + ".pink";
+    private static final int PINK_COLOR = 0xffe91e63;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        JobTestSupport.servers();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        LocalServers.stop();
+    }
+
+    @Test
+    public void job125_freeSkinIsInstalledAndApplied() throws Exception {
+        ClientConfigApi config = ClientConfigApi.of(LocalServers.safe());
+        config.publishSkin(skin(12501, "粉红", false, LocalServers.legacy().keep(pinkSkin(), "apk")));
+        config.publishSkin(skin(12502, "金色", true, LocalServers.legacy().keep(new byte[] {1}, "apk")));
+        LocalServers.safe().addAccount(312501, "皮肤", "pw312501", "13900012501", null);
+        JobTestSupport.signIn("13900012501", "pw312501");
+        TerminalIAcitvity store = skinStore();
+        View pink = row(store, "粉红");
+        View gold = row(store, "金色");
+        assertEquals(View.GONE, gold.findViewById(R.id.txt_download).getVisibility()); // VIP only, for a non-VIP
+        tap(store, pink.findViewById(R.id.txt_download));
+        await(() -> row(store, "粉红").findViewById(R.id.tv_done).isShown());
+        tap(store, row(store, "粉红").findViewById(R.id.tv_done));
+        await(() -> row(store, "粉红").findViewById(R.id.tv_used).isShown());
+        assertEquals(PINK_COLOR, titleBarColor(store));
+
+        ReflectionHelpers.setStaticField(ThemeManager.class, "mInstance", null); // a new start, then RenrenApplication's
+        ReflectionHelpers.setStaticField(ThemeManager.class, "mCurrentTheme", "");
+        ThemeManager.getInstance().getAllThemePackages(RuntimeEnvironment.getApplication());
+        ThemeManager.getInstance().initSkin(RuntimeEnvironment.getApplication());
+        assertEquals(PINK, ThemeManager.mCurrentTheme);
+        assertEquals(PINK_COLOR, titleBarColor(skinStore()));
+    }
+
+    /** The store opened at its 皮肤 tab (the page index its callers pass), once its list is shown. */
+    private static TerminalIAcitvity skinStore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        Bundle args = new Bundle();
+        args.putInt("index", 2);
+        TerminalIAcitvity.show(app, StoresFragment.class, args);
+        TerminalIAcitvity store = Robolectric.buildActivity(TerminalIAcitvity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> row(store, "金色") != null);
+        return store;
+    }
+
+    private static int titleBarColor(TerminalIAcitvity store) {
+        View bar = ReflectionHelpers.getField(store.getTopFragment(), "titleBar");
+        return ((ColorDrawable) bar.getBackground()).getColor();
+    }
+
+    private static View row(TerminalIAcitvity store, String name) {
+        ViewGroup list = store.findViewById(R.id.lv_skin_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.iv_skin_name);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void tap(TerminalIAcitvity store, View button) {
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        JobTestSupport.drag(store.getWindow().getDecorView(), x, y, x, y);
+    }
+
+    private static JSONObject skin(int id, String name, boolean vipOnly, String url) throws Exception {
+        return new JSONObject().put("id", id).put("name", name).put("vipOnly", vipOnly).put("downloadUrl", url)
+                .put("describe", name + "的皮肤").put("version", 2);
+    }
+
+    /** A skin as the operators publish one: a signed package whose title bar is pink (aapt, keytool, jarsigner). */
+    private static byte[] pinkSkin() throws Exception {
+        Path dir = Files.createTempDirectory("skin");
+        Files.createDirectories(dir.resolve("res/values"));
+        Files.write(dir.resolve("AndroidManifest.xml"), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"" + PINK + "\" android:versionCode=\"2\"/>").getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve("res/values/skin.xml"), ("<resources><drawable name=\"common_bg_topbar\">#"
+                + Integer.toHexString(PINK_COLOR) + "</drawable></resources>").getBytes(StandardCharsets.UTF_8));
+        String bin = System.getProperty("java.home") + "/bin/";
+        run(dir, "aapt", "package", "-M", "AndroidManifest.xml", "-S", "res", "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", "skin.apk");
+        run(dir, bin + "keytool", "-genkeypair", "-keystore", "keys", "-storepass", "skinskin", "-alias", "skin",
+                "-dname", "CN=skin", "-keyalg", "RSA");
+        run(dir, bin + "jarsigner", "-keystore", "keys", "-storepass", "skinskin", "skin.apk", "skin");
+        return Files.readAllBytes(dir.resolve("skin.apk"));
+    }
+
+    private static void run(Path dir, String... command) throws Exception {
+        Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true)
+                .redirectOutput(new File(dir.toFile(), "log")).start();
+        int exit = process.waitFor();
+        assertEquals(command[0] + ": " + new String(Files.readAllBytes(dir.resolve("log"))), 0, exit);
+    }
+}
