@@ -30,7 +30,9 @@
 //  - short videos: shortvideo.getVideoTags (the store's tags), shortvideo.getPlayInfo (a video and its counts, comments and likes FeedApi's; the view counted), getRecommendList (the
 //    owner's other videos, then the others), getPlayerShortVideoList (a user's videos, newest first), savePlayRecord (the viewer's played videos, kept), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
 //    getJsToken (the KS3 signature of the request described: HMAC-SHA1 with the bucket's secret, and its date),
-//    uploadCoverImage (kept and served), createJsShortVideo (the uploaded video becomes a short video of the user).
+//    uploadCoverImage (kept and served), createJsShortVideo (the uploaded video becomes a short video of the user),
+//    getStickerList (type, offset, limit: sticker_list of the stickers of that type the operator added, addShortVideoSticker:
+//    {id, type, name, showUrl: its picture, androidPlayUrl: its package; both kept and served}).
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -110,6 +112,8 @@ public final class LiveApi {
     private final Map<Long, Set<Long>> lines = new HashMap<>();
     /** short video upload object keys -> the uploader */
     private final Map<Long, Long> uploads = new HashMap<>();
+    /** short video stickers the operator added: {id, type, name, showUrl, androidPlayUrl}, in that order */
+    private final List<JSONObject> stickers = new ArrayList<>();
     private long nextId = 1;
 
     private LiveApi(SafeServer safe) {
@@ -199,6 +203,7 @@ public final class LiveApi {
         methods.put("shortvideo.getUploadParams", this::uploadParams);
         methods.put("shortvideo.getJsToken", this::ks3Token);
         methods.put("shortvideo.createJsShortVideo", this::createVideo);
+        methods.put("shortvideo.getStickerList", this::stickerList);
     }
 
     // ---- store ----
@@ -233,6 +238,17 @@ public final class LiveApi {
     public synchronized int addTag(String title) {
         int id = tags.size() + 1;
         tags.put(id, title);
+        return id;
+    }
+
+    /**
+     * A short video sticker of the type (0: the recorder's face stickers, 1: the edit step's pictures) with its picture
+     * and its package (the recorder's: a zip of its config and frames; the edit step's: its APNG), both kept and served.
+     */
+    public synchronized long addShortVideoSticker(int type, String name, byte[] picture, byte[] pack) throws JSONException {
+        long id = nextId++;
+        stickers.add(new JSONObject().put("id", id).put("type", type).put("name", name).put("showUrl", server.keep(picture, "png"))
+                .put("androidPlayUrl", server.keep(pack, type == 1 ? "png" : "zip")));
         return id;
     }
 
@@ -935,6 +951,19 @@ public final class LiveApi {
         } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The stickers of the type asked for, from offset, limit of them. */
+    private synchronized JSONObject stickerList(LegacyApiServer.Call c) throws JSONException {
+        List<JSONObject> ofType = new ArrayList<>();
+        for (JSONObject s : stickers) {
+            if (s.getLong("type") == c.num("type", 0)) {
+                ofType.add(s);
+            }
+        }
+        int from = (int) Math.min(Math.max(0, c.num("offset", 0)), ofType.size());
+        int to = (int) Math.min(ofType.size(), from + Math.max(1, c.num("limit", 20)));
+        return new JSONObject().put("sticker_list", new JSONArray(ofType.subList(from, to)));
     }
 
     /** The uploaded video (id: its object key) becomes a short video of the user who asked for the key. */

@@ -1,12 +1,14 @@
 package com.obvadex.renren.android;
 
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.os.Environment;
 
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.nativeruntime.DefaultNativeRuntimeLoader;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedSystemClock;
@@ -54,9 +56,25 @@ public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", BLOCKS, FREE_BLOCKS, FREE_BLOCKS);
         new File(root.toFile(), Environment.DIRECTORY_DCIM + File.separator + "Camera").mkdirs();
+        cameras();
         phoneClock();
         if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
             nativeConstantsOnTheMainThread();
+        }
+    }
+
+    /**
+     * A phone's cameras, a back one (0) and a front one (1), with their sensors turned as a phone's are (90 and 270
+     * degrees). Robolectric's host had none with a CameraInfo, so the short video recorder closed at once. They
+     * deliver no frames.
+     */
+    private static void cameras() {
+        int[][] cameras = {{Camera.CameraInfo.CAMERA_FACING_BACK, 90}, {Camera.CameraInfo.CAMERA_FACING_FRONT, 270}};
+        for (int id = 0; id < cameras.length; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = cameras[id][0];
+            info.orientation = cameras[id][1];
+            ShadowCamera.addCameraInfo(id, info);
         }
     }
 

@@ -2,6 +2,7 @@ package com.obvadex.renren.android.video.recorder;
 
 import static com.obvadex.renren.android.JobTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,45 +12,118 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.meltavex.filter.gpuimage.DynamicStickersType;
+import com.meltavex.filter.gpuimage.GPUImageTuningParameter;
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.gallery.GalleryActivity;
 import com.obvadex.renren.android.gallery.PhoneMediaStore;
 import com.obvadex.renren.android.shortvideo.CutVideoActivity;
 import com.obvadex.renren.android.shortvideo.PreviewActivity;
 import com.obvadex.renren.android.shortvideo.utils.GetPicFromFFmpegUtils;
+import com.obvadex.renren.android.video.entity.StickerItem;
+import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.LiveApi;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
- * Job 71: the short-video recorder opens (its ffmpeg recorder loads), tells that the camera failed and closes; its
+ * Job 71: the short-video recorder opens with the phone's camera (its ffmpeg recorder loads), its 贴纸 lists the
+ * operator's stickers and hands the one chosen to the renderer; its
  * gallery imports a video of the phone into the cut screen (its length, sizes and first picture read by ffmpeg), whose
  * 下一步 cuts it into the preview's frames and opens the preview, whose 下一步 makes an MP4 of them for the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoRecorderActivityTest {
 
+    @AfterClass
+    public static void stopServers() throws Exception {
+        LocalServers.stop();
+    }
+
+    @After
+    public void signOut() {
+        MediaJobs.signOut();
+    }
+
     @Test
-    public void job71_recorderOpensAndReportsTheCamera() throws Exception {
+    public void job71_recorderOpensWithTheCameraAndItsStickers() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        LiveApi live = LiveApi.of(LocalServers.safe());
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(8, 8, 48, 48);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        byte[] picture = png.toByteArray();
+        live.addShortVideoSticker(0, "猫耳", picture, stickerPackage("D", "ears.flv"));
+        live.addShortVideoSticker(0, "胡子", picture, stickerPackage("A", "nose.flv"));
+        live.addShortVideoSticker(1, "贴图", picture, picture);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ShortVideoRecorderActivity.show(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(ShortVideoRecorderActivity.class.getName(), intent.getComponent().getClassName());
 
         ShortVideoRecorderActivity recorder = Robolectric.buildActivity(ShortVideoRecorderActivity.class, intent).setup().get();
-        await(() -> "摄像头异常".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(recorder.isFinishing());
+        View root = recorder.getWindow().getDecorView();
+        tap(root, recorder.findViewById(R.id.stamp_IV));
+        GridView grid = (GridView) ((ViewGroup) recorder.findViewById(R.id.sticker_outer_layout)).getChildAt(0);
+        await(() -> grid.getChildCount() == 3);
+        assertFalse(recorder.isFinishing());
+
+        // the second sticker: its package downloaded and unpacked, its config and frames handed to the renderer
+        tap(root, grid.getChildAt(2));
+        await(() -> GPUImageTuningParameter.forPreview().getDynamicStickersType() == DynamicStickersType.FACE_NOSE_A);
+        assertTrue(new File(GPUImageTuningParameter.forPreview().getStickers().getDyStickersParam().resName).isFile());
+        assertTrue(((StickerItem) grid.getAdapter().getItem(2)).isSelected);
+        tap(root, grid.getChildAt(0));
+        assertEquals(DynamicStickersType.NO_STICKER, GPUImageTuningParameter.forPreview().getDynamicStickersType());
+    }
+
+    private static void tap(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        JobTestSupport.drag(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A sticker package: a zip of its config and its frames (an FLV of the sticker's pictures, decoded by the renderer). */
+    private static byte[] stickerPackage(String type, String frames) throws Exception {
+        File flv = File.createTempFile("sticker", ".flv");
+        assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y", "-f", "lavfi",
+                "-i", "color=red:size=64x64:rate=10:duration=0.3", "-c:v", "flv", flv.getPath())));
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("config"));
+            out.write(("{\"type\":\"" + type + "\",\"name\":\"" + frames + "\",\"num\":3,\"width\":64,\"height\":64,"
+                    + "\"refpts_num\":3,\"refpts\":[10,20,54,20,32,50]}").getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry(frames));
+            out.write(Files.readAllBytes(flv.toPath()));
+        }
+        return zip.toByteArray();
     }
 
     @Test
