@@ -844,7 +844,18 @@ public final class FeedApi {
                 }
             }
         }
+        pushFocus(post);
         return ok(new JSONObject().put("ugc_id", post.id));
+    }
+
+    /** A published post, as the special-attention push carries it, to the connected users who follow its author specially and may see it. */
+    synchronized void pushFocus(Post post) throws JSONException {
+        SafeServer.Account author = safe.account((int) post.uid);
+        String json = new JSONObject().put("id", post.id).put("source_id", post.id).put("type", post.type).put("user_id", post.uid)
+                .put("user_name", author == null ? "" : author.name).put("head_url", author == null ? "" : author.headUrl)
+                .put("title", post.content).put("time", post.time).put("isGiude", 1).toString();
+        com.obvadex.stub.LocalServers.talk().pushSpecialFocus(json, SocialApi.of(safe).focusersOf(post.uid).stream()
+                .filter(u -> canSee(u.intValue(), post)).mapToLong(Long::longValue).toArray());
     }
 
     private JSONObject reasons() throws JSONException {

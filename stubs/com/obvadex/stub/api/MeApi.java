@@ -318,7 +318,9 @@ public class MeApi {
         JSONArray list = new JSONArray();
         for (int i = notices.size() - 1; i >= 0 && list.length() < c.num("page_size", 30); i--) {
             long[] n = notices.get(i);
-            if (n[1] == c.viewer && types.contains("," + n[2] + ",") && (!more || n[0] < nid)) {
+            // a requested 635 (likes) takes the like notices too, whose own types are above 300000 (LocalNewsHelper)
+            boolean like = n[2] > 300000 && types.contains(",635,");
+            if (n[1] == c.viewer && (types.contains("," + n[2] + ",") || like) && (!more || n[0] < nid)) {
                 SafeServer.Account from = safe.account((int) n[3]);
                 list.put(new JSONObject().put("id", new JSONArray().put(n[0])).put("type", n[2])
                         .put("user_id", new JSONArray().put(n[3])).put("user_name", new JSONArray().put(from == null ? "" : from.name))

@@ -21,7 +21,10 @@
 //  - livevideo.getFollowLiveList (offset, limit): the open live rooms whose hosts are the viewer's friends, newest first.
 //  - livevideo.liveRoomGetLiveRoom (live_room_id), livevideo.getLiveRoom (roomId): the room's host (id, name, head), state (0 on air, 1 over) and play address.
 //  - livetrivia.getAnwserShowRoomCondition (liveRoomId): the quiz room's audience (userCount), state (roomState 0 on air,
-//    1 over) and commentVersion 0.
+//    1 over) and commentVersion 0; livetrivia.answerQuestion (roomId, questionNum, answer): records the user's choice
+//    (result OK); livetrivia.getWinnerList (roomId, offset, limit): the users whose choices were right for every question
+//    the host answered (count, winnerList: name, headUrl, reward: the room's prize shared). The host's pushes over the
+//    talk connection (TalkServer.pushQuiz) carry quizAnswer's counts (from the recorded choices) and quizResult's result.
 //  - shortvideo.getList (page, pageSize): the short videos, newest first, with total_count.
 //  - gift.getGiftStar: for each gift, its three users who received most of it (the week star board).
 //  - photos.get (aid or pid, page, page_size, password): an album's photos for a viewer who may open it (time: the
@@ -169,6 +172,11 @@ public final class MediaApi {
         public boolean open = true;
         public long start = System.currentTimeMillis();
         public int viewers, likes;
+        /** A quiz's recorded choices (question number -> user -> option a/b/c), the options its host named right, and
+         *  its prize (果), shared by the winners. */
+        public final Map<Integer, Map<Long, String>> choices = new java.util.HashMap<>();
+        public final Map<Integer, String> correct = new java.util.HashMap<>();
+        public int prize;
 
         LiveRoom(long id, long hostUid) {
             this.id = id;
@@ -246,6 +254,8 @@ public final class MediaApi {
         methods.put("livevideo.liveRoomGetLiveRoom", api::liveRoom);
         methods.put("livevideo.getLiveRoom", api::liveRoom);
         methods.put("livetrivia.getAnwserShowRoomCondition", api::answerRoom);
+        methods.put("livetrivia.answerQuestion", api::answerQuestion);
+        methods.put("livetrivia.getWinnerList", api::winnerList);
         methods.put("shortvideo.getList", api::shortVideos);
         api.installCampusAndPhotos(server, methods);
         methods.put("gift.getGiftStar", api::giftStars);
@@ -412,6 +422,7 @@ public final class MediaApi {
             feed.pageId = pageId;
             feed.type = 2008;
         }
+        FeedApi.of(server.media().safe).pushFocus(feed);
         return new JSONObject().put("id", feed.id).put("result", 1);
     }
 
@@ -734,6 +745,67 @@ public final class MediaApi {
             }
         }
         return LegacyApiServer.error(200, "直播间不存在");
+    }
+
+    private synchronized JSONObject answerQuestion(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        for (LiveRoom room : rooms) {
+            if (room.id == c.num("roomId", 0)) {
+                room.choices.computeIfAbsent((int) c.num("questionNum", 0), k -> new java.util.HashMap<>()).put(c.viewer, c.p.get("answer"));
+                return new JSONObject().put("result", "OK");
+            }
+        }
+        return LegacyApiServer.error(200, "直播间不存在");
+    }
+
+    /** The users whose choices were right for every question the host answered. */
+    private static List<Long> winners(LiveRoom room) {
+        Set<Long> players = new LinkedHashSet<>();
+        room.choices.values().forEach(m -> players.addAll(m.keySet()));
+        List<Long> winners = new ArrayList<>();
+        for (long uid : players) {
+            if (room.correct.entrySet().stream().allMatch(e -> e.getValue().equals(room.choices.getOrDefault(e.getKey(), new java.util.HashMap<>()).get(uid)))) {
+                winners.add(uid);
+            }
+        }
+        return winners;
+    }
+
+    private synchronized JSONObject winnerList(LegacyApiServer.Call c) throws JSONException {
+        for (LiveRoom room : rooms) {
+            if (room.id == c.num("roomId", 0)) {
+                List<Long> winners = winners(room);
+                JSONArray list = new JSONArray();
+                for (int i = (int) c.num("offset", 0); i < winners.size() && list.length() < c.num("limit", 100); i++) {
+                    SafeServer.Account a = safe.account(winners.get(i).intValue());
+                    list.put(new JSONObject().put("name", a == null ? "" : a.name).put("headUrl", a == null ? "" : a.headUrl)
+                            .put("reward", String.valueOf(room.prize / winners.size())));
+                }
+                return new JSONObject().put("count", winners.size()).put("winnerList", list);
+            }
+        }
+        return LegacyApiServer.error(200, "直播间不存在");
+    }
+
+    /** The quiz host names question seq's right option: the answer push's JSON, its counts from the recorded choices. */
+    public synchronized String quizAnswer(LiveRoom room, int seq, String option) throws JSONException {
+        room.correct.put(seq, option);
+        Map<Long, String> chosen = room.choices.getOrDefault(seq, new java.util.HashMap<>());
+        JSONObject answer = new JSONObject().put("seq", seq).put("correct", option).put("roomId", room.id).put("revive", 0);
+        for (String o : new String[]{"a", "b", "c"}) {
+            answer.put(o + "Count", chosen.values().stream().filter(o::equals).count());
+        }
+        return answer.toString();
+    }
+
+    /** The game result push's JSON for a user: whether all his choices were right, and his share of the prize. */
+    public synchronized String quizResult(LiveRoom room, long uid) throws JSONException {
+        List<Long> winners = winners(room);
+        boolean won = winners.contains(uid);
+        return new JSONObject().put("result", String.valueOf(won)).put("reward", String.valueOf(won ? room.prize / winners.size() : 0))
+                .toString();
     }
 
     private synchronized JSONObject followedRooms(LegacyApiServer.Call c) throws JSONException {

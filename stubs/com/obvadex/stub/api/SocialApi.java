@@ -47,7 +47,9 @@
 //  - friends.areFriends (uid1, uid2): friend_info_list with one entry, are_friends 1 or 0;
 //  - place.getGps (lat, lon): the viewer's position for the nearby lists;
 //  - contact.getFriends (contacts): the uploaded address book, kept as saveContact keeps it, and its numbers in
-//    friend_list (user_id 0 for nobody's, relationShip 1 friends, 0 not yet).
+//    friend_list (user_id 0 for nobody's, relationShip 1 friends, 0 not yet);
+//  - friends.addFocus / friends.delFocus (uid): the viewer follows uid specially (特别关注), or no more ({"result": 1});
+//    a post of uid then reaches him as the talk connection's special-attention push (FeedApi.pushFocus).
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -139,6 +141,8 @@ public final class SocialApi {
     private final Map<String, Long> followTimes = new HashMap<>();
     /** user -> users they block. */
     private final Map<Long, Set<Long>> blocks = new HashMap<>();
+    /** user -> the friends he follows specially (特别关注). */
+    private final Map<Long, Set<Long>> focus = new HashMap<>();
     /** user -> phone number -> name in the uploaded address book. */
     private final Map<Long, Map<String, String>> contacts = new HashMap<>();
     /** user -> {latitude, longitude}. */
@@ -243,6 +247,31 @@ public final class SocialApi {
         methods.put("friends.areFriends", this::areFriends);
         methods.put("place.getGps", this::reportPlace);
         methods.put("contact.getFriends", this::contactFriendList);
+        methods.put("friends.addFocus", c -> focus(c, true));
+        methods.put("friends.delFocus", c -> focus(c, false));
+    }
+
+    private synchronized JSONObject focus(LegacyApiServer.Call c, boolean add) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        if (add) {
+            set(focus, c.viewer).add(c.num("uid", 0));
+        } else {
+            set(focus, c.viewer).remove(c.num("uid", 0));
+        }
+        return new JSONObject().put("result", 1);
+    }
+
+    /** The users who follow uid specially. */
+    public synchronized List<Long> focusersOf(long uid) {
+        List<Long> list = new ArrayList<>();
+        focus.forEach((user, targets) -> {
+            if (targets.contains(uid)) {
+                list.add(user);
+            }
+        });
+        return list;
     }
 
     // ---- store (tests seed it and read it) ----

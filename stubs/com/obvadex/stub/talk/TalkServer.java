@@ -17,7 +17,10 @@
 //    oldest first, at most count, each as <item><message .../></item>;
 //  - other iq requests get an empty result; a room invite/create adds the listed uids to the room;
 //  - on sign-in the user gets <presence type='sn'> listing the conversations with messages that
-//    came while they were away (uid or roomid, msgid = newest key, count).
+//    came while they were away (uid or roomid, msgid = newest key, count);
+//  - push(xml, uids) sends a node of the server's own to the named users who are connected (all connected
+//    users when none is named): the quiz host's live_pk messages (pushQuiz) and the special-attention
+//    <body type='pushspecialfocus'> of a post (pushSpecialFocus).
 package com.obvadex.stub.talk;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -190,6 +193,45 @@ public class TalkServer {
             out.add(s.xml);
         }
         return out;
+    }
+
+    /** Sends a node to the named users who are connected (every connected user when none is named); answers those reached. */
+    public List<String> push(String xml, long... uids) {
+        List<Client> to = new ArrayList<Client>();
+        synchronized (this) {
+            if (uids.length == 0) {
+                to.addAll(mOnline.values());
+            }
+            for (long uid : uids) {
+                if (mOnline.containsKey(String.valueOf(uid))) {
+                    to.add(mOnline.get(String.valueOf(uid)));
+                }
+            }
+        }
+        List<String> reached = new ArrayList<String>();
+        for (Client c : to) {
+            c.send(xml);
+            reached.add(c.mUid);
+        }
+        return reached;
+    }
+
+    /**
+     * Operator call (the quiz host's console): a live_pk message whose pkinfo holds part ("question", "answer" or
+     * "game_result") with its JSON, to the named users (all connected users when none is named).
+     */
+    public List<String> pushQuiz(String part, String json, long... uids) {
+        StringBuilder sb = new StringBuilder("<message type='live_pk' from='talk.example'><pkinfo>");
+        for (String p : new String[]{"question", "answer", "game_result"}) {
+            sb.append('<').append(p).append('>').append(p.equals(part) ? escape(json) : "").append("</").append(p).append('>');
+        }
+        return push(sb.append("</pkinfo></message>").toString(), uids);
+    }
+
+    /** A special-attention push of a post (its JSON, as the push carries it) to the followers who are connected. */
+    public List<String> pushSpecialFocus(String postJson, long... followers) {
+        return followers.length == 0 ? new ArrayList<String>() : push("<body type='pushspecialfocus' msgkey='" + mKeys.incrementAndGet() + "'><pushmsg>" + escape(postJson)
+                + "</pushmsg></body>", followers);
     }
 
     private static String idOf(String jid) {

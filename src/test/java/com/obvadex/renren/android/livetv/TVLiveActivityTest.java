@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.utils.RenrenUrlHandler;
 import com.obvadex.renren.android.utils.RenrenUrlParser;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MediaApi;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 69: a page's renrenaction://enterQuestionLiveRoom link (RenrenUrlHandler) opens the quiz room (TVLiveActivity)
@@ -28,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TVLiveActivityTest {
+
+    /** Another viewer of the quiz. */
+    private static final int OTHER = 269001;
 
     @AfterClass
     public static void stopServers() throws Exception {
@@ -46,9 +54,10 @@ public class TVLiveActivityTest {
         MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(MediaJobs.ZHOU, "周末答题直播");
         room.viewers = 4321;
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        SocialJobs.desktop(0); // his desktop: its resident service keeps the talk connection
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         RenrenUrlParser link = new RenrenUrlParser("renrenaction://enterQuestionLiveRoom?roomId=" + room.id
-                + "&qCount=12&playerId=" + MediaJobs.ZHOU);
+                + "&qCount=2&playerId=" + MediaJobs.ZHOU);
         link.parse();
         RenrenUrlHandler.dealRenrenactionUrl(page, null, link);
 
@@ -61,6 +70,40 @@ public class TVLiveActivityTest {
         MediaJobs.await("quiz room", () -> ("rtmp://127.0.0.1/live/" + room.id).equals(screen.playUrl)
                 && "4322".equals(audience.getText().toString()));
         assertEquals(4322, room.viewers);
+
+        // the host pushes two questions over the talk connection; a finger answers the first right, the second wrong
+        room.prize = 100;
+        if (LocalServers.safe().account(OTHER) == null) {
+            LocalServers.safe().addAccount(OTHER, "何苗", "pw269001", null, null);
+        }
+        question(screen, room, 1, R.id.question_answer_one, "a", "答对啦!");
+        assertEquals("2", ReflectionHelpers.getField(screen.findViewById(R.id.question_answer_one), "mViewerCount"));
+        question(screen, room, 2, R.id.question_answer_two, "c", "答错啦!");
+        assertEquals("1", ReflectionHelpers.getField(screen.findViewById(R.id.question_answer_three), "mViewerCount"));
+        // the result: he is out; the result screen counts the other viewer, right twice, as the one winner
+        LocalServers.talk().pushQuiz("game_result", LocalServers.legacy().media().quizResult(room, MediaJobs.LIN), MediaJobs.LIN);
+        TextView winners = screen.findViewById(R.id.win_num);
+        MediaJobs.await("result", () -> "1名胜利者!".equals(winners.getText().toString()));
         controller.pause().stop().destroy(); // the room's comment timer stops with the screen
+    }
+
+    /** The host's question seq; a finger taps an option; the other viewer (何苗) takes the right one; the host reveals it. */
+    private static void question(TVLiveActivity screen, MediaApi.LiveRoom room, int seq, int option, String right, String badge)
+            throws Exception {
+        String q = new JSONObject().put("seq", seq).put("status", 1).put("title", "第" + seq + "题").put("optionA", "甲")
+                .put("optionB", "乙").put("optionC", "丙").put("roomId", room.id).put("revive", 0).toString();
+        MediaJobs.await("talk connection", () -> !LocalServers.talk().pushQuiz("question", q, MediaJobs.LIN).isEmpty());
+        View root = screen.getWindow().getDecorView();
+        MediaJobs.await("question " + seq, () -> MediaJobs.shows(root, "第" + seq + "题"));
+        View tapped = screen.findViewById(option);
+        int[] at = new int[2];
+        tapped.getLocationInWindow(at);
+        JobTestSupport.drag(root, at[0] + tapped.getWidth() / 2f, at[1] + tapped.getHeight() / 2f, at[0] + tapped.getWidth() / 2f,
+                at[1] + tapped.getHeight() / 2f);
+        MediaJobs.await("choice", () -> room.choices.containsKey(seq) && room.choices.get(seq).containsKey((long) MediaJobs.LIN));
+        room.choices.get(seq).put((long) OTHER, right);
+        LocalServers.talk().pushQuiz("answer", LocalServers.legacy().media().quizAnswer(room, seq, right), MediaJobs.LIN);
+        TextView shown = screen.findViewById(R.id.time_out_text);
+        MediaJobs.await("answer " + seq, () -> badge.equals(shown.getText().toString()) && shown.isShown());
     }
 }

@@ -25,6 +25,7 @@ import com.obvadex.renren.android.chat.GreetFragment;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.settingManager.SettingManager;
+import com.obvadex.renren.android.ui.StatusCommentFragment;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MeApi;
@@ -60,7 +61,10 @@ public class MessageCentreJobTest {
     public void job92_commentNoticeAndGreetingAreListed() throws Exception {
         LocalServers.safe().addAccount(309201, "收件", "pw309201", "13900009201", null);
         LocalServers.safe().addAccount(309202, "评论者", "pw309202", "13900009202", null);
+        LocalServers.safe().addAccount(309203, "点赞者", "pw309203", "13900009203", null);
         MeApi.of(LocalServers.safe()).addNotice(309201, 16, 309202, 77001, "写得真好");
+        MeApi.of(LocalServers.safe()).addNotice(309201, 300006, 309202, 77001, ""); // two likes of his status (LIKE_STATUS)
+        MeApi.of(LocalServers.safe()).addNotice(309201, 300006, 309203, 77001, "");
         signIn("13900009202", "pw309202");
         SocialJobs.desktop(0); // his desktop's resident service pulls his notices
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
@@ -78,7 +82,7 @@ public class MessageCentreJobTest {
         messages.onRefresh(); // the pull-down of the list
         ListView list = messages.findViewById(R.id.pullDownListView);
         await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
-        assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3); // the comment and the two likes
         // the row shows the comment's text
         SocialJobs.layout(list);
         List<String> shown = SocialJobs.texts(list);
@@ -90,6 +94,14 @@ public class MessageCentreJobTest {
         View guide = news.findViewById(R.id.greet_helper_mask_rl); // the first time, a guide to the 打招呼助手 covers the page
         await(guide::isShown);
         guide.performClick();
+        // the likes (asked as 635) are listed beside the comment; a tap on the like row opens the liked status
+        View page = news.getWindow().getDecorView();
+        await(() -> {
+            SocialJobs.layout(page);
+            return SocialJobs.texts(page).stream().anyMatch(t -> t.contains("点赞者"));
+        });
+        FeedJobs.clickText(page, "点赞者");
+        assertEquals(StatusCommentFragment.class.getName(), JobTestSupport.next(news, TerminalIAcitvity.class).getStringExtra("the_show_fragment"));
         FeedJobs.clickText(news.getWindow().getDecorView(), "打招呼助手");
         GreetListActivity greets = Robolectric.buildActivity(GreetListActivity.class, JobTestSupport.next(news, GreetListActivity.class)).setup().get();
         await(() -> FeedJobs.texts(greets.getWindow().getDecorView()).containsAll(Arrays.asList("评论者", "你好，认识一下")));

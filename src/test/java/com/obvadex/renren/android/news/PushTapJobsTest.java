@@ -10,10 +10,12 @@ import android.view.View;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.lookaround.DailyHotSpotActivity;
 import com.obvadex.renren.android.lookaround.DailyHotspotFragment;
 import com.obvadex.renren.android.lookaround.HotSpotPushReceiver;
 import com.obvadex.renren.android.lookaround.LookAroundFeedItem;
+import com.obvadex.renren.android.network.talk.messagecenter.ConnectionManager;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.ui.StatusCommentFragment;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 public class PushTapJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The special-attention notification's id (SpecialAttentionFeedPushManager). */
+    private static final int SPECIAL = 423212;
 
     /** The program reads the servers' addresses once per run: they are set before anything starts. */
     @BeforeClass
@@ -137,6 +141,70 @@ public class PushTapJobsTest {
             }
         }
         return false;
+    }
+
+    /**
+     * Jobs 93/95: B adds his friend A to special attention (takes it back, adds it again); each of A's posts reaches B,
+     * online, as the special-attention notification, whose tap opens the post; after 取消 no push comes.
+     */
+    @Test
+    public void job93_specialAttentionPushOfAFriendsPosts() throws Exception {
+        if (LocalServers.safe().account(293101) == null) {
+            LocalServers.safe().addAccount(293101, "特关", "pw293101", null, null);
+            LocalServers.safe().addAccount(293102, "关注者", "pw293102", null, null);
+            LocalServers.safe().befriend(293101, 293102);
+        }
+        JobTestSupport.signIn("293102", "pw293102");
+        SocialJobs.desktop(0); // the resident service's talk connection
+        JobTestSupport.await(ConnectionManager::isConnected);
+        focus(true);
+        focus(false);
+        focus(true); // the server keeps the last
+        android.app.NotificationManager shade = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (String text : new String[]{"特关第一条", "特关第二条"}) {
+            publishAs(293101, text);
+            JobTestSupport.await(() -> shadowOf(shade).getNotification(SPECIAL) != null
+                    && text.equals(String.valueOf(shadowOf(shade).getNotification(SPECIAL)
+                    .extras.getCharSequence(android.app.Notification.EXTRA_TEXT))));
+        }
+        Intent tap = shadowOf(shadowOf(shade).getNotification(SPECIAL).contentIntent).getSavedIntent();
+        new SpecialAttentionFeedPushReceiver().onReceive(app, tap);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(StatusCommentFragment.class.getName(), opened.getStringExtra("the_show_fragment"));
+        assertEquals(LocalServers.legacy().feedsOf(293101).get(0).id, opened.getBundleExtra("the_fragment_args").getLong("source_id"));
+        focus(false);
+        shade.cancelAll();
+        publishAs(293101, "特关第三条");
+        Thread.sleep(1000);
+        JobTestSupport.idle();
+        assertEquals(null, shadowOf(shade).getNotification(SPECIAL));
+    }
+
+    /** B's 添加特别关注 (add) or 取消 of A, as the profile's menu sends it; returns at its answer. */
+    private static void focus(boolean add) throws Exception {
+        boolean[] done = {false};
+        com.obvadex.renren.net.INetResponse answered = (r, v) -> done[0] = true;
+        if (add) {
+            ServiceProvider.m_friendsAddFocusRequest(293101, answered, false);
+        } else {
+            ServiceProvider.m_friendsDelFocusRequest(293101, answered, false);
+        }
+        JobTestSupport.await(() -> done[0]);
+    }
+
+    /** uid publishes a status from his own phone: the program's status.set, made with a session of his. */
+    private static void publishAs(int uid, String text) throws Exception {
+        String[] mine = {ServiceProvider.m_sessionKey, ServiceProvider.m_secretKey};
+        String[] his = LocalServers.safe().openSession(uid);
+        ServiceProvider.m_sessionKey = his[0];
+        ServiceProvider.m_secretKey = his[1];
+        boolean[] done = {false};
+        com.obvadex.renren.net.INetRequest request = ServiceProvider.getStatusSetRequest(0, text, "", 0, (r, v) -> done[0] = true,
+                null, false, "", 0, 99);
+        ServiceProvider.m_sessionKey = mine[0];
+        ServiceProvider.m_secretKey = mine[1];
+        ServiceProvider.m_sendRequest(request);
+        JobTestSupport.await(() -> done[0]);
     }
 
     @Test

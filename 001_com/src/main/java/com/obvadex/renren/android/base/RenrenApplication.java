@@ -228,6 +228,7 @@ public class RenrenApplication extends Application {
         ActionEvent.ACTIONS.add(new NearFieldAction());
         ActionEvent.ACTIONS.add(new FlashChatAction());
         ActionEvent.ACTIONS.add(new PrivateChatAction());
+        ActionEvent.ACTIONS.add(new LiveAnswerAction());
 
         TalkManager.INSTANCE.setSingleAction(singleChatMessage);
         TalkManager.INSTANCE.setGroupAction(groupChatMessage);
