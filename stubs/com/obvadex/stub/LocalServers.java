@@ -56,6 +56,8 @@ public final class LocalServers {
         set("renren.setting.TANX_AD_URL", ad.baseUrl());
         // The editors' filter list files (CameraNetWorkUtils) are served by the legacy API replacement (PhotoEditApi).
         set("renren.setting.FILTER_LIST_URL", legacy.baseUrl() + "/static/appupgrade");
+        // The words stickers' fonts (DiyStampFont) are served by the legacy API replacement (PhotoEditApi).
+        set("renren.setting.FONT_URL", legacy.baseUrl());
         // The statistics and log uploads have no replacement: they go to this machine and get 404.
         set("obvadex.stats.url", legacy.baseUrl() + "/stats");
         set("obvadex.log.url", legacy.baseUrl() + "/log");

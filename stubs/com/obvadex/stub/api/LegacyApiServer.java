@@ -26,7 +26,8 @@
 //  - the live rooms', gifts', boards' and short videos' calls (livevideo.*, gift.*, rank.*, shortvideo.* ...): LiveApi;
 //  - GET /app-domain.json: {"boot_host": the host this server was reached at};
 //  - GET /gn?op=resize&w=&h=&p=<address>: the picture resizer (renren.setting.IMG_URL) for the pictures kept here;
-//  - the photo editors' filter list (GET /static/appupgrade/renren_filters*.json) and stickers (chart.*): PhotoEditApi.
+//  - the photo editors' filter list (GET /static/appupgrade/renren_filters*.json), stickers (chart.*) and the words
+//    stickers' fonts (GET /preview/fontN.jpg, /download/fontN.ttf|otf): PhotoEditApi.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
 // secret_key, or "" / SafeServer.APP_SECRET without a session); values whole, or cut to 50 characters as some of
 // the client's signers do; the parameters a call's signer always signs but leaves out of the body when null
@@ -332,6 +333,9 @@ public class LegacyApiServer {
             } else if (path.startsWith("/static/appupgrade/renren_filters")) {
                 calls.add(path);
                 answer = PhotoEditApi.of(safe).filterList();
+            } else if (path.startsWith("/preview/font") || path.startsWith("/download/font")) {
+                calls.add(path);
+                answer = PhotoEditApi.of(safe).font(path);
             } else if (path.equals("/app-domain.json")) {
                 calls.add(path);
                 String host = exchange.getRequestHeaders().getFirst("Host");

@@ -18,7 +18,11 @@
 //    A sticker: {id, chart_name, create_time (ms), tiny_url, main_url, large_url, tiny_url_high (its picture),
 //    main_width, main_height, large_width, large_height, horizontal, vertical (its centre in % of the photo, 50:
 //    centred), scale (its size in % of the photo: 30), state 0,
-//    group_id (its category), is_new_chart, owner_name, head_url, with_birthday false}.
+//    group_id (its category), is_new_chart, owner_name, head_url, with_birthday false}; a words sticker
+//    (publishWordsSticker) also with_diy true and text_info_list [{word_horizontal, word_vertical (the words box's
+//    margins in the picture's pixels), font_size (px), default_words, word_color ("#RRGGBB")}].
+//  - GET <renren.setting.FONT_URL>/preview/fontN.jpg and /download/fontN.ttf|otf: the words stickers' fonts
+//    (publisher/photo/DiyStampFont, N its fontId) that the operator keeps (keepFont), 404 for one not kept.
 // One store per SafeServer (of()).
 package com.obvadex.stub.api;
 
@@ -29,6 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -57,6 +62,8 @@ public final class PhotoEditApi {
     /** Stickers in publishing order: {id, category, name, url, time}. */
     private final List<JSONObject> stickers = new ArrayList<>();
     private long nextId = 1;
+    /** The fonts kept, by their path (/preview/fontN.jpg, /download/fontN.ext). */
+    private final Map<String, byte[]> fonts = new HashMap<>();
 
     private PhotoEditApi() {
     }
@@ -78,6 +85,29 @@ public final class PhotoEditApi {
         stickers.add(new JSONObject().put("id", id).put("category", categoryId).put("name", name).put("url", url)
                 .put("time", System.currentTimeMillis()).put("scale", 30).put("horizontal", 50).put("vertical", 50));
         return id;
+    }
+
+    /**
+     * A words sticker: as publishSticker, with a words box margin (x, y) px inside its picture, the words' size (px),
+     * default words and colour (#RRGGBB); its id.
+     */
+    public synchronized long publishWordsSticker(long categoryId, String name, String url, int x, int y, int fontSize,
+                                                 String words, String color) throws JSONException {
+        long id = publishSticker(categoryId, name, url);
+        stickers.get(stickers.size() - 1).put("words", new JSONObject().put("word_horizontal", x)
+                .put("word_vertical", y).put("font_size", fontSize).put("default_words", words).put("word_color", color));
+        return id;
+    }
+
+    /** The font of DiyStampFont's fontId n: its file (ext: ttf or otf) and its preview picture (a jpg). */
+    public synchronized void keepFont(int n, String ext, byte[] font, byte[] preview) {
+        fonts.put("/download/font" + n + "." + ext, font);
+        fonts.put("/preview/font" + n + ".jpg", preview);
+    }
+
+    /** A kept font file or preview by its path; null: none. */
+    synchronized byte[] font(String path) {
+        return fonts.get(path);
     }
 
     /** The filter list file's answer. */
@@ -158,6 +188,9 @@ public final class PhotoEditApi {
                         .put("group_id", s.getLong("category"))
                         .put("is_new_chart", now - s.getLong("time") < NEW_FOR_MS).put("owner_name", "")
                         .put("head_url", "").put("with_birthday", false);
+                if (s.has("words")) {
+                    chart.put("with_diy", true).put("text_info_list", new JSONArray().put(s.getJSONObject("words")));
+                }
                 list.add(newestFirst ? 0 : list.size(), chart);
             }
         }

@@ -10,12 +10,12 @@ import java.io.File;
 
 public enum DiyStampFont {
     DEFUALT(0, R.drawable.default_selector,0,0,null,null),
-    HUA_KANG_WA_WA_TI(1, R.drawable.wa_wa_ti_selector,R.string.wa_wa_ti,2.7f,"http://fonts.example/preview/font1.jpg","http://fonts.example/download/font1.ttf"),
-    JUN_YA(2, R.drawable.jun_ya_selector,R.string.jun_ya,5.0f,"http://fonts.example/preview/font2.jpg","http://fonts.example/download/font2.ttf"),
-    LANG_SONG(3, R.drawable.lang_song_selector,R.string.lang_song,4.3f,"http://fonts.example/preview/font3.jpg","http://fonts.example/download/font3.ttf"),
-    LI_HEI(4, R.drawable.li_hei_selector,R.string.li_hei,3.6f,"http://fonts.example/preview/font4.jpg","http://fonts.example/download/font4.ttf"),
-    SHANG_HEI(5, R.drawable.shang_hei_selector,R.string.shang_hei,3.5f,"http://fonts.example/preview/font5.jpg","http://fonts.example/download/font5.ttf"),
-    WEN_YUE_GU_TI_FANG_SONG(6, R.drawable.gu_ti_fang_song_selector, R.string.gu_ti_fang_song, 22.5f,"http://fonts.example/preview/font6.jpg","http://fonts.example/download/font6.otf");
+    HUA_KANG_WA_WA_TI(1, R.drawable.wa_wa_ti_selector,R.string.wa_wa_ti,2.7f,host() + "/preview/font1.jpg",host() + "/download/font1.ttf"),
+    JUN_YA(2, R.drawable.jun_ya_selector,R.string.jun_ya,5.0f,host() + "/preview/font2.jpg",host() + "/download/font2.ttf"),
+    LANG_SONG(3, R.drawable.lang_song_selector,R.string.lang_song,4.3f,host() + "/preview/font3.jpg",host() + "/download/font3.ttf"),
+    LI_HEI(4, R.drawable.li_hei_selector,R.string.li_hei,3.6f,host() + "/preview/font4.jpg",host() + "/download/font4.ttf"),
+    SHANG_HEI(5, R.drawable.shang_hei_selector,R.string.shang_hei,3.5f,host() + "/preview/font5.jpg",host() + "/download/font5.ttf"),
+    WEN_YUE_GU_TI_FANG_SONG(6, R.drawable.gu_ti_fang_song_selector, R.string.gu_ti_fang_song, 22.5f,host() + "/preview/font6.jpg",host() + "/download/font6.otf");
     DiyStampFont(long fontId,int selectorId, int nameId, float fontSize,String previewUrl,String downUrl){
         this.fontId = fontId;
         this.selectorId = selectorId;
@@ -32,6 +32,11 @@ public enum DiyStampFont {
     public int nameId;
     public float fontSize;
     public String previewUrl;
+
+    /** The fonts' host: the system property renren.setting.FONT_URL when set. */
+    private static String host() {
+        return System.getProperty("renren.setting.FONT_URL", "http://fonts.example");
+    }
     public static void initProcess() {
         for (DiyStampFont stampFont : values()) {
             if (stampFont.fontId == 0) {

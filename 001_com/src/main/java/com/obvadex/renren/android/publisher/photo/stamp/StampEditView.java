@@ -23,13 +23,15 @@ import android.view.ViewGroup;
 
 import com.obvadex.renren.android.publisher.photo.DiyStampFont;
 import com.obvadex.renren.android.publisher.photo.UploadImageUtil;
+import com.obvadex.renren.android.utils.DisplayUtil;
 import com.obvadex.renren.android.utils.Variables;
 
 /**
  * One stamp laid over the photo being edited (a child of StampViewContainer filling it). The
  * stamp is drawn at its centre point, scale, rotation and mirror state; while it is the editable
  * (focused) stamp it shows a frame, one finger moves it and two fingers rotate and zoom it. A
- * tap in the delete corner removes it. The static helpers work on all stamps of a container.
+ * tap in the delete corner removes it, one in the mirror corner mirrors it. The static helpers work on all
+ * stamps of a container.
  */
 public class StampEditView extends View implements TextWatcher {
 
@@ -82,7 +84,7 @@ public class StampEditView extends View implements TextWatcher {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                if (mListener != null) {
+                if (mListener != null && mStamp.withDiy == 1) {
                     mListener.onDoubleTap(mStamp);
                 }
                 return true;
@@ -282,6 +284,9 @@ public class StampEditView extends View implements TextWatcher {
     /** The user's text of a DIY stamp, typed in the edit box. */
     @Override
     public void afterTextChanged(Editable s) {
+        if (!mEditable) {
+            return;
+        }
         mStamp.editDiyStr = s == null ? "" : s.toString();
         invalidate();
         if (mListener != null) {
@@ -348,16 +353,22 @@ public class StampEditView extends View implements TextWatcher {
             canvas.concat(mMatrix);
             canvas.drawRect(0, 0, mBaseWidth, mBaseHeight, mFramePaint);
             canvas.restore();
-            float[] corner = {mBaseWidth, 0};
-            mMatrix.mapPoints(corner);
+            // the delete corner (top right) and the mirror corner (top left), where they are unmirrored
+            float[] corner = {mBaseWidth, 0, 0, 0};
+            buildMatrix(false).mapPoints(corner);
             float r = DELETE_RADIUS_DP * getResources().getDisplayMetrics().density;
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
             p.setColor(0xCC000000);
             canvas.drawCircle(corner[0], corner[1], r, p);
+            canvas.drawCircle(corner[2], corner[3], r, p);
             p.setColor(Color.WHITE);
             p.setStrokeWidth(r / 5);
             canvas.drawLine(corner[0] - r / 2, corner[1] - r / 2, corner[0] + r / 2, corner[1] + r / 2, p);
             canvas.drawLine(corner[0] + r / 2, corner[1] - r / 2, corner[0] - r / 2, corner[1] + r / 2, p);
+            // a double arrow
+            float mx = corner[2], my = corner[3], a = r / 2;
+            canvas.drawLines(new float[]{mx - a, my, mx + a, my, mx - a, my, mx - a / 2, my - a / 2, mx - a, my,
+                    mx - a / 2, my + a / 2, mx + a, my, mx + a / 2, my - a / 2, mx + a, my, mx + a / 2, my + a / 2}, p);
         }
     }
 
@@ -368,7 +379,7 @@ public class StampEditView extends View implements TextWatcher {
         }
         TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(mStamp.wordColor);
-        paint.setTextSize(mStamp.fontSize * mStamp.factor);
+        paint.setTextSize(mStamp.fontSize);
         if (mStamp.fontPosition > 0 && mStamp.fontPosition < DiyStampFont.values().length) {
             try {
                 paint.setTypeface(Typeface.createFromFile(DiyStampFont.values()[mStamp.fontPosition].localPath));
@@ -376,11 +387,18 @@ public class StampEditView extends View implements TextWatcher {
                 paint.setTypeface(null);
             }
         }
+        // sized and centred in the words box as PhotoEditSaveTask draws them into the photo
+        if (mStamp.factor == 1f) {
+            paint.setTextSize(Math.max(mStamp.fontSize, DisplayUtil.sp2px(UploadImageUtil.computeFontSize(
+                    mBitmap.getWidth() - mStamp.wordHorizontal * 2, mBitmap.getHeight() - mStamp.wordVertical * 2,
+                    text, mStamp.wordColor))));
+        }
         int boxWidth = Math.max(1, mBaseWidth - 2 * (int) (mStamp.wordHorizontal * mStamp.factor));
         StaticLayout layout = new StaticLayout(text, paint, boxWidth, Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
         canvas.save();
         canvas.concat(buildMatrix(false));
-        canvas.translate(mStamp.wordHorizontal * mStamp.factor, mStamp.wordVertical * mStamp.factor);
+        canvas.translate(mStamp.wordHorizontal * mStamp.factor, mStamp.wordVertical * mStamp.factor
+                + ((mBitmap.getHeight() - mStamp.wordVertical * 2) * mStamp.factor - layout.getHeight()) / 2f);
         layout.draw(canvas);
         canvas.restore();
     }
@@ -395,9 +413,10 @@ public class StampEditView extends View implements TextWatcher {
         return p[0] >= 0 && p[1] >= 0 && p[0] <= mBaseWidth && p[1] <= mBaseHeight;
     }
 
-    private boolean hitDelete(float x, float y) {
-        float[] corner = {mBaseWidth, 0};
-        mMatrix.mapPoints(corner);
+    /** Whether x, y is on the frame's top corner at cornerX (mBaseWidth: the delete one, 0: the mirror one). */
+    private boolean hitCorner(float x, float y, float cornerX) {
+        float[] corner = {cornerX, 0};
+        buildMatrix(false).mapPoints(corner);
         float r = DELETE_RADIUS_DP * getResources().getDisplayMetrics().density;
         return Math.abs(x - corner[0]) <= r && Math.abs(y - corner[1]) <= r;
     }
@@ -411,7 +430,13 @@ public class StampEditView extends View implements TextWatcher {
         float x = event.getX();
         float y = event.getY();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            if (mEditable && hitDelete(x, y)) {
+            if (mEditable && hitCorner(x, y, 0)) {
+                setMirror(!mMirror);
+                mLastX = x;
+                mLastY = y;
+                return true;
+            }
+            if (mEditable && hitCorner(x, y, mBaseWidth)) {
                 ViewGroup parent = (ViewGroup) getParent();
                 if (parent != null) {
                     parent.removeView(this);

@@ -13,17 +13,25 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
+import com.obvadex.renren.android.publisher.photo.DiyStampFont;
 import com.obvadex.renren.android.publisher.photo.PhotoEditActivity;
 import com.obvadex.renren.android.publisher.photo.stamp.Stamp;
 import com.obvadex.renren.android.publisher.photo.stamp.StampEditView;
@@ -48,6 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 /**
@@ -128,6 +138,8 @@ public class StampLibActivityTest {
         drag(root, x, y, x - 80, y + 20);
         assertEquals(x - 80, at[0] + lantern.getCenterPoint().x, 1);
         assertEquals(y + 20, at[1] + lantern.getCenterPoint().y, 1);
+        doubleTap(root, x - 80, y + 20); // a sticker without words opens no words row
+        assertFalse(root.findViewById(R.id.stamp_edit_ll).isShown());
 
         // the library opens from its icon in the panel; a sticker downloaded there is added on the photo
         View libraryIcon = root.findViewById(R.id.stamp_lib_iv);
@@ -159,9 +171,157 @@ public class StampLibActivityTest {
         assertTrue(Color.blue(published.getPixel(200, 150)) > 200);
     }
 
-    private static byte[] png(int w, int h, int color) {
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void job79_wordsStickersKeepTheirOwnWordsAndAreMirroredByTheirCorner() throws Exception {
+        MediaJobs.servers();
+        PhotoEditApi stickers = PhotoEditApi.of(LocalServers.safe());
+        long words = stickers.publishCategory("文字");
+        for (String name : new String[]{"便签", "横幅"}) { // a 160x60 words box
+            stickers.publishWordsSticker(words, name, LocalServers.legacy().keep(png(200, 100, Color.YELLOW, Color.CYAN), "png"),
+                    20, 20, 10, "默认", "#000000");
+        }
+        stickers.keepFont(1, "ttf", Files.readAllBytes(Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf")),
+                png(90, 30, Color.GRAY));
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job79_words.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(png(800, 600, Color.BLUE));
+        }
+        ArrayList<PhotoInfoModel> photos = new ArrayList<>();
+        photos.add(new PhotoInfoModel(1, photo.getPath()));
+        Intent toEdit = new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class).putExtra("photo_info_list", photos);
+        Methods.fillUserData(toEdit);
+        PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class, toEdit).setup().get();
+        View root = edit.getWindow().getDecorView();
+        assertTrue(clickText(root, "贴纸"));
+        await(() -> clickText(root, "文字"));
+        GridView[] grid = new GridView[1];
+        await(() -> (grid[0] = grid(root)) != null && grid[0].getChildCount() > 0);
+        StampViewContainer added = edit.findViewById(R.id.stamp_container);
+        drag(root, 1, 1, 1, 1); // the editor's guide
+        StampEditView[] views = new StampEditView[2];
+        for (int i = 0; i < 2; i++) { // from the group's list, the first is put on the left, the second on the right
+            grid[0].performItemClick(grid[0].getChildAt(0), 0, 0);
+            await(() -> root.findViewById(R.id.stamp_gv) != null && ((GridView) root.findViewById(R.id.stamp_gv)).getCount() == 2);
+            ((GridView) root.findViewById(R.id.stamp_gv)).performItemClick(null, i, i);
+            int n = i + 1;
+            await(() -> StampEditView.getStampViewCount(added) == n && !root.isLayoutRequested());
+            views[i] = StampEditView.getEditableStampView(added);
+            PointF c = at(views[i], 0, 0);
+            drag(root, c.x, c.y, c.x + (i == 0 ? -0.25f : 0.25f) * added.getWidth(), c.y);
+        }
+        // each, tapped and double tapped, typed with its own words through the keyboard; the second in the font
+        // downloaded from the operator
+        EditText box = edit.findViewById(R.id.stamp_et);
+        String[] typed = {"晚安", "春日野餐"};
+        for (int i = 0; i < 2; i++) {
+            PointF c = at(views[i], 0, 0);
+            drag(root, c.x, c.y, c.x, c.y);
+            await(() -> !root.isLayoutRequested());
+            c = at(views[i], 0, 0);
+            doubleTap(root, c.x, c.y);
+            assertTrue(root.findViewById(R.id.stamp_edit_ll).isShown());
+            assertEquals("默认", box.getText().toString());
+            InputConnection keyboard = box.onCreateInputConnection(new EditorInfo());
+            keyboard.setSelection(0, box.length());
+            keyboard.commitText(typed[i], 1);
+            AdapterView<?> fonts = edit.findViewById(R.id.diy_stamp_font_lv);
+            if (i == 1) {
+                fonts.performItemClick(null, 1, 1);
+                await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                ShadowDialog.getLatestDialog().findViewById(R.id.limited_download).performClick();
+                await(() -> DiyStampFont.values()[1].progress == 100);
+                fonts.performItemClick(null, 1, 1);
+                assertEquals(1, views[1].getStamp().fontPosition);
+            }
+            edit.findViewById(R.id.edit_done_btn).performClick();
+            assertFalse(root.findViewById(R.id.stamp_edit_ll).isShown());
+        }
+        assertEquals("晚安", views[0].getStamp().editDiyStr);
+        assertEquals("春日野餐", views[1].getStamp().editDiyStr);
+
+        // the first one's mirror corner (its frame's top left) mirrors it at once; a second touch turns it back
+        PointF c = at(views[0], 0, 0);
+        drag(root, c.x, c.y, c.x, c.y); // tapped, it is the one edited
+        await(() -> !root.isLayoutRequested());
+        Bitmap drawn = Bitmap.createBitmap(added.getWidth(), added.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int color : new int[]{Color.YELLOW, Color.CYAN, Color.YELLOW}) {
+            PointF corner = at(views[0], -100, -50);
+            drag(root, corner.x, corner.y, corner.x, corner.y);
+            added.draw(new Canvas(drawn));
+            PointF seen = at(views[0], -80, 0);
+            int[] in = new int[2];
+            added.getLocationInWindow(in);
+            assertEquals(color, drawn.getPixel((int) seen.x - in[0], (int) seen.y - in[1]));
+        }
+        // handed on: the first mirrored, the second not, each with its words where and as large as on screen (drawn
+        // with no frame, a touch beside the stickers)
+        PointF beside = at(views[0], 0, 120);
+        drag(root, beside.x, beside.y, beside.x, beside.y);
+        added.draw(new Canvas(drawn));
+        edit.findViewById(R.id.photo_edit_thumb_next).performClick();
+        await(edit::isFinishing);
+        ArrayList<PhotoInfoModel> handedOn = shadowOf(edit).getResultIntent().getParcelableArrayListExtra("photo_info_list");
+        Bitmap published = BitmapFactory.decodeFile(handedOn.get(0).mPhotoPath);
+        float scale = 800f / added.getWidth();
+        for (int i = 0; i < 2; i++) { // the sticker's words box in the container
+            float s = views[i].getImageScale();
+            Rect onScreen = new Rect((int) (views[i].getCenterPoint().x - 80 * s), (int) (views[i].getCenterPoint().y - 30 * s),
+                    (int) (views[i].getCenterPoint().x + 80 * s), (int) (views[i].getCenterPoint().y + 30 * s));
+            int pixel = published.getPixel((int) (onScreen.left * scale), (int) (onScreen.centerY() * scale));
+            assertTrue(i == 0 ? Color.red(pixel) > 200 : Color.red(pixel) < 50);
+            Rect inPhoto = ink(published, new Rect((int) (onScreen.left * scale), (int) (onScreen.top * scale),
+                    (int) (onScreen.right * scale), (int) (onScreen.bottom * scale)));
+            onScreen = ink(drawn, onScreen);
+            assertEquals(onScreen.centerY() * scale, inPhoto.centerY(), 2 * scale);
+            assertEquals(onScreen.height() * scale, inPhoto.height(), 2 * scale);
+        }
+    }
+
+    /** The point of the sticker (dx, dy from its centre in its picture's pixels, unmirrored) in the window. */
+    private static PointF at(StampEditView sticker, float dx, float dy) {
+        int[] in = new int[2];
+        ((View) sticker.getParent()).getLocationInWindow(in);
+        float s = sticker.getImageScale();
+        return new PointF(in[0] + sticker.getCenterPoint().x + dx * s, in[1] + sticker.getCenterPoint().y + dy * s);
+    }
+
+    /** A double tap of a finger through the window. */
+    private static void doubleTap(View root, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            MotionEvent event = MotionEvent.obtain(t + (i / 2) * 100, t + i * 50, actions[i], x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        JobTestSupport.idle();
+    }
+
+    /** The bounds of the dark (words) pixels of the bitmap in r. */
+    private static Rect ink(Bitmap b, Rect r) {
+        Rect ink = new Rect(r.right, r.bottom, r.left, r.top);
+        for (int x = r.left; x < r.right; x++) {
+            for (int y = r.top; y < r.bottom; y++) {
+                int p = b.getPixel(x, y);
+                if (Color.red(p) + Color.green(p) + Color.blue(p) < 200) {
+                    ink.set(Math.min(ink.left, x), Math.min(ink.top, y), Math.max(ink.right, x), Math.max(ink.bottom, y));
+                }
+            }
+        }
+        return ink;
+    }
+
+    /** A picture of the first colour, its left half of the second if given. */
+    private static byte[] png(int w, int h, int... colors) {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
+        b.eraseColor(colors[0]);
+        for (int x = 0; colors.length > 1 && x < w / 2; x++) {
+            for (int y = 0; y < h; y++) {
+                b.setPixel(x, y, colors[1]);
+            }
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
@@ -169,7 +329,8 @@ public class StampLibActivityTest {
 
     /** The sticker tab's category grid in view. */
     private static GridView grid(View view) {
-        if (view instanceof GridView && ((GridView) view).getAdapter() instanceof MiniStampGroupPageAdapter) {
+        if (view instanceof GridView && ((GridView) view).getAdapter() instanceof MiniStampGroupPageAdapter
+                && view.getGlobalVisibleRect(new Rect())) {
             return (GridView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -429,6 +429,7 @@ public class StampThemeFragment extends Fragment implements
 
         private void setView(FrameLayout fl, AutoAttachRecyclingImageView iv, ImageView ic, Stamp stamp) {
             fl.setVisibility(View.VISIBLE);
+            iv.setVisibility(View.VISIBLE);
             iv.loadImage(stamp.tinyUrl, loadOptions, null);
             StampUtils.setStampRightTopIcon(stamp, ic);
         }
