@@ -27,7 +27,8 @@
 //  - GET /app-domain.json: {"boot_host": the host this server was reached at};
 //  - GET /gn?op=resize&w=&h=&p=<address>: the picture resizer (renren.setting.IMG_URL) for the pictures kept here
 //    and those the other replacements on this machine serve;
-//  - the photo editors' filter list (GET /static/appupgrade/renren_filters*.json) and stickers (chart.*): PhotoEditApi.
+//  - the photo editors' filter list (GET /static/appupgrade/renren_filters*.json), stickers (chart.*) and the words
+//    stickers' fonts (GET /preview/fontN.jpg, /download/fontN.ttf|otf): PhotoEditApi.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
 // secret_key, or "" / SafeServer.APP_SECRET without a session); values whole, or cut to 50 characters as some of
 // the client's signers do; the parameters a call's signer always signs but leaves out of the body when null
@@ -340,6 +341,9 @@ public class LegacyApiServer {
             } else if (path.startsWith("/static/appupgrade/renren_filters")) {
                 calls.add(path);
                 answer = PhotoEditApi.of(safe).filterList();
+            } else if (path.startsWith("/preview/font") || path.startsWith("/download/font")) {
+                calls.add(path);
+                answer = PhotoEditApi.of(safe).font(path);
             } else if (path.equals("/app-domain.json")) {
                 calls.add(path);
                 String host = exchange.getRequestHeaders().getFirst("Host");
