@@ -18,6 +18,12 @@
 //    getUserActivityIds (the events of the user's groups), getActivityDetail, joinActivity.
 //  - lbsgroup.search (keyword, lat, lon in degrees, page from 0, page_size): the groups whose name or description
 //    holds the keyword (group_list with group_disatance in km when the spot is known, count of all, has_more).
+//  - lbsgroup.getInfo (group_id) answers as getProfile (identity 1 owner, 3 member, 4 none; group_admin_list
+//    [{count, member_list [the owner]}], member_head_urls); lbsgroup.inviteMembers (group_id, user_ids): a member's
+//    invitees join; lbsgroup.getJoinPermissionNotify: the count of the user's groups, as result;
+//  - votes of a group's members: lbsgroup.createVote (title, items {"itemlist":[{"text"}]}, add_allow, max_vote_count
+//    0 one / -1 any / n, expired_time ms), getVote, vote (item_ids; once a user), addVoteItem (items, comma-separated;
+//    answers the new ones), endVote (its creator).
 // A place's name is PlaceApi's for that pid, else the pid. One store per SafeServer (of()).
 package com.obvadex.stub.api;
 
@@ -48,6 +54,18 @@ public class LbsGroupApi {
         /** The members' requests to join (user -> reason) and the group's events. */
         public final Map<Long, String> requests = new LinkedHashMap<>();
         public final List<Event> events = new ArrayList<>();
+        public final List<Vote> votes = new ArrayList<>();
+    }
+
+    /** A vote of a group: its items (id -> text, in order), each user's chosen items, its end (0 while open). */
+    public static class Vote {
+        public long id, creator, expired, ended;
+        public final long created = System.currentTimeMillis();
+        public String title;
+        public boolean addAllow;
+        public int max;
+        public final Map<Long, String> items = new LinkedHashMap<>();
+        public final Map<Long, List<Long>> choices = new LinkedHashMap<>();
     }
 
     /** An event of a group; begin in milliseconds, remind minutes before. */
@@ -101,6 +119,14 @@ public class LbsGroupApi {
         methods.put("lbsgroup.getActivityDetail", this::event);
         methods.put("lbsgroup.joinActivity", this::joinEvent);
         methods.put("lbsgroup.search", this::search);
+        methods.put("lbsgroup.getInfo", this::profile);
+        methods.put("lbsgroup.inviteMembers", this::invite);
+        methods.put("lbsgroup.getJoinPermissionNotify", c -> new JSONObject().put("result", "你已加入" + groupsOf(c, c.viewer == null ? 0 : c.viewer).getInt("count") + "个群"));
+        methods.put("lbsgroup.createVote", this::createVote);
+        methods.put("lbsgroup.getVote", this::vote);
+        methods.put("lbsgroup.vote", this::castVote);
+        methods.put("lbsgroup.addVoteItem", this::addVoteItems);
+        methods.put("lbsgroup.endVote", this::endVote);
     }
 
     private JSONObject upload(LegacyApiServer.Call c) throws JSONException {
@@ -275,14 +301,20 @@ public class LbsGroupApi {
         return a == null ? "" : a.headUrl;
     }
 
-    /** A group's profile for the viewer (identity 1 owner, 2 member, 0 none). */
+    /** A group's profile for the viewer (identity 1 owner, 3 member, 4 none); the owner heads the admin list. */
     private JSONObject profileJson(Group g, Long viewer) throws JSONException {
         boolean member = viewer != null && g.members.contains(viewer);
+        JSONArray heads = new JSONArray();
+        for (long uid : g.members) {
+            heads.put(head(uid));
+        }
         return json(g).put("group_type", 1).put("group_owner_name", name(g.owner)).put("group_number", String.valueOf(g.id))
                 .put("group_main_url", g.imgMain).put("group_create_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(g.created)))
-                .put("has_already_joined", member ? 1 : 0).put("identity", viewer != null && viewer == g.owner ? 1 : member ? 2 : 0)
+                .put("has_already_joined", member ? 1 : 0).put("identity", viewer != null && viewer == g.owner ? 1 : member ? 3 : 4)
                 .put("poi_name", poiName(g.poiId)).put("notify_type", 0).put("visible_state", 0).put("state", 0)
-                .put("group_admin_list", new JSONArray());
+                .put("member_head_urls", heads).put("group_admin_list", new JSONArray().put(new JSONObject().put("count", 1)
+                        .put("member_list", new JSONArray().put(new JSONObject().put("user_id", g.owner).put("user_name", name(g.owner))
+                                .put("user_head_url", head(g.owner))))));
     }
 
     /** The groups user_id is in. */
@@ -344,6 +376,23 @@ public class LbsGroupApi {
             g.members.add(c.viewer);
         }
         return new JSONObject().put("result", 1);
+    }
+
+    /** A member invites users (user_ids, comma-separated): they join, as a public group takes them. */
+    private synchronized JSONObject invite(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        if (g == null || c.viewer == null || !g.members.contains(c.viewer)) {
+            return LegacyApiServer.error(200, "不是群成员");
+        }
+        int n = 0;
+        for (String id : c.p.getOrDefault("user_ids", "").split(",")) {
+            if (!id.trim().isEmpty() && safe.account(Integer.parseInt(id.trim())) != null && !g.members.contains(Long.parseLong(id.trim()))
+                    && g.members.size() < MAX_MEMBERS) {
+                g.members.add(Long.parseLong(id.trim()));
+                n++;
+            }
+        }
+        return new JSONObject().put("result", 1).put("summary", "已邀请" + n + "人入群");
     }
 
     /** A member makes an event of the group (begin_time in milliseconds). */
@@ -413,6 +462,124 @@ public class LbsGroupApi {
         if (!e.joined.contains(c.viewer)) {
             e.joined.add(c.viewer);
         }
+        return new JSONObject().put("result", 1);
+    }
+
+    // ---- votes ----
+
+    /** A member makes a vote: title, items {"itemlist":[{"text"}]}, add_allow, max_vote_count (0 one, -1 any), expired_time ms. */
+    private synchronized JSONObject createVote(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        if (g == null || c.viewer == null || !g.members.contains(c.viewer)) {
+            return LegacyApiServer.error(200, "不是群成员");
+        }
+        Vote v = new Vote();
+        v.id = nextId++;
+        v.creator = c.viewer;
+        v.title = c.p.getOrDefault("title", "");
+        v.addAllow = c.num("add_allow", 0) == 1;
+        v.max = c.num("max_vote_count", 0) == 0 ? 1 : (int) c.num("max_vote_count", 0);
+        v.expired = c.num("expired_time", 0);
+        JSONArray items = new JSONObject(c.p.getOrDefault("items", "{}")).optJSONArray("itemlist");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            v.items.put(nextId++, items.getJSONObject(i).getString("text"));
+        }
+        g.votes.add(v);
+        return new JSONObject().put("result", 1).put("vote_id", v.id);
+    }
+
+    private Vote vote(Group g, long id) {
+        for (Vote v : g == null ? new ArrayList<Vote>() : g.votes) {
+            if (v.id == id) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static boolean over(Vote v) {
+        return v.ended > 0 || (v.expired > 0 && v.expired < System.currentTimeMillis());
+    }
+
+    private static String time(long ms) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(ms));
+    }
+
+    /** A vote for a member of its group: its items with their voters, its voters, whether the viewer voted, its end. */
+    private synchronized JSONObject vote(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        Vote v = vote(g, c.num("vote_id", 0));
+        if (v == null || c.viewer == null || !g.members.contains(c.viewer)) {
+            return LegacyApiServer.error(200, "投票不存在");
+        }
+        JSONArray items = new JSONArray(), users = new JSONArray();
+        int index = 0;
+        for (Map.Entry<Long, String> item : v.items.entrySet()) {
+            JSONArray voters = new JSONArray();
+            for (Map.Entry<Long, List<Long>> choice : v.choices.entrySet()) {
+                if (choice.getValue().contains(item.getKey())) {
+                    voters.put(new JSONObject().put("user_id", choice.getKey()).put("user_name", name(choice.getKey())));
+                }
+            }
+            items.put(new JSONObject().put("item_id", item.getKey()).put("item_vote_id", v.id).put("text", item.getValue())
+                    .put("voting_count", voters.length()).put("per_Voting", v.choices.isEmpty() ? 0 : voters.length() * 100.0 / v.choices.size())
+                    .put("index", index++).put("voter_list", voters));
+        }
+        for (long uid : v.choices.keySet()) {
+            users.put(new JSONObject().put("user_id", uid).put("user_name", name(uid)));
+        }
+        return new JSONObject().put("vote_id", v.id).put("group_id", g.id).put("creator_id", v.creator)
+                .put("creator_name", name(v.creator)).put("head_url", head(v.creator)).put("title", v.title).put("content", "")
+                .put("creat_time", time(v.created)).put("end_time", over(v) ? time(v.ended > 0 ? v.ended : v.expired) : "")
+                .put("user_count", v.choices.size()).put("is_allow_additem", v.addAllow ? 1 : 0).put("vote_item_list", items)
+                .put("is_over", over(v) ? 1 : 0).put("is_vote", v.choices.containsKey((long) c.viewer) ? 1 : 0).put("user_list", users)
+                .put("max_vote_count", v.max).put("expired_time", v.expired);
+    }
+
+    /** A member votes once, for item_ids (or item_id), as many as the vote allows, while it is open. */
+    private synchronized JSONObject castVote(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        Vote v = vote(g, c.num("vote_id", 0));
+        if (v == null || c.viewer == null || !g.members.contains(c.viewer) || over(v)) {
+            return LegacyApiServer.error(200, "投票已结束");
+        }
+        List<Long> chosen = new ArrayList<>();
+        for (String id : c.p.getOrDefault("item_ids", String.valueOf(c.num("item_id", 0))).split(",")) {
+            if (!id.trim().isEmpty() && v.items.containsKey(Long.parseLong(id.trim())) && !chosen.contains(Long.parseLong(id.trim()))) {
+                chosen.add(Long.parseLong(id.trim()));
+            }
+        }
+        if (v.choices.containsKey((long) c.viewer) || chosen.isEmpty() || (v.max > 0 && chosen.size() > v.max)) {
+            return LegacyApiServer.error(100, "投票无效");
+        }
+        v.choices.put((long) c.viewer, chosen);
+        return new JSONObject().put("result", 1);
+    }
+
+    /** A member adds items (comma-separated) to an open vote that allows it; answers the new items. */
+    private synchronized JSONObject addVoteItems(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        Vote v = vote(g, c.num("vote_id", 0));
+        if (v == null || c.viewer == null || !g.members.contains(c.viewer) || over(v) || !v.addAllow) {
+            return LegacyApiServer.error(200, "不能添加选项");
+        }
+        JSONArray added = new JSONArray();
+        for (String text : c.p.getOrDefault("items", "").split(",")) {
+            if (!text.trim().isEmpty() && !v.items.containsValue(text.trim())) {
+                v.items.put(nextId, text.trim());
+                added.put(new JSONObject().put("item_id", nextId++).put("text", text.trim()));
+            }
+        }
+        return new JSONObject().put("result", 1).put("vote_item_list", added);
+    }
+
+    /** The vote's creator ends it. */
+    private synchronized JSONObject endVote(LegacyApiServer.Call c) throws JSONException {
+        Vote v = vote(group(c), c.num("vote_id", 0));
+        if (v == null || c.viewer == null || v.creator != c.viewer || over(v)) {
+            return LegacyApiServer.error(200, "不能结束投票");
+        }
+        v.ended = System.currentTimeMillis();
         return new JSONObject().put("result", 1);
     }
 }

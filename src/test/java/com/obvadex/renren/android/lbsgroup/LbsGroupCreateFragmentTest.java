@@ -22,8 +22,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.chat.ChatContentActivity;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.lbsgroup.VoteDetailFragment;
 import com.obvadex.renren.android.lbsgroup.create.LbsGroupCreateFragment;
 import com.obvadex.renren.android.lbsgroup.neargroup.LbsGroupNearGroupFragment;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,9 +49,12 @@ import java.nio.file.Files;
 
 /**
  * Job 60 (location groups): a signed-in user creates a public group at a chosen place on the creation screen
- * (head picture uploaded, lbsgroup.create), and another user standing nearby sees it in the nearby-group list.
+ * (head picture uploaded, lbsgroup.create), and another user standing nearby sees it in the nearby-group list;
+ * the group's page (owner, member, non-member), invites from its settings, its chat (job 36) and a vote in it.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // drawn frames end the pages' enter animations
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class LbsGroupCreateFragmentTest {
 
     @BeforeClass
@@ -135,6 +142,172 @@ public class LbsGroupCreateFragmentTest {
             layout(list);
             return texts(list).contains(name);
         });
+
+        // Job 60: Ben, not a member, taps the group's row: its page shows name, place and owner, and offers 申请加入
+        LocalServers.safe().befriend(60001, 60002);
+        user(60003, "Cat");
+        LocalServers.safe().befriend(60001, 60003);
+        TerminalIAcitvity info = page(near, name);
+        assertTrue(texts(info.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(name, placeName, "Ann",
+                info.getString(R.string.v6_0_3_lbsgroup_join_group_btn))));
+
+        // the owner's page offers the chat; in 群设置 she invites friends: nobody picked sends nothing, then Ben and Cat join
+        signIn(60001);
+        info = page(open(LbsGroupNearGroupFragment.class, new Bundle()), name);
+        assertTrue(texts(info.getWindow().getDecorView()).contains(info.getString(R.string.lbsgroup_sys_msg_item_btn_goto_chat)));
+        tap(info.findViewById(R.id.lbsgroup_go_setting_layout));
+        TerminalIAcitvity setting = nextPage(info);
+        tap(setting.findViewById(R.id.freshman_group_invit_friends_layout));
+        TerminalIAcitvity friends = nextPage(setting);
+        tap(friends.findViewById(R.id.invite_friend)); // the friend list is pushed on this page
+        View friendList = friends.getWindow().getDecorView();
+        await(() -> {
+            settle(friends);
+            return text(friendList, "Cat") != null;
+        });
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        tap(friends.findViewById(R.id.select_done_button));
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        tap(text(friendList, "Ben"));
+        tap(text(friendList, "Cat"));
+        tap(friends.findViewById(R.id.select_done_button));
+        tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), friends.getString(R.string.lbsgroup_invite_btn_ok)));
+        await(() -> group.members.contains(60002L) && group.members.contains(60003L));
+
+        // Job 36: from her page she enters the group's chat and says a line
+        tap(info.findViewById(R.id.lbsgroup_join_group_layout));
+        ChatContentActivity chat = nextPage(info, ChatContentActivity.class);
+        ((EditText) chat.findViewById(R.id.message_edit)).setText("周日七点山脚见");
+        tap(chat.findViewById(R.id.send_button));
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains(group.id + "@") && m.contains("周日七点山脚见")));
+
+        // Job 60: in the chat's plus panel she starts a vote with three items that members may add to
+        tap(chat.findViewById(R.id.plus_button));
+        settle(chat);
+        tap(((View) text(chat.getWindow().getDecorView(), chat.getString(R.string.ChatContentFragment_publisher_lbsgroup_vote_item))
+                .getParent()).findViewById(R.id.chat_publisher_item_view));
+        TerminalIAcitvity voteForm = nextPage(chat);
+        ((EditText) voteForm.findViewById(R.id.vote_title)).setText("周日去哪座山");
+        ViewGroup choices = voteForm.findViewById(R.id.choice_list);
+        tap(choices.getChildAt(choices.getChildCount() - 1));
+        settle(voteForm);
+        String[] hills = {"香山", "百望山", "凤凰岭"};
+        for (int i = 0; i < 3; i++) {
+            ((EditText) choices.getChildAt(i).findViewById(R.id.item_content)).setText(hills[i]);
+        }
+        tap(voteForm.findViewById(R.id.editable_check));
+        JobTestSupport.drag(voteForm.getWindow().getDecorView(), 180, 560, 180, 100); // the button lies below the fold
+        settle(voteForm);
+        tap(voteForm.findViewById(R.id.publish_vote));
+        await(() -> !group.votes.isEmpty());
+        LbsGroupApi.Vote vote = group.votes.get(0);
+        assertEquals(java.util.Arrays.asList(hills), new java.util.ArrayList<>(vote.items.values()));
+
+        // Ben, a member now, finds the chat and no 编辑 on the page; Ben and Cat vote (as the chat's vote item opens it), Cat adds an item
+        signIn(60002);
+        TerminalIAcitvity benPage = page(open(LbsGroupNearGroupFragment.class, new Bundle()), name);
+        assertEquals(View.GONE, benPage.findViewById(R.id.group_info_edit_button).getVisibility());
+        assertTrue(texts(benPage.getWindow().getDecorView()).contains(info.getString(R.string.lbsgroup_sys_msg_item_btn_goto_chat)));
+        Bundle which = new Bundle();
+        which.putLong("vote_id", vote.id);
+        which.putLong("group_id", group.id);
+        voteFor(which, "百望山");
+        signIn(60003);
+        TerminalIAcitvity catVote = open(VoteDetailFragment.class, which);
+        View catDetail = catVote.getWindow().getDecorView();
+        await(() -> {
+            settle(catVote);
+            return text(catDetail, "百望山") != null;
+        });
+        tap(row(catDetail, catVote.getString(R.string.ui_chat_add_option)));
+        TerminalIAcitvity adding = nextPage(catVote);
+        ((EditText) adding.findViewById(R.id.item_content)).setText("妙峰山");
+        tap(adding.findViewById(R.id.confirmAdd));
+        await(() -> vote.items.containsValue("妙峰山") && adding.isFinishing());
+        TerminalIAcitvity counted = voteFor(which, "香山");
+        assertTrue(texts(counted.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("妙峰山",
+                counted.getString(R.string.tip_vote_user_count, 2), "Ben选了这项", "Cat选了这项")));
+        assertEquals(View.GONE, counted.findViewById(R.id.cancel).getVisibility()); // ending is the creator's
+
+        // the owner ends the vote
+        signIn(60001);
+        TerminalIAcitvity annVote = open(VoteDetailFragment.class, which);
+        await(() -> {
+            settle(annVote);
+            return texts(annVote.getWindow().getDecorView()).contains("妙峰山");
+        });
+        tap(annVote.findViewById(R.id.cancel));
+        tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                annVote.getString(R.string.lbsgroup_groupprofile_invitefriends_dialogbt_comfirm)));
+        await(() -> vote.ended > 0);
+        settle(annVote);
+        assertTrue(texts(annVote.getWindow().getDecorView()).contains(annVote.getString(R.string.status_group_vote_has_end)));
+    }
+
+    /** The signed-in member votes for an item on the vote's page; answers the page once it shows the counts. */
+    private static TerminalIAcitvity voteFor(Bundle which, String item) throws Exception {
+        TerminalIAcitvity page = open(VoteDetailFragment.class, which);
+        View detail = page.getWindow().getDecorView();
+        await(() -> {
+            settle(page);
+            return text(detail, item) != null;
+        });
+        tap(row(detail, item));
+        tap(page.findViewById(R.id.confirm));
+        await(() -> {
+            settle(page);
+            return texts(detail).contains(page.getString(R.string.status_group_vote_has_voted));
+        });
+        return page;
+    }
+
+    private static void settle(Activity page) {
+        for (int i = 0; i < 5; i++) {
+            page.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(360, 640,
+                    android.graphics.Bitmap.Config.ARGB_8888)));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+    }
+
+    /** A finger's tap on the view, through its window. */
+    private static void tap(View v) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before the tap are not its
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        JobTestSupport.drag(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, at[0] + v.getWidth() / 2f,
+                at[1] + v.getHeight() / 2f);
+    }
+
+    /** The page a tap opened (started from the activity, or from the application context). */
+    private static TerminalIAcitvity nextPage(Activity from) throws Exception {
+        return nextPage(from, TerminalIAcitvity.class);
+    }
+
+    private static <T extends Activity> T nextPage(Activity from, Class<T> type) throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        T page = Robolectric.buildActivity(type, next[0]).setup().get();
+        settle(page);
+        return page;
+    }
+
+    /** The group's page, opened by a finger on its row in the nearby list. */
+    private static TerminalIAcitvity page(TerminalIAcitvity near, String name) throws Exception {
+        View list = near.getWindow().getDecorView();
+        await(() -> {
+            settle(near);
+            return text(list, name) != null;
+        });
+        tap(row(list, name));
+        TerminalIAcitvity page = nextPage(near);
+        await(() -> {
+            settle(page);
+            return texts(page.getWindow().getDecorView()).contains(name);
+        });
+        return page;
     }
 
     private static TerminalIAcitvity open(Class<?> fragment, Bundle args) {
@@ -164,6 +337,24 @@ public class LbsGroupCreateFragmentTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The clickable row holding the text. */
+    private static View row(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v;
+                }
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = row(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
