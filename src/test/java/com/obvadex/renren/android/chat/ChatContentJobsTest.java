@@ -9,6 +9,7 @@ import static com.obvadex.renren.android.friends.SocialJobs.texts;
 import static com.obvadex.renren.android.friends.SocialJobs.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -43,6 +45,7 @@ import com.obvadex.renren.android.network.talk.db.MessageType;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.login.activitys.LoginActivity;
 import com.obvadex.stub.LocalServers;
 
@@ -52,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +172,62 @@ public class ChatContentJobsTest {
         assertTrue(LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("视频收到了") && m.contains("from=\"36002@")));
     }
 
+    /** Job 36: 聊天信息's 添加 in a single chat picks friends for a discussion; 完成 is off until one is picked. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picker's rows laid out as on a phone
+    public void aDiscussionFromASingleChatTakesThePickedFriends() throws Exception {
+        user(36011, "Ann");
+        for (int f = 36012; f <= 36014; f++) {
+            LocalServers.safe().befriend(36011, user(f, "Bo Cy Di".split(" ")[f - 36012]).uid);
+        }
+        signIn(36011);
+        ChatContentActivity chat = open(36012, "Bo");
+        finger(chat, chat.findViewById(R.id.chat_setting));
+        TerminalIAcitvity setting = Robolectric.buildActivity(TerminalIAcitvity.class, next(chat, TerminalIAcitvity.class)).setup().get();
+        idle();
+        View add = shown(setting.getWindow().getDecorView(), setting.getString(R.string.groupchat_setting_additem_text));
+        finger(setting, ((View) add.getParent()).findViewById(R.id.group_selected_item_image_view));
+        View screen = setting.getWindow().getDecorView();
+        await(() -> { // the picker slides in as the screen is drawn
+            screen.draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
+            View di = shown(screen, "Di");
+            int[] at = new int[2];
+            if (di != null) {
+                di.getLocationInWindow(at);
+            }
+            return di != null && at[0] < 180;
+        });
+        View done = shown(screen, "完成");
+        assertFalse(done.isClickable());
+        finger(setting, shown(screen, "Cy"));
+        finger(setting, shown(screen, "Di"));
+        assertTrue(done.isClickable());
+        finger(setting, done); // the picked two and Bo go to the talk server as a new discussion
+        assertFalse(done.isClickable());
+    }
+
+    /** A finger's tap on the view, through the window. */
+    private static void finger(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        JobTestSupport.drag(screen.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** The shown text view of that text under view, if any. */
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     /** The signed-in user opens the legacy chat with uid, as a profile does. */
     private static ChatContentActivity open(long uid, String name) throws Exception {

@@ -283,6 +283,9 @@ public class ChatContactContentFragment extends BaseCommonFriendListFragment
                     break;
                 case SELECT_TYPE:
                     break;
+                case SINGLE_CREATE_TYPE:
+                    mContact = (Contact) args.getSerializable("contact");
+                    break;
                 case MESSAGE_FORWARD_TYPE:
                     // Most modes reduce the limit by one, from 100 to 99 selectable friends.
                     mTotalCount -= 1;
