@@ -26,6 +26,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -37,6 +38,8 @@ import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.live.LiveRoomFragment;
+import com.obvadex.renren.android.live.LiveVideoActivity;
 import com.obvadex.renren.android.login.activitys.ChooseLoginValidationActivity;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
@@ -48,6 +51,7 @@ import com.obvadex.renren.android.photo.model.PhotoInfoModel;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.login.activitys.LoginActivity;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.MediaApi;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +78,7 @@ import java.util.List;
  * desktop, receives it and sees it in the chat with the sender, and his reply goes out as his.
  * Jobs 36, 71: a picture and a video sent from the chat's plus panel are drawn in their bubbles; the video is uploaded
  * and sent, and the other user fetches it and plays it.
+ * Job 36: a discussion made from a single chat's 聊天信息; in a live room, the 私信 list opens a session as the room's dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatContentJobsTest {
@@ -183,11 +188,11 @@ public class ChatContentJobsTest {
         }
         signIn(36011);
         ChatContentActivity chat = open(36012, "Bo");
-        finger(chat, chat.findViewById(R.id.chat_setting));
+        finger(chat.getWindow(), chat.findViewById(R.id.chat_setting));
         TerminalIAcitvity setting = Robolectric.buildActivity(TerminalIAcitvity.class, next(chat, TerminalIAcitvity.class)).setup().get();
         idle();
         View add = shown(setting.getWindow().getDecorView(), setting.getString(R.string.groupchat_setting_additem_text));
-        finger(setting, ((View) add.getParent()).findViewById(R.id.group_selected_item_image_view));
+        finger(setting.getWindow(), ((View) add.getParent()).findViewById(R.id.group_selected_item_image_view));
         View screen = setting.getWindow().getDecorView();
         await(() -> { // the picker slides in as the screen is drawn
             screen.draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
@@ -200,18 +205,43 @@ public class ChatContentJobsTest {
         });
         View done = shown(screen, "完成");
         assertFalse(done.isClickable());
-        finger(setting, shown(screen, "Cy"));
-        finger(setting, shown(screen, "Di"));
+        finger(setting.getWindow(), shown(screen, "Cy"));
+        finger(setting.getWindow(), shown(screen, "Di"));
         assertTrue(done.isClickable());
-        finger(setting, done); // the picked two and Bo go to the talk server as a new discussion
+        finger(setting.getWindow(), done); // the picked two and Bo go to the talk server as a new discussion
         assertFalse(done.isClickable());
     }
 
-    /** A finger's tap on the view, through the window. */
-    private static void finger(Activity screen, View view) {
+    /** Job 36: in a live room, a session of the 私信 list opens as the room's chat dialog, and a reply goes from it. */
+    @Test
+    public void aSessionOfTheLiveRoomsTalkListOpensInTheRoom() throws Exception {
+        user(36021, "Hua");
+        user(36022, "Kai");
+        user(36023, "Lu");
+        signIn(36022);
+        SocialJobs.talkSend(36023, "Lu", "在吗");
+        MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(36021, "山间");
+        Intent enter = new Intent(RuntimeEnvironment.getApplication(), LiveVideoActivity.class).putExtra("userId", 36022L)
+                .putExtra("liveRoomId", room.id).putExtra("playerId", 36021L);
+        LiveVideoActivity screen = Robolectric.buildActivity(LiveVideoActivity.class, enter).setup().get();
+        await(() -> screen.getTopFragment() instanceof LiveRoomFragment && ((LiveRoomFragment) screen.getTopFragment()).mLiveRoomInfo.title != null);
+        finger(screen.getWindow(), screen.findViewById(R.id.live_chat));
+        Window sessions = ShadowDialog.getLatestDialog().getWindow();
+        await(() -> sessions.getDecorView().findViewById(R.id.chat_item_layout) != null);
+        finger(sessions, sessions.getDecorView().findViewById(R.id.chat_item_layout));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LiveChatContentDialog);
+        assertEquals(null, shadowOf(screen).peekNextStartedActivity());
+        Window talk = ShadowDialog.getLatestDialog().getWindow();
+        ((EditText) talk.findViewById(R.id.message_edit)).setText("我在直播间");
+        finger(talk, talk.findViewById(R.id.send_button));
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36023@") && m.contains("我在直播间")));
+    }
+
+    /** A finger's tap on the view, through its window. */
+    private static void finger(Window window, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        JobTestSupport.drag(screen.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f,
+        JobTestSupport.drag(window.getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f,
                 at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 

@@ -77,18 +77,16 @@ public class ChatSessionContentFragment extends BaseFragment {
         mListView = (RecyclerView) root.findViewById(R.id.chat_session_content_list);
         mEmptyView = root.findViewById(R.id.chat_session_content_empty);
         mListView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mAdapter = new SessionListAdapter(getActivity(), new ArrayList<Session>());
-        if (mIsLive) {
-            mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-                @Override
-                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    if (position < 0 || position >= mAdapter.getData().size()) {
-                        return;
-                    }
-                    new LiveChatContentDialog(getActivity(), mAdapter.getData().get(position)).show();
+        // In the live room the row's own click (the adapter's onItemClick) opens the chat as a dialog over the room.
+        mAdapter = !mIsLive ? new SessionListAdapter(getActivity(), new ArrayList<Session>()) : new SessionListAdapter(getActivity(), new ArrayList<Session>()) {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                if (position < 0 || position >= getData().size()) {
+                    return;
                 }
-            });
-        }
+                new LiveChatContentDialog(ChatSessionContentFragment.this.getActivity(), getData().get(position)).show();
+            }
+        };
         mListView.setAdapter(mAdapter);
         updateAdapter();
         return root;
