@@ -238,7 +238,7 @@ public class ChatContentJobsTest {
     }
 
     /** A finger's tap on the view, through its window. */
-    private static void finger(Window window, View view) {
+    public static void finger(Window window, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         JobTestSupport.drag(window.getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f,
@@ -246,7 +246,7 @@ public class ChatContentJobsTest {
     }
 
     /** The shown text view of that text under view, if any. */
-    private static View shown(View view, String text) {
+    public static View shown(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

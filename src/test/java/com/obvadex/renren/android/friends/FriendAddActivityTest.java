@@ -12,16 +12,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.camera.activitys.QrCodeActivity;
+import com.obvadex.renren.android.chat.ChatContentJobsTest;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.lib.im.activitys.CheckFriendActivity;
 import com.obvadex.renren.android.profile.personal.activity.FriendVerificationActivity;
+import com.obvadex.renren.android.publisher.activity.ClipBoardHelper;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.SocialApi;
 
@@ -104,5 +108,35 @@ public class FriendAddActivityTest {
         assertEquals("我是Mia，请求添加你为好友", apply.info);
         assertTrue(!LocalServers.safe().account(40001).friends.contains(40002));
         idle();
+    }
+
+    /** Job 40: D's 口令 copied from 口令加好友; E opens the program with it on the clipboard and sends D a request from its popup. */
+    @Test
+    public void aCopiedPhraseOpensTheFriendRequestOfItsUser() throws Exception {
+        user(40011, "Dan");
+        user(40012, "Eve");
+        signIn(40011);
+        FriendAddActivity add = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
+        idle();
+        ChatContentJobsTest.finger(add.getWindow(), ChatContentJobsTest.shown(add.getWindow().getDecorView(), "口令加好友"));
+        TextView phrase = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txContent);
+        phrase.performLongClick();
+        assertEquals(phrase.getText().toString(), ClipBoardHelper.INSTANCE.getClipContent());
+
+        signIn(40012);
+        SocialJobs.desktop(0);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof OrderShowPopup);
+        View order = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        await(() -> "Dan".equals(((TextView) order.findViewById(R.id.txName)).getText().toString()));
+        order.findViewById(R.id.txAddFriend).performClick();
+        ((EditText) order.findViewById(R.id.etContent)).setText("我是Eve");
+        order.findViewById(R.id.txSend).performClick();
+        await(() -> server.applies().stream().anyMatch(a -> a.applicant == 40012 && a.accepter == 40011 && "我是Eve".equals(a.info)));
+
+        // a phrase of a bad code opens nothing
+        ClipBoardHelper.INSTANCE.setContent("我是Dan" + RuntimeEnvironment.getApplication().getString(R.string.ui_chat_order_tail) + "bad");
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        SocialJobs.desktop(0);
+        assertEquals(shown, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -48,6 +49,8 @@ import com.obvadex.renren.android.newsfeed.NewsfeedUtils;
 import com.obvadex.renren.android.newsfeed.monitor.MonitorManager;
 import com.obvadex.renren.android.profile.LiveFloatScreenHomeListener;
 import com.obvadex.renren.android.profile.LiveFloatingScreen;
+import com.obvadex.renren.android.friends.OrderShowPopup;
+import com.obvadex.renren.android.publisher.activity.ClipBoardHelper;
 import com.obvadex.renren.android.publisher.camera.CameraService;
 import com.obvadex.renren.android.publisher.photo.PhotoManager;
 import com.obvadex.renren.android.publisher.photo.stamp.StampUtils;
@@ -1062,6 +1065,14 @@ public abstract class BaseActivity extends FragmentActivity {
             return;
         }
         String clipCode = clipBoard.getPrimaryClip().getItemAt(0).getText().toString();//复制的内容
+        // 加好友口令: the add-friend request of the user whose id the phrase carries (OrderPopup's)
+        if (ClipBoardHelper.INSTANCE.isOrder(clipCode)) {
+            final OrderShowPopup order = new OrderShowPopup(this);
+            if (order.getData(clipCode) != 0) {
+                getWindow().getDecorView().post(() -> order.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0));
+            }
+            return;
+        }
         if (!ShareCommandUtils.isCommandRight(clipCode)) {
             return;
         }
