@@ -20,7 +20,12 @@
 //    first (flashChatList); flashchat.getStickerList: the stickers (none are kept: chartList empty);
 //  - blacklist.isInBlockList {uid}: result 1 the user blocks uid, 2 uid blocks the user, else 0;
 //  - publicAccount.getAccounts: the public accounts the user follows (none are kept: account_list empty); a
-//    visitor (no session, whose resident service asks too) follows none either.
+//    visitor (no session, whose resident service asks too) follows none either;
+//  - talk.getSecretResourceId {live_time, head_url, url}: a secret picture of the user's chat kept under a new
+//    resource_id; talk.getSecretResourceUrl {resource_id}: its picture and life time (content
+//    {"originalsrc", "playtime"}, status 1), error 10 for an unknown id;
+//  - talk.getChatBackground: the recommended chat backgrounds the operator keeps (addChatBackground), as
+//    list [{id, realImage, thumb}].
 package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
@@ -51,10 +56,26 @@ public final class ChatApi {
         }
     }
 
+    /** A secret picture of a chat: its address and the seconds it shows for, kept under its resource id. */
+    public static class SecretPicture {
+        public final long id, from;
+        public final String url;
+        public final int liveTime;
+
+        SecretPicture(long id, long from, String url, int liveTime) {
+            this.id = id;
+            this.from = from;
+            this.url = url;
+            this.liveTime = liveTime;
+        }
+    }
+
     private static final Map<SafeServer, ChatApi> APIS = new java.util.IdentityHashMap<>();
 
     private final SafeServer safe;
     private final List<FlashChat> flashChats = new ArrayList<>();
+    private final List<SecretPicture> secrets = new ArrayList<>();
+    private final List<JSONObject> backgrounds = new ArrayList<>();
 
     private ChatApi(SafeServer safe) {
         this.safe = safe;
@@ -69,13 +90,53 @@ public final class ChatApi {
         return new ArrayList<>(flashChats);
     }
 
+    /** Operator: a recommended chat background (its picture's and thumbnail's addresses), listed from now on. */
+    public synchronized JSONObject addChatBackground(String realImage, String thumb) throws JSONException {
+        JSONObject background = new JSONObject().put("id", backgrounds.size() + 1).put("realImage", realImage).put("thumb", thumb);
+        backgrounds.add(background);
+        return background;
+    }
+
+    public synchronized List<SecretPicture> secretPictures() {
+        return new ArrayList<>(secrets);
+    }
+
     void installMethods(Map<String, LegacyApiServer.Method> methods) {
+        methods.put("talk.getSecretResourceId", this::keepSecret);
+        methods.put("talk.getSecretResourceUrl", this::secret);
+        methods.put("talk.getChatBackground", this::chatBackgrounds);
         methods.put("flashchat.create", this::createFlashChat);
         methods.put("flashchat.stop", this::stopFlashChat);
         methods.put("flashchat.getList", this::flashChatList);
         methods.put("flashchat.getStickerList", c -> signedIn(c, "chartList"));
         methods.put("blacklist.isInBlockList", this::isInBlockList);
         methods.put("publicAccount.getAccounts", c -> new JSONObject().put("account_list", new JSONArray()).put("count", 0));
+    }
+
+    private synchronized JSONObject keepSecret(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        SecretPicture picture = new SecretPicture(700000 + secrets.size() + 1, c.viewer, c.p.get("url"), (int) c.num("live_time", 10));
+        secrets.add(picture);
+        return new JSONObject().put("resource_id", String.valueOf(picture.id));
+    }
+
+    private synchronized JSONObject secret(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        for (SecretPicture picture : secrets) {
+            if (picture.id == c.num("resource_id", 0)) {
+                String content = new JSONObject().put("originalsrc", picture.url).put("playtime", picture.liveTime).toString();
+                return new JSONObject().put("content", content).put("status", 1);
+            }
+        }
+        return LegacyApiServer.error(10, "没有这张图片");
+    }
+
+    private synchronized JSONObject chatBackgrounds(LegacyApiServer.Call c) throws JSONException {
+        return c.viewer == null ? LegacyApiServer.error(102, "请先登录") : new JSONObject().put("list", new JSONArray(backgrounds)).put("count", backgrounds.size());
     }
 
     /** An empty list under key for a signed-in caller. */

@@ -48,9 +48,11 @@ import com.obvadex.renren.android.network.talk.db.MessageType;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
+import com.obvadex.renren.android.ui.emotion.privacyimage.DoodleActivity;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.login.activitys.LoginActivity;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.ChatApi;
 import com.obvadex.stub.api.MediaApi;
 
 import org.junit.BeforeClass;
@@ -235,6 +237,59 @@ public class ChatContentJobsTest {
         ((EditText) talk.findViewById(R.id.message_edit)).setText("我在直播间");
         finger(talk, talk.findViewById(R.id.send_button));
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36023@") && m.contains("我在直播间")));
+    }
+
+    /** Job 36: a secret picture (悄悄照片, through the doodle screen) reaches the other, whose chat offers it for its life time; two in a row. */
+    @Test
+    public void secretPicturesReachTheOther() throws Exception {
+        user(36031, "Fei");
+        user(36032, "Gu");
+        signIn(36031);
+        ChatContentActivity chat = open(36032, "Gu");
+        for (String colour : new String[]{"red", "green"}) {
+            chat.findViewById(R.id.plus_button).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            layout(chat.getWindow().getDecorView());
+            tap(chat, R.string.ChatContentFragment_publisher_secretpic_item);
+            String picture = made("secret_" + colour + ".png", "color=c=" + colour + ":s=200x150", "-frames:v", "1");
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putParcelableArrayListExtra("photo_info_list", new ArrayList<>(Arrays.asList(new PhotoInfoModel(1, picture)))));
+            shadowOf(chat).receiveResult(next(chat, DoodleActivity.class), Activity.RESULT_OK,
+                    new Intent().putExtra("doodle_path", picture).putExtra("doodle_livetime", 5));
+            idle();
+        }
+        await(() -> stored("36032").stream().filter(m -> m.type == MessageType.SECRET_IMAGE && m.status == MessageStatus.SEND_SUCCESS).count() == 2);
+        List<ChatApi.SecretPicture> kept = ChatApi.of(LocalServers.safe()).secretPictures();
+        assertEquals(5, kept.get(kept.size() - 1).liveTime);
+
+        signIn(36032);
+        SocialJobs.desktop(1);
+        await(() -> stored("36031").stream().filter(m -> m.type == MessageType.SECRET_IMAGE).count() == 2);
+        View list = open(36031, "Fei").findViewById(R.id.chat_message_list);
+        await(() -> { // each row asks for its picture (talk.getSecretResourceUrl): there to open, unread
+            layout(list);
+            return stored("36031").stream().allMatch(m -> m.type != MessageType.SECRET_IMAGE || "unread".equals(m.data3));
+        });
+    }
+
+    /** Job 36: 聊天背景 lists the recommended backgrounds the operator keeps (talk.getChatBackground). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theChatBackgroundsListTheRecommendedOnes() throws Exception {
+        user(36041, "Han");
+        user(36042, "Ivy");
+        String picture = LocalServers.legacy().keep(Files.readAllBytes(new File(made("background.png", "color=c=pink:s=240x400", "-frames:v", "1")).toPath()), "png");
+        ChatApi.of(LocalServers.safe()).addChatBackground(picture, picture);
+        signIn(36041);
+        ChatContentActivity chat = open(36042, "Ivy");
+        finger(chat.getWindow(), chat.findViewById(R.id.chat_setting));
+        TerminalIAcitvity setting = Robolectric.buildActivity(TerminalIAcitvity.class, next(chat, TerminalIAcitvity.class)).setup().get();
+        idle();
+        finger(setting.getWindow(), shown(setting.getWindow().getDecorView(), "聊天背景"));
+        TerminalIAcitvity backgrounds = Robolectric.buildActivity(TerminalIAcitvity.class, next(setting, TerminalIAcitvity.class)).setup().get();
+        GridView grid = backgrounds.findViewById(R.id.settings_chat_recommend_bg_gridview);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2); // the default and the operator's
     }
 
     /** A finger's tap on the view, through its window. */

@@ -1995,7 +1995,7 @@ public class ServiceProvider {
     public static INetRequest getChatSecretResourceId(INetResponse response, int liveTime, String headUrl,
                                                       String url) {
         return call("talk.getSecretResourceId", response, false,
-                "live_time", liveTime, "head_url", headUrl, "url", url);
+                "live_time", liveTime, "head_url", headUrl, "url", url, "is4ResId", true);
     }
 
     public static INetRequest getChristmasGiftList(INetResponse response, boolean batch) {
