@@ -9,6 +9,7 @@ import static com.obvadex.renren.android.friends.SocialJobs.texts;
 import static com.obvadex.renren.android.friends.SocialJobs.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,8 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -35,6 +38,8 @@ import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.live.LiveRoomFragment;
+import com.obvadex.renren.android.live.LiveVideoActivity;
 import com.obvadex.renren.android.login.activitys.ChooseLoginValidationActivity;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
@@ -43,8 +48,12 @@ import com.obvadex.renren.android.network.talk.db.MessageType;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
+import com.obvadex.renren.android.ui.emotion.privacyimage.DoodleActivity;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.login.activitys.LoginActivity;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.ChatApi;
+import com.obvadex.stub.api.MediaApi;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +80,7 @@ import java.util.List;
  * desktop, receives it and sees it in the chat with the sender, and his reply goes out as his.
  * Jobs 36, 71: a picture and a video sent from the chat's plus panel are drawn in their bubbles; the video is uploaded
  * and sent, and the other user fetches it and plays it.
+ * Job 36: a discussion made from a single chat's 聊天信息; in a live room, the 私信 list opens a session as the room's dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatContentJobsTest {
@@ -168,6 +179,140 @@ public class ChatContentJobsTest {
         assertTrue(LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("视频收到了") && m.contains("from=\"36002@")));
     }
 
+    /** Job 36: 聊天信息's 添加 in a single chat picks friends for a discussion; 完成 is off until one is picked. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picker's rows laid out as on a phone
+    public void aDiscussionFromASingleChatTakesThePickedFriends() throws Exception {
+        user(36011, "Ann");
+        for (int f = 36012; f <= 36014; f++) {
+            LocalServers.safe().befriend(36011, user(f, "Bo Cy Di".split(" ")[f - 36012]).uid);
+        }
+        signIn(36011);
+        ChatContentActivity chat = open(36012, "Bo");
+        finger(chat.getWindow(), chat.findViewById(R.id.chat_setting));
+        TerminalIAcitvity setting = Robolectric.buildActivity(TerminalIAcitvity.class, next(chat, TerminalIAcitvity.class)).setup().get();
+        idle();
+        View add = shown(setting.getWindow().getDecorView(), setting.getString(R.string.groupchat_setting_additem_text));
+        finger(setting.getWindow(), ((View) add.getParent()).findViewById(R.id.group_selected_item_image_view));
+        View screen = setting.getWindow().getDecorView();
+        await(() -> { // the picker slides in as the screen is drawn
+            screen.draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
+            View di = shown(screen, "Di");
+            int[] at = new int[2];
+            if (di != null) {
+                di.getLocationInWindow(at);
+            }
+            return di != null && at[0] < 180;
+        });
+        View done = shown(screen, "完成");
+        assertFalse(done.isClickable());
+        finger(setting.getWindow(), shown(screen, "Cy"));
+        finger(setting.getWindow(), shown(screen, "Di"));
+        assertTrue(done.isClickable());
+        finger(setting.getWindow(), done); // the picked two and Bo go to the talk server as a new discussion
+        assertFalse(done.isClickable());
+    }
+
+    /** Job 36: in a live room, a session of the 私信 list opens as the room's chat dialog, and a reply goes from it. */
+    @Test
+    public void aSessionOfTheLiveRoomsTalkListOpensInTheRoom() throws Exception {
+        user(36021, "Hua");
+        user(36022, "Kai");
+        user(36023, "Lu");
+        signIn(36022);
+        SocialJobs.talkSend(36023, "Lu", "在吗");
+        MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(36021, "山间");
+        Intent enter = new Intent(RuntimeEnvironment.getApplication(), LiveVideoActivity.class).putExtra("userId", 36022L)
+                .putExtra("liveRoomId", room.id).putExtra("playerId", 36021L);
+        LiveVideoActivity screen = Robolectric.buildActivity(LiveVideoActivity.class, enter).setup().get();
+        await(() -> screen.getTopFragment() instanceof LiveRoomFragment && ((LiveRoomFragment) screen.getTopFragment()).mLiveRoomInfo.title != null);
+        finger(screen.getWindow(), screen.findViewById(R.id.live_chat));
+        Window sessions = ShadowDialog.getLatestDialog().getWindow();
+        await(() -> sessions.getDecorView().findViewById(R.id.chat_item_layout) != null);
+        finger(sessions, sessions.getDecorView().findViewById(R.id.chat_item_layout));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LiveChatContentDialog);
+        assertEquals(null, shadowOf(screen).peekNextStartedActivity());
+        Window talk = ShadowDialog.getLatestDialog().getWindow();
+        ((EditText) talk.findViewById(R.id.message_edit)).setText("我在直播间");
+        finger(talk, talk.findViewById(R.id.send_button));
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36023@") && m.contains("我在直播间")));
+    }
+
+    /** Job 36: a secret picture (悄悄照片, through the doodle screen) reaches the other, whose chat offers it for its life time; two in a row. */
+    @Test
+    public void secretPicturesReachTheOther() throws Exception {
+        user(36031, "Fei");
+        user(36032, "Gu");
+        signIn(36031);
+        ChatContentActivity chat = open(36032, "Gu");
+        for (String colour : new String[]{"red", "green"}) {
+            chat.findViewById(R.id.plus_button).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            layout(chat.getWindow().getDecorView());
+            tap(chat, R.string.ChatContentFragment_publisher_secretpic_item);
+            String picture = made("secret_" + colour + ".png", "color=c=" + colour + ":s=200x150", "-frames:v", "1");
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putParcelableArrayListExtra("photo_info_list", new ArrayList<>(Arrays.asList(new PhotoInfoModel(1, picture)))));
+            shadowOf(chat).receiveResult(next(chat, DoodleActivity.class), Activity.RESULT_OK,
+                    new Intent().putExtra("doodle_path", picture).putExtra("doodle_livetime", 5));
+            idle();
+        }
+        await(() -> stored("36032").stream().filter(m -> m.type == MessageType.SECRET_IMAGE && m.status == MessageStatus.SEND_SUCCESS).count() == 2);
+        List<ChatApi.SecretPicture> kept = ChatApi.of(LocalServers.safe()).secretPictures();
+        assertEquals(5, kept.get(kept.size() - 1).liveTime);
+
+        signIn(36032);
+        SocialJobs.desktop(1);
+        await(() -> stored("36031").stream().filter(m -> m.type == MessageType.SECRET_IMAGE).count() == 2);
+        View list = open(36031, "Fei").findViewById(R.id.chat_message_list);
+        await(() -> { // each row asks for its picture (talk.getSecretResourceUrl): there to open, unread
+            layout(list);
+            return stored("36031").stream().allMatch(m -> m.type != MessageType.SECRET_IMAGE || "unread".equals(m.data3));
+        });
+    }
+
+    /** Job 36: 聊天背景 lists the recommended backgrounds the operator keeps (talk.getChatBackground). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theChatBackgroundsListTheRecommendedOnes() throws Exception {
+        user(36041, "Han");
+        user(36042, "Ivy");
+        String picture = LocalServers.legacy().keep(Files.readAllBytes(new File(made("background.png", "color=c=pink:s=240x400", "-frames:v", "1")).toPath()), "png");
+        ChatApi.of(LocalServers.safe()).addChatBackground(picture, picture);
+        signIn(36041);
+        ChatContentActivity chat = open(36042, "Ivy");
+        finger(chat.getWindow(), chat.findViewById(R.id.chat_setting));
+        TerminalIAcitvity setting = Robolectric.buildActivity(TerminalIAcitvity.class, next(chat, TerminalIAcitvity.class)).setup().get();
+        idle();
+        finger(setting.getWindow(), shown(setting.getWindow().getDecorView(), "聊天背景"));
+        TerminalIAcitvity backgrounds = Robolectric.buildActivity(TerminalIAcitvity.class, next(setting, TerminalIAcitvity.class)).setup().get();
+        GridView grid = backgrounds.findViewById(R.id.settings_chat_recommend_bg_gridview);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2); // the default and the operator's
+    }
+
+    /** A finger's tap on the view, through its window. */
+    public static void finger(Window window, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        JobTestSupport.drag(window.getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** The shown text view of that text under view, if any. */
+    public static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     /** The signed-in user opens the legacy chat with uid, as a profile does. */
     private static ChatContentActivity open(long uid, String name) throws Exception {
