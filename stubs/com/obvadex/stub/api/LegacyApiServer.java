@@ -26,7 +26,7 @@
 //  - the live rooms', gifts', boards' and short videos' calls (livevideo.*, gift.*, rank.*, shortvideo.* ...): LiveApi;
 //  - GET /app-domain.json: {"boot_host": the host this server was reached at};
 //  - GET /gn?op=resize&w=&h=&p=<address>: the picture resizer (renren.setting.IMG_URL) for the pictures kept here
-//    and those the other replacements on this machine serve;
+//    and those uploaded to the REST replacement;
 //  - the photo editors' filter list (GET /static/appupgrade/renren_filters*.json), stickers (chart.*) and the words
 //    stickers' fonts (GET /preview/fontN.jpg, /download/fontN.ttf|otf): PhotoEditApi.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
@@ -299,20 +299,17 @@ public class LegacyApiServer {
     // ---- HTTP ----
 
     /**
-     * The picture resizer (op=resize, w, h, p: the picture's address): a picture kept here or served by another
-     * replacement on this machine, made to fit w x h as a JPEG (one that fits already: as it is); another one: none.
+     * The picture resizer (op=resize, w, h, p: the picture's address): a picture kept here or uploaded to the REST
+     * replacement, made to fit w x h as a JPEG (one that fits already: as it is); another one: none.
      */
     private byte[] resized(String query) throws IOException {
         Map<String, String> q = new TreeMap<>();
         parseForm(query == null ? "" : query, q);
         String from = q.getOrDefault("p", "");
         byte[] picture = from.startsWith(baseUrl() + "/") ? kept.get(from.substring(baseUrl().length())) : null;
-        if (!from.startsWith(baseUrl() + "/") && from.startsWith("http://127.0.0.1:")) {
-            try (InputStream in = new java.net.URL(from).openStream()) {
-                picture = readAll(in);
-            } catch (IOException e) {
-                picture = null;
-            }
+        RestApiServer rest = com.obvadex.stub.LocalServers.rest();
+        if (picture == null && rest != null && from.startsWith(rest.baseUrl() + "/")) {
+            picture = rest.kept(from.substring(rest.baseUrl().length()));
         }
         java.awt.image.BufferedImage image = picture == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture));
         int w = Integer.parseInt(q.getOrDefault("w", "0")), h = Integer.parseInt(q.getOrDefault("h", "0"));

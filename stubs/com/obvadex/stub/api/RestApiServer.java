@@ -257,6 +257,11 @@ public class RestApiServer {
         return values;
     }
 
+    /** An uploaded file by the path that serves it (/upload/v1/file/<n>.<ext>), or null. */
+    public byte[] kept(String path) {
+        return uploads.get(path);
+    }
+
     /** Keeps the uploaded files; each is served under its own path and answered with the file name it was sent with. */
     private synchronized JSONObject upload(Map<String, byte[]> files, List<String> names) throws JSONException {
         JSONArray list = new JSONArray();

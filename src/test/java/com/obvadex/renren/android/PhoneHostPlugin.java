@@ -4,6 +4,8 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Environment;
 
+import com.obvadex.renren.android.network.talk.eventhandler.actions.ActionEvent;
+
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.nativeruntime.DefaultNativeRuntimeLoader;
@@ -50,6 +52,10 @@ public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         endEarlierProcess();
         PhoneServices.resetRunning();
+        // A phone's process starts with no talk actions; the application's start registers each once. Here the
+        // class outlives a test, so without this every earlier test's actions handled each node again (a quiz
+        // question shown and a special-attention notification posted once per earlier start).
+        ActionEvent.ACTIONS.clear();
         Path root = sdcard();
         ShadowEnvironment.setExternalStorageDirectory(root);
         ShadowEnvironment.setExternalStoragePublicDirectory(root);
