@@ -77,6 +77,7 @@ public final class LocalServers {
         rest.account().installLegacyCalls(legacy);
         talk = new TalkServer();
         talk.setSessionSecrets(uid -> safe.sessionSecrets(Integer.parseInt(uid)));
+        talk.setUserNames(uid -> safe.account(Integer.parseInt(uid)) == null ? uid : safe.account(Integer.parseInt(uid)).name);
         talk.start();
         ad = new AdSdkServer();
         SDKCache.getInstance().setValue("adserver", ad.baseUrl());

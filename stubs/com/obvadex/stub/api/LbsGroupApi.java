@@ -167,7 +167,7 @@ public class LbsGroupApi {
             g.id = nextId++;
         }
         g.owner = c.viewer;
-        g.members.add(c.viewer);
+        join(g, c.viewer);
         g.name = c.p.get("name");
         g.description = c.p.getOrDefault("description", "");
         g.poiId = c.p.get("poi_id");
@@ -361,7 +361,7 @@ public class LbsGroupApi {
             return LegacyApiServer.error(20301, "群已满");
         }
         if (!g.members.contains(c.viewer)) {
-            g.members.add(c.viewer);
+            join(g, c.viewer);
         }
         return new JSONObject().put("result", 1);
     }
@@ -373,7 +373,7 @@ public class LbsGroupApi {
             return LegacyApiServer.error(200, "邀请已失效");
         }
         if (!g.members.contains(c.viewer)) {
-            g.members.add(c.viewer);
+            join(g, c.viewer);
         }
         return new JSONObject().put("result", 1);
     }
@@ -388,7 +388,7 @@ public class LbsGroupApi {
         for (String id : c.p.getOrDefault("user_ids", "").split(",")) {
             if (!id.trim().isEmpty() && safe.account(Integer.parseInt(id.trim())) != null && !g.members.contains(Long.parseLong(id.trim()))
                     && g.members.size() < MAX_MEMBERS) {
-                g.members.add(Long.parseLong(id.trim()));
+                join(g, Long.parseLong(id.trim()));
                 n++;
             }
         }
@@ -428,6 +428,12 @@ public class LbsGroupApi {
             }
         }
         return new JSONObject().put("group_activity_id_list", list);
+    }
+
+    /** A new member of the group, who is in the talk server's room of the group too (its chat reaches him). */
+    private void join(Group g, long uid) {
+        g.members.add(uid);
+        com.obvadex.stub.LocalServers.talk().addRoom(String.valueOf(g.id), uid);
     }
 
     private Event event(Group g, long id) {

@@ -15,7 +15,9 @@
 //  - <iq type='get'><query xmlns='http://chat.talk.meltavex.com/latestmsgs' (or muc.)><item id='..'
 //    lmax_msgid='..' count='..'/></query></iq>: the conversation's messages newer than lmax_msgid,
 //    oldest first, at most count, each as <item><message .../></item>;
-//  - other iq requests get an empty result; a room invite/create adds the listed uids to the room;
+//  - other iq requests get an empty result; a room invite/create adds the listed uids to the room; a create
+//    without a 'to' (<item><member>uid</member>..</item>) makes a new room of them and the creator, answered with
+//    from='roomid@muc.talk.example' and <item name='their names'/>;
 //  - on sign-in the user gets <presence type='sn'> listing the conversations with messages that
 //    came while they were away (uid or roomid, msgid = newest key, count);
 //  - push(xml, uids) sends a node of the server's own to the named users who are connected (all connected
@@ -125,6 +127,13 @@ public class TalkServer {
 
     public synchronized void setSessionSecrets(java.util.function.Function<String, List<String>> sessionSecrets) {
         mSessionSecrets = sessionSecrets;
+    }
+
+    /** A user's name (the account server's), for the name of a discussion made by a create iq. */
+    private java.util.function.Function<String, String> mUserNames = uid -> uid;
+
+    public synchronized void setUserNames(java.util.function.Function<String, String> userNames) {
+        mUserNames = userNames;
     }
 
     /** Lets a user sign in with the secret its client holds (TalkManager's user secret). */
@@ -456,9 +465,18 @@ public class TalkServer {
             Element query = iq.child("query");
             String xmlns = query == null ? "" : String.valueOf(query.attr("xmlns"));
             String id = iq.attr("id");
+            String to = iq.attr("to");
+            boolean create = query != null && to == null && xmlns.endsWith("/create");
+            if (create) { // a new discussion: its id comes back in the reply's from
+                synchronized (TalkServer.this) {
+                    do {
+                        to = mKeys.incrementAndGet() + "@muc.talk.example";
+                    } while (mRooms.containsKey(idOf(to)));
+                }
+            }
             StringBuilder reply = new StringBuilder("<iq type='result' id='").append(escape(id)).append("'");
-            if (iq.attr("to") != null) {
-                reply.append(" from='").append(escape(iq.attr("to"))).append("'");
+            if (to != null) {
+                reply.append(" from='").append(escape(to)).append("'");
             }
             reply.append("><query xmlns='").append(escape(xmlns)).append("'>");
             if (xmlns.endsWith("/latestmsgs") && query != null) {
@@ -488,7 +506,8 @@ public class TalkServer {
                     }
                 }
             } else if (query != null && (xmlns.endsWith("/invite") || xmlns.endsWith("/create"))) {
-                String roomId = idOf(iq.attr("to"));
+                String roomId = idOf(to);
+                List<String> names = new ArrayList<String>();
                 synchronized (TalkServer.this) {
                     Set<String> members = room(roomId);
                     members.add(mUid);
@@ -496,7 +515,17 @@ public class TalkServer {
                         if (item.attr("uid") != null) {
                             members.add(item.attr("uid"));
                         }
+                        for (Element member : item.children) {
+                            if ("member".equals(member.name) && member.text.trim().length() > 0) {
+                                members.add(member.text.trim());
+                            }
+                        }
                     }
+                    names.addAll(members);
+                }
+                names.replaceAll(mUserNames::apply);
+                if (create) { // the discussion's name: its members' names
+                    reply.append("<item name='").append(escape(String.join("、", names))).append("'/>");
                 }
             }
             reply.append("</query></iq>");

@@ -212,6 +212,14 @@ public class ChatContentJobsTest {
         assertTrue(done.isClickable());
         finger(setting.getWindow(), done); // the picked two and Bo go to the talk server as a new discussion
         assertFalse(done.isClickable());
+        Intent[] opened = new Intent[1]; // the discussion opens from the application's context
+        await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        ChatContentActivity room = Robolectric.buildActivity(ChatContentActivity.class, opened[0]).setup().get();
+        idle();
+        assertTrue(texts(room.getWindow().getDecorView()).contains("Ann、Cy、Di、Bo")); // named by the talk server from its members
+        ((EditText) room.findViewById(R.id.message_edit)).setText("周末见");
+        finger(room.getWindow(), room.findViewById(R.id.send_button));
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("type=\"muc\"") && m.contains("周末见")));
     }
 
     /** Job 36: in a live room, a session of the 私信 list opens as the room's chat dialog, and a reply goes from it. */
