@@ -19,8 +19,11 @@
 //    {msgType, toId}: the ended messages between the user and toId (imType 1) or of group toId (2), oldest
 //    first (flashChatList); flashchat.getStickerList: the stickers (none are kept: chartList empty);
 //  - blacklist.isInBlockList {uid}: result 1 the user blocks uid, 2 uid blocks the user, else 0;
-//  - publicAccount.getAccounts: the public accounts the user follows (none are kept: account_list empty); a
-//    visitor (no session, whose resident service asks too) follows none either;
+//  - publicAccount.getAccounts {page (from 1), page_size}: the public accounts the operator added
+//    (addPublicAccount) that the user follows, as account_list [{id, name, head_url, desc, is_follow 1,
+//    command "[]" (no menu command), ...}]; a visitor (no session, whose resident service asks too) follows none;
+//    publicAccount.getAccountById {account_id}: that account (is_follow for the user), error 10 if unknown;
+//    publicAccount.getIsFocused {account_id}: result 1, successed 1 when the user follows it (else 0);
 //  - talk.getSecretResourceId {live_time, head_url, url}: a secret picture of the user's chat kept under a new
 //    resource_id; talk.getSecretResourceUrl {resource_id}: its picture and life time (content
 //    {"originalsrc", "playtime"}, status 1), error 10 for an unknown id;
@@ -76,6 +79,8 @@ public final class ChatApi {
     private final List<FlashChat> flashChats = new ArrayList<>();
     private final List<SecretPicture> secrets = new ArrayList<>();
     private final List<JSONObject> backgrounds = new ArrayList<>();
+    private final Map<Long, JSONObject> publicAccounts = new java.util.LinkedHashMap<>();
+    private final Map<Long, java.util.Set<Long>> publicFollowers = new java.util.HashMap<>();
 
     private ChatApi(SafeServer safe) {
         this.safe = safe;
@@ -97,6 +102,18 @@ public final class ChatApi {
         return background;
     }
 
+    /** Operator: a public account (its id, name, head picture and description) followed by those users. */
+    public synchronized JSONObject addPublicAccount(long id, String name, String headUrl, String desc, long... followers) throws JSONException {
+        JSONObject account = new JSONObject().put("id", id).put("name", name).put("head_url", headUrl).put("desc", desc)
+                .put("type", 0).put("service_type", 0).put("main_url", "").put("command", "[]").put("mini_app_switch", 0);
+        publicAccounts.put(id, account);
+        java.util.Set<Long> fans = publicFollowers.computeIfAbsent(id, k -> new java.util.HashSet<>());
+        for (long follower : followers) {
+            fans.add(follower);
+        }
+        return account;
+    }
+
     public synchronized List<SecretPicture> secretPictures() {
         return new ArrayList<>(secrets);
     }
@@ -110,7 +127,9 @@ public final class ChatApi {
         methods.put("flashchat.getList", this::flashChatList);
         methods.put("flashchat.getStickerList", c -> signedIn(c, "chartList"));
         methods.put("blacklist.isInBlockList", this::isInBlockList);
-        methods.put("publicAccount.getAccounts", c -> new JSONObject().put("account_list", new JSONArray()).put("count", 0));
+        methods.put("publicAccount.getAccounts", this::publicAccounts);
+        methods.put("publicAccount.getAccountById", this::publicAccount);
+        methods.put("publicAccount.getIsFocused", this::followsPublicAccount);
     }
 
     private synchronized JSONObject keepSecret(LegacyApiServer.Call c) throws JSONException {
@@ -137,6 +156,37 @@ public final class ChatApi {
 
     private synchronized JSONObject chatBackgrounds(LegacyApiServer.Call c) throws JSONException {
         return c.viewer == null ? LegacyApiServer.error(102, "请先登录") : new JSONObject().put("list", new JSONArray(backgrounds)).put("count", backgrounds.size());
+    }
+
+    private synchronized JSONObject publicAccounts(LegacyApiServer.Call c) throws JSONException {
+        List<JSONObject> followed = new ArrayList<>();
+        for (long id : publicAccounts.keySet()) {
+            if (c.viewer != null && publicFollowers.get(id).contains(c.viewer)) {
+                followed.add(shown(id, c.viewer));
+            }
+        }
+        int size = (int) Math.max(1, c.num("page_size", 20));
+        int from = (int) Math.min(followed.size(), (Math.max(1, c.num("page", 1)) - 1) * size);
+        return new JSONObject().put("account_list", new JSONArray(followed.subList(from, Math.min(followed.size(), from + size))))
+                .put("count", followed.size());
+    }
+
+    private synchronized JSONObject publicAccount(LegacyApiServer.Call c) throws JSONException {
+        long id = c.num("account_id", 0);
+        return publicAccounts.containsKey(id) ? shown(id, c.viewer) : LegacyApiServer.error(10, "没有这个公众号");
+    }
+
+    private synchronized JSONObject followsPublicAccount(LegacyApiServer.Call c) throws JSONException {
+        java.util.Set<Long> fans = publicFollowers.get(c.num("account_id", 0));
+        return fans == null ? LegacyApiServer.error(10, "没有这个公众号")
+                : new JSONObject().put("result", 1).put("successed", c.viewer != null && fans.contains(c.viewer) ? 1 : 0);
+    }
+
+    /** The account as the viewer sees it: whether he follows it and how many do. */
+    private JSONObject shown(long id, Long viewer) throws JSONException {
+        java.util.Set<Long> fans = publicFollowers.get(id);
+        return new JSONObject(publicAccounts.get(id).toString()).put("is_follow", viewer != null && fans.contains(viewer) ? 1 : 0)
+                .put("followcounts", fans.size());
     }
 
     /** An empty list under key for a signed-in caller. */

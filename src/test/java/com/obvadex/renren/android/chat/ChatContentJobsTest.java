@@ -361,4 +361,21 @@ public class ChatContentJobsTest {
     private static List<MessageHistory> stored(String sessionId) {
         return new Select().from(MessageHistory.class).where("to_id = ?", sessionId).execute();
     }
+
+    /** Job 36: a public account the user follows is kept at sign-in (publicAccount.getAccounts), its chat opens and a line goes to it. */
+    @Test
+    public void aFollowedPublicAccountsChatTakesALine() throws Exception {
+        user(36051, "Jin");
+        ChatApi.of(LocalServers.safe()).addPublicAccount(630000051L, "天气预报", "", "每天的天气", 36051);
+        signIn(36051);
+        SocialJobs.desktop(1);
+        await(() -> !new Select().from(com.obvadex.renren.android.network.talk.db.module.PublicAccount.class).where("account_id = ?", "630000051").execute().isEmpty());
+        Activity search = Robolectric.buildActivity(Activity.class).setup().get();
+        PublicAccountChatFragment.show(search, 630000051L, "天气预报", MessageSource.SINGLE, ChatAction.NORMAL_MESSAGE);
+        TerminalIAcitvity chat = Robolectric.buildActivity(TerminalIAcitvity.class, next(search, TerminalIAcitvity.class)).setup().get();
+        idle();
+        ((EditText) chat.findViewById(R.id.message_edit)).setText("明天下雨吗");
+        finger(chat.getWindow(), chat.findViewById(R.id.send_button));
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("630000051@") && m.contains("明天下雨吗")));
+    }
 }
