@@ -245,6 +245,7 @@ public class ChatContentJobsTest {
         ((EditText) talk.findViewById(R.id.message_edit)).setText("我在直播间");
         finger(talk, talk.findViewById(R.id.send_button));
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36023@") && m.contains("我在直播间")));
+        ((LiveRoomFragment) screen.getTopFragment()).stopCountTime(); // the room's treasure-box countdown ends with the test
     }
 
     /** Job 36: a secret picture (悄悄照片, through the doodle screen) reaches the other, whose chat offers it for its life time; two in a row. */
