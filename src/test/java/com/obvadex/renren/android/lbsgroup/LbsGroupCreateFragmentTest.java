@@ -29,6 +29,8 @@ import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.lbsgroup.VoteDetailFragment;
 import com.obvadex.renren.android.lbsgroup.create.LbsGroupCreateFragment;
 import com.obvadex.renren.android.lbsgroup.neargroup.LbsGroupNearGroupFragment;
+import com.obvadex.renren.android.network.talk.db.BaseTalkDao;
+import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.LbsGroupApi;
@@ -205,9 +207,17 @@ public class LbsGroupCreateFragmentTest {
 
         // Ben, a member now, finds the chat and no 编辑 on the page; Ben and Cat vote (as the chat's vote item opens it), Cat adds an item
         signIn(60002);
+        SocialJobs.desktop(0); // as his sign-in opens it: its resident service connects him to the talk server, which has Ann's line for him
+        await(() -> BaseTalkDao.getLastValidMessage(MessageSource.GROUP, String.valueOf(group.id)) != null);
         TerminalIAcitvity benPage = page(open(LbsGroupNearGroupFragment.class, new Bundle()), name);
         assertEquals(View.GONE, benPage.findViewById(R.id.group_info_edit_button).getVisibility());
         assertTrue(texts(benPage.getWindow().getDecorView()).contains(info.getString(R.string.lbsgroup_sys_msg_item_btn_goto_chat)));
+        tap(benPage.findViewById(R.id.lbsgroup_join_group_layout)); // Job 36: the group's chat shows Ann's line
+        ChatContentActivity benChat = nextPage(benPage, ChatContentActivity.class);
+        await(() -> {
+            settle(benChat);
+            return texts(benChat.getWindow().getDecorView()).contains("周日七点山脚见");
+        });
         Bundle which = new Bundle();
         which.putLong("vote_id", vote.id);
         which.putLong("group_id", group.id);
