@@ -56,6 +56,8 @@ public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
         // class outlives a test, so without this every earlier test's actions handled each node again (a quiz
         // question shown and a special-attention notification posted once per earlier start).
         ActionEvent.ACTIONS.clear();
+        // The double-tap guard keeps the last tap's clock time, and each test's clock starts anew.
+        com.obvadex.renren.android.utils.Methods.clickTime = 0;
         Path root = sdcard();
         ShadowEnvironment.setExternalStorageDirectory(root);
         ShadowEnvironment.setExternalStoragePublicDirectory(root);
