@@ -21,7 +21,7 @@
 //  - blacklist.isInBlockList {uid}: result 1 the user blocks uid, 2 uid blocks the user, else 0;
 //  - publicAccount.getAccounts {page (from 1), page_size}: the public accounts the operator added
 //    (addPublicAccount) that the user follows, as account_list [{id, name, head_url, desc, is_follow 1,
-//    command "[]" (no menu command), ...}]; a visitor (no session, whose resident service asks too) follows none;
+//    service_type 1 (a service account, PublicAccount.SERVICE_TYPE_SERVICE), command "[]" (no menu command), ...}]; a visitor (no session, whose resident service asks too) follows none;
 //    publicAccount.getAccountById {account_id}: that account (is_follow for the user), error 10 if unknown;
 //    publicAccount.getIsFocused {account_id}: result 1, successed 1 when the user follows it (else 0);
 //  - talk.getSecretResourceId {live_time, head_url, url}: a secret picture of the user's chat kept under a new
@@ -105,7 +105,7 @@ public final class ChatApi {
     /** Operator: a public account (its id, name, head picture and description) followed by those users. */
     public synchronized JSONObject addPublicAccount(long id, String name, String headUrl, String desc, long... followers) throws JSONException {
         JSONObject account = new JSONObject().put("id", id).put("name", name).put("head_url", headUrl).put("desc", desc)
-                .put("type", 0).put("service_type", 0).put("main_url", "").put("command", "[]").put("mini_app_switch", 0);
+                .put("type", 0).put("service_type", 1).put("main_url", "").put("command", "[]").put("mini_app_switch", 0);
         publicAccounts.put(id, account);
         java.util.Set<Long> fans = publicFollowers.computeIfAbsent(id, k -> new java.util.HashSet<>());
         for (long follower : followers) {

@@ -37,7 +37,9 @@ import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.friends.MyRelationListFragment;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.friends.search.SearchFriendActivity;
 import com.obvadex.renren.android.live.LiveRoomFragment;
 import com.obvadex.renren.android.live.LiveVideoActivity;
 import com.obvadex.renren.android.login.activitys.ChooseLoginValidationActivity;
@@ -64,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -259,7 +262,11 @@ public class ChatContentJobsTest {
             chat.findViewById(R.id.plus_button).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             layout(chat.getWindow().getDecorView());
-            tap(chat, R.string.ChatContentFragment_publisher_secretpic_item);
+            await(() -> { // a tap within a second of the program's last is ignored (Methods.isQuickClick; each test's clock starts anew)
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+                tap(chat, R.string.ChatContentFragment_publisher_secretpic_item);
+                return shadowOf(chat).peekNextStartedActivity() != null;
+            });
             String picture = made("secret_" + colour + ".png", "color=c=" + colour + ":s=200x150", "-frames:v", "1");
             shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().putParcelableArrayListExtra("photo_info_list", new ArrayList<>(Arrays.asList(new PhotoInfoModel(1, picture)))));
@@ -281,7 +288,7 @@ public class ChatContentJobsTest {
         });
     }
 
-    /** Job 36: 聊天背景 lists the recommended backgrounds the operator keeps (talk.getChatBackground). */
+    /** Job 36: 聊天背景 lists the recommended backgrounds the operator keeps (talk.getChatBackground); one picked is applied to the chat. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -292,13 +299,22 @@ public class ChatContentJobsTest {
         ChatApi.of(LocalServers.safe()).addChatBackground(picture, picture);
         signIn(36041);
         ChatContentActivity chat = open(36042, "Ivy");
+        frames(chat, 1000); // slides in
         finger(chat.getWindow(), chat.findViewById(R.id.chat_setting));
         TerminalIAcitvity setting = Robolectric.buildActivity(TerminalIAcitvity.class, next(chat, TerminalIAcitvity.class)).setup().get();
         idle();
         finger(setting.getWindow(), shown(setting.getWindow().getDecorView(), "聊天背景"));
         TerminalIAcitvity backgrounds = Robolectric.buildActivity(TerminalIAcitvity.class, next(setting, TerminalIAcitvity.class)).setup().get();
         GridView grid = backgrounds.findViewById(R.id.settings_chat_recommend_bg_gridview);
-        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2); // the default and the operator's
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2); // the default and the operator's
+        // the operator's is picked: downloaded, then 当前会话 applies it to this chat, which shows it
+        row(backgrounds.getWindow(), grid, 1);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Window choice = ShadowDialog.getLatestDialog().getWindow();
+        ListView scopes = choice.findViewById(R.id.renren_dialog_list_view);
+        await(() -> scopes.getChildCount() == 2 && "当前会话".equals(((TextView) scopes.getChildAt(0).findViewById(R.id.renren_dialog_item_text)).getText().toString()));
+        row(choice, scopes, 0);
+        await(() -> backgrounds.isFinishing() && near(centre(chat.getWindow().getDecorView()), Color.rgb(255, 192, 203)));
     }
 
     /** A finger's tap on the view, through its window. */
@@ -307,6 +323,15 @@ public class ChatContentJobsTest {
         view.getLocationInWindow(at);
         JobTestSupport.drag(window.getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f,
                 at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A finger's tap on a list's shown row, through its window, at the row's place in the list. */
+    private static void row(Window window, android.widget.AdapterView<?> list, int position) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = at[0] + row.getLeft() + row.getWidth() / 2f, y = at[1] + row.getTop() + row.getHeight() / 2f;
+        JobTestSupport.drag(window.getDecorView(), x, y, x, y);
     }
 
     /** The shown text view of that text under view, if any. */
@@ -371,7 +396,7 @@ public class ChatContentJobsTest {
         return new Select().from(MessageHistory.class).where("to_id = ?", sessionId).execute();
     }
 
-    /** Job 36: a public account the user follows is kept at sign-in (publicAccount.getAccounts), its chat opens and a line goes to it. */
+    /** Job 36: a public account the user follows is kept at sign-in (publicAccount.getAccounts), found in 好友's search, its 公众号资料 opens its chat and a line goes to it. */
     @Test
     public void aFollowedPublicAccountsChatTakesALine() throws Exception {
         user(36051, "Jin");
@@ -379,12 +404,32 @@ public class ChatContentJobsTest {
         signIn(36051);
         SocialJobs.desktop(1);
         await(() -> !new Select().from(com.obvadex.renren.android.network.talk.db.module.PublicAccount.class).where("account_id = ?", "630000051").execute().isEmpty());
-        Activity search = Robolectric.buildActivity(Activity.class).setup().get();
-        PublicAccountChatFragment.show(search, 630000051L, "天气预报", MessageSource.SINGLE, ChatAction.NORMAL_MESSAGE);
-        TerminalIAcitvity chat = Robolectric.buildActivity(TerminalIAcitvity.class, next(search, TerminalIAcitvity.class)).setup().get();
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        MyRelationListFragment.show(profile, 36051); // as the profile's 好友 row opens it
+        TerminalIAcitvity friends = Robolectric.buildActivity(TerminalIAcitvity.class, next(profile, TerminalIAcitvity.class)).setup().get();
+        frames(friends, 2000); // slides in, then loads
+        finger(friends.getWindow(), shown(friends.getWindow().getDecorView(), "搜索我的好友"));
+        frames(friends, 500); // the search slides up
+        SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class, next(friends, SearchFriendActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.search_friend_edit_text)).setText("天气");
+        idle();
+        finger(search.getWindow(), shown(search.getWindow().getDecorView(), "天气预报"));
+        TerminalIAcitvity info = Robolectric.buildActivity(TerminalIAcitvity.class, next(search, TerminalIAcitvity.class)).setup().get();
+        await(() -> shown(info.getWindow().getDecorView(), "进入聊天") != null);
+        finger(info.getWindow(), shown(info.getWindow().getDecorView(), "进入聊天"));
+        TerminalIAcitvity chat = Robolectric.buildActivity(TerminalIAcitvity.class, next(info, TerminalIAcitvity.class)).setup().get();
         idle();
         ((EditText) chat.findViewById(R.id.message_edit)).setText("明天下雨吗");
         finger(chat.getWindow(), chat.findViewById(R.id.send_button));
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("630000051@") && m.contains("明天下雨吗")));
+    }
+
+    /** The screen drawn frame by frame as a phone draws it, for ms: its animations run. */
+    private static void frames(Activity screen, int ms) {
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < ms / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 }

@@ -691,6 +691,7 @@ public class ExpandableFriendsDataHolder {
                 fItem.desc = publicAccount.desc;
                 fItem.isContact = true;
                 fItem.isPublicAccount = true;
+                fItem.publicAccountSubType = publicAccount.serviceType;
                 if (!TextUtils.isEmpty(fItem.name)) {
                     PinyinUtils.setPinyinIntoItem(fItem, null, null);
                 }

@@ -186,8 +186,10 @@ public class SearchFriendAdapter extends BaseCommonFriendsListAdapter {
                 item.type = 20;
                 otherTemp.add(0, item);
             }
-            // Only the plain-friend bucket, with its header, is copied into the visible list.
+            // Each bucket, with its header, is copied into the visible list.
             mFriendList.addAll(temp);
+            mFriendList.addAll(lbsTemp);
+            mFriendList.addAll(otherTemp);
             if (temp.size() == 0 && lbsTemp.size() == 0 && otherTemp.size() == 0) {
                 mFriendList.addAll(data);
                 FriendItem item = new FriendItem();
