@@ -222,14 +222,23 @@ public class ChatContentJobsTest {
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("type=\"muc\"") && m.contains("周末见")));
     }
 
-    /** Job 36: in a live room, a session of the 私信 list opens as the room's chat dialog, and a reply goes from it. */
+    /** Job 36: in a live room, the 私信 list shows a session's last picture as [照片]; the session opens as the room's chat dialog, and a reply goes from it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows' text measured as a phone measures it
     public void aSessionOfTheLiveRoomsTalkListOpensInTheRoom() throws Exception {
         user(36021, "Hua");
         user(36022, "Kai");
         user(36023, "Lu");
         signIn(36022);
         SocialJobs.talkSend(36023, "Lu", "在吗");
+        ChatContentActivity chat = open(36023, "Lu"); // then a picture, which the list sums up as [照片]
+        chat.findViewById(R.id.plus_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout(chat.getWindow().getDecorView());
+        tap(chat, R.string.ChatContentFragment_publisher_pic_item);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("photo_info_list",
+                new ArrayList<>(Arrays.asList(new PhotoInfoModel(1, made("row_picture.png", "color=c=red:s=20x20", "-frames:v", "1"))))));
+        await(() -> stored("36023").stream().anyMatch(m -> m.type == MessageType.IMAGE && m.status == MessageStatus.SEND_SUCCESS));
         MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(36021, "山间");
         Intent enter = new Intent(RuntimeEnvironment.getApplication(), LiveVideoActivity.class).putExtra("userId", 36022L)
                 .putExtra("liveRoomId", room.id).putExtra("playerId", 36021L);
@@ -238,6 +247,7 @@ public class ChatContentJobsTest {
         finger(screen.getWindow(), screen.findViewById(R.id.live_chat));
         Window sessions = ShadowDialog.getLatestDialog().getWindow();
         await(() -> sessions.getDecorView().findViewById(R.id.chat_item_layout) != null);
+        assertEquals("[照片]", ((TextView) sessions.findViewById(R.id.txMsgContent)).getText().toString().trim());
         finger(sessions, sessions.getDecorView().findViewById(R.id.chat_item_layout));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LiveChatContentDialog);
         assertEquals(null, shadowOf(screen).peekNextStartedActivity());

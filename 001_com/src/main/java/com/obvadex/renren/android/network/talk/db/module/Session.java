@@ -2,6 +2,8 @@ package com.obvadex.renren.android.network.talk.db.module;
 
 import android.text.TextUtils;
 
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.network.talk.TalkManager;
 import com.obvadex.renren.android.network.talk.db.ContactType;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
@@ -238,10 +240,42 @@ public class Session extends Model {
         }
         session.lastMsgTime = history.timeStamp;
         session.lastMsgType = history.type;
-        session.lastMsgText = history.data0;
+        session.lastMsgText = summary(history);
         session.lastMsgStatus = history.status == null ? MessageStatus.SEND_SUCCESS : history.status;
         session.lastMsgExtra = history.data1;
         session.save();
+    }
+
+    /** What the session lists show of a message: a text as it is, other kinds as the notifications sum them up. */
+    private static String summary(MessageHistory h) {
+        String who = h.speaker == null ? TalkManager.getString(R.string.groupchat_session_no_name_content) : h.speaker.userName;
+        switch (h.type) {
+            case IMAGE: return TalkManager.getString("1".equals(h.data6) ? R.string.ChatContentFragment_java_13 : R.string.ChatContentFragment_java_11);
+            case SECRET_IMAGE: return TalkManager.getString(R.string.ChatContentFragment_java_12);
+            case AUDIO: case MUSIC_AUDIO: return TalkManager.getString(R.string.ChatContentFragment_java_7);
+            case VIDEO: return TalkManager.getString(R.string.chat_video_session_hint);
+            case READ_SECRET: return TalkManager.getString(R.string.chat_secret_rec_destory);
+            case CAPTURE_SREEN_SECRET: return TalkManager.getString(R.string.chat_secret_rec_screenshot);
+            case SECRET_GIFT: return h.fname + TalkManager.getString(R.string.ChatContentFragment_java_14);
+            case OPEN_SECRET_GIFT: return h.fname + TalkManager.getString(R.string.ChatContentFragment_open_secretgift);
+            case BIG_EMJ: return TextUtils.isEmpty(h.data0) ? TalkManager.getString(R.string.ChatContentFragment_java_13) : h.data0;
+            case LBS_GROUP_INVITE: return TextUtils.isEmpty(h.data5) ? TalkManager.getString(R.string.chat_lbs_invite_info) : h.data5;
+            case FEED_TO_TALK: return TalkManager.getString(R.string.feed_shared);
+            case APPMSG:
+                String sub = h.appMsg.type.getValue();
+                return "4".equals(sub) ? h.appMsg.newsItems.newsItems.get(0).title.getValue()
+                        : TalkManager.getString("10".equals(sub) ? R.string.feed_shared : R.string.appmsg_push_hint, who);
+            case GROUP_FEED: return TalkManager.getString(R.string.group_feed_publish_pushtxt_1);
+            case GROUP_FEED_COMMENT: return TalkManager.getString(R.string.group_feed_comment_1);
+            case GROUP_VOTE: return h.groupVote.userMessage;
+            case POI: return TalkManager.getString(R.string.poi_recv, who);
+            case BUSINESS_CARD: return TalkManager.getString("111".equals(h.businessCard.subtype) ? R.string.business_card_new_join_push : R.string.business_card_send_1);
+            case LBS_GROUP_CREATE_ACTIVITY: return TalkManager.getString(R.string.lbs_group_notification_create_activity);
+            case LBS_GROUP_CANCEL_ACTIVITY: return TalkManager.getString(R.string.lbs_group_notification_cancel_activity);
+            case LBS_GROUP_UPLOAD_PHOTOS: return TalkManager.getString(R.string.lbs_group_notification_upload_photos,
+                    h.data1 == null ? "" : h.data1.length() > 6 ? h.data1.substring(0, 5) : h.data1, h.data2);
+            default: return h.data0;
+        }
     }
 
     /**
@@ -365,7 +399,7 @@ public class Session extends Model {
             }
             session.lastMsgTime = last.timeStamp;
             session.lastMsgType = last.type;
-            session.lastMsgText = last.data0;
+            session.lastMsgText = summary(last);
             session.lastMsgStatus = last.status == null ? MessageStatus.SEND_SUCCESS : last.status;
             session.lastMsgExtra = last.data1;
             session.save();
