@@ -66,7 +66,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -272,11 +271,7 @@ public class ChatContentJobsTest {
             chat.findViewById(R.id.plus_button).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             layout(chat.getWindow().getDecorView());
-            await(() -> { // a tap within a second of the program's last is ignored (Methods.isQuickClick; each test's clock starts anew)
-                ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-                tap(chat, R.string.ChatContentFragment_publisher_secretpic_item);
-                return shadowOf(chat).peekNextStartedActivity() != null;
-            });
+            tap(chat, R.string.ChatContentFragment_publisher_secretpic_item);
             String picture = made("secret_" + colour + ".png", "color=c=" + colour + ":s=200x150", "-frames:v", "1");
             shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().putParcelableArrayListExtra("photo_info_list", new ArrayList<>(Arrays.asList(new PhotoInfoModel(1, picture)))));
