@@ -48,14 +48,24 @@ public class NewsfeedContentFragmentTest {
         FeedJobs.signOut();
     }
 
+    /**
+     * The writer's post, made now: the operator's addFeed dates a post back by its id (up to 99 minutes), which after the
+     * whole suite put it behind the first page of the earlier tests' posts.
+     */
+    private static FeedApi.Post posted(long uid, String text, boolean open) {
+        FeedApi.Post post = LocalServers.legacy().addFeed(uid, text, open);
+        post.time = System.currentTimeMillis();
+        return post;
+    }
+
     @Test
     public void job15_homeFeedShowsFriendsPostsToTheSignedInUser() throws Exception {
         FeedJobs.user(215001, "孙一");
         FeedJobs.user(215002, "孙二");
         FeedJobs.user(215003, "孙三");
         LocalServers.safe().befriend(215001, 215002);
-        LocalServers.legacy().addFeed(215002, "好友才能看的新鲜事", false);
-        LocalServers.legacy().addFeed(215003, "陌生人的私密新鲜事", false);
+        posted(215002, "好友才能看的新鲜事", false);
+        posted(215003, "陌生人的私密新鲜事", false);
         FeedJobs.signIn(215001);
 
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
@@ -75,7 +85,7 @@ public class NewsfeedContentFragmentTest {
         FeedJobs.user(228001, "郑一");
         FeedJobs.user(228002, "郑二");
         LocalServers.safe().befriend(228001, 228002);
-        FeedApi.Post post = LocalServers.legacy().addFeed(228002, "周末去爬山", false);
+        FeedApi.Post post = posted(228002, "周末去爬山", false);
         FeedJobs.signIn(228001);
 
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
@@ -97,7 +107,7 @@ public class NewsfeedContentFragmentTest {
         FeedJobs.user(217101, "钱一");
         FeedJobs.user(217102, "钱二");
         LocalServers.safe().befriend(217101, 217102);
-        FeedApi.Post post = LocalServers.legacy().addFeed(217102, "湖边的两张照片", false);
+        FeedApi.Post post = posted(217102, "湖边的两张照片", false);
         post.type = 709;
         MediaApi.Album album = LocalServers.legacy().media().addAlbum(217102, "湖边", 0);
         for (int rgb : new int[] {0xcc3333, 0x3333cc}) {
@@ -146,7 +156,7 @@ public class NewsfeedContentFragmentTest {
         FeedJobs.user(227001, "吴一");
         FeedJobs.user(227002, "吴二");
         LocalServers.safe().befriend(227001, 227002);
-        FeedApi.Post post = LocalServers.legacy().addFeed(227002, "明天去看樱花", false);
+        FeedApi.Post post = posted(227002, "明天去看樱花", false);
         FeedJobs.signIn(227001);
 
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
