@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -312,6 +313,7 @@ public class ChatContentJobsTest {
         TerminalIAcitvity backgrounds = Robolectric.buildActivity(TerminalIAcitvity.class, next(setting, TerminalIAcitvity.class)).setup().get();
         GridView grid = backgrounds.findViewById(R.id.settings_chat_recommend_bg_gridview);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2); // the default and the operator's
+        assertTrue(shown(backgrounds.getWindow().getDecorView(), "使用中").getGlobalVisibleRect(new android.graphics.Rect())); // the one in use says so
         // the operator's is picked: downloaded, then 当前会话 applies it to this chat, which shows it
         row(backgrounds.getWindow(), grid, 1);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -421,6 +423,7 @@ public class ChatContentJobsTest {
         finger(search.getWindow(), shown(search.getWindow().getDecorView(), "天气预报"));
         TerminalIAcitvity info = Robolectric.buildActivity(TerminalIAcitvity.class, next(search, TerminalIAcitvity.class)).setup().get();
         await(() -> shown(info.getWindow().getDecorView(), "进入聊天") != null);
+        assertNull(shown(info.getWindow().getDecorView(), "公共主页资料")); // a service account has no public page
         finger(info.getWindow(), shown(info.getWindow().getDecorView(), "进入聊天"));
         TerminalIAcitvity chat = Robolectric.buildActivity(TerminalIAcitvity.class, next(info, TerminalIAcitvity.class)).setup().get();
         idle();
