@@ -9,7 +9,8 @@
 //    blog, its pictures; answers its ugc_id); a post's privacy is kept as sent (99 public, -1 the author only, else
 //    friends); the answers carry its pictures, a link's address and a photo's voice where the program reads them;
 //  - /comment/v1/publish|queryList|delete (a comment's author or the post's author may delete);
-//  - /like/v1/send (liked_status 1 like, 2 take back) and /like/v1/queryList (newest first);
+//  - /like/v1/send (liked_status 1 like, 2 take back) and /like/v1/queryList (newest first); a like or comment (these
+//    and the legacy ones below) by another user gives the post's writer a notice (MeApi's news.getNewsList);
 //  - /favorite/v1/send (status 1 collect, 2 take back) and /favorite/v1/queryList (newest first);
 //  - /shield/v1/addShield (endTime days; -1: not interested, for a day);
 //  - /birthday/v1/getBirthdayFriendList (the host's friends whose birthday is today);
@@ -669,6 +670,7 @@ public final class FeedApi {
         c.imgUrl = img;
         c.time = System.currentTimeMillis();
         post.comments.add(c);
+        notice(post, viewer, false, text);
         return ok(new JSONObject().put("cid", c.cid).put("total_num", post.liveComments()));
     }
 
@@ -725,6 +727,7 @@ public final class FeedApi {
         if (p.optInt("like_type", 1) == 1) {
             if (p.optInt("liked_status") == 1) {
                 post.likes.put((long) viewer, System.currentTimeMillis());
+                notice(post, viewer, true, "");
             } else {
                 post.likes.remove((long) viewer);
             }
@@ -1511,6 +1514,7 @@ public final class FeedApi {
         comment.text = text;
         comment.time = System.currentTimeMillis();
         commentsOn(sourceId).add(comment);
+        notice(post, c.viewer, false, text);
         return new JSONObject().put("result", 1).put("id", comment.cid);
     }
 
@@ -1566,10 +1570,20 @@ public final class FeedApi {
         }
         if (like) {
             post.likes.put(c.viewer, System.currentTimeMillis());
+            notice(post, c.viewer, true, "");
         } else {
             post.likes.remove(c.viewer);
         }
         return new JSONObject().put("result", 1).put("like_count", post.likes.size());
+    }
+
+    /** The notice to a post's writer (MeApi's news.getNewsList) that another user liked or commented on it, typed by its kind as NewsConstant types them. */
+    private void notice(Post post, long from, boolean like, String text) {
+        if (post != null && post.uid != from) {
+            String kind = gid(post);
+            int type = kind.startsWith("blog") ? (like ? 300003 : 17) : kind.startsWith("photo") ? (like ? 300002 : 18) : (like ? 300006 : 16);
+            MeApi.of(safe).addNotice((int) post.uid, type, (int) from, post.id, text);
+        }
     }
 
     /** The likers of the post named by gid, latest first, a page (from 0) of page_size. */

@@ -24,9 +24,12 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.chat.GreetFragment;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.settingManager.SettingManager;
 import com.obvadex.renren.android.ui.StatusCommentFragment;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
+import com.obvadex.renren.net.INetRequest;
+import com.obvadex.renren.net.INetResponse;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MeApi;
 
@@ -56,16 +59,18 @@ public class MessageCentreJobTest {
         LocalServers.stop();
     }
 
-    /** Job 92: a comment notice is listed; the greeting screen counts the characters left; a greeting sent from the greeting screen reaches the other's 打招呼助手, pulled when his desktop opens after the sender's logout. */
+    /** Job 92: the comment and the likes that friends made through the program are listed, a like row opens the post; the greeting screen counts the characters left; a greeting sent from the greeting screen reaches the other's 打招呼助手, pulled when his desktop opens after the sender's logout. */
     @Test
     public void job92_commentNoticeAndGreetingAreListed() throws Exception {
         LocalServers.safe().addAccount(309201, "收件", "pw309201", "13900009201", null);
         LocalServers.safe().addAccount(309202, "评论者", "pw309202", "13900009202", null);
         LocalServers.safe().addAccount(309203, "点赞者", "pw309203", "13900009203", null);
-        MeApi.of(LocalServers.safe()).addNotice(309201, 16, 309202, 77001, "写得真好");
-        MeApi.of(LocalServers.safe()).addNotice(309201, 300006, 309202, 77001, ""); // two likes of his status (LIKE_STATUS)
-        MeApi.of(LocalServers.safe()).addNotice(309201, 300006, 309203, 77001, "");
+        long post = LocalServers.legacy().addFeed(309201, "周末的晚霞", true).id;
+        signIn("13900009203", "pw309203"); // two like his status and one comments, through the program's calls
+        answered(r -> ServiceProvider.like_addUser("status_" + post, 309201, "", false, r, 0));
         signIn("13900009202", "pw309202");
+        answered(r -> ServiceProvider.like_addUser("status_" + post, 309201, "", false, r, 0));
+        answered(r -> ServiceProvider.m_statusAddComment(post, 309201, 0, "写得真好", r, false, null, null));
         SocialJobs.desktop(0); // his desktop's resident service pulls his notices
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         GreetFragment.show(profile, 309201);
@@ -101,10 +106,19 @@ public class MessageCentreJobTest {
             return SocialJobs.texts(page).stream().anyMatch(t -> t.contains("点赞者"));
         });
         FeedJobs.clickText(page, "点赞者");
-        assertEquals(StatusCommentFragment.class.getName(), JobTestSupport.next(news, TerminalIAcitvity.class).getStringExtra("the_show_fragment"));
+        Intent opened = JobTestSupport.next(news, TerminalIAcitvity.class);
+        assertEquals(StatusCommentFragment.class.getName(), opened.getStringExtra("the_show_fragment"));
+        assertEquals(post, opened.getBundleExtra("the_fragment_args").getLong("source_id"));
         FeedJobs.clickText(news.getWindow().getDecorView(), "打招呼助手");
         GreetListActivity greets = Robolectric.buildActivity(GreetListActivity.class, JobTestSupport.next(news, GreetListActivity.class)).setup().get();
         await(() -> FeedJobs.texts(greets.getWindow().getDecorView()).containsAll(Arrays.asList("评论者", "你好，认识一下")));
+    }
+
+    /** The signed-in user's call through the program, once answered. */
+    private static void answered(java.util.function.Function<INetResponse, INetRequest> call) throws Exception {
+        boolean[] done = {false};
+        call.apply((r, v) -> done[0] = true);
+        await(() -> done[0]);
     }
 
     /**
