@@ -10,7 +10,8 @@
 //  - phoneclient.uploadEventLog: the crash logs (pid, time, msgs) kept for eventLogs();
 //  - campuslibrary.addVote: a ballot (title, options, end time) kept for ballots(), answered {"code": 1};
 //  - phoneclient.uploadApiError: the API errors the client reports (name, error, request, time), kept for apiErrors();
-//  - profile.getInfo: a user's profile; to the user and friends also the birthday ("birth": year, month, day);
+//  - profile.getInfo: a user's profile; to the user and friends also the birthday ("birth": year, month, day),
+//    to the user also whether a mobile number is bound ("bindMobile");
 //    the region and home town that profile.updateInfo saved (region_info, hometown_province/_city) and the work and
 //    school entries (workplace_info, left out when there are none, and school_list, ProfileApi's);
 //  - visitors.get: a user's visitors (time: of the visit; on the may-meet visitors page, type 4 without a source,
@@ -618,7 +619,8 @@ public class LegacyApiServer {
                 .put("school_list", ProfileApi.of(safe).legacySchools((int) uid))
                 .putOpt("workplace_info", ProfileApi.of(safe).legacyWorks((int) uid))
                 .put("recent_education_work", new JSONObject().put("name", account.school).put("type", 0))
-                .put("fissionStep", account.fissionStep).putOpt("birth", c.viewer != null && c.viewer == uid || friend ? birth(uid) : null);
+                .put("fissionStep", account.fissionStep).putOpt("birth", c.viewer != null && c.viewer == uid || friend ? birth(uid) : null)
+                .putOpt("bindMobile", c.viewer != null && c.viewer == uid ? account.mobile != null : null);
     }
 
     /**
