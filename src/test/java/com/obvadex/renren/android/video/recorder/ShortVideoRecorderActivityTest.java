@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,11 @@ import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.gallery.GalleryActivity;
 import com.obvadex.renren.android.gallery.PhoneMediaStore;
+import com.obvadex.renren.android.gallery.VideoGalleryActivity;
 import com.obvadex.renren.android.shortvideo.CutVideoActivity;
 import com.obvadex.renren.android.shortvideo.PreviewActivity;
 import com.obvadex.renren.android.shortvideo.utils.GetPicFromFFmpegUtils;
+import com.obvadex.renren.android.video.edit.NoHardwareAcceleratedActivity;
 import com.obvadex.renren.android.video.entity.StickerItem;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.LiveApi;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -52,7 +56,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Job 71: the short-video recorder opens with the phone's camera (its ffmpeg recorder loads), its 贴纸 lists the
- * operator's stickers and hands the one chosen to the renderer; its
+ * operator's stickers and hands the one chosen to the renderer, and its 上传 leads through the gallery to the edit step,
+ * whose 贴纸 page shows the picture stickers and lays one on the video; its
  * gallery imports a video of the phone into the cut screen (its length, sizes and first picture read by ffmpeg), whose
  * 下一步 cuts it into the preview's frames and opens the preview, whose 下一步 makes an MP4 of them for the chat.
  */
@@ -70,6 +75,7 @@ public class ShortVideoRecorderActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the edit step's crop strip decodes its frames as a phone does
     public void job71_recorderOpensWithTheCameraAndItsStickers() throws Exception {
         MediaJobs.servers();
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
@@ -82,6 +88,7 @@ public class ShortVideoRecorderActivityTest {
         live.addShortVideoSticker(0, "猫耳", picture, stickerPackage("D", "ears.flv"));
         live.addShortVideoSticker(0, "胡子", picture, stickerPackage("A", "nose.flv"));
         live.addShortVideoSticker(1, "贴图", picture, picture);
+        live.addShortVideoSticker(1, "贴图2", picture, picture);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ShortVideoRecorderActivity.show(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -101,6 +108,29 @@ public class ShortVideoRecorderActivityTest {
         assertTrue(((StickerItem) grid.getAdapter().getItem(2)).isSelected);
         tap(root, grid.getChildAt(0));
         assertEquals(DynamicStickersType.NO_STICKER, GPUImageTuningParameter.forPreview().getDynamicStickersType());
+
+        // 上传 → the phone's video → 完成 → the edit step, whose 贴纸 page shows both picture stickers in its grid
+        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_71e.mp4");
+        assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y", "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=15:duration=6", "-c:v", "libopenh264", video.getPath())));
+        PhoneMediaStore.install().addVideo(video, System.currentTimeMillis() - 60000);
+        tap(root, recorder.findViewById(R.id.stamp_IV));
+        tap(root, recorder.findViewById(R.id.upload_IV));
+        VideoGalleryActivity gallery = Robolectric.buildActivity(VideoGalleryActivity.class,
+                JobTestSupport.next(recorder, VideoGalleryActivity.class)).setup().get();
+        await(() -> "1".equals(JobTestSupport.text(gallery, R.id.gallery_preview_count))); // the video chosen as it opens
+        tap(gallery.getWindow().getDecorView(), gallery.findViewById(R.id.gallery_btn_preview_done));
+        Activity editor = Robolectric.buildActivity(NoHardwareAcceleratedActivity.class,
+                JobTestSupport.next(gallery, NoHardwareAcceleratedActivity.class)).setup().get();
+        View edit = editor.getWindow().getDecorView();
+        await(() -> editor.findViewById(R.id.chart).hasOnClickListeners());
+        tap(edit, editor.findViewById(R.id.chart));
+        ViewGroup charts = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.chart_viewpager)).getChildAt(0);
+        await(() -> charts.getChildCount() == 2);
+        Rect shown = new Rect();
+        assertTrue(charts.getChildAt(1).getGlobalVisibleRect(shown) && shown.height() == charts.getChildAt(1).getHeight());
+        tap(edit, charts.getChildAt(1).findViewById(R.id.chart_main_layout));
+        await(() -> editor.findViewById(R.id.chart_layout).getVisibility() == View.VISIBLE);
     }
 
     private static void tap(View root, View view) {
