@@ -130,8 +130,9 @@ public class SearchSessionHistoryResultActivityTest {
         messages.findViewById(com.obvadex.renren.android.lib.im.R.id.iv_item_chat_message_list_image).performClick();
         ChatImageDetailActivity viewer = Robolectric.buildActivity(ChatImageDetailActivity.class,
                 next(received, ChatImageDetailActivity.class)).setup().get();
-        await(() -> viewer.mAdapter.getCurrentPhotoView() != null && viewer.mAdapter.getCurrentPhotoView().getDrawable() != null);
-        assertEquals(60, viewer.mAdapter.getCurrentPhotoView().getDrawable().getIntrinsicWidth());
+        // the picture, once loaded, in place of the loading placeholder
+        await(() -> viewer.mAdapter.getCurrentPhotoView() != null && viewer.mAdapter.getCurrentPhotoView().getDrawable() != null
+                && viewer.mAdapter.getCurrentPhotoView().getDrawable().getIntrinsicWidth() == 60);
         // full screen, on the viewer's black ground once its entry is over
         Bitmap screen = FeedJobs.draw(viewer);
         assertEquals(Color.RED, screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
