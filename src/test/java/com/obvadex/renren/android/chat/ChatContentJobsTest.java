@@ -221,6 +221,7 @@ public class ChatContentJobsTest {
         idle();
         assertTrue(texts(room.getWindow().getDecorView()).contains("Ann、Cy、Di、Bo")); // named by the talk server from its members
         ((EditText) room.findViewById(R.id.message_edit)).setText("周末见");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // typed: 发送 comes in place of the + button
         finger(room.getWindow(), room.findViewById(R.id.send_button));
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("type=\"muc\"") && m.contains("周末见")));
     }
@@ -256,6 +257,7 @@ public class ChatContentJobsTest {
         assertEquals(null, shadowOf(screen).peekNextStartedActivity());
         Window talk = ShadowDialog.getLatestDialog().getWindow();
         ((EditText) talk.findViewById(R.id.message_edit)).setText("我在直播间");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // typed: 发送 comes in place of the + button
         finger(talk, talk.findViewById(R.id.send_button));
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36023@") && m.contains("我在直播间")));
         ((LiveRoomFragment) screen.getTopFragment()).stopCountTime(); // the room's treasure-box countdown ends with the test
@@ -428,6 +430,7 @@ public class ChatContentJobsTest {
         TerminalIAcitvity chat = Robolectric.buildActivity(TerminalIAcitvity.class, next(info, TerminalIAcitvity.class)).setup().get();
         idle();
         ((EditText) chat.findViewById(R.id.message_edit)).setText("明天下雨吗");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // typed: 发送 comes in place of the + button
         finger(chat.getWindow(), chat.findViewById(R.id.send_button));
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("630000051@") && m.contains("明天下雨吗")));
     }

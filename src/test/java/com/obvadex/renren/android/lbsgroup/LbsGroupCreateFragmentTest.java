@@ -180,6 +180,7 @@ public class LbsGroupCreateFragmentTest {
         tap(info.findViewById(R.id.lbsgroup_join_group_layout));
         ChatContentActivity chat = nextPage(info, ChatContentActivity.class);
         ((EditText) chat.findViewById(R.id.message_edit)).setText("周日七点山脚见");
+        settle(chat); // the typed line brings up 发送 in place of the + button
         tap(chat.findViewById(R.id.send_button));
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains(group.id + "@") && m.contains("周日七点山脚见")));
 
@@ -218,6 +219,7 @@ public class LbsGroupCreateFragmentTest {
             settle(benChat);
             return texts(benChat.getWindow().getDecorView()).contains("周日七点山脚见");
         });
+        assertEquals(View.GONE, benChat.findViewById(R.id.send_button).getVisibility()); // nothing typed: no 发送
         Bundle which = new Bundle();
         which.putLong("vote_id", vote.id);
         which.putLong("group_id", group.id);
