@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
@@ -42,7 +43,14 @@ public class InputPublisherActivityTest {
         MediaJobs.idle();
 
         ((EditText) page.findViewById(R.id.input_editor)).setText("旧版发布器里写的近况");
-        publishButton(page.findViewById(R.id.titlebar)).performClick();
+        View publish = publishButton(page.findViewById(R.id.titlebar));
+        int[] at = new int[2];
+        publish.getLocationInWindow(at);
+        float x = at[0] + publish.getWidth() / 2f, y = at[1] + publish.getHeight() / 2f;
+        ViewGroup root = (ViewGroup) page.getWindow().getDecorView();
+        MediaJobs.await("the write-blog guide", () -> root.getChildCount() > 1);
+        JobTestSupport.drag(root, x, y, x, y); // the first touch closes the guide
+        JobTestSupport.drag(root, x, y, x, y); // a finger on 发布 in the title bar
         MediaJobs.await("status.set", () -> !LocalServers.legacy().feedsOf(MediaJobs.ZHOU).isEmpty()
                 && "旧版发布器里写的近况".equals(LocalServers.legacy().feedsOf(MediaJobs.ZHOU).get(0).content));
         FeedApi.Post post = LocalServers.legacy().feedsOf(MediaJobs.ZHOU).get(0);

@@ -149,6 +149,7 @@ public class StampLibActivityTest {
         GridView hot = library.findViewById(R.id.hot_stamp_gv);
         await(() -> shows(hot.getAdapter(), "红灯笼") && shows(hot.getAdapter(), "福字") && LocalServers.legacy().calls().contains("chart.getInvalidList"));
         assertFalse(ShadowToast.showedToast("暂不支持此操作"));
+        assertEquals(hot.getChildAt(0).getTop(), hot.getChildAt(1).getTop()); // side by side, as 主题 lays them
         hot.getChildAt("福字".equals(((Stamp) hot.getAdapter().getItem(0)).name) ? 0 : 1).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.limited_download).performClick(); // its preview's download
