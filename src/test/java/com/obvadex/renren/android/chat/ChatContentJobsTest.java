@@ -46,6 +46,7 @@ import com.obvadex.renren.android.live.LiveVideoActivity;
 import com.obvadex.renren.android.login.activitys.ChooseLoginValidationActivity;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
+import com.obvadex.renren.android.network.talk.messagecenter.ConnectionManager;
 import com.obvadex.renren.android.network.talk.db.MessageStatus;
 import com.obvadex.renren.android.network.talk.db.MessageType;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
@@ -193,6 +194,7 @@ public class ChatContentJobsTest {
         }
         signIn(36011);
         ChatContentActivity chat = open(36012, "Bo");
+        await(ConnectionManager::isConnected); // the chat's talk connection is up, as on a phone long before a discussion is made
         finger(chat.getWindow(), chat.findViewById(R.id.chat_setting));
         TerminalIAcitvity setting = Robolectric.buildActivity(TerminalIAcitvity.class, next(chat, TerminalIAcitvity.class)).setup().get();
         idle();
