@@ -120,6 +120,7 @@ public class FriendAddActivityTest {
         idle();
         ChatContentJobsTest.finger(add.getWindow(), ChatContentJobsTest.shown(add.getWindow().getDecorView(), "口令加好友"));
         TextView phrase = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txContent);
+        assertTrue(phrase.getWidth() > add.getWindow().getDecorView().getWidth() / 2); // the phrase readable, not a strip
         phrase.performLongClick();
         assertEquals(phrase.getText().toString(), ClipBoardHelper.INSTANCE.getClipContent());
 
@@ -128,6 +129,7 @@ public class FriendAddActivityTest {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof OrderShowPopup);
         View order = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         await(() -> "Dan".equals(((TextView) order.findViewById(R.id.txName)).getText().toString()));
+        assertTrue(order.getWidth() > add.getWindow().getDecorView().getWidth() / 2);
         order.findViewById(R.id.txAddFriend).performClick();
         ((EditText) order.findViewById(R.id.etContent)).setText("我是Eve");
         order.findViewById(R.id.txSend).performClick();

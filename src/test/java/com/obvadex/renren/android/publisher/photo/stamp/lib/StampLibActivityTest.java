@@ -151,6 +151,7 @@ public class StampLibActivityTest {
         assertFalse(ShadowToast.showedToast("暂不支持此操作"));
         hot.getChildAt("福字".equals(((Stamp) hot.getAdapter().getItem(0)).name) ? 0 : 1).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > root.getWidth() / 2); // not a strip
         ShadowDialog.getLatestDialog().findViewById(R.id.limited_download).performClick(); // its preview's download
         await(() -> StampEditView.getStampViewCount(added) == 2 && library.isFinishing());
         added.draw(new Canvas(drawn));
