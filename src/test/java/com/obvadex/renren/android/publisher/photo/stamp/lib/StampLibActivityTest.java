@@ -152,6 +152,7 @@ public class StampLibActivityTest {
         assertEquals(hot.getChildAt(0).getTop(), hot.getChildAt(1).getTop()); // side by side, as 主题 lays them
         hot.getChildAt("福字".equals(((Stamp) hot.getAdapter().getItem(0)).name) ? 0 : 1).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > root.getWidth() / 2); // not a strip
         ShadowDialog.getLatestDialog().findViewById(R.id.limited_download).performClick(); // its preview's download
         await(() -> StampEditView.getStampViewCount(added) == 2 && library.isFinishing());
         added.draw(new Canvas(drawn));
