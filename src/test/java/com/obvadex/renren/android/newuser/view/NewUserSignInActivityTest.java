@@ -4,6 +4,7 @@ import static com.obvadex.renren.android.JobTestSupport.await;
 import static com.obvadex.renren.android.JobTestSupport.click;
 import static com.obvadex.renren.android.JobTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ public class NewUserSignInActivityTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_no_title_content_tv) != null);
         assertEquals("新人头像框", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_no_title_content_tv)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > signIn.getWindow().getDecorView().getWidth() / 2); // not a strip
         assertEquals(1, MeApi.of(LocalServers.safe()).signIns(305402).size());
     }
 }
