@@ -214,7 +214,7 @@ public class ChatContentJobsTest {
         assertFalse(done.isClickable());
         finger(setting.getWindow(), shown(screen, "Cy"));
         finger(setting.getWindow(), shown(screen, "Di"));
-        assertTrue(done.isClickable());
+        await(done::isClickable);
         finger(setting.getWindow(), done); // the picked two and Bo go to the talk server as a new discussion
         assertFalse(done.isClickable());
         Intent[] opened = new Intent[1]; // the discussion opens from the application's context

@@ -169,7 +169,9 @@ public class ProfileJobsTest {
         PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
         await(() -> profile.findViewById(R.id.rb_personal_album).isShown());
         click(profile, R.id.rb_personal_album);
-        RecyclerView grid = profile.findViewById(R.id.rv_personal_album);
+        RecyclerView[] list = new RecyclerView[1]; // the album tab's page is made after the click
+        await(() -> (list[0] = profile.findViewById(R.id.rv_personal_album)) != null && list[0].getAdapter() != null);
+        RecyclerView grid = list[0];
         List<?> shown = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
         for (int page = 1; page <= 3; page++) {
             if (page > 1) {
