@@ -17,10 +17,12 @@ public class BaseTalkDao {
 
     /**
      * Messages of conversations that are not removed from the chat, newest first. Clone before
-     * adding conditions.
+     * adding conditions. A secret picture's read or screenshot receipt is no line of the chat: its
+     * saving marks the picture (MessageHistory.onAfterSave).
      */
     protected static final From GET_MESSAGE = new Select().from(MessageHistory.class)
-            .where("removed = ?", false).orderBy("msg_key DESC, Id DESC");
+            .where("removed = ? and type not in (?, ?)", false, MessageType.READ_SECRET, MessageType.CAPTURE_SREEN_SECRET)
+            .orderBy("msg_key DESC, Id DESC");
 
     /**
      * The first column of the first row as a long; 0 when there is no row.
@@ -60,7 +62,7 @@ public class BaseTalkDao {
      * The newest message of a conversation that is neither removed nor deleted, or null.
      */
     public static MessageHistory getLastValidMessage(MessageSource source, String sessionId) {
-        return GET_MESSAGE.clone().where("to_id = ? and msg_source = ? and deleted = ?", sessionId, source, false)
-                .executeSingle();
+        return new Select().from(MessageHistory.class).where("removed = ? and to_id = ? and msg_source = ? and deleted = ?",
+                false, sessionId, source, false).orderBy("msg_key DESC, Id DESC").executeSingle();
     }
 }
