@@ -296,6 +296,28 @@ public class ChatContentJobsTest {
             layout(list);
             return stored("36031").stream().allMatch(m -> m.type != MessageType.SECRET_IMAGE || "unread".equals(m.data3));
         });
+        assertEquals(2, java.util.Collections.frequency(texts(list), "点击查看")); // only the received part of each row
+        assertFalse(texts(list).contains("悄悄话"));
+        await(() -> com.obvadex.renren.android.chat.utils.SecretPopView.getInstance().getpopImage().getDrawable() != null); // a picture loaded to open
+        View picture = shown(list, "点击查看"); // B's finger holds it: it opens for its life time (5 s), then it is gone
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            list.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), action,
+                    at[0] + picture.getWidth() / 2f, at[1] + picture.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        await(() -> {
+            layout(list);
+            return texts(list).contains("已销毁") && texts(list).contains("点击查看");
+        });
+        View again = open(36031, "Fei").findViewById(R.id.chat_message_list); // opened anew: the read receipt B sent is no line of it
+        await(() -> {
+            layout(again);
+            return texts(again).contains("已销毁");
+        });
+        assertFalse(texts(again).contains("[暂不支持的消息]"));
     }
 
     /** Job 36: 聊天背景 lists the recommended backgrounds the operator keeps (talk.getChatBackground); one picked is applied to the chat. */
