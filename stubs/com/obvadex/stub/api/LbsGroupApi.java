@@ -12,8 +12,9 @@
 //    group_list}}], count, has_more);
 //  - lbsgroup.getHotGroups (lat, lon): the public groups within RADIUS_KM, most members first (group_list, count);
 //  - lbsgroup.getGroupsOfUser / getGroupsForUser (user_id): the groups the user is in; lbsgroup.getProfile (group_id);
-//    lbsgroup.getMembers (group_id, offset, limit; members only); lbsgroup.requestToJoin (a public group takes the
-//    user at once); lbsgroup.sendMessageByShortLink (group_id, operator_id: a member's invitation link) joins too;
+//    lbsgroup.getMembers (group_id, offset, limit; members only; each with identity 1 owner / 3 member and his
+//    university_name, institution_name); lbsgroup.requestToJoin (a public group takes the user at once: code 1 and a
+//    summary); lbsgroup.sendMessageByShortLink (group_id, operator_id: a member's invitation link) joins too;
 //  - events: lbsgroup.createActivity (a member; subject, begin_time ms, summary, location, remind_time),
 //    getUserActivityIds (the events of the user's groups), getActivityDetail, joinActivity.
 //  - lbsgroup.search (keyword, lat, lon in degrees, page from 0, page_size): the groups whose name or description
@@ -343,9 +344,12 @@ public class LbsGroupApi {
         int offset = (int) Math.max(0, c.num("offset", 0));
         JSONArray list = new JSONArray();
         for (long uid : g.members.subList(Math.min(offset, g.members.size()), (int) Math.min(g.members.size(), offset + Math.max(1, c.num("limit", MAX_MEMBERS))))) {
-            SafeServer.Account me = safe.account(c.viewer.intValue());
+            SafeServer.Account me = safe.account(c.viewer.intValue()), a = safe.account((int) uid);
+            JSONObject school = ProfileApi.of(safe).schools((int) uid, 16).optJSONObject(0); // his first university, as his profile keeps it
             list.put(new JSONObject().put("user_id", uid).put("user_name", name(uid)).put("user_head_url", head(uid))
-                    .put("group_id", g.id).put("is_group_admin", uid == g.owner ? 1 : 0)
+                    .put("group_id", g.id).put("is_group_admin", uid == g.owner ? 1 : 0).put("identity", uid == g.owner ? 1 : 3)
+                    .put("university_name", school != null ? school.optString("universityName") : a == null ? "" : a.school)
+                    .put("institution_name", school != null ? school.optString("department") : "")
                     .put("is_my_friend", me != null && me.friends.contains((int) uid) ? 1 : 0));
         }
         return new JSONObject().put("member_list", list).put("count", g.members.size());
@@ -363,7 +367,7 @@ public class LbsGroupApi {
         if (!g.members.contains(c.viewer)) {
             join(g, c.viewer);
         }
-        return new JSONObject().put("result", 1);
+        return new JSONObject().put("result", 1).put("code", 1).put("summary", "已加入" + g.name);
     }
 
     /** The signed-in user joins by an invitation link a member (operator_id) of the group sent. */
@@ -434,6 +438,7 @@ public class LbsGroupApi {
     private void join(Group g, long uid) {
         g.members.add(uid);
         com.obvadex.stub.LocalServers.talk().addRoom(String.valueOf(g.id), uid);
+        com.obvadex.stub.LocalServers.talk().nameRoom(String.valueOf(g.id), g.name);
     }
 
     private Event event(Group g, long id) {

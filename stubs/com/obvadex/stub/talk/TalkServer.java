@@ -17,7 +17,9 @@
 //    oldest first, at most count, each as <item><message .../></item>;
 //  - other iq requests get an empty result; a room invite/create adds the listed uids to the room; a create
 //    without a 'to' (<item><member>uid</member>..</item>) makes a new room of them and the creator, answered with
-//    from='roomid@muc.talk.example' and <item name='their names'/>;
+//    from='roomid@muc.talk.example' and <item name='their names'/>, the room's name from then on;
+//  - <iq type='get' to='roomid@..'><query xmlns='http://muc.talk.meltavex.com/items'/></iq> (a room's info): the
+//    room's <name> (nameRoom's, else its members' names joined by 、) and an <item uid='..' name='..'/> per member;
 //  - on sign-in the user gets <presence type='sn'> listing the conversations with messages that
 //    came while they were away (uid or roomid, msgid = newest key, count);
 //  - push(xml, uids) sends a node of the server's own to the named users who are connected (all connected
@@ -112,6 +114,8 @@ public class TalkServer {
 
     private final Map<String, String> mSecrets = new HashMap<String, String>();
     private final Map<String, Set<String>> mRooms = new HashMap<String, Set<String>>();
+    /** A room's name: a discussion's as its create named it, a location group's as its server gave it (nameRoom). */
+    private final Map<String, String> mRoomNames = new HashMap<String, String>();
     private final List<Stored> mMessages = new ArrayList<Stored>();
     private final Map<String, Long> mLastKeys = new HashMap<String, Long>();
     /** user -> conversation key -> messages waiting while the user was away */
@@ -147,6 +151,11 @@ public class TalkServer {
         for (long m : members) {
             set.add(String.valueOf(m));
         }
+    }
+
+    /** Names a room, as its room-info query answers it. */
+    public synchronized void nameRoom(String roomId, String name) {
+        mRoomNames.put(roomId, name);
     }
 
     private Set<String> room(String roomId) {
@@ -525,7 +534,23 @@ public class TalkServer {
                 }
                 names.replaceAll(mUserNames::apply);
                 if (create) { // the discussion's name: its members' names
+                    nameRoom(roomId, String.join("、", names));
                     reply.append("<item name='").append(escape(String.join("、", names))).append("'/>");
+                }
+            } else if (query != null && xmlns.endsWith("/items") && to != null) { // a room's info: its name and members
+                String roomId = idOf(to), name;
+                List<String> members = new ArrayList<String>();
+                synchronized (TalkServer.this) {
+                    members.addAll(mRooms.containsKey(roomId) ? mRooms.get(roomId) : new LinkedHashSet<String>());
+                    name = mRoomNames.get(roomId);
+                }
+                List<String> names = new ArrayList<String>(members);
+                names.replaceAll(mUserNames::apply);
+                if (!members.isEmpty()) {
+                    reply.append("<name>").append(escape(name != null ? name : String.join("、", names))).append("</name>");
+                }
+                for (int i = 0; i < members.size(); i++) {
+                    reply.append("<item uid='").append(escape(members.get(i))).append("' name='").append(escape(names.get(i))).append("'/>");
                 }
             }
             reply.append("</query></iq>");

@@ -6,6 +6,7 @@ import static com.obvadex.renren.android.friends.SocialJobs.signIn;
 import static com.obvadex.renren.android.friends.SocialJobs.texts;
 import static com.obvadex.renren.android.friends.SocialJobs.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,8 @@ public class LbsGroupCreateFragmentTest {
         // the owner's page offers the chat; in 群设置 she invites friends: nobody picked sends nothing, then Ben and Cat join
         signIn(60001);
         info = page(open(LbsGroupNearGroupFragment.class, new Bundle()), name);
+        JobTestSupport.drag(info.getWindow().getDecorView(), 180, 200, 180, 450); // a finger down the cover and off: it springs back
+        settle(info);
         assertTrue(texts(info.getWindow().getDecorView()).contains(info.getString(R.string.lbsgroup_sys_msg_item_btn_goto_chat)));
         tap(info.findViewById(R.id.lbsgroup_go_setting_layout));
         TerminalIAcitvity setting = nextPage(info);
@@ -175,6 +178,12 @@ public class LbsGroupCreateFragmentTest {
         tap(friends.findViewById(R.id.select_done_button));
         tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), friends.getString(R.string.lbsgroup_invite_btn_ok)));
         await(() -> group.members.contains(60002L) && group.members.contains(60003L));
+        tap(info.findViewById(R.id.group_info_members_grid)); // her members page: Ann under 群主, then Ben and Cat by name, no 管理
+        TerminalIAcitvity members = nextPage(info);
+        await(() -> {
+            settle(members);
+            return String.join(",", texts(members.getWindow().getDecorView())).contains("群主,Ann,群成员,Ben,Cat");
+        });
 
         // Job 36: from her page she enters the group's chat and says a line
         tap(info.findViewById(R.id.lbsgroup_join_group_layout));
@@ -190,6 +199,7 @@ public class LbsGroupCreateFragmentTest {
         tap(((View) text(chat.getWindow().getDecorView(), chat.getString(R.string.ChatContentFragment_publisher_lbsgroup_vote_item))
                 .getParent()).findViewById(R.id.chat_publisher_item_view));
         TerminalIAcitvity voteForm = nextPage(chat);
+        assertFalse(voteForm.findViewById(R.id.publish_vote).isEnabled()); // empty: no 发布 yet
         ((EditText) voteForm.findViewById(R.id.vote_title)).setText("周日去哪座山");
         ViewGroup choices = voteForm.findViewById(R.id.choice_list);
         tap(choices.getChildAt(choices.getChildCount() - 1));
