@@ -50,6 +50,7 @@ import com.obvadex.renren.android.network.talk.messagecenter.ConnectionManager;
 import com.obvadex.renren.android.network.talk.db.MessageStatus;
 import com.obvadex.renren.android.network.talk.db.MessageType;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
+import com.obvadex.renren.android.network.talk.db.module.Session;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
 import com.obvadex.renren.android.ui.emotion.privacyimage.DoodleActivity;
@@ -226,6 +227,19 @@ public class ChatContentJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // typed: 发送 comes in place of the + button
         finger(room.getWindow(), room.findViewById(R.id.send_button));
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("type=\"muc\"") && m.contains("周末见")));
+        // Cy, a member, gets the line: his session of it bears the discussion's name (the talk server's room info), as its chat's title
+        String id = LocalServers.talk().getMessages().stream().filter(m -> m.contains("周末见")).findFirst().get().replaceAll("(?s).* to=\"(\\d+)@.*", "$1");
+        signIn(36013);
+        SocialJobs.desktop(1);
+        Session[] session = new Session[1];
+        await(() -> (session[0] = Session.load(Session.class, "sid = ? and source = ?", id, MessageSource.GROUP)) != null && "Ann、Cy、Di、Bo".equals(session[0].name));
+        Activity notice = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatContentActivity.show(notice, Long.parseLong(id), session[0].name, MessageSource.GROUP);
+        ChatContentActivity cyChat = Robolectric.buildActivity(ChatContentActivity.class, next(notice, ChatContentActivity.class)).setup().get();
+        await(() -> {
+            frames(cyChat, 100); // slides in
+            return texts(cyChat.getWindow().getDecorView()).containsAll(Arrays.asList("Ann、Cy、Di、Bo", "周末见"));
+        });
     }
 
     /** Job 36: in a live room, the 私信 list shows a session's last picture as [照片]; the session opens as the room's chat dialog, and a reply goes from it. */
