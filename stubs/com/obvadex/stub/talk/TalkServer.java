@@ -19,7 +19,8 @@
 //    without a 'to' (<item><member>uid</member>..</item>) makes a new room of them and the creator, answered with
 //    from='roomid@muc.talk.example' and <item name='their names'/>, the room's name from then on;
 //  - <iq type='get' to='roomid@..'><query xmlns='http://muc.talk.meltavex.com/items'/></iq> (a room's info): the
-//    room's <name> (nameRoom's, else its members' names joined by 、) and an <item uid='..' name='..'/> per member;
+//    room's <name> (as its create or nameRoom named it; none for a room never named) and an <item uid='..' name='..'/>
+//    per member;
 //  - on sign-in the user gets <presence type='sn'> listing the conversations with messages that
 //    came while they were away (uid or roomid, msgid = newest key, count);
 //  - push(xml, uids) sends a node of the server's own to the named users who are connected (all connected
@@ -546,8 +547,8 @@ public class TalkServer {
                 }
                 List<String> names = new ArrayList<String>(members);
                 names.replaceAll(mUserNames::apply);
-                if (!members.isEmpty()) {
-                    reply.append("<name>").append(escape(name != null ? name : String.join("、", names))).append("</name>");
+                if (name != null) {
+                    reply.append("<name>").append(escape(name)).append("</name>");
                 }
                 for (int i = 0; i < members.size(); i++) {
                     reply.append("<item uid='").append(escape(members.get(i))).append("' name='").append(escape(names.get(i))).append("'/>");
