@@ -12,6 +12,7 @@ import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.livetv.question.QuestionWinnerPopupWindow;
 import com.obvadex.renren.android.utils.RenrenUrlHandler;
 import com.obvadex.renren.android.utils.RenrenUrlParser;
 import com.obvadex.stub.LocalServers;
@@ -24,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 69: a page's renrenaction://enterQuestionLiveRoom link (RenrenUrlHandler) opens the quiz room (TVLiveActivity)
- * on that room; the room plays the address of the server's room answer and shows its audience count.
+ * on that room; the room plays the address of the server's room answer and shows its audience count; a winner's result
+ * window shows his share of the prize and the share buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TVLiveActivityTest {
@@ -53,17 +56,7 @@ public class TVLiveActivityTest {
         MediaJobs.servers();
         MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(MediaJobs.ZHOU, "周末答题直播");
         room.viewers = 4321;
-        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
-        SocialJobs.desktop(0); // his desktop: its resident service keeps the talk connection
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        RenrenUrlParser link = new RenrenUrlParser("renrenaction://enterQuestionLiveRoom?roomId=" + room.id
-                + "&qCount=2&playerId=" + MediaJobs.ZHOU);
-        link.parse();
-        RenrenUrlHandler.dealRenrenactionUrl(page, null, link);
-
-        Intent started = shadowOf(page).getNextStartedActivity();
-        assertEquals(TVLiveActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<TVLiveActivity> controller = Robolectric.buildActivity(TVLiveActivity.class, started).setup();
+        ActivityController<TVLiveActivity> controller = enter(room);
         final TVLiveActivity screen = controller.get();
         final TextView audience = screen.findViewById(R.id.video_audience_count);
         // The user who entered (livevideo.addRoomUser) counts in the audience.
@@ -73,9 +66,6 @@ public class TVLiveActivityTest {
 
         // the host pushes two questions over the talk connection; a finger answers the first right, the second wrong
         room.prize = 100;
-        if (LocalServers.safe().account(OTHER) == null) {
-            LocalServers.safe().addAccount(OTHER, "何苗", "pw269001", null, null);
-        }
         question(screen, room, 1, R.id.question_answer_one, "a", "答对啦!");
         assertEquals("2", ReflectionHelpers.getField(screen.findViewById(R.id.question_answer_one), "mViewerCount"));
         question(screen, room, 2, R.id.question_answer_two, "c", "答错啦!");
@@ -85,6 +75,42 @@ public class TVLiveActivityTest {
         TextView winners = screen.findViewById(R.id.win_num);
         MediaJobs.await("result", () -> "1名胜利者!".equals(winners.getText().toString()));
         controller.pause().stop().destroy(); // the room's comment timer stops with the screen
+    }
+
+    @Test
+    public void aWinnerSeesHisShareOfThePrize() throws Exception {
+        MediaJobs.servers();
+        MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(MediaJobs.ZHOU, "周末答题直播");
+        room.prize = 100;
+        ActivityController<TVLiveActivity> controller = enter(room);
+        TVLiveActivity screen = controller.get();
+        MediaJobs.await("quiz room", () -> ("rtmp://127.0.0.1/live/" + room.id).equals(screen.playUrl));
+        // he and the other viewer answer both right: two winners; his result window shows his half and the share buttons
+        question(screen, room, 1, R.id.question_answer_one, "a", "答对啦!");
+        question(screen, room, 2, R.id.question_answer_three, "c", "答对啦!");
+        LocalServers.talk().pushQuiz("game_result", LocalServers.legacy().media().quizResult(room, MediaJobs.LIN), MediaJobs.LIN);
+        MediaJobs.await("his result", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof QuestionWinnerPopupWindow);
+        View win = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("50", ((TextView) win.findViewById(R.id.reward_count)).getText().toString());
+        assertEquals("QQ空间", ((TextView) win.findViewById(R.id.qzone_share)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** He signs in (his desktop's resident service keeps the talk connection) and a page's quiz link opens the room. */
+    private static ActivityController<TVLiveActivity> enter(MediaApi.LiveRoom room) throws Exception {
+        if (LocalServers.safe().account(OTHER) == null) {
+            LocalServers.safe().addAccount(OTHER, "何苗", "pw269001", null, null);
+        }
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        SocialJobs.desktop(0);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RenrenUrlParser link = new RenrenUrlParser("renrenaction://enterQuestionLiveRoom?roomId=" + room.id
+                + "&qCount=2&playerId=" + MediaJobs.ZHOU);
+        link.parse();
+        RenrenUrlHandler.dealRenrenactionUrl(page, null, link);
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(TVLiveActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(TVLiveActivity.class, started).setup();
     }
 
     /** The host's question seq; a finger taps an option; the other viewer (何苗) takes the right one; the host reveals it. */
