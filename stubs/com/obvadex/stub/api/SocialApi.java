@@ -884,7 +884,8 @@ public final class SocialApi {
         }
         Object content = p.opt("content");
         String title = p.optString("title", "");
-        if (title.trim().isEmpty() && (content == null || content.toString().length() <= 2)) {
+        JSONArray images = p.optJSONArray("images");
+        if (title.trim().isEmpty() && (content == null || content.toString().length() <= 2) && (images == null || images.length() == 0)) {
             return fail(1258021, "内容不能为空");
         }
         Essay essay = new Essay(id(), group.id, uid, p.optInt("content_type", 10001), title,
