@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -167,6 +168,15 @@ public class GroupJobsTest {
         assertEquals("楼下新开的面馆不错", posts.get(0).title);
         assertEquals(57001, posts.get(0).uid);
         assertTrue(posts.get(0).images.toString(), posts.get(0).images.getJSONObject(0).getString("large_url").contains("/upload/v1/file/"));
+
+        // Two pictures with no words are a post too (发布 is on with pictures alone).
+        GroupPublishActivity.show(page, group.id, "", group.name, 2);
+        GroupPublishActivity pictures = Robolectric.buildActivity(GroupPublishActivity.class, next(page, GroupPublishActivity.class)).setup().get();
+        pictures.onActivityResult(202, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultData",
+                new ArrayList<>(Arrays.asList(picked, picked))));
+        pictures.findViewById(R.id.txSave).performClick();
+        await(pictures::isFinishing);
+        assertEquals(2, server.essaysOf(group.id).get(0).images.length());
     }
 
     @Test
