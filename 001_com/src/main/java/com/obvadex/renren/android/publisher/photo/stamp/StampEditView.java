@@ -63,6 +63,8 @@ public class StampEditView extends View implements TextWatcher {
     private float mLastSpan;
     private float mLastAngle;
     private boolean mMoved;
+    /** Whether the edit box held this stamp's words before its latest change. */
+    private boolean mBoxHeldWords;
 
     public StampEditView(Context context, Stamp stamp, Bitmap bitmap, StampEditViewStatusListener listener) {
         super(context);
@@ -275,16 +277,17 @@ public class StampEditView extends View implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        mBoxHeldWords = TextUtils.equals(s, mStamp.editDiyStr == null ? "" : mStamp.editDiyStr);
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    /** The user's text of a DIY stamp, typed in the edit box. */
+    /** The user's text of a DIY stamp, typed in the edit box while it holds this stamp's words. */
     @Override
     public void afterTextChanged(Editable s) {
-        if (!mEditable) {
+        if (!mEditable || !mBoxHeldWords) {
             return;
         }
         mStamp.editDiyStr = s == null ? "" : s.toString();

@@ -240,6 +240,16 @@ public class StampLibActivityTest {
             edit.findViewById(R.id.edit_done_btn).performClick();
             assertFalse(root.findViewById(R.id.stamp_edit_ll).isShown());
         }
+        // the row opened on the first again, the second tapped with it open and a key typed: neither takes the
+        // other's words
+        PointF a = at(views[0], 0, 0), b = at(views[1], 0, 0);
+        drag(root, a.x, a.y, a.x, a.y);
+        await(() -> !root.isLayoutRequested());
+        doubleTap(root, a.x, a.y);
+        drag(root, b.x, b.y, b.x, b.y);
+        await(() -> StampEditView.getEditableStampView(added) == views[1] && root.findViewById(R.id.stamp_edit_ll).isShown());
+        box.onCreateInputConnection(new EditorInfo()).commitText("!", 1);
+        edit.findViewById(R.id.edit_done_btn).performClick();
         assertEquals("晚安", views[0].getStamp().editDiyStr);
         assertEquals("春日野餐", views[1].getStamp().editDiyStr);
 
