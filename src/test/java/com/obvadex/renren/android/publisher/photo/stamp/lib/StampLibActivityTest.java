@@ -242,10 +242,14 @@ public class StampLibActivityTest {
         }
         // the row opened on the first again, the second tapped with it open and a key typed: neither takes the
         // other's words
-        PointF a = at(views[0], 0, 0), b = at(views[1], 0, 0);
-        drag(root, a.x, a.y, a.x, a.y);
+        await(() -> !root.isLayoutRequested()); // the photo is laid out larger as the row closes
+        PointF a = at(views[0], 0, 0);
+        drag(root, a.x, a.y, a.x, a.y); // and smaller as the first, tapped, shows its group
         await(() -> !root.isLayoutRequested());
+        a = at(views[0], 0, 0);
         doubleTap(root, a.x, a.y);
+        await(() -> !root.isLayoutRequested());
+        PointF b = at(views[1], 0, 0);
         drag(root, b.x, b.y, b.x, b.y);
         await(() -> StampEditView.getEditableStampView(added) == views[1] && root.findViewById(R.id.stamp_edit_ll).isShown());
         box.onCreateInputConnection(new EditorInfo()).commitText("!", 1);
