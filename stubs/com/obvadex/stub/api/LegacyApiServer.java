@@ -11,7 +11,9 @@
 //  - campuslibrary.addVote: a ballot (title, options, end time) kept for ballots(), answered {"code": 1};
 //  - phoneclient.uploadApiError: the API errors the client reports (name, error, request, time), kept for apiErrors();
 //  - profile.getInfo: a user's profile; to the user and friends also the birthday ("birth": year, month, day),
-//    to the user also whether a mobile number is bound ("bindMobile");
+//    to the user also whether a mobile number is bound ("bindMobile"); its live VIP state (liveVipInfoList: 0);
+//  - phoneclient.newVerifyMobileBind, phoneclient.newBindMobile: a bind code sent to the number, the number bound with
+//    it, through SafeServer's bind codes;
 //    the region and home town that profile.updateInfo saved (region_info, hometown_province/_city) and the work and
 //    school entries (workplace_info, left out when there are none, and school_list, ProfileApi's);
 //  - visitors.get: a user's visitors (time: of the visit; on the may-meet visitors page, type 4 without a source,
@@ -157,6 +159,8 @@ public class LegacyApiServer {
         methods.put("phoneclient.uploadEventLog", this::uploadEventLog);
         methods.put("campuslibrary.addVote", this::addVote);
         methods.put("phoneclient.uploadApiError", this::uploadApiError);
+        methods.put("phoneclient.newVerifyMobileBind", c -> bindMobile(c, "/api/user/newVerifyMobileBind"));
+        methods.put("phoneclient.newBindMobile", c -> bindMobile(c, "/api/user/newBindMobile"));
         SocialApi.of(safe).installMethods(methods);
         MeApi.of(safe).installMethods(methods);
         PlaceApi.of(safe).installMethods(methods);
@@ -620,7 +624,25 @@ public class LegacyApiServer {
                 .putOpt("workplace_info", ProfileApi.of(safe).legacyWorks((int) uid))
                 .put("recent_education_work", new JSONObject().put("name", account.school).put("type", 0))
                 .put("fissionStep", account.fissionStep).putOpt("birth", c.viewer != null && c.viewer == uid || friend ? birth(uid) : null)
-                .putOpt("bindMobile", c.viewer != null && c.viewer == uid ? account.mobile != null : null);
+                .putOpt("bindMobile", c.viewer != null && c.viewer == uid ? account.mobile != null : null)
+                // the store makes no one a live VIP (LiveApi's vip.getInfo answers 0 as well)
+                .put("liveVipInfoList", new JSONArray().put(new JSONObject().put("liveVipState", 0)));
+    }
+
+    /**
+     * phoneclient.newVerifyMobileBind / newBindMobile (mobile, verify_code): the safe store's own bind code sent to the
+     * number, and the number bound with it (SafeServer's /api/user/newVerifyMobileBind and newBindMobile); an answer
+     * without error carries none, as the legacy API's do.
+     */
+    private JSONObject bindMobile(Call c, String path) throws JSONException {
+        Map<String, String> p = new TreeMap<>(c.p);
+        p.put("phone_number", c.p.getOrDefault("mobile", ""));
+        p.put("captcha", c.p.getOrDefault("verify_code", ""));
+        JSONObject answer = (JSONObject) safe.answerApiCall(path, p, c.files);
+        if (answer.optInt("error_code") == 0) {
+            answer.remove("error_code");
+        }
+        return answer;
     }
 
     /**
