@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -139,6 +141,14 @@ public class NewsfeedContentFragmentTest {
         FeedJobs.await(() -> post.liveComments() == 0);
     }
 
+    /** A finger's tap on the shown view, through its window. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        assertTrue("not shown", v.isShown());
+        JobTestSupport.drag(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+    }
+
     /** The row of the list that shows text. */
     private static View row(ListView list, String text) {
         ListAdapter adapter = list.getAdapter();
@@ -169,8 +179,23 @@ public class NewsfeedContentFragmentTest {
         FeedJobs.draw(page);
         FeedJobs.await(() -> FeedJobs.texts(page.getWindow().getDecorView()).contains("快来发布第一条评论"));
 
-        ((EditText) page.findViewById(R.id.mini_publisher_edittext_view)).setText("带上我");
-        page.findViewById(R.id.mini_publisher_send_button).performClick();
+        // 写评论 first asks for a bound phone (the state not yet known): 去绑定, the number and the code it was sent
+        tap(page.findViewById(R.id.fresh_news_input_comment));
+        FeedJobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn));
+        TerminalIAcitvity bind = Robolectric.buildActivity(TerminalIAcitvity.class, JobTestSupport.next(page, TerminalIAcitvity.class)).setup().get();
+        FeedJobs.draw(bind);
+        JobTestSupport.type(bind, R.id.register_input_phone_number, "13900227001");
+        tap(bind.findViewById(R.id.register_input_verfiycode_btn_resend));
+        FeedJobs.await(() -> !LocalServers.safe().messagesTo("13900227001").isEmpty());
+        JobTestSupport.type(bind, R.id.register_input_verfiycode_code, JobTestSupport.code(LocalServers.safe().messagesTo("13900227001").get(0)));
+        tap(bind.findViewById(R.id.register_input_verfiycode_btn_next));
+        FeedJobs.await(bind::isFinishing);
+        // then 写评论 opens the box
+        tap(page.findViewById(R.id.fresh_news_input_comment));
+        FeedJobs.await(() -> page.findViewById(R.id.mini_publisher_send_button).isShown());
+        JobTestSupport.type(page, R.id.mini_publisher_edittext_view, "带上我");
+        tap(page.findViewById(R.id.mini_publisher_send_button));
         FeedJobs.await(() -> post.liveComments() == 1);
         assertEquals("带上我", post.comments.get(0).text);
         assertEquals(227001, post.comments.get(0).uid);
