@@ -1,7 +1,7 @@
 // Part of the legacy method API replacement (LegacyApiServer): the calls of publishing, campus pages, live rooms
 // and albums, computed from the request and an in-memory store. LegacyApiServer installs them into its method table.
 //  - status.set: a post of the signed-in user (privacy 99, or none: public; -1 the user only; else friends), stored as a
-//    feed; answers its id.
+//    feed; answers its id. status.forward (status, forward_id): the user's public repost of that post; answers its id.
 //  - photos.createAlbum (name, visible, password, description): an album of the signed-in user; answers album_id.
 //  - photos.getAlbums (uid, page, page_size): that user's albums, newest first (visible -1: only the owner sees it).
 //  - campuslibrary.recommendPageList (limit): the school pages, newest first, with the viewer's follow status (1 followed);
@@ -232,6 +232,7 @@ public final class MediaApi {
     static MediaApi install(LegacyApiServer server, SafeServer safe, Map<String, LegacyApiServer.Method> methods) {
         MediaApi api = of(safe);
         methods.put("status.set", c -> statusSet(server, c));
+        methods.put("status.forward", c -> statusForward(server, c));
         methods.put("photos.createAlbum", api::createAlbum);
         methods.put("photos.getAlbums", api::albums);
         methods.put("campuslibrary.recommendPageList", api::schoolPages);
@@ -422,6 +423,23 @@ public final class MediaApi {
             feed.pageId = pageId;
             feed.type = 2008;
         }
+        FeedApi.of(server.media().safe).pushFocus(feed);
+        return new JSONObject().put("id", feed.id).put("result", 1);
+    }
+
+    /** A repost by the signed-in user (status: his words) of the post forward_id that he may see; answers its id. */
+    private static JSONObject statusForward(LegacyApiServer server, LegacyApiServer.Call c) throws JSONException {
+        FeedApi.Post forwarded = FeedApi.of(server.media().safe).post(c.num("forward_id", 0));
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        if (forwarded == null || forwarded.deleted) {
+            return LegacyApiServer.error(200, "该内容不存在");
+        }
+        FeedApi.Post feed = server.addFeed(c.viewer, c.p.getOrDefault("status", ""), true);
+        feed.time = System.currentTimeMillis();
+        feed.parentId = forwarded.id;
+        feed.rootId = forwarded.rootId != 0 ? forwarded.rootId : forwarded.id;
         FeedApi.of(server.media().safe).pushFocus(feed);
         return new JSONObject().put("id", feed.id).put("result", 1);
     }
