@@ -12,10 +12,10 @@
 //  - phoneclient.uploadApiError: the API errors the client reports (name, error, request, time), kept for apiErrors();
 //  - profile.getInfo: a user's profile; to the user and friends also the birthday ("birth": year, month, day),
 //    to the user also whether a mobile number is bound ("bindMobile"); its live VIP state (liveVipInfoList: 0);
-//  - phoneclient.newVerifyMobileBind, phoneclient.newBindMobile: a bind code sent to the number, the number bound with
-//    it, through SafeServer's bind codes;
 //    the region and home town that profile.updateInfo saved (region_info, hometown_province/_city) and the work and
 //    school entries (workplace_info, left out when there are none, and school_list, ProfileApi's);
+//  - phoneclient.newVerifyMobileBind, phoneclient.newBindMobile: a bind code sent to the number, the number bound with
+//    it, through SafeServer's bind codes;
 //  - visitors.get: a user's visitors (time: of the visit; on the may-meet visitors page, type 4 without a source,
 //    the count of common friends, which that page shows as such);
 //  - GET /files/<n>.<ext>: the files other calls kept (keep(), e.g. live and short video covers, uploaded pictures);
