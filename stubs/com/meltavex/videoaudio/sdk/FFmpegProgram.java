@@ -3,10 +3,11 @@
 // served org.bytedeco:ffmpeg platform jar (linux-x86_64 or linux-arm64, whichever this machine is),
 // unpacked once into the temp folder and run as processes. The ffmpeg shadows (ShadowFFMpegInvoker,
 // ShadowFFMpegInvokerNew, ShadowSVFFMpegInvoker) run the command lines, decode the frames the program
-// asks for and encode the frames it hands over through it; the host's player (PhoneMediaPlayer) reads a
+// asks for and encode the frames it hands over (Encoder) through it; the host's player (PhoneMediaPlayer) reads a
 // sound's length with ffprobe.
 package com.meltavex.videoaudio.sdk;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -17,6 +18,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.JarURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -326,6 +329,69 @@ public final class FFmpegProgram {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return null;
+        }
+    }
+
+    /**
+     * One MP4 being encoded (H.264 without sound; the callers add the sound afterwards) by an ffmpeg process from
+     * frames handed over as the ARGB pixels of Bitmap.getPixels, one row after another.
+     */
+    public static final class Encoder {
+        private final Process process;
+        private final OutputStream input;
+        private final int width;
+        private final int height;
+
+        private Encoder(Process process, int width, int height) {
+            this.process = process;
+            this.input = new BufferedOutputStream(process.getOutputStream(), 1 << 20);
+            this.width = width;
+            this.height = height;
+        }
+
+        /** Starts the MP4 at outPath of width x height frames, each lasting num / den of a second; null on failure. */
+        public static Encoder start(String outPath, int width, int height, int num, int den, int bitRate) {
+            if (outPath == null || num <= 0 || den <= 0) {
+                return null;
+            }
+            try {
+                return new Encoder(ffmpegReadingInput(Arrays.asList("-loglevel", "error", "-y",
+                        "-f", "rawvideo", "-pix_fmt", "bgra", "-s", width + "x" + height,
+                        "-framerate", den + "/" + num, "-i", "-",
+                        "-c:v", "libopenh264", "-b:v", String.valueOf(bitRate), "-pix_fmt", "yuv420p", outPath)), width, height);
+            } catch (IOException e) {
+                return null;
+            }
+        }
+
+        /** The next frame; 0, or FAILED. */
+        public synchronized int write(int[] argb) {
+            if (argb == null || argb.length < width * height) {
+                return FAILED;
+            }
+            ByteBuffer frame = ByteBuffer.allocate(width * height * 4).order(ByteOrder.LITTLE_ENDIAN);
+            frame.asIntBuffer().put(argb, 0, width * height);
+            try {
+                input.write(frame.array());
+                return 0;
+            } catch (IOException e) {
+                return FAILED;
+            }
+        }
+
+        /** Ends the MP4: 0 once ffmpeg has written it. */
+        public synchronized int finish() {
+            try {
+                input.close();
+                return process.waitFor(TIMEOUT_MINUTES, TimeUnit.MINUTES) && process.exitValue() == 0 ? 0 : FAILED;
+            } catch (IOException e) {
+                return FAILED;
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return FAILED;
+            } finally {
+                process.destroy();
+            }
         }
     }
 

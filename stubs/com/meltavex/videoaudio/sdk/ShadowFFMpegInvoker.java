@@ -2,9 +2,10 @@
 // libraries "ffmpeg" and "ffmpeg-invoker" behind com.meltavex.videoaudio.sdk.FFMpegInvoker. The work
 // is done by the served ffmpeg program (FFmpegProgram): its command lines (run), and reading a video's
 // size, frames, length and rotation and its frames, in order, after a seek or by index (the decoder
-// of each mode: startDecodeMp4, seek, decodingMp4, getFrameThumbnail, stopDecodeMp4). What needs the
-// camera or the GPU's output (recording and encoding frames, the WAV writer fed from the recorder)
-// and the live FLV streams answer the failure their callers check (-1 for a status, a decoder info
+// of each mode: startDecodeMp4, seek, decodingMp4, getFrameThumbnail, stopDecodeMp4), and the MP4 that
+// the video product encodes from the frames it decodes from files (startEncodeMp4, encodingMp4,
+// stopEncodeMp4). What needs the camera's output (recording its frames, the WAV writer fed from the
+// recorder) and the live FLV streams answer the failure their callers check (-1 for a status, a decoder info
 // array whose status is -1 and whose sizes are 0) and do no work.
 package com.meltavex.videoaudio.sdk;
 
@@ -132,20 +133,36 @@ public class ShadowFFMpegInvoker {
         return 0;
     }
 
+    /** The MP4 being encoded (startEncodeMp4). */
+    private FFmpegProgram.Encoder encoder;
+
+    /**
+     * Starts an MP4 at path (H.264; the callers give no sound, channel and bitVoice 0, and add it afterwards) of
+     * width x height frames, each lasting num / den of a second (the video product: its length in ms over its frames
+     * times 1000), at bitRate.
+     */
     @Implementation
-    protected int startEncodeMp4(String szPathName, int nVideoHeight, int nVideoRate, int bitRate,
-                                 int frameRate, int nVoiceRate, int channel, int bitVoice, boolean isFlv) {
-        return FAILED;
+    protected synchronized int startEncodeMp4(String path, int width, int height, int num,
+                                              int den, int bitRate, int channel, int bitVoice, boolean isFlv) {
+        if (encoder != null) {
+            return FAILED;
+        }
+        encoder = FFmpegProgram.Encoder.start(path, width, height, num, den, bitRate);
+        return encoder == null ? FAILED : 0;
     }
 
+    /** The next frame: the ARGB pixels of Bitmap.getPixels, one row after another, at the MP4's size. */
     @Implementation
-    protected int encodingMp4(int[] y) {
-        return FAILED;
+    protected synchronized int encodingMp4(int[] y) {
+        return encoder == null ? FAILED : encoder.write(y);
     }
 
+    /** Ends the MP4: 0 once ffmpeg has written it. */
     @Implementation
-    protected int stopEncodeMp4() {
-        return FAILED;
+    protected synchronized int stopEncodeMp4() {
+        FFmpegProgram.Encoder ended = encoder;
+        encoder = null;
+        return ended == null ? FAILED : ended.finish();
     }
 
     @Implementation

@@ -10,14 +10,8 @@
 package com.obvadex.renren.android.shortvideo.utils;
 
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
-import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -143,11 +137,8 @@ public class ShadowSVFFMpegInvoker {
         return FAILED;
     }
 
-    /** The MP4 being recorded (startRecordMp4): the ffmpeg that encodes it, its input and its frame size. */
-    private Process recorder;
-    private OutputStream recorderInput;
-    private int recordWidth;
-    private int recordHeight;
+    /** The MP4 being recorded (startRecordMp4). */
+    private FFmpegProgram.Encoder recorder;
 
     /**
      * Starts an MP4 at outPath (H.264 without sound; the callers add the sound afterwards) of videoWidth x
@@ -156,57 +147,24 @@ public class ShadowSVFFMpegInvoker {
      */
     @Implementation
     protected synchronized int startRecordMp4(String outPath, int videoWidth, int videoHeight, int framerate, int videoBitrate, int audioBitrate) {
-        if (recorder != null || outPath == null || framerate <= 0 || videoBitrate <= 0) {
+        if (recorder != null) {
             return FAILED;
         }
-        try {
-            recorder = FFmpegProgram.ffmpegReadingInput(Arrays.asList("-loglevel", "error", "-y",
-                    "-f", "rawvideo", "-pix_fmt", "bgra", "-s", videoWidth + "x" + videoHeight,
-                    "-framerate", videoBitrate + "/" + framerate, "-i", "-",
-                    "-c:v", "libopenh264", "-b:v", String.valueOf(audioBitrate), "-pix_fmt", "yuv420p", outPath));
-        } catch (IOException e) {
-            return FAILED;
-        }
-        recorderInput = new BufferedOutputStream(recorder.getOutputStream(), 1 << 20);
-        recordWidth = videoWidth;
-        recordHeight = videoHeight;
-        return 0;
+        recorder = FFmpegProgram.Encoder.start(outPath, videoWidth, videoHeight, framerate, videoBitrate, audioBitrate);
+        return recorder == null ? FAILED : 0;
     }
 
     /** The next frame: the ARGB pixels of Bitmap.getPixels, one row after another, at the recording's size. */
     @Implementation
     protected synchronized int recordingMp4(int[] rgba) {
-        if (recorder == null || rgba == null || rgba.length < recordWidth * recordHeight) {
-            return FAILED;
-        }
-        ByteBuffer frame = ByteBuffer.allocate(recordWidth * recordHeight * 4).order(ByteOrder.LITTLE_ENDIAN);
-        frame.asIntBuffer().put(rgba, 0, recordWidth * recordHeight);
-        try {
-            recorderInput.write(frame.array());
-            return 0;
-        } catch (IOException e) {
-            return FAILED;
-        }
+        return recorder == null ? FAILED : recorder.write(rgba);
     }
 
     /** Ends the recording: 0 once ffmpeg has written the MP4. */
     @Implementation
     protected synchronized int stopRecordMp4() {
-        if (recorder == null) {
-            return FAILED;
-        }
-        Process process = recorder;
+        FFmpegProgram.Encoder encoder = recorder;
         recorder = null;
-        try {
-            recorderInput.close();
-            return process.waitFor(5, TimeUnit.MINUTES) && process.exitValue() == 0 ? 0 : FAILED;
-        } catch (IOException e) {
-            return FAILED;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return FAILED;
-        } finally {
-            process.destroy();
-        }
+        return encoder == null ? FAILED : encoder.finish();
     }
 }

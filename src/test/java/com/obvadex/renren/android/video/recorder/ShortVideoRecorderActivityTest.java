@@ -33,6 +33,7 @@ import com.obvadex.renren.android.video.edit.NoHardwareAcceleratedActivity;
 import com.obvadex.renren.android.video.entity.StickerItem;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.LiveApi;
+import com.obvadex.stub.api.MediaApi;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -57,7 +58,8 @@ import javax.imageio.ImageIO;
 /**
  * Job 71: the short-video recorder opens with the phone's camera (its ffmpeg recorder loads), its 贴纸 lists the
  * operator's stickers and hands the one chosen to the renderer, and its 上传 leads through the gallery to the edit step,
- * whose 贴纸 page shows the picture stickers and lays one on the video; its
+ * whose 贴纸 page shows the picture stickers and lays one on the video, and whose 发布 with a title (jobs 73/74) merges
+ * the edited video, uploads it and posts it as a short video, after which 上传 opens the gallery again; its
  * gallery imports a video of the phone into the cut screen (its length, sizes and first picture read by ffmpeg), whose
  * 下一步 cuts it into the preview's frames and opens the preview, whose 下一步 makes an MP4 of them for the chat.
  */
@@ -87,8 +89,11 @@ public class ShortVideoRecorderActivityTest {
         byte[] picture = png.toByteArray();
         live.addShortVideoSticker(0, "猫耳", picture, stickerPackage("D", "ears.flv"));
         live.addShortVideoSticker(0, "胡子", picture, stickerPackage("A", "nose.flv"));
-        live.addShortVideoSticker(1, "贴图", picture, picture);
-        live.addShortVideoSticker(1, "贴图2", picture, picture);
+        File apng = File.createTempFile("chart", ".png"); // a picture sticker plays an APNG
+        assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y", "-f", "lavfi",
+                "-i", "color=red:size=64x48:rate=10:duration=0.3", "-plays", "0", "-f", "apng", apng.getPath())));
+        live.addShortVideoSticker(1, "贴图", picture, Files.readAllBytes(apng.toPath()));
+        live.addShortVideoSticker(1, "贴图2", picture, Files.readAllBytes(apng.toPath()));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ShortVideoRecorderActivity.show(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -131,6 +136,22 @@ public class ShortVideoRecorderActivityTest {
         assertTrue(charts.getChildAt(1).getGlobalVisibleRect(shown) && shown.height() == charts.getChildAt(1).getHeight());
         tap(edit, charts.getChildAt(1).findViewById(R.id.chart_main_layout));
         await(() -> editor.findViewById(R.id.chart_layout).getVisibility() == View.VISIBLE);
+
+        // jobs 73/74: 发布 with a title merges the video (ffmpeg encodes its frames), uploads and posts it; 上传 works again
+        tap(edit, editor.findViewById(R.id.chart_select_page).findViewById(R.id.right_title)); // 完成
+        tap(edit, editor.findViewById(R.id.merge_page_back_confirm));
+        Activity publisher = Robolectric.buildActivity(NoHardwareAcceleratedActivity.class,
+                JobTestSupport.next(editor, NoHardwareAcceleratedActivity.class)).setup().get();
+        JobTestSupport.type(publisher, R.id.input_title_editor, "贴纸的视频");
+        tap(publisher.getWindow().getDecorView(), publisher.findViewById(R.id.video_publish_btn));
+        MediaApi.ShortVideo[] posted = new MediaApi.ShortVideo[1];
+        MediaJobs.await("shortvideo.createJsShortVideo", () -> (posted[0] = LocalServers.legacy().media().shortVideos().stream()
+                .filter(v -> "贴纸的视频".equals(v.title)).findFirst().orElse(null)) != null);
+        File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "ks3/shortvideo/" + posted[0].playUrl.substring(posted[0].playUrl.lastIndexOf('/') + 1));
+        assertEquals(6000, FFmpegProgram.probe(stored.getPath()).durationMs, 100);
+        tap(root, recorder.findViewById(R.id.upload_IV));
+        JobTestSupport.next(recorder, VideoGalleryActivity.class);
     }
 
     private static void tap(View root, View view) {
