@@ -1,9 +1,11 @@
 package com.obvadex.renren.android.ui.emotion.common;
 
 import static com.obvadex.renren.android.JobTestSupport.await;
+import static com.obvadex.renren.android.JobTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -12,10 +14,13 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.chat.ChatContentActivity;
+import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.renren.android.ui.base.resources.ThemeManager;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
@@ -37,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Job 125: a free skin downloaded from the emoticon store's 皮肤 tab is installed, applied, and kept over a new start. */
+/** Job 125: a free skin downloaded from the emoticon store's 皮肤 tab (reached by a chat's emoticon panel) is installed, applied, and kept over a new start. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresFragmentTest {
 
@@ -61,7 +66,7 @@ public class StoresFragmentTest {
         config.publishSkin(skin(12502, "金色", true, LocalServers.legacy().keep(new byte[] {1}, "apk")));
         LocalServers.safe().addAccount(312501, "皮肤", "pw312501", "13900012501", null);
         JobTestSupport.signIn("13900012501", "pw312501");
-        TerminalIAcitvity store = skinStore();
+        TerminalIAcitvity store = skinStore(true);
         View pink = row(store, "粉红");
         View gold = row(store, "金色");
         assertEquals(View.GONE, gold.findViewById(R.id.txt_download).getVisibility()); // VIP only, for a non-VIP
@@ -76,20 +81,35 @@ public class StoresFragmentTest {
         ThemeManager.getInstance().getAllThemePackages(RuntimeEnvironment.getApplication());
         ThemeManager.getInstance().initSkin(RuntimeEnvironment.getApplication());
         assertEquals(PINK, ThemeManager.mCurrentTheme);
-        assertEquals(PINK_COLOR, titleBarColor(skinStore()));
+        assertEquals(PINK_COLOR, titleBarColor(skinStore(false)));
     }
 
-    /** The store opened at its 皮肤 tab (the page index its callers pass), once its list is shown. */
-    private static TerminalIAcitvity skinStore() throws Exception {
+    /**
+     * The store at its 皮肤 tab, once its list is shown: by a finger (a chat's 表情, the "+" store tab ending the
+     * panel's strip, then 皮肤) or opened at the page index its callers pass.
+     */
+    private static TerminalIAcitvity skinStore(boolean byFinger) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-        Bundle args = new Bundle();
-        args.putInt("index", 2);
-        TerminalIAcitvity.show(app, StoresFragment.class, args);
-        TerminalIAcitvity store = Robolectric.buildActivity(TerminalIAcitvity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        if (byFinger) {
+            ChatContentActivity.show(from, 312502, "好友", MessageSource.SINGLE);
+            from = Robolectric.buildActivity(ChatContentActivity.class, next(from, ChatContentActivity.class)).setup().get();
+            tap(from, from.findViewById(R.id.emotion_button));
+            GridView tabs = from.findViewById(R.id.emotion_grid_View);
+            await(() -> tabs.isShown() && tabs.getCount() > 0 && tabs.getChildCount() == tabs.getCount());
+            tap(from, tabs.getChildAt(tabs.getCount() - 1));
+        } else {
+            Bundle args = new Bundle();
+            args.putInt("index", 2);
+            TerminalIAcitvity.show(from, StoresFragment.class, args);
+        }
+        TerminalIAcitvity store = Robolectric.buildActivity(TerminalIAcitvity.class, next(from, TerminalIAcitvity.class)).setup().get();
+        if (byFinger) {
+            tap(store, ((ViewGroup) store.findViewById(R.id.titlebar_tab_layout)).getChildAt(2));
+        }
         await(() -> row(store, "金色") != null);
         return store;
     }
@@ -110,7 +130,7 @@ public class StoresFragmentTest {
         return null;
     }
 
-    private static void tap(TerminalIAcitvity store, View button) {
+    private static void tap(Activity store, View button) {
         int[] at = new int[2];
         button.getLocationInWindow(at);
         float x = at[0] + button.getWidth() / 2f;

@@ -1276,9 +1276,8 @@ public class EmotionComponent {
         }
 
         private void updateGridViewItem(EmotionType emotionType) {
-            // Built-in tabs use bundled drawables, and downloaded packs load logo_hover.png or
-            // logo_normal.png from their folder. Other names, such as the store tab, load nothing
-            // here.
+            // Built-in tabs use bundled drawables, downloaded packs load logo_hover.png or
+            // logo_normal.png from their folder, and the store tab its "+" at a pack tab's size.
             if ("nearestEmtion".equals(emotionType.getEmtion())) {
                 if (emotionType.isShow()) {
                     renren_add_emotion_button.loadImage(RecyclingUtils.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.v6_0_1_chat_near_emotion_hover)));
@@ -1311,6 +1310,8 @@ public class EmotionComponent {
                 }
 
 
+            } else if ("emotionStore".equals(emotionType.getEmtion())) {
+                renren_add_emotion_button.loadImage(RecyclingUtils.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.vc_0_0_1_emotion_store_add)));
             }
 
         }
