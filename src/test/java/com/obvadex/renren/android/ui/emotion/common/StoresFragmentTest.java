@@ -41,6 +41,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 
 /** Job 125: a free skin downloaded from the emoticon store's 皮肤 tab (reached by a chat's emoticon panel) is installed, applied, and kept over a new start. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +109,9 @@ public class StoresFragmentTest {
         }
         TerminalIAcitvity store = Robolectric.buildActivity(TerminalIAcitvity.class, next(from, TerminalIAcitvity.class)).setup().get();
         if (byFinger) {
-            tap(store, ((ViewGroup) store.findViewById(R.id.titlebar_tab_layout)).getChildAt(2));
+            ArrayList<View> tabs = new ArrayList<>();
+            store.getWindow().getDecorView().findViewsWithText(tabs, "皮肤", View.FIND_VIEWS_WITH_TEXT);
+            tap(store, tabs.stream().filter(t -> t.isShown() && "皮肤".contentEquals(((TextView) t).getText())).findFirst().get());
         }
         await(() -> row(store, "金色") != null);
         return store;
