@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -113,8 +115,18 @@ public class StoresFragmentTest {
             store.getWindow().getDecorView().findViewsWithText(tabs, "皮肤", View.FIND_VIEWS_WITH_TEXT);
             tap(store, tabs.stream().filter(t -> t.isShown() && "皮肤".contentEquals(((TextView) t).getText())).findFirst().get());
         }
-        await(() -> row(store, "金色") != null);
+        View root = store.getWindow().getDecorView();
+        await(() -> { // drawn frame by frame as a phone draws it: its page slides in
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            return row(store, "金色") != null && left(store.findViewById(R.id.lv_skin_list)) == 0;
+        });
         return store;
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
     }
 
     private static int titleBarColor(TerminalIAcitvity store) {
