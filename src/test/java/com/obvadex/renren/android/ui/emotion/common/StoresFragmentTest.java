@@ -102,7 +102,8 @@ public class StoresFragmentTest {
             from = Robolectric.buildActivity(ChatContentActivity.class, next(from, ChatContentActivity.class)).setup().get();
             tap(from, from.findViewById(R.id.emotion_button));
             GridView tabs = from.findViewById(R.id.emotion_grid_View);
-            await(() -> tabs.isShown() && tabs.getCount() > 0 && tabs.getChildCount() == tabs.getCount());
+            await(() -> tabs.isShown() && tabs.getCount() > 0 && tabs.getChildCount() == tabs.getCount()
+                    && tabs.getChildAt(tabs.getCount() - 1).getHeight() > 0); // the store tab, last, with its picture
             tap(from, tabs.getChildAt(tabs.getCount() - 1));
         } else {
             Bundle args = new Bundle();
