@@ -47,6 +47,8 @@ import java.util.ArrayList;
 
 /** Job 125: a free skin downloaded from the emoticon store's 皮肤 tab (reached by a chat's emoticon panel) is installed, applied, and kept over a new start. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // drawn as a phone draws it
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class StoresFragmentTest {
 
     private static final String PINK = ThemeManager.THEME_FILTER_PACKAGE + ".pink";
