@@ -142,9 +142,19 @@ public class LinePageIndicator extends View implements PageIndicator {
         }
     }
 
+    /** The tab of the page at the index: the layout's titles are counted, not the spacers between them. */
+    private View tabAt(int index) {
+        for (int i = 0, tabs = 0; i < mTabLayout.getChildCount(); i++) {
+            if (mTabLayout.getChildAt(i) instanceof android.widget.TextView && tabs++ == index) {
+                return mTabLayout.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Left and right of the line under the tab at the index. */
     private float[] lineBounds(int index) {
-        View tab = mTabLayout.getChildAt(index);
+        View tab = tabAt(index);
         float left = tab.getLeft() + mLinePadding;
         float right = tab.getRight() - mLinePadding;
         if (mDrawChildViewWidth && tab instanceof android.widget.TextView) {
@@ -160,10 +170,13 @@ public class LinePageIndicator extends View implements PageIndicator {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mTabLayout == null || mTabLayout.getChildCount() == 0) {
+        if (mTabLayout == null || tabAt(0) == null) {
             return;
         }
-        int count = mTabLayout.getChildCount();
+        int count = 0;
+        while (tabAt(count) != null) {
+            count++;
+        }
         int current = Math.max(0, Math.min(mCurrentPage, count - 1));
         float[] bounds = lineBounds(current);
         if (mPositionOffset > 0 && current + 1 < count) {

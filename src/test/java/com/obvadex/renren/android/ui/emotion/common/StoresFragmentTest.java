@@ -123,7 +123,28 @@ public class StoresFragmentTest {
             root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             return row(store, "金色") != null && left(store.findViewById(R.id.lv_skin_list)) == 0;
         });
+        assertEquals("皮肤", underLine(store)); // the line under the titles marks the open page
         return store;
+    }
+
+    /** The titles that the line drawn under the store's shown title tabs stands under (null: none). */
+    private static String underLine(TerminalIAcitvity store) {
+        ArrayList<View> shown = new ArrayList<>();
+        store.getWindow().getDecorView().findViewsWithText(shown, "皮肤", View.FIND_VIEWS_WITH_TEXT);
+        ViewGroup titles = (ViewGroup) shown.stream().filter(t -> t.isShown() && "皮肤".contentEquals(((TextView) t).getText()))
+                .findFirst().get().getParent();
+        View line = ((View) titles.getParent()).findViewById(R.id.line_indicator);
+        Bitmap drawn = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
+        line.draw(new Canvas(drawn));
+        String under = null;
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            View title = titles.getChildAt(i);
+            int x = left(title) + title.getWidth() / 2 - left(line);
+            if (title instanceof TextView && x >= 0 && x < drawn.getWidth() && drawn.getPixel(x, drawn.getHeight() / 2) != 0) {
+                under = (under == null ? "" : under + ",") + ((TextView) title).getText();
+            }
+        }
+        return under;
     }
 
     private static int left(View view) {
