@@ -21,7 +21,8 @@
 //    holds the keyword (group_list with group_disatance in km when the spot is known, count of all, has_more).
 //  - lbsgroup.getInfo (group_id) answers as getProfile (identity 1 owner, 3 member, 4 none; group_admin_list
 //    [{count, member_list [the owner]}], member_head_urls); lbsgroup.inviteMembers (group_id, user_ids): a member's
-//    invitees join; lbsgroup.getJoinPermissionNotify: the count of the user's groups, as result;
+//    invitees join; lbsgroup.deleteMembers (group_id, user_ids): the owner's pick leave (code 1; 0 when none did);
+//    lbsgroup.getJoinPermissionNotify: the count of the user's groups, as result;
 //  - votes of a group's members: lbsgroup.createVote (title, items {"itemlist":[{"text"}]}, add_allow, max_vote_count
 //    0 one / -1 any / n, expired_time ms), getVote, vote (item_ids; once a user), addVoteItem (items, comma-separated;
 //    answers the new ones), endVote (its creator).
@@ -122,6 +123,7 @@ public class LbsGroupApi {
         methods.put("lbsgroup.search", this::search);
         methods.put("lbsgroup.getInfo", this::profile);
         methods.put("lbsgroup.inviteMembers", this::invite);
+        methods.put("lbsgroup.deleteMembers", this::deleteMembers);
         methods.put("lbsgroup.getJoinPermissionNotify", c -> new JSONObject().put("result", "你已加入" + groupsOf(c, c.viewer == null ? 0 : c.viewer).getInt("count") + "个群"));
         methods.put("lbsgroup.createVote", this::createVote);
         methods.put("lbsgroup.getVote", this::vote);
@@ -397,6 +399,21 @@ public class LbsGroupApi {
             }
         }
         return new JSONObject().put("result", 1).put("summary", "已邀请" + n + "人入群");
+    }
+
+    /** The owner takes members (user_ids, comma-separated) out of the group; the owner stays. */
+    private synchronized JSONObject deleteMembers(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        if (g == null || c.viewer == null || c.viewer != g.owner) {
+            return LegacyApiServer.error(200, "不是群主");
+        }
+        int n = 0;
+        for (String id : c.p.getOrDefault("user_ids", "").split(",")) {
+            if (!id.trim().isEmpty() && Long.parseLong(id.trim()) != g.owner && g.members.remove(Long.valueOf(id.trim()))) {
+                n++;
+            }
+        }
+        return new JSONObject().put("result", 1).put("code", n > 0 ? 1 : 0).put("summary", "已移出" + n + "人");
     }
 
     /** A member makes an event of the group (begin_time in milliseconds). */

@@ -264,6 +264,44 @@ public class LbsGroupCreateFragmentTest {
         await(() -> vote.ended > 0);
         settle(annVote);
         assertTrue(texts(annVote.getWindow().getDecorView()).contains(annVote.getString(R.string.status_group_vote_has_end)));
+
+        // Job 60: on her members page the owner goes to 群成员管理, taps 管理 on Cat's row, 移出群, 确定: Cat is out, the count drops
+        TerminalIAcitvity own = page(open(LbsGroupNearGroupFragment.class, new Bundle()), name);
+        TextView count = own.findViewById(R.id.group_info_members_count);
+        assertTrue(count.getText().toString().startsWith("3/"));
+        tap(own.findViewById(R.id.group_info_members_grid));
+        TerminalIAcitvity manage = nextPage(own);
+        String manageRow = manage.getString(R.string.lbsgroup_groupprofile_group_manager_title);
+        await(() -> {
+            settle(manage);
+            return text(manage.getWindow().getDecorView(), "Cat") != null && text(manage.getWindow().getDecorView(), manageRow) != null;
+        });
+        tap(text(manage.getWindow().getDecorView(), manageRow));
+        await(() -> {
+            settle(manage);
+            return manageButton(manage.getWindow().getDecorView(), "Cat") != null;
+        });
+        tap(manageButton(manage.getWindow().getDecorView(), "Cat"));
+        tap(shownInDialog("移出群"));
+        tap(shownInDialog(manage.getString(R.string.lbsgroup_groupprofile_invitefriends_dialogbt_comfirm)));
+        await(() -> !group.members.contains(60003L));
+        await(() -> {
+            settle(manage);
+            settle(own);
+            return manageButton(manage.getWindow().getDecorView(), "Ben") != null
+                    && manageButton(manage.getWindow().getDecorView(), "Cat") == null && count.getText().toString().startsWith("2/");
+        });
+
+        // Ben, a member, sees the members but no 群成员管理 on his members page
+        signIn(60002);
+        TerminalIAcitvity benOwn = page(open(LbsGroupNearGroupFragment.class, new Bundle()), name);
+        tap(benOwn.findViewById(R.id.group_info_members_grid));
+        TerminalIAcitvity benMembers = nextPage(benOwn);
+        await(() -> {
+            settle(benMembers);
+            return texts(benMembers.getWindow().getDecorView()).contains("Ann");
+        });
+        assertFalse(texts(benMembers.getWindow().getDecorView()).contains(manageRow));
     }
 
     /** The signed-in member votes for an item on the vote's page; answers the page once it shows the counts. */
@@ -375,6 +413,30 @@ public class LbsGroupCreateFragmentTest {
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             View found = row(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text in the latest dialog, once it is shown and laid out. */
+    private static View shownInDialog(String text) throws Exception {
+        await(() -> {
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            View found = dialog == null || !dialog.isShowing() ? null : text(dialog.getWindow().getDecorView(), text);
+            return found != null && found.isShown() && found.getWidth() > 0;
+        });
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** The shown 管理 button on the member's row. */
+    private static View manageButton(View root, String member) {
+        if (root.getId() == R.id.v6_0_freshman_member_item_manage_btn && root.isShown() && text((View) root.getParent(), member) != null) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = manageButton(((ViewGroup) root).getChildAt(i), member);
             if (found != null) {
                 return found;
             }
