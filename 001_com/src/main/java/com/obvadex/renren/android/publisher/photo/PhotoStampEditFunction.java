@@ -760,6 +760,9 @@ public class PhotoStampEditFunction extends PhotoEditFunction implements
         @Override
         public void onEditableChanged(StampEditView surfaceView, boolean isEditable) {
             Methods.logInfo("qbb", "onEditableChanged isEditable:" + isEditable);
+            if (isEditable && mStampEditLL.getVisibility() == View.VISIBLE) {
+                hideSoftInput(); // another sticker framed: its words row closes as on 完成
+            }
             mSelectedStampPosition = -1;
             if (mStampAdapter != null) {
                 mStampAdapter.setStamp(null);

@@ -240,8 +240,9 @@ public class StampLibActivityTest {
             edit.findViewById(R.id.edit_done_btn).performClick();
             assertFalse(root.findViewById(R.id.stamp_edit_ll).isShown());
         }
-        // the row opened on the first again, the second tapped with it open and a key typed: neither takes the
-        // other's words
+        // the row opened on the first again, the second tapped with it open: the row closes as on 完成; the second
+        // double tapped, and then the first with the second's row open, each opens it with its own words and takes
+        // the keys typed
         await(() -> !root.isLayoutRequested()); // the photo is laid out larger as the row closes
         PointF a = at(views[0], 0, 0);
         drag(root, a.x, a.y, a.x, a.y); // and smaller as the first, tapped, shows its group
@@ -251,11 +252,20 @@ public class StampLibActivityTest {
         await(() -> !root.isLayoutRequested());
         PointF b = at(views[1], 0, 0);
         drag(root, b.x, b.y, b.x, b.y);
-        await(() -> StampEditView.getEditableStampView(added) == views[1] && root.findViewById(R.id.stamp_edit_ll).isShown());
-        box.onCreateInputConnection(new EditorInfo()).commitText("!", 1);
+        await(() -> StampEditView.getEditableStampView(added) == views[1] && !root.isLayoutRequested());
+        assertFalse(root.findViewById(R.id.stamp_edit_ll).isShown());
+        String[] more = {"?", "!"};
+        for (int i : new int[]{1, 0}) {
+            PointF c = at(views[i], 0, 0);
+            doubleTap(root, c.x, c.y);
+            assertTrue(StampEditView.getEditableStampView(added) == views[i] && root.findViewById(R.id.stamp_edit_ll).isShown());
+            assertEquals(typed[i], box.getText().toString());
+            box.onCreateInputConnection(new EditorInfo()).commitText(more[i], 1);
+            await(() -> !root.isLayoutRequested());
+        }
         edit.findViewById(R.id.edit_done_btn).performClick();
-        assertEquals("晚安", views[0].getStamp().editDiyStr);
-        assertEquals("春日野餐", views[1].getStamp().editDiyStr);
+        assertEquals("晚安?", views[0].getStamp().editDiyStr);
+        assertEquals("春日野餐!", views[1].getStamp().editDiyStr);
 
         // the first one's mirror corner (its frame's top left) mirrors it at once; a second touch turns it back
         PointF c = at(views[0], 0, 0);
