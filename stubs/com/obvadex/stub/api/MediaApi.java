@@ -37,6 +37,8 @@
 //    photos.getPrivacy (type 0 a photo, 1 an album or a photo post; id): its album's visible; chart.getHotGatherList (the
 //    photos' hot sticker and tag groups: the store holds none); chart.getListByPhoto (pid): the stickers its upload
 //    sent (stamp_info) as count and photo_chartinfo_list;
+//    photos.getRecommendedTags (limit): the tag step's tabs: the viewer's own tags that his uploads sent (tag_info),
+//    newest first, and the tags the uploads sent most, most first;
 //    photos.uploadbin (data, aid, group_id, total, caption, privacy): a picture into the user's album (served under
 //    /files/); one of a group (group_id) waits for photos.sendFeed (request_group_id, privacy): the photo post of
 //    the group's pictures and caption (701, several 709); one alone (no group_id: the recall flow's shot, a photo
@@ -1109,6 +1111,7 @@ public final class MediaApi {
         methods.put("photos.uploadbin", c -> uploadPhoto(server, c));
         methods.put("photos.sendFeed", c -> photoPost(server, c));
         methods.put("photos.getPrivacy", this::photoPrivacy);
+        methods.put("photos.getRecommendedTags", this::recommendedTags);
         // The photos' hot sticker and tag groups, of which the store holds none: no groups.
         methods.put("chart.getHotGatherList", c -> new JSONObject().put("photo_chartextinfo_list", new JSONArray()));
         methods.put("chart.getListByPhoto", this::photoStickers);
@@ -1345,6 +1348,13 @@ public final class MediaApi {
         album.photos.add(url);
         captions.put(photoId(url), c.p.getOrDefault("caption", ""));
         stickers.put(photoId(url), c.p.getOrDefault("stamp_info", ""));
+        String tagInfo = c.p.getOrDefault("tag_info", "");
+        JSONArray sentTags = tagInfo != null && tagInfo.trim().startsWith("[") ? new JSONArray(tagInfo) : new JSONArray();
+        for (int i = 0; i < sentTags.length(); i++) {
+            JSONObject tag = sentTags.getJSONObject(i);
+            usedTags.add(new JSONObject().put("uid", c.viewer).put("name", tag.optString("target_name"))
+                    .put("target_id", tag.optLong("target_id")));
+        }
         java.awt.image.BufferedImage image = null;
         try {
             image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
@@ -1379,6 +1389,44 @@ public final class MediaApi {
             answer.put("voice", new JSONObject().put("voice_id", post.id).put("voice_url", post.voiceUrl));
         }
         return answer;
+    }
+
+    /** The tags the uploads sent (tag_info), oldest first: {uid (the uploader), name, target_id}. */
+    private final List<JSONObject> usedTags = new ArrayList<>();
+
+    /**
+     * photos.getRecommendedTags (limit): the viewer's own tags of his uploads, newest first (self_tag_list), and the
+     * tags the uploads used most, most first (recommended_tag_list), each at most limit, as TagManager.parseHotTag reads
+     * them ({count, tag_user_list: [{user_name: the tag, user_id: its target, with_prize}]}).
+     */
+    private synchronized JSONObject recommendedTags(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return signInFirst();
+        }
+        Map<String, Long> own = new java.util.LinkedHashMap<>(), targets = new java.util.LinkedHashMap<>();
+        Map<String, Integer> uses = new java.util.HashMap<>();
+        for (int i = usedTags.size() - 1; i >= 0; i--) {
+            JSONObject tag = usedTags.get(i);
+            if (tag.getLong("uid") == c.viewer) {
+                own.putIfAbsent(tag.getString("name"), tag.getLong("target_id"));
+            }
+            targets.putIfAbsent(tag.getString("name"), tag.getLong("target_id"));
+            uses.merge(tag.getString("name"), 1, Integer::sum);
+        }
+        Map<String, Long> most = new java.util.LinkedHashMap<>();
+        targets.keySet().stream().sorted((a, b) -> uses.get(b) - uses.get(a)).forEach(name -> most.put(name, targets.get(name)));
+        int limit = (int) c.num("limit", 10);
+        return new JSONObject().put("self_tag_list", tagUsers(own, limit)).put("recommended_tag_list", tagUsers(most, limit));
+    }
+
+    private static JSONObject tagUsers(Map<String, Long> tags, int limit) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Long> tag : tags.entrySet()) {
+            if (list.length() < limit) {
+                list.put(new JSONObject().put("user_name", tag.getKey()).put("user_id", tag.getValue()).put("with_prize", false));
+            }
+        }
+        return new JSONObject().put("count", list.length()).put("tag_user_list", list);
     }
 
     /** The uploads of a request group (group_id): their pictures, the caption and privacy they came with. */

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.JobTestSupport;
+import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
 import com.obvadex.renren.android.lib.camera.beans.MediaType;
@@ -39,14 +40,20 @@ import com.obvadex.renren.android.lib.camera.views.ImageEditAddStickerTextDialog
 import com.obvadex.renren.android.lib.camera.views.ImageEditView;
 import com.obvadex.renren.android.lib.camera.views.ImageTagView;
 import com.obvadex.renren.android.lib.camera.views.ImgStickerTextView;
+import com.obvadex.renren.android.photo.PhotoTagView;
 import com.obvadex.renren.android.photo.RenrenPhotoBaseView;
+import com.obvadex.renren.android.photo.RenrenPhotoView;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
 import com.obvadex.renren.android.publisher.InputPublisherImageViewActivity;
 import com.obvadex.renren.android.publisher.photo.PhotoAddTagActivity;
 import com.obvadex.renren.android.publisher.photo.PhotoEditActivity;
+import com.obvadex.renren.android.publisher.photo.PhotoTagActivity;
+import com.obvadex.renren.android.publisher.photo.TagManager;
 import com.obvadex.renren.android.publisher.photo.cropper.CropImageView;
 import com.obvadex.stub.LocalServers;
 
+import org.json.JSONArray;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -66,7 +74,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Job 79: the picture editor shows the photo, adds a text, draws a stroke begun outside it, takes a server's filter and adds a
- * tag whose label reads whole; the publisher's one-photo editor has back and 完成, and 完成 hands the edited photo on.
+ * tag whose label reads whole; the publisher's one-photo editor has back and 完成, and 完成 hands the edited photo on
+ * through the tag step, whose tags lie where the finger put them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -151,8 +160,14 @@ public class ImageEditActivityTest {
         assertTrue((Math.max(back, words) + 0.05f) / (Math.min(back, words) + 0.05f) >= 4.5f);
     }
 
+    @After
+    public void signOut() {
+        MediaJobs.signOut();
+    }
+
     @Test
     public void job79_onePhotoEditorHandsTheEditedPhotoOn() throws Exception {
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
         PhotoInfoModel photo = new PhotoInfoModel();
         photo.mPhotoPath = photo.mOriginPhotoPath = greenCornerPhoto().getPath();
         ArrayList<PhotoInfoModel> photos = new ArrayList<>();
@@ -205,13 +220,51 @@ public class ImageEditActivityTest {
         under = screen(edit).getPixel((int) (shown.right - 2), (int) (shown.bottom - 2));
         assertTrue(Color.green(under) > 0 && Color.red(under) == 0);
 
-        // Turned a quarter, then 完成: the tag step, whose 完成 hands the cut, turned photo back to the publisher.
+        // Turned a quarter, then 完成: the tag step. A finger on the photo at a quarter of it opens the tag screen
+        // (no toast; its tabs), where a new tag is typed and added; at three quarters, the tag used before is taken
+        // from the 常用 tab, its chip's words readable on it.
         click(edit, R.id.rotate_clockwise);
         click(edit, R.id.photo_crop_confirm_btn);
         bar.get(1).performClick();
         Intent toTags = next(edit, PhotoAddTagActivity.class);
         PhotoAddTagActivity tags = Robolectric.buildActivity(PhotoAddTagActivity.class, toTags).setup().get();
-        ((ViewGroup) ((ViewGroup) tags.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        ViewGroup tagsColumn = (ViewGroup) ((ViewGroup) tags.findViewById(android.R.id.content)).getChildAt(0);
+        ImageView tagged = (ImageView) ((ViewGroup) tagsColumn.getChildAt(1)).getChildAt(0);
+        await(() -> tagged.getDrawable() != null && tagged.getWidth() > 0);
+        RectF onTags = new RectF(0, 0, tagged.getDrawable().getIntrinsicWidth(), tagged.getDrawable().getIntrinsicHeight());
+        tagged.getImageMatrix().mapRect(onTags);
+        int[] taggedAt = new int[2];
+        tagged.getLocationInWindow(taggedAt);
+        onTags.offset(taggedAt[0], taggedAt[1]);
+        for (float f : new float[]{0.25f, 0.75f}) {
+            float tx = onTags.left + f * onTags.width(), ty = onTags.top + f * onTags.height();
+            drag(tags.getWindow().getDecorView(), tx, ty, tx, ty);
+            Intent toTag = next(tags, PhotoTagActivity.class);
+            PhotoTagActivity tagScreen = Robolectric.buildActivity(PhotoTagActivity.class, toTag).setup().get();
+            await(() -> TagManager.INSTANCE.getAllTags().stream().anyMatch(t -> t.type == TagManager.TAG_TYPE_SEPARATOR)
+                    && !tagScreen.isProgressBarShow()); // the server's recommended tags are in
+            assertTrue(!ShadowToast.showedToast("暂不支持此操作") && tagScreen.findViewById(R.id.photo_tag_tab_layout).isShown());
+            if (f < 0.5f) {
+                ((EditText) tagScreen.findViewById(R.id.search_tag_edit_text)).setText("海边");
+                tagScreen.findViewById(R.id.add_new_tag_item).performClick();
+            } else {
+                tagScreen.findViewById(R.id.photo_tag_common_tab).performClick();
+                ViewGroup chips = tagScreen.findViewById(R.id.search_flow_layout);
+                idle();
+                TextView chip = (TextView) chips.getChildAt(0);
+                assertEquals("海边", chip.getText().toString());
+                Bitmap drawn = Bitmap.createBitmap(chip.getWidth(), chip.getHeight(), Bitmap.Config.ARGB_8888);
+                chip.draw(new Canvas(drawn));
+                float ground = Color.luminance(drawn.getPixel(1, 1)), words = Color.luminance(chip.getCurrentTextColor());
+                assertTrue((Math.max(ground, words) + 0.05f) / (Math.min(ground, words) + 0.05f) >= 4.5f);
+                chip.performClick();
+            }
+            shadowOf(tags).receiveResult(toTag, shadowOf(tagScreen).getResultCode(), shadowOf(tagScreen).getResultIntent());
+        }
+
+        // 完成 hands the cut, turned photo back to the publisher with both tags in thousandths of the photo, which its
+        // preview draws there; the copy saved on the phone carries the watermark at its top right.
+        tagsColumn.getChildAt(0).performClick();
         shadowOf(edit).receiveResult(toTags, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         shadowOf(preview).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
@@ -220,6 +273,30 @@ public class ImageEditActivityTest {
         assertTrue(published.getWidth() > published.getHeight());
         int corner = published.getPixel(published.getWidth() - 1, published.getHeight() - 1);
         assertTrue(Color.green(corner) > 200 && Color.red(corner) < 50);
+        JSONArray sent = new JSONArray(handedOn.get(0).mTagInfo);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("海边", sent.getJSONObject(i).getString("target_name"));
+            assertEquals(250 + 500 * i, sent.getJSONObject(i).getInt("center_left_to_photo"), 5);
+            assertEquals(250 + 500 * i, sent.getJSONObject(i).getInt("center_top_to_photo"), 5);
+        }
+        InputPublisherImageViewActivity reopened = Robolectric.buildActivity(InputPublisherImageViewActivity.class,
+                new Intent(toPreview).putExtra("photo_info_list", handedOn)).setup().get();
+        List<PhotoTagView> drawnTags = new ArrayList<>();
+        await(() -> tagViews(reopened.getWindow().getDecorView(), drawnTags).size() == 2);
+        RenrenPhotoView shownPhoto = ((View) drawnTags.get(0).getParent()).findViewById(R.id.renren_photo_view);
+        RectF rect = new RectF(shownPhoto.getDisplayRect()); // in the page the tags lie on
+        rect.offset(shownPhoto.getLeft(), shownPhoto.getTop());
+        for (int i = 0; i < 2; i++) {
+            PhotoTagView tag = drawnTags.get(i);
+            assertEquals(rect.left + (0.25f + 0.5f * i) * rect.width(), tag.getLeft() + PhotoTagView.MARGIN_OFFSET, 3);
+            assertEquals(rect.top + (0.25f + 0.5f * i) * rect.height(), tag.getTop() + PhotoTagView.MARGIN_OFFSET, 3);
+        }
+        File saved = new File(handedOn.get(0).mEditedToSavePhotoPath);
+        await(() -> BitmapFactory.decodeFile(saved.getPath()) != null);
+        Bitmap copy = BitmapFactory.decodeFile(saved.getPath());
+        float scale = Math.min(copy.getWidth(), copy.getHeight()) / 640f; // PhotoSaveService's watermark: 88x16, 18 in
+        int mark = copy.getPixel((int) (copy.getWidth() - (18 + 44) * scale), (int) ((18 + 8) * scale));
+        assertTrue(Color.red(mark) > 100 && Color.green(mark) < 100 && Color.blue(mark) > 120);
     }
 
     @Test
@@ -253,6 +330,22 @@ public class ImageEditActivityTest {
         RectF shown = new RectF(preview.getDisplayRect());
         shown.offset(at[0], at[1]);
         return shown;
+    }
+
+    /** The tag views under view, in the order they were added. */
+    private static List<PhotoTagView> tagViews(View view, List<PhotoTagView> found) {
+        found.clear();
+        collect(view, found);
+        return found;
+    }
+
+    private static void collect(View view, List<PhotoTagView> found) {
+        if (view instanceof PhotoTagView) {
+            found.add((PhotoTagView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), found);
+        }
     }
 
     /** The icons a title bar shows. */
