@@ -1047,6 +1047,9 @@ public final class FeedApi {
         methods.put("like.removeUser", c -> legacyLike(c, false));
         methods.put("like.getLikeUsers", this::likeUsers);
         methods.put("share.gets", this::shareGets);
+        methods.put("share.get", this::shareGet);
+        methods.put("share.getComments", this::statusComments);
+        methods.put("share.addComment", c -> legacyComment(c, c.num("id", 0), c.p.get("content")));
         methods.put("blog.addBlog", this::addBlog);
         methods.put("blog.get", this::blogGet);
         methods.put("blog.getComments", this::statusComments);
@@ -1266,6 +1269,12 @@ public final class FeedApi {
                 .put("sourceControl", post.privacy).put("like", likeJson(post, viewer)).put("attachement_list", attachments);
         if (post.type == 107) {
             json.put("share", new JSONObject().put("url", post.link).put("comment", post.content));
+        }
+        Post parent = post.parentId > 0 ? posts.get(post.parentId) : null;
+        if (parent != null && !parent.deleted) {
+            SafeServer.Account owner = safe.account((int) parent.uid);
+            json.put("status_forward", new JSONObject().put("id", parent.id).put("owner_id", parent.uid)
+                    .put("owner_name", owner == null ? "" : owner.name).put("status", parent.content));
         }
         if (!post.voiceUrl.isEmpty()) {
             json.put("voice", new JSONObject().put("voice_id", post.id).put("voice_url", post.voiceUrl)
@@ -1647,6 +1656,26 @@ public final class FeedApi {
         }
         return new JSONObject().put("item_list", items).put("count", list.size())
                 .put("has_more", page * size < list.size() ? 1 : 0);
+    }
+
+    /**
+     * share.get (id: a link post) as its page reads it: title, address (url), picture, the sharer's words
+     * (forward_comment), author (nickName), time, type 6 (a link) and likes; none: 20001, one the viewer may not see: 200.
+     */
+    private synchronized JSONObject shareGet(LegacyApiServer.Call c) throws JSONException {
+        Post link = posts.get(c.num("id", 0));
+        if (link == null || link.deleted || link.type != 107) {
+            return LegacyApiServer.error(20001, "内容不存在或已删除");
+        }
+        if (!canSee(viewer(c), link)) {
+            return LegacyApiServer.error(200, "没有权限查看");
+        }
+        SafeServer.Account author = safe.account((int) link.uid);
+        List<Picture> pictures = pictures(link);
+        return new JSONObject().put("id", link.id).put("type", 6).put("title", link.title).put("description", "")
+                .put("url", link.link).put("photo", pictures.isEmpty() ? "" : pictures.get(0).url)
+                .put("forward_comment", link.content).put("nickName", author == null ? "" : author.name)
+                .put("time", link.time).put("like", likeJson(link, viewer(c)));
     }
 
     /** A blog (title, content, visable 99 public) of the signed-in user; id names one of its blogs to write again. */
