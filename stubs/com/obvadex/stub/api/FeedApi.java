@@ -23,13 +23,13 @@
 //  - /ugc/v1/searchByHot|searchByTime (search_str, cursor), /topic/v1/search, /topic/v1/similarList (topics sharing
 //    posts with it first), /forward/v1/queryList (a post's reposts), /feed/v1/campus (the posts of a school page).
 // The same store answers the legacy method API (installMethods, LegacyApiServer): the HOME feed (feed.get, its like
-// ids "status_<id>"/"blog_<id>"/"photo_<id>" and where the inserted ads go; feed.getWithoutLogin; feed.getPhotos (a user's
+// ids "status_<id>"/"blog_<id>"/"photo_<id>", a repost's parent as status_forward, and where the inserted ads go; feed.getWithoutLogin; feed.getPhotos (a user's
 // posts with pictures, a page); feed.getInsertList:
 // the store's inserted ads, DES-sealed with the client's key as it reads them), status.get/getComments/addComment,
 // comment.addComment/getCommentList/deleteComment (status.removeComment, blog.removeComment, photos.removeComment and
 // shortvideo.removeComment too, by the ids their pages send), like.addUser/addUser2/removeUser (a post's, or a short video's by
 // its gid shortvideo_<id>)/getLikeUsers, share.gets (type 1 the user's
-// collections, 0 its reposts), blog.addBlog (its blocks kept; a blog is answered with its text blocks as text, and as
+// collections, 0 its reposts), share.get, share.getComments and share.addComment (a link post's page), blog.addBlog (its blocks kept; a blog is answered with its text blocks as text, and as
 // HTML with its pictures where a page shows it in a web view), blog.get, blog.getComments, blog.addComment,
 // blog.getPrivacy, discover.getHotList (topics; suffix: the topic's id), topic.getBySuffix and topic.getFeeds (the topic
 // that hash_tag names, and a page of its posts), friends.getBirthdayList (the next seven
