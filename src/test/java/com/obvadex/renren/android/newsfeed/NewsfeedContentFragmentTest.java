@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -16,6 +18,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.feed.ShownPictures;
+import com.obvadex.renren.android.publisher.activity.TransmitActivity;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -35,7 +39,8 @@ import java.util.List;
 
 /**
  * Jobs 15, 27 and 28: the HOME tab's "新鲜事" list of a signed-in user (legacy feed.get), a comment on a row's status page, a
- * like on a row; job 17: a row's photo post page; job 27 also: a comment taken back on those pages.
+ * like on a row; job 17: a row's photo post page; job 27 also: a comment taken back on those pages, a comment on a link
+ * post's page; job 24: a repost through a row's share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsfeedContentFragmentTest {
@@ -162,11 +167,17 @@ public class NewsfeedContentFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void job27_commentOnAFriendsStatusFromTheHomeFeed() throws Exception {
         FeedJobs.user(227001, "吴一");
         FeedJobs.user(227002, "吴二");
         LocalServers.safe().befriend(227001, 227002);
         FeedApi.Post post = posted(227002, "明天去看樱花", false);
+        FeedApi.Post link = posted(227002, "这篇赏樱指南不错", true);
+        link.type = 107;
+        link.title = "赏樱指南";
+        link.link = LocalServers.legacy().baseUrl() + "/h5/notice.html";
+        FeedApi.Post open = posted(227002, "樱花开了，转给大家", true);
         FeedJobs.signIn(227001);
 
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
@@ -203,5 +214,63 @@ public class NewsfeedContentFragmentTest {
         // and takes it back there (status.removeComment)
         FeedJobs.deleteComment(page, "带上我");
         FeedJobs.await(() -> post.liveComments() == 0);
+
+        // a link post's page shows its title and the friend's words, and takes a comment (share.get/getComments/addComment)
+        tap(control(list, "这篇赏樱指南不错", R.id.feed_comment_text));
+        TerminalIAcitvity linkPage = Robolectric.buildActivity(TerminalIAcitvity.class, JobTestSupport.next(desktop, TerminalIAcitvity.class)).setup().get();
+        FeedJobs.draw(linkPage);
+        FeedJobs.await(() -> FeedJobs.texts(linkPage.getWindow().getDecorView()).containsAll(Arrays.asList("赏樱指南", "这篇赏樱指南不错", "快来发布第一条评论")));
+        tap(linkPage.findViewById(R.id.fresh_news_input_comment));
+        FeedJobs.await(() -> linkPage.findViewById(R.id.mini_publisher_send_button).isShown());
+        JobTestSupport.type(linkPage, R.id.mini_publisher_edittext_view, "收藏了");
+        tap(linkPage.findViewById(R.id.mini_publisher_send_button));
+        FeedJobs.await(() -> link.liveComments() == 1 && FeedJobs.texts(linkPage.getWindow().getDecorView()).contains("收藏了"));
+        assertEquals(227001, link.comments.get(0).uid);
+
+        // job 24: a finger on a public row's share, the share screen, 发送: the repost's row shows the friend's post inside it
+        tap(control(list, "樱花开了，转给大家", R.id.feed_share_text));
+        TransmitActivity share = Robolectric.buildActivity(TransmitActivity.class, JobTestSupport.next(desktop, TransmitActivity.class)).setup().get();
+        JobTestSupport.type(share, R.id.exContent, "一起去");
+        tap(share.findViewById(R.id.txSend));
+        FeedJobs.await(() -> FeedApi.of(LocalServers.safe()).postsOf(227001).stream().anyMatch(p -> p.parentId == open.id));
+        for (int viewer : new int[] {227001, 227002}) {
+            FeedJobs.signIn(viewer);
+            NewDesktopActivity home = Robolectric.buildActivity(NewDesktopActivity.class,
+                    new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+            ListView rows = home.findViewById(R.id.pullDownListView);
+            FeedJobs.await(() -> FeedJobs.texts(rows).contains("一起去"));
+            assertTrue(FeedJobs.texts(row(rows, "一起去")).contains("樱花开了，转给大家"));
+        }
+    }
+
+    /** The control (id) of the row that shows text, once a finger has dragged it into the list's view. */
+    private static View control(ListView list, String text, int id) throws Exception {
+        View[] found = new View[1];
+        FeedJobs.await(() -> {
+            int[] top = new int[2], at = new int[2];
+            list.getLocationInWindow(top);
+            for (int i = 0; found[0] == null && i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i).findViewById(id);
+                if (v != null && FeedJobs.texts(list.getChildAt(i)).contains(text)) {
+                    v.getLocationInWindow(at);
+                    found[0] = at[1] >= top[1] && at[1] + v.getHeight() <= top[1] + list.getHeight() ? v : null;
+                }
+            }
+            float x = top[0] + list.getWidth() / 2f, y = top[1] + list.getHeight() * 0.9f;
+            if (found[0] == null) {
+                // a finger drags the list up and holds still before it lifts (no fling)
+                long t = SystemClock.uptimeMillis();
+                for (int step = 0; step <= 7; step++) {
+                    int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    MotionEvent e = MotionEvent.obtain(t, t + (step < 6 ? 20 * step : 200 + 20 * step), action, x,
+                            y - list.getHeight() * 0.8f * Math.min(5, step) / 5, 0);
+                    list.getRootView().dispatchTouchEvent(e);
+                    e.recycle();
+                }
+                FeedJobs.idle();
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }
