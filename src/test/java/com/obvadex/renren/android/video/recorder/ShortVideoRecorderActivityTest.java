@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
@@ -26,11 +27,14 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.gallery.GalleryActivity;
 import com.obvadex.renren.android.gallery.PhoneMediaStore;
 import com.obvadex.renren.android.gallery.VideoGalleryActivity;
+import com.obvadex.renren.android.profile.shortVideo.ProfileShortVideoContainFragment;
 import com.obvadex.renren.android.shortvideo.CutVideoActivity;
 import com.obvadex.renren.android.shortvideo.PreviewActivity;
 import com.obvadex.renren.android.shortvideo.utils.GetPicFromFFmpegUtils;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.android.video.edit.NoHardwareAcceleratedActivity;
 import com.obvadex.renren.android.video.entity.StickerItem;
+import com.obvadex.renren.android.video.play.ShortVideoPlayTerminalFragment;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.LiveApi;
 import com.obvadex.stub.api.MediaApi;
@@ -152,6 +156,20 @@ public class ShortVideoRecorderActivityTest {
         assertEquals(6000, FFmpegProgram.probe(stored.getPath()).durationMs, 100);
         tap(root, recorder.findViewById(R.id.upload_IV));
         JobTestSupport.next(recorder, VideoGalleryActivity.class);
+
+        // 作品, opened as the profile's 短视频 cell opens it, lists the posted video with its title; a tap on its cover plays it
+        TerminalIAcitvity.show(recorder, ProfileShortVideoContainFragment.class, null);
+        TerminalIAcitvity works = Robolectric.buildActivity(TerminalIAcitvity.class,
+                JobTestSupport.next(recorder, TerminalIAcitvity.class)).setup().get();
+        View page = works.getWindow().getDecorView();
+        await(() -> {
+            page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+            return MediaJobs.shows(page, "贴纸的视频");
+        });
+        tap(page, works.findViewById(R.id.profile_viewed_video_item_pic));
+        Intent play = JobTestSupport.next(works, TerminalIAcitvity.class);
+        assertEquals(ShortVideoPlayTerminalFragment.class.getName(), play.getStringExtra("the_show_fragment"));
+        assertEquals(posted[0].id, play.getBundleExtra("the_fragment_args").getLong(ShortVideoPlayTerminalFragment.VALUE_VIDEO_ID));
     }
 
     private static void tap(View root, View view) {
