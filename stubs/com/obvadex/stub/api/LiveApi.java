@@ -30,7 +30,7 @@
 //  - short videos: shortvideo.getVideoTags (the store's tags), shortvideo.getPlayInfo (a video and its counts, comments and likes FeedApi's; the view counted), getRecommendList (the
 //    owner's other videos, then the others), getPlayerShortVideoList (a user's videos, newest first), savePlayRecord (the viewer's played videos, kept), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
 //    getJsToken (the KS3 signature of the request described: HMAC-SHA1 with the bucket's secret, and its date),
-//    uploadCoverImage (kept and served), createJsShortVideo (the uploaded video becomes a short video of the user),
+//    uploadCoverImage (kept and served), createJsShortVideo (the uploaded video becomes a short video of the user, with the length it sent: totalTime),
 //    getStickerList (type, offset, limit: sticker_list of the stickers of that type the operator added, addShortVideoSticker:
 //    {id, type, name, showUrl: its picture, androidPlayUrl: its package; both kept and served}).
 package com.obvadex.stub.api;
@@ -834,7 +834,7 @@ public final class LiveApi {
         return new JSONObject().put("id", v.id).put("userId", v.uid).put("name", name(v.uid)).put("headUrl", head(v.uid))
                 .put("title", v.title).put("coverUrl", v.coverUrl).put("playUrl", v.playUrl).put("playUrlLow", v.playUrl)
                 .put("viewerCount", v.views).put("width", v.width).put("height", v.height).put("type", 3).put("city", "")
-                .put("createTime", v.time);
+                .put("createTime", v.time).put("totalTime", v.totalTime);
     }
 
     /** A video to play: the video and its counts; the view is counted. */
@@ -979,6 +979,7 @@ public final class LiveApi {
             video.coverUrl = c.p.getOrDefault("coverUrl", "");
             video.width = (int) c.num("width", video.width);
             video.height = (int) c.num("height", video.height);
+            video.totalTime = c.num("totalTime", 0);
         }
         uploads.remove(c.num("id", 0));
         return new JSONObject().put("result", 1).put("id", video.id);

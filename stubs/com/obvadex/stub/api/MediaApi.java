@@ -189,6 +189,7 @@ public final class MediaApi {
         public final long id, uid;
         public String title, coverUrl = "", playUrl = "";
         public int width = 720, height = 1280, views, likes;
+        public long totalTime;
         public final long time = System.currentTimeMillis();
 
         ShortVideo(long id, long uid) {

@@ -13,10 +13,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.meltavex.filter.gpuimage.DynamicStickersType;
 import com.meltavex.filter.gpuimage.GPUImageTuningParameter;
@@ -27,6 +29,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.gallery.GalleryActivity;
 import com.obvadex.renren.android.gallery.PhoneMediaStore;
 import com.obvadex.renren.android.gallery.VideoGalleryActivity;
+import com.obvadex.renren.android.img.recycling.drawable.IRecyclingDrawable;
 import com.obvadex.renren.android.profile.shortVideo.ProfileShortVideoContainFragment;
 import com.obvadex.renren.android.shortvideo.CutVideoActivity;
 import com.obvadex.renren.android.shortvideo.PreviewActivity;
@@ -165,6 +168,10 @@ public class ShortVideoRecorderActivityTest {
         await(() -> {
             page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
             return MediaJobs.shows(page, "贴纸的视频");
+        });
+        await(() -> { // its cover loaded in place of the placeholder (a list laid out again and again kept restarting the load)
+            Drawable cover = ((ImageView) works.findViewById(R.id.profile_viewed_video_item_pic)).getDrawable();
+            return cover instanceof IRecyclingDrawable && posted[0].coverUrl.equals(((IRecyclingDrawable) cover).getUri());
         });
         tap(page, works.findViewById(R.id.profile_viewed_video_item_pic));
         Intent play = JobTestSupport.next(works, TerminalIAcitvity.class);

@@ -320,7 +320,17 @@ public class PLA_ListView extends PLA_AbsListView {
         int position = mFirstPosition;
         mLayoutStartTop = getChildCount() > 0 ? getChildAt(0).getTop() : mListPadding.top;
         onLayoutSync(position);
-        recycleAllChildren();
+        View[] rows = new View[getChildCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = getChildAt(i);
+            ViewGroup.LayoutParams lp = rows[i].getLayoutParams();
+            if (lp instanceof LayoutParams) {
+                mRecycler.add(rows[i], ((LayoutParams) lp).viewType);
+            }
+        }
+        // the rows stay attached to the window while they are laid out again, as a list's do (a detach
+        // cancels their pictures' loads, an attach starts them anew and asks for one more layout)
+        detachAllViewsFromParent();
         fillDown(position);
         onLayoutSyncFinished(position);
         if (mSpecificTopPending && getChildCount() > 0) {
@@ -330,6 +340,11 @@ public class PLA_ListView extends PLA_AbsListView {
             fillDown(mFirstPosition + getChildCount());
         }
         correctGaps();
+        for (View row : rows) {
+            if (row.getParent() == null) {
+                removeDetachedView(row, false);
+            }
+        }
         mDataChanged = false;
         invokeOnItemScrollListener();
         invalidate();
@@ -406,7 +421,11 @@ public class PLA_ListView extends PLA_AbsListView {
         if (child.getParent() != null) {
             ((ViewGroup) child.getParent()).removeView(child);
         }
-        addViewInLayout(child, flowDown ? -1 : 0, lp, true);
+        if (child.isAttachedToWindow()) { // a row of this list's last layout
+            attachViewToParent(child, flowDown ? -1 : 0, lp);
+        } else {
+            addViewInLayout(child, flowDown ? -1 : 0, lp, true);
+        }
         child.layout(left, top, left + w, top + h);
     }
 
