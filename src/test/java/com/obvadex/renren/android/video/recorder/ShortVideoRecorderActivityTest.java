@@ -11,11 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.meltavex.filter.gpuimage.DynamicStickersType;
 import com.meltavex.filter.gpuimage.GPUImageTuningParameter;
@@ -26,11 +29,15 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.gallery.GalleryActivity;
 import com.obvadex.renren.android.gallery.PhoneMediaStore;
 import com.obvadex.renren.android.gallery.VideoGalleryActivity;
+import com.obvadex.renren.android.img.recycling.drawable.IRecyclingDrawable;
+import com.obvadex.renren.android.profile.shortVideo.ProfileShortVideoContainFragment;
 import com.obvadex.renren.android.shortvideo.CutVideoActivity;
 import com.obvadex.renren.android.shortvideo.PreviewActivity;
 import com.obvadex.renren.android.shortvideo.utils.GetPicFromFFmpegUtils;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.android.video.edit.NoHardwareAcceleratedActivity;
 import com.obvadex.renren.android.video.entity.StickerItem;
+import com.obvadex.renren.android.video.play.ShortVideoPlayTerminalFragment;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.LiveApi;
 import com.obvadex.stub.api.MediaApi;
@@ -152,6 +159,24 @@ public class ShortVideoRecorderActivityTest {
         assertEquals(6000, FFmpegProgram.probe(stored.getPath()).durationMs, 100);
         tap(root, recorder.findViewById(R.id.upload_IV));
         JobTestSupport.next(recorder, VideoGalleryActivity.class);
+
+        // 作品, opened as the profile's 短视频 cell opens it, lists the posted video with its title; a tap on its cover plays it
+        TerminalIAcitvity.show(recorder, ProfileShortVideoContainFragment.class, null);
+        TerminalIAcitvity works = Robolectric.buildActivity(TerminalIAcitvity.class,
+                JobTestSupport.next(recorder, TerminalIAcitvity.class)).setup().get();
+        View page = works.getWindow().getDecorView();
+        await(() -> {
+            page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+            return MediaJobs.shows(page, "贴纸的视频");
+        });
+        await(() -> { // its cover loaded in place of the placeholder (a list laid out again and again kept restarting the load)
+            Drawable cover = ((ImageView) works.findViewById(R.id.profile_viewed_video_item_pic)).getDrawable();
+            return cover instanceof IRecyclingDrawable && posted[0].coverUrl.equals(((IRecyclingDrawable) cover).getUri());
+        });
+        tap(page, works.findViewById(R.id.profile_viewed_video_item_pic));
+        Intent play = JobTestSupport.next(works, TerminalIAcitvity.class);
+        assertEquals(ShortVideoPlayTerminalFragment.class.getName(), play.getStringExtra("the_show_fragment"));
+        assertEquals(posted[0].id, play.getBundleExtra("the_fragment_args").getLong(ShortVideoPlayTerminalFragment.VALUE_VIDEO_ID));
     }
 
     private static void tap(View root, View view) {
