@@ -16,7 +16,8 @@
 //    quitGroup, searchGroup (groups whose name or description holds searchStr, page from 1 of size); /group/v1/flow/group/hot (groups by members), flow/hots (posts by likes and comments),
 //    flow/joined (posts of the user's groups, newest first, paged by "after"), flow/top (pinned posts),
 //    flow/latest|best|hot (a group's posts), flow/detail, post/new_post (members only; its pictures
-//    are answered as the body's images {url: large, thumbnail: main, width, height}), post/manage_post
+//    are answered as the body's images {url: large, thumbnail: main, width, height}, its video as the body's video
+//    {url: play_url, thumbnail: cover_url, width, height, duration: play_time in seconds}), post/manage_post
 //    (action 11 pin with toptitle, 13 unpin, 21/23 mark/unmark best, 3 delete; the leader, or for 3 the
 //    publisher), comment/publish; /groupMember/v1/forbiddenMember (a manager mutes or unmutes a member);
 //    /group/v1/like/send (liked_status 1 like, 2 take back a post's like); /group/v1/searchPostByTime|searchPostByHot
@@ -121,6 +122,8 @@ public final class SocialApi {
         public final List<JSONObject> comments = new ArrayList<>();
         /** the pictures as posted ({main_url, large_url, tiny_url, head_url, width, height}). */
         public JSONArray images = new JSONArray();
+        /** the video as posted ({play_url, cover_url, width, height, play_time in ms}), or null. */
+        public JSONObject video;
 
         Essay(long id, long groupId, long uid, int contentType, String title, String content) {
             this.id = id;
@@ -709,6 +712,9 @@ public final class SocialApi {
             photos.put(new JSONObject().put("url", image.optString("large_url")).put("thumbnail", image.optString("main_url"))
                     .put("width", image.optInt("width")).put("height", image.optInt("height")));
         }
+        JSONObject video = essay.video == null ? null : new JSONObject().put("url", essay.video.optString("play_url"))
+                .put("thumbnail", essay.video.optString("cover_url")).put("width", essay.video.optInt("width"))
+                .put("height", essay.video.optInt("height")).put("duration", essay.video.optLong("play_time") / 1000);
         return new JSONObject().put("id", essay.id).put("type", essay.contentType).put("state", 1)
                 .put("publish_time", essay.time).put("like_count", essay.likes).put("comment_count", essay.comments.size())
                 .put("forward_count", 0).put("is_top", essay.top ? 1 : 0).put("is_best", essay.best ? 1 : 0)
@@ -716,7 +722,7 @@ public final class SocialApi {
                 .put("publisher", new JSONObject().put("id", essay.uid).put("nickname", name(essay.uid)).put("icon", head(essay.uid))
                         .put("p_access", group == null ? 0 : access(group, (int) essay.uid))
                         .put("is_forbidden", group != null && group.muted.containsKey(essay.uid) ? 1 : 0))
-                .put("body", new JSONObject().put("title", essay.title).put("content", content).put("images", photos))
+                .put("body", new JSONObject().put("title", essay.title).put("content", content).put("images", photos).put("video", video))
                 .put("group", group == null ? null : new JSONObject().put("id", group.id).put("name", group.name)
                         .put("access", access(group, uid)).put("join_type", group.groupType).put("member_count", group.members.size()))
                 .put("comment_list", new JSONArray(essay.comments));
@@ -885,7 +891,8 @@ public final class SocialApi {
         Object content = p.opt("content");
         String title = p.optString("title", "");
         JSONArray images = p.optJSONArray("images");
-        if (title.trim().isEmpty() && (content == null || content.toString().length() <= 2) && (images == null || images.length() == 0)) {
+        if (title.trim().isEmpty() && (content == null || content.toString().length() <= 2) && (images == null || images.length() == 0)
+                && p.optJSONObject("video") == null) {
             return fail(1258021, "内容不能为空");
         }
         Essay essay = new Essay(id(), group.id, uid, p.optInt("content_type", 10001), title,
@@ -893,6 +900,7 @@ public final class SocialApi {
         if (p.optJSONArray("images") != null) {
             essay.images = p.getJSONArray("images");
         }
+        essay.video = p.optJSONObject("video");
         essays.put(essay.id, essay);
         return ok().put("data", new JSONObject().put("postid", essay.id));
     }

@@ -14,12 +14,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
@@ -177,6 +179,50 @@ public class GroupJobsTest {
         pictures.findViewById(R.id.txSave).performClick();
         await(pictures::isFinishing);
         assertEquals(2, server.essaysOf(group.id).get(0).images.length());
+    }
+
+    @Test
+    public void memberPublishesAVideo() throws Exception {
+        user(57101, "Bo");
+        SocialApi.Group group = server.addGroup("短片组", 57101);
+        signIn(57101);
+
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupPublishActivity.show(page, group.id, "", group.name, 2);
+        GroupPublishActivity publish = Robolectric.buildActivity(GroupPublishActivity.class, next(page, GroupPublishActivity.class)).setup().get();
+        // The album hands back a 6 s video of the phone and no words: it is compressed, uploaded with its first
+        // picture as cover, and posted.
+        File video = new File(publish.getCacheDir(), "river.mp4");
+        assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y", "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=15:duration=6", "-c:v", "libopenh264", video.getPath())));
+        LocalMediaInfoBean picked = new LocalMediaInfoBean();
+        picked.path = video.getPath();
+        picked.mMediaType = MediaType.VIDEO;
+        picked.initMediaSize();
+        publish.onActivityResult(202, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultData",
+                new ArrayList<>(Collections.singletonList(picked))));
+        publish.findViewById(R.id.txSave).performClick();
+        await(publish::isFinishing);
+        SocialApi.Essay posted = server.essaysOf(group.id).get(0);
+        String address = posted.video.getString("play_url");
+        assertTrue(posted.video.toString(), address.contains("/upload/v1/file/")
+                && posted.video.getString("cover_url").contains("/upload/v1/file/"));
+
+        // The groups home lists it with its length, its cover as wide as the screen; a tap plays it from its address.
+        Activity find = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupHomeActivity.show(find);
+        GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class, next(find, GroupHomeActivity.class)).setup().get();
+        RecyclerView list = home.findViewById(R.id.rv_group_home);
+        await(() -> rows(list).contains("00:06"));
+        View cover = null;
+        for (int i = 0; cover == null; i++) {
+            list.scrollToPosition(i);
+            layout(list);
+            cover = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_essay_item_video_cover);
+        }
+        assertEquals(home.getResources().getDisplayMetrics().widthPixels, cover.getWidth());
+        cover.performClick();
+        assertEquals(address, next(home, EssayVideoPlayActivity.class).getStringExtra(EssayVideoPlayActivity.PARAM_VIDEO_URL));
     }
 
     @Test

@@ -59,8 +59,8 @@ public class FFMpegUtils {
             int status;
             if (duration(sourVideoUrl) > MAX_VIDEO_DURATION) {
                 status = -1;
-            } else if (FFMpegManagerNew.getInstance().comprossVideo(sourVideoUrl, outVideoUrl) != 0) {
-                status = 2;
+            } else if ((status = FFMpegManagerNew.getInstance().comprossVideo(sourVideoUrl, outVideoUrl)) != 1) {
+                status = status == 0 ? 0 : 2;
             } else {
                 File out = new File(outVideoUrl);
                 status = out.isFile() && out.length() > 0 && out.length() < new File(sourVideoUrl).length() ? 1 : 0;
