@@ -220,7 +220,9 @@ public class GroupJobsTest {
             layout(list);
             cover = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_essay_item_video_cover);
         }
+        View frame = (View) cover.getParent(); // shows the whole cover
         assertEquals(home.getResources().getDisplayMetrics().widthPixels, cover.getWidth());
+        assertEquals(cover.getWidth() + "x" + cover.getHeight(), frame.getWidth() + "x" + frame.getHeight());
         cover.performClick();
         assertEquals(address, next(home, EssayVideoPlayActivity.class).getStringExtra(EssayVideoPlayActivity.PARAM_VIDEO_URL));
     }
