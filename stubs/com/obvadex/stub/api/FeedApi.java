@@ -26,7 +26,7 @@
 // ids "status_<id>"/"blog_<id>"/"photo_<id>", a repost's parent as status_forward, and where the inserted ads go; feed.getWithoutLogin; feed.getPhotos (a user's
 // posts with pictures, a page); feed.getInsertList:
 // the store's inserted ads, DES-sealed with the client's key as it reads them), status.get/getComments/addComment,
-// comment.addComment/getCommentList/deleteComment (status.removeComment, blog.removeComment, photos.removeComment and
+// comment.addComment/getCommentList/deleteComment (status.removeComment, blog.removeComment, share.removeComment, photos.removeComment and
 // shortvideo.removeComment too, by the ids their pages send), like.addUser/addUser2/removeUser (a post's, or a short video's by
 // its gid shortvideo_<id>)/getLikeUsers, share.gets (type 1 the user's
 // collections, 0 its reposts), share.get, share.getComments and share.addComment (a link post's page), blog.addBlog (its blocks kept; a blog is answered with its text blocks as text, and as
@@ -1050,6 +1050,7 @@ public final class FeedApi {
         methods.put("share.get", this::shareGet);
         methods.put("share.getComments", this::statusComments);
         methods.put("share.addComment", c -> legacyComment(c, c.num("id", 0), c.p.get("content")));
+        methods.put("share.removeComment", c -> legacyDeleteComment(c, c.num("share_id", 0), c.num("id", 0), c.num("owner_id", 0)));
         methods.put("blog.addBlog", this::addBlog);
         methods.put("blog.get", this::blogGet);
         methods.put("blog.getComments", this::statusComments);
