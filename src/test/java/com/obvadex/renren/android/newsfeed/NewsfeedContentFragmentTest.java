@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * Jobs 15, 27 and 28: the HOME tab's "新鲜事" list of a signed-in user (legacy feed.get), a comment on a row's status page, a
  * like on a row; job 17: a row's photo post page; job 27 also: a comment taken back on those pages, a comment on a link
- * post's page; job 24: a repost through a row's share.
+ * post's page and taken back there; job 24: a repost through a row's share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsfeedContentFragmentTest {
@@ -154,6 +154,13 @@ public class NewsfeedContentFragmentTest {
         JobTestSupport.drag(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
     }
 
+    /** A finger's tap on a control of a finger's size (24dp each way, as the row's like control). */
+    private static void finger(View v) {
+        float dp = v.getResources().getDisplayMetrics().density;
+        assertTrue("too small for a finger: " + v.getWidth() + "x" + v.getHeight(), v.getWidth() >= 24 * dp && v.getHeight() >= 24 * dp);
+        tap(v);
+    }
+
     /** The row of the list that shows text. */
     private static View row(ListView list, String text) {
         ListAdapter adapter = list.getAdapter();
@@ -215,8 +222,9 @@ public class NewsfeedContentFragmentTest {
         FeedJobs.deleteComment(page, "带上我");
         FeedJobs.await(() -> post.liveComments() == 0);
 
-        // a link post's page shows its title and the friend's words, and takes a comment (share.get/getComments/addComment)
-        tap(control(list, "这篇赏樱指南不错", R.id.feed_comment_text));
+        // a finger on a link post's comment control opens its page, which shows its title and the friend's words, and
+        // takes a comment (share.get/getComments/addComment)
+        finger(control(list, "这篇赏樱指南不错", R.id.feed_comment_text));
         TerminalIAcitvity linkPage = Robolectric.buildActivity(TerminalIAcitvity.class, JobTestSupport.next(desktop, TerminalIAcitvity.class)).setup().get();
         FeedJobs.draw(linkPage);
         FeedJobs.await(() -> FeedJobs.texts(linkPage.getWindow().getDecorView()).containsAll(Arrays.asList("赏樱指南", "这篇赏樱指南不错", "快来发布第一条评论")));
@@ -226,6 +234,9 @@ public class NewsfeedContentFragmentTest {
         tap(linkPage.findViewById(R.id.mini_publisher_send_button));
         FeedJobs.await(() -> link.liveComments() == 1 && FeedJobs.texts(linkPage.getWindow().getDecorView()).contains("收藏了"));
         assertEquals(227001, link.comments.get(0).uid);
+        // and takes it back there (share.removeComment)
+        FeedJobs.deleteComment(linkPage, "收藏了");
+        FeedJobs.await(() -> link.liveComments() == 0);
 
         // job 24: a finger on a public row's share, the share screen, 发送: the repost's row shows the friend's post inside it
         tap(control(list, "樱花开了，转给大家", R.id.feed_share_text));
