@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class RenRenEmotionDao {
     /**
-     * Number of shown emotions per page; 50 shown rows give pages of 24, 24 and 2.
+     * Number of shown emotions per page; 50 shown rows give pages of 20, 20 and 10; with the delete key a page fills three rows of seven.
      */
-    public static final int EPAGECOUNT = 24;
+    public static final int EPAGECOUNT = 20;
     public List<String> renEmotionCache;
 	private Context context;
 	public RenRenEmotionDao(Context context){
