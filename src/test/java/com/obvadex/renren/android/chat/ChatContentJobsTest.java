@@ -34,6 +34,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
@@ -53,6 +55,7 @@ import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.module.Session;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
+import com.obvadex.renren.android.ui.emotion.Emotion;
 import com.obvadex.renren.android.ui.emotion.privacyimage.DoodleActivity;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.login.activitys.LoginActivity;
@@ -83,6 +86,7 @@ import java.util.List;
  * to the talk server, and the input is ready for the next one; the other user, signed in with the desktop
  * (whose resident service keeps the talk connection) after the sender logged out in the settings and a visitor's
  * desktop, receives it and sees it in the chat with the sender, and his reply goes out as his.
+ * Job 36: a face from the third row of the 表情 panel's first page is sent.
  * Jobs 36, 71: a picture and a video sent from the chat's plus panel are drawn in their bubbles; the video is uploaded
  * and sent, and the other user fetches it and plays it.
  * Job 36: a discussion made from a single chat's 聊天信息; in a live room, the 私信 list opens a session as the room's dialog.
@@ -119,6 +123,24 @@ public class ChatContentJobsTest {
         ImageView plus = chat.findViewById(R.id.plus_button);
         assertEquals(View.VISIBLE, plus.getVisibility());
         assertNotNull(plus.getDrawable());
+        // 表情: its first page of faces stands in three rows of seven, the delete key ending the third; a face from the
+        // third row is typed, taken back, typed again and sent
+        finger(chat.getWindow(), chat.findViewById(R.id.emotion_button));
+        ViewPager pages = chat.findViewById(R.id.viewPager);
+        await(() -> pages.isShown() && pages.getChildCount() > 0 && pages.getChildAt(0).findViewById(R.id.gridview) instanceof GridView
+                && ((GridView) pages.getChildAt(0).findViewById(R.id.gridview)).getChildCount() == ((GridView) pages.getChildAt(0).findViewById(R.id.gridview)).getCount());
+        GridView faces = pages.getChildAt(0).findViewById(R.id.gridview); // all its cells shown: 20 faces and the delete key
+        assertEquals(7, faces.getNumColumns());
+        assertEquals(21, faces.getCount());
+        String face = ((Emotion) faces.getAdapter().getItem(15)).getEmotionName(); // third row, second face
+        finger(chat.getWindow(), faces.getChildAt(15));
+        await(() -> face.equals(input.getText().toString()));
+        finger(chat.getWindow(), faces.getChildAt(faces.getCount() - 1));
+        await(() -> input.getText().length() == 0);
+        finger(chat.getWindow(), faces.getChildAt(15));
+        await(() -> face.equals(input.getText().toString()) && chat.findViewById(R.id.send_button).isShown());
+        finger(chat.getWindow(), chat.findViewById(R.id.send_button));
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36002@") && m.contains(face)));
         // a picture and a video picked in the plus panel are drawn in their bubbles (a phone's drawing: the bubble's nine-patch mask)
         plus.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel opens once the keyboard is down
