@@ -69,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,24 +124,6 @@ public class ChatContentJobsTest {
         ImageView plus = chat.findViewById(R.id.plus_button);
         assertEquals(View.VISIBLE, plus.getVisibility());
         assertNotNull(plus.getDrawable());
-        // 表情: its first page of faces stands in three rows of seven, the delete key ending the third; a face from the
-        // third row is typed, taken back, typed again and sent
-        finger(chat.getWindow(), chat.findViewById(R.id.emotion_button));
-        ViewPager pages = chat.findViewById(R.id.viewPager);
-        await(() -> pages.isShown() && pages.getChildCount() > 0 && pages.getChildAt(0).findViewById(R.id.gridview) instanceof GridView
-                && ((GridView) pages.getChildAt(0).findViewById(R.id.gridview)).getChildCount() == ((GridView) pages.getChildAt(0).findViewById(R.id.gridview)).getCount());
-        GridView faces = pages.getChildAt(0).findViewById(R.id.gridview); // all its cells shown: 20 faces and the delete key
-        assertEquals(7, faces.getNumColumns());
-        assertEquals(21, faces.getCount());
-        String face = ((Emotion) faces.getAdapter().getItem(15)).getEmotionName(); // third row, second face
-        finger(chat.getWindow(), faces.getChildAt(15));
-        await(() -> face.equals(input.getText().toString()));
-        finger(chat.getWindow(), faces.getChildAt(faces.getCount() - 1));
-        await(() -> input.getText().length() == 0);
-        finger(chat.getWindow(), faces.getChildAt(15));
-        await(() -> face.equals(input.getText().toString()) && chat.findViewById(R.id.send_button).isShown());
-        finger(chat.getWindow(), chat.findViewById(R.id.send_button));
-        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36002@") && m.contains(face)));
         // a picture and a video picked in the plus panel are drawn in their bubbles (a phone's drawing: the bubble's nine-patch mask)
         plus.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel opens once the keyboard is down
@@ -204,6 +187,31 @@ public class ChatContentJobsTest {
         // his reply reaches the other as his
         SocialJobs.talkSend(36001, "Deng", "视频收到了");
         assertTrue(LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("视频收到了") && m.contains("from=\"36002@")));
+        // and in the chat opened again (left by back once sent), his 表情: its first page of faces stands in three rows of
+        // seven, the delete key ending the third; a face from the third row is typed, taken back, typed again and sent
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatContentActivity.show(profile, 36001, "Deng", MessageSource.SINGLE);
+        ActivityController<ChatContentActivity> again = Robolectric.buildActivity(ChatContentActivity.class, next(profile, ChatContentActivity.class)).setup();
+        idle();
+        ChatContentActivity faced = again.get();
+        EditText typed = faced.findViewById(R.id.message_edit);
+        finger(faced.getWindow(), faced.findViewById(R.id.emotion_button));
+        ViewPager pages = faced.findViewById(R.id.viewPager);
+        await(() -> pages.isShown() && pages.getChildCount() > 0 && pages.getChildAt(0).findViewById(R.id.gridview) instanceof GridView
+                && ((GridView) pages.getChildAt(0).findViewById(R.id.gridview)).getChildCount() == ((GridView) pages.getChildAt(0).findViewById(R.id.gridview)).getCount());
+        GridView faces = pages.getChildAt(0).findViewById(R.id.gridview); // all its cells shown: 20 faces and the delete key
+        assertEquals(7, faces.getNumColumns());
+        assertEquals(21, faces.getCount());
+        String face = ((Emotion) faces.getAdapter().getItem(15)).getEmotionName(); // third row, second face
+        finger(faced.getWindow(), faces.getChildAt(15));
+        await(() -> face.equals(typed.getText().toString()));
+        finger(faced.getWindow(), faces.getChildAt(faces.getCount() - 1));
+        await(() -> typed.getText().length() == 0);
+        finger(faced.getWindow(), faces.getChildAt(15));
+        await(() -> face.equals(typed.getText().toString()) && faced.findViewById(R.id.send_button).isShown());
+        finger(faced.getWindow(), faced.findViewById(R.id.send_button));
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36001@") && m.contains(face)));
+        again.pause().stop().destroy();
     }
 
     /** Job 36: 聊天信息's 添加 in a single chat picks friends for a discussion; 完成 is off until one is picked. */
