@@ -34,6 +34,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
@@ -53,6 +55,7 @@ import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.module.Session;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
+import com.obvadex.renren.android.ui.emotion.Emotion;
 import com.obvadex.renren.android.ui.emotion.privacyimage.DoodleActivity;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.login.activitys.LoginActivity;
@@ -66,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +87,7 @@ import java.util.List;
  * to the talk server, and the input is ready for the next one; the other user, signed in with the desktop
  * (whose resident service keeps the talk connection) after the sender logged out in the settings and a visitor's
  * desktop, receives it and sees it in the chat with the sender, and his reply goes out as his.
+ * Job 36: a face from the third row of the 表情 panel's first page is sent.
  * Jobs 36, 71: a picture and a video sent from the chat's plus panel are drawn in their bubbles; the video is uploaded
  * and sent, and the other user fetches it and plays it.
  * Job 36: a discussion made from a single chat's 聊天信息; in a live room, the 私信 list opens a session as the room's dialog.
@@ -182,6 +187,31 @@ public class ChatContentJobsTest {
         // his reply reaches the other as his
         SocialJobs.talkSend(36001, "Deng", "视频收到了");
         assertTrue(LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("视频收到了") && m.contains("from=\"36002@")));
+        // and in the chat opened again (left by back once sent), his 表情: its first page of faces stands in three rows of
+        // seven, the delete key ending the third; a face from the third row is typed, taken back, typed again and sent
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatContentActivity.show(profile, 36001, "Deng", MessageSource.SINGLE);
+        ActivityController<ChatContentActivity> again = Robolectric.buildActivity(ChatContentActivity.class, next(profile, ChatContentActivity.class)).setup();
+        idle();
+        ChatContentActivity faced = again.get();
+        EditText typed = faced.findViewById(R.id.message_edit);
+        finger(faced.getWindow(), faced.findViewById(R.id.emotion_button));
+        ViewPager pages = faced.findViewById(R.id.viewPager);
+        await(() -> pages.isShown() && pages.getChildCount() > 0 && pages.getChildAt(0).findViewById(R.id.gridview) instanceof GridView
+                && ((GridView) pages.getChildAt(0).findViewById(R.id.gridview)).getChildCount() == ((GridView) pages.getChildAt(0).findViewById(R.id.gridview)).getCount());
+        GridView faces = pages.getChildAt(0).findViewById(R.id.gridview); // all its cells shown: 20 faces and the delete key
+        assertEquals(7, faces.getNumColumns());
+        assertEquals(21, faces.getCount());
+        String face = ((Emotion) faces.getAdapter().getItem(15)).getEmotionName(); // third row, second face
+        finger(faced.getWindow(), faces.getChildAt(15));
+        await(() -> face.equals(typed.getText().toString()));
+        finger(faced.getWindow(), faces.getChildAt(faces.getCount() - 1));
+        await(() -> typed.getText().length() == 0);
+        finger(faced.getWindow(), faces.getChildAt(15));
+        await(() -> face.equals(typed.getText().toString()) && faced.findViewById(R.id.send_button).isShown());
+        finger(faced.getWindow(), faced.findViewById(R.id.send_button));
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36001@") && m.contains(face)));
+        again.pause().stop().destroy();
     }
 
     /** Job 36: 聊天信息's 添加 in a single chat picks friends for a discussion; 完成 is off until one is picked. */
