@@ -14,15 +14,17 @@
 //    type chat/muc to the other party (or every other room member) that is connected;
 //  - <iq type='get'><query xmlns='http://chat.talk.meltavex.com/latestmsgs' (or muc.)><item id='..'
 //    lmax_msgid='..' count='..'/></query></iq>: the conversation's messages newer than lmax_msgid,
-//    oldest first, at most count, each as <item><message .../></item>;
+//    oldest first, at most count (the newest of them), each as <item><message .../></item>; a
+//    query of xmlns '../msgs' (older lines) with <item id='..' msgid='..' count='..'/> answers the
+//    same way the messages older than msgid;
 //  - other iq requests get an empty result; a room invite/create adds the listed uids to the room; a create
 //    without a 'to' (<item><member>uid</member>..</item>) makes a new room of them and the creator, answered with
 //    from='roomid@muc.talk.example' and <item name='their names'/>, the room's name from then on;
 //  - <iq type='get' to='roomid@..'><query xmlns='http://muc.talk.meltavex.com/items'/></iq> (a room's info): the
-//    room's <name> (as its create or nameRoom named it; none for a room never named) and an <item uid='..' name='..'/>
-//    per member;
+//    room's <name> (as its create or nameRoom named it; none for a room never named), its <itemscount> (the number
+//    of members) and an <item uid='..' name='..'/> per member;
 //  - on sign-in the user gets <presence type='sn'> listing the conversations with messages that
-//    came while they were away (uid or roomid, msgid = newest key, count);
+//    came while they were away (uid or roomid with the room's roomname, msgid = newest key, count);
 //  - push(xml, uids) sends a node of the server's own to the named users who are connected (all connected
 //    users when none is named): the quiz host's live_pk messages (pushQuiz) and the special-attention
 //    <body type='pushspecialfocus'> of a post (pushSpecialFocus).
@@ -405,7 +407,11 @@ public class TalkServer {
                     newest = mLastKeys.containsKey(conv) ? mLastKeys.get(conv) : 0;
                 }
                 if (conv.startsWith("muc:")) {
-                    sb.append("<item roomid='").append(conv.substring(4));
+                    String name;
+                    synchronized (TalkServer.this) {
+                        name = mRoomNames.get(conv.substring(4));
+                    }
+                    sb.append(name == null ? "<item" : "<item roomname='" + escape(name) + "'").append(" roomid='").append(conv.substring(4));
                 } else {
                     String[] ids = conv.substring(5).split(":");
                     sb.append("<item uid='").append(ids[0].equals(mUid) ? ids[1] : ids[0]);
@@ -489,24 +495,24 @@ public class TalkServer {
                 reply.append(" from='").append(escape(to)).append("'");
             }
             reply.append("><query xmlns='").append(escape(xmlns)).append("'>");
-            if (xmlns.endsWith("/latestmsgs") && query != null) {
-                boolean group = xmlns.contains("muc.");
+            if ((xmlns.endsWith("/latestmsgs") || xmlns.endsWith("/msgs")) && query != null) {
+                boolean group = xmlns.contains("muc."), older = xmlns.endsWith("/msgs");
                 for (Element item : query.children) {
                     if (!"item".equals(item.name)) {
                         continue;
                     }
                     String conv = conversation(group, mUid, item.attr("id"));
-                    long after = parse(item.attr("lmax_msgid"));
+                    long after = parse(item.attr("lmax_msgid")), below = parse(item.attr("msgid"));
                     long count = Math.max(1, parse(item.attr("count")));
                     List<Stored> found = new ArrayList<Stored>();
                     synchronized (TalkServer.this) {
                         for (Stored s : mMessages) {
-                            if (s.conversation.equals(conv) && s.key > after) {
+                            if (s.conversation.equals(conv) && (older ? s.key < below : s.key > after)) {
                                 found.add(s);
                             }
                         }
                         LinkedHashMap<String, Integer> w = mWaiting.get(mUid);
-                        if (w != null) {
+                        if (w != null && !older) {
                             w.remove(conv);
                         }
                     }
@@ -550,6 +556,7 @@ public class TalkServer {
                 if (name != null) {
                     reply.append("<name>").append(escape(name)).append("</name>");
                 }
+                reply.append("<itemscount>").append(members.size()).append("</itemscount>");
                 for (int i = 0; i < members.size(); i++) {
                     reply.append("<item uid='").append(escape(members.get(i))).append("' name='").append(escape(names.get(i))).append("'/>");
                 }

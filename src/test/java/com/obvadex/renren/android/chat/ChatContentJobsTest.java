@@ -37,6 +37,7 @@ import android.widget.TextView;
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.chat.view.ChatNewsCancelReceiver;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.friends.MyRelationListFragment;
 import com.obvadex.renren.android.friends.SocialJobs;
@@ -50,7 +51,6 @@ import com.obvadex.renren.android.network.talk.messagecenter.ConnectionManager;
 import com.obvadex.renren.android.network.talk.db.MessageStatus;
 import com.obvadex.renren.android.network.talk.db.MessageType;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
-import com.obvadex.renren.android.network.talk.db.module.Session;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
 import com.obvadex.renren.android.ui.emotion.privacyimage.DoodleActivity;
@@ -220,25 +220,37 @@ public class ChatContentJobsTest {
         assertFalse(done.isClickable());
         Intent[] opened = new Intent[1]; // the discussion opens from the application's context
         await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        ChatContentActivity room = Robolectric.buildActivity(ChatContentActivity.class, opened[0]).setup().get();
+        org.robolectric.android.controller.ActivityController<ChatContentActivity> annRoom = Robolectric.buildActivity(ChatContentActivity.class, opened[0]).setup();
+        ChatContentActivity room = annRoom.get();
         idle();
         assertTrue(texts(room.getWindow().getDecorView()).contains("Ann、Cy、Di、Bo")); // named by the talk server from its members
         ((EditText) room.findViewById(R.id.message_edit)).setText("周末见");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // typed: 发送 comes in place of the + button
         finger(room.getWindow(), room.findViewById(R.id.send_button));
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("type=\"muc\"") && m.contains("周末见")));
-        // Cy, a member, gets the line: his session of it bears the discussion's name (the talk server's room info), as its chat's title
+        ((EditText) room.findViewById(R.id.message_edit)).setText("带上伞");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        finger(room.getWindow(), room.findViewById(R.id.send_button));
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("type=\"muc\"") && m.contains("带上伞")));
+        // Cy, a member, signs in afterwards: the two lines are fetched, and one notification bears the discussion's name (the
+        // talk server's room info); its tap opens the discussion with both lines, under that name
         String id = LocalServers.talk().getMessages().stream().filter(m -> m.contains("周末见")).findFirst().get().replaceAll("(?s).* to=\"(\\d+)@.*", "$1");
+        annRoom.pause().stop().destroy(); // Ann leaves the discussion (this process is her phone, then his)
         signIn(36013);
         SocialJobs.desktop(1);
-        Session[] session = new Session[1];
-        await(() -> (session[0] = Session.load(Session.class, "sid = ? and source = ?", id, MessageSource.GROUP)) != null && "Ann、Cy、Di、Bo".equals(session[0].name));
-        Activity notice = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatContentActivity.show(notice, Long.parseLong(id), session[0].name, MessageSource.GROUP);
-        ChatContentActivity cyChat = Robolectric.buildActivity(ChatContentActivity.class, next(notice, ChatContentActivity.class)).setup().get();
+        android.app.NotificationManager shade = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        await(() -> shadowOf(shade).getNotification(Integer.parseInt(id)) != null);
+        android.app.Notification notification = shadowOf(shade).getNotification(Integer.parseInt(id));
+        assertEquals("Ann、Cy、Di、Bo", String.valueOf(notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
+        assertEquals("[2] Ann：带上伞", String.valueOf(notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        assertEquals(1, shadowOf(shade).getAllNotifications().stream()
+                .filter(n -> "Ann、Cy、Di、Bo".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))).count());
+        new ChatNewsCancelReceiver().onReceive(RuntimeEnvironment.getApplication(), shadowOf(notification.contentIntent).getSavedIntent());
+        ChatContentActivity cyChat = Robolectric.buildActivity(ChatContentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         await(() -> {
             frames(cyChat, 100); // slides in
-            return texts(cyChat.getWindow().getDecorView()).containsAll(Arrays.asList("Ann、Cy、Di、Bo", "周末见"));
+            return texts(cyChat.getWindow().getDecorView()).containsAll(Arrays.asList("Ann、Cy、Di、Bo", "周末见", "带上伞"));
         });
     }
 

@@ -15,16 +15,19 @@ import com.obvadex.renren.android.network.talk.db.module.Contact;
 import com.obvadex.renren.android.network.talk.db.module.Room;
 import com.obvadex.renren.android.network.talk.db.orm.Model;
 import com.obvadex.renren.android.network.talk.xmpp.node.Item;
+import com.obvadex.renren.android.network.talk.xmpp.node.Message;
 import com.obvadex.renren.android.network.talk.xmpp.node.Presence;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The status notification ("sn") the talk server sends on sign-in and when messages wait: a
  * presence of type "sn" whose x element lists each conversation with unread messages as an item
  * (uid and name for a person, roomid and roomname for a group; msgid the newest key on the
  * server, count the unread messages). The unread counts are taken over, missing messages are
- * fetched, and a notification is raised for each conversation that is not on screen.
+ * fetched, and a notification is raised (once the fetched messages are saved) for each conversation
+ * that is not on screen.
  */
 public abstract class BaseStatusNotification extends Action<Presence> {
 
@@ -75,8 +78,18 @@ public abstract class BaseStatusNotification extends Action<Presence> {
                 name = contact.userName;
             }
             BaseTalkDao.setSnFlag(source, sid, true);
-            fetchMissing(source, sessionId, item.msgId);
-            if (count > 0 && !isSessionShowing(sessionId)) {
+            final String title = name;
+            final int unread = count;
+            ObtainMessageImpl fetch = new ObtainMessageImpl(sessionId, source, false) {
+                @Override
+                public void onRecvMessages(List<Message> msgs) {
+                    super.onRecvMessages(msgs);
+                    if (unread > 0 && !isSessionShowing(sessionId)) { // the fetched lines are saved: the notification shows the last
+                        sendNotify(source, sid, title, unread, true);
+                    }
+                }
+            };
+            if (!fetchMissing(source, sessionId, item.msgId, fetch) && count > 0 && !isSessionShowing(sessionId)) {
                 sendNotify(source, sid, name, count, true);
             }
         }
@@ -85,19 +98,19 @@ public abstract class BaseStatusNotification extends Action<Presence> {
         }
     }
 
-    private static void fetchMissing(MessageSource source, long sessionId, String serverMax) {
+    private static boolean fetchMissing(MessageSource source, long sessionId, String serverMax, ObtainMessageImpl fetch) {
         if (TextUtils.isEmpty(serverMax) || !TextUtils.isDigitsOnly(serverMax)) {
-            return;
+            return false;
         }
         IGetLocalMsgInfo marks = BaseSendAction.getLocalMsgInfo(source);
         long server = Long.parseLong(serverMax);
         long local = marks.getLocalMaxMsgId(sessionId);
         if (server <= local || MessageProcessorImpl.isDownloading(source, sessionId)) {
-            return;
+            return false;
         }
         marks.updatePendingMsgId(sessionId, server);
-        new IqNodeMessage(ObtainMessage.createNode(source, sessionId, local),
-                new ObtainMessageImpl(sessionId, source, false)).send();
+        new IqNodeMessage(ObtainMessage.createNode(source, sessionId, local), fetch).send();
+        return true;
     }
 
     /**
