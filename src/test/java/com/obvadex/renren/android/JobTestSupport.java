@@ -26,6 +26,7 @@ import com.obvadex.renren.android.network.listeners.CommonResponseListener;
 import com.obvadex.renren.android.network.talk.TalkManager;
 import com.obvadex.renren.android.network.talk.eventhandler.NoArgDBRequest;
 import com.obvadex.renren.android.network.talk.eventhandler.actions.DBEvent;
+import com.obvadex.renren.android.network.talk.messagecenter.ConnectionManager;
 import com.obvadex.renren.android.network.talk.utils.Config;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.setting.activitys.SettingActivity;
@@ -183,6 +184,15 @@ public final class JobTestSupport {
         MyFriendsDataManager.getInstance().clearFriendsData();
         MyFriendManager.getInstance().release();
         TalkManager.INSTANCE.stopTalkConnection();
+        // and no talk user or connection still signing in (stop ends only a signed-in one): else a talk start left over
+        // from an earlier test (a reconnect timer) signs the earlier user in, and that connection stays for the next user
+        com.obvadex.renren.android.network.talk.messagecenter.Connection left = ReflectionHelpers.getStaticField(ConnectionManager.class, "sConnection");
+        if (left != null) {
+            left.disconnect(true);
+        }
+        ReflectionHelpers.setStaticField(ConnectionManager.class, "sConnection", null);
+        ReflectionHelpers.setField(TalkManager.INSTANCE, "mUserId", 0L);
+        ReflectionHelpers.setField(TalkManager.INSTANCE, "mUserSecret", "");
         V2TIMManager.getInstance().logout(null);
         com.obvadex.renren.utils.RSA.RSA_OR_MD5 = 0; // an earlier legacy sign-in's choice of RSA, as a fresh start has none
     }
