@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -228,6 +231,7 @@ public class GroupJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the like icon is drawn as a phone draws it
     public void readerCommentsOnAPost() throws Exception {
         user(58001, "Cao");
         user(58002, "Dai");
@@ -250,6 +254,20 @@ public class GroupJobsTest {
         // The reader likes the post (group like/send); the comments tab lists the comment (comment/queryList).
         detail.findViewById(R.id.essay_detail_like_view).performClick();
         await(() -> GroupApi.of(LocalServers.safe()).likesOf(essay.id).containsKey(58001L));
+        // The like icon (a heart) of the page's bar turns the liked colour.
+        await(() -> liked(detail.findViewById(R.id.essay_detail_like_view)) || liked(detail.findViewById(R.id.like_view_essay_detail_settled)));
+    }
+
+    /** Whether a shown like view draws its icon in the liked colour (#fe3359) at the icon's centre. */
+    private static boolean liked(View likeView) {
+        View heart = likeView.findViewById(R.id.lottie_anim_like_view);
+        if (!likeView.isShown() || heart.getWidth() == 0) {
+            return false;
+        }
+        Bitmap drawn = Bitmap.createBitmap(heart.getWidth(), heart.getHeight(), Bitmap.Config.ARGB_8888);
+        heart.draw(new Canvas(drawn));
+        int centre = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+        return Color.red(centre) > 0xe0 && Color.green(centre) < 0x80;
     }
 
     @Test
