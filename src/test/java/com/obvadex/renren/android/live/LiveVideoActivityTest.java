@@ -110,6 +110,13 @@ public class LiveVideoActivityTest {
         MediaJobs.await("comment", () -> !LiveApi.of(LocalServers.safe()).commentsOf(room.id).isEmpty());
         assertEquals("主播加油", LiveApi.of(LocalServers.safe()).commentsOf(room.id).get(0).getString("content"));
         assertEquals(MediaJobs.LIN, LiveApi.of(LocalServers.safe()).commentsOf(room.id).get(0).getLong("user_id"));
+        // its 说点什么 then 表情 open the emotion panel under the comment bar, not over it
+        screen.findViewById(R.id.video_live_showSoft_btn).performClick();
+        screen.findViewById(R.id.emotion_button).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the room shows it 200 ms after the tap
+        android.view.View panel = (android.view.View) screen.findViewById(R.id.switch_point).getParent();
+        MediaJobs.await("emotion panel", panel::isShown);
+        assertTrue(screen.findViewById(R.id.commentText_bg).getBottom() <= panel.getTop());
         // leaving the room stops its watch-time countdown
         opened.pause().stop().destroy();
     }
