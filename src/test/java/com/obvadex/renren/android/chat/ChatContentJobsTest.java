@@ -211,6 +211,16 @@ public class ChatContentJobsTest {
         await(() -> face.equals(typed.getText().toString()) && faced.findViewById(R.id.send_button).isShown());
         finger(faced.getWindow(), faced.findViewById(R.id.send_button));
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36001@") && m.contains(face)));
+        // its 小幺鸡 tab, tapped in the middle of the tab, shows that page, whose dots stand under its pictures
+        GridView tabs = faced.findViewById(R.id.emotion_grid_View);
+        int chicken = 0;
+        while (!"xiaoyaoji".equals(tabs.getAdapter().getItem(chicken).toString())) {
+            chicken++;
+        }
+        finger(faced.getWindow(), tabs.getChildAt(chicken));
+        ViewPager gifs = faced.findViewById(R.id.viewPagerGif);
+        await(() -> gifs.isShown() && gifs.getChildCount() > 0);
+        assertTrue(faced.findViewById(R.id.switch_point).getTop() >= gifs.getBottom());
         again.pause().stop().destroy();
     }
 
