@@ -28,7 +28,7 @@
 //    3 last month), getOnlineStarsHistoryHotRank (the same of the hosts by value received), getGuardRank (guards: none),
 //    weekstar.getRank (each gift's receivers this week or last);
 //  - short videos: shortvideo.getVideoTags (the store's tags), shortvideo.getPlayInfo (a video and its counts, comments and likes FeedApi's; the view counted), getRecommendList (the
-//    owner's other videos, then the others), getPlayerShortVideoList (a user's videos, newest first), savePlayRecord (the viewer's played videos, kept), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
+//    owner's other videos, then the others), getPlayerShortVideoList (a user's videos, newest first), getUserLikeList (the videos userId liked, newest first: count and a page), savePlayRecord (the viewer's played videos, kept), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
 //    getJsToken (the KS3 signature of the request described: HMAC-SHA1 with the bucket's secret, and its date),
 //    uploadCoverImage (kept and served), createJsShortVideo (the uploaded video becomes a short video of the user, with the length it sent: totalTime),
 //    getStickerList (type, offset, limit: sticker_list of the stickers of that type the operator added, addShortVideoSticker:
@@ -198,6 +198,7 @@ public final class LiveApi {
         methods.put("shortvideo.getPlayInfo", this::playInfo);
         methods.put("shortvideo.getRecommendList", this::recommendVideos);
         methods.put("shortvideo.getPlayerShortVideoList", this::playerVideos);
+        methods.put("shortvideo.getUserLikeList", this::likedVideos);
         methods.put("shortvideo.savePlayRecord", this::playRecord);
         methods.put("shortvideo.follow", this::followFromVideo);
         methods.put("shortvideo.getUploadParams", this::uploadParams);
@@ -919,6 +920,22 @@ public final class LiveApi {
             page.put(videoJson(v));
         }
         return new JSONObject().put("total_count", list.size()).put("play_short_video_list", page);
+    }
+
+    /** The short videos userId likes (FeedApi's likes of shortvideo_<id>), newest first, offset and limit, and how many. */
+    private synchronized JSONObject likedVideos(LegacyApiServer.Call c) throws JSONException {
+        List<MediaApi.ShortVideo> list = new ArrayList<>();
+        for (MediaApi.ShortVideo v : media.shortVideos()) {
+            if (FeedApi.of(safe).videoLikers("shortvideo_" + v.id).contains(c.num("userId", 0))) {
+                list.add(v);
+            }
+        }
+        int offset = (int) c.num("offset", 0), limit = (int) Math.max(1, c.num("limit", 10));
+        JSONArray page = new JSONArray();
+        for (MediaApi.ShortVideo v : list.subList(Math.min(offset, list.size()), Math.min(offset + limit, list.size()))) {
+            page.put(videoJson(v));
+        }
+        return new JSONObject().put("count", list.size()).put("playShortVideoInfoList", page);
     }
 
     /** An object key (a number) and the bucket the signed-in user uploads a video under. */

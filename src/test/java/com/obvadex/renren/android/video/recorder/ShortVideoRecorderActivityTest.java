@@ -31,6 +31,7 @@ import com.obvadex.renren.android.gallery.PhoneMediaStore;
 import com.obvadex.renren.android.gallery.VideoGalleryActivity;
 import com.obvadex.renren.android.img.recycling.drawable.IRecyclingDrawable;
 import com.obvadex.renren.android.profile.shortVideo.ProfileShortVideoContainFragment;
+import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.shortvideo.CutVideoActivity;
 import com.obvadex.renren.android.shortvideo.PreviewActivity;
 import com.obvadex.renren.android.shortvideo.utils.GetPicFromFFmpegUtils;
@@ -160,6 +161,11 @@ public class ShortVideoRecorderActivityTest {
         tap(root, recorder.findViewById(R.id.upload_IV));
         JobTestSupport.next(recorder, VideoGalleryActivity.class);
 
+        boolean[] liked = {false}; // its user likes it by the call its player's 赞 makes
+        ServiceProvider.likeAddUser2(0, "shortvideo_" + posted[0].id, posted[0].uid, 0, 1, 0, 0, null, (r, v) -> liked[0] = true,
+                false, null, 1);
+        await(() -> liked[0]);
+
         // 作品, opened as the profile's 短视频 cell opens it, lists the posted video with its title; a tap on its cover plays it
         TerminalIAcitvity.show(recorder, ProfileShortVideoContainFragment.class, null);
         TerminalIAcitvity works = Robolectric.buildActivity(TerminalIAcitvity.class,
@@ -177,6 +183,16 @@ public class ShortVideoRecorderActivityTest {
         Intent play = JobTestSupport.next(works, TerminalIAcitvity.class);
         assertEquals(ShortVideoPlayTerminalFragment.class.getName(), play.getStringExtra("the_show_fragment"));
         assertEquals(posted[0].id, play.getBundleExtra("the_fragment_args").getLong(ShortVideoPlayTerminalFragment.VALUE_VIDEO_ID));
+
+        // 喜欢 (the pager's second page) lists the video its user liked, with its cover
+        tap(page, works.findViewById(R.id.profile_owner_like_tab));
+        View likes = ((ViewGroup) works.findViewById(R.id.view_pager_container)).getChildAt(1);
+        await(() -> {
+            page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+            ImageView cover = likes.findViewById(R.id.profile_viewed_video_item_pic);
+            return cover != null && cover.getDrawable() instanceof IRecyclingDrawable
+                    && posted[0].coverUrl.equals(((IRecyclingDrawable) cover.getDrawable()).getUri());
+        });
     }
 
     private static void tap(View root, View view) {
