@@ -69,7 +69,7 @@ public class NewsAdManagerTest {
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
                 new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
         ListView list = desktop.findViewById(R.id.pullDownListView);
-        MediaJobs.await("the feed", () -> FeedJobs.texts(list).contains("今天的晚霞真好看"));
+        MediaJobs.await("the feed", () -> rows(list).contains("今天的晚霞真好看"));
         assertFalse(LocalServers.ad().requests("/feed/newGet").isEmpty());
     }
 
@@ -87,7 +87,7 @@ public class NewsAdManagerTest {
                 new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
         ListView list = desktop.findViewById(R.id.pullDownListView);
         MediaJobs.await("the inserted ad", () -> FeedJobs.texts(list).contains("校园跑步助手"));
-        assertTrue(FeedJobs.texts(list).contains("周末一起去爬山吧"));
+        assertTrue(rows(list).contains("周末一起去爬山吧"));
 
         View row = null;
         for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
@@ -108,5 +108,14 @@ public class NewsAdManagerTest {
                 && shadowOf((WebView) root.findViewById(R.id.webview)).getLastLoadedUrl() != null);
         String landing = shadowOf((WebView) root.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(landing, landing.startsWith(LocalServers.legacy().baseUrl() + "/ad/landing/"));
+    }
+
+    /** The texts of all the feed's rows (the servers keep the posts of earlier tests, so a seeded post may lie below the screen). */
+    private static java.util.List<String> rows(ListView list) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            texts.addAll(FeedJobs.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts;
     }
 }
