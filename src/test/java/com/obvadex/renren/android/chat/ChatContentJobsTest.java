@@ -242,14 +242,15 @@ public class ChatContentJobsTest {
         View add = shown(setting.getWindow().getDecorView(), setting.getString(R.string.groupchat_setting_additem_text));
         finger(setting.getWindow(), ((View) add.getParent()).findViewById(R.id.group_selected_item_image_view));
         View screen = setting.getWindow().getDecorView();
-        await(() -> { // the picker slides in as the screen is drawn
+        await(() -> { // the picker slides in as the screen is drawn, till its 完成 stands wholly on the screen
             screen.draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
-            View di = shown(screen, "Di");
-            int[] at = new int[2];
-            if (di != null) {
+            View di = shown(screen, "Di"), ok = shown(screen, "完成");
+            int[] at = new int[2], okAt = new int[2];
+            if (di != null && ok != null) {
                 di.getLocationInWindow(at);
+                ok.getLocationInWindow(okAt);
             }
-            return di != null && at[0] < 180;
+            return di != null && ok != null && at[0] < 180 && okAt[0] + ok.getWidth() <= screen.getWidth();
         });
         View done = shown(screen, "完成");
         assertFalse(done.isClickable());
