@@ -56,6 +56,7 @@ public class NewsAdManagerTest {
         config.set("ad", "ad_numberlimited_910", "{\"0\":\"a\",\"1\":\"c\",\"2\":\"d\"}");
         SettingManager.getInstance().setNewsAdWhiteList("");
         SettingManager.getInstance().setNewsAdNumberLimit("");
+        LocalServers.legacy().addFeed(MediaJobs.LIN, "今天的晚霞真好看", true); // her newest post (the servers keep earlier tests' posts)
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
 
         assertEquals(NewsAdManager.DEFAULT, NewsAdManager.getInstance().showNewsAd());
@@ -81,6 +82,7 @@ public class NewsAdManagerTest {
     public void insertedAdShowsInTheHomeFeed() throws Exception {
         MediaJobs.servers();
         FeedApi.Insert ad = FeedApi.of(LocalServers.safe()).addInsert("校园新品推荐", "校园跑步助手", "记录每天的跑步", "http://apps.example/run");
+        LocalServers.legacy().addFeed(MediaJobs.ZHOU, "周末一起去爬山吧", true);
         MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
 
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
@@ -110,7 +112,7 @@ public class NewsAdManagerTest {
         assertTrue(landing, landing.startsWith(LocalServers.legacy().baseUrl() + "/ad/landing/"));
     }
 
-    /** The texts of all the feed's rows (the servers keep the posts of earlier tests, so a seeded post may lie below the screen). */
+    /** The texts of all the feed's rows. */
     private static java.util.List<String> rows(ListView list) {
         java.util.List<String> texts = new java.util.ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
