@@ -56,7 +56,6 @@ public class NewsAdManagerTest {
         config.set("ad", "ad_numberlimited_910", "{\"0\":\"a\",\"1\":\"c\",\"2\":\"d\"}");
         SettingManager.getInstance().setNewsAdWhiteList("");
         SettingManager.getInstance().setNewsAdNumberLimit("");
-        LocalServers.legacy().addFeed(MediaJobs.LIN, "今天的晚霞真好看", true); // her newest post (the servers keep earlier tests' posts)
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
 
         assertEquals(NewsAdManager.DEFAULT, NewsAdManager.getInstance().showNewsAd());
@@ -70,7 +69,7 @@ public class NewsAdManagerTest {
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
                 new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
         ListView list = desktop.findViewById(R.id.pullDownListView);
-        MediaJobs.await("the feed", () -> rows(list).contains("今天的晚霞真好看"));
+        MediaJobs.await("the feed", () -> FeedJobs.texts(list).contains("今天的晚霞真好看"));
         assertFalse(LocalServers.ad().requests("/feed/newGet").isEmpty());
     }
 
@@ -82,14 +81,13 @@ public class NewsAdManagerTest {
     public void insertedAdShowsInTheHomeFeed() throws Exception {
         MediaJobs.servers();
         FeedApi.Insert ad = FeedApi.of(LocalServers.safe()).addInsert("校园新品推荐", "校园跑步助手", "记录每天的跑步", "http://apps.example/run");
-        LocalServers.legacy().addFeed(MediaJobs.ZHOU, "周末一起去爬山吧", true);
         MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
 
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
                 new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
         ListView list = desktop.findViewById(R.id.pullDownListView);
         MediaJobs.await("the inserted ad", () -> FeedJobs.texts(list).contains("校园跑步助手"));
-        assertTrue(rows(list).contains("周末一起去爬山吧"));
+        assertTrue(FeedJobs.texts(list).contains("周末一起去爬山吧"));
 
         View row = null;
         for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
@@ -110,14 +108,5 @@ public class NewsAdManagerTest {
                 && shadowOf((WebView) root.findViewById(R.id.webview)).getLastLoadedUrl() != null);
         String landing = shadowOf((WebView) root.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(landing, landing.startsWith(LocalServers.legacy().baseUrl() + "/ad/landing/"));
-    }
-
-    /** The texts of all the feed's rows. */
-    private static java.util.List<String> rows(ListView list) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            texts.addAll(FeedJobs.texts(list.getAdapter().getView(i, null, list)));
-        }
-        return texts;
     }
 }
