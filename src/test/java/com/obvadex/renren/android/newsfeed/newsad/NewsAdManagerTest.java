@@ -56,6 +56,7 @@ public class NewsAdManagerTest {
         config.set("ad", "ad_numberlimited_910", "{\"0\":\"a\",\"1\":\"c\",\"2\":\"d\"}");
         SettingManager.getInstance().setNewsAdWhiteList("");
         SettingManager.getInstance().setNewsAdNumberLimit("");
+        newestPost(MediaJobs.LIN, "今天的晚霞真好看");
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
 
         assertEquals(NewsAdManager.DEFAULT, NewsAdManager.getInstance().showNewsAd());
@@ -81,6 +82,7 @@ public class NewsAdManagerTest {
     public void insertedAdShowsInTheHomeFeed() throws Exception {
         MediaJobs.servers();
         FeedApi.Insert ad = FeedApi.of(LocalServers.safe()).addInsert("校园新品推荐", "校园跑步助手", "记录每天的跑步", "http://apps.example/run");
+        newestPost(MediaJobs.ZHOU, "周末一起去爬山吧");
         MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
 
         NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
@@ -108,5 +110,17 @@ public class NewsAdManagerTest {
                 && shadowOf((WebView) root.findViewById(R.id.webview)).getLastLoadedUrl() != null);
         String landing = shadowOf((WebView) root.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(landing, landing.startsWith(LocalServers.legacy().baseUrl() + "/ad/landing/"));
+    }
+
+    /**
+     * A public post of uid that the HOME feed's first page lists: the servers keep the posts of earlier tests, timed by
+     * each test's own clock (it starts anew in every test), so a post made now may be older than twenty of theirs.
+     */
+    private static void newestPost(int uid, String text) {
+        FeedApi.Post post = LocalServers.legacy().addFeed(uid, text, true);
+        for (long id = 1; id < post.id; id++) {
+            FeedApi.Post other = FeedApi.of(LocalServers.safe()).post(id);
+            post.time = other == null ? post.time : Math.max(post.time, other.time + 1000);
+        }
     }
 }
