@@ -21,7 +21,8 @@
 //    holds the keyword (group_list with group_disatance in km when the spot is known, count of all, has_more).
 //  - lbsgroup.getInfo (group_id) answers as getProfile (identity 1 owner, 3 member, 4 none; group_admin_list
 //    [{count, member_list [the owner]}], member_head_urls); lbsgroup.inviteMembers (group_id, user_ids): a member's
-//    invitees join; lbsgroup.deleteMembers (group_id, user_ids): the owner's pick leave (code 1; 0 when none did);
+//    invitees join; lbsgroup.deleteMembers (group_id, user_ids): the owner's pick leave, the group's talk room too
+//    (code 1; 0 when none did);
 //    lbsgroup.getJoinPermissionNotify: the count of the user's groups, as result;
 //  - votes of a group's members: lbsgroup.createVote (title, items {"itemlist":[{"text"}]}, add_allow, max_vote_count
 //    0 one / -1 any / n, expired_time ms), getVote, vote (item_ids; once a user), addVoteItem (items, comma-separated;
@@ -401,7 +402,7 @@ public class LbsGroupApi {
         return new JSONObject().put("result", 1).put("summary", "已邀请" + n + "人入群");
     }
 
-    /** The owner takes members (user_ids, comma-separated) out of the group; the owner stays. */
+    /** The owner takes members (user_ids, comma-separated) out of the group and its talk room; the owner stays. */
     private synchronized JSONObject deleteMembers(LegacyApiServer.Call c) throws JSONException {
         Group g = group(c);
         if (g == null || c.viewer == null || c.viewer != g.owner) {
@@ -410,6 +411,7 @@ public class LbsGroupApi {
         int n = 0;
         for (String id : c.p.getOrDefault("user_ids", "").split(",")) {
             if (!id.trim().isEmpty() && Long.parseLong(id.trim()) != g.owner && g.members.remove(Long.valueOf(id.trim()))) {
+                com.obvadex.stub.LocalServers.talk().leaveRoom(String.valueOf(g.id), Long.parseLong(id.trim()));
                 n++;
             }
         }

@@ -156,6 +156,12 @@ public class TalkServer {
         }
     }
 
+    /** Takes a member out of a room: its lines no longer reach him, nor wait for him. */
+    public synchronized void leaveRoom(String roomId, long member) {
+        room(roomId).remove(String.valueOf(member));
+        mWaiting.getOrDefault(String.valueOf(member), new LinkedHashMap<String, Integer>()).remove("muc:" + roomId);
+    }
+
     /** Names a room, as its room-info query answers it. */
     public synchronized void nameRoom(String roomId, String name) {
         mRoomNames.put(roomId, name);

@@ -32,6 +32,8 @@ import com.obvadex.renren.android.lbsgroup.create.LbsGroupCreateFragment;
 import com.obvadex.renren.android.lbsgroup.neargroup.LbsGroupNearGroupFragment;
 import com.obvadex.renren.android.network.talk.db.BaseTalkDao;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
+import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
+import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.LbsGroupApi;
@@ -291,6 +293,19 @@ public class LbsGroupCreateFragmentTest {
             return manageButton(manage.getWindow().getDecorView(), "Ben") != null
                     && manageButton(manage.getWindow().getDecorView(), "Cat") == null && count.getText().toString().startsWith("2/");
         });
+        // Cat is out of the group's chat too: a line Ann writes there now does not reach her, a line Ann sends her alone does
+        tap(own.findViewById(R.id.lbsgroup_join_group_layout));
+        ChatContentActivity annChat = nextPage(own, ChatContentActivity.class);
+        ((EditText) annChat.findViewById(R.id.message_edit)).setText("改到周六了");
+        settle(annChat);
+        tap(annChat.findViewById(R.id.send_button));
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains(group.id + "@") && m.contains("改到周六了")));
+        SocialJobs.talkSend(60003, "Cat", "你已不在群里");
+        signIn(60003);
+        SocialJobs.desktop(0); // her resident service connects her to the talk server: what waits for her comes
+        await(() -> !new Select().from(MessageHistory.class).where("data0 = ?", "你已不在群里").execute().isEmpty());
+        SocialJobs.idle();
+        assertTrue(new Select().from(MessageHistory.class).where("data0 = ?", "改到周六了").execute().isEmpty());
 
         // Ben, a member, sees the members but no 群成员管理 on his members page
         signIn(60002);
