@@ -22,7 +22,8 @@
 //  - lbsgroup.getInfo (group_id) answers as getProfile (identity 1 owner, 3 member, 4 none; group_admin_list
 //    [{count, member_list [the owner]}], member_head_urls); lbsgroup.inviteMembers (group_id, user_ids): a member's
 //    invitees join; lbsgroup.deleteMembers (group_id, user_ids): the owner's pick leave, the group's talk room too
-//    (code 1; 0 when none did);
+//    (code 1; 0 when none did); lbsgroup.leave (group_id): a member quits, the talk room too (code 1; the owner,
+//    who transfers or dismisses instead, and non-members get code 0 with a summary);
 //    lbsgroup.getJoinPermissionNotify: the count of the user's groups, as result;
 //  - votes of a group's members: lbsgroup.createVote (title, items {"itemlist":[{"text"}]}, add_allow, max_vote_count
 //    0 one / -1 any / n, expired_time ms), getVote, vote (item_ids; once a user), addVoteItem (items, comma-separated;
@@ -125,6 +126,7 @@ public class LbsGroupApi {
         methods.put("lbsgroup.getInfo", this::profile);
         methods.put("lbsgroup.inviteMembers", this::invite);
         methods.put("lbsgroup.deleteMembers", this::deleteMembers);
+        methods.put("lbsgroup.leave", this::leave);
         methods.put("lbsgroup.getJoinPermissionNotify", c -> new JSONObject().put("result", "你已加入" + groupsOf(c, c.viewer == null ? 0 : c.viewer).getInt("count") + "个群"));
         methods.put("lbsgroup.createVote", this::createVote);
         methods.put("lbsgroup.getVote", this::vote);
@@ -416,6 +418,16 @@ public class LbsGroupApi {
             }
         }
         return new JSONObject().put("result", 1).put("code", n > 0 ? 1 : 0).put("summary", "已移出" + n + "人");
+    }
+
+    /** A member quits the group and its talk room; its owner transfers or dismisses it instead (code 0, as the settings offer). */
+    private synchronized JSONObject leave(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        if (g == null || c.viewer == null || c.viewer == g.owner || !g.members.remove(c.viewer)) {
+            return new JSONObject().put("code", 0).put("summary", g != null && c.viewer != null && c.viewer == g.owner ? "群主请先转让群" : "不是群成员");
+        }
+        com.obvadex.stub.LocalServers.talk().leaveRoom(String.valueOf(g.id), c.viewer);
+        return new JSONObject().put("result", 1).put("code", 1);
     }
 
     /** A member makes an event of the group (begin_time in milliseconds). */

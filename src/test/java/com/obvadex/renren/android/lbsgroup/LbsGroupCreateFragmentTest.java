@@ -317,6 +317,24 @@ public class LbsGroupCreateFragmentTest {
             return texts(benMembers.getWindow().getDecorView()).contains("Ann");
         });
         assertFalse(texts(benMembers.getWindow().getDecorView()).contains(manageRow));
+
+        // Job 60: Ben quits in the group page's 群设置 (退出群, 是): the program says 已退出群 and closes it (lbsgroup.leave); Ann's page counts 1, her members page lists him no more
+        tap(benOwn.findViewById(R.id.lbsgroup_go_setting_layout));
+        TerminalIAcitvity benSetting = nextPage(benOwn);
+        tap(benSetting.findViewById(R.id.freshman_group_profile_transfer_btn));
+        tap(shownInDialog(benSetting.getString(R.string.yes)));
+        await(benSetting::isFinishing);
+        assertEquals(benSetting.getString(R.string.lbs_group_exit_success), ShadowToast.getTextOfLatestToast());
+        signIn(60001);
+        TerminalIAcitvity annPage = page(open(LbsGroupNearGroupFragment.class, new Bundle()), name);
+        assertTrue(((TextView) annPage.findViewById(R.id.group_info_members_count)).getText().toString().startsWith("1/"));
+        tap(annPage.findViewById(R.id.group_info_members_grid));
+        TerminalIAcitvity annMembers = nextPage(annPage);
+        await(() -> {
+            settle(annMembers);
+            return texts(annMembers.getWindow().getDecorView()).contains("Ann");
+        });
+        assertFalse(texts(annMembers.getWindow().getDecorView()).contains("Ben"));
     }
 
     /** The signed-in member votes for an item on the vote's page; answers the page once it shows the counts. */
