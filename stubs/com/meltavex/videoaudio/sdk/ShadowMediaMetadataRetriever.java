@@ -1,7 +1,8 @@
 // Stand-in, at the host (Robolectric, registered in robolectric.properties), for Android's native
 // media retriever behind android.media.MediaMetadataRetriever (the platform's "media_jni" and its
 // decoders), which the host lacks (its own shadow answers null): the members the program calls (and
-// Android's ThumbnailUtils, which the gallery's video tiles use) read a local video's length, size and
+// Android's ThumbnailUtils, which the gallery's video tiles use, and Glide's video decoder, which the album
+// picker's video tiles use and which hands over an open file) read a local video's length, size and
 // rotation with ffprobe and take a frame, as stored or scaled to fit a size, with ffmpeg
 // (-ss … -frames:v 1 to a PNG, turned upright as Android turns it, decoded with BitmapFactory),
 // through the served ffmpeg programs (FFmpegProgram). A file ffmpeg can't read gives null, as a
@@ -18,7 +19,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +35,8 @@ public class ShadowMediaMetadataRetriever {
 
     private String path;
     private FFmpegProgram.Info info;
+    /** The copy of an open file's bytes that a file descriptor source is read from (deleted at release). */
+    private File copy;
 
     /** A local file, as Android opens it; a missing one is refused as Android refuses it. */
     @Implementation
@@ -47,6 +56,47 @@ public class ShadowMediaMetadataRetriever {
         }
         String scheme = uri.getScheme();
         setDataSource(scheme == null || "file".equals(scheme) ? uri.getPath() : uri.toString());
+    }
+
+    /** An open file (Glide hands a content URI's video over so): read as the whole file. */
+    @Implementation
+    protected void setDataSource(FileDescriptor fd) throws IllegalArgumentException {
+        setDataSource(fd, 0, 0x7ffffffffffffffL);
+    }
+
+    /**
+     * length bytes of an open file from offset (its end when shorter), copied into a file of their own that ffmpeg
+     * reads; the descriptor's own position is left as it was, as Android's retriever leaves it.
+     */
+    @Implementation
+    protected void setDataSource(FileDescriptor fd, long offset, long length) throws IllegalArgumentException {
+        if (fd == null || !fd.valid() || offset < 0 || length < 0) {
+            throw new IllegalArgumentException("setDataSource failed: " + fd);
+        }
+        if (copy != null) {
+            copy.delete();
+        }
+        try {
+            copy = File.createTempFile("retriever", ".media");
+            FileChannel in = new FileInputStream(fd).getChannel(); // not closed: the caller owns the descriptor
+            ByteBuffer buffer = ByteBuffer.allocate(1 << 16);
+            long end = offset + length < 0 ? Long.MAX_VALUE : offset + length;
+            try (OutputStream out = new FileOutputStream(copy)) {
+                for (long at = offset; at < end; ) {
+                    buffer.clear();
+                    buffer.limit((int) Math.min(buffer.capacity(), end - at));
+                    int n = in.read(buffer, at);
+                    if (n <= 0) {
+                        break;
+                    }
+                    out.write(buffer.array(), 0, n);
+                    at += n;
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalArgumentException("setDataSource failed: " + e);
+        }
+        setDataSource(copy.getPath());
     }
 
     @Implementation
@@ -139,5 +189,9 @@ public class ShadowMediaMetadataRetriever {
     protected void release() throws IOException {
         path = null;
         info = null;
+        if (copy != null) {
+            copy.delete();
+            copy = null;
+        }
     }
 }
