@@ -10,6 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.obvadex.renren.android.base.RenrenApplication;
+import com.obvadex.renren.android.utils.JasonFileUtil;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class JsonParserTest {
@@ -73,5 +76,22 @@ public class JsonParserTest {
         a.add(first, 0);
         assertEquals("[{\"id\":0},{\"id\":1},{\"id\":2}]", a.toJsonString());
         assertNull(JsonParser.getJsonObjects(o, "missing"));
+    }
+
+    /** The visitor's watch history: the JSON file cache is read back as the history screen reads it. */
+    @Test
+    @Config(application = RenrenApplication.class)
+    public void shortVideoHistoryCacheReadsBackAsTheHistoryScreenReadsIt() {
+        String type = JasonFileUtil.JASONCACHETYPE.SHORT_VIDEO_HISTORY;
+        JasonFileUtil.deleteCache(type, null);
+        assertTrue(JasonFileUtil.saveJasonIntoCache(type,
+                "[{\"id\":2,\"title\":\"\u65b0\"},{\"id\":1,\"title\":\"\u65e7\"}]"));
+        JsonValue value = JasonFileUtil.getJasonValueFromCache(type);
+        JsonArray array = JsonArray.parseArray(value.toJsonString().substring(1, value.toJsonString().length()));
+        assertEquals(2, array.size());
+        assertEquals(2, ((JsonObject) array.get(0)).getNum("id"));
+        assertEquals("\u65e7", ((JsonObject) array.get(1)).getString("title"));
+        assertEquals(2, JsonArray.parseArray(value.toJsonString()).size());
+        assertNull(JsonArray.parseArray("1,2"));
     }
 }

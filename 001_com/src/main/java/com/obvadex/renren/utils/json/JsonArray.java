@@ -12,10 +12,15 @@ public class JsonArray extends JsonValue {
     }
 
     /**
-     * Parses JSON text that must hold an array; anything else (or bad text) gives null.
+     * Parses JSON text that must hold an array, or an array's elements after its '[' (as the short
+     * video history's readers hand the cached array's text with its first character cut off);
+     * anything else (or bad text) gives null.
      */
     public static JsonArray parseArray(String text) {
         JsonValue v = JsonParser.parse(text);
+        if (!(v instanceof JsonArray) && text != null) {
+            v = JsonParser.parse("[" + text);
+        }
         return v instanceof JsonArray ? (JsonArray) v : null;
     }
 

@@ -12,8 +12,8 @@ public class JsonParser {
     }
 
     /**
-     * Parses one JSON value (surrounding white space allowed). Null, empty or malformed text
-     * gives null.
+     * Parses one JSON value (surrounding white space allowed, and NUL characters after it: the
+     * padding JasonFileUtil's file cache reads carry). Null, empty or malformed text gives null.
      */
     public static JsonValue parse(String text) {
         if (text == null) {
@@ -24,6 +24,9 @@ public class JsonParser {
             p.skipWs();
             JsonValue v = p.readValue();
             p.skipWs();
+            while (p.pos < p.s.length() && p.s.charAt(p.pos) == '\0') {
+                p.pos++; // JasonFileUtil reads a cache file into a buffer one byte longer than the file
+            }
             if (p.pos != p.s.length()) {
                 return null;
             }
