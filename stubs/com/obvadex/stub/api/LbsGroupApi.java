@@ -23,7 +23,10 @@
 //    [{count, member_list [the owner]}], member_head_urls); lbsgroup.inviteMembers (group_id, user_ids): a member's
 //    invitees join; lbsgroup.deleteMembers (group_id, user_ids): the owner's pick leave, the group's talk room too
 //    (code 1; 0 when none did); lbsgroup.leave (group_id): a member quits, the talk room too (code 1; the owner,
-//    who transfers or dismisses instead, and non-members get code 0 with a summary);
+//    who transfers or dismisses instead, and non-members get code 0 with a summary); lbsgroup.transfer (group_id,
+//    user_id): the owner makes a member the owner, she stays a member (code 1; code 0 for a non-member);
+//    lbsgroup.dismiss (group_id): the owner's group is gone, its members out of its talk room (code 1); both error
+//    200 for anyone but the owner; a gone group's getProfile/getInfo answer error 27100, on which its page closes;
 //    lbsgroup.getJoinPermissionNotify: the count of the user's groups, as result;
 //  - votes of a group's members: lbsgroup.createVote (title, items {"itemlist":[{"text"}]}, add_allow, max_vote_count
 //    0 one / -1 any / n, expired_time ms), getVote, vote (item_ids; once a user), addVoteItem (items, comma-separated;
@@ -127,6 +130,8 @@ public class LbsGroupApi {
         methods.put("lbsgroup.inviteMembers", this::invite);
         methods.put("lbsgroup.deleteMembers", this::deleteMembers);
         methods.put("lbsgroup.leave", this::leave);
+        methods.put("lbsgroup.transfer", this::transfer);
+        methods.put("lbsgroup.dismiss", this::dismiss);
         methods.put("lbsgroup.getJoinPermissionNotify", c -> new JSONObject().put("result", "你已加入" + groupsOf(c, c.viewer == null ? 0 : c.viewer).getInt("count") + "个群"));
         methods.put("lbsgroup.createVote", this::createVote);
         methods.put("lbsgroup.getVote", this::vote);
@@ -337,7 +342,7 @@ public class LbsGroupApi {
 
     private synchronized JSONObject profile(LegacyApiServer.Call c) throws JSONException {
         Group g = group(c);
-        return g == null ? LegacyApiServer.error(200, "群不存在") : profileJson(g, c.viewer);
+        return g == null ? LegacyApiServer.error(27100, "群不存在") : profileJson(g, c.viewer); // the page closes on 27100
     }
 
     /** The group's members, offset and limit; its members only see them. */
@@ -427,6 +432,32 @@ public class LbsGroupApi {
             return new JSONObject().put("code", 0).put("summary", g != null && c.viewer != null && c.viewer == g.owner ? "群主请先转让群" : "不是群成员");
         }
         com.obvadex.stub.LocalServers.talk().leaveRoom(String.valueOf(g.id), c.viewer);
+        return new JSONObject().put("result", 1).put("code", 1);
+    }
+
+    /** The owner makes a member (user_id) the owner; the old owner stays a member. */
+    private synchronized JSONObject transfer(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        if (g == null || c.viewer == null || c.viewer != g.owner) {
+            return LegacyApiServer.error(200, "不是群主");
+        }
+        if (c.num("user_id", g.owner) == g.owner || !g.members.contains(c.num("user_id", 0))) {
+            return new JSONObject().put("code", 0).put("summary", "不是群成员");
+        }
+        g.owner = c.num("user_id", 0);
+        return new JSONObject().put("result", 1).put("code", 1);
+    }
+
+    /** The owner dismisses the group: it is gone from the store, and its members from its talk room. */
+    private synchronized JSONObject dismiss(LegacyApiServer.Call c) throws JSONException {
+        Group g = group(c);
+        if (g == null || c.viewer == null || c.viewer != g.owner) {
+            return LegacyApiServer.error(200, "不是群主");
+        }
+        groups.remove(g);
+        for (long uid : g.members) {
+            com.obvadex.stub.LocalServers.talk().leaveRoom(String.valueOf(g.id), uid);
+        }
         return new JSONObject().put("result", 1).put("code", 1);
     }
 

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * Job 60 (location groups): a signed-in user creates a public group at a chosen place on the creation screen
@@ -335,6 +336,67 @@ public class LbsGroupCreateFragmentTest {
             return texts(annMembers.getWindow().getDecorView()).contains("Ann");
         });
         assertFalse(texts(annMembers.getWindow().getDecorView()).contains("Ben"));
+
+        // Job 60: Ann invites Ben back in 群设置, then hands him the group (转让群, Ben, 转让, 确定; lbsgroup.transfer):
+        // 转让成功Ben, and her 群设置 turns to a member's (举报这个群, 退出群)
+        tap(annPage.findViewById(R.id.lbsgroup_go_setting_layout));
+        TerminalIAcitvity annInvites = nextPage(annPage);
+        tap(annInvites.findViewById(R.id.freshman_group_invit_friends_layout));
+        TerminalIAcitvity again = nextPage(annInvites);
+        tap(again.findViewById(R.id.invite_friend));
+        await(() -> {
+            settle(again);
+            return text(again.getWindow().getDecorView(), "Ben") != null;
+        });
+        tap(text(again.getWindow().getDecorView(), "Ben"));
+        tap(again.findViewById(R.id.select_done_button));
+        tap(shownInDialog(again.getString(R.string.lbsgroup_invite_btn_ok)));
+        await(() -> group.members.contains(60002L));
+        tap(annPage.findViewById(R.id.lbsgroup_go_setting_layout));
+        TerminalIAcitvity annSetting = nextPage(annPage);
+        TextView hand = annSetting.findViewById(R.id.freshman_group_profile_transfer_btn);
+        await(() -> {
+            settle(annSetting);
+            return hand.isShown() && annSetting.getString(R.string.lbsgroup_groupprofile_assigngroup).equals(hand.getText().toString());
+        });
+        tap(hand);
+        TerminalIAcitvity newOwner = nextPage(annSetting);
+        await(() -> {
+            settle(newOwner);
+            return text(newOwner.getWindow().getDecorView(), "Ben") != null;
+        });
+        tap(text(newOwner.getWindow().getDecorView(), "Ben"));
+        settle(newOwner); // the list takes the tap once its frame passes
+        tap(find(newOwner.getWindow().getDecorView(), newOwner.getString(R.string.lbsgroup_groupprofile_assigngroup_headbar_bt)));
+        tap(shownInDialog(newOwner.getString(R.string.contact_yes)));
+        shownInDialog(newOwner.getString(R.string.lbsgroup_groupprofile_invitefriends_dialogtips_assignsuccess) + "Ben");
+        assertEquals(60002L, group.owner);
+        tap(shownInDialog(newOwner.getString(R.string.contact_yes)));
+        await(newOwner::isFinishing);
+        settle(annSetting);
+        assertEquals(annSetting.getString(R.string.v6_0_freshman_profile_quit_btn_text), hand.getText().toString());
+        assertTrue(texts(annSetting.getWindow().getDecorView()).contains(annSetting.getString(R.string.groupchat_setting_report_txt)));
+
+        // Ben's 群设置 offers the owner's 解散群: 是 (lbsgroup.dismiss), 群已解散; the group is gone from Ann's group list
+        signIn(60002);
+        TerminalIAcitvity benGroup = page(open(LbsGroupNearGroupFragment.class, new Bundle()), name);
+        tap(benGroup.findViewById(R.id.lbsgroup_go_setting_layout));
+        TerminalIAcitvity ownSetting = nextPage(benGroup);
+        await(() -> {
+            settle(ownSetting);
+            return texts(ownSetting.getWindow().getDecorView()).contains(ownSetting.getString(R.string.lbs_group_dismiss_group));
+        });
+        tap(ownSetting.findViewById(R.id.freshman_group_profile_report_layout));
+        tap(shownInDialog(ownSetting.getString(R.string.yes)));
+        await(ownSetting::isFinishing);
+        assertEquals(ownSetting.getString(R.string.lbs_group_dismiss_group_success), ShadowToast.getTextOfLatestToast());
+        signIn(60001);
+        TerminalIAcitvity annGroups = open(com.obvadex.renren.android.friends.MyGroupListFragment.class, new Bundle());
+        await(() -> {
+            settle(annGroups);
+            List<String> shown = texts(annGroups.getWindow().getDecorView());
+            return shown.contains(annGroups.getString(R.string.common_no_group)) && !shown.contains(name);
+        });
     }
 
     /** The signed-in member votes for an item on the vote's page; answers the page once it shows the counts. */
