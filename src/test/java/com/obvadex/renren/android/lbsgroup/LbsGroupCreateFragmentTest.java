@@ -397,6 +397,10 @@ public class LbsGroupCreateFragmentTest {
             List<String> shown = texts(annGroups.getWindow().getDecorView());
             return shown.contains(annGroups.getString(R.string.common_no_group)) && !shown.contains(name);
         });
+        Bundle gone = new Bundle(); // its page, as a link left from before opens it, says so and closes
+        gone.putLong("group_id", group.id);
+        TerminalIAcitvity gonePage = open(com.obvadex.renren.android.lbsgroupplugin.groupinfo.LbsGroupInfoFragment.class, gone);
+        await(gonePage::isFinishing);
     }
 
     /** The signed-in member votes for an item on the vote's page; answers the page once it shows the counts. */
