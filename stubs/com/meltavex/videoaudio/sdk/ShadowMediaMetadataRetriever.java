@@ -23,8 +23,6 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,18 +77,10 @@ public class ShadowMediaMetadataRetriever {
         try {
             copy = File.createTempFile("retriever", ".media");
             FileChannel in = new FileInputStream(fd).getChannel(); // not closed: the caller owns the descriptor
-            ByteBuffer buffer = ByteBuffer.allocate(1 << 16);
             long end = offset + length < 0 ? Long.MAX_VALUE : offset + length;
-            try (OutputStream out = new FileOutputStream(copy)) {
-                for (long at = offset; at < end; ) {
-                    buffer.clear();
-                    buffer.limit((int) Math.min(buffer.capacity(), end - at));
-                    int n = in.read(buffer, at);
-                    if (n <= 0) {
-                        break;
-                    }
-                    out.write(buffer.array(), 0, n);
-                    at += n;
+            try (FileChannel out = new FileOutputStream(copy).getChannel()) {
+                for (long at = offset, n = 1; at < end && n > 0; at += n) {
+                    n = in.transferTo(at, end - at, out); // by position: the descriptor's own stays
                 }
             }
         } catch (IOException e) {
