@@ -80,7 +80,7 @@ public class DoNewsinitTest {
     @Test
     public void installedAppsApkIsDeleted() throws Exception {
         initAndWait();
-        File apk = new File(t.app.getCacheDir(), "ad.apk");
+        File apk = new File(t.app.getFilesDir(), "ad.apk");
         new FileOutputStream(apk).close();
         SDKCache.getInstance().setValue("com.example.ad", apk.getPath());
 

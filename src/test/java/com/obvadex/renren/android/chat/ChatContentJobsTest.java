@@ -484,7 +484,7 @@ public class ChatContentJobsTest {
 
     /** A file made by the served ffmpeg from the lavfi source, as the album would hand it. */
     private static String made(String name, String source, String... args) {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         List<String> make = new ArrayList<>(Arrays.asList("-nostdin", "-y", "-f", "lavfi", "-i", source));
         make.addAll(Arrays.asList(args));
         make.add(file.getPath());

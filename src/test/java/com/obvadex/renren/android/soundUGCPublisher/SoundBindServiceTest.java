@@ -53,7 +53,7 @@ public class SoundBindServiceTest {
         MediaJobs.servers();
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
         Application app = RuntimeEnvironment.getApplication();
-        File sound = new File(app.getCacheDir(), "signature.mp3");
+        File sound = new File(app.getFilesDir(), "signature.mp3");
         byte[] bytes = {73, 68, 51, 3, 0, 0, 0, 0, 1, 2, 3, 4};
         Files.write(sound.toPath(), bytes);
         Sound_Pic_Data data = new Sound_Pic_Data();
@@ -77,10 +77,10 @@ public class SoundBindServiceTest {
         MediaJobs.servers();
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
         Application app = RuntimeEnvironment.getApplication();
-        File sound = new File(app.getCacheDir(), "voice25.mp3");
+        File sound = new File(app.getFilesDir(), "voice25.mp3");
         byte[] bytes = {73, 68, 51, 3, 0, 0, 0, 0, 5, 6, 7, 8};
         Files.write(sound.toPath(), bytes);
-        File picture = new File(app.getCacheDir(), "photo25.jpg");
+        File picture = new File(app.getFilesDir(), "photo25.jpg");
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         Sound_Pic_Data data = new Sound_Pic_Data();
         data.setSoundFilePath(sound.getPath());

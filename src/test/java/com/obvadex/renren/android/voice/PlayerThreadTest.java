@@ -22,7 +22,7 @@ public class PlayerThreadTest {
 
     @Test
     public void job126_undecodableVoiceIsNotPlayedAndThePlayerEnds() throws Exception {
-        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job126.spx");
+        File voice = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job126.spx");
         byte[] header = new byte[80];
         System.arraycopy("Speex   ".getBytes("US-ASCII"), 0, header, 0, 8);
         header[36] = (byte) 0x40; // 8000 Hz, little-endian

@@ -100,9 +100,9 @@ public class FeedDetailActivityTest {
         FeedApi.Post post = api.addPost(AUTHOR, "两张窗外的照片", true);
         post.type = 709;
         FeedJobs.signIn(FRIEND);
-        // its pictures, made once signed in (an earlier test's state can empty the cache folder)
+        // its pictures
         for (int color : new int[] {Color.RED, Color.BLUE}) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job17-" + color + ".png");
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job17-" + color + ".png");
             Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
             picture.eraseColor(color);
             try (FileOutputStream out = new FileOutputStream(file)) {

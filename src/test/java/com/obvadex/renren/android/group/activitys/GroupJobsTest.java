@@ -157,7 +157,7 @@ public class GroupJobsTest {
         GroupPublishActivity publish = Robolectric.buildActivity(GroupPublishActivity.class, next(page, GroupPublishActivity.class)).setup().get();
         ((EditText) publish.findViewById(R.id.exContent)).setText("楼下新开的面馆不错");
         // The album hands back a photo; it is uploaded and the post carries the address that serves it.
-        File photo = new File(publish.getCacheDir(), "noodles.png");
+        File photo = new File(publish.getFilesDir(), "noodles.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -195,7 +195,7 @@ public class GroupJobsTest {
         GroupPublishActivity publish = Robolectric.buildActivity(GroupPublishActivity.class, next(page, GroupPublishActivity.class)).setup().get();
         // The album hands back a 6 s video of the phone and no words: it is compressed, uploaded with its first
         // picture as cover, and posted.
-        File video = new File(publish.getCacheDir(), "river.mp4");
+        File video = new File(publish.getFilesDir(), "river.mp4");
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y", "-f", "lavfi",
                 "-i", "testsrc=size=320x240:rate=15:duration=6", "-c:v", "libopenh264", video.getPath())));
         LocalMediaInfoBean picked = new LocalMediaInfoBean();

@@ -30,7 +30,7 @@ public class ImageCropActivityTest {
 
     @Test
     public void rotatedPhotoIsHandedToTheEditor() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
         ImageIO.write(new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
         LocalMedia media = new LocalMedia(photo.getAbsolutePath());
 

@@ -70,7 +70,7 @@ public class LivePreRoomActivityTest {
         Intent gallery = shadowOf(pre).getNextStartedActivityForResult().intent;
 
         // The gallery hands back the photo the user picked: a file the test writes.
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "live_cover_68.png");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "live_cover_68.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(photo)) {

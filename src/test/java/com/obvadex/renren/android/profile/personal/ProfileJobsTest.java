@@ -726,7 +726,7 @@ public class ProfileJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_photo_camera_school).performClick(); // the album
         JobTestSupport.idle();
         Intent album = next(card, ImageAlbumActivity.class);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "id_card_" + name + ".png");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "id_card_" + name + ".png");
         Bitmap bitmap = Bitmap.createBitmap(350, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.LTGRAY);
         try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -205,7 +205,7 @@ public class SendStatusActivityTest {
      */
     @Test
     public void job21_pickedPhotoIsPostedWithItsWords() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
         dir.mkdirs();
         VideoStore.VIDEO = new File(dir, "IMG_21.jpg");
         VideoStore.TYPE = "image/jpeg";

@@ -75,7 +75,7 @@ public class ImageSelecterActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void pickedPictureIsReturnedToTheCaller() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
         dir.mkdirs();
         for (int i = 0; i < 2; i++) {
             File picture = new File(dir, "IMG_" + i + ".jpg");

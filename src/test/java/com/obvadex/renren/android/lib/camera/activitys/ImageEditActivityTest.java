@@ -371,7 +371,7 @@ public class ImageEditActivityTest {
 
     /** A red PNG in the app's cache, green in its top left greenWidth x greenHeight part. */
     private static File photo(String name, int width, int height, int greenWidth, int greenHeight) throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {

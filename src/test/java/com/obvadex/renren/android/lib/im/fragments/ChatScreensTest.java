@@ -271,7 +271,7 @@ public class ChatScreensTest {
 
     /** The user picks a file of the type (made by the served ffmpeg from the lavfi source) in the chat's album. */
     private static void album(ChatActivity chat, MediaType type, String name, String source, String... args) {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         List<String> make = new ArrayList<>(Arrays.asList("-nostdin", "-y", "-f", "lavfi", "-i", source));
         make.addAll(Arrays.asList(args));
         make.add(file.getPath());

@@ -87,7 +87,7 @@ public class HeadPhotoActivityTest {
         Intent album = next(head, ImageAlbumActivity.class);
 
         // The album hands back the photo the user picked: a file the test writes.
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new_head_305001.png");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "new_head_305001.png");
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -154,7 +154,7 @@ public class HeadPhotoActivityTest {
             return manager.get(desktop) != null && listener.get(manager.get(desktop)) != null;
         });
         Object photos = manager.get(desktop);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "self_head_305002.png");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "self_head_305002.png");
         Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
