@@ -50,7 +50,7 @@ public final class FeedJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until done holds (answers come from the servers' threads), at most 10 s. */
+    /** Runs the main looper until done holds (answers come from the servers' threads), at most 30 s. */
     public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (true) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
@@ -205,7 +206,9 @@ public class NewsfeedContentFragmentTest {
         FeedJobs.draw(bind);
         JobTestSupport.type(bind, R.id.register_input_phone_number, "13900227001");
         tap(bind.findViewById(R.id.register_input_verfiycode_btn_resend));
-        FeedJobs.await(() -> !LocalServers.safe().messagesTo("13900227001").isEmpty());
+        // the code comes, and the page has its answer (已发送): its loading layer, which takes every touch, is gone
+        TextView resend = bind.findViewById(R.id.register_input_verfiycode_btn_resend);
+        FeedJobs.await(() -> !LocalServers.safe().messagesTo("13900227001").isEmpty() && resend.getText().toString().startsWith("已发送"));
         JobTestSupport.type(bind, R.id.register_input_verfiycode_code, JobTestSupport.code(LocalServers.safe().messagesTo("13900227001").get(0)));
         tap(bind.findViewById(R.id.register_input_verfiycode_btn_next));
         FeedJobs.await(bind::isFinishing);
