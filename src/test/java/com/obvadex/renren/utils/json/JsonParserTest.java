@@ -81,7 +81,17 @@ public class JsonParserTest {
     /** The visitor's watch history: the JSON file cache is read back as the history screen reads it. */
     @Test
     @Config(application = RenrenApplication.class)
-    public void shortVideoHistoryCacheReadsBackAsTheHistoryScreenReadsIt() {
+    public void shortVideoHistoryCacheReadsBackAsTheHistoryScreenReadsIt() throws InterruptedException {
+        // The program's first start empties the cache folders on a thread of its own (RenrenApplication.clearCache):
+        // the cache is written once that thread has ended.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith(RenrenApplication.class.getName() + "$")) {
+                    thread.join(20000);
+                    break;
+                }
+            }
+        }
         String type = JasonFileUtil.JASONCACHETYPE.SHORT_VIDEO_HISTORY;
         JasonFileUtil.deleteCache(type, null);
         assertTrue(JasonFileUtil.saveJasonIntoCache(type,
