@@ -303,6 +303,15 @@ public final class FeedApi {
         return until != null && until > System.currentTimeMillis();
     }
 
+    /** viewer shields target's posts for good (legacy feed.banFriend), or no longer (feed.cancelShieldFriend). */
+    public synchronized void shield(long viewer, long target, boolean on) {
+        if (on) {
+            shields.computeIfAbsent(viewer, k -> new HashMap<>()).put(target, Long.MAX_VALUE);
+        } else {
+            shields.getOrDefault(viewer, Collections.<Long, Long>emptyMap()).remove(target);
+        }
+    }
+
     public synchronized List<Complaint> complaints() {
         return new ArrayList<>(complaints);
     }

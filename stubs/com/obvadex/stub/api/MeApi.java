@@ -13,6 +13,7 @@
 //  - phoneclient.setPush (type, state), get/setSpecialPushSetting (state; on until set off);
 //  - profile.getBasicConfig (uid): has_right 99 when the viewer may see uid's homepage, else 0;
 //  - feed.isBaned (uid): result 1 when the viewer shields uid's posts (FeedApi's shields);
+//  - feed.banFriend (uid): the viewer shields uid's posts for good; feed.cancelShieldFriend (uid): no longer; {"result": 1};
 //  - school.getRecommendSchools (type 1): the provinces of the region directory (SafeServer's); type 8 (query
 //    {"university_id"}): that university's departments (addDepartment) as "id,name";
 //  - the new-user sign-in: user.getSignInInfo (newRegisterInfo: registerTime, registerDays, signToday, signDays),
@@ -163,6 +164,15 @@ public class MeApi {
         methods.put("profile.getBasicConfig", this::basicConfig);
         methods.put("feed.isBaned", c -> c.viewer == null ? LegacyApiServer.error(102, "请先登录")
                 : new JSONObject().put("result", FeedApi.of(safe).shields(c.viewer, c.num("uid", 0)) ? 1 : 0));
+        for (String method : new String[]{"feed.banFriend", "feed.cancelShieldFriend"}) {
+            methods.put(method, c -> {
+                if (c.viewer == null) {
+                    return LegacyApiServer.error(102, "请先登录");
+                }
+                FeedApi.of(safe).shield(c.viewer, c.num("uid", 0), method.equals("feed.banFriend"));
+                return new JSONObject().put("result", 1);
+            });
+        }
         methods.put("user.getSignInInfo", this::signInInfo);
         methods.put("user.signAndGetGift", this::signIn);
         methods.put("user.getSignStatus", this::signStatus);

@@ -21,8 +21,11 @@ public enum LiveFloatingScreen {
     private final LiveFloatingScreenView mView = new LiveFloatingScreenView();
     private boolean isGoHome;
 
-    /** Shows the room in the window, asking for the overlay permission first where it is needed. */
+    /** Shows the room in the window, asking for the overlay permission first where it is needed; no room, nothing. */
     public void showFloatingScreen(Activity activity, int roomId) {
+        if (roomId <= 0) {
+            return;
+        }
         Variables.showLiveFloatId = roomId;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

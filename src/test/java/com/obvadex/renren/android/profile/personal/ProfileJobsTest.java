@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -40,6 +41,7 @@ import com.obvadex.renren.android.image.activity.ClipImageActivity;
 import com.obvadex.renren.android.lib.camera.activitys.ImageAlbumActivity;
 import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
 import com.obvadex.renren.android.profile.ProfileNewAlbumPagerFragment;
+import com.obvadex.renren.android.profile.oct.ProfileFragment2016;
 import com.obvadex.renren.android.profile.personal.activity.CardPackageActivity;
 import com.obvadex.renren.android.profile.personal.activity.AddPersonalDataActivity;
 import com.obvadex.renren.android.profile.personal.activity.EditEducationalDetailsActivity;
@@ -117,6 +119,34 @@ public class ProfileJobsTest {
         await(() -> !text(other, R.id.tv_location).isEmpty());
         assertEquals(View.GONE, other.findViewById(R.id.ll_work_experience_note_data_layout).getVisibility());
         noLoneSchoolIcon(other);
+    }
+
+    /** Jobs 47, 52: a friend's profile (a photo tile's tap) asks for no overlay; its more-popup shields her posts and unshields them. */
+    @Test
+    public void job52_friendShieldedAndUnshieldedThroughTheProfileMenu() throws Exception {
+        LocalServers.safe().addAccount(305211, "看新鲜事", "pw305211", "13900005211", null);
+        LocalServers.safe().addAccount(305212, "小芳", "pw305212", "13900005212", null);
+        LocalServers.safe().befriend(305211, 305212);
+        signIn("13900005211", "pw305211");
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ProfileFragment2016.show(from, "小芳", 305212L, "", 1);
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, next(from, TerminalIAcitvity.class)).setup().get();
+        FeedJobs.draw(page);
+        for (String item : new String[]{"屏蔽新鲜事", "取消屏蔽"}) {
+            await(() -> page.findViewById(R.id.profile_more).hasOnClickListeners());
+            click(page, R.id.profile_more);
+            FeedJobs.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
+            if (item.equals("屏蔽新鲜事")) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn).performClick();
+            }
+            String done = item.equals("屏蔽新鲜事") ? "已屏蔽小芳的新鲜事" : "已取消屏蔽";
+            await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(item.equals("屏蔽新鲜事"), FeedApi.of(LocalServers.safe()).shields(305211, 305212));
+        }
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started.getAction());
+        }
     }
 
     /** The 资料 tab's school sections: each section's icon shows only with its heading. */
