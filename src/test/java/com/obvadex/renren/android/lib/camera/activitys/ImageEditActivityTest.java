@@ -236,6 +236,13 @@ public class ImageEditActivityTest {
         int[] taggedAt = new int[2];
         tagged.getLocationInWindow(taggedAt);
         onTags.offset(taggedAt[0], taggedAt[1]);
+        Bitmap onStep = screen(tags); // the edited photo, whole and green (not the copy the phone is still writing)
+        for (int f = 1; f < 100; f++) {
+            for (int g = 1; g < 100; g++) {
+                int c = onStep.getPixel((int) (onTags.left + f * onTags.width() / 100), (int) (onTags.top + g * onTags.height() / 100));
+                assertTrue(Color.green(c) > 200 && Color.red(c) < 50);
+            }
+        }
         for (float f : new float[]{0.25f, 0.75f}) {
             float tx = onTags.left + f * onTags.width(), ty = onTags.top + f * onTags.height();
             drag(tags.getWindow().getDecorView(), tx, ty, tx, ty);
@@ -253,6 +260,7 @@ public class ImageEditActivityTest {
                 idle();
                 TextView chip = (TextView) chips.getChildAt(0);
                 assertEquals("海边", chip.getText().toString());
+                assertTrue(chip.getWidth() - chip.getPaint().measureText("海边") >= 8); // its ground stands out beside the words
                 Bitmap drawn = Bitmap.createBitmap(chip.getWidth(), chip.getHeight(), Bitmap.Config.ARGB_8888);
                 chip.draw(new Canvas(drawn));
                 float ground = Color.luminance(drawn.getPixel(1, 1)), words = Color.luminance(chip.getCurrentTextColor());
