@@ -28,7 +28,7 @@
 //    3 last month), getOnlineStarsHistoryHotRank (the same of the hosts by value received), getGuardRank (guards: none),
 //    weekstar.getRank (each gift's receivers this week or last);
 //  - short videos: shortvideo.getVideoTags (the store's tags), shortvideo.getPlayInfo (a video and its counts, comments and likes FeedApi's; the view counted), getRecommendList (the
-//    owner's other videos, then the others), getPlayerShortVideoList (a user's videos, newest first), getUserLikeList (the videos userId liked, newest first: count and a page), savePlayRecord (the viewer's played videos, kept), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
+//    owner's other videos, then the others), getPlayerShortVideoList (a user's videos, newest first), getUserLikeList (the videos userId liked, newest first: count and a page), savePlayRecord (the viewer's played videos, kept; a visitor's play answered, not kept), follow (a follow of the owner made from a video, kept), getUploadParams (an object key and bucket for the upload),
 //    getJsToken (the KS3 signature of the request described: HMAC-SHA1 with the bucket's secret, and its date),
 //    uploadCoverImage (kept and served), createJsShortVideo (the uploaded video becomes a short video of the user, with the length it sent: totalTime),
 //    getStickerList (type, offset, limit: sticker_list of the stickers of that type the operator added, addShortVideoSticker:
@@ -869,14 +869,14 @@ public final class LiveApi {
         return new JSONObject().put("result", 1);
     }
 
-    /** The viewer played the video (videoId); kept as the viewer's footprint. */
+    /** The viewer played the video (videoId); kept as the viewer's footprint (a visitor's play is taken, nothing kept). */
     private synchronized JSONObject playRecord(LegacyApiServer.Call c) throws JSONException {
-        if (c.viewer == null) {
-            return LegacyApiServer.error(102, "请先登录");
-        }
         MediaApi.ShortVideo v = video(c.num("videoId", 0));
         if (v == null) {
             return LegacyApiServer.error(20001, "视频不存在");
+        }
+        if (c.viewer == null) {
+            return new JSONObject().put("result", 1);
         }
         Set<Long> mine = played.computeIfAbsent((long) c.viewer, k -> new LinkedHashSet<>());
         mine.remove(v.id);

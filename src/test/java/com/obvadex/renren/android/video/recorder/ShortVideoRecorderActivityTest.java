@@ -57,7 +57,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -159,7 +163,20 @@ public class ShortVideoRecorderActivityTest {
                 "ks3/shortvideo/" + posted[0].playUrl.substring(posted[0].playUrl.lastIndexOf('/') + 1));
         assertEquals(6000, FFmpegProgram.probe(stored.getPath()).durationMs, 100);
         tap(root, recorder.findViewById(R.id.upload_IV));
-        JobTestSupport.next(recorder, VideoGalleryActivity.class);
+        VideoGalleryActivity again = Robolectric.buildActivity(VideoGalleryActivity.class, // a second video, published as well
+                JobTestSupport.next(recorder, VideoGalleryActivity.class)).setup().get();
+        await(() -> "1".equals(JobTestSupport.text(again, R.id.gallery_preview_count)));
+        tap(again.getWindow().getDecorView(), again.findViewById(R.id.gallery_btn_preview_done));
+        Activity editor2 = Robolectric.buildActivity(NoHardwareAcceleratedActivity.class,
+                JobTestSupport.next(again, NoHardwareAcceleratedActivity.class)).setup().get();
+        await(() -> editor2.findViewById(R.id.chart).hasOnClickListeners());
+        tap(editor2.getWindow().getDecorView(), editor2.findViewById(R.id.merge_page_back_confirm));
+        Activity publisher2 = Robolectric.buildActivity(NoHardwareAcceleratedActivity.class,
+                JobTestSupport.next(editor2, NoHardwareAcceleratedActivity.class)).setup().get();
+        JobTestSupport.type(publisher2, R.id.input_title_editor, "湖面上的雨");
+        tap(publisher2.getWindow().getDecorView(), publisher2.findViewById(R.id.video_publish_btn));
+        MediaJobs.await("the second createJsShortVideo", () -> LocalServers.legacy().media().shortVideos().stream()
+                .anyMatch(v -> "湖面上的雨".equals(v.title)));
 
         boolean[] liked = {false}; // its user likes it by the call its player's 赞 makes
         ServiceProvider.likeAddUser2(0, "shortvideo_" + posted[0].id, posted[0].uid, 0, 1, 0, 0, null, (r, v) -> liked[0] = true,
@@ -175,24 +192,46 @@ public class ShortVideoRecorderActivityTest {
             page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
             return MediaJobs.shows(page, "贴纸的视频");
         });
-        await(() -> { // its cover loaded in place of the placeholder (a list laid out again and again kept restarting the load)
-            Drawable cover = ((ImageView) works.findViewById(R.id.profile_viewed_video_item_pic)).getDrawable();
-            return cover instanceof IRecyclingDrawable && posted[0].coverUrl.equals(((IRecyclingDrawable) cover).getUri());
-        });
-        tap(page, works.findViewById(R.id.profile_viewed_video_item_pic));
+        // both rows' covers loaded in place of the placeholders, and the page settles with them (a list laid out again
+        // and again, its rows trading places, kept restarting the loads)
+        List<ImageView> covers = new ArrayList<>();
+        View mine = ((ViewGroup) works.findViewById(R.id.view_pager_container)).getChildAt(0);
+        Set<String> both = LocalServers.legacy().media().shortVideos().stream().filter(v -> v.uid == posted[0].uid)
+                .map(v -> v.coverUrl).collect(Collectors.toSet());
+        await(() -> covers(mine, covers).stream().map(c -> uri(c)).collect(Collectors.toSet()).equals(both) && both.size() == 2);
+        List<Drawable> loaded = covers.stream().map(ImageView::getDrawable).collect(Collectors.toList());
+        Thread.sleep(1000);
+        MediaJobs.idle();
+        assertEquals(loaded, covers(mine, new ArrayList<>()).stream().map(ImageView::getDrawable).collect(Collectors.toList()));
+        tap(page, covers.stream().filter(c -> posted[0].coverUrl.equals(uri(c))).findFirst().get());
         Intent play = JobTestSupport.next(works, TerminalIAcitvity.class);
         assertEquals(ShortVideoPlayTerminalFragment.class.getName(), play.getStringExtra("the_show_fragment"));
         assertEquals(posted[0].id, play.getBundleExtra("the_fragment_args").getLong(ShortVideoPlayTerminalFragment.VALUE_VIDEO_ID));
 
-        // 喜欢 (the pager's second page) lists the video its user liked, with its cover
+        // 喜欢 (the pager's second page) lists the video its user liked, with its cover and title
         tap(page, works.findViewById(R.id.profile_owner_like_tab));
         View likes = ((ViewGroup) works.findViewById(R.id.view_pager_container)).getChildAt(1);
         await(() -> {
             page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
             ImageView cover = likes.findViewById(R.id.profile_viewed_video_item_pic);
-            return cover != null && cover.getDrawable() instanceof IRecyclingDrawable
+            return cover != null && cover.getDrawable() instanceof IRecyclingDrawable && MediaJobs.shows(likes, "贴纸的视频")
                     && posted[0].coverUrl.equals(((IRecyclingDrawable) cover.getDrawable()).getUri());
         });
+    }
+
+    private static List<ImageView> covers(View view, List<ImageView> found) {
+        found.clear();
+        if (view.getId() == R.id.profile_viewed_video_item_pic) {
+            found.add((ImageView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(covers(((ViewGroup) view).getChildAt(i), new ArrayList<>()));
+        }
+        return found;
+    }
+
+    private static String uri(ImageView cover) {
+        return cover.getDrawable() instanceof IRecyclingDrawable ? ((IRecyclingDrawable) cover.getDrawable()).getUri() : "";
     }
 
     private static void tap(View root, View view) {

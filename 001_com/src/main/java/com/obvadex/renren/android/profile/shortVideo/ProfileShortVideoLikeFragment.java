@@ -339,6 +339,7 @@ public class ProfileShortVideoLikeFragment extends BaseFragment implements Multi
             if (TextUtils.isEmpty(model.title)) {
                 holder.mTitleText.setVisibility(View.GONE);
             } else {
+                holder.mTitleText.setText(model.title.trim());
                 holder.mTitleText.setVisibility(View.VISIBLE);
             }
             holder.mViewersCount.setVisibility(View.VISIBLE);

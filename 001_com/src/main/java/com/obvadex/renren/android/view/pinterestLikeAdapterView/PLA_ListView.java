@@ -321,7 +321,8 @@ public class PLA_ListView extends PLA_AbsListView {
         mLayoutStartTop = getChildCount() > 0 ? getChildAt(0).getTop() : mListPadding.top;
         onLayoutSync(position);
         View[] rows = new View[getChildCount()];
-        for (int i = 0; i < rows.length; i++) {
+        // last first: the recycler hands back its last row first, so each row comes back to its own position
+        for (int i = rows.length - 1; i >= 0; i--) {
             rows[i] = getChildAt(i);
             ViewGroup.LayoutParams lp = rows[i].getLayoutParams();
             if (lp instanceof LayoutParams) {
