@@ -23,6 +23,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -295,7 +296,7 @@ public class ChatContentJobsTest {
         });
     }
 
-    /** Job 36: in a live room, the 私信 list shows a session's last picture as [照片]; the session opens as the room's chat dialog, and a reply goes from it. */
+    /** Job 36: in a live room, the 私信 list shows a session's last picture as [照片]; the session opens as the room's chat dialog, and a reply goes from it; closed, a later line of it raises its notification. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows' text measured as a phone measures it
     public void aSessionOfTheLiveRoomsTalkListOpensInTheRoom() throws Exception {
@@ -315,7 +316,8 @@ public class ChatContentJobsTest {
         MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(36021, "山间");
         Intent enter = new Intent(RuntimeEnvironment.getApplication(), LiveVideoActivity.class).putExtra("userId", 36022L)
                 .putExtra("liveRoomId", room.id).putExtra("playerId", 36021L);
-        LiveVideoActivity screen = Robolectric.buildActivity(LiveVideoActivity.class, enter).setup().get();
+        ActivityController<LiveVideoActivity> live = Robolectric.buildActivity(LiveVideoActivity.class, enter).setup();
+        LiveVideoActivity screen = live.get();
         await(() -> screen.getTopFragment() instanceof LiveRoomFragment && ((LiveRoomFragment) screen.getTopFragment()).mLiveRoomInfo.title != null);
         finger(screen.getWindow(), screen.findViewById(R.id.live_chat));
         Window sessions = ShadowDialog.getLatestDialog().getWindow();
@@ -330,6 +332,33 @@ public class ChatContentJobsTest {
         finger(talk, talk.findViewById(R.id.send_button));
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36023@") && m.contains("我在直播间")));
         ((LiveRoomFragment) screen.getTopFragment()).stopCountTime(); // the room's treasure-box countdown ends with the test
+        // the chat, then the list closed by back, the room left and he signed out: Lu's later line raises one notification under his name
+        for (Window closed : new Window[]{talk, sessions}) {
+            closed.getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            closed.getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        live.pause().stop().destroy();
+        SocialJobs.signOut();
+        lineFrom(36023, 36022, "还在吗");
+        signIn(36022);
+        SocialJobs.desktop(1);
+        android.app.NotificationManager shade = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        await(() -> shadowOf(shade).getNotification(36023) != null);
+        assertEquals("Lu", String.valueOf(shadowOf(shade).getNotification(36023).extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
+    }
+
+    /** uid's own phone sends a text to another over the talk connection (that phone's secret set on the talk server). */
+    private static void lineFrom(long uid, long to, String text) throws Exception {
+        LocalServers.talk().addUser(uid, "phone" + uid);
+        try (java.net.Socket phone = new java.net.Socket(System.getProperty("renren.setting.TALK_HOST"), LocalServers.talk().getPort())) {
+            java.io.OutputStream out = phone.getOutputStream();
+            out.write(("<stream from='" + uid + "@talk.example'>").getBytes("UTF-8"));
+            String challenge = new java.util.Scanner(phone.getInputStream(), "UTF-8").useDelimiter("</auth>").next().replaceAll("(?s).*<auth>", "");
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest((challenge + "phone" + uid).getBytes("UTF-8"));
+            out.write(("<response>" + String.format("%032x", new java.math.BigInteger(1, md5)) + "</response><message type='chat' to='" + to
+                    + "@talk.example'><richbody type='dialog' localid='1'><font>" + text + "</font></richbody></message>").getBytes("UTF-8"));
+            await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains(text)));
+        }
     }
 
     /** Job 36: a secret picture (悄悄照片, through the doodle screen) reaches the other, whose chat offers it for its life time; two in a row. */

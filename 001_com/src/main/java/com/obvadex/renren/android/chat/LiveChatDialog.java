@@ -34,6 +34,7 @@ public abstract class LiveChatDialog extends Dialog {
     protected BaseFragment fragment;
     protected Session session;
     protected LiveRoomInfo mLiveRoomInfo;
+    private RRFragmentAdapter adapter;
 
     public LiveChatDialog(BaseActivity liveRoomId) {
         super(liveRoomId, R.style.share_dialog);
@@ -81,7 +82,7 @@ public abstract class LiveChatDialog extends Dialog {
         pager.setOffscreenPageLimit(1);
 
         // A one-page adapter that always returns the same fragment instance.
-        RRFragmentAdapter adapter = new RRFragmentAdapter(mActivity, null, null) {
+        adapter = new RRFragmentAdapter(mActivity, null, null) {
             @Override
             public int getCount() {
                 return 1;
@@ -102,6 +103,10 @@ public abstract class LiveChatDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        // Shown again, its page resumes as an activity's pages do (the first show has no page yet).
+        if (adapter != null) {
+            adapter.onResume();
+        }
         if (fragment != null && fragment instanceof ChatSessionContentFragment) {
             ((ChatSessionContentFragment) fragment).updateAdapter();
         }
@@ -117,6 +122,10 @@ public abstract class LiveChatDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        // Closed, its page pauses as an activity's pause reaches its pages: a chat page stops counting as shown.
+        if (adapter != null) {
+            adapter.onPause();
+        }
         // The list-update broadcast goes out on every dismiss, including touches outside the
         // dialog.
         Intent intent = new Intent("update_chat_session_list");
