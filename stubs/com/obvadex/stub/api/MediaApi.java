@@ -1104,6 +1104,17 @@ public final class MediaApi {
         return photoIds.computeIfAbsent(url, k -> nextId++);
     }
 
+    /** The pictures of uid's public albums (visible 99), newest album first: {photo id, album id, address}. */
+    synchronized List<Object[]> publicPhotos(long uid) {
+        List<Object[]> list = new ArrayList<>();
+        for (Album a : albumsOf(uid)) {
+            for (String url : a.visible == 99 ? a.photos : new ArrayList<String>()) {
+                list.add(new Object[]{photoId(url), a.id, url});
+            }
+        }
+        return list;
+    }
+
     void installCampusAndPhotos(LegacyApiServer server, Map<String, LegacyApiServer.Method> methods) {
         methods.put("photos.get", c -> commentCounts(photos(c)));
         methods.put("photos.getAround", c -> commentCounts(photosAround(c)));

@@ -48,6 +48,9 @@
 //  - talk.canTalk (uid): result 1 when friends that neither blocks;
 //  - friends.areFriends (uid1, uid2): friend_info_list with one entry, are_friends 1 or 0;
 //  - place.getGps (lat, lon): the viewer's position for the nearby lists;
+//  - place.getNearbyUsers (lon, lat: degrees * 1e6, page): the viewer's position kept, the other users whose position
+//    is known, nearest first (user_list: id, name, headUrl, distance in metres, is_friend, photo_count and photo_list,
+//    the first five pictures of their public albums in MediaApi), 20 a page, has_more;
 //  - contact.getFriends (contacts): the uploaded address book, kept as saveContact keeps it, and its numbers in
 //    friend_list (user_id 0 for nobody's, relationShip 1 friends, 0 not yet);
 //  - friends.addFocus / friends.delFocus (uid): the viewer follows uid specially (特别关注), or no more ({"result": 1});
@@ -252,6 +255,7 @@ public final class SocialApi {
         methods.put("talk.canTalk", this::canTalk);
         methods.put("friends.areFriends", this::areFriends);
         methods.put("place.getGps", this::reportPlace);
+        methods.put("place.getNearbyUsers", this::nearbyUsers);
         methods.put("contact.getFriends", this::contactFriendList);
         methods.put("friends.addFocus", c -> focus(c, true));
         methods.put("friends.delFocus", c -> focus(c, false));
@@ -1506,6 +1510,32 @@ public final class SocialApi {
         long a = c.num("uid1", 0), b = c.num("uid2", 0);
         JSONObject pair = new JSONObject().put("uid1", a).put("uid2", b).put("are_friends", friends(a, b) ? 1 : 0);
         return new JSONObject().put("friend_info_list", new JSONArray().put(pair));
+    }
+
+    /** place.getNearbyUsers: the users near the viewer, with their photo strips (see the top). */
+    private synchronized JSONObject nearbyUsers(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        final long me = c.viewer;
+        final double lat = c.num("lat", 0) / 1e6, lng = c.num("lon", 0) / 1e6;
+        place(me, lat, lng);
+        List<Long> others = new ArrayList<>(places.keySet());
+        others.remove(Long.valueOf(me));
+        others.sort((a, b) -> Double.compare(distance(places.get(a), lat, lng), distance(places.get(b), lat, lng)));
+        int from = (int) (Math.max(1, c.num("page", 1)) - 1) * 20;
+        JSONArray list = new JSONArray();
+        for (long other : others.subList(Math.min(from, others.size()), Math.min(others.size(), from + 20))) {
+            List<Object[]> photos = MediaApi.of(safe).publicPhotos(other);
+            JSONArray shown = new JSONArray();
+            for (Object[] photo : photos.subList(0, Math.min(5, photos.size()))) {
+                shown.put(new JSONObject().put("id", photo[0]).put("album_id", photo[1]).put("main_url", photo[2]));
+            }
+            list.put(new JSONObject().put("id", other).put("name", name(other)).put("headUrl", head(other))
+                    .put("distance", String.valueOf(Math.round(distance(places.get(other), lat, lng))))
+                    .put("is_friend", friends(me, other)).put("photo_count", photos.size()).put("photo_list", shown));
+        }
+        return new JSONObject().put("user_list", list).put("has_more", others.size() > from + 20);
     }
 
     /** The signed-in user's position (lat, lon in degrees, or millionths of a degree) for the nearby lists. */

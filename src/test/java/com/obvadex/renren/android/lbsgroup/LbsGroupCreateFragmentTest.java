@@ -34,9 +34,11 @@ import com.obvadex.renren.android.network.talk.db.BaseTalkDao;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
+import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.LbsGroupApi;
+import com.obvadex.stub.api.MediaApi;
 import com.obvadex.stub.api.PlaceApi;
 
 import org.junit.After;
@@ -167,6 +169,39 @@ public class LbsGroupCreateFragmentTest {
         TerminalIAcitvity setting = nextPage(info);
         tap(setting.findViewById(R.id.freshman_group_invit_friends_layout));
         TerminalIAcitvity friends = nextPage(setting);
+        // Job 47: 附近的人 lists Ben, who stands nearby, with his photo strip; its fifth tile (the strip dragged left) opens his profile
+        SocialJobs.servers().place(60002, 39.9100, 116.4000);
+        MediaApi.Album album = LocalServers.legacy().media().addAlbum(60002, "山", 99);
+        for (int i = 0; i < 5; i++) {
+            album.photos.add(LocalServers.legacy().baseUrl() + "/photo/" + i + ".jpg");
+        }
+        tap(friends.findViewById(R.id.invite_near_by_people)); // the list is pushed on this page
+        settle(friends);
+        tap(friends.findViewById(R.id.v5_10_nearby_users_agreement_btn)); // 同意并继续
+        await(() -> {
+            settle(friends);
+            return text(friends.getWindow().getDecorView(), "Ben") != null;
+        });
+        View benRow = text(friends.getWindow().getDecorView(), "Ben");
+        while (benRow.findViewById(R.id.photo_list_view) == null) {
+            benRow = (View) benRow.getParent();
+        }
+        ViewGroup strip = benRow.findViewById(R.id.photo_list_view);
+        int[] spot = new int[2];
+        strip.getLocationInWindow(spot);
+        JobTestSupport.drag(strip.getRootView(), 340, spot[1] + strip.getHeight() / 2f, 10, spot[1] + strip.getHeight() / 2f);
+        settle(friends);
+        View tile = strip.getChildAt(strip.getChildCount() - 1);
+        assertEquals(4, ((android.widget.AdapterView<?>) strip).getPositionForView(tile));
+        tap(tile.findViewById(R.id.square_image_view)); // it starts the profile activity, then the profile page over it
+        TerminalIAcitvity profile = nextPage(friends);
+        assertEquals(PersonalActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
+        await(() -> {
+            settle(profile);
+            return texts(profile.getWindow().getDecorView()).contains("Ben");
+        });
+        friends.onBackPressed(); // back on the invite page
+        settle(friends);
         tap(friends.findViewById(R.id.invite_friend)); // the friend list is pushed on this page
         View friendList = friends.getWindow().getDecorView();
         await(() -> {

@@ -182,7 +182,7 @@ public class RecommendFriendsAdapter extends BaseAdapter {
                     holder.photoListView = (HListView) convertView.findViewById(R.id.photo_list_view);
                     // One PhotoListAdapter per inflated row. It is reused across recycles and
                     // refilled with setData in handleItemWithPublic.
-                    PhotoListAdapter adapter = new PhotoListAdapter(RenrenApplication.getContext(), null, mFrom);
+                    PhotoListAdapter adapter = new PhotoListAdapter(mActivity, null, mFrom);
                     holder.photoListView.setAdapter(adapter);
                     holder.concernButton = (TextView) convertView.findViewById(R.id.concernButton);
                     holder.imageArea = (LinearLayout) convertView.findViewById(R.id.imageArea);

@@ -157,7 +157,7 @@ public class GetFriendsAdapter extends BaseAdapter {
 			holder.hasIdLayout = (RelativeLayout)view.findViewById(R.id.has_id_name_layout);
 			holder.noIdLayout = (RelativeLayout)view.findViewById(R.id.no_id_name_layout);
 			holder.noIdName = (TextView) view.findViewById(R.id.no_id_name);
-			ContactFriendPhotoListAdapter photoListAdapter = new ContactFriendPhotoListAdapter(RenrenApplication.getContext(), null);
+			ContactFriendPhotoListAdapter photoListAdapter = new ContactFriendPhotoListAdapter(context, null);
 			holder.photoListView.setAdapter(photoListAdapter);
 			
 			convertView = view;

@@ -327,7 +327,7 @@ public class NearbyUsersFragment extends BaseNearbyUserFragment implements Scrol
                 String dis = getDistanceStr(data.distance);
                 holder.distance.setText(dis);
             }
-            NearbyPhotoListAdapter listAdapter = new NearbyPhotoListAdapter(RenrenApplication.getContext(), null);
+            NearbyPhotoListAdapter listAdapter = new NearbyPhotoListAdapter(getActivity(), null);
             holder.photoListView.setAdapter(listAdapter);
             ((NearbyPhotoListAdapter)holder.photoListView.getAdapter()).setData(data);
             // Rows without recent photos keep a divider, rows with a photo strip drop it; this
