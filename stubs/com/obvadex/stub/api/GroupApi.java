@@ -89,6 +89,17 @@ public class GroupApi {
             }
             return answer.optJSONObject("data") == null ? answer : answer.put("data", liked(answer.getJSONObject("data"), uid));
         });
+        for (String list : new String[] {"top", "latest", "best", "hot", "hots", "joined"}) {
+            RestApiServer.Route route = routes.get("/group/v1/flow/" + list);
+            routes.put("/group/v1/flow/" + list, (p, uid) -> {
+                JSONObject answer = route.answer(p, uid);
+                JSONArray data = answer.optJSONArray("data");
+                for (int i = 0; data != null && i < data.length(); i++) {
+                    liked(data.getJSONObject(i), uid);
+                }
+                return answer;
+            });
+        }
         routes.put("/groupMember/v1/getCats", (p, uid) -> categories());
         routes.put("/groupMember/v1/getGroupListByCats", (p, uid) -> groupsOf(p, uid));
         routes.put("/groupMember/v1/listMayLikeGroup", (p, uid) -> mayLike(uid));

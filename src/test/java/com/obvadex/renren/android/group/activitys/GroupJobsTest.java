@@ -9,6 +9,7 @@ import static com.obvadex.renren.android.friends.SocialJobs.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -227,7 +229,19 @@ public class GroupJobsTest {
         assertEquals(home.getResources().getDisplayMetrics().widthPixels, cover.getWidth());
         assertEquals(cover.getWidth() + "x" + cover.getHeight(), frame.getWidth() + "x" + frame.getHeight());
         cover.performClick();
-        assertEquals(address, next(home, EssayVideoPlayActivity.class).getStringExtra(EssayVideoPlayActivity.PARAM_VIDEO_URL));
+        Intent play = next(home, EssayVideoPlayActivity.class);
+        assertEquals(address, play.getStringExtra(EssayVideoPlayActivity.PARAM_VIDEO_URL));
+        // The player reads its length in seconds. While it plays its progress posts itself again at once, so the page is
+        // only created (each later step would idle the looper) and the looper is run task by task; then 播放 pauses it.
+        EssayVideoPlayActivity player = Robolectric.buildActivity(EssayVideoPlayActivity.class, play).create().get();
+        TextView total = player.findViewById(R.id.video_total_time);
+        for (long end = System.currentTimeMillis() + 30000; total.length() == 0 && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertEquals("00:06", total.getText().toString());
+        player.findViewById(R.id.video_play_btn).performClick();
     }
 
     @Test
@@ -256,6 +270,17 @@ public class GroupJobsTest {
         await(() -> GroupApi.of(LocalServers.safe()).likesOf(essay.id).containsKey(58001L));
         // The like icon (a heart) of the page's bar turns the liked colour.
         await(() -> liked(detail.findViewById(R.id.essay_detail_like_view)) || liked(detail.findViewById(R.id.like_view_essay_detail_settled)));
+
+        // Reopened, the group's list shows the post liked, with its count; a tap takes the like back.
+        GroupDetailActivity.show(list, group.id);
+        GroupDetailActivity page = Robolectric.buildActivity(GroupDetailActivity.class, next(list, GroupDetailActivity.class)).setup().get();
+        await(() -> page.findViewById(R.id.like_essay_item) != null && liked(page.findViewById(R.id.like_essay_item)));
+        TextView count = page.findViewById(R.id.like_essay_item).findViewById(R.id.tv_like_view_count);
+        assertEquals("1", count.getText().toString());
+        page.findViewById(R.id.like_essay_item).performClick();
+        await(() -> GroupApi.of(LocalServers.safe()).likesOf(essay.id).isEmpty());
+        assertFalse(liked(page.findViewById(R.id.like_essay_item)));
+        assertEquals("", count.getText().toString()); // a count of 0 shows no number
     }
 
     /** Whether a shown like view draws its icon in the liked colour (#fe3359) at the icon's centre. */

@@ -351,8 +351,8 @@ public class FullScreenVideoActivity extends BaseActivity<FullScreenVideoPresent
             if (videoProgress != null) {
                 videoProgress.setProgress(currentPercent);
                 videoProgress.setSecondaryProgress(bufferPercent);
-                videoCurrentTime.setText(DateFormat.second2Minute(maxPosition));
-                videoCurrentTime.setText(DateFormat.second2Minute(currentPosition));
+                videoCurrentTime.setText(DateFormat.second2Minute(maxPosition / 1000));
+                videoCurrentTime.setText(DateFormat.second2Minute(currentPosition / 1000));
                 videoSeekBar.setProgress(currentPercent);
                 // Keeps the highest percent ever reached, so seeking backwards does not lower the
                 // value sent by uploadStatistics.

@@ -264,8 +264,8 @@ public class EssayVideoPlayActivity extends BaseActivity<EssayVideoPlayActivityP
             if (videoProgress != null) {
                 videoProgress.setProgress(currentProgress);
                 videoProgress.setSecondaryProgress(bufferProgress);
-                videoTotalTime.setText(DateFormat.second2Minute(duration));
-                videoCurrentTime.setText(DateFormat.second2Minute(currentPosition));
+                videoTotalTime.setText(DateFormat.second2Minute(duration / 1000));
+                videoCurrentTime.setText(DateFormat.second2Minute(currentPosition / 1000));
                 videoSeekBar.setProgress(currentProgress);
             }
         }
