@@ -620,13 +620,7 @@ public final class SocialApi {
             return signInFirst();
         }
         final double lat = p.optDouble("latitude"), lng = p.optDouble("longitude");
-        List<Long> others = new ArrayList<>();
-        for (long other : places.keySet()) {
-            if (other != uid) {
-                others.add(other);
-            }
-        }
-        others.sort((a, b) -> Double.compare(distance(places.get(a), lat, lng), distance(places.get(b), lat, lng)));
+        List<Long> others = nearest(uid, lat, lng);
         JSONArray list = new JSONArray();
         int num = p.optInt("num", 20);
         for (long other : others.subList(0, Math.min(num, others.size()))) {
@@ -635,6 +629,14 @@ public final class SocialApi {
                     .put("distance", metres).put("distanceStr", metres < 1000 ? metres + "m" : (metres / 100) / 10.0 + "km"));
         }
         return ok().put("data", new JSONObject().put("count", list.length()).put("data", list));
+    }
+
+    /** The users other than me whose position is known, nearest to (lat, lng) first. */
+    private List<Long> nearest(long me, double lat, double lng) {
+        List<Long> others = new ArrayList<>(places.keySet());
+        others.remove(Long.valueOf(me));
+        others.sort((a, b) -> Double.compare(distance(places.get(a), lat, lng), distance(places.get(b), lat, lng)));
+        return others;
     }
 
     /** Metres between a place and (lat, lng). */
@@ -1520,9 +1522,7 @@ public final class SocialApi {
         final long me = c.viewer;
         final double lat = c.num("lat", 0) / 1e6, lng = c.num("lon", 0) / 1e6;
         place(me, lat, lng);
-        List<Long> others = new ArrayList<>(places.keySet());
-        others.remove(Long.valueOf(me));
-        others.sort((a, b) -> Double.compare(distance(places.get(a), lat, lng), distance(places.get(b), lat, lng)));
+        List<Long> others = nearest(me, lat, lng);
         int from = (int) (Math.max(1, c.num("page", 1)) - 1) * 20;
         JSONArray list = new JSONArray();
         for (long other : others.subList(Math.min(from, others.size()), Math.min(others.size(), from + 20))) {
