@@ -6,18 +6,24 @@ import static com.obvadex.renren.android.friends.SocialJobs.next;
 import static com.obvadex.renren.android.friends.SocialJobs.signIn;
 import static com.obvadex.renren.android.friends.SocialJobs.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.location.AMapLocation;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.friends.nearFriendsInfo.NearFriendBean;
+import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.stub.api.SocialApi;
 
 import org.junit.BeforeClass;
@@ -30,9 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 44 (people nearby): with the user's place reported by the location SDK (the test plays the AMap SDK, which
- * has no device location here), "搜索附近的人" lists the users whose place the server knows,
- * nearest first (/location/v1/getNearList), and after the search time the result screen opens.
+ * Job 44 (people nearby): the screen waits for the phone's fix (the host's location, PhoneLocation), and with the
+ * user's place given "搜索附近的人" lists the users whose place the server knows, nearest first
+ * (/location/v1/getNearList); after the search time the result screen opens, stays open, and a row opens the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearFriendActivityTest {
@@ -56,12 +62,12 @@ public class NearFriendActivityTest {
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
         NearFriendActivity screen = Robolectric.buildActivity(NearFriendActivity.class).setup().get();
-        await(() -> screen.aMapLocation != null);
-        // The AMap location SDK (no device location here) reports the user's place to the client the screen started.
-        AMapLocation here = new AMapLocation("gps");
+        staysOpen(screen);
+        // The phone gets its fix: the user's place.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.9000);
         here.setLongitude(116.4000);
-        screen.aMapLocation.amap.mLocationListener.onLocationChanged(here);
+        shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         TextView start = screen.findViewById(R.id.near_start_search);
         assertEquals("搜索附近的人", start.getText().toString());
         start.performClick();
@@ -72,9 +78,24 @@ public class NearFriendActivityTest {
         assertEquals("Far", name(list, 1));
 
         shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
-        NearFriendBean result = (NearFriendBean) next(screen, NearFriendsSearchActivity.class).getSerializableExtra("nearFriendsInfo");
+        Intent found = next(screen, NearFriendsSearchActivity.class);
+        NearFriendBean result = (NearFriendBean) found.getSerializableExtra("nearFriendsInfo");
         assertEquals(44002L, result.data.data.get(0).userId);
         assertEquals("111m", result.data.data.get(0).distanceStr);
+
+        NearFriendsSearchActivity shown = Robolectric.buildActivity(NearFriendsSearchActivity.class, found).setup().get();
+        staysOpen(shown);
+        RecyclerView rows = shown.findViewById(R.id.rl_near_search_info_list);
+        layout(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_near_friends_item).performClick();
+        assertEquals(44002L, next(shown, PersonalActivity.class).getLongExtra(PersonalActivity.PARAM_UID, 0));
+    }
+
+    /** The screen is still open 5 s on (the SDK's own attempt failed within 5 s here, and the screen closed on it). */
+    private static void staysOpen(Activity screen) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        await(() -> screen.isFinishing() || System.currentTimeMillis() > end);
+        assertFalse(screen.isFinishing());
     }
 
     private static String name(RecyclerView list, int position) {
