@@ -18,6 +18,8 @@
 //    it, through SafeServer's bind codes;
 //  - visitors.get: a user's visitors (time: of the visit; on the may-meet visitors page, type 4 without a source,
 //    the count of common friends, which that page shows as such);
+//  - visitors.setFootPrint: the caller's visit to uid (a friend's profile leaves it), kept as profile.getInfo keeps
+//    one, {"result": 1};
 //  - GET /files/<n>.<ext>: the files other calls kept (keep(), e.g. live and short video covers, uploaded pictures);
 //    a picture also under the sized name the program asks for, /files/p/<size>_<n>.<ext>;
 //  - GET /ad/report/<id>, /ad/landing/<id>: the click address and the landing page of an ad inserted in the HOME feed (FeedApi);
@@ -153,6 +155,7 @@ public class LegacyApiServer {
         methods.put("news.getRecommendList", this::recommendNews);
         methods.put("profile.getInfo", this::profileInfo);
         methods.put("visitors.get", this::visitorsGet);
+        methods.put("visitors.setFootPrint", this::setFootPrint);
         methods.put("lbsgroup.getShowGroupIds", this::showGroupIds);
         methods.put("ad.getBar", c -> adBar(c.p.get("slot_id")));
         methods.put("ad.getBarFromAder", c -> adBar("ader"));
@@ -603,8 +606,7 @@ public class LegacyApiServer {
             return error(10, "用户不存在");
         }
         if (c.viewer != null && c.viewer != uid) {
-            visits.computeIfAbsent(uid, k -> new LinkedHashMap<>()).remove(c.viewer);
-            visits.get(uid).put(c.viewer, System.currentTimeMillis());
+            visit(uid, c.viewer);
         }
         boolean friend = c.viewer != null && friends(c.viewer, uid);
         // What the user saved with profile.updateInfo: the region and the home town.
@@ -658,6 +660,27 @@ public class LegacyApiServer {
         }
         int[] day = FeedApi.of(safe).birthday(uid);
         return new JSONObject().put("year", "-1").put("month", day == null ? 0 : day[0]).put("day", day == null ? 0 : day[1]);
+    }
+
+    /** A visit of viewer to uid's profile, the latest last. */
+    private void visit(long uid, long viewer) {
+        visits.computeIfAbsent(uid, k -> new LinkedHashMap<>()).remove(viewer);
+        visits.get(uid).put(viewer, System.currentTimeMillis());
+    }
+
+    /** The signed-in caller's footprint on uid's profile: his visit to uid, as visitors.get lists it. */
+    private JSONObject setFootPrint(Call c) throws JSONException {
+        long uid = c.num("uid", 0);
+        if (c.viewer == null) {
+            return error(102, "请先登录");
+        }
+        if (safe.account((int) uid) == null) {
+            return error(10, "用户不存在");
+        }
+        if (c.viewer != uid) {
+            visit(uid, c.viewer);
+        }
+        return new JSONObject().put("result", 1);
     }
 
     /** The latest visitors of uid, shown to uid only. */

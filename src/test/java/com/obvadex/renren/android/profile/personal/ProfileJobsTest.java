@@ -121,7 +121,8 @@ public class ProfileJobsTest {
         noLoneSchoolIcon(other);
     }
 
-    /** Jobs 47, 52: a friend's profile (a photo tile's tap) asks for no overlay; its more-popup shields her posts and unshields them. */
+    /** Jobs 47, 52: a friend's profile (a photo tile's tap) asks for no overlay and leaves the viewer's footprint without
+     * an error toast; its more-popup shields her posts and unshields them. */
     @Test
     public void job52_friendShieldedAndUnshieldedThroughTheProfileMenu() throws Exception {
         LocalServers.safe().addAccount(305211, "看新鲜事", "pw305211", "13900005211", null);
@@ -144,6 +145,9 @@ public class ProfileJobsTest {
             await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(item.equals("屏蔽新鲜事"), FeedApi.of(LocalServers.safe()).shields(305211, 305212));
         }
+        // The footprint the profile left (visitors.setFootPrint) toasted nothing: the two toasts are the items'.
+        assertTrue(LocalServers.legacy().calls().contains("visitors.setFootPrint"));
+        assertEquals(2, ShadowToast.shownToastCount());
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertNotEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started.getAction());
         }
