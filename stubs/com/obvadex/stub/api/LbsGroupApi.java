@@ -12,16 +12,20 @@
 //    group_list}}], count, has_more);
 //  - lbsgroup.getHotGroups (lat, lon): the public groups within RADIUS_KM, most members first (group_list, count);
 //  - lbsgroup.getGroupsOfUser / getGroupsForUser (user_id): the groups the user is in; lbsgroup.getProfile (group_id);
-//    lbsgroup.getMembers (group_id, offset, limit; members only; each with identity 1 owner / 3 member and his
-//    university_name, institution_name); lbsgroup.requestToJoin (a public group takes the user at once: code 1 and a
-//    summary); lbsgroup.sendMessageByShortLink (group_id, operator_id: a member's invitation link) joins too;
+//    lbsgroup.getMembers (group_id, offset, limit; members only; owner, managers, members in that order, each with
+//    identity 1 owner / 2 manager / 3 member and his university_name, institution_name); lbsgroup.requestToJoin (a
+//    public group takes the user at once: code 1 and a summary);
+//    lbsgroup.sendMessageByShortLink (group_id, operator_id: a member's invitation link) joins too;
 //  - events: lbsgroup.createActivity (a member; subject, begin_time ms, summary, location, remind_time),
 //    getUserActivityIds (the events of the user's groups), getActivityDetail, joinActivity.
 //  - lbsgroup.search (keyword, lat, lon in degrees, page from 0, page_size): the groups whose name or description
 //    holds the keyword (group_list with group_disatance in km when the spot is known, count of all, has_more).
-//  - lbsgroup.getInfo (group_id) answers as getProfile (identity 1 owner, 3 member, 4 none; group_admin_list
-//    [{count, member_list [the owner]}], member_head_urls); lbsgroup.inviteMembers (group_id, user_ids): a member's
-//    invitees join; lbsgroup.deleteMembers (group_id, user_ids): the owner's pick leave, the group's talk room too
+//  - lbsgroup.getInfo (group_id) answers as getProfile (identity 1 owner, 2 manager, 3 member, 4 none; group_admin_list
+//    [{count, member_list [the owner, the managers]}], member_head_urls); lbsgroup.setManagers / deleteManagers
+//    (group_id, user_ids; the owner only, error 200 else): members become managers (MAX_MANAGERS at most, error 200
+//    past it) / ordinary members again; a manager who leaves, is removed or becomes the owner is one no more;
+//    lbsgroup.inviteMembers (group_id, user_ids): a member's invitees join;
+//    lbsgroup.deleteMembers (group_id, user_ids): the owner's pick leave, the group's talk room too
 //    (code 1; 0 when none did); lbsgroup.leave (group_id): a member quits, the talk room too (code 1; the owner,
 //    who transfers or dismisses instead, and non-members get code 0 with a summary); lbsgroup.transfer (group_id,
 //    user_id): the owner makes a member the owner, she stays a member (code 1; code 0 for a non-member);
@@ -57,6 +61,7 @@ public class LbsGroupApi {
         public String name, description, poiId, imgMain, imgHead;
         public double lat, lon;
         public final List<Long> members = new ArrayList<>();
+        public final List<Long> managers = new ArrayList<>();
         public final long created = System.currentTimeMillis();
         /** The members' requests to join (user -> reason) and the group's events. */
         public final Map<Long, String> requests = new LinkedHashMap<>();
@@ -84,6 +89,7 @@ public class LbsGroupApi {
     }
 
     static final int MAX_OWNED = 5;
+    static final int MAX_MANAGERS = 4; // the members page's MAX_GROUP_MANAGERS_NUM
     static final double RADIUS_KM = 5;
     private static final int MAX_MEMBERS = 500;
     private static final Map<SafeServer, LbsGroupApi> APIS = new WeakHashMap<>();
@@ -132,6 +138,8 @@ public class LbsGroupApi {
         methods.put("lbsgroup.leave", this::leave);
         methods.put("lbsgroup.transfer", this::transfer);
         methods.put("lbsgroup.dismiss", this::dismiss);
+        methods.put("lbsgroup.setManagers", c -> managers(c, true));
+        methods.put("lbsgroup.deleteManagers", c -> managers(c, false));
         methods.put("lbsgroup.getJoinPermissionNotify", c -> new JSONObject().put("result", "你已加入" + groupsOf(c, c.viewer == null ? 0 : c.viewer).getInt("count") + "个群"));
         methods.put("lbsgroup.createVote", this::createVote);
         methods.put("lbsgroup.getVote", this::vote);
@@ -312,20 +320,23 @@ public class LbsGroupApi {
         return a == null ? "" : a.headUrl;
     }
 
-    /** A group's profile for the viewer (identity 1 owner, 3 member, 4 none); the owner heads the admin list. */
+    /** A group's profile for the viewer (identity 1 owner, 2 manager, 3 member, 4 none); the owner heads the admin list, the managers follow. */
     private JSONObject profileJson(Group g, Long viewer) throws JSONException {
         boolean member = viewer != null && g.members.contains(viewer);
-        JSONArray heads = new JSONArray();
+        JSONArray heads = new JSONArray(), admins = new JSONArray();
         for (long uid : g.members) {
             heads.put(head(uid));
         }
+        for (long uid : identities(g)) {
+            if (identity(g, uid) <= 2) {
+                admins.put(new JSONObject().put("user_id", uid).put("user_name", name(uid)).put("user_head_url", head(uid)));
+            }
+        }
         return json(g).put("group_type", 1).put("group_owner_name", name(g.owner)).put("group_number", String.valueOf(g.id))
                 .put("group_main_url", g.imgMain).put("group_create_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(g.created)))
-                .put("has_already_joined", member ? 1 : 0).put("identity", viewer != null && viewer == g.owner ? 1 : member ? 3 : 4)
+                .put("has_already_joined", member ? 1 : 0).put("identity", member ? identity(g, viewer) : 4)
                 .put("poi_name", poiName(g.poiId)).put("notify_type", 0).put("visible_state", 0).put("state", 0)
-                .put("member_head_urls", heads).put("group_admin_list", new JSONArray().put(new JSONObject().put("count", 1)
-                        .put("member_list", new JSONArray().put(new JSONObject().put("user_id", g.owner).put("user_name", name(g.owner))
-                                .put("user_head_url", head(g.owner))))));
+                .put("member_head_urls", heads).put("group_admin_list", new JSONArray().put(new JSONObject().put("count", admins.length()).put("member_list", admins)));
     }
 
     /** The groups user_id is in. */
@@ -345,7 +356,7 @@ public class LbsGroupApi {
         return g == null ? LegacyApiServer.error(27100, "群不存在") : profileJson(g, c.viewer); // the page closes on 27100
     }
 
-    /** The group's members, offset and limit; its members only see them. */
+    /** The group's members, owner, managers, members (the page heads each kind where it starts), offset and limit; its members only see them. */
     private synchronized JSONObject members(LegacyApiServer.Call c) throws JSONException {
         Group g = group(c);
         if (g == null || c.viewer == null || !g.members.contains(c.viewer)) {
@@ -353,11 +364,11 @@ public class LbsGroupApi {
         }
         int offset = (int) Math.max(0, c.num("offset", 0));
         JSONArray list = new JSONArray();
-        for (long uid : g.members.subList(Math.min(offset, g.members.size()), (int) Math.min(g.members.size(), offset + Math.max(1, c.num("limit", MAX_MEMBERS))))) {
+        for (long uid : identities(g).subList(Math.min(offset, g.members.size()), (int) Math.min(g.members.size(), offset + Math.max(1, c.num("limit", MAX_MEMBERS))))) {
             SafeServer.Account me = safe.account(c.viewer.intValue()), a = safe.account((int) uid);
             JSONObject school = ProfileApi.of(safe).schools((int) uid, 16).optJSONObject(0); // his first university, as his profile keeps it
             list.put(new JSONObject().put("user_id", uid).put("user_name", name(uid)).put("user_head_url", head(uid))
-                    .put("group_id", g.id).put("is_group_admin", uid == g.owner ? 1 : 0).put("identity", uid == g.owner ? 1 : 3)
+                    .put("group_id", g.id).put("is_group_admin", uid == g.owner ? 1 : 0).put("identity", identity(g, uid))
                     .put("university_name", school != null ? school.optString("universityName") : a == null ? "" : a.school)
                     .put("institution_name", school != null ? school.optString("department") : "")
                     .put("is_my_friend", me != null && me.friends.contains((int) uid) ? 1 : 0));
@@ -418,6 +429,7 @@ public class LbsGroupApi {
         int n = 0;
         for (String id : c.p.getOrDefault("user_ids", "").split(",")) {
             if (!id.trim().isEmpty() && Long.parseLong(id.trim()) != g.owner && g.members.remove(Long.valueOf(id.trim()))) {
+                g.managers.remove(Long.valueOf(id.trim()));
                 com.obvadex.stub.LocalServers.talk().leaveRoom(String.valueOf(g.id), Long.parseLong(id.trim()));
                 n++;
             }
@@ -431,6 +443,7 @@ public class LbsGroupApi {
         if (g == null || c.viewer == null || c.viewer == g.owner || !g.members.remove(c.viewer)) {
             return new JSONObject().put("code", 0).put("summary", g != null && c.viewer != null && c.viewer == g.owner ? "群主请先转让群" : "不是群成员");
         }
+        g.managers.remove(c.viewer);
         com.obvadex.stub.LocalServers.talk().leaveRoom(String.valueOf(g.id), c.viewer);
         return new JSONObject().put("result", 1).put("code", 1);
     }
@@ -445,6 +458,7 @@ public class LbsGroupApi {
             return new JSONObject().put("code", 0).put("summary", "不是群成员");
         }
         g.owner = c.num("user_id", 0);
+        g.managers.remove(g.owner);
         return new JSONObject().put("result", 1).put("code", 1);
     }
 
@@ -459,6 +473,42 @@ public class LbsGroupApi {
             com.obvadex.stub.LocalServers.talk().leaveRoom(String.valueOf(g.id), uid);
         }
         return new JSONObject().put("result", 1).put("code", 1);
+    }
+
+    /** The owner makes members (user_ids, comma-separated) managers (set), MAX_MANAGERS at most, or ordinary members again. */
+    private synchronized JSONObject managers(LegacyApiServer.Call c, boolean set) throws JSONException {
+        Group g = group(c);
+        if (g == null || c.viewer == null || c.viewer != g.owner) {
+            return LegacyApiServer.error(200, "不是群主");
+        }
+        List<Long> ids = new ArrayList<>();
+        for (String id : c.p.getOrDefault("user_ids", "").split(",")) {
+            long uid = id.trim().isEmpty() ? 0 : Long.parseLong(id.trim());
+            if (g.members.contains(uid) && uid != g.owner && g.managers.contains(uid) != set && !ids.contains(uid)) {
+                ids.add(uid);
+            }
+        }
+        if (set && g.managers.size() + ids.size() > MAX_MANAGERS) {
+            return LegacyApiServer.error(200, "管理员人数已满");
+        }
+        if (set) {
+            g.managers.addAll(ids);
+        } else {
+            g.managers.removeAll(ids);
+        }
+        return new JSONObject().put("result", 1).put("count", ids.size());
+    }
+
+    /** A member's identity: 1 the owner, 2 a manager, 3 a member. */
+    private static int identity(Group g, long uid) {
+        return uid == g.owner ? 1 : g.managers.contains(uid) ? 2 : 3;
+    }
+
+    /** The group's members by identity: the owner, the managers, the members (each in joining order). */
+    private static List<Long> identities(Group g) {
+        List<Long> sorted = new ArrayList<>(g.members);
+        sorted.sort(Comparator.comparingInt(uid -> identity(g, uid)));
+        return sorted;
     }
 
     /** A member makes an event of the group (begin_time in milliseconds). */

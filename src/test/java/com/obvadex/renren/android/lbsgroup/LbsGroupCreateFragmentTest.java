@@ -319,6 +319,21 @@ public class LbsGroupCreateFragmentTest {
             settle(manage);
             return manageButton(manage.getWindow().getDecorView(), "Cat") != null;
         });
+        // there she first becomes a manager (设置管理员: 已设为管理员, listed under 管理员), then a member again (取消管理员)
+        String managers = manage.getString(R.string.news_message_manger_name), memberHead = manage.getString(R.string.lbsgroup_groupprofile_groupmember);
+        for (int i = 0; i < 2; i++) {
+            tap(manageButton(manage.getWindow().getDecorView(), "Cat"));
+            tap(shownInDialog(i == 0 ? "设置管理员" : "取消管理员"));
+            String said = manage.getString(i == 0 ? R.string.lbsgroup_groupprofile_set_mamagers_msg : R.string.lbsgroup_groupprofile_remove_mamagers_msg);
+            boolean set = i == 0;
+            await(() -> {
+                settle(manage);
+                List<String> shown = texts(manage.getWindow().getDecorView());
+                int under = shown.indexOf(managers), cat = shown.indexOf("Cat"), rest = shown.indexOf(memberHead);
+                return said.equals(ShadowToast.getTextOfLatestToast()) && manageButton(manage.getWindow().getDecorView(), "Cat") != null
+                        && (set ? under >= 0 && under < cat && cat < rest : under < 0 && rest < cat);
+            });
+        }
         tap(manageButton(manage.getWindow().getDecorView(), "Cat"));
         tap(shownInDialog("移出群"));
         tap(shownInDialog(manage.getString(R.string.lbsgroup_groupprofile_invitefriends_dialogbt_comfirm)));
