@@ -25,7 +25,7 @@
 //    (group_id, user_ids; the owner only, error 200 else): members become managers (MAX_MANAGERS at most, error 200
 //    past it) / ordinary members again; a manager who leaves, is removed or becomes the owner is one no more;
 //    lbsgroup.inviteMembers (group_id, user_ids): a member's invitees join;
-//    lbsgroup.deleteMembers (group_id, user_ids): the owner's pick leave, the group's talk room too
+//    lbsgroup.deleteMembers (group_id, user_ids): the owner's pick, or a manager's among the members, leave, the group's talk room too
 //    (code 1; 0 when none did); lbsgroup.leave (group_id): a member quits, the talk room too (code 1; the owner,
 //    who transfers or dismisses instead, and non-members get code 0 with a summary); lbsgroup.transfer (group_id,
 //    user_id): the owner makes a member the owner, she stays a member (code 1; code 0 for a non-member);
@@ -420,15 +420,15 @@ public class LbsGroupApi {
         return new JSONObject().put("result", 1).put("summary", "已邀请" + n + "人入群");
     }
 
-    /** The owner takes members (user_ids, comma-separated) out of the group and its talk room; the owner stays. */
+    /** The owner, or a manager, takes members of a lower identity (user_ids, comma-separated) out of the group and its talk room. */
     private synchronized JSONObject deleteMembers(LegacyApiServer.Call c) throws JSONException {
         Group g = group(c);
-        if (g == null || c.viewer == null || c.viewer != g.owner) {
+        if (g == null || c.viewer == null || !g.members.contains(c.viewer) || identity(g, c.viewer) > 2) {
             return LegacyApiServer.error(200, "不是群主");
         }
         int n = 0;
         for (String id : c.p.getOrDefault("user_ids", "").split(",")) {
-            if (!id.trim().isEmpty() && Long.parseLong(id.trim()) != g.owner && g.members.remove(Long.valueOf(id.trim()))) {
+            if (!id.trim().isEmpty() && identity(g, Long.parseLong(id.trim())) > identity(g, c.viewer) && g.members.remove(Long.valueOf(id.trim()))) {
                 g.managers.remove(Long.valueOf(id.trim()));
                 com.obvadex.stub.LocalServers.talk().leaveRoom(String.valueOf(g.id), Long.parseLong(id.trim()));
                 n++;
