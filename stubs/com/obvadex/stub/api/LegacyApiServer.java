@@ -16,6 +16,7 @@
 //    school entries (workplace_info, left out when there are none, and school_list, ProfileApi's);
 //  - phoneclient.newVerifyMobileBind, phoneclient.newBindMobile: a bind code sent to the number, the number bound with
 //    it, through SafeServer's bind codes;
+//  - user.getBindPhoneNumber: {"mobile": the caller's bound number, "" when none};
 //  - visitors.get: a user's visitors (time: of the visit; on the may-meet visitors page, type 4 without a source,
 //    the count of common friends, which that page shows as such);
 //  - GET /files/<n>.<ext>: the files other calls kept (keep(), e.g. live and short video covers, uploaded pictures);
@@ -161,6 +162,7 @@ public class LegacyApiServer {
         methods.put("phoneclient.uploadApiError", this::uploadApiError);
         methods.put("phoneclient.newVerifyMobileBind", c -> bindMobile(c, "/api/user/newVerifyMobileBind"));
         methods.put("phoneclient.newBindMobile", c -> bindMobile(c, "/api/user/newBindMobile"));
+        methods.put("user.getBindPhoneNumber", this::bindPhoneNumber);
         SocialApi.of(safe).installMethods(methods);
         MeApi.of(safe).installMethods(methods);
         PlaceApi.of(safe).installMethods(methods);
@@ -643,6 +645,15 @@ public class LegacyApiServer {
             answer.remove("error_code");
         }
         return answer;
+    }
+
+    /** user.getBindPhoneNumber: the number the signed-in user bound (SafeServer's account), "" when none. */
+    private JSONObject bindPhoneNumber(Call c) throws JSONException {
+        SafeServer.Account account = c.viewer == null ? null : safe.account((int) (long) c.viewer);
+        if (account == null) {
+            return error(102, "请先登录");
+        }
+        return new JSONObject().put("mobile", account.mobile == null ? "" : account.mobile);
     }
 
     /**

@@ -52,7 +52,8 @@
 //    is known, nearest first (user_list: id, name, headUrl, distance in metres, is_friend, photo_count and photo_list,
 //    the first five pictures of their public albums in MediaApi), 20 a page, has_more;
 //  - contact.getFriends (contacts): the uploaded address book, kept as saveContact keeps it, and its numbers in
-//    friend_list (user_id 0 for nobody's, relationShip 1 friends, 0 not yet);
+//    friend_list (user_id 0 for nobody's, relationShip 1 friends, 0 not yet; a user's photo_list as
+//    place.getNearbyUsers gives it, the address under img_main);
 //  - friends.addFocus / friends.delFocus (uid): the viewer follows uid specially (特别关注), or no more ({"result": 1});
 //    a post of uid then reaches him as the talk connection's special-attention push (FeedApi.pushFocus).
 package com.obvadex.stub.api;
@@ -583,7 +584,7 @@ public final class SocialApi {
      * contact.getFriends (contacts: {"contacts": the address book}, page and page_size when sent): the book is kept as
      * saveContact keeps it; answers its numbers in friend_list as the client's FriendBeans reads them (user_id 0 for
      * a number of nobody's, user_name the book's name, renren_name the user's, relationShip 1 friends, 0 not yet,
-     * hasRequest 1 when asked already).
+     * hasRequest 1 when asked already, photo_list the user's photo strip).
      */
     private synchronized JSONObject contactFriendList(LegacyApiServer.Call c) throws JSONException {
         if (c.viewer == null) {
@@ -599,12 +600,14 @@ public final class SocialApi {
             if (owner != null && owner.uid == uid) {
                 continue;
             }
+            List<Object[]> photos = owner == null ? Collections.<Object[]>emptyList() : MediaApi.of(safe).publicPhotos(owner.uid);
             list.put(new JSONObject().put("user_id", owner == null ? 0 : owner.uid).put("user_name", e.getValue())
                     .put("renren_name", owner == null ? "" : owner.name).put("phone_number", e.getKey())
                     .put("user_urls", new JSONObject().put("head_url", owner == null ? "" : owner.headUrl))
                     .put("relationShip", owner != null && friends(uid, owner.uid) ? 1 : 0)
                     .put("hasRequest", owner != null && pendingApply(uid, owner.uid) != null ? 1 : 0)
-                    .put("network", "").put("type", owner == null ? "0" : "1").put("all_latest_photo_count", 0));
+                    .put("network", "").put("type", owner == null ? "0" : "1").put("all_latest_photo_count", photos.size())
+                    .put("photo_list", photoStrip(photos, "img_main")));
         }
         int size = (int) c.num("page_size", Math.max(1, list.length()));
         int from = (int) (Math.max(1, c.num("page", 1)) - 1) * size;
@@ -1527,15 +1530,20 @@ public final class SocialApi {
         JSONArray list = new JSONArray();
         for (long other : others.subList(Math.min(from, others.size()), Math.min(others.size(), from + 20))) {
             List<Object[]> photos = MediaApi.of(safe).publicPhotos(other);
-            JSONArray shown = new JSONArray();
-            for (Object[] photo : photos.subList(0, Math.min(5, photos.size()))) {
-                shown.put(new JSONObject().put("id", photo[0]).put("album_id", photo[1]).put("main_url", photo[2]));
-            }
             list.put(new JSONObject().put("id", other).put("name", name(other)).put("headUrl", head(other))
                     .put("distance", String.valueOf(Math.round(distance(places.get(other), lat, lng))))
-                    .put("is_friend", friends(me, other)).put("photo_count", photos.size()).put("photo_list", shown));
+                    .put("is_friend", friends(me, other)).put("photo_count", photos.size()).put("photo_list", photoStrip(photos, "main_url")));
         }
         return new JSONObject().put("user_list", list).put("has_more", others.size() > from + 20);
+    }
+
+    /** A photo strip: the first five of a user's public pictures (id, album_id, the address under urlKey). */
+    private static JSONArray photoStrip(List<Object[]> photos, String urlKey) throws JSONException {
+        JSONArray shown = new JSONArray();
+        for (Object[] photo : photos.subList(0, Math.min(5, photos.size()))) {
+            shown.put(new JSONObject().put("id", photo[0]).put("album_id", photo[1]).put(urlKey, photo[2]));
+        }
+        return shown;
     }
 
     /** The signed-in user's position (lat, lon in degrees, or millionths of a degree) for the nearby lists. */

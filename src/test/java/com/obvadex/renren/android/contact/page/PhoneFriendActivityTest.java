@@ -11,24 +11,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.friends.AddFriendFragment;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.loginfree.LoginFreeItem;
 import com.obvadex.renren.android.profile.personal.activity.FriendVerificationActivity;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
+import com.obvadex.stub.api.MediaApi;
 import com.obvadex.stub.api.SocialApi;
+import com.obvadex.stub.safe.Png;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,13 +52,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Job 43 (friends from the phone's contacts): the screen reads the address book (a test contacts
  * provider), uploads it (/contact/v1/saveContact) and lists what the server matched: a user with
- * "加好友" (which leads on to the friend request) and an outsider to invite.
+ * "加好友" (which leads on to the friend request) and an outsider to invite; 加好友 → 通讯录好友 offers to bind a
+ * number, or with one goes on to the contacts list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFriendActivityTest {
@@ -122,6 +139,46 @@ public class PhoneFriendActivityTest {
         list.findViewHolderForAdapterPosition(qian).itemView.findViewById(R.id.txInvite).performClick();
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(43002L, next(screen, FriendVerificationActivity.class).getLongExtra("userId", 0));
+
+        // 加好友 → 通讯录好友: Sun, with no bound number, is offered to bind one (the matching page's start button).
+        TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), AddFriendFragment.class, null);
+        TerminalIAcitvity add = Robolectric.buildActivity(TerminalIAcitvity.class, next(null, TerminalIAcitvity.class)).setup().get();
+        add.findViewById(R.id.add_friend_contact_view).performClick();
+        await(() -> drawn(add) && add.findViewById(R.id.contact_match_btn_1) != null && add.findViewById(R.id.contact_match_btn_1).isShown());
+        assertEquals(add.getString(R.string.contact_contactbook_match_start),
+                ((TextView) add.findViewById(R.id.contact_match_btn_1)).getText().toString());
+        // With a bound number the matching page goes on to the contacts list: nothing over its rows, 邀请 in white,
+        // QianQian's row with the strip of his five public pictures, whose last tile opens his profile.
+        LocalServers.safe().account(43001).mobile = "13900000041";
+        MediaApi.Album album = LocalServers.legacy().media().addAlbum(43002, "Trip", 99);
+        for (int i = 0; i < 5; i++) {
+            album.photos.add(LocalServers.legacy().keep(Png.solid(60, 60, 0x3366cc), "png"));
+        }
+        add.onBackPressed();
+        await(() -> drawn(add) && add.findViewById(R.id.contact_match_btn_1) == null);
+        add.findViewById(R.id.add_friend_contact_view).performClick();
+        await(() -> drawn(add) && add.findViewById(R.id.getfriends_list) != null);
+        ListView rows = add.findViewById(R.id.getfriends_list);
+        ListAdapter friends = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        await(() -> drawn(add) && friends.getCount() == 2);
+        layout(add.getWindow().getDecorView());
+        assertEquals(View.GONE, add.findViewById(R.id.search_confirm_layout).getVisibility());
+        int user = ((LoginFreeItem) friends.getItem(0)).getActorId() != 0 ? 0 : 1, head = rows.getHeaderViewsCount();
+        assertEquals(Color.WHITE, ((TextView) rows.getChildAt(head + 1 - user).findViewById(R.id.addressList_item_btn)).getCurrentTextColor());
+        AdapterView<?> strip = rows.getChildAt(head + user).findViewById(R.id.photo_list_view);
+        assertTrue(strip.isShown());
+        assertEquals(5, strip.getAdapter().getCount());
+        strip.getChildAt(4).findViewById(R.id.square_image_view).performClick();
+        assertEquals(43002L, next(add, TerminalIAcitvity.class).getBundleExtra("the_fragment_args").getLong("uid"));
+    }
+
+    /** The page laid out and drawn, and 400 ms gone by: its fragments' enter animations end. */
+    private static boolean drawn(Activity page) {
+        View screen = page.getWindow().getDecorView();
+        layout(screen);
+        screen.draw(new Canvas(Bitmap.createBitmap(480, 3000, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return true;
     }
 
     private static String name(RecyclerView list, int position) {
