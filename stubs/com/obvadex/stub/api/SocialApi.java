@@ -604,7 +604,7 @@ public final class SocialApi {
             list.put(new JSONObject().put("user_id", owner == null ? 0 : owner.uid).put("user_name", e.getValue())
                     .put("renren_name", owner == null ? "" : owner.name).put("phone_number", e.getKey())
                     .put("user_urls", new JSONObject().put("head_url", owner == null ? "" : owner.headUrl))
-                    .put("relationShip", owner != null && friends(uid, owner.uid) ? 1 : 0)
+                    .put("head_url", owner == null ? "" : owner.headUrl).put("relationShip", owner != null && friends(uid, owner.uid) ? 1 : 0)
                     .put("hasRequest", owner != null && pendingApply(uid, owner.uid) != null ? 1 : 0)
                     .put("network", "").put("type", owner == null ? "0" : "1").put("all_latest_photo_count", photos.size())
                     .put("photo_list", photoStrip(photos, "img_main")));
