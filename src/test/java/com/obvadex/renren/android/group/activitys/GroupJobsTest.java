@@ -24,10 +24,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.lib.camera.activitys.ImageBrowseActivity;
 import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
 import com.obvadex.renren.android.lib.camera.beans.MediaType;
 import com.obvadex.stub.LocalServers;
@@ -184,6 +186,53 @@ public class GroupJobsTest {
         pictures.findViewById(R.id.txSave).performClick();
         await(pictures::isFinishing);
         assertEquals(2, server.essaysOf(group.id).get(0).images.length());
+
+        // Three pictures; a tap on the first opens 预览: its tick taken off and put back, the second's taken off; 完成(2) posts two.
+        GroupPublishActivity.show(page, group.id, "", group.name, 2);
+        GroupPublishActivity three = Robolectric.buildActivity(GroupPublishActivity.class, next(page, GroupPublishActivity.class)).setup().get();
+        ArrayList<LocalMediaInfoBean> chosen = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            LocalMediaInfoBean bean = new LocalMediaInfoBean();
+            bean.path = new File(photo.getParent(), i + ".png").getPath();
+            java.nio.file.Files.copy(photo.toPath(), new File(bean.path).toPath());
+            bean.mMediaType = MediaType.IMAGE;
+            chosen.add(bean);
+        }
+        three.onActivityResult(202, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultData", chosen));
+        RecyclerView grid = three.findViewById(R.id.mImageListView);
+        layout(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
+        Intent preview = next(three, ImageBrowseActivity.class);
+        ImageBrowseActivity browse = Robolectric.buildActivity(ImageBrowseActivity.class, preview).setup().get();
+        TextView tick = browse.findViewById(R.id.iv_image_browse_is_check);
+        tick.performClick();
+        await(() -> tick.length() == 0 && frames(browse) == 0);
+        tick.performClick();
+        await(() -> "3".equals(tick.getText().toString()) && frames(browse) == 1);
+        ViewPager pages = browse.findViewById(R.id.vp_image_browse);
+        pages.setCurrentItem(1); // a swipe to the second, which is taken off too
+        tick.performClick();
+        await(() -> tick.length() == 0 && frames(browse) == 0);
+        pages.setCurrentItem(0);
+        TextView done = browse.findViewById(R.id.tv_image_browse_bottom_to_finish);
+        await(() -> "2".equals(tick.getText().toString()) && "完成(2)".equals(done.getText().toString()));
+        done.performClick();
+        await(browse::isFinishing);
+        shadowOf(three).receiveResult(preview, shadowOf(browse).getResultCode(), shadowOf(browse).getResultIntent());
+        three.findViewById(R.id.txSave).performClick();
+        await(three::isFinishing);
+        assertEquals(2, server.essaysOf(group.id).get(0).images.length());
+    }
+
+    /** How many thumbnails of 预览's strip are framed. */
+    private static int frames(Activity browse) {
+        RecyclerView strip = browse.findViewById(R.id.rcv_image_browse_check_list);
+        layout(strip);
+        int framed = 0;
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            framed += strip.getChildAt(i).findViewById(R.id.v_item_image_preview_check_image_item_content_check_bg).isShown() ? 1 : 0;
+        }
+        return framed;
     }
 
     @Test

@@ -112,7 +112,7 @@ public class ImageBrowseActivity extends BaseActivity implements IImageBrowseAct
         //从当前页面的选中图片列表中, 拿到的图片列表
         if (mCheckFolderPosition == -1) {
             //预览图片
-            mLocalMediaInfoBeanList = mCheckLocalMediaInfoBeanList;
+            mLocalMediaInfoBeanList = new ArrayList<>(mCheckLocalMediaInfoBeanList);
             initViewPager();
             initRecyclerview();
             initViewPreview();
