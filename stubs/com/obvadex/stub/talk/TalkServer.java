@@ -24,7 +24,7 @@
 //    room's <name> (as its create or nameRoom named it; none for a room never named), its <itemscount> (the number
 //    of members) and an <item uid='..' name='..'/> per member;
 //  - on sign-in the user gets <presence type='sn'> listing the conversations with messages that
-//    came while they were away (uid or roomid with the room's roomname, msgid = newest key, count);
+//    came while they were away (uid with the user's name or roomid with the room's roomname, msgid = newest key, count);
 //  - push(xml, uids) sends a node of the server's own to the named users who are connected (all connected
 //    users when none is named): the quiz host's live_pk messages (pushQuiz) and the special-attention
 //    <body type='pushspecialfocus'> of a post (pushSpecialFocus).
@@ -420,7 +420,8 @@ public class TalkServer {
                     sb.append(name == null ? "<item" : "<item roomname='" + escape(name) + "'").append(" roomid='").append(conv.substring(4));
                 } else {
                     String[] ids = conv.substring(5).split(":");
-                    sb.append("<item uid='").append(ids[0].equals(mUid) ? ids[1] : ids[0]);
+                    String other = ids[0].equals(mUid) ? ids[1] : ids[0];
+                    sb.append("<item name='").append(escape(mUserNames.apply(other))).append("' uid='").append(other);
                 }
                 sb.append("' msgid='").append(newest).append("' count='").append(w.getValue()).append("'/>");
             }

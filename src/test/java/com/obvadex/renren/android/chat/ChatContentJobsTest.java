@@ -296,7 +296,7 @@ public class ChatContentJobsTest {
         });
     }
 
-    /** Job 36: in a live room, the 私信 list shows a session's last picture as [照片]; the session opens as the room's chat dialog, and a reply goes from it; closed, a later line of it raises its notification. */
+    /** Job 36: in a live room, the 私信 list shows a session's last picture as [照片]; the session opens as the room's chat dialog, and a reply goes from it; closed, a later line of it raises its notification; a first line from someone new to the phone raises one under her name, and her new row counts 1 unread. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows' text measured as a phone measures it
     public void aSessionOfTheLiveRoomsTalkListOpensInTheRoom() throws Exception {
@@ -340,11 +340,20 @@ public class ChatContentJobsTest {
         live.pause().stop().destroy();
         SocialJobs.signOut();
         lineFrom(36023, 36022, "还在吗");
+        lineFrom(36021, 36022, "你好"); // Hua never chatted with him on this phone
         signIn(36022);
         SocialJobs.desktop(1);
         android.app.NotificationManager shade = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
-        await(() -> shadowOf(shade).getNotification(36023) != null);
+        await(() -> shadowOf(shade).getNotification(36023) != null && shadowOf(shade).getNotification(36021) != null);
         assertEquals("Lu", String.valueOf(shadowOf(shade).getNotification(36023).extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
+        assertEquals("Hua", String.valueOf(shadowOf(shade).getNotification(36021).extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
+        ActivityController<LiveVideoActivity> again = Robolectric.buildActivity(LiveVideoActivity.class, enter).setup(); // her new chat's row counts 1 unread
+        await(() -> again.get().getTopFragment() instanceof LiveRoomFragment && ((LiveRoomFragment) again.get().getTopFragment()).mLiveRoomInfo.title != null);
+        finger(again.get().getWindow(), again.get().findViewById(R.id.live_chat));
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        await(() -> shown(list, "Hua") != null);
+        assertEquals("1", ((TextView) ((View) shown(list, "Hua").getParent().getParent()).findViewById(R.id.txMsgCount)).getText().toString());
+        ((LiveRoomFragment) again.get().getTopFragment()).stopCountTime();
     }
 
     /** uid's own phone sends a text to another over the talk connection (that phone's secret set on the talk server). */
@@ -356,7 +365,7 @@ public class ChatContentJobsTest {
             String challenge = new java.util.Scanner(phone.getInputStream(), "UTF-8").useDelimiter("</auth>").next().replaceAll("(?s).*<auth>", "");
             byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest((challenge + "phone" + uid).getBytes("UTF-8"));
             out.write(("<response>" + String.format("%032x", new java.math.BigInteger(1, md5)) + "</response><message type='chat' to='" + to
-                    + "@talk.example'><richbody type='dialog' localid='1'><font>" + text + "</font></richbody></message>").getBytes("UTF-8"));
+                    + "@talk.example'><richbody type='dialog' localid='" + System.nanoTime() + "'><font>" + text + "</font></richbody></message>").getBytes("UTF-8"));
             await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains(text)));
         }
     }

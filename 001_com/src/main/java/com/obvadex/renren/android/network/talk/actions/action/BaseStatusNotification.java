@@ -14,6 +14,7 @@ import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.renren.android.network.talk.db.module.Contact;
 import com.obvadex.renren.android.network.talk.db.module.Room;
 import com.obvadex.renren.android.network.talk.db.orm.Model;
+import com.obvadex.renren.android.network.talk.messagecenter.Utils;
 import com.obvadex.renren.android.network.talk.xmpp.node.Item;
 import com.obvadex.renren.android.network.talk.xmpp.node.Message;
 import com.obvadex.renren.android.network.talk.xmpp.node.Presence;
@@ -72,6 +73,7 @@ public abstract class BaseStatusNotification extends Action<Presence> {
                     contact = new Contact();
                     contact.userId = sid;
                     contact.userName = TextUtils.isEmpty(name) ? sid : name;
+                    contact.headUrl = Utils.transFormIDToUrl(sessionId); // headurl is NOT NULL, as Contact.getContact fills it
                 }
                 contact.unreadCount = count;
                 contact.save();
