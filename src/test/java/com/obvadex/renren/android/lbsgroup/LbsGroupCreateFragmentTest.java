@@ -303,7 +303,7 @@ public class LbsGroupCreateFragmentTest {
         settle(annVote);
         assertTrue(texts(annVote.getWindow().getDecorView()).contains(annVote.getString(R.string.status_group_vote_has_end)));
 
-        // Job 60: on her members page the owner goes to 群成员管理, taps 管理 on Cat's row, 移出群, 确定: Cat is out, the count drops
+        // Job 60: on her members page the owner goes to 群成员管理 and taps 管理 on a row; Cat is removed (移出群), the count drops
         TerminalIAcitvity own = page(open(LbsGroupNearGroupFragment.class, new Bundle()), name);
         TextView count = own.findViewById(R.id.group_info_members_count);
         assertTrue(count.getText().toString().startsWith("3/"));
@@ -334,10 +334,26 @@ public class LbsGroupCreateFragmentTest {
                         && (set ? under >= 0 && under < cat && cat < rest : under < 0 && rest < cat);
             });
         }
-        tap(manageButton(manage.getWindow().getDecorView(), "Cat"));
+        // a manager removes Cat: Ann makes Ben one; on his members page he goes to 群成员管理, 管理 on Cat's row, 移出群, 确定
+        tap(manageButton(manage.getWindow().getDecorView(), "Ben"));
+        tap(shownInDialog("设置管理员"));
+        await(() -> { settle(manage); List<String> shown = texts(manage.getWindow().getDecorView());
+            return shown.contains(managers) && shown.indexOf("Ben") < shown.indexOf(memberHead); });
+        signIn(60002);
+        TerminalIAcitvity byBen = page(open(LbsGroupNearGroupFragment.class, new Bundle()), name);
+        tap(byBen.findViewById(R.id.group_info_members_grid));
+        TerminalIAcitvity benManage = nextPage(byBen);
+        await(() -> { settle(benManage); return text(benManage.getWindow().getDecorView(), manageRow) != null; });
+        tap(text(benManage.getWindow().getDecorView(), manageRow));
+        await(() -> { settle(benManage); return manageButton(benManage.getWindow().getDecorView(), "Cat") != null; });
+        tap(manageButton(benManage.getWindow().getDecorView(), "Cat"));
         tap(shownInDialog("移出群"));
         tap(shownInDialog(manage.getString(R.string.lbsgroup_groupprofile_invitefriends_dialogbt_comfirm)));
-        await(() -> !group.members.contains(60003L));
+        await(() -> { settle(benManage); return !group.members.contains(60003L) && text(benManage.getWindow().getDecorView(), "Cat") == null
+                && manage.getString(R.string.lbsgroup_groupprofile_remove_member_msg).equals(ShadowToast.getTextOfLatestToast()); });
+        signIn(60001); // Ann takes Ben's post back (取消管理员): her list then shows him under 群成员 and Cat no more
+        tap(manageButton(manage.getWindow().getDecorView(), "Ben"));
+        tap(shownInDialog("取消管理员"));
         await(() -> {
             settle(manage);
             settle(own);
