@@ -48,6 +48,16 @@ public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
     private static Path sdcard;
     private static Thread clock;
 
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void onSetupApplicationState() {
         endEarlierProcess();
@@ -58,6 +68,8 @@ public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
         ActionEvent.ACTIONS.clear();
         // The double-tap guard keeps the last tap's clock time, and each test's clock starts anew.
         com.obvadex.renren.android.utils.Methods.clickTime = 0;
+        // FileProvider keeps the roots it read first for the whole process, and each test has its own storage folders.
+        forgetFileProviderRoots();
         Path root = sdcard();
         ShadowEnvironment.setExternalStorageDirectory(root);
         ShadowEnvironment.setExternalStoragePublicDirectory(root);

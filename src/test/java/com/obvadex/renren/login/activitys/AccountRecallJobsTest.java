@@ -144,7 +144,6 @@ public class AccountRecallJobsTest {
         type(appeal, R.id.et_renrenwang_input_name, "秦川");
         type(appeal, R.id.et_renrenwang_input_phone, "13600007003");
         type(appeal, R.id.et_renrenwang_input_email, "qinchuan@mail.example");
-        forgetFileProviderRoots();
         appeal.onTakePhotoClick();
         Intent camera = shadowOf(appeal).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -229,13 +228,6 @@ public class AccountRecallJobsTest {
 
     private static int logins() {
         return (int) LocalServers.legacy().calls().stream().filter("client.login"::equals).count();
-    }
-
-    /** FileProvider keeps the roots it read first for the whole run; each test has its own storage folders. */
-    private static void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     private static void type(Activity activity, int id, String text) {
