@@ -584,7 +584,7 @@ public final class SocialApi {
      * contact.getFriends (contacts: {"contacts": the address book}, page and page_size when sent): the book is kept as
      * saveContact keeps it; answers its numbers in friend_list as the client's FriendBeans reads them (user_id 0 for
      * a number of nobody's, user_name the book's name, renren_name the user's, relationShip 1 friends, 0 not yet,
-     * hasRequest 1 when asked already, photo_list the user's photo strip).
+     * hasRequest 1 when asked already, head_url his head as the contacts list reads it, photo_list the user's photo strip).
      */
     private synchronized JSONObject contactFriendList(LegacyApiServer.Call c) throws JSONException {
         if (c.viewer == null) {
