@@ -418,6 +418,7 @@ public class ProfileJobsTest {
         click(work, R.id.iv_start_time);
         SocialJobs.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"); // the start month picked
+        await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast())); // its save answered, as the user waits for it
         click(work, R.id.et_the_company);
         HomeTownActivity company = Robolectric.buildActivity(HomeTownActivity.class, next(work, HomeTownActivity.class)).setup().get();
         assertFalse(company.findViewById(R.id.rl_birthday_layout).isShown()); // only its name row
@@ -570,6 +571,7 @@ public class ProfileJobsTest {
     private static EditWorkExperienceActivity addJob(String name) throws Exception {
         PersonalActivity profile = ownInfoPage();
         infoPageTexts(profile, R.id.rcv_renrenwang_work_experience); // the jobs shown
+        int toasts = ShadowToast.shownToastCount();
         click(profile, R.id.iv_edit_work_experience);
         EditWorkExperienceActivity works = Robolectric.buildActivity(EditWorkExperienceActivity.class,
                 next(profile, EditWorkExperienceActivity.class)).setup().get();
@@ -587,6 +589,7 @@ public class ProfileJobsTest {
         click(work, R.id.iv_start_time);
         SocialJobs.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> ShadowToast.shownToastCount() >= toasts + 2); // the company's and the month's saves answered (更新成功)
         click(work, R.id.iv_back_view);
         shadowOf(works).receiveResult(toWork, shadowOf(work).getResultCode(), shadowOf(work).getResultIntent());
         SocialJobs.layout(works.getWindow().getDecorView());
