@@ -34,7 +34,7 @@
 // blog.getPrivacy, discover.getHotList (topics; suffix: the topic's id), topic.getBySuffix and topic.getFeeds (the topic
 // that hash_tag names, and a page of its posts), friends.getBirthdayList (the next seven
 // days), friends.getAtFreqFriendList (whom the user named with @), friends.getFocusPersonal (friends and followed),
-// friends.getFocusMe (friends and followers),
+// friends.getFocusMe (friends and followers; each row of both with the viewer's relation to that person),
 // user.getHeadUrl, photos.getComments and photos.addComment (a photo's, or an album's, by its id; a one-photo post's
 // photo: the post's while it stands); page.getHots (the hot-spot page's tabs: public blogs by likes and comments, open
 // photos and albums), discover.getEveryDayHots (its default tab: those of the newest days).
@@ -1829,27 +1829,26 @@ public final class FeedApi {
         return new JSONObject().put("at_list", items).put("count", items.length());
     }
 
-    /** The people user_id may name with @: friends and those followed, offset and limit. */
+    /**
+     * The people user_id may name with @: friends and those followed, offset and limit, each with the viewer's relation
+     * to it as fansOf gives it.
+     */
     private synchronized JSONObject followedPeople(LegacyApiServer.Call c) throws JSONException {
         long uid = c.num("user_id", c.viewer == null ? 0 : c.viewer);
         SafeServer.Account me = safe.account((int) uid);
         if (me == null) {
             return LegacyApiServer.error(10, "用户不存在");
         }
-        List<SafeServer.Account> list = new ArrayList<>();
-        for (SafeServer.Account other : safe.accounts()) {
-            boolean friend = me.friends.contains(other.uid);
-            if (other.uid != uid && (friend || SocialApi.of(safe).follows(uid, other.uid))) {
-                list.add(other);
-            }
-        }
+        List<SafeServer.Account> list = followedBy(me);
         int offset = (int) Math.max(0, c.num("offset", 0));
         JSONArray items = new JSONArray();
+        SocialApi social = SocialApi.of(safe);
         for (SafeServer.Account other : list.subList(Math.min(offset, list.size()), (int) Math.min(list.size(), offset + Math.max(1, c.num("limit", 20))))) {
-            boolean friend = me.friends.contains(other.uid);
+            boolean follows = c.viewer != null && (social.follows(c.viewer, other.uid) || other.friends.contains(c.viewer.intValue()));
+            boolean followed = c.viewer != null && (social.follows(other.uid, c.viewer) || other.friends.contains(c.viewer.intValue()));
             items.put(new JSONObject().put("userId", other.uid).put("name", other.name).put("nickName", other.name)
                     .put("headUrl", other.headUrl).put("univName", other.school == null ? "" : other.school)
-                    .put("relationship", friend ? 3 : 2).put("subscriberCount", 0));
+                    .put("relationship", follows ? (followed ? 3 : 2) : 1).put("subscriberCount", 0));
         }
         return new JSONObject().put("publisherDetailList", items).put("count", list.size()).put("publisherCount", list.size());
     }
@@ -1865,13 +1864,7 @@ public final class FeedApi {
             return LegacyApiServer.error(10, "用户不存在");
         }
         SocialApi social = SocialApi.of(safe);
-        List<Long> fans = social.followersOf(uid);
-        Collections.reverse(fans);
-        for (int friend : me.friends) {
-            if (!fans.contains((long) friend)) {
-                fans.add((long) friend);
-            }
-        }
+        List<Long> fans = fansOf(me);
         int offset = (int) Math.max(0, c.num("offset", 0));
         JSONArray items = new JSONArray();
         for (long fan : fans.subList(Math.min(offset, fans.size()), (int) Math.min(fans.size(), offset + Math.max(1, c.num("limit", 20))))) {
@@ -1886,5 +1879,28 @@ public final class FeedApi {
                     .put("relationship", follows ? (followed ? 3 : 2) : 1).put("subscriberCount", 0));
         }
         return new JSONObject().put("subscriberDetailList", items).put("subscriberCount", fans.size());
+    }
+
+    /** The people a user follows: his friends and those he follows (friends.getFocusPersonal, profile.getInfo's pub_count). */
+    List<SafeServer.Account> followedBy(SafeServer.Account me) {
+        List<SafeServer.Account> list = new ArrayList<>();
+        for (SafeServer.Account other : safe.accounts()) {
+            if (other.uid != me.uid && (me.friends.contains(other.uid) || SocialApi.of(safe).follows(me.uid, other.uid))) {
+                list.add(other);
+            }
+        }
+        return list;
+    }
+
+    /** A user's fans: those who follow him, latest first, then his friends (friends.getFocusMe, profile.getInfo's sub_count). */
+    List<Long> fansOf(SafeServer.Account me) {
+        List<Long> fans = SocialApi.of(safe).followersOf(me.uid);
+        Collections.reverse(fans);
+        for (int friend : me.friends) {
+            if (!fans.contains((long) friend)) {
+                fans.add((long) friend);
+            }
+        }
+        return fans;
     }
 }

@@ -28,7 +28,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 45 (fans): the fans count on the user's page opens the fans tab, which lists who follows the user. */
+/** Job 45 (fans): the fans count on the user's page opens the fans tab, which lists who follows the user; another
+ * user's 关注 tab marks each row with the viewer's own relation. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusAndFansFragmentTest {
 
@@ -53,6 +54,7 @@ public class FocusAndFansFragmentTest {
         Thread.sleep(5);
         server.follow(45203, 45201);
         server.follow(45201, 45203);
+        server.follow(45203, 45202);
         signIn(45201);
 
         // what the user's page pushes for a tap on its fans count (PersonalScrollFragment)
@@ -76,6 +78,22 @@ public class FocusAndFansFragmentTest {
         assertEquals(Arrays.asList("Xia", "Wen"), new ArrayList<>(rows.keySet()));
         assertEquals("互相关注", rows.get("Xia"));
         assertEquals("关注", rows.get("Wen"));
+
+        // Xia's 关注 tab: Wen, whom Xia follows and the viewer does not, is offered the follow
+        model.uid = 45203;
+        Bundle focus = new Bundle();
+        focus.putSerializable("model", model);
+        TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), FocusAndFansFragment.class, focus);
+        TerminalIAcitvity xia = Robolectric.buildActivity(TerminalIAcitvity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Map<String, String> focusRows = new LinkedHashMap<>();
+        await(() -> {
+            SocialJobs.layout(xia.getWindow().getDecorView());
+            focusRows.clear();
+            rows(xia.getWindow().getDecorView(), focusRows);
+            return focusRows.containsKey("Wen");
+        });
+        assertEquals("关注", focusRows.get("Wen"));
     }
 
     /** The fan rows shown under view: name -> the relation button's word. */
