@@ -12,6 +12,7 @@
 //  - phoneclient.uploadApiError: the API errors the client reports (name, error, request, time), kept for apiErrors();
 //  - profile.getInfo: a user's profile; to the user and friends also the birthday ("birth": year, month, day),
 //    to the user also whether a mobile number is bound ("bindMobile"); its live VIP state (liveVipInfoList: 0);
+//    whom he follows and his fans, as friends.getFocusPersonal and getFocusMe list them (pub_count, sub_count);
 //    the region and home town that profile.updateInfo saved (region_info, hometown_province/_city) and the work and
 //    school entries (workplace_info, left out when there are none, and school_list, ProfileApi's);
 //  - phoneclient.newVerifyMobileBind, phoneclient.newBindMobile: a bind code sent to the number, the number bound with
@@ -621,6 +622,7 @@ public class LegacyApiServer {
                 .put("visitor_count", visits.getOrDefault(uid, Collections.<Long, Long>emptyMap()).size())
                 .put("follow_status", friend ? 1 : 0).put("has_followed", friend ? 1 : 0)
                 .put("friend_count", account.friends.size()).put("gender", account.gender)
+                .put("pub_count", FeedApi.of(safe).followedBy(account).size()).put("sub_count", FeedApi.of(safe).fansOf(account).size())
                 .put("region_info", new JSONObject().put("province_name", region.optString("province"))
                         .put("city_name", region.optString("city", account.city)).putOpt("region_id", region.opt("region_id")))
                 .putOpt("hometown_province", home.opt("province")).putOpt("hometown_city", home.opt("city"))

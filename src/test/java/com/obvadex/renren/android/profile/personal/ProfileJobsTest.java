@@ -67,6 +67,7 @@ import com.obvadex.renren.android.view.datepicker.PickerView;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
 import com.obvadex.stub.api.MeApi;
+import com.obvadex.stub.api.SocialApi;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -122,18 +123,22 @@ public class ProfileJobsTest {
     }
 
     /** Jobs 47, 52: a friend's profile (a photo tile's tap) asks for no overlay and leaves the viewer's footprint without
-     * an error toast; its more-popup shields her posts and unshields them. */
+     * an error toast; its more-popup shields her posts and unshields them. Her 粉丝/关注 count the people her 粉丝 and
+     * 关注 pages list. */
     @Test
     public void job52_friendShieldedAndUnshieldedThroughTheProfileMenu() throws Exception {
         LocalServers.safe().addAccount(305211, "看新鲜事", "pw305211", "13900005211", null);
         LocalServers.safe().addAccount(305212, "小芳", "pw305212", "13900005212", null);
         LocalServers.safe().befriend(305211, 305212);
+        SocialApi.of(LocalServers.safe()).follow(305212, 200001); // 关注: her friend and 林晓; 粉丝: her friend
         signIn("13900005211", "pw305211");
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ProfileFragment2016.show(from, "小芳", 305212L, "", 1);
         TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, next(from, TerminalIAcitvity.class)).setup().get();
         FeedJobs.draw(page);
+        await(() -> "2".equals(text(page, R.id.header_focus_count)));
+        assertEquals("1", text(page, R.id.header_fans));
         for (String item : new String[]{"屏蔽新鲜事", "取消屏蔽"}) {
             await(() -> page.findViewById(R.id.profile_more).hasOnClickListeners());
             click(page, R.id.profile_more);
