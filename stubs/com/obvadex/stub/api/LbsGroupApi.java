@@ -12,7 +12,7 @@
 //    group_list}}], count, has_more);
 //  - lbsgroup.getHotGroups (lat, lon): the public groups within RADIUS_KM, most members first (group_list, count);
 //  - lbsgroup.getGroupsOfUser / getGroupsForUser (user_id): the groups the user is in; lbsgroup.getProfile (group_id);
-//    lbsgroup.getMembers (group_id, offset, limit; members only; owner, managers, members in that order, each with
+//    lbsgroup.getMembers (group_id, offset, limit; to any signed-in user; owner, managers, members in that order, each with
 //    identity 1 owner / 2 manager / 3 member and his university_name, institution_name); lbsgroup.requestToJoin (a
 //    public group takes the user at once: code 1 and a summary);
 //    lbsgroup.sendMessageByShortLink (group_id, operator_id: a member's invitation link) joins too;
@@ -356,11 +356,11 @@ public class LbsGroupApi {
         return g == null ? LegacyApiServer.error(27100, "群不存在") : profileJson(g, c.viewer); // the page closes on 27100
     }
 
-    /** The group's members, owner, managers, members (the page heads each kind where it starts), offset and limit; its members only see them. */
+    /** The group's members, owner, managers, members (the page heads each kind where it starts), offset and limit; any signed-in user sees them. */
     private synchronized JSONObject members(LegacyApiServer.Call c) throws JSONException {
         Group g = group(c);
-        if (g == null || c.viewer == null || !g.members.contains(c.viewer)) {
-            return LegacyApiServer.error(200, "不是群成员");
+        if (g == null || c.viewer == null) {
+            return LegacyApiServer.error(200, "群不存在");
         }
         int offset = (int) Math.max(0, c.num("offset", 0));
         JSONArray list = new JSONArray();

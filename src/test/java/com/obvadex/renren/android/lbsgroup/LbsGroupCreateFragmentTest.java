@@ -373,6 +373,14 @@ public class LbsGroupCreateFragmentTest {
         await(() -> !new Select().from(MessageHistory.class).where("data0 = ?", "你已不在群里").execute().isEmpty());
         SocialJobs.idle();
         assertTrue(new Select().from(MessageHistory.class).where("data0 = ?", "改到周六了").execute().isEmpty());
+        // Job 60: Cat, no member now, taps the group page's 成员 row: its members as members see them
+        TerminalIAcitvity catPage = page(open(LbsGroupNearGroupFragment.class, new Bundle()), name);
+        tap(catPage.findViewById(R.id.group_info_members_grid));
+        TerminalIAcitvity catMembers = nextPage(catPage);
+        await(() -> {
+            settle(catMembers);
+            return String.join(",", texts(catMembers.getWindow().getDecorView())).contains("群主,Ann,群成员,Ben");
+        });
 
         // Ben, a member, sees the members but no 群成员管理 on his members page
         signIn(60002);
