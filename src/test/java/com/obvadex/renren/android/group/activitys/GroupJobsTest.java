@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.group.activitys;
 
+import static com.obvadex.renren.android.JobTestSupport.drag;
 import static com.obvadex.renren.android.friends.SocialJobs.await;
 import static com.obvadex.renren.android.friends.SocialJobs.layout;
 import static com.obvadex.renren.android.friends.SocialJobs.next;
@@ -24,7 +25,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.R;
@@ -41,11 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -151,6 +153,8 @@ public class GroupJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // 预览's picture is drawn as a phone draws it
+    @Config(qualifiers = "w360dp-h640dp") // where the picture is as wide as 预览's window
     public void memberPublishesATextPost() throws Exception {
         user(57001, "Bai");
         SocialApi.Group group = server.addGroup("美食组", 57001);
@@ -163,7 +167,9 @@ public class GroupJobsTest {
         // The album hands back a photo; it is uploaded and the post carries the address that serves it.
         File photo = new File(publish.getFilesDir(), "noodles.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         LocalMediaInfoBean picked = new LocalMediaInfoBean();
         picked.path = photo.getPath();
@@ -209,13 +215,19 @@ public class GroupJobsTest {
         await(() -> tick.length() == 0 && frames(browse) == 0);
         tick.performClick();
         await(() -> "3".equals(tick.getText().toString()) && frames(browse) == 1);
-        ViewPager pages = browse.findViewById(R.id.vp_image_browse);
-        pages.setCurrentItem(1); // a swipe to the second, which is taken off too
+        View window = browse.getWindow().getDecorView();
+        int y = window.getHeight() / 2; // through the pictures
+        drag(window, 300, y, 240, y); // a finger's swipe to the second, which is taken off too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tick.performClick();
         await(() -> tick.length() == 0 && frames(browse) == 0);
-        pages.setCurrentItem(0);
+        drag(window, 20, y, 80, y); // and back to the first, which is in its place: no band at its right
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TextView done = browse.findViewById(R.id.tv_image_browse_bottom_to_finish);
         await(() -> "2".equals(tick.getText().toString()) && "完成(2)".equals(done.getText().toString()));
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel(window.getWidth() - 1, y));
         done.performClick();
         await(browse::isFinishing);
         shadowOf(three).receiveResult(preview, shadowOf(browse).getResultCode(), shadowOf(browse).getResultIntent());

@@ -24,11 +24,11 @@ public class ResetImgBean {
     }
 
     /**
-     * 叠加一次修正：平移相加，缩放相乘，旋转相加
+     * 叠加一次修正：correction 是图片要移动的距离，滚动值反向移动，所以平移相减；缩放相乘，旋转相加
      */
     public void rConcat(ResetImgBean correction) {
-        this.x += correction.x;
-        this.y += correction.y;
+        this.x -= correction.x;
+        this.y -= correction.y;
         this.scale *= correction.scale;
         this.rotate += correction.rotate;
     }

@@ -371,8 +371,8 @@ public abstract class BaseImageEditView extends FrameLayout implements ScaleGest
         ResetImgBean startResetImgBean = new ResetImgBean(x, y, getScale(), getImageRotate());
         ResetImgBean stopResetImgBean = new ResetImgBean(x, y, getScale(), getImageRotate());
         // The window is offset by the scroll so it is in the same coordinates as mImageRect; the
-        // image's rotated bounds are compared with it, and the correction is added onto the
-        // current state.
+        // image's rotated bounds are compared with it, and the picture's correction is taken off
+        // the current scroll.
         RectF rect = new RectF(mWindowReact);
         rect.offset(x, y);// 滚动后的相对矩形
         RectF imgRect = new RectF();
