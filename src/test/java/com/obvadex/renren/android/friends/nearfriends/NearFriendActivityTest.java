@@ -7,6 +7,7 @@ import static com.obvadex.renren.android.friends.SocialJobs.signIn;
 import static com.obvadex.renren.android.friends.SocialJobs.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -71,6 +72,7 @@ public class NearFriendActivityTest {
         TextView start = screen.findViewById(R.id.near_start_search);
         assertEquals("搜索附近的人", start.getText().toString());
         start.performClick();
+        assertTrue(screen.findViewById(R.id.near_lottie).isShown()); // the search animation shows while it searches
         RecyclerView list = screen.findViewById(R.id.nearmeetList);
         await(() -> list.getAdapter().getItemCount() >= 2);
         layout(list);
