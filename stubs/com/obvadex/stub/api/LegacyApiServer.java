@@ -16,6 +16,8 @@
 //    school entries (workplace_info, left out when there are none, and school_list, ProfileApi's);
 //  - phoneclient.newVerifyMobileBind, phoneclient.newBindMobile: a bind code sent to the number, the number bound with
 //    it, through SafeServer's bind codes;
+//  - phoneclient.sendBindMobileVerifyCode, phoneclient.bindMobile: the same for the contacts matching's bind pages
+//    (105 a wrong number, 10009 a wrong code);
 //  - user.getBindPhoneNumber: {"mobile": the caller's bound number, "" when none};
 //  - visitors.get: a user's visitors (time: of the visit; on the may-meet visitors page, type 4 without a source,
 //    the count of common friends, which that page shows as such);
@@ -165,6 +167,8 @@ public class LegacyApiServer {
         methods.put("phoneclient.uploadApiError", this::uploadApiError);
         methods.put("phoneclient.newVerifyMobileBind", c -> bindMobile(c, "/api/user/newVerifyMobileBind"));
         methods.put("phoneclient.newBindMobile", c -> bindMobile(c, "/api/user/newBindMobile"));
+        methods.put("phoneclient.sendBindMobileVerifyCode", c -> contactBind(c, "/api/user/newVerifyMobileBind"));
+        methods.put("phoneclient.bindMobile", c -> contactBind(c, "/api/user/newBindMobile"));
         methods.put("user.getBindPhoneNumber", this::bindPhoneNumber);
         SocialApi.of(safe).installMethods(methods);
         MeApi.of(safe).installMethods(methods);
@@ -647,6 +651,16 @@ public class LegacyApiServer {
             answer.remove("error_code");
         }
         return answer;
+    }
+
+    /**
+     * phoneclient.sendBindMobileVerifyCode / bindMobile (mobile, verify_code), the contacts matching's bind: the same
+     * bind codes, with the errors the two bind pages read, 105 a wrong number and 10009 a wrong code.
+     */
+    private JSONObject contactBind(Call c, String path) throws JSONException {
+        JSONObject answer = bindMobile(c, path);
+        int code = answer.optInt("error_code");
+        return code == 10131 ? answer.put("error_code", 105) : code == 10134 ? answer.put("error_code", 10009) : answer;
     }
 
     /** user.getBindPhoneNumber: the number the signed-in user bound (SafeServer's account), "" when none. */

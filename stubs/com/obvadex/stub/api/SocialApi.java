@@ -54,6 +54,7 @@
 //  - contact.getFriends (contacts): the uploaded address book, kept as saveContact keeps it, and its numbers in
 //    friend_list (user_id 0 for nobody's, relationShip 1 friends, 0 not yet; a user's photo_list as
 //    place.getNearbyUsers gives it, the address under img_main);
+//  - contact.addFriends (全部添加): the viewer follows every user of the address book he uploaded ({"result": 1});
 //  - friends.addFocus / friends.delFocus (uid): the viewer follows uid specially (特别关注), or no more ({"result": 1});
 //    a post of uid then reaches him as the talk connection's special-attention push (FeedApi.pushFocus).
 package com.obvadex.stub.api;
@@ -258,6 +259,7 @@ public final class SocialApi {
         methods.put("place.getGps", this::reportPlace);
         methods.put("place.getNearbyUsers", this::nearbyUsers);
         methods.put("contact.getFriends", this::contactFriendList);
+        methods.put("contact.addFriends", this::followContacts);
         methods.put("friends.addFocus", c -> focus(c, true));
         methods.put("friends.delFocus", c -> focus(c, false));
     }
@@ -616,6 +618,20 @@ public final class SocialApi {
             page.put(list.get(i));
         }
         return new JSONObject().put("count", list.length()).put("friend_list", page);
+    }
+
+    /** contact.addFriends (全部添加): the caller follows every user of the address book he uploaded, {"result": 1}. */
+    private synchronized JSONObject followContacts(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        for (String number : contacts.getOrDefault(c.viewer, Collections.<String, String>emptyMap()).keySet()) {
+            SafeServer.Account owner = safe.find(number);
+            if (owner != null && owner.uid != c.viewer) {
+                follow(c.viewer, owner.uid);
+            }
+        }
+        return new JSONObject().put("result", 1);
     }
 
     private synchronized JSONObject nearList(JSONObject p, Integer uid) throws JSONException {
