@@ -34,6 +34,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.Arrays;
+
 /**
  * The home screen: a bottom bar (HOME, CHAT, "+", FIND, SELF) over the page of the chosen tab.
  * Each tab's page is created once and brought back to the top of the activity's fragment stack
@@ -236,11 +238,15 @@ public class NewDesktopActivity extends BaseActivity implements BottomSheetBar.O
         startActivity(new Intent(this, LivePreRoomActivity.class));
     }
 
-    /** Back on the home screen leaves the app in the background instead of closing tab pages. */
+    /** Back pops a page pushed over the tab pages; on a tab page it leaves the app in the background. */
     @Override
     public void onBackPressed() {
         BaseFragment top = getTopFragment();
         if (top != null && top.controlSelfBackKey()) {
+            return;
+        }
+        if (top != null && !Arrays.asList(mTabFragments).contains(top)) {
+            popFragment();
             return;
         }
         moveTaskToBack(true);
