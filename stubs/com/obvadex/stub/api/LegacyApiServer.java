@@ -32,7 +32,7 @@
 //  - the live rooms', gifts', boards' and short videos' calls (livevideo.*, gift.*, rank.*, shortvideo.* ...): LiveApi;
 //  - GET /app-domain.json: {"boot_host": the host this server was reached at};
 //  - GET /gn?op=resize&w=&h=&p=<address>: the picture resizer (renren.setting.IMG_URL) for the pictures kept here
-//    and those uploaded to the REST replacement;
+//    and those uploaded to the REST replacement; p a user's id (the chats' heads): that user's head picture;
 //  - the photo editors' filter list (GET /static/appupgrade/renren_filters*.json), stickers (chart.*) and the words
 //    stickers' fonts (GET /preview/fontN.jpg, /download/fontN.ttf|otf): PhotoEditApi.
 // Every call is checked: "sig" = MD5 of the sorted key=value pairs (but sig and files) + the secret (the session's
@@ -310,12 +310,15 @@ public class LegacyApiServer {
 
     /**
      * The picture resizer (op=resize, w, h, p: the picture's address): a picture kept here or uploaded to the REST
-     * replacement, made to fit w x h as a JPEG (one that fits already: as it is); another one: none.
+     * replacement, made to fit w x h as a JPEG (one that fits already: as it is); another one: none. A user's id as p
+     * (Utils.transFormIDToUrl, the chats' heads) stands for that user's head picture.
      */
     private byte[] resized(String query) throws IOException {
         Map<String, String> q = new TreeMap<>();
         parseForm(query == null ? "" : query, q);
         String from = q.getOrDefault("p", "");
+        SafeServer.Account user = from.matches("\\d{1,9}") ? safe.account(Integer.parseInt(from)) : null;
+        from = user != null ? user.headUrl : from;
         byte[] picture = from.startsWith(baseUrl() + "/") ? kept.get(from.substring(baseUrl().length())) : null;
         RestApiServer rest = com.obvadex.stub.LocalServers.rest();
         if (picture == null && rest != null && from.startsWith(rest.baseUrl() + "/")) {

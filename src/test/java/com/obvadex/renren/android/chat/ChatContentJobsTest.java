@@ -296,13 +296,14 @@ public class ChatContentJobsTest {
         });
     }
 
-    /** Job 36: in a live room, the 私信 list shows a session's last picture as [照片]; the session opens as the room's chat dialog, and a reply goes from it; closed, a later line of it raises its notification; a first line from someone new to the phone raises one under her name, and her new row counts 1 unread. */
+    /** Job 36: in a live room, the 私信 list shows a session's last picture as [照片]; the session opens as the room's chat dialog, and a reply goes from it; closed, a later line of it raises its notification; a first line from someone new to the phone raises one under her name, and her new row counts 1 unread and shows her head; the 私信 badge counts the unread lines (at the room's start, after a read and a new line, after another user's sign-in). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows' text measured as a phone measures it
     public void aSessionOfTheLiveRoomsTalkListOpensInTheRoom() throws Exception {
-        user(36021, "Hua");
+        user(36021, "Hua").headUrl = LocalServers.legacy().keep(Files.readAllBytes(new File(made("hua.png", "color=c=green:s=120x120", "-frames:v", "1")).toPath()), "png");
         user(36022, "Kai");
         user(36023, "Lu");
+        user(36024, "Mei");
         signIn(36022);
         SocialJobs.talkSend(36023, "Lu", "在吗");
         ChatContentActivity chat = open(36023, "Lu"); // then a picture, which the list sums up as [照片]
@@ -349,11 +350,37 @@ public class ChatContentJobsTest {
         assertEquals("Hua", String.valueOf(shadowOf(shade).getNotification(36021).extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
         ActivityController<LiveVideoActivity> again = Robolectric.buildActivity(LiveVideoActivity.class, enter).setup(); // her new chat's row counts 1 unread
         await(() -> again.get().getTopFragment() instanceof LiveRoomFragment && ((LiveRoomFragment) again.get().getTopFragment()).mLiveRoomInfo.title != null);
+        TextView badge = again.get().findViewById(R.id.live_unread_chat_count); // at the room's start: Lu's and Hua's lines
+        await(() -> badge.isShown() && "2".equals(badge.getText().toString()));
         finger(again.get().getWindow(), again.get().findViewById(R.id.live_chat));
         View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         await(() -> shown(list, "Hua") != null);
-        assertEquals("1", ((TextView) ((View) shown(list, "Hua").getParent().getParent()).findViewById(R.id.txMsgCount)).getText().toString());
+        View hua = (View) shown(list, "Hua").getParent().getParent();
+        assertEquals("1", ((TextView) hua.findViewById(R.id.txMsgCount)).getText().toString());
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the list's frames, on which her head loads
+            return near(centre(hua.findViewById(R.id.imgHead)), 0xFF008000); // her own head (ffmpeg's green)
+        });
+        finger(ShadowDialog.getLatestDialog().getWindow(), hua); // her chat read: Lu's line left
+        await(() -> "1".equals(badge.getText().toString()));
         ((LiveRoomFragment) again.get().getTopFragment()).stopCountTime();
+        again.pause().stop().destroy(); // a new line of Lu's, the room entered again: 2
+        lineFrom(36023, 36022, "看直播吗");
+        await(() -> stored("36023").stream().anyMatch(m -> "看直播吗".equals(m.data0)));
+        ActivityController<LiveVideoActivity> third = Robolectric.buildActivity(LiveVideoActivity.class, enter).setup();
+        await(() -> third.get().getTopFragment() instanceof LiveRoomFragment && ((LiveRoomFragment) third.get().getTopFragment()).mLiveRoomInfo.title != null);
+        TextView badgeAgain = third.get().findViewById(R.id.live_unread_chat_count);
+        await(() -> badgeAgain.isShown() && "2".equals(badgeAgain.getText().toString()));
+        ((LiveRoomFragment) third.get().getTopFragment()).stopCountTime();
+        third.pause().stop().destroy(); // he signs out and Mei, without unread lines, signs in: no count
+        SocialJobs.signOut();
+        signIn(36024);
+        SocialJobs.desktop(1);
+        ActivityController<LiveVideoActivity> hers = Robolectric.buildActivity(LiveVideoActivity.class, new Intent(enter).putExtra("userId", 36024L)).setup();
+        await(() -> hers.get().getTopFragment() instanceof LiveRoomFragment && ((LiveRoomFragment) hers.get().getTopFragment()).mLiveRoomInfo.title != null);
+        idle();
+        assertEquals(View.GONE, hers.get().findViewById(R.id.live_unread_chat_count).getVisibility());
+        ((LiveRoomFragment) hers.get().getTopFragment()).stopCountTime();
     }
 
     /** uid's own phone sends a text to another over the talk connection (that phone's secret set on the talk server). */

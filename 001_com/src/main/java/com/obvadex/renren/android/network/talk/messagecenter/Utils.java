@@ -145,8 +145,11 @@ public final class Utils {
 
     public static String transFormIDToUrl(long headUrlId) {
         String urlId = String.valueOf(headUrlId);
-        // For example, 123 becomes the prefix followed by "123".
-        return DEFAULT_HEAD_URL_PREFIX + urlId;
+        // For example, 123 becomes the prefix followed by "123"; the setting renren.setting.IMG_URL points the
+        // resizer's host elsewhere, as it does for ServiceProvider.createImageUrlByUrl.
+        String resizer = System.getProperty("renren.setting.IMG_URL");
+        return (resizer == null ? DEFAULT_HEAD_URL_PREFIX
+                : resizer + DEFAULT_HEAD_URL_PREFIX.substring(DEFAULT_HEAD_URL_PREFIX.indexOf("/gn"))) + urlId;
     }
 
     /**

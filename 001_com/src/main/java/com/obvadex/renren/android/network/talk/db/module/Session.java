@@ -33,7 +33,8 @@ public class Session extends Model {
     public static final String GROUP_SYS_MSG_SID = "group_sys_msg";
 
     /**
-     * Unread single-chat messages of all sessions, as last counted by getSessionList.
+     * Unread single-chat messages of all sessions of the signed-in user: counted again whenever a session is saved
+     * or listed and when the user's talk database opens (0 once it closes).
      */
     public static int sUnReadNotificationSingleCount;
 
@@ -149,6 +150,27 @@ public class Session extends Model {
     public String headFrameUrl;
 
     public Session() {
+    }
+
+    @Override
+    protected void onCreate() {
+        countUnreadSingle();
+    }
+
+    @Override
+    protected void onDestory() {
+        sUnReadNotificationSingleCount = 0;
+    }
+
+    @Override
+    public void onAfterSave(boolean inserted) {
+        super.onAfterSave(inserted);
+        countUnreadSingle();
+    }
+
+    private static void countUnreadSingle() {
+        sUnReadNotificationSingleCount = (int) com.obvadex.renren.android.network.talk.db.BaseTalkDao.queryLong(
+                "select SUM(unread_count) from session where source = ?", new String[]{MessageSource.SINGLE.name()});
     }
 
     /**
@@ -404,6 +426,7 @@ public class Session extends Model {
             session.lastMsgExtra = last.data1;
             session.save();
         }
+        countUnreadSingle();
     }
 
     @Override
