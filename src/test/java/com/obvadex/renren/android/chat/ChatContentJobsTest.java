@@ -361,26 +361,29 @@ public class ChatContentJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the list's frames, on which her head loads
             return near(centre(hua.findViewById(R.id.imgHead)), 0xFF008000); // her own head (ffmpeg's green)
         });
-        finger(ShadowDialog.getLatestDialog().getWindow(), hua); // her chat read: Lu's line left
-        await(() -> "1".equals(badge.getText().toString()));
         ((LiveRoomFragment) again.get().getTopFragment()).stopCountTime();
-        again.pause().stop().destroy(); // a new line of Lu's, the room entered again: 2
-        lineFrom(36023, 36022, "看直播吗");
-        await(() -> stored("36023").stream().anyMatch(m -> "看直播吗".equals(m.data0)));
-        ActivityController<LiveVideoActivity> third = Robolectric.buildActivity(LiveVideoActivity.class, enter).setup();
-        await(() -> third.get().getTopFragment() instanceof LiveRoomFragment && ((LiveRoomFragment) third.get().getTopFragment()).mLiveRoomInfo.title != null);
-        TextView badgeAgain = third.get().findViewById(R.id.live_unread_chat_count);
-        await(() -> badgeAgain.isShown() && "2".equals(badgeAgain.getText().toString()));
-        ((LiveRoomFragment) third.get().getTopFragment()).stopCountTime();
-        third.pause().stop().destroy(); // he signs out and Mei, without unread lines, signs in: no count
-        SocialJobs.signOut();
+        again.pause().stop().destroy(); // the room left, Hua's chat read: the room's badge counts Lu's line
+        open(36021, "Hua").finish();
+        assertEquals("1", badge(enter));
+        lineFrom(36023, 36022, "看直播吗"); // two new lines of Lu's: 3
+        lineFrom(36023, 36022, "快来");
+        await(() -> stored("36023").stream().anyMatch(m -> "快来".equals(m.data0)));
+        assertEquals("3", badge(enter));
+        SocialJobs.signOut(); // he signs out and Mei, without unread lines, signs in: no count
         signIn(36024);
         SocialJobs.desktop(1);
-        ActivityController<LiveVideoActivity> hers = Robolectric.buildActivity(LiveVideoActivity.class, new Intent(enter).putExtra("userId", 36024L)).setup();
-        await(() -> hers.get().getTopFragment() instanceof LiveRoomFragment && ((LiveRoomFragment) hers.get().getTopFragment()).mLiveRoomInfo.title != null);
+        assertNull(badge(new Intent(enter).putExtra("userId", 36024L)));
+    }
+
+    /** The 私信 badge of the live room entered with that intent, as it shows once the room has started (null: hidden). */
+    private static String badge(Intent enter) throws Exception {
+        ActivityController<LiveVideoActivity> live = Robolectric.buildActivity(LiveVideoActivity.class, enter).setup();
+        await(() -> live.get().getTopFragment() instanceof LiveRoomFragment && ((LiveRoomFragment) live.get().getTopFragment()).mLiveRoomInfo.title != null);
         idle();
-        assertEquals(View.GONE, hers.get().findViewById(R.id.live_unread_chat_count).getVisibility());
-        ((LiveRoomFragment) hers.get().getTopFragment()).stopCountTime();
+        TextView badge = live.get().findViewById(R.id.live_unread_chat_count);
+        ((LiveRoomFragment) live.get().getTopFragment()).stopCountTime();
+        live.pause().stop().destroy();
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
     }
 
     /** uid's own phone sends a text to another over the talk connection (that phone's secret set on the talk server). */

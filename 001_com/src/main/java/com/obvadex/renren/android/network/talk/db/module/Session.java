@@ -34,7 +34,7 @@ public class Session extends Model {
 
     /**
      * Unread single-chat messages of all sessions of the signed-in user: counted again whenever a session is saved
-     * or listed and when the user's talk database opens (0 once it closes).
+     * or listed, after reloadMessageHistory and when the user's talk database opens (0 once it closes).
      */
     public static int sUnReadNotificationSingleCount;
 
