@@ -296,13 +296,14 @@ public class ChatContentJobsTest {
         });
     }
 
-    /** Job 36: in a live room, the 私信 list shows a session's last picture as [照片]; the session opens as the room's chat dialog, and a reply goes from it; closed, a later line of it raises its notification; a first line from someone new to the phone raises one under her name, and her new row counts 1 unread. */
+    /** Job 36: in a live room, the 私信 list shows a session's last picture as [照片]; the session opens as the room's chat dialog, and a reply goes from it; closed, a later line of it raises its notification; a first line from someone new to the phone raises one under her name, and her new row counts 1 unread and shows her head; the 私信 badge counts the unread lines (at the room's start, after a read and a new line, after another user's sign-in). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows' text measured as a phone measures it
     public void aSessionOfTheLiveRoomsTalkListOpensInTheRoom() throws Exception {
-        user(36021, "Hua");
+        user(36021, "Hua").headUrl = LocalServers.legacy().keep(Files.readAllBytes(new File(made("hua.png", "color=c=green:s=120x120", "-frames:v", "1")).toPath()), "png");
         user(36022, "Kai");
         user(36023, "Lu");
+        user(36024, "Mei");
         signIn(36022);
         SocialJobs.talkSend(36023, "Lu", "在吗");
         ChatContentActivity chat = open(36023, "Lu"); // then a picture, which the list sums up as [照片]
@@ -349,11 +350,40 @@ public class ChatContentJobsTest {
         assertEquals("Hua", String.valueOf(shadowOf(shade).getNotification(36021).extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
         ActivityController<LiveVideoActivity> again = Robolectric.buildActivity(LiveVideoActivity.class, enter).setup(); // her new chat's row counts 1 unread
         await(() -> again.get().getTopFragment() instanceof LiveRoomFragment && ((LiveRoomFragment) again.get().getTopFragment()).mLiveRoomInfo.title != null);
+        TextView badge = again.get().findViewById(R.id.live_unread_chat_count); // at the room's start: Lu's and Hua's lines
+        await(() -> badge.isShown() && "2".equals(badge.getText().toString()));
         finger(again.get().getWindow(), again.get().findViewById(R.id.live_chat));
         View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         await(() -> shown(list, "Hua") != null);
-        assertEquals("1", ((TextView) ((View) shown(list, "Hua").getParent().getParent()).findViewById(R.id.txMsgCount)).getText().toString());
+        View hua = (View) shown(list, "Hua").getParent().getParent();
+        assertEquals("1", ((TextView) hua.findViewById(R.id.txMsgCount)).getText().toString());
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the list's frames, on which her head loads
+            return near(centre(hua.findViewById(R.id.imgHead)), 0xFF008000); // her own head (ffmpeg's green)
+        });
         ((LiveRoomFragment) again.get().getTopFragment()).stopCountTime();
+        again.pause().stop().destroy(); // the room left, Hua's chat read: the room's badge counts Lu's line
+        open(36021, "Hua").finish();
+        assertEquals("1", badge(enter));
+        lineFrom(36023, 36022, "看直播吗"); // two new lines of Lu's: 3
+        lineFrom(36023, 36022, "快来");
+        await(() -> stored("36023").stream().anyMatch(m -> "快来".equals(m.data0)));
+        assertEquals("3", badge(enter));
+        SocialJobs.signOut(); // he signs out and Mei, without unread lines, signs in: no count
+        signIn(36024);
+        SocialJobs.desktop(1);
+        assertNull(badge(new Intent(enter).putExtra("userId", 36024L)));
+    }
+
+    /** The 私信 badge of the live room entered with that intent, as it shows once the room has started (null: hidden). */
+    private static String badge(Intent enter) throws Exception {
+        ActivityController<LiveVideoActivity> live = Robolectric.buildActivity(LiveVideoActivity.class, enter).setup();
+        await(() -> live.get().getTopFragment() instanceof LiveRoomFragment && ((LiveRoomFragment) live.get().getTopFragment()).mLiveRoomInfo.title != null);
+        idle();
+        TextView badge = live.get().findViewById(R.id.live_unread_chat_count);
+        ((LiveRoomFragment) live.get().getTopFragment()).stopCountTime();
+        live.pause().stop().destroy();
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
     }
 
     /** uid's own phone sends a text to another over the talk connection (that phone's secret set on the talk server). */
