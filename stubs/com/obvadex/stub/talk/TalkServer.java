@@ -222,6 +222,11 @@ public class TalkServer {
         return out;
     }
 
+    /** Whether the user is signed in on a connection the server has not yet seen end. */
+    public synchronized boolean isOnline(long uid) {
+        return mOnline.containsKey(String.valueOf(uid));
+    }
+
     /** Sends a node to the named users who are connected (every connected user when none is named); answers those reached. */
     public List<String> push(String xml, long... uids) {
         List<Client> to = new ArrayList<Client>();

@@ -340,6 +340,7 @@ public class ChatContentJobsTest {
         }
         live.pause().stop().destroy();
         SocialJobs.signOut();
+        await(() -> !LocalServers.talk().isOnline(36022)); // his phone off the talk server: else Lu's line goes to the closing connection
         lineFrom(36023, 36022, "还在吗");
         lineFrom(36021, 36022, "你好"); // Hua never chatted with him on this phone
         signIn(36022);
