@@ -1,8 +1,12 @@
 package com.obvadex.renren.android.videochat;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,9 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 /**
  * Job 38 (flash chat): the flash chat screen opens for a friend on the recorder, with the no-history prompt;
+ * a flash from someone else, arriving over the talk connection, shows its notice with his own head;
  * the record button makes the flash video message on the server (flashchat.create). The recording itself
  * needs a streaming server, which the streamer's stand-in does not have.
  */
@@ -40,12 +49,19 @@ public class FlashChatActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the notice's head is drawn as a phone draws it
     public void opensForAFriendOnTheRecorder() throws Exception {
         SocialJobs.signOut();
         SocialJobs.user(238101, "闪");
         SocialJobs.user(238102, "聊");
         LocalServers.safe().befriend(238101, 238102);
+        Bitmap green = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        green.eraseColor(0xFF008000);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        green.compress(Bitmap.CompressFormat.PNG, 100, png);
+        SocialJobs.user(238103, "汪").headUrl = LocalServers.legacy().keep(png.toByteArray(), "png");
         SocialJobs.signIn(238101);
+        SocialJobs.desktop(0); // its resident service keeps the talk connection
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FlashChatActivity.class)
                 .putExtra("toUserId", 238102L).putExtra("messageSource", MessageSource.SINGLE).putExtra("userName", "聊");
@@ -55,8 +71,24 @@ public class FlashChatActivityTest {
                 && ((TextView) page.findViewById(R.id.flash_chat_no_history)).getText().toString().startsWith("点击闪一下开始聊天"));
         assertEquals(FlashChatRecordFragment.class, page.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
 
+        String flash = "<message type='flash_notify' from='238103@talk.example' to='238101@talk.example'><flashchat><flashType>1</flashType>"
+                + "<duration>0</duration><msgId>9001</msgId><imType>1</imType><gifUrl/><fromUserId>238103</fromUserId><fromUserName>汪</fromUserName>"
+                + "<toId>238101</toId><playUrl/><fromTime>0</fromTime><lastMsgId>0</lastMsgId><jointId>0</jointId><hasRedPacket>false</hasRedPacket></flashchat></message>";
+        SocialJobs.await(() -> !LocalServers.talk().push(flash, 238101).isEmpty());
+        SocialJobs.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the notice comes 2 s later; its head loads on frames
+            TextView notice = page.getWindow().getDecorView().findViewById(R.id.text);
+            return notice != null && "汪正在录制中...".equals(notice.getText().toString())
+                    && (centre(((View) notice.getParent()).findViewById(R.id.head)) & 0xFFF0F0F0) == 0xFF008000; // his own head (green)
+        });
         page.findViewById(R.id.start_record_bg).performClick();
         SocialJobs.await(() -> ChatApi.of(LocalServers.safe()).flashChats().stream().anyMatch(c -> c.from == 238101 && c.to == 238102));
         screen.pause().stop().destroy(); // the recorder's upload monitor stops with the screen
+    }
+
+    private static int centre(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 }

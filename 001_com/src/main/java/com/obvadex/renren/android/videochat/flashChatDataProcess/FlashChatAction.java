@@ -26,6 +26,7 @@ import com.obvadex.renren.android.network.talk.db.module.Room;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
 import com.obvadex.renren.android.network.talk.eventhandler.DBInUiRequest;
 import com.obvadex.renren.android.network.talk.eventhandler.actions.DBEvent;
+import com.obvadex.renren.android.network.talk.messagecenter.Utils;
 import com.obvadex.renren.android.network.talk.xmpp.node.FlashChatNode;
 import com.obvadex.renren.android.network.talk.xmpp.node.Message;
 import com.obvadex.renren.android.notificationManager.NotificationHelper;
@@ -250,7 +251,7 @@ public class FlashChatAction extends Action<Message> {
             } else {
                 options.setSize(Methods.computePixelsWithDensity(40), Methods.computePixelsWithDensity(40));
             }
-            head.loadImage(DEFAULT_HEAD_URL_PREFIX + String.valueOf(fromUserId), options, null);
+            head.loadImage(Utils.transFormIDToUrl(fromUserId), options, null);
             text_TV.setText(text);
             if (notifyType == 1) {
                 params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
