@@ -1842,13 +1842,8 @@ public final class FeedApi {
         List<SafeServer.Account> list = followedBy(me);
         int offset = (int) Math.max(0, c.num("offset", 0));
         JSONArray items = new JSONArray();
-        SocialApi social = SocialApi.of(safe);
         for (SafeServer.Account other : list.subList(Math.min(offset, list.size()), (int) Math.min(list.size(), offset + Math.max(1, c.num("limit", 20))))) {
-            boolean follows = c.viewer != null && (social.follows(c.viewer, other.uid) || other.friends.contains(c.viewer.intValue()));
-            boolean followed = c.viewer != null && (social.follows(other.uid, c.viewer) || other.friends.contains(c.viewer.intValue()));
-            items.put(new JSONObject().put("userId", other.uid).put("name", other.name).put("nickName", other.name)
-                    .put("headUrl", other.headUrl).put("univName", other.school == null ? "" : other.school)
-                    .put("relationship", follows ? (followed ? 3 : 2) : 1).put("subscriberCount", 0));
+            items.put(personRow(other, c.viewer));
         }
         return new JSONObject().put("publisherDetailList", items).put("count", list.size()).put("publisherCount", list.size());
     }
@@ -1863,7 +1858,6 @@ public final class FeedApi {
         if (me == null) {
             return LegacyApiServer.error(10, "用户不存在");
         }
-        SocialApi social = SocialApi.of(safe);
         List<Long> fans = fansOf(me);
         int offset = (int) Math.max(0, c.num("offset", 0));
         JSONArray items = new JSONArray();
@@ -1872,13 +1866,19 @@ public final class FeedApi {
             if (other == null) {
                 continue;
             }
-            boolean follows = c.viewer != null && (social.follows(c.viewer, fan) || other.friends.contains(c.viewer.intValue()));
-            boolean followed = c.viewer != null && (social.follows(fan, c.viewer) || other.friends.contains(c.viewer.intValue()));
-            items.put(new JSONObject().put("userId", fan).put("name", other.name).put("nickName", other.name)
-                    .put("headUrl", other.headUrl).put("univName", other.school == null ? "" : other.school)
-                    .put("relationship", follows ? (followed ? 3 : 2) : 1).put("subscriberCount", 0));
+            items.put(personRow(other, c.viewer));
         }
         return new JSONObject().put("subscriberDetailList", items).put("subscriberCount", fans.size());
+    }
+
+    /** A row of the 关注/粉丝 lists, with the viewer's relation to that person: 3 both follow, 2 the viewer follows him, 1 not. */
+    private JSONObject personRow(SafeServer.Account other, Long viewer) throws JSONException {
+        SocialApi social = SocialApi.of(safe);
+        boolean follows = viewer != null && (social.follows(viewer, other.uid) || other.friends.contains(viewer.intValue()));
+        boolean followed = viewer != null && (social.follows(other.uid, viewer) || other.friends.contains(viewer.intValue()));
+        return new JSONObject().put("userId", other.uid).put("name", other.name).put("nickName", other.name)
+                .put("headUrl", other.headUrl).put("univName", other.school == null ? "" : other.school)
+                .put("relationship", follows ? (followed ? 3 : 2) : 1).put("subscriberCount", 0);
     }
 
     /** The people a user follows: his friends and those he follows (friends.getFocusPersonal, profile.getInfo's pub_count). */

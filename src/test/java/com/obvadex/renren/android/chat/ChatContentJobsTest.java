@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.chat;
 
+import static com.obvadex.renren.android.feed.FeedJobs.centre;
 import static com.obvadex.renren.android.friends.SocialJobs.await;
 import static com.obvadex.renren.android.friends.SocialJobs.idle;
 import static com.obvadex.renren.android.friends.SocialJobs.layout;
@@ -536,13 +537,6 @@ public class ChatContentJobsTest {
             }
         }
         idle();
-    }
-
-    /** The view drawn as the screen draws it: the colour at its centre. */
-    private static int centre(View view) {
-        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(drawn));
-        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** Colours alike but for the rounding of a saved picture or video. */

@@ -131,6 +131,13 @@ public final class FeedJobs {
         return found == null ? null : (android.text.Spanned) ((TextView) found).getText();
     }
 
+    /** The view drawn as the screen draws it: the colour at its centre. */
+    public static int centre(View view) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     /** The colour at the middle of an emoticon's picture. */
     public static int centre(android.text.style.ImageSpan face) {
         android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) face.getDrawable()).getBitmap();

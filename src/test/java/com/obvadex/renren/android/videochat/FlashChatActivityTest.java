@@ -1,11 +1,10 @@
 package com.obvadex.renren.android.videochat;
 
+import static com.obvadex.renren.android.feed.FeedJobs.centre;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.ChatApi;
+import com.obvadex.stub.safe.Png;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 /**
@@ -55,11 +54,7 @@ public class FlashChatActivityTest {
         SocialJobs.user(238101, "闪");
         SocialJobs.user(238102, "聊");
         LocalServers.safe().befriend(238101, 238102);
-        Bitmap green = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        green.eraseColor(0xFF008000);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        green.compress(Bitmap.CompressFormat.PNG, 100, png);
-        SocialJobs.user(238103, "汪").headUrl = LocalServers.legacy().keep(png.toByteArray(), "png");
+        SocialJobs.user(238103, "汪").headUrl = LocalServers.legacy().keep(Png.solid(120, 120, 0x008000), "png");
         SocialJobs.signIn(238101);
         SocialJobs.desktop(0); // its resident service keeps the talk connection
 
@@ -84,11 +79,5 @@ public class FlashChatActivityTest {
         page.findViewById(R.id.start_record_bg).performClick();
         SocialJobs.await(() -> ChatApi.of(LocalServers.safe()).flashChats().stream().anyMatch(c -> c.from == 238101 && c.to == 238102));
         screen.pause().stop().destroy(); // the recorder's upload monitor stops with the screen
-    }
-
-    private static int centre(View view) {
-        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(drawn));
-        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 }
