@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,8 +31,10 @@ import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.lib.camera.activitys.ImageBrowseActivity;
+import com.obvadex.renren.android.lib.camera.activitys.ImageEditActivity;
 import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
 import com.obvadex.renren.android.lib.camera.beans.MediaType;
+import com.obvadex.renren.android.lib.camera.views.ImageEditView;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.GroupApi;
 import com.obvadex.stub.api.SocialApi;
@@ -231,9 +234,53 @@ public class GroupJobsTest {
         done.performClick();
         await(browse::isFinishing);
         shadowOf(three).receiveResult(preview, shadowOf(browse).getResultCode(), shadowOf(browse).getResultIntent());
+        // The first picture opens 预览 again; 编辑 writes 好天气 on it and 完成 hands it back: its tile shows the words, the
+        // other tile its picture as before.
+        layout(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
+        Intent again = next(three, ImageBrowseActivity.class);
+        ImageBrowseActivity browseAgain = Robolectric.buildActivity(ImageBrowseActivity.class, again).setup().get();
+        TextView toEdit = browseAgain.findViewById(R.id.tv_image_browse_bottom_to_edit);
+        assertTrue(toEdit.isEnabled());
+        toEdit.performClick();
+        Intent editing = next(browseAgain, ImageEditActivity.class);
+        ImageEditActivity edit = Robolectric.buildActivity(ImageEditActivity.class, editing).setup().get();
+        await(() -> ((ImageEditView) edit.findViewById(R.id.iev_image_edit_preview)).getSourceBitmap() != null);
+        edit.findViewById(R.id.tv_image_edit_bottom_common_text).performClick();
+        SocialJobs.idle();
+        Dialog words = ShadowDialog.getLatestDialog();
+        ((EditText) words.findViewById(R.id.et_dialog_image_edit_add_sticker_text)).setText("好天气");
+        words.findViewById(R.id.iv_dialog_image_edit_add_sticker_text_save).performClick();
+        SocialJobs.idle();
+        edit.findViewById(R.id.iv_image_edit_save).performClick();
+        await(edit::isFinishing);
+        shadowOf(browseAgain).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        await(browseAgain::isFinishing);
+        shadowOf(three).receiveResult(again, shadowOf(browseAgain).getResultCode(), shadowOf(browseAgain).getResultIntent());
+        await(() -> light(grid, 0) >= 0 && light(grid, 1) >= 0);
+        assertTrue(light(grid, 0) > 0);
+        assertEquals(0, light(grid, 1));
         three.findViewById(R.id.txSave).performClick();
         await(three::isFinishing);
         assertEquals(2, server.essaysOf(group.id).get(0).images.length());
+    }
+
+    /** How many light pixels (words written on the red picture) the grid's tile draws; -1 while its picture loads. */
+    private static int light(RecyclerView grid, int position) {
+        layout(grid);
+        ImageView tile = grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image);
+        if (tile.getDrawable() == null) {
+            return -1;
+        }
+        Bitmap drawn = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
+        tile.draw(new Canvas(drawn));
+        int light = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                light += Color.green(drawn.getPixel(x, y)) > 100 ? 1 : 0;
+            }
+        }
+        return light;
     }
 
     /** How many thumbnails of 预览's strip are framed. */

@@ -35,7 +35,7 @@ public class GroupGridImagesAdapter extends BaseQuickAdapter<LocalMediaInfoBean,
         if (isAddTile && item.drawable != 0) {
             imageView.setImageResource(item.drawable);
         } else {
-            Glide.with(mContext).load(item.path).apply(new RequestOptions().error(R.drawable.plus)).into(imageView);
+            Glide.with(mContext).load(TextUtils.isEmpty(item.editPath) ? item.path : item.editPath).apply(new RequestOptions().error(R.drawable.plus)).into(imageView);
         }
         helper.setVisible(R.id.deleteImg, !isAddTile);
         helper.addOnClickListener(R.id.deleteImg);
