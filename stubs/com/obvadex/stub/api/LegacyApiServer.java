@@ -21,7 +21,7 @@
 //    (105 a wrong number, 10009 a wrong code);
 //  - user.getBindPhoneNumber: {"mobile": the caller's bound number, "" when none};
 //  - visitors.get: a user's visitors (time: of the visit; on the may-meet visitors page, type 4 without a source,
-//    the count of common friends, which that page shows as such);
+//    the count of common friends, which that page shows as such); another user's: none (count 0);
 //  - visitors.setFootPrint: the caller's visit to uid (a friend's profile leaves it), kept as profile.getInfo keeps
 //    one, {"result": 1};
 //  - GET /files/<n>.<ext>: the files other calls kept (keep(), e.g. live and short video covers, uploaded pictures);
@@ -713,11 +713,14 @@ public class LegacyApiServer {
         return new JSONObject().put("result", 1);
     }
 
-    /** The latest visitors of uid, shown to uid only. */
+    /** The latest visitors of uid, shown to uid only: another user asking is answered none. */
     private JSONObject visitorsGet(Call c) throws JSONException {
         long uid = c.num("uid", 0);
-        if (c.viewer == null || c.viewer != uid) {
+        if (c.viewer == null) {
             return error(200, "没有权限查看访客");
+        }
+        if (c.viewer != uid) {
+            return new JSONObject().put("visitor_list", new JSONArray()).put("count", 0);
         }
         List<Map.Entry<Long, Long>> list = new ArrayList<>(visits.getOrDefault(uid, Collections.<Long, Long>emptyMap()).entrySet());
         Collections.reverse(list);

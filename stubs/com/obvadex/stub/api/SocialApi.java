@@ -43,9 +43,11 @@
 //  - friends.getBirthdayList (the viewer's friends whose birthday, FeedApi's, is in the next 7 days);
 //  - blacklist.get (a page of the viewer's blacklist: banFriends, totalCount, hasMore), blacklist.add / remove (uid),
 //    isInBlockList (uid: result 1 the viewer blocks uid, 2 uid blocks the viewer, 0 neither);
-//  - profile.getDetailPrivacy (uid): the viewer's relation to uid (isFriend, blocks, follows, friend requests; a
-//    visitor's: none);
-//  - talk.canTalk (uid): result 1 when friends that neither blocks;
+//  - profile.getDetailPrivacy (uid): the viewer's relation to uid (isFriend: friends or both follow; blocks, follows,
+//    friend requests; a visitor's: none);
+//  - talk.canTalk (uid): result 1 when friends (or both follow) that neither blocks;
+//  - friends.remove (uid, what): the viewer and uid are friends no more and the viewer no longer follows uid; uid's
+//    follow of the viewer (a friendship's too) stays unless what is 1 ({"result": 1});
 //  - friends.areFriends (uid1, uid2): friend_info_list with one entry, are_friends 1 or 0;
 //  - place.getGps (lat, lon): the viewer's position for the nearby lists;
 //  - place.getNearbyUsers (lon, lat: degrees * 1e6, page): the viewer's position kept, the other users whose position
@@ -262,6 +264,7 @@ public final class SocialApi {
         methods.put("contact.addFriends", this::followContacts);
         methods.put("friends.addFocus", c -> focus(c, true));
         methods.put("friends.delFocus", c -> focus(c, false));
+        methods.put("friends.remove", this::removeFriend);
     }
 
     private synchronized JSONObject focus(LegacyApiServer.Call c, boolean add) throws JSONException {
@@ -1504,27 +1507,43 @@ public final class SocialApi {
         return new JSONObject().put("result", 1);
     }
 
-    /** The viewer's (a) relation to uid (b): friends, blocks, follows and friend requests either way. */
+    /** The viewer's (a) relation to uid (b): friends (or both follow), blocks, follows and friend requests either way. */
     private synchronized JSONObject relation(LegacyApiServer.Call c) throws JSONException {
         // a visitor (no session, 0) has no relation to anyone, as the HOME feed answers him the public posts
         long a = c.viewer == null ? 0 : c.viewer, b = c.num("uid", 0);
         if (safe.account((int) b) == null) {
             return LegacyApiServer.error(10, "用户不存在");
         }
-        return new JSONObject().put("uid", b).put("isFriend", friends(a, b) ? 1 : 0)
+        return new JSONObject().put("uid", b).put("isFriend", friends(a, b) || followCode(a, b) == 3 ? 1 : 0)
                 .put("aIsBlockedB", set(blocks, a).contains(b) ? 1 : 0).put("bIsBlockedA", set(blocks, b).contains(a) ? 1 : 0)
                 .put("ahasFollowedB", follows(a, b) ? 1 : 0).put("bhasFollowedA", follows(b, a) ? 1 : 0)
                 .put("ahasRequestB", pendingApply(a, b) != null ? 1 : 0).put("bhasRequestA", pendingApply(b, a) != null ? 1 : 0);
     }
 
-    /** Whether the viewer may write to uid without a friend check: friends, and neither blocks the other. */
+    /** Whether the viewer may write to uid without a friend check: friends (or both follow), and neither blocks the other. */
     private synchronized JSONObject canTalk(LegacyApiServer.Call c) throws JSONException {
         if (c.viewer == null) {
             return LegacyApiServer.error(102, "请先登录");
         }
         long other = c.num("uid", 0);
-        boolean can = friends(c.viewer, other) && !set(blocks, c.viewer).contains(other) && !set(blocks, other).contains((long) c.viewer);
+        boolean can = (friends(c.viewer, other) || followCode(c.viewer, other) == 3) && !set(blocks, c.viewer).contains(other) && !set(blocks, other).contains((long) c.viewer);
         return new JSONObject().put("result", can ? 1 : 0);
+    }
+
+    /** friends.remove: the end of a mutual follow; uid's follow of the viewer goes too when what is 1. */
+    private synchronized JSONObject removeFriend(LegacyApiServer.Call c) throws JSONException {
+        if (c.viewer == null) {
+            return LegacyApiServer.error(102, "请先登录");
+        }
+        long uid = c.num("uid", 0);
+        if (c.num("what", 0) == 1) {
+            set(follows, uid).remove((long) c.viewer);
+        } else if (friends(c.viewer, uid) && !follows(uid, c.viewer)) {
+            follow(uid, c.viewer); // the friendship's follow of the viewer stays
+        }
+        unfriend(c.viewer, uid);
+        set(follows, c.viewer).remove(uid);
+        return new JSONObject().put("result", 1);
     }
 
     private synchronized JSONObject areFriends(LegacyApiServer.Call c) throws JSONException {

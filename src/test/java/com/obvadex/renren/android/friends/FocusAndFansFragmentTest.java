@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Job 45 (fans): the fans count on the user's page opens the fans tab, which lists who follows the user; another
- * user's 关注 tab marks each row with the viewer's own relation. */
+ * user's 粉丝 tab lists his fans without a toast, and his 关注 tab marks each row with the viewer's own relation. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusAndFansFragmentTest {
 
@@ -79,8 +80,24 @@ public class FocusAndFansFragmentTest {
         assertEquals("互相关注", rows.get("Xia"));
         assertEquals("关注", rows.get("Wen"));
 
-        // Xia's 关注 tab: Wen, whom Xia follows and the viewer does not, is offered the follow
+        // Xia's 粉丝 tab lists her fan (the viewer) without a toast: her visitors are not his to see
+        int toasts = ShadowToast.shownToastCount();
         model.uid = 45203;
+        Bundle xiasFans = new Bundle();
+        xiasFans.putSerializable("model", model);
+        xiasFans.putInt("tabIndex", 1);
+        TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), FocusAndFansFragment.class, xiasFans);
+        TerminalIAcitvity xiaFans = Robolectric.buildActivity(TerminalIAcitvity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Map<String, String> fanRows = new LinkedHashMap<>();
+        await(() -> {
+            SocialJobs.layout(xiaFans.getWindow().getDecorView());
+            fanRows.clear();
+            rows(xiaFans.getWindow().getDecorView(), fanRows);
+            return fanRows.containsKey("Tao");
+        });
+
+        // Xia's 关注 tab: Wen, whom Xia follows and the viewer does not, is offered the follow
         Bundle focus = new Bundle();
         focus.putSerializable("model", model);
         TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), FocusAndFansFragment.class, focus);
@@ -94,6 +111,7 @@ public class FocusAndFansFragmentTest {
             return focusRows.containsKey("Wen");
         });
         assertEquals("关注", focusRows.get("Wen"));
+        assertEquals(toasts, ShadowToast.shownToastCount()); // the 粉丝 tab's answers came before the 关注 tab's
     }
 
     /** The fan rows shown under view: name -> the relation button's word. */

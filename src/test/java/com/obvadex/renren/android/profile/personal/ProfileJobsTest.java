@@ -34,6 +34,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.chat.ChatContentActivity;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
@@ -156,6 +157,50 @@ public class ProfileJobsTest {
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertNotEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started.getAction());
         }
+    }
+
+    /** Jobs 45, 47: 江晚 follows 宁远 on his profile, he follows her back on hers: both profiles, reopened, show 互相关注
+     * and 聊天 opens the chat; her 互相关注 → 确认 ends it without a toast: he still follows her, as her profile shows. */
+    @Test
+    public void job47_followBackThenEndTheMutualFollow() throws Exception {
+        LocalServers.safe().addAccount(304711, "江晚", "pw304711", "13900004711", null);
+        LocalServers.safe().addAccount(304712, "宁远", "pw304712", "13900004712", null);
+        signIn("13900004711", "pw304711");
+        PersonalActivity his = profileOf(304712);
+        click(his, R.id.tv_personal_attention);
+        await(() -> "已关注".equals(text(his, R.id.tv_personal_attention)));
+        signIn("13900004712", "pw304712");
+        PersonalActivity hers = profileOf(304711);
+        assertEquals("关注", text(hers, R.id.tv_personal_attention));
+        click(hers, R.id.tv_personal_attention);
+        await(() -> "互相关注".equals(text(hers, R.id.tv_personal_attention)));
+        chatOpens(profileOf(304711));
+        signIn("13900004711", "pw304711");
+        PersonalActivity mutual = profileOf(304712);
+        chatOpens(mutual);
+
+        click(mutual, R.id.tv_personal_attention);
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        await(() -> "关注".equals(text(mutual, R.id.tv_personal_attention))); // he still follows her
+        assertFalse(ShadowToast.showedToast("暂不支持此操作"));
+        assertEquals("关注", text(profileOf(304712), R.id.tv_personal_attention));
+        signIn("13900004712", "pw304712");
+        assertEquals("已关注", text(profileOf(304711), R.id.tv_personal_attention));
+    }
+
+    /** A user's profile once it shows the viewer's relation to him (its follow/chat bar). */
+    private static PersonalActivity profileOf(long uid) throws Exception {
+        PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PersonalActivity.class).putExtra(PersonalActivity.PARAM_UID, uid)).setup().get();
+        await(() -> profile.findViewById(R.id.personal_bottom_layout).isShown());
+        return profile;
+    }
+
+    /** The profile, showing 互相关注, opens the chat with him on 聊天. */
+    private static void chatOpens(PersonalActivity profile) throws Exception {
+        assertEquals("互相关注", text(profile, R.id.tv_personal_attention));
+        click(profile, R.id.tv_personal_chat);
+        next(profile, ChatContentActivity.class);
     }
 
     /** The 资料 tab's school sections: each section's icon shows only with its heading. */
