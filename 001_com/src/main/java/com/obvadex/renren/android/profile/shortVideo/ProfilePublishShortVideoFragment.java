@@ -743,7 +743,9 @@ public class ProfilePublishShortVideoFragment extends BaseFragment implements Vi
 
                     @Override
                     public void onLoadingComplete(String imageUri, final RecyclingImageView imageView, LoadOptions options, final Drawable drawable, boolean formMemoryCache) {
-                        RenrenApplication.getApplicationHandler().post(new Runnable() {
+                        // set at once (the loader calls this on the UI thread): posted, a layout before it rebound the
+                        // row, saw no cover yet and loaded it again
+                        new Runnable() {
                             @Override
                             public void run() {
                                 if (drawable instanceof GifDrawable) {
@@ -756,7 +758,7 @@ public class ProfilePublishShortVideoFragment extends BaseFragment implements Vi
                                     imageView.setImageDrawable(drawable);
                                 }
                             }
-                        });
+                        }.run();
                     }
 
                     @Override
