@@ -187,45 +187,49 @@ public class PhotoStampEditFunction extends PhotoEditFunction implements
         mCategoryInfoList.add(new StampCategoryInfo(-1L, StampCategoryInfo.CATEGORY_NAME_OFTEN));
         JsonValue cacheJson = JsonParser.parse(
                 StampUtils.getJson("type_stamp_lib_category"));
-        // no cache yet (the editor's StampUtils.updateStampJson still on its way) reads as no categories: the
-        // server is asked, as for an empty cache
-        List<StampCategoryInfo> list = cacheJson instanceof JsonObject
-                ? mStampParser.parseCategoryList((JsonObject) cacheJson) : null;
-        if (!Methods.isCollectionEmpty(list)) {
-            mCategoryInfoList.addAll(list);
-            updateUiOnLogin();
-            ServiceProvider.getStampCategoryList(false, new INetResponseWrapper() {
-                @Override
-                public void onSuccess(INetRequest req, JsonObject response) {
-                    if (response.getNum("count") > 0) {
-                        StampUtils.insertJson("type_stamp_lib_category", response
-                                .toJsonString());
-                    }
-                }
-            });
-        } else {
-            ServiceProvider.getStampCategoryList(false, new INetResponse() {
-                @Override
-                public void response(INetRequest req, JsonValue jsonObj) {
-                    if (jsonObj instanceof JsonObject) {
-                        JsonObject response = (JsonObject) jsonObj;
-                        if (Methods.noError(req, response)) {
-                            List<StampCategoryInfo> list = mStampParser.parseCategoryList
-                                    (response);
-                            if (!Methods.isCollectionEmpty(list)) {
-                                mCategoryInfoList.addAll(list);
-                                StampUtils.insertJson("type_stamp_lib_category", jsonObj
-                                        .toJsonString());
-                            }
+        // no cache yet (the editor's StampUtils.updateStampJson still on its way) reads as an empty one: the server
+        // is asked
+        if (!(cacheJson instanceof JsonObject)) {
+            cacheJson = new JsonObject();
+        }
+        if (cacheJson instanceof JsonObject) {
+            List<StampCategoryInfo> list = mStampParser.parseCategoryList((JsonObject) cacheJson);
+            if (!Methods.isCollectionEmpty(list)) {
+                mCategoryInfoList.addAll(list);
+                updateUiOnLogin();
+                ServiceProvider.getStampCategoryList(false, new INetResponseWrapper() {
+                    @Override
+                    public void onSuccess(INetRequest req, JsonObject response) {
+                        if (response.getNum("count") > 0) {
+                            StampUtils.insertJson("type_stamp_lib_category", response
+                                    .toJsonString());
                         }
-                        mActivity.runOnUiThread(new Runnable() {
-                            public void run() {
-                                updateUiOnLogin();
-                            }
-                        });
                     }
-                }
-            });
+                });
+            } else {
+                ServiceProvider.getStampCategoryList(false, new INetResponse() {
+                    @Override
+                    public void response(INetRequest req, JsonValue jsonObj) {
+                        if (jsonObj instanceof JsonObject) {
+                            JsonObject response = (JsonObject) jsonObj;
+                            if (Methods.noError(req, response)) {
+                                List<StampCategoryInfo> list = mStampParser.parseCategoryList
+                                        (response);
+                                if (!Methods.isCollectionEmpty(list)) {
+                                    mCategoryInfoList.addAll(list);
+                                    StampUtils.insertJson("type_stamp_lib_category", jsonObj
+                                            .toJsonString());
+                                }
+                            }
+                            mActivity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    updateUiOnLogin();
+                                }
+                            });
+                        }
+                    }
+                });
+            }
         }
     }
 
