@@ -187,6 +187,11 @@ public class PhotoStampEditFunction extends PhotoEditFunction implements
         mCategoryInfoList.add(new StampCategoryInfo(-1L, StampCategoryInfo.CATEGORY_NAME_OFTEN));
         JsonValue cacheJson = JsonParser.parse(
                 StampUtils.getJson("type_stamp_lib_category"));
+        // no cache yet (the editor's StampUtils.updateStampJson still on its way) reads as an empty one: the server
+        // is asked
+        if (!(cacheJson instanceof JsonObject)) {
+            cacheJson = new JsonObject();
+        }
         if (cacheJson instanceof JsonObject) {
             List<StampCategoryInfo> list = mStampParser.parseCategoryList((JsonObject) cacheJson);
             if (!Methods.isCollectionEmpty(list)) {
