@@ -6035,6 +6035,26 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 			return this;
 		}
 		public void show(View parentView){
+			titleTextView.setText(title);
+			titleTextView.setOnClickListener(onClickListener);
+			leftIcon.setVisibility(isLeftIconShow ? View.VISIBLE : View.GONE);
+			if(leftIconResId != 0){
+				leftIcon.setImageResource(leftIconResId);
+			}
+			closeLayout.setVisibility(isCloseLayoutShow ? View.VISIBLE : View.GONE);
+			if(backgroundResId != 0){
+				noticeLayout.setBackgroundResource(backgroundResId);
+			}
+			closeLayout.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					noticeLayout.setVisibility(View.GONE);
+					if(callBack != null){
+						callBack.OnClose();
+					}
+				}
+			});
+			noticeLayout.setVisibility(View.VISIBLE);
 		}
 		public void dismiss(View parentView){
 			Log.d("zxc", "dismiss title ");
