@@ -134,8 +134,6 @@ public class LegacyApiServer {
     private final Set<Long> groupEntryUsers = new LinkedHashSet<>();
     private final Map<String, JSONObject> adBars = new HashMap<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-    /** Methods whose answers wait until their gate opens (at most 30 s), as over a slow network; tests set them. */
-    public final Map<String, java.util.concurrent.CountDownLatch> held = new java.util.concurrent.ConcurrentHashMap<>();
     /** Files the calls keep (uploaded covers ...) by the path they are served under (GET /files/<n>.<ext>). */
     private final Map<String, byte[]> kept = new java.util.concurrent.ConcurrentHashMap<>();
     /** The uploaded crash logs: {pid, time, msgs}. */
@@ -462,14 +460,6 @@ public class LegacyApiServer {
     /** The answer to one call (a JSONObject, or a JSONArray for batch.run). */
     Object answer(String method, Map<String, String> p, Map<String, byte[]> files) throws JSONException {
         calls.add(String.valueOf(method));
-        java.util.concurrent.CountDownLatch gate = method == null ? null : held.get(method);
-        try {
-            if (gate != null) {
-                gate.await(30, java.util.concurrent.TimeUnit.SECONDS);
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         String sessionKey = p.get("session_key");
         Long viewer = null;
         List<String> secrets;

@@ -224,12 +224,8 @@ public class LbsGroupCreateFragmentTest {
         });
 
         // Job 36: from her page she enters the group's chat and says a line
-        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1); // a slow network: the group's card comes once the chat has slid in
-        LocalServers.legacy().held.put("lbsgroup.getInfo", slow);
         tap(info.findViewById(R.id.lbsgroup_join_group_layout));
         ChatContentActivity chat = nextPage(info, ChatContentActivity.class);
-        LocalServers.legacy().held.remove("lbsgroup.getInfo");
-        slow.countDown();
         // over the chat of her group of three the owner's notice asks her to invite; a tap on it opens the invite page
         await(() -> {
             settle(chat);
@@ -239,6 +235,10 @@ public class LbsGroupCreateFragmentTest {
         tap(chat.findViewById(R.id.chat_news_overload_title));
         TerminalIAcitvity invite = nextPage(chat);
         assertTrue(texts(invite.getWindow().getDecorView()).contains(invite.getString(R.string.ui_chat_invite_friends)));
+        await(() -> { // and takes the notice away
+            settle(chat);
+            return ((View) chat.findViewById(R.id.chat_news_overload_title).getParent()).getVisibility() == View.GONE;
+        });
         ((EditText) chat.findViewById(R.id.message_edit)).setText("周日七点山脚见");
         settle(chat); // the typed line brings up 发送 in place of the + button
         tap(chat.findViewById(R.id.send_button));

@@ -1383,8 +1383,6 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
         filter = new IntentFilter("com.obvadex.renren.android.toomanyunread");
         registerAppReceiver(chatNewsOverloadReceiver, filter);
 
-        filter = new IntentFilter("com.obvadex.renren.lbsgroup.activity");
-        registerAppReceiver(activityEventReceiver, filter);
 
         // 更新消息显示列表
         IntentFilter filter1 = new IntentFilter("com.obvadex.renren.chat.ChatContentFragment.message_list_reload");
@@ -2297,6 +2295,8 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 
         mVoiceArrow = (ImageView) mRoot.findViewById(R.id.chat_voice_publisher_arrow);
 
+        // the group's notices come with the answer that initData asks for, which may come before the chat has slid in
+        registerAppReceiver(activityEventReceiver, new IntentFilter("com.obvadex.renren.lbsgroup.activity"));
         initData();
         setChatBackground();
     }
@@ -5995,7 +5995,7 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 		}
 		public NoticeLayoutMode init(View parentView){
 			isInit = true;
-			if(noticeLayout==null){
+			if(parentView.findViewById(R.id.chat_news_overload_viewstub) != null){ // this chat's own bar
 				noticeLayout = ((ViewStub)parentView.findViewById(R.id.chat_news_overload_viewstub)).inflate();
 				leftIcon = (ImageView) noticeLayout.findViewById(R.id.chat_news_overload_left_icon);
 				titleTextView = (TextView) noticeLayout.findViewById(R.id.chat_news_overload_title);
