@@ -408,6 +408,11 @@ public final class SocialApi {
     }
 
     /** 0 none, 1 uid follows target, 2 target follows uid, 3 both. */
+    /** Friends by a request, or two who follow each other (as the 关注/粉丝 lists count 互相关注). */
+    private boolean friendsOrMutual(long a, long b) {
+        return friends(a, b) || followCode(a, b) == 3;
+    }
+
     private int followCode(long uid, long target) {
         return (set(follows, uid).contains(target) ? 1 : 0) + (set(follows, target).contains(uid) ? 2 : 0);
     }
@@ -1514,7 +1519,7 @@ public final class SocialApi {
         if (safe.account((int) b) == null) {
             return LegacyApiServer.error(10, "用户不存在");
         }
-        return new JSONObject().put("uid", b).put("isFriend", friends(a, b) || followCode(a, b) == 3 ? 1 : 0)
+        return new JSONObject().put("uid", b).put("isFriend", friendsOrMutual(a, b) ? 1 : 0)
                 .put("aIsBlockedB", set(blocks, a).contains(b) ? 1 : 0).put("bIsBlockedA", set(blocks, b).contains(a) ? 1 : 0)
                 .put("ahasFollowedB", follows(a, b) ? 1 : 0).put("bhasFollowedA", follows(b, a) ? 1 : 0)
                 .put("ahasRequestB", pendingApply(a, b) != null ? 1 : 0).put("bhasRequestA", pendingApply(b, a) != null ? 1 : 0);
@@ -1526,7 +1531,7 @@ public final class SocialApi {
             return LegacyApiServer.error(102, "请先登录");
         }
         long other = c.num("uid", 0);
-        boolean can = (friends(c.viewer, other) || followCode(c.viewer, other) == 3) && !set(blocks, c.viewer).contains(other) && !set(blocks, other).contains((long) c.viewer);
+        boolean can = friendsOrMutual(c.viewer, other) && !set(blocks, c.viewer).contains(other) && !set(blocks, other).contains((long) c.viewer);
         return new JSONObject().put("result", can ? 1 : 0);
     }
 
