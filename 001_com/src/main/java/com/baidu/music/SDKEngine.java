@@ -15,7 +15,7 @@ import com.baidu.utils.TextUtil;
 
 public class SDKEngine {
 
-    private static SDKEngine engine;
+    private static volatile SDKEngine engine;
     private Context mContext;
     private String appkey;
     private String secretKey;
