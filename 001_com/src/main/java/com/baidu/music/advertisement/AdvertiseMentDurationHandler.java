@@ -48,6 +48,10 @@ public class AdvertiseMentDurationHandler {
 					// follows it.
 					if(duration <= 0){
 						 mAdvertisMentTimerTask.cancel();
+						 if (mAdvertisMentTimer != null) {
+							 mAdvertisMentTimer.cancel();
+							 mAdvertisMentTimer = null;
+						 }
 						 if(mOnAdvertiseMentDurationListener != null){
 							 mOnAdvertiseMentDurationListener.onFinish();
 						 }
@@ -65,6 +69,9 @@ public class AdvertiseMentDurationHandler {
     	 // second makes start(5) report 5, 4, 3, 2, 1, 0 and then finish.
     	 this.duration = duration + 1;
 		 
+    	 if (mAdvertisMentTimer == null) {
+    		 mAdvertisMentTimer = new Timer();
+    	 }
     	 if (mAdvertisMentTimer != null) {
 			     if (mAdvertisMentTimerTask != null) {
 			    	 // A restart cancels the running task, so two tasks never decrement the same
