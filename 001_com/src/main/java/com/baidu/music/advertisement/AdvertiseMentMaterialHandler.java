@@ -29,7 +29,7 @@ public class AdvertiseMentMaterialHandler {
 	 * This is static, so pause and resume apply to every instance and to the timer thread that
 	 * reads it.
 	 */
-	public static int mAdvertiseMentState = STATUS_RESUME;
+	public static volatile int mAdvertiseMentState = STATUS_RESUME;
 	
 	public AdvertiseMentMaterialHandler(Context context) {
 		mContext = context;
@@ -68,8 +68,8 @@ public class AdvertiseMentMaterialHandler {
 		for(int i = mAdMaterial.mAdDataList.size() - 1; i >= 0; i --) {
 			AdData mAdData = mAdMaterial.mAdDataList.get(i);
 			//skip audio material and material without display type or durations
-			if (mAdData.mDisplayType.equals(ADVERTISEMENT_SHOW_TYPE_AUDIO) 
-					|| TextUtil.isEmpty(mAdData.mDisplayType) 
+			if (mAdData == null || TextUtil.isEmpty(mAdData.mDisplayType) 
+					|| mAdData.mDisplayType.equals(ADVERTISEMENT_SHOW_TYPE_AUDIO) 
 					|| TextUtil.isEmpty(mAdData.mAudioDuration) 
 					|| TextUtil.isEmpty(mAdData.mDuration))
 				continue;
