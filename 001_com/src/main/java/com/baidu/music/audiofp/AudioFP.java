@@ -54,7 +54,7 @@ public class AudioFP {
 	private static final String FORMAT = "mp3";
 	private static final int VERSION = 1;
 	
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 	
 	private Context mContext;
 	
@@ -356,6 +356,14 @@ public class AudioFP {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// BigInteger drops leading zeros, so a digest beginning with byte 0x0a yields a string
 		// that starts "a" and is shorter than 32 digits.
