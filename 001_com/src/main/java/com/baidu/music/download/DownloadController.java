@@ -230,6 +230,7 @@ public class DownloadController {
         String key = key(entry.mMusicId, entry.mBitrate);
         mThreads.remove(key);
         mFutures.remove(key);
+        entry.mHasActiveThread = false;
     }
 
     private synchronized void stop(DownloadEntry entry) {
