@@ -49,7 +49,7 @@ public class DownloadThread implements Runnable {
 
 	private DownloadEntry mDownloadEntry;
 
-	boolean mIsCancel;
+	volatile boolean mIsCancel;
 
 	protected DownloadThread(Context context, DownloadEntry entry, Handler handler) {
 		mContext = context;
@@ -172,7 +172,7 @@ public class DownloadThread implements Runnable {
 						fullFilename = fileInfo.mFileName;
 						outputStream = fileInfo.mStream;
 						LogUtil.d(TAG, "writing " + downloadUrl + " to " + fullFilename);
-						updateDatabase(name, postfix, id, contentLength);
+						updateDatabase(fullFilename, postfix, id, contentLength);
 					}
 
 					InputStream entityStream = response.getEntity().getContent();
@@ -231,11 +231,14 @@ public class DownloadThread implements Runnable {
 						sendDownloadMessage(104, 200);
 					}
 				} else {
-					// The result is not used, and this branch sends no handler message.
-					DownloadHelper.isStatusError(statusCode);
+					// An error status is reported as it is; any other status (a 200 to a resumed
+					// request) is reported as 494, so it is never taken for success.
+					int status = DownloadHelper.isStatusError(statusCode) ? statusCode : 494;
 					// Abort this request since the server responded with an
 					// unexpected status code.
 					request.abort();
+					mDownloadEntry.mDownloadStatus = status;
+					sendDownloadMessage(107, status);
 				}
 			} catch (FileNotFoundException exception) {
 				LogUtil.d(TAG, "file error : FileNotFoundException for " + fullFilename + " : " + exception);
@@ -294,12 +297,13 @@ public class DownloadThread implements Runnable {
 		File tempFile = new File(fullFilename);
 		File realFile = new File(realpath);
 		LogUtil.d(TAG, "+++success,rename temp:" + fullFilename + ",to real:" + realpath);
-		// When the final file already exists, the temp copy is deleted and the existing file is
-		// kept. mData still points at realpath.
-		if (realFile.exists()) { // real file exist,delete temp
-			tempFile.delete();
-		} else {
-			tempFile.renameTo(new File(realpath));
+		// When the final file already exists, it is replaced by the new download. If the rename
+		// fails, mData points at the temp file instead.
+		if (realFile.exists()) { // real file exist,delete it
+			realFile.delete();
+		}
+		if (!tempFile.renameTo(realFile)) {
+			realpath = fullFilename;
 		}
 		mDownloadEntry.mTotalBytes = downloadedBytes;
 		mDownloadEntry.mCurrentBytes = downloadedBytes;
