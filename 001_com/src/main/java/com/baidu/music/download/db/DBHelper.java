@@ -27,7 +27,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public static final String DATABASE_NAME = "TingMp3DB.db";
 	public static final String TABLE_DOWNLOAD = "download";
 	private Context mContext;
-	private static DBHelper instance;
+	private static volatile DBHelper instance;
 	public static final int DOWNLOAD_ITEMS = 4;
 	public static final int DOWNLOAD_ITEM_ID = 5;
 
@@ -114,7 +114,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					+ "lyric_url TEXT ,"// lyric url
 					+ " track_title TEXT,"// track title
 					+ "artist TEXT,"// singer name
-					+ "album TEXST,"// album name
+					+ "album TEXT,"// album name
 					+ "file_type INTEGER ,"
 					+ " postfix TEXT ,"
 					+ "total_bytes INTEGER,"// final size in bytes
