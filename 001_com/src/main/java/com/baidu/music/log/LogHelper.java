@@ -32,6 +32,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.apache.http.HttpResponse;
@@ -294,34 +296,54 @@ public class LogHelper {
     /**
      * 读取缓存中的日志 发送到服务器
      */
-    public void sendStartLog(Context context) {
+    public void sendStartLog(final Context context) {
         if (context == null) {
             return;
         }
-        Cursor cursor = LogDatabaseHelper.queryAllLog(context);
-        if (cursor == null) {
-            return;
-        }
-        LogUtil.d(TAG, "+++send start log , count is >>>" + cursor.getCount());
-        try {
-            while (cursor.moveToNext()) {
-                // Column 1 holds the log URL that writeUrltoDb encrypted with KEY, so decryption
-                // must use the same key.
-                String data = cursor.getString(1);
-                data = AES.decrypt(KEY, data);
-                // sendLog only queues the upload, so the rows are deleted below before their
-                // requests have run.
-                sendLog(data, ACTION_START);
+        MinPriorityThreadPool.submit(new Job() {
+            @Override
+            protected void run() {
+                Cursor cursor = LogDatabaseHelper.queryAllLog(context);
+                if (cursor == null) {
+                    return;
+                }
+                LogUtil.d(TAG, "+++send start log , count is >>>" + cursor.getCount());
+                List<ContentValues> failed = new ArrayList<ContentValues>();
+                DefaultHttpClient httpClient = null;
+                try {
+                    httpClient = HttpHelper.createHttpClient();
+                    while (cursor.moveToNext()) {
+                        try {
+                            // Column 1 holds the log URL that writeUrltoDb encrypted with KEY, so
+                            // decryption must use the same key.
+                            String encrypted = cursor.getString(1);
+                            String data = AES.decrypt(KEY, encrypted);
+                            // Each row is sent here; rows whose send fails are stored again below.
+                            if (!executeSend(httpClient, data)) {
+                                ContentValues values = new ContentValues();
+                                values.put("log_data", encrypted);
+                                values.put("action", cursor.getString(cursor.getColumnIndex("action")));
+                                failed.add(values);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    cursor.close();
+                    if (httpClient != null) {
+                        httpClient.getConnectionManager().shutdown();
+                    }
+                }
+                // 将缓存日志数据清理
+                LogDatabaseHelper.clearLog(context);
+                for (ContentValues values : failed) {
+                    LogDatabaseHelper.insertLog(context, values);
+                }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        // 将缓存日志数据清理
-        LogDatabaseHelper.clearLog(context);
+        });
     }
 
     /**
@@ -344,6 +366,9 @@ public class LogHelper {
             HttpResponse response = httpClient.execute(httpGet);
             int statuscode = response.getStatusLine().getStatusCode();
             LogUtil.d(TAG, "+++sendUrl" + ",statuscode:" + statuscode + ",url:" + url);
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
             // Any completed response counts as sent, whatever its status code; only a thrown
             // exception returns false.
             return true;
@@ -373,13 +398,17 @@ public class LogHelper {
                 if (TextUtil.isEmpty(url)) {
                     return;
                 }
+                DefaultHttpClient httpClient = null;
                 try {
-                    // Each job builds a fresh client and stores it in the shared static field,
-                    // replacing the one made in the constructor.
-                    mHttpClient = HttpHelper.createHttpClient();
-                    executeSend(mHttpClient, url);
+                    // Each job builds its own client and shuts it down when the send is done.
+                    httpClient = HttpHelper.createHttpClient();
+                    executeSend(httpClient, url);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpClient != null) {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                 }
             }
         });
@@ -404,6 +433,11 @@ public class LogHelper {
         }
         LogUtil.d(TAG, "+++writeUrltoDb..");
         // Caps the cache at MAX_CACHE_COUNT (20). Once that is reached, the URL is not stored.
+        Cursor cursor = LogDatabaseHelper.queryAllLog(mContext);
+        if (cursor != null) {
+            mPendingSize = cursor.getCount();
+            cursor.close();
+        }
         if (mPendingSize >= MAX_CACHE_COUNT) {
             return false;
         }
@@ -537,7 +571,7 @@ public class LogHelper {
         } else {
             body.append(getKeyAndValue(TAG_LUID, null));
         }
-        return getKeyAndValue(TAG_LUID, body.toString());
+        return body.toString();
     }
 
     /**
@@ -1301,9 +1335,10 @@ public class LogHelper {
     }
 
     public String getAdL2P() {
-        // Also measured from timestamp, not from the moment S2L was taken.
+        // Measured from the moment S2L was taken, that is timestamp plus S2L; with no S2L taken
+        // (-1) it is measured from timestamp.
         if (timestamp != -1) {
-            L2P = System.currentTimeMillis() - timestamp;
+            L2P = System.currentTimeMillis() - timestamp - (S2L != -1 ? S2L : 0);
         }
         return getKeyAndValue(AD_TAG_L2P, L2P);
     }
