@@ -292,7 +292,7 @@ public class OnlineDataLog {
         params += "&" + log.getSinger(value.mLyricSinger);
         params += "&" + log.getTrackTitle(value.mLyricTrackTitle);
         params += "&" + log.getAlbum(value.mLyricAlbum);
-        params += "&" + log.getSuccess(true);
+        params += "&" + log.getSuccess(value.mLyricState == LyricAction.LYRIC_STATE_DL_DONE);
         params += "&" + log.getConnectTime(value.mLyricConnectDuration);
         params += "&" + log.getFrom(value.mLyricFrom);
         params += "&" + log.getFrom2(value.mLyricFrom2);
@@ -418,8 +418,10 @@ public class OnlineDataLog {
 
     /** 发送拉取图片日志 */
     public void sendAdPic(String pic_id, String com_id, String fCom_id) {
-        // This URL has no common prefix; it holds only the picture id, the com_id and the type.
+        // This URL starts from getAdCommonUrl and adds the picture id, the com_id and the type.
         StringBuilder sb = new StringBuilder();
+        sb.append(log.getAdCommonUrl());
+        sb.append("&");
         sb.append(LogHelper.getKeyAndValue("pic2load", pic_id));
         sb.append("&");
         sb.append(LogHelper.getKeyAndValue("com_id", com_id));
