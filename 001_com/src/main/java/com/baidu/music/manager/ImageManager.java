@@ -78,7 +78,7 @@ public class ImageManager {
 	}
 	
 	/**
-	 * Keys are a digest plus a timestamp, so two requests for the same image each get their own
+	 * Keys are a digest plus a random UUID, so two requests for the same image each get their own
 	 * entry.
 	 */
 	protected static ConcurrentHashMap<String, IImageLoadCallback> callbacks = new ConcurrentHashMap<String, IImageLoadCallback>();
@@ -256,15 +256,15 @@ public class ImageManager {
 	}
 
 	/**
-	 * Returns before unregistering the receiver when the cache is empty.
+	 * Unregisters the receiver, then returns early when the cache is empty.
 	 */
 	public void clear() {
+		unRegisterOutOfMemoryBroadcastReceiver();
 		if (mCache == null || mCache.isEmpty()) {
 			return;
 		}
 		LogUtil.d(TAG , mCache.toString());
 		mCache.evictAll();
-		unRegisterOutOfMemoryBroadcastReceiver();
 	}
 	
 	public static void finish() {
@@ -281,9 +281,9 @@ public class ImageManager {
 		}
 		final ImageView view = imageView;
 		final String digest = getDigest(url, width, height, radius, crop, strech);
-		// The timestamp keeps the view tag and callback key unique; a newer request on the same
+		// The random suffix keeps the view tag and callback key unique; a newer request on the same
 		// view overwrites its tag.
-		final String digestWithTime = digest + Long.toString(System.currentTimeMillis());
+		final String digestWithTime = digest + UUID.randomUUID().toString();
 		if (imageView != null) {
 			imageView.setTag(digestWithTime);
 		}
@@ -482,6 +482,7 @@ public class ImageManager {
 	private void unRegisterOutOfMemoryBroadcastReceiver() {
 		if (mOutOfMemoryBroadcastReceiver != null) {
 			mContext.unregisterReceiver(mOutOfMemoryBroadcastReceiver);
+			mOutOfMemoryBroadcastReceiver = null;
 		}
 		LogUtil.d(TAG , "unRegisterOutOfMemoryBroadcastReceiver ");
 	}
