@@ -3,7 +3,7 @@ package com.baidu.music.manager;
 public class MinPriorityThreadPool extends ThreadPool {
 	protected static final String TAG = "MinPriorityThreadPool";
 	private static final int MAX_THREAD_COUNT = 1;
-	private static MinPriorityThreadPool instance;
+	private static volatile MinPriorityThreadPool instance;
 	
     public static MinPriorityThreadPool getInstance() {
         if (instance != null) {
@@ -22,7 +22,7 @@ public class MinPriorityThreadPool extends ThreadPool {
      * submit one job.
      * @param job
      */
-    public static void submit(Job job) {
+    public static synchronized void submit(Job job) {
     	// Creates the pool on first use.
     	MinPriorityThreadPool.getInstance().put(job);
     }
@@ -30,10 +30,14 @@ public class MinPriorityThreadPool extends ThreadPool {
     /**
      * Clears the instance, so the next submit builds a new pool.
      */
-    public static void close() {
-        getInstance().purge();
-        getInstance().shutdown();
+    public static synchronized void close() {
+        MinPriorityThreadPool pool = instance;
+        if (pool == null) {
+            return;
+        }
         instance = null;
+        pool.purge();
+        pool.shutdown();
     }
 
 	private MinPriorityThreadPool() {
