@@ -89,13 +89,13 @@ public class Channel extends BaseObject {
         // Fields come from the "result" object when present, else from the root; "channelinfo" for
         // ugc upload channels overrides both.
         JSONObject result = null;
-		if (json.has("result")) {
+		if (json.optJSONObject("result") != null) {
 		    result = json.optJSONObject("result");
 		}else{
 		    result=json;
 		}
 		
-		if(json.has("channelinfo")){
+		if(json.optJSONObject("channelinfo") != null){
 			//ugc上传频道
 			result=json.optJSONObject("channelinfo");
 		}
