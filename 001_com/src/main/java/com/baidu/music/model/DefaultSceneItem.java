@@ -15,7 +15,7 @@ public class DefaultSceneItem extends BaseObject {
     @Override
     public String toString() {
         return "DefaultSceneItem [mErrorCode=" + mErrorCode + ", mErrorDescription="
-		+ mErrorDescription + ",mSceneList=" + mSceneList.toString() +"]";
+		+ mErrorDescription + ",mSceneList=" + mSceneList +"]";
     }
  
 	/**
