@@ -32,6 +32,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -60,10 +61,11 @@ public class HttpHelper {
     private static HttpResponse execute(Context context, HttpRequestBase request,
             boolean authorization)
             throws IOException {
+        DefaultHttpClient client = null;
         try {
             LogUtil.d(TAG, "request : " + request.getURI().toString());
             request.addHeader("Accept-Encoding", "gzip");
-            DefaultHttpClient client = HttpHelper.createHttpClient();
+            client = HttpHelper.createHttpClient();
             if (authorization) {
                 client.addRequestInterceptor(new PreemptiveAuthorizer(), 0);
             }
@@ -77,11 +79,19 @@ public class HttpHelper {
                 // route fillProxy configured.
                 client.getParams().setParameter("http.route.default-proxy", host);
             }
-            return client.execute(request);
+            HttpResponse response = client.execute(request);
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
+            return response;
         } catch (IOException e) {
             LogUtil.e(TAG, "execute IOException : " + e.getMessage());
             request.abort();
             throw e;
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
