@@ -567,6 +567,8 @@ public class OAuthHelper {
 			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// the body carries the tokens, so only its length is logged
 		if (null != json)
