@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -269,14 +270,23 @@ public class LyricManager {
 			DefaultHttpClient httpClient = HttpHelper.createHttpClient();
 
 			HttpEntity entity;
+			HttpGet httpGet = null;
+			InputStream inputStream = null;
+			FileOutputStream fos = null;
 
 			try {
-				HttpGet httpGet = new HttpGet(lrcUrl.trim());
-				entity = httpClient.execute(httpGet).getEntity();
+				httpGet = new HttpGet(lrcUrl.trim());
+				HttpResponse response = httpClient.execute(httpGet);
+				int statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode < 200 || statusCode >= 300) {
+					httpGet.abort();
+					return "";
+				}
+				entity = response.getEntity();
 
 				lyricFile.createNewFile();
-				InputStream inputStream = entity.getContent();
-				FileOutputStream fos = new FileOutputStream(lyricFile);
+				inputStream = entity.getContent();
+				fos = new FileOutputStream(lyricFile);
 				// Copies one byte at a time until read returns -1 at end of stream.
 				for (int b = inputStream.read(); b != -1; b = inputStream.read()) {
 					fos.write(b);
@@ -287,6 +297,9 @@ public class LyricManager {
 				return lyricFile.getAbsolutePath();
 
 			} catch (Exception e1) {
+				if (httpGet != null) {
+					httpGet.abort();
+				}
 				// A partly written file is deleted, so the next call does not take it as an
 				// already downloaded lyric.
 				if (lyricFile.exists()) {
@@ -294,6 +307,19 @@ public class LyricManager {
 				}
 
 				return "";
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+					}
+				}
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}
