@@ -403,13 +403,16 @@ public class PlayinglistManager {
         if(mPlayer.shouldLoadMore()){
             LogUtil.i(tag, "shouldLoadMore....");
             // After the normal list has ended, recommendations are seeded from the last song's id.
-            // Otherwise loadMore is called, which this class only logs. Integer.parseInt needs
-            // that id to be a plain decimal int.
+            // Otherwise loadMore is called, which this class only logs. The id is decrypted first
+            // when it is encrypted.
             if(isNormalListPlayEnd){
                 if (mPlayer.mCurrentList.size() <= 0) {
                     return;
                 }
-                loadMoreRecommends(Integer.parseInt(mPlayer.mCurrentList.get(mPlayer.mCurrentList.size() - 1).mId));
+                long lastId = parseMusicId(mPlayer.mCurrentList.get(mPlayer.mCurrentList.size() - 1).mId);
+                if (lastId >= 0) {
+                    loadMoreRecommends(lastId);
+                }
             }else {
                 loadMore();
             }
@@ -418,6 +421,20 @@ public class PlayinglistManager {
         }
     }
     
+    private long parseMusicId(String mId) {
+        try {
+            return Long.parseLong(DesUtil.decrypt(mId));
+        } catch (Exception e) {
+            // not an encrypted id
+        }
+        try {
+            return Long.parseLong(mId);
+        } catch (Exception e) {
+            LogUtil.e(tag, "parseMusicId..." + e.getMessage());
+            return -1;
+        }
+    }
+
     protected void needsToPlay(){
         LogUtil.i(tag, "needsToPlay....isPlaying = "+isPlaying());
         if (mMusicType == MusicListType.play && !isPlaying()) {
@@ -455,7 +472,10 @@ public class PlayinglistManager {
         }
         if(mPlayListListener != null && !isNormalListPlayEnd){
             mPlayListListener.onPlayListEnd();
-            loadMoreRecommends(Integer.parseInt(mPlayer.mCurrentList.get(mPlayer.mCurrentList.size() - 1).mId));
+            long lastId = parseMusicId(mPlayer.mCurrentList.get(mPlayer.mCurrentList.size() - 1).mId);
+            if (lastId >= 0) {
+                loadMoreRecommends(lastId);
+            }
         }
         isNormalListPlayEnd = true;
     }
@@ -493,9 +513,11 @@ public class PlayinglistManager {
                         }
                         backCount = 1;
                     }else{
-                        if(backCount < 4 ){
-                            int lastId = Integer.parseInt(mPlayer.mCurrentList.get(mPlayer.mCurrentList.size() - backCount).mId);
-                            loadMoreRecommends(lastId);
+                        if(backCount < 4 && mPlayer.mCurrentList.size() - backCount >= 0){
+                            long lastId = parseMusicId(mPlayer.mCurrentList.get(mPlayer.mCurrentList.size() - backCount).mId);
+                            if (lastId >= 0) {
+                                loadMoreRecommends(lastId);
+                            }
                         }else{
                             LogUtil.i(tag, "2 musics go back Completed no more musics.....");
                         }                                          
