@@ -189,7 +189,10 @@ public class PlaylistManager extends PlayinglistManager {
                     mGetMusicListListener.onGetMusicList(playlist.getItems());
 
                 } else {
-                    notifyError(playlist.getErrorCode());
+                    if (mPageNo > 1) {
+                        mPageNo--;
+                    }
+                    notifyError(playlist != null ? playlist.getErrorCode() : -904);
                 }
             }
         });
@@ -376,7 +379,9 @@ public class PlaylistManager extends PlayinglistManager {
                                 for (Music music : playlist.getItems()) {
                                     buffer.append(music.mId).append(",");
                                 }
-                                buffer.deleteCharAt(buffer.length() - 1);
+                                if (buffer.length() > 0) {
+                                    buffer.deleteCharAt(buffer.length() - 1);
+                                }
                                 OnlineManagerEngine.getInstance(context).getCloundManager(context).addSongToSonglist(context, songlistID, buffer.toString(),
                                         new CloundManager.CloundInterface.onAddSongToSonglistListener() {
 
