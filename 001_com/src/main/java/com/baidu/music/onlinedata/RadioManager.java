@@ -88,6 +88,9 @@ public class RadioManager extends PlayinglistManager {
 
     private int mPageNo = 1;
 
+    /** Incremented by playChannel so that responses of an earlier channel are ignored. */
+    private int mLoadGeneration = 0;
+
     private int mPageSize = 50;
 
     private String mChannelId;
@@ -172,6 +175,7 @@ public class RadioManager extends PlayinglistManager {
         // list.
         mChannelId = channelid;
         mPageNo = 1;
+        mLoadGeneration++;
         mMusicType = MusicListType.play;
         setmCompletionListener(mCompletionListener);
         loadData();
@@ -193,6 +197,7 @@ public class RadioManager extends PlayinglistManager {
      * result reaches neither the listener nor notifyError, so nothing is reported.
      */
     private void getMusicList(final OnGetMusicListListener listener) {
+        final int generation = mLoadGeneration;
         if (mChannelType == CHANNEL_TYPE_PUBLIC) {
             getPublicChannelAsync(mChannelId, mPageNo, mPageSize, new RadioListener() {
 
@@ -203,6 +208,9 @@ public class RadioManager extends PlayinglistManager {
 
                 @Override
                 public void onGetPublicChannel(Channel channel) {
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     if (channel != null && channel.getErrorCode() == 50000) {
                         List<Music> items = channel.getItems();
                         if (listener != null) {
@@ -233,6 +241,9 @@ public class RadioManager extends PlayinglistManager {
 
                 @Override
                 public void onGetArtistChannel(Channel channel) {
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     if (channel != null && channel.getErrorCode() == 50000) {
                         List<Music> items = channel.getItems();
                         if (listener != null) {
@@ -251,6 +262,9 @@ public class RadioManager extends PlayinglistManager {
 
                 @Override
                 public void onGetServRadio(ServRadio radio) {
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     if (radio != null && radio.getErrorCode() == 50000) {
                         List<Music> items = radio.getItems();
                         if (listener != null) {
@@ -284,6 +298,9 @@ public class RadioManager extends PlayinglistManager {
 
                 @Override
                 public void onGetFavorivateRadio(ServRadio radio) {
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     if (radio != null && radio.getErrorCode() == 50000) {
                         List<Music> items = radio.getItems();
                         if (listener != null) {
