@@ -57,7 +57,7 @@ public class Configuration {
 	/**
 	 * private Configuration instance.
 	 */
-	private static Configuration mInstance = null;
+	private static volatile Configuration mInstance = null;
 	/**
 	 * context
 	 */
