@@ -112,6 +112,7 @@ public class LocalPlayer {
 		} catch (IllegalStateException ex) {
 			ex.printStackTrace();
 			mIsInitialized = false;
+			return;
 		}
 
 		mIsInitialized = true;
@@ -338,6 +339,7 @@ public class LocalPlayer {
 			try {
 				mIsInitialized = false;
 				mMediaPlayer.reset();
+				mMediaPlayer.release();
 				// The replacement player has no listeners or data source. setDataSource and
 				// setDataSourceAsync re-register the listeners after reset, which is why they set
 				// them every time.
