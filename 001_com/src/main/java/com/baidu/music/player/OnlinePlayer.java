@@ -508,7 +508,11 @@ public class OnlinePlayer {
     	if (!isPlayLocal() 
         		&& mMusicFile != null 
         		&& "aac".equalsIgnoreCase(mMusicFile.mFileExt)) {
-    		return Integer.valueOf(mMusicFile.mFileDuration) * 1000; // to ms
+    		try {
+    			return Integer.valueOf(mMusicFile.mFileDuration) * 1000; // to ms
+    		} catch (NumberFormatException e) {
+    			LogUtil.e(TAG, e.getMessage());
+    		}
         }
         return mAudioPlayer.getDuration();
     }
@@ -549,6 +553,7 @@ public class OnlinePlayer {
     }
     
     protected void release() {
+    	mHandler.removeMessages(ACTION_REFRESH_PROGRESS);
     	mAudioPlayer.release();
     	mStatus = STATUS_RELEASE;
     }
@@ -630,6 +635,7 @@ public class OnlinePlayer {
     }
     
     protected void logError(int errcode) {
+    	mErrorCode = errcode;
     	notifyError();
     	LogUtil.v(TAG, "logError");
     	mStatus = STATUS_ERROR;
@@ -692,6 +698,8 @@ public class OnlinePlayer {
 	        }
         } catch (Exception e) {
             e.printStackTrace();
+            mStatus = STATUS_ERROR;
+            mHandler.sendMessage(Message.obtain(mHandler, ACTION_ERROR, ERROR_INTERNAL));
         }
     }
     
@@ -757,6 +765,7 @@ public class OnlinePlayer {
 				mAudioPlayer.start();
 		} catch (Throwable e) {
 			notifyError( ERROR_INTERNAL );
+			return;
 		}
 		
 		// onStartPlay fires only when moving into STATUS_PLAYING, not when start is repeated while
@@ -909,7 +918,7 @@ public class OnlinePlayer {
 			// Only 50000 continues to playback. Any other code is passed to the error listener
 			// unchanged.
 			if (music.getErrorCode() == 50000) {
-				if (music == null || music.getItems() == null) {
+				if (music == null || music.getItems() == null || music.getItems().isEmpty()) {
 					mHandler.sendMessage(Message.obtain(mHandler, ACTION_ERROR,-5));
 					return;
 				}
