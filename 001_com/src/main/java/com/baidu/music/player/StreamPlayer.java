@@ -214,11 +214,12 @@ public class StreamPlayer {
 			mIsHD = true;
 		}
 
-		// mLogPlayId stays -1 until the first onPlayInfoChanged. After that, the previous play's
+		// mLogPlayId is -1 while no log record is open. Otherwise, the previous play's
 		// log record is closed and sent before a new song starts.
 		if (mLogPlayId != -1) {
 			mLogController.endPlayAction(mLogPlayId);
 			mLogController.sendPlayLog(mLogPlayId);
+			mLogPlayId = -1;
 		}
 
 		// Clears the pause bookkeeping so that start() below does not add the previous song's
@@ -243,7 +244,7 @@ public class StreamPlayer {
 	 */
 	public void release() {
 		LogUtil.d(TAG, "release");
-		resetState();
+		reset();
 
 		// Nulling the receiver makes a second release() skip unregisterReceiver, which would
 		// otherwise throw for a receiver that is not registered.
@@ -419,6 +420,7 @@ public class StreamPlayer {
 		// The log is closed right away, even though the player itself stops later, on the handler.
 		mLogController.endPlayAction(mLogPlayId);
 		mLogController.sendPlayLog(mLogPlayId);
+		mLogPlayId = -1;
 	}
 
 
@@ -573,14 +575,15 @@ public class StreamPlayer {
 		@Override
 		public void onCompletion() {
 			LogUtil.d(TAG, "in complete mBitRate = ");
-			if (mCompletionListener != null) {
-				mCompletionListener.onCompletion();
-			}
-			// The state is set after the client callback, so a listener that reads
-			// getPlayerState() inside onCompletion sees the earlier state.
+			// The state is set and the log closed before the client callback, so a listener that
+			// starts the next song inside onCompletion keeps that song's state.
 			mPlayerState = 4;
 			mLogController.endPlayAction(mLogPlayId);
 			mLogController.sendPlayLog(mLogPlayId);
+			mLogPlayId = -1;
+			if (mCompletionListener != null) {
+				mCompletionListener.onCompletion();
+			}
 			
 			LogUtil.d(TAG, "mMusicId 3: " + String.valueOf(mMusicId) + "----"+ String.valueOf("mPlayerState:" + mPlayerState));
 		}
@@ -913,9 +916,8 @@ public class StreamPlayer {
 
 	public boolean playNext() {
 
-		// From the last entry (index size-1), this still returns true. The queued step moves the
-		// index to size, and playCurrent() then does nothing.
-		if (mCurrentIndex < mCurrentList.size()) {
+		// From the last entry (index size-1), this returns false and nothing is queued.
+		if (mCurrentIndex < mCurrentList.size() - 1) {
 			// Drops any MSG_PLAY_NEXT that is still pending, so rapid repeated calls advance only
 			// one entry per queued message.
 			mHandler.removeMessages(MSG_PLAY_NEXT);
