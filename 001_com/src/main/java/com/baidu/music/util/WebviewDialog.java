@@ -133,7 +133,7 @@ public class WebviewDialog extends Dialog {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			LogUtil.d(TAG, "shouldOverrideUrlLoading URL: " + url);
+			LogUtil.d(TAG, "shouldOverrideUrlLoading");
 			// sms, tel and bdscenter links are handed to the system
 			if (url.startsWith("sms") || url.startsWith("tel") || url.startsWith("bdscenter")) {
 			     try {
