@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.baidu.util.advertisement.AdvertiseMent;
 import com.baidu.util.advertisement.AdvertiseMentMulti;
@@ -58,6 +59,7 @@ public class AudioPlayer {
     private static String sCacheDir;
     private static boolean sMobileDataP2P = true;
     private static Proxy sProxy = Proxy.NO_PROXY;
+    private static String sProxyAuth;
     private static final AtomicInteger sTaskIds = new AtomicInteger();
 
     public interface OnBufferingUpdateListener {
@@ -191,6 +193,8 @@ public class AudioPlayer {
     /** The HTTP proxy that pre-downloads go through (null host: none). */
     public static void setProxy(String host, int port, String user, String password) {
         sProxy = host == null ? Proxy.NO_PROXY : new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port));
+        sProxyAuth = host == null || user == null ? null : "Basic " + Base64.encodeToString(
+                (user + ":" + (password == null ? "" : password)).getBytes(), Base64.NO_WRAP);
     }
 
     /**
@@ -229,10 +233,13 @@ public class AudioPlayer {
         if (delegate != null) {
             delegate.onTaskIdStatusChanged(taskId, TASK_RUNNING, TASK_WAITING);
         }
-        File part = new File(target.getPath() + ".part");
+        File part = new File(target.getPath() + "." + taskId + ".part");
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection(sProxy);
+            if (sProxyAuth != null) {
+                connection.setRequestProperty("Proxy-Authorization", sProxyAuth);
+            }
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             int code = connection.getResponseCode();
