@@ -44,6 +44,7 @@ public class EnCryPictureUseAssets {
             // from here on, including a missing asset, leaves image null.
             InputStream in = context.getClass().getResourceAsStream("/assets/"+assetsPath);
             byte[] byte2 = toByteArray(in);
+            in.close();
 
             new GPUImageNativeLibrary();
             GPUImageNativeLibrary.DecryptFile(byte2, byte2.length);
@@ -106,12 +107,12 @@ public class EnCryPictureUseAssets {
             f.createNewFile();
 
             FileOutputStream fOut = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
 
-            result = true;
-            if(needToRecycle)
+            result = compressed;
+            if(result && needToRecycle)
             {
                 bitmap.recycle();
             }
