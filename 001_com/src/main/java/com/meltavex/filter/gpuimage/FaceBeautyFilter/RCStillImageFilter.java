@@ -43,6 +43,7 @@ public class RCStillImageFilter {
 		mfaceBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
 		ArrayList<FaceBeautyEntity> arrays = getFaceBeautyEntity(mfaceBitmap);
 		pgray[0] = 255;
+		grayave[0] = 0;
 		graythr = 255;
 		bright = 50;
 		int iWhiteLevel = 4;
@@ -60,6 +61,8 @@ public class RCStillImageFilter {
 			result = GPUImageNativeLibrary.GetFaceColorAndLight(bitmap, firstface.getStartX(), firstface.getStartY(), firstface.getWidth(), firstface.getHeight(), pgray, grayave);
             if (result != 1) {
             	Log.e("shader", "RCStillImageFilter GetFaceColorAndLight failed!");
+            	mfaceBitmap.recycle();
+            	mfaceBitmap = null;
             	return result;
             }
 		}
