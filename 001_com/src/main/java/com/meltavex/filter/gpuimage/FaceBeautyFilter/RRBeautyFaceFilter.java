@@ -275,6 +275,12 @@ public class RRBeautyFaceFilter {
 					filters.add(filterBlend);
 				}
 			}
+			// If no eye filter was added, the group would end on the blur pass, so a
+			// pass-through filter is returned instead.
+			if (filters.get(filters.size() - 1) == gaussianFilternewsize1) {
+				filters.clear();
+				filters.add(new GPUImageFilterNewBlend());
+			}
 			break;
 
 		case EYEBIGGER:
@@ -821,6 +827,11 @@ public class RRBeautyFaceFilter {
 		// An existing file is returned without checking its contents, so a changed resource needs
 		// a new file name to be copied again.
 		if (outputFile.exists()) {
+			try {
+				stream.close();
+			} catch (Exception e) {
+				Log.e("RRBeautyFaceFilter", "close failed");
+			}
 			return outputFile.getAbsolutePath();
 		}
 
@@ -835,7 +846,9 @@ public class RRBeautyFaceFilter {
 			stream.close();
 			outputStream.close();
 		} catch (Exception e) {
-			// A failed copy is only logged, and the path is still returned.
+			// A failed copy is logged and the partial file removed, so a later run copies it
+			// again; the path is still returned.
+			outputFile.delete();
 			Log.e("RRBeautyFaceFilter", e.getMessage());
 		}
 
