@@ -262,6 +262,7 @@ public class FineTuningParam {
         colorShadow = 0.5f;
         colorShadowPercentage = colorShadowPercentageDefaul;
         tintShadowsColorType = 0;
+        isColorShadowChanged = false;
     }
     
     public void resetColorHighLight(){
@@ -269,6 +270,7 @@ public class FineTuningParam {
         colorHighLight = 0.5f;
         colorHighLightPercentage = colorHighLightPercentageDefault;
         tintColorHighLightType = 0;
+        isColorHighLightChanged = false;
     }
     
     public void resetFaceLift(){
@@ -678,7 +680,7 @@ public class FineTuningParam {
     /**
      * Each reset touches only its own fields, so the order of calls here does not matter. Every
      * slider returns to its default and every open flag is cleared. The isColorShadowChanged and
-     * isColorHighLightChanged flags are not touched.
+     * isColorHighLightChanged flags are cleared too.
      */
     public void paramReset(){
         resetBrightness();
