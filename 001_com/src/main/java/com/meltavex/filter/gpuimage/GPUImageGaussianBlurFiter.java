@@ -3,6 +3,7 @@ package com.meltavex.filter.gpuimage;
 import android.opengl.GLES20;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 
@@ -120,7 +121,7 @@ public class GPUImageGaussianBlurFiter extends GPUImageTwoPassTextureFilter
        // singleStepOffset. The texel offset uniforms set the direction.
        for (int i = 0;i < offsetCount; i++) 
        {            
-           currString += String.format("blurCoordinates[%d] = inputTextureCoordinate.xy + singleStepOffset * %f;\n" +
+           currString += String.format(Locale.US, "blurCoordinates[%d] = inputTextureCoordinate.xy + singleStepOffset * %f;\n" +
                    "blurCoordinates[%d] = inputTextureCoordinate.xy - singleStepOffset * %f;\n",
                    2*i+1,offsets.get(i),2*i+2,offsets.get(i));
        }       
@@ -184,14 +185,14 @@ public class GPUImageGaussianBlurFiter extends GPUImageTwoPassTextureFilter
 	 	  shaderString = String.format(shaderString, numOfIndep);
 
          //the vertex shader calculates the offset and the fragment shader sums the computation
-         String str = shaderString +  String.format("sum += texture2D(inputImageTexture, blurCoordinates[0]) * %f;\n",weights.get(0));
+         String str = shaderString +  String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[0]) * %f;\n",weights.get(0));
          // Slot numbering must match the vertex shader: slot 2i+1 is the positive offset and 2i+2
          // the negative one.
          for (int i = 0;i < offsetCount; i++) {
         	 int percv = i*2;
-         	str += String.format("sum += texture2D(inputImageTexture, blurCoordinates[%d]) * %f;\n",
+         	str += String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[%d]) * %f;\n",
              percv+1,(weights.get(percv+1)+weights.get(percv+2)));
-         	str += String.format("sum += texture2D(inputImageTexture, blurCoordinates[%d]) * %f;\n",
+         	str += String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[%d]) * %f;\n",
              percv+2,(weights.get(percv+1)+weights.get(percv+2)));        
          }
                       
@@ -207,8 +208,8 @@ public class GPUImageGaussianBlurFiter extends GPUImageTwoPassTextureFilter
                  float mix2 = weights.get(percv+2)*(percv+2);        
                  float mix3 = weights.get(percv+1)+weights.get(percv+2);
                  float dtemp = (mix1 + mix2) / mix3;
-                 str += String.format("sum += texture2D(inputImageTexture, blurCoordinates[0] + singleStepOffset * %f) * %f;\n",dtemp,mix3);
-                 str += String.format("sum += texture2D(inputImageTexture, blurCoordinates[0] - singleStepOffset * %f) * %f;\n",dtemp,mix3);
+                 str += String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[0] + singleStepOffset * %f) * %f;\n",dtemp,mix3);
+                 str += String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[0] - singleStepOffset * %f) * %f;\n",dtemp,mix3);
              }
          }
          
