@@ -2,6 +2,8 @@ package com.meltavex.filter.gpuimage;
 
 import android.opengl.GLES20;
 
+import java.util.Locale;
+
 /**
  * Single-direction Gaussian blur blended back over the source by mixturePercent. A 2D blur needs
  * one instance per direction.
@@ -60,11 +62,11 @@ public class GPUImageGaussianBlurVer2Filter extends GPUImageFilterNewBlend
           // stays zero.
           if(direction == 0)
           {
-            fraString += String.format("    dataX = texture2D(inputImageTexture, textureCoordinate-vec2(%.2f*texelWidthOffset,0.0));\n" +
+            fraString += String.format(Locale.US, "    dataX = texture2D(inputImageTexture, textureCoordinate-vec2(%.2f*texelWidthOffset,0.0));\n" +
                         "    sumX += dataX*%f;\n", i*1.0f,kernalData[pixels+i]);
           }
           else if (direction == 1) {
-              fraString += String.format("    dataX = texture2D(inputImageTexture, textureCoordinate-vec2(0.0,%.2f*texelHeightOffset));\n" +
+              fraString += String.format(Locale.US, "    dataX = texture2D(inputImageTexture, textureCoordinate-vec2(0.0,%.2f*texelHeightOffset));\n" +
                           "    sumX += dataX*%f;\n", i*1.0f,kernalData[pixels+i]);
           }
       }
