@@ -16,7 +16,7 @@ public class GPUImageHighlightFilter extends GPUImageFilterNewBlend {
             + "{\n"
             + "    lowp vec4 source = texture2D(inputImageTexture, textureCoordinate);\n"
             + "    mediump float luminance = dot(source.rgb, luminanceWeighting);\n"
-            + "    mediump float highlight = clamp((1.0 - (pow(1.0 - luminance, 1.0 / (1.0 - highlights * 0.5)) + (-0.8) * pow(1.0 - luminance, 2.0 / (1.0 - highlights * 0.5)))) - luminance, -1.0, 0.0);\n"
+            + "    mediump float highlight = -sign(highlights) * clamp((1.0 - (pow(1.0 - luminance, 1.0 / (1.0 + abs(highlights) * 0.5)) + (-0.8) * pow(1.0 - luminance, 2.0 / (1.0 + abs(highlights) * 0.5)))) - luminance, -1.0, 0.0);\n"
             + "    lowp vec3 result = vec3(0.0, 0.0, 0.0) + ((luminance + highlight) - 0.0) * ((source.rgb - vec3(0.0, 0.0, 0.0)) / (luminance - 0.0 + 0.0001));\n"
             + "    gl_FragColor = vec4(mix(source.rgb, result, step(0.0, abs(highlights) - 0.0001)), source.a);\n"
             + "}\n";
