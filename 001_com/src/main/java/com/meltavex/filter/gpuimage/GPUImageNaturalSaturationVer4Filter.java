@@ -29,7 +29,7 @@ public class GPUImageNaturalSaturationVer4Filter extends GPUImageTwoInputFilter 
             + "     \n"
             + "     float d = q.x - min(q.w, q.y);\n"
             + "     float e = 1.0e-10;\n"
-            + "     return vec3(abs(q.z + (q.w - q.y) / (6.0 * d + e)), d / (q.x + e), q.x);\n"
+            + "     return vec3(abs(q.z + (d == 0.0 ? 0.0 : (q.w - q.y) / (6.0 * d + e))), (q.x == 0.0 ? 0.0 : d / (q.x + e)), q.x);\n"
             + " }\n"
             + " vec3 hsv_to_rgb(vec3 c) {\n"
             + "     vec4 K = vec4(1.0, 2.0 / 3.0, 1.0 / 3.0, 3.0);\n"
