@@ -221,6 +221,8 @@ public class GPUImageNew {
         if (mVideoBuffer != null) {
             if (mFilter != null) {
                 mFilter.destroy();
+                // the view's renderer made its program in its own context: let it make it anew
+                mRenderer.setFilter(mFilter);
             }
             mVideoRenderer.deleteImage();
             mVideoBuffer.destroy();
