@@ -37,10 +37,10 @@ public class GPUImageRGBCMYKSaturationFilter extends GPUImageFilterNewBlend {
 		
 		"void main()\n" +
 		"{\n" +
-        "   lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+        "   mediump vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
         "   lowp float luminance = dot(textureColor.rgb, luminanceWeighting);\n" +
-        "   lowp float maxValue = max(textureColor.r, max(textureColor.g, textureColor.b));\n" +
-        "   lowp float minValue = min(textureColor.r, min(textureColor.g, textureColor.b));\n" +
+        "   mediump float maxValue = max(textureColor.r, max(textureColor.g, textureColor.b));\n" +
+        "   mediump float minValue = min(textureColor.r, min(textureColor.g, textureColor.b));\n" +
         "//conver rgb to cmyk\n" +
         "mediump float magentaOne = 1.0 - textureColor.r;\n" +
         "mediump float cyanOne= 1.0 - textureColor.g;\n" +
@@ -64,7 +64,7 @@ public class GPUImageRGBCMYKSaturationFilter extends GPUImageFilterNewBlend {
 	   "mediump float cyanThree = mix(luminanceCMYK, cyanTwo, cyanSaturation);\n" +
        "mediump float yellowThree = mix(luminanceCMYK, yellowTwo, yellowSaturation);\n" +
         
-        "   lowp float hue = 0.0;\n" +
+        "   mediump float hue = 0.0;\n" +
         "   if(maxValue == minValue)\n" +
         "   {\n" +
         "       hue = 0.0;\n" +
