@@ -111,7 +111,7 @@ public class GPUImageRendererNew implements GLSurfaceView.Renderer, PreviewCallb
             mGLRgbBuffer = IntBuffer.allocate(previewSize.width * previewSize.height);
         }
         final IntBuffer rgb = mGLRgbBuffer;
-        if (mRunOnDraw.isEmpty()) {
+        if (taken || mRunOnDraw.isEmpty()) {
             runOnDraw(new Runnable() {
                 @Override
                 public void run() {
