@@ -106,6 +106,7 @@ public class GPUImageRendererOld implements GLSurfaceView.Renderer {
             @Override
             public void run() {
                 mGLTextureId = OpenGlUtils.loadTexture(bitmap, mGLTextureId, false);
+                mTextureIds = null;
             }
         });
     }
