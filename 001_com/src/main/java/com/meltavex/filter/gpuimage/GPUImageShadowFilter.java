@@ -15,7 +15,7 @@ public class GPUImageShadowFilter extends GPUImageFilterNewBlend {
             + "{\n"
             + "    lowp vec4 source = texture2D(inputImageTexture, textureCoordinate);\n"
             + "    mediump float luminance = dot(source.rgb, luminanceWeighting);\n"
-            + "    mediump float shadow = clamp((pow(luminance, 1.0 / (shadows + 1.0)) + (-0.76) * pow(luminance, 2.0 / (shadows + 1.0))) - luminance, 0.0, 1.0) * sign(shadows);\n"
+            + "    mediump float shadow = clamp((pow(luminance, 1.0 / (abs(shadows) + 1.0)) + (-0.76) * pow(luminance, 2.0 / (abs(shadows) + 1.0))) - luminance, 0.0, 1.0) * sign(shadows);\n"
             + "    lowp vec3 result = vec3(0.0, 0.0, 0.0) + ((luminance + shadow) - 0.0) * ((source.rgb - vec3(0.0, 0.0, 0.0)) / (luminance - 0.0 + 0.0001));\n"
             + "    gl_FragColor = vec4(mix(source.rgb, result, step(0.0, abs(shadows) - 0.0001)), source.a);\n"
             + "}\n";
