@@ -14,6 +14,7 @@ import java.nio.FloatBuffer;
 public class GPUImageTwoPassTextureFilter extends GPUImageFilterNewBlend {
     private final GPUImageFilterNewBlend mSecondPass;
     private final FloatBuffer mCopyTextureBuffer;
+    private final FloatBuffer mCopyCubeBuffer;
     private int[] mPassFramebuffer;
     private int[] mPassTexture;
     private float mTexelOffsetRatio = 1.0f;
@@ -28,6 +29,7 @@ public class GPUImageTwoPassTextureFilter extends GPUImageFilterNewBlend {
             }
         };
         mCopyTextureBuffer = GPUImageFilterGroupNewBlend.floatBuffer(GPUImageFilterGroupNewBlend.TEXTURE_FLIPPED);
+        mCopyCubeBuffer = GPUImageFilterGroupNewBlend.floatBuffer(GPUImageFilterGroupNewBlend.CUBE);
     }
 
     /** Distance, in pixels, between the samples of both passes. */
@@ -83,7 +85,7 @@ public class GPUImageTwoPassTextureFilter extends GPUImageFilterNewBlend {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         super.onDraw(textureId, cubeBuffer, textureBuffer);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previousFramebuffer[0]);
-        mSecondPass.onDraw(mPassTexture[0], cubeBuffer, mCopyTextureBuffer);
+        mSecondPass.onDraw(mPassTexture[0], mCopyCubeBuffer, mCopyTextureBuffer);
     }
 
     @Override
