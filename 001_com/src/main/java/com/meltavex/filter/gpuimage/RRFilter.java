@@ -742,12 +742,17 @@ public class RRFilter {
 		{
 			filters = new LinkedList<GPUImageFilterNewBlend>();
 
+			GPUImageFilterNewBlend midwaySource = new GPUImageFilterNewBlend();
+			filters.add(midwaySource);
+
 			filter4 = CompositeFilter.createBlendLayerFilter(mContext,
 					GPUImageMaskFilter.class, R.drawable.innermask);
 			filters.add(filter4);
 
 			GPUImageMultiplyBlendFilter blendfilter6 = new GPUImageMultiplyBlendFilter();
+			blendfilter6.setFilterFirst(midwaySource);
 			blendfilter6.setFilterSecond(filter4);
+			filters.add(blendfilter6);
 			filter5 = CompositeFilter.createGradientMapAlphaBlendLayerFilter(
 					mContext, GPUImageGradientMapAlphaFilter.class,
 					R.drawable.midwaygradientmap, 0.3f);
