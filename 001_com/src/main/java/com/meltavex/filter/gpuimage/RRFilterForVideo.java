@@ -370,13 +370,18 @@ public class RRFilterForVideo {
                 break;
 
             case MIDWAY:
+                GPUImageFilterNewBlend midwayBlend = new GPUImageFilterNewBlend();
+                filters.add(midwayBlend);
+
                 GPUImageFilterNewBlend innerMaskFilter3 = CompositeFilter.createBlendLayerFilter(
                         mContext, GPUImageMaskFilter.class,
                         R.drawable.innermask);
                 filters.add(innerMaskFilter3);
 
                 GPUImageMultiplyBlendFilter multiplyBlendFilter4 = new GPUImageMultiplyBlendFilter();
+                multiplyBlendFilter4.setFilterFirst(midwayBlend);
                 multiplyBlendFilter4.setFilterSecond(innerMaskFilter3);
+                filters.add(multiplyBlendFilter4);
 
                 // 810 / 2700 = 0.3 is the gradient-map opacity.
                 GPUImageFilterNewBlend gradientMapAlphaAddBlendLayerFilter5 =
@@ -386,8 +391,8 @@ public class RRFilterForVideo {
                 filters.add(gradientMapAlphaAddBlendLayerFilter5);
 
                 GPUImageNormalBlendFilter normalFilter6 = new GPUImageNormalBlendFilter();
-                // This blend takes multiplyBlendFilter4 as its first input; that filter is wired
-                // to the inner mask but is not added to the list itself.
+                // This blend takes multiplyBlendFilter4 as its first input; that filter multiplies
+                // the pass-through with the inner mask.
                 normalFilter6.setFilterFirst(multiplyBlendFilter4);
                 normalFilter6.setFilterSecond(gradientMapAlphaAddBlendLayerFilter5);
                 filters.add(normalFilter6);
@@ -936,7 +941,7 @@ public class RRFilterForVideo {
                 filters.add(softLightAlphaBlendFilter2);
                 GPUImageToneCurveAlphaVer2Filter timeMachineTluter2 = new GPUImageToneCurveAlphaVer2Filter();
                 timeMachineTluter2.setFromCurveFileInputStream(mContext.getResources().openRawResource(R.raw.timemachine_color_curve17_12_11));
-                timeMachineTluter.setMix(1.0f);
+                timeMachineTluter2.setMix(1.0f);
                 filters.add(timeMachineTluter2);
 
 
@@ -1141,12 +1146,11 @@ public class RRFilterForVideo {
                 break;
             case COOLWARM:
                 // A vertical flip is folded in by adding 180 before choosing the variant. For
-                // example, flipped 90 becomes 270 and selects variant 3. Flipped 180 becomes 360
-                // and flipped 270 becomes 450; neither matches a case, so both take the default
-                // branch, the same as 0. The adjusted rotation is also what is passed on to
-                // addDynamicStickers below.
+                // example, flipped 90 becomes 270 and selects variant 3. The sum is wrapped, so
+                // flipped 180 becomes 0 and flipped 270 becomes 90. The adjusted rotation is also
+                // what is passed on to addDynamicStickers below.
                 if(isFlipVertical) {
-                    rotation = rotation + 180;
+                    rotation = (rotation + 180) % 360;
                 }
                 switch(rotation){
                     case 90:
