@@ -7,6 +7,8 @@ import android.graphics.Point;
 
 import com.meltavex.filter.gpuimage.GPUImageNativeLibrary;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 
 /**
@@ -24,10 +26,23 @@ public class DaubFilter {
      * /assets/filter, not through the AssetManager.
      */
     public DaubFilter(Context context) {
-        backgroundItem = BitmapFactory
-                .decodeStream(context.getClass().getResourceAsStream("/assets/filter/daubImg1.png"));
-        backgroundItem2 = BitmapFactory
-                .decodeStream(context.getClass().getResourceAsStream("/assets/filter/daubImg2.png"));
+        backgroundItem = decodeResource(context, "/assets/filter/daubImg1.png");
+        backgroundItem2 = decodeResource(context, "/assets/filter/daubImg2.png");
+    }
+
+    private static Bitmap decodeResource(Context context, String path) {
+        InputStream in = context.getClass().getResourceAsStream(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+        }
     }
 
     /**
