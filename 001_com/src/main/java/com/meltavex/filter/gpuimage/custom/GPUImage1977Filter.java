@@ -124,6 +124,7 @@ public class GPUImage1977Filter extends GPUImageFilterOld {
         // 3 input textures
         int[] texture = new int[3];
         GLES20.glGenTextures(2, texture, 0);
+        GLES20.glDeleteTextures(2, texture, 0);
         texture[0] = tex1;
         if (bitmap == null || bitmap.isRecycled()) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.f1977map);
