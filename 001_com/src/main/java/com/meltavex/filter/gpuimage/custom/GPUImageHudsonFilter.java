@@ -40,6 +40,7 @@ public class GPUImageHudsonFilter extends GPUImageFilterOld {
 	private Bitmap backgroundBitmap;
 	private Bitmap overlayBitmap;
 	private Bitmap hudsonMapBitmap;
+	private int[] mHudsonTextures;
 
 	private boolean mIsInitialized;
 
@@ -126,8 +127,15 @@ public class GPUImageHudsonFilter extends GPUImageFilterOld {
 		// onDraw.
 		int hudsonTextureNum = 4;
 
+		if (mHudsonTextures != null) {
+			int[] cached = mHudsonTextures.clone();
+			cached[0] = SourceTexture;
+			return cached;
+		}
+
 		int[] textures = new int[hudsonTextureNum];
 		GLES20.glGenTextures(hudsonTextureNum, textures, 0);
+		GLES20.glDeleteTextures(hudsonTextureNum, textures, 0);
 
 		textures[0] = SourceTexture; // 原始的输入图片
 
@@ -153,6 +161,7 @@ public class GPUImageHudsonFilter extends GPUImageFilterOld {
 		textures[3] = -1;
 		textures[3] = OpenGlUtils.loadTexture(hudsonMapBitmap, textures[3], true);
 
+		mHudsonTextures = textures.clone();
 		return textures;
 	}
 
