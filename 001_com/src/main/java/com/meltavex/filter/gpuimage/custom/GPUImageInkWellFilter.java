@@ -29,6 +29,7 @@ public class GPUImageInkWellFilter extends GPUImageFilterOld {
 	private int mInputImageTexture2Loc;
 	private boolean mIsInitialized;
 	private Bitmap bitmap;
+	private int mMapTexture = -1;
 
 	public GPUImageInkWellFilter() {
 		super(INKWELL_FRAGMENT_SHADER);
@@ -97,18 +98,22 @@ public class GPUImageInkWellFilter extends GPUImageFilterOld {
 		// The array size matches the two samplers in the shader and the indices used in onDraw.
 		int[] textures = new int[picNum];
 		GLES20.glGenTextures(picNum, textures, 0);
+		GLES20.glDeleteTextures(picNum, textures, 0);
 
 		textures[0] = SourceTexture; // 0为原始的输入图片
 
-		// The decoded map is reused across calls and is decoded again only when it is null or
-		// recycled.
-		if (bitmap == null || bitmap.isRecycled()) {
+		// The map texture is reused across calls; the map is decoded only while no map texture
+		// exists and the bitmap is null or recycled.
+		if (mMapTexture == -1 && (bitmap == null || bitmap.isRecycled())) {
 			bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.inkwellmap9);
 		}
 
 		// loadTexture is passed -1, not the name just generated.
 		textures[1] = -1; // 1映射的图片
-		textures[1] = OpenGlUtils.loadTexture(bitmap, textures[1], true);
+		if (mMapTexture == -1) {
+			mMapTexture = OpenGlUtils.loadTexture(bitmap, textures[1], true);
+		}
+		textures[1] = mMapTexture;
 		return textures;
 	}
 
