@@ -83,6 +83,7 @@ public class GPUImageNashvilleFilter extends GPUImageFilterOld {
 	public int[] getTextureIds(final int oriTextureId, final Context context) {
 		int[] textures = new int[2];
 		GLES20.glGenTextures(2, textures, 0);
+		GLES20.glDeleteTextures(2, textures, 0);
 		// Slot order must match onDraw: index 0 is the caller's source texture and index 1 is the
 		// map.
 		textures[0] = oriTextureId;
