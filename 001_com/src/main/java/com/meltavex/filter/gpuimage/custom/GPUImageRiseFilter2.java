@@ -158,6 +158,7 @@ public class GPUImageRiseFilter2 extends GPUImageFilterOld {
 		// blackboard256, overlaymap and risemap9 for units 1 to 3.
 		int[] textures = new int[4];
 		GLES20.glGenTextures(4, textures, 0);
+		GLES20.glDeleteTextures(4, textures, 0);
 		textures[0] = oriTextureId;
 
 		// Each bitmap is cached in its field and decoded again only if it is missing or recycled,
