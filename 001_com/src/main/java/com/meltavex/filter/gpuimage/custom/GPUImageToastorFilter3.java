@@ -40,6 +40,9 @@ public class GPUImageToastorFilter3 extends GPUImageFilterOld {
 		    "\tred.x = texel.x;"+
 		    "\tgreen.x = texel.y;"+
 		    "\tblue.x = texel.z;"+
+		    "\tred.y = 0.16666;"+
+		    "\tgreen.y = 0.5;"+
+		    "\tblue.y = 0.83333;"+
 		    "\ttexel.x = texture2D (inputImageTexture6, red).x;"+
 		    "\ttexel.y = texture2D (inputImageTexture6, green).y;"+
 		    "\ttexel.z = texture2D (inputImageTexture6, blue).z;"+
@@ -147,6 +150,7 @@ public class GPUImageToastorFilter3 extends GPUImageFilterOld {
 	public int[] getTextureIds(int textureId,Context context) {
 		int[] textureIds = new int[6];
 		GLES20.glGenTextures(6, textureIds, 0);
+		GLES20.glDeleteTextures(6, textureIds, 0);
 		
         textureIds[0]= textureId;
 
