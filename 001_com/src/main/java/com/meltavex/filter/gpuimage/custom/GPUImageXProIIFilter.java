@@ -111,6 +111,7 @@ public class GPUImageXProIIFilter extends GPUImageFilterOld {
 	public int[] getTextureIds(int textureId,Context context) {
 		int[] textureIds = new int[3];
 		GLES20.glGenTextures(3, textureIds, 0);
+		GLES20.glDeleteTextures(3, textureIds, 0);
 		
         textureIds[0]= textureId;
 
