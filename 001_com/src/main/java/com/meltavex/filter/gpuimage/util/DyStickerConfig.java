@@ -33,10 +33,8 @@ public class DyStickerConfig implements Parcelable {
 		resHeight = in.readInt();
 		resName = in.readString();
 		
-		// Reads into a fixed 6-float array, three x,y pairs. Parcel throws if the written array
-		// had another length.
-		refPointsArray = new float[6];
-		in.readFloatArray(refPointsArray);
+		// Reads the float array of x,y pairs as written, or null if a null array was written.
+		refPointsArray = in.createFloatArray();
 		
 		ptsNum = in.readInt();
 		// The boolean travels as an int: 0 is false, any other value is true.
