@@ -118,18 +118,20 @@ public class DyStickers {
 			pointArray[2] = new PointF(0, 0);
 			break;
 		default:
-			break;
+			return;
 		}
+		refPointsArray = pointArray;
 	}
 	
 	/**
 	 * Flattens the first three points into x,y pairs, e.g. (1,2),(3,4),(5,6) gives [1,2,3,4,5,6].
-	 * With a null array all six stay 0. It always reports 3 points and an empty music file.
+	 * With a null array all six stay 0, and pairs past the end of a shorter array stay 0. It always
+	 * reports 3 points and an empty music file.
 	 */
 	public DyStickersParam getDyStickersParam() {
 		float[] tmpPointArray = new float[6];
 		if (refPointsArray != null) {
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < 6 && i/2 < refPointsArray.length; i++) {
 				if (i%2 == 0) {
 					tmpPointArray[i] = refPointsArray[i/2].x;
 				}
@@ -168,6 +170,9 @@ public class DyStickers {
 		// from an earlier param are kept.
 		if(resType == DynamicStickersType.NO_STICKER) {
 			resTotalFrameNum = 0;
+			if (refPointsArray.length < 3) {
+				refPointsArray = new PointF[3];
+			}
 			refPointsArray[0] = new PointF(0, 0);
 			refPointsArray[1] = new PointF(0, 0);
 			refPointsArray[2] = new PointF(0, 0);
@@ -182,6 +187,9 @@ public class DyStickers {
 		}
 		else if(resType == DynamicStickersType.BACK_GROUND_N) {
 			resTotalFrameNum = 0;
+			if (refPointsArray.length < 3) {
+				refPointsArray = new PointF[3];
+			}
 			refPointsArray[0] = new PointF(0, 0);
 			refPointsArray[1] = new PointF(0, 0);
 			refPointsArray[2] = new PointF(0, 0);
