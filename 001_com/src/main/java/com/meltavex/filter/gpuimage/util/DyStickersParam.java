@@ -108,10 +108,8 @@ public class DyStickersParam implements Parcelable{
 		resWidth = in.readInt();
 		resHeight = in.readInt();
 		resName = in.readString();
-		// readFloatArray needs the written length to equal this array's length, so only six-float
-		// point arrays read back.
-		refPointsArray = new float[6];
-		in.readFloatArray(refPointsArray);
+		// createFloatArray reads back an array of the written length, or null if null was written.
+		refPointsArray = in.createFloatArray();
 		ptsNum = in.readInt();
 		if(in.readInt() == 0){
 			ifHasBackground = false;
