@@ -167,7 +167,6 @@ public class FaceRgUtil {
      * reused as is, and on a copy error the path is still returned.
      */
     public String getModelPath(int id) {
-        InputStream ins = mContext.getResources().openRawResource(id);
         File cascadeDir = mContext.getDir("model", Context.MODE_PRIVATE);
         File cascadeFile = null;
         if (id == R.raw.haarcascade_frontalface_alt)
@@ -182,6 +181,7 @@ public class FaceRgUtil {
             cascadeFile = new File(cascadeDir, "facedetect");
         if (cascadeFile.exists())
             return cascadeFile.getAbsolutePath();
+        InputStream ins = mContext.getResources().openRawResource(id);
 
 
         FileOutputStream fos;
@@ -197,6 +197,7 @@ public class FaceRgUtil {
 
 
         } catch (Exception e) {
+            cascadeFile.delete();
             Log.d("ferro", e.getMessage());
 
         }
