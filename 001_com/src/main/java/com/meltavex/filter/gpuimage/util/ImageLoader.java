@@ -14,8 +14,10 @@ public class ImageLoader {
     public static Bitmap load(Context context, String fileName) {
         try {
             Class ss = context.getClass();
-            Bitmap out = BitmapFactory.decodeStream(ss.getResourceAsStream("/assets/filter/" + fileName));
-            return out;
+            try (InputStream in = ss.getResourceAsStream("/assets/filter/" + fileName)) {
+                Bitmap out = BitmapFactory.decodeStream(in);
+                return out;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
