@@ -7,11 +7,11 @@ import com.obvadex.renren.android.utils.JniUtil;
 public class GifJni {
     static {
         // The decoder library is loaded from the standard path first. Only if that throws an
-        // Exception does it try libgif.so from the data directory, then from the native library
+        // Exception or Error does it try libgif.so from the data directory, then from the native library
         // directory.
         try {
             System.loadLibrary("gif");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             if (!JniUtil.jniLoadFromDataDir("libgif.so"))
                 JniUtil.jniLoadFromNativeLibDir("libgif.so");
         }
