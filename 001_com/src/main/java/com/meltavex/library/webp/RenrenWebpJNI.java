@@ -146,8 +146,11 @@ public class RenrenWebpJNI {
             day[i] = re;
         }
 
-        // createBitmap needs at least width[0] * height[0] entries in the pixel array.
-        Bitmap bitmap = Bitmap.createBitmap(day, width[0], height[0], Bitmap.Config.ARGB_8888);
+        // Cropping happens before scaling, so the output size is the scaled size, else the crop size.
+        int outWidth = useScaling ? scaledWidth : (useCropping ? WebpWidth : width[0]);
+        int outHeight = useScaling ? scaledHeight : (useCropping ? WebpHeight : height[0]);
+        // createBitmap needs at least outWidth * outHeight entries in the pixel array.
+        Bitmap bitmap = Bitmap.createBitmap(day, outWidth, outHeight, Bitmap.Config.ARGB_8888);
         return bitmap;
     }
 
