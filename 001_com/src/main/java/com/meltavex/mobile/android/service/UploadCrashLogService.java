@@ -90,6 +90,7 @@ public class UploadCrashLogService extends IntentService{
 					for (File logfile : files) {// 读取File，把File包装用BufferedReader进行读取
 						Log.v(TAG, "logfile: "+logfile.getName());
 						BufferedReader br = new BufferedReader(new FileReader(logfile));
+						try {
 						StringBuffer sb = new StringBuffer();
 						// 取日志文件的时间
 						String uid = Methods.getUidFromCrashlogName(logfile.getName());
@@ -119,6 +120,9 @@ public class UploadCrashLogService extends IntentService{
 						uploadFileCount++;
 						if (uploadFileCount >= MAX_UPLOAD_LOGFILE_COUNT) {
 							break;
+						}
+						} finally {
+							br.close();
 						}
 					}
 				}
