@@ -10,6 +10,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,8 +27,8 @@ public class DetectLogUtil {
     private final static String DETECTLOG_FILENAME = "detectlog.tmp";
 
     /**
-     * Records are split on this character when they are read back, so a record that contains it
-     * would be cut into pieces.
+     * Records are split on this character when they are read back, except where it appears
+     * inside a quoted JSON string.
      */
     private final static String DETECTLOG_LINE_END = "#";
     
@@ -130,9 +132,9 @@ public class DetectLogUtil {
                      }
                  }
              }
-             // split drops trailing empty strings, so the final separator adds no element. An
-             // empty file still yields one empty string, which fails to parse and leads to "".
-             String[] detectLogLine = detectLogs.toString().split("#");
+             // The final separator adds no element, and an empty file yields no element, which
+             // leads to "".
+             String[] detectLogLine = splitDetectLogs(detectLogs.toString());
              if(detectLogLine.length < 1){
                  return detectLogAll;
              }
@@ -162,6 +164,33 @@ public class DetectLogUtil {
          FileUtils.deletefile(dir,DETECTLOG_FILENAME);
      }
      
+     private static String[] splitDetectLogs(String text){
+         List<String> lines = new ArrayList<String>();
+         StringBuilder current = new StringBuilder();
+         boolean inString = false;
+         boolean escaped = false;
+         for(int i = 0; i < text.length(); i++){
+             char c = text.charAt(i);
+             if(!inString && DETECTLOG_LINE_END.charAt(0) == c){
+                 lines.add(current.toString());
+                 current.setLength(0);
+                 continue;
+             }
+             if(escaped){
+                 escaped = false;
+             }else if(c == '\\'){
+                 escaped = inString;
+             }else if(c == '"'){
+                 inString = !inString;
+             }
+             current.append(c);
+         }
+         if(current.length() > 0){
+             lines.add(current.toString());
+         }
+         return lines.toArray(new String[0]);
+     }
+
      private static boolean isDetectLogExits(Context context){
          String dir = getDetectLogFileDir(context);
          if (dir == null){
