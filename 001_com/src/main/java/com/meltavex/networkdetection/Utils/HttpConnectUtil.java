@@ -50,6 +50,8 @@ public class HttpConnectUtil {
             Log.i("changxin","executeHttpGet url: "+reqestUrl);
             httpResponseData.mRequstTimeMilles = System.currentTimeMillis();
             conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.setRequestMethod("GET");
             
             if (!TextUtils.isEmpty(sessionId)) {
@@ -88,8 +90,7 @@ public class HttpConnectUtil {
             }
             httpResponseData.mResponseCode = conn.getResponseCode();
             httpResponseData.mResponseMessage = conn.getResponseMessage();
-            // This records the configured connect timeout, which is never set here, not how long
-            // connecting took.
+            // This records the configured connect timeout, not how long connecting took.
             httpResponseData.mConnectionTimeout = conn.getConnectTimeout();
             final String contentEncoding = conn.getContentEncoding();
             httpResponseData.mEncodingType = contentEncoding;
@@ -172,6 +173,8 @@ public class HttpConnectUtil {
             url = new URL(reqestUrl);
             httpResponseData.mRequstTimeMilles = System.currentTimeMillis();
             conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.setRequestMethod("GET");
             
             if (!TextUtils.isEmpty(sessionId)) {
@@ -263,6 +266,8 @@ public class HttpConnectUtil {
         try {
             URL url = new URL(reqestUrl);
             conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
