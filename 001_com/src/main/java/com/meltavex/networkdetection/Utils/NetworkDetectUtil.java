@@ -97,8 +97,8 @@ public class NetworkDetectUtil {
 		detectLog.clength = detectEntryce.fileLength;
 		detectLog.failtime = detectEntryce.failTime;
 		// This call must run before the eip and edns fields are copied, because it is what fills
-		// them. If a request fails, those fields keep their empty defaults or the values from an
-		// earlier run.
+		// them. If a request fails, those fields keep the empty values set here.
+		externalIP1 = externalDns1 = externalIP2 = externalDns2 = "";
 		startServerDataCollection();
 		detectLog.eip1 = externalIP1;
 		detectLog.edns1 = externalDns1;
@@ -120,13 +120,13 @@ public class NetworkDetectUtil {
 		String subDomain = UNICOM_URL;
 		if (networkType == ConnectivityManager.TYPE_MOBILE) {
 			if (operatorType == 1) {
-				strExternalIPCollectionUrl = getExternalChinaMobile;
+				strExternalIPCollectionUrl = IP_MOBILE_URL;
 				subDomain = MOBILE_URL;
 			} else if (operatorType == 3) {
-				strExternalIPCollectionUrl = getExternalChinaTel;
+				strExternalIPCollectionUrl = IP_TELECOM_URL;
 				subDomain = TELECOM_URL;
 			} else if (operatorType == 2) {
-				strExternalIPCollectionUrl = getExternalChinaUnicom;
+				strExternalIPCollectionUrl = IP_UNICOM_URL;
 				subDomain = UNICOM_URL;
 			}
 		}
@@ -313,6 +313,9 @@ public class NetworkDetectUtil {
 			}
 
 			logResponse(responseData);
+			if (responseData == null) {
+				return;
+			}
 			HttpConnectUtil.executeHttpGet(dnsUrlString,
 					responseData.mSessionId, getDnsListener);
 		}
