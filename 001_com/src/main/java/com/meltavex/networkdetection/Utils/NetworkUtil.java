@@ -162,6 +162,8 @@ public class NetworkUtil {
 		case TelephonyManager.NETWORK_TYPE_HSDPA:
 		case TelephonyManager.NETWORK_TYPE_HSUPA:
 		case TelephonyManager.NETWORK_TYPE_HSPA:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			retInfo = CONNECT_NETWORK_3G;
 			break;
 
@@ -276,7 +278,8 @@ public class NetworkUtil {
 				// getprop net.dns1 && getprop net.dns2
 				try {
 					String cm = "getprop net.dns1 && getprop net.dns2";
-					Process p = Runtime.getRuntime().exec(cm);
+					Process p = Runtime.getRuntime().exec(
+							new String[] { COMMAND_SH, "-c", cm });
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(p.getInputStream()));
 					String temp;
@@ -365,7 +368,7 @@ public class NetworkUtil {
 				} else if (extra.equals(CMNET)) {
 					Log.i("ann.lee", "移动net网络");
 					type = TYPE_CM_NET;
-				} else if (extra.equals("#777")) {
+				} else if (extra.equals("#777") || extra.equals(CTWAP)) {
 					type = TYPE_CT_WAP_NET;
 				}
 			}
