@@ -24,7 +24,8 @@ public class UploadDetectLogReceiver extends BroadcastReceiver {
 	 * Static, so the gap holds across every receiver instance. It starts at 0, so the first
 	 * connect always qualifies.
 	 */
-	private static long lastUploadTime = 0;
+	private static volatile long lastUploadTime = 0;
+	private static volatile boolean uploading = false;
 	private static long timeSpan = 0;
 	@Override
 	public void onReceive(final Context context, Intent intent) {
@@ -34,7 +35,8 @@ public class UploadDetectLogReceiver extends BroadcastReceiver {
 			NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 			if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
 				// This is checked against the last successful upload, not the last attempt.
-				if (timeSpan >= ONE_HOUR) {
+				if (timeSpan >= ONE_HOUR && !uploading) {
+					uploading = true;
 					WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 					WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 					// onReceive runs on the main thread, so the upload runs on its own thread.
@@ -42,11 +44,15 @@ public class UploadDetectLogReceiver extends BroadcastReceiver {
 
 						@Override
 						public void run() {
-							boolean uploadSuccess = NetworkDetectUtil.uploadLocalDetectLogWithWifi(context);
-							if (uploadSuccess) {
-								// Set only on success, so a failed upload is retried on the next
-								// Wi-Fi connect.
-								lastUploadTime = System.currentTimeMillis();
+							try {
+								boolean uploadSuccess = NetworkDetectUtil.uploadLocalDetectLogWithWifi(context);
+								if (uploadSuccess) {
+									// Set only on success, so a failed upload is retried on the next
+									// Wi-Fi connect.
+									lastUploadTime = System.currentTimeMillis();
+								}
+							} finally {
+								uploading = false;
 							}
 						}
 					}).start();
