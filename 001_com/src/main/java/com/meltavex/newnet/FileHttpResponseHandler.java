@@ -60,7 +60,7 @@ public abstract class FileHttpResponseHandler extends HttpResponseHandler<File> 
 						current += length;
 						
 						// sending progress message.
-						percent = (int) (current * 100.0f / totalLength);
+						percent = totalLength > 0 ? (int) (current * 100.0f / totalLength) : 0;
 						sendProgressMessage(percent, current);
 					}
 					return file;
