@@ -20,6 +20,7 @@ public class GzipException extends RuntimeException {
 
     public GzipException(Exception exception){
         mException = exception;
+        wrapperException = exception instanceof IOException ? (IOException) exception : new IOException(exception);
     }
 
 
