@@ -22,11 +22,15 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.BasicHttpContext;
-import org.apache.http.protocol.HttpContext;
 
 /**
  * 用 Apache HttpClient 在线程池里执行请求
@@ -36,7 +40,6 @@ public class AsyncHttpClient {
     private static final int TIME_OUT_MS = 30000;
 
     private final DefaultHttpClient httpClient;
-    private final HttpContext httpContext = new BasicHttpContext();
     private ExecutorService threadPool;
     private final Map<Context, List<WeakReference<Future<?>>>> requestMap =
             new WeakHashMap<Context, List<WeakReference<Future<?>>>>();
@@ -45,7 +48,10 @@ public class AsyncHttpClient {
         BasicHttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, TIME_OUT_MS);
         HttpConnectionParams.setSoTimeout(params, TIME_OUT_MS);
-        httpClient = new DefaultHttpClient(params);
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
+        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+        httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemeRegistry), params);
         threadPool = Executors.newCachedThreadPool();
     }
 
@@ -104,7 +110,7 @@ public class AsyncHttpClient {
         if (request.getContentType() != null) {
             uriRequest.setHeader("Content-Type", request.getContentType());
         }
-        return new AsyncHttpRequest(httpClient, httpContext, uriRequest,
+        return new AsyncHttpRequest(httpClient, new BasicHttpContext(), uriRequest,
                 request.getResponseHandler(), request.getRequestHost());
     }
 
