@@ -320,6 +320,13 @@ public abstract class BaseHttpResponseHandler<T> {
             }
         } else {
             // A refusal from onAccept cancels without parsing the body.
+            if (entity != null) {
+                try {
+                    entity.consumeContent();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             sendCancelMessage();
         }
     }
