@@ -24,6 +24,7 @@ import java.util.Map;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -195,8 +196,15 @@ public class FileDownloader {
                     if ((totalSize = entity.getContentLength()) == 0)
                         totalSize = 1;
 
+                    // A reply other than partial content carries the whole body, so existing
+                    // bytes are dropped and writing starts at offset 0.
+                    if (statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
+                        downloadedSize = 0;
+                        loRandomFile.setLength(0);
+                    }
+
                     // Writes append after existing bytes. This is offset 0 when the file was
-                    // deleted above.
+                    // deleted or truncated above.
                     loRandomFile.seek(lf.length());
 
                     byte loBuffer[] = new byte[1024];
@@ -214,8 +222,9 @@ public class FileDownloader {
                             loRandomFile.write(loBuffer, 0, ilReadCount);
                             ilTotalCount += ilReadCount;
                             // Percent covers old plus new bytes. With 4096 on disk, 6144 remaining
-                            // and 1024 read: (1024+4096)*100/(6144+4096) = 50.
-                            int percent = (int) ((ilTotalCount + downloadedSize) *
+                            // and 1024 read: (1024+4096)*100/(6144+4096) = 50. An unknown
+                            // length reports 0.
+                            int percent = totalSize < 0 ? 0 : (int) ((ilTotalCount + downloadedSize) *
                                     100.0f / (totalSize + downloadedSize));
                             // First argument is the percent; the second is bytes read from this
                             // response only.
@@ -232,6 +241,13 @@ public class FileDownloader {
                     e.printStackTrace();
                     responseHandler.onFailure(e, null);
                 } finally {
+                    if (loInputStream != null) {
+                        try {
+                            loInputStream.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (loRandomFile != null) {
                         try {
                             loRandomFile.close();
