@@ -124,7 +124,7 @@ public class HttpClientFactory {
 	 * For each listed priority, every call after the first returns the same instance. Any other
 	 * priority yields null.
 	 */
-	private static AsyncHttpClient createSingleHttpClient(HttpPriority priority) {
+	private static synchronized AsyncHttpClient createSingleHttpClient(HttpPriority priority) {
 		AsyncHttpClient client = null;
 		switch (priority) {
 		case Normal:
