@@ -138,6 +138,8 @@ public class HttpUrlConnectionUtils {
 			throws IOException {
 		URL parsedUrl = new URL(url);
 		HttpURLConnection connection = openConnection(parsedUrl);
+		boolean succeeded = false;
+		try {
 
 		if (additionalHeaders != null) {
 			for (String headerName : additionalHeaders.keySet()) {
@@ -174,7 +176,13 @@ public class HttpUrlConnectionUtils {
 				response.addHeader(h);
 			}
 		}
+		succeeded = true;
 		return response;
+		} finally {
+			if (!succeeded) {
+				connection.disconnect();
+			}
+		}
 	}
 
 	/**
@@ -267,8 +275,11 @@ public class HttpUrlConnectionUtils {
 		}
 		DataOutputStream dataOutput = new DataOutputStream(
 				connection.getOutputStream());
-		requestWrapper.getHttpEntity().writeTo(dataOutput);
-		dataOutput.close();
+		try {
+			requestWrapper.getHttpEntity().writeTo(dataOutput);
+		} finally {
+			dataOutput.close();
+		}
 	}
 
 	static class UrlRequest implements Runnable {
@@ -341,9 +352,11 @@ public class HttpUrlConnectionUtils {
 
 			// is the request still active?
 			if (Thread.currentThread().isInterrupted()) {
+				releaseQuietly(response);
 				return;
 			}
 			if (requestHost != null && !requestHost.isActive()) {
+				releaseQuietly(response);
 				if (responseHandler != null) {
 					responseHandler.sendCancelMessage();
 				}
@@ -353,6 +366,17 @@ public class HttpUrlConnectionUtils {
 				responseHandler.sendResponseMessage(response);
 			}
 
+		}
+
+		private static void releaseQuietly(HttpResponse response) {
+			try {
+				HttpEntity entity = response.getEntity();
+				if (entity != null) {
+					entity.consumeContent();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		/**
