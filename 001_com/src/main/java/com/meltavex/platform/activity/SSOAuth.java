@@ -19,7 +19,7 @@ public class SSOAuth extends SSOWidgetDialog {
     private static final String LOG_TAG = "SSOAuth";
 
     /* login sso */
-    private static final String OAUTH_URI = "http://graph.meltavex.com/oauth/authorize";
+    private static final String OAUTH_URI = "https://graph.meltavex.com/oauth/authorize";
 
     private static final String RESPONSE_TYPE = "token";
     private static final int RESULT_LOGIN_ACTIVITY = 0;
@@ -44,6 +44,9 @@ public class SSOAuth extends SSOWidgetDialog {
     protected boolean onInit() {
         if (null != sso && sso.isUserLogin()) {
             Bundle params = genAuthParams();
+            if (params == null) {
+                return false;
+            }
             getIntent().putExtras(params);
             return true;
         } else {
@@ -66,6 +69,7 @@ public class SSOAuth extends SSOWidgetDialog {
         Log.i(LOG_TAG, "appKeyHash:" + appKeyHash);
         if (TextUtils.isEmpty(appKeyHash)) {
             this.finishWithError("cannot_get_signature", "Obtain signature occur exception!");
+            return null;
         }
         try {
             androidKey.putString(ANDROID_KEY, URLEncoder.encode(appKeyHash, "UTF-8"));
@@ -88,11 +92,16 @@ public class SSOAuth extends SSOWidgetDialog {
     }
 
     private void showAuth() {
-        Bundle params = genAuthParams();
+        Bundle authParams = genAuthParams();
+        if (authParams == null) {
+            return;
+        }
+        Bundle params = new Bundle();
         Bundle oparams = getIntent().getExtras();
         if (null != oparams && oparams.size() > 0) {
             params.putAll(oparams);
         }
+        params.putAll(authParams);
         showWidgetDialog(OAUTH_URI, params);
     }
 
