@@ -29,7 +29,7 @@ public class SSOAuthBak extends Activity {
     private static final String LOG_TAG = "SSOAuth";
 
     /* login sso */
-    private static final String OAUTH_URI = "http://graph.meltavex.com/oauth/authorize";
+    private static final String OAUTH_URI = "https://graph.meltavex.com/oauth/authorize";
     private static final String OAUTH_REDIRECT_URI = "http://widget.meltavex.com/callback.html";
 
     private static final String RESPONSE_TYPE = "token";
@@ -89,9 +89,10 @@ public class SSOAuthBak extends Activity {
 
         if (clientId == null || clientId.length() < 0) {
             finishWithResult("invalid_api_key", null);
+            return null;
         }
 
-        Log.d(clientId, ValidateUtil.getCallingPackageSigHash(this));
+        Log.d(clientId, String.valueOf(ValidateUtil.getCallingPackageSigHash(this)));
 
         params.putString("client_id", clientId);
         params.putString("response_type", RESPONSE_TYPE);
@@ -105,6 +106,7 @@ public class SSOAuthBak extends Activity {
         String appKeyHash = ValidateUtil.getCallingPackageSigHash(this);
         if (TextUtils.isEmpty(appKeyHash)) {
             finishWithResult("cannot_get_signature", "没有得到签名信息");
+            return null;
         }
         try {
             androidKey.putString(ANDROID_KEY, URLEncoder.encode(appKeyHash, "UTF-8"));
