@@ -49,9 +49,10 @@ public class SSOWidgetDialog extends Activity {
             if (null == intent) {
                 Log.e(LOG_TAG, "intent is null!");
                 this.finishWithError("caller_intent_null", null);
+                return;
             }
             Bundle params = intent.getExtras();
-            String url = params.getString(WIDGET_DIALOG_URL_NAME);
+            String url = null == params ? null : params.getString(WIDGET_DIALOG_URL_NAME);
             showWidgetDialog(url, params);
         }
     }
@@ -88,10 +89,12 @@ public class SSOWidgetDialog extends Activity {
         if (null == url) {
             Log.e(LOG_TAG, "url is null!");
             finishWithError("url_null", "request dialog url is null!");
+            return null;
         }
         if (null == params || params.size() < 1) {
             Log.e(LOG_TAG, "params is null!");
             finishWithError("caller_extras_null", null);
+            return null;
         }
         // 删除不需要的参数
         params.remove(WIDGET_DIALOG_URL_NAME);
@@ -99,6 +102,7 @@ public class SSOWidgetDialog extends Activity {
         String clientId = params.getString("client_id");
         if (clientId == null || clientId.length() < 0) {
             finishWithError("api_key_null", "param client_id is null.");
+            return null;
         }
 
         if (null ==params.getString("display"))
