@@ -53,6 +53,8 @@ public class DbTicketManager implements IAppSessionManager {
 		editor.remove(RENREN_SSO_CONFIG_ACCESS_TOKEN);
 		editor.remove(RENREN_SSO_CONFIG_CREATE_TIME);
 		editor.commit();
+		mTicket = "";
+		mUpdateTime = -1L;
 	}
 
 	private void readTicket() {
