@@ -61,7 +61,7 @@ public class OnLineSingleSignOnImpl implements ISingleSignOn {
 				public void onComplete(String responseStr) {
 					Ticket ticket = getTicketFromUrl(responseStr);
 					UserBasic user = getUserBasicFromUrl(responseStr);
-					if (ticket != null) {
+					if (ticket != null && ticket.getTicket() != null && ticket.getTicket().length() > 0) {
 						mTicketManager.createTicket(ticket);
 						mTicketManager.setUser(user);
 						Bundle b=new Bundle();
@@ -112,6 +112,10 @@ public class OnLineSingleSignOnImpl implements ISingleSignOn {
 				public void onComplete(String responseStr) {
 					UserBasic user = getUserBasicFromUrl(responseStr);
 					if (user != null) {
+						Ticket ticket = getTicketFromUrl(responseStr);
+						if (ticket != null && ticket.getTicket() != null && ticket.getTicket().length() > 0) {
+							mTicketManager.createTicket(ticket);
+						}
 						Bundle b=new Bundle();
 						b.putSerializable(user.getClass().getName(), user);
 						if(listener!=null){
