@@ -52,9 +52,11 @@ public class PrefTicketManager implements IAppSessionManager {
 	public void clearTiket(){
 		checkContext();
 		mTicket = null;
+		mUser = null;
 		SharedPreferences config = mContext.getSharedPreferences(RENREN_SSO_CONFIG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = config.edit();
 		editor.remove(RENREN_SSO_CONFIG_ACCESS_TOKEN);
+		editor.remove(UserBasic.class.getName());
 		editor.commit();
 	}
 
@@ -96,7 +98,7 @@ public class PrefTicketManager implements IAppSessionManager {
 		checkContext();
 		SharedPreferences config = mContext.getSharedPreferences(RENREN_SSO_CONFIG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = config.edit();
-		if (mTicket != null) {
+		if (obj != null) {
 			String s =null;
 			try {
 				s = Serializer.serialize(obj);
@@ -105,7 +107,7 @@ public class PrefTicketManager implements IAppSessionManager {
 			}
 			editor.putString(key, s);
 		} else {
-			clearTiket();
+			editor.remove(key);
 		}
 		editor.commit();
 	}
@@ -141,7 +143,7 @@ public class PrefTicketManager implements IAppSessionManager {
 	}
 
 	public long getLastRefreshTime() {
-		return mTicket.getCreateTime();
+		return mTicket == null ? 0 : mTicket.getCreateTime();
 	}
 
 	public boolean isValid() {
