@@ -2,6 +2,8 @@ package com.meltavex.platform.sso.impl;
 
 import android.content.Context;
 
+import java.util.UUID;
+
 import com.meltavex.platform.sso.IAppSessionManager;
 import com.meltavex.platform.sso.ISingleSignOn;
 import com.meltavex.platform.sso.bean.Ticket;
@@ -39,7 +41,7 @@ public class SingleSignOnImpl implements ISingleSignOn {
 
 	public boolean userLogin(String userName, String password, LoginListener listener) {
 		try {
-			String ticket = userName + password;
+			String ticket = UUID.randomUUID().toString();
 			mTicketManager.createTicket(ticket,System.currentTimeMillis());
 		} catch (Exception e) {
 			return false;
