@@ -1,6 +1,7 @@
 package com.meltavex.platform.sso.util;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -23,9 +24,11 @@ public class ValidateUtil {
         PackageManager pm = activity.getPackageManager();
         try {
             // The package comes from the activity that started this one for a result.
-            String sCallingPackage = activity.getCallingActivity().getPackageName();
+            ComponentName callingActivity = activity.getCallingActivity();
+            String sCallingPackage = callingActivity == null ? null : callingActivity.getPackageName();
             if (sCallingPackage == null) {
                 Log.e(LOG_TAG, "Obtain package name is null!");
+                return null;
             }
             PackageInfo callingPackageInfo = pm.getPackageInfo(sCallingPackage, PackageManager.GET_SIGNATURES);
             try {
@@ -42,7 +45,7 @@ public class ValidateUtil {
             e.printStackTrace();
             Log.e(LOG_TAG, "得不到调用者的签名");
         }
-        // Null means the package lookup or the SHA-1 digest failed.
+        // Null means there was no calling package, or the package lookup or the SHA-1 digest failed.
         return null;
     }
 
