@@ -362,6 +362,7 @@ public class AuthActivity extends AccountAuthenticatorActivity {
                         } else {
                             if (errorCount > 5) {
                                 handleGetSidError();
+                                return;
                             }
                             errorPageCount = 0;
                             // alertView提示
@@ -416,6 +417,7 @@ public class AuthActivity extends AccountAuthenticatorActivity {
         }
 
         private boolean isErrorPage(final String url) {
+            isErrorPage = false;
             try {
                 final NetThread committing = new NetThread(url);
                 committing.start();
@@ -445,8 +447,8 @@ public class AuthActivity extends AccountAuthenticatorActivity {
                     while ((buffer = content.readLine()) != null) {
                         builder.append(buffer + "\n");
                         if (buffer.contains("error")) {
-                            content.close();
                             isErrorPage = true;
+                            break;
                         }
                     }
                     content.close();
@@ -460,6 +462,13 @@ public class AuthActivity extends AccountAuthenticatorActivity {
                 } catch (IOException e) {
                     ++errorPageCount;
                     ++errorCount;
+                } finally {
+                    if (content != null) {
+                        try {
+                            content.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
             }
         }
