@@ -7,6 +7,7 @@ import android.accounts.AccountManager;
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -46,6 +47,17 @@ public class RenrenAccountAuthenticator extends AbstractAccountAuthenticator
     	if (options != null && options.containsKey("key_for_renren_service_get_passed_account"))
     	{//如果是为了给人人服务获取账户密码，不用添加账户，走特别的路由，直接将账户，密码返回就好
     		Config.LOGD(TAG, "addAccount() is called for getting password for renren service");
+    		int callerUid = options.getInt(AccountManager.KEY_CALLER_UID, -1);
+    		if (callerUid == -1 || mContext.getPackageManager().checkSignatures(callerUid,
+    				android.os.Process.myUid()) != PackageManager.SIGNATURE_MATCH)
+    		{
+    			String errMsg = "the caller is not allowed to get the password";
+    			Config.LOGD(TAG, errMsg);
+    			reply.putInt("errorCode", AccountManager.ERROR_CODE_BAD_REQUEST);
+    			reply.putString("errorMessage", errMsg);
+    			response.onError(AccountManager.ERROR_CODE_BAD_REQUEST, errMsg);
+    			return reply;
+    		}
     		Account account = options.getParcelable("key_for_renren_service_get_passed_account");
     		String password = mAccountManager.getPassword(account);
     		if (password == null)
