@@ -92,11 +92,13 @@ public class RenrenAccountManager
 				Account newAccount = new Account(accountInfo.name, "com.meltavex.renren_account_manager");
 				try
 				{
-					accountManager.addAccountExplicitly(newAccount, accountInfo.password, null);
+					if (!accountManager.addAccountExplicitly(newAccount, accountInfo.password, null))
+						return;
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					return;
 				}
 				sendBroadcastForRenrenMobileLogin(mContext);
 				mHasSetResult = true;
