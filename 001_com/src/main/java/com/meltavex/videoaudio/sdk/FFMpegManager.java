@@ -26,7 +26,7 @@ public class FFMpegManager {
 	
 	/**
 	 * Every command method writes these two fields. The value returned is read back from mResult,
-	 * so calls that overlap on the shared instance see each other's writes.
+	 * so the command methods are synchronized and two commands on the shared instance never overlap.
 	 */
 	private String[] mFFMpegString;
 	private int mResult = 0;
@@ -93,7 +93,7 @@ public class FFMpegManager {
 		}
 	}
 
-	public int splitAudioFromMp4(String outPath, String videPath, float startTime, float durationTime) {
+	public synchronized int splitAudioFromMp4(String outPath, String videPath, float startTime, float durationTime) {
 		
 		try {
 			// Times are turned into strings by float concatenation, for example 1.5f gives "1.5"
@@ -106,7 +106,7 @@ public class FFMpegManager {
 		return mResult;
 	}
 
-	public int mP4ToPcmWav(String savePath, String videoPath) {
+	public synchronized int mP4ToPcmWav(String savePath, String videoPath) {
 		
 		try {
 			mFFMpegString = mFfMpegStringUtils.mp4ToPcm(savePath, videoPath);
@@ -117,7 +117,7 @@ public class FFMpegManager {
 		return mResult;
 	}
 	
-	public int reverseAudio(String audioPathOutput, String wavPath1, String wavPath2) {
+	public synchronized int reverseAudio(String audioPathOutput, String wavPath1, String wavPath2) {
 		
 		try {
 			mFFMpegString = mFfMpegStringUtils.reverseAudio(audioPathOutput, wavPath1, wavPath2);
@@ -128,7 +128,7 @@ public class FFMpegManager {
 		return mResult;
 	}
 	
-	public int aac(String audioPathOutput, String desPath) {
+	public synchronized int aac(String audioPathOutput, String desPath) {
 		
 		try {
 			mFFMpegString = mFfMpegStringUtils.aac(audioPathOutput, desPath);
@@ -426,7 +426,7 @@ public class FFMpegManager {
     	return mFFMpegInvoker.uninitResizeYUV420SP();
     }
     
-	public int doAudioMixGenerate(String audioPathOutput, String wavPath1, String wavPath2) {
+	public synchronized int doAudioMixGenerate(String audioPathOutput, String wavPath1, String wavPath2) {
 		
 		try {
 			mFFMpegString = mFfMpegStringUtils.mixAudio(audioPathOutput, wavPath1, wavPath2);
@@ -437,7 +437,7 @@ public class FFMpegManager {
 		return mResult;
 	}
 
-	public int cropAudio(String srcPath, String startTime, String cropPath) {
+	public synchronized int cropAudio(String srcPath, String startTime, String cropPath) {
 		
 		try {
 			mFFMpegString = mFfMpegStringUtils.cropAudio(srcPath, startTime, cropPath);
@@ -448,7 +448,7 @@ public class FFMpegManager {
 		return mResult;
 	}
 
-	public int mergeAudio(String videoWavSrc, String voiceWav, String tmpPath) {
+	public synchronized int mergeAudio(String videoWavSrc, String voiceWav, String tmpPath) {
 		
 		try {
 			mFFMpegString = mFfMpegStringUtils.mergeAudio(videoWavSrc, voiceWav, tmpPath);
@@ -459,7 +459,7 @@ public class FFMpegManager {
 		return mResult;
 	}
 
-	public int cropSectionAudio(String videoWavSrc, String startTime, String endTime, String tmpPath) {
+	public synchronized int cropSectionAudio(String videoWavSrc, String startTime, String endTime, String tmpPath) {
 		
 		try {
 			mFFMpegString = mFfMpegStringUtils.cropSectionAudio(videoWavSrc, startTime, endTime, tmpPath);
@@ -470,7 +470,7 @@ public class FFMpegManager {
 		return mResult;
 	}
 
-	public int doGenerateMp3toWav(String videoOrgiPath, String mixPath, int seconds) {
+	public synchronized int doGenerateMp3toWav(String videoOrgiPath, String mixPath, int seconds) {
 		
 		try {
 			mFFMpegString = mFfMpegStringUtils.mp3ToWav(videoOrgiPath, mixPath, seconds);
@@ -481,7 +481,7 @@ public class FFMpegManager {
 		return mResult;
 	}
 	
-	public int h264Mp4(String output, String input, String fsh) {
+	public synchronized int h264Mp4(String output, String input, String fsh) {
 		
 		try {
 			mFFMpegString = mFfMpegStringUtils.h264Mp4(output, input, fsh);
@@ -492,7 +492,7 @@ public class FFMpegManager {
 		return mResult;
 	}
 	
-	public int videoAudioToMP4(String videoPath, String audioPath, String mp4Path) {
+	public synchronized int videoAudioToMP4(String videoPath, String audioPath, String mp4Path) {
 		
 		try {
 			mFFMpegString = mFfMpegStringUtils.audioVideoMp4(videoPath, audioPath, mp4Path);
@@ -503,7 +503,7 @@ public class FFMpegManager {
 		return mResult;
 	}
 
-	public int copy(String outputPath, String videoPath) {
+	public synchronized int copy(String outputPath, String videoPath) {
 		
 		try {
 			mFFMpegString = mFfMpegStringUtils.copy(outputPath, videoPath);
@@ -514,7 +514,7 @@ public class FFMpegManager {
 		return mResult;
 	}
 	
-	public int h264Mp4Cpu(String output,int cpunum,String input, String fsh) {
+	public synchronized int h264Mp4Cpu(String output,int cpunum,String input, String fsh) {
 		Log.e("ZSM", "h264Mp4Cpu CPU start");
 		try {
 			mFFMpegString = mFfMpegStringUtils.h264Mp4Cpu(output,cpunum, input, fsh);
