@@ -215,8 +215,9 @@ public class CommonUtils {
 
                 if(!fixPatch.exists()){
                     int len = -1;
-                    OutputStream baos = new FileOutputStream(fixPatch);
+                    OutputStream baos = null;
                     try {
+                        baos = new FileOutputStream(fixPatch);
                         byte[] buffer = new byte[1024];
                         while ((len = iS.read(buffer)) != -1) {
                             baos.write(buffer, 0, len);
