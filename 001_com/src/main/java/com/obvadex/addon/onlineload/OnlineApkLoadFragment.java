@@ -227,11 +227,7 @@ public class OnlineApkLoadFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onClick(View v) {
-                        if (mResDownloadAsyTask != null) {
-                            mResDownloadAsyTask.cancel(true);
-                        }
-                        getActivity().setResult(Activity.RESULT_CANCELED);
-                        getActivity().finish();
+                        // keep downloading
                     }
                 });
 
