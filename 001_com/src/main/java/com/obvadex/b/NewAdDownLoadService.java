@@ -77,6 +77,7 @@ public class NewAdDownLoadService extends Service implements DownloadTask.Downlo
                 installApk(apkFile,getApplicationContext());
             }
         }catch (Exception e){
+            e.printStackTrace();
         }
 
     }
@@ -296,6 +297,7 @@ public class NewAdDownLoadService extends Service implements DownloadTask.Downlo
             if (null != doNewReceiver) {
                 unregisterReceiver(doNewReceiver);
             }
+            isFirst = true;
         }catch (Exception e){
           e.printStackTrace();
         }
@@ -361,6 +363,7 @@ public class NewAdDownLoadService extends Service implements DownloadTask.Downlo
                 String packageName=getAppProcessName(this);
                 Uri contentUri = FileProvider.getUriForFile(this, packageName+".fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
