@@ -63,10 +63,12 @@ public class NotificationUtils extends ContextWrapper {
         remoteViews = new RemoteViews(getPackageName(), R.layout.ad_message);
         builder.setSmallIcon(android.R.drawable.stat_notify_more);
         builder.setCustomContentView(remoteViews);
-        receiver = new ButtonBroadcastReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_BUTTON);
-        registerReceiver(receiver, filter);
+        if (receiver == null) {
+            receiver = new ButtonBroadcastReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ACTION_BUTTON);
+            registerReceiver(receiver, filter);
+        }
         Intent intent = new Intent(ACTION_BUTTON);
         intent.putExtra(INTENT_BUTTONID_TAG, BUTTON_PALY_ID);
         intent.putExtra("downloadID", downloadid);
