@@ -83,8 +83,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
     public String directoryPath = Environment.getExternalStorageDirectory().getAbsolutePath()
             + File.separator + "obvaDex";    //下载路径设定
 
-    private static boolean isCancel = false; //用来控制任务是否取消，true代表要取消
-    private static boolean isPaused = false; //用来控制任务是否暂停，true代表要暂停
+    private volatile boolean isCancel = false; //用来控制任务是否取消，true代表要取消
+    private volatile boolean isPaused = false; //用来控制任务是否暂停，true代表要暂停
 
     /** 上次回调的进度*/
     private int currentProgress = 0;
@@ -164,6 +164,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             if (response != null) {
                 int code = response.code();
                 if(code == 416){
+                    response.body().close();
                     ObvaDexLogUtil.e(TAG, "doInBackground: 文件已下载完成");
 
                     if (getUninatllApkInfo(NewAdDownLoadService.instance,file.getAbsolutePath())){
@@ -173,8 +174,14 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                         file.delete();
                         return DOWNLOAD_FAILED;
                     }
-                    response.body().close();
                     return DOWNLOAD_SUCCESS;
+                }
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return DOWNLOAD_FAILED;
+                }
+                if (code != 206) {
+                    currentTime = 0;
                 }
                 ObvaDexLogUtil.e(TAG, "doInBackground: code:" + code);
                 ObvaDexLogUtil.e(TAG, "startLength:" + String.valueOf(currentTime));
@@ -184,7 +191,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 saveFile = new RandomAccessFile(file, "rwd");
                 //跳过已经下载的字节
                 saveFile.seek(currentTime);
-                totalTime = currentTime + response.body().contentLength();
+                long contentLength = response.body().contentLength();
+                totalTime = contentLength < 0 ? -1 : currentTime + contentLength;
                 int len = 0;
                 int tempLen = 0;
                 while ((len = is.read(b)) != -1) {
@@ -196,8 +204,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                         tempLen += len;
                         saveFile.write(b, 0, len);
                         //计算已下载的百分比，并回调
-                        int progress = (int) ((tempLen + currentTime) * 100 / totalTime);
-                        publishProgress(progress); //触发onProgressUpdate
+                        if (totalTime > 0) {
+                            int progress = (int) ((tempLen + currentTime) * 100 / totalTime);
+                            publishProgress(progress); //触发onProgressUpdate
+                        }
                     }
                 }
                 response.body().close();
