@@ -20,7 +20,7 @@ public class ObvaDexBaseModuleHelper {
 
     private String DBName = "base_obvadex.db";
 
-    private static ObvaDexBaseModuleHelper sInstance;
+    private static volatile ObvaDexBaseModuleHelper sInstance;
     private float scale = 1.0f;
     private int appVersionCode = 0;
 
