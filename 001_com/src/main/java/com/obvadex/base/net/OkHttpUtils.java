@@ -1,6 +1,7 @@
 package com.obvadex.base.net;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.obvadex.base.config.ObvaDexBaseModuleHelper;
@@ -83,9 +84,9 @@ public class OkHttpUtils {
                 continue;
             }
             if ("".equals(argumentsStr)) {
-                argumentsStr = key + "=" + requestPacket.getArgument(key);
+                argumentsStr = key + "=" + Uri.encode(String.valueOf(requestPacket.getArgument(key)));
             } else {
-                argumentsStr = argumentsStr + "&" + key + "=" + requestPacket.getArgument(key);
+                argumentsStr = argumentsStr + "&" + key + "=" + Uri.encode(String.valueOf(requestPacket.getArgument(key)));
             }
         }
         return argumentsStr;
@@ -162,7 +163,7 @@ public class OkHttpUtils {
                 saveBean.addTime = System.currentTimeMillis();
                 saveBean.netStatus = NetWorkUtils.instance().getNetworkState(ObvaDexBaseModuleHelper.instance().getContext()) + "";
                 saveBean.requestTime = requestTime;
-                saveBean.responseTime = requestTime;
+                saveBean.responseTime = System.currentTimeMillis();
                 saveBean.netUrl = requestPacket.url;
                 saveBean.reason = "请求错误";
                 saveBean.errMsg = e.getMessage();
@@ -182,6 +183,7 @@ public class OkHttpUtils {
                         .instance()
                         .isHaveConnected(ObvaDexBaseModuleHelper.instance().getContext())
                 ) {
+                    new Thread(() -> {
                     if (!ipIsCanUsed()) {
                         if (SPUtil.getString(ObvadexBaseConstant.BASE_URL, "")
                                 .equals(ObvaDexBaseModuleHelper.instance().getSpareipConfig())) {
@@ -193,6 +195,7 @@ public class OkHttpUtils {
                                     ObvaDexBaseModuleHelper.instance().getSpareipConfig());
                         }
                     }
+                    }).start();
                 }
             }
 
@@ -204,7 +207,7 @@ public class OkHttpUtils {
                     saveBean.addTime = System.currentTimeMillis();
                     saveBean.netStatus = NetWorkUtils.instance().getNetworkState(ObvaDexBaseModuleHelper.instance().getContext()) + "";
                     saveBean.requestTime = requestTime;
-                    saveBean.responseTime = requestTime;
+                    saveBean.responseTime = responseTime;
                     saveBean.netUrl = requestPacket.url;
                     saveBean.reason = "请求超时";
                     NetLogUtils.instance().saveNetLog(saveBean);
@@ -331,7 +334,7 @@ public class OkHttpUtils {
      */
     public void donwloadFile(final String filepath, RequestPacket requestPacket, final String filename, final DonwloadResponseListener donwloadResponseListener) {
         mDownloadOkHttpClient = getInstance(donwloadResponseListener);
-        final Request request = new Request.Builder().url(requestPacket.url).build();
+        final Request request = new Request.Builder().url(requestPacket.url).tag(donwloadResponseListener).build();
         L.d("下载文件的路径", requestPacket.url);
         Call call = mDownloadOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -342,18 +345,31 @@ public class OkHttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    ObvaDexBaseModuleHelper.instance().getMainHandler().post(donwloadResponseListener::onfailure);
+                    return;
+                }
                 byte[] buffer = new byte[2048];
                 InputStream is = response.body().byteStream();
                 File file = new File(filepath + filename);
-                FileOutputStream fos = new FileOutputStream(file);
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(file);
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    donwloadResponseListener.onSuccess(file);
+                    fos.flush();
+                } catch (IOException e) {
+                    ObvaDexBaseModuleHelper.instance().getMainHandler().post(donwloadResponseListener::onfailure);
+                } finally {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    is.close();
                 }
-                donwloadResponseListener.onSuccess(file);
-                fos.flush();
-                fos.close();
-                is.close();
             }
         });
 
@@ -374,8 +390,9 @@ public class OkHttpUtils {
                             response = chain.proceed(chain.request());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
                         }
-                        return response.newBuilder().body(new ProgressResponseBody(response.body(), donwloadResponseListener)).build();
+                        return response.newBuilder().body(new ProgressResponseBody(response.body(), (DonwloadResponseListener) chain.request().tag())).build();
                     }).build();
                 }
             }
