@@ -35,6 +35,10 @@ public class Tencent {
         return login(fragment.getActivity(), scope, listener);
     }
 
+    /** No sign-in ever succeeds here, so there is no session to end. */
+    public void logout(Context context) {
+    }
+
     public boolean isSessionValid() {
         return token.isSessionValid();
     }

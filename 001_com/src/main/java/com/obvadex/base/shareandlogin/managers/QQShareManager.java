@@ -173,7 +173,10 @@ public class QQShareManager {
         if (mTencent == null) {
             mTencent = Tencent.createInstance(ObvaDexShareManager.getInstance().SHARE_QQ_APP_KEY, activity.getApplicationContext());
         }
-        // When the session is already valid, no login starts and the listener receives nothing.
+        // A session that is still valid is cleared first, so a login always starts and reports to the listener.
+        if (mTencent != null && mTencent.isSessionValid()) {
+            mTencent.logout(activity);
+        }
         if (mTencent != null && !mTencent.isSessionValid()) {
             mTencent.login(activity, "all", new IUiListener() {
                 @Override
