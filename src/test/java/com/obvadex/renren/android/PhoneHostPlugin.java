@@ -58,6 +58,18 @@ public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
         }
     }
 
+    /** The statistics agent keeps the receiver it registered on the earlier test's application, now gone. */
+    private static void forgetStatisticsReceiver() {
+        try {
+            java.lang.reflect.Field receiver =
+                    com.obvadex.donewssdk.agent.ObvadexAgent.class.getDeclaredField("receiver");
+            receiver.setAccessible(true);
+            receiver.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void onSetupApplicationState() {
         endEarlierProcess();
@@ -70,6 +82,8 @@ public class PhoneHostPlugin implements TestEnvironmentLifecyclePlugin {
         com.obvadex.renren.android.utils.Methods.clickTime = 0;
         // FileProvider keeps the roots it read first for the whole process, and each test has its own storage folders.
         forgetFileProviderRoots();
+        // A phone's process starts with no receiver registered; here the agent's static field outlives a test.
+        forgetStatisticsReceiver();
         Path root = sdcard();
         ShadowEnvironment.setExternalStorageDirectory(root);
         ShadowEnvironment.setExternalStoragePublicDirectory(root);

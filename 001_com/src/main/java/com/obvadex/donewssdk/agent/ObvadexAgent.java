@@ -39,6 +39,7 @@ public class ObvadexAgent {
     private static String mUserId;
     private static String mGender, mAge;
     private static Timer timer;
+    private static NetStateReceiver receiver;
     private static int count;
     /**
      * 8 * 1024 * 1024 = 8,388,608 bytes. A cached log file must be larger than this before
@@ -66,11 +67,18 @@ public class ObvadexAgent {
     public static void registObvadexSDK(final Application act, String mAccount, String mUserId, Enums gender, String mAge) {
         // Once this is set, every reporting method uses this application context instead of the
         // context passed to it.
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
+            receiver = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
         mContext = act;
 
         setField(mAccount, mUserId, gender, mAge);
 
-        NetStateReceiver receiver = new NetStateReceiver();
+        receiver = new NetStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         act.registerReceiver(receiver, intentFilter);
@@ -172,11 +180,11 @@ public class ObvadexAgent {
 
         EventBean eventBean = getEventBean(context);
         //判断是否第一次
-        String appkey = (String) SPUtils.get(mContext, appSecret, "1");
+        String appkey = (String) SPUtils.get(context, appSecret, "1");
         String events = "";
         if (TextUtils.equals("1", appkey)) {
             events = "first";
-            SPUtils.put(mContext, appSecret, "0");
+            SPUtils.put(context, appSecret, "0");
         } else {
             // shutdown is 0 until a pause happens in this process, so a resume without an earlier
             // pause is cold.
@@ -569,6 +577,10 @@ public class ObvadexAgent {
     public static void unRegistSDK() {
         // This must follow registObvadexSDK, because the timer is only created there.
         timer.cancel();
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
 }
