@@ -54,7 +54,7 @@ public class DataService
                 {
                     if (callback != null)
                     {
-                        callback.result(url, true, e.getMessage());
+                        callback.result(url, false, e.getMessage());
                     }
                 }
 
@@ -98,7 +98,7 @@ public class DataService
                             @Override
                             public void run()
                             {
-                                callback.result(url, true, e.getMessage());
+                                callback.result(url, false, e.getMessage());
 
                             }
                         });
