@@ -27,6 +27,8 @@ public class HttpService
             URL realUrl = new URL(url);
             // 打开和URL之间的连接
             URLConnection connection = realUrl.openConnection();
+            connection.setConnectTimeout(10 * 1000);
+            connection.setReadTimeout(10 * 1000);
             // 建立实际的连接
             connection.connect();
             // 定义 BufferedReader输入流来读取URL的响应
@@ -66,6 +68,8 @@ public class HttpService
             // 打开和URL之间的连接
             HttpsURLConnection connection = (HttpsURLConnection) realUrl.openConnection();
             connection.setRequestMethod("GET");
+            connection.setConnectTimeout(10 * 1000);
+            connection.setReadTimeout(10 * 1000);
             connection.setSSLSocketFactory(DiySSLSocketFactory.getInstance().getSSLSocketFactory(context));
             connection.setHostnameVerifier(DiySSLSocketFactory.getInstance().getHostnameVerifier());
             // 建立实际的连接
@@ -102,10 +106,11 @@ public class HttpService
                                        Map<String, String> params) throws Exception
     {
         String result = "";
+        HttpsURLConnection connection = null;
+        OutputStreamWriter outputStream = null;
+        BufferedReader reader = null;
         try
         {
-            HttpsURLConnection connection = null;
-            OutputStreamWriter outputStream = null;
             // 创建一个url 对象
             URL url = new URL(ip);
 
@@ -146,7 +151,7 @@ public class HttpService
             outputStream.close();
 
             InputStream inputStream = connection.getInputStream();
-            BufferedReader reader = new BufferedReader(
+            reader = new BufferedReader(
                     new InputStreamReader(inputStream));
             String tempLine;
             while ((tempLine = reader.readLine()) != null)
@@ -158,8 +163,28 @@ public class HttpService
         } catch (Exception e)
         {
             e.printStackTrace();
-            Log.i("doeventresult", e.getMessage());
+            Log.i("doeventresult", String.valueOf(e.getMessage()));
             result = "{\"code\":-1,\"msg\":\"" + e.getMessage() + "\"}";
+        } finally
+        {
+            try
+            {
+                if (outputStream != null)
+                {
+                    outputStream.close();
+                }
+                if (reader != null)
+                {
+                    reader.close();
+                }
+            } catch (Exception e2)
+            {
+                e2.printStackTrace();
+            }
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
         }
 
         Log.e("doeventresult", "出参：---" + result);
