@@ -49,7 +49,11 @@ public class AUtils {
 				json.append("\"" + map.get(object) + "\"");
 				json.append(",");
 			}
-			json.setCharAt(json.length() - 1, '}');
+			if (json.length() > 1) {
+				json.setCharAt(json.length() - 1, '}');
+			} else {
+				json.append("}");
+			}
 		} else {
 			json.append("}");
 		}
@@ -71,7 +75,7 @@ public class AUtils {
 			for (Object object : map.keySet()) {
 				if (object.equals("data")) {
 					String str = map.get(object);
-					str = str.replace("},{", "}\n{");
+					str = str.replace("}, {", "}\n{");
 					return str.substring(1, str.length() - 1);
 
 				}
@@ -478,7 +482,7 @@ public class AUtils {
 	public static void doLaunch2Server(final Context act,
 			final List<EventBean> appLaunchs) {
 		FileUtils.delFile("apprun.dn");
-		if (act == null || appLaunchs == null || URL_SERVER == null) {
+		if (act == null || appLaunchs == null || TextUtils.isEmpty(URL_SERVER)) {
 			FileUtils.saveAppRunFile(act, appLaunchs);
 			return;
 		}
