@@ -529,7 +529,7 @@ public class ObvadexAgent {
     private static void clearFile(Context context) {
         // This is in seconds, matching the time_* stamps and filedeltime.
         long nowtime = System.currentTimeMillis() / 1000;
-        String sdPath = FileUtils.sdPath() + File.separator;
+        String sdPath = FileUtils.sdPath(context) + File.separator;
         try {
             long temptime = (long) SPUtils.get(context, "time_apprun", 0L);
             File apprun = new File(sdPath + "apprun.dn");

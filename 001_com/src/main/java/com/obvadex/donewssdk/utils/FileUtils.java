@@ -31,15 +31,32 @@ public class FileUtils {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
+    private static volatile Context appContext;
+
+    private static void remember(Context context) {
+        if (context != null && appContext == null) {
+            Context app = context.getApplicationContext();
+            appContext = app != null ? app : context;
+        }
+    }
+
     /**
      * 缓存目录
      */
     public static String sdPath() {
-        File dir = new File(Environment.getExternalStorageDirectory(), "obvadexsdk");
+        Context context = appContext;
+        File dir = context != null
+                ? new File(context.getFilesDir(), "obvadexsdk")
+                : new File(Environment.getExternalStorageDirectory(), "obvadexsdk");
         if (!dir.exists()) {
             dir.mkdirs();
         }
         return dir.getAbsolutePath();
+    }
+
+    public static String sdPath(Context context) {
+        remember(context);
+        return sdPath();
     }
 
     public static void delFile(String fileName) {
@@ -60,6 +77,7 @@ public class FileUtils {
         if (context == null || lines == null || lines.isEmpty()) {
             return;
         }
+        remember(context);
         try (Writer out = new OutputStreamWriter(new FileOutputStream(new File(sdPath(), fileName), true), UTF8)) {
             for (String line : lines) {
                 out.write(line);
@@ -124,6 +142,7 @@ public class FileUtils {
     }
 
     public static List<EventBean> readAppRunFile(Context context) {
+        remember(context);
         return readBeans("apprun.dn");
     }
 
@@ -132,6 +151,7 @@ public class FileUtils {
     }
 
     public static List<EventBean> readShutdownFile(Context context) {
+        remember(context);
         return readBeans("shutdown.dn");
     }
 
@@ -140,6 +160,7 @@ public class FileUtils {
     }
 
     public static List<EventBean> readgetAppUpgrade(Context context) {
+        remember(context);
         return readBeans("appupgrade.dn");
     }
 
@@ -148,6 +169,7 @@ public class FileUtils {
     }
 
     public static List<EventBean> readgetOsUpgrade(Context context) {
+        remember(context);
         return readBeans("osupgrade.dn");
     }
 
@@ -156,6 +178,7 @@ public class FileUtils {
     }
 
     public static List<EventBean> readError(Context context) {
+        remember(context);
         return readBeans("error.dn");
     }
 
@@ -175,6 +198,7 @@ public class FileUtils {
      * 读出全部自定义事件，以 ", " 连接
      */
     public static String readEvent(Context context) {
+        remember(context);
         StringBuilder sb = new StringBuilder();
         for (String line : readLines("event.dn")) {
             if (sb.length() > 0) {
