@@ -1,5 +1,7 @@
 package com.obvadex.donewssdk.utils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -17,7 +19,7 @@ public class URLUtils {
     }
 
     /**
-     * map 转 json 对象字符串。值本身是 json 对象或数组时原样嵌入，其余按字符串写入；null 值跳过。
+     * map 转 json 对象字符串。值本身是合法 json 对象或数组时作为 json 嵌入，其余按字符串写入；null 值跳过。
      */
     public static String map2json2(Map<String, String> map) {
         StringBuilder json = new StringBuilder("{");
@@ -32,14 +34,26 @@ public class URLUtils {
                 }
                 json.append(JSONObject.quote(entry.getKey())).append(':');
                 String trimmed = value.trim();
+                String embedded = null;
                 if ((trimmed.startsWith("{") && trimmed.endsWith("}"))
                         || (trimmed.startsWith("[") && trimmed.endsWith("]"))) {
-                    json.append(trimmed);
+                    embedded = toJson(trimmed);
+                }
+                if (embedded != null) {
+                    json.append(embedded);
                 } else {
                     json.append(JSONObject.quote(value));
                 }
             }
         }
         return json.append('}').toString();
+    }
+
+    private static String toJson(String s) {
+        try {
+            return s.startsWith("{") ? new JSONObject(s).toString() : new JSONArray(s).toString();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }
