@@ -117,7 +117,7 @@ public class WorkThread extends Thread {
                 getEvents();
                 if (mClonEvents != null && mClonEvents.size() > 0) {
                     if (mClonEvents.size() > 100) {
-                        mClonEvents.subList((mClonEvents.size() - 100), mClonEvents.size());
+                        mClonEvents.subList(0, (mClonEvents.size() - 100)).clear();
                     }
                     // On success the backlog file is deleted, because its events were part of this
                     // batch.
@@ -169,8 +169,9 @@ public class WorkThread extends Thread {
      */
     private static ArrayList<ActionBean> readFile() {
         ArrayList<ActionBean> list = new ArrayList<ActionBean>();
+        FileInputStream fs = null;
         try {
-            FileInputStream fs = new FileInputStream(fileName);
+            fs = new FileInputStream(fileName);
             // Restricts which classes the stream may resolve. Anything else throws, and readFile
             // then returns an empty list.
             ObjectInputStream os = new ObjectInputStream(fs) {
@@ -192,6 +193,14 @@ public class WorkThread extends Thread {
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (list == null) {
             list = new ArrayList<ActionBean>();
