@@ -177,12 +177,12 @@ public class Tester {
                         if (message.getMessageType() == IMPP.MessageType.ONLINE && userId == message.getDstUser()) {
                             online = true;
                         } else {
-                            xmppSender.reached(message.getMessageId());
+                            XMPPSender.this.reached(message.getMessageId());
                         }
                     } else {
                         // Everything that is not a response is echoed to its sender as a RESPONSE,
                         // with the same id and type.
-                        xmppSender.Echo(message.getMessageId(), message.getSrcUser(), message.getMessageType());
+                        XMPPSender.this.Echo(message.getMessageId(), message.getSrcUser(), message.getMessageType());
                     }
                 }
             });
