@@ -104,6 +104,9 @@ public class ApngReader {
         while (position + 8 <= data.length) {
             int length = readInt(position);
             int type = readInt(position + 4);
+            if (length < 0 || position + 12 + length > data.length) {
+                throw new IOException("broken chunk");
+            }
             if (type == ApngChunk.FCTL) {
                 if (frame != null) {
                     break;
