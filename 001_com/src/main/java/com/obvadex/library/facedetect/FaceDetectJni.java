@@ -6,11 +6,11 @@ import com.obvadex.renren.android.utils.JniUtil;
 
 public class FaceDetectJni {
     static {
-        // On an Exception, try the data-directory copy, and the native library directory only if
+        // On a link error, try the data-directory copy, and the native library directory only if
         // that returns false.
         try {
             System.loadLibrary("facedetect");
-        } catch (Exception e) {
+        } catch (UnsatisfiedLinkError e) {
             if (!JniUtil.jniLoadFromDataDir("libfacedetect.so")) {
                 JniUtil.jniLoadFromNativeLibDir("libfacedetect.so");
             }
