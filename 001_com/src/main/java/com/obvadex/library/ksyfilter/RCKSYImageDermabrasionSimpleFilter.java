@@ -2,6 +2,8 @@ package com.obvadex.library.ksyfilter;
 
 import android.opengl.GLES20;
 
+import java.util.Locale;
+
 import com.obvadex.renren.android.base.Log;
 import com.ksyun.media.streamer.util.gles.GLRender;
 
@@ -49,7 +51,7 @@ public class RCKSYImageDermabrasionSimpleFilter extends KSYImageTwoInputFilter{
             for (int b = -paddi; b <= paddi; b++) {
                 // %.2f writes the offsets as, for example, -12.00, so the shader receives float
                 // literals.
-                fragmentShaderString.append(String.format(
+                fragmentShaderString.append(String.format(Locale.US,
                         "    datatmp = texture2D(sTexture, vTextureCoord-vec2(%.2f*texelWidthOffset,%.2f*texelHeightOffset));\n" +
               "    k = clamp(vec4(1.0) - abs(datatmp-nowdata)/(2.5*paraArray.g),0.0,1.0);\n" + "    weight += k;\n" + "    sum += k*datatmp;\n"
                         ,a*r,b*r
