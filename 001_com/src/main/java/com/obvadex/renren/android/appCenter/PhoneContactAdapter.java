@@ -128,6 +128,7 @@ public class PhoneContactAdapter extends BaseAdapter {
 
         mHolder.phone_name.setText(p.name);
         mHolder.phone_number.setText(p.phone);
+        mHolder.imageView.setImageResource(mCache.contains(p) ? R.drawable.contact_selected : R.drawable.contact_no_selected);
     }
 
     /**
