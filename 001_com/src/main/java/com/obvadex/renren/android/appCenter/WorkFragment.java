@@ -262,6 +262,7 @@ public class WorkFragment extends BaseFragment {
             if (!Methods.checkNet(RenrenApplication.getContext(), true)) {
                 return;
             }
+            messageContent = buildMessageContent();
             switch (mShareType) {
             case weixin:
                 // The position indexes weixinContentString: 0 is "分享到朋友圈" and 1 is "分享到微信".
@@ -338,6 +339,7 @@ public class WorkFragment extends BaseFragment {
             send.putExtra("address", number);
         }
 
+        messageContent = buildMessageContent();
         String sb = messageContent;
         send.putExtra("sms_body", sb);
         send.setType("vnd.android-dir/mms-sms");
@@ -358,11 +360,14 @@ public class WorkFragment extends BaseFragment {
      */
     public static long SEVEN_DAYS = 7 * 24 * 60 * 60 * 1000;
     /**
-     * Built once when the class is initialised. Later changes to Variables.user_name or
-     * Variables.user_id do not appear in the message.
+     * Rebuilt from Variables.user_name and Variables.user_id each time an invite is sent.
      */
-    public static String messageContent = Variables.user_name + "邀请你安装人人客户端，新用户安装注册立得5元话费。下载地址" 
-    +"http://app.example/mobile 安装完记得进入赚金币页面填写我的ID："+ Variables.user_id;
+    public static String messageContent = buildMessageContent();
+
+    private static String buildMessageContent() {
+        return Variables.user_name + "邀请你安装人人客户端，新用户安装注册立得5元话费。下载地址" 
+        +"http://app.example/mobile 安装完记得进入赚金币页面填写我的ID："+ Variables.user_id;
+    }
     
     public interface StatisticsConst {
         String INVITEPHONE = "invitePhone";
