@@ -194,6 +194,7 @@ public abstract class BaseBarCodeFragment extends BaseFragment{
     protected void downLoadStaticBarCode(String staticsBarcodeUrl) {
         Log.d("wyyscan", "MyBarCodeFragment.downLoadBarCode");
         this.staticsBarcodeUrl = staticsBarcodeUrl;
+        mGifUrl = null;
         mStaticBarCodeView.loadImage(staticsBarcodeUrl, null, new
                 BaseImageLoadingListener() {
                     @Override
@@ -241,9 +242,10 @@ public abstract class BaseBarCodeFragment extends BaseFragment{
         mGifUrl = url;
 
         // The cache holds soft references, so a key can stay present after its Gif has been
-        // collected. Both checks are needed before the entry is used; a cleared entry falls
-        // through to the file and network paths.
-        if(gifCache.containsKey(mGifUrl) && gifCache.get(url).get() != null)
+        // collected. A cleared entry counts as missing and falls through to the file and
+        // network paths.
+        final Gif cachedGif = getCachedGif(url);
+        if(cachedGif != null)
         {
             Log.i(TAG, "GET GIF FROM CACHE!!");
             runOnUiThread(new Runnable() {
@@ -257,7 +259,7 @@ public abstract class BaseBarCodeFragment extends BaseFragment{
             });
             // Here the GIF is started on the calling thread, while the progress bar is dismissed
             // through runOnUiThread.
-            mGif = gifCache.get(url).get();
+            mGif = cachedGif;
             mGifBarCodeView.start(mGif);
         }
         else
@@ -350,8 +352,10 @@ public abstract class BaseBarCodeFragment extends BaseFragment{
                                 // The bytes are written to the file cache before decoding. A later
                                 // call for the same URL can then load from disk, and shareBarCode
                                 // passes this same cache path to the publisher.
-                                saveGifData(imgData, mGifUrl);
-                                gifDataReady(imgData);
+                                saveGifData(imgData, url);
+                                if (url.equals(mGifUrl)) {
+                                    gifDataReady(imgData);
+                                }
                             }
                             else {
                                 Log.v(TAG, "imgData:" + imgData + ", dowenloadContentLength:" +
@@ -449,10 +453,10 @@ public abstract class BaseBarCodeFragment extends BaseFragment{
                     Log.d("wyyscan", "!filePath.exists ");
                     filedir.mkdirs();
                 }
-                // currentThreadTimeMillis is the calling thread's running time, not wall-clock
-                // time. For example, userIdText "123" and a time of 4567 give
+                // currentTimeMillis is wall-clock time, so names differ across runs. For example,
+                // userIdText "123" and a time of 4567 give
                 // "renren_QrImage_1234567.jpg".
-                String fileName = "renren_QrImage_" + userIdText + SystemClock.currentThreadTimeMillis() + ".jpg";
+                String fileName = "renren_QrImage_" + userIdText + System.currentTimeMillis() + ".jpg";
                 File file = new File(filedir, fileName);
                 if (file != null)
                 {
@@ -552,7 +556,9 @@ public abstract class BaseBarCodeFragment extends BaseFragment{
         // The whole byte array is decoded. The result is cached under the current mGifUrl, so that
         // field must already hold the URL these bytes came from.
         mGif = new Gif(array, 0, array.length);
-        gifCache.put(mGifUrl,new SoftReference<Gif>(mGif));
+        synchronized (gifCache) {
+            gifCache.put(mGifUrl,new SoftReference<Gif>(mGif));
+        }
 
 		// This can be reached from a network callback, so starting the view is posted to the UI
 		// thread.
@@ -566,6 +572,13 @@ public abstract class BaseBarCodeFragment extends BaseFragment{
                 mGifBarCodeView.start(mGif);
             }
         });
+    }
+
+    private static Gif getCachedGif(String url) {
+        synchronized (gifCache) {
+            SoftReference<Gif> ref = gifCache.get(url);
+            return ref != null ? ref.get() : null;
+        }
     }
 
     /**
