@@ -20,6 +20,7 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -93,7 +94,12 @@ public class DecodeLocalImageThread extends Thread {
                 try {
                     // An undecodable stream ends with null here, with or without resizing, so run
                     // reports decode_failed.
-                    bitmap = BitmapFactory.decodeStream(RenrenApplication.getContext().getContentResolver().openInputStream(uri));
+                    InputStream in = RenrenApplication.getContext().getContentResolver().openInputStream(uri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     if (isNeedResize) {
                         bitmap = Bitmap.createScaledBitmap(bitmap, maxSide, maxSide, false);
                     }
@@ -175,9 +181,9 @@ public class DecodeLocalImageThread extends Thread {
         int y, u, v;
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
-                int r = pixels[i * width + j] & 0xff;
+                int r = (pixels[i * width + j] >> 16) & 0xff;
                 int g = (pixels[i * width + j] >> 8) & 0xff;
-                int b = (pixels[i * width + j] >> 16) & 0xff;
+                int b = pixels[i * width + j] & 0xff;
                 // White (255,255,255) gives y 235 and u, v 128.
                 y = ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16;
                 u = ((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128;
@@ -189,8 +195,10 @@ public class DecodeLocalImageThread extends Thread {
                 yuv[i * width + j] = (byte) y;
                 // Each 2 by 2 pixel block writes the same u,v slot, so the last pixel of the block
                 // wins.
-                yuv[len + (i >> 1) * width + (j & ~1) + 0] = (byte) u;
-                yuv[len + (i >> 1) * width + (j & ~1) + 1] = (byte) v;
+                if ((j & ~1) + 1 < width && len + (i >> 1) * width + (j & ~1) + 1 < yuv.length) {
+                    yuv[len + (i >> 1) * width + (j & ~1) + 0] = (byte) u;
+                    yuv[len + (i >> 1) * width + (j & ~1) + 1] = (byte) v;
+                }
             }
         }
 
