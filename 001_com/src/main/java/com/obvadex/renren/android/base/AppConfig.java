@@ -113,11 +113,15 @@ public final class AppConfig {
         byte[] buf = new byte[1024];
         int len;
         InputStream in = appContext.getAssets().open(name);
-        ByteArrayOutputStream stream = new ByteArrayOutputStream(1024);
-        // read returns -1 at end of stream, which ends the loop.
-        while ((len = in.read(buf)) >= 0) {
-            stream.write(buf, 0, len);
+        try {
+            ByteArrayOutputStream stream = new ByteArrayOutputStream(1024);
+            // read returns -1 at end of stream, which ends the loop.
+            while ((len = in.read(buf)) >= 0) {
+                stream.write(buf, 0, len);
+            }
+            return new String(stream.toByteArray(), "UTF-8");
+        } finally {
+            in.close();
         }
-        return new String(stream.toByteArray(), "UTF-8");
     }
 }
