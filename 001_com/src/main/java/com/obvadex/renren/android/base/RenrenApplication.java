@@ -292,9 +292,7 @@ public class RenrenApplication extends Application {
 
     public static Handler getApplicationHandler() {
         if (null == mApplicationHandler) {
-            Looper.prepare();
             mApplicationHandler = new Handler(Looper.getMainLooper());
-            Looper.loop();
         }
 
         return mApplicationHandler;
@@ -436,8 +434,8 @@ public class RenrenApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                // topActivity is the most recently created or resumed activity; the other
-                // callbacks leave it unchanged.
+                // topActivity is the most recently created or resumed activity; it is cleared
+                // when that activity is destroyed.
                 topActivity = activity;
             }
 
@@ -464,6 +462,9 @@ public class RenrenApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                if (topActivity == activity) {
+                    topActivity = null;
+                }
             }
         });
 
