@@ -164,7 +164,7 @@ public class InitializeService extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android 8.0以上
-            startForeground(1, new Notification());
+            startForeground(1, buildForegroundNotification());
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -176,7 +176,18 @@ public class InitializeService extends IntentService {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android 8.0以上
-            startForeground(1, new Notification());
+            startForeground(1, buildForegroundNotification());
         }
+    }
+
+    /**
+     * Builds the foreground notification on the same channel as onHandleIntent (Android 8.0+ only).
+     */
+    private Notification buildForegroundNotification() {
+        NotificationChannel channel =
+                new NotificationChannel("hh", "内容初始化", NotificationManager.IMPORTANCE_HIGH);
+        NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(channel);
+        return new Notification.Builder(getApplicationContext(), "hh").build();
     }
 }
