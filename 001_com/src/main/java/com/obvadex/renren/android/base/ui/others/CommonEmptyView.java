@@ -24,11 +24,11 @@ public class CommonEmptyView extends FrameLayout {
     private LinearLayout ll_emptyview_loading;
 
     /**
-     * Nothing is inflated here, so the view fields stay null and every show method would throw on
-     * an instance made this way.
+     * Delegates to the two-argument constructor, so the layout is inflated and the view fields are
+     * set.
      */
     public CommonEmptyView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CommonEmptyView(Context context, AttributeSet attrs) {
