@@ -102,7 +102,7 @@ public class BlogCommentFragment extends BaseCommentFragment implements CommentI
         bundle.putLong("uid", userId);
         bundle.putString("user_name", friendName);
         bundle.putLong("source_id", blogId);
-        bundle.putInt("fromType", From_newsList);
+        bundle.putInt("fromType", fromType);
         bundle.putString("title", headUrl);
         TerminalIAcitvity.show(activity, BlogCommentFragment.class, bundle);
     }
