@@ -749,8 +749,8 @@ public class BlogContentFragment extends MiniPublishFragment implements MenuEven
                                     timeView.setText(DateFormat.getNowStr(time));
                                     timeStr = DateFormat.getNowStr(time);
 
-                                    String cssPath = "http://static.example/a78186/wap/mobile/note/note.css";
-                                    String jsPath = "http://static.example/a78186/wap/mobile/note/logModule.js";
+                                    String cssPath = "https://static.example/a78186/wap/mobile/note/note.css";
+                                    String jsPath = "https://static.example/a78186/wap/mobile/note/logModule.js";
                                     String html = HTML_HEADER;
                                     html += "<link href=\"" + cssPath + "\" rel=\"stylesheet\" type=\"text/css\"/>";
                                     html += "<script src=\"" + jsPath + "\" type=\"text/javascript\"></script>";
@@ -769,8 +769,11 @@ public class BlogContentFragment extends MiniPublishFragment implements MenuEven
                                         if (DebugManager.isDebugInfoShow()) {
                                             File tempFile = new File(Methods.getCacheDirs("blog"), "temp.html");
                                             FileOutputStream out = new FileOutputStream(tempFile);
-                                            out.write(html.getBytes());
-                                            out.close();
+                                            try {
+                                                out.write(html.getBytes());
+                                            } finally {
+                                                out.close();
+                                            }
                                         }
 
                                     } catch (Throwable e) {
@@ -1272,15 +1275,13 @@ public class BlogContentFragment extends MiniPublishFragment implements MenuEven
                         if (result.getString("error_msg") != null) {
 
                         } else {
-                            if (Methods.noError(request, result)) {
-                                if ("分享".equals(actionString)) {
-                                    Methods.showToast("示例网分享失败", true);
-                                } else {
-                                    Methods.showToast(
-                                            actionString
-                                                    + RenrenApplication.getContext().getResources()
-                                                    .getString(R.string.BlogContentFragment_java_3), true);
-                                }
+                            if ("分享".equals(actionString)) {
+                                Methods.showToast("示例网分享失败", true);
+                            } else {
+                                Methods.showToast(
+                                        actionString
+                                                + RenrenApplication.getContext().getResources()
+                                                .getString(R.string.BlogContentFragment_java_3), true);
                             }
                         }
                         InputPublisherFragment.finishActivity();
@@ -1745,12 +1746,21 @@ public class BlogContentFragment extends MiniPublishFragment implements MenuEven
         if(showSwitch) {
             final ViewHolder holder = new ViewHolder(mTitleBar);
             MarginLayoutParams params = (MarginLayoutParams) mTitleBar.getLayoutParams();
-            if(miniPublishView.getVisibility() == View.VISIBLE) {
-                Methods.log("hide now "+scroll.getScrollY());
-                hideMiniPublishStatusbar();
-            }
-            if (params.topMargin == 0){
-                ObjectAnimator.ofInt(holder, "marginTop", 0, -mTitleBar.getHeight()).setDuration(300).start();
+            if (showBar) {
+                if (isDataLoaded && miniPublishView.getVisibility() != View.VISIBLE) {
+                    showMiniPublish();
+                }
+                if (params.topMargin != 0) {
+                    ObjectAnimator.ofInt(holder, "marginTop", params.topMargin, 0).setDuration(300).start();
+                }
+            } else {
+                if(miniPublishView.getVisibility() == View.VISIBLE) {
+                    Methods.log("hide now "+scroll.getScrollY());
+                    hideMiniPublishStatusbar();
+                }
+                if (params.topMargin == 0){
+                    ObjectAnimator.ofInt(holder, "marginTop", 0, -mTitleBar.getHeight()).setDuration(300).start();
+                }
             }
             showSwitch=false;
             miniPublishView.postDelayed(new Runnable() {
