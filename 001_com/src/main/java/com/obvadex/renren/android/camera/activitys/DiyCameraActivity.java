@@ -711,7 +711,9 @@ public class DiyCameraActivity extends BaseActivity implements SensorEventListen
                             mVideoTsFileList.remove(mVideoTsFileList.size() - 1);
                         }
                         //总时长
-                        mVideoTotalTime -= mRecordTimeList.get(mRecordTimeList.size() - 1);
+                        if (!ListUtils.isEmpty(mRecordTimeList)) {
+                            mVideoTotalTime -= mRecordTimeList.get(mRecordTimeList.size() - 1);
+                        }
 
                         if (!ListUtils.isEmpty(mRecordTimeList)) {
                             mRecordTimeList.remove(mRecordTimeList.size() - 1);
@@ -950,6 +952,7 @@ public class DiyCameraActivity extends BaseActivity implements SensorEventListen
         }
         if (event.getPointerCount() == 1 && event.getAction() == MotionEvent.ACTION_DOWN) {
             firstX = event.getRawX();
+            lastX = firstX;
             mCameraRenderer.handleFocus(event.getRawX(), event.getRawY());
 
             cfDiyCameraAutoFocus.showCameraFocus(event.getRawX(), event.getRawY());
@@ -1143,6 +1146,19 @@ public class DiyCameraActivity extends BaseActivity implements SensorEventListen
             mMuxer.prepare();
             mMuxer.startRecording();
         } catch (final IOException e) {
+            e.printStackTrace();
+            isRecording = false;
+            isVisibeBottomLayout(true);
+            isVisibeTopLayout(true);
+            isVisibleFuctionLayout(true);
+            if (!ListUtils.isEmpty(mVideoFileList)) {
+                ivDiyCameraBottomUpload.setVisibility(View.GONE);
+                rlDiyCameraBottomCheckLayout.setVisibility(View.GONE);
+            } else {
+                ivDiyCameraBottomDelete.setVisibility(View.GONE);
+                ivDiyCameraBottomFinish.setVisibility(View.GONE);
+            }
+            T.show("录制失败");
         }
     }
 
@@ -1220,6 +1236,18 @@ public class DiyCameraActivity extends BaseActivity implements SensorEventListen
                             }
                         });
                     } catch (IOException e) {
+                        e.printStackTrace();
+                        runOnUiThread(() -> {
+                            isRecording = false;
+                            mStartTime = 0;
+                            mEachRecodingVideoTime = 0;
+                            vpspDiyCameraVideoProgress.setProgress((int) mVideoTotalTime);
+                            if (isSave) {
+                                isSave = false;
+                                mCommonProgressDialog.dismiss();
+                            }
+                            T.show("视频保存失败");
+                        });
                     }
                 });
             }
