@@ -196,6 +196,11 @@ public class EditVideoActivity extends BaseActivity implements IEditVideoView, R
                 //达不到滚动的距离
                 if (scrollX == -EditVideoConstant.RECYCLER_VIEW_PADDING) {
                     scrollPos = 0;
+                    mLeftProgressPos = mRangeSeekBarView.getSelectedMinValue();
+                    mRightProgressPos = mRangeSeekBarView.getSelectedMaxValue();
+                    mWhiteProgressBarPos = mLeftProgressPos;
+                    seekTo(mLeftProgressPos);
+                    mRangeSeekBarView.setStartEndTime(mLeftProgressPos, mRightProgressPos);
                 } else {
                     // Offset = ms per pixel × pixels scrolled past the padding, e.g. 100 ms/px ×
                     // 30 px = 3000 ms.
@@ -398,8 +403,8 @@ public class EditVideoActivity extends BaseActivity implements IEditVideoView, R
     @Override
     public void pauseWhiteProgressAnimation() {
         ivEditVideoBottomPosition.clearAnimation();
+        mAnimationHandler.removeCallbacks(mAnimationRunnable);
         if (mWhiteProgressAnimator != null && mWhiteProgressAnimator.isRunning()) {
-            mAnimationHandler.removeCallbacks(mAnimationRunnable);
             mWhiteProgressAnimator.cancel();
         }
     }
@@ -513,7 +518,7 @@ public class EditVideoActivity extends BaseActivity implements IEditVideoView, R
 
                     Intent intent = new Intent();
                     intent.putExtra("videoPath", cutVideoPath);
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
 
