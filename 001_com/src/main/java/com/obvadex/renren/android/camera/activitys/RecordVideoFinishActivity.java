@@ -98,6 +98,7 @@ public class RecordVideoFinishActivity extends BaseActivity implements SensorEve
      */
     private volatile MediaVideoEncoder mVideoEncoder;
     private static final int REQUEST_OTHER_ACTIVITY_CODE = 220;
+    private final Handler mPlayHandler = new Handler();
 
     /**
      * Size of the preview the recording came from. It is used only when fromType is 2, to animate
@@ -194,6 +195,7 @@ public class RecordVideoFinishActivity extends BaseActivity implements SensorEve
     protected void onPause() {
         super.onPause();
         mSensorManager.unregisterListener(this);
+        mPlayHandler.removeCallbacksAndMessages(null);
         mVideoRenderer.onPause();
         stopRecording();
     }
@@ -254,7 +256,7 @@ public class RecordVideoFinishActivity extends BaseActivity implements SensorEve
         // Restarts after a 1000 ms delay. The previous loop's output file is deleted before
         // startRecording replaces mOutVideoFile, so only the newest recording stays in the cache
         // dir.
-        new Handler().postDelayed(() -> {
+        mPlayHandler.postDelayed(() -> {
             if (mOutVideoFile != null && mOutVideoFile.exists()) {
                 mOutVideoFile.delete();
             }
