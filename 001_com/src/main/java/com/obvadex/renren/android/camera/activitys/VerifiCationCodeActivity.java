@@ -49,7 +49,7 @@ public class VerifiCationCodeActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int errorCode, String netReason, String originalData) {
-
+                    tvResultMsg.setText(TextUtils.isEmpty(netReason) ? "核销失败" : netReason);
                 }
             });
         }
