@@ -42,7 +42,7 @@ public class PlayVoiceUtils {
         }
         // Only one player exists at a time, so a new clip stops and frees the current one.
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            mMediaPlayer.reset();
             mMediaPlayer.release();
         }
         mMediaPlayer = null;
@@ -61,6 +61,7 @@ public class PlayVoiceUtils {
                 }
                 isPlaying = true;
                 // Starts the progress ticks once playback has begun.
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.sendMessageDelayed(new Message(), 200);
             });
             mMediaPlayer.setOnCompletionListener(mp -> {
@@ -83,7 +84,7 @@ public class PlayVoiceUtils {
 
     public void stopVoice(boolean isCallBack) {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
