@@ -96,7 +96,7 @@ public class VideoProgressSeekBar extends ProgressBar {
         int total = getRight() - getLeft();
         //游标，15秒位置
         scaleLeft = (int) (total * 0.25) - mScaleWidth / 2;
-        scaleRight = scaleLeft + mScaleWidth / 2;
+        scaleRight = scaleLeft + mScaleWidth;
         Drawable drawable = this.getProgressDrawable();
         // Markers span the progress drawable's vertical bounds, so they match the track height
         // rather than the view height.
@@ -123,7 +123,7 @@ public class VideoProgressSeekBar extends ProgressBar {
             // Positions are in ms over a 60000 ms width. For example, width 800 and 30000 ms give
             // 400 - 1 = 399. Values over 60000 draw past the right edge.
             scaleLeft = total * integer / 60000 - mScaleWidth / 2;
-            scaleRight = scaleLeft + mScaleWidth / 2;
+            scaleRight = scaleLeft + mScaleWidth;
             mPaint.setColor(mScaleColor);
             canvas.drawRect(scaleLeft, scaleTop, scaleRight, scaleBottom, mPaint);
         }
