@@ -197,8 +197,8 @@ public class CampusLibraryCreateActivitiesActivity extends BaseActivity<CampusLi
             mStartTimePickerView02.setOnTimeSelectListener(date -> {
                 // Hour and minute are saved separately so that switching all-day off later can
                 // restore them.
-                tempStartTimeHour = CampusLibraryDateUtils.getIntTime(DateUtils.instance().getStringDate(date.getTime(), "HH"));
-                tempStartTimeMinute = CampusLibraryDateUtils.getIntTime(DateUtils.instance().getStringDate(date.getTime(), "mm"));
+                tempStartTimeHour = CampusLibraryDateUtils.getIntTime(DateUtils.instance().getStringDate(date.getTime() / 1000, "HH"));
+                tempStartTimeMinute = CampusLibraryDateUtils.getIntTime(DateUtils.instance().getStringDate(date.getTime() / 1000, "mm"));
                 startTime = date.getTime() / 1000;
                 initStartTime();
             });
@@ -248,8 +248,8 @@ public class CampusLibraryCreateActivitiesActivity extends BaseActivity<CampusLi
             });
 
             mStopTimePickerView02.setOnTimeSelectListener(date -> {
-                tempStopTimeHour = CampusLibraryDateUtils.getIntTime(DateUtils.instance().getStringDate(date.getTime(), "HH"));
-                tempStopTimeMinute = CampusLibraryDateUtils.getIntTime(DateUtils.instance().getStringDate(date.getTime(), "mm"));
+                tempStopTimeHour = CampusLibraryDateUtils.getIntTime(DateUtils.instance().getStringDate(date.getTime() / 1000, "HH"));
+                tempStopTimeMinute = CampusLibraryDateUtils.getIntTime(DateUtils.instance().getStringDate(date.getTime() / 1000, "mm"));
                 endTime = date.getTime() / 1000;
                 initStopTime();
             });
