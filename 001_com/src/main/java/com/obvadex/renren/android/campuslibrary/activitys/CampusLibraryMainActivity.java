@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -307,6 +308,23 @@ public class CampusLibraryMainActivity extends BaseActivity<CampusLibraryMainPre
             @Override
             public CharSequence getPageTitle(int position) {
                 return titles.get(position);
+            }
+
+            // Also picks up fragments the pager restores after recreation without calling getItem.
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 3) {
+                    mCampusLibraryMainActivitysFragment = (CampusLibraryMainActivitiesFragment) item;
+                } else if (position == 2) {
+                    mCampusLibraryMainAlumnusFragment = (CampusLibraryMainAlumnusFragment) item;
+                } else if (position == 1) {
+                    feedFragment = (PublicPageFeedFragment) item;
+                } else {
+                    mCampusLibraryMainFragment = (CampusLibraryMainFragment) item;
+                }
+                return item;
             }
 
             // Each fragment is cached in a field on first creation so later detail data reaches
