@@ -467,10 +467,10 @@ public class CampusLibraryMainActivitysActivity extends BaseActivity<CampusLibra
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result from the edit screen reloads the list, reusing the last checkTime. All
-        // other results are ignored.
+        // Only an OK result from the create or edit screen reloads the list, reusing the last
+        // checkTime. All other results are ignored.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == START_EDIT_ACTIVITY_ACTIVITY) {
+            if (requestCode == START_EDIT_ACTIVITY_ACTIVITY || requestCode == START_ADD_ACTIVITY) {
                 getPresenter().getActivityList(pageId, checkTime);
             }
 
