@@ -133,7 +133,9 @@ public class CampusLibraryMainAlumnusAllFriendListActivity extends BaseActivity<
         // present.
         if (itemType == 0) {
             // 点击头像
-            PersonalActivity.startPersonalActivity(this, itemData.userId, itemData.userInfo.nickName, itemData.userInfo.headUrl);
+            PersonalActivity.startPersonalActivity(this, itemData.userId,
+                    itemData.userInfo == null ? null : itemData.userInfo.nickName,
+                    itemData.userInfo == null ? null : itemData.userInfo.headUrl);
         } else if (itemType == 1) {
             // 加好友
             getPresenter().campusLibraryAddFriendRequest(itemData.userId, "请求加为好友", "3G_ANDROID_SAMESCHOOLMATE", position);
