@@ -60,6 +60,10 @@ public class CampusLibrarySchoolMainManagerAddAdminOrBlackListActivity
      * this is true.
      */
     private boolean isCanAdd=false;
+    /**
+     * The userId from the last verify response that reached the card.
+     */
+    private String verifiedUid;
     private String universityName;
 
     @Override
@@ -115,11 +119,11 @@ public class CampusLibrarySchoolMainManagerAddAdminOrBlackListActivity
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.cl_campus_library_school_manager_add_admin_blacklist:
-                // The returned "Id" is the field text at click time, read again through getUid(),
-                // not the userId from the response.
+                // The returned "Id" is the userId from the verify response that set isCanAdd,
+                // not the field text at click time.
                 if (isCanAdd){
                     Intent intent = new Intent();
-                    intent.putExtra("Id", getUid());
+                    intent.putExtra("Id", verifiedUid);
                     setResult(RESULT_OK, intent);
                     finish();
                     return;
@@ -164,6 +168,7 @@ public class CampusLibrarySchoolMainManagerAddAdminOrBlackListActivity
         if (responseVerifyPageUserBean.info.universityStatus == 1) {
             tvCampusLibrarySchoolManagerAddAdminBlacklistIsThisSchool.setVisibility(View.VISIBLE);
         }
+        verifiedUid = String.valueOf(responseVerifyPageUserBean.info.userId);
         if (fromType == 1) {
             tvCampusLibrarySchoolManagerAddAdminBlacklistUid.setText("最近上线时间"+responseVerifyPageUserBean.info.userId);
             tvCampusLibrarySchoolManagerAddAdminBlacklistIsAdd.setVisibility(View.GONE);
