@@ -193,7 +193,8 @@ public class CampusLibrarySchoolMainManagerAdminActivity extends BaseActivity<Ca
         } else {
             // Any type other than 1 opens the user's profile.
             PersonalActivity.startPersonalActivity(this, mAdminListBean.userId,
-                    mAdminListBean.userInfo.nickName, mAdminListBean.userInfo.headUrl);
+                    mAdminListBean.userInfo == null ? null : mAdminListBean.userInfo.nickName,
+                    mAdminListBean.userInfo == null ? null : mAdminListBean.userInfo.headUrl);
         }
 
     }
