@@ -168,13 +168,15 @@ public class CampusLibrarySchoolMainManagerBlackListActivity extends BaseActivit
         }
 
         // Pages hold 10 entries. A page of 7 turns load-more off, while a page of 10 keeps it on.
-        // An empty page leaves the previous setting unchanged.
+        // An empty page turns it off as well.
         if (!ListUtils.isEmpty(responseBlackListBean.blacklistList)) {
             if (responseBlackListBean.blacklistList.size() < 10) {
                 rcvCampusLibrarySchoolMainManagerBlacklistList.setLoadMoreEnabled(false);
             } else {
                 rcvCampusLibrarySchoolMainManagerBlacklistList.setLoadMoreEnabled(true);
             }
+        } else {
+            rcvCampusLibrarySchoolMainManagerBlacklistList.setLoadMoreEnabled(false);
         }
     }
 
