@@ -42,7 +42,7 @@ public class SchoolAlbumDetailActivity extends BaseActivity {
     private RecyclerView albumList;
     private ImageListAdapter albumAdapter;
     /**
-     * Only the first request in initData reads this field; getData's parameter of the same name
+     * The page last requested; load-more advances it. getData's parameter of the same name
      * shadows it.
      */
     int currentPage = 1;
@@ -63,10 +63,10 @@ public class SchoolAlbumDetailActivity extends BaseActivity {
     }
 
     /**
-     * Fetches one page of photos for albumInfo.pageAlbumId and puts the result into the adapter
-     * with setNewData.
+     * Fetches one page of photos for albumInfo.pageAlbumId. The first page goes into the adapter
+     * with setNewData; later pages are appended with addData.
      */
-    private void getData(int currentPage){
+    private void getData(final int currentPage){
         CampusLibraryNetUtils.getPhotoList(albumInfo.pageAlbumId, currentPage, new INetResponse() {
             @Override
             public void response(INetRequest iNetRequest, JsonValue jsonValue) {
@@ -74,7 +74,11 @@ public class SchoolAlbumDetailActivity extends BaseActivity {
                 JsonObject obj = (JsonObject) jsonValue;
                 if (Methods.noError(iNetRequest, obj)) {
                    List<PhotoDetail> list = parse(obj.getJsonArray("photoList"));
-                    albumAdapter.setNewData(list);
+                    if (currentPage == 1) {
+                        albumAdapter.setNewData(list);
+                    } else if (list != null) {
+                        albumAdapter.addData(list);
+                    }
                     // parse returns null when photoList is missing or malformed. Both null and an
                     // empty list turn load-more off, so no further pages are requested.
                     if(list == null || list.size() == 0){
@@ -136,7 +140,7 @@ public class SchoolAlbumDetailActivity extends BaseActivity {
         albumAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                getData(albumAdapter.getData().size());
+                getData(++currentPage);
             }
         }, albumList);
 
