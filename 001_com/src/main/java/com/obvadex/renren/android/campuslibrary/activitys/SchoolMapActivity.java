@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.campuslibrary.activitys;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -73,6 +74,30 @@ public class SchoolMapActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mvCampusLibrarySchoolMap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mvCampusLibrarySchoolMap.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mvCampusLibrarySchoolMap.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        mvCampusLibrarySchoolMap.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
 
         // State is read only from the restore bundle. On a first launch the bundle is null, so the
@@ -103,8 +128,8 @@ public class SchoolMapActivity extends BaseActivity {
         ivCampusLibrarySchoolMapSchoolName = (TextView) mapMakerView.findViewById(R.id.iv_campus_library_school_map_school_name);
         ivCampusLibrarySchoolMapSchoolAddr = (TextView) mapMakerView.findViewById(R.id.iv_campus_library_school_map_school_addr);
 
-        // The marker is added only from this image callback. If no logo is delivered, the map gets
-        // neither the marker nor the camera move.
+        // The marker is added from this image callback. If no logo is delivered, the marker is
+        // still added without the logo.
         try {
             Glide.with(this)
                     .asBitmap()
@@ -113,6 +138,11 @@ public class SchoolMapActivity extends BaseActivity {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             ivCampusLibrarySchoolMapSchoolLogo.setImageBitmap(resource);
+                            addMapMaker(mapMakerView);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             addMapMaker(mapMakerView);
                         }
                     });
