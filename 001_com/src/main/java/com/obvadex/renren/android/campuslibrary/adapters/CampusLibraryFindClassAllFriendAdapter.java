@@ -53,13 +53,17 @@ public class CampusLibraryFindClassAllFriendAdapter extends BaseRecycleViewAdapt
         @Override
         public void setData2View(int position) {
             ResponseMajorDetailsClassListBean.MajorInfoBean.FriendListBean friendListBean = getItem(position);
-            // Items without userInfo are skipped. A recycled row then keeps the avatar and name it
-            // showed before.
+            // Items without userInfo get an empty avatar and name, so a recycled row does not keep
+            // what it showed before.
             if (friendListBean.userInfo != null) {
                 // The avatar is cropped to a circle, and the Glide load is bound to the adapter's
                 // context.
                 Glide.with(context).load(friendListBean.userInfo.headUrl).apply(new RequestOptions().transform(new CircleCrop())).into(ivItemCampusLibraryMainFriendsAvatar);
                 tvItemCampusLibraryMainFriendsName.setText(StringUtils.instance().formartEmptyString(friendListBean.userInfo.nickName));
+            } else {
+                Glide.with(context).clear(ivItemCampusLibraryMainFriendsAvatar);
+                ivItemCampusLibraryMainFriendsAvatar.setImageDrawable(null);
+                tvItemCampusLibraryMainFriendsName.setText("");
             }
         }
     }
