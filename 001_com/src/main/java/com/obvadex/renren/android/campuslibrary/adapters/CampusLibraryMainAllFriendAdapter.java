@@ -89,6 +89,10 @@ public class CampusLibraryMainAllFriendAdapter extends BaseRecycleViewAdapter<Al
                 //设置名称
                 tvItemCampusLibraryMajorDetailsFindClassFriendName.setText(StringUtils.instance().formartEmptyString(friendListBeanX.userInfo.nickName));
                 tvItemCampusLibraryMajorDetailsFindClassFriendFromYear.setText(StringUtils.instance().formartEmptyString(friendListBeanX.majorName));
+            }else{
+                Glide.with(context).clear(ivItemCampusLibraryMajorDetailsFindClassFriendAvatar);
+                ivItemCampusLibraryMajorDetailsFindClassFriendAvatar.setImageDrawable(null);
+                tvItemCampusLibraryMajorDetailsFindClassFriendName.setText("");
             }
 
 
