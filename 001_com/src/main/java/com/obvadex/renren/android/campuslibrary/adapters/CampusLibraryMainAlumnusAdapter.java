@@ -112,6 +112,9 @@ public class CampusLibraryMainAlumnusAdapter extends BaseRecycleViewAdapter<Resp
                 }
 
 
+            }else{
+                Glide.with(context).clear(ivItemCampusLibraryMajorDetailsFindClassFriendAvatar);
+                tvItemCampusLibraryMajorDetailsFindClassFriendName.setText("");
             }
 
 
