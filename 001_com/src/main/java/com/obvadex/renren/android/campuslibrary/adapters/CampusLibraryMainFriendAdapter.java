@@ -57,9 +57,11 @@ public class CampusLibraryMainFriendAdapter extends BaseRecycleViewAdapter<PageU
         @Override
         public void setData2View(int position) {
             PageUnivDetailBean.FriendsInfoBean.FriendListBean friendListBean = getItem(position);
-            // Rows without userInfo are skipped, because headUrl and nickName are read from
+            // Rows without userInfo are cleared, because headUrl and nickName are read from
             // userInfo.
             if (null == friendListBean.userInfo) {
+                Glide.with(context).clear(ivItemCampusLibraryMainFriendsAvatar);
+                tvItemCampusLibraryMainFriendsName.setText("");
                 return;
             }
             // The avatar is cropped to a circle, and the load is tied to the adapter's context.
