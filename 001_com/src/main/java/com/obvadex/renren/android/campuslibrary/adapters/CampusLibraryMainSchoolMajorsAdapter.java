@@ -34,13 +34,12 @@ public class CampusLibraryMainSchoolMajorsAdapter extends BaseRecycleViewAdapter
     }
 
     /**
-     * The count ignores the list size. Exactly three rows are laid out and bound with getItem(0),
-     * getItem(1) and getItem(2), so the list needs at least three entries.
+     * At most three rows are laid out, and never more than the list holds.
      */
     @Override
     public int getItemCount() {
-        //固定显示三条
-        return 3;
+        //最多显示三条
+        return Math.min(3, super.getItemCount());
     }
 
     /**
