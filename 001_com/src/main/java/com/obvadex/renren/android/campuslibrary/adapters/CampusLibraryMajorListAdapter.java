@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.campuslibrary.adapters;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,8 +28,8 @@ public class CampusLibraryMajorListAdapter extends BaseRecycleViewAdapter<Respon
             , R.drawable.icon_item_campus_library_school_majors_11, R.drawable.icon_item_campus_library_school_majors_12, R.drawable.icon_item_campus_library_school_majors_13, R.drawable.icon_item_campus_library_school_majors_14, R.drawable.icon_item_campus_library_school_majors_15
             , R.drawable.icon_item_campus_library_school_majors_16};
     /**
-     * Shared by all holders and advanced during binding, so the icon a header gets depends on the
-     * order rows are bound, not on their position.
+     * Shared by all holders and set during binding from the header's position, so a class header
+     * always gets the same icon.
      */
     private int drawableleftPosition = 0;
 
@@ -45,6 +46,16 @@ public class CampusLibraryMajorListAdapter extends BaseRecycleViewAdapter<Respon
     @Override
     public int getItemLayout(int viewType) {
         return R.layout.item_campus_library_school_majors;
+    }
+
+    private int headerIconIndex(int position) {
+        int index = 0;
+        for (int i = 1; i <= position; i++) {
+            if (!TextUtils.equals(getItem(i - 1).majorClass, getItem(i).majorClass)) {
+                index++;
+            }
+        }
+        return index % drawableLefts.length;
     }
 
     class MyHolder extends BaseViewHolder {
@@ -73,11 +84,12 @@ public class CampusLibraryMajorListAdapter extends BaseRecycleViewAdapter<Respon
             // Reset to the default state first, because recycled holders may still carry another
             // row's hidden header.
             tvItemCampusLibraryMajorsName.setVisibility(View.VISIBLE);
+            vItemCampusLibraryMajorsLine.setVisibility(View.VISIBLE);
             tvItemCampusLibraryMajorsClassificationLine.setVisibility(View.GONE);
 
-            // The first row always shows its header and uses the current icon without advancing
-            // the index.
+            // The first row always shows its header and uses the first icon.
             if (position == 0) {//设置第一个
+                drawableleftPosition = 0;
                 tvItemCampusLibraryMajorsName.setCompoundDrawablesWithIntrinsicBounds(drawableLefts[drawableleftPosition], 0, 0, 0);
             }
             tvItemCampusLibraryMajorsName.setText(StringUtils.instance().formartEmptyString(majorListBean.majorClass));
@@ -93,15 +105,12 @@ public class CampusLibraryMajorListAdapter extends BaseRecycleViewAdapter<Respon
                 vItemCampusLibraryMajorsLine.setVisibility(View.GONE);
                 tvItemCampusLibraryMajorsClassificationLine.setVisibility(View.VISIBLE);
 
-                if (!beforeMajorClass.equals(nowMajorClass)) {//计算
+                if (!TextUtils.equals(beforeMajorClass, nowMajorClass)) {//计算
                     tvItemCampusLibraryMajorsName.setVisibility(View.VISIBLE);
                     vItemCampusLibraryMajorsLine.setVisibility(View.VISIBLE);
                     tvItemCampusLibraryMajorsClassificationLine.setVisibility(View.GONE);
-                    // Move to the next icon, wrapping back to 0 after the sixteenth.
-                    drawableleftPosition++;
-                    if (drawableleftPosition == drawableLefts.length) {
-                        drawableleftPosition = 0;
-                    }
+                    // Pick the icon from the number of class changes up to here, wrapping back to 0 after the sixteenth.
+                    drawableleftPosition = headerIconIndex(position);
                     tvItemCampusLibraryMajorsName.setCompoundDrawablesWithIntrinsicBounds(drawableLefts[drawableleftPosition], 0, 0, 0);
                 }
             }
