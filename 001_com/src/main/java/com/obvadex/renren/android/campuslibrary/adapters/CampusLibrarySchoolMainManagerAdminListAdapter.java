@@ -77,6 +77,7 @@ public class CampusLibrarySchoolMainManagerAdminListAdapter extends BaseRecycleV
             // Holders are recycled, so each bind puts the menu back to its first state, with
             // cancel shown and confirm hidden. Otherwise a confirm view left open on one admin
             // could appear on another.
+            tvItemCampusLibrarySchoolManagerAdminListSwipeChangePermission.setVisibility(View.VISIBLE);
             tvItemCampusLibrarySchoolManagerAdminListSwipeCancelPermission.setVisibility(View.VISIBLE);
             tvItemCampusLibrarySchoolManagerAdminListSwipeCancelPermissionCommit.setVisibility(View.GONE);
             // For non-authors both swipe actions are hidden.
@@ -113,6 +114,7 @@ public class CampusLibrarySchoolMainManagerAdminListAdapter extends BaseRecycleV
                 @Override
                 public void onSmoothClose() {
                     if (isAuthor){
+                        tvItemCampusLibrarySchoolManagerAdminListSwipeChangePermission.setVisibility(View.VISIBLE);
                         tvItemCampusLibrarySchoolManagerAdminListSwipeCancelPermission.setVisibility(View.VISIBLE);
                         tvItemCampusLibrarySchoolManagerAdminListSwipeCancelPermissionCommit.setVisibility(View.GONE);
                     }
@@ -124,11 +126,15 @@ public class CampusLibrarySchoolMainManagerAdminListAdapter extends BaseRecycleV
                     onItemClickListener.onItemClick(adminListBean, position, 1);
                 }
             });
-            // With a null userInfo the avatar and name are not set in this bind.
+            // With a null userInfo the avatar and name are cleared in this bind.
             if (adminListBean.userInfo != null) {
                 // Glide loads the avatar with a circle crop into the row's image view.
                 Glide.with(context).load(adminListBean.userInfo.headUrl).apply(new RequestOptions().transform(new CircleCrop())).into(ivItemCampusLibrarySchoolManagerAdminListAvatar);
                 tvItemCampusLibrarySchoolManagerAdminListName.setText(StringUtils.instance().formartEmptyString(adminListBean.userInfo.nickName));
+            } else {
+                Glide.with(context).clear(ivItemCampusLibrarySchoolManagerAdminListAvatar);
+                ivItemCampusLibrarySchoolManagerAdminListAvatar.setImageDrawable(null);
+                tvItemCampusLibrarySchoolManagerAdminListName.setText("");
             }
 
         }
