@@ -112,10 +112,14 @@ public class CampusLibrarySchoolMainManagerBlackListAdapter extends BaseRecycleV
                     onItemClickListener.onItemClick(blacklistListBean, position, 1);
                 }
             });
-            // With a null userInfo the avatar and name are not set in this bind.
+            // With a null userInfo the avatar and name are cleared in this bind.
             if (blacklistListBean.userInfo != null) {
                 Glide.with(context).load(blacklistListBean.userInfo.headUrl).apply(new RequestOptions().transform(new CircleCrop())).into(ivItemCampusLibrarySchoolManagerBlacklistListAvatar);
                 tvItemCampusLibrarySchoolManagerBlacklistListName.setText(StringUtils.instance().formartEmptyString(blacklistListBean.userInfo.nickName));
+            } else {
+                Glide.with(context).clear(ivItemCampusLibrarySchoolManagerBlacklistListAvatar);
+                ivItemCampusLibrarySchoolManagerBlacklistListAvatar.setImageDrawable(null);
+                tvItemCampusLibrarySchoolManagerBlacklistListName.setText("");
             }
             // createTime is formatted as year年month月day日, followed by the text for "added to the
             // blacklist".
