@@ -86,7 +86,7 @@ public class CampusLibraryMainActivitiesFragment extends BaseFragment<CampusLibr
 			for (int i = 0; i < 48; i++) {
 				mCampusLibraryMainActivityMonthFragmentList.add(CampusLibraryMainActivityMonthFragment.newInstance(i, false, pageId, universityId, isAdmin));
 			}
-			mFragmentPagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+			mFragmentPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 				@Override
 				public Fragment getItem(int position) {
 					return mCampusLibraryMainActivityMonthFragmentList.get(position);
@@ -159,10 +159,12 @@ public class CampusLibraryMainActivitiesFragment extends BaseFragment<CampusLibr
 
 	public void setIsAdmin(boolean isAdmin) {
 		this.isAdmin = isAdmin;
-		// Only the page shown now gets the new flag. Other pages keep the value they were given in
-		// newInstance. Both checks mean this does nothing until the pages have been built.
+		// Every month page gets the new flag. Both checks mean this does nothing until the pages
+		// have been built.
 		if (mCampusLibraryMainActivityMonthFragmentList != null && mFragmentPagerAdapter != null) {
-			mCampusLibraryMainActivityMonthFragmentList.get(vpCampusLibraryMainActivityMonth.getCurrentItem()).setIsAdmin(isAdmin);
+			for (CampusLibraryMainActivityMonthFragment monthFragment : mCampusLibraryMainActivityMonthFragmentList) {
+				monthFragment.setIsAdmin(isAdmin);
+			}
 		}
 	}
 
