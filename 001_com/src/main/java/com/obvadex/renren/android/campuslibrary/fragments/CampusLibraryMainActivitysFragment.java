@@ -95,8 +95,7 @@ public class CampusLibraryMainActivitysFragment extends BaseFragment<CampusLibra
                                 isAdmin);
                 mCampusLibraryMainActivityMonthFragmentList.add(campusLibraryMainActivityMonthFragment);
             }
-            mFragmentPagerAdapter = new FragmentPagerAdapter(getActivity()
-                    .getSupportFragmentManager()) {
+            mFragmentPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
                 public androidx.fragment.app.Fragment getItem(int position) {
                     return mCampusLibraryMainActivityMonthFragmentList.get(position);
@@ -172,12 +171,14 @@ public class CampusLibraryMainActivitysFragment extends BaseFragment<CampusLibra
 
     /**
      * Stores the flag for pages created later. Once the pager exists, it also pushes the flag to
-     * the current page only.
+     * every page.
      */
     public void setIsAdmin(boolean isAdmin) {
         this.isAdmin = isAdmin;
         if (mCampusLibraryMainActivityMonthFragmentList != null && mFragmentPagerAdapter != null) {
-            mCampusLibraryMainActivityMonthFragmentList.get(vpCampusLibraryMainActivityMonth.getCurrentItem()).setIsAdmin(isAdmin);
+            for (CampusLibraryMainActivityMonthFragment monthFragment : mCampusLibraryMainActivityMonthFragmentList) {
+                monthFragment.setIsAdmin(isAdmin);
+            }
         }
     }
 }
