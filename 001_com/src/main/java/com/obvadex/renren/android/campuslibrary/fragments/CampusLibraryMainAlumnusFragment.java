@@ -186,7 +186,7 @@ public class CampusLibraryMainAlumnusFragment extends BaseFragment<CampusLibrary
             case R.id.tv_campus_library_main_alumnus_same_major_title_change_batches:
                 page2 ++ ;
                 //同专业列表
-                getPresenter().getMajorUserList(2, universityId, page2, year);
+                getPresenter().getMajorUserList(2, universityId, page2, -1);
                 break;
             //同专业查看全部
             case R.id.tv_campus_library_main_alumnus_same_major_list_look_all:
@@ -198,7 +198,7 @@ public class CampusLibraryMainAlumnusFragment extends BaseFragment<CampusLibrary
             case R.id.tv_campus_library_main_alumnus_may_know_change_batches:
                 page3 ++ ;
                 //可能认识的人的列表
-                getPresenter().getMajorUserList(3, universityId, page3, year);
+                getPresenter().getMajorUserList(3, universityId, page3, -1);
                 break;
             //可能认识的查看全部
             case R.id.tv_campus_library_main_alumnus_may_know_list_look_all:
@@ -248,7 +248,8 @@ public class CampusLibraryMainAlumnusFragment extends BaseFragment<CampusLibrary
                     // request. This list has no branch for 2, so a type 2 click here does nothing.
                     if (type == 0) {
                         //跳转到校友个人主页
-                        PersonalActivity.startPersonalActivity(getActivity(), o.userId, o.userInfo.nickName, o.userInfo.headUrl);
+                        PersonalActivity.startPersonalActivity(getActivity(), o.userId,
+                                o.userInfo == null ? null : o.userInfo.nickName, o.userInfo == null ? null : o.userInfo.headUrl);
                     } else if (type == 1) {
                         //点加为好友
                         //同届同学-点加为好友埋点
@@ -281,6 +282,9 @@ public class CampusLibraryMainAlumnusFragment extends BaseFragment<CampusLibrary
             if (isSecondEmpty && isThirdEmpty) {
                 showRootLayoutStatus(2);
             }
+        } else {
+            llCampusLibraryMainAlumnus.setVisibility(View.VISIBLE);
+            isFirstEmpty = false;
         }
     }
 
@@ -311,7 +315,8 @@ public class CampusLibraryMainAlumnusFragment extends BaseFragment<CampusLibrary
                 public void onItemClick(ResponseAlumnusBean.SchoolMateListBean o, int position, int type) {
                     if (type == 0) {
                         //跳转到校友个人主页
-                        PersonalActivity.startPersonalActivity(getActivity(), o.userId, o.userInfo.nickName, o.userInfo.headUrl);
+                        PersonalActivity.startPersonalActivity(getActivity(), o.userId,
+                                o.userInfo == null ? null : o.userInfo.nickName, o.userInfo == null ? null : o.userInfo.headUrl);
                     } else if (type == 1) {
                         //点加为好友
                         //同专业-点加为好友埋点
@@ -344,6 +349,9 @@ public class CampusLibraryMainAlumnusFragment extends BaseFragment<CampusLibrary
             if (isFirstEmpty && isThirdEmpty) {
                 showRootLayoutStatus(2);
             }
+        } else {
+            llCampusLibraryMainAlumnusSameMajor.setVisibility(View.VISIBLE);
+            isSecondEmpty = false;
         }
     }
 
@@ -373,7 +381,8 @@ public class CampusLibraryMainAlumnusFragment extends BaseFragment<CampusLibrary
                 public void onItemClick(ResponseAlumnusBean.SchoolMateListBean o, int position, int type) {
                     if (type == 0) {
                         //跳转到校友个人主页
-                        PersonalActivity.startPersonalActivity(getActivity(), o.userId, o.userInfo.nickName, o.userInfo.headUrl);
+                        PersonalActivity.startPersonalActivity(getActivity(), o.userId,
+                                o.userInfo == null ? null : o.userInfo.nickName, o.userInfo == null ? null : o.userInfo.headUrl);
                     } else if (type == 1) {
 
                         //可能认识的人列表中点加为好友埋点
@@ -408,6 +417,9 @@ public class CampusLibraryMainAlumnusFragment extends BaseFragment<CampusLibrary
             if (isFirstEmpty && isSecondEmpty) {
                 showRootLayoutStatus(2);
             }
+        } else {
+            llCampusLibraryMainAlumnusMayKnow.setVisibility(View.VISIBLE);
+            isThirdEmpty = false;
         }
     }
 
