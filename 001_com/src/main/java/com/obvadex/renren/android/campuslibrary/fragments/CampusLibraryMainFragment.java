@@ -227,9 +227,9 @@ public class CampusLibraryMainFragment extends BaseFragment<CampusLibraryMainFra
                     // The line count is read in pre-draw because it is only valid once the text
                     // has been laid out.
                     lineCount = tvCampusLibraryMainSchoolDesc.getLineCount();
-                    // Fewer than 5 lines hides the toggle. With 5 or more lines the toggle shows
+                    // 5 lines or fewer hides the toggle. With more than 5 lines the toggle shows
                     // and the text is capped at 5, the same value the collapse branch restores.
-                    if (lineCount < 5) { // 不允许展开
+                    if (lineCount <= 5) { // 不允许展开
                         tvCampusLibraryMainSchoolDescLookAll.setVisibility(View.GONE);
                     } else {  // 允许展开
                         tvCampusLibraryMainSchoolDescLookAll.setVisibility(View.VISIBLE);
