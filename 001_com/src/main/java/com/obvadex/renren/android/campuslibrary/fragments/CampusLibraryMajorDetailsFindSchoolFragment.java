@@ -68,9 +68,9 @@ public class CampusLibraryMajorDetailsFindSchoolFragment extends BaseFragment<Ca
         super.onFragmentVisibleChange(isVisible);
         // This is set on every visibility change, before the isVisible check.
         isFirstInit = true;
-        if(isVisible){
-            // Each time the fragment becomes visible, this requests the page at the current
-            // pageIndex, not page 1.
+        if(isVisible && mCampusLibraryMajorDetailsFindSchoolListAdapter == null){
+            // When the fragment becomes visible before any reply has arrived, this requests the
+            // page at the current pageIndex.
             getPresenter().getUniversityList(majorId, universityId, pageIndex);
         }
     }
