@@ -191,9 +191,10 @@ public class CampusLibraryMajorDetailsFragment extends BaseFragment<CampusLibrar
         if (ListUtils.isEmpty(responseMajorDetailsBean.similarMajor)) {
             llCampusLibraryMajorDetailsSimilarMajors.setVisibility(View.GONE);
         }
-        // universityFriendList must be non-null here; it is read without a check.
-        initResponseMajorSchoolFriendListData2View(responseMajorDetailsBean.universityFriendList.schoolMateList);
-        if (ListUtils.isEmpty(responseMajorDetailsBean.universityFriendList.schoolMateList)) {
+        // When universityFriendList is null, the classmate section is hidden.
+        if (responseMajorDetailsBean.universityFriendList != null)
+            initResponseMajorSchoolFriendListData2View(responseMajorDetailsBean.universityFriendList.schoolMateList);
+        if (responseMajorDetailsBean.universityFriendList == null || ListUtils.isEmpty(responseMajorDetailsBean.universityFriendList.schoolMateList)) {
             llCampusLibraryMajorClassFriendList.setVisibility(View.GONE);
         } else {
             // The count comes from schoolMateCount, not from the list size: 3 avatars with
