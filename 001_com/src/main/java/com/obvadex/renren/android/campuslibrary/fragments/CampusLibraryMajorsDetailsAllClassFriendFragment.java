@@ -39,8 +39,8 @@ public class CampusLibraryMajorsDetailsAllClassFriendFragment
   private int pageIndex = 1;
 
   /**
-   * Stays null until the first response. After that, its item count decides whether a response
-   * replaces the rows or is appended to them.
+   * Stays null until the first response. After that, its item count and pageIndex decide whether a
+   * response replaces the rows or is appended to them.
    */
   private CampusLibraryMajorDetailsFindClassAllFriendListAdapter mCampusLibraryMajorDetailsFindClassAllFriendListAdapter;
 
@@ -93,10 +93,10 @@ public class CampusLibraryMajorsDetailsAllClassFriendFragment
   @Override
   protected void onFragmentVisibleChange(boolean isVisible) {
     super.onFragmentVisibleChange(isVisible);
-    // Each time the fragment becomes visible it requests the current pageIndex, which is not
-    // always page 1.
+    // Each time the fragment becomes visible it requests page 1 again.
     isFirstInit = true;
     if (isVisible && (getPresenter() != null)) {
+      pageIndex = 1;
       getPresenter().getMajorYearList(majorId, enrollYear, universityId, pageIndex);
     }
   }
@@ -129,10 +129,11 @@ public class CampusLibraryMajorsDetailsAllClassFriendFragment
           mCampusLibraryMajorDetailsFindClassAllFriendListAdapter);
       mCampusLibraryMajorDetailsFindClassAllFriendListAdapter.setOnItemClickListener(this);
     }
-    // An empty adapter takes the response as a fresh data set. Otherwise the response is appended
-    // to the existing rows.
-    if (mCampusLibraryMajorDetailsFindClassAllFriendListAdapter.getItemCount() == 0) {
-      // Status 2 is shown only when the adapter and the response are both empty. An empty later
+    // A page 1 response or an empty adapter takes the response as a fresh data set. Otherwise the
+    // response is appended to the existing rows.
+    if (pageIndex == 1
+        || mCampusLibraryMajorDetailsFindClassAllFriendListAdapter.getItemCount() == 0) {
+      // Status 2 is shown only when the fresh data set is empty. An empty later
       // page keeps the rows already shown.
       if (ListUtils.isEmpty(responseAllMajorClassFriendListBean.schoolMateList)) {
         showRootLayoutStatus(2);
