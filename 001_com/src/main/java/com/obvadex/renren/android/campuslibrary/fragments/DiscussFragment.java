@@ -97,8 +97,10 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
                     List<DiscussInfo> discussInfos = parse(jsonObject.getJsonArray("postInfo"));
                     // Both adapters receive the same parsed list, so the header list and the main
                     // list show the same posts.
-                    adapter.setNewData(discussInfos);
-                    discussHeaderAdapter.setNewData(discussInfos);
+                    if (discussInfos != null) {
+                        adapter.setNewData(discussInfos);
+                        discussHeaderAdapter.setNewData(discussInfos);
+                    }
                 }
 
             }
