@@ -64,6 +64,26 @@ public class RRFilterTest {
     }
 
     @Test
+    public void midwayBlendsTheImageTimesTheInnerMaskWithItsGradientMap() {
+        GPUImageFilterNew filter = RRFilter.getGPTFilter(FilterType.MIDWAY, null, 0, false, false);
+        List<GPUImageFilterNewBlend> chain = ((GPUImageFilterGroupNewBlend) filter).getFilters();
+        GPUImageFilterNewBlend normal = null;
+        for (GPUImageFilterNewBlend f : chain) {
+            if (normal == null && f instanceof GPUImageNormalBlendFilter) {
+                normal = f;
+            }
+        }
+
+        drawOnce(filter, 7, 40, 30);
+
+        // the first normal blend reads the multiply blend, which runs in the chain before it
+        GPUImageFilterNewBlend multiply = normal.getFilterFirst();
+        assertTrue(chain.indexOf(multiply) >= 0 && chain.indexOf(multiply) < chain.indexOf(normal));
+        assertEquals(1, drawsOf(multiply).size());
+        assertEquals(Integer.valueOf(multiply.getTextureId()), drawsOf(normal).get(0).samplers.get("inputImageTexture"));
+    }
+
+    @Test
     public void aTypeWithoutAChainGivesAPassThroughFilter() {
         GPUImageFilterNew filter = RRFilter.getGPTFilter(FilterType.NASHVILLE, null, 0, false, false);
         assertSame(GPUImageFilterNew.class, filter.getClass());

@@ -2,8 +2,11 @@ package com.meltavex.filter.gpuimage.filter;
 
 import static com.meltavex.filter.gpuimage.RecordingGLES20.drawOnce;
 import static com.meltavex.filter.gpuimage.RecordingGLES20.drawsOf;
+import static com.meltavex.filter.gpuimage.RecordingGLES20.fragmentShader;
 import static com.meltavex.filter.gpuimage.RecordingGLES20.uniform;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Locale;
 
 /** Job 108: a short video filter type gives its chain, border and blur. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +65,23 @@ public class ShortVideoFilterTest {
         // the last step draws twice: across into its own texture, then down
         assertEquals(1, drawsOf(chain.get(4)).size());
         assertEquals(RecordingGLES20.draws.size() - 2, RecordingGLES20.draws.indexOf(drawsOf(chain.get(4)).get(0)));
+    }
+
+    @Test
+    public void theBlurWritesItsWeightsWithDecimalPointsOnACommaLocalePhone() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            GPUImageFilterNew filter = ShortVideoFilter.getGPTFilter(FilterType.SUNNY_VIDEO, true, 1, 0.1f,
+                    RuntimeEnvironment.getApplication());
+            List<GPUImageFilterNewBlend> chain = ((GPUImageFilterGroupNewBlend) filter).getFilters();
+            drawOnce(filter, 7, 480, 480);
+
+            String shader = fragmentShader(chain.get(4));
+            assertTrue(shader.contains("sum += texture2D(inputImageTexture, blurCoordinates[0]) * 0."));
+            assertFalse(shader.matches("(?s).*\\d,\\d{6}.*"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
