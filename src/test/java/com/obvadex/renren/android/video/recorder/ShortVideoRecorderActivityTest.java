@@ -22,6 +22,8 @@ import android.widget.ImageView;
 
 import com.meltavex.filter.gpuimage.DynamicStickersType;
 import com.meltavex.filter.gpuimage.GPUImageTuningParameter;
+import com.meltavex.filter.gpuimage.util.DyStickers;
+import com.meltavex.filter.gpuimage.util.DyStickersParam;
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
@@ -304,5 +306,15 @@ public class ShortVideoRecorderActivityTest {
         assertEquals(480, made.width);
         assertEquals(60 + 25, made.frames);
         assertTrue(previewScreen.isFinishing());
+    }
+
+    @Test
+    public void job71_aStickerOfTwoPointsGoesOnAndIsTakenOff() {
+        // the recorder's sticker state (setDyStickerConfig): a sticker with two reference points, on to the edit step, then 无
+        DyStickers stickers = new DyStickers(RuntimeEnvironment.getApplication(), false);
+        stickers.setDyStickersParam(new DyStickersParam("C", 3, 64, 64, "eyes.flv", new float[]{10, 20, 54, 20}, 2));
+        assertEquals("EYES_C", stickers.getDyStickersParam().type);
+        stickers.setDyStickersParam(new DyStickersParam(""));
+        assertEquals(DynamicStickersType.NO_STICKER, stickers.resType);
     }
 }
