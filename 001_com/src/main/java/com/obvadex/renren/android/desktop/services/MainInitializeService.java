@@ -454,7 +454,9 @@ public class MainInitializeService extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         //适配8.0以上开启服务
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1, new Notification());
+            NotificationChannel channel = new NotificationChannel("hh", "内容初始化", NotificationManager.IMPORTANCE_HIGH);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            startForeground(1, new Notification.Builder(getApplicationContext(), "hh").build());
         }
         return super.onStartCommand(intent, flags, startId);
     }
