@@ -1,7 +1,10 @@
 package com.obvadex.renren.android.common.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
@@ -46,7 +49,9 @@ public class AppSettingService extends Service {
         // so this happens before any upload.
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             //开启前台服务
-            startForeground(1, new Notification());
+            NotificationChannel channel = new NotificationChannel("hh", "内容初始化", NotificationManager.IMPORTANCE_HIGH);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            startForeground(1, new Notification.Builder(getApplicationContext(), "hh").build());
         }
         initData();
         return super.onStartCommand(intent, flags, startId);
