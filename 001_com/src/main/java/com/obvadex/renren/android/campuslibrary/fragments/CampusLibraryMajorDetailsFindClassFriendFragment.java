@@ -130,9 +130,10 @@ public class CampusLibraryMajorDetailsFindClassFriendFragment extends BaseFragme
 		CampusLibraryFindClassAllFriendAdapter campusLibraryFindClassAllFriendAdapter = new CampusLibraryFindClassAllFriendAdapter(getActivity());
 		rcvCampusLibraryMajorDetailsFindClassAllFriendsList.setAdapter(campusLibraryFindClassAllFriendAdapter);
 		campusLibraryFindClassAllFriendAdapter.setData(majorInfo.friendList);
-		// Item taps open the profile, which reads friendListBean.userInfo.
+		// Item taps open the profile, also when friendListBean.userInfo is null.
 		campusLibraryFindClassAllFriendAdapter.setOnItemClickListener((friendListBean, position, type) -> {
-			PersonalActivity.startPersonalActivity(getActivity(), friendListBean.userId, friendListBean.userInfo.nickName, friendListBean.userInfo.headUrl);
+			PersonalActivity.startPersonalActivity(getActivity(), friendListBean.userId, friendListBean.userInfo == null ? null : friendListBean.userInfo.nickName,
+					friendListBean.userInfo == null ? null : friendListBean.userInfo.headUrl);
 		});
 		// The count in the text comes from friendCount, while the grid shows friendList, so the
 		// two can differ. For example, friendCount 9 gives "共有9位用户学过该专业".
