@@ -87,7 +87,8 @@ public class CampusLibraryMajorDetailsFindClassFriendAdapter extends BaseRecycle
             friendListAdapter.setOnItemClickListener((item, childPosition, type) -> {
                 if (type == 0) {
                     //跳转个人主页
-                    PersonalActivity.startPersonalActivity(context, item.userId, item.userInfo.nickName, item.userInfo.headUrl);
+                    PersonalActivity.startPersonalActivity(context, item.userId, item.userInfo == null ? null : item.userInfo.nickName,
+                            item.userInfo == null ? null : item.userInfo.headUrl);
                 } else if (type == 1) {
                     //加好友
                     if (onAddFriendClickListener != null) {
