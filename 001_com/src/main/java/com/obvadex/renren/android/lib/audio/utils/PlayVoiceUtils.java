@@ -44,7 +44,7 @@ public class PlayVoiceUtils {
         }
         voiceUrl = voiceURL;
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            mMediaPlayer.reset();
             mMediaPlayer.release();
         }
         mMediaPlayer = null;
@@ -63,6 +63,7 @@ public class PlayVoiceUtils {
                 isPlaying = true;
                 // Starts the progress loop: every 200 ms the handler reports the current position
                 // and reschedules itself.
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.sendMessageDelayed(new Message(), 200);
             });
             mMediaPlayer.setOnCompletionListener(mp -> {
@@ -86,7 +87,7 @@ public class PlayVoiceUtils {
 
     public void stopVoice(boolean isStop) {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
