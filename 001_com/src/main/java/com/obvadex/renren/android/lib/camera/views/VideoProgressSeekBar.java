@@ -133,9 +133,9 @@ public class VideoProgressSeekBar extends ProgressBar {
             // gives 300.
             int scaleOffset = progress * viewWidth / 60000;
             int scaleThumbLeft = scaleOffset - mScaleWidth / 2;
-            // Marks are half the marker width. With width 3, 3/2 is 1, so a mark spans offset-1 to
-            // offset.
-            int scaleThumbRight = scaleThumbLeft + mScaleWidth / 2;
+            // Marks are the marker width, centred. With width 3, 3/2 is 1, so a mark spans offset-1
+            // to offset+2.
+            int scaleThumbRight = scaleThumbLeft + mScaleWidth;
             mPaint.setColor(mScaleColor);
             canvas.drawRect(scaleThumbLeft, top, scaleThumbRight, bottom, mPaint);
         }
