@@ -688,8 +688,8 @@ public class CameraActivity extends BaseActivity<CameraPresenter> implements ICa
                     mVideoTsFileList.remove(mVideoTsFileList.size() - 1);
                 }
 
-                mVideoTotalTime -= mRecordTimeList.get(mRecordTimeList.size() - 1);
                 if (!ListUtils.isEmpty(mRecordTimeList)) {
+                    mVideoTotalTime -= mRecordTimeList.get(mRecordTimeList.size() - 1);
                     mRecordTimeList.remove(mRecordTimeList.size() - 1);
                 }
 
