@@ -489,9 +489,9 @@ public class MediaEncodeView extends RelativeLayout implements MediaSelectorView
                         // The total shrinks by the removed segment's time before that time leaves
                         // the list. Once no segment is left, the screen returns to its
                         // pre-recording state.
-                        mVideoTotalTime =
-                                mVideoTotalTime - mRecordTimeList.get(mRecordTimeList.size() - 1);
                         if (!ListUtils.isEmpty(mRecordTimeList)) {
+                            mVideoTotalTime =
+                                    mVideoTotalTime - mRecordTimeList.get(mRecordTimeList.size() - 1);
                             mRecordTimeList.remove(mRecordTimeList.size() - 1);
                         }
                         recordProgress.setProgress((int) mVideoTotalTime);
