@@ -83,6 +83,38 @@ public class CampusLibraryMainActivitysActivityTest {
     }
 
     @Test
+    public void anAdminSeesTheEventHeCreated() throws Exception {
+        MediaJobs.servers();
+        MediaApi media = LocalServers.legacy().media();
+        MediaApi.SchoolPage page = media.addSchoolPage(10066, "西岸大学");
+        page.admins.put((long) MediaJobs.LIN, 2);
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        int before = LocalServers.legacy().calls().size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CampusLibraryMainActivitysActivity.class)
+                .putExtra("pageId", page.id).putExtra("universityId", 10066L).putExtra("isAdmin", true);
+        CampusLibraryMainActivitysActivity activity = Robolectric
+                .buildActivity(CampusLibraryMainActivitysActivity.class, intent).setup().get();
+        MediaJobs.await("the day lists", () -> Collections.frequency(LocalServers.legacy().calls()
+                .subList(before, LocalServers.legacy().calls().size()), "campuslibrary.getActivityList") >= 2);
+        Thread.sleep(200);
+
+        // 添加 opens the create screen, which saves the event and comes back with OK.
+        JobTestSupport.click(activity, R.id.tv_actionbar_common_right);
+        Intent create = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CampusLibraryCreateActivitiesActivity.class.getName(), create.getComponent().getClassName());
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        first.set(Calendar.HOUR_OF_DAY, 0);
+        media.addEvent(page.id, "毕业典礼", first.getTimeInMillis() / 1000, System.currentTimeMillis() / 1000 + 2 * 86400);
+        shadowOf(activity).receiveResult(create, Activity.RESULT_OK, null);
+
+        RecyclerView list = activity.findViewById(R.id.rcv_campus_library_main_activity_list);
+        MediaJobs.await("the new event", () -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("毕业典礼", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_item_campus_library_activity_list_title)).getText().toString());
+    }
+
+    @Test
     public void anAdminEditsAnEvent() throws Exception {
         MediaJobs.servers();
         MediaApi media = LocalServers.legacy().media();
