@@ -1056,7 +1056,7 @@ public class RRFilter {
 			timeToneCurveFilter2.setFromCurveFileInputStream(mContext
 					.getResources().openRawResource(R.raw.timemachine_color_curve17_12_11));
 		 
-			timeToneCurveFilter.setMix(1.0f);
+			timeToneCurveFilter2.setMix(1.0f);
 			filters.add(timeToneCurveFilter2);
 
 			GPUImageNaturalSaturationFilter timeNaturalSaturationFilter = new GPUImageNaturalSaturationFilter();
@@ -1268,11 +1268,11 @@ public class RRFilter {
 		case COOLWARM:
 			// 预览强制翻转时角度再加 180 度
 			if (mPreviewForceReverse) {
-				angle += 180;
+				angle = (angle + 180) % 360;
 			}
-			// After the reverse adjustment, angle can be 360 or 450 (from inputs 180 and 270).
+			// The reverse adjustment is wrapped, so inputs 180 and 270 become 0 and 90.
 			// Only exactly 90, 180 and 270 pick a numbered variant. Every other value, including
-			// 0, 360, 450 and negatives, gets the no-argument GPUImageCoolWarmFilter. Example:
+			// 0 and negatives, gets the no-argument GPUImageCoolWarmFilter. Example:
 			// angle 90 with forced reverse becomes 270 and selects variant 3.
 			switch (angle) {
 			case 90:
