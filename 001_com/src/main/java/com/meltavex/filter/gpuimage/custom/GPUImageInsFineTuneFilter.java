@@ -40,7 +40,7 @@ public class GPUImageInsFineTuneFilter extends GPUImageFilterNewBlend {
 			+ "     vec4 p = c.g < c.b ? vec4(c.bg, K.wz) : vec4(c.gb, K.xy);\n"
 			+ "     vec4 q = c.r < p.x ? vec4(p.xyw, c.r) : vec4(c.r, p.yzx);\n" + "\n"
 			+ "     float d = q.x - min(q.w, q.y);\n" + "     float e = 1.0e-10;\n"
-			+ "     return vec3(abs(q.z + (q.w - q.y) / (6.0 * d + e)), d / (q.x + e), q.x);\n" + " }\n" + "\n"
+			+ "     return vec3(abs(q.z + (d == 0.0 ? 0.0 : (q.w - q.y) / (6.0 * d + e))), (q.x == 0.0 ? 0.0 : d / (q.x + e)), q.x);\n" + " }\n" + "\n"
 			+ " vec3 hsv_to_rgb(vec3 c) {\n" + "     vec4 K = vec4(1.0, 2.0 / 3.0, 1.0 / 3.0, 3.0);\n"
 			+ "     vec3 p = abs(fract(c.xxx + K.xyz) * 6.0 - K.www);\n"
 			+ "     return c.z * mix(K.xxx, clamp(p - K.xxx, 0.0, 1.0), c.y);\n" + " }\n" + "\n" + " float getLuma(vec3 rgbP) {\n"
