@@ -23,7 +23,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private final static String CACHE_TABLE = "cache";
     private final static String DBNAME = "baidu_cache.db";
     private final static int VERSION = 2;
-    private static DBHelper instance;
+    private static volatile DBHelper instance;
     private static int MAX_ROW_COUNT = 200;
 
     /**
