@@ -18,7 +18,7 @@ import java.util.HashMap;
  * 外部登录接口代理类
  */
 public class LoginManager {
-    private static LoginManager instance;
+    private static volatile LoginManager instance;
 
     private Context mContext;
     private static String TAG = "LoginManager";
