@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  * Shared pool for SDK data requests; Job objects are submitted through the static submit().
  */
 public class DataRequestThreadPool extends ThreadPoolExecutor{
-    private static DataRequestThreadPool instance = null;
+    private static volatile DataRequestThreadPool instance = null;
     
     protected static final String TAG = "DataRequestThreadPool";
     
