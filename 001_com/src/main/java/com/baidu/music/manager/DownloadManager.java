@@ -18,7 +18,7 @@ public class DownloadManager {
     /**
      * One instance per process; the Context from the first getInstance() call is the one used.
      */
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     private static String TAG = "DownloadManager";
     private DownloadController mDownloadController;
     
