@@ -10,7 +10,7 @@ import com.baidu.music.model.VipProduct;
  * 负责付费产品、vip服务、免流服务等的管理类
  */
 public class FirmPaymentManager {
-    private static FirmPaymentManager instance;
+    private static volatile FirmPaymentManager instance;
     /**
      * 10 * 60 * 1000 = 600000 ms, passed to DataAcquirer.acquire for both product requests.
      */
