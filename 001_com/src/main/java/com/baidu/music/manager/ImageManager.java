@@ -56,7 +56,7 @@ public class ImageManager {
 	 */
 	private static long sMaxSpaceSize = 50 * 1024 * 1024;
 	
-	private static ImageManager instance;
+	private static volatile ImageManager instance;
 	protected LruCache2<String, SoftReference<Image>> mCache;
 	private Context mContext;
 	private OutOfMemoryBroadcastReceiver mOutOfMemoryBroadcastReceiver;
