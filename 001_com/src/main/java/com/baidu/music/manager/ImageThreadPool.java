@@ -14,7 +14,7 @@ public class ImageThreadPool extends ThreadPoolExecutor {
 	private static final int DEFAULT_MAX_POOL_SIZE = Integer.MAX_VALUE;
 	private static final int DEFAULT_CORE_POOL_SIZE = 8;
 	private static final int KEEP_ALIVE_TIME = 10; // in seconds
-	private static ImageThreadPool instance;
+	private static volatile ImageThreadPool instance;
 
 	public static ImageThreadPool getInstance() {
 		if (instance != null) {
