@@ -20,7 +20,7 @@ public class HDMusicManager extends PlayinglistManager {
 	 */
 	private static final long VALID_TIME = 1000 * 60 * 60;
 
-	private static HDMusicManager instance;
+	private static volatile HDMusicManager instance;
 
 	private int mPageNo = 1;// 当前的页面索引
 	private int mPageSize = 50;// 每页歌曲数目
