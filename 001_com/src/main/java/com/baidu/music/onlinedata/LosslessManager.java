@@ -21,7 +21,7 @@ public class LosslessManager {
 	// 缓存时间
 	private static final long VALID_TIME = 1000 * 60;
 
-	private static LosslessManager instance;
+	private static volatile LosslessManager instance;
 
 	protected static LosslessManager getInstance(Context context) {
 		if (instance != null) {
