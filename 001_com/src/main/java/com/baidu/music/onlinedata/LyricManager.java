@@ -33,7 +33,7 @@ public class LyricManager {
 	// 歌词，歌词链接，歌曲名，艺术家分隔符
 	private static final String LYRIC_SEP = "-";
 
-	private static LyricManager instance;
+	private static volatile LyricManager instance;
 
 	public static final int MESSAGE_GET_LAYRIC_SUCCESS = 100;
 
