@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class MusicManager {
 
-    private static MusicManager instance;
+    private static volatile MusicManager instance;
     
     private Context mContext;
     
