@@ -16,7 +16,7 @@ public class OnlineManagerEngine {
         init(context);
     }
     
-    private static OnlineManagerEngine instance;
+    private static volatile OnlineManagerEngine instance;
     
     /**
      * Only the first call builds the engine and runs init. The context given then is the one used
