@@ -70,7 +70,7 @@ public class PlaylistManager extends PlayinglistManager {
     /**
      * Process-wide singleton, created lazily by getPlaylistInstance.
      */
-    private static PlaylistManager instance = null;
+    private static volatile PlaylistManager instance = null;
 
     private PlaylistManager(Context context) {
         super(context);
