@@ -141,7 +141,7 @@ public class RadioManager extends PlayinglistManager {
     /**
      * Process-wide singleton, created lazily by getRadioInstance.
      */
-    private static RadioManager instance = null;
+    private static volatile RadioManager instance = null;
 
     private RadioManager(Context context) {
         super(context);
