@@ -75,6 +75,22 @@ public class DownloadManagerTest {
         assertEquals(file.length(), entry.mTotalBytes);
     }
 
+    /** A file left in the save folder under the song's name is replaced by the song downloaded. */
+    @Test
+    public void aDownloadReplacesAnOldFileOfTheSameName() throws Exception {
+        File old = new File(t.app.getFilesDir(), "music/Morning Light-Lin Qing.mp3");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[] {1, 2, 3});
+        DownloadManager manager = manager(1001);
+        manager.addDownload(1001, "128", DownloadManager.DOWNLOAD_TYPE_DEFAULT);
+        MusicTestSupport.await("download", () -> !statuses.isEmpty());
+
+        assertEquals(Integer.valueOf(DownloadEntry.STATUS_SUCCESS), statuses.get(0));
+        DownloadEntry entry = manager.getDownloadEntryInfo(1001, "128", DownloadManager.DOWNLOAD_TYPE_DEFAULT);
+        assertEquals(old, new File(entry.mData));
+        assertArrayEquals(t.server.song(1001).audio("128"), Files.readAllBytes(old.toPath()));
+    }
+
     @Test
     public void aLosslessDownloadIsRefusedWithoutASignedInBuyer() throws Exception {
         DownloadManager manager = manager(1002);
