@@ -26,6 +26,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
@@ -238,9 +239,10 @@ public class AudioFP {
 	
 	private HttpResponse execute(Context context, HttpRequestBase request, boolean auth)
             throws IOException {
+        DefaultHttpClient httpclient = null;
         try {
             request.addHeader("Accept-Encoding", "gzip");
-            DefaultHttpClient httpclient = createHttpClient(30, true);
+            httpclient = createHttpClient(30, true);
 
             if (auth) {
                 // Index 0 places this interceptor ahead of any others.
@@ -250,12 +252,19 @@ public class AudioFP {
             NetworkUtil.fillProxy(context, httpclient.getParams());
             
             HttpResponse response = httpclient.execute(request);
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
             return response;
         } catch (IOException ex) {
             LogUtil.e(TAG, "execute IOException : " + ex.getMessage());
             // Aborting releases the connection before the exception is passed on.
             request.abort();
             throw ex;
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
     }
 
