@@ -320,6 +320,7 @@ public class LyricManager {
 					} catch (IOException e) {
 					}
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
