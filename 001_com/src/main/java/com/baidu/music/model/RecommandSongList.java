@@ -58,8 +58,8 @@ public class RecommandSongList extends BaseObject {
 
 	@Override
 	protected void parse(JSONObject jObject) {
-		// Later keys are read inside "result" when it exists.
-		if (jObject.has("result")) {
+		// Later keys are read inside "result" when it is an object.
+		if (jObject.optJSONObject("result") != null) {
 			jObject = jObject.optJSONObject("result");
 		}
 
