@@ -19,7 +19,7 @@ public class ProductList extends BaseObject {
 		// products stays null unless "result" holds a "product" key.
 		if(jOjbect.has("result")){
 			JSONObject result = jOjbect.optJSONObject("result");
-			if(result.has("product")){
+			if(result != null && result.has("product")){
 				Product product = new Product();
 				JSONObject root = result.optJSONObject("product");
 				product.name = root.optString("name");
