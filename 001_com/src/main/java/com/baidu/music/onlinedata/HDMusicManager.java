@@ -127,6 +127,9 @@ public class HDMusicManager extends PlayinglistManager {
 					// that callback still sees the previous total.
 					mMusicList = list;
 				} else if (list != null) {
+					if (mPageNo > 1) {
+						mPageNo--;
+					}
 					notifyError(list.getErrorCode());
 				}
 			}
