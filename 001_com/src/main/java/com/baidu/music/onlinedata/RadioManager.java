@@ -219,6 +219,9 @@ public class RadioManager extends PlayinglistManager {
                         // Kept only for public and artist channels. hasMore reads its song count.
                         mChannel = channel;
                     } else if (channel != null) {
+                        if (mPageNo > 1) {
+                            mPageNo--;
+                        }
                         notifyError(channel.getErrorCode());
                     }
                 }
@@ -251,6 +254,9 @@ public class RadioManager extends PlayinglistManager {
                         }
                         mChannel = channel;
                     } else if (channel != null) {
+                        if (mPageNo > 1) {
+                            mPageNo--;
+                        }
                         notifyError(channel.getErrorCode());
                     }
                 }
