@@ -88,6 +88,19 @@ public class StreamPlayerTest {
         assertTrue(t.server.logs().stream().anyMatch(l -> l.contains("type=loadtactic")));
     }
 
+    /** Job 103: a song started when the previous one completes is reported as playing. */
+    @Test
+    public void aSongStartedOnCompletionIsPlaying() throws Exception {
+        StreamPlayer player = new StreamPlayer(t.app);
+        player.setOnCompletionListener(() -> player.play(1002));
+        player.prepare(1001, "128");
+        MusicTestSupport.await("first song", () -> player.isPlaying() && player.getMusicId() == 1001);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20100));
+        MusicTestSupport.await("next song", () -> player.isPlaying() && player.getMusicId() == 1002);
+        assertEquals(1, player.getPlayerState());
+    }
+
     /** Job 103: a song chosen while another plays takes its place (its file is the one played). */
     @Test
     public void aSecondSongReplacesThePlayingOne() throws Exception {
