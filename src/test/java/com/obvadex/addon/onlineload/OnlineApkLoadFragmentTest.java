@@ -3,6 +3,7 @@ package com.obvadex.addon.onlineload;
 import static com.obvadex.renren.android.JobTestSupport.await;
 import static com.obvadex.renren.android.JobTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,39 @@ public class OnlineApkLoadFragmentTest {
             com.obvadex.renren.android.friends.SocialJobs.layout(screen);
             screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 3000,
                     android.graphics.Bitmap.Config.ARGB_8888))); // frames drawn: the page's enter animation ends
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            return download.isFinishing();
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(download).getResultCode());
+    }
+
+    @Test
+    public void job113_keepingOnInTheCancelDialogKeepsTheDownload() throws Exception {
+        byte[] apk = new byte[4096];
+        ClientConfigApi.of(LocalServers.safe()).publishAddon(OnlineUtil.AddonAPKPckName.pulignsimi.pckName, 2, apk, 0);
+        LocalServers.safe().addAccount(311302, "插件二", "pw311302", "13900011302", null);
+        signIn("13900011302", "pw311302");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), PluginCenterFragment.class, null);
+        TerminalIAcitvity plugins = Robolectric.buildActivity(TerminalIAcitvity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        JobTestSupport.idle();
+        plugins.findViewById(R.id.ll_plugin_simi).performClick();
+        TerminalIAcitvity download = Robolectric.buildActivity(TerminalIAcitvity.class,
+                shadowOf(plugins).getNextStartedActivity()).setup().get();
+
+        // "cancel the download?" answered with its negative button ("取消"): the download goes on
+        download.findViewById(R.id.operate_note).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_cancel_btn).performClick();
+        assertFalse(download.isFinishing());
+        android.view.View screen = download.getWindow().getDecorView();
+        await(() -> {
+            com.obvadex.renren.android.friends.SocialJobs.layout(screen);
+            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 3000,
+                    android.graphics.Bitmap.Config.ARGB_8888)));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
             return download.isFinishing();
         });
