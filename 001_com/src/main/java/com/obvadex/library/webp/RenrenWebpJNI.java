@@ -112,7 +112,7 @@ public class RenrenWebpJNI {
 				}
 				
 				// Bit 0x01 enables cropping and bit 0x02 enables scaling. The bitmap below uses
-				// widthBuff and heightBuff as its size after this call.
+				// the scaled size, or the region's size when only cropping, as its size.
 				byte[] decodeData = WebPAdvancedDecodeRGB(imageData, imageData.length, widthBuff, heightBuff,
 						(decodeType&0x01)!=0 , regionX, regionY, regionWidth, regionHeight, 
 						(decodeType&0x02)!=0 , outWidth, outHeight );
@@ -132,7 +132,11 @@ public class RenrenWebpJNI {
 					int color = (a<<24)+(r<<16)+(g<<8)+b;
 					imgData[i] = color;
 				}
-				Bitmap bitmap = Bitmap.createBitmap(imgData, widthBuff[0], heightBuff[0], Bitmap.Config.ARGB_8888);
+				if( (decodeType&0x03)==0x01 ){
+					outWidth = regionWidth;
+					outHeight = regionHeight;
+				}
+				Bitmap bitmap = Bitmap.createBitmap(imgData, outWidth, outHeight, Bitmap.Config.ARGB_8888);
 				return bitmap;
 			}
 		}
