@@ -107,11 +107,14 @@ public class UploadCrashLogService extends IntentService {
                 Log.v(TAG, "uid:" + uid + ", time:" + time);
                 logInfo.setPid(uid);
                 logInfo.setTime(time);
+                try {
                 while ((line = reader.readLine()) != null) {
                     logInfo.getMsgs().add(line);
                     Log.v(TAG, line);
                 }
+                } finally {
                 reader.close();
+                }
                 logInfoList.add(logInfo);
                 // The file is deleted as soon as it is read, before the upload is sent, so a later
                 // run will not pick it up again.
