@@ -16,7 +16,7 @@ public class FFMpegManagerNew {
 
     /**
      * Holds the argument list of the most recent command; mResult holds its result, which
-     * getMixWav also reads.
+     * getMixWav also reads. The command methods are synchronized, so two never overlap.
      */
     private String[] mFFMpegString;
     private int mResult = 0;
@@ -65,7 +65,7 @@ public class FFMpegManagerNew {
      * "2.0". Like the other command methods, it returns run's result, or -1 when building or
      * running the arguments throws.
      */
-    public int splitAudioFromMp4(String inputMp4, String outputWav, float start, float length) {
+    public synchronized int splitAudioFromMp4(String inputMp4, String outputWav, float start, float length) {
         try {
             mFFMpegString = mFfMpegStringUtils.spliteAudioString(inputMp4, start + "", length + "", outputWav);
             mResult = run(mFFMpegString);
@@ -77,7 +77,7 @@ public class FFMpegManagerNew {
         return mResult;
     }
 
-    public int mP4ToPcmWav(String inputAudioPath, String outputAudioPath) {
+    public synchronized int mP4ToPcmWav(String inputAudioPath, String outputAudioPath) {
         try {
             mFFMpegString = mFfMpegStringUtils.mp4ToPcm(inputAudioPath, outputAudioPath);
             mResult = run(mFFMpegString);
@@ -87,7 +87,7 @@ public class FFMpegManagerNew {
         return mResult;
     }
 
-    public int reverseAudio(String inputPath, String outputPath, String rate) {
+    public synchronized int reverseAudio(String inputPath, String outputPath, String rate) {
         try {
             mFFMpegString = mFfMpegStringUtils.reverseAudio(inputPath, outputPath, rate);
             mResult = run(mFFMpegString);
@@ -97,7 +97,7 @@ public class FFMpegManagerNew {
         return mResult;
     }
 
-    public int aac(String inputPath, String outputPath) {
+    public synchronized int aac(String inputPath, String outputPath) {
         try {
             mFFMpegString = mFfMpegStringUtils.aac(inputPath, outputPath);
             mResult = run(mFFMpegString);
@@ -339,7 +339,7 @@ public class FFMpegManagerNew {
         return mFFMpegInvoker.uninitResizeYUV420SP();
     }
 
-    public int doAudioMixGenerate(String inputAudio, String backgroundMusic, String outputAudio) {
+    public synchronized int doAudioMixGenerate(String inputAudio, String backgroundMusic, String outputAudio) {
         try {
             mFFMpegString = mFfMpegStringUtils.mixAudio(inputAudio, backgroundMusic, outputAudio);
             mResult = run(mFFMpegString);
@@ -350,7 +350,7 @@ public class FFMpegManagerNew {
         return mResult;
     }
 
-    public int concatVideo(ArrayList<String> tmpVideoFiles, String saveVideoPath) {
+    public synchronized int concatVideo(ArrayList<String> tmpVideoFiles, String saveVideoPath) {
         try {
             mFFMpegString = mFfMpegStringUtils.concatVideo(tmpVideoFiles, saveVideoPath);
             mResult = run(mFFMpegString);
@@ -360,7 +360,7 @@ public class FFMpegManagerNew {
         return mResult;
     }
 
-    public int cropAudio(String audioCropInputPath, String duration, String audioCropOutputPath) {
+    public synchronized int cropAudio(String audioCropInputPath, String duration, String audioCropOutputPath) {
         try {
             mFFMpegString = mFfMpegStringUtils.cropAudio(audioCropInputPath, duration, audioCropOutputPath);
             mResult = run(mFFMpegString);
@@ -371,7 +371,7 @@ public class FFMpegManagerNew {
         return mResult;
     }
 
-    public int mergeAudio(String audioInputPath1, String audioInputPath2, String mergeAudioOutputPath) {
+    public synchronized int mergeAudio(String audioInputPath1, String audioInputPath2, String mergeAudioOutputPath) {
         try {
             mFFMpegString = mFfMpegStringUtils.mergeAudio(audioInputPath1, audioInputPath2, mergeAudioOutputPath);
             mResult = run(mFFMpegString);
@@ -381,7 +381,7 @@ public class FFMpegManagerNew {
         return mResult;
     }
 
-    public int cropSectionAudio(String audioCropInputPath, String timeFrom, String timeTo, String audioCropOutputPath) {
+    public synchronized int cropSectionAudio(String audioCropInputPath, String timeFrom, String timeTo, String audioCropOutputPath) {
         try {
             mFFMpegString = mFfMpegStringUtils.cropSectionAudio(audioCropInputPath, timeFrom, timeTo, audioCropOutputPath);
             mResult = run(mFFMpegString);
@@ -392,7 +392,7 @@ public class FFMpegManagerNew {
         return mResult;
     }
 
-    public int doGenerateMp3toWav(String inputMp3, String outputWav, int samplerate) {
+    public synchronized int doGenerateMp3toWav(String inputMp3, String outputWav, int samplerate) {
         try {
             mFFMpegString = mFfMpegStringUtils.mp3ToWav(inputMp3, outputWav, samplerate);
             mResult = run(mFFMpegString);
@@ -402,7 +402,7 @@ public class FFMpegManagerNew {
         return mResult;
     }
 
-    public int h264Mp4(String fps, String inputH264, String outputH264Mp4) {
+    public synchronized int h264Mp4(String fps, String inputH264, String outputH264Mp4) {
         try {
             mFFMpegString = mFfMpegStringUtils.h264Mp4(fps, inputH264, outputH264Mp4);
             mResult = run(mFFMpegString);
@@ -415,7 +415,7 @@ public class FFMpegManagerNew {
     /**
      * 音视频合成
      */
-    public int videoAudioToMP4(String h264Mp4, String outputAACMp4, String outputMp4) {
+    public synchronized int videoAudioToMP4(String h264Mp4, String outputAACMp4, String outputMp4) {
         try {
             mFFMpegString = mFfMpegStringUtils.audioVideoMp4(h264Mp4, outputAACMp4, outputMp4);
             mResult = run(mFFMpegString);
@@ -425,7 +425,7 @@ public class FFMpegManagerNew {
         return mResult;
     }
 
-    public int copy(String fromPath, String toPath) {
+    public synchronized int copy(String fromPath, String toPath) {
         try {
             mFFMpegString = mFfMpegStringUtils.copy(fromPath, toPath);
             mResult = run(mFFMpegString);
@@ -438,7 +438,7 @@ public class FFMpegManagerNew {
     /**
      * Logs every argument at error level before running the command.
      */
-    public int h264Mp4Cpu(String fps, int fidPosition, String concatVideo, String outH264Mp4) {
+    public synchronized int h264Mp4Cpu(String fps, int fidPosition, String concatVideo, String outH264Mp4) {
         Log.e("ZSM", "h264Mp4Cpu CPU start");
         try {
             mFFMpegString = mFfMpegStringUtils.h264Mp4Cpu(fps, fidPosition, concatVideo, outH264Mp4);
@@ -502,7 +502,7 @@ public class FFMpegManagerNew {
     }
 
 
-    public int mP42Ts(String videoUrl, String outPath, boolean flip) {
+    public synchronized int mP42Ts(String videoUrl, String outPath, boolean flip) {
         try {
             mFFMpegString = mFfMpegStringUtils.mp4ToTs(videoUrl, outPath, flip);
             mResult = run(mFFMpegString);
@@ -518,7 +518,7 @@ public class FFMpegManagerNew {
      * because integer division drops the 500 ms. When durationTo <= durationFrom the length
      * becomes "00:00".
      */
-    public int splitVideo(String sourVideoUrl, String outVideoUrl, long durationFrom, long durationTo) {
+    public synchronized int splitVideo(String sourVideoUrl, String outVideoUrl, long durationFrom, long durationTo) {
 
         String durationFrom1 = convertSecondsToTime(durationFrom / 1000);
         String durationTo1 = convertSecondsToTime((durationTo - durationFrom) / 1000);
@@ -574,7 +574,7 @@ public class FFMpegManagerNew {
     }
 
 
-    public int concatTsVideo(String _filePath, String _outPath) {
+    public synchronized int concatTsVideo(String _filePath, String _outPath) {
         try {
             mFFMpegString = mFfMpegStringUtils.concatTsVideo(_filePath, _outPath);
             mResult = run(mFFMpegString);
@@ -589,7 +589,7 @@ public class FFMpegManagerNew {
      * built and 0 when the list is empty and nothing runs. It returns 1 when run returns 0, and 2
      * when run returns anything else or throws. mResult is left unchanged.
      */
-    public int comprossVideo(String sourVideoUrl, String outVideoUrl) {
+    public synchronized int comprossVideo(String sourVideoUrl, String outVideoUrl) {
         try {
             String[] ffmpegParms = mFfMpegStringUtils.compressVideo(sourVideoUrl, outVideoUrl);
             if (ffmpegParms == null) {
@@ -606,7 +606,7 @@ public class FFMpegManagerNew {
         }
     }
 
-    public int addWaterMark(String sourVideoUrl, String imageUrl,int waterMarkWidth ,int waterMarkHeight,String outVideoUrl){
+    public synchronized int addWaterMark(String sourVideoUrl, String imageUrl,int waterMarkWidth ,int waterMarkHeight,String outVideoUrl){
         try {
             mFFMpegString = mFfMpegStringUtils.addWaterMark(sourVideoUrl,imageUrl,waterMarkWidth,waterMarkHeight,outVideoUrl);
             mResult = run(mFFMpegString);
