@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Every operation stores its command and result in the shared mFFMpegString and mResult fields, so
- * operations should run one at a time.
+ * the operations are synchronized and run one at a time.
  */
 public class SVFFMpegManager {
     private String[] mFFMpegString;
@@ -54,7 +54,7 @@ public class SVFFMpegManager {
     }
 
     //取得video的音频文件
-    public int splitAudioFromMp4(String inputPath, String outputPath, float startTime, float duration){
+    public synchronized int splitAudioFromMp4(String inputPath, String outputPath, float startTime, float duration){
             // The pattern used throughout: build the argument array, run it, and map any exception
             // to -1. A return of 0 means success.
             try {
@@ -68,7 +68,7 @@ public class SVFFMpegManager {
     }
 
         //mp4转pcm wav
-        public int mP4ToPcmWav(String inputPath, String outputPath){
+        public synchronized int mP4ToPcmWav(String inputPath, String outputPath){
             try {
                 mFFMpegString = mFfMpegStringUtils.mp4ToPcm(inputPath,outputPath);
                 mResult = run(mFFMpegString);
@@ -80,7 +80,7 @@ public class SVFFMpegManager {
         }
 
         //音频倒放
-        public int reverseAudio(String leftAudio, String rightAudio, String mergedAudio){
+        public synchronized int reverseAudio(String leftAudio, String rightAudio, String mergedAudio){
             try {
                 mFFMpegString = mFfMpegStringUtils.reverseAudio(leftAudio,rightAudio,mergedAudio);
                 mResult = run(mFFMpegString);
@@ -95,7 +95,7 @@ public class SVFFMpegManager {
     /**
      * Exceptions become -1 here without being logged.
      */
-    public int addMuteAudio(String inputPath,String outputPath, int muteMs){
+    public synchronized int addMuteAudio(String inputPath,String outputPath, int muteMs){
         try {
             mResult = mFFMpegInvoker.addMuteData(inputPath, outputPath, muteMs);
         }
@@ -107,7 +107,7 @@ public class SVFFMpegManager {
     }
 
     //pcm转aac
-    public int aac(String inputPath, String outputPath){
+    public synchronized int aac(String inputPath, String outputPath){
         try{
             mFFMpegString = mFfMpegStringUtils.aac(inputPath, outputPath);
             mResult = run(mFFMpegString);
@@ -234,7 +234,7 @@ public class SVFFMpegManager {
      * Two or more files are concatenated with ffmpeg, and a single file is copied. An empty list
      * writes nothing but still returns target.
      */
-    public String concatAudio(LinkedList<String> wavList, String target){
+    public synchronized String concatAudio(LinkedList<String> wavList, String target){
         if(wavList.size() > 1){
             try {
                 mFFMpegString = mFfMpegStringUtils.contactAudio(wavList, target);
@@ -256,7 +256,7 @@ public class SVFFMpegManager {
     }
 
     //给音频添加背景音乐
-    public int doAudioMixGenerate(String orgiWavPath, String bgmPath,String tempWavPath){
+    public synchronized int doAudioMixGenerate(String orgiWavPath, String bgmPath,String tempWavPath){
         try{
             mFFMpegString = mFfMpegStringUtils.mixAudio (orgiWavPath, bgmPath, tempWavPath);
             mResult = run(mFFMpegString);
@@ -268,7 +268,7 @@ public class SVFFMpegManager {
     }
 
     //裁剪音频获取编辑的音频
-    public int cropAudio(String originPath,String audioDuration, String tempPath){
+    public synchronized int cropAudio(String originPath,String audioDuration, String tempPath){
         try{
             mFFMpegString = mFfMpegStringUtils.cropAudio(originPath, audioDuration,tempPath);
             mResult = run(mFFMpegString);
@@ -279,7 +279,7 @@ public class SVFFMpegManager {
         return mResult;
     }
 
-    public int doGenerateMp3toWav(String bgmPath, String tempWavPath,int resampleRate){
+    public synchronized int doGenerateMp3toWav(String bgmPath, String tempWavPath,int resampleRate){
         try{
             mFFMpegString = mFfMpegStringUtils.mp3ToWav(bgmPath,tempWavPath,resampleRate);
             mResult = run(mFFMpegString);
@@ -291,7 +291,7 @@ public class SVFFMpegManager {
     }
 
     //mp4转码
-    public int h264Mp4(String frameRate, String h264Video, String mp4Path){
+    public synchronized int h264Mp4(String frameRate, String h264Video, String mp4Path){
         try{
             mFFMpegString = mFfMpegStringUtils.h264Mp4(frameRate, h264Video, mp4Path);
             mResult = run(mFFMpegString);
@@ -302,7 +302,7 @@ public class SVFFMpegManager {
         return mResult;
     }
 //合并视频和音频
-    public int videoAudioToMP4(String workFolder,String audio,String target){
+    public synchronized int videoAudioToMP4(String workFolder,String audio,String target){
         try{
             mFFMpegString = mFfMpegStringUtils.audioVideoMp4(workFolder, audio, target);
             mResult = run(mFFMpegString);
@@ -314,7 +314,7 @@ public class SVFFMpegManager {
     }
 
     //复制video文件
-    public int copy(String workFolder,String target){
+    public synchronized int copy(String workFolder,String target){
         try{
             mFFMpegString = mFfMpegStringUtils.copy(workFolder, target);
             mResult = run(mFFMpegString);
@@ -325,7 +325,7 @@ public class SVFFMpegManager {
         return mResult;
     }
 
-    public int h264Mp4Cpu(String frameRate, int selectedAllFrame,String h264Video, String mp4Path){
+    public synchronized int h264Mp4Cpu(String frameRate, int selectedAllFrame,String h264Video, String mp4Path){
         Log.d("ZSM","h264Mp4Cpu CPU start");
         try{
             mFFMpegString = mFfMpegStringUtils.h264Mp4Cpu(frameRate, selectedAllFrame, h264Video, mp4Path);
