@@ -51,4 +51,19 @@ public class NetworkDetectUtilTest {
         assertEquals("404", toUpload.getJSONObject(2).getString("code"));
         assertEquals("7", toUpload.getJSONObject(2).getString("uid"));
     }
+
+    @Test
+    public void aStoredLogWhoseUrlHasAFragmentIsKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DetectLogUtil.cleanDetectLog(app);
+        DetectLog log = new DetectLog();
+        log.uid = "8";
+        log.url = "http://127.0.0.1/feed#top";
+        log.code = "504";
+        DetectLogUtil.saveDetectLog2Local(app, log.toString());
+
+        JSONArray stored = new JSONArray(DetectLogUtil.getLocalDetectLog(app));
+        assertEquals(1, stored.length());
+        assertEquals("http://127.0.0.1/feed#top", stored.getJSONObject(0).getString("url"));
+    }
 }

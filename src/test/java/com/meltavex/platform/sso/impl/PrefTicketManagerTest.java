@@ -2,6 +2,7 @@ package com.meltavex.platform.sso.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -48,5 +49,25 @@ public class PrefTicketManagerTest {
         manager.createTicket("tk-3", now);
         manager.clearTiket();
         assertFalse(manager.isValid());
+    }
+
+    @Test
+    public void logoutForgetsTheUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefTicketManager manager = PrefTicketManager.getInstance(app);
+        try {
+            manager.createTicket("tk-4", System.currentTimeMillis());
+            UserBasic user = new UserBasic();
+            user.setUserId("43");
+            manager.setUser(user);
+
+            manager.clearTiket();
+            assertNull(manager.getUser());
+        } finally {
+            // the manager is a singleton bound to this test's context; the next test gets its own
+            java.lang.reflect.Field instance = PrefTicketManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 }
