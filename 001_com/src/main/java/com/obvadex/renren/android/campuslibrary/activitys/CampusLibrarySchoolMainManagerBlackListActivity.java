@@ -206,9 +206,9 @@ public class CampusLibrarySchoolMainManagerBlackListActivity extends BaseActivit
         if (viewType == 1) {//移除黑名单
             getPresenter().removeBlackList(pageId, data.userId, position);
         } else {
-            // Any view type other than 1 opens the profile, which needs data.userInfo to be
-            // non-null.
-            PersonalActivity.startPersonalActivity(this, data.userId, data.userInfo.nickName, data.userInfo.headUrl);
+            // Any view type other than 1 opens the profile, also when data.userInfo is null.
+            PersonalActivity.startPersonalActivity(this, data.userId, data.userInfo == null ? null : data.userInfo.nickName,
+                    data.userInfo == null ? null : data.userInfo.headUrl);
         }
     }
 }
