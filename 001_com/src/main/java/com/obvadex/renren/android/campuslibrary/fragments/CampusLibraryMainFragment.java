@@ -316,9 +316,9 @@ public class CampusLibraryMainFragment extends BaseFragment<CampusLibraryMainFra
         CampusLibraryMainFriendAdapter campusLibraryMainFriendAdapter = new CampusLibraryMainFriendAdapter(getActivity());
         rcvCampusLibraryMainFriends.setAdapter(campusLibraryMainFriendAdapter);
         campusLibraryMainFriendAdapter.setData(friendsInfo.friendList);
-        // Each tapped friend must carry a non-null userInfo, because nickName and headUrl are read
-        // from it.
-        campusLibraryMainFriendAdapter.setOnItemClickListener((friendListBean, position, type) -> PersonalActivity.startPersonalActivity(getActivity(), friendListBean.userId, friendListBean.userInfo.nickName, friendListBean.userInfo.headUrl));
+        // A tapped friend without userInfo opens the profile by id alone.
+        campusLibraryMainFriendAdapter.setOnItemClickListener((friendListBean, position, type) -> PersonalActivity.startPersonalActivity(getActivity(), friendListBean.userId,
+                friendListBean.userInfo == null ? null : friendListBean.userInfo.nickName, friendListBean.userInfo == null ? null : friendListBean.userInfo.headUrl));
         //设置学校地址
         if (ListUtils.isEmpty(locationInfo.locationList)) {
             clCampusLibraryMainSchoolLocation.setVisibility(View.GONE);
