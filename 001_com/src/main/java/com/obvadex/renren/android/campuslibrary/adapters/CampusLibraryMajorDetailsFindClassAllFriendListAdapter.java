@@ -79,11 +79,15 @@ public class CampusLibraryMajorDetailsFindClassAllFriendListAdapter extends Base
                 tvItemCampusLibraryMajorDetailsFindClassFriendName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_campus_library_is_authentication, 0);
             }
 
-            // Avatar, name and school text are updated only when userInfo is present.
+            // Avatar, name and school text are set when userInfo is present, and cleared otherwise.
             if (null != friendListBeanX.userInfo) {
                 Glide.with(context).load(friendListBeanX.userInfo.headUrl).apply(new RequestOptions().circleCrop()).into(ivItemCampusLibraryMajorDetailsFindClassFriendAvatar);
                 tvItemCampusLibraryMajorDetailsFindClassFriendName.setText(StringUtils.instance().formartEmptyString(friendListBeanX.userInfo.nickName));
                 tvItemCampusLibraryMajorDetailsFindClassFriendFromYear.setText(friendListBeanX.schoolName);
+            } else {
+                Glide.with(context).clear(ivItemCampusLibraryMajorDetailsFindClassFriendAvatar);
+                tvItemCampusLibraryMajorDetailsFindClassFriendName.setText("");
+                tvItemCampusLibraryMajorDetailsFindClassFriendFromYear.setText("");
             }
             // The listener is replaced on each bind and captures this item and position. Action
             // code 2 is sent for an existing friend (the "聊天" button) and 1 for adding one.
