@@ -68,13 +68,17 @@ public class CampusLibraryMajorDetailsFindClassFriendListAdapter extends BaseRec
             if (bean.identityStatus == 1) {
                 tvItemCampusLibraryMajorDetailsFindClassFriendName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_campus_library_is_authentication, 0);
             }
-            // Avatar, name and year are set only when userInfo is present.
+            // Avatar, name and year are set when userInfo is present, and cleared otherwise.
             if (bean.userInfo != null) {
                 // The avatar is circle-cropped by Glide.
                 Glide.with(context).load(bean.userInfo.headUrl).apply(new RequestOptions().circleCrop()).into(ivItemCampusLibraryMajorDetailsFindClassFriendAvatar);
                 tvItemCampusLibraryMajorDetailsFindClassFriendName.setText(StringUtils.instance().formartEmptyString(bean.userInfo.nickName));
                 // The year label is enrollYear followed by the 届 suffix.
                 tvItemCampusLibraryMajorDetailsFindClassFriendFromYear.setText(bean.enrollYear + "届");
+            } else {
+                Glide.with(context).clear(ivItemCampusLibraryMajorDetailsFindClassFriendAvatar);
+                tvItemCampusLibraryMajorDetailsFindClassFriendName.setText("");
+                tvItemCampusLibraryMajorDetailsFindClassFriendFromYear.setText("");
             }
 
             // isFriends is read at click time, so the reported type follows the bean's current
