@@ -44,6 +44,30 @@ public class CommonMapActivity extends BaseActivity {
         mvCommonMap.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mvCommonMap.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mvCommonMap.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mvCommonMap.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        mvCommonMap.onDestroy();
+        super.onDestroy();
+    }
+
     /**
      * 获取Activity显示主View的资源ID
      *
