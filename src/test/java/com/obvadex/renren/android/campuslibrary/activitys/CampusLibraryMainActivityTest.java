@@ -66,6 +66,22 @@ public class CampusLibraryMainActivityTest {
         });
     }
 
+    /** Job 62: a school that teaches fewer than three majors lists them among its hot majors. */
+    @Test
+    public void showsTheHotMajorsOfASchoolWithOneMajor() throws Exception {
+        MediaJobs.servers();
+        MediaApi.SchoolPage page = LocalServers.legacy().media().addSchoolPage(10066, "北湖医学院");
+        LocalServers.legacy().media().addMajor(10066, 4, "临床医学", "医学");
+        FeedJobs.signIn(MediaJobs.LIN);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CampusLibraryMainActivity.class)
+                .putExtra("pageId", page.id).putExtra("universityId", 10066L);
+        CampusLibraryMainActivity activity = Robolectric.buildActivity(CampusLibraryMainActivity.class, intent).setup().get();
+        MediaJobs.await("the hot major", () -> {
+            FeedJobs.draw(activity);
+            return MediaJobs.shows(activity.getWindow().getDecorView(), "医学/医学/临床医学");
+        });
+    }
+
     /** Job 62: the page's admin publishes from the page's send button; the post goes to the school page. */
     @Test
     public void anAdminPublishesToTheSchoolPage() throws Exception {

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MediaApi;
 
@@ -67,6 +68,34 @@ public class CampusLibraryMajorsActivityTest {
         String zhou = LocalServers.safe().account(MediaJobs.ZHOU).name;
         MediaJobs.await("class of 2019", () -> MediaJobs.shows(classRoot, zhou));
         assertFalse(MediaJobs.shows(classRoot, LocalServers.safe().account(MediaJobs.LIN).name));
+    }
+
+    /** Job 63: a class's tab shown again lists its students once. */
+    @Test
+    public void aClassShownAgainListsItsStudentsOnce() throws Exception {
+        MediaJobs.servers();
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 5; // the page's middle tab
+        MediaApi.Major major = LocalServers.legacy().media().addMajor(10067, 4, "历史学", "历史学");
+        major.students.put((long) MediaJobs.ZHOU, year);
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        Intent all = new Intent(RuntimeEnvironment.getApplication(), CampusLibraryMajorsDetailsAllClassFriendActivity.class)
+                .putExtra("majorId", major.id);
+        CampusLibraryMajorsDetailsAllClassFriendActivity classes = Robolectric
+                .buildActivity(CampusLibraryMajorsDetailsAllClassFriendActivity.class, all).setup().get();
+        ViewPager pager = classes.findViewById(R.id.vp_campus_library_all_friend);
+        pager.setCurrentItem(5);
+        View classRoot = classes.getWindow().getDecorView();
+        String zhou = LocalServers.safe().account(MediaJobs.ZHOU).name;
+        MediaJobs.await("the class", () -> MediaJobs.shows(classRoot, zhou));
+
+        // Away to the tab before and back: both tabs ask again.
+        int asked = java.util.Collections.frequency(LocalServers.legacy().calls(), "campuslibrary.getMajorYearList");
+        pager.setCurrentItem(4);
+        pager.setCurrentItem(5);
+        MediaJobs.await("the class again", () -> java.util.Collections.frequency(LocalServers.legacy().calls(), "campuslibrary.getMajorYearList") >= asked + 2);
+        long answered = System.currentTimeMillis() + 1500;
+        MediaJobs.await("the answers", () -> System.currentTimeMillis() > answered);
+        assertEquals(1, java.util.Collections.frequency(SocialJobs.texts(classRoot), zhou));
     }
 
     /** Job 63: the class page opened from a major's friends (only the major is sent) lists that major's class of a year. */
