@@ -109,8 +109,7 @@ public class ShortVideoFragment extends MiniPublishFragment implements ScrollOve
         ImageController.getInstance().setModeAutoChangeListener(this);
         int lastImageMode = SettingManager.getInstance().getLastImageMode();
         if (lastImageMode != -1 && ImageController.getInstance().getImageMode() != lastImageMode) {
-            mActivity.registerReceiver(mDeleteShortVideo,
-                    new IntentFilter("com.obvadex.renren.android.DELETE_SHORT_VIDEO"));
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -203,6 +202,8 @@ public class ShortVideoFragment extends MiniPublishFragment implements ScrollOve
         mActivity = getActivity();
         Str_NetworkError = mActivity.getResources().getString(
                 R.string.network_exception);
+        mActivity.registerReceiver(mDeleteShortVideo,
+                new IntentFilter("com.obvadex.renren.android.DELETE_SHORT_VIDEO"));
         // With arguments the list belongs to the given uid. Without them it shows the logged-in
         // user's videos.
         if (args != null) {
@@ -368,12 +369,13 @@ public class ShortVideoFragment extends MiniPublishFragment implements ScrollOve
                                         clearData();
                                     }
                                     setNewsfeedItems(events);
-                                    // mCurrentPage was already advanced at 320, so this compares
-                                    // the total against the rows of the pages loaded so far. For
-                                    // example, after the first page it is 2, so a count of 45
-                                    // gives 45 > 2 * 20 = 40 and the footer stays shown.
+                                    // mCurrentPage was already advanced at 320, so one is taken
+                                    // off to compare the total against the rows of the pages
+                                    // loaded so far. For example, after the first page it is 2,
+                                    // so a count of 45 gives 45 > 1 * 20 = 20 and the footer
+                                    // stays shown.
                                     boolean shouldAddMore = result
-                                            .getNum("count") > mCurrentPage
+                                            .getNum("count") > (mCurrentPage - 1)
                                             * DEFAULT_PAGE_SIZE;
                                     showAddMore(shouldAddMore);
                                     // The initial load and refreshes record the refresh time and
