@@ -146,6 +146,7 @@ public class VideoProductManager implements Runnable {
         File f = new File(srcVideoFile);
         if (!f.exists()) {
             Log.e(TAG, srcVideoFile + " not exists!");
+            mIsRunning = false;
             return false;
         }
 
@@ -196,7 +197,9 @@ public class VideoProductManager implements Runnable {
     @Override
     public void run() {
         if (!initProduct()) {
-            mListener.onVideoProductFail();
+            mIsRunning = false;
+            if (mListener != null)
+                mListener.onVideoProductFail();
             return;
         }
         // Sized only after initProduct, because destWidth and destHeight are set and possibly
@@ -211,7 +214,10 @@ public class VideoProductManager implements Runnable {
         } catch (IllegalStateException e) {
             //初始化失败
             e.printStackTrace();
-            mListener.onVideoProductFail();
+            uninitProduct();
+            mIsRunning = false;
+            if (mListener != null)
+                mListener.onVideoProductFail();
             return;
         }
         // With startPos 30 and frameIndex3s 90, dropIndex is 120.
@@ -362,14 +368,27 @@ public class VideoProductManager implements Runnable {
                     "-c:v", "copy", mDestFile};
         }
 
+        boolean muxFailed = false;
         try {
-            // A failed mux is only logged, and the saving below still runs.
+            // A failed mux ends the task without saving.
             if (FFMpegManager.getInstance().run(commands) < 0) {
                 Log.v(TAG, "合成失败");
+                muxFailed = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            muxFailed = true;
+        }
+        if (muxFailed) {
+            deleteFile(mDestFile);
+            deleteFile(mTempFile);
+            mIsRunning = false;
+            if (mListener != null) {
+                mListener.onVideoProductFail();
+                if (mVideoInfoMerge != null)
+                    mVideoInfoMerge.videoMergeOver();
+            }
+            return;
         }
         // mDestFile and the temp file are deleted right after, so the kept video is the path
         // saveVideo returns.
@@ -424,6 +443,7 @@ public class VideoProductManager implements Runnable {
 
     private boolean initProduct() {
         isStop.set(false);
+        isChanged = 0;
 
         //剪切或者合成音频
         String cropMusicPath = ShortVideoEditSaveInfo.getInstance().cropMusicWavFilePath;
@@ -448,12 +468,12 @@ public class VideoProductManager implements Runnable {
             // With keepOriginalAudio the cut music is mixed with the source audio into
             // "<wav>.merged". Otherwise the music fully replaces the source audio.
             String savePathABS = cutMp3ToWav(mn2);
-            if (ShortVideoEditSaveInfo.getInstance().keepOriginalAudio) {
+            if (savePathABS != null && ShortVideoEditSaveInfo.getInstance().keepOriginalAudio) {
                 mergeMusicPath = savePathABS + ".merged";
                 deleteFile(mergeMusicPath);
                 FFMpegManager.getInstance().mergeAudio(mSrcAudioFile, savePathABS, mergeMusicPath);
                 mSrcAudioFile = mergeMusicPath;
-            } else {
+            } else if (savePathABS != null) {
                 mSrcAudioFile = savePathABS;
             }
         }
@@ -483,6 +503,7 @@ public class VideoProductManager implements Runnable {
         // positive, or when [0] is nonzero and both [1] and [2] are not positive.
         if (videoParam.length == 0 || (videoParam[0] != 0 && videoParam[1] <= 0 && videoParam[2] <= 0) || videoParam[3] <= 0
                 || videoParam[4] <= 0) {
+            FFMpegManager.getInstance().stopDecodeMp4(FFMpegManager.DecodeModeForMergeProduct);
             return false;
         }
 
@@ -557,17 +578,25 @@ public class VideoProductManager implements Runnable {
         if (filePic.exists()) {
             filePic.delete();
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(filePic);
+            fos = new FileOutputStream(filePic);
             // PNG is lossless, so the quality value 100 has no effect.
             if (defaultBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                 fos.flush();
-                fos.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -579,7 +608,7 @@ public class VideoProductManager implements Runnable {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();//获取根目录
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
 
     }
 
