@@ -84,7 +84,7 @@ public class VideoShareCommentFragment extends ShareCommentFragment implements M
                             String hintShare, int callbackId, int pos,
                             boolean ifVoiceOn, boolean Online) {
         show(context, newsfeedItem, hintShare, callbackId, pos,
-                Online, ifVoiceOn, 4);
+                ifVoiceOn, Online, 4);
     }
 
     public static void show(Activity context, NewsfeedItem newsfeedItem,
