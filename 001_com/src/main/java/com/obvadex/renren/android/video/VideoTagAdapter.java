@@ -98,7 +98,7 @@ public class VideoTagAdapter extends PagerAdapter{
 
 	@Override
 	public int getCount() {
-		return mPageNum;
+		return mGVList.size();
 	}
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
@@ -153,6 +153,7 @@ public class VideoTagAdapter extends PagerAdapter{
 					View view = gv.getChildAt(childViewIndex - gv.getFirstVisiblePosition());
 					if (view != null) {
 						Log.d("Quill", "cycle = " + cycle);
+						cycle = 0;
 						// Going through the item click keeps the two-tag cap and notifies the
 						// listener.
 						gv.performItemClick(view, childViewIndex, 0);
@@ -160,6 +161,8 @@ public class VideoTagAdapter extends PagerAdapter{
 						// the grid has not laid out its children yet, retry a limited number of times
 						cycle++;
 						setDefaultSelected(index);
+					} else {
+						cycle = 0;
 					}
 				}
 				
