@@ -104,7 +104,7 @@ public class VideoTagInfoAdapter extends PagerAdapter{
 
 	@Override
 	public int getCount() {
-		return mPageNum;
+		return mVideoTagList.size();
 	}
 
 	@Override
