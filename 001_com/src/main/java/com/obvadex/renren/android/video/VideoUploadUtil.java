@@ -123,7 +123,7 @@ public class VideoUploadUtil implements UploadErrorCode {
     protected final static int NOTIFICAION_TIMEOUT = 3 * 60 * 1000;
     /**
      * 1000 * 60 = 60000 ms watchdog for uploadWithToken. It counts from the start of the upload,
-     * and progress callbacks do not reset it.
+     * and progress callbacks restart it.
      */
     private final static int UPLOAD_56_TIMEOUT = 1000 * 60;
     /**
@@ -672,7 +672,7 @@ public class VideoUploadUtil implements UploadErrorCode {
                     return;
                 }
                 Methods.logInfo(TAG, "视频文件存在，地址： " + item.videoPath);
-                // Armed before the upload starts. After 60 s the item is marked failed with
+                // Armed before the upload starts. After 60 s without progress the item is marked failed with
                 // errorCode 10 unless onSuccess or onFailed cancels the alert first.
                 startDropTaskAlert(getDropTaskMsg(item, 0), UPLOAD_56_TIMEOUT);
                 item.status = STATUS_UPLOADING;
@@ -710,6 +710,7 @@ public class VideoUploadUtil implements UploadErrorCode {
                             if ((System.currentTimeMillis() - lastTime) > 1000) {
                                 lastTime = System.currentTimeMillis();
                                 Log.d("shortvideo_test", "upload progress=" + percent);
+                                startDropTaskAlert(getDropTaskMsg(item, 0), UPLOAD_56_TIMEOUT);
                             }
                             if (item.status != STATUS_UPLOADING) {
                                 item.status = STATUS_UPLOADING;
@@ -821,19 +822,21 @@ public class VideoUploadUtil implements UploadErrorCode {
     }
 
     /**
-     * The URL must contain "?". The first "key=" anywhere is used, even inside a longer name such
-     * as "akey=". For "p?a=1&key=abc&b=2" the cut is "key=abc&b=2", which gives "abc". With no "&"
-     * after it, "p?key=abc" returns "key=abc" with the prefix kept, and a URL without "key="
-     * returns null.
+     * The URL must contain "?". The first parameter named exactly "key" is used. For
+     * "p?a=1&key=abc&b=2" this gives "abc", "p?key=abc" also gives "abc", and a URL without
+     * such a parameter returns null.
      */
     private String getWebMarketKey(String fullUrl) {
         String key = null;
         if (!TextUtils.isEmpty(fullUrl) && fullUrl.contains("?")) {
-            int keyIndex = fullUrl.indexOf("key=");
+            int keyIndex = fullUrl.indexOf("?key=");
+            if (keyIndex < 0) {
+                keyIndex = fullUrl.indexOf("&key=");
+            }
             if (keyIndex >= 0) {
-                key = fullUrl.substring(keyIndex);
+                key = fullUrl.substring(keyIndex + 5);
                 if (!TextUtils.isEmpty(key) && key.contains("&")) {
-                    key = key.substring(4, key.indexOf("&"));
+                    key = key.substring(0, key.indexOf("&"));
                 }
             }
         }
