@@ -171,11 +171,17 @@ public class ChartEditManager implements View.OnClickListener{
     private boolean isInitiated = false;
 
     /**
+     * True while a sticker list request is in flight.
+     */
+    private volatile boolean isRequesting = false;
+
+    /**
      * Only the first call fetches the list and wires the events. Every call returns to the
      * selection page with the time page hidden.
      */
     public void init() {
-        if (!isInitiated) {
+        if (!isInitiated && !isRequesting) {
+            isRequesting = true;
             initData();
             initEvent();
 
@@ -256,6 +262,7 @@ public class ChartEditManager implements View.OnClickListener{
                         // After a failure it stays false, so the next init() requests the list
                         // again.
                         isInitiated = true;
+                        isRequesting = false;
                         JsonArray jsonArray = obj.getJsonArray("sticker_list");
                         if (jsonArray != null && jsonArray.size() > 0) {
                             int size = jsonArray.size();
@@ -276,6 +283,7 @@ public class ChartEditManager implements View.OnClickListener{
             public void onFailed(INetRequest req, JsonValue error) {
                 super.onFailed(req, error);
                 isInitiated = false;
+                isRequesting = false;
             }
         });
     }
