@@ -103,6 +103,8 @@ public class ChartGridViewAdapter extends BaseAdapter {
         viewHolder.label.setText(chartItem.stickerName);
         if (!TextUtils.isEmpty(chartItem.imgUrl)) {
             viewHolder.chartImg.loadImage(chartItem.imgUrl);
+        } else {
+            viewHolder.chartImg.setImageDrawable(null);
         }
         if (chartItem.isSelected) {
             viewHolder.chartLayerIv.setVisibility(View.VISIBLE);
