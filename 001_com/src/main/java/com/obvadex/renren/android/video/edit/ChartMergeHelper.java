@@ -127,10 +127,11 @@ public class ChartMergeHelper {
      */
     public void prepare(ChartConfig chartConfig) {
         // Frame count restarts here, but cached bitmaps are only released by reset(). Read errors
-        // are only printed, and drawAngFrame still expects mActl to be set.
+        // are only printed, and drawAngFrame then draws nothing.
         mCurFrame = 0;
         mChartConfig = chartConfig;
         mFrameRender = new ApngFrameRender();
+        mActl = null;
         try {
             mReader = new ApngReader(mChartConfig.chartPath);
             mActl = mReader.getACTL();
@@ -148,7 +149,7 @@ public class ChartMergeHelper {
      * @param y         放置图表的Top位置
      */
     public boolean drawAngFrame(Bitmap destBitmap, int curPos, int viewWidth, int x, int y) {
-        if (mChartConfig == null) {
+        if (mChartConfig == null || mActl == null) {
             return false;
         }
         // The parameter shadows the field. Unlike text charts, this scale is not clamped.
