@@ -179,7 +179,7 @@ public class SubtitleEditManager implements View.OnClickListener {
 
                 // Unhighlight the previous line before curSelectedTv is overwritten below, so at
                 // most one line stays selected.
-                if (curSelectedTv != null) {
+                if (curSelectedTv != null && curSelectedTv != subtitleLineTv) {
                     curSelectedTv.setTextColor(Color.parseColor("#ffffff"));
                     curSelectedTv.setTag(UN_SELECTED);
                 }
