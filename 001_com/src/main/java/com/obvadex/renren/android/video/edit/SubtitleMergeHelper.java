@@ -182,8 +182,9 @@ public class SubtitleMergeHelper {
             if (bitmapFile.exists()) {
                 bitmapFile.delete();
             }
+            FileOutputStream bitmapStream = null;
             try {
-                FileOutputStream bitmapStream = new FileOutputStream(
+                bitmapStream = new FileOutputStream(
                         bitmapFile);
                 boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100,
                         bitmapStream);
@@ -196,6 +197,14 @@ public class SubtitleMergeHelper {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bitmapStream != null) {
+                    try {
+                        bitmapStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
