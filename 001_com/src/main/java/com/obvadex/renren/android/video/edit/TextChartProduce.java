@@ -61,6 +61,10 @@ public class TextChartProduce {
     private void initNormalTextChart(ChartParams params, FrameLayout viewGroup) {
     	 ChartControlBox frameLayoutBox = ChartControlBox.from(viewGroup);
     	 ViewGroup subCharParentView = frameLayoutBox.getChartContainer();
+        if (params.chartParamsList == null) {
+            // 初始化配置文件出错
+            return;
+        }
         // Views are added in list order, so later entries in chartParamsList are drawn on top of
         // earlier ones.
         for (int i = 0; i < params.chartParamsList.size(); i++) {
@@ -261,12 +265,12 @@ public class TextChartProduce {
 					// Index 0 only logs here; its text, if any, comes from its own defaultValue.
 					Log.v(TAG, "读取文字农历日期贴图出错");
 				}
-				// Padding is applied here only when all four sides are non-zero. If any side is 0,
-				// the TextView keeps its default padding.
+				// Padding is applied when at least one side is non-zero; sides left at 0 are set
+				// to 0 explicitly.
 				if (textParams.paddingArray[0] != 0
-						&& textParams.paddingArray[1] != 0
-						&& textParams.paddingArray[2] != 0
-						&& textParams.paddingArray[3] != 0) {
+						|| textParams.paddingArray[1] != 0
+						|| textParams.paddingArray[2] != 0
+						|| textParams.paddingArray[3] != 0) {
 					textView.setPadding(textParams.paddingArray[0],
 							textParams.paddingArray[1],
 							textParams.paddingArray[2],
