@@ -314,12 +314,15 @@ public class VideoCoverEditFragment extends BaseFragment implements CoverGenerat
     }
 
     @Override
-    public void end(boolean isSuccess) {
+    public void end(final boolean isSuccess) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mGifSaveWaitDialog != null) {
                     mGifSaveWaitDialog.dismiss();
+                }
+                if (!isSuccess) {
+                    return;
                 }
                 // The sticker text becomes the saved title. The cover path sent back is the
                 // thumbPath held in ShortVideoEditSaveInfo.

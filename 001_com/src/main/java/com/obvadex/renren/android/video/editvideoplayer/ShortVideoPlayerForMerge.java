@@ -566,7 +566,7 @@ public class ShortVideoPlayerForMerge implements PlayerAction {
                                 beginGenerateGif = false;
                                 mShortVideoGifHelper.finish();
                                 if (mCoverGenerateListener != null) {
-                                    mCoverGenerateListener.end(false);
+                                    mCoverGenerateListener.end(true);
                                 }
                                 isGenerating.set(false);
                             }
