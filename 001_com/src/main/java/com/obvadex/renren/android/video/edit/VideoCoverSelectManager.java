@@ -33,9 +33,9 @@ public class VideoCoverSelectManager {
 
     private long mSelectFrameNum = 0;
     private long mCropFrameNumber = 0;
-    private int dis = 1;
-    private int beginPos;
-    private int endPos;
+    private volatile int dis = 1;
+    private volatile int beginPos;
+    private volatile int endPos;
     private SeekHandler mSeekHandler;
     private VideoCoverEditFragment mVideoCoverEditFragment;
 
