@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,9 @@ import com.obvadex.renren.android.shortvideo.CutVideoActivity;
 import com.obvadex.renren.android.shortvideo.PreviewActivity;
 import com.obvadex.renren.android.shortvideo.utils.GetPicFromFFmpegUtils;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
+import com.obvadex.renren.android.video.edit.ChartTextEditFragment;
 import com.obvadex.renren.android.video.edit.NoHardwareAcceleratedActivity;
+import com.obvadex.renren.android.video.edit.VideoEditFragment;
 import com.obvadex.renren.android.video.entity.StickerItem;
 import com.obvadex.renren.android.video.play.ShortVideoPlayTerminalFragment;
 import com.obvadex.stub.LocalServers;
@@ -219,6 +222,33 @@ public class ShortVideoRecorderActivityTest {
             return cover != null && cover.getDrawable() instanceof IRecyclingDrawable && MediaJobs.shows(likes, "贴纸的视频")
                     && posted[0].coverUrl.equals(((IRecyclingDrawable) cover.getDrawable()).getUri());
         });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job71_textStickerEditorLeftWithoutTextKeepsTheEditStep() throws Exception {
+        // the edit step's text sticker opens its text editor; backing out of it returns no data
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ShortVideoRecorderActivity.show(from);
+        ShortVideoRecorderActivity recorder = Robolectric.buildActivity(ShortVideoRecorderActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_71t.mp4");
+        assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y", "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=15:duration=6", "-c:v", "libopenh264", video.getPath())));
+        PhoneMediaStore.install().addVideo(video, System.currentTimeMillis() - 60000);
+        tap(recorder.getWindow().getDecorView(), recorder.findViewById(R.id.upload_IV));
+        VideoGalleryActivity gallery = Robolectric.buildActivity(VideoGalleryActivity.class,
+                JobTestSupport.next(recorder, VideoGalleryActivity.class)).setup().get();
+        await(() -> "1".equals(JobTestSupport.text(gallery, R.id.gallery_preview_count)));
+        tap(gallery.getWindow().getDecorView(), gallery.findViewById(R.id.gallery_btn_preview_done));
+        Activity editor = Robolectric.buildActivity(NoHardwareAcceleratedActivity.class,
+                JobTestSupport.next(gallery, NoHardwareAcceleratedActivity.class)).setup().get();
+        await(() -> editor.findViewById(R.id.chart).hasOnClickListeners());
+        ChartTextEditFragment.show(editor, new Bundle(), VideoEditFragment.REQUEST_TEXT_CHART_SELECTED);
+        shadowOf(editor).receiveResult(JobTestSupport.next(editor, TerminalIAcitvity.class), Activity.RESULT_CANCELED, null);
+        assertFalse(editor.isFinishing());
     }
 
     private static List<ImageView> covers(View view, List<ImageView> found) {

@@ -548,8 +548,8 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
                 ViewGroup.LayoutParams param = mVideoEditViews.watermarkIv.getLayoutParams();
                 if (param instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) param;
-                    params.bottomMargin = (int) Variables.density * (
-                            recorderMode == VIDEO_MODE ? 35 : 10);
+                    params.bottomMargin = (int) (Variables.density * (
+                            recorderMode == VIDEO_MODE ? 35 : 10));
                     mVideoEditViews.watermarkIv.setLayoutParams(params);
                 }
                 if (mVideoEditViews.watermarkIv.getVisibility() == View.GONE) {
@@ -640,6 +640,9 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
                     mMergeVideoWaitDialog.dismiss();
                 }
                 VideoProductManager.getInstance().stopProductTask();
+                if (getActivity() == null) {
+                    return;
+                }
                 VideoEditFragment.this.scanfile(ShortVideoEditSaveInfo.getInstance().videoPath);
                 toPublishViews();
             }
@@ -696,6 +699,9 @@ public class VideoEditFragment extends BaseFragment implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_TEXT_CHART_SELECTED: // 文字对话框
+                if (data == null) {
+                    break;
+                }
                 String content = data.getStringExtra("chart_content");
                 if (mVideoEditHelper != null) {
                     mVideoEditHelper.setTextChart(content);
