@@ -314,7 +314,9 @@ public class VideoEditGuideManager {
      * code, stores false under the chart flag.
      */
     public void showChartEditGuide(View parentView) {
-        SharedPrefHelper.getBoolean("isFirstEditShortVideo_chart", true);
+        if (!SharedPrefHelper.getBoolean("isFirstEditShortVideo_chart", true)) {
+            return;
+        }
         final TextView contentTv = new TextView(mActivity);
         contentTv.setText("再次点击编辑贴图");
         contentTv.setTextColor(Color.parseColor("#333333"));
