@@ -387,8 +387,7 @@ public class VideoEditHelper implements IEditTitleOnClick ,IChartSelectedConfirm
         if(!FileUtils.checkFileExist(backgroundBaseInfo.downloadUrl, "srt")){
             backgroundBaseInfo.savePath = FileUtils.getTmpFileCachePath(backgroundBaseInfo.downloadUrl, "srt");
             // If this file is already downloading, no second listener is added. The first
-            // listener's onSuccess still parses into whatever mCurSelectSubtitle is at that
-            // moment.
+            // listener's onSuccess parses only if mCurSelectSubtitle still has this URL.
             if (DownloadBackgroundManager.getInstance().isDownloading(backgroundBaseInfo)) {
                 return;
             }
@@ -407,7 +406,8 @@ public class VideoEditHelper implements IEditTitleOnClick ,IChartSelectedConfirm
                     Methods.logInfo(TAG, "下载电影字幕成功");
                     File apngBgFile = FileUtils.saveDownloadFile(new File(downloadBaseInfo.savePath), downloadBaseInfo.downloadUrl, "srt");
 
-                    if (apngBgFile != null) {
+                    if (apngBgFile != null && mCurSelectSubtitle != null
+                            && TextUtils.equals(mCurSelectSubtitle.downLoadUrl, downloadBaseInfo.downloadUrl)) {
                         String fileCachePath= FileUtils.getFileCachePath(downloadBaseInfo.downloadUrl, "srt");
 
                         parseMovieSubtitle(fileCachePath);
