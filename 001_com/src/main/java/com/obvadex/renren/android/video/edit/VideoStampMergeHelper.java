@@ -72,6 +72,9 @@ public class VideoStampMergeHelper implements IVideoInfoMerge{
         // For chartType 1, the chart helper is prepared once and then draws a frame at the model's
         // left/top. chartType 2 merges a text chart that starts at the chart's appear time. Any
         // other type draws nothing and returns false.
+        if (mStampChartModel == null) {
+            return false;
+        }
         if (mStampChartModel.mChartConfig.chartType == 1) {
             if (!chartPrepared && mChartMergeHelper != null) {
                 mChartMergeHelper.prepare(mStampChartModel.mChartConfig);
@@ -116,7 +119,7 @@ public class VideoStampMergeHelper implements IVideoInfoMerge{
     public boolean mergeSubtitle(Bitmap bitmap, int pts) {
         // Without subtitle text there is nothing to draw. Preparation happens once, on the first
         // call that has subtitle text.
-        if (mSubtitleConfig.subtitle == null) {
+        if (mSubtitleConfig == null || mSubtitleConfig.subtitle == null) {
             return false;
         }
         if (!subtitlePrepared && mSubtitleMergeHelper != null) {
