@@ -38,15 +38,15 @@ public class VideoTimeCropManager implements IShortVideoPlayerProgress {
     private int mVideoWidth;
     private int mVideoHeight;
     private long mSelectFrameNum = 0;//期望生成的图片数
-    private int beginPos;//首帧
-    private int endPos;//尾帧
+    private volatile int beginPos;//首帧
+    private volatile int endPos;//尾帧
     private long mFrameNumber = 0;//总帧数
     /**
      * beginPos, endPos and dis are shared by the generating and loading tasks, so both walk the
      * same frame numbers.
      */
-    private boolean notCompletely = true;
-    private int dis = 1;
+    private volatile boolean notCompletely = true;
+    private volatile int dis = 1;
 
     public VideoTimeCropManager(final Activity activity, ViewGroup rootView, ShortVideoPlayManager shortVideoPlayManager, VideoEditFragment videoEditFragment) {
         mActivity = activity;
@@ -86,11 +86,12 @@ public class VideoTimeCropManager implements IShortVideoPlayerProgress {
             mVideoEditFragment.getPool().submit(new Runnable() {
                 @Override
                 public void run() {
-                    // Polls every 300 ms until the strip holds mSelectFrameNum images, or the task
-                    // is interrupted.
+                    // Polls every 300 ms until the strip holds mSelectFrameNum images, generation
+                    // has finished, or the task is interrupted.
                     while (!Thread.currentThread().isInterrupted()) {
+                        boolean generated = !notCompletely;
                         long loadJpgNum = startLoadFrameThumbnailFile();
-                        if (loadJpgNum >= mSelectFrameNum) {
+                        if (loadJpgNum >= mSelectFrameNum || generated) {
                             break;
                         }
                         try {
@@ -138,6 +139,7 @@ public class VideoTimeCropManager implements IShortVideoPlayerProgress {
         }
         ShortVideoEditSaveInfo.getInstance().loadThumbComplete = true;
         mMp4ThumbnailHelper.release();
+        notCompletely = false;
     }
 
     /**
@@ -149,7 +151,10 @@ public class VideoTimeCropManager implements IShortVideoPlayerProgress {
         if (file.list() != null) {
             //加载取到的封面图
             ArrayList<String> dataList = new ArrayList<>();
-            for (int pos = beginPos; pos < endPos; pos += dis) {
+            int end = endPos;
+            int begin = beginPos;
+            int step = dis;
+            for (int pos = begin; pos < end; pos += step) {
                 File frameFile = new File(FileUtils.getThumbnailFilePath() + "/" + pos + Mp4ThumbnailHelper.fileTail);
                 // Stops at the first missing file, so only an unbroken prefix of the generated
                 // sequence is shown.
