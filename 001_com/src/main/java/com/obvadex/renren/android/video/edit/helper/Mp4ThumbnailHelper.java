@@ -150,8 +150,9 @@ public class Mp4ThumbnailHelper {
                 file.delete();
             }
         }
+        FileOutputStream os = null;
         try {
-            FileOutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             if (bit.compress(Bitmap.CompressFormat.JPEG, mCompressRate, os)) {
                 Log.v(TAG, i + "文件保存成功");
                 os.flush();
@@ -164,11 +165,19 @@ public class Mp4ThumbnailHelper {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (fromId == fromCoverSelect) {
-            return FileUtils.getCoverThumbnailFilePath() + "/" + i + ".png";
+            return FileUtils.getCoverThumbnailFilePath() + "/" + i + fileTail;
         } else {
-            return mOutputPathDir + "/" + i + ".png";
+            return mOutputPathDir + "/" + i + fileTail;
         }
 
     }
