@@ -42,6 +42,7 @@ public class ReduceVideoVideoResolutionTask implements Callable<Integer> {
             return false;
         }
         if ((data[0] != 0 && data[1] <= 0 && data[2] <= 0) || data[3] <= 0 || data[4] <= 0) {
+            FFMpegManager.getInstance().stopDecodeMp4(FFMpegManager.DecodeMode);
             return false;
         }
         mVideoWidth = data[1];
@@ -109,7 +110,7 @@ public class ReduceVideoVideoResolutionTask implements Callable<Integer> {
 
                 Bitmap bitmapDest = Bitmap.createScaledBitmap(srcBitmap, destWith, destHeight, false);
                 bitmapDest.getPixels(mBgraData, 0, bitmapDest.getWidth(), 0, 0, bitmapDest.getWidth(), bitmapDest.getHeight());
-                FFMpegManager.getInstance().encodingMp4(dataTemp);
+                FFMpegManager.getInstance().encodingMp4(mBgraData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
