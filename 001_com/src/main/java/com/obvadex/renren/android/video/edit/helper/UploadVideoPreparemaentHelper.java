@@ -113,6 +113,8 @@ public class UploadVideoPreparemaentHelper {
                         Thread.sleep(300);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
