@@ -98,6 +98,7 @@ public class VideoEditTitleBarTabLayout extends TitlebarWithTabLayout {
         // adapter. It is then added at full portrait width.
         mTitleBarContentView = (ViewGroup) mInflater.inflate(tabLayoutId, mTabLayout, false);
         onTabLayoutCreate();
+        setCurrentIndex(mSelectedIndex);
         onTabMaxWidthSetting();
         mTabLayout.addView(mTitleBarContentView, Variables.screenWidthForPortrait, ViewGroup.LayoutParams.MATCH_PARENT);
         mTabLayout.invalidate();
