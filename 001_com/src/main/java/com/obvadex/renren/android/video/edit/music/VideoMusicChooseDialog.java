@@ -172,6 +172,7 @@ public class VideoMusicChooseDialog extends Dialog implements VideoEditTitleBarT
                 cancelChoose.setVisibility(View.GONE);
                 // -1 selects nothing on the current page only.
                 fragmentList.get(currentIndex).setSelected(-1);
+                this.selectedItem = null;
                 break;
             default:
                 break;
