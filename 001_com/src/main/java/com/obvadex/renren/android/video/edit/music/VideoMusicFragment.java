@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.video.edit.music;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,10 +117,14 @@ class  VideoMusicFragment extends BaseFragment implements ScrollOverListView.OnP
     private INetResponse musicListResponse = new INetResponse() {
         @Override
         public void response(INetRequest request, JsonValue response) {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             final JsonObject result = (JsonObject) response;
             if(Methods.noError(request, result, false)){
                // The list and the views are only changed on the UI thread.
-               getActivity().runOnUiThread(new Runnable() {
+               activity.runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
 
@@ -137,6 +142,14 @@ class  VideoMusicFragment extends BaseFragment implements ScrollOverListView.OnP
                        }else{
                            musicListView.setShowFooter();
                        }
+                   }
+               });
+            }else{
+               activity.runOnUiThread(new Runnable() {
+                   @Override
+                   public void run() {
+                       page--;
+                       musicListView.notifyLoadMoreComplete();
                    }
                });
             }
