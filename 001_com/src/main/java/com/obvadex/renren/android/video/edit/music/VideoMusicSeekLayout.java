@@ -130,7 +130,7 @@ public class VideoMusicSeekLayout extends FrameLayout implements Animator.Animat
         cursorParams.leftMargin = DisplayUtil.dip2px(60)+seekBarProgress;
         // While the source is playing, the cursor also moves by the elapsed playback time,
         // converted to pixels.
-        cursorParams.leftMargin += playSource?seekWidth*progressTime/totalMusicLength:0;
+        cursorParams.leftMargin += playSource&&totalMusicLength>0?seekWidth*progressTime/totalMusicLength:0;
         seekBarSecond.setLayoutParams(cursorParams);
         return playSndTime;
     }
