@@ -51,10 +51,10 @@ public class VideoSeekBarView extends View{
             if (progress<0){
                 progress = 0;
             }
-            // Near the right end, the cursor is shifted left by its own width so it stays drawn
-            // inside the view.
+            // Near the right end, the cursor is clamped so its right edge meets the view's right
+            // edge and it stays drawn inside the view.
             if (progress>getWidth()-width){
-                progress = progress - width;
+                progress = getWidth()-width;
             }
             // A listener must be set before the first touch, because it is called without a null
             // check.
