@@ -25,7 +25,8 @@ public class CoverGenerateUtils {
         }
         // This aims at the frame about three seconds in. For example, 300 frames over 10000 ms
         // gives 300 / 10 = 30 frames per second, times 3 = frame 90. All the division is integer.
-        int frameToCover = (int) ((videoInfo.totalFrames / (videoInfo.during / 1000L)) * 3L);
+        long seconds = videoInfo.during / 1000L;
+        int frameToCover = seconds > 0 ? (int) ((videoInfo.totalFrames / seconds) * 3L) : 0;
         FFMpegManager.getInstance().seek(FFMpegManager.DecodeModeForGetCover, frameToCover);
         int[] coverArray = FFMpegManager.getInstance().decodingMp4(FFMpegManager.DecodeModeForGetCover);
         // getCover fails when the decoded buffer is not a full width x height frame. The second
