@@ -123,6 +123,7 @@ public class StickerChartLoadTask extends FileHttpResponseHandler implements Run
         Log.d(TAG, "onSuccess() called with: zipFile = [" + zipFile.getAbsolutePath() + "]");
         // This re-reads from mZipPath and ignores the zipFile argument.
         if (!loadFromZipFile(mZipPath, mUnzipPath)) {
+            StickerChartLoader.INSTANCE.onConfigLoadFailed(mUrl);
             notifyCallbackFailed();
         }
     }
