@@ -114,8 +114,12 @@ public enum StickerChartLoader {
     }
 
     private void removeTask(String url) {
-        synchronized (mTaskMap) {
-            mTaskMap.remove(url);
+        HashMap<String, StickerChartLoadTask> map = mTaskMap;
+        if (map == null) {
+            return;
+        }
+        synchronized (map) {
+            map.remove(url);
         }
     }
 }
