@@ -95,9 +95,10 @@ public class StickerChartUtil {
      * 从zip输入流中读取到本地，将Zip文件解压。
      */
     public static boolean unzip(InputStream zipStream, String destPath) {
+        ZipInputStream inZip = null;
         try {
             //解压zip包
-            ZipInputStream inZip = new ZipInputStream(new BufferedInputStream(zipStream));
+            inZip = new ZipInputStream(new BufferedInputStream(zipStream));
             ZipEntry zipEntry;
             String szName = "";
 
@@ -124,16 +125,19 @@ public class StickerChartUtil {
                         }
                         FileOutputStream out = new FileOutputStream(fileOut);
                         BufferedOutputStream Bout = new BufferedOutputStream(out, 4096);
-                        // read returns -1 at the end of the current entry, not the end of the
-                        // archive.
-                        while ((len = inZip.read(buffer, 0, 4096)) != -1) {
-                            Bout.write(buffer, 0, len);
+                        try {
+                            // read returns -1 at the end of the current entry, not the end of the
+                            // archive.
+                            while ((len = inZip.read(buffer, 0, 4096)) != -1) {
+                                Bout.write(buffer, 0, len);
+                            }
+                            Bout.flush();
+                        } finally {
+                            Bout.close();
                         }
-                        Bout.flush();
-                        Bout.close();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        continue;
+                        throw e;
                     }
                 } else {
                     try {
@@ -155,6 +159,12 @@ public class StickerChartUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (inZip != null) {
+                try {
+                    inZip.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return false;
     }
