@@ -98,7 +98,7 @@ public class CircleProgressView extends View {
         // example (200 - 60) / 2 = 70.
         mYCenter = (getHeight() - (int) mTextHeight) / 2;
         // 画圆
-       canvas.drawCircle(mXCenter, mYCenter, (mRadius *2), mCirclePaint);
+       canvas.drawCircle(mXCenter, mYCenter, mRingRadius, mCirclePaint);
         // At zero or negative progress only the circle is drawn, with no arc and no text.
         if (mProgress > 0) {
             RectF rectF = new RectF();
