@@ -120,7 +120,7 @@ public class CoverSelectBottomListView extends HListView implements ITranslateDa
     public void setLastFrameWidth(long lastFrameWidth) {
         this.lastFrameWidth = lastFrameWidth;
         if (mCropShowFrameAdapter != null) {
-            mCropShowFrameAdapter.setLastFrameWidth((int) perFrameWidth);
+            mCropShowFrameAdapter.setLastFrameWidth((int) lastFrameWidth);
             mCropShowFrameAdapter.notifyDataSetChanged();
         }
     }
