@@ -457,12 +457,12 @@ public class CoverSelectTopView extends View implements ITranslateData {
      * @param nowX
      */
     public int actionDownOnWhichBorder(float nowX) {
-        // The left zone is 10.5dp wide and the right zone 2dp wide, and both are widened by the
+        // Each zone is 10.5dp wide inside its box edge, and both are widened by the
         // touch slop. The left handle is checked first, so it wins when the zones overlap.
         float aX = switchStartModel.switchX;
         float bX = switchStartModel.switchX + whiteBorderWidth;
-        float cX = switchEndModel.switchX;
-        float dX = switchEndModel.switchX + whiteBorderHeight;
+        float cX = switchEndModel.switchX - whiteBorderWidth;
+        float dX = switchEndModel.switchX;
         if (isInside(aX, bX, nowX)) {
             return 1;
         }
