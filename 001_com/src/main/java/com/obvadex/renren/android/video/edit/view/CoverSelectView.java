@@ -122,7 +122,7 @@ public class CoverSelectView extends FrameLayout implements ITranslateData {
         Log.v(TAG, "理论上的宽度 - 所选缩略图的宽度  =" + lastFrameWidthCulculate);
         // The last frame absorbs the rounding left over. For example, 1920 px - 38 * 50 px + 50 px
         // = 70 px.
-        long lastFrameWidth = lastFrameWidthCulculate + mPerFrameWidth;
+        long lastFrameWidth = Math.max(lastFrameWidthCulculate + mPerFrameWidth, mPerFrameWidth);
         Log.v(TAG, "最后一帧的宽度  =" + lastFrameWidth);
         mBottomView.setLastFrameWidth(lastFrameWidth);
 
