@@ -200,10 +200,10 @@ public class CropControlBottomView extends View {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(context.getResources(), resId, opt);
-            // Integer division throws ArithmeticException if width or height is 0. The decoder
+            // A width or height of 0 gives an infinite or NaN ratio. The decoder
             // downsamples only when both ratios exceed 1, and then uses the larger one.
-            int widthSample = (int) Math.ceil(opt.outWidth / width);
-            int heightSample = (int) Math.ceil(opt.outHeight / height);
+            int widthSample = (int) Math.ceil(opt.outWidth / (float) width);
+            int heightSample = (int) Math.ceil(opt.outHeight / (float) height);
             if (widthSample > 1 && heightSample > 1) {
                 opt.inSampleSize = (widthSample > heightSample) ? widthSample : heightSample;
             }
