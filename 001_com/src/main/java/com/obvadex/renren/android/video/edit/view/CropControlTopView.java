@@ -561,12 +561,12 @@ public class CropControlTopView extends View implements ITranslateData {
         float rightStart = switchEndModel.switchX;
         float rightEnd = switchEndModel.switchX + whiteBorderHeight;
         if (isInside(leftStart, leftEnd, movePoint) && isInside(rightStart, rightEnd, movePoint)) {
-            float leftDistance = Math.abs(movePoint - leftEnd + leftStart);
-            float rightDistance = Math.abs(movePoint - rightEnd + rightStart);
+            float leftDistance = Math.abs(movePoint - (leftEnd + leftStart) / 2);
+            float rightDistance = Math.abs(movePoint - (rightEnd + rightStart) / 2);
             if (leftDistance <= rightDistance) {
-                return 2;
-            } else if (leftDistance > rightDistance) {
                 return 1;
+            } else if (leftDistance > rightDistance) {
+                return 2;
             }
         } else if (isInside(leftStart, leftEnd, movePoint)) {
             return 1;
