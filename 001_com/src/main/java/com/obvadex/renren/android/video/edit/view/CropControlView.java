@@ -56,6 +56,12 @@ public class CropControlView extends FrameLayout implements ITranslateData {
         expandViewTouchDelegate(true);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        expandViewTouchDelegate(!mTopView.isFarRight());
+    }
+
 
     /**
      * 增加该控件太小，点击的响应区域，使其响应区域在逻辑上增大
@@ -124,8 +130,8 @@ public class CropControlView extends FrameLayout implements ITranslateData {
         long difference = (long) mTopView.getTheoryDistance() - eleWidth;
         Log.v(TAG, "理论上的宽度 - 所选缩略图的宽度  =" + difference);
         // The last frame absorbs the rest so the strip totals getTheoryDistance. With 1992 - 1950
-        // = 42, the last frame is 92 px; with 17 forced frames the difference can be negative.
-        long lastWidth = mPerFrameWidth + difference;
+        // = 42, the last frame is 92 px; with 17 forced frames a negative difference is not absorbed.
+        long lastWidth = mPerFrameWidth + Math.max(difference, 0);
         Log.v(TAG, "最后一帧的宽度  =" + lastWidth);
         mBottomView.setLastFrameWidth(lastWidth);
 
