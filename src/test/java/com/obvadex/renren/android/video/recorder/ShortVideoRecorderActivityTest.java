@@ -42,6 +42,7 @@ import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.android.video.edit.ChartTextEditFragment;
 import com.obvadex.renren.android.video.edit.NoHardwareAcceleratedActivity;
 import com.obvadex.renren.android.video.edit.VideoEditFragment;
+import com.obvadex.renren.android.video.edit.view.LiveSVPublishDialog;
 import com.obvadex.renren.android.video.entity.StickerItem;
 import com.obvadex.renren.android.video.play.ShortVideoPlayTerminalFragment;
 import com.obvadex.stub.LocalServers;
@@ -336,6 +337,18 @@ public class ShortVideoRecorderActivityTest {
         assertEquals(480, made.width);
         assertEquals(60 + 25, made.frames);
         assertTrue(previewScreen.isFinishing());
+    }
+
+    @Test
+    public void job71_aLiveClipUnderASecondGetsItsCover() throws Exception {
+        // the live room's short-video publish reads its clip's sizes and cover; a clip of half a second has one too
+        LiveSVPublishDialog dialog = new LiveSVPublishDialog(Robolectric.buildActivity(Activity.class).setup().get(), 1, 2);
+        dialog.addInfo();
+        assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y", "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=15:duration=0.5", "-c:v", "libopenh264", dialog.videoInfo.localVideoPath)));
+        dialog.getMediaInfoBeforeUpload();
+        assertEquals(320, dialog.videoInfo.width);
+        assertTrue(new File(dialog.videoInfo.localCoverPath).isFile());
     }
 
     @Test

@@ -606,7 +606,9 @@ public class LiveSVPublishDialog extends Dialog implements View.OnClickListener
 
         // Frames per second times 3 targets a frame about 3 seconds in. Example: 300 frames over
         // 10000 gives 300/10*3 = 90.
-        int jumpCount =(int) (videoInfo.totalFrames / (videoInfo.during / 1000) * 3);
+        // Clips shorter than one second, or with no known duration, start at frame 0.
+        long seconds = videoInfo.during / 1000;
+        int jumpCount = seconds > 0 ? (int) (videoInfo.totalFrames / seconds * 3) : 0;
         FFMpegManager.getInstance().seek(FFMpegManager.DecodeModeForUploadInfoFORSV, jumpCount);
         int[] yuv = FFMpegManager.getInstance().decodingMp4(FFMpegManager.DecodeModeForUploadInfoFORSV);
 
