@@ -42,7 +42,9 @@ public class MergeDialog extends Dialog implements View.OnClickListener{
     initViews();
     // These are pixels already converted from 300x165 dp. They are only stored here; setPosition
     // applies them to the window.
-    setWidthAndHeight(Methods.computePixelsWithDensity(300),Methods.computePixelsWithDensity(165));
+    if (mWidth == 0 && mHeight == 0) {
+      setWidthAndHeight(Methods.computePixelsWithDensity(300),Methods.computePixelsWithDensity(165));
+    }
   }
 
   public void setPosition() {
@@ -65,8 +67,8 @@ public class MergeDialog extends Dialog implements View.OnClickListener{
 
   @Override
   public void show() {
-    // The first show() runs onCreate, which sets mWidth and mHeight. Calling setPosition before
-    // super.show() would apply a 0x0 size.
+    // The first show() runs onCreate, which sets the default mWidth and mHeight if none were
+    // given. Calling setPosition before super.show() would apply a 0x0 size.
     super.show();
     setPosition();
   }
