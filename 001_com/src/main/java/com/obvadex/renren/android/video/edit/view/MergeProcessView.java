@@ -86,13 +86,13 @@ public class MergeProcessView extends View {
   }
 
   /**
-   * Degree is a percentage. On a 200 px content width, 50 gives right = 100. Values above 100 are
-   * clamped to mContentWidth. Before the first layout mContentWidth is 0, so right becomes 0.
+   * Degree is a percentage. On a 200 px content width, 50 gives a bar 100 px long. Values above
+   * 100 are clamped to mContentWidth. Before the first layout mContentWidth is 0, so right becomes 0.
    */
   public void setDegree(float degree){
     degree = degree/100f * mContentWidth;
     degree = degree > mContentWidth ? mContentWidth: degree;
-    mContentRectF.right = degree;
+    mContentRectF.right = mContentRectF.left + degree;
     postInvalidate();
   }
 
