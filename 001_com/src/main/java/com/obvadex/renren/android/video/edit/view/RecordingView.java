@@ -104,6 +104,7 @@ public class RecordingView extends View {
     };
 
     private float translateX = 0;
+    private boolean mStepPending = false;
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -126,14 +127,18 @@ public class RecordingView extends View {
             mBasePaint.setXfermode(null);
             canvas.restoreToCount(saveCount);
             // Each frame schedules the next 25 px step, so the slide runs for as long as the view
-            // keeps drawing.
-            postDelayed(runnable2, 200);
+            // keeps drawing. Only one step is pending at a time.
+            if (!mStepPending) {
+                mStepPending = true;
+                postDelayed(runnable2, 200);
+            }
         }
     }
 
     public Runnable runnable2 = new Runnable() {
         @Override
         public void run() {
+            mStepPending = false;
             translateX = translateX - 25;
             // Wrap back once past nine widths. With a width of 100, -925 becomes -25.
             if (Math.abs(translateX) > mWidth * 9) {
