@@ -50,10 +50,12 @@ public class PreviewTrickHelper {
 
     private boolean[] results = {true,true,true};
     private boolean[] isChanged = {true,true,true};//各图层是否需要重新生成
+    private volatile int resetCount = 0;
     /**
      * Forces all three layers to be redrawn on the next generate call.
      */
     public void reset(){
+        resetCount++;
         for(int i=0;i < 3;i++){
             isChanged[i] = true;
             results[i] = true;
@@ -92,18 +94,21 @@ public class PreviewTrickHelper {
         else{
            results[2] = false;
         }
-        // The runnable reads the shared results and bitmaps arrays when it runs on the UI thread,
-        // not when it is posted. A later generate call can replace them before then.
+        // The runnable uses copies of the results and bitmaps arrays taken when it is posted, so a
+        // later generate call cannot replace them before it runs on the UI thread.
+        final boolean[] postedResults = results.clone();
+        final Bitmap[] postedBitmaps = bitmaps.clone();
+        final int postedResetCount = resetCount;
         layer[0].post(new Runnable() {
             @Override
             public void run() {
                 for(int i=0;i<3;i++){
-                    if(results[i] && layer[i] != null && bitmaps[i] != null && !bitmaps[i].isRecycled()){
-                        layer[i].setImageBitmap(bitmaps[i]);
+                    if(postedResults[i] && layer[i] != null && postedBitmaps[i] != null && !postedBitmaps[i].isRecycled()){
+                        layer[i].setImageBitmap(postedBitmaps[i]);
                         layer[i].setVisibility(View.VISIBLE);
                     }
                 }
-                isChanged[0] = false;
+                if(postedResetCount == resetCount) isChanged[0] = false;
             }
         });
     }
