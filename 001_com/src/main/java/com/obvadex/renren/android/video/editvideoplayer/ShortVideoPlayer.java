@@ -430,7 +430,7 @@ public class ShortVideoPlayer implements PlayerAction {
         return (mAVChangeState & 1) > 0;
     }
 
-    private void setAudioResetState(boolean need) {
+    private synchronized void setAudioResetState(boolean need) {
         Log.v(TAG, "setAudioResetState " + need + " before " + mAVChangeState);
         if (need) {
             mAVChangeState |= 2;
@@ -441,7 +441,7 @@ public class ShortVideoPlayer implements PlayerAction {
         Log.v(TAG, "setAudioResetState " + need + " after " + mAVChangeState);
     }
 
-    private void setVideoResetState(boolean need) {
+    private synchronized void setVideoResetState(boolean need) {
         Log.v(TAG, "setVideoResetState " + need + " before " + mAVChangeState);
         if (need) {
             mAVChangeState |= 1;
@@ -461,6 +461,7 @@ public class ShortVideoPlayer implements PlayerAction {
     }
 
     public void runPlayVideoThread(long delay) {
+        this.mCurrentState = VideoState.PLAYING;
         this.playVideoThread = runLater(new Runnable() {
             @Override
             public void run() {
@@ -477,7 +478,6 @@ public class ShortVideoPlayer implements PlayerAction {
                         ShortVideoPlayer.this.mCurrentFrame.rotate = ShortVideoPlayer.this.rotate;
                         ShortVideoPlayer.this.mCurrentFrame.setSrcVideoWidthAndHeight(ShortVideoPlayer.this.srcWidth, ShortVideoPlayer.this.srcHeight);
                     }
-                    ShortVideoPlayer.this.mCurrentState = VideoState.PLAYING;
                     ShortVideoPlayer.this.mPlayerInfo.reset();
                     ShortVideoPlayer.this.mCurrentFrame.fid = ShortVideoPlayer.this.mPlayerInfo.firstFrameId;
                     // `videoPlayIndex` and `audioPlayIndex` count playback rounds. Each thread
@@ -562,7 +562,7 @@ public class ShortVideoPlayer implements PlayerAction {
                                     }
                                     // The raw BGRA buffer is dropped once the bitmap is built.
                                     ShortVideoPlayer.this.mCurrentFrame.BgraData = null;
-                                    if (ShortVideoPlayer.this.haveFaceDect) {
+                                    if (ShortVideoPlayer.this.haveFaceDect && !ShortVideoPlayer.this.mFrameFaceInfoList.isEmpty()) {
                                         FaceInfo mCurrentFaceInfo = ShortVideoPlayer.this.mFrameFaceInfoList.get(faceInfoIndex % ShortVideoPlayer.this.mFrameFaceInfoList.size());
                                         boolean isFirst = faceInfoIndex % ShortVideoPlayer.this.mFrameFaceInfoList.size() == 0;
                                         // Face parameters change only when the next recorded entry
@@ -666,6 +666,13 @@ public class ShortVideoPlayer implements PlayerAction {
         this.playVoiceThread = runLater(new Runnable() {
             @Override
             public void run() {
+                if (ShortVideoPlayer.this.voiceInStream != null) {
+                    try {
+                        ShortVideoPlayer.this.voiceInStream.close();
+                    } catch (IOException e0) {
+                        ThrowableExtension.printStackTrace(e0);
+                    }
+                }
                 ShortVideoPlayer.this.voiceInStream = null;
                 if (ShortVideoPlayer.this.mAudioInfo == null) {
                     ShortVideoPlayer.this.mAudioInfo = new AudioInfo();
@@ -796,7 +803,7 @@ public class ShortVideoPlayer implements PlayerAction {
                                 break;
                             }
                         } else if (!Thread.currentThread().equals(ShortVideoPlayer.this.playVoiceThread) || Thread.currentThread().isInterrupted()) {
-                            if (ShortVideoPlayer.this.voiceInStream != null) {
+                            if (ShortVideoPlayer.this.voiceInStream != null && Thread.currentThread().equals(ShortVideoPlayer.this.playVoiceThread)) {
                                 try {
                                     ShortVideoPlayer.this.voiceInStream.close();
                                 } catch (IOException e9) {
@@ -864,7 +871,7 @@ public class ShortVideoPlayer implements PlayerAction {
                         }
                     }
                 }
-                if (ShortVideoPlayer.this.voiceInStream != null) {
+                if (ShortVideoPlayer.this.voiceInStream != null && Thread.currentThread().equals(ShortVideoPlayer.this.playVoiceThread)) {
                     try {
                         ShortVideoPlayer.this.voiceInStream.close();
                     } catch (IOException e14) {
