@@ -280,9 +280,12 @@ public class ShortVideoPlayerForMerge implements PlayerAction {
             }
 
             // FINISHED is only set when a play thread exists. The loop sees it and exits.
-            Thread temp = playVideoThread;
-            if (temp != null) {
-                mCurrentState = VideoState.FINISHED;
+            synchronized (this) {
+                Thread temp = playVideoThread;
+                if (temp != null) {
+                    mCurrentState = VideoState.FINISHED;
+                    playVideoThread = null;
+                }
             }
         } catch (Exception e) {
         }
@@ -377,9 +380,17 @@ public class ShortVideoPlayerForMerge implements PlayerAction {
                         // Progress is reported as 100 before the file is written.
                         mCoverGenerateListener.onProgress(100);
                     }
-                    saveCoverJpgFile(mixer);
+                    boolean saved = false;
+                    try {
+                        if (mCurrentFrame != null && mCurrentFrame.isBitmapVaild()) {
+                            saveCoverJpgFile(mixer);
+                            saved = true;
+                        }
+                    } catch (Exception e) {
+                        Log.e(TAG, "save cover jpg error", e);
+                    }
                     if (mCoverGenerateListener != null) {
-                        mCoverGenerateListener.end(true);
+                        mCoverGenerateListener.end(saved);
                     }
                     isGenerating.set(false);
                 }
@@ -456,7 +467,12 @@ public class ShortVideoPlayerForMerge implements PlayerAction {
                         mCurrentFrame.rotate = rotate;
                         mCurrentFrame.setSrcVideoWidthAndHeight(srcWidth, srcHeight);
                     }
-                    mCurrentState = VideoState.PLAYING;
+                    synchronized (ShortVideoPlayerForMerge.this) {
+                        if (!Thread.currentThread().equals(playVideoThread)) {
+                            return;
+                        }
+                        mCurrentState = VideoState.PLAYING;
+                    }
                     // Timing restarts at every thread start. The frame id goes back to the start
                     // of the range.
                     mPlayerInfo.reset();
@@ -543,15 +559,17 @@ public class ShortVideoPlayerForMerge implements PlayerAction {
                                 Log.v(TAG,"合成中");
                                 // Only every second frame of the bound pass is added to the GIF.
                                 if(skipIndex++%2==1){
-                                    mShortVideoGifHelper.addFrame(rotateImage(mCurrentFrame.bitmap));
+                                    mShortVideoGifHelper.addFrame(rotate != 0
+                                            ? rotateImage(mCurrentFrame.bitmap.copy(mCurrentFrame.bitmap.getConfig(), false))
+                                            : mCurrentFrame.bitmap);
                                     if (mCoverGenerateListener != null) {
                                         // Progress is the offset from the first frame as a
                                         // percentage of the range. For example, first 10, last
-                                        // 110, fid 60 gives 50 * 100 / 100 = 50. A negative range
-                                        // is clamped to 1 and a negative offset to 0.
+                                        // 110, fid 60 gives 50 * 100 / 100 = 50. A range of zero or
+                                        // less is clamped to 1 and a negative offset to 0.
                                         int denominator = mPlayerInfo.lastFrameId - mPlayerInfo.firstFrameId;
                                         int molecule = mCurrentFrame.fid - mPlayerInfo.firstFrameId;
-                                        if (denominator < 0) {
+                                        if (denominator <= 0) {
                                             denominator = 1;
                                         }
                                         if (molecule < 0) {
@@ -612,6 +630,10 @@ public class ShortVideoPlayerForMerge implements PlayerAction {
                         Methods.showToast("生成gif失败！", true);
                         ShortVideoEditSaveInfo.getInstance().thumbPath =
                                 FileUtils.getCoverJpg(ShortVideoEditSaveInfo.getInstance().videoMergeName);
+                        beginGenerateGif = false;
+                        if (mCoverGenerateListener != null) {
+                            mCoverGenerateListener.end(false);
+                        }
                         isGenerating.set(false);
                     }else{
                         Methods.showToast("播放文件失败！", true);
