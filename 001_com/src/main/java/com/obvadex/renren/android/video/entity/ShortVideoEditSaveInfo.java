@@ -36,8 +36,7 @@ public class ShortVideoEditSaveInfo {
     public FilterType mFilterType = FilterType.R000;
 
     /**
-     * These paths are computed only when the instance is built; reset sets them to "" and does not
-     * compute them again.
+     * These paths are computed when the instance is built; reset computes them again.
      */
     public String cropMusicWavFilePath = FileUtils.getCropMusicWavFileSavePath();
 
@@ -146,9 +145,9 @@ public class ShortVideoEditSaveInfo {
         destVideoWidth = 0;
         mFilterType = FilterType.R000;
         musicFilePath = "";
-        cropMusicWavFilePath = "";
-        cropMusicMp3FilePath = "";
-        mergeAudioFilePath = "";
+        cropMusicWavFilePath = FileUtils.getCropMusicWavFileSavePath();
+        cropMusicMp3FilePath = FileUtils.getCropMusicMp3FileSavePath();
+        mergeAudioFilePath = FileUtils.getRecorderMergeAudioSavePath();
         musicStartTime = 0d;
         musicDuringTime = 0d;
         isMixMusic = false;
@@ -190,8 +189,8 @@ public class ShortVideoEditSaveInfo {
             if(beginPos < 0){
                 beginPos = 0;
             }
-            // Only a value above totalFrames is clamped; endPos equal to totalFrames is kept.
-            if(endPos > totalFrames){
+            // A value at or above totalFrames is clamped to the last frame.
+            if(endPos >= totalFrames){
                 endPos = totalFrames-1;
             }
         }
