@@ -227,8 +227,8 @@ public class ShortVideoCommentNewFragment extends MiniPublishFragment implements
      */
     @Override
     public void onMore() {
-        // The page number is advanced before the request, so a failed load-more still leaves page
-        // pointing at the page it asked for.
+        // The page number is advanced before the request; a failed load-more steps it back so the
+        // same page is asked for again.
         page++;
         isRefresh = false;
         getCommentList();
@@ -355,7 +355,18 @@ public class ShortVideoCommentNewFragment extends MiniPublishFragment implements
 
         @Override
         public void onFailed(INetRequest request, JsonValue response) {
-            mEmptyUtil.showNetError();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isRefresh) {
+                        commentListView.refreshComplete();
+                    } else {
+                        page--;
+                        commentListView.notifyLoadMoreComplete();
+                    }
+                    mEmptyUtil.showNetError();
+                }
+            });
         }
     };
 
@@ -367,6 +378,7 @@ public class ShortVideoCommentNewFragment extends MiniPublishFragment implements
             // The total is decremented off the UI thread, before the title update that is posted
             // to it. When it reaches zero or below, the title drops the number.
             hasMore -= 1;
+            final CommentItem deleted = comment;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -375,11 +387,11 @@ public class ShortVideoCommentNewFragment extends MiniPublishFragment implements
                     } else {
                         setTitle("评论 (" + hasMore + ")");
                     }
-                    if (comment != null) {
+                    if (deleted != null) {
                         // Items are matched by id, not by reference, because the list may have
                         // been rebuilt by a refresh since the delete started.
                         for (int i = 0; i < commentItemList.size(); i++) {
-                            if (commentItemList.get(i).getId() == comment.getId()) {
+                            if (commentItemList.get(i).getId() == deleted.getId()) {
                                 commentItemList.remove(i);
                                 commentAdapter.notifyDataSetChanged();
                             }
@@ -454,6 +466,9 @@ public class ShortVideoCommentNewFragment extends MiniPublishFragment implements
 
     protected void showMiniPubliser(final String replyName, long commentId, long userId, boolean isShowSoftInput) {
         setMiniPublishMode(getMiniPublisherMode(replyName, commentId, userId));
+        if (isShowSoftInput) {
+            getMiniPublishView().showSoftInput();
+        }
     }
 
 
@@ -526,13 +541,13 @@ public class ShortVideoCommentNewFragment extends MiniPublishFragment implements
     }
 
     /**
-     * This sends one profile request per loaded comment. Each callback writes into the list by the
-     * index captured in finalI, so it relies on the list keeping the same order until the replies
-     * arrive.
+     * This sends one profile request per loaded comment. Each callback writes into the item it was
+     * sent for, so later changes to the list order do not misplace the reply.
      */
     private void getCommentIconInfo(final ArrayList<CommentItem> commentItemList) {
         for (int i = 0; i < commentItemList.size(); i++) {
             final int finalI = i;
+            final CommentItem item = commentItemList.get(i);
             ServiceProvider.profileGetInfo(commentItemList.get(i).getUid(),
                     17179869184L,
                     new INetResponseWrapper() {
@@ -544,7 +559,7 @@ public class ShortVideoCommentNewFragment extends MiniPublishFragment implements
                                 public void run() {
                                     ConsumeLevelModel starLevelInfo = new ConsumeLevelModel();
                                     starLevelInfo.parseUserStarLevel(obj);
-                                    commentItemList.get(finalI).setUserStarLevelInfoMessage(starLevelInfo);
+                                    item.setUserStarLevelInfoMessage(starLevelInfo);
                                     commentAdapter.setViewData(commentItemList);
                                 }
                             });
