@@ -604,8 +604,8 @@ public class ShortVideoPlayFragment extends BaseFragment implements IShortVideoV
         // 旋转角度
         int[] rotationLeft = new int[]{-30, -20, 0, 20, 30};
 
-        // nextInt(4) returns an index from 0 to 3.
-        int nextInt = new Random().nextInt(4);
+        // nextInt(rotationLeft.length) returns any index of rotationLeft.
+        int nextInt = new Random().nextInt(rotationLeft.length);
         imageView.setRotation(rotationLeft[nextInt]);
         // Drives the Lottie progress from 0 to 1 over 800 ms. The view is taken out of the layout
         // when the animator ends, so repeated taps do not pile up views.
@@ -926,11 +926,11 @@ public class ShortVideoPlayFragment extends BaseFragment implements IShortVideoV
                     mShortVideoPlayPresenter.perforFollowBtnClick(getActivity(), view, mPlayVideoInfo);
                     break;
                 case R.id.tag_1:
-                    OpLog.For("Aw").lp("Ba").rp("Ah").ex(tag1View.getText().toString());
+                    OpLog.For("Aw").lp("Ba").rp("Ah").ex(tag1View.getText().toString()).submit();
                     mShortVideoPlayPresenter.performTagClick(getActivity(), view, mPlayVideoInfo.shortVideoInfo, 0);
                     break;
                 case R.id.tag_2:
-                    OpLog.For("Aw").lp("Ba").rp("Ah").ex(tag2View.getText().toString());
+                    OpLog.For("Aw").lp("Ba").rp("Ah").ex(tag2View.getText().toString()).submit();
                     mShortVideoPlayPresenter.performTagClick(getActivity(), view, mPlayVideoInfo.shortVideoInfo, 1);
                     break;
                 case R.id.play_btn:
@@ -1029,6 +1029,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements IShortVideoV
                 // At most two tags are shown. Names longer than 10 characters are cut to 10 and
                 // followed by "...", and every tag is wrapped in "#".
                 if (item.shortVideoInfo.videoTagInfo != null && item.shortVideoInfo.videoTagInfo.size() > 0) {
+                    tagLayout.setVisibility(View.VISIBLE);
                     shortVideoTag1 = item.shortVideoInfo.videoTagInfo.get(0);
                     if (item.shortVideoInfo.videoTagInfo.size() > 1) {
                         shortVideoTag2 = item.shortVideoInfo.videoTagInfo.get(1);
