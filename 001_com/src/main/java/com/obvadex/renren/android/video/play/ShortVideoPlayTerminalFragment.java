@@ -3,6 +3,7 @@ package com.obvadex.renren.android.video.play;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -130,7 +131,16 @@ public class ShortVideoPlayTerminalFragment extends BaseFragment {
      */
     private INetResponse perserVideoListResp = new INetResponseWrapper() {
         @Override
-        public void onSuccess(INetRequest request, JsonObject response) {
+        public void onSuccess(final INetRequest request, final JsonObject response) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onSuccess(request, response);
+                    }
+                });
+                return;
+            }
             Log.d("Tobin", "个人短视频列表 = " + response.toJsonString());
             // A missing total_count leaves 0, which makes hasMore 0 below.
             int totalCount = 0;
@@ -147,7 +157,7 @@ public class ShortVideoPlayTerminalFragment extends BaseFragment {
                 }
 
                 if (!loadMore) {
-                    if (mVideoInfo != null) {
+                    if (mVideoInfo != null && mVideoInfo.shortVideoInfo != null) {
                         recomendVideoList.add(mVideoInfo.shortVideoInfo);
                     }
                 }
@@ -208,6 +218,9 @@ public class ShortVideoPlayTerminalFragment extends BaseFragment {
                             };
                             videoViewPager.setAdapter(videoPagerAdapter);
                             // 默认从第一个索引开始吧
+                            if (recomendVideoList.isEmpty()) {
+                                return;
+                            }
                             videoViewPager.setCurrentItem(0);
                             currVideoIndex = 0;
                             // The first page is started directly with its video id and the profile
@@ -241,7 +254,16 @@ public class ShortVideoPlayTerminalFragment extends BaseFragment {
      */
     private INetResponse recommendVideoListResp = new INetResponseWrapper() {
         @Override
-        public void onSuccess(INetRequest request, JsonObject response) {
+        public void onSuccess(final INetRequest request, final JsonObject response) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onSuccess(request, response);
+                    }
+                });
+                return;
+            }
             Log.d("Tobin", "推荐短视频列表 = " + response.toJsonString());
             // This source reports hasMore directly; if the key is missing, the previous value is
             // kept.
@@ -252,7 +274,7 @@ public class ShortVideoPlayTerminalFragment extends BaseFragment {
             JsonArray jsonArray = response.getJsonArray("playShortVideoInfoList");
             if (jsonArray != null) {
                 if (!loadMore) {
-                    if (mVideoInfo != null) {
+                    if (mVideoInfo != null && mVideoInfo.shortVideoInfo != null) {
                         recomendVideoList.add(mVideoInfo.shortVideoInfo);
                     }
                 }
@@ -297,6 +319,9 @@ public class ShortVideoPlayTerminalFragment extends BaseFragment {
                             };
                             videoViewPager.setAdapter(videoPagerAdapter);
                             // 默认从第一个索引开始吧
+                            if (recomendVideoList.isEmpty()) {
+                                return;
+                            }
                             videoViewPager.setCurrentItem(0);
                             currVideoIndex = 0;
                             long videoId = recomendVideoList.get(currVideoIndex).id;
@@ -524,7 +549,7 @@ public class ShortVideoPlayTerminalFragment extends BaseFragment {
                 lastVideo.stopBeforeVideo();
                 currVideoIndex = position;
                 if (currVideoIndex == recomendVideoList.size() - 1) {//当检测到播放到列表最后一个视频时，如果存在服务器更多视频，需要请求更多视频
-                    if (hasMore == 1) {//true，需要去请求更多视频
+                    if (hasMore == 1 && !isLoadMoreIng) {//true，需要去请求更多视频
                         getVideoData(true);
                     }
                 }
@@ -664,7 +689,7 @@ public class ShortVideoPlayTerminalFragment extends BaseFragment {
     }
 
     public void onEventMainThread(EventShare eventShare) {
-        if (eventShare.shareState) {
+        if (eventShare.shareState && currVideoIndex >= 0) {
             // After a successful share, increments the out-share count of the video on the current
             // page.
             ShortVideoPlayFragment lastVideo = ((ShortVideoPlayFragment) fragmentList.get(currVideoIndex));
