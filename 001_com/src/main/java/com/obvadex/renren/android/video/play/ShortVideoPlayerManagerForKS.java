@@ -130,6 +130,9 @@ public class ShortVideoPlayerManagerForKS implements IMediaPlayer.OnBufferingUpd
                 mKsyMediaPlayer.setDataSource(videoPath);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mVideoCallback != null) {
+                    mVideoCallback.ksMediaErrorIo();
+                }
             }
         }
         return this;
