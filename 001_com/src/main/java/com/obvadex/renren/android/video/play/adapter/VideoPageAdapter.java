@@ -18,6 +18,7 @@ public class VideoPageAdapter extends PagerAdapter{
     private BaseActivity mActivity ;
     private List<ShortVideoItem> dataList ;
     private VideoInfoView[] viewList = new VideoInfoView[2];
+    private int[] slotPosition = {-1, -1};
     public VideoPageAdapter(BaseActivity activity , List<ShortVideoItem> dataList){
         this.mActivity = activity;
         this.dataList = dataList;
@@ -43,12 +44,16 @@ public class VideoPageAdapter extends PagerAdapter{
         // removed first because adding a view that already has a parent throws.
         container.removeView(view);
         container.addView(view);
+        slotPosition[position % 2] = position;
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(viewList[position % 2]);
+        if (slotPosition[position % 2] == position) {
+            container.removeView(viewList[position % 2]);
+            slotPosition[position % 2] = -1;
+        }
     }
 
     private void init(){
