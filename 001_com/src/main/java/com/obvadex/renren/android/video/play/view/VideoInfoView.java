@@ -422,8 +422,7 @@ public class VideoInfoView extends RelativeLayout implements IShortVideoInfoView
                 options.stubImage = R.drawable.common_default_head;
                 // A default head image is shown both while loading and on failure.
                 headView.loadImage(videoItem.shortVideoInfo.headUrl, options, null);
-                // When the red/VIP info is null, vjIcon keeps whatever visibility it had from the
-                // previous item.
+                // When the red/VIP info is null, vjIcon is hidden.
                 if (mPlayVideoInfo.userRedAdnVipInfo != null ) {
                     if (mPlayVideoInfo.userRedAdnVipInfo.star_icon_flag == 1) {
                         vjIcon.setVisibility(View.VISIBLE);
@@ -431,6 +430,8 @@ public class VideoInfoView extends RelativeLayout implements IShortVideoInfoView
                     } else {
                         vjIcon.setVisibility(View.GONE);
                     }
+                } else {
+                    vjIcon.setVisibility(View.GONE);
                 }
                 updateFollowIconUI(mPlayVideoInfo.relationship);
 
@@ -547,7 +548,7 @@ public class VideoInfoView extends RelativeLayout implements IShortVideoInfoView
 
                 @Override
                 public void run() {
-                    likeIcon.setImageResource(R.drawable.newsfeed_btn_red_like);
+                    likeIcon.setImageResource(is_like ? R.drawable.newsfeed_btn_red_like : R.drawable.like_btn_white);
                     likeCountView.setText(getTotalCount() + "");
                 }
             });
