@@ -67,6 +67,7 @@ public class VideoListView extends HorizontalScrollView {
             return;
         }
         dataList.clear();
+        mCurrPlayingIndex = -1;
         mContentView.removeAllViews();
         dataList.addAll(datas);
         int size = datas.size();
