@@ -537,7 +537,7 @@ public class VideoInputPublishFragment extends BaseFragment {
                 // end deletes the range 15 to 16.
                 if (temp.length() > maxTitleLength) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tmpSelection = selectionEnd;
+                    int tmpSelection = selectionStart - 1;
                     // setText fires the watcher again, but temp is then back at the limit, so it
                     // does not delete a second time.
                     mViews.mVideoTitleText.setText(s);
@@ -690,7 +690,7 @@ public class VideoInputPublishFragment extends BaseFragment {
                     JsonArray poilist = jsonObject
                             .getJsonArray("poi_list");
                     JsonObject info = jsonObject.getJsonObject("info");
-                    if (poilist != null && info != null) {
+                    if (poilist != null && info != null && isOpenLocation) {
                         // mPoiName must be set before parseLbs, because parseLbs copies it into
                         // place_name.
                         mPoiName = info.getString("poi_name");
