@@ -459,7 +459,7 @@ public class VideoInputPublisherNewFragment extends BaseFragment {
                     // at the end of a 15-character title puts the cursor at 16, so the range 15 to
                     // 16 is deleted again.
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int tempSelection = selectionStart - 1;
                     mViews.mVideoTitleText.setText(s);
                     mViews.mVideoTitleText.setSelection(tempSelection);
                     showTipView();
