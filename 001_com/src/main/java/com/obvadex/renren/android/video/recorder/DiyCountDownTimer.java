@@ -146,11 +146,10 @@ public abstract class DiyCountDownTimer {
 			mHandler.removeMessages(MSG);
 
 			if (lastMessageWhen <= 0) {
-				lastMessageWhen = SystemClock.elapsedRealtime();
+				lastMessageWhen = SystemClock.uptimeMillis();
 			}
-			// convert the uptime-based message time to the elapsed-realtime clock
-			mWhenPauseTime = lastMessageWhen + (SystemClock.elapsedRealtime() - SystemClock
-					.uptimeMillis());
+			// the pause starts now, on the elapsed-realtime clock
+			mWhenPauseTime = SystemClock.elapsedRealtime();
 
 			mPaused = true;
 		}
