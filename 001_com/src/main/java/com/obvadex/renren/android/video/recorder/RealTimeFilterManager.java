@@ -203,6 +203,7 @@ public class RealTimeFilterManager implements TouchOutSideFrameLayout.ViewShowLi
                     return;
                 }
                 mFilterType = model.filterType;
+                ShortVideoEditSaveInfo.getInstance().mFilterType = mFilterType;
                 mFilterChange.changeFilterType(model.filterType);
                 mRootView.post(new Runnable() {
                     @Override
