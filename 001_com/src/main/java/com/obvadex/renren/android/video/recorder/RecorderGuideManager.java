@@ -348,9 +348,11 @@ public class RecorderGuideManager {
             init();
             fullScreenGuideView.show();
         }else {
-            if (!fullScreenGuideView.isShowing()) {
-                fullScreenGuideView.show();
+            if (fullScreenGuideView.isShowing()) {
+                fullScreenGuideView.dismiss();
             }
+            init();
+            fullScreenGuideView.show();
         }
 
         TextView textView2 = new TextView(mActivity);
