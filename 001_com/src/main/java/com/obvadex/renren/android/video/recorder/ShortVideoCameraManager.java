@@ -492,8 +492,9 @@ public class ShortVideoCameraManager implements ISetFaceRect {
         float x = event.getRawX();
         float y = event.getRawY();
         // 屏幕坐标映射到 (-1000, 1000)
-        int scaleX = (int) (2000f * x / mContext.getResources().getDisplayMetrics().widthPixels - 1000f);
-        int scaleY = (int) (2000f * y / mContext.getResources().getDisplayMetrics().heightPixels - 1000f);
+        // Kept within (-850, 850) so the 300-unit square below stays inside (-1000, 1000)
+        int scaleX = Math.max(-850, Math.min(850, (int) (2000f * x / mContext.getResources().getDisplayMetrics().widthPixels - 1000f)));
+        int scaleY = Math.max(-850, Math.min(850, (int) (2000f * y / mContext.getResources().getDisplayMetrics().heightPixels - 1000f)));
         Log.d(TAG, "FocusAreas x:" + scaleY + ",y:" + (-scaleX));
         // Screen x and y are swapped and x is negated to match a sensor turned 90 degrees. The
         // area is 300 units square around the point, with the maximum weight 1000.
