@@ -789,6 +789,7 @@ public class ShortVideoRecorderActivity extends BaseActivity implements View.OnC
 
         if (!permitSwitch) {
             Methods.showToast("您点击的太快了，请稍后再试试！", true);
+            return;
         }
         permitSwitch = false;
         // Movie mode shows the cover animation for the 16:9 frame, video mode the full-screen one.
