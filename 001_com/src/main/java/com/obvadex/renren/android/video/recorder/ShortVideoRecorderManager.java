@@ -17,6 +17,8 @@ import com.meltavex.videoaudio.sdk.FFMpegManager;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -191,13 +193,17 @@ public class ShortVideoRecorderManager implements GPUImagePreviewCallback,Record
 
 
     /**
-     * The flag is set before the encoder starts. Frame tasks queued meanwhile block on the lock
-     * until startRecording releases it.
+     * The flag is set only after the encoder has started, so frames arriving meanwhile are
+     * dropped.
      */
     @Override
     public void startRecorderVideo() {
+        if (!startRecording()) {
+            return;
+        }
         isRecording = true;
-        startRecording();
+        // A new take counts from zero until the timer's first tick, as the first take does.
+        mCountDownTimer.recorderTime = millisInFuture;
 
         barec.startRecording();
         GPUImageRendererNew.resetRecordVideoFrame();
@@ -233,7 +239,7 @@ public class ShortVideoRecorderManager implements GPUImagePreviewCallback,Record
             } else {
                                 Log.e(TAG, "startRecording success");
             }
-            return true;
+            return ret == 0;
         }
     }
 
@@ -409,7 +415,7 @@ public class ShortVideoRecorderManager implements GPUImagePreviewCallback,Record
          */
         private WeakReference<ShortVideoRecorderActivity> mWRActivity;
 
-        private long recorderTime = 0;
+        private long recorderTime = millisInFuture;
         public long getRecorderTime() {
             return recorderTime;
         }
@@ -444,7 +450,7 @@ public class ShortVideoRecorderManager implements GPUImagePreviewCallback,Record
             // "3.0". 1500 gives "1.5".
             long curTimeMills = millisInFuture - millisUntilFinished;
             bundle.putLong("curTimeMills", curTimeMills);
-            DecimalFormat df = new DecimalFormat("#.#");
+            DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
             String curTimeSeconds = df.format(curTimeMills / 1000f);
             if (!curTimeSeconds.contains("."))
                 curTimeSeconds += ".0";
