@@ -118,6 +118,9 @@ public class StickerManager {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mLoaded) {
+                            return;
+                        }
                         mLoaded = true;
                         mDatas.addAll(items);
                         if (mAdapter != null) {
