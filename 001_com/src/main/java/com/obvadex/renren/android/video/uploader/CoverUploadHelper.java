@@ -57,9 +57,16 @@ public class CoverUploadHelper {
             }
         };
 
-        // A null byte array is passed through as is when the path is empty, the file is missing or
-        // reading fails.
-        ServiceProvider.upLoadCoverImage4ShortVideo(getFileByteArray(item.thumbPath), 0, null, isGif(item.thumbPath), responseWrapper);
+        // A null byte array is passed through as is when the path is empty or the file is missing;
+        // an open or read failure is reported to the listener instead of uploading.
+        byte[] fileBytes = getFileByteArray(item.thumbPath);
+        if (fileBytes == null && !TextUtils.isEmpty(item.thumbPath) && new File(item.thumbPath).exists()) {
+            if (mCoverUploaderListener != null) {
+                mCoverUploaderListener.onFailed(0, "");
+            }
+            return;
+        }
+        ServiceProvider.upLoadCoverImage4ShortVideo(fileBytes, 0, null, isGif(item.thumbPath), responseWrapper);
 
     }
 
