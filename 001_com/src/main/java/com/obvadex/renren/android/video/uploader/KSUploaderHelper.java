@@ -364,7 +364,7 @@ public class KSUploaderHelper {
                     public void onTaskFailure(int arg0, Ks3Error arg1,
                                               Header[] arg2, String arg3, Throwable error) {
                         Log.d(TAG, error.toString());
-                        Log.d(TAG, arg3);
+                        Log.d(TAG, String.valueOf(arg3));
                         item.status = UploadFile.STATUS_FAIL;
                         Message msg = mHandler.obtainMessage();
                         msg.what = UPLOAD_SINGLE_ERROR;
