@@ -105,11 +105,11 @@ public class ShortVideoNewUploaderChain {
     /**
      * Turns a stored status into a retryable failure after a restart. A result below 10 becomes
      * the failure of the next step, e.g. 1 becomes 21 and 3 becomes 41. An in-flight status gets
-     * one added, e.g. 30 becomes 31. Failures, 0 and 5 are kept.
+     * one added, e.g. 30 becomes 31. Failures, 0, 5 and 6 are kept.
      */
     public void changeStatusWhenRecover(VideoUploadItem item) {
         myLog(item, TAG, "old " + item.status);
-        if (item.status != UPLOAD_INFO_SUCCESS && item.status != INIT_STATUS) {
+        if (item.status != UPLOAD_INFO_SUCCESS && item.status != INIT_STATUS && item.status != WAITING_STATUS) {
             if (item.status < 10) {
                 item.status = (item.status + 1) * 10 + 1;
             } else if (item.status % 10 == 0) {
@@ -295,7 +295,7 @@ public class ShortVideoNewUploaderChain {
                 if (jsonObject != null) {
                     // The key is read as a number and turned into a string; uploadVideoParams
                     // parses it back with Long.valueOf, so it must stay numeric.
-                    String objectKey = String.valueOf(jsonObject.getNum("objectKey", 0));
+                    String objectKey = jsonObject.containsKey("objectKey") ? String.valueOf(jsonObject.getNum("objectKey")) : "";
                     String bucketName = jsonObject.getString("bucketName");
 
                     // An empty result reports the error, then falls through to the failure marking
