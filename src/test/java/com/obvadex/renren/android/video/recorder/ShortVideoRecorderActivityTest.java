@@ -44,7 +44,9 @@ import com.obvadex.renren.android.video.edit.NoHardwareAcceleratedActivity;
 import com.obvadex.renren.android.video.edit.VideoEditFragment;
 import com.obvadex.renren.android.video.edit.view.LiveSVPublishDialog;
 import com.obvadex.renren.android.video.entity.StickerItem;
+import com.obvadex.renren.android.video.entity.SubtitleLine;
 import com.obvadex.renren.android.video.play.ShortVideoPlayTerminalFragment;
+import com.obvadex.renren.android.video.utils.VideoUtils;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.LiveApi;
 import com.obvadex.stub.api.MediaApi;
@@ -359,5 +361,16 @@ public class ShortVideoRecorderActivityTest {
         assertEquals("EYES_C", stickers.getDyStickersParam().type);
         stickers.setDyStickersParam(new DyStickersParam(""));
         assertEquals(DynamicStickersType.NO_STICKER, stickers.resType);
+    }
+
+    @Test
+    public void job71_aMovieSubtitleEndingWithACueNumberIsRead() throws Exception {
+        // the edit step's movie subtitles: a file whose last line is the number of a cue with no time or text
+        File srt = File.createTempFile("movie", ".srt");
+        Files.write(srt.toPath(), "1\n00:00:01,000 --> 00:00:02,500\nHello\n\n2\n".getBytes(StandardCharsets.UTF_8));
+        List<SubtitleLine> lines = VideoUtils.parseMovieSubtitle(srt.getPath());
+        assertEquals(1, lines.size());
+        assertEquals("Hello", lines.get(0).line);
+        assertEquals(1.5, lines.get(0).during, 0.001);
     }
 }

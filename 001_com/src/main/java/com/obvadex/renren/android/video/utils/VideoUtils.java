@@ -77,7 +77,7 @@ public class VideoUtils {
         for (int i = 0; i < strArr.length; i++) {
             // A digits-only line is taken as a cue index. The next line is its time span and the
             // one after is its text.
-            if (isNumeric(strArr[i])) {
+            if (isNumeric(strArr[i]) && i + 2 < strArr.length) {
                 SubtitleLine item = new SubtitleLine();
                 item.timeSpan = strArr[++i];
                 double d[] = getStartAndEndTime(item.timeSpan);
