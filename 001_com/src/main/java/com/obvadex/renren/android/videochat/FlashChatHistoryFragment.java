@@ -448,6 +448,9 @@ public class FlashChatHistoryFragment extends BaseFragment implements ScrollOver
                         if( resultBool && !item.isViewed){
                             FlashSessionDB.updateSessionDB(toUserId);
                         }
+                        if (!resultBool) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -481,15 +484,20 @@ public class FlashChatHistoryFragment extends BaseFragment implements ScrollOver
             public void response(INetRequest iNetRequest, JsonValue jsonValue) {
                 JsonObject respObj = (JsonObject)jsonValue;
                 if(Methods.noError(iNetRequest,respObj,false)){
-                    // A refresh clears the old data when its response arrives, not when it is
-                    // requested. The flag is then turned off, so later pages append.
-                    if(isRefresh){
-                        historyDatas.clear();
-                        titleList.clear();
-                    }
-                    isRefresh = false;
-                    JsonArray jsonArray = respObj.getJsonArray("flashChatList");
-                    parseData(jsonArray);
+                    final JsonArray jsonArray = respObj.getJsonArray("flashChatList");
+                    RenrenApplication.getApplicationHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A refresh clears the old data when its response arrives, not when it is
+                            // requested. The flag is then turned off, so later pages append.
+                            if(isRefresh){
+                                historyDatas.clear();
+                                titleList.clear();
+                            }
+                            isRefresh = false;
+                            parseData(jsonArray);
+                        }
+                    });
                 }else{
                     // A failed request still finishes the pull and load-more spinners and hides
                     // the footer.
@@ -502,12 +510,12 @@ public class FlashChatHistoryFragment extends BaseFragment implements ScrollOver
     private boolean isNeedDeleteGroup = false;
     private void parseData(JsonArray jsonArray){
         if(jsonArray==null){
-            showEmptyView();
+            setListViewData(0);
             return;
         }
         int size = jsonArray.size();
         if(size==0){
-            showEmptyView();
+            setListViewData(0);
             return;
         }
         JsonObject[] jsonObjects = new JsonObject[size];
@@ -869,10 +877,10 @@ public class FlashChatHistoryFragment extends BaseFragment implements ScrollOver
                         }
                     });
                     if(mSessionDeleteDialog.isShowing()){
-                        return false;
+                        return true;
                     }else{
                         mSessionDeleteDialog.show();
-                        return false;
+                        return true;
                     }
                 }
             });
