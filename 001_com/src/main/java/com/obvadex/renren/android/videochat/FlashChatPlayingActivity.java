@@ -295,9 +295,11 @@ public class FlashChatPlayingActivity extends Activity implements FCPlayerCallba
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press marks the screen as closing. After that, onPause no longer pauses
+        // The back key marks the screen as closing. After that, onPause no longer pauses
         // playback.
-        isFinishFragment = true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            isFinishFragment = true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
