@@ -576,6 +576,7 @@ public class FlashChatRecordFragment extends Fragment implements View.OnClickLis
 		// it leaves the screen. Once recording has started, back does nothing.
 		if (!hasStartRecord && mCurrentStatus != VideoStatus.READY) {
 			mKCRecorder.stop();
+			LogcatCollector.INSTANCE.stop();
 			setRecordBtnReady(true);
 			resetFragment();
 			return;
@@ -653,6 +654,7 @@ public class FlashChatRecordFragment extends Fragment implements View.OnClickLis
 			if (!hasStartRecord || isBreak && mVideoLength < MIN_RECORD_TIME) {
 				Log.i(TAG, "===stop record === 点击了开始，并开始计时，但是事件不够最短录制时间收到录制异常，并重试无果的情况");
 				mKCRecorder.stop();
+				LogcatCollector.INSTANCE.stop();
 				resetFragment();
 				setRecordBtnReady(true);
 				return;
@@ -774,9 +776,9 @@ public class FlashChatRecordFragment extends Fragment implements View.OnClickLis
 	}
 
 	/**
-	 * Issues at most one GIF request per clip; resetData clears the guard. callback runs only when
-	 * the server reports success. isShowRedPacketView is false when called from stopVideo, so the
-	 * red packet view can only appear for the request made during recording.
+	 * Issues at most one GIF request per clip; resetData clears the guard. callback runs once the
+	 * server answers, whether or not it reports success. isShowRedPacketView is false when called
+	 * from stopVideo, so the red packet view can only appear for the request made during recording.
 	 */
 	private void sendGenerateGif(final RRCallback<Void> callback, final boolean isShowRedPacketView) {
 		Log.i(TAG, "sendGenerateGif");
@@ -817,6 +819,15 @@ public class FlashChatRecordFragment extends Fragment implements View.OnClickLis
 							if (callback != null) {
 								callback.onSuccess(null);
 							}
+						} else if (callback != null) {
+							callback.onSuccess(null);
+						}
+					}
+
+					@Override
+					public void onFailed(INetRequest req, JsonValue result) {
+						if (callback != null) {
+							callback.onSuccess(null);
 						}
 					}
 				}, mChatType, mChatToUserId, mMsgId, true, gifUrl, isFaceDetected);
@@ -1589,6 +1600,8 @@ public class FlashChatRecordFragment extends Fragment implements View.OnClickLis
 					} else {
 						Log.i(TAG, "====abandon video without send");
 						fragment.setRecordBtnReady(true);
+						fragment.hasStartRecord = false;
+						fragment.operateView(View.VISIBLE);
 						LogcatCollector.INSTANCE.stop();
 						fragment.canStartVideo = true;
 					}
@@ -1635,6 +1648,7 @@ public class FlashChatRecordFragment extends Fragment implements View.OnClickLis
 				JsonObject result = (JsonObject) response;
 				if (Methods.noError(req, result)) {
 					JsonArray dataList = result.getJsonArray("chartList");
+					mStickerList.clear();
 					if (dataList != null && dataList.size() > 0) {
 						int length = dataList.size();
 						for (int i = 0; i < length; i++) {
