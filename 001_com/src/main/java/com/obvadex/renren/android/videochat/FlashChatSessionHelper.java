@@ -596,7 +596,7 @@ public class FlashChatSessionHelper {
                         public void run() {
                             FlashChatUtil.loadImage(holder.imageView, session.largeHeadUrl);
                             holder.groupNum.setText(session.roomPeopleNum + "人");
-                            holder.name.setText(session.name);
+                            holder.groupName.setText(session.name);
                         }
                     });
                     // Runs after the UI post, so the new notification flag reaches the database
@@ -667,7 +667,7 @@ public class FlashChatSessionHelper {
                 FlashChatSessionHelper.getInstance().mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        holder.name.setText(session.name);
+                        holder.groupName.setText(session.name);
                         holder.chatHeadView.setUrls(session.headUrls);
                         holder.groupNum.setText(session.roomPeopleNum + "人");
                     }
@@ -679,9 +679,14 @@ public class FlashChatSessionHelper {
             @Override
             public void onRecvErrorNode(Iq errorIq) {
                 super.onRecvErrorNode(errorIq);
-                holder.chatHeadView.setUrls(null);
-                holder.name.setText("");
-                holder.groupNum.setText("");
+                FlashChatSessionHelper.getInstance().mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        holder.chatHeadView.setUrls(null);
+                        holder.name.setText("");
+                        holder.groupNum.setText("");
+                    }
+                });
             }
         };
         IqNodeMessage node = new IqNodeMessage(QueryDiscussGroupItem.createSessionListNode(session.sid), callback);
