@@ -44,8 +44,7 @@ public class FlashChatSwitchSoundPopWindow extends PopupWindow {
     private GifDrawable mCurrentDrawable;
     private MediaPlayer mMediaPlayer;
     /**
-     * Set only by a click in getSwitchVoiceListener. The index passed to the constructor leaves it
-     * at NONE.
+     * Set from the index passed to the constructor and by a click in getSwitchVoiceListener.
      */
     private FCSoundFilterType mCurrentSelectedSound = FCSoundFilterType.NONE;
     private int mCurrentSelectedSoundIndex = 0;
@@ -115,6 +114,7 @@ public class FlashChatSwitchSoundPopWindow extends PopupWindow {
     public FlashChatSwitchSoundPopWindow(Activity activity, int selectedSoundIndex) {
         this.mActivity = activity;
         mCurrentSelectedSoundIndex = selectedSoundIndex;
+        mCurrentSelectedSound = mAllSounds[selectedSoundIndex];
         initSoundLayout();
     }
 
@@ -245,6 +245,7 @@ public class FlashChatSwitchSoundPopWindow extends PopupWindow {
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                     fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             // prepare() is synchronous and runs on the calling (UI) thread.
             mMediaPlayer.prepare();
             mMediaPlayer.start();
