@@ -93,6 +93,7 @@ public class FlashChatSwitchStickerPopWindow extends PopupWindow {
             if(mCurrentSelectedItem != null && !TextUtils.isEmpty(mCurrentSelectedItem.downLoadUrl)
                     && !TextUtils.isEmpty(item.downLoadUrl)  && item.downLoadUrl.equals(mCurrentSelectedItem.downLoadUrl)){
                 item.isSelected = true;
+                mCurrentSelectedItem = item;
             }
         }
         mAdapter.notifyDataSetChanged();
@@ -200,7 +201,7 @@ public class FlashChatSwitchStickerPopWindow extends PopupWindow {
                         return;
                     }
                     // Deselects by object reference. The previous item is the one assigned at the
-                    // constructor or the last click.
+                    // constructor, matched in setStickerList, or the last click.
                     if(mCurrentSelectedItem != null){
                         mCurrentSelectedItem.isSelected = false;
                     }
