@@ -149,7 +149,7 @@ public class FlashChatWatchFragment extends Fragment implements View.OnClickList
                 mChatToUserId = bundle.getLong("to_id");
             }
             //这里的videoDuration是以秒为单位的，初始时赋值
-            mRemainVideoTime = mPlayVideoDuration;
+            mRemainVideoTime = (long) (mPlayVideoDuration * UPDATE_PROGRESS_RATE_ONE_SECOND);
             //这里要转化为毫秒，以下的视频长度都是毫秒为单位
             mPlayVideoDuration *= 1000;
             mVideoDuration = mPlayVideoDuration;
@@ -200,8 +200,8 @@ public class FlashChatWatchFragment extends Fragment implements View.OnClickList
         }
 
         isCheckedDuration = false;
-        mRemainVideoTime = videoDuration;
-        mPlayVideoDuration = mRemainVideoTime * 1000;
+        mRemainVideoTime = (long) (videoDuration * UPDATE_PROGRESS_RATE_ONE_SECOND);
+        mPlayVideoDuration = videoDuration * 1000;
         mVideoDuration = mPlayVideoDuration;
 
         this.hasRedPacket = hasRedPacket;
@@ -238,6 +238,9 @@ public class FlashChatWatchFragment extends Fragment implements View.OnClickList
         RenrenApplication.getApplicationHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (mPreLoadingView == null || mLoading == null) {
+                    return;
+                }
                 mPreLoadingView.setVisibility(visibility);
                 mLoading.setVisibility(visibility);
             }
