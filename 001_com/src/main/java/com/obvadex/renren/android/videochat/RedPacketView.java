@@ -80,6 +80,12 @@ public class RedPacketView extends ApngSurfaceView {
         return isClickInArea;
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mClickableRect = null;
+    }
+
     // assets中的资源解压到缓存目录下
     private void checkCache() {
         if (TextUtils.isEmpty(mCachePath) || TextUtils.isEmpty(mResPath_1) || TextUtils.isEmpty(mResPath_2)) {
@@ -108,8 +114,8 @@ public class RedPacketView extends ApngSurfaceView {
         isClickInArea = false;
 
         // The hit area spans 20%–80% of the width and 40%–92% of the height. For a 1000×2000 view
-        // that gives Rect(200, 800, 800, 1840). It is computed on the first touch and reused after
-        // that.
+        // that gives Rect(200, 800, 800, 1840). It is computed on the first touch and reused until
+        // the view size changes.
         if (null == mClickableRect) {
             int left = (int) (getWidth() * 0.2f);
             int top = (int) (getHeight() * 0.4f);
