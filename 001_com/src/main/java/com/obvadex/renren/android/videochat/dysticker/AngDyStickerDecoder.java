@@ -43,9 +43,15 @@ public class AngDyStickerDecoder extends DyStickerFrameDecoder{
                 mBgTotalFrameNum = mBgReader.getACTL().getNumFrames();
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            Log.e(TAG, "startDecode failed to read animation file", e);
+            stopDecode();
+            mResTotalFrameNum = 0;
+            mBgTotalFrameNum = 0;
         } catch (FormatNotSupportException e) {
-            e.printStackTrace();
+            Log.e(TAG, "startDecode unsupported animation format", e);
+            stopDecode();
+            mResTotalFrameNum = 0;
+            mBgTotalFrameNum = 0;
         }
 
     }
