@@ -103,16 +103,14 @@ public enum  DyStickerLoader {
 
         synchronized (mDyConfigCache) {
             mDyConfigCache.clear();
-            mDyConfigCache = null;
         }
 
         synchronized (mTaskMap) {
             mTaskMap.clear();
-            mTaskMap = null;
         }
 
         mExecutor.shutdownNow();
-        mExecutor = null;
+        mExecutor = Executors.newFixedThreadPool(3);
 
         isInit = false;
     }
