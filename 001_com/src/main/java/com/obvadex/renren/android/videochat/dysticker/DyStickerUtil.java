@@ -107,12 +107,16 @@ public class DyStickerUtil {
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
                         BufferedOutputStream dest = new BufferedOutputStream(fileOutputStream,
                                 bufferedSize);
-                        while ((count = zipInputStream.read(data, 0, bufferedSize)) != -1) {
-                            dest.write(data, 0, count);
+                        try {
+                            while ((count = zipInputStream.read(data, 0, bufferedSize)) != -1) {
+                                dest.write(data, 0, count);
+                            }
+                            dest.flush();
+                        } finally {
+                            dest.close();
                         }
-                        dest.flush();
-                        dest.close();
                     } catch (Exception ex) {
+                        result = false;
                         ex.printStackTrace();
                     }
                 } else {
@@ -134,6 +138,14 @@ public class DyStickerUtil {
         } catch (Exception ex) {
             result = false;
             ex.printStackTrace();
+        } finally {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return result;
