@@ -50,6 +50,9 @@ public class KSYDyStickerProcessor {
     private AtomicBoolean isProcessing = new AtomicBoolean(false);
 
     private IntBuffer mRGBABuffer;
+    private int mResizeWidth;
+    private int mResizeHeight;
+    private boolean mReleased = false;
 
     private static final int MSG_PROCESS_FRAME = 0;
 
@@ -168,6 +171,7 @@ public class KSYDyStickerProcessor {
     public void release() {
         clearProcessMsgs();
         synchronized (mLock) {
+            mReleased = true;
             mFaceDetector.release();
             if (mDyStickerDecoder != null) {
                 mDyStickerDecoder.stopDecode();
@@ -211,22 +215,28 @@ public class KSYDyStickerProcessor {
 
     private void processFrame(PreviewFrame frame) {
         synchronized (mLock) {
+            if (mReleased) {
+                return;
+            }
             isProcessing.set(true);
 
             long start = System.currentTimeMillis();
-            // The resizer is set up once, from the first frame's size, with equal input and output
-            // sizes. The frame size is assumed not to change until the flag is reset.
-            if (!YUVConvertor.getInstance().isYUVResizeInited()) {
+            // The resizer is set up from the frame's size, with equal input and output sizes, and
+            // set up again whenever the frame size changes.
+            if (!YUVConvertor.getInstance().isYUVResizeInited()
+                    || frame.width != mResizeWidth || frame.height != mResizeHeight) {
                 YUVConvertor.getInstance().initResizeYUV(frame.width, frame.height,
                         frame.width, frame.height);
                 YUVConvertor.getInstance().setYUVResizeInited(true);
+                mResizeWidth = frame.width;
+                mResizeHeight = frame.height;
             }
 
             byte[]yuv = YUVConvertor.getInstance().resizeYUV(frame.yuvData);
 
-            if (mRGBABuffer == null) {
-                // One int per pixel, allocated once. For example, 640x480 gives 307200 entries,
-                // and later frames must not be larger.
+            if (mRGBABuffer == null || mRGBABuffer.capacity() != frame.width * frame.height) {
+                // One int per pixel, allocated again when the frame size changes. For example,
+                // 640x480 gives 307200 entries.
                 mRGBABuffer = IntBuffer.allocate(frame.width * frame.height);
             }
 
