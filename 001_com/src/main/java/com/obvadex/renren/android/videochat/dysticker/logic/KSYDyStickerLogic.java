@@ -58,6 +58,8 @@ public abstract class KSYDyStickerLogic {
         if (mPreFrameWidth != width || mPreFrameHeight != height) {
             mPreFrameWidth = width;
             mPreFrameHeight = height;
+            mCropWidth = 0;
+            mCropHeight = 0;
         }
     }
 
@@ -229,8 +231,8 @@ public abstract class KSYDyStickerLogic {
     }
 
     /**
-     * The result is cached after the first call, so later rotation values are ignored. A computed
-     * size of 0 counts as uncached and is recomputed on every call.
+     * The result is cached after the first call until the preview size changes, so later rotation
+     * values are ignored. A computed size of 0 counts as uncached and is recomputed on every call.
      */
     protected int getCropWidth(int rotation) {
         if (mCropWidth != 0)
