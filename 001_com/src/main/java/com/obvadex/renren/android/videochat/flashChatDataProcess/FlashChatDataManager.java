@@ -102,6 +102,9 @@ public class FlashChatDataManager {
             @Override
             public void response(INetRequest request, JsonValue response) {
                 JsonObject o = (JsonObject) response;
+                if (mActivity == null) {
+                    return;
+                }
                 if (LiveMethods.noError(request, o)) {//网络成功
                     if(o != null && !"{}".equals(o.toJsonString())){//服务端返回的数据不为空
                         JsonArray array = o.getJsonArray("flashChatList");
@@ -292,6 +295,9 @@ public class FlashChatDataManager {
             @Override
             public void response(INetRequest request, JsonValue response) {
                 JsonObject o = (JsonObject) response;
+                if (mActivity == null) {
+                    return;
+                }
 
                 if (LiveMethods.noError(request, o)) {//网络成功
                     if(o != null){//服务端返回的数据不为空
@@ -338,8 +344,10 @@ public class FlashChatDataManager {
                                 }
                             });
 
-                            mLocalMaxMsgId = items.get(items.size()-1).msgId;
-                            mMaxPendingMsgId = mLocalMaxMsgId;
+                            synchronized (FlashChatDataManager.this) {
+                                mLocalMaxMsgId = items.get(items.size()-1).msgId;
+                                mMaxPendingMsgId = mLocalMaxMsgId;
+                            }
                             Log.i("yj" , "调用getNewFlashChatList返回数据更新mLocalMaxMsgId："+mLocalMaxMsgId);
 
                             try {
@@ -397,6 +405,9 @@ public class FlashChatDataManager {
             @Override
             public void response(INetRequest request, JsonValue response) {
                 JsonObject o = (JsonObject) response;
+                if (mActivity == null) {
+                    return;
+                }
 
                 if (LiveMethods.noError(request, o)) {//网络成功
                     if(o != null){//服务端返回的数据不为空
@@ -445,6 +456,9 @@ public class FlashChatDataManager {
                                     }
                                 }
 
+                                if(filteredItems.isEmpty() || filteredItems.get(filteredItems.size()-1).msgId < pushItems.get(pushItems.size()-1).msgId){
+                                    filteredItems.addAll(pushItems);
+                                }
                                 filteredItems.get(filteredItems.size()-1).isNew = true;
 
                                 mActivity.runOnUiThread(new Runnable() {
@@ -662,7 +676,7 @@ public class FlashChatDataManager {
     }
 
     //在接收到新闪聊消息后进行处理
-    private void processRecvFlashChat(FlashChatMessageItem item){
+    private synchronized void processRecvFlashChat(FlashChatMessageItem item){
         if(item != null){
             Log.i("yj" , "Received message: " +
                     "(msgId:" + item.msgId +
