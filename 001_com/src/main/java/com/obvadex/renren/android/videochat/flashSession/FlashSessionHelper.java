@@ -10,6 +10,9 @@ import com.obvadex.renren.android.network.talk.db.RoomType;
 import com.obvadex.renren.android.network.talk.db.module.Session;
 import com.obvadex.renren.android.network.talk.xmpp.node.Iq;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Picks the renderer for each session from its source and room type.
  */
@@ -20,6 +23,8 @@ public class FlashSessionHelper {
 	private LBSSessionType lbsSessionType;
 	
 	private FlashSessionGridAdapter mAdapter;
+	
+	private final Map<FlashSessionHolder, Session> mBoundSessions = new WeakHashMap<FlashSessionHolder, Session>();
 	
 	public FlashSessionHelper(FlashSessionGridAdapter adapter) {
 		this.mAdapter = adapter;
@@ -35,6 +40,7 @@ public class FlashSessionHelper {
 	 */
 	public void dealWithSession(final FlashSessionHolder holder, final Session session){
 		SessionType sessionType = null;
+		mBoundSessions.put(holder, session);
 		if(session.source == MessageSource.SINGLE) {
 			sessionType = singleSessionType;
 		}else if(session.source == MessageSource.GROUP) {
@@ -75,6 +81,9 @@ public class FlashSessionHelper {
 					 RenrenApplication.getApplicationHandler().post(new Runnable() {
                          @Override
                          public void run() {
+							 if (mBoundSessions.get(holder) != session) {
+								 return;
+							 }
 							 SessionType sessionType = (session.roomType == RoomType.DISCUESSION_GROUP) ? discussGSessionType : lbsSessionType;
 							 setSessionItem(holder, session, sessionType);
                          }
