@@ -15,10 +15,16 @@ import com.obvadex.renren.net.INetResponse;
 import com.obvadex.renren.utils.json.JsonObject;
 import com.obvadex.renren.utils.json.JsonValue;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  *  会话
  */
 public class LBSSessionType extends SessionType{
+
+	/** The session each holder currently shows, so late replies only draw into their own row. */
+	private static final Map<FlashSessionHolder, Session> sBoundSessions = new WeakHashMap<FlashSessionHolder, Session>();
 
 	/**
 	 * Falls back to the network when the cached avatar url is empty or the member count is not
@@ -27,6 +33,7 @@ public class LBSSessionType extends SessionType{
 	@Override
 	public void setSession(FlashSessionHolder holder, Session session) {
 		super.setSession(holder, session);
+		sBoundSessions.put(holder, session);
 		if(TextUtils.isEmpty(session.largeHeadUrl) || session.roomPeopleNum <= 0) {
 			getLBSGroupInfoFromNet(holder, session);
 		}else  {
@@ -56,6 +63,9 @@ public class LBSSessionType extends SessionType{
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (sBoundSessions.get(holder) != session) {
+								return;
+							}
 							FlashChatUtil.loadImage(holder.imageView, session.largeHeadUrl);
 							holder.groupNum.setText(session.roomPeopleNum + "人");
 							holder.groupName.setText(session.name);
@@ -82,6 +92,9 @@ public class LBSSessionType extends SessionType{
 						
 						@Override
 						public void run() {
+							if (sBoundSessions.get(holder) != session) {
+								return;
+							}
 							FlashChatUtil.loadImage(holder.imageView, null);
 							holder.groupNum.setText("");
 							holder.groupName.setText("");
