@@ -30,6 +30,7 @@ public class SingleSessionType extends SessionType {
   @Override
   public void setSession(final FlashSessionHolder holder, final Session session) {
     super.setSession(holder, session);
+    holder.name.setTag(session);
     // An onlineStatus of 1 hides the online indicator. Any other value shows it.
     if (session.onlineStatus == 1) {
       holder.online.setVisibility(View.GONE);
@@ -156,6 +157,9 @@ public class SingleSessionType extends SessionType {
           mHandler.post(new Runnable() {
             @Override
             public void run() {
+              if (holder.name.getTag() != session) {
+                return;
+              }
               FlashChatUtil.loadImage(holder.imageView, session.largeHeadUrl);
               holder.name.setText(session.name);
             }
