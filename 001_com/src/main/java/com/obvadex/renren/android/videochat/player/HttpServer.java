@@ -27,16 +27,16 @@ public class HttpServer extends NanoHTTPD {
 	private static final String TAG = "HttpServer";
 
 
-	private int seq = 0;
+	private volatile int seq = 0;
 
 	public static String LOCAL_URL = "http://127.0.0.1";
 	private String mRemoteUrl;
 	private String mTsPrefix;
-	private M3u8Model mModel;
+	private volatile M3u8Model mModel;
 	private final Activity mActivity;
-	private ScheduledFuture<?> future;
+	private volatile ScheduledFuture<?> future;
 	private ScheduledExecutorService mExecutor = Executors.newScheduledThreadPool(1);
-    private boolean isLiveStop;
+    private volatile boolean isLiveStop;
     public static String FC_LIVE_STOP_ACTION = "com.obvadex.renren.android.FC_LIVE_STOP_ACTION";
     /**
      * Sets the stop flag only when the part between "live/" and "hls/" matches in both URLs. A URL
@@ -120,7 +120,7 @@ public class HttpServer extends NanoHTTPD {
 	long lastRequestTime;
 
     @Override
-	public Response serve(IHTTPSession session) {
+	public synchronized Response serve(IHTTPSession session) {
 		long diff = System.currentTimeMillis() - lastRequestTime;
         // Gaps over 5 s between requests are logged as buffering. The upper bound skips the first
         // request, when lastRequestTime is still 0.
@@ -141,7 +141,7 @@ public class HttpServer extends NanoHTTPD {
 		// the playlist is refreshed in the background, so work on one snapshot
 		M3u8Model current = mModel;
 		// Both lists need at least seq + 3 entries; for example, seq 4 needs 7.
-		boolean modified = (current.infList.size() >= (this.seq + 3) && current.tsList.size() >= (this.seq + 3));
+		boolean modified = (current != null && current.infList.size() >= (this.seq + 3) && current.tsList.size() >= (this.seq + 3));
 		Log.d(TAG, "modified= " + modified + " isLiveStop=" + isLiveStop);
 		if (!modified) {
 			int retry = 0;
@@ -151,7 +151,7 @@ public class HttpServer extends NanoHTTPD {
 					Thread.sleep(1000);
 					retry++;
 					current = mModel;
-					modified = (current.infList.size() >= (this.seq + 3) && current.tsList.size() >= (this.seq + 3));
+					modified = (current != null && current.infList.size() >= (this.seq + 3) && current.tsList.size() >= (this.seq + 3));
 					Log.d(TAG, "not modified retry " + retry);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
