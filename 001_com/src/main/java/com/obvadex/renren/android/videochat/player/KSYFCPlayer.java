@@ -109,7 +109,7 @@ public class KSYFCPlayer implements FCPlayer, SurfaceHolder.Callback, IMediaPlay
 	public void updatePlayUrl(String playUrl, boolean isLive, boolean isClearScreen) {
 		Log.d(TAG, String.format("updatePlayUrl isLive = %s url = %s isClearScreen = %s", isLive, playUrl, isClearScreen));
 		LogMonitor.INSTANCE.log(String.format("KSYFCPlayer updatePlayUrl isLive = %s url = %s isClearScreen = %s", isLive, playUrl, isClearScreen));
-		if (!playUrl.equals(mPlayUrl)) {
+		if (!isLive && !playUrl.equals(mPlayUrl)) {
 			mPlayUrl = playUrl;
 		}
 
@@ -119,6 +119,7 @@ public class KSYFCPlayer implements FCPlayer, SurfaceHolder.Callback, IMediaPlay
 				startProxy(playUrl);
 			} else {
 				mHlsProxy.reload(playUrl);
+				mPlayUrl = HttpServer.LOCAL_URL + ":" + mProxyPort;
 			}
 		}
 
@@ -143,6 +144,7 @@ public class KSYFCPlayer implements FCPlayer, SurfaceHolder.Callback, IMediaPlay
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				notifyCallback(5);
 			}
 		} else {
 			mKSYMediaPlayer.reload(mPlayUrl, true);
