@@ -37,9 +37,9 @@ public class M3u8Model {
         // createModel never sets sequence, so it stays 0 unless a caller assigns it.
         sb.append(MEDIA_SEQUENCE + sequence).append("\n");
         sb.append(duration).append("\n");
-        // Pairs entries by index; tsList must have at least as many entries as infList. A null
+        // Pairs entries by index; entries beyond the shorter list are skipped. A null
         // header, version or duration is written as the text "null".
-        for (int i = 0; i < infList.size(); i++) {
+        for (int i = 0; i < Math.min(infList.size(), tsList.size()); i++) {
             String inf = infList.get(i);
             String ts = tsList.get(i);
             if (ts != null && inf != null) {
