@@ -184,9 +184,9 @@ public class FlashChatGrabRedPacketUtils {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // The field is already null if the popup was dismissed by touch before the
-                    // fade ended.
-                    if (mResultLayerView != null) {
+                    // The field is already null, or holds a newer popup, if this one was dismissed
+                    // by touch before the fade ended.
+                    if (mResultLayerView != null && mResultLayerView.getContentView() == fadeOut.getTarget()) {
                         mResultLayerView.dismiss();
                         mResultLayerView = null;
                     }
@@ -372,12 +372,17 @@ public class FlashChatGrabRedPacketUtils {
     }
 
     /**
-     * Cancelling the bounce makes its listener dismiss the record guide popup.
+     * Cancelling a bounce that has not started fires no listener, so the record guide popup is
+     * dismissed here as well.
      */
     public void dismissRecordGuideLayer() {
         if (transY != null) {
             transY.cancel();
             transY = null;
+        }
+        if (mRecordGuideLayerView != null) {
+            mRecordGuideLayerView.dismiss();
+            mRecordGuideLayerView = null;
         }
     }
 
