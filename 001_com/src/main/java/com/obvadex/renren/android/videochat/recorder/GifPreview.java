@@ -14,6 +14,7 @@ import com.obvadex.renren.android.utils.RRCallback;
 import com.obvadex.renren.net.INetRequest;
 import com.obvadex.renren.net.INetResponseWrapper;
 import com.obvadex.renren.utils.json.JsonObject;
+import com.obvadex.renren.utils.json.JsonValue;
 import com.meltavex.library.gif.AnimatedGifEncoder;
 
 import java.io.FileInputStream;
@@ -45,6 +46,7 @@ public class GifPreview implements KSYRGBAFilter.OnKSYRGBAFrameListener {
     private FileOutputStream out;
     private String mGifSavePath;
     public boolean isFinish;
+    private boolean isUploading;
     private String mGifUrl;
     private RRCallback<String> uploadCallback;
     private String mStreamUrl;
@@ -134,7 +136,7 @@ public class GifPreview implements KSYRGBAFilter.OnKSYRGBAFrameListener {
      * @param width
      * @param height
      */
-    private void addFrame(ByteBuffer byteBuffer,int stride,int width,int height){
+    private synchronized void addFrame(ByteBuffer byteBuffer,int stride,int width,int height){
         if(isFinish)
             return;
         try{
@@ -191,7 +193,7 @@ public class GifPreview implements KSYRGBAFilter.OnKSYRGBAFrameListener {
      * @param rotation
      * @param flipVertical
      */
-    private void addFrame(byte[] yuv,int width,int height,int rotation, boolean flipVertical){
+    private synchronized void addFrame(byte[] yuv,int width,int height,int rotation, boolean flipVertical){
         if(isFinish)
             return;
         try{
@@ -222,14 +224,23 @@ public class GifPreview implements KSYRGBAFilter.OnKSYRGBAFrameListener {
     /**
      * 重置gif编码状态到初始状态。
      */
-    public void reset(){
+    public synchronized void reset(){
         // The next frame then opens a new file and counts from zero; a waiting upload callback is
         // dropped.
+        mHandler.removeCallbacksAndMessages(null);
+        if(out!=null){
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         out = null;
         mFrameCount = 0;
         mGifSavePath = null;
         mGifUrl = null;
         isFinish = false;
+        isUploading = false;
         uploadCallback = null;
     }
 
@@ -260,7 +271,11 @@ public class GifPreview implements KSYRGBAFilter.OnKSYRGBAFrameListener {
             }
         };
     }
-    private void finish() {
+    private synchronized void finish() {
+        // While the upload is in flight its reply serves a waiting callback; after a failed one
+        // finish runs again and uploads the file once more.
+        if(isUploading)
+            return;
         // The encoder writes the GIF trailer into out, so it must finish before the stream is
         // closed and the file is read back.
         mGifEncoder.finish();
@@ -291,6 +306,7 @@ public class GifPreview implements KSYRGBAFilter.OnKSYRGBAFrameListener {
             public void onSuccess(INetRequest req, JsonObject object) {
                 // The URL is kept for later getGifUrl calls; a waiting callback gets it once and
                 // is then cleared.
+                isUploading = false;
                 mGifUrl = object.getString("img_large");
                 if(uploadCallback!=null){
                     uploadCallback.onSuccess(mGifUrl);
@@ -298,10 +314,16 @@ public class GifPreview implements KSYRGBAFilter.OnKSYRGBAFrameListener {
                 }
                 Log.d(TAG, "upload: done url="+mGifUrl+"  uploadCallback="+uploadCallback);
             }
+
+            @Override
+            public void onFailed(INetRequest req, JsonValue result) {
+                isUploading = false;
+            }
         };
         // getGifUrl can post an early finish while frame 45 posts another. Dropping queued ones
         // keeps one capture from being finished and uploaded twice.
         mHandler.removeMessages(MESSAGE_FINISH);
+        isUploading = true;
         
         ServiceProvider.upLoadCoverImage4LiveRoom(data, 0, "", callback);
     }
@@ -326,6 +348,15 @@ public class GifPreview implements KSYRGBAFilter.OnKSYRGBAFrameListener {
     	Log.d(TAG, "release");
         // Quitting the looper drops queued frames and any pending finish.
         mHandler.getLooper().quit();
+        synchronized (this) {
+            if(out!=null){
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
 
