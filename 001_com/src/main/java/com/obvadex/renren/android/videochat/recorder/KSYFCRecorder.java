@@ -503,7 +503,7 @@ public class KSYFCRecorder implements FCRecorder, KSYStreamer.OnInfoListener, KS
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private boolean isSurpportHwEncode() {
-        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
