@@ -157,9 +157,7 @@ public class BottomMenuDialog extends Dialog {
         @Override
         protected void convert(BaseViewHolder helper, CharSequence item) {
             // Hides the top divider only when there is no header above the first item.
-            if (helper.getAdapterPosition() == 0 && TextUtils.isEmpty(titleText) && TextUtils.isEmpty(subTitleText)) {
-                helper.setVisible(R.id.view_menu_divide, false);
-            }
+            helper.setVisible(R.id.view_menu_divide, !(helper.getAdapterPosition() == 0 && TextUtils.isEmpty(titleText) && TextUtils.isEmpty(subTitleText)));
             helper.setText(R.id.tv_feed_bottom_menu, item);
         }
     }
