@@ -2,6 +2,7 @@ package com.obvadex.renren.android.view;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ public class ClickToast extends Toast {
      */
     public ClickToast(Context context, View rootView) {
         super(context);
+        setDuration(Toast.LENGTH_SHORT);
 
         mRootView = rootView;
         if (ActivityStackManager.getDefault().getCurrentActivity()==null){
@@ -44,7 +46,9 @@ public class ClickToast extends Toast {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     0, 0,
                     PixelFormat.TRANSPARENT);
-        mLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        mLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION
+                : WindowManager.LayoutParams.TYPE_TOAST;
         // The window is not focusable, so key input stays with the activity underneath. The screen
         // is kept on while it shows.
         mLayoutParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
