@@ -95,6 +95,7 @@ public class CollapsibleTextView extends TextView {
         }
         this.flag = flag;
         this.originText = text;
+        isCollapsed = true;
         mLines = line - 1;
         // Added before super.setText so the next pre-draw sees the raw text laid out; the listener
         // removes itself, so it runs once per call.
@@ -178,6 +179,7 @@ public class CollapsibleTextView extends TextView {
         } else {
             this.flag = flag;
             this.originText = text;
+            isCollapsed = true;
         }
 
         if (countLimit > 0 && text.length() > countLimit) {
