@@ -155,6 +155,9 @@ public class FlipAdLayout extends ViewGroup {
         }
         else {
             // Only the shortfall is inflated. Existing children are kept.
+            for (int i = 0; i < childCount; i++) {
+                getChildAt(i).setVisibility(VISIBLE);
+            }
             for (int i = 0; i < (mCount - childCount); i++) {
                 addView(inflateChildView());
             }
@@ -862,11 +865,11 @@ public class FlipAdLayout extends ViewGroup {
         }
         mCurrentIndex = index;
         int toX = index * (ITEM_MARGIN + mItemWidth);
+        mIsScrolling = false;
         if (toX == getScrollX()) {
             return;
         }
         scrollToX(toX, duration);
-        mIsScrolling = false;
     }
 
     /**
