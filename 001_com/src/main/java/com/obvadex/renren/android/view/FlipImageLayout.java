@@ -216,7 +216,9 @@ public class FlipImageLayout extends ViewGroup {
         }
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
-            childView.measure(mItemWidth, mItemHeight);
+            childView.measure(
+                    MeasureSpec.makeMeasureSpec(mItemWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(mItemHeight, MeasureSpec.EXACTLY));
         }
 
         if(mHasMore) {
