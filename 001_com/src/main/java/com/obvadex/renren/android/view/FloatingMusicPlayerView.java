@@ -61,6 +61,7 @@ public class FloatingMusicPlayerView extends LinearLayout implements VoiceMediaB
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_floating_music_close:
+                    removeLastListener();
                     closePlayer();
                     break;
                 case R.id.iv_floating_music_play:
@@ -164,6 +165,21 @@ public class FloatingMusicPlayerView extends LinearLayout implements VoiceMediaB
     public void closePlayer() {
         setVisibility(GONE);
         FloatingMusicPlayerManager.getInstance().closeFloatingPlayer();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mediaBinder != null && getVisibility() == VISIBLE && mediaBinder.getOnPlayVoiceListeners() != null
+                && !mediaBinder.getOnPlayVoiceListeners().contains(this)) {
+            mediaBinder.addOnPlayVoiceListener(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeLastListener();
+        super.onDetachedFromWindow();
     }
 
     @Override
