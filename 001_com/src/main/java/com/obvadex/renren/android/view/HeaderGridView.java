@@ -37,7 +37,7 @@ public class HeaderGridView extends GridView {
     private final ArrayList<FixedViewInfo> mHeaderViewInfos = new ArrayList<FixedViewInfo>();
     private PageListener mPageListener;
     private OnScrollListener mOuterScrollListener;
-    private int mNumColumns = 1;
+    private int mNumColumns;
 
     public HeaderGridView(Context context) {
         super(context);
@@ -90,6 +90,19 @@ public class HeaderGridView extends GridView {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int numColumns = getNumColumns();
+        if (numColumns > 0 && numColumns != mNumColumns) {
+            mNumColumns = numColumns;
+            ListAdapter adapter = getAdapter();
+            if (adapter instanceof HeaderViewGridAdapter) {
+                ((HeaderViewGridAdapter) adapter).notifyChanged();
+            }
+        }
+    }
+
+    @Override
     public void setNumColumns(int numColumns) {
         super.setNumColumns(numColumns);
         mNumColumns = Math.max(1, numColumns);
@@ -115,6 +128,8 @@ public class HeaderGridView extends GridView {
         ListAdapter adapter = getAdapter();
         if (adapter instanceof HeaderViewGridAdapter) {
             ((HeaderViewGridAdapter) adapter).notifyChanged();
+        } else if (adapter != null) {
+            super.setAdapter(new HeaderViewGridAdapter(adapter));
         }
     }
 
