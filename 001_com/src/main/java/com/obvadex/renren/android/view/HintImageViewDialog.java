@@ -50,17 +50,25 @@ public class HintImageViewDialog extends Dialog {
         initDialog();
     }
 
+    private final Runnable autoDismiss = new Runnable() {
+        @Override
+        public void run() {
+            dismiss();
+        }
+    };
+
     @Override
     public void show() {
         super.show();
-        // Auto-dismisses 3000 ms after each show. If the user has already closed the dialog,
-        // dismiss on a dialog that is not showing does nothing.
-        RenrenApplication.getApplicationHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                dismiss();
-            }
-        }, 3000);
+        // Auto-dismisses 3000 ms after each show. The pending dismiss is dropped once the
+        // dialog's window goes away.
+        RenrenApplication.getApplicationHandler().postDelayed(autoDismiss, 3000);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        RenrenApplication.getApplicationHandler().removeCallbacks(autoDismiss);
     }
 
     private void initDialog() {
