@@ -101,8 +101,8 @@ public class IconImageView extends AutoAttachRecyclingImageView {
 	public IconImageView(Context context, IconType mIconType) {
 		super(context);
 		initView(context);
-		this.mIconType = mIconType;
 		setIconType(mIconType);
+		this.mIconType = mIconType;
 	}
 
 	/**
@@ -114,14 +114,14 @@ public class IconImageView extends AutoAttachRecyclingImageView {
 	public IconImageView(Context context, IconType mIconType, VideoStatusIconType mVideoStatusIconType) {
 		super(context);
 		initView(context);
-		this.mIconType = mIconType;
 		setIconType(mIconType);
+		this.mIconType = mIconType;
 		this.mVideoStatusIconType = mVideoStatusIconType;
 	}
 
 	/**
 	 * Zero clears the overlay and counts of 1000 or more show as "999+". Overlay positions are
-	 * computed once per view, on the first call that finds a non-zero width.
+	 * computed again for each count, on the first call that finds a non-zero width.
 	 */
 	public void setImageCount(int count) {
 		if (count == 0) {
@@ -133,6 +133,7 @@ public class IconImageView extends AutoAttachRecyclingImageView {
 		} else {
 			mCount = "999+";
 		}
+		isInitTextOrigin = false;
 		initTextOrigin();
 	}
 
@@ -140,7 +141,7 @@ public class IconImageView extends AutoAttachRecyclingImageView {
 
 	/**
 	 * Returns early before layout (width 0) so onDraw can retry; isInitTextOrigin then keeps the
-	 * first positions for every later count.
+	 * positions until the count or the measured size changes.
 	 */
 	private void initTextOrigin() {
 		if (getWidth() == 0) {
@@ -237,13 +238,13 @@ public class IconImageView extends AutoAttachRecyclingImageView {
 	}
 	
 	private void initVideoIcon(){
-		// One video drawable is shared by all views through a weak reference and is reloaded once
-		// collected.
+		// One video drawable is cached for all views through a weak reference and is reloaded once
+		// collected; each view draws its own copy of it.
 		if( sVideoIconDrawable == null || sVideoIconDrawable.get() == null){
 			sVideoIconDrawable = new WeakReference<StateListDrawable>((StateListDrawable) mContext.getResources()
 		                .getDrawable(R.drawable.vc_0_0_1_newsfeed_share_video_button));
 		}
-		mIcon = sVideoIconDrawable.get();
+		mIcon = sVideoIconDrawable.get().getConstantState().newDrawable(mContext.getResources()).mutate();
 		mIconWidth = mIcon.getIntrinsicWidth();
 		mIconHeight = mIcon.getIntrinsicHeight();
 	}
@@ -271,6 +272,8 @@ public class IconImageView extends AutoAttachRecyclingImageView {
 		if(this.mIconType == type)
 			return;
 		mIconType = type;
+		if (!IconType.LIVE_ICON.equals(type))
+			mLiveCenterIcon = null;
 		if (IconType.GIF_ICON.equals(type)
 				|| IconType.LONG_ICON.equals(type)
 				|| IconType.WIDE_ICON.equals(type)
@@ -347,6 +350,7 @@ public class IconImageView extends AutoAttachRecyclingImageView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		mWidth = getMeasuredWidth();
 		mHeight = getMeasuredHeight();
+		isInitTextOrigin = false;
 		// Bounds depend on the measured size, so they are refreshed on every measure.
 		setIconBounds(mIconType);
 	}
