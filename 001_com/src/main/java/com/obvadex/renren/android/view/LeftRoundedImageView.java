@@ -64,7 +64,7 @@ public class LeftRoundedImageView extends AutoAttachRecyclingImageView {
 		if(a != null){
 			// The dimension is cast to int, dropping any fraction of a pixel. The TypedArray is
 			// recycled straight after reading.
-			mCornerRadius = (int) a.getDimension(0, DEFAULT_BORDER);
+			mCornerRadius = (int) a.getDimension(0, DEFAULT_RADIUS);
 			a.recycle();
 		}
 	}
