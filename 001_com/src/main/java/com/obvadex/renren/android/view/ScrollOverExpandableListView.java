@@ -220,7 +220,7 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 		mSifangDrawable =  mContext.getResources().getDrawable(R.drawable.shuaxin_ic_shifang);
 		// A negative top padding equal to the background bitmap height keeps the header out of
 		// sight until it is pulled.
-		headView.setPadding(-100, -1 * headViewBGH, 0, 0);
+		headView.setPadding(0, -1 * headViewBGH, 0, 0);
 		headView.invalidate();
 
 		addHeaderView(headView, null, false);
@@ -600,7 +600,6 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 			mCurrentState = targetState;
 			break;
 		case ERROR:
-			mTipsText.setText("下拉刷新");
 			mProgressView.setVisibility(View.GONE);
 			mTipsText.setVisibility(View.VISIBLE);
 			if (mIsSimpleRepeat) {
