@@ -151,6 +151,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 			mFadeOutAnimDrawable = (AnimationDrawable) mSkinManager.getDrawable("key_drawable_fade_out_animation");
 			// A repeat drawable with a single frame is rotated with a view animation instead of
 			// being played frame by frame.
+			mIsSimpleRepeat = false;
 			if (mRepeatAnimDrawable.getNumberOfFrames() == 1) {
 				mRotateAnim = (RotateAnimation) AnimationUtils.loadAnimation(mContext,
 						R.anim.vc_0_0_1_newsfeed_loading_rotate);
@@ -233,7 +234,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 		mSifangDrawable =  mContext.getResources().getDrawable(R.drawable.shuaxin_ic_shifang);
 		// A negative top padding equal to the background bitmap height keeps the header out of
 		// sight until it is pulled.
-		headView.setPadding(-100, -1 * headViewBGH, 0, 0);
+		headView.setPadding(0, -1 * headViewBGH, 0, 0);
 		headView.invalidate();
 
 		addHeaderView(headView, null, false);
@@ -429,8 +430,8 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 	}
 
 	private void onRefreshError(String errorMsg) {
-		mTipsText.setText(errorMsg);
 		changeHeaderViewByState(ERROR);
+		mTipsText.setText(errorMsg);
 		
 		// The error header stays for 2 s before collapsing.
 		postDelayed(new Runnable() {
