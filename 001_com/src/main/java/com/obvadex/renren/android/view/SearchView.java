@@ -56,7 +56,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only a search that was actually sent consumes Enter. With empty text or no
                 // listener, the key passes on.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     return setResultContent();
                 }
                 return false;
