@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -105,7 +106,8 @@ public class SessionScrollOverListView extends ListView {
     }
 
     private void init(AttributeSet attrs, Context context) {
-        context.obtainStyledAttributes(attrs, R.styleable.ScrollOverListFooter);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrollOverListFooter);
+        a.recycle();
 
         init(context);
     }
@@ -123,7 +125,7 @@ public class SessionScrollOverListView extends ListView {
         // from it.
         headContentHeight = mContext.getResources().getDimensionPixelSize(R.dimen.vc_0_0_1_newsfeed_refresh_head_height);
         initPullDownAnim();
-        headView.setPadding(-100, -1 * headContentHeight, 0, 0);
+        headView.setPadding(0, -1 * headContentHeight, 0, 0);
         addHeaderView(headView, null, false);
         mCurrentState = DONE;
         mSkinManager.registerScrollOverView(this);
