@@ -27,6 +27,7 @@ public final class SlipButton extends View implements View.OnTouchListener {
 	private boolean mIsMoveAction;
 	private boolean mOnSlip;
 	private boolean mIsOpen;
+	private boolean mIsOpenOnDown;
 	private OnChangedListener mOnChangedListener;
 	private Rect mBtnOnRect;
 	private Rect mBtnOffRect;
@@ -162,6 +163,7 @@ public final class SlipButton extends View implements View.OnTouchListener {
 			mDownX = event.getX();
 			mNowX = mDownX;
 			mIsMoveAction = false;
+			mIsOpenOnDown = mIsOpen;
 			mRightSlipBtn = mRightSlipBtnPressed;
 			mLeftSlipBtn = mLeftSlipBtnPressed;
 			break;
@@ -206,11 +208,15 @@ public final class SlipButton extends View implements View.OnTouchListener {
 
 			invalidate();
 			break;
-		// CANCEL restores the normal bitmaps and then falls through to the default branch. That
-		// branch sets the state from the raw x against the screen width and notifies the listener.
+		// CANCEL restores the normal bitmaps and the state held at ACTION_DOWN, without notifying
+		// the listener. The default branch sets the state from the raw x against the screen width
+		// and notifies the listener.
 		case MotionEvent.ACTION_CANCEL:
 			mRightSlipBtn = mRightSlipBtnNormal;
 			mLeftSlipBtn = mLeftSlipBtnNormal;
+			mIsOpen = mIsOpenOnDown;
+			mOnSlip = false;
+			break;
 		default:
 			mOnSlip = false;
 			if(event.getX() < (screenWidth - 30 - (mSlipBtnBg.getWidth() / 2))) {

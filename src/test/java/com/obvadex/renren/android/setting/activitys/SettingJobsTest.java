@@ -172,6 +172,21 @@ public class SettingJobsTest {
         assertFalse(push.isOpen());
     }
 
+    /** Job 86: a touch on the notification switch that is cancelled leaves it on. */
+    @Test
+    public void job86_cancelledTouchKeepsSwitchOn() throws Exception {
+        LocalServers.safe().addAccount(308603, "取消", "pw308603", "13900008603", null);
+        signIn("13900008603", "pw308603");
+
+        NoticeSettingActivity notices = Robolectric.buildActivity(NoticeSettingActivity.class).setup().get();
+        SlipButton push = notices.findViewById(R.id.slip_noticesetting_push);
+        await(push::isOpen);
+        long now = SystemClock.uptimeMillis();
+        push.onTouch(push, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        push.onTouch(push, MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertTrue(push.isOpen());
+    }
+
     /** Job 86: switching quiet follows off in the general settings is saved on the server and kept. */
     @Test
     public void job86_quietFollowSwitchedOff() throws Exception {
