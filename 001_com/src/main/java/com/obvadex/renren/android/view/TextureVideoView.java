@@ -56,6 +56,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     }
 
     public void pause() {
+        mPlayRequested = false;
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
