@@ -130,7 +130,7 @@ public class TouchTextView extends TextView {
         if (spans != null && spans.length > 0) {
             for (int i = 0; i < spans.length; i++) {
                 int index = i < spans.length - 1 ? layout.getLineForOffset(sp2.getSpanStart(spans[i + 1])) - 1 : (getLineCount() - 1);
-                if (index < getLineCount()) {
+                if (index >= 0 && index < getLineCount()) {
                     int start = layout.getLineStart(index);
                     int end = layout.getLineEnd(index);
                     CharSequence line = sp2.subSequence(start, end);
