@@ -30,7 +30,7 @@ import java.util.Random;
  */
 public class UpgradeView {
 
-    private static Context mContext;
+    private Context mContext;
 
     private int[] flowerDraws = new int[]{R.drawable.flower_1
             , R.drawable.flower_2
