@@ -125,11 +125,14 @@ public class ApngAnimManager {
     }
 
     /**
-     * An empty path returns at once. A file that FileUtils does not recognise as APNG adds no
-     * view.
+     * An empty path, or a file that FileUtils does not recognise as APNG, adds no view and
+     * advances the queue.
      */
     public void loadApngAnimation(String apngPath) {
-        if (TextUtils.isEmpty(apngPath)) return;
+        if (TextUtils.isEmpty(apngPath)) {
+            animationCompleted();
+            return;
+        }
         final LoadOptions options = new LoadOptions();
         options.setRequestWebp(false);
         options.imageOnFail = R.drawable.vc_0_0_1_newsfeed_image_default;
@@ -165,18 +168,23 @@ public class ApngAnimManager {
             mApngView.setImageDrawable(apngDrawable);
             apngDrawable.start();
             mContainer.addView(mApngView, mParams);
+        } else {
+            animationCompleted();
         }
     }
 
     /**
-     * Downloads to a temporary path; an empty temporary path returns without downloading. On
-     * success the saved file is played on the UI thread. If the save returns null, the failure is
-     * only logged.
+     * Downloads to a temporary path; an empty temporary path advances the queue without
+     * downloading. On success the saved file is played on the UI thread. If the save returns null
+     * or the download fails, the failure is logged and the queue advances.
      */
     private void downLoadApngFile(final String actUrl) {
         final String tmpSavedPath = ApngDownloadUtil.getTmpFileCachePath(actUrl);
         Methods.logInfo(TAG, "downLoadVideoFile... tmpSavedPath: " + tmpSavedPath);
-        if (TextUtils.isEmpty(tmpSavedPath)) return;
+        if (TextUtils.isEmpty(tmpSavedPath)) {
+            animationCompleted();
+            return;
+        }
         //下载Apng文件
         ApngDownloadUtil.getApngPath(actUrl, tmpSavedPath, new FileHttpResponseHandler() {
             @Override
@@ -192,6 +200,12 @@ public class ApngAnimManager {
                     });
                 } else {
                     Methods.logInfo(TAG, "saveDownloadFile not success... ");
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            animationCompleted();
+                        }
+                    });
                 }
             }
 
@@ -204,6 +218,12 @@ public class ApngAnimManager {
             public void onFailure(Throwable arg0, File arg1) {
                 super.onFailure(arg0, arg1);
                 Methods.logInfo(TAG, "加载Apng动画文件出错...");
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        animationCompleted();
+                    }
+                });
             }
         }, new IRequestHost() {
             @Override
@@ -215,8 +235,8 @@ public class ApngAnimManager {
 
     //Apng动画播放完成
     private void animationCompleted() {
-        // Drops the finished head, then starts the new head if there is one. Only this method,
-        // called from the completion listener, advances the queue.
+        // Drops the finished head, then starts the new head if there is one. Only this method
+        // advances the queue.
         if (animList.size() >= 1) {
             animList.remove(0);
             if (animList.size() >= 1) {
