@@ -144,8 +144,8 @@ public class ApngDrawable extends Drawable implements Animatable, Runnable {
                     source.recycle();
                 }
             }
-            long delay = frame.getDelayDen() == 0 ? 100
-                    : Math.round(frame.getDelayNum() * DELAY_FACTOR / frame.getDelayDen());
+            long delay = Math.round(frame.getDelayNum() * DELAY_FACTOR
+                    / (frame.getDelayDen() == 0 ? 100 : frame.getDelayDen()));
             invalidateSelf();
             scheduleSelf(this, SystemClock.uptimeMillis() + delay);
         } catch (Exception e) {
