@@ -330,7 +330,7 @@ public class ApngImageLoader {
             fileInputStream = new FileInputStream(filePath);
             // consider OutOfMemoryError
             for (int i = 0; i <= 3; i++) {
-                if (fit19) {
+                if (fit19 && cropType == CropType.CROP_NOTHING) {
                     addInBitmapOptions(decodeOpts);
                 }
 
@@ -341,9 +341,14 @@ public class ApngImageLoader {
                                 fileInputStream.getFD(), null, decodeOpts);
                     } else {
                     	try {
-	                        decoded = BitmapRegionDecoder.newInstance(
-	                                filePath, true).decodeRegion(testRect,
-	                                decodeOpts);
+	                        BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(
+	                                filePath, true);
+	                        try {
+	                            decoded = regionDecoder.decodeRegion(testRect,
+	                                    decodeOpts);
+	                        } finally {
+	                            regionDecoder.recycle();
+	                        }
 	
 	                        // A null region is turned into IOException so it falls through to the
 	                        // full-image fallback below.
