@@ -82,6 +82,8 @@ public class ApngAnimDrawable extends Drawable implements Runnable {
 	private int numFrames; //总帧数
 	private int currentFrame = -1; //当前帧
 	private int currentLoop = 0; //当前已迭代次数
+	private boolean mFrameDue = false;
+	private Bitmap mLastFrame;
 
 	public ApngAnimDrawable(String imagePath) {
 		this.mImagePath = imagePath;
@@ -167,6 +169,9 @@ public class ApngAnimDrawable extends Drawable implements Runnable {
 		if (isRunning()) {
 			currentLoop = 0;
 			currentFrame = -1;
+			if (reader != null) {
+				reader.reset();
+			}
 			unscheduleSelf(this);
 			isRunning = false;
 			invalidateSelf();
@@ -192,6 +197,7 @@ public class ApngAnimDrawable extends Drawable implements Runnable {
 				currentFrame = 0;
 			}
 
+			mFrameDue = true;
             invalidateSelf();
 			// 计算下一帧绘制时间点
 			scheduleSelf(this, SystemClock.uptimeMillis() + delay);
@@ -200,8 +206,8 @@ public class ApngAnimDrawable extends Drawable implements Runnable {
 	}
 
 	private void handleSeriesFrame() {
-		// Loop counting and the automatic stop apply only when numPlays > 0.
-		if (numPlays > 0 && currentFrame >= numFrames - 1) {
+		// The automatic stop applies only when numPlays > 0.
+		if (currentFrame >= numFrames - 1) {
 			currentLoop++;
 			currentFrame = -1;
 			if( currentLoop > 0 ){  //继续播放,则重新计算
@@ -243,20 +249,27 @@ public class ApngAnimDrawable extends Drawable implements Runnable {
 
 	private void drawAnimateBitmap(Canvas canvas) {
 		try {
-			// b. 读取使用到的帧图
-			ApngFrame frame = reader.nextFrame();
-			if (frame == null) {
-				return;
-			}
-			Bitmap frameBitmap = BitmapFactory.decodeStream(frame
-					.getImageStream());
-			if (frameBitmap == null) {
-				return;
-			}
+			Bitmap newFrame = mLastFrame;
+			Bitmap frameBitmap = null;
+			if (mFrameDue) {
+				mFrameDue = false;
+				// b. 读取使用到的帧图
+				ApngFrame frame = reader.nextFrame();
+				if (frame == null) {
+					return;
+				}
+				frameBitmap = BitmapFactory.decodeStream(frame
+						.getImageStream());
+				if (frameBitmap == null) {
+					return;
+				}
 
-			// c. 使用本次的FrameBitmap,和以前的合并出一张新的bitmap
-			delay = Math.round(frame.getDelayNum() * DELAY_FACTOR / frame.getDelayDen());
-			Bitmap newFrame = mFrameRender.render(frame, frameBitmap);
+				// c. 使用本次的FrameBitmap,和以前的合并出一张新的bitmap
+				int delayDen = frame.getDelayDen() == 0 ? 100 : frame.getDelayDen();
+				delay = Math.round(frame.getDelayNum() * DELAY_FACTOR / delayDen);
+				newFrame = mFrameRender.render(frame, frameBitmap);
+				mLastFrame = newFrame;
+			}
 			if (newFrame == null) {
 				return;
 			}
@@ -270,7 +283,9 @@ public class ApngAnimDrawable extends Drawable implements Runnable {
 			canvas.drawBitmap(newFrame, null, rect, mPaint);
 
 			// Only the decoded bitmap is recycled here. newFrame is not recycled.
-			frameBitmap.recycle();
+			if (frameBitmap != null) {
+				frameBitmap.recycle();
+			}
 		} catch (IOException e) {
 			Methods.logInfo(TAG, "\u8bfb\u53d6Apng\u56fe\u7247\u51fa\u73b0IO\u5f02\u5e38");
 		}
