@@ -94,7 +94,9 @@ public class ApngDownloadUtil {
             // Any existing cached file for this URL is deleted before the downloaded file takes
             // its name.
             cacheFile.delete();
-            file.renameTo(cacheFile);
+            if (!file.renameTo(cacheFile)) {
+                return null;
+            }
             return cacheFile;
         }
         return null;
@@ -134,8 +136,11 @@ public class ApngDownloadUtil {
      */
     public static void cleanExactFile() {
         // The trailing slash is added to the exact directory path before it goes to deleteDir.
-        String path = ApngDownloadUtil.getWorkingExactDir()
-                .getPath() + "/";
+        File exactDir = ApngDownloadUtil.getWorkingExactDir();
+        if (exactDir == null) {
+            return;
+        }
+        String path = exactDir.getPath() + "/";
         if (!TextUtils.isEmpty(path)) {
             File files = new File(path);
             if (files != null) {
@@ -148,8 +153,11 @@ public class ApngDownloadUtil {
      * 清除工作目录下的临时文件
      */
     public static void cleanTempFile() {
-        String path = ApngDownloadUtil.getWorkingDir()
-                .getPath();
+        File workingDir = ApngDownloadUtil.getWorkingDir();
+        if (workingDir == null) {
+            return;
+        }
+        String path = workingDir.getPath();
         if (!TextUtils.isEmpty(path)) {
             File files = new File(path);
             if (files == null || !files.exists() || !files.isDirectory()) {
