@@ -156,11 +156,11 @@ public class ApngSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
         public PlayThread(){
 
-            Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY);
         }
 
         @Override
         public void run() {
+            Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY);
             mFrameRender=new ApngFrameRender();
             // The finally releases the renderer however the loop ends.
             try {
@@ -255,7 +255,7 @@ public class ApngSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             frameBitmap.recycle();
 
                             //判断当前绘制消耗的时间,并且调整当前线程(延迟)时间
-                            int adjustDelay=Math.round(frame.getDelayNum()*DELAY_FACTOR/frame.getDelayDen())-(int)(System.currentTimeMillis()-current);
+                            int adjustDelay=Math.round(frame.getDelayNum()*DELAY_FACTOR/(frame.getDelayDen()==0?100:frame.getDelayDen()))-(int)(System.currentTimeMillis()-current);
 
                             sleep(adjustDelay>0?adjustDelay:0);
 
