@@ -124,7 +124,11 @@ public class SimpleApngSurfaceView extends SurfaceView implements SurfaceHolder.
                         }
                         Bitmap finalBitmap = render.render(frame, source);
                         if (finalBitmap != null && mSurfaceReady && getWidth() > 0) {
-                            drawFrame(finalBitmap);
+                            synchronized (SimpleApngSurfaceView.this) {
+                                if (!isInterrupted()) {
+                                    drawFrame(finalBitmap);
+                                }
+                            }
                         }
                         source.recycle();
                         long delay = frame.getDelayDen() == 0 ? 100
