@@ -67,6 +67,19 @@ public class BannerTest {
     }
 
     @Test
+    public void autoPlayGoesOnAfterTheBannerIsDetachedAndAttachedAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Banner banner = newBanner(activity);
+        banner.setImages(Arrays.asList("a", "b", "c")).setImageLoader(new RecordingLoader()).start();
+        banner.startAutoPlay();
+        ViewGroup parent = (ViewGroup) banner.getParent();
+        parent.removeView(banner);
+        parent.addView(banner, new ViewGroup.LayoutParams(400, 200));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(1, pager(banner).getCurrentItem());
+    }
+
+    @Test
     public void tapReportsThePagePosition() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Banner banner = newBanner(activity);
