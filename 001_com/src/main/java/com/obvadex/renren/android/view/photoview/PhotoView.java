@@ -124,7 +124,10 @@ public class PhotoView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetMatrix();
+        // The super constructor may set a drawable before this view's fields are initialized.
+        if (mSuppMatrix != null) {
+            resetMatrix();
+        }
     }
 
     @Override
