@@ -1939,9 +1939,11 @@ public class MultiColumnListView extends PLA_ListView implements PLA_AbsListView
         mFooterTextView.setVisibility(View.VISIBLE);
         mFooterLoadingView.setVisibility(View.GONE);
 
-        // Disabling auto-fetch here sets the footer text to "load more". The no-more text is set
-        // before this call and stays, because enableAutoFetchMore only changes the footer text.
+        // Disabling auto-fetch here sets the footer text to "load more", so the no-more text is
+        // set again after this call.
         this.enableAutoFetchMore(false, 1);
+        mFooterTextView.setText(mContext.getResources().getString(
+                R.string.load_no_more_comments_item_layout_1));
         mFooterView.setPadding(mFooterPadding, mFooterPadding, mFooterPadding, mFooterPadding);
         Log.d("Scrollwht", "no --- width: " + mFooterView.getWidth() + " height: "+mFooterView.getHeight()+" mFooterPadding: "+mFooterPadding);
         // This flag makes footer taps do nothing and makes notifyLoadMoreComplete show the no-more
