@@ -269,6 +269,7 @@ public abstract class PLA_AbsListView extends ViewGroup {
                 mDownY = mLastMotionY = ev.getY();
                 mIsBeingDragged = !mScroller.isFinished();
                 if (mIsBeingDragged) {
+                    removeCallbacks(mFlingRunnable);
                     mScroller.forceFinished(true);
                     reportScrollStateChange(OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
                 }
