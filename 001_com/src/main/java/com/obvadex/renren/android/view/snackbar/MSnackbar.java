@@ -1,5 +1,7 @@
 package com.obvadex.renren.android.view.snackbar;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,7 +32,15 @@ public class MSnackbar {
     private final Runnable mHideRunnable = new Runnable() {
         @Override
         public void run() {
-            dismiss();
+            ObjectAnimator anim = ObjectAnimator.ofFloat(mView, "translationY",
+                    mView.getTranslationY(), -mView.getHeight()).setDuration(250);
+            anim.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    dismiss();
+                }
+            });
+            anim.start();
         }
     };
 
@@ -60,15 +70,17 @@ public class MSnackbar {
     }
 
     /**
-     * Puts the layout's content in the bar in place of the text.
+     * Puts the layout's content in the bar, at the given index.
      *
      * @param index where in the bar the content goes (0 replaces the bar's content)
      * @return the inflated content
      */
     public View setView(int layoutRes, int index) {
         View content = LayoutInflater.from(mParent.getContext()).inflate(layoutRes, mView, false);
-        mView.removeAllViews();
-        mView.addView(content);
+        if (index == 0) {
+            mView.removeAllViews();
+        }
+        mView.addView(content, index);
         return content;
     }
 
