@@ -44,7 +44,7 @@ public class TitlebarWithTabLayout extends RelativeLayout implements ViewPager.O
             if (mViewPager == null) {
                 selectTab(index);
             } else if (mViewPager.getCurrentItem() == index) {
-                onTabClicked(index);
+                selectTab(index);
             } else {
                 mViewPager.setCurrentItem(index);
             }
