@@ -40,7 +40,8 @@ public final class RenrenAudioManager {
    * @param binder 语音监听器
    */
   public void bindService(final AudioMediaBinder binder, final int commad, final String audioPath) {
-    // Each call replaces the stored connection, so unBindService unbinds only the most recent one.
+    // Any earlier connection is released before the new one is stored.
+    unBindService();
     mServiceConnection = new ServiceConnection() {
 
       @Override
