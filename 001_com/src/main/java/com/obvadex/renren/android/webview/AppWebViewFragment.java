@@ -384,15 +384,15 @@ public class AppWebViewFragment extends BaseWebViewFragment {
         String clientInfo = ServiceProvider.getOldClientInfo();
         if (downloadUrl != null && !"".equals(downloadUrl)) {
             if (downloadUrl.contains("?")) {
-                return String.format(downloadUrl + "&client_info=%s&sid=%s&appid=%d", clientInfo, Variables.ticket, Variables.appid);
+                return downloadUrl + String.format("&client_info=%s&sid=%s&appid=%d", clientInfo, Variables.ticket, Variables.appid);
             } else {
-                return String.format(downloadUrl + "?client_info=%s&sid=%s&appid=%d", clientInfo, Variables.ticket, Variables.appid);
+                return downloadUrl + String.format("?client_info=%s&sid=%s&appid=%d", clientInfo, Variables.ticket, Variables.appid);
             }
         } else if (startUrl != null && !"".equals(startUrl)) {
             if (startUrl.contains("?")) {
-                return String.format(startUrl + "&client_info=%s&sid=%s&appid=%d", clientInfo, Variables.ticket, Variables.appid);
+                return startUrl + String.format("&client_info=%s&sid=%s&appid=%d", clientInfo, Variables.ticket, Variables.appid);
             } else {
-                return String.format(startUrl + "?client_info=%s&sid=%s&appid=%d", clientInfo, Variables.ticket, Variables.appid);
+                return startUrl + String.format("?client_info=%s&sid=%s&appid=%d", clientInfo, Variables.ticket, Variables.appid);
             }
         } else {
             return mURL;
@@ -501,7 +501,7 @@ public class AppWebViewFragment extends BaseWebViewFragment {
                 List<ResolveInfo> resolveInfos = pacMan.queryIntentActivities(intent, 0);
                 Iterator<ResolveInfo> iter = resolveInfos.iterator();
                 ResolveInfo resolveInfo = null;
-                if (iter != null) {
+                if (iter != null && iter.hasNext()) {
                     resolveInfo = iter.next();
                 }
                 if (resolveInfo == null) {
