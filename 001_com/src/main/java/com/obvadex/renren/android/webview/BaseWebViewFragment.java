@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -227,7 +228,7 @@ public class BaseWebViewFragment extends MiniPublishFragment {
 
     public static void show(Context context, String titleMiddle,
                             String url, int isOpenLiveH5Page) {
-        show(context, titleMiddle, url, false, 1);
+        show(context, titleMiddle, url, false, isOpenLiveH5Page);
     }
 
     /**
@@ -459,6 +460,11 @@ public class BaseWebViewFragment extends MiniPublishFragment {
         web.setDownloadListener(new APKDownLoadListener());
         // 设置webview
         setWebView();
+        if (!TextUtils.isEmpty(url)
+                && url.startsWith("http://pai.social.example/desc")) {
+            web.getSettings().setLayoutAlgorithm(
+                    WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        }
         bar = (ProgressBar) r1.findViewById(R.id.progress_bar);
         bar.setVisibility(View.VISIBLE);
         web.requestFocusFromTouch();
@@ -487,7 +493,7 @@ public class BaseWebViewFragment extends MiniPublishFragment {
                     url = args.getString("url");
                 }
                 currentUrl = url;
-                if (!TextUtils.isEmpty(url)
+                if (web != null && !TextUtils.isEmpty(url)
                         && url.startsWith("http://pai.social.example/desc")) {
                     web.getSettings().setLayoutAlgorithm(
                             WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -652,7 +658,8 @@ public class BaseWebViewFragment extends MiniPublishFragment {
         webSettings.setDomStorageEnabled(true);
         web.setWebViewClient(new RenRenWebViewClient());
         web.setWebChromeClient(new RenRenWebChromeClient());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (web.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0){
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -1219,7 +1226,7 @@ public class BaseWebViewFragment extends MiniPublishFragment {
 
         // start activity for result data may be null if return to camera activity
         if (null == intent) {
-            if (!mCameraFilePath.isEmpty()) {
+            if (!TextUtils.isEmpty(mCameraFilePath)) {
                 result = Uri.fromFile(new File(mCameraFilePath));
                 mUploadMessage.onReceiveValue(result);
                 mCameraFilePath = "";
