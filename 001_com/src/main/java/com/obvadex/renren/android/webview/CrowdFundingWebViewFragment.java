@@ -27,8 +27,8 @@ import java.net.URLEncoder;
  */
 public class CrowdFundingWebViewFragment extends InnerWebViewFragment {
     ImageView menuView;
-    public static final String FundingInviteURL = "http://dream.social.example/invite/invitor";
-    public static final String FundingMainURL = "http://dream.social.example";
+    public static final String FundingInviteURL = "https://dream.social.example/invite/invitor";
+    public static final String FundingMainURL = "https://dream.social.example";
 
     Dialog menuDialog;
 
