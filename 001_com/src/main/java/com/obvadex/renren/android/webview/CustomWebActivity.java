@@ -2,6 +2,7 @@ package com.obvadex.renren.android.webview;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -247,7 +248,7 @@ public class CustomWebActivity extends BaseActivity {
                         Class<?> clazz = mWebView.getSettings().getClass();
                         Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);//利用反射机制去修改设置对象
                         if (method != null) {
-                            method.invoke(mWebView.getSettings(), true);
+                            method.invoke(mWebView.getSettings(), false);
                         }
                     }
                 } catch (Exception e) {
@@ -352,7 +353,7 @@ public class CustomWebActivity extends BaseActivity {
         settings.setGeolocationEnabled(true);
         settings.setGeolocationDatabasePath(getDir("database", 0).getPath());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);
@@ -455,7 +456,12 @@ public class CustomWebActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(CustomWebActivity.this)
+                        .setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton("允许", (d, w) -> callback.invoke(origin, true, false))
+                        .setNegativeButton("拒绝", (d, w) -> callback.invoke(origin, false, false))
+                        .setOnCancelListener(d -> callback.invoke(origin, false, false))
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -922,7 +928,8 @@ public class CustomWebActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Object netObj) {
-
+                        commonProgressDialog.unBind();
+                        T.show("登录失败");
                     }
                 }
         );
