@@ -169,6 +169,7 @@ public class InnerWebViewFragment extends BaseWebViewFragment{
             if (menuDialog != null) {
                 menuDialog.dismiss();
             }
+            super.onDestroyView();
         }
         @Override
         protected void getData() {
