@@ -1,8 +1,10 @@
 package com.obvadex.renren.android.webview;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -200,8 +202,8 @@ public class RenRenPublicWebActivity extends BaseActivity {
         //设置定位的数据库路径
         settings.setGeolocationDatabasePath(getDir("database", Context.MODE_PRIVATE).getPath());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //允许https请求中加载http资源
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //禁止https请求中加载http脚本，只兼容图片等资源
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //去掉滚动条
         mWebView.setHorizontalScrollBarEnabled(false);
@@ -264,8 +266,23 @@ public class RenRenPublicWebActivity extends BaseActivity {
 
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(RenRenPublicWebActivity.this)
+                        .setMessage(origin)
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -349,7 +366,7 @@ public class RenRenPublicWebActivity extends BaseActivity {
         if (mContext == null) {
             return;
         }
-        Intent intent = new Intent(mContext, CustomWebActivity.class);
+        Intent intent = new Intent(mContext, RenRenPublicWebActivity.class);
         intent.putExtra("WebLoadUrl", data);
         intent.putExtra("isShowTitle", isShowTitle);
         intent.putExtra("isCanBack", isCanBack);
@@ -457,7 +474,7 @@ public class RenRenPublicWebActivity extends BaseActivity {
                         break;
                     case "复制链接":
                         ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                        clip.setText(loadWebUrl);
+                        clip.setText(webUrl);
                         Methods.showToast(RenrenApplication.getContext().getResources().getString(R.string.newsfeed_copy_to_clipboard), false);
                         break;
                     case "浏览器打开":
