@@ -226,16 +226,34 @@ public class SdkJsInterface {
                                             actionsPopup.sendLinkTalk(desc + shareUrl);
                                         } else {
                                             //解码图片后以图片分享
-                                            byte[] decode = Base64.decode(imageBase64, Base64.DEFAULT);
+                                            byte[] decode;
+                                            try {
+                                                decode = Base64.decode(imageBase64, Base64.DEFAULT);
+                                            } catch (IllegalArgumentException e) {
+                                                e.printStackTrace();
+                                                return;
+                                            }
                                             Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                                            if (bitmap == null) {
+                                                return;
+                                            }
                                             String path = MultiImageManager.getCacheDir() + System.currentTimeMillis() + ".jpg";
                                             ImageUtil.saveBitmap(bitmap, path, true);
                                             actionsPopup.shareImage(sendType, path, desc);
                                         }
                                     } else if (type == 4) {
                                         //所有图片处理
-                                        byte[] decode = Base64.decode(imageBase64, Base64.DEFAULT);
+                                        byte[] decode;
+                                        try {
+                                            decode = Base64.decode(imageBase64, Base64.DEFAULT);
+                                        } catch (IllegalArgumentException e) {
+                                            e.printStackTrace();
+                                            return;
+                                        }
                                         Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                                        if (bitmap == null) {
+                                            return;
+                                        }
                                         String path = MultiImageManager.getCacheDir() + System.currentTimeMillis() + ".jpg";
                                         ImageUtil.saveBitmap(bitmap, path, true);
                                         actionsPopup.shareImage(sendType, path, "");
