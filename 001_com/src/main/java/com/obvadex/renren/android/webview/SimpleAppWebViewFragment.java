@@ -145,7 +145,6 @@ public class SimpleAppWebViewFragment extends BaseWebViewFragment {
                     if (!TextUtils.isEmpty(title)) {
                         setTitle(title);
                     }
-                    setTitle(view.getTitle());
                     return false;
                 }
             }
