@@ -65,6 +65,7 @@ public class WebProtocolDealUtil {
 				if ("renreninvited".equals(uriScheme)
 						&& "joingroup".equals(authority)) {
 					// renreninvited://joingroup?linkId=*****&groupId=*****&operatorId=*****&type=*****&phone=*****
+					try {
 					long linkId = Long.parseLong(uri
 							.getQueryParameter("linkId"));
 					long groupId = Long.parseLong(uri
@@ -85,6 +86,9 @@ public class WebProtocolDealUtil {
 
 								}
 							}, groupId, opratingId, type, linkId, phone);
+					} catch (NumberFormatException e) {
+						Log.e("groupInvite", "invalid invite link", e);
+					}
 				}
 			}
 			activity.popFragment();
