@@ -332,7 +332,9 @@ public class WebViewParamSettedUtil {
                     }
                     mFileName = arr[arr.length-1];
                     int lastPos = mFileName.indexOf(".apk");
-                    mFileName = mFileName.substring(0, lastPos + 4);
+                    if (lastPos > -1) {
+                        mFileName = mFileName.substring(0, lastPos + 4);
+                    }
                 }
                 new File(mSavedPath + "/" + mFileName ).exists();
             }
