@@ -738,7 +738,7 @@ public class CommonDialogForShare extends Dialog {
                                 // With both image URLs already online, nothing is uploaded, and
                                 // the message is sent at once.
                                 if (isTinyNetUrlValidate && isLargeNetUrlValidate) {
-                                    ImageSendImpl ImageSendImpl = new ImageSendImpl(models[1], null);
+                                    ImageSendImpl ImageSendImpl = new ImageSendImpl(models[0], null);
                                     models[0].setMessagSendCallBack(ImageSendImpl);
                                     models[0].sendNodeMessage();
                                     if (models[1] != null) {
