@@ -137,11 +137,14 @@ public class LoginUtils {
             public void response(INetRequest req, JsonValue response) {
                 JsonObject jsonObject = (JsonObject) response;
                 if (jsonObject == null) {
+                    callback.notifyMainPro(true);
                     return;
                 }
                 if (jsonObject.getNum("result") == 1) {
                     Variables.user_name = mUserName;
                     saveUserInfo(mContext,openid,third_token,login_type,callback);
+                } else {
+                    callback.notifyMainPro(true);
                 }
             }
         }, mUserName, gender, 0, 0, 0, 0, false, 1);
@@ -166,7 +169,7 @@ public class LoginUtils {
 
         SettingManager.getInstance().setIsNewUser(isNewUser);
         MultiProcessSettingManager.getInstance().getSharedPrefs().edit()
-                .putBoolean(MultiProcessSettingManager.KEY_NEW_USER, true)
+                .putBoolean(MultiProcessSettingManager.KEY_NEW_USER, isNewUser)
                 .commit();
         callback.closeActivity();
     }
