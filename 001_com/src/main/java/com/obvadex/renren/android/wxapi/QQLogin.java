@@ -109,6 +109,7 @@ public class QQLogin extends Login implements LoginInterface{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    closeActivity();
                 }
 
                 Log.d("QQLogin", "onComplete:" + response.toString());
