@@ -346,7 +346,7 @@ public class QQThirdShare implements ShareInterface {
             if (tmp != -1) {
                 // This also drops the two chars before the first line feed. For example,
                 // "abcde\nxy" becomes "abc".
-                title = title.substring(0, tmp - 2);
+                title = title.substring(0, Math.max(0, tmp - 2));
             }
         } else {
             title = "分享照片 来自人人";
@@ -432,7 +432,7 @@ public class QQThirdShare implements ShareInterface {
 
         @Override
         public void onComplete(Object response) {
-            if (mShareModel != null && mShareModel.getType().equals("live_video")) {
+            if (mShareModel != null && "live_video".equals(mShareModel.getType())) {
                 ThirdShareUtil.sendBroadCastForLiveVideo(mShareModel);
             }
             // EventShare(true) is posted on every completion. The live_video broadcast and the
