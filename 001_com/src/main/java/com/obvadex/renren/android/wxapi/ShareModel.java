@@ -293,7 +293,7 @@ public class ShareModel implements Serializable {
      */
     public ShareModel cloneShareModel() {
         ShareModel share_model = new ShareModel();
-        share_model.setBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false));
+        share_model.setBitmap(bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false));
         share_model.setTitle(title);
         share_model.setDescription(description);
         share_model.setFrom(from);
@@ -308,6 +308,13 @@ public class ShareModel implements Serializable {
         share_model.setPhoto_tag(photo_tag);
         share_model.setActor_Name(actor_Name);
         share_model.setShowRenren(showRenren);
+        share_model.setSource_id(source_id);
+        share_model.setCompress_url(compress_url);
+        share_model.setShareWxUrl(shareWxUrl);
+        share_model.setCallType(callType);
+        share_model.shareTo = shareTo;
+        share_model.imageUrl = imageUrl;
+        share_model.fromFeedTitle = fromFeedTitle;
         return share_model;
     }
 
