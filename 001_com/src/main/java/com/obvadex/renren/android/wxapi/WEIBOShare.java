@@ -323,7 +323,7 @@ public class WEIBOShare  implements ShareInterface,WbShareCallback{
                     play.getHeight() * 4, true);
             thumb = ThirdImageUtils.toConformBitmap(scaleBitmap, play);
 
-        } else if (type.equals("flash_chat_add")) {
+        } else if ("flash_chat_add".equals(type)) {
             thumb = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.flash_chat_invit_friend);
 
         } else {
