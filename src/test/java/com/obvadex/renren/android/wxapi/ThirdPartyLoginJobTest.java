@@ -39,4 +39,14 @@ public class ThirdPartyLoginJobTest {
         assertTrue(weibo.isFinishing());
         assertFalse(SettingManager.getInstance().isLogin());
     }
+
+    @Test
+    public void qqLoginStartedWithOnlyTheLoginTypeBuildsTheLoginScreen() {
+        SettingManager.getInstance().setLoginState(false);
+        // as WXEntryActivity.show(Activity, Bundle, int) starts it: the login type extra only
+        Intent intent = new Intent().putExtra("login_type", 1);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        JobTestSupport.idle();
+        assertTrue(entry.getSupportFragmentManager().getFragments().get(0) instanceof QQLogin);
+    }
 }

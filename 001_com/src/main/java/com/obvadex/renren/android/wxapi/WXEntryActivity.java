@@ -151,7 +151,7 @@ public class WXEntryActivity extends FragmentActivity implements WBConstants.Res
             // A login_type other than -1 means a third-party login. The type is cached so onResp()
             // can rebuild the same fragment choice later.
             if (intent.getIntExtra("login_type", -1) != -1) {
-                isThirdLogin = intent.getBooleanExtra("is_third_login", false);
+                isThirdLogin = intent.getBooleanExtra("is_third_login", true);
                 loginType = intent.getIntExtra("login_type", -1);
                 //缓存当前第三方类型
                 SettingManager.getInstance().setThirdLoginType(loginType);
@@ -178,7 +178,7 @@ public class WXEntryActivity extends FragmentActivity implements WBConstants.Res
             fragment = shareData.getAddonLunchFragment();
             fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(android.R.id.primary, fragment);
+            transaction.replace(android.R.id.primary, fragment);
             transaction.commit();
             Log.d("yaojingwa", "load fragment success");
         } catch (Exception e) {
