@@ -622,6 +622,11 @@ public class WXEntryFragment extends Fragment implements View.OnClickListener{
 				} else if ("wx_wb_qq".equals(shareTo)) {
 					mWXShare.shareToPYQ(mShareModel);
 				}
+				// A picker share that waited for its image closes the activity once started;
+				// Weibo closes through its own callback.
+				if (share_type <= 0 && !"wb".equals(shareTo)) {
+					delayFinishActivity();
+				}
 			}
 		});
 	}
@@ -768,6 +773,7 @@ public class WXEntryFragment extends Fragment implements View.OnClickListener{
 			shareTo = "qq_wb";
 			if (isShareImageSave) {
 				mQQshare.shareToQqFriend(mShareModel);
+				mWEIBOShare.shareWithWeb(mShareModel);
 			} else {
 				isShareNow.set(true);
 			}
@@ -884,7 +890,7 @@ public class WXEntryFragment extends Fragment implements View.OnClickListener{
 				// does not contain "photo". Otherwise a toast explains and the activity closes.
 				if (Variables.user_id == onwerid
 						|| privacyLevel == 99
-						|| type.indexOf("photo") < 0) {
+						|| type == null || type.indexOf("photo") < 0) {
 					shareTo = "wb";
 					if (isShareImageSave) {
 						setShareCardOplog("wb");
@@ -909,15 +915,15 @@ public class WXEntryFragment extends Fragment implements View.OnClickListener{
 						.rp("pyq").submit();
 				if (Variables.user_id == onwerid
 						|| privacyLevel == 99
-						|| type.indexOf("photo") < 0) {
+						|| type == null || type.indexOf("photo") < 0) {
 					shareTo = "py";
 					if (isShareImageSave) {
 						setShareCardOplog("py");
 						mWXShare.shareToPYQ(mShareModel);
+						delayFinishActivity();
 					} else {
 						isShareNow.set(true);
 					}
-					delayFinishActivity();
 				} else {
 					Methods.showToast("由于隐私设置，无法分享该内容", true);
 					delayFinishActivity();
@@ -934,16 +940,16 @@ public class WXEntryFragment extends Fragment implements View.OnClickListener{
 				OpLog.For("Xa").lp(typeToLogSource(type)).rp("wx").submit();
 				if (Variables.user_id == onwerid
 						|| privacyLevel == 99
-						|| type.indexOf("photo") < 0) {
+						|| type == null || type.indexOf("photo") < 0) {
 					shareTo = "wx";
 					if (isShareImageSave) {
 						sendBroadCastForNewTaskToShowShareCardMengCeng();
 						setShareCardOplog("wx");
 						mWXShare.shareToWX(mShareModel);
+						delayFinishActivity();
 					} else {
 						isShareNow.set(true);
 					}
-					delayFinishActivity();
 					break;
 				} else {
 					Methods.showToast("由于隐私设置，无法分享该内容", true);
@@ -961,17 +967,16 @@ public class WXEntryFragment extends Fragment implements View.OnClickListener{
 
 				if (Variables.user_id == onwerid
 						|| privacyLevel == 99
-						|| type.indexOf("photo") < 0) {
+						|| type == null || type.indexOf("photo") < 0) {
 					shareTo = "qq";
 					if (isShareImageSave) {
 						sendBroadCastForNewTaskToShowShareCardMengCeng();
-						setShareCardOplog("wx");
+						setShareCardOplog("qq");
 						mQQshare.shareToQqFriend(mShareModel);
+						delayFinishActivity();
 					} else {
 						isShareNow.set(true);
 					}
-
-					delayFinishActivity();
 
 					break;
 				} else {
@@ -990,17 +995,16 @@ public class WXEntryFragment extends Fragment implements View.OnClickListener{
 
 				if (Variables.user_id == onwerid
 						|| privacyLevel == 99
-						|| type.indexOf("photo") < 0) {
+						|| type == null || type.indexOf("photo") < 0) {
 					shareTo = "qzone";
 					if (isShareImageSave) {
 						sendBroadCastForNewTaskToShowShareCardMengCeng();
 						setShareCardOplog("qzone");
 						mQQshare.shareToQqZone(mShareModel);
+						delayFinishActivity();
 					} else {
 						isShareNow.set(true);
 					}
-
-					delayFinishActivity();
 					break;
 				} else {
 					Methods.showToast("由于隐私设置，无法分享该内容", true);
