@@ -57,6 +57,7 @@ public class WXLogin extends Login implements LoginInterface {
     private void showError() {
         Log.d(TAG, "get token fail!!!!");
         Methods.showToast("网络无法连接，请检查您的网络", true);
+        closeActivity();
     }
 
     /**
@@ -213,8 +214,9 @@ public class WXLogin extends Login implements LoginInterface {
                             .append("&grant_type=" + GRANT_TYPE);
                     //通过HttpGet请求数据
                     HttpGet httpGet = new HttpGet(String.valueOf(stringBuffer));
+                    DefaultHttpClient httpClient = new DefaultHttpClient();
                     try {
-                        HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
+                        HttpResponse httpResponse = httpClient.execute(httpGet);
                         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             String result = EntityUtils.toString(httpResponse.getEntity());
                             Log.d(TAG, " this Token's data be used for register Renren");
@@ -229,7 +231,12 @@ public class WXLogin extends Login implements LoginInterface {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Methods.showToast("网络无法连接，请检查您的网络", true);
+                        Handler handler = mHandler;
+                        if (handler != null) {
+                            handler.sendEmptyMessage(LOGIN_RESULT_FAIL);
+                        }
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
                 }
             }).start();
@@ -276,9 +283,11 @@ public class WXLogin extends Login implements LoginInterface {
                         LoginUtils.getUserHeadPhoto(Methods.getApplicationContext(), wxName, sGender, headUrl, openid, third_token, LOGIN_TYPE, WXLogin.this);
                     } else {
                         Log.d(TAG, "wx head url is null!!!!");
+                        notifyMainPro(false);
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "wx head url is null!!!!");
+                    notifyMainPro(false);
                 }
             }
         }).start();
