@@ -324,14 +324,12 @@ public class WXShare implements ShareInterface {
             Log.d(TAG, "之前webpage.webpageUrl = " + webpage.webpageUrl);
             String param_id = mShareModel.getOwner_id() + "&" + mShareModel.getSource_id() + "&uhMIch";
             String md5Param_id = DigestUtils.md5Hex(param_id).substring(0, 9);
-            webpage.webpageUrl += "&psig=" + md5Param_id;
             if (mShareModel.getSource_id() == 0) {
                 if ("H5redp".equals(type)) {
                     webpage.webpageUrl += "&psig=" + md5Param_id;
                 } else {
                     webpage.webpageUrl += "?psig=" + md5Param_id;
                 }
-                webpage.webpageUrl += "?psig=" + md5Param_id;
             } else {
                 webpage.webpageUrl += "&psig=" + md5Param_id;
             }
