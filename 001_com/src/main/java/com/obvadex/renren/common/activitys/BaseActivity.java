@@ -28,6 +28,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
 
     private P presenter;
     public boolean isActive = false;
+    private static boolean sAppActive = false;
 
     public void addActivity(){
 
@@ -335,8 +336,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
 
     @Override
     protected void onResume() {
-        if (!isActive) {
-            isActive = true;
+        isActive = true;
+        if (!sAppActive) {
+            sAppActive = true;
             L.i("界面", "程序从后台唤醒");
             if (IsRelase.isRelase) {
                 startService(new Intent(this, AppSettingService.class));
@@ -356,6 +358,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     protected void onStop() {
         if (!isAppOnForeground()) {
             isActive = false;
+            sAppActive = false;
             L.i("界面", "程序进入后台");
             ImageLoaderManager.instance().cleanMemory(this);
         }
