@@ -28,6 +28,8 @@ public class CitiesDataHelper {
 
     private String DB_FOULDER;
 
+    private static boolean unZipSucceeded;
+
     private CitiesDataHelper(Context context) {
         // DB_PATH becomes /data/data/<package>/databases/city.db. The zip needs a root entry named
         // city.db; otherwise openOrCreateDatabase creates an empty database at that path.
@@ -211,11 +213,15 @@ public class CitiesDataHelper {
             // assets never replaces an installed copy.
             if (!dbFile.exists()) {
                 unZipFile(is, DB_FOULDER);
+                if (!unZipSucceeded) {
+                    dbFile.delete();
+                    return false;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // This is false only if the asset cannot be opened or a non-IO exception escapes.
-            // unZipFile catches its own IO errors, so those still return true.
+            // This is false if the asset cannot be opened or a non-IO exception escapes.
+            // unZipFile catches its own IO errors; those remove city.db and return false above.
             return false;
         } finally {
             if (null != is) {
@@ -234,6 +240,7 @@ public class CitiesDataHelper {
 
         ZipInputStream in = null;
         OutputStream out = null;
+        unZipSucceeded = true;
 
         try {
             in = new ZipInputStream(inputStream);
@@ -269,8 +276,10 @@ public class CitiesDataHelper {
             }
 
         } catch (FileNotFoundException e) {
+            unZipSucceeded = false;
             e.printStackTrace();
         } catch (IOException e) {
+            unZipSucceeded = false;
             e.printStackTrace();
         } finally {
             try {
