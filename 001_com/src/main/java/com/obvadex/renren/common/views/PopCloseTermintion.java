@@ -11,7 +11,6 @@ import com.obvadex.renren.R;
 import com.obvadex.renren.login.presenters.ITerminationProcessView;
 
 public class PopCloseTermintion {
-    private static Dialog dialog;
     /**
      * 显示提示弹窗，关闭按钮回调 cancel，确认按钮回调 determine
      */
@@ -28,7 +27,7 @@ public class PopCloseTermintion {
         mTvTerminationMsg.setText(terminationDataMegKey);
         mTvConfimTermiantion.setText(confimeKey);
 
-        dialog = new Dialog(context);
+        Dialog dialog = new Dialog(context);
         dialog.setContentView(view);
         dialog.show();
 
