@@ -1,5 +1,6 @@
 package com.obvadex.renren.common.views.picker.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -39,7 +40,7 @@ public abstract class BaseBottomPopupWindow extends PopupWindow {
      * @param layoutId 所在界面的布局
      */
     public void showAtLocation(int layoutId) {
-        View parent = LayoutInflater.from(context).inflate(layoutId, null);
+        View parent = ((Activity) context).getWindow().getDecorView();
         showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 
