@@ -88,6 +88,7 @@ public class AddressPickerView extends BaseBottomPopupWindow {
             if (!ListUtils.isEmpty(allCities.get(CheckedProvinceIndex).city.get(position).district)) {
                 if (areaArrayWheelAdapter != null) {
                     areaArrayWheelAdapter.notifyData(allCities.get(CheckedProvinceIndex).city.get(position).district);
+                    avPopuAddressPickerArea.setAdapter(areaArrayWheelAdapter);
                 }
                 avPopuAddressPickerArea.setCurrentItem(0);
             }else{
@@ -106,14 +107,16 @@ public class AddressPickerView extends BaseBottomPopupWindow {
             if (!ListUtils.isEmpty(allCities.get(position).city)) {
                 if (cityArrayWheelAdapter != null) {
                     cityArrayWheelAdapter.notifyData(allCities.get(position).city);
+                    avPopuAddressPickerCity.setAdapter(cityArrayWheelAdapter);
                 }
                 // The city wheel goes back to 0, so the districts are refilled for city 0 to match
                 // it.
                 avPopuAddressPickerCity.setCurrentItem(0);
+                itemSelectedListener.onItemSelected(0);
             }else{
                 avPopuAddressPickerCity.setAdapter(new ArrayWheelAdapter<>(new ArrayList<>()));
+                avPopuAddressPickerArea.setAdapter(new ArrayWheelAdapter<>(new ArrayList<>()));
             }
-            itemSelectedListener.onItemSelected(0);
         };
         avPopuAddressPickerProvince.setOnItemSelectedListener(provinceListener);
     }
@@ -169,18 +172,19 @@ public class AddressPickerView extends BaseBottomPopupWindow {
                     // The district index can reach or pass the list size after the district wheel
                     // was given an empty adapter. In that case hasArea is false and both listeners
                     // get "" for the district.
-                    if (currentItem[2] < mAddressArrayList.Items.get(currentItem[0]).city.get(currentItem[1]).district.size()) {
+                    boolean hasCity = currentItem[1] < mAddressArrayList.Items.get(currentItem[0]).city.size();
+                    if (hasCity && currentItem[2] < mAddressArrayList.Items.get(currentItem[0]).city.get(currentItem[1]).district.size()) {
                         hasArea = true;
                     } else {
                         hasArea = false;
                     }
                     if (mAddressArrayList != null) {
-                        onAddressCheckedListener.onItemChecked(mAddressArrayList.Items.get(currentItem[0]).getPickerViewText(), mAddressArrayList.Items.get(currentItem[0]).city.get(currentItem[1]).getPickerViewText(),
+                        onAddressCheckedListener.onItemChecked(mAddressArrayList.Items.get(currentItem[0]).getPickerViewText(), hasCity ? mAddressArrayList.Items.get(currentItem[0]).city.get(currentItem[1]).getPickerViewText() : "",
                                 hasArea ? ((District) mAddressArrayList.Items.get(currentItem[0]).city.get(currentItem[1]).district.get(currentItem[2])).D + "" : "");
                         // The code listener only runs when onAddressCheckedListener is also set,
                         // because it sits inside that null check.
                         if (onAddressCheckedCodeListener != null) {
-                            onAddressCheckedCodeListener.onItemCodeChecked(mAddressArrayList.Items.get(currentItem[0]).PC, mAddressArrayList.Items.get(currentItem[0]).city.get(currentItem[1]).CC,
+                            onAddressCheckedCodeListener.onItemCodeChecked(mAddressArrayList.Items.get(currentItem[0]).PC, hasCity ? mAddressArrayList.Items.get(currentItem[0]).city.get(currentItem[1]).CC : "",
                                     hasArea ? ((District) mAddressArrayList.Items.get(currentItem[0]).city.get(currentItem[1]).district.get(currentItem[2])).DC + "" : "");
                         }
                     }
