@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,6 +164,35 @@ public class AccountRecallJobsTest {
         assertEquals("13600007003", appeals.get(0).mobile);
         String url = new org.json.JSONObject(appeals.get(0).photoUrl).getString("url0");
         assertTrue(server.photo(url).length > 0);
+    }
+
+    @Test
+    public void job10_appealWithAMalformedEmailIsNotSent() throws Exception {
+        server.addAccount(7006, "韩江", "pass7006", "13700007006", "han@mail.example");
+        FindAccountFirstActivity first = Robolectric.buildActivity(FindAccountFirstActivity.class).setup().get();
+        type(first, R.id.et_renrenwang_recall_find_account_first_id, "7006");
+        click(first, R.id.rl_renrenwang_recall_reset_pwd_first_bottom_go_on);
+        FindAccountSecondActivity second = Robolectric.buildActivity(FindAccountSecondActivity.class,
+                nextStarted(first, FindAccountSecondActivity.class)).setup().get();
+        await(() -> "韩江".equals(text(second, R.id.tv_renrenwang_recall_find_account_second_user_name)));
+        click(second, R.id.rl_renrenwang_recall_find_account_second_bottom_appeal);
+        new File(Environment.getExternalStorageDirectory(), "Obvadex/image").mkdirs();
+        AppealCommitIdCardActivity appeal = Robolectric.buildActivity(AppealCommitIdCardActivity.class,
+                nextStarted(second, AppealCommitIdCardActivity.class)).setup().get();
+        type(appeal, R.id.et_renrenwang_input_name, "韩江");
+        type(appeal, R.id.et_renrenwang_input_phone, "13600007006");
+        type(appeal, R.id.et_renrenwang_input_email, "hanjiang.mail.example");
+        appeal.onTakePhotoClick();
+        Intent camera = shadowOf(appeal).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
+                photo.getPath().substring("/external/".length())))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(appeal).receiveResult(camera, Activity.RESULT_OK, null);
+        click(appeal, R.id.rl_renrenwang_commit_appeal);
+        await(() -> "请输入正确的电子邮箱".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.appeals().stream().noneMatch(a -> a.uid == 7006));
     }
 
     @Test

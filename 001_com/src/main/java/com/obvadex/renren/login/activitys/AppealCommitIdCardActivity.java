@@ -43,8 +43,8 @@ import com.obvadex.renren.login.utils.RenRenTextUtils;
 import com.obvadex.renren.login.views.SubmitCradPop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Appeal form that collects an ID-card photo, a new phone number, a name and an email. Submitting
@@ -210,8 +210,8 @@ public class AppealCommitIdCardActivity extends BaseActivity<AppealCommitIdCardP
             switch (requestCode) {
                 // photo taken with the camera into mImageFile
                 case 10001:
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(mImageFile)));
+                    try (InputStream in = getContentResolver().openInputStream(Uri.fromFile(mImageFile))) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         if (mImageFile != null) {
                             positive = mImageFile.getAbsolutePath();
                         }
@@ -222,7 +222,7 @@ public class AppealCommitIdCardActivity extends BaseActivity<AppealCommitIdCardP
                         BitmapFactory.decodeFile(positive, opts);
                         setImage(opts, bitmap);
                         btnStatuse();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -245,10 +245,10 @@ public class AppealCommitIdCardActivity extends BaseActivity<AppealCommitIdCardP
                         // stream.
                         positive = FileUtils.uriToFile(imageUri, this).getAbsolutePath();
                         BitmapFactory.decodeFile(positive, opts);
-                        try {
-                            mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                        try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                            mBitmap = BitmapFactory.decodeStream(in);
                             setImage(opts, mBitmap);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         // This runs even when decoding failed, because positive is already set by
@@ -305,11 +305,11 @@ public class AppealCommitIdCardActivity extends BaseActivity<AppealCommitIdCardP
         String email = etRenrenwangInputEmail.getText().toString().trim();
         String phone = etRenrenwangInputPhone.getText().toString().trim();
         String name = etRenrenwangInputName.getText().toString().trim();
-        if (TextUtils.isEmpty(email) && !AccountVerifIcationUtils.isEmail(email)) {
+        if (TextUtils.isEmpty(email) || !AccountVerifIcationUtils.isEmail(email)) {
             T.show("请输入正确的电子邮箱");
             return;
         }
-        if (TextUtils.isEmpty(phone) && !AccountVerifIcationUtils.isMobile(phone)) {
+        if (TextUtils.isEmpty(phone) || !AccountVerifIcationUtils.isMobile(phone)) {
             T.show("请输入正确的手机号");
             return;
         }
