@@ -36,6 +36,7 @@ public class VideoCoverSelectManager {
     private volatile int dis = 1;
     private volatile int beginPos;
     private volatile int endPos;
+    private volatile boolean notCompletely = true;
     private SeekHandler mSeekHandler;
     private VideoCoverEditFragment mVideoCoverEditFragment;
 
@@ -67,7 +68,7 @@ public class VideoCoverSelectManager {
         // 获取文件
         if (mVideoCoverEditFragment.getPool() != null) {
             // The first task writes thumbnail files. The second polls the folder every 200ms until
-            // mSelectFrameNum are present or it is interrupted.
+            // mSelectFrameNum are present, the first task has finished, or it is interrupted.
             mVideoCoverEditFragment.getPool().submit(new Runnable() {
                 @Override
                 public void run() {
@@ -78,8 +79,9 @@ public class VideoCoverSelectManager {
                 @Override
                 public void run() {
                     while (!Thread.currentThread().isInterrupted()) {
+                        boolean generated = !notCompletely;
                         int num = startLoadFrameThumbnailFile();
-                        if (num >= mSelectFrameNum) {
+                        if (num >= mSelectFrameNum || generated) {
                             break;
                         } else {
                             try {
@@ -129,6 +131,7 @@ public class VideoCoverSelectManager {
             }
         }
         mMp4ThumbnailHelper.release();
+        notCompletely = false;
     }
 
     /**
