@@ -138,6 +138,7 @@ public class ScrollOverExpandableListView extends ExpandableListView implements 
 			mFadeOutAnimDrawable = (AnimationDrawable) mSkinManager.getDrawable("key_drawable_fade_out_animation");
 			// A repeat drawable with a single frame is rotated with a view animation instead of
 			// being played frame by frame.
+			mIsSimpleRepeat = false;
 			if (mRepeatAnimDrawable.getNumberOfFrames() == 1) {
 				mRotateAnim = (RotateAnimation) AnimationUtils.loadAnimation(mContext,
 						R.anim.vc_0_0_1_newsfeed_loading_rotate);
