@@ -654,7 +654,8 @@ public class FlipAdLayout extends ViewGroup {
             mMaxIndex = mCount - (mWidth - mLeftMargin + ITEM_MARGIN) / (mItemWidth + ITEM_MARGIN);
             int childCount = getChildCount();
             for (int i = 0; i < childCount; i++) {
-                getChildAt(i).measure(mItemWidth, mItemHeight);
+                getChildAt(i).measure(MeasureSpec.makeMeasureSpec(mItemWidth, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(mItemHeight, MeasureSpec.EXACTLY));
             }
         }
     }
