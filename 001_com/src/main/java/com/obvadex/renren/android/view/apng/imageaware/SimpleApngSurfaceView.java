@@ -131,8 +131,8 @@ public class SimpleApngSurfaceView extends SurfaceView implements SurfaceHolder.
                             }
                         }
                         source.recycle();
-                        long delay = frame.getDelayDen() == 0 ? 100
-                                : Math.round(frame.getDelayNum() * DELAY_FACTOR / frame.getDelayDen());
+                        long delay = Math.round(frame.getDelayNum() * DELAY_FACTOR
+                                / (frame.getDelayDen() == 0 ? 100 : frame.getDelayDen()));
                         Thread.sleep(delay);
                     }
                 }
