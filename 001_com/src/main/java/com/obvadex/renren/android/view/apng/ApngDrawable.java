@@ -91,6 +91,7 @@ public class ApngDrawable extends Drawable implements Animatable, Runnable {
     public void stop() {
         if (mRunning) {
             mRunning = false;
+            mReader.reset();
             unscheduleSelf(this);
             invalidateSelf();
         }
