@@ -105,8 +105,7 @@ public class KSYExtraStickerProcessor {
             return;
         }
         try {
-            DyStickerUtil.unzip(RenrenApplication.getContext().getAssets().open(ASSET_NAME), mCachePath);
-            isCacheExist = true;
+            isCacheExist = DyStickerUtil.unzip(RenrenApplication.getContext().getAssets().open(ASSET_NAME), mCachePath);
         } catch (IOException e) {
             e.printStackTrace();
         }
