@@ -71,7 +71,9 @@ public class DyStickerLoadTask extends FileHttpResponseHandler implements Runnab
             Log.d(TAG, "loadFromZipFile: zipFile exists");
 
             // 解压本地文件
-            DyStickerUtil.unzip(zipPath, unzipPath);
+            if (!DyStickerUtil.unzip(zipPath, unzipPath)) {
+                return false;
+            }
 
             // 解析文件并加载本地特效配置文件为DyStickerConfig
             return loadFromUnzipFile(unzipPath);
