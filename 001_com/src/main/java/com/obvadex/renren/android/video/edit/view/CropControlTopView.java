@@ -35,8 +35,7 @@ public class CropControlTopView extends View implements ITranslateData {
     //宽度控制
     private int whiteBorderHeight = getPx(2);    //宽度控制
     /**
-     * Width of the touch zone for the start handle; the end handle's zone uses whiteBorderHeight
-     * instead (see actionDownOnWhichBorder).
+     * Width of each handle's touch zone, inside its box edge (see actionDownOnWhichBorder).
      */
     private int whiteBorderWidth = getPx(10.5f);    //高度不控制
 
@@ -558,8 +557,8 @@ public class CropControlTopView extends View implements ITranslateData {
     public int actionDownOnWhichBorder(float movePoint) {
         float leftStart = switchStartModel.switchX;
         float leftEnd = switchStartModel.switchX + whiteBorderWidth;
-        float rightStart = switchEndModel.switchX;
-        float rightEnd = switchEndModel.switchX + whiteBorderHeight;
+        float rightStart = switchEndModel.switchX - whiteBorderWidth;
+        float rightEnd = switchEndModel.switchX;
         if (isInside(leftStart, leftEnd, movePoint) && isInside(rightStart, rightEnd, movePoint)) {
             float leftDistance = Math.abs(movePoint - (leftEnd + leftStart) / 2);
             float rightDistance = Math.abs(movePoint - (rightEnd + rightStart) / 2);
