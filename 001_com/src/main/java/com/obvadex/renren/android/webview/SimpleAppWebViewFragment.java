@@ -194,7 +194,9 @@ public class SimpleAppWebViewFragment extends BaseWebViewFragment {
                     mFileName = ss[ss.length - 1];
 
                     int len = mFileName.indexOf(".apk");
-                    mFileName = mFileName.substring(0, len + 4);
+                    if (len > -1) {
+                        mFileName = mFileName.substring(0, len + 4);
+                    }
                 }
             }
             super.onPageStarted(view, url, favicon);
