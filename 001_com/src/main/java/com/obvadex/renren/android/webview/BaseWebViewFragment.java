@@ -910,7 +910,9 @@ public class BaseWebViewFragment extends MiniPublishFragment {
                     }
                     mFileName = fileName[fileName.length - 1];
                     int index = mFileName.indexOf(".apk");
-                    mFileName = mFileName.substring(0,index+4);
+                    if (index > -1) {
+                        mFileName = mFileName.substring(0,index+4);
+                    }
                 }
 
                 new File(mSavedPath + "/" + mFileName).exists();
