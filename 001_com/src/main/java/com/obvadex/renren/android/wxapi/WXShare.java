@@ -129,13 +129,13 @@ public class WXShare implements ShareInterface {
         if (TextUtils.isEmpty(this.mShareModel.getShare_url())) {
             // card and liveScheduled share the same card URL: the card prefix, the owner id, then
             // "/card". For example, owner 5 gives prefix + "5/card".
-            if (type.equals("card") || type.equals("liveScheduled")) {
+            if ("card".equals(type) || "liveScheduled".equals(type)) {
                 mShareUrl.append(ThirdConstant.OUT_SAHRE_URL_FRO_CARD);
                 mShareUrl.append(this.mShareModel.getOwner_id());
                 mShareUrl.append("/");
                 mShareUrl.append("card");
                 url = mShareUrl.toString();
-            } else if (type.equals("live_video")) {
+            } else if ("live_video".equals(type)) {
                 mShareUrl.append(ThirdConstant.OUT_SAHRE_URL_FRO_LIVEVIDEO);
                 mShareUrl.append(this.mShareModel.getOwner_id());
                 mShareUrl.append("/");
@@ -145,7 +145,7 @@ public class WXShare implements ShareInterface {
                 mShareUrl.append("&from_uid=");
                 mShareUrl.append(Variables.user_id);
                 url = mShareUrl.toString();
-            } else if (type.equals("shortvedioh5?")) {
+            } else if ("shortvedioh5?".equals(type)) {
                 mShareUrl.append(ThirdConstant.OUT_SHARE_URL);
                 mShareUrl.append(type);
                 mShareUrl.append("ugcId=");
@@ -225,9 +225,9 @@ public class WXShare implements ShareInterface {
 
             // Card descriptions join title and description and are cut at 35 characters.
             // liveScheduled uses the raw description.
-            if (type.equals("card")) {
+            if ("card".equals(type)) {
                 msg.description = formatDescriptionWithoutByCardForShareToWx(this.mShareModel.getTitle(), this.mShareModel.getDescription(), 35);
-            } else if (type.equals("liveScheduled")) {
+            } else if ("liveScheduled".equals(type)) {
                 msg.description = this.mShareModel.getDescription();
             } else {
                 msg.description = getWXHYDescriptionFromModel(this.mShareModel);
@@ -273,7 +273,7 @@ public class WXShare implements ShareInterface {
             StringBuffer mShareUrl = new StringBuffer();
 
             if (TextUtils.isEmpty(mShareModel.getShare_url())) {
-                if ("card".equals(type) || type.equals("liveScheduled")) {
+                if ("card".equals(type) || "liveScheduled".equals(type)) {
                     mShareUrl.append(ThirdConstant.OUT_SAHRE_URL_FRO_CARD);
                     mShareUrl.append(mShareModel.getOwner_id());
                     mShareUrl.append("/");
@@ -281,7 +281,7 @@ public class WXShare implements ShareInterface {
                     mShareUrl.append("?from=");
                     mShareUrl.append(PENYOUQUAN);
                     webpage.webpageUrl = mShareUrl.toString();
-                } else if (type.equals("live_video")) {
+                } else if ("live_video".equals(type)) {
                     mShareUrl.append(ThirdConstant.OUT_SAHRE_URL_FRO_LIVEVIDEO);
                     mShareUrl.append(mShareModel.getOwner_id());
                     mShareUrl.append("/");
@@ -291,7 +291,7 @@ public class WXShare implements ShareInterface {
                     mShareUrl.append("&from_uid=");
                     mShareUrl.append(Variables.user_id);
                     webpage.webpageUrl = mShareUrl.toString();
-                } else if (type.equals("shortvedioh5?")) {
+                } else if ("shortvedioh5?".equals(type)) {
                     mShareUrl.append(ThirdConstant.OUT_SHARE_URL);
                     mShareUrl.append(type);
                     mShareUrl.append("ugcId=");
@@ -314,7 +314,7 @@ public class WXShare implements ShareInterface {
                 if ("topic".equals(type) || "chart".equals(type) || "H5redp".equals(type)) {
                     webpage.webpageUrl = mShareModel.getShare_url() + "&from=" + PENYOUQUAN;
                 } else {
-                    if (type.equals("live_video")) {
+                    if ("live_video".equals(type)) {
                         webpage.webpageUrl = mShareModel.getShare_url() + "&from=" + PENYOUQUAN + "&from_uid=" + Variables.user_id;
                     } else {
                         webpage.webpageUrl = mShareModel.getShare_url() + "?from=" + PENYOUQUAN;
