@@ -145,9 +145,9 @@ public class FindAccountSecondActivity extends BaseActivity<FindAccountSecondPre
                 .isCircle().build();
         ImageLoaderManager.instance().showImage(this, mImageLoaderOptions);
         tvRenrenwangRecallFindAccountSecondUserName.setText(StringUtils.instance().formartEmptyString(mUserInfoBean.user_name));
-        // The joined string always contains at least the space, so it is never empty when
-        // formatted.
-        tvRenrenwangRecallFindAccountSecondUserSchool.setText(StringUtils.instance().formartEmptyString(mUserInfoBean.city + " " + mUserInfoBean.schoolName));
+        // Missing parts are left out and the joined string is trimmed, so it is empty when
+        // both are missing.
+        tvRenrenwangRecallFindAccountSecondUserSchool.setText(StringUtils.instance().formartEmptyString(((mUserInfoBean.city == null ? "" : mUserInfoBean.city) + " " + (mUserInfoBean.schoolName == null ? "" : mUserInfoBean.schoolName)).trim()));
         tvRenrenwangRecallFindAccountSecondUserId.setText(StringUtils.instance().formartEmptyString("ID : " + mUserInfoBean.user_id));
         if (!ListUtils.isEmpty(mUserInfoBean.accountInfo)) {
             String mPhone = "";
