@@ -79,7 +79,8 @@ public class ResetPwdBean extends BaseResetPwdBean implements Parcelable {
         }
 
         /**
-         * Write order: message, name, user_id, headUrl, code, lastLoginTime, registerTime.
+         * Write order: message, name, user_id, headUrl, code, lastLoginTime, registerTime,
+         * lastLoginTimeDes, regTimeDes, keep_orig, account.
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -90,6 +91,10 @@ public class ResetPwdBean extends BaseResetPwdBean implements Parcelable {
             dest.writeInt(this.code);
             dest.writeLong(this.lastLoginTime);
             dest.writeLong(this.registerTime);
+            dest.writeString(this.lastLoginTimeDes);
+            dest.writeString(this.regTimeDes);
+            dest.writeInt(this.keep_orig);
+            dest.writeString(this.account);
         }
 
         public DataBean() {
@@ -107,6 +112,10 @@ public class ResetPwdBean extends BaseResetPwdBean implements Parcelable {
             this.code = in.readInt();
             this.lastLoginTime = in.readLong();
             this.registerTime = in.readLong();
+            this.lastLoginTimeDes = in.readString();
+            this.regTimeDes = in.readString();
+            this.keep_orig = in.readInt();
+            this.account = in.readString();
         }
 
         public static final Parcelable.Creator<DataBean> CREATOR = new Parcelable.Creator<DataBean>() {
