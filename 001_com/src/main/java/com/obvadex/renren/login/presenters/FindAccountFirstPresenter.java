@@ -38,7 +38,9 @@ public class FindAccountFirstPresenter extends BasePresenter<IFindAccountFirstVi
                 commonProgressDialog.dismiss();
                 // A null bean or user_id 0 means no such account and goes to verificationFail.
                 if (bean == null || bean.user_id == 0) {
-                    getBaseView().verificationFail();
+                    if (getBaseView() != null) {
+                        getBaseView().verificationFail();
+                    }
                 } else {
                     if (getBaseView() != null) {
                         getBaseView().verificationSuccess(bean);
