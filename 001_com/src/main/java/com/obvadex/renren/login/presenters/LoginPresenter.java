@@ -30,11 +30,11 @@ public class LoginPresenter extends BasePresenter<ILoginViews> {
 
             @Override
             public void onSuccess(String requestUrl, LoginBean data) {
+                commonProgressDialog.unBind();
                 if (data == null) {
                     return;
                 }
                 if (getBaseView() != null) {
-                    commonProgressDialog.unBind();
                     getBaseView().checkUserResult(data.data);
                 }
             }
@@ -56,7 +56,7 @@ public class LoginPresenter extends BasePresenter<ILoginViews> {
             public void onSuccess(String requestUrl, TotalRecallBean data) {
                 // A non-zero code at either level stores 0, so the view always has a number to
                 // read.
-                if (data == null || data.code != 0 || data.data.code != 0) {
+                if (data == null || data.code != 0 || data.data == null || data.data.code != 0) {
                     UserManager.getInstance().putTotalRecallNumber(0);
                 } else {
                     UserManager.getInstance().putTotalRecallNumber(data.data.count);
