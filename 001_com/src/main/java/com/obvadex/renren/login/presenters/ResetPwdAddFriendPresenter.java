@@ -28,13 +28,13 @@ public class ResetPwdAddFriendPresenter extends BasePresenter<ResetPwdAddFriendV
             @Override
             public void onSuccess(String requestUrl, ResetPwdAddFriendBean data) {
                 dialog.dismiss();
-                if (data.data!=null){
+                if (data!=null && data.data!=null){
                     // codeX 0 calls submitSuccess, while 2 calls sumitSuccess(2); these are two
                     // different view methods.
                     if (data.data.codeX==0){
-                        getBaseView().submitSuccess();
+                        if (getBaseView()!=null) getBaseView().submitSuccess();
                     }else if (data.data.codeX==2){
-                        getBaseView().sumitSuccess(2);
+                        if (getBaseView()!=null) getBaseView().sumitSuccess(2);
                     }else {
                         T.show(data.data.messageX);
                     }
@@ -56,11 +56,11 @@ public class ResetPwdAddFriendPresenter extends BasePresenter<ResetPwdAddFriendV
         HttpManager.instance().isFriend(tagName, uid, tid, new ResponseListener<ResetPwdAddFriendBean>() {
             @Override
             public void onSuccess(String requestUrl, ResetPwdAddFriendBean data) {
-                if (data.data!=null){
+                if (data!=null && data.data!=null){
                     if (data.data.codeX==2){
-                        getBaseView().sumitSuccess(2);
+                        if (getBaseView()!=null) getBaseView().sumitSuccess(2);
                     }else if (data.data.codeX==0){
-                        getBaseView().sumitSuccess(0);
+                        if (getBaseView()!=null) getBaseView().sumitSuccess(0);
                     }else {
                         T.show(data.data.messageX);
                     }
