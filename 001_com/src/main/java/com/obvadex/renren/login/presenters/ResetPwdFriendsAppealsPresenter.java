@@ -75,7 +75,7 @@ public class ResetPwdFriendsAppealsPresenter extends BasePresenter<IResetPwdFrie
                     @Override
                     public void onSuccess(String requestUrl, FriendResetPwdBean data) {
                         if (data == null || data.data == null) {
-                            T.show(requestUrl);
+                            T.show("重置失败");
                         } else {
                             if (data.data.code == 0) {
                                 if (getBaseView() != null) {
@@ -99,20 +99,25 @@ public class ResetPwdFriendsAppealsPresenter extends BasePresenter<IResetPwdFrie
      * 发送验证码
      */
     public void sendVerificationCode(String uid) {
-        // The success toast is shown whatever the response body says, and a failure only closes
-        // the dialog.
+        // The success toast is shown only when the response code is zero, and a failure shows an
+        // error toast.
         final CommonProgressDialog progressDialog = CommonProgressDialog.makeDialog(context,"加载中");
         progressDialog.show();
         HttpManager.instance().sendResetPwdByFriendVerificationCode(tagName, uid, assistId, new ResponseListener<BaseResetPwdBean>() {
             @Override
             public void onSuccess(String requestUrl, BaseResetPwdBean data) {
-                T.show("发送成功");
+                if (data == null || data.code != 0) {
+                    T.show("发送失败");
+                } else {
+                    T.show("发送成功");
+                }
                 progressDialog.dismiss();
             }
 
             @Override
             public void onFailure(int errorCode, String requestUrl, String errorMessage) {
                 progressDialog.dismiss();
+                T.show("发送失败");
             }
         });
     }
