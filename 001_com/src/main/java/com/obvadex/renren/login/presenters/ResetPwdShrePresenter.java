@@ -28,11 +28,11 @@ public class ResetPwdShrePresenter extends BasePresenter<ResetPwdShareView> {
             @Override
             public void onSuccess(String requestUrl, ResetPwdShareBean data) {
                 commonProgressDialog.dismiss();
-                if (data == null) {
+                if (data == null || data.data == null) {
                     return;
                 }
                 // Only codeX 0 reaches the view; other codes and failures just close the dialog.
-                if (data.data.codeX == 0) {
+                if (data.data.codeX == 0 && getBaseView() != null) {
                     getBaseView().requestSuccess(data);
                 }
             }
@@ -57,7 +57,7 @@ public class ResetPwdShrePresenter extends BasePresenter<ResetPwdShareView> {
             @Override
             public void onSuccess(String requestUrl, TopFriendAssistBean data) {
                 commonProgressDialog.dismiss();
-                if (data == null) {
+                if (data == null || data.data == null) {
                     return;
                 }
                 // This bean checks code, not codeX as friendVerifyCount does; with any other value
