@@ -45,7 +45,6 @@ public class ResetPwdThirdPresenter extends BasePresenter<IResetPwdThirdView> {
                 if (resetPwdBean == null || resetPwdBean.code != 0 || resetPwdBean.data == null) {
                     T.show("重置失败");
                 } else {
-                    T.show(resetPwdBean.data.message);
                     if (resetPwdBean.data.code == 0) {
                         T.show(resetPwdBean.data.message);
                         if (getBaseView() != null) {
@@ -77,6 +76,8 @@ public class ResetPwdThirdPresenter extends BasePresenter<IResetPwdThirdView> {
                 RSAUtils.RSA_OR_MD5 = 1;
             } catch (Exception e1) {
                 e1.printStackTrace();
+                pwd = RSAUtils.toMD5(password);
+                RSAUtils.RSA_OR_MD5 = 2;
             }
         } else {
             pwd = RSAUtils.toMD5(password);
@@ -93,6 +94,7 @@ public class ResetPwdThirdPresenter extends BasePresenter<IResetPwdThirdView> {
             @Override
             public void onSuccess(String tag, VerifyPasswordBean verifyPasswordBean) {
                 if (verifyPasswordBean == null) {
+                    commonProgressDialog.unBind();
                     T.show("登录失败");
                     return;
                 }
@@ -125,6 +127,10 @@ public class ResetPwdThirdPresenter extends BasePresenter<IResetPwdThirdView> {
             @Override
             public void onSuccess(String s, IsRegressedBean isRegressedBean) {
                 commonProgressDialog.dismiss();
+                if (isRegressedBean == null || isRegressedBean.data == null) {
+                    T.show("重置失败");
+                    return;
+                }
                 boolean isDemo = isRegressedBean.data.code == 0;
                 getBaseView().isRegressed(isDemo, verifyPasswordBeanraw, loginName, password);
             }
@@ -150,7 +156,7 @@ public class ResetPwdThirdPresenter extends BasePresenter<IResetPwdThirdView> {
 
             @Override
             public void onFailure(int i, String s, String s1) {
-                getBaseView();
+                showErrorStatus(i, s);
             }
         });
     }
