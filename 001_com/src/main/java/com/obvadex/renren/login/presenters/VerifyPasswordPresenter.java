@@ -44,6 +44,8 @@ public class VerifyPasswordPresenter extends BasePresenter<IVerifyPasswordView> 
                 RSAUtils.RSA_OR_MD5 = 1;
             } catch (Exception e1) {
                 e1.printStackTrace();
+                pwd = RSAUtils.toMD5(password);
+                RSAUtils.RSA_OR_MD5 = 2;
             }
         } else {
             pwd = RSAUtils.toMD5(password);
@@ -60,6 +62,7 @@ public class VerifyPasswordPresenter extends BasePresenter<IVerifyPasswordView> 
                     @Override
                     public void onSuccess(String tag, VerifyPasswordBean baseBean) {
                         if (baseBean == null) {
+                            commonProgressDialog.unBind();
                             return;
                         }
                         if (getBaseView() != null) {
@@ -105,16 +108,20 @@ public class VerifyPasswordPresenter extends BasePresenter<IVerifyPasswordView> 
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                List<String> cookies = response.headers().values("Set-Cookie");
-                if (cookies.size() > 0) {
-                    String set_cookie = cookies.get(0);
-                    int end = set_cookie.indexOf(";");
-                    String cookie = end >= 0 ? set_cookie.substring(0, end) : set_cookie;
-                    String[] ick = cookie.split("=");
-                    if (ick.length > 1) {
-                        byte[] bytes = response.body().bytes();
-                        getBaseView().setIck(ick[1], bytes);
+                try {
+                    List<String> cookies = response.headers().values("Set-Cookie");
+                    if (cookies.size() > 0) {
+                        String set_cookie = cookies.get(0);
+                        int end = set_cookie.indexOf(";");
+                        String cookie = end >= 0 ? set_cookie.substring(0, end) : set_cookie;
+                        String[] ick = cookie.split("=");
+                        if (ick.length > 1) {
+                            byte[] bytes = response.body().bytes();
+                            getBaseView().setIck(ick[1], bytes);
+                        }
                     }
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -153,7 +160,7 @@ public class VerifyPasswordPresenter extends BasePresenter<IVerifyPasswordView> 
 
             @Override
             public void onFailure(int i, String s, String s1) {
-                getBaseView();
+                showErrorStatus(i, s);
             }
         });
     }
