@@ -11,8 +11,8 @@ import java.io.File;
 public class FileUtils {
 
     /**
-     * Returns a File for "file" and "content" URIs, and null for any other scheme or a "file" URI
-     * with no path.
+     * Returns a File for "file" and "content" URIs, and null for any other scheme, a "file" URI
+     * with no path, or a "content" URI that yields no path.
      */
     public static File uriToFile(Uri uri, Context context) {
         String path = null;
@@ -56,7 +56,9 @@ public class FileUtils {
                 path = cursor.getString(column_index);
             }
             cursor.close();
-            return new File(path);
+            if (path != null) {
+                return new File(path);
+            }
         }
         return null;
     }
