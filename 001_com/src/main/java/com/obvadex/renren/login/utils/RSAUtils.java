@@ -128,10 +128,14 @@ public class RSAUtils {
         URL url = new URL(System.getProperty("renren.setting." + LOGIN_BASE_URL_KEY,
                 SPUtil.getString(LOGIN_BASE_URL_KEY, " https://login.example")) + "/ajax/getEncryptKey");
         InputStream inputStream = url.openStream();
-        BufferedReader msgStream =
-                new BufferedReader(new InputStreamReader(inputStream, "GB2312"));
-        MSG = msgStream.readLine();
-        msgStream.close();
+        try {
+            BufferedReader msgStream =
+                    new BufferedReader(new InputStreamReader(inputStream, "GB2312"));
+            MSG = msgStream.readLine();
+            msgStream.close();
+        } finally {
+            inputStream.close();
+        }
         if (MSG != null) {
             return MSG;
         }
