@@ -14,14 +14,16 @@ public abstract class INetResponseAdapter implements INetResponse{
 
 	@Override
 	public void response(INetRequest request, JsonValue result) {
-		Log.d("sample.dev",result.toJsonString());
-		// result must be a non-null JsonObject, since it is logged and cast unchecked. noError is
+		if(result != null){
+			Log.d("sample.dev",result.toJsonString());
+		}
+		// If result is null or not a JsonObject, error is called with an empty JsonObject. noError is
 		// called here with the flag false.
-		JsonObject jsonObject = (JsonObject)result;
-		if(Methods.noError(request, jsonObject,false)){
+		JsonObject jsonObject = result instanceof JsonObject ? (JsonObject)result : null;
+		if(jsonObject != null && Methods.noError(request, jsonObject,false)){
 			success(request, jsonObject);
 		}else{
-			error(request, jsonObject);
+			error(request, jsonObject != null ? jsonObject : new JsonObject());
 		}
 
 	}
