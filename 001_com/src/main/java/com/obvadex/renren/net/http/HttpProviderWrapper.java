@@ -202,7 +202,12 @@ public class HttpProviderWrapper implements INetProvider {
                         @Override
                         public void onSuccess(String string) {
                             Log.v(TAG,"Request.onSuccess(), url:"+url+", content:"+string);
-                            // A null body ends here, so the caller gets no callback at all.
+                            // A null body is sent through onFailure so the caller still
+                            // receives an error result.
+                            if (string == null) {
+                                onFailure(new Throwable("http return content is null"), string);
+                                return;
+                            }
                             if (string != null) {
                                 try {
                                     // String.replace is literal, so this removes the two-character
