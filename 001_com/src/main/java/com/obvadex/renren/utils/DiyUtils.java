@@ -40,7 +40,7 @@ public class DiyUtils {
 
                 if (!entry.isDirectory()) {
                     File f = resolveEntry(outputDirectory, entry.getName());
-
+                    f.getParentFile().mkdirs();
                     f.createNewFile();
                     out = new FileOutputStream(f);
                     byte[] by = new byte[BUFFER_SIZE];
@@ -65,8 +65,10 @@ public class DiyUtils {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (in != null) {
                 in.close();
