@@ -144,7 +144,7 @@ public abstract class ObvaDexBaseCommend implements ICommend {
             } else { // 没有下载成功过
                 // 添加进去
                 ContentService.instance.addTask(fileInfoTable);
-                String plantId = fileInfoTable.getFileName().split(".apk")[0];
+                String plantId = fileInfoTable.getFileName().split("\\.apk")[0];
                 Object[] objs = new Object[]{context, plantId};
                 ObvaDexDispatcher.dispatcher("downStart", objs);
                 // 上报 广告下载开始
