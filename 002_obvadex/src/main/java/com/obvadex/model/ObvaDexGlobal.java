@@ -25,7 +25,7 @@ import java.util.Map;
  * 全局配置，并监听 SDK 内部事件
  */
 public class ObvaDexGlobal implements IEvent {
-    public static ObvaDexGlobal instance = null;
+    public static volatile ObvaDexGlobal instance = null;
 
     private static final String TAG = "ObvaDexGlobal";
 
