@@ -6,6 +6,7 @@ import android.util.Log;
 import com.obvadex.b.ObvaDexLogUtil;
 import com.obvadex.infos.ObjectAdInfo;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -20,17 +21,17 @@ public class PreLoadAdGlobal {
      */
     private static final String TAG = "PreLoadAdGlobal";
     public static PreLoadAdGlobal instance = null;
-    public Map<String, PreAdListener> preAdListenerMap = new HashMap<>();
+    public Map<String, PreAdListener> preAdListenerMap = Collections.synchronizedMap(new HashMap<String, PreAdListener>());
     /**
      * Each ad position id maps to its own queue. getAd, fillAd and the preload thread all lock and
      * wait on that queue object, so it has to exist before any of them runs for that id.
      */
-    public Map<String, LinkedList<ObjectAdInfo>> map = new HashMap<>();
+    public Map<String, LinkedList<ObjectAdInfo>> map = Collections.synchronizedMap(new HashMap<String, LinkedList<ObjectAdInfo>>());
     /**
      * True while a fill request is outstanding for an id. fillAd and failedAd reset it to false so
      * the preload thread asks the listener again.
      */
-    public Map<String, Boolean> iswaitMap = new HashMap<>();
+    public Map<String, Boolean> iswaitMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
 
     public static PreLoadAdGlobal getInstance() {
         if (instance == null) {
@@ -115,7 +116,7 @@ public class PreLoadAdGlobal {
      * @param context 上下文对象
      * @param objectId 预加载广告代码位
      */
-    public void setPreAdListener(PreAdListener preAdListener, Context context, String objectId) {
+    public synchronized void setPreAdListener(PreAdListener preAdListener, Context context, String objectId) {
         try {
             //初始化map，如果以此没有加载过，就new一个链表
             if (map.get(objectId) == null) {
@@ -123,8 +124,10 @@ public class PreLoadAdGlobal {
                 map.put(objectId, objectAdInfos);
             }
             // A second call with the same id replaces the earlier listener.
-            preAdListenerMap.put(objectId, preAdListener);//用来记录监听器和广告位的对应关系，不同广告位之间互不影响
-            preAd(context, objectId);//进行预加载，请求广告是在线程中，不会影响主线程
+            boolean firstListener = preAdListenerMap.put(objectId, preAdListener) == null;//用来记录监听器和广告位的对应关系，不同广告位之间互不影响
+            if (firstListener) {
+                preAd(context, objectId);//进行预加载，请求广告是在线程中，不会影响主线程
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,8 +206,8 @@ public class PreLoadAdGlobal {
                         if (iswaitMap.get(codeid) == null || !iswaitMap.get(codeid)) {
                             //调用回调接口填充广告，并标记为等待填充中
                             if (preAdListenerMap.get(codeid) != null) {
-                                preAdListenerMap.get(codeid).onPoolEmpny(context, codeid);
                                 iswaitMap.put(codeid, true);
+                                preAdListenerMap.get(codeid).onPoolEmpny(context, codeid);
                             }
                         }
                         //每次检查后休眠0.5秒
