@@ -39,10 +39,12 @@ public class AppHttpClient {
                 boolean opendIn = false;
                 ByteArrayOutputStream byteOut = null;
                 boolean openedByte = false;
+                HttpURLConnection conn = null;
+                BufferedReader reader = null;
                 try {
                     ObvaDexLogUtil.d(">>>>>>>>>>url:" + url);
                     URL urlp = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) urlp.openConnection();
+                    conn = (HttpURLConnection) urlp.openConnection();
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
                     conn.setUseCaches(false);// 设置是否使用缓存
@@ -74,7 +76,7 @@ public class AppHttpClient {
                     // and onError then reports that value.
                     code = conn.getResponseCode();
                     Log.d(TAG, "run: code:" + code);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
                     while ((line = reader.readLine()) != null) {
                         // Lines are joined with no separator, so line breaks in the response are
@@ -128,6 +130,17 @@ public class AppHttpClient {
                     }
                     int time = (int) (System.currentTimeMillis() - timeLong);
                     ihttpCallBack.onError(Log.getStackTraceString(e), code, time, objs);
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
