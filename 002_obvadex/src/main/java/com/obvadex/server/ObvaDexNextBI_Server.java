@@ -6,6 +6,7 @@ import com.obvadex.model.ObvaDexGlobal;
 import com.obvadex.morethreads.tool.MD5Util;
 import com.obvadex.sdkutils.AppHttpClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -31,11 +32,13 @@ public class ObvaDexNextBI_Server extends ObvaDexBaseServer implements IhttpCall
                     FileInputStream fin = new FileInputStream(subfile[i]);
                     byte[] bs = new byte[1024];
                     StringBuilder sb = new StringBuilder("");
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     int len;
                     while ((len = fin.read(bs)) > 0) {
-                        sb.append(new String(bs, 0, len));
+                        bos.write(bs, 0, len);
                     }
                     fin.close();
+                    sb.append(new String(bos.toByteArray()));
                     // The body is also passed as objs[0] so that onSuccess can work out which file
                     // to delete.
                     Object[] info = new Object[1];
