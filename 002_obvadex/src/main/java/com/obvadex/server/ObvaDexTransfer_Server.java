@@ -286,11 +286,12 @@ public class ObvaDexTransfer_Server extends ObvaDexBaseCommend implements DonewA
 
     @Override
     public void excute(String command, Object obj) {
+        Object[] temp = null;
         try {
             //判断DoNewsGlobal有没有彻底初始化成功，如果成功了就使用远程下来的配置信息，如果没有初始化成功，就走本地的item_ids ad_from id等
 
             Object[] data = (Object[]) obj;
-            Object[] temp = (Object[]) data[0];
+            temp = (Object[]) data[0];
             adFromInfo = (AdFromInfo) data[1];
             request = temp;
             context = (Context) temp[0];
@@ -310,6 +311,14 @@ public class ObvaDexTransfer_Server extends ObvaDexBaseCommend implements DonewA
             handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if ("channel".equals(temp[1]) || "content_detail".equals(temp[1])) {
+                    ((ObvaDexInformationListener) temp[5]).OnFailed(e.toString());
+                } else {
+                    ((SplashListener) temp[4]).onNoAD(e.toString());
+                }
+            } catch (Exception ignored) {
+            }
         }
 
     }
