@@ -192,12 +192,15 @@ public class ObvaDexUpLoadBI_Server extends ObvaDexBaseServer implements IhttpCa
                         InputStream is = new ByteArrayInputStream(signParams.getBytes());
 
                         FileOutputStream fos = new FileOutputStream(filea);
-                        byte[] temp = new byte[1024];
-                        int i = 0;
-                        while ((i = is.read(temp)) > 0) {
-                            fos.write(temp, 0, i);
+                        try {
+                            byte[] temp = new byte[1024];
+                            int i = 0;
+                            while ((i = is.read(temp)) > 0) {
+                                fos.write(temp, 0, i);
+                            }
+                        } finally {
+                            fos.close();
                         }
-                        fos.close();
                         is.close();
                         ObvaDexLogUtil.e(TAG, "onerror: signParams：未上传BI事件已写入文件");
                         ObvaDexLogUtil.d(">>>>>>>未上传BI事件已写入文件");
