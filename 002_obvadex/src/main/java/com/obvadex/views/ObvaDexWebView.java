@@ -139,7 +139,7 @@ public class ObvaDexWebView extends ViewCommand {
                                }
                            }
 
-                           return false;
+                           return true;
                        }
 
                        @Override
