@@ -99,7 +99,9 @@ public class ShowGDTInforMation extends ViewCommand implements PreLoadAdGlobal.P
             }
         } catch (Exception e) {
             e.printStackTrace();
-            obvaDexInformationListener.OnFailed("ad is tay");
+            if (obvaDexInformationListener != null) {
+                obvaDexInformationListener.OnFailed("ad is tay");
+            }
             UpLoadBI(context, "rade", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "",codeId);
 
         }
@@ -244,7 +246,9 @@ public class ShowGDTInforMation extends ViewCommand implements PreLoadAdGlobal.P
                 downStr = "dadce";
 
             }
-            UpLoadBI(context, downStr, ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "",codeId);
+            if (!downStr.isEmpty()) {
+                UpLoadBI(context, downStr, ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "",codeId);
+            }
 
         }
 
