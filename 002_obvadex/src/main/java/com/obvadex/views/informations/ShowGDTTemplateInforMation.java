@@ -90,7 +90,9 @@ public class ShowGDTTemplateInforMation extends ViewCommand implements InforMati
             }
         } catch (Exception e) {
             e.printStackTrace();
-            obvaDexInformationListener.OnFailed("ad is try");
+            if (obvaDexInformationListener != null) {
+                obvaDexInformationListener.OnFailed("ad is try");
+            }
             UpLoadBI(context, "rade", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "", codeId);
         }
     }
@@ -316,8 +318,8 @@ public class ShowGDTTemplateInforMation extends ViewCommand implements InforMati
                 AdFromInfo adFromInfo = (AdFromInfo) objs[1];
                 ObvaDexLogUtil.e(TAG, "onADClicked: 点击回调");
                 if (registerViewCallBack != null) {
-                    // The callback receives the outer ref, not the adView passed to this method.
-                    registerViewCallBack.onClick(ref);
+                    // The callback receives the adView passed to this method.
+                    registerViewCallBack.onClick(adView);
                 } else {
                     ObvaDexLogUtil.e(TAG, "onADClicked: is null");
                 }
