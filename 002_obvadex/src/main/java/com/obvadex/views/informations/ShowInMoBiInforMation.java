@@ -251,6 +251,9 @@ public class ShowInMoBiInforMation extends ViewCommand {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (obvaDexInformationListener != null) {
+                obvaDexInformationListener.OnFailed(e.getMessage());
+            }
         }
     }
 
@@ -265,7 +268,6 @@ public class ShowInMoBiInforMation extends ViewCommand {
             inMobiNative.reportAdClickAndOpenLandingPage();
             ObvaDexDispatcher.dispatcher(DoNewUpLoadStatus_Server.class, adFromInfo.getClick_url());
             UpLoadBI(view.getContext(), "ckads", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "", adFromInfo.getSlotid());
-            ObvaDexDispatcher.dispatcher(DoNewUpLoadStatus_Server.class, adFromInfo.getClick_url());
             registerViewCallBack.onClick(view);
         } catch (Exception e) {
             e.printStackTrace();
