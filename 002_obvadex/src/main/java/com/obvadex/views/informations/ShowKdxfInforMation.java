@@ -87,10 +87,10 @@ public class ShowKdxfInforMation extends ViewCommand implements InforMationInfos
 
                     tv_title.setText("广告   " + adFromInfo.getTitle());
                     tv_text_desc.setText(adFromInfo.getSpread_name());
-                    if (externalApiInfo.getPic() != null) {
+                    if (externalApiInfo.getPic() != null && externalApiInfo.getPic().size() > 0) {
                         showImage(externalApiInfo.getPic().get(0), iv_content);
                     } else {
-                        showImage(externalApiInfo.getPic().get(0), iv_content);
+                        iv_content.setVisibility(View.GONE);
                     }
                 }
                 if (tv_ad_type != null) {
@@ -191,7 +191,6 @@ public class ShowKdxfInforMation extends ViewCommand implements InforMationInfos
         for (int i = 0; i < externalApiInfo.getClk_monitors().size(); i++) {
             ObvaDexDispatcher.dispatcher(DoNewUpLoadStatus_Server.class, externalApiInfo.getClk_monitors().get(i));
         }
-        ObvaDexDispatcher.dispatcher(DoNewUpLoadStatus_Server.class, adFromInfo.getClick_url());
         registerViewCallBack.onClick(v);
     }
 
