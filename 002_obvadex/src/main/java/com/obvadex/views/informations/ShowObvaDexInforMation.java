@@ -115,7 +115,7 @@ public class ShowObvaDexInforMation extends ViewCommand implements InforMationIn
             showImage(adFromInfo.getPic().get(2), adImageView3);
         } else if (adtype == 6) {
             adleftImage(context);
-            if (adFromInfo.getJump_type() == 0) {
+            if (adFromInfo.getJump_type() == 1) {
                 tv_ad_type.setText("查看详情");
             } else {
                 tv_ad_type.setText("点击下载");
@@ -171,7 +171,7 @@ public class ShowObvaDexInforMation extends ViewCommand implements InforMationIn
             if (adFromInfo.getTitle() != null && !adFromInfo.getTitle().equals("")) {
                 tv_text_desc.setText(adFromInfo.getTitle());
             } else {
-                tv_text_desc.setText("aaaaa");
+                tv_text_desc.setText("");
 
             }
 
@@ -227,7 +227,6 @@ public class ShowObvaDexInforMation extends ViewCommand implements InforMationIn
                         FileInfoTable fileInfoTable= new FileInfoTable( adFromInfo.getUrl(), MD5Util.MD5(adFromInfo.getUrl())+".apk");
                         addDownloadTask(v.getContext(), fileInfoTable);
                     }else {
-                        ObvaDexDispatcher.dispatcher(DoNewUpLoadStatus_Server.class, adFromInfo.getClick_url());
                         Intent intent = new Intent(v.getContext(), ObvaDexWebViewActivity.class);
                         intent.putExtra("obvaDexUrl", adFromInfo.getUrl());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
