@@ -125,7 +125,7 @@ public class ShowTouTiaoInforMation extends TouTiaoInforMationDownloadVideoComme
                 InforMationInfos inforMationInfos = opads();
                 // Success and the "rads" report come before any view exists; rendering and
                 // interaction registration wait for showView.
-                if (inforMationInfos != null) {
+                if (ttFeedAd != null && inforMationInfos != null) {
                     //上报获取广告成功的BI
                     UpLoadBI(context, "rads", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "", codeId);
                     obvaDexInformationListener.Success(inforMationInfos);
