@@ -38,6 +38,9 @@ public class ShowBaiDuSplash extends ViewCommand implements SplashAdListener {
             SplashAd splashAd = new SplashAd(context, (ViewGroup) objs[2], this, ObvaDexGlobal.getInstance().baiduInfo.getOpenId(), true);
         } catch (Exception e) {
             e.printStackTrace();
+            if (splashListener != null) {
+                splashListener.onNoAD(e.toString());
+            }
         }
     }
 
@@ -59,7 +62,7 @@ public class ShowBaiDuSplash extends ViewCommand implements SplashAdListener {
         ObvaDexLogUtil.e(TAG, "onAdPresent: 广告被展示");
         splashListener.onPresent();
         UpLoadBI(context, "dadms", ObvaDexGlobal.getInstance().codeid,adFromInfo, "",  "", ObvaDexGlobal.getInstance().baiduInfo.getOpenId());
-        UpLoadBI(context, "rads", ObvaDexGlobal.getInstance().codeid,adFromInfo, "",  "", ObvaDexGlobal.getInstance().gdtInfo.getOpenId());
+        UpLoadBI(context, "rads", ObvaDexGlobal.getInstance().codeid,adFromInfo, "",  "", ObvaDexGlobal.getInstance().baiduInfo.getOpenId());
     }
 
     @Override
