@@ -65,7 +65,9 @@ public class ShowGDTSplash extends ActivityLifeServer implements SplashADListene
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            if (splashListener != null) {
+                splashListener.onNoAD(e.getMessage());
+            }
         }
     }
 
@@ -123,7 +125,7 @@ public class ShowGDTSplash extends ActivityLifeServer implements SplashADListene
         ObvaDexLogUtil.e(TAG, "onADPresent: ");
         splashListener.onPresent();
         UpLoadBI(context, "rads", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "", ObvaDexGlobal.getInstance().gdtInfo.getOpenId());
-        UpLoadBI(context, "dadms", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "", ObvaDexGlobal.getInstance().baiduInfo.getOpenId());
+        UpLoadBI(context, "dadms", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "", ObvaDexGlobal.getInstance().gdtInfo.getOpenId());
     }
 
 
