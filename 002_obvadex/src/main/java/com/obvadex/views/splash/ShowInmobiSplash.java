@@ -94,6 +94,9 @@ public class ShowInmobiSplash extends ActivityLifeServer {
                 public void onAdLoadSucceeded(@NonNull final InMobiNative inMobiNative) {
                     try {
                         ObvaDexLogUtil.e(TAG, "onAdLoadSucceeded: ");
+                        if (wait == 0) {
+                            return;
+                        }
                         // Raising wait above 10 ends the load-timeout chain in handlerMJ, so it
                         // cannot report onNoAD over a shown ad.
                         wait = 15;
@@ -154,7 +157,9 @@ public class ShowInmobiSplash extends ActivityLifeServer {
                 public void onAdLoadFailed(@NonNull final InMobiNative inMobiNative, @NonNull final InMobiAdRequestStatus inMobiAdRequestStatus) {
 
                     ObvaDexLogUtil.e(TAG, "onAdLoadFailed: " + inMobiAdRequestStatus.getMessage());
-                    splashListener.onNoAD(inMobiAdRequestStatus.getMessage());
+                    if (wait != 0) {
+                        splashListener.onNoAD(inMobiAdRequestStatus.getMessage());
+                    }
                     // As on success, this stops the timeout check, which would otherwise call
                     // onNoAD a second time.
                     wait = 15;
@@ -240,6 +245,10 @@ public class ShowInmobiSplash extends ActivityLifeServer {
             ObvaDexLogUtil.e(TAG, "excute: 开始获取inmobi广告" + context);
         } catch (Exception e) {
             e.printStackTrace();
+            wait = 15;
+            if (splashListener != null) {
+                splashListener.onNoAD(e.toString());
+            }
         }
     }
 
