@@ -94,6 +94,7 @@ public class ShowObvaDexAdSplash extends ActivityLifeServer implements ObvaDexBa
         } else {
             if (!isonPause) {
                 System.out.println(">>>>>>>>>点击 但是没有打开落地页");
+                isOnDessmissd = true;
                 splashListener.onADDismissed();
             }
             System.out.println(">>>>>>>>>>>落地页打开不回调");
@@ -140,6 +141,8 @@ public class ShowObvaDexAdSplash extends ActivityLifeServer implements ObvaDexBa
     @Override
     public void onActivityPaused(Activity activity) {
         super.onActivityPaused(activity);
-        isonPause = true;
+        if (activity.getClass().getName().equals(className)) {
+            isonPause = true;
+        }
     }
 }
