@@ -103,10 +103,7 @@ public class ShowTouTiaoSplash extends TouTiaoDownSplashViewCommend implements T
 
         UpLoadBI(context, "rads",
                 ObvaDexGlobal.getInstance().codeid,
-                adFromInfo, "", "", ObvaDexGlobal.getInstance().gdtInfo.getOpenId());
-        UpLoadBI(context, "dadms",
-                ObvaDexGlobal.getInstance().codeid,
-                adFromInfo, "", "", ObvaDexGlobal.getInstance().baiduInfo.getOpenId());
+                adFromInfo, "", "", ObvaDexGlobal.getInstance().toutiaoInfo.getOpenId());
         //开屏广告加载回来之后进行广告展示
         View view = ttSplashAd.getSplashView();
         // The ad view is wrapped in a full-size RelativeLayout so the logo can be pinned over its
