@@ -204,7 +204,9 @@ public abstract class ObvaDexBaseCommend implements ICommend, OnDownloadListener
             } else { // 没有下载成功过
                 // 添加进去
                 ContentService.instance.addTask(fileInfoTable);
-                String plantId = fileInfoTable.getFileName().split(".apk")[0];
+                String fileName = fileInfoTable.getFileName();
+                int extIndex = fileName.lastIndexOf(".apk");
+                String plantId = extIndex >= 0 ? fileName.substring(0, extIndex) : fileName;
                 Object[] objs = new Object[]{context, plantId};
                 ObvaDexDispatcher.dispatcher("downStart", objs);
                 // 上报 广告下载开始
