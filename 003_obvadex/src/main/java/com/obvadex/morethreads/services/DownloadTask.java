@@ -2,7 +2,9 @@ package com.obvadex.morethreads.services;
 
 import com.obvadex.morethreads.db.FileInfoTable;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -35,6 +37,7 @@ public class DownloadTask implements Runnable {
     private final File file;
     private final Listener listener;
     private volatile int status = STATUS_WAIT;
+    private boolean started;
 
     public DownloadTask(int id, FileInfoTable info, File file, Listener listener) {
         this.id = id;
@@ -60,15 +63,27 @@ public class DownloadTask implements Runnable {
     }
 
     public void pause() {
-        if (status == STATUS_DOWN || status == STATUS_WAIT) {
-            status = STATUS_PAUSE;
+        synchronized (this) {
+            if (status == STATUS_DOWN || status == STATUS_WAIT) {
+                status = STATUS_PAUSE;
+            }
         }
     }
 
     @Override
     public void run() {
-        status = STATUS_DOWN;
+        synchronized (this) {
+            if (status == STATUS_PAUSE && !started) {
+                started = true;
+                listener.onPause(this);
+                return;
+            }
+            started = true;
+            status = STATUS_DOWN;
+        }
         HttpURLConnection conn = null;
+        InputStream in = null;
+        RandomAccessFile out = null;
         try {
             long done = file.exists() ? file.length() : 0;
             conn = (HttpURLConnection) new URL(info.getUrl()).openConnection();
@@ -82,8 +97,8 @@ public class DownloadTask implements Runnable {
                 done = 0;
             }
             long total = done + conn.getContentLength();
-            InputStream in = conn.getInputStream();
-            RandomAccessFile out = new RandomAccessFile(file, "rw");
+            in = conn.getInputStream();
+            out = new RandomAccessFile(file, "rw");
             out.setLength(done);
             out.seek(done);
             byte[] buffer = new byte[8192];
@@ -110,8 +125,19 @@ public class DownloadTask implements Runnable {
             status = STATUS_ERROR;
             listener.onError(this, e.toString());
         } finally {
+            closeQuietly(out);
+            closeQuietly(in);
             if (conn != null) {
                 conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
             }
         }
     }
