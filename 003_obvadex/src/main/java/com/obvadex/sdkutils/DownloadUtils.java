@@ -7,8 +7,10 @@ import android.os.Looper;
 import com.obvadex.b.ThreadPoolUtils;
 import com.obvadex.interfaces.OnDownloadListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,6 +32,8 @@ public class DownloadUtils {
             @Override
             public void run() {
                 HttpURLConnection conn = null;
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
                     conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(10000);
@@ -44,8 +48,8 @@ public class DownloadUtils {
                     File dir = new File(Environment.getExternalStorageDirectory(), ".obvaDexCache");
                     dir.mkdirs();
                     final File file = new File(dir, MD5.getMD5(url.getBytes()) + ".gif");
-                    InputStream in = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(file);
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     int len;
                     int count = 0;
@@ -76,12 +80,23 @@ public class DownloadUtils {
                         }
                     });
                 } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
                     if (conn != null) {
                         conn.disconnect();
                     }
                 }
             }
         });
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private void post(Runnable runnable) {
