@@ -54,6 +54,7 @@ public class DoNewPostUpLoadStatusServer extends ObvaDexBaseServer {
                 public void run() {
                     HttpURLConnection httpConn = null;
                     OutputStreamWriter out = null;
+                    BufferedReader in = null;
                     URL url2;
                     int code = 0;
                     String content = "";
@@ -93,7 +94,7 @@ public class DoNewPostUpLoadStatusServer extends ObvaDexBaseServer {
 
                         // For error status codes getInputStream throws, so those responses reach
                         // the catch blocks and the retry path instead.
-                        BufferedReader in = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
+                        in = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
                         String line = "";
                         while ((line = in.readLine()) != null) {
                             content += line;
@@ -120,6 +121,24 @@ public class DoNewPostUpLoadStatusServer extends ObvaDexBaseServer {
                         e.printStackTrace();
                         if (count <= 2) {
                             handler.postDelayed(sendResert(), 5000);
+                        }
+                    } finally {
+                        try {
+                            if (out != null) {
+                                out.close();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (in != null) {
+                                in.close();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (httpConn != null) {
+                            httpConn.disconnect();
                         }
                     }
                 }
