@@ -241,6 +241,7 @@ public class GetAdInfoServer extends ObvaDexBaseServer implements IhttpCallBack 
                             .build();
                 }
             } else if (args1[2] instanceof ObvaDexAdNative.RewardVideoAdListener) {//激励视频
+                if (!"".equals(SharedHelper.get(context, "rewardVideoNewAdInfo", ""))) {
                 newAdInfo = new Gson().fromJson(SharedHelper.get(context, "rewardVideoNewAdInfo", ""), NewAdInfo.class);
                 if (newAdInfo.getData().get(0).get(0).getAd_from() == 0) {// 直客
                     if (newAdInfo.getData().get(0).size() > 1) {
@@ -257,10 +258,11 @@ public class GetAdInfoServer extends ObvaDexBaseServer implements IhttpCallBack 
                         .setRewardName(SharedHelper.get(context, "rewardVideoRewardName", ""))
                         .setExtendExtra(SharedHelper.get(context, "RewardVideoExtraData", ""))
                         .build();
+                }
             }
             // No other source is left, so the original error goes to the listener and no retry is
             // made.
-            if (iszhike) {//进入了直客逻辑
+            if (iszhike || newAdInfo == null) {//进入了直客逻辑
                 DNLogUtil.writeUpLoadLog("errorCode: " + errorCode, "jinruzhike");
                 onErrorCallBack(args1[2], errMsg);
                 //上报
