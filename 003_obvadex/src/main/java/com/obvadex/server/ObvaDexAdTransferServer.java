@@ -124,6 +124,7 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
                     ObvaDexDispatcher.dispatcher(ShowJiuXinAdSplash.class, obj1);
                 }else {
                     DNLogUtil.d(TAG, "excute: 。。。。。。。。。。。。。。");
+                    onErrorSplash(0, 0, "This channel will be supported later");
                 }
 
             } else if (objs[3] instanceof ObvaDexAdNative.ObvaDexNativesListener) {
@@ -157,6 +158,8 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
                         DNLogUtil.d(TAG, "excute: 百度信息流:" + newAdInfo.getData().get(i).size());
                         DNLogUtil.d(TAG, "excute:  百度data:" + newAdInfo.getData().get(i).get(0).toString());
                         ObvaDexDispatcher.dispatcher(ShowBaiDuInforMation.class, obj2);
+                    } else {
+                        onError("Channel is no exist");
                     }
 
                 }
@@ -238,6 +241,8 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
                     ObvaDexDispatcher.dispatcher(ShowTouTiaoTemplateInforMation.class, obj2);
                 } else if (newAdInfo.getData().get(0).get(0).getAd_from() == 1) {
                     obvaDexTemplateListener.onAdError("Baidu is no support");
+                } else {
+                    obvaDexTemplateListener.onAdError("channedl is error");
                 }
 
             } else if (objs[3] instanceof ObvaDexAdNative.RewardVideoAdListener) {
@@ -259,6 +264,7 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
                     ObvaDexDispatcher.dispatcher(ShowJiuXinRewardVideoInformation.class, obj3);
                 } else {
                     DNLogUtil.e("数据参数有误：excute: 。。。。。。。。。。。。。。");
+                    onErrorRewardVideo(0, 100015, "params is error");
                 }
             }
         } catch (Exception e) {
