@@ -37,6 +37,15 @@ public class ShowBaiDuInterstitial extends ActivityLifeServer implements Interst
     private int currentAdd;
     private DonewAdTransferInferface donewAdTransferInferface;
     Object[] objs;
+    private boolean errorReported;
+
+    private void reportError(String reason) {
+        if (errorReported || donewAdTransferInferface == null) {
+            return;
+        }
+        errorReported = true;
+        donewAdTransferInferface.onErrorInterstitial(currentAdd, 100016, reason);
+    }
 
     @Override
     public void excute(String eventType, Object vo) {
@@ -46,10 +55,12 @@ public class ShowBaiDuInterstitial extends ActivityLifeServer implements Interst
             @Override
             public void run() {
 
+                errorReported = false;
+                mInterAd = null;
                 try {
                     // vo must be an Object[] in this order: Activity, ObvaDexAD, entry list,
                     // interstitial listener, int index, transfer interface. A bad cast or an index
-                    // out of range is caught below and only printed.
+                    // out of range is caught below, printed and reported as an error.
                     objs = (Object[]) vo;
                     context = (Activity) objs[0];
                     obvaDexAD = (ObvaDexAD) objs[1];
@@ -69,6 +80,7 @@ public class ShowBaiDuInterstitial extends ActivityLifeServer implements Interst
                     mInterAd.loadAd();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    reportError(e + "");
                 }
             }
         });
@@ -79,16 +91,16 @@ public class ShowBaiDuInterstitial extends ActivityLifeServer implements Interst
                 try {
                     DNLogUtil.d(TAG, "run: 检测百度插屏是否正常");
                     // If the setup runnable threw before mInterAd was assigned, this throws and is
-                    // caught below. Only the stack trace is printed then.
+                    // caught below. The setup runnable has already reported that failure.
                     if (mInterAd.isAdReady()) {
                         mInterAd.showAd((Activity) context);
                         DNLogUtil.d(TAG, "run: 百度插屏第一次正常，再次请求");
                     } else {
                         DNLogUtil.d(TAG, "run: 百度插屏第一次失效，再次请求");
                         UpLoadBI(context, "rade", obvaDexAD, dataBean, "", "");
-                        // onAdFailed reports the same code 100016. One request can therefore reach
-                        // onErrorInterstitial both from here and from that callback.
-                        donewAdTransferInferface.onErrorInterstitial(currentAdd, 100016, "No Ad Reason is error exception");
+                        // onAdFailed reports the same code 100016. Only the first of the two reports
+                        // for one request reaches onErrorInterstitial.
+                        reportError("No Ad Reason is error exception");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -148,7 +160,7 @@ public class ShowBaiDuInterstitial extends ActivityLifeServer implements Interst
     public void onAdFailed(String s) {
         // The SDK's failure text becomes the reason. currentAdd tells the caller which entry
         // failed.
-        donewAdTransferInferface.onErrorInterstitial(currentAdd, 100016, s);
+        reportError(s);
         Log.d(TAG, "onAdFailed: s:" + s);
         UpLoadBI(context, "rade", obvaDexAD, dataBean, "", s + "");
     }
