@@ -47,7 +47,8 @@ public class ShowGDTInterstitial extends ActivityLifeServer implements UnifiedIn
     public void excute(String eventType, Object vo) {
         super.excute(eventType, vo);
         // Uses the same six-element Object[] layout as the Baidu class. There is no timed
-        // readiness check here, so failure reaches the caller only through onNoAD.
+        // readiness check here, so failure reaches the caller through onNoAD or, if setup throws,
+        // through the catch block below.
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -73,6 +74,12 @@ public class ShowGDTInterstitial extends ActivityLifeServer implements UnifiedIn
                     unifiedInterstitialAD.loadAD();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (donewAdTransferInferface != null) {
+                        donewAdTransferInferface.onErrorInterstitial(currentAdd, 100016, e.getMessage());
+                    }
+                    if (dataBean != null) {
+                        UpLoadBI(context, "rade", obvaDexAD, dataBean, "", "");
+                    }
                 }
             }
         });
