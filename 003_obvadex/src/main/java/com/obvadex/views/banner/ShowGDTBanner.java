@@ -35,8 +35,8 @@ public class ShowGDTBanner extends ActivityLifeServer {
     private UnifiedBannerView bv; //广点通banner广告对象
     /**
      * Builds and loads one GDT banner for the chain entry at objs[4]. The work is posted to the
-     * inherited handler. Any exception inside is caught and only printed, so a bad argument leaves
-     * the caller with no callback.
+     * inherited handler. Any exception inside is caught and reported through onErrorBanner when a
+     * transfer callback is available.
      */
     @Override
     public void excute(String eventType, Object vo) {
@@ -57,7 +57,7 @@ public class ShowGDTBanner extends ActivityLifeServer {
 
 
                     // currentAd indexes dataBeans directly. An index outside the list throws, and
-                    // the catch below swallows it.
+                    // the catch below reports it as a failure.
                     dataBean = dataBeans.get(currentAd);
                     DNLogUtil.e(TAG,"run: appid:"+dataBean.getUnionInfo().getAppId());
                     DNLogUtil.e(TAG,"run: positionid:"+dataBean.getUnionInfo().getPositionId());
@@ -159,6 +159,9 @@ public class ShowGDTBanner extends ActivityLifeServer {
                     UpLoadBI(context,"radac",obvaDexAD,dataBean,"","");
                 }catch(Exception e){
                     e.printStackTrace();
+                    if(donewAdTransferInferface!=null){
+                        donewAdTransferInferface.onErrorBanner(currentAd,-1,String.valueOf(e.getMessage()));
+                    }
                 }
             }
         });
