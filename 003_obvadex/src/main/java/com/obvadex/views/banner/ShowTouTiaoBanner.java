@@ -97,7 +97,7 @@ public class ShowTouTiaoBanner extends ActivityLifeServer {
                         @Override
                         public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                             // Only one ad was requested, so only the first list entry is used.
-                            mTTAd=list.get(0);
+                            mTTAd=(list==null||list.isEmpty())?null:list.get(0);
                             if(mTTAd!=null){
                                 // The interaction listener is attached before render() below, so
                                 // render success or failure reaches it.
@@ -172,8 +172,11 @@ public class ShowTouTiaoBanner extends ActivityLifeServer {
                                         }
                                     }
                                 });
+                                mTTAd.render();
+                            }else{
+                                donewAdTransferInferface.onErrorBanner(currentAd,-1,"no ad");
+                                UpLoadBI(context, "rade", obvaDexAD, dataBean, "", "");
                             }
-                            mTTAd.render();
                         }
                     });
                     // This is reported right after the load request is issued, before any listener
