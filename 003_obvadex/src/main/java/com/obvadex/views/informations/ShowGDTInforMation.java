@@ -122,11 +122,12 @@ public class ShowGDTInforMation extends ActivityLifeServer {
                                         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
                                         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(layoutParams);
                                         ViewGroup parent = (ViewGroup) container.getParent();
+                                        int index = parent.indexOfChild(container);
                                         // A view that still has a parent cannot be added to
                                         // another ViewGroup, so the container must leave its
                                         // parent before it goes into the wrapper.
                                         parent.removeView(container);
-                                        parent.addView(containerView, lp);
+                                        parent.addView(containerView, index, lp);
                                         containerView.addView(container);
                                         DNLogUtil.e(TAG, "child" + parent.getChildAt(0));
                                         // Events are wired to the wrapper here. The empty
