@@ -74,9 +74,12 @@ public class ShowObvaDexInforMation extends ActivityLifeServer{
                    // null bean then also sends "rade".
                    UpLoadBI(context, "radac",obvaDexAD,dataBean,"","");
 
-                   // With a null bean, neither onScuccess nor onError is called on the caller.
+                   // With a null bean, onError is called on the caller.
                    if (dataBean==null){
                        UpLoadBI(context, "rade",obvaDexAD,dataBean,"","");
+                       if(donewAdTransferInferface!=null){
+                           donewAdTransferInferface.onError("ad is null");
+                       }
 
                        return;
                    }
