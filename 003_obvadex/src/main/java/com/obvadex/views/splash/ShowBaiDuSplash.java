@@ -41,7 +41,7 @@ public class ShowBaiDuSplash extends ActivityLifeServer implements SplashAdListe
     public void excute(String event, final Object o) {
         // Work runs on handler. objs must hold, in order, the Activity, ObvaDexAD, the entry list,
         // the SplashListener, the index and the transfer interface. A wrong type or an
-        // out-of-range index is only printed, and no listener hears of it.
+        // out-of-range index is printed and, once the transfer interface is set, reported to it.
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -68,6 +68,9 @@ public class ShowBaiDuSplash extends ActivityLifeServer implements SplashAdListe
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (donewAdTransferInferface != null) {
+                        donewAdTransferInferface.onErrorSplash(currentAd, 100016, String.valueOf(e.getMessage()));
+                    }
                 }
             }
         });
