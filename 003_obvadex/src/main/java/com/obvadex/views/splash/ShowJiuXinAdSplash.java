@@ -48,8 +48,8 @@ public class ShowJiuXinAdSplash extends ActivityLifeServer {
         super.excute(msg, vo);
 
         // All setup runs inside this posted Runnable on `handler`. Any exception inside it, such
-        // as a bad cast or a `currentAd` past the end of the list, is only printed and reported
-        // nowhere.
+        // as a bad cast or a `currentAd` past the end of the list, is printed and, once
+        // `splashListener` is set, reported to it through `onNoAD`.
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -150,6 +150,9 @@ public class ShowJiuXinAdSplash extends ActivityLifeServer {
                     UpLoadBI(context,"radac",obvaDexAD, dataBean, "", "");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (splashListener != null) {
+                        splashListener.onNoAD(String.valueOf(e.getMessage()));
+                    }
                 }
             }
         });
