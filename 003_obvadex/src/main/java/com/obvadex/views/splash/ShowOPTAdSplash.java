@@ -73,7 +73,7 @@ public class ShowOPTAdSplash extends ActivityLifeServer implements SplashAdListe
                         ADSDK.init(context);
                         // The ad data covers every entry in `listData`, not only the current one.
                         // If `createSplashAdInfo` returns null, `toString` throws, and the catch
-                        // below swallows it.
+                        // below reports it through `onNoAD`.
                         String jsonarray = createSplashAdInfo().toString();
                         DNLogUtil.e(TAG, "run: jsonarray:" + jsonarray);
                         // The code id comes from `dataBean.getPositionId()`, not from the
@@ -92,6 +92,9 @@ public class ShowOPTAdSplash extends ActivityLifeServer implements SplashAdListe
                     UpLoadBI(context,"radac",obvaDexAD, dataBean, "", "");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (splashListener != null) {
+                        splashListener.onNoAD(String.valueOf(e));
+                    }
                 }
             }
         });
