@@ -113,8 +113,8 @@ public class SplashObvaDexView extends ObvaDexBaseView implements OnDownloadList
             this.viewGroup = viewGroup;
             initView();
             // Any URL containing "gif" is downloaded first, and showAd then runs from
-            // onDownloadComplete. onDownloadError only logs, so on a failed download neither
-            // countdown nor exposure starts. An empty image_urls throws here and is caught below,
+            // onDownloadComplete. onDownloadError also runs showAd, which then loads the URL
+            // directly. An empty image_urls throws here and is caught below,
             // leaving the view blank.
             if (dataBean.getImage_urls().get(0).indexOf("gif") != -1) {
                 downloadUtils = new DownloadUtils();
@@ -200,12 +200,13 @@ public class SplashObvaDexView extends ObvaDexBaseView implements OnDownloadList
                     showImage(dataBean.getImage_urls().get(0), adImageView);
                 }
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
             // Both delays count from this call: the exposure message (105) fires at 100 ms, the
             // first countdown tick at 300 ms.
             handlerMJ.sendEmptyMessageDelayed(100, 300);
             handlerMJ.sendEmptyMessageDelayed(105, 100);
-        } catch (IOException e) {
-            e.printStackTrace();
         }
 
     }
@@ -217,13 +218,15 @@ public class SplashObvaDexView extends ObvaDexBaseView implements OnDownloadList
      */
     public int[] getImgWH(String urls) throws Exception {
         int[] ints = null;
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
         try {
             Log.d(TAG, "getImgWH: 查看原图大小");
             URL url = new URL(urls);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             int srcWidth = bitmap.getWidth();    //获取宽
             int srcHeight = bitmap.getHeight();    //获取高
@@ -232,10 +235,19 @@ public class SplashObvaDexView extends ObvaDexBaseView implements OnDownloadList
 
             ints = new int[]{srcWidth, srcHeight};
             bitmap.recycle();
-            inputStream.close();
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return ints;
     }
@@ -306,5 +318,6 @@ public class SplashObvaDexView extends ObvaDexBaseView implements OnDownloadList
     @Override
     public void onDownloadError(String error) {
         DNLogUtil.e(TAG, "onDownloadError: error:" + error);
+        showAd();
     }
 }
