@@ -115,9 +115,10 @@ public class ShowTouTiaoTemplateInforMation extends ActivityLifeServer implement
                         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                             DNLogUtil.e(TAG, "头条广告返回的list列表:"+ads.size());
 
-                            // An empty list returns without any error callback or upload, so the
-                            // caller hears neither success nor failure for this slot.
+                            // An empty list is reported to the caller as a failure for this slot.
                             if (ads == null || ads.size() == 0) {
+                                donewAdTransferInferface.onErrorTemplate(currentAd, "no ad");
+                                UpLoadBI(context, "rade", obvaDexAD, dataBean, "", "no ad");
                                 return;
                             }
 
