@@ -47,9 +47,10 @@ public class ShowGDTRewardVideoInformation extends ActivityLifeServer {
                     DNLogUtil.e("excute: 广点通激励视频 ");
                     // vo must be an Object[] of at least six entries in this order: Context,
                     // ObvaDexAD, list, listener, int position, transfer interface. A wrong type or
-                    // short array throws here, and the catch below swallows it, so no listener
-                    // callback fires.
+                    // short array throws here, and the catch below reports it to the transfer
+                    // interface when that has been read.
                     objs = (Object[]) vo;
+                    donewAdTransferInferface = (DonewAdTransferInferface) objs[5];
                     context = (Context) objs[0];
                     obvaDexAD = (ObvaDexAD) objs[1];
                     dataBeans = (List<NewAdInfo.DataBean>) objs[2];
@@ -58,7 +59,6 @@ public class ShowGDTRewardVideoInformation extends ActivityLifeServer {
                     // back in onError.
                     dataBean = dataBeans.get(listPosition);
                     rewardVideoAdListener = (ObvaDexAdNative.RewardVideoAdListener) objs[3];
-                    donewAdTransferInferface = (DonewAdTransferInferface) objs[5];
                     DNLogUtil.e(TAG, "excute: 广点通激励视频时 position: " + listPosition);
                     DNLogUtil.e(TAG, "excute: 广点通激励视频时 dataBean: " + dataBean.toString());
 
@@ -189,6 +189,9 @@ public class ShowGDTRewardVideoInformation extends ActivityLifeServer {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (donewAdTransferInferface != null) {
+                        donewAdTransferInferface.onErrorRewardVideo(listPosition, -1, e.toString());
+                    }
 
                 }
 
