@@ -101,9 +101,12 @@ public class ShowJiuXinRewardVideoInformation extends ActivityLifeServer {
 
                     DNLogUtil.e(TAG, "excute:Jiuxin激励视频时 rewardCount: " + rewardCount);
 
-                    // Only a non-empty id is copied. An empty one leaves the field as it was.
+                    // Only a non-empty id is copied. An empty one resets the field, so an id from
+                    // an earlier call on this instance does not carry over.
                     if (!TextUtils.isEmpty(obvaDexAD.getUserID())) {
                         userId = obvaDexAD.getUserID();
+                    } else {
+                        userId = null;
                     }
                     DNLogUtil.e(TAG, "excute: Jiuxin激励视频时 userId: " + obvaDexAD.getUserID());
                     DNLogUtil.e(TAG, "excute: Jiuxin励视频时 extraData: " + obvaDexAD.getExtendExtra());
