@@ -196,6 +196,20 @@ public class AccountRecallJobsTest {
     }
 
     @Test
+    public void job10_foundAccountWithoutSchoolShowsOnlyItsCity() throws Exception {
+        SafeServer.Account lost = server.addAccount(7007, "江南", "pass7007", "13700007007", null);
+        lost.city = "南京";
+        lost.school = null;
+        FindAccountFirstActivity first = Robolectric.buildActivity(FindAccountFirstActivity.class).setup().get();
+        type(first, R.id.et_renrenwang_recall_find_account_first_id, "7007");
+        click(first, R.id.rl_renrenwang_recall_reset_pwd_first_bottom_go_on);
+        FindAccountSecondActivity second = Robolectric.buildActivity(FindAccountSecondActivity.class,
+                nextStarted(first, FindAccountSecondActivity.class)).setup().get();
+        await(() -> "江南".equals(text(second, R.id.tv_renrenwang_recall_find_account_second_user_name)));
+        assertEquals("南京", text(second, R.id.tv_renrenwang_recall_find_account_second_user_school));
+    }
+
+    @Test
     public void job11_resetPasswordByMobileCodeThenLogIn() throws Exception {
         server.addAccount(7004, "苏北", "old70044", "13500007004", null);
         Intent extras = new Intent(app, ResetPwdFirstActivity.class).putExtra("account", "13500007004")
