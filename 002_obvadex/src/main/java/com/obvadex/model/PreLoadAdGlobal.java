@@ -20,7 +20,7 @@ public class PreLoadAdGlobal {
      * create only one instance.
      */
     private static final String TAG = "PreLoadAdGlobal";
-    public static PreLoadAdGlobal instance = null;
+    public static volatile PreLoadAdGlobal instance = null;
     public Map<String, PreAdListener> preAdListenerMap = Collections.synchronizedMap(new HashMap<String, PreAdListener>());
     /**
      * Each ad position id maps to its own queue. getAd, fillAd and the preload thread all lock and
