@@ -1,8 +1,11 @@
 package com.obvadex.renren.net.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obvadex.renren.net.INetRequest;
+import com.obvadex.renren.net.INetResponseAdapter;
 import com.obvadex.renren.utils.Md5;
 import com.obvadex.renren.utils.json.JsonObject;
 
@@ -12,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -50,5 +55,22 @@ public class HttpRequestWrapperTest {
         assertTrue(body.contains("name=\"data\"; filename=\"data\"\r\nContent-Type: application/octet-stream\r\n\r\n\u0001\u0002\u0003\r\n"));
         assertTrue(body.endsWith("--FlPm4LpSXsE--\r\n"));
         assertTrue(!body.contains("sig"));
+    }
+
+    @Test
+    public void nullResultReachesTheErrorCallback() {
+        final List<JsonObject> errors = new ArrayList<>();
+        new INetResponseAdapter() {
+            @Override
+            public void error(INetRequest request, JsonObject result) {
+                errors.add(result);
+            }
+
+            @Override
+            public void success(INetRequest request, JsonObject result) {
+            }
+        }.response(new HttpRequestWrapper(), null);
+        assertEquals(1, errors.size());
+        assertNotNull(errors.get(0));
     }
 }
