@@ -44,7 +44,8 @@ public class ShowGDTSplash extends ActivityLifeServer implements SplashADListene
     public void excute(String event, Object object) {
         DNLogUtil.d(">>>>>>>>>>>>>gdt");
         // objs uses the same layout as the other splash adapters: Activity, ObvaDexAD, list,
-        // SplashListener, index, transfer interface. Failures are only printed.
+        // SplashListener, index, transfer interface. Failures are printed and, once the transfer
+        // interface is set, reported to it.
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -83,6 +84,9 @@ public class ShowGDTSplash extends ActivityLifeServer implements SplashADListene
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (donewAdTransferInferface != null) {
+                        donewAdTransferInferface.onErrorSplash(currentAd, 100016, String.valueOf(e.getMessage()));
+                    }
                 }
             }
         });
