@@ -93,15 +93,16 @@ public class ShowObvaDexAdSplash extends ActivityLifeServer implements ObvaDexBa
     @Override
     public void onSuccess(String message, String adClickGoChannel) {
 
-        // An unclicked ad is dismissed right away. A clicked ad is dismissed here only if no
-        // activity has paused and no dialog is up; otherwise onActivityResumed does it when the
-        // user returns.
+        // An unclicked ad is dismissed right away. A clicked ad is dismissed here only if the
+        // splash activity has not paused and no dialog is up; otherwise onActivityResumed does it
+        // when the user returns.
         if (!isClick) {
             splashListener.onADDismissed();
         } else {
             if (!isonPause) {
                 System.out.println(">>>>>>>>>点击 但是没有打开落地页");
                 if (!isShowDialog) {
+                    isOnDessmissd = true;
                     splashListener.onADDismissed();
                 }
             }
@@ -168,8 +169,10 @@ public class ShowObvaDexAdSplash extends ActivityLifeServer implements ObvaDexBa
     @Override
     public void onActivityPaused(Activity activity) {
         super.onActivityPaused(activity);
-        // Set on a pause of any activity in the app, and never reset here.
-        isonPause = true;
+        // Set on a pause of the splash activity, and never reset here.
+        if (activity.getClass().getName().equals(className)) {
+            isonPause = true;
+        }
     }
 
     @Override
