@@ -67,6 +67,9 @@ public class ShowObvaDexAdSplash extends ActivityLifeServer implements ObvaDexBa
                     UpLoadBI(context, "radac", obvaDexAD, dataBean, "", "");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (donewAdTransferInferface != null) {
+                        donewAdTransferInferface.onErrorSplash(currentAd, 100016, String.valueOf(e.getMessage()));
+                    }
                 }
             }
         });
