@@ -121,6 +121,17 @@ public class ObvaDexSplashTest {
         }
     }
 
+    /** Job 115: a direct splash whose GIF cannot be downloaded still runs its countdown to the end. */
+    @Test
+    public void directSplashWithAFailedGifDownloadStillEnds() throws Exception {
+        t.server.putAd("open", new JSONObject().put("ad_from", 0).put("aid", 1).put("title", "own open ad")
+                .put("pic", new JSONArray().put(t.server.baseUrl() + "/files/missing.gif")).put("url", t.server.baseUrl() + "/landing"));
+        new ObvaDexSplash(t.activity, t.container, null, t.hostSplashListener());
+        t.awaitEvent("dismissed");
+
+        assertTrue(t.hasEvent("present"));
+    }
+
     private void showDirectSplash() throws Exception {
         t.server.putAd("open", new JSONObject().put("ad_from", 0).put("aid", 1).put("title", "own open ad")
                 .put("pic", new JSONArray().put(t.server.baseUrl() + "/files/img.png")).put("url", t.server.baseUrl() + "/landing")
