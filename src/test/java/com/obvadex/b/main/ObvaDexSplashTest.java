@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvadex.b.AdTestSupport;
 import com.obvadex.b.ObvaDexWebViewActivity;
+import com.obvadex.model.ObvaDexGlobal;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -130,6 +131,15 @@ public class ObvaDexSplashTest {
         t.awaitEvent("dismissed");
 
         assertTrue(t.hasEvent("present"));
+    }
+
+    /** Job 110: an InMobi splash whose configured open id is not a number is told there is no ad. */
+    @Test
+    public void inmobiSplashWithANonNumericOpenIdReportsNoAd() throws Exception {
+        ObvaDexGlobal.getInstance().inmobiInfo.setOpenId("inmobi-open");
+        t.server.putAd("open", new JSONObject().put("ad_from", 8).put("aid", 8));
+        new ObvaDexSplash(t.activity, t.container, null, t.hostSplashListener());
+        t.awaitEvent("noAd:");
     }
 
     private void showDirectSplash() throws Exception {
