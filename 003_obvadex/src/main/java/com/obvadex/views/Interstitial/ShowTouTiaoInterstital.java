@@ -132,7 +132,7 @@ public class ShowTouTiaoInterstital extends ActivityLifeServer implements TTAdNa
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-        // A null or empty list returns here without calling any listener.
+        // A null or empty list is reported to the caller as a failure for this entry.
         if (list != null && list.size() > 0) {
             this.ttNativeExpressAd = list.get(0);
 
@@ -141,6 +141,9 @@ public class ShowTouTiaoInterstital extends ActivityLifeServer implements TTAdNa
             ttNativeExpressAd.setExpressInteractionListener(this);
 
             ttNativeExpressAd.render(); //需要主动调用 render, 然后才能开始渲染
+        } else {
+            donewAdTransferInferface.onErrorInterstitial(currentAdd, 100016, "no ad");
+            UpLoadBI(context, "rade", obvaDexAD, dataBean, "", "");
         }
     }
 
