@@ -135,8 +135,10 @@ public class ShowTouTiaoInforMation extends TouTiaoInforMationDownloadVideoComme
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Any cast or lookup failure above ends in a single OnFailed call.
-            obvaDexInformationListener.OnFailed("ad is try");
+            // Any cast or lookup failure after the listener is read ends in a single OnFailed call.
+            if (obvaDexInformationListener != null) {
+                obvaDexInformationListener.OnFailed("ad is try");
+            }
         }
     }
 
