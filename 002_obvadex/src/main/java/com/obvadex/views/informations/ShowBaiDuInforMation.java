@@ -96,7 +96,9 @@ public class ShowBaiDuInforMation extends ViewCommand implements PreLoadAdGlobal
             }
         } catch (Exception e) {
             e.printStackTrace();
-            obvaDexInformationListener.OnFailed("baidu ad is null");
+            if (obvaDexInformationListener != null) {
+                obvaDexInformationListener.OnFailed("baidu ad is null");
+            }
             UpLoadBI(context, "rade",
                     ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "",codeId);
         }
