@@ -65,7 +65,9 @@ public class ShowObvaDexInforMation extends ViewCommand implements InforMationIn
 
         } catch (Exception e) {
             e.printStackTrace();
-            obvaDexInformationListener.OnFailed("ad is  try");
+            if (obvaDexInformationListener != null) {
+                obvaDexInformationListener.OnFailed("ad is  try");
+            }
             UpLoadBI(context, "rade", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "", "");
 
         }
