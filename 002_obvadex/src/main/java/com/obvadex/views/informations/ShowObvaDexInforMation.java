@@ -138,7 +138,7 @@ public class ShowObvaDexInforMation extends ViewCommand implements InforMationIn
             if (adFromInfo.getPic() != null) {
                 showImage(adFromInfo.getPic().get(0), iv_content);
             } else {
-                showImage(adFromInfo.getPic().get(0), iv_content);
+                iv_content.setVisibility(View.GONE);
             }
         }
         obvaDexInformationListener.Success(this);
