@@ -65,6 +65,19 @@ public class ObvaDexInformationTest {
         assertTrue(t.server.requests("/ad-behavior").size() + t.server.requests("/alarm_info").size() > 0);
     }
 
+    /** Job 116: a big-picture channel ad without pictures still comes back as a view with its title. */
+    @Test
+    public void channelAdWithoutPicturesIsDeliveredAsAView() throws Exception {
+        JSONObject ad = t.kdxfAd("no picture ad").put("information", "3");
+        ad.getJSONObject("externalApiInfo").remove("pic");
+        t.server.putAd("channel", ad);
+
+        new ObvaDexInformation(t.activity, t.container, "channel", t.hostInformationListener(), "app-1", "pos-2", 1);
+        t.awaitEvent("success");
+
+        assertTrue(texts(t.infos.get(0).showView()).contains("广告   no picture ad"));
+    }
+
     /** Job 116: a direct channel ad comes back as a row showing its title; shown, it reports its impression. */
     @Test
     public void directChannelAdIsDeliveredAsAView() throws Exception {
