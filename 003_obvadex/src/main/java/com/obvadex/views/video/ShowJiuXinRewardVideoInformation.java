@@ -53,8 +53,9 @@ public class ShowJiuXinRewardVideoInformation extends ActivityLifeServer {
                     // The argument must be an Object[] of at least six entries: Activity,
                     // ObvaDexAD, list of DataBean, listener, Integer position,
                     // DonewAdTransferInferface. A wrong type or short array throws inside the try
-                    // and is only printed, so no listener is called.
+                    // and is reported to the transfer interface when that has been read.
                     objs = (Object[]) obj;
+                    donewAdTransferInferface = (DonewAdTransferInferface) objs[5];
                     context = (Activity) objs[0];
                     obvaDexAD = (ObvaDexAD) objs[1];
                     dataBeans = (List<NewAdInfo.DataBean>) objs[2];
@@ -63,7 +64,6 @@ public class ShowJiuXinRewardVideoInformation extends ActivityLifeServer {
                     listPosition = (int) objs[4];
                     dataBean = dataBeans.get(listPosition);
                     rewardVideoAdListener = (ObvaDexAdNative.RewardVideoAdListener) objs[3];
-                    donewAdTransferInferface = (DonewAdTransferInferface) objs[5];
 
                     DNLogUtil.e(TAG, "excute: Jiuxin激励视频时 position: " + listPosition);
                     DNLogUtil.e(TAG, "excute: Jiuxin激励视频时 dataBean: " + dataBean.toString());
@@ -202,6 +202,9 @@ public class ShowJiuXinRewardVideoInformation extends ActivityLifeServer {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (donewAdTransferInferface != null) {
+                        donewAdTransferInferface.onErrorRewardVideo(listPosition, -1, e.toString());
+                    }
                 }
             }
         });
