@@ -47,7 +47,7 @@ public class ShowOptRewardVideoInformation extends ActivityLifeServer {
     public void excute(final String type, final Object vo) {
         super.excute(type, vo);
         // The work runs later on the handler's thread, not inside excute; any exception thrown in
-        // it is caught below and only printed, so no listener callback fires.
+        // it is caught below and reported to the transfer interface when that has been read.
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -57,6 +57,7 @@ public class ShowOptRewardVideoInformation extends ActivityLifeServer {
                     // list, listener, Integer position, transfer interface. A wrong type or short
                     // array ends the run here.
                     objs = (Object[])vo;
+                    donewAdTransferInferface = (DonewAdTransferInferface) objs[5];
                     context = (Activity) objs[0];
                     obvaDexAD = (ObvaDexAD)objs[1];
                     dataBeans = (List<NewAdInfo.DataBean>) objs[2];
@@ -65,7 +66,6 @@ public class ShowOptRewardVideoInformation extends ActivityLifeServer {
                     listPosition = (Integer)objs[4];
                     dataBean = dataBeans.get(listPosition);
                     rewardVideoAdListener = (ObvaDexAdNative.RewardVideoAdListener) objs[3];
-                    donewAdTransferInferface = (DonewAdTransferInferface) objs[5];
                     //--------------------------激励视频扩展字段------------------------
                     if (obvaDexAD.getExtendExtra() != null) {
                         // Forwarded whenever it is non-null, even if empty, while extraData below
@@ -208,6 +208,9 @@ public class ShowOptRewardVideoInformation extends ActivityLifeServer {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (donewAdTransferInferface != null) {
+                        donewAdTransferInferface.onErrorRewardVideo(listPosition, -1, e.toString());
+                    }
                 }
             }
         });
