@@ -72,15 +72,16 @@ public class ShowTouTiaoRewardVideoInformation extends ActivityLifeServer {
                 try {
                     DNLogUtil.e("excute: 头条激励视频 ");
                     // A malformed payload (wrong type, short array, index out of range) throws
-                    // here, lands in the catch, and no listener callback fires at all.
+                    // here and lands in the catch, which reports it to the transfer interface when
+                    // that has been read.
                     objs = (Object[]) vo;
+                    donewAdTransferInferface = (DonewAdTransferInferface) objs[5];
                     context = (Context) objs[0];
                     obvaDexAD = (ObvaDexAD) objs[1];
                     dataBeans = (List<NewAdInfo.DataBean>) objs[2];
                     listPosition = (int) objs[4];
                     dataBean = dataBeans.get(listPosition);
                     rewardVideoAdListener = (ObvaDexAdNative.RewardVideoAdListener) objs[3];
-                    donewAdTransferInferface = (DonewAdTransferInferface) objs[5];
 
                     DNLogUtil.e(TAG, "excute: 头条激励视频时 dataBean: " + dataBean.toString());
                     // A download_tip of 0 initialises the SDK with false; any other value passes
@@ -297,6 +298,9 @@ public class ShowTouTiaoRewardVideoInformation extends ActivityLifeServer {
                     // SDK callbacks run after this block has returned, so exceptions thrown inside
                     // them are not caught here.
                     e.printStackTrace();
+                    if (donewAdTransferInferface != null) {
+                        donewAdTransferInferface.onErrorRewardVideo(listPosition, -1, e.toString());
+                    }
 
                 }
 
