@@ -217,7 +217,11 @@ public class ShowTouTiaoInforMation extends ActivityLifeServer implements TTNati
 
         @Override
         public void onFeedAdLoad(List<TTFeedAd> list) {
-            // Only the first ad is used. An empty list throws here, outside any try.
+            // Only the first ad is used. An empty list is handled as a failed load.
+            if (list == null || list.isEmpty()) {
+                onError(-1, "no ad");
+                return;
+            }
             ttFeedAd = list.get(0);
             ObvaDexAdNativeData adNativeData = new ObvaDexAdNativeData() {
 
