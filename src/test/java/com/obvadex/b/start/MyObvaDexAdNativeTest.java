@@ -144,6 +144,20 @@ public class MyObvaDexAdNativeTest {
         t.await("impression tracker", () -> t.server.requests("/track/imp").size() == 1);
     }
 
+    /** Job 112: a GDT banner entry that cannot be set up (no union info) falls back to the next entry. */
+    @Test
+    public void bannerFallsBackWhenTheGdtEntryCannotBeSetUp() throws Exception {
+        JSONObject gdt = AdTestSupport.candidate(5);
+        gdt.remove("unionInfo");
+        t.slot("banner-2", gdt, t.ownAd("banner"));
+        ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid("banner-2").setAppid("app").setView(t.container).build();
+
+        adNative.onCreateBanner(t.activity, ad, t.bannerListener());
+        t.awaitEvent("show");
+
+        assertEquals(1, t.container.getChildCount());
+    }
+
     /** Job 119: an interstitial walks its sources; when none has an ad the host is told. */
     @Test
     public void interstitialWithoutAnyFillReportsAnError() throws Exception {
