@@ -2,7 +2,9 @@ package com.obvadex.b.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -168,6 +172,19 @@ public class MyObvaDexAdNativeTest {
         t.awaitEvent("error:");
 
         assertEquals("error:No Add", t.events.get(t.events.size() - 1));
+    }
+
+    /** Job 119: a Baidu interstitial that fails (callback and timed check) reaches the host once. */
+    @Test
+    public void baiduInterstitialFailureIsReportedOnce() throws Exception {
+        t.slot("inter-2", AdTestSupport.candidate(1));
+        ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid("inter-2").setAppid("app").build();
+
+        adNative.onCreateInterstitial(t.activity, ad, t.interstitialListener());
+        t.awaitEvent("error:");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(1, Collections.frequency(t.events, "error:No Add"));
     }
 
     /** Job 120: a rewarded video tries every source and reports the last failure to the host. */
