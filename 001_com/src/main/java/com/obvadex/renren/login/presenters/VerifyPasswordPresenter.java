@@ -135,6 +135,10 @@ public class VerifyPasswordPresenter extends BasePresenter<IVerifyPasswordView> 
             @Override
             public void onSuccess(String s, IsRegressedBean isRegressedBean) {
                 commonProgressDialog.dismiss();
+                if (isRegressedBean == null || isRegressedBean.data == null) {
+                    T.show("重置失败");
+                    return;
+                }
                 boolean isDemo = isRegressedBean.data.code == 0;
                 getBaseView().isRegressed(isDemo, verifyPasswordBeanraw, loginName, password, isBindMobile);
             }
