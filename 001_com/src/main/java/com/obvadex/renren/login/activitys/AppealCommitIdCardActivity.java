@@ -243,7 +243,11 @@ public class AppealCommitIdCardActivity extends BaseActivity<AppealCommitIdCardP
                         // positive holds a file path resolved from the uri, and the bounds are
                         // read from that path, while the preview bitmap is decoded from the uri
                         // stream.
-                        positive = FileUtils.uriToFile(imageUri, this).getAbsolutePath();
+                        File picked = FileUtils.uriToFile(imageUri, this);
+                        if (picked == null) {
+                            return;
+                        }
+                        positive = picked.getAbsolutePath();
                         BitmapFactory.decodeFile(positive, opts);
                         try (InputStream in = getContentResolver().openInputStream(imageUri)) {
                             mBitmap = BitmapFactory.decodeStream(in);
