@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -207,6 +208,23 @@ public class AccountRecallJobsTest {
                 nextStarted(first, FindAccountSecondActivity.class)).setup().get();
         await(() -> "江南".equals(text(second, R.id.tv_renrenwang_recall_find_account_second_user_name)));
         assertEquals("南京", text(second, R.id.tv_renrenwang_recall_find_account_second_user_school));
+    }
+
+    @Test
+    public void job10_albumImageWithoutAPathIsNotTaken() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "Obvadex/image").mkdirs();
+        Intent extras = new Intent(app, AppealCommitIdCardActivity.class).putExtra("userId", "7008").putExtra("account", "13700007008");
+        AppealCommitIdCardActivity appeal = Robolectric.buildActivity(AppealCommitIdCardActivity.class, extras).setup().get();
+        int preview = appeal.findViewById(R.id.iv_renrenwang_card_positive).getVisibility();
+        appeal.onAlibumlick();
+        Intent album = shadowOf(appeal).getNextStartedActivity();
+        Uri picked = Uri.parse("content://media/external/images/media/99");
+        RoboCursor noRows = new RoboCursor();
+        noRows.setColumnNames(java.util.Collections.singletonList(MediaStore.Images.Media.DATA));
+        noRows.setResults(new Object[0][]);
+        shadowOf(app.getContentResolver()).setCursor(picked, noRows);
+        shadowOf(appeal).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(preview, appeal.findViewById(R.id.iv_renrenwang_card_positive).getVisibility());
     }
 
     @Test
