@@ -286,6 +286,19 @@ public class AccountRecallJobsTest {
         assertEquals(null, server.account(7005).mobile);
     }
 
+    @Test
+    public void job9_malformedLoginKeyLogsInWithTheMd5Password() throws Exception {
+        server.addAccount(7009, "江宁", "pass7009", null, "jiangning@mail.example").regressed = true;
+        Intent extras = new Intent(app, VerifyPasswordActivity.class).putExtra("account", "jiangning@mail.example")
+                .putExtra("user_id", "7009").putExtra("name", "江宁");
+        VerifyPasswordActivity verify = Robolectric.buildActivity(VerifyPasswordActivity.class, extras).setup().get();
+        await(() -> RSAUtils.getRkey() != null);
+        RSAUtils.n = "not-a-hex-modulus";
+        type(verify, R.id.et_renrenwang_edit_pwd, "pass7009");
+        click(verify, R.id.rl_renrenwang_check_pwd);
+        nextStarted(verify, BinDingPhoneActivity.class);
+    }
+
     // ---- helpers ----
 
     private static int logins() {
