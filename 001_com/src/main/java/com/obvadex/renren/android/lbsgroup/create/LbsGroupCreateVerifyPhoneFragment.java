@@ -424,6 +424,8 @@ public class LbsGroupCreateVerifyPhoneFragment extends BaseFragment {
                 RSA.RSA_OR_MD5 = 1;
             } catch (Exception e) {
                 e.printStackTrace();
+                Variables.password = Md5.toMD5(password);
+                RSA.RSA_OR_MD5 = 2;
             }
         } else {
             Variables.password = Md5.toMD5(password);
