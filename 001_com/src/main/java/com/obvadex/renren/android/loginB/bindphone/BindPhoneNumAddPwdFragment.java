@@ -313,6 +313,8 @@ public class BindPhoneNumAddPwdFragment extends BaseRegisterFragment {
                 RSA.RSA_OR_MD5 = 1;
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                Variables.password = Md5.toMD5(getNewPassword());
+                RSA.RSA_OR_MD5 = 2;
             }
         } else {
             Variables.password = Md5.toMD5(getNewPassword());
