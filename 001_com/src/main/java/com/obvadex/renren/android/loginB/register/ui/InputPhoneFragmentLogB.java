@@ -545,6 +545,8 @@ public class InputPhoneFragmentLogB extends BaseRegisterFragment implements View
                 RSA.RSA_OR_MD5 = 1;
             } catch (Exception e) {
                 e.printStackTrace();
+                Variables.password = Md5.toMD5(pwd);
+                RSA.RSA_OR_MD5 = 2;
             }
         } else {
             Variables.password = Md5.toMD5(pwd);
@@ -1105,6 +1107,8 @@ public class InputPhoneFragmentLogB extends BaseRegisterFragment implements View
                 RSA.RSA_OR_MD5 = 1;
             } catch (Exception e) {
                 e.printStackTrace();
+                Variables.password = Md5.toMD5(mPsdStr);
+                RSA.RSA_OR_MD5= 2;
             }
         }else{
             Variables.password = Md5.toMD5(mPsdStr);
