@@ -1156,6 +1156,8 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener, Sc
 						RSA.RSA_OR_MD5 = 1;
 					} catch (Exception e) {
 						e.printStackTrace();
+						Variables.password = Md5.toMD5(Variables.password);
+						RSA.RSA_OR_MD5 = 2;
 					}
 				} else {
 					Variables.password = Md5.toMD5(Variables.password);
