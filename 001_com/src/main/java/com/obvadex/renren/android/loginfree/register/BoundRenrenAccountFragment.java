@@ -144,6 +144,8 @@ public class BoundRenrenAccountFragment extends BaseFragment implements View.OnC
                         RSA.RSA_OR_MD5 = 1;
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        passwordContent = Md5.toMD5(passwordContent);
+                        RSA.RSA_OR_MD5 = 2;
                     }
                 } else {
                     passwordContent = Md5.toMD5(passwordContent);
