@@ -243,6 +243,8 @@ public class ChangePasswordFragment extends MiniPublishFragment {
                 RSA.RSA_OR_MD5 = 1;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Variables.password = Md5.toMD5(getNewPassword());
+                RSA.RSA_OR_MD5 = 2;
             }
         } else {
             Variables.password = Md5.toMD5(getNewPassword());
