@@ -418,8 +418,8 @@ public class ObvaDexBaseServer extends ObvaDexBaseCommend implements IhttpCallBa
     }
 
     /**
-     * The first matching listener type wins. Banner and template listeners, and any other object,
-     * get no error callback.
+     * The first matching listener type wins. A reward video listener gets code 0; any other object
+     * gets no error callback.
      */
     public void onErrorCallBack(Object obvaDexAdListener, String message) {
         if (obvaDexAdListener instanceof ObvaDexAdNative.SplashListener) {
@@ -432,7 +432,11 @@ public class ObvaDexBaseServer extends ObvaDexBaseCommend implements IhttpCallBa
             ObvaDexAdNative.ObvadexInterstitialADListener myself = (ObvaDexAdNative.ObvadexInterstitialADListener) obvaDexAdListener;
             myself.onAdError(message);
         } else if (obvaDexAdListener instanceof ObvaDexAdNative.ObvaDexBannerADListener) {
+            ((ObvaDexAdNative.ObvaDexBannerADListener) obvaDexAdListener).onAdError(message);
         } else if (obvaDexAdListener instanceof ObvaDexAdNative.ObvaDexTemplateListener) {
+            ((ObvaDexAdNative.ObvaDexTemplateListener) obvaDexAdListener).onAdError(message);
+        } else if (obvaDexAdListener instanceof ObvaDexAdNative.RewardVideoAdListener) {
+            ((ObvaDexAdNative.RewardVideoAdListener) obvaDexAdListener).onError(0, message);
         }
     }
 }
