@@ -199,6 +199,18 @@ public class MyObvaDexAdNativeTest {
         assertEquals("error:40001:no ad (stand-in)", t.events.get(t.events.size() - 1));
     }
 
+    /** A rewarded video whose first source is not one it can show goes on to the next and reports its failure. */
+    @Test
+    public void rewardVideoWithAnUnknownSourceReportsAnError() throws Exception {
+        t.slot("reward-2", AdTestSupport.candidate(1), AdTestSupport.candidate(10));
+        ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid("reward-2").setUserID("u1").setRewardName("coin").setRewardAmount(3).build();
+
+        adNative.onCreateRewordAd(t.activity, ad, t.rewardListener());
+        t.awaitEvent("error:");
+
+        assertEquals("error:40001:no ad (stand-in)", t.events.get(t.events.size() - 1));
+    }
+
     /** Job 121: a native slot whose network source has no ad falls back to the direct ad after it. */
     @Test
     public void nativeSlotFallsBackToTheNextSource() throws Exception {
