@@ -211,6 +211,18 @@ public class MyObvaDexAdNativeTest {
         assertEquals("error:40001:no ad (stand-in)", t.events.get(t.events.size() - 1));
     }
 
+    /** When the ad server fails before any answer was kept, the rewarded video is told of the error. */
+    @Test
+    public void rewardVideoServerErrorWithoutAKeptAnswerReportsAnError() throws Exception {
+        t.server.setAdStatus(500);
+        ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid("reward-3").setUserID("u1").setRewardName("coin").setRewardAmount(3).build();
+
+        adNative.onCreateRewordAd(t.activity, ad, t.rewardListener());
+        t.awaitEvent("error:");
+
+        assertEquals(1, t.server.requests("/v1/nra/req1").size());
+    }
+
     /** Job 121: a native slot whose network source has no ad falls back to the direct ad after it. */
     @Test
     public void nativeSlotFallsBackToTheNextSource() throws Exception {
