@@ -78,10 +78,14 @@ public class CampusLibraryMajorDetailsFindClassFriendPresenter extends BasePrese
      * @param dataPage
      */
     public void campusLibraryAddFriendRequest(long friendId, String sourceKey, String addfriendfrom, int adapterPosition, int dataPage) {
-        // Opens the friend verification screen. When that screen calls back, the view receives
+        // Opens the friend verification screen. When that screen reports success, the view receives
         // adapterPosition and dataPage, so it can find the row among the paged data.
         FriendVerificationActivity
                 .show(context, friendId,
-                        (ifSuccess, nowStatus, failReason) -> getBaseView().sendAddFriendSuccess(adapterPosition, dataPage));
+                        (ifSuccess, nowStatus, failReason) -> {
+                            if (ifSuccess && getBaseView() != null) {
+                                getBaseView().sendAddFriendSuccess(adapterPosition, dataPage);
+                            }
+                        });
     }
 }
