@@ -55,6 +55,8 @@ public class CampusLibraryMajorsDetailsAllClassFriendFragmentPresenter extends B
         // view can update that row.
         FriendVerificationActivity
                 .show(context, friendId,
-                        (ifSuccess, nowStatus, failReason) -> getBaseView().sendAddFriendSuccess(adapterPosition));
+                        (ifSuccess, nowStatus, failReason) -> {
+                            if (ifSuccess) getBaseView().sendAddFriendSuccess(adapterPosition);
+                        });
     }
 }
