@@ -81,12 +81,14 @@ public class CampusLibrarySchoolMainManagerAdminPresenter extends BasePresenter<
         CampusLibraryNetUtils.addCampusLibraryManagerAdminList(pageId, operatorId, (req, obj) -> {
             JsonObject jsonObject = (JsonObject) obj;
             if (Methods.noError(req, jsonObject)) {
-                // Like removal, this checks "code" for 1. Unlike removal, the view check is part
-                // of the success condition.
+                // Like removal, this checks "code" for 1. Like removal, only the view update
+                // depends on the view still being present.
                 int result = (int) jsonObject.getNum("code");
-                if (result == 1 && getBaseView() != null) {
+                if (result == 1) {
                     Methods.showToast("添加成功", false);
-                    getBaseView().addSuccess();
+                    if (getBaseView() != null) {
+                        getBaseView().addSuccess();
+                    }
                 } else {
                     Methods.showToast("添加失败", false);
                 }
