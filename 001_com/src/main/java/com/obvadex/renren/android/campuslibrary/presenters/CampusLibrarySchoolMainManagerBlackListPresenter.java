@@ -67,11 +67,12 @@ public class CampusLibrarySchoolMainManagerBlackListPresenter extends BasePresen
         CampusLibraryNetUtils.addCampusLibraryManagerBlackList(userId, operateId, (request, response) -> {
             if(Methods.noError(request, (JsonObject) response)) {
                 int code = (int) ((JsonObject) response).getNum("code");
-                // The success path needs both code 1 and an attached view. Otherwise the failure
-                // toast is shown.
-                if(code == 1 && getBaseView() != null) {
+                // Only code 1 counts as success, and any other value shows the failure toast.
+                if(code == 1) {
                     Methods.showToast("添加成功", false);
-                    getBaseView().addSuccess();
+                    if (getBaseView() != null) {
+                        getBaseView().addSuccess();
+                    }
                 }else{
                     Methods.showToast("添加失败", false);
                 }
