@@ -192,7 +192,7 @@ public class ActionsPopup extends BaseDialog {
         // setNewData list.
         actionsAdapter.setOnItemClickListener((adapter, view1, position) -> {
             ActionsInfo item = (ActionsInfo) actionsAdapter.getData().get(position);
-            onActionClick(item.showText);
+            if (item != null) onActionClick(item.showText);
         });
         shareAdapter.setOnItemClickListener((adapter, view12, position) -> {
             ActionsInfo item = (ActionsInfo) shareAdapter.getData().get(position);
