@@ -27,6 +27,7 @@ public class ItemSelectionView extends LinearLayout {
         super(context, attrs, defStyle);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ItemSelectionView);
         title = array.getString(0);
+        array.recycle();
         View view = View.inflate(context, R.layout.view_item_selection, null);
         this.addView(view);
         initView();
@@ -74,18 +75,27 @@ public class ItemSelectionView extends LinearLayout {
         });
     }
     /**
-     * Assumes setData has supplied at least one item; check starts at 0, so with no click the
-     * first row's type is returned.
+     * Assumes setData has supplied at least one item; with no click the type of the row that
+     * setData marked as checked (or the first row) is returned.
      */
     public int getType(){
         return actionAdapter.getData().get(check).type;
     }
 
     /**
-     * check is not reset here, so after new data the selection index still points at the
-     * previously chosen position.
+     * check is reset here to the first row of the new data marked as checked, or 0 if no row
+     * is marked.
      */
     public void setData(List<ActionData> data) {
+        check = 0;
+        if (data != null) {
+            for (int i = 0; i < data.size(); i++) {
+                if (data.get(i).isChecked) {
+                    check = i;
+                    break;
+                }
+            }
+        }
         actionAdapter.setNewData(data);
     }
 
