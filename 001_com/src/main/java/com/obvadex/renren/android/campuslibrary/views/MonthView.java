@@ -206,6 +206,8 @@ public class MonthView extends View {
     private void doClickAction(int x, int y) {
         if (y > getHeight())
             return;
+        if (mRowSize == 0 || mColumnSize == 0)
+            return;
         // mRowSize is 0 until a month has been drawn, so row and column here are only meaningful
         // for the grid laid out by the last onDraw.
         int row = y / mRowSize;
@@ -305,6 +307,7 @@ public class MonthView extends View {
         mCulMonth = culMonth;
         // culDay is stored only so that onDraw can tell whether a month has been set.
         mCulDay = culDay;
+        mDaysText = new int[NUM_ROWS][NUM_COLUMNS];
         invalidate();
     }
 
