@@ -51,6 +51,7 @@ public class SuperpositionAvatarView extends RelativeLayout {
         marginImageView = a.getDimensionPixelSize(2, 0);
         imgWidth = a.getDimensionPixelSize(1, 0);
         containerWidth = a.getDimensionPixelSize(0, 0);
+        a.recycle();
     }
 
 
