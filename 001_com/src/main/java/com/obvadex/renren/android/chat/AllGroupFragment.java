@@ -312,6 +312,8 @@ public class AllGroupFragment extends MiniPublishFragment implements
 				// Rooms are read back from GroupDao after the parent class has handled the reply.
 				List<Room> rooms = GroupDao.getDiscussionRoom();
 				List<Room> newRooms = new ArrayList<Room>();
+				// A new counter with one slot per room, set before any query is sent.
+				mCounter = new AtomicInteger(rooms.size());
 				for (Room room : rooms) {
 					newRooms.add(room);
 					// Sends one room-info query per room. Each reply, error reply or status 5
@@ -323,9 +325,8 @@ public class AllGroupFragment extends MiniPublishFragment implements
 				message.arg1 = 0;
 				message.obj = newRooms;
 				mMainHandler.sendMessage(message);
-				// A new counter with one slot per room. With no rooms it is already zero, so the
-				// call below ends the refresh at once.
-				mCounter = new AtomicInteger(rooms.size());
+				// With no rooms the counter is already zero, so the call below ends the refresh
+				// at once.
 				refreshComplete();
 			}
 
@@ -534,6 +535,7 @@ public class AllGroupFragment extends MiniPublishFragment implements
 			} else {
 				holder.groupHead.setDefaultBitmap();
 				holder.groupName.setText(item.roomName);
+				holder.groupCount.setText("");
 			}
 			
 			holder.groupItemLayout.setOnClickListener(new View.OnClickListener() {
