@@ -31,7 +31,7 @@ public class AudioChatListButton extends ImageView{
 
 	static {
 		// Playing frames for sent voice, in animation order 2, 0, 1. setState reloads them from
-		// the theme in a different order.
+		// the theme in the same order.
 		sendplayingButtons[0]=VarComponent.getResource().getDrawable(R.drawable.vc_0_0_1_chat_talk_send_playing_2);
 		sendplayingButtons[1]=VarComponent.getResource().getDrawable(R.drawable.vc_0_0_1_chat_talk_send_playing_0);
 		sendplayingButtons[2]=VarComponent.getResource().getDrawable(R.drawable.vc_0_0_1_chat_talk_send_playing_1);
@@ -89,8 +89,8 @@ public class AudioChatListButton extends ImageView{
 				final RRResources resources = ThemeManager.getInstance()
 						.getResources();
 				sendplayingButtons[0] = resources.getDrawabel(R.drawable.vc_0_0_1_chat_talk_send_playing_2);
-				sendplayingButtons[1] = resources.getDrawabel(R.drawable.vc_0_0_1_chat_talk_send_playing_1);
-				sendplayingButtons[2] = resources.getDrawabel(R.drawable.vc_0_0_1_chat_talk_send_playing_0);
+				sendplayingButtons[1] = resources.getDrawabel(R.drawable.vc_0_0_1_chat_talk_send_playing_0);
+				sendplayingButtons[2] = resources.getDrawabel(R.drawable.vc_0_0_1_chat_talk_send_playing_1);
 				
 				drawables = AudioChatListButton.sendplayingButtons;
 			}
