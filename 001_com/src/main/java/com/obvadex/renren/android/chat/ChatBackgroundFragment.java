@@ -59,6 +59,7 @@ import com.obvadex.renren.utils.json.JsonValue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @ViewMapping(R.layout.setting_chat_background)
@@ -82,7 +83,7 @@ public class ChatBackgroundFragment extends BaseFragment implements AdapterView.
     DownloadBackgroundManager mDownloadBackgroundManager;
     Event mEvent;
     RenrenConceptDialog selectDialog;
-    List<DownloadBackgroundBaseInfo> downloadInfos = new ArrayList<DownloadBackgroundBaseInfo>();
+    List<DownloadBackgroundBaseInfo> downloadInfos = Collections.synchronizedList(new ArrayList<DownloadBackgroundBaseInfo>());
     /**
      * Empty means the default background is in use.
      */
@@ -298,8 +299,9 @@ public class ChatBackgroundFragment extends BaseFragment implements AdapterView.
 
             @Override
             public void onDbOperationFinishInUI(Object p, Object result) {
-                // setData copies the list into the adapter. recommendBgDatas is rebuilt inside
-                // dbOperation, but the grid only sees the new contents here.
+                // setData copies the list into the adapter. The list is built inside dbOperation,
+                // but recommendBgDatas and the grid only see the new contents here.
+                recommendBgDatas = (List<RecommendBgItem>) result;
                 adapter.setData(recommendBgDatas);
             }
 
@@ -310,7 +312,7 @@ public class ChatBackgroundFragment extends BaseFragment implements AdapterView.
                 List<RecommendChatBackground> bgDatas = new Select()
                         .from(RecommendChatBackground.class).execute();
                 // 处理本地存在且为选择的背景图片
-                recommendBgDatas.clear();
+                List<RecommendBgItem> recommendBgDatas = new ArrayList<RecommendBgItem>();
                 // An empty stored path means no custom background, so the built-in default item is
                 // marked selected. setChatBackground writes "" for the default item to get this
                 // state.
@@ -338,7 +340,7 @@ public class ChatBackgroundFragment extends BaseFragment implements AdapterView.
                     recommendBgDatas.add(new RecommendBgItem(bgDatas.get(i)
                             .thumb, realImage, isExist, isSelect, false));
                 }
-                return null;
+                return recommendBgDatas;
             }
         });
 
@@ -694,15 +696,17 @@ public class ChatBackgroundFragment extends BaseFragment implements AdapterView.
             // The download manager is a singleton whose task list outlives this fragment and its
             // recycled views. A running task for this image is given a fresh listener bound to the
             // current holder, so progress keeps showing after scrolling or reopening the screen.
-            // isShowDailog is false here so a resumed download never pops the dialog on its own.
+            // isShowDailog is true only for downloads started from this screen, so a resumed
+            // download never pops the dialog on its own.
             for (DownloadBackgroundManager.DownloadTask task : mDownloadBackgroundManager.taskList) {
-                if (task.mBaseInfo.downloadUrl.equals(bgItem.bigImgUrl) && !bgItem.isDownloading) {
+                if (task.mBaseInfo.downloadUrl.equals(bgItem.bigImgUrl)) {
                     bgItem.isDownloading = true;
                     // While a task runs, a partly written file may already pass fileExists, so
                     // exist is forced to false to let the downloading layout win below.
                     bgItem.isExist = false;
                     percent = task.mPercent;
-                    task.setListener(getBackgroundDownloadListener(holder, bgItem, false));
+                    task.setListener(getBackgroundDownloadListener(holder, bgItem,
+                            downloadInfos.contains(task.mBaseInfo)));
                 }
             }
             if (bgItem.isExist()) {
