@@ -1554,13 +1554,9 @@ public class ChatContactContentFragment extends BaseCommonFriendListFragment
             }
             case ChatContactContentFragment.GROUP_INVITE_TYPE: {
                 isContainHeaderView = false;
-                StringBuilder contacts = new StringBuilder();            // list to string
-                for (String id : mRoom.getContactsIdList()) {
-                    contacts.append(id);
-                }
-                String contactsString = contacts.toString();
+                List<String> contactIds = mRoom.getContactsIdList();
                 for (FriendItem friendItem : list){
-                    if (contactsString.contains("" + friendItem.uid)) {
+                    if (contactIds.contains(String.valueOf(friendItem.uid))) {
                         removeList.add(friendItem);
                     }
                 }
@@ -1571,13 +1567,8 @@ public class ChatContactContentFragment extends BaseCommonFriendListFragment
             case ChatContactContentFragment.GROUP_CARD_TYPE: {
                 removeList.clear();
                 isContainHeaderView = true;
-                StringBuilder memberIds = new StringBuilder();
-                for (String id : mMemberIdList) {
-                    memberIds.append(id);
-                }
-                String contacts = memberIds.toString();
                 for (FriendItem friendItem : list) {
-                    if (contacts.contains("" + friendItem.uid)) {
+                    if (mMemberIdList.contains(String.valueOf(friendItem.uid))) {
                         removeList.add(friendItem);
                     }
                 }
@@ -1731,7 +1722,9 @@ public class ChatContactContentFragment extends BaseCommonFriendListFragment
                 // An empty or null result clears the list and shows the no-friend view. A
                 // non-empty one replaces the holder's items.
                 if (friendItemList != null && friendItemList.size() > 0) {
-                    mDataHolder.setListItem(friendItemList);
+                    List<FriendItem> items = new ArrayList<FriendItem>(friendItemList);
+                    removeDuplicateData(items);
+                    mDataHolder.setListItem(items);
                     PinyinUtils.clearKu();
                 } else {
                     setEmpty();
