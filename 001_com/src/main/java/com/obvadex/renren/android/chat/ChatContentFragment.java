@@ -236,7 +236,8 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 
     /**
      * Concatenated once, when the class is loaded, so the key keeps the user id that Variables
-     * held at that moment.
+     * held at that moment. The preferences are opened with a key built from the current user id
+     * instead, so each account keeps its own state.
      */
     public static final String SHARE_SHOW_NEWEST_ACTIVITIES = "newestactivities" + Variables.user_id;
 
@@ -1534,6 +1535,9 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
                 }
             }
             ArrayList<Long> morePreStrAtUid = AtFreqFriendsTools.getAtFreqFriendUid(realStr);
+            if (atIds.length() > 0) {
+                atIds.append(",");
+            }
             for (Long atId : morePreStrAtUid) {
                 atIds.append(atId).append(",");
             }
@@ -1798,8 +1802,9 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
                     initSendBtn();
                 }
 
-                if (inputStyle.get(mUserId + mActionType.name()) != null) {
-                    inputStyle.get(mUserId + mActionType.name()).booleanValue();
+                if (inputStyle.get(mUserId + mActionType.name()) != null
+                        && !inputStyle.get(mUserId + mActionType.name()).booleanValue()) {
+                    showVoicePublisherViews();
                 }
 
             }
@@ -2926,6 +2931,7 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
                             history = buildMessageHistory(mUserId, forwardMessage.data0, MessageType.AUDIO, forwardMessage.playTime, mChatType);
                             history.data2 = forwardMessage.data2;
                             final UploadVoiceModel voiceModel = new UploadVoiceModel();
+                            voiceModel.fileName = forwardMessage.data2;
                             newMessage = new ChatMessageModel(history);
                             // A voice whose data0 equals this string resource is uploaded again as
                             // a file before sending. Any other voice reuses the stored data2 and
@@ -4524,10 +4530,10 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
         // ones after it.
         try {
         	mActivity.stopCameraService();
+            mActivity.unregisterReceiver(activityEventReceiver);
         	mActivity.unregisterReceiver(presenceMessageReceiver);
             mActivity.unregisterReceiver(finishSelfReceiver);
             mActivity.unregisterReceiver(chatNewsOverloadReceiver);
-            mActivity.unregisterReceiver(activityEventReceiver);
             mActivity.unregisterReceiver(chatPoiReceiver);
             mActivity.unregisterReceiver(businessCardReceiver);
             mActivity.unregisterReceiver(groupCardDisplayReceiver);
@@ -4535,6 +4541,7 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
             mActivity.unregisterReceiver(chatMessageReloadReceiver);
             mActivity.unregisterReceiver(updateChatBackgroundReceiver);
             mActivity.unregisterReceiver(atFriendReceiver);
+            mActivity.unregisterReceiver(mGroupCardReceiver);
         } catch (Exception e) {
         	e.printStackTrace();
         }
@@ -4583,6 +4590,7 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
         }
         stopPaintThread();
 		lastMessages.clear();
+		NoticeLayoutMode.INSTANCE.release();
 		if(emotionComponent != null){
 			emotionComponent.destroy();
 		}
@@ -4779,7 +4787,7 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 					JsonObject result = (JsonObject) response;
 					if (Methods.noError(request, result, false)) {
 						SharedPreferences preferences = getActivity()
-								.getSharedPreferences(SHARE_SHOW_NEWEST_ACTIVITIES,
+								.getSharedPreferences("newestactivities" + Variables.user_id,
 										0);
 						// An empty stored string splits to an empty array, so every returned id
 						// then counts as new.
@@ -5068,7 +5076,7 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 		final ChatMessageModel messageModel = new ChatMessageModel(mh);
 		// The card is shown at once only for a freshman group session that is the room on screen.
 		if (mSession.roomType == RoomType.FRESH_MAN_GROUP
-				&& mSession.sid.equals(mRoom.roomId)) {
+				&& mRoom != null && mSession.sid.equals(mRoom.roomId)) {
 			mAdapter.addMessageToListView(messageModel, true);
 		}
 		mh.speaker = Contact.getContact(String.valueOf(Variables.user_id),
@@ -5082,7 +5090,7 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 				// For the room on screen, BusinessCardSendImpl takes the adapter so the visible
 				// item can follow the send result. Other targets get GroupCardSendImpl, which has
 				// no list view.
-				if (mSession.sid.equals(mRoom.roomId)) {
+				if (mRoom != null && mSession.sid.equals(mRoom.roomId)) {
 					messageModel
 					.setMessagSendCallBack(new BusinessCardSendImpl(
 							messageModel, mAdapter));
@@ -5996,7 +6004,10 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 		public NoticeLayoutMode init(View parentView){
 			isInit = true;
 			if(parentView.findViewById(R.id.chat_news_overload_viewstub) != null){ // this chat's own bar
-				noticeLayout = ((ViewStub)parentView.findViewById(R.id.chat_news_overload_viewstub)).inflate();
+				parentView.setTag(R.id.chat_news_overload_viewstub, ((ViewStub)parentView.findViewById(R.id.chat_news_overload_viewstub)).inflate());
+			}
+			if(parentView.getTag(R.id.chat_news_overload_viewstub) instanceof View){
+				noticeLayout = (View) parentView.getTag(R.id.chat_news_overload_viewstub);
 				leftIcon = (ImageView) noticeLayout.findViewById(R.id.chat_news_overload_left_icon);
 				titleTextView = (TextView) noticeLayout.findViewById(R.id.chat_news_overload_title);
 				closeLayout = noticeLayout.findViewById(R.id.chat_news_overload_close_layout);
@@ -6045,16 +6056,26 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 			if(backgroundResId != 0){
 				noticeLayout.setBackgroundResource(backgroundResId);
 			}
+			final View shownLayout = noticeLayout;
+			final onCloseCallBack shownCallBack = callBack;
 			closeLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					noticeLayout.setVisibility(View.GONE);
-					if(callBack != null){
-						callBack.OnClose();
+					shownLayout.setVisibility(View.GONE);
+					if(shownCallBack != null){
+						shownCallBack.OnClose();
 					}
 				}
 			});
 			noticeLayout.setVisibility(View.VISIBLE);
+		}
+		private void release(){
+			noticeLayout = null;
+			leftIcon = null;
+			titleTextView = null;
+			closeLayout = null;
+			onClickListener = null;
+			callBack = null;
 		}
 		public void dismiss(View parentView){
 			Log.d("zxc", "dismiss title ");
