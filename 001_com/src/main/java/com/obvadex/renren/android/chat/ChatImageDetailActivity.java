@@ -126,8 +126,9 @@ public class ChatImageDetailActivity extends CommonPhotoActivity<PhotoItem> {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (mWeakReference.get() != null) {
-                mWeakReference.get().handleQrCode(s);
+            ChatImageDetailActivity activity = mWeakReference.get();
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                activity.handleQrCode(s);
             }
         }
 
