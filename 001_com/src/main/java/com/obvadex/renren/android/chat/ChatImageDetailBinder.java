@@ -195,10 +195,10 @@ public class ChatImageDetailBinder extends CommonPhotoViewBinder<PhotoItem> {
                                         }
                                     }
 
-                                    // Network failures are ignored, so the user gets no feedback.
+                                    // Network failures show a short message to the user.
                                     @Override
                                     public void onFailure(int errCode, String response, String header) {
-
+                                        Toast.makeText(mActivity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } else {
