@@ -381,6 +381,7 @@ public class ChatImageViewActivity extends BaseActivity implements ITitleBar {
         final RenrenPhotoView mPhotoView = new RenrenPhotoView(this);
 
         if (!TextUtils.isEmpty(localUrl)) {
+            localUrl = RecyclingUtils.Scheme.FILE.wrap(localUrl);
             mPhotoView.loadImage(localUrl, null, new BaseImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, RecyclingImageView view, LoadOptions options, Drawable drawable, boolean isMemoryCache) {
@@ -456,7 +457,8 @@ public class ChatImageViewActivity extends BaseActivity implements ITitleBar {
 
                                 @Override
                                 public void onFailed(ApngDownloadInfo item, String msg) {
-
+                                    downloadInfo.downloadUrl = null;
+                                    Methods.showToast(RenrenApplication.getContext().getResources().getString(R.string.PhotoNew_java_7), false);
                                 }
                             });
                         }
@@ -569,11 +571,15 @@ public class ChatImageViewActivity extends BaseActivity implements ITitleBar {
             }
             File image = new File(sdDir, "renren_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
             FileOutputStream outStream = new FileOutputStream(image);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            } finally {
+                outStream.close();
+            }
             values.put(MediaStore.Images.Media.DATA, image.getPath());
             values.put(MediaStore.Images.Media.DESCRIPTION, "Image from renren_android");
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             // Set before the history update, so a save counts as done even if that update throws.
             saveFlag = true;
