@@ -92,6 +92,7 @@ public class ChatInputAdapter extends BaseAdapter{
 			// earlier item.
 			inputName.setText("");
 			inputIcon.setImageBitmap(null);
+			publisherItemView.setOnClickListener(null);
 		}
     	
         return arg1;
