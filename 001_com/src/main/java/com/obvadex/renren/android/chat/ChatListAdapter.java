@@ -754,12 +754,12 @@ public class ChatListAdapter extends BaseAdapter{
 		notifyDataSetChanged();
 		if (needToscrollToBottom)
 		{
-			mListView.setSelection(mListView.getBottom());
+			mListView.setSelection(mListView.getCount() - 1);
 		}
 		else if (isAtBottom)
 		{
 			Log.v("adapter", "is AT BOTTOM");
-			mListView.setSelection(mListView.getBottom());
+			mListView.setSelection(mListView.getCount() - 1);
 		}
 		else
 		// listview is scrolling
@@ -1268,6 +1268,7 @@ public class ChatListAdapter extends BaseAdapter{
 	public void initAutoPlayList(ChatMessageModel message) {
 		// play next
 		int currentIndex = mChatMessages.indexOf(message);
+		nextVoiceModel = null;
 
 		Log.v("autoplay", "playnext --currentIndex " + currentIndex);
 		for (int i = currentIndex + 1; i < mChatMessages.size(); ++i) {
