@@ -1202,7 +1202,12 @@ public class ChatSettingFragment extends BaseFragment implements SlipButton.OnCh
             if (Methods.noError(request, obj, false)) {
                 boolean result = obj.getBool("result");
                 if (!result) {
-                    Toast.makeText(getActivity(), "服务删除失败", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "服务删除失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } else {
                     mActivity.sendBroadcast(new Intent("clear_flash_chat_history_activity"));
                 }
@@ -1217,6 +1222,11 @@ public class ChatSettingFragment extends BaseFragment implements SlipButton.OnCh
         ServiceProvider.addToBlackList(new INetResponse() {
             @Override
             public void response(INetRequest req, JsonValue response) {
+                // Posted to the main thread even when the screen was left, so a contact that
+                // was added is still removed from local storage.
+                RenrenApplication.getApplicationHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
                 dismissProgressBar();
                 if (response == null || !(response instanceof JsonObject)) {
                     return;
@@ -1249,6 +1259,8 @@ public class ChatSettingFragment extends BaseFragment implements SlipButton.OnCh
                 // The switch is reset to inBlackList on every path that reaches here, so a failed
                 // request flips it back.
                 updateBlackListCheckBox(inBlackList);
+                    }
+                });
             }
         }, mContact.userId, false);
     }
