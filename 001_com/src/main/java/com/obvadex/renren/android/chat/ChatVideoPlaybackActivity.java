@@ -297,6 +297,10 @@ public class ChatVideoPlaybackActivity extends Activity implements MediaPlayer.O
 
 
             } catch (Exception e) {
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
                 playVideoError(RenrenApplication.getContext().getResources().getString(R.string.RMediaPlayer_java_4));
             }
         } else {
@@ -396,6 +400,10 @@ public class ChatVideoPlaybackActivity extends Activity implements MediaPlayer.O
     public void onCompletion(MediaPlayer mp) {
         mDuration.setVisibility(View.VISIBLE);
         mPlay.setVisibility(View.VISIBLE);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         mp.release();
         mMediaPlayer = null;
     }
@@ -452,6 +460,7 @@ public class ChatVideoPlaybackActivity extends Activity implements MediaPlayer.O
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Methods.showToast(getString(R.string.video_no_support_player_tip), true);
                     }
                     // The page closes whether or not the external activity could be started.
                     finish();
@@ -611,6 +620,7 @@ public class ChatVideoPlaybackActivity extends Activity implements MediaPlayer.O
                 startActivity(i);
             } catch (Exception e) {
                 e.printStackTrace();
+                Methods.showToast(getString(R.string.video_no_support_player_tip), true);
             }
             releaseData();
             finish();
