@@ -690,9 +690,9 @@ public class CommonShareDialog extends Dialog {
                             final boolean isHasLarge = !TextUtils.isEmpty(mDataModel.imageLargeUrl);
                             // When both image URLs are already on the server, nothing is uploaded
                             // and the message is sent at once. The callback here is built around
-                            // the comment message, which may be null.
+                            // the share message.
                             if (isHasTinyUrl && isHasLarge) {
-                                final ImageSendImpl callBack = new ImageSendImpl(messageHistories[1], null);
+                                final ImageSendImpl callBack = new ImageSendImpl(messageHistories[0], null);
                                 messageHistories[0].setMessagSendCallBack(callBack);
                                 messageHistories[0].sendNodeMessage();
                                 if (messageHistories[1] != null) {
