@@ -253,7 +253,16 @@ public class CommonShareDialogDataModel {
                 if(TextUtils.isEmpty(Variables.user_name)){
                     title = RenrenApplication.getContext().getString(R.string.common_share_dialog_default_title_1);
                 }else{
-                    switch (CommonShareDialogType.getShareDialogType(Integer.parseInt((msg.appMsg.type.getValue())))) {
+                    if(msg.appMsg.type == null){
+                        return null;
+                    }
+                    CommonShareDialogType shareType;
+                    try {
+                        shareType = CommonShareDialogType.getShareDialogType(Integer.parseInt((msg.appMsg.type.getValue())));
+                    }catch (NumberFormatException e){
+                        return null;
+                    }
+                    switch (shareType) {
                         case ONLY_TEXT:
                         case PHOTO_TEXT:
                             title = RenrenApplication.getContext().getString(R.string.common_share_dialog_default_title_text, Variables.user_name);
@@ -334,6 +343,13 @@ public class CommonShareDialogDataModel {
                     return false;
                 } catch (IOException e) {
                     return false;
+                } finally {
+                    if(outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
             }else{
                 return false;
