@@ -43,9 +43,11 @@ public class DownloadBackgroundManager {
         if(baseInfo == null || baseInfo.savePath == null){
             throw new NullPointerException();
         }
-        for(DownloadTask task : taskList){
-            if(task.mBaseInfo.savePath.equals(baseInfo.savePath)){
-                return true;
+        synchronized (taskList) {
+            for(DownloadTask task : taskList){
+                if(task.mBaseInfo.savePath.equals(baseInfo.savePath)){
+                    return true;
+                }
             }
         }
         return false;
@@ -62,15 +64,17 @@ public class DownloadBackgroundManager {
             throw new NullPointerException("Input parameter should not be null");
         }
 
-        for(DownloadTask task : taskList){
-            if(task.mBaseInfo.savePath.equals(baseInfo.savePath)){
-                return false;
+        synchronized (taskList) {
+            for(DownloadTask task : taskList){
+                if(task.mBaseInfo.savePath.equals(baseInfo.savePath)){
+                    return false;
+                }
             }
-        }
 
-        DownloadTask task = new DownloadTask(baseInfo, listener, checkMd5);
-        taskList.add(task);
-        BackgroundDownloadExecutor.execute(task);
+            DownloadTask task = new DownloadTask(baseInfo, listener, checkMd5);
+            taskList.add(task);
+            BackgroundDownloadExecutor.execute(task);
+        }
         listener.onStart(baseInfo);
         return true;
     }
@@ -92,7 +96,7 @@ public class DownloadBackgroundManager {
          * cancel clears this flag; the request host's isActive then returns false to the
          * downloader.
          */
-        public boolean downloadControl = true;
+        public volatile boolean downloadControl = true;
         private FileHttpResponseHandler mResponseHandler;
         private IRequestHost mHost;
 
