@@ -471,6 +471,7 @@ public class FeedShareDialog extends Dialog{
 						Methods.log(null, "wyf", "onProcessNode create room" );
 						dismissProgressBar();
 						Methods.log(null, "wyf", "create room return name " + room.roomName);
+						mRoom = room;
 						String extraMsg = null;
 						if(mComment.getText() != null){
 							extraMsg = mComment.getText().toString();
