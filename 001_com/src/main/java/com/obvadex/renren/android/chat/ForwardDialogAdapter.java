@@ -53,6 +53,7 @@ public class ForwardDialogAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         FriendFullInfoBean friendItem = mSelectData.get(position);
+        holder.itemView.setTag(R.id.civ_groupchatlist_head, friendItem);
 
         if (friendItem.isLBSGroup) {
             synchronized (GroupMembersFriendAdpter.class) {
@@ -65,6 +66,9 @@ public class ForwardDialogAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
                         Log.e("XXX", "获取群成员列表成功。。。");
+                        if (holder.itemView.getTag(R.id.civ_groupchatlist_head) != friendItem) {
+                            return;
+                        }
                         int nums = 0;
                         List<String> urls= new ArrayList<>();
                         // Caps the grid at nine faces from the returned page. For example, 12
