@@ -745,6 +745,7 @@ public class ForwardMessageDialog extends Dialog implements View.OnClickListener
                         // and index 4 as the duration. Index 5 is the rotation checked below.
                         // Decoder slot 0 is stopped again at the end of this branch.
                         int[] videoProperty = FFMpegManagerNew.getInstance().startDecodeMp4(0, messageBean.getDataPath());
+                        try {
                         videoWidth = videoProperty[1];
                         videoHeight = videoProperty[2];
                         ShortVideoEditSaveInfo.getInstance().totalFrames = videoProperty[3];
@@ -767,8 +768,12 @@ public class ForwardMessageDialog extends Dialog implements View.OnClickListener
                         // Worked example: a videoDuration of 10500 gives secondCount 10, so
                         // frameIndex3s is 10500 / 10 * 3 = 3150. Integer division drops the
                         // fraction before the multiply.
-                        ShortVideoEditSaveInfo.getInstance().frameIndex3s = videoDuration / secondCount * 3;
-                        FFMpegManagerNew.getInstance().stopDecodeMp4(0);
+                        if (secondCount > 0) {
+                            ShortVideoEditSaveInfo.getInstance().frameIndex3s = videoDuration / secondCount * 3;
+                        }
+                        } finally {
+                            FFMpegManagerNew.getInstance().stopDecodeMp4(0);
+                        }
                     }
                     // This follows the same snapshot preference as the preview: the element's path
                     // first, otherwise the message's own snapshotPath.
