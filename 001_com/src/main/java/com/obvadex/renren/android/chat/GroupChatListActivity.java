@@ -104,12 +104,7 @@ public class GroupChatListActivity extends BaseActivity implements View.OnClickL
                 // empty view.
                 if (v2TIMGroupInfos != null && v2TIMGroupInfos.size() > 0) {
                     // newest groups first
-                    Collections.sort(v2TIMGroupInfos, (o1, o2) -> {
-                        if (o1.getCreateTime() > o2.getCreateTime()) {
-                            return -1;
-                        }
-                        return 1;
-                    });
+                    Collections.sort(v2TIMGroupInfos, (o1, o2) -> Long.compare(o2.getCreateTime(), o1.getCreateTime()));
                     showView();
                     // Replaces the whole data set rather than merging, so every reload reflects
                     // the server list as returned.
@@ -168,6 +163,8 @@ public class GroupChatListActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             helper.setText(R.id.tv_groupchatlist_name, item.getGroupName());
+            final String boundGroupId = item.getGroupID();
+            helper.itemView.setTag(R.id.civ_groupchatlist_head, boundGroupId);
             synchronized (GroupChatListAdapter.class) {
                 // Member faces load asynchronously once per bind; starting sequence 0 asks for the
                 // first page of members.
@@ -176,6 +173,9 @@ public class GroupChatListActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onSuccess(V2TIMGroupMemberInfoResult v2GroupMemberInfoResult) {
                                 android.util.Log.e("XXX", "获取群成员列表成功。。。");
+                                if (!boundGroupId.equals(helper.itemView.getTag(R.id.civ_groupchatlist_head))) {
+                                    return;
+                                }
                                 int countListNum = 0;
                                 List<String> urllist = new ArrayList<>();
                                 // the grid avatar shows at most nine member faces
