@@ -172,6 +172,7 @@ public class GroupMembersFriendAdpter extends RecyclerView.Adapter<RecyclerView.
         return position;
     }
     private boolean headType;
+    private boolean mBinding;
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (headType){
@@ -210,7 +211,7 @@ public class GroupMembersFriendAdpter extends RecyclerView.Adapter<RecyclerView.
                       Log.e("XXX","获取群成员列表成功。。。");
                       // The callback runs after binding, and the holder may have been recycled by
                       // then.
-                      if(hashMap.get(position).equals(fullInfoBean.groupId)){
+                      if(TextUtils.equals(hashMap.get(position), fullInfoBean.groupId)){
                        //当群id和数据源中的一致的时候才进行设置头像
                           List<String> headUrl  = new ArrayList<>();
                           int count = 0;
@@ -240,6 +241,7 @@ public class GroupMembersFriendAdpter extends RecyclerView.Adapter<RecyclerView.
         }else{
             //显示好友
             holder.mImageView.setVisibility(View.VISIBLE);
+            hashMap.remove(position);
             // Friend rows hide the grid that group rows use.
             holder.civ_groupchatlist_head.setVisibility(View.GONE);
             Glide.with(mContext)
@@ -261,7 +263,9 @@ public class GroupMembersFriendAdpter extends RecyclerView.Adapter<RecyclerView.
             holder.mSelectCheck.setVisibility(View.VISIBLE);
             //绑定数据与控件
             holder.mSelectCheck.setTag(fullInfoBean);
+            mBinding = true;
             holder.mSelectCheck.setChecked(fullInfoBean.isSelected);
+            mBinding = false;
         }else{
             holder.mSelectCheck.setVisibility(View.GONE);
         }
@@ -312,6 +316,9 @@ public class GroupMembersFriendAdpter extends RecyclerView.Adapter<RecyclerView.
             mSelectCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (mBinding) {
+                        return;
+                    }
                     // Limits are 20 for ATFriend and 9 for the other three keys. Unchecking here
                     // re-enters this listener with isChecked false, which clears isSelected and
                     // notifies the click listener.
