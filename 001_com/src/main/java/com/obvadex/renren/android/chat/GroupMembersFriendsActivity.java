@@ -410,13 +410,18 @@ public class GroupMembersFriendsActivity extends BaseActivity implements FastInd
         rlAtfriendList.setVisibility(View.GONE);
         emptyAtfriend.setVisibility(View.VISIBLE);
         emptyAtfriend.showEmptyView();
-        // The retry button always requests group members with offset 0 and DEFAULT_COUNT, whatever
-        // the current mode.
+        // The retry button reloads the list that the current mode shows.
         emptyAtfriend.showErrorView(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 emptyAtfriend.showLoading();
-                getMembersListByPageRequest(0, DEFAULT_COUNT);
+                if ("ATFriend".equals(mWhatFunction)) {
+                    getMembersListByPageRequest(0, DEFAULT_COUNT);
+                } else if ("forward_message".equals(mWhatFunction)) {
+                    getLatelyContact();
+                } else {
+                    getAllFriends();
+                }
             }
         });
     }
@@ -534,8 +539,8 @@ public class GroupMembersFriendsActivity extends BaseActivity implements FastInd
      * 获取最近联系人列表（只要会话）
      */
     public void getLatelyContact() {
-        // Reads up to 100 conversations starting from sequence 0. On error only a log line is
-        // written and the screen is left as it is.
+        // Reads up to 100 conversations starting from sequence 0. On error a log line is written
+        // and the error view is shown.
         V2TIMManager.getConversationManager().getConversationList(0, 100, new V2TIMValueCallback<V2TIMConversationResult>() {
             @Override
             public void onSuccess(V2TIMConversationResult v2TIMConversationResult) {
@@ -588,6 +593,7 @@ public class GroupMembersFriendsActivity extends BaseActivity implements FastInd
             @Override
             public void onError(int code, String desc) {
                 L.d("会话列表拉取失败", "code" + code + "desc" + desc);
+                showErrorView();
             }
         });
     }
@@ -806,7 +812,10 @@ public class GroupMembersFriendsActivity extends BaseActivity implements FastInd
             if (friendItem.isLBSGroup) {
                 synchronized (GroupMembersFriendAdpter.class) {
                     // Filter 0 and sequence 0 ask for the first page of all members. The result is
-                    // applied to the holder when the callback arrives.
+                    // applied to the holder when the callback arrives, if it still shows this group.
+                    holder.itemView.setTag(friendItem.groupId);
+                    ((ViewHolder) holder).imgHead.setVisibility(View.GONE);
+                    ((ViewHolder) holder).civ_groupchatlist_head.setVisibility(View.VISIBLE);
                     V2TIMManager.getGroupManager().getGroupMemberList(friendItem.groupId, 0, 0, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
                         @Override
                         public void onError(int code, String desc) {
@@ -816,6 +825,9 @@ public class GroupMembersFriendsActivity extends BaseActivity implements FastInd
                         @Override
                         public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
                             android.util.Log.e("XXX", "获取群成员列表成功。。。");
+                            if (!friendItem.groupId.equals(holder.itemView.getTag())) {
+                                return;
+                            }
                             List<String> list = new ArrayList<>();
                             int num = 0;
                             // At most 9 face URLs go into the nine-grid avatar: 15 members give 9
@@ -836,6 +848,7 @@ public class GroupMembersFriendsActivity extends BaseActivity implements FastInd
                     });
                 }
             } else {
+                holder.itemView.setTag(null);
                 ((ViewHolder) holder).imgHead.setVisibility(View.VISIBLE);
                 ((ViewHolder) holder).civ_groupchatlist_head.setVisibility(View.GONE);
                 // The default head image is shown while the picture loads and if loading fails.
