@@ -152,20 +152,24 @@ public class PublicAccountChatFragment extends ChatContentFragment {
                 NetworkHandleFramework.handleNetworkResponse(req, response_json, new NetworkHandleFramework.INetworkHandler() {
                     @Override
                     public void handleSuccess(final JsonObject json) {
-                        // The row is loaded again by accountId and updated, instead of using the
-                        // passed object. A switch value of 1 means on, and any other number means
-                        // off.
-                        final PublicAccount pa = Model.load(PublicAccount.class, "account_id = ?", account.accountId);
+                        // The row is loaded again by accountId and updated. When no row is stored,
+                        // only the passed object is updated and nothing is saved. A switch value of
+                        // 1 means on, and any other number means off.
+                        PublicAccount loaded = Model.load(PublicAccount.class, "account_id = ?", account.accountId);
+                        final PublicAccount pa = loaded != null ? loaded : account;
                         pa.miniAppSwitch = json.getNum("mini_app_switch") == 1 ? true : false;
                         pa.miniAppPic = json.getString("mini_app_pic");
                         pa.miniAppUrl = json.getString("mini_app_url");
-                        pa.save();
+                        if (loaded != null) {
+                            pa.save();
+                        }
 
                         // The network callback is not assumed to run on the UI thread, so the view
                         // is changed through runOnUiThread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mAccount = pa;
                                 showMinisiteButton(pa);
                             }
                         });
