@@ -730,6 +730,9 @@ public class PublicServiceSettingFragment extends MiniPublishFragment {
 		if (mProgress_gettingAccountInfo != null) {
 			mProgress_gettingAccountInfo.cancel();
 		}
+		if (mProcess_gettingAccount != null) {
+			mProcess_gettingAccount.cancel();
+		}
 	}
 
 	@Override
