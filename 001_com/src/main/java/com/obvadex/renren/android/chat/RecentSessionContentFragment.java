@@ -137,6 +137,7 @@ public class RecentSessionContentFragment extends BaseFragment {
 
 	private List<FriendItem> sessionList = new LinkedList<FriendItem>();
 	private AtomicBoolean isSearching = new AtomicBoolean(false);
+	private boolean mFinishReceiverRegistered = false;
 	private List<FriendItem> searchResultList = new ArrayList<FriendItem>();
 	
 	private GroupInfo mGroupInfo = new GroupInfo();
@@ -252,6 +253,7 @@ public class RecentSessionContentFragment extends BaseFragment {
 		/* 注册接受广播，finish自己 */
 		IntentFilter intentFilter = new IntentFilter(FINISH_SELF_ACTION);
 		mActivity.registerReceiver(finishSelfReceiver, intentFilter);
+		mFinishReceiverRegistered = true;
 	}
 	
 	@Override
@@ -742,15 +744,18 @@ public class RecentSessionContentFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mActivity.unregisterReceiver(finishSelfReceiver);
+		if (mFinishReceiverRegistered) {
+			mActivity.unregisterReceiver(finishSelfReceiver);
+			mFinishReceiverRegistered = false;
+		}
 		if (isInitProgressBar()) {
 			dismissProgressBar();
 		}
 	}
 
 	public void returnTop() {
-		if(sessionListView != null){
-			sessionListView.setSelection(0);
+		if(mSessionListView != null){
+			mSessionListView.setSelection(0);
 		}
 	}
 	@Override
@@ -967,8 +972,13 @@ public class RecentSessionContentFragment extends BaseFragment {
 				
 				final ArrayList<Contact> contactList = new ArrayList<Contact>();
 				// The Contact comes from allContactList, which is filled only after the
-				// asynchronous contact query completes.
-				contactList.add(allContactList.get(fItem.uid));
+				// asynchronous contact query completes. Until then, or for a friend with no
+				// stored contact, one is built from the row.
+				Contact friendContact = allContactList.get(fItem.uid);
+				if (friendContact == null) {
+					friendContact = Contact.getContact(String.valueOf(fItem.uid), fItem.name, fItem.headUrl);
+				}
+				contactList.add(friendContact);
 				
 				if(mActionType == FEED_TO_TALK_TYPE){
 					convertView.setOnClickListener(new OnClickListener() {
