@@ -72,13 +72,13 @@ public class ShareNewsContentAdapter extends BaseAdapter implements NewsfeedType
 	}
 
 	/**
-	 * Unlike setData, this does not notify observers, so an attached list keeps its old rows until
-	 * the next notify.
+	 * Like setData, this notifies observers, so an attached list drops its old rows at once.
 	 */
 	public void clearData() {
 		if(mShareList != null) {
 			mShareList.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	@Override
