@@ -132,9 +132,9 @@ public class VideoUploadResponse extends INetResponseAdapter implements INetUplo
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				// Integer percentage: 512000 of 1024000 gives 50. uploadedLength * 100 is int math
-				// and overflows past 21,474,836.
-				mMessageModel.notifyRedraw(16, uploadedLength * 100 / totalContentLength);
+				// Integer percentage: 512000 of 1024000 gives 50. uploadedLength * 100 is long math
+				// so large uploads do not overflow.
+				mMessageModel.notifyRedraw(16, (int) ((long) uploadedLength * 100 / totalContentLength));
 			}
 		});
 	}
