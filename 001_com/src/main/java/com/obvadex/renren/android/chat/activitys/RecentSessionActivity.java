@@ -195,8 +195,8 @@ public class RecentSessionActivity extends BaseActivity implements View.OnClickL
         textView.setTextSize(13);
         textView.setPadding(UIUtils.dip2px(12),UIUtils.dip2px(8),UIUtils.dip2px(12),UIUtils.dip2px(8));
         recyclerview_recent_session.setLayoutManager(new LinearLayoutManager(this));
-        // friendItems is only the initial list. loadSession later replaces the data with
-        // friendItemList or appends it.
+        // friendItems is only the initial list. loadSession later replaces the data with a copy
+        // of friendItemList or appends it.
         friendItemAdapter = new FriendItemAdapter(friendItems, 2);
 
         recyclerview_recent_session.setAdapter(friendItemAdapter);
@@ -375,12 +375,12 @@ public class RecentSessionActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         if (isVideo) {
-                            ChatContentActivity.showVideoChatFragment(this, Long.parseLong(session1.sid), session1.name, session1.source.name(), paths.get(0));
+                            ChatContentActivity.showVideoChatFragment(this, friendItem.uid, friendItem.name, MessageSource.SINGLE.name(), paths.get(0));
                         } else {
-                            ChatContentActivity.showImageChatFragment(this, Long.parseLong(session1.sid), session1.name, session1.source.name(), paths);
+                            ChatContentActivity.showImageChatFragment(this, friendItem.uid, friendItem.name, MessageSource.SINGLE.name(), paths);
                         }
                     }  else if (!TextUtils.isEmpty(shareText)) {
-                        ChatContentActivity.showTextChatFragment(this, Long.parseLong(session1.sid), session1.name, session1.source.name(), shareText);
+                        ChatContentActivity.showTextChatFragment(this, friendItem.uid, friendItem.name, MessageSource.SINGLE.name(), shareText);
                     }
                     finish();
                 } else if(mActionType == MESSAGE_FORWARD_TYPE_MESSAGE){
@@ -487,7 +487,7 @@ public class RecentSessionActivity extends BaseActivity implements View.OnClickL
                 }else if (mActionType== MESSAGE_FORWARD_TYPE){
                     Session session1 = friendItem.session;
                     if (!TextUtils.isEmpty(mImagePath)) {
-                        ChatContentActivity.showImageChatFragment(this, friendItem.uid, friendItem.name,MessageSource.GROUP.name(), mImagePath);
+                        ChatContentActivity.showImageChatFragment(this, Long.parseLong(room.groupId), friendItem.name,MessageSource.GROUP.name(), mImagePath);
                     } else if (!ListUtils.isEmpty(outDatas)) {
                         List<String> paths = new ArrayList<>();
                         boolean isVideo = false;
@@ -498,16 +498,16 @@ public class RecentSessionActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         if (isVideo) {
-                            ChatContentActivity.showVideoChatFragment(this, Long.parseLong(session1.sid), session1.name, session1.source.name(), paths.get(0));
+                            ChatContentActivity.showVideoChatFragment(this, Long.parseLong(room.groupId), friendItem.name, MessageSource.GROUP.name(), paths.get(0));
                         } else {
-                            ChatContentActivity.showImageChatFragment(this, Long.parseLong(session1.sid), session1.name, session1.source.name(), paths);
+                            ChatContentActivity.showImageChatFragment(this, Long.parseLong(room.groupId), friendItem.name, MessageSource.GROUP.name(), paths);
                         }
                     } else if (!TextUtils.isEmpty(shareText)) {
-                        ChatContentActivity.showTextChatFragment(this, Long.parseLong(session1.sid), session1.name, session1.source.name(), shareText);
+                        ChatContentActivity.showTextChatFragment(this, Long.parseLong(room.groupId), friendItem.name, MessageSource.GROUP.name(), shareText);
                     }
                     finish();
                 }else if(mActionType == MESSAGE_FORWARD_TYPE_MESSAGE){
-                    ChatContentActivity.showforwardMessage(this,friendItem.uid, friendItem.name, MessageSource.GROUP.name(),forwardMessageHistory);
+                    ChatContentActivity.showforwardMessage(this,Long.parseLong(room.groupId), friendItem.name, MessageSource.GROUP.name(),forwardMessageHistory);
                     finish();
                 }
                 break;
@@ -802,7 +802,7 @@ public class RecentSessionActivity extends BaseActivity implements View.OnClickL
                     mMemberIdList = savedInstanceState.getStringArrayList("member_id_list");
                     mFromFragment = savedInstanceState.getString("from_fragment");
                     if (mFromFragment == null) {
-                        LbsGroupFeedFragment.class.getSimpleName();
+                        mFromFragment = LbsGroupFeedFragment.class.getSimpleName();
                     }
                     // An absent member list becomes an empty list, so it is never null when it is
                     // put into the bundle in fowardNextFragment.
@@ -896,7 +896,7 @@ public class RecentSessionActivity extends BaseActivity implements View.OnClickL
         friendItemList.addAll(result);
         mDataHolder.setListItem(friendItemList);
         if (friendItemAdapter.getData().size() == 0){
-            friendItemAdapter.setNewData(friendItemList);
+            friendItemAdapter.setNewData(new ArrayList<>(friendItemList));
         } else {
             friendItemAdapter.addData(friendItemList);
         }
