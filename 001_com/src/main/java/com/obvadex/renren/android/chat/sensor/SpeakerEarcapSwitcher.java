@@ -131,6 +131,7 @@ public class SpeakerEarcapSwitcher {
             if (mIsChangedMode) {
                 mAudioManager.setMode(AudioManager.MODE_NORMAL);
                 mAudioManager.setSpeakerphoneOn(false);
+                mIsChangedMode = false;
             }
             // Unregister before resetting, since the reset clears the listener and sensor this
             // call needs.
