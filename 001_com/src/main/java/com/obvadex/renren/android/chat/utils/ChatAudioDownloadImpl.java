@@ -185,6 +185,7 @@ public class ChatAudioDownloadImpl implements ChatVoiceDownLoadCallBack {
 	    // from the download list, with no toast.
 	    mMessage.setSendState(MessageStatus.SEND_FAILED);
 		mMessage.notifyUpdate(CSubject.REDRAW_UNLISTEN_GONE);
+		mMessage.notifyRedraw(CSubject.REDRAW_PROGRESS_GONE, 0);
 		if (mAdapter != null) {
 			mAdapter.mUpdateView.removeView(mMessage);
 		}
