@@ -196,11 +196,15 @@ public abstract class ChatItemFacade {
             // neither.
             if (item.isSendFailed()) {
                 T.v("UI: sendFailed showSendStatus :type=%s,data(%s, %s), msgkey=%d, localid=%s", msg.type, msg.data0, msg.data1, msg.msgKey, msg.localId);
-                failImageView.setVisibility(View.VISIBLE);
+                if (failImageView != null) {
+                    failImageView.setVisibility(View.VISIBLE);
+                }
                 progressBar.setVisibility(View.GONE);
             } else if (item.getMessageHistory().status == MessageStatus.SEND_ING) {
                 T.v("UI: sending in showSendStatus :type=%s,data(%s, %s), msgkey=%d, localid=%s", msg.type, msg.data0, msg.data1, msg.msgKey, msg.localId);
-                failImageView.setVisibility(View.GONE);
+                if (failImageView != null) {
+                    failImageView.setVisibility(View.GONE);
+                }
                 progressBar.setVisibility(View.VISIBLE);
             } else {
                 if (failImageView != null) {
