@@ -306,7 +306,7 @@ public class ChatItemFacade_Audio extends ChatItemFacade {
 }
 
 /**
- * A long press opens the adapter's voice options. It returns false, so the long press is not
+ * A long press opens the adapter's voice options. It returns true, so the long press is
  * reported as consumed.
  */
 public class OnVoiceLongClickImpl implements View.OnLongClickListener {
@@ -325,7 +325,7 @@ public class OnVoiceLongClickImpl implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {    	
     	mAdapter.voiceChoiceSelect(mMessage);
-    	return false;
+    	return true;
     }
     
 }
