@@ -126,10 +126,10 @@ public class ChatItemFacade_BusinessCard extends ChatItemFacade {
 			businesscardLayout.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					// A long press uses the image choice menu. It returns false, so the long press
-					// is not reported as consumed.
+					// A long press uses the image choice menu. It returns true, so the long press
+					// is reported as consumed.
 					adapter.imageChoiceSelect(msg);
-					return false;
+					return true;
 				}
 			});
 	}
