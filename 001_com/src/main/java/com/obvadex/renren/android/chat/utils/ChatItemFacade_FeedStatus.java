@@ -49,12 +49,16 @@ public class ChatItemFacade_FeedStatus extends ChatItemFacade_Feed {
 				.findViewById(R.id.poi_internal_layout);
 		// The location block is hidden on every bind of a status card.
 		mRl.setVisibility(View.GONE);
-		// Title, divider and text are written only when content is non-null. Otherwise they keep
-		// what the view last showed.
+		// Title, divider and text are written only when content is non-null. Otherwise they are
+		// cleared.
 		if (feed.getContent() != null) {
 			title.setText(feed.getMainTitle());
 			divider.setVisibility(View.VISIBLE);
 			setContent(content, feed, adapter);
+		} else {
+			title.setText("");
+			divider.setVisibility(View.GONE);
+			content.setText("");
 		}
 		view.findViewById(R.id.chat_feed_status_layout).setOnLongClickListener(
 				new OnFeedLongClickImpl(adapter, feed));
