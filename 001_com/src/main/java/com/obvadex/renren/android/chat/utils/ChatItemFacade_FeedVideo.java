@@ -63,7 +63,7 @@ public class ChatItemFacade_FeedVideo extends ChatItemFacade_FeedPhoto {
 		divider.setVisibility(View.VISIBLE);
 
 		title.setText(feed.getMainTitle());
-		// Null or empty content leaves the text view as it was.
+		// Null or empty content clears the text view.
 		if (!TextUtils.isEmpty(feed.getContent())) {
 			RichTextParser parser = RichTextParser.getInstance();
 			SpannableStringBuilder builder = parser.parse(adapter.mActivity,
@@ -74,6 +74,8 @@ public class ChatItemFacade_FeedVideo extends ChatItemFacade_FeedPhoto {
 			} else {
 				content.setText(feed.getContent());
 			}
+		} else {
+			content.setText("");
 		}
 		AutoAttachRecyclingImageView imageView = (AutoAttachRecyclingImageView) view
 				.findViewById(R.id.chat_feed_video_view);
