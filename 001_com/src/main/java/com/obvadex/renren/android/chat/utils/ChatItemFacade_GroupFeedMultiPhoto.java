@@ -43,7 +43,7 @@ public class ChatItemFacade_GroupFeedMultiPhoto extends ChatItemFacade_Feed {
 		View divider = view.findViewById(R.id.chat_feed_divider_normal);
 		setTitle(title, model, adapter);
 		// Empty content on a non-comment message shows a default text formatted with the photo
-		// count, e.g. 3 for three URLs. On a comment message the text keeps its previous value.
+		// count, e.g. 3 for three URLs. On a comment message the text is cleared.
 		if (!TextUtils.isEmpty(model.getContent())) {
 			setContent(content, model, adapter);
 		} else if (model.chatMessageModel.getMessageHistory().type != MessageType.GROUP_FEED_COMMENT) {
@@ -53,6 +53,8 @@ public class ChatItemFacade_GroupFeedMultiPhoto extends ChatItemFacade_Feed {
 							R.string.groupfeed2talk_share_photo_default_title,
 							model.getPhotoUrlList().size()));
 
+		} else {
+			content.setText("");
 		}
 
 		divider.setVisibility(View.VISIBLE);
