@@ -59,11 +59,13 @@ public class ChatItemFacade_GroupFeedSinglePhoto extends ChatItemFacade_Feed {
 
 		setTitle(title, model, adapter);
 		// Empty content on a non-comment message shows a default text formatted with the photo
-		// count. On a comment message the text keeps its previous value.
+		// count. On a comment message the text is cleared.
 		if (!TextUtils.isEmpty(model.getContent())) {
 			setContent(content, model, adapter);
 		}else if(model.chatMessageModel.getMessageHistory().type != MessageType.GROUP_FEED_COMMENT) {
 			content.setText(VarComponent.getResource().getString(R.string.groupfeed2talk_share_photo_default_title, model.getPhotoUrlList().size()));			
+		} else {
+			content.setText("");
 		}
 		AutoAttachRecyclingImageView imageView = (AutoAttachRecyclingImageView) view
 				.findViewById(R.id.chat_feed_link_view);
