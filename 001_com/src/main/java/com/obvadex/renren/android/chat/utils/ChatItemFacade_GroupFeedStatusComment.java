@@ -121,8 +121,8 @@ public class ChatItemFacade_GroupFeedStatusComment extends ChatItemFacade_Feed {
         int index;
         String rawContent = model.getContent();
 
-        index = Methods.matchReplyContent(rawContent);
-        if (Methods.parseCoolEmotionComment(rawContent.substring(index))) {
+        index = TextUtils.isEmpty(rawContent) ? 0 : Methods.matchReplyContent(rawContent);
+        if (!TextUtils.isEmpty(rawContent) && Methods.parseCoolEmotionComment(rawContent.substring(index))) {
             coolEmotionLayout.setVisibility(View.VISIBLE);
             coolEmotionLayout.load(rawContent.substring(index));
             content.setVisibility(View.GONE);
