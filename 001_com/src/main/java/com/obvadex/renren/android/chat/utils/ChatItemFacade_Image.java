@@ -49,8 +49,8 @@ public class ChatItemFacade_Image extends ChatItemFacade {
     private static final float MAX_LENGTH = Variables.density * 200.0F * 0.67F + 0.5F;
     /**
      * One LoadOptions per facade, shared by every load. setSize mutates it, so the size is set
-     * right before each load. The memory-cache key in smartLoadImage uses whatever size was set
-     * last.
+     * right before each load. The memory-cache key in smartLoadImage uses the size set just
+     * before it.
      */
     private LoadOptions options = new LoadOptions();
     private Context context;
@@ -276,6 +276,8 @@ public class ChatItemFacade_Image extends ChatItemFacade {
             return;
         }
 
+        Pair<Float, Float> size = transImageSize(width, height);
+        options.setSize(size.first.intValue(), size.second.intValue());
         if (RecyclingImageLoader.getMemoryCache(RecyclingUtils.getMemoryCacheKey(original, options)) != null) {
             this.setImage((AutoAttachRecyclingImageView) view, original, width, height);
             return;
@@ -344,7 +346,7 @@ public class ChatItemFacade_Image extends ChatItemFacade {
 
     /**
      * A long press opens the custom-emotion menu when data6 is "1" and the image menu otherwise.
-     * Returning false leaves the event unconsumed.
+     * Returning true consumes the event.
      */
     public class OnImageLongClickImpl implements View.OnLongClickListener {
 
@@ -364,7 +366,7 @@ public class ChatItemFacade_Image extends ChatItemFacade {
             } else {
                 mAdapter.imageChoiceSelect(mMessage);
             }
-            return false;
+            return true;
         }
     }
 }
