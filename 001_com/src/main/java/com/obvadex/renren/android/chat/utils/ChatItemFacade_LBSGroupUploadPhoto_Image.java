@@ -118,6 +118,7 @@ public class ChatItemFacade_LBSGroupUploadPhoto_Image extends View {
                     3 * IMAGE_LENGTH + MARGIN_TOP + MARGIN_BOTTOM + 2 * MARGIN_INNER);
         }
         setLayoutParams(layoutParams);
+        setVisibility(View.VISIBLE);
         // Arrays are reused when the count is unchanged. Only a new count needs the rects
         // recomputed.
         if (mUrls == null || mUrls.length != length) {
@@ -126,6 +127,7 @@ public class ChatItemFacade_LBSGroupUploadPhoto_Image extends View {
         }
         for (int i = 0; i < mUrls.length; i++) {
             mUrls[i] = urls.get(i);
+            mPortraitDrawables[i] = sDefaultPhotoDrawable;
             fetchBitmap(i, mUrls[i]);
         }
     }
