@@ -73,6 +73,7 @@ public class ChatItemFacade_LiveGift extends ChatItemFacade {
         style.setSpan(new ForegroundColorSpan(linkColor_), 2, 2 + msg.liveGiftMsg.anchorName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         style.setSpan(new ForegroundColorSpan(linkColor_), text.indexOf(msg.liveGiftMsg.giftName), text.indexOf(msg.liveGiftMsg.giftName) + msg.liveGiftMsg.giftName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         chat_content.setText(style);
+        chat_content.setTag(R.id.chat_content, msg);
         LoadOptions loadOptions = new LoadOptions();
         // This view only drives loading of the icon; it is not added to any layout here.
         final AutoAttachRecyclingImageView imageView = new AutoAttachRecyclingImageView(context.mActivity);
@@ -100,6 +101,9 @@ public class ChatItemFacade_LiveGift extends ChatItemFacade {
             @Override
             public void onLoadingComplete(String imageUri, RecyclingImageView view,
                                           LoadOptions options, Drawable drawable, boolean fromMemCache) {
+                if (chat_content.getTag(R.id.chat_content) != msg) {
+                    return;
+                }
                 // The trailing "图" is one extra character that the ImageSpan below replaces with
                 // the 20dp icon.
                 String text = RenrenApplication.getContext().getResources().getString(R.string.livegiftmsg, msg.liveGiftMsg.anchorName, msg.liveGiftMsg.count, msg.liveGiftMsg.giftName) + "图";
@@ -155,12 +159,12 @@ public class ChatItemFacade_LiveGift extends ChatItemFacade {
         }
 
         /**
-         * Returning false leaves the long press unconsumed, so the text's click listener can also
+         * Returning true consumes the long press, so the text's click listener does not also
          * run when the finger lifts.
          */
         public boolean onLongClick(View v) {
             mAdapter.liveGiftChoiceSelect(mMessage);
-            return false;
+            return true;
         }
     }
 
