@@ -52,12 +52,15 @@ public class ChatItemFacade_OnlyText extends ChatItemFacade_Feed {
         TextView positionText = (TextView) view.findViewById(R.id.position_text);
 
         title.setText(model.getMainTitle());
-        // A null content leaves the divider and content view as they were. An empty string still
+        // A null content hides the divider and clears the content view. An empty string still
         // shows the divider.
         if (model.getContent() != null) {
             dividerView.setVisibility(View.VISIBLE);
             content.setMaxLines(TEXT_MAX_LINE);
             content.setText(model.getContent());
+        } else {
+            dividerView.setVisibility(View.GONE);
+            content.setText("");
         }
         //第三方消息来源
         if (model.isShowAppSource()) {
