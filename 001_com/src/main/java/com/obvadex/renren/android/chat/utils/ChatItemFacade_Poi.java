@@ -53,6 +53,7 @@ public class ChatItemFacade_Poi extends ChatItemFacade {
 		MessageHistory messageHistory = messageModel.getMessageHistory();
 		if (!TextUtils.isEmpty(messageHistory.data2)){
 			textView.setText(messageHistory.data2);
+			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.INVISIBLE);
 		}
