@@ -277,7 +277,7 @@ public class ChatItemFacade_SecretGift extends ChatItemFacade{
 						Methods.showToast(RenrenApplication.getContext().getString(R.string.secret_toast_invalid), false);
 					}else if(giftState.equals(""+UUNKENWN_ABNORMAL)){
 						Methods.showToast(RenrenApplication.getContext().getString(R.string.secret_toast_invalid), false);
-					}else if(giftState.equals(""+OPENED)){
+					}else if(giftState.equals(""+RE_OPEN)){
 						Methods.showToast(RenrenApplication.getContext().getString(R.string.secret_toast_opened), false);
 					}
 				}
