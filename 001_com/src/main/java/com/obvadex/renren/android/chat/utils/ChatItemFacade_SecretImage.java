@@ -148,7 +148,9 @@ public class ChatItemFacade_SecretImage extends ChatItemFacade {
 			final ImageView imgv_unreadsecretrecimg = (ImageView) convertView
 					.findViewById(R.id.chat_secret_receive_img);
 
-			mPopImage.setImageBitmap(null);
+			if (mPopupWindow == null || !mPopupWindow.isShowing()) {
+				mPopImage.setImageBitmap(null);
+			}
 
 			tv_rectext.setText(RenrenApplication.getContext().getResources()
 					.getString(R.string.chat_secret_rec));
@@ -196,6 +198,8 @@ public class ChatItemFacade_SecretImage extends ChatItemFacade {
 				}
 			};
 			
+			chat_secret_layout.setOnLongClickListener(null);
+			chat_secret_layout.setOnTouchListener(null);
 			//判断信息是否已经销毁
             	if(!TextUtils.isEmpty(type) && type.equals("destory")){
             		// A destroyed message shows only the destroyed text and returns here, so no
@@ -441,9 +445,9 @@ public class ChatItemFacade_SecretImage extends ChatItemFacade {
 	 */
 	private void readedPhoto(final ChatListAdapter adapter,final ChatMessageModel message,final TextView tv_rectext, final View layout_recimage,final String key,
 			View view){
-		// With the popup open, the close animation runs and afterAnim follows in its end callback
-		// (view is null here). Otherwise afterAnim runs at once.
-		if(mPopupWindow != null && mPopupWindow.isShowing()){
+		// With the popup open on this message, the close animation runs and afterAnim follows in
+		// its end callback (view is null here). Otherwise afterAnim runs at once.
+		if(mPopupWindow != null && mPopupWindow.isShowing() && key.equals(sPopRID)){
 			closePopupWindow(adapter,message,tv_rectext,layout_recimage,key,view);
 		}else{
 			afterAnim(adapter,message,tv_rectext,layout_recimage,key);
@@ -704,12 +708,30 @@ public class ChatItemFacade_SecretImage extends ChatItemFacade {
 					// originalsrc and playtime.
 					final JsonObject tpoObj = (JsonObject) JsonParser.parse(tmp);
 					final int state = (int) object.getNum("status");
-					// View and data3 changes run on the UI thread. data4 and data0 below are
-					// written on the response thread.
+					// View changes and the data0, data3 and data4 writes all run on the UI thread.
 					mAdapter.mActivity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							if (tpoObj != null) {
+								final String realUrl = tpoObj.getString("originalsrc");
+								// Stored in data4 as decimal text, so the isDigitsOnly check can parse it
+								// back. For example, playtime 5 becomes "5".
+								time = (int) tpoObj.getNum("playtime");
+
+								Log.d(TAG, "image URL " + realUrl);
+								message.getMessageHistory().data4 = time + "";
+								Log.d(TAG, "image STATE " + state);
+
+								if (realUrl != null) {
+									message.getMessageHistory().data0 = realUrl;
+									if (state == 1) {
+										Log.d(TAG, "unread message " + realUrl);
+										setImage(mPopImage, realUrl);
+
+									}
+								}
+							}
 							if (state == 1) {
 								message.getMessageHistory().data3 = "unread";
 								tv_rectext.setText(RenrenApplication
@@ -744,26 +766,6 @@ public class ChatItemFacade_SecretImage extends ChatItemFacade {
 							message.getMessageHistory().save();
 						}
 					});
-
-					if (tpoObj != null) {
-						final String realUrl = tpoObj.getString("originalsrc");
-						// Stored in data4 as decimal text, so the isDigitsOnly check can parse it
-						// back. For example, playtime 5 becomes "5".
-						time = (int) tpoObj.getNum("playtime");
-
-						Log.d(TAG, "image URL " + realUrl);
-						message.getMessageHistory().data4 = time + "";
-						Log.d(TAG, "image STATE " + state);
-
-						if (realUrl != null) {
-							message.getMessageHistory().data0 = realUrl;
-							if (state == 1) {
-								Log.d(TAG, "unread message " + realUrl);
-								setImage(mPopImage, realUrl);
-
-							}
-						}
-					}
 				}
 			}
 
@@ -789,11 +791,12 @@ public class ChatItemFacade_SecretImage extends ChatItemFacade {
 			@Override
 			protected void success(final Bitmap bitmap, String tag) {
 				Log.d(TAG, "onSuccess " + bitmap + " tag " + tag);
-				loadpicstate = LOADOK;
 				if (tag.equals(url) && tag.equals(head.getTag())) {
 					if (bitmap == null) {
+						loadpicstate = LOADFAIL;
 						return;
 					}
+					loadpicstate = LOADOK;
 					// Posts the bitmap to the application handler for the UI thread.
 					RenrenApplication.getApplicationHandler().post(
 							new Runnable() {
