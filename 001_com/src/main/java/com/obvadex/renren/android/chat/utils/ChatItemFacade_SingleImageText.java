@@ -47,13 +47,15 @@ public class ChatItemFacade_SingleImageText extends ChatItemFacade{
         image = view.findViewById(R.id.chat_single_image_text_image);
         digest = view.findViewById(R.id.chat_single_image_text_content);
 
-        // The card is shown and the head hidden before the empty check, so a message with no news
-        // items still gets this layout, left unfilled.
+        // The card is shown and the head hidden before the empty check; a message with no news
+        // items then has the card hidden again.
         singleImageTextLayout.setVisibility(View.VISIBLE);
         messageHeadView.setVisibility(View.GONE);
 
 
         if (chatMessageModel.newsItems==null || (chatMessageModel.newsItems != null && chatMessageModel.newsItems.size() == 0)) {
+            singleImageTextLayout.setVisibility(View.GONE);
+            singleImageTextLayout.setOnClickListener(null);
             return;
         }
 
@@ -83,6 +85,8 @@ public class ChatItemFacade_SingleImageText extends ChatItemFacade{
 
         if (!TextUtils.isEmpty(title_str)) {
             title.setText(title_str);
+        } else {
+            title.setText("");
         }
         digest.setText(digest_str);
         // The listener captures this bind's strings, so each rebind replaces it with the current
