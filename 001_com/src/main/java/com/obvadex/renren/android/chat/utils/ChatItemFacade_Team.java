@@ -65,7 +65,7 @@ public class ChatItemFacade_Team extends ChatItemFacade_Feed {
             setText(adapter, mTeamContext1, feedTalk.sharePostTitle);
             mTeamContext2.setVisibility(View.GONE);
 
-            // With no post image URL, the picture view is left as it is.
+            // With no post image URL, the picture view shows the default album image.
             if (!TextUtils.isEmpty(feedTalk.sharePostImage)) {
                 RequestOptions requestOptions = new RequestOptions()
                         .placeholder(R.drawable.album_default)
@@ -90,6 +90,9 @@ public class ChatItemFacade_Team extends ChatItemFacade_Feed {
                             }
                         })
                         .into(mTeamPictrue);
+            } else {
+                Glide.with(RenrenApplication.getContext()).clear(mTeamPictrue);
+                mTeamPictrue.setImageResource(R.drawable.album_default);
             }
 
             mTeamLogo.setText("帖子");
@@ -132,6 +135,8 @@ public class ChatItemFacade_Team extends ChatItemFacade_Feed {
         }
         if (!TextUtils.isEmpty(feedTalk.content)) {
             setText(adapter, mTeamContext3, feedTalk.content);
+        } else {
+            mTeamContext3.setVisibility(View.GONE);
         }
         // The long press is attached here directly, which is why getLongClickAction returns null
         // for this class.
