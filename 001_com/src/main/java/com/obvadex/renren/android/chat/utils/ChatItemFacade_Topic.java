@@ -43,8 +43,10 @@ public class ChatItemFacade_Topic extends ChatItemFacade_Feed {
         TextView mTopicTitle = (TextView) mTopicLayout.findViewById(R.id.share_topic_title);
         TextView mTopicContent = (TextView) mTopicLayout.findViewById(R.id.share_topic_content);
         // The title comes from parsing mTopicWapUrl. When that gives null or empty text, it falls
-        // back to feed.getTitle().
-        SpannableStringBuilder titleBuilder = RichTextParser.getInstance().parseFeedTitle(RenrenApplication.getContext(),
+        // back to feed.getTitle(), as it does when there is no talk record.
+        SpannableStringBuilder titleBuilder = (feed.chatMessageModel.getMessageHistory() == null
+                || feed.chatMessageModel.getMessageHistory().feedTalk == null) ? null
+                : RichTextParser.getInstance().parseFeedTitle(RenrenApplication.getContext(),
                 feed.chatMessageModel.getMessageHistory().feedTalk.mTopicWapUrl, null, true);
         if (titleBuilder != null && !TextUtils.isEmpty(titleBuilder.toString())) {
             mTopicTitle.setText(titleBuilder);
