@@ -53,8 +53,8 @@ public class ChatItemFacade_wish_birthday extends ChatItemFacade {
         TextView chatContext = (TextView) itemView.findViewById(R.id.chat_content);
         ImageView contactHead = (ImageView) itemView.findViewById(R.id.chat_image);
 
-        // The text is only set when birthText has a non-empty value. Otherwise chatContext keeps
-        // whatever it held before.
+        // The text is only set when birthText has a non-empty value. Otherwise chatContext is
+        // cleared.
         if (model.getMessageHistory() != null && model.getMessageHistory().birthText != null && !TextUtils.isEmpty(model.getMessageHistory().birthText.getValue())) {
             SpannableStringBuilder ssb = null;
             ssb = RichTextParser.getInstance().parserLinkAndEmotionForChat(mAdapter.mActivity, model, true);
@@ -66,6 +66,8 @@ public class ChatItemFacade_wish_birthday extends ChatItemFacade {
             } else {
                 chatContext.setText(model.getMessageHistory().birthText.getValue());
             }
+        } else {
+            chatContext.setText("");
         }
         // The head is requested whenever birthText exists, even if mFromHeaderUrl is empty.
         if (model.getMessageHistory() != null && model.getMessageHistory().birthText != null) {
@@ -120,9 +122,8 @@ public class ChatItemFacade_wish_birthday extends ChatItemFacade {
         public boolean onLongClick(View v) {
             //长按进入选择文本处理
             mAdapter.textChoiceSelect(mMessage);
-            // Returning false leaves the long press unconsumed, so the tap handler can still fire
-            // on release.
-            return false;
+            // Returning true consumes the long press, so the tap handler does not fire on release.
+            return true;
         }
     }
 }
