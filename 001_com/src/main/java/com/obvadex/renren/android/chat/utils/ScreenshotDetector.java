@@ -59,6 +59,8 @@ public class ScreenshotDetector {
 	 */
 	public boolean checkShot() {
 		this.trace_end_time = System.currentTimeMillis();
+		if (localCursor != null)
+			localCursor.close();
 		localCursor = MediaStore.Images.Media.query
 				(RenrenApplication.getContext().getContentResolver(),
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString,
@@ -73,7 +75,7 @@ public class ScreenshotDetector {
 						.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN);
 				int count = localCursor.getCount();
 				Log.d(TAG, "index " + index + " count " + count);
-				if (index >= 0 && index < count) {
+				if (index >= 0 && count > 0) {
 					Long filedatateaken = Long.parseLong(localCursor.getString(index));
 					Log.d(TAG, "starttime " + this.trace_start_time);
 					Log.d(TAG, "filedatateaken " + filedatateaken);
@@ -113,6 +115,8 @@ public class ScreenshotDetector {
 	}
 
 	private void updatePicHistory() {
+		if (localCursor != null)
+			localCursor.close();
     	try {
 			localCursor =  MediaStore.Images.Media.query
 			(RenrenApplication.getContext().getContentResolver(),
