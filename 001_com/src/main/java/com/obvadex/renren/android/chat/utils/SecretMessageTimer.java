@@ -64,7 +64,7 @@ public class SecretMessageTimer implements Runnable {
      * Re-adding an existing id only swaps the listener and keeps its remaining time. Wakes the
      * ticking thread if it has gone idle.
      */
-    public void add(String id, int time, TimeUpdateListener l) {
+    public synchronized void add(String id, int time, TimeUpdateListener l) {
     	Log.d(TAG, "add " + id + " time " + time + " l " + l);
         if (contains(id)) {
             hashmap.get(id).listener = l;
@@ -97,11 +97,13 @@ public class SecretMessageTimer implements Runnable {
             // With an empty map the thread marks itself idle and waits until add() calls
             // notifyAll.
             if (hashmap.size() == 0) {
-                isrun = false;
                 Log.d(TAG, "exit Thread ");
                 synchronized (this) {
                     try {
-                        this.wait();
+                        isrun = false;
+                        if (hashmap.size() == 0) {
+                            this.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -124,7 +126,7 @@ public class SecretMessageTimer implements Runnable {
      * Reports each entry's time and then decrements it. At 0 it gets a final onTimeUpdate(0) and
      * is removed. For example, time 3 reports 3, 2, 1, 0, then is dropped.
      */
-    private void loop() {
+    private synchronized void loop() {
         for (String id : hashmap.keySet()) {
             // Entries without a listener are neither reported nor counted down.
             if (id != null && hashmap.get(id) != null && hashmap.get(id).listener != null) {
