@@ -63,7 +63,9 @@ public enum TalkLogUploader {
                     if (!list[i].isDirectory() && list[i].getName().indexOf(LOG_KEY) > -1) {
                         if (checkValid(list[i])) {
                             Methods.log("list : " + list[i].getPath());
-                            paths.add(list[i].getPath());
+                            if (!paths.contains(list[i].getPath())) {
+                                paths.add(list[i].getPath());
+                            }
                         }
                     }
                 }
