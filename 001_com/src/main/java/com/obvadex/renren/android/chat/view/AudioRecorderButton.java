@@ -114,6 +114,16 @@ public class AudioRecorderButton extends Button {
                 }
                 reset();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isRecording && mVoiceManagerHandler != null) {
+                    audioNeedSave = false;
+                    Message msg = new Message();
+                    msg.what = MotionEvent.ACTION_UP;
+                    msg.arg1 = audioNeedSave ? 1 : 0;
+                    mVoiceManagerHandler.sendMessage(msg);
+                }
+                reset();
+                break;
         }
         return super.onTouchEvent(event);
     }
