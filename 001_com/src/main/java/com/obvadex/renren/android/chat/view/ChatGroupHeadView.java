@@ -73,6 +73,11 @@ public class ChatGroupHeadView extends View {
 		}
 		
 		if(taskFutures != null){
+			for (Future<?> oldFuture : taskFutures) {
+				if (oldFuture != null) {
+					oldFuture.cancel(true);
+				}
+			}
 			taskFutures.clear();
 		}
 		
@@ -169,18 +174,18 @@ public class ChatGroupHeadView extends View {
 				size > 0 && size<5) {
 			// If there are more bitmaps than the tag count, nothing is drawn.
 			if (bmps.size() <= size) {
-				
+				ArrayList<Bitmap> drawBmps = new ArrayList<Bitmap>(bmps);
 				if (bmps.size() != size) {
 					Bitmap bmp = DefaultIconUtils.getDefaultHead();
 					if (bmp != null) {
 						// 用默认头像补足缺少的位置
 						int missing = size - bmps.size();
 						for (int i = 0; i < missing; i++) {
-							bmps.add(bmp);
+							drawBmps.add(bmp);
 						}
 					}
 				}
-				ChatGroupBitmaps.join(canvas, viewWidth, bmps, 0.16f, size);
+				ChatGroupBitmaps.join(canvas, viewWidth, drawBmps, 0.16f, size);
 			}
 		}
 	}
