@@ -57,6 +57,8 @@ public class ChatVoicePublisherView extends RelativeLayout {
     private Handler mVoiceManagerHandler;
     // 执行stopRecord时， 是否要保存语音，默认保存 true
     private boolean audioNeedSave = true;
+    // Whether a press-and-hold recording is in progress and still awaits its release.
+    private boolean isRecording = false;
 
     public ChatVoicePublisherView(Context context) {
         super(context);
@@ -92,6 +94,7 @@ public class ChatVoicePublisherView extends RelativeLayout {
             @Override
             public void stopVoiceRecord() {
                 stopRecord();
+                isRecording = false;
                 audioNeedSave = true;
                 Message msg = new Message();
                 msg.what = MotionEvent.ACTION_UP;
@@ -147,8 +150,10 @@ public class ChatVoicePublisherView extends RelativeLayout {
                         // toast. Nothing is started or sent to the handler.
                         if (!(ChatUtil.checkHasSDCard() && Methods.isAvaiableSpace(10))) {
                             Methods.showToast(R.string.ChatContentFragment_java_4, true);
+                            isRecording = false;
                             return true;
                         }
+                        isRecording = true;
                         startTime = System.currentTimeMillis();
                         startRecord();
                         if (mVoiceManagerHandler != null) {
@@ -160,7 +165,9 @@ public class ChatVoicePublisherView extends RelativeLayout {
                     // A cancelled gesture is resolved like a release, using the event's last raw
                     // position.
                     case MotionEvent.ACTION_UP:
-                        checkKeyUp(ev);
+                        if (isRecording) {
+                            checkKeyUp(ev);
+                        }
                         break;
                     case MotionEvent.ACTION_MOVE: {//识别滑动
                         if (mMicView == null || ev.getPointerCount() > 1) {
