@@ -19,7 +19,7 @@ public class CustomAudioRecord {
     private static CustomAudioRecord mCustomAudioRecord;
     private short[] mPcmFrame;
     private int mOffset;
-    private RecordStatus mRecordStatus = RecordStatus.IDEL; // 标记
+    private volatile RecordStatus mRecordStatus = RecordStatus.IDEL; // 标记
     private Speex speex;
 
     //相关参数
@@ -77,15 +77,20 @@ public class CustomAudioRecord {
                 speex.encodeOpen(4, 1, AUDIO_SAMPLE_RATE, filePath);
                 // The loop runs until stop() sets the status to STOP.
                 while (isStartStatus()) {
-                    result = mAudioRecord.read(mPcmFrame, mOffset, 160);
-                    initVolume(result);
-                    // Only positive read results are encoded. A zero or negative result skips the
-                    // frame.
-                    if (result > 0) {
-                        try {
-                            speex.encodeEncode(mPcmFrame, mPcmFrame.length);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                    synchronized (CustomAudioRecord.this) {
+                        if (!isStartStatus()) {
+                            break;
+                        }
+                        result = mAudioRecord.read(mPcmFrame, mOffset, 160);
+                        initVolume(result);
+                        // Only positive read results are encoded. A zero or negative result skips the
+                        // frame.
+                        if (result > 0) {
+                            try {
+                                speex.encodeEncode(mPcmFrame, mPcmFrame.length);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -112,12 +117,16 @@ public class CustomAudioRecord {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // STOP is set before taking the lock, so the recording thread leaves its loop after the
+        // frame it is reading and cannot keep taking the lock back.
         setRecordStatus(RecordStatus.STOP);
-        if (mAudioRecord != null) {
-            mAudioRecord.release();
-            mAudioRecord = null;
+        synchronized (this) {
+            if (mAudioRecord != null) {
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
+            speex.encodeClose();
         }
-        speex.encodeClose();
 
         Log.d("音频的存储路径是什么", filePath);
         //对录音文件进行编码
