@@ -336,7 +336,10 @@ public class CommentAdapter extends BaseAdapter {
 
         //设置等级
         if (comment.getUserStarLevelInfoMessage() != null) {
+            holder.header_level.setVisibility(View.VISIBLE);
             ProfileIconUtils.getInstance().setProfileLevelBackground(comment.getUserStarLevelInfoMessage(), holder.header_level);
+        } else {
+            holder.header_level.setVisibility(View.GONE);
         }
         holder.textName.setText(comment.getName());
         holder.time.setText(DateFormat.getNowStr(comment
