@@ -166,6 +166,7 @@ public class CommentShortVideoPlayer implements MediaPlayer.OnCompletionListener
             } catch (IllegalStateException e) {
                 Log.d("lee", " play catch exception");
                 e.printStackTrace();
+                mState = PlayingState.LOADING;
                 resetMediaPlayer(mVideoUrl, false);
             }
         }
@@ -197,8 +198,10 @@ public class CommentShortVideoPlayer implements MediaPlayer.OnCompletionListener
         } catch (Exception e) {
             e.printStackTrace();
             if (mPlayer != null) {
+                mPlayer.release();
                 mPlayer = null;
             }
+            mState = PlayingState.IDLE;
 
         }
     }
@@ -356,6 +359,10 @@ public class CommentShortVideoPlayer implements MediaPlayer.OnCompletionListener
         Methods.logInfo("CommentShortVideoPlayer", "onPrepared");
 
         // mPlayer may have been cleared by stop() before this callback arrives.
+        // A callback from a player that is no longer current is ignored.
+        if (mediaPlayer != mPlayer) {
+            return;
+        }
         if (mPlayer != null) {
             mPlayer.start();
         }
@@ -463,12 +470,18 @@ public class CommentShortVideoPlayer implements MediaPlayer.OnCompletionListener
 
                         @Override
                         public void run() {
-                            loadingPlayer.stop();
+                            try {
+                                loadingPlayer.stop();
+                            } catch (IllegalStateException e) {
+                                e.printStackTrace();
+                            }
                             loadingPlayer.release();
                         }
                     });
                 } else if (mState != PlayingState.IDLE) {// 这里不能单独mPlayer不为空就stop，必须先状态为非idle，再stop，不然没有prepare就调用了stop报错
                     mPlayer.stop();
+                    mPlayer.release();
+                } else {
                     mPlayer.release();
                 }
                 mState = PlayingState.IDLE;
