@@ -96,6 +96,9 @@ public class CustomOnTouchListener implements View.OnTouchListener {
                 if (action == MotionEvent.ACTION_UP) {
                     long upTime = System.currentTimeMillis();
                     long pasTime = upTime - downTime;
+                    if (pasTime < 500) {
+                        link[0].onClick(touchTextView);
+                    }
                 } else if (action == MotionEvent.ACTION_DOWN) {
 
                     Selection.setSelection(buffer,
