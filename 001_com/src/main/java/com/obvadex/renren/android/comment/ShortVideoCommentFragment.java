@@ -110,7 +110,6 @@ public class ShortVideoCommentFragment extends BaseCommentFragment
     @Override
     public INetRequest loadComments(boolean refresh) {
         INetResponse response = super.getCommentResponse();
-        ServiceProvider.loadShortVideoComments(getSourceId(), String.valueOf(getUid()), mPage, 20, 0, response, commentLog, refresh);
         INetRequest request = ServiceProvider.getCommentList(getSourceId(), getUid(), 40,
                 mPage, 20, "", 0, 1, response, commentLog, refresh);
         // The comment log is sent with this load only. Clearing it keeps later pages and refreshes
@@ -140,7 +139,6 @@ public class ShortVideoCommentFragment extends BaseCommentFragment
         INetResponse response = new INetResponse() {
             @Override
             public void response(INetRequest req, JsonValue response) {
-                response.toJsonString();
                 // Ignores late responses after detach, and any reply that is not a JSON object.
                 if (isDetached() || null == response ||
                         !(response instanceof JsonObject)) {
