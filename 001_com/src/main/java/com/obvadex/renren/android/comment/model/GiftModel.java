@@ -70,6 +70,8 @@ public class GiftModel extends BaseCommentModel{
                                     nav.giftComentList.addAll(beans);
                                 }
 
+                            } else if (refresh && refresh == nav.isRefresh) {
+                                nav.giftComentList.clear();
                             }
                             // Fires even when info_list is empty or the page was dropped, so the
                             // view can end its loading state.
