@@ -38,7 +38,11 @@ public  class CommentPresenter extends BasePresenter{
             public void onSuccess(List<CommentItem> commentItems) {
                 mHandler.post(new Runnable() {
                     public void run() {
-                        NavBean nav = mView.get().getNav(1);
+                        ICommentView view = mView.get();
+                        if (view == null) {
+                            return;
+                        }
+                        NavBean nav = view.getNav(1);
                         int type = nav.type;
                     }
                 });
