@@ -41,15 +41,19 @@ public  class GiftPresenter extends  BasePresenter{
                         }
                         // Tab data is refreshed for every tab; only the current tab notifies its
                         // adapter and ends loading.
-                        mView.get().refreshTabData(nav);
+                        ICommentView view = mView.get();
+                        if (view == null) {
+                            return;
+                        }
+                        view.refreshTabData(nav);
 
                         if (NavBean.TYPE_CURRENT == nav.type) {
                             adapter.notifyDataSetChanged();
 
                             if (!refresh) {
-                                mView.get().loadMoreComplete(nav);
+                                view.loadMoreComplete(nav);
                             } else {
-                                mView.get().refreshComlpete(nav);
+                                view.refreshComlpete(nav);
                             }
                         }
 
