@@ -39,7 +39,11 @@ public  class LikePresenter extends BasePresenter{
                         if (refresh == nav.isRefresh) {
                             mLikeListAdapter.setViewData(navBean.getLikeUsers());
                         }
-                        mView.get().refreshTabData(nav);
+                        ICommentView view = mView.get();
+                        if (view == null) {
+                            return;
+                        }
+                        view.refreshTabData(nav);
 
                         // Only the current tab redraws and ends its loading state; other tabs only
                         // get refreshTabData.
@@ -47,9 +51,9 @@ public  class LikePresenter extends BasePresenter{
                             mLikeListAdapter.notifyDataSetChanged();
 
                             if (!refresh) {
-                                mView.get().loadMoreComplete(nav);
+                                view.loadMoreComplete(nav);
                             } else {
-                                mView.get().refreshComlpete(nav);
+                                view.refreshComlpete(nav);
                             }
                         }
 
