@@ -34,7 +34,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
      * Created at most once, through createPresenter(). It stays null when that is not overridden.
      */
     private P presenter;
-    public boolean isActive;
+    public static boolean isActive;
 
     @Override
     public void bindPresenter() {
