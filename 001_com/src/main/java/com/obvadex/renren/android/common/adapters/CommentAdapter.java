@@ -148,10 +148,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         public void bindComment(Activity context, CommentItemBean comment, OnCommentEventListener eventListener) {
 
             bindCommentItem(context, comment, eventListener);
-            // The reply area is touched only when showChild() is true.
+            // The reply area is filled only when showChild() is true, and hidden otherwise.
             if (comment.showChild()) {
 
                 bindChildItems(context, comment);
+            } else {
+                replyLayout.setVisibility(View.GONE);
+                moreComment.setVisibility(View.GONE);
             }
 
             // 头部评论显示头部的评论数和点赞，隐藏右侧的
@@ -163,6 +166,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 likeViewTitle.setVisibility(View.VISIBLE);
                 tvCommentCount.setVisibility(View.GONE);
                 likeView.setVisibility(View.GONE);
+            } else {
+                tvCommentCountTitle.setVisibility(View.GONE);
+                likeViewTitle.setVisibility(View.GONE);
+                tvCommentCount.setVisibility(View.VISIBLE);
+                likeView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -180,9 +188,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     if (LoginUtils.isLogin()) {
                         comment.onEventComment(context, eventListener);
                     }
-                    // Returning false leaves the long press unconsumed, so the view may also treat
-                    // the release as a click.
-                    return false;
+                    // Returning true consumes the long press, so the release is not also treated
+                    // as a click.
+                    return true;
                 }
             };
 
