@@ -361,11 +361,11 @@ public class BaseSyncParam implements Serializable {
                         // A reply whose parent_id matches the cid of an item in commentItems is
                         // inserted at the front of that item's child comments and is not prepended
                         // at the top level.
-                        boolean isRepetitive = true;
+                        boolean isRepetitive = commentItem.parent_id != 0;
                         boolean isParentComment = commentItem.parent_id == 0;
                         for (int j = 0; j < commentItems.size(); j++) {
                             if (isParentComment && commentItems.get(j).cid == commentItem.cid) {
-                                isRepetitive = false;
+                                isRepetitive = true;
                                 break;
                             } else if (commentItems.get(j).cid == commentItem.parent_id) {
                                 commentItems.get(j).getChildComments().add(0, commentItem);
