@@ -219,7 +219,9 @@ public abstract class CommentFragmentPresenter<V extends CommentFragmentView>
      * 更改评论排序方式
      */
     public void changeSort(int sortType) {
-        commentPresenter.changeSort(sortType);
+        if (commentPresenter != null) {
+            commentPresenter.changeSort(sortType);
+        }
         refreshList();
     }
 
