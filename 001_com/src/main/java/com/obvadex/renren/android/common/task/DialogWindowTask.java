@@ -11,8 +11,8 @@ public class DialogWindowTask extends BaseTask
 
 	private ActionDialogManagerListener managerListener;
 	private ActionDialogListener actionDialogListener;
-	private boolean isShowNextDialog = false;
-	private boolean isDismiss = false;
+	private volatile boolean isShowNextDialog = false;
+	private volatile boolean isDismiss = false;
 	private int intervalTime = 0;
 
 	/**
