@@ -28,7 +28,7 @@ public class StatisticsTask extends BaseTask {
      * Starts true and no method sets it back, so a second run() on a completed task returns at
      * once.
      */
-    private boolean isRunning = true;//队列是否执行完成
+    private volatile boolean isRunning = true;//队列是否执行完成
 
     protected void uploadStatisticsEvent(StatisticsEventBean statisticsEventBean, UploadStatisticsCallBack callBack) {
         StringHttpResponseHandler responseHandler = new StringHttpResponseHandler() {
