@@ -8,7 +8,7 @@ import java.util.concurrent.BlockingQueue;
 public class TaskExecutor extends Thread {
 	private BlockingQueue<ITask> taskQueue;
 	private boolean isRunning = true;
-	private boolean isPause = false;
+	private volatile boolean isPause = false;
 
 	protected TaskExecutor(BlockingQueue<ITask> taskQueue) {
 		this.taskQueue = taskQueue;
