@@ -69,6 +69,8 @@ public class CollapsibleTextView extends AppCompatTextView {
         // This keeps the full text in originalContent. The folded and unfolded versions go through
         // setContent instead, so they do not overwrite it.
         originalContent = text;
+        unfoldContent = null;
+        foldContent = null;
         super.setText(text, type);
     }
 
@@ -90,7 +92,7 @@ public class CollapsibleTextView extends AppCompatTextView {
         int lineCount = getLineCount();
         // Returning false cancels the current draw, so the next pass lays out the swapped text
         // before anything is shown.
-        if (lineCount >= maxLines) {
+        if (maxLines > 0 && lineCount >= maxLines) {
             if (isUnfold) {  //展开时只需监听最大行数是否超出isUnfold
                 CharSequence unfoldContent = getUnfoldContent();
                 if (!TextUtils.equals(contentText, unfoldContent)) {
