@@ -35,6 +35,8 @@ public class XRecyclerView extends RecyclerView {
     private static final int HEADER_INIT_INDEX = 10002;
 
     private final List<View> mHeaderViews = new ArrayList<View>();
+    private final List<Integer> mHeaderTypes = new ArrayList<Integer>();
+    private int mNextHeaderType = HEADER_INIT_INDEX;
     private BaseRefreshHeader mRefreshHeader;
     private BaseLoadingMoreFooter mLoadingFooter;
     private WrapAdapter mWrapAdapter;
@@ -125,14 +127,20 @@ public class XRecyclerView extends RecyclerView {
 
     public void addHeaderView(View view) {
         mHeaderViews.add(view);
+        mHeaderTypes.add(mNextHeaderType++);
         if (mWrapAdapter != null) {
             mWrapAdapter.notifyDataSetChanged();
         }
     }
 
     public void removeHeaderView(View view) {
-        if (mHeaderViews.remove(view) && mWrapAdapter != null) {
-            mWrapAdapter.notifyDataSetChanged();
+        int index = mHeaderViews.indexOf(view);
+        if (index >= 0) {
+            mHeaderViews.remove(index);
+            mHeaderTypes.remove(index);
+            if (mWrapAdapter != null) {
+                mWrapAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -160,7 +168,11 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {
+        boolean changed = loadingMoreEnabled != enabled;
         loadingMoreEnabled = enabled;
+        if (changed && mLoadingFooter != null && mWrapAdapter != null) {
+            mWrapAdapter.notifyDataSetChanged();
+        }
         if (!enabled && mLoadingFooter != null) {
             mLoadingFooter.setState(BaseLoadingMoreFooter.STATE_COMPLETE);
             mLoadingFooter.getView().setVisibility(GONE);
@@ -351,7 +363,7 @@ public class XRecyclerView extends RecyclerView {
                 return TYPE_REFRESH_HEADER;
             }
             if (position < getHeadersCount()) {
-                return HEADER_INIT_INDEX + position - refresh;
+                return mHeaderTypes.get(position - refresh);
             }
             int itemPosition = position - getHeadersCount();
             if (itemPosition < adapter.getItemCount()) {
@@ -377,8 +389,9 @@ public class XRecyclerView extends RecyclerView {
             if (viewType == TYPE_FOOTER) {
                 return new SimpleViewHolder(detach(mLoadingFooter.getView()));
             }
-            if (viewType >= HEADER_INIT_INDEX && viewType < HEADER_INIT_INDEX + mHeaderViews.size()) {
-                return new SimpleViewHolder(detach(mHeaderViews.get(viewType - HEADER_INIT_INDEX)));
+            int headerIndex = mHeaderTypes.indexOf(viewType);
+            if (headerIndex >= 0) {
+                return new SimpleViewHolder(detach(mHeaderViews.get(headerIndex)));
             }
             return adapter.onCreateViewHolder(parent, viewType);
         }
