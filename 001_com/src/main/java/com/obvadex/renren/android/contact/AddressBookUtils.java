@@ -94,7 +94,7 @@ public class AddressBookUtils implements View.OnClickListener,FastIndexBar.OnLet
                 // Position 0 is the header. When it is visible, or when
                 // findFirstVisibleItemPosition returns -1 for no items, the index bar is hidden.
                 // Otherwise top - 1 maps the adapter position back to a data index.
-                if (top > 0 && top < mAdapter.getDatas().size()){
+                if (top > 0 && top <= mAdapter.getDatas().size()){
                     mIndexBar.setCurrentText(""+((FriendItem) mAdapter.getDatas().get(top-1)).mAleph);
                     mIndexBar.setVisibility(View.VISIBLE);
                 }else {
@@ -115,11 +115,13 @@ public class AddressBookUtils implements View.OnClickListener,FastIndexBar.OnLet
      * order.
      */
     public void setDataList(List<FriendItem> list){
-        this.mItemList = list;
-        Collections.sort(mItemList,new LetterComparater());
+        if (list != null){
+            this.mItemList = list;
+            Collections.sort(mItemList,new LetterComparater());
+        }
         mAdapter.setDatas(mItemList);
         initPosition();
-        if (mItemList == null){
+        if (list == null){
             getData();
         }
     }
@@ -136,6 +138,8 @@ public class AddressBookUtils implements View.OnClickListener,FastIndexBar.OnLet
         if (mItemList == null || mItemList.size() == 0){
             return;
         }
+        letters.clear();
+        mStringIntegerMap.clear();
         for (int i = 0; i < mItemList.size();i++){
             FriendItem friendItem = mItemList.get(i);
             if( !letters.contains(""+friendItem.mAleph))
@@ -199,18 +203,23 @@ public class AddressBookUtils implements View.OnClickListener,FastIndexBar.OnLet
                     return;
                 }
                 JsonArray rootArray = jsonObject.getJsonArray("friend_list");
-                if (null != rootArray && rootArray.size() > 0) {
-                    List<FriendItem> pageItemList = FriendFactory.parseItem(rootArray);
-                    List<FriendItem> mItemList = mAdapter.getDatas();
-                    mItemList.addAll(pageItemList);
-                    Collections.sort(mItemList,new LetterComparater());
-                    if (mItemList == null || mItemList.size() <= 0) {
-                        return;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != rootArray && rootArray.size() > 0) {
+                            List<FriendItem> pageItemList = FriendFactory.parseItem(rootArray);
+                            List<FriendItem> mItemList = mAdapter.getDatas();
+                            mItemList.addAll(pageItemList);
+                            Collections.sort(mItemList,new LetterComparater());
+                            if (mItemList == null || mItemList.size() <= 0) {
+                                return;
+                            }
+                            initPosition();
+                            mAdapter.setDatas(mItemList);
+                            PinyinUtils.clearKu();
+                        }
                     }
-                    initPosition();
-                    mAdapter.setDatas(mItemList);
-                    PinyinUtils.clearKu();
-                }
+                });
             }
         },1,7000,false);
     }
