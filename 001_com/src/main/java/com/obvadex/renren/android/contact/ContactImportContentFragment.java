@@ -76,7 +76,7 @@ public class ContactImportContentFragment extends MiniPublishFragment {
     private TextView titlebarRightBtn;
 
     //标志是否正在导入联系人
-    private boolean isImporting = false;
+    private volatile boolean isImporting = false;
 
     @ProguardKeep
     public void returnTop() {
@@ -347,7 +347,7 @@ public class ContactImportContentFragment extends MiniPublishFragment {
 
     private void doImport() {
         // importCount of zero means nothing is selected.
-        if (importCount == 0) {
+        if (importCount == 0 || isImporting) {
             return;
         }
 
@@ -362,6 +362,7 @@ public class ContactImportContentFragment extends MiniPublishFragment {
         ContactManager cm = ContactManager.getInstance(activity);
 
         if (contacts != null && contacts.length > 0) {
+            isImporting = true;
             new ImportContactsThread(contacts, cm).start();
         }
     }
@@ -570,6 +571,9 @@ public class ContactImportContentFragment extends MiniPublishFragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (listView == null) {
+                        return;
+                    }
                     ContactImportContentFragment.this.setOtherComponentsEnabled(false);
                     importProgress.setMax(PROGRESS_MAX);
                     importProgress.setProgress(0);
@@ -606,6 +610,9 @@ public class ContactImportContentFragment extends MiniPublishFragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (listView == null) {
+                        return;
+                    }
                     importProgress.setProgress(PROGRESS_MAX);
                     importTip.setText(resources.getString(R.string.contact_syncinfo_importtext));
 
