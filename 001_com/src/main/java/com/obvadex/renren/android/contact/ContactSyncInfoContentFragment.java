@@ -446,6 +446,11 @@ public class ContactSyncInfoContentFragment extends MiniPublishFragment {
 							syncInfoProgressBar.setProgress(PROGRESS_MAX);
 							syncInfoTip.setText(resources.getString(R.string.synccontact_sync_finish));
 							syncInfoBtn.setVisibility(View.VISIBLE);
+							if (timer != null) {
+								timer.cancel();
+							}
+							syncRunning = false;
+							setOtherComponentsEnabled(true,true);
 							// The bar is reset to 0 right after showing 100, leaving the finish
 							// text and the sync button visible.
 							syncInfoProgressBar.setProgress(0);
@@ -460,6 +465,9 @@ public class ContactSyncInfoContentFragment extends MiniPublishFragment {
                         @Override
                         public void run() {
                             handler.removeCallbacks(fakeProgressRunnable);
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             if (null != syncInfoProgressBar) {
                                 syncInfoProgressBar.setProgress(0);
                                 if (syncRunning) {
@@ -503,6 +511,7 @@ public class ContactSyncInfoContentFragment extends MiniPublishFragment {
 					contacts2quasifriend.clear();
 					contactWithName.clear();
                     contacts2Recommend.clear();
+					contact2DownloadHeadPhoto.clear();
 					Iterator<Contact> iterator = contacts.iterator();
 					while (iterator.hasNext()) {
 						Contact contact = (Contact) iterator.next();
@@ -558,10 +567,11 @@ public class ContactSyncInfoContentFragment extends MiniPublishFragment {
 					if(contact2DownloadHeadPhoto.size()>0){//如果需要下载头像
                           // Head photos are downloaded on a separate thread so the response
                           // callback does not wait on them.
+                          final ArrayList<Contact> photos = new ArrayList<Contact>(contact2DownloadHeadPhoto);
                           new Thread(new Runnable() {
                               @Override
                               public void run() {
-                                contactManager.downloadHeadPhotosNew(contact2DownloadHeadPhoto,useHQPhoto,true);
+                                contactManager.downloadHeadPhotosNew(photos,useHQPhoto,true);
                              }
                            }).start();
                          }
@@ -890,6 +900,7 @@ public class ContactSyncInfoContentFragment extends MiniPublishFragment {
             contacts2Recommend = null;
         }
         if (null != timer) {
+            timer.cancel();
             timer = null;
         }
         if (null != resources) {
