@@ -213,9 +213,11 @@ public class FastIndexBar extends View{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int index = 0;
-		// Touches left of the last 40dp of the 100dp-wide view return false, so they reach the
-		// views below.
-		if (event.getX() < getMeasuredWidth() - dip2px(context, 40)) { //判断是否在事件响应区域但是在显示范围外
+		// Touches left of the last 40dp of the 100dp-wide view, other than release and cancel,
+		// return false, so they reach the views below.
+		if (event.getX() < getMeasuredWidth() - dip2px(context, 40)
+				&& MotionEventCompat.getActionMasked(event) != MotionEvent.ACTION_UP
+				&& MotionEventCompat.getActionMasked(event) != MotionEvent.ACTION_CANCEL) { //判断是否在事件响应区域但是在显示范围外
 			return false;
 		}
 		switch (MotionEventCompat.getActionMasked(event)) {
@@ -269,13 +271,15 @@ public class FastIndexBar extends View{
         case MotionEvent.ACTION_UP:
         	// Resetting to -1 first makes the comparison below differ whenever there is an entry.
         	// On release the listener fires again and the final entry stays selected.
-        	this.index = -1;
         	canShow = false;
         	
         	float y = event.getY();
         	if (event.getX() < getMeasuredWidth() - dip2px(context, 40)) { //判断是否在事件响应区域但是在显示范围外
+        		onTouch = false;
+        		invalidate();
     			return false;
     		}
+        	this.index = -1;
         	
         	index = (int)(y / cellHeight);
         	if (index < 0) {
@@ -293,6 +297,11 @@ public class FastIndexBar extends View{
         			this.index = index;
         		}
 			}
+        	onTouch = false;
+        	invalidate();
+        	break;
+        case MotionEvent.ACTION_CANCEL:
+        	canShow = false;
         	onTouch = false;
         	invalidate();
         	break;
@@ -328,8 +337,7 @@ public class FastIndexBar extends View{
 	
 	/**设置右侧标记数据*/
 	public void setData(List<String> data){
-		// The list is copied. A null or empty list falls back to A to Z without requesting a new
-		// layout.
+		// The list is copied. A null or empty list falls back to A to Z.
 		if (data != null && data.size() > 0) {
 			WORDS = new String[data.size()];
 			for (int i = 0; i < data.size(); i++) {
@@ -339,6 +347,7 @@ public class FastIndexBar extends View{
 			requestLayout();
 		} else {
 			WORDS = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
+			requestLayout();
 		}
 	}
 	
