@@ -64,7 +64,7 @@ public class AddressBookAdapter extends BaseQuickAdapter<FriendItem, AddressBook
     public AdapterHolder onCreateHeaderViewHolder(ViewGroup parent) {
         // onBindHeaderViewHolder casts the root view to TextView, so this layout's root must be a
         // TextView.
-        return new AdapterHolder(View.inflate(mContext, R.layout.adapter_all_friends, null));
+        return new AdapterHolder(View.inflate(mContext, R.layout.header_index, null));
     }
 
     @Override
