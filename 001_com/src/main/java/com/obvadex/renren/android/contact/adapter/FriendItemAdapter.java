@@ -33,12 +33,15 @@ public class FriendItemAdapter extends BaseQuickAdapter<FriendItem, BaseViewHold
         //头像
         if (item.session != null &&  item.session.headUrls != null) {
             List<String> datas = item.session.headUrls;
-            // The first session head URL wins. If the session list exists but is empty, no image
-            // is loaded for this row.
+            // The first session head URL wins. If the session list exists but is empty, the
+            // item's own head URL is loaded for this row.
             if (datas != null && datas.size() > 0) {
                 RoundedImageView imgHead = (RoundedImageView) helper.getView(R.id.imgHead);
                 imgHead.loadImage(datas.get(0));
 
+            } else {
+                RoundedImageView imgHead = (RoundedImageView) helper.getView(R.id.imgHead);
+                imgHead.loadImage(item.headUrl);
             }
         }else {
             RoundedImageView imgHead = (RoundedImageView) helper.getView(R.id.imgHead);
