@@ -85,7 +85,10 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.AdapterH
     @Override
     public long getHeaderId(int position) {
         //the first letter of the user name is the header ID
-        return PinyinUtils.getAleph(datas.get(position).user_name);
+        if (position < getHeaderCount()) {
+            return -1;
+        }
+        return PinyinUtils.getAleph(datas.get(position - getHeaderCount()).user_name);
     }
 
     @Override
@@ -98,11 +101,17 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.AdapterH
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         StickyHeaderHolder holder = (StickyHeaderHolder) viewholder;
-        holder.txShowText.setText("" + datas.get(position).mAleph);
+        holder.txShowText.setText("" + datas.get(position - getHeaderCount()).mAleph);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return (position == 0 && getHeaderCount() > 0) ? 1 : 0;
     }
 
     @Override
     public AdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 1) return new AdapterHolder(headerView);
         View view = View.inflate(mContext, R.layout.adapter_phone_friends, null);
         return new AdapterHolder(view);
     }
