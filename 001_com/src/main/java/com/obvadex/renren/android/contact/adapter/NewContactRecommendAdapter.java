@@ -122,10 +122,12 @@ public class NewContactRecommendAdapter extends RecyclerView.Adapter<NewContactR
     }
 
     public void initSelected() {
-        // Preselects at most the first five positions, whatever their status. With 3 items that is
-        // 0–2; with 8 items it is 0–4.
+        // Preselects at most the first five positions, only those still NO_WATCH. With 3 items
+        // that is among 0–2; with 8 items among 0–4.
         for (int i = 0; i < (friendItems.size() < 5 ? friendItems.size() : 5); i++) {
-            selects.put(i, true);
+            if (friendItems.get(i).relationStatus == RelationStatus.NO_WATCH) {
+                selects.put(i, true);
+            }
         }
     }
 
@@ -145,7 +147,8 @@ public class NewContactRecommendAdapter extends RecyclerView.Adapter<NewContactR
     public void attentionCheckedFriends() {
         // Keys are list positions. Each selected row starts its own follow request.
         for (int i = 0; i < selects.size(); i++) {
-            if (selects.valueAt(i)) {
+            if (selects.valueAt(i)
+                    && friendItems.get(selects.keyAt(i)).relationStatus == RelationStatus.NO_WATCH) {
                 focus(friendItems.get(selects.keyAt(i)));
             }
         }
