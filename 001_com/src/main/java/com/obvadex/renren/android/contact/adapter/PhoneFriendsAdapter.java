@@ -77,7 +77,10 @@ public class PhoneFriendsAdapter extends RecyclerView.Adapter<PhoneFriendsAdapte
     public long getHeaderId(int position) {
         // Consecutive contacts with the same initial get the same id and so share one sticky
         // header.
-        return datas.get(position).mAleph;
+        if (position < getHeaderCount()) {
+            return -1;
+        }
+        return datas.get(position - getHeaderCount()).mAleph;
     }
 
     @Override
@@ -89,11 +92,19 @@ public class PhoneFriendsAdapter extends RecyclerView.Adapter<PhoneFriendsAdapte
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {
-        ((StickyHeaderHolder) viewholder).txShowText.setText("" + datas.get(position).mAleph);
+        ((StickyHeaderHolder) viewholder).txShowText.setText("" + datas.get(position - getHeaderCount()).mAleph);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < getHeaderCount() ? 1 : 0;
     }
 
     @Override
     public AdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            return new AdapterHolder(headerView);
+        }
         View view = View.inflate(mContext, R.layout.adapter_phone_friends, null);
         return new AdapterHolder(view);
     }
