@@ -346,7 +346,9 @@ public class AtFriendsActivity extends BaseActivity implements View.OnClickListe
             }
         }
         isHeader = true;
-        doResult(list, true);
+        if (list != null) {
+            doResult(list, true);
+        }
     }
 
     @Override
