@@ -136,12 +136,15 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void run() {
                         if (success) {
-                            // The adapter position was captured when the follow button was
-                            // clicked; the list may have shrunk before this callback runs, so an
-                            // index that is no longer in range removes nothing.
-                            if (newsFriendItemList.size() > position) {
-                                newsFriendItemList.remove(position);
-                                mayKnowAdapter.notifyDataSetChanged();
+                            // The list may have shrunk before this callback runs, so the followed
+                            // item is looked up by reference (equals needs a newsId, which these
+                            // items lack); if it is already gone nothing changes.
+                            for (int i = 0; i < newsFriendItemList.size(); i++) {
+                                if (newsFriendItemList.get(i) == item) {
+                                    newsFriendItemList.remove(i);
+                                    mayKnowAdapter.notifyDataSetChanged();
+                                    break;
+                                }
                             }
                         }
                     }
