@@ -160,7 +160,7 @@ public class ContactFriendActivity extends BaseActivity implements View.OnClickL
                 // first item's letter.
                 int position = mLinearLayoutManager.findFirstVisibleItemPosition();
                 if (position > 0 && position < mAdapter.getDatas().size()) {
-                    mIndexBar.setCurrentText(mAdapter.getDatas().get(position - 1).mAleph + "");
+                    mIndexBar.setCurrentText(mAdapter.getDatas().get(position).mAleph + "");
                 } else {
                     mIndexBar.setCurrentText(mAdapter.getDatas().get(0).mAleph + "");
                 }
@@ -272,7 +272,7 @@ public class ContactFriendActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onLetterChange(String letter) {
         intervalTime = System.currentTimeMillis();
-        // letters may contain entries that were later folded into '#', which have no position
+        // a letter with no recorded position is ignored
         Integer position = mStringIntegerMap.get(letter);
         if (position != null) {
             moveToPosition(position);
@@ -347,16 +347,16 @@ public class ContactFriendActivity extends BaseActivity implements View.OnClickL
             PinyinUtils.setPinyinIntoItem(item, item.index,
                     item.namePinyinStr);
             item.mAleph = PinyinUtils.getAleph(item.index);
-            // Letters are recorded before the '#' folding, so non-letter characters can reach the
-            // index bar. onLetterChange tolerates those having no position.
-            if (!letters.contains(item.mAleph + "")) {
-                letters.add(item.mAleph + "");
-            }
+            // Letters are recorded after the '#' folding, so only letters and '#' reach the
+            // index bar.
             if (!PinyinUtils.isLetter(item.mAleph)) {
                 item.mAleph = '#';
                 // '~' sorts after every ASCII letter, so any comparison on index puts these items
                 // last.
                 item.index = "~";
+            }
+            if (!letters.contains(item.mAleph + "")) {
+                letters.add(item.mAleph + "");
             }
         }
 
