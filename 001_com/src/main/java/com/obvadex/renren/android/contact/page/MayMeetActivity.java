@@ -265,8 +265,8 @@ public class MayMeetActivity extends BaseActivity implements View.OnClickListene
                 }
                 // An empty error string is read as "no more data". loadMoreEnd(false) stops
                 // further load-more requests, and on the first page the empty view is shown. A
-                // non-empty error on a later page leaves the loaded rows and the footer as they
-                // are.
+                // non-empty error on a later page keeps the loaded rows and marks the footer as
+                // failed so the page can be asked for again.
                 if (TextUtils.isEmpty(error)) {
                     mAdapter.loadMoreEnd(false);
                     if (mRecPage == 1) {
@@ -277,6 +277,8 @@ public class MayMeetActivity extends BaseActivity implements View.OnClickListene
                     if (mRecPage == 1) {
                         mAdapter.setNewData(new ArrayList<NewsFriendItem>());
                         showError("错误");
+                    } else {
+                        mAdapter.loadMoreFail();
                     }
                 }
             }
@@ -321,6 +323,8 @@ public class MayMeetActivity extends BaseActivity implements View.OnClickListene
                     if (mRecPage == 1) {
                         recentVisitAdapter.setNewData(new ArrayList<ProfileVisitor>());
                         showError("错误");
+                    } else {
+                        recentVisitAdapter.loadMoreFail();
                     }
                 }
             }
