@@ -106,7 +106,12 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
                     } else {
                         // A non-empty message makes showError offer a retry button instead of the
                         // plain empty view.
-                        showError("错误");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showError("错误");
+                            }
+                        });
                     }
                 }
             }
