@@ -175,7 +175,9 @@ public class PhoneFriendActivity extends BaseActivity implements View.OnClickLis
                     mIndexBar.setVisibility(View.VISIBLE);
                 }else{
                     mIndexBar.setVisibility(View.GONE);
-                    mIndexBar.setCurrentText(mAdapter.getDatas().get(0).mAleph + "");
+                    if (!ListUtils.isEmpty(mAdapter.getDatas())) {
+                        mIndexBar.setCurrentText(mAdapter.getDatas().get(0).mAleph + "");
+                    }
                 }
 
             }
@@ -247,7 +249,7 @@ public class PhoneFriendActivity extends BaseActivity implements View.OnClickLis
             boolean isPermission = SPUtil.getBoolean("denyPermission", false);
             if (!isPermission) {
                 RxPermissions mRxPermissions=new RxPermissions(this);
-                mRxPermissions.request(Manifest.permission.READ_CONTACTS)
+                rxPermissions = mRxPermissions.request(Manifest.permission.READ_CONTACTS)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
