@@ -234,7 +234,7 @@ public class SearchActivity extends BaseActivity {
                 // A failed response leaves the previous list and its visibility unchanged.
                 if (httpResult.resultIsOk()) {
                     List<SearchOtherFriendBean.DataEntity> friends = httpResult.data;
-                    for (int i = 0; i < friends.size(); i++) {
+                    for (int i = 0; friends != null && i < friends.size(); i++) {
                         FriendFullInfoBean item = new FriendFullInfoBean();
                         item.friendId = friends.get(i).uid;
                         item.nickname = friends.get(i).nickname;
@@ -284,7 +284,7 @@ public class SearchActivity extends BaseActivity {
                         int value = (int) valueAnimator.getAnimatedValue();
                         // The button width grows as the top padding shrinks. With dy 400 and width
                         // 120, a value of 300 gives width 30, and 0 gives the full 120.
-                        int newWidth = (int) (width * (1 - value / (float) dy));
+                        int newWidth = dy == 0 ? width : (int) (width * (1 - value / (float) dy));
                         searchView.setPadding(0, value, 0, 0);
                         txCancel.setWidth(newWidth);
                     }
@@ -343,6 +343,7 @@ public class SearchActivity extends BaseActivity {
                                     meetAdapter.getItem(position).isFriend = true;
                                     meetAdapter.notifyItemChanged(position);
                                 }
+                                BIUtils.onEvent(SearchActivity.this, "rr_app_addfriends_add");
                             }
                         } else {
                             boolean isAddSucess = FriendNetManager.addFriend(SearchActivity.this, meetAdapter.getItem(position).uid);
@@ -596,6 +597,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object failureObj) {
+                showResultToast("邀请失败，请重试！");
             }
         });
     }
