@@ -97,6 +97,9 @@ public class AtFriendActivityPresenter {
         ServiceProvider.getAtFreqFriendList(new INetResponse() {
             @Override
             public void response(INetRequest request, JsonValue response) {
+                if (!(response instanceof JsonObject)) {
+                    return;
+                }
                 JsonObject jsonObject = (JsonObject) response;
                 if (Methods.noError(request, jsonObject)) {
                     JsonArray jsonArray = jsonObject.getJsonArray("at_list");
