@@ -98,20 +98,27 @@ public class MyAtEditText extends AppCompatEditText {
 	}
 
 	/**
-	 * Every topic is remembered. The whole text is then re-rendered as HTML with each remembered
-	 * topic wrapped in a color tag, and replace() wraps every occurrence.
+	 * Every topic is remembered. The topic is then appended to the text, and every occurrence of
+	 * each remembered topic is given a color span.
 	 */
 	public void setTopPic(String topic) {
 		Topic top = new Topic();
 		top.topic = topic;
 		mTopics.add(top);
-		String text = getText().toString() + topic;
+		Editable editable = getText();
+		editable.append(topic);
+		String text = editable.toString();
 		for (int i = 0; i < mTopics.size(); i++) {
-			if (text.contains(mTopics.get(i).topic)) {
-				text = text.replace(mTopics.get(i).topic, "<font color=\"#1264b3\">" + mTopics.get(i).topic + "</font>");
+			String t = mTopics.get(i).topic;
+			if (t == null || t.length() == 0) {
+				continue;
+			}
+			int from = text.indexOf(t);
+			while (from >= 0) {
+				editable.setSpan(new ForegroundColorSpan(Color.parseColor("#1264b3")), from, from + t.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				from = text.indexOf(t, from + t.length());
 			}
 		}
-		HtmlUtil.setText(this, text);
 	}
 
 	private void makeSpan(Spannable spannable, UnSpanText ust, String showText) {
