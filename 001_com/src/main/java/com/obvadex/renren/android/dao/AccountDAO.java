@@ -63,6 +63,7 @@ public class AccountDAO implements DAO {
                     null);
             if (cursor != null && cursor.moveToFirst()) {
                 // update
+                resetAllDefaultAccount(contxt);
                 ContentValues cv = new ContentValues();
                 cv.put("vip_url", vip_url);
                 cv.put("vip_icon_url", vip_icon_url);
@@ -411,7 +412,7 @@ public class AccountDAO implements DAO {
         if (thirdToken == null)
             thirdToken = "";
         int loginType = (int) userInfo.getNum("login_type", 0l);
-        int openId = (int) userInfo.getNum("open_id", 0l);
+        String openId = userInfo.getString("open_id");
         try {
             ContentValues cv = new ContentValues();
             cv.put("perfect_code", perfectCode);
