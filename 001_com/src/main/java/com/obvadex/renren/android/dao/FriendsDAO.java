@@ -300,8 +300,8 @@ public class FriendsDAO implements DAO {
                         String group = friendsCursor.getString(nCol_Group);
                         String gender = friendsCursor.getString(nCol_Gender);
                         int isFriend = friendsCursor.getInt(nCol_isFriend);
-                        // The column is read with getInt and then widened to long.
-                        long latestAtTime = friendsCursor.getInt(nCol_latestAtTime);
+                        // The column is read as a long.
+                        long latestAtTime = friendsCursor.getLong(nCol_latestAtTime);
                         String phoneNumber = friendsCursor.getString(nCol_phoneNumber);
                         int isOnlineInt = friendsCursor.getInt(nCol_onlineInt);
                         String vipIconUrl = friendsCursor.getString(nCol_vipIconUrl);
@@ -517,7 +517,7 @@ public class FriendsDAO implements DAO {
                         String group = friendsCursor.getString(nCol_Group);
                         String gender = friendsCursor.getString(nCol_Gender);
                         int isFriend = friendsCursor.getInt(nCol_isFriend);
-                        long latestAtTime = friendsCursor.getInt(nCol_latestAtTime);
+                        long latestAtTime = friendsCursor.getLong(nCol_latestAtTime);
                         String phoneNumber = friendsCursor.getString(nCol_phoneNumber);
                         int isOnlineInt = friendsCursor.getInt(nCol_onlineInt);
                         String vipIconUrl = friendsCursor.getString(nCol_vipIconUrl);
