@@ -227,8 +227,15 @@ public class LikePkgDao implements DAO {
      * Returns the number of rows the resolver reports deleted.
      */
     public int delete(Context context, String ids) {
-        int rtn = context.getContentResolver().delete(LikePkgModel.getInstance().getUri(), "id in (?)",
-                new String[]{ids});
+        String[] args = ids.split(",");
+        StringBuilder where = new StringBuilder("id in (");
+        for (int i = 0; i < args.length; i++) {
+            args[i] = args[i].trim();
+            where.append(i == 0 ? "?" : ",?");
+        }
+        where.append(")");
+        int rtn = context.getContentResolver().delete(LikePkgModel.getInstance().getUri(), where.toString(),
+                args);
         return rtn;
     }
 
