@@ -37,8 +37,8 @@ public class MiniPublisherDraftDAO implements DAO {
         Uri uri = MiniPubliserDraftModel.getInstance().getUri();
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, "_id ASC ");
         try {
-            // drop the oldest draft once 20 are stored
-            if (cursor != null && cursor.getCount() == 20) {
+            // drop the oldest draft once 20 are stored and the key has no row yet
+            if (cursor != null && cursor.getCount() == 20 && getDraftByKey(context, key) == null) {
                 cursor.moveToFirst();
                 String[] selectionArgs = {cursor.getString(cursor.getColumnIndex("_id"))};
                 context.getContentResolver().delete(uri, "_id = ?", selectionArgs);
