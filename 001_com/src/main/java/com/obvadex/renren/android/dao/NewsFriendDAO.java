@@ -152,10 +152,9 @@ public class NewsFriendDAO implements DAO {
 		                	Variables.friendRequestNewsStartTime = (long) time;
 		                }
 		                
-		                // The stored value is compared with and raised to the largest userId seen,
-		                // not a news id.
-		                if (SettingManager.getInstance().getFriendsNewsNid()<userId) {
-							SettingManager.getInstance().setFriendsNewsNid(userId);
+		                // The stored value is compared with and raised to the largest newsId seen.
+		                if (SettingManager.getInstance().getFriendsNewsNid()<newsId) {
+							SettingManager.getInstance().setFriendsNewsNid(newsId);
 						}
 
 					} while (cursor.moveToNext());
