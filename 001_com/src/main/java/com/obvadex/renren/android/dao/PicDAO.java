@@ -330,6 +330,7 @@ public class PicDAO implements DAO {
                 outputStream = resolver.openOutputStream(uri, "rwt");
                 outputStream.write(data);
                 outputStream.close();
+                outputStream = null;
             } catch (FileNotFoundException e) {
 
                 // If the file cannot be opened, the new row is removed so that no row points at an
@@ -338,7 +339,16 @@ public class PicDAO implements DAO {
                 return false;
             } catch (IOException e) {
 
+                resolver.delete(uri, null, null);
                 return false;
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
+                }
             }
         }
 
