@@ -63,7 +63,7 @@ public class QueueGroupStatusDAO implements DAO {
         // id is removed.
         String where = "groupId=" + groupId;
 
-        context.getContentResolver().delete(QueueStatusSetModel.getInstance().getUri(), where, null);
+        context.getContentResolver().delete(QueueGroupStatusModel.getInstance().getUri(), where, null);
     }
 
     /**
@@ -78,7 +78,7 @@ public class QueueGroupStatusDAO implements DAO {
         ContentValues values = new ContentValues();
         values.put("sendStatus", sendStatus);
 
-        context.getContentResolver().update(QueueStatusSetModel.getInstance().getUri(), values, where, null);
+        context.getContentResolver().update(QueueGroupStatusModel.getInstance().getUri(), values, where, null);
     }
 
     /**
