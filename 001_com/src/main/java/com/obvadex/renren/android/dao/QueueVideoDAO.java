@@ -40,7 +40,7 @@ public class QueueVideoDAO implements DAO {
 
         cValue.put("time", item.time);
         // Tags are stored as one JSON array string, and null tags are written as an empty array.
-        // getVideoQueueItems reads back at most five of them.
+        // getVideoQueueItems reads all of them back.
         JsonArray array = new JsonArray();
         if (item.tags != null) {
             for (String s : item.tags) {
@@ -135,14 +135,16 @@ public class QueueVideoDAO implements DAO {
                     try {
                         VideoUploadItem item = new VideoUploadItem();
                         item.time = c.getLong(timeIndex);
-                        // Always a five-slot array, so slots past the stored tag count stay null.
-                        // A stored array with more than five tags throws here, which ends reading
-                        // at this row.
+                        // At least a five-slot array, so slots past the stored tag count stay null.
+                        // More stored tags get an array of their own size.
                         item.tags = new String[5];
                         String tags = c.getString(tagsIndex);
                         if (!TextUtils.isEmpty(tags)) {
                             JsonArray array = JsonArray.parseArray(tags);
                             if (array != null) {
+                                if (array.size() > item.tags.length) {
+                                    item.tags = new String[array.size()];
+                                }
                                 for (int i = 0; i < array.size(); i++) {
                                     item.tags[i] = array.get(i).toString();
                                 }
