@@ -199,6 +199,8 @@ public class StampDAO implements DAO {
                 c.close();
             }
 
+        } else if (null != c) {
+            c.close();
         }
 
         return stamps;
@@ -232,6 +234,8 @@ public class StampDAO implements DAO {
                 c.close();
             }
 
+        } else if (null != c) {
+            c.close();
         }
         return path;
     }
