@@ -49,10 +49,12 @@ public class StampJsonDAO implements DAO{
         Cursor cursor = context.getContentResolver().query(StampJsonModel.getInstance().getUri(), null,
                 "business_type = ?", new String[]{type}, null);
         String json = null;
-        if (cursor != null && cursor.moveToFirst()) {
+        if (cursor != null) {
             try{
-                int jsonIndex = cursor.getColumnIndex("photo_chart_list");
-                json = cursor.getString(jsonIndex);
+                if (cursor.moveToFirst()) {
+                    int jsonIndex = cursor.getColumnIndex("photo_chart_list");
+                    json = cursor.getString(jsonIndex);
+                }
             }finally {
                 cursor.close();
             }
@@ -65,10 +67,12 @@ public class StampJsonDAO implements DAO{
         Cursor cursor = context.getContentResolver().query(StampJsonModel.getInstance().getUri(), null,
                 "group_id = ? AND business_type = ?", new String[]{""+groupId, TYPE_PHOTO_EDIT_STAMP_GROUP}, null);
         String json = null;
-        if (cursor != null && cursor.moveToFirst()) {
+        if (cursor != null) {
             try{
-                int jsonIndex = cursor.getColumnIndex("photo_chart_list");
-                json = cursor.getString(jsonIndex);
+                if (cursor.moveToFirst()) {
+                    int jsonIndex = cursor.getColumnIndex("photo_chart_list");
+                    json = cursor.getString(jsonIndex);
+                }
             }finally {
                 cursor.close();
             }
