@@ -45,7 +45,7 @@ public class ViewedShortVideoDAO implements DAO{
             return;
         }
         ContentValues values = new ContentValues();
-        values.put("video_id", (int)viewItem.id);
+        values.put("video_id", viewItem.id);
         values.put("video_owner_id", viewItem.userId);
         values.put("video_duration", viewItem.totalTime);
         values.put("video_create_time", viewItem.createTime);
@@ -145,9 +145,8 @@ public class ViewedShortVideoDAO implements DAO{
             // A failing row stops reading; the rows read so far are returned
             try {
                 do {
-                    // Ids, duration and cover sizes are read as int. Values stored beyond the int
-                    // range would not come back intact.
-                    int id = cursor.getInt(videoIdIndex);
+                    // The video id is read as long; the other ids, duration and cover sizes as int.
+                    long id = cursor.getLong(videoIdIndex);
                     int viewedId = cursor.getInt(viewersIdIndex);
                     int ownerId = cursor.getInt(ownerIdIndex);
                     int duration = cursor.getInt(durationIndex);
@@ -190,7 +189,8 @@ public class ViewedShortVideoDAO implements DAO{
 
     /**
      * Same result and null rules as the overload above, but rows come in descending _id order, so
-     * the most recently inserted rows come first.
+     * the most recently inserted rows come first. limitNumber and limitStart are not applied: the
+     * viewed-history screen shows every row at once and offers no "load more".
      */
     public Vector<ShortVideoModel> getItemsBySelection(Context context, String selections, String[] args,
                                                        int limitNumber, int limitStart){
@@ -225,7 +225,7 @@ public class ViewedShortVideoDAO implements DAO{
             // A failing row stops reading; the rows read so far are returned
             try {
                 do {
-                    int id = cursor.getInt(videoIdIndex);
+                    long id = cursor.getLong(videoIdIndex);
                     int viewedId = cursor.getInt(viewersIdIndex);
                     int ownerId = cursor.getInt(ownerIdIndex);
                     int duration = cursor.getInt(durationIndex);
@@ -267,13 +267,13 @@ public class ViewedShortVideoDAO implements DAO{
     }
 
     /**
-     * Counts a video as present for the current user only when exactly one row matches. Zero rows,
-     * or duplicate rows for the same pair, both return null.
+     * Counts a video as present for the current user when at least one row matches. Zero rows
+     * return null.
      */
     public ShortVideoModel isContainsItem(Context context, ShortVideoItem videoItem){
         Vector<ShortVideoModel> items = getItemsBySelection(context, "video_id=? and video_viewers_id=?",
                 new String[]{Long.toString(videoItem.id), String.valueOf(Variables.user_id)});
-        if(items == null || items.size() != 1){
+        if(items == null || items.isEmpty()){
             return null;
         }else{
             return items.get(0);
