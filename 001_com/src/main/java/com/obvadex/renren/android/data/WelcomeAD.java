@@ -50,7 +50,12 @@ public final class WelcomeAD {
 	/**
 	 * Set by breakShow to end the countdown loop and skip onADFinish.
 	 */
-	private boolean isBreak = false;
+	private volatile boolean isBreak = false;
+	/**
+	 * Incremented by breakShow so a countdown started before the break stays ended after show
+	 * resets isBreak.
+	 */
+	private volatile int breakCount = 0;
 	/**
 	 * Filled from a network response or lazily from SharedPreferences.
 	 */
@@ -58,6 +63,7 @@ public final class WelcomeAD {
 
 	public void breakShow() {
 		isBreak = true;
+		breakCount++;
 	}
 
 	/**
@@ -101,6 +107,7 @@ public final class WelcomeAD {
 	 */
 	public void startADThread(final Context ctx, final ImageView iv,
 			final String pic_url, final long duration, final WelcomeADListener listener) {
+		final int breakId = breakCount;
 		new Thread(new Runnable() {
 			public void run() {
 					RenrenApplication.getApplicationHandler().post(new Runnable() {
@@ -116,7 +123,7 @@ public final class WelcomeAD {
 				long dur = duration;
 				// Counts down in 50 ms steps and can overshoot. For example, 230 reports 180, 130,
 				// 80, 30, -20. An interrupted sleep skips that step's decrement.
-				while (!isBreak && 0 < dur) {
+				while (!isBreak && breakId == breakCount && 0 < dur) {
 					try {
 						Thread.sleep(50);
 						dur -= 50;
@@ -127,7 +134,7 @@ public final class WelcomeAD {
 						e.printStackTrace();
 					}
 				}
-				if (!isBreak && listener != null) {
+				if (!isBreak && breakId == breakCount && listener != null) {
 					listener.onADFinish();
 				}
 			}
@@ -401,7 +408,7 @@ public final class WelcomeAD {
 	 * disk yet, a download starts and null is returned, so the ad can appear on a later call.
 	 */
 	private WelcomeADData getTodayAD() {
-		Locale locale = Locale.getDefault();
+		Locale locale = Locale.US;
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", locale);
 		String day = format.format(new Date(System.currentTimeMillis()));
 		if (ads == null) {
