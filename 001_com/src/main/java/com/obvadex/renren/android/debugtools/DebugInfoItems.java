@@ -58,6 +58,7 @@ public abstract class DebugInfoItems {
             mInputXML = new FileInputStream(inputFile);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return false;
         }
 
         XmlPullReader.XmlReaderListener mListener = new XmlPullReader.XmlReaderListener() {
