@@ -419,7 +419,7 @@ public class DesktopService {
 
                 }
             }
-        })).run();
+        })).start();
     }
 
     private void clearCacheOnDisk() {
