@@ -66,8 +66,8 @@ public class DiscoverContentHeadView<T> extends View{
     private float mIconScale = 1f;
 
     /**
-     * Static and shared by all instances. It is decoded only while the field itself is null, and
-     * this class never resets it.
+     * Static and shared by all instances. It is decoded again whenever the field is null or its
+     * bitmap has been collected.
      */
     private static WeakReference<Bitmap> mHotIconBitmap;//热门图标
     private static WeakReference<Bitmap> mZhuBoIconBitmap;
@@ -110,6 +110,8 @@ public class DiscoverContentHeadView<T> extends View{
         mTextPadding = textPding;
         mTextMaxWidth = textMaxwidth;
         mOffset = offset;
+        srcRect.set(0, 0, mHeadPadding+mHeadWidth, mHeadPadding+mHeadWidth);
+        disRect.set(mHeadPadding, mHeadPadding, mHeadPadding+mHeadWidth, mHeadPadding+mHeadWidth);
         // Corner icons are right-aligned to the avatar's right edge at headPadding + headWidth.
         // Call this before setItem, because setShader scales by mHeadWidth when the image loads.
         mHotIconPadding = mHeadWidth + mHeadPadding;
@@ -135,7 +137,7 @@ public class DiscoverContentHeadView<T> extends View{
         mDecPaint = new Paint();;
         mDecPaint.setDither(true);
         mDecPaint.setAntiAlias(true);
-        if(mHotIconBitmap==null){
+        if(mHotIconBitmap==null || mHotIconBitmap.get()==null){
             mHotIconBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeResource(context.getResources(), R.drawable.common_s_icon_32_32));
         }
         if(mHotIconBitmap!=null){
@@ -184,14 +186,14 @@ public class DiscoverContentHeadView<T> extends View{
      * limit of 200, where "aa" measures 20, drops 60/20 + 2 = 5 chars.
      */
     private void cutText() {
-        float textLength = (float) (2 * mNamePaint.measureText("a"));
         if(!TextUtils.isEmpty(mName)){
             mNamePaint.setColor(mNameColor);
             mNamePaint.setTextSize(mNameSize);
+            float textLength = (float) (2 * mNamePaint.measureText("a"));
             float m = mNamePaint.measureText(mName);
             float noGetMore = m - mTextMaxWidth;// 超出最大宽度的长度
             if (m > mTextMaxWidth) {
-                int m1 = (int)(noGetMore/textLength) + 2;
+                int m1 = Math.min((int)(noGetMore/textLength) + 2, mName.length());
                 mName = mName.substring(0, mName.length() - m1) + "...";
             }
         }
@@ -219,7 +221,7 @@ public class DiscoverContentHeadView<T> extends View{
     private void initNameBounds()
     {
         mNameBound = new Rect();
-        mPaint.getTextBounds(mName, 0, mName.length(), mNameBound);
+        mNamePaint.getTextBounds(mName, 0, mName.length(), mNameBound);
         // Name bounds start right of the avatar at x = 2*padding + width.
         mNameBound.set(mHeadPadding*2+mHeadWidth, mTextPadding, mHeadPadding*2+mNameBound.width()+mHeadWidth, mTextPadding+mNameBound.height());
     }
@@ -260,10 +262,10 @@ public class DiscoverContentHeadView<T> extends View{
             case MeasureSpec.EXACTLY:
                 w = MeasureSpec.getSize(widthMeasureSpec);
                 break;
-            // An AT_MOST width uses the portrait screen height rather than the spec size.
+            // An AT_MOST width uses the spec size.
             // UNSPECIFIED gives 0.
             case MeasureSpec.AT_MOST:
-                w = Variables.screenHeightForPortrait;
+                w = MeasureSpec.getSize(widthMeasureSpec);
                 break;
             default:
                 break;
