@@ -278,15 +278,16 @@ public class DiscoverContentListAdapter extends BaseAdapter implements DiscoverC
         }
         // A new updater is created and registered with LikeManager on every bind, including
         // recycled rows.
-        LikeData likeData = new LikeCountUpdater(item.likeData, iv, mContext, tv, item.feedType, item.feedSourceType, item.pId);
+        LikeCountUpdater likeData = new LikeCountUpdater(item.likeData, iv, mContext, tv, item.feedType, item.feedSourceType, item.pId);
         LikeManager.getInstance().registerLikeData(likeData);
         LikeOnTouchListener touchListener = new LikeOnTouchListener(likeData);
         touchListener.setSource("discover_content");
         iv.setOnTouchListener(touchListener);
-        // Re-applies the current liked state so the freshly bound icon and count are drawn. For a
-        // liked item, LikeCountUpdater.setLiked(true) also submits its log entry, so this runs on
-        // every bind.
+        // Re-applies the current liked state so the freshly bound icon and count are drawn. This
+        // redraw submits no like log entry.
+        likeData.redrawOnly = true;
         likeData.setLiked(likeData.isLiked());
+        likeData.redrawOnly = false;
         tv.setOnTouchListener(touchListener);
     }
 
@@ -411,6 +412,7 @@ public class DiscoverContentListAdapter extends BaseAdapter implements DiscoverC
         int feedType;
         int feedSourceType;
         long pid;
+        boolean redrawOnly;
 
         public LikeCountUpdater(LikeData likeData, View bgView,
                                 Activity activity, TextView likeCount, int feedType, int feedSourceType, long pid) {
@@ -426,6 +428,7 @@ public class DiscoverContentListAdapter extends BaseAdapter implements DiscoverC
 
         @Override
         public void setLiked(final boolean liked) {
+            final boolean submitLog = !redrawOnly;
             super.setLiked(liked);
             runOnUiThread(new Runnable() {
                 @Override
@@ -435,7 +438,9 @@ public class DiscoverContentListAdapter extends BaseAdapter implements DiscoverC
                         // This local shadows the field. FEED_BLOG gives 1 and everything else 0.
                         int feedType = LikeCountUpdater.this.feedType == FEED_BLOG ? 1 : 0;
                         String extra = "fst:" + feedSourceType + ",oi:" + getOwnerId() + ",pi:" + pid;
-                        OpLog.For("Bb").lp(String.valueOf(feedType)).rp("2").ex(extra).submit();
+                        if (submitLog) {
+                            OpLog.For("Bb").lp(String.valueOf(feedType)).rp("2").ex(extra).submit();
+                        }
                     } else {
                         likeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.like_btn_white));
                     }
