@@ -156,6 +156,7 @@ public class DiscoverGiftStarDetailRankAdapter extends BaseAdapter {
             view = convertView;
             holder = (DiscoverGiftStarDetailHolder) view.getTag();
         }
+        holder.boundInfo = discoverGiftStarDetailInfo;
         setDataToView(holder, discoverGiftStarDetailInfo);
         setListenersToView(holder, discoverGiftStarDetailInfo);
         // The last row hides its divider. INVISIBLE keeps the row height the same as the others.
@@ -307,6 +308,10 @@ public class DiscoverGiftStarDetailRankAdapter extends BaseAdapter {
                                                 mActivity.runOnUiThread(new Runnable(){
                                                     @Override
                                                     public void run() {
+                                                        // A recycled row now shows another entry; its next bind reads the model.
+                                                        if (discoverGiftStarDetailHolder.boundInfo != discoverGiftStarDetailInfo) {
+                                                            return;
+                                                        }
                                                         RelationUtils.updateTvByStatus(discoverGiftStarDetailHolder.giftstarDetailFollow, discoverGiftStarDetailInfo.relationStatus);
                                                         // Once following or a pending request is reached,
                                                         // the button stops reacting to taps.
@@ -395,6 +400,7 @@ public class DiscoverGiftStarDetailRankAdapter extends BaseAdapter {
         public SelectorTextView giftstarDetailFollow;
         public View giftstarDetailDividerView;
         public LinearLayout sponsorLayout;
+        public DiscoverGiftStarDetailInfo boundInfo;
     }
 
 }
