@@ -136,14 +136,14 @@ public class DiscoverGiftStarFragment extends BaseFragment {
                 if (response instanceof JsonObject) {
                     JsonObject json = (JsonObject) response;
                     if (Methods.noError(req, json)) {
-                        JsonArray jsonArray = json.getJsonArray("giftLovestStarInfoList");
-                        // Parsing runs on the callback's thread. Only the view updates are posted
-                        // to the UI thread.
-                        parseDiscoverGiftStarData(jsonArray, isRefresh);
+                        final JsonArray jsonArray = json.getJsonArray("giftLovestStarInfoList");
+                        final boolean refresh = isRefresh;
+                        // Parsing and the view updates are both posted to the UI thread.
                         runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
+                                parseDiscoverGiftStarData(jsonArray, refresh);
                                 if (isInitProgressBar() && isProgressBarShow()) {
                                     dismissProgressBar();
                                 }
