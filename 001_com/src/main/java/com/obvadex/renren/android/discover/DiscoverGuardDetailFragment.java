@@ -183,8 +183,10 @@ public class DiscoverGuardDetailFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             isRefreshData = true;
-            mGuardianUtil.refreshData(isRefreshData);
-            mGuardList.refreshComplete();
+            if (mGuardianUtil != null && mGuardList != null) {
+                mGuardianUtil.refreshData(isRefreshData);
+                mGuardList.refreshComplete();
+            }
         }
 
         @Override
