@@ -65,7 +65,9 @@ public class DiscoverHistoryHotRankInfo {
             info.starTicketCount = object.getNum("starTicketCount");
         }
         info.userName = object.getString("userName");
-        info.headUrl = object.getJsonObject("userUrls").getString("main_url");
+        if (object.containsKey("userUrls") && object.getJsonObject("userUrls") != null) {
+            info.headUrl = object.getJsonObject("userUrls").getString("main_url");
+        }
         info.headFrameUrl = object.getString("headFrameUrl");//主播头像挂件
         if (object.containsKey("rank")) {
             info.rank = (int) (object.getNum("rank"));
