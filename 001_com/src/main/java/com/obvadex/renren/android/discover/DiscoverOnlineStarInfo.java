@@ -593,7 +593,7 @@ public class DiscoverOnlineStarInfo {
 
         if (object.containsKey("liveInfo")) {
             JsonObject jsonObject = object.getJsonObject("liveInfo");
-            discoverOnlineStarInfo.roomId = (int) jsonObject.getNum("roomId", 0);
+            discoverOnlineStarInfo.roomId = jsonObject.getNum("roomId", 0);
         } else {
             discoverOnlineStarInfo.roomId = 0;
         }
