@@ -526,12 +526,14 @@ public class DiscoverOnlineStarRankAdapter extends DiscoverRankBaseAdapter {
         //设置既有直播又有明星图标
         StarUtil.setTagForStarRank(singleHolder.startVipImg, singleHolder.liveVipIcon, discoverOnlineStarInfo.liveStar, discoverOnlineStarInfo.star, discoverOnlineStarInfo.liveVipState,false,discoverOnlineStarInfo.liveVipNewLogoWithMargin);
 
+        singleHolder.starViplevelDesTv.setCompoundDrawables(null, null, null, null);
         // wealthUrl must not be null here. An empty string selects the fallback badge background.
         if (discoverOnlineStarInfo.wealthUrl.equals("")) {
             ProfileIconUtils.getInstance().setRankListWealthLevelBackupBackground(discoverOnlineStarInfo.wealthStep, discoverOnlineStarInfo.wealthLevel, singleHolder.starViplevelDesTv);
         } else {
             ProfileIconUtils.getInstance().setRankListWealthLevelBackground(discoverOnlineStarInfo.wealthStep, discoverOnlineStarInfo.wealthLevel, singleHolder.starViplevelDesTv);
         }
+        singleHolder.starViplevelDesTv.setTag(R.id.discover_onlinestar_singleitem_level_des, discoverOnlineStarInfo);
         LoadOptions loadOptions = new LoadOptions();
         // This image view is never attached. It only fetches the drawable, which is then placed on
         // the level text.
@@ -549,6 +551,9 @@ public class DiscoverOnlineStarRankAdapter extends DiscoverRankBaseAdapter {
 
             @Override
             public void onLoadingComplete(String imageUri, RecyclingImageView view, LoadOptions options, Drawable image, boolean isFromMemCache) {
+                if (singleHolder.starViplevelDesTv.getTag(R.id.discover_onlinestar_singleitem_level_des) != discoverOnlineStarInfo) {
+                    return;
+                }
                 // setCompoundDrawables draws with the drawable's own bounds, so they are set to
                 // 16dp square first.
                 image.setBounds(0, 0, Methods.computePixelsWithDensity(16), Methods.computePixelsWithDensity(16));
