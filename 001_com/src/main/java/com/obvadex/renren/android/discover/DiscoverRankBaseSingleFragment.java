@@ -224,8 +224,8 @@ public abstract class DiscoverRankBaseSingleFragment extends BaseFragment {
                 int len = dataSource.size();
                 for (int i = 0; i < len; i++) {
                     info = parseJsonToEntity((JsonObject) dataSource.get(i), i);
-                    info.fromType = rankGagDurationType;
                     if (info != null) {
+                        info.fromType = rankGagDurationType;
                         starInfoList.add(info);
                     }
                 }
@@ -349,7 +349,9 @@ public abstract class DiscoverRankBaseSingleFragment extends BaseFragment {
      * 刷新各个可以刷新的view
      */
     public void refreshViews() {
-        headerView.hideViews();
+        if (headerView != null) {
+            headerView.hideViews();
+        }
     }
 
 
@@ -425,7 +427,11 @@ public abstract class DiscoverRankBaseSingleFragment extends BaseFragment {
                             }
                         }
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (discoverRankBaseAdapter != null) {
@@ -441,7 +447,11 @@ public abstract class DiscoverRankBaseSingleFragment extends BaseFragment {
                 @Override
                 public void onFailed(INetRequest req, JsonValue response) {
                     // On failure nothing changes. The adapter is only redrawn.
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (discoverRankBaseAdapter != null) {
