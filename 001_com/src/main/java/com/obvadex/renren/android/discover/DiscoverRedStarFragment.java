@@ -100,6 +100,7 @@ public class DiscoverRedStarFragment extends Fragment {
         initPagerView();
         initEmptyView();
         initResponse();
+        tagItems.clear();
         getHotStarAndTag();
     }
 
@@ -243,7 +244,7 @@ public class DiscoverRedStarFragment extends Fragment {
     private void initTabAndPager(){
         mTabCount = tagItems.size();
         mFragments = new Fragment[mTabCount];
-        mPagerAdapter = new FragmentPagerAdapter(getFragmentManager()) {
+        mPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 if (mFragments[position] == null) {
