@@ -121,6 +121,10 @@ public class DiscoverRedStarSingleFragment extends Fragment {
 		
 		@Override
 		public void onMore() {
+			if (isRefresh) {
+				listView.notifyLoadMoreComplete();
+				return;
+			}
 			isRefresh = false;
 			DiscoverRedStarSingleFragment.this.getHotStarList();
 		}
@@ -152,6 +156,7 @@ public class DiscoverRedStarSingleFragment extends Fragment {
 									String netErrorText = getResources().getString(R.string.network_exception);
 									Methods.showToast(netErrorText, false);
 								}
+								isRefresh = false;
 							}
 						});
 						return;
@@ -183,6 +188,7 @@ public class DiscoverRedStarSingleFragment extends Fragment {
 									.setDataList(recommendFriendList);
 
 							if (hasmore == true) {
+								listView.enableAutoFetchMore(true, 1);
 								listView.setShowFooter();
 							} else {
 								// The server reported no further pages, so stop automatic fetching
@@ -193,6 +199,7 @@ public class DiscoverRedStarSingleFragment extends Fragment {
 
 							listView.notifyLoadMoreComplete();
 							showErrorView(false, isRefresh);
+							isRefresh = false;
 						}
 					});
 				}
