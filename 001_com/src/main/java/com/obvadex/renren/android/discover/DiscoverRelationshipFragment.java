@@ -155,7 +155,7 @@ public class DiscoverRelationshipFragment extends BaseFragment {
             if (TextUtils.isEmpty(profileModel.schoolInfo)||profileModel.schoolInfo.equals("{}")) {
                 NewSchoolInfo newSchoolInfo = new NewSchoolInfo();
                 newSchoolInfo.parseSchools(profileModel.schoolInfo);
-                if (profileModel.schoolInfo.contains("university_name")&&!TextUtils.isEmpty(newSchoolInfo.schools.get(0).schoolName)) {
+                if (profileModel.schoolInfo != null && profileModel.schoolInfo.contains("university_name")&&!TextUtils.isEmpty(newSchoolInfo.schools.get(0).schoolName)) {
                     SettingManager.getInstance().setIsNeedShowSchoolDialog(false);
                     return;
                 }
