@@ -947,7 +947,7 @@ public class DiscoverTagHotGatherFragment extends BaseFragment implements Scroll
                         tagViewHolder.mTagDescView.setText(model.tagImageDesc);
                     }
                     if (model.tagPhotoCount > 0) {
-                        tagViewHolder.mTagImageCountView.setVisibility(View.GONE);
+                        tagViewHolder.mTagImageCountView.setVisibility(View.VISIBLE);
                         tagViewHolder.mTagImageCountView.setText("共" + model.tagPhotoCount + "张" );
                     } else {
                         tagViewHolder.mTagImageCountView.setVisibility(View.GONE);
@@ -1161,7 +1161,7 @@ public class DiscoverTagHotGatherFragment extends BaseFragment implements Scroll
                 // at size 30, so 999 prints "999". The groupId range check hides the overlay if
                 // the group list no longer has that index.
                 if (position == getCount() - 1) {
-                    if (groupId >= 0 && groupId < mHorizontalStampData.size()) {
+                    if (mHorizontalStampData != null && groupId >= 0 && groupId < mHorizontalStampData.size()) {
                         if (mHorizontalStampData.get(groupId).photoCount >= 1000) {
                             horizontalViewHolder.mStampCount.setTextSize(25);
                             horizontalViewHolder.mStampCount.setText("999+");
