@@ -255,11 +255,12 @@ public class HotListFragment extends BaseFragment
         }
 
         /**
-         * Clears first. The adapter is notified only if the new list has items.
+         * Clears first. The adapter is always notified, even if the new list is empty.
          */
         public void setDataAndNotify(final List<HotModel> hotModels) {
             mListViewData.clear();
             addDataAndNotify(hotModels);
+            this.notifyDataSetChanged();
         }
 
         public void addDataAndNotify(final List<HotModel> hotModels) {
