@@ -87,27 +87,32 @@ public class RecommendFriendsAdapter extends BaseAdapter {
 
         mRelationListener = new RelationSynchManager.IRelationChangedListener() {
             @Override
-            public void relationChanged(long id, RelationStatus oldStatus, RelationStatus newStatus) {
-                // The callback may arrive off the UI thread. The list is only changed there, and
-                // notifyDataSetChanged is posted to the UI thread because adapters must be
-                // notified on the main thread.
-                if (dataList != null && dataList.size() > 0) {
-                    for (RecommendFriend recommendfriend : dataList) {
-                        // An item updates only if its current status still equals oldStatus, so a
-                        // stale or repeated change is ignored. break stops at the first matching
-                        // uid, so a duplicate uid later in the list is not updated.
-                        if (recommendfriend.uid == id && recommendfriend.relationStatus == oldStatus && recommendfriend.relationStatus != newStatus) {
-                            recommendfriend.relationStatus = newStatus;
-                            mActivity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    notifyDataSetChanged();
+            public void relationChanged(final long id, final RelationStatus oldStatus, final RelationStatus newStatus) {
+                // The callback may arrive off the UI thread. The list is only changed there, so it
+                // is also read there, and notifyDataSetChanged is posted to the UI thread because
+                // adapters must be notified on the main thread.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dataList != null && dataList.size() > 0) {
+                            for (RecommendFriend recommendfriend : dataList) {
+                                // An item updates only if its current status still equals oldStatus, so a
+                                // stale or repeated change is ignored. break stops at the first matching
+                                // uid, so a duplicate uid later in the list is not updated.
+                                if (recommendfriend.uid == id && recommendfriend.relationStatus == oldStatus && recommendfriend.relationStatus != newStatus) {
+                                    recommendfriend.relationStatus = newStatus;
+                                    mActivity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            notifyDataSetChanged();
+                                        }
+                                    });
+                                    break;
                                 }
-                            });
-                            break;
+                            }
                         }
                     }
-                }
+                });
 
             }
         };
@@ -334,6 +339,7 @@ public class RecommendFriendsAdapter extends BaseAdapter {
      */
     private void initRelationBtn(final RecommendFriendsHolder holder, final RecommendFriend frienditem) {
         final Activity activity = (Activity) context;
+        holder.boundItem = frienditem;
         RelationUtils.updateTvByStatus(holder.concernButton, frienditem.relationStatus);
         switch (frienditem.relationStatus) {
             case SINGLE_WATCH:
@@ -383,6 +389,9 @@ public class RecommendFriendsAdapter extends BaseAdapter {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (holder.boundItem != frienditem) {
+                                                return;
+                                            }
                                             RelationUtils.updateTvByStatus(holder.concernButton, frienditem.relationStatus);
                                             switch (frienditem.relationStatus) {
                                                 case SINGLE_WATCH:
@@ -510,6 +519,7 @@ public class RecommendFriendsAdapter extends BaseAdapter {
         public View divider;
         public TextView hot_count;
         public RoundedImageView donor_head;
+        public RecommendFriend boundItem;
     }
 
     public void handleShareFriendItem(RecommendFriendsHolder holder, RecommendFriend frienditem) {
