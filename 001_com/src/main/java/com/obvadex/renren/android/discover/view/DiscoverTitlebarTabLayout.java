@@ -112,21 +112,21 @@ public class DiscoverTitlebarTabLayout extends TitlebarWithTabLayout {
 
     private void bindEvent() {
         // Each slot's tag is its zero-based index, the same position it has in mTabItemTitle.
-        tab1Layout.setTag(0);
-        tab2Layout.setTag(1);
-        tab3Layout.setTag(2);
-        tab4Layout.setTag(3);
-        tab5Layout.setTag(4);
-        tab6Layout.setTag(5);
-        tab7Layout.setTag(6);
+        if (tab1Layout != null) tab1Layout.setTag(0);
+        if (tab2Layout != null) tab2Layout.setTag(1);
+        if (tab3Layout != null) tab3Layout.setTag(2);
+        if (tab4Layout != null) tab4Layout.setTag(3);
+        if (tab5Layout != null) tab5Layout.setTag(4);
+        if (tab6Layout != null) tab6Layout.setTag(5);
+        if (tab7Layout != null) tab7Layout.setTag(6);
 
-        tab1Layout.setOnClickListener(tabClickListener);
-        tab2Layout.setOnClickListener(tabClickListener);
-        tab3Layout.setOnClickListener(tabClickListener);
-        tab4Layout.setOnClickListener(tabClickListener);
-        tab5Layout.setOnClickListener(tabClickListener);
-        tab6Layout.setOnClickListener(tabClickListener);
-        tab7Layout.setOnClickListener(tabClickListener);
+        if (tab1Layout != null) tab1Layout.setOnClickListener(tabClickListener);
+        if (tab2Layout != null) tab2Layout.setOnClickListener(tabClickListener);
+        if (tab3Layout != null) tab3Layout.setOnClickListener(tabClickListener);
+        if (tab4Layout != null) tab4Layout.setOnClickListener(tabClickListener);
+        if (tab5Layout != null) tab5Layout.setOnClickListener(tabClickListener);
+        if (tab6Layout != null) tab6Layout.setOnClickListener(tabClickListener);
+        if (tab7Layout != null) tab7Layout.setOnClickListener(tabClickListener);
     }
 
     /**
