@@ -187,6 +187,7 @@ public class WeekStarAdapter extends BaseAdapter {
             viewHolder.tvRecriveTotal.setTextSize(13f);
             viewHolder.tvRecriveTotal.setText("虚位以待");
             viewHolder.mainHeadImg.setOnClickListener(null);
+            viewHolder.mainHeadImg.setImageDrawable(null);
             viewHolder.mainHeadImg.setBackgroundResource(R.drawable.common_default_head_02);
         }
         // This is set on every bind so a click uses this row's gift, not the one the view was last
