@@ -114,6 +114,8 @@ public class WeekStarGiftDetailAdapter extends BaseAdapter {
         // button is hidden, but the rank badge below is still set.
         if (TextUtils.isEmpty(listBean.getUserName())) {
 
+            viewHolder.mainHeadImg.loadImage("", options, null);
+            viewHolder.mainHeadImg.setOnClickListener(null);
             viewHolder.tvRecriveTotal.setVisibility(View.GONE);
             viewHolder.tvMostGiveStr.setTextSize(14f);
             viewHolder.tvMostGiveStr.setText("虚位以待");
