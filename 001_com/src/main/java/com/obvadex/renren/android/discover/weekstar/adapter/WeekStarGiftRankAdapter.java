@@ -171,10 +171,12 @@ public class WeekStarGiftRankAdapter extends BaseQuickAdapter<GiftWeekStarRankDe
             // 显示进度
             ivProgressIndicator.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams indicatorParams = (RelativeLayout.LayoutParams) ivProgressIndicator.getLayoutParams();
-            // The rule added to this reused LayoutParams depends on which branch runs.
+            // This LayoutParams is reused, so each branch clears the other branch's rule.
             if (progressPercent == 100) {
+                indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             } else {
+                indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 // The offset fraction is received/threshold plus percent/100. Example: 500/1000 +
                 // 0.10 = 0.6, and 0.6 * (1080 * 0.3973) = 257 px on a 1080 px screen.
