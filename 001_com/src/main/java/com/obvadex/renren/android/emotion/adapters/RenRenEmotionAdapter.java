@@ -42,6 +42,7 @@ public class RenRenEmotionAdapter extends BaseQuickAdapter<EmotionBean, BaseView
     @Override
     protected void convert(BaseViewHolder helper, EmotionBean item) {
         final EmotionImage image = helper.getView(R.id.emotionImage);
+        Glide.with(RenrenApplication.getContext()).clear(image);
         if (getData().size() - 1 == helper.getAdapterPosition() && isShowDelBtn) {
             image.setImageResource(R.drawable.minipublisher_btn_deleteexpression_selector);
             image.setPadding(UIUtils.dip2px(10), UIUtils.dip2px(15), 0, UIUtils.dip2px(5));
