@@ -528,8 +528,8 @@ public class CommentActivity extends BaseActivity<CommentActivityPresenter> impl
             @Override
             public void onClick(CharSequence title) {
                 tvCommentSort.setText(title);
-                // Switches between sort types 3 and 2 based on the current type.
-                commentFragment.changeSort(commentFragment.getCurrentSortType() == 3 ? 2 : 3);
+                // Row 0 selects sort type 3, row 1 selects sort type 2.
+                commentFragment.changeSort(sortTabs.get(0).toString().equals(String.valueOf(title)) ? 3 : 2);
             }
         });
     }
