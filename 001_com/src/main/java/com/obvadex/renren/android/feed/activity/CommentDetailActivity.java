@@ -46,6 +46,7 @@ public class CommentDetailActivity extends BaseActivity<CommentDetailActivityPre
         if (mContext instanceof Activity) {
             ((Activity) mContext).startActivityForResult(intent, REQUEST_CODE);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
     }
