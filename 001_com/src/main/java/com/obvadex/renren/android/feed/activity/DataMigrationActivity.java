@@ -30,6 +30,8 @@ public class DataMigrationActivity extends BaseActivity {
     @BindView(R.id.tv_data_move_tip)
     TextView tvDataMoveTip;
 
+    private final Runnable pollRunnable = () -> getMoveDataType();
+
     @Override
     public void initData(Bundle bundle) {
         getMoveDataType();
@@ -63,6 +65,9 @@ public class DataMigrationActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object successOb, String result) {
+                if (DataMigrationActivity.this.isDestroyed()) {
+                    return;
+                }
                 if (successOb != null) {
                     MoveDataBean moveDataBean = (MoveDataBean) successOb;
                     if (moveDataBean.errorCode == 0) {
@@ -77,19 +82,21 @@ public class DataMigrationActivity extends BaseActivity {
                             } else if (moveDataBean.data == 30) {
                                 tvDataMoveTip.setText("都在进行中");
                             }
-                            RenrenApplication.getMainHandler().postDelayed(() -> {
-                                getMoveDataType();
-                            }, 3000);
+                            RenrenApplication.getMainHandler().postDelayed(pollRunnable, 3000);
                         } else if (moveDataBean.data == 100) {
                             DataMigrationActivity.this.finish();
                         }
+                    } else {
+                        RenrenApplication.getMainHandler().postDelayed(pollRunnable, 3000);
                     }
                 }
             }
 
             @Override
             public void onFailure(Object failureObj) {
-
+                if (!DataMigrationActivity.this.isDestroyed()) {
+                    RenrenApplication.getMainHandler().postDelayed(pollRunnable, 3000);
+                }
             }
         });
         // The type is bumped and stored as soon as the request is sent, not when it answers, so
@@ -98,6 +105,12 @@ public class DataMigrationActivity extends BaseActivity {
         UserManager.getInstance().putDataMoveType(type);
     }
 
+
+    @Override
+    public void onDestroy() {
+        RenrenApplication.getMainHandler().removeCallbacks(pollRunnable);
+        super.onDestroy();
+    }
 
     @Override
     public void finish() {
