@@ -162,6 +162,9 @@ public class FeedDetailActivity extends BaseActivity<CommentActivityPresenter> i
         final boolean hideShareList = !feedItem.getItem().isPrivacyPublic();
 
         tabTitles.add("评论");
+        if (!hideShareList) {
+            tabTitles.add("转发");
+        }
         sortTabs.add("按热度");
         sortTabs.add("按时间");
 
