@@ -351,7 +351,7 @@ public class FullScreenVideoActivity extends BaseActivity<FullScreenVideoPresent
             if (videoProgress != null) {
                 videoProgress.setProgress(currentPercent);
                 videoProgress.setSecondaryProgress(bufferPercent);
-                videoCurrentTime.setText(DateFormat.second2Minute(maxPosition / 1000));
+                videoTotalTime.setText(DateFormat.second2Minute(maxPosition / 1000));
                 videoCurrentTime.setText(DateFormat.second2Minute(currentPosition / 1000));
                 videoSeekBar.setProgress(currentPercent);
                 // Keeps the highest percent ever reached, so seeking backwards does not lower the
