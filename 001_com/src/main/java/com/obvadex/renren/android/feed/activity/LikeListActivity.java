@@ -113,6 +113,8 @@ public class LikeListActivity extends BaseActivity implements View.OnClickListen
                     notifyAdapter();
                 } else if (httpResult.noMore()) {//没有更多数据了
                     setNoMore();
+                } else {
+                    notifyAdapter();
                 }
             }
         });
