@@ -81,6 +81,7 @@ public class SearchFeedActivity extends BaseActivity implements SearchView.OnInp
 
     @Override
     public void inputContent(String content) {
+        keyword = content;
         rvSearchFeedResult.refresh();
     }
 
