@@ -106,6 +106,7 @@ public class TopicDetailActivity extends BaseActivity<TopicActivityPresenter> im
     @BindView(R.id.ll_bar_bottom)
     LinearLayout ll_bar_bottom;
     private boolean isFollow;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
 
 
     private TopicEssayListFragment essayListFragment;
@@ -240,7 +241,10 @@ public class TopicDetailActivity extends BaseActivity<TopicActivityPresenter> im
                 TopicDetailActivity.this.onRefresh();
             }
         });
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (offsetChangedListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+        }
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(final AppBarLayout appBarLayout, int verticalOffset) {
                 if (tvTopicName == null) {
@@ -287,7 +291,8 @@ public class TopicDetailActivity extends BaseActivity<TopicActivityPresenter> im
                     cardLayout.setAlpha(1f);
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
     }
 
     private void initFragments(TopicInfo topicInfo) {
