@@ -337,7 +337,7 @@ public class TopicFeedActivity extends BaseActivity<TopicActivityPresenter> impl
                     ivTopicBack.setImageResource(R.drawable.backicon);
                     ivCommonTitleMore.setImageResource(R.drawable.common_btn_more_black_2017);
                     cardLayout.setAlpha((1f - slideOffset) / 0.39999998f);
-                    titleLayout.setAlpha(slideOffset / 0.39999998f);
+                    titleLayout.setAlpha((slideOffset - 0.6f) / 0.39999998f);
                 } else {
                     // Between 0.4 and 0.6 the title bar is hidden and the card stays fully opaque.
                     UIUtils.initState(TopicFeedActivity.this, ll_bar_bottom, true);
