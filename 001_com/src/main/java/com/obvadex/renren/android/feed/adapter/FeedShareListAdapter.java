@@ -84,7 +84,7 @@ public class FeedShareListAdapter extends RecyclerView.Adapter<FeedShareListAdap
             @Override
             public boolean onLongClick(View v) {
                 showEventMenuDialog(feedItem, holder.textContent.getText().toString());
-                return false;
+                return true;
             }
         };
         holder.shareLayout.setOnClickListener(replyClick);
