@@ -102,7 +102,9 @@ public class AddContactsFriendsActivity extends BaseActivity implements FastInde
                     mIndexBar.setVisibility(View.VISIBLE);
                 } else {
                     mIndexBar.setVisibility(View.GONE);
-                    mIndexBar.setCurrentText(PinyinUtils.getAleph(adapter.getDatas().get(0).user_name) + "");
+                    if (!ListUtils.isEmpty(adapter.getDatas())) {
+                        mIndexBar.setCurrentText(PinyinUtils.getAleph(adapter.getDatas().get(0).user_name) + "");
+                    }
                 }
             }
         });
