@@ -25,6 +25,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -38,6 +39,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.contact.FastIndexBar;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.friends.AddFriendFragment;
 import com.obvadex.renren.android.friends.SocialJobs;
@@ -63,6 +65,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -242,6 +246,23 @@ public class PhoneFriendActivityTest {
         await(() -> drawn(desktop) && desktop.getTopFragment() instanceof AddFriendFragment);
         desktop.onBackPressed();
         await(() -> drawn(desktop) && desktop.getTopFragment() instanceof HomeFragment);
+    }
+
+    /** The list's index bar, when the page takes its drag over (a cancel): it follows the list again, so its letter jumps again. */
+    @Test
+    public void indexBarFollowsTheListAgainAfterItsDragIsCancelled() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        FastIndexBar bar = new FastIndexBar(page, null);
+        bar.setData(Arrays.asList("A", "B", "C"));
+        bar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        List<String> jumps = new ArrayList<>();
+        bar.setOnLetterChangeListener(jumps::add);
+        float x = FastIndexBar.dip2px(page, 90), b = FastIndexBar.dip2px(page, 15) * 1.5f;
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, b, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, x, b, 0));
+        bar.setCurrentText("A");
+        bar.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, x, b, 0));
+        assertEquals(Arrays.asList("B", "B"), jumps);
     }
 
     /** The verify page (绑定手机号's next step): code typed, 下一步. */
