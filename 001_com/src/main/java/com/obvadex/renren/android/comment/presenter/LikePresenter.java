@@ -68,13 +68,17 @@ public  class LikePresenter extends BasePresenter{
                 mHandler.post(new Runnable() {
                     public void run() {
 
+                        ICommentView view = mView.get();
+                        if (view == null) {
+                            return;
+                        }
                         // On error only the current tab stops its indicator, and the list keeps
                         // its old data.
                         if (NavBean.TYPE_CURRENT == nav.type) {
                             if (!refresh) {
-                                mView.get().loadMoreComplete(nav);
+                                view.loadMoreComplete(nav);
                             } else {
-                                mView.get().refreshComlpete(nav);
+                                view.refreshComlpete(nav);
                             }
                         }
                     }
