@@ -75,4 +75,19 @@ public class FeedSyncParamsTest {
         assertEquals(1, bean.getCommentList().size());
         assertEquals(2L, bean.getCommentList().get(0).cid);
     }
+
+    @Test
+    public void aNewCommentShowsOnceOnTheCommentListReturnedTo() {
+        List<CommentItemBean> shown = new ArrayList<>();
+        shown.add(comment(1));
+
+        FeedSyncParams params = new FeedSyncParams();
+        params.addCommentItem(30, comment(7));
+        params.addCommentItem(30, comment(1));
+        params.syncCommentList(30, shown);
+
+        assertEquals(2, shown.size());
+        assertEquals(7L, shown.get(0).cid);
+        assertEquals(1L, shown.get(1).cid);
+    }
 }
