@@ -56,7 +56,7 @@ public class CampusLibraryMajorsDetailsAllClassFriendFragmentPresenter extends B
         FriendVerificationActivity
                 .show(context, friendId,
                         (ifSuccess, nowStatus, failReason) -> {
-                            if (ifSuccess) getBaseView().sendAddFriendSuccess(adapterPosition);
+                            if (ifSuccess && getBaseView() != null) getBaseView().sendAddFriendSuccess(adapterPosition);
                         });
     }
 }
