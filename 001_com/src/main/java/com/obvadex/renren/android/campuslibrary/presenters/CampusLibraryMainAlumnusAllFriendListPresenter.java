@@ -40,10 +40,13 @@ public class CampusLibraryMainAlumnusAllFriendListPresenter extends BasePresente
     }
 
     /**
-     * sendAddFriendSuccess runs whenever the callback fires, whatever its sucess value. It
-     * requires an attached view.
+     * sendAddFriendSuccess runs when the callback reports success and the view is still attached.
      */
     public void campusLibraryAddFriendRequest(int userId, String content, String from, int position) {
-        FriendVerificationActivity.show(context, userId, (sucess, newStatus, failReason) -> ((ICampusLibraryMainAlumnusAllFriendListView) getBaseView()).sendAddFriendSuccess(position));
+        FriendVerificationActivity.show(context, userId, (sucess, newStatus, failReason) -> {
+            if (sucess && getBaseView() != null) {
+                ((ICampusLibraryMainAlumnusAllFriendListView) getBaseView()).sendAddFriendSuccess(position);
+            }
+        });
     }
 }
