@@ -36,12 +36,14 @@ public class CampusLibraryMainAllFriendPresenter extends BasePresenter<ICampusLi
     }
 
     /**
-     * The view is told of success whenever the verification callback fires, whatever its sucess
-     * value. The view must still be attached then.
+     * The view is told of success when the verification callback reports success and the view is
+     * still attached.
      */
     public void campusLibraryAddFriendRequest(int userId, String content, String from, int position) {
         FriendVerificationActivity.show(context, userId, (sucess, newStatus, failReason) -> {
-            ((ICampusLibraryMainAllFriendView)getBaseView()).sendAddFriendSuccess(position);
+            if (sucess && getBaseView() != null) {
+                ((ICampusLibraryMainAllFriendView)getBaseView()).sendAddFriendSuccess(position);
+            }
         });
     }
 }
