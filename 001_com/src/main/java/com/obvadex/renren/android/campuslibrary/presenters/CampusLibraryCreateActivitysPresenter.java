@@ -57,12 +57,12 @@ public class CampusLibraryCreateActivitysPresenter extends BasePresenter<ICampus
            JsonObject jsonObject = (JsonObject) response;
             if (Methods.noError(request,jsonObject )) {
                 int code = (int) jsonObject.getNum("code");
-               // Code 1 means saved. If the view has detached by then, the failure toast shows
-               // even for code 1.
-               if (code==1 && getBaseView() != null){
+               // Code 1 means saved. Only the view update depends on the view still being
+               // present.
+               if (code==1){
                    //保存成功
                    Methods.showToast("创建成功",false);
-                   getBaseView().editOrSaveSuccess();
+                   if (getBaseView() != null) getBaseView().editOrSaveSuccess();
                }else {
                    //保存失败
                    Methods.showToast("保存失败",false);
@@ -123,12 +123,12 @@ public class CampusLibraryCreateActivitysPresenter extends BasePresenter<ICampus
             JsonObject jsonObject = (JsonObject) response;
             if (Methods.noError(request,jsonObject )) {
                 int code = (int) jsonObject.getNum("code");
-                // Code 1 counts as success only while the view is attached. Otherwise the failure
-                // toast shows.
-                if (code==1 && getBaseView() != null){
+                // Code 1 counts as success. Only the view update depends on the view still being
+                // present.
+                if (code==1){
                     //保存成功
                     Methods.showToast("修改成功",false);
-                    getBaseView().editOrSaveSuccess();
+                    if (getBaseView() != null) getBaseView().editOrSaveSuccess();
                 }else {
                     //保存失败
                     Methods.showToast("修改失败",false);
