@@ -55,13 +55,13 @@ public class CampusLibraryMainPresenter extends BasePresenter<ICampusLibraryMain
                 // A follow succeeds only when the "result" field is exactly 1. The number is cast
                 // to int before the comparison.
                 int result = (int) jsonObject.getNum("result");
-                if (result == 1 && getBaseView() != null) {
+                if (result == 1) {
                     // The view update is queued on the application handler instead of running
                     // inside the network callback.
                     RenrenApplication.getApplicationHandler().post(() -> {
                         // A successful follow reuses the view's unfollow callback and passes
                         // false.
-                        getBaseView().isUnFollowSuccess(false);
+                        if (getBaseView() != null) getBaseView().isUnFollowSuccess(false);
                     });
                 } else {
                     Methods.showToast("关注失败", false);
@@ -81,12 +81,12 @@ public class CampusLibraryMainPresenter extends BasePresenter<ICampusLibraryMain
             JsonObject jsonObject = (JsonObject) obj;
             if (Methods.noError(req, jsonObject)) {
                 int result = (int) jsonObject.getNum("result");
-                if (result == 1 && getBaseView() != null) {
+                if (result == 1) {
                     // The toast and the view update are queued together, so the success toast
                     // shows only when result is 1.
                     RenrenApplication.getApplicationHandler().post(() -> {
                         Methods.showToast("取消关注成功", false);
-                        getBaseView().isUnFollowSuccess(true);
+                        if (getBaseView() != null) getBaseView().isUnFollowSuccess(true);
                     });
                 } else {
                     Methods.showToast("取消关注失败", false);
