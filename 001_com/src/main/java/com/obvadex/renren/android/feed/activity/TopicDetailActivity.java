@@ -284,7 +284,7 @@ public class TopicDetailActivity extends BaseActivity<TopicActivityPresenter> im
                     // The card fades out across the last band; at an offset of 0.8 its alpha is (1
                     // - 0.8) / 0.4 = 0.5, and at full collapse it is 0.
                     cardLayout.setAlpha((1 - offset) / toolbarEndVisibleArea);
-                    titleLayout.setAlpha(offset / toolbarEndVisibleArea);
+                    titleLayout.setAlpha((offset - toolbarInitVisibleArea) / toolbarEndVisibleArea);
                 } else {
                     UIUtils.initState(TopicDetailActivity.this, ll_bar_bottom, true);
                     titleLayout.setAlpha(0f);
