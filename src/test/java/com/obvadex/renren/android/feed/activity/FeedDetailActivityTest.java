@@ -93,6 +93,17 @@ public class FeedDetailActivityTest {
         assertTrue(FeedJobs.texts(root(page)).contains("赵作者"));
     }
 
+    /** Job 17: a public post's detail has a forwards tab beside its comments tab. */
+    @Test
+    public void job17_aPublicPostShowsItsForwardsTab() throws Exception {
+        FeedApi.Post post = api.addPost(AUTHOR, "公开的春游记录", true);
+        FeedJobs.signIn(FRIEND);
+
+        FeedDetailActivity page = open(post);
+        View tabs = page.findViewById(R.id.feed_detail_tab_layout);
+        FeedJobs.await(() -> FeedJobs.texts(tabs).toString().contains("转发"));
+    }
+
     /** Job 17: a picture of a post with two opens in the full-screen viewer ("1/2"), which shows it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
