@@ -613,6 +613,7 @@ public class DiscoverOnlineStarRankAdapter extends DiscoverRankBaseAdapter {
                 && fromType != 6
                 && fromType != 7
                 && fromType != 4) {
+            singleHolder.followButton.setTag(R.id.discover_onlinestar_singleitem_follow, discoverOnlineStarInfo);
             // A recycled row may still carry a follow listener from an earlier item, so the
             // already-followed states clear it.
             switch (discoverOnlineStarInfo.relationStatus) {
@@ -662,6 +663,10 @@ public class DiscoverOnlineStarRankAdapter extends DiscoverRankBaseAdapter {
                                                     // delivers the callback.
                                                     mActivity.runOnUiThread(new Runnable() {
                                                         public void run() {
+                                                            // A recycled row now shows another entry; its next bind reads the model.
+                                                            if (singleHolder.followButton.getTag(R.id.discover_onlinestar_singleitem_follow) != discoverOnlineStarInfo) {
+                                                                return;
+                                                            }
                                                             RelationUtils.updateTvByStatus(singleHolder.followButton, discoverOnlineStarInfo.relationStatus);
                                                             switch (discoverOnlineStarInfo.relationStatus) {
                                                                 case SINGLE_WATCH://如果互相关注或者已关注 则取消点击事件
