@@ -182,6 +182,7 @@ public abstract class DiscoverRankBaseSingleFragment extends BaseFragment {
                                 // The error view is shown only when nothing is listed. With data
                                 // present, the empty view is hidden.
                                 showErrorView(false);
+                                isRefresh = false;
 
                             }
 
@@ -199,6 +200,7 @@ public abstract class DiscoverRankBaseSingleFragment extends BaseFragment {
                                 }
                                 discoverOnlineStarList.notifyLoadMoreComplete();
                                 showErrorView(true);
+                                isRefresh = false;
                             }
 
                         });
@@ -480,6 +482,10 @@ public abstract class DiscoverRankBaseSingleFragment extends BaseFragment {
 
         @Override
         public void onMore() {
+            if (isRefresh) {
+                discoverOnlineStarList.notifyLoadMoreComplete();
+                return;
+            }
             isRefresh = false;
             isLoadMore = true;
             getDiscoverOnlineStarList();
