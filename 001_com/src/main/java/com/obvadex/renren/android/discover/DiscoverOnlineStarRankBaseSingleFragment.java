@@ -174,6 +174,7 @@ public abstract class DiscoverOnlineStarRankBaseSingleFragment extends DiscoverO
 								discoverOnlineStarList.notifyLoadMoreComplete();
 								// Shows the empty placeholder only when no entries are held.
 								showErrorView(false);
+								isRefresh = false;
 							}
 						});
 					} else {
@@ -195,6 +196,7 @@ public abstract class DiscoverOnlineStarRankBaseSingleFragment extends DiscoverO
 								}
 								discoverOnlineStarList.notifyLoadMoreComplete();
 								showErrorView(true);
+								isRefresh = false;
 
 							}
 						});
@@ -295,6 +297,10 @@ public abstract class DiscoverOnlineStarRankBaseSingleFragment extends DiscoverO
 		
 		@Override
 		public void onMore() {
+			if (isRefresh) {
+				discoverOnlineStarList.notifyLoadMoreComplete();
+				return;
+			}
 			isRefresh = false;
 			isLoadMore = true;
 			getDiscoverOnlineStarList();
