@@ -145,6 +145,7 @@ public class DiscoverOnlineStarGuardFragment extends BaseFragment {
                                 }
                                 discoverGuardList.notifyLoadMoreComplete();
                                 showErrorView(false);
+                                isRefresh = false;
                             }
                         });
                     } else {
@@ -161,6 +162,7 @@ public class DiscoverOnlineStarGuardFragment extends BaseFragment {
                                 }
                                 discoverGuardList.notifyLoadMoreComplete();
                                 showErrorView(true);
+                                isRefresh = false;
                             }
                         });
                     }
@@ -226,6 +228,10 @@ public class DiscoverOnlineStarGuardFragment extends BaseFragment {
 
         @Override
         public void onMore() {
+            if (isRefresh) {
+                discoverGuardList.notifyLoadMoreComplete();
+                return;
+            }
             isRefresh = false;
             getGuardList();
         }
