@@ -81,31 +81,37 @@ public class DiscoverGiftStarDetailRankAdapter extends BaseAdapter {
 
         mRelationListener = new RelationSynchManager.IRelationChangedListener(){
             @Override
-            public void relationChanged(long userId, RelationStatus relation,
-                    RelationStatus nowRelation) {
-                // The relation callback may arrive before any data is set, so an empty list is
-                // ignored.
-                if (null == discoverGiftStarDetailInfos || discoverGiftStarDetailInfos.size() <=0)
-                    return;
-                for (DiscoverGiftStarDetailInfo info : discoverGiftStarDetailInfos) {
-                    // Only an entry whose stored status equals the old status is updated. A row
-                    // already showing another state is left alone.
-                    if((info.userId != userId) || (info.relationStatus != relation))
-                        continue;
-                    if(info.relationStatus != nowRelation){
-                        info.relationStatus = nowRelation;
-                        // notifyDataSetChanged is posted to the UI thread so the callback thread
-                        // does not matter. Only the first changed entry is updated before the loop
-                        // stops.
-                        mActivity.runOnUiThread(new Runnable(){
-                            @Override
-                            public void run() {
-                                notifyDataSetChanged();
+            public void relationChanged(final long userId, final RelationStatus relation,
+                    final RelationStatus nowRelation) {
+                // The list is read on the UI thread, where setDataList changes it.
+                mActivity.runOnUiThread(new Runnable(){
+                    @Override
+                    public void run() {
+                        // The relation callback may arrive before any data is set, so an empty list is
+                        // ignored.
+                        if (null == discoverGiftStarDetailInfos || discoverGiftStarDetailInfos.size() <=0)
+                            return;
+                        for (DiscoverGiftStarDetailInfo info : discoverGiftStarDetailInfos) {
+                            // Only an entry whose stored status equals the old status is updated. A row
+                            // already showing another state is left alone.
+                            if((info.userId != userId) || (info.relationStatus != relation))
+                                continue;
+                            if(info.relationStatus != nowRelation){
+                                info.relationStatus = nowRelation;
+                                // notifyDataSetChanged is posted to the UI thread so the callback thread
+                                // does not matter. Only the first changed entry is updated before the loop
+                                // stops.
+                                mActivity.runOnUiThread(new Runnable(){
+                                    @Override
+                                    public void run() {
+                                        notifyDataSetChanged();
+                                    }
+                                });
+                                break;
                             }
-                        });
-                        break;
+                        }
                     }
-                }
+                });
             }
         };
         // The listener is registered under a fixed key, so a later adapter registered with the
