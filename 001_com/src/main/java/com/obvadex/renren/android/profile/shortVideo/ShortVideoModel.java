@@ -19,7 +19,7 @@ public class ShortVideoModel extends ShortVideoItem implements Serializable {
     }
 
     /**
-     * Null input gives null. Numeric fields other than createTime and viewedTime are cast to int
+     * Null input gives null. Numeric fields other than id, createTime and viewedTime are cast to int
      * and wrap if the value is out of range. mUserId is not set here; only userId is.
      */
     public static ShortVideoModel getModel(JsonObject object ) {
@@ -27,7 +27,7 @@ public class ShortVideoModel extends ShortVideoItem implements Serializable {
             return null;
         }
         ShortVideoModel model = new ShortVideoModel();
-        model.id = (int) object.getNum("id");
+        model.id = object.getNum("id");
         model.coverUrl = object.getString("coverUrl");
         model.headUrl = object.getString("headUrl");
         model.totalTime = (int) object.getNum("totalTime");
