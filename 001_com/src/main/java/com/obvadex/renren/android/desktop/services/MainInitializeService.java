@@ -166,7 +166,7 @@ public class MainInitializeService extends IntentService {
 
             @Override
             public void onFailure(Object failureObj) {
-
+                listener.onDismiss();
             }
         });
     }
@@ -243,15 +243,16 @@ public class MainInitializeService extends IntentService {
     private void showAddPWdDialog(DismissResultListener listener) {
         RenrenApplication.getApplicationHandler().post(() -> {
             // Skipped when there is no top activity or it is finishing, because a dialog needs a
-            // live window.
+            // live window; the queue entry is then completed at once.
             if (RenrenApplication.getTopActivity() != null && !RenrenApplication.getTopActivity().isFinishing()) {
                 AddPwdDialog addPwdDialog = new AddPwdDialog(RenrenApplication.getTopActivity());
-                // show() can throw if the window token is no longer valid. The failure is
-                // swallowed so the listeners below are still attached.
+                // show() can throw if the window token is no longer valid. On failure the queue
+                // entry is completed at once.
                 try {
                     addPwdDialog.show();
                 } catch (Exception e) {
-
+                    listener.onDismiss();
+                    return;
                 }
                 addPwdDialog.setOnButtonClickListener(buttonType -> {
                     // 0 and 1 are the two dialog buttons. Both complete the queue entry, and 1
@@ -272,6 +273,8 @@ public class MainInitializeService extends IntentService {
                 addPwdDialog.setOnDismissListener(dialog -> {
                     listener.onDismiss();
                 });
+            } else {
+                listener.onDismiss();
             }
         });
     }
@@ -283,9 +286,9 @@ public class MainInitializeService extends IntentService {
         ServiceProvider.getActionDialogConfig(new ResponseListener<String>() {
             @Override
             public void onSuccess(String json, String extra) {
-                // A config identical to the last one saved is ignored, so each distinct config is
-                // shown once.
-                if (!TextUtils.isEmpty(json) && !TextUtils.equals(loginRecordBean.actionDialogConfigJson, json)) {
+                // A config identical to the last one saved (compared with "\r\n" removed, as it is
+                // saved) is ignored, so each distinct config is shown once.
+                if (!TextUtils.isEmpty(json) && !TextUtils.equals(loginRecordBean.actionDialogConfigJson, json.replace("\r\n", ""))) {
                     json = json.replace("\r\n", "");
                     boolean isJson = GsonUtils.getInstance().isJson(json);
                     if (isJson) {
@@ -476,7 +479,15 @@ public class MainInitializeService extends IntentService {
                 return null;
             }
             // Returns null when the asset cannot be opened or decoded.
-            return BitmapFactory.decodeStream(is);
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.e("libCGE_java", "Can not close file " + name);
+                }
+            }
         }
 
         @Override
