@@ -61,6 +61,26 @@ public class CommonProviderJobTest {
     }
 
     @Test
+    public void reLoginWithAStoredAccountMakesItTheOnlyDefault() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AccountDAO accounts = (AccountDAO) DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.ACCOUNT);
+        JsonObject a = new JsonObject();
+        a.put("uid", 2127003L);
+        a.put("account", "13800127003");
+        a.put("name", "甲");
+        JsonObject b = new JsonObject();
+        b.put("uid", 2127004L);
+        b.put("account", "13800127004");
+        b.put("name", "乙");
+        accounts.saveUserInfo(a, context);
+        accounts.saveUserInfo(b, context);
+        accounts.saveUserInfo(a, context);
+        accounts.saveUserInfo(b, context);
+
+        assertEquals("乙", accounts.getName(context));
+    }
+
+    @Test
     public void libModulesGetTheProgramsUserService() {
         Variables.user_id = 2127002;
         Variables.user_name = "卫";
