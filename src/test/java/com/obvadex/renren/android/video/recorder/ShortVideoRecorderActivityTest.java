@@ -29,6 +29,8 @@ import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.dao.DAOFactory;
+import com.obvadex.renren.android.dao.QueueVideoDAO;
 import com.obvadex.renren.android.gallery.GalleryActivity;
 import com.obvadex.renren.android.gallery.PhoneMediaStore;
 import com.obvadex.renren.android.gallery.VideoGalleryActivity;
@@ -39,6 +41,7 @@ import com.obvadex.renren.android.shortvideo.CutVideoActivity;
 import com.obvadex.renren.android.shortvideo.PreviewActivity;
 import com.obvadex.renren.android.shortvideo.utils.GetPicFromFFmpegUtils;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
+import com.obvadex.renren.android.video.VideoUploadItem;
 import com.obvadex.renren.android.video.edit.ChartTextEditFragment;
 import com.obvadex.renren.android.video.edit.NoHardwareAcceleratedActivity;
 import com.obvadex.renren.android.video.edit.VideoEditFragment;
@@ -69,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -372,5 +376,19 @@ public class ShortVideoRecorderActivityTest {
         assertEquals(1, lines.size());
         assertEquals("Hello", lines.get(0).line);
         assertEquals(1.5, lines.get(0).during, 0.001);
+    }
+
+    @Test
+    public void job73_aQueuedUploadWithSixTagsComesBackAtTheNextStart() throws Exception {
+        // the upload queue that the next start recovers (VideoQueueHelper.recoverFromDAO): a video with six tags,
+        // which the publisher allows (up to 100)
+        QueueVideoDAO dao = (QueueVideoDAO) DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.QUEUE_VIDEO);
+        VideoUploadItem item = new VideoUploadItem();
+        item.time = 73;
+        item.tags = new String[]{"1", "2", "3", "4", "5", "6"};
+        dao.insertQueue(item, RuntimeEnvironment.getApplication());
+        Vector<VideoUploadItem> queued = dao.getVideoQueueItems(RuntimeEnvironment.getApplication());
+        assertEquals(1, queued.size());
+        assertEquals("6", queued.get(0).tags[5]);
     }
 }
