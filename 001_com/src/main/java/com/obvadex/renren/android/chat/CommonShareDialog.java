@@ -481,6 +481,7 @@ public class CommonShareDialog extends Dialog {
                         mDataModel.sessionId = Long.parseLong(room.roomId);
                         mDataModel.sessionName = room.roomName;
                         mDataModel.source = MessageSource.GROUP;
+                        mDataModel.mRoom = room;
                         sendFeedMsg(mDataModel.sessionId, mDataModel.sessionName, mDataModel.source, comment);
                         // Clearing the contacts and the flag makes a later send go straight to the
                         // new room instead of creating another one.
