@@ -507,6 +507,7 @@ public class CommonDialogForShare extends Dialog {
                         mDataModel.sessionId = Long.parseLong(room.roomId);
                         mDataModel.sessionName = room.roomName;
                         mDataModel.source = MessageSource.GROUP;
+                        mDataModel.mRoom = room;
                         sendFeedMsg(mDataModel.sessionId, mDataModel.sessionName, mDataModel.source, extraComment);
                         // Clearing the contacts and the flag means a later send goes straight to
                         // this room and does not create another one.
