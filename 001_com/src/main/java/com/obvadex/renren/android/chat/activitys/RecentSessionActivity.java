@@ -307,8 +307,13 @@ public class RecentSessionActivity extends BaseActivity implements View.OnClickL
             case TYPE_FRIEND:
                 ArrayList<Contact> contactList = new ArrayList<>();
                 // The contact comes from allContactList, which is filled only when the database
-                // request in getMyFriendListFromDB returns. Until then this adds a null entry.
-                contactList.add(allContactList.get(friendItem.uid));
+                // request in getMyFriendListFromDB returns. Until then, or for a friend with no
+                // stored contact, one is built from the row.
+                Contact friendContact = allContactList.get(friendItem.uid);
+                if (friendContact == null) {
+                    friendContact = Contact.getContact(String.valueOf(friendItem.uid), friendItem.name, friendItem.headUrl);
+                }
+                contactList.add(friendContact);
                 if (mActionType == FEED_TO_TALK_TYPE) {
                     MessageHistory messageHistory = forwardMessageHistory;
 
