@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obvadex.renren.android.R;
@@ -125,5 +126,49 @@ public class ThirdAppShareJobTest {
         FeedJobs.clickText(friends.getWindow().getDecorView(), "完成");
         ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn).performClick();
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("291102@") && m.contains("一首好诗")));
+    }
+
+    @Test
+    public void sharedLinkIsSentToAFriendInTheRecentChats() throws Exception {
+        user(291201, "韩");
+        user(291202, "杨");
+        user(291203, "李");
+        LocalServers.safe().befriend(291201, 291203);
+        signIn(291201);
+        LocalServers.talk().addUser(291201, ServiceProvider.m_secretKey);
+        TalkManager.INSTANCE.startTalkConnection();
+        idle();
+        Session session = new Session();
+        session.sid = "291202";
+        session.name = "杨";
+        session.source = MessageSource.SINGLE;
+        session.lastMsgTime = System.currentTimeMillis();
+        session.save();
+
+        Bundle share = new Bundle();
+        share.putString("appId", "100291");
+        share.putString("appname", "读书笔记");
+        share.putString("messageKey", "key-2912");
+        share.putString("messageType", "1");
+        share.putString("title", "一幅好画");
+        share.putString("des", "推荐给你");
+        share.putString("url", "http://127.0.0.1/painting/2912");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransparentTerminalActivity.class)
+                .setAction(TransparentTerminalActivity.SHARE_ACTION).putExtra("args", share);
+        TransparentTerminalActivity picker = Robolectric.buildActivity(TransparentTerminalActivity.class, intent).setup().get();
+        idle();
+
+        // the friend 李 has no chat yet: searched for in the recent chats, he is found and gets the share
+        ListView chats = picker.findViewById(R.id.recent_session_list_view);
+        EditText search = picker.findViewById(R.id.friend_search_edit_text);
+        await(() -> {
+            search.setText("");
+            search.setText("李");
+            SocialJobs.layout(chats);
+            return FeedJobs.texts(chats).contains("李");
+        });
+        FeedJobs.clickText(chats, "李");
+        ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn).performClick();
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("291203@") && m.contains("一幅好画")));
     }
 }
