@@ -5,6 +5,7 @@ import static com.obvadex.renren.android.friends.SocialJobs.idle;
 import static com.obvadex.renren.android.friends.SocialJobs.signIn;
 import static com.obvadex.renren.android.friends.SocialJobs.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,5 +171,36 @@ public class ThirdAppShareJobTest {
         FeedJobs.clickText(chats, "李");
         ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn).performClick();
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("291203@") && m.contains("一幅好画")));
+    }
+
+    @Test
+    public void shareWithoutTypeOrTitleLeavesThePickerOpen() throws Exception {
+        user(291301, "韩");
+        user(291302, "杨");
+        signIn(291301);
+        Session session = new Session();
+        session.sid = "291302";
+        session.name = "杨";
+        session.source = MessageSource.SINGLE;
+        session.lastMsgTime = System.currentTimeMillis();
+        session.save();
+
+        Bundle share = new Bundle();
+        share.putString("appId", "100291");
+        share.putString("appname", "读书笔记");
+        share.putString("messageKey", "key-2913");
+        share.putString("des", "推荐给你");
+        share.putString("url", "http://127.0.0.1/book/2913");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransparentTerminalActivity.class)
+                .setAction(TransparentTerminalActivity.SHARE_ACTION).putExtra("args", share);
+        TransparentTerminalActivity picker = Robolectric.buildActivity(TransparentTerminalActivity.class, intent).setup().get();
+        idle();
+
+        // a share with no type and no title can't be sent: tapping a chat does nothing, the picker stays
+        ListView chats = picker.findViewById(R.id.recent_session_list_view);
+        SocialJobs.layout(chats);
+        FeedJobs.clickText(chats, "杨");
+        idle();
+        assertFalse(picker.isFinishing());
     }
 }
