@@ -5134,7 +5134,7 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 		mh.speaker = Contact.getContact(String.valueOf(Variables.user_id),
 				Variables.user_name, Variables.head_url);
 		final ChatMessageModel messageModel = new ChatMessageModel(mh);
-		if (sendRoom.roomId.equals(mRoom.roomId)) {
+		if (mRoom != null && sendRoom.roomId.equals(mRoom.roomId)) {
 			mAdapter.addMessageToListView(messageModel, true);
 		}
 		DBInUiRequest<ChatMessageModel, Object> dbRequest = new DBInUiRequest<ChatMessageModel, Object>(
@@ -5143,7 +5143,7 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 			@Override
 			public ChatMessageModel dbOperation(Object param) {
 				mh.save();
-				if (sendRoom.roomId.equals(mRoom.roomId)) {
+				if (mRoom != null && sendRoom.roomId.equals(mRoom.roomId)) {
 					messageModel
 					.setMessagSendCallBack(new BusinessCardSendImpl(
 							messageModel, mAdapter));
