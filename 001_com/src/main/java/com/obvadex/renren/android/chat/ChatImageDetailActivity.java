@@ -249,6 +249,7 @@ public class ChatImageDetailActivity extends CommonPhotoActivity<PhotoItem> {
 
                                                 @Override
                                                 public void onFailure(int errCode, String method, String errMsg) {
+                                                    Toast.makeText(ChatImageDetailActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                 } else {
