@@ -2709,7 +2709,7 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 					messageModel.setMessagSendCallBack(callback);
 					messageModel.sendNodeMessage();
 					mAdapter.addMessageToListView(messageModel, true);
-					mChatListView.setSelection(mChatListView.getBottom());
+					mChatListView.setSelection(mChatListView.getCount() - 1);
 				}
 			}
 		});
@@ -2728,7 +2728,7 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 			messageModel.setMessagSendCallBack(callback);
 			messageModel.sendNodeMessage();
 			mAdapter.addMessageToListView(messageModel, true);
-			mChatListView.setSelection(mChatListView.getBottom());
+			mChatListView.setSelection(mChatListView.getCount() - 1);
 		}
 		
 		if (comment == null || "".equals(comment)) {
@@ -2745,7 +2745,7 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 		messageModel.setMessagSendCallBack(callback);
 		messageModel.sendNodeMessage();
 		mAdapter.addMessageToListView(messageModel, true);
-		mChatListView.setSelection(mChatListView.getBottom());
+		mChatListView.setSelection(mChatListView.getCount() - 1);
 	}
 	/**
 	 * strRe is a regular expression and find() matches anywhere in v, so "lbsgroup" matches any
