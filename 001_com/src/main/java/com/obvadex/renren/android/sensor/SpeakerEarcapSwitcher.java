@@ -91,6 +91,7 @@ public class SpeakerEarcapSwitcher{
 			if(this.mIsChangedMode){
 				this.mAudioManager.setMode(AudioManager.MODE_NORMAL);
 				this.mAudioManager.setSpeakerphoneOn(false);
+				this.mIsChangedMode = false;
 			}
 			this.mSensorManager.unregisterListener(this.mDefaultRegisterInfo.getListener(),
 					this.mDefaultRegisterInfo.getSensor());
