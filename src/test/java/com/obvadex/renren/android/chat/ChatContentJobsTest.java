@@ -589,6 +589,28 @@ public class ChatContentJobsTest {
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("630000051@") && m.contains("明天下雨吗")));
     }
 
+    /** Job 36: a group's card recommended to a friend's session while a single chat is open goes out once the chat's dialog is confirmed. */
+    @Test
+    public void aGroupCardConfirmedInASingleChatGoesOut() throws Exception {
+        user(36061, "Lan");
+        user(36062, "Mo");
+        signIn(36061);
+        ChatContentActivity chat = open(36062, "Mo");
+        frames(chat, 1000); // slides in
+        com.obvadex.renren.android.lbsgroup.model.GroupInfo group = new com.obvadex.renren.android.lbsgroup.model.GroupInfo();
+        group.groupId = 3606100L;
+        group.groupName = "周末登山群";
+        com.obvadex.renren.android.network.talk.db.module.Session session = new com.obvadex.renren.android.network.talk.db.module.Session();
+        session.sid = "36062";
+        session.name = "Mo";
+        session.source = MessageSource.SINGLE;
+        chat.sendBroadcast(new Intent("com.obvadex.renren.android.chat.ChatContentFragment.group.card.dialog.action")
+                .putExtra("group_info", group).putExtra("session", session).putExtra("receiver_type", "session"));
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_ok_btn).performClick();
+        await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36062@") && m.contains("周末登山群")));
+    }
+
     /** The screen drawn frame by frame as a phone draws it, for ms: its animations run. */
     private static void frames(Activity screen, int ms) {
         View root = screen.getWindow().getDecorView();
