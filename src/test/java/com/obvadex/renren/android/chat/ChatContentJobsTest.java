@@ -611,6 +611,24 @@ public class ChatContentJobsTest {
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36062@") && m.contains("周末登山群")));
     }
 
+    /** Job 36: a chat left in voice input opens again in voice input. */
+    @Test
+    public void aChatLeftInVoiceInputOpensInVoiceInput() throws Exception {
+        user(36071, "Nan");
+        user(36072, "Ou");
+        signIn(36071);
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatContentActivity.show(profile, 36072, "Ou", MessageSource.SINGLE);
+        ActivityController<ChatContentActivity> first = Robolectric.buildActivity(ChatContentActivity.class, next(profile, ChatContentActivity.class)).setup();
+        idle();
+        first.get().findViewById(R.id.talk_button).performClick();
+        idle();
+        assertNotEquals(View.VISIBLE, first.get().findViewById(R.id.message_edit).getVisibility());
+        first.pause().stop().destroy();
+        ChatContentActivity again = open(36072, "Ou");
+        await(() -> again.findViewById(R.id.message_edit).getVisibility() != View.VISIBLE);
+    }
+
     /** The screen drawn frame by frame as a phone draws it, for ms: its animations run. */
     private static void frames(Activity screen, int ms) {
         View root = screen.getWindow().getDecorView();
