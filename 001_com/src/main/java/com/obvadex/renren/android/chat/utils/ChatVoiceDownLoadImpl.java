@@ -79,6 +79,7 @@ public class ChatVoiceDownLoadImpl implements ChatVoiceDownLoadCallBack {
 	public void onDownloadDataZero() {
 		mMessage.setSendState(MessageStatus.SEND_FAILED);
 		mMessage.notifyUpdate(3);
+		mMessage.notifyRedraw(11, 0);
 		mAdapter.mUpdateView.removeView(mMessage);
 		ChatListAdapter.sDownloadMessages.remove(mMessage);
 		mAdapter.downloadNext();
