@@ -157,9 +157,11 @@ public class ChatItemFacade_MultiImageText extends ChatItemFacade {
                 vItems[i].mImage.loadImage(cover,OPTIONS,null);
             }
 
-            // A null title leaves whatever text the view already held.
+            // A null title clears the text the view held.
             if(dataItems[i].mTitle != null) {
                 vItems[i].mTitle.setText(dataItems[i].mTitle);
+            } else {
+                vItems[i].mTitle.setText("");
             }
 
             // Copied into finals so the click listener captures this item's values rather than the
