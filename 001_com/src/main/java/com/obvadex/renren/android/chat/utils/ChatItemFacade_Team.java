@@ -124,6 +124,9 @@ public class ChatItemFacade_Team extends ChatItemFacade_Feed {
                             }
                         })
                         .into(mTeamPictrue);
+            } else {
+                Glide.with(RenrenApplication.getContext()).clear(mTeamPictrue);
+                mTeamPictrue.setImageResource(R.drawable.album_default);
             }
             mTeamLogo.setText("小组");
         }
