@@ -179,9 +179,8 @@ public class ChatItemFacade_Voice extends ChatItemFacade {
         @Override
         public boolean onLongClick(View v) {
             mAdapter.voiceChoiceSelect(mMessage);
-            // Returning false leaves the long press unconsumed, so Android's View still delivers
-            // the click on release.
-            return false;
+            // Returning true consumes the long press, so the click does not also fire on release.
+            return true;
         }
 
     }
