@@ -74,7 +74,7 @@ public class ChatItemFacade_Video extends ChatItemFacade{
 			@Override
 			public boolean onLongClick(View v) {
 				adapter.videoChoiceSelect(chatMessageModel);
-				return false;
+				return true;
 			}
 			
 		});
