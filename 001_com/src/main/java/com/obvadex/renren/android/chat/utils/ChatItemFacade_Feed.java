@@ -58,8 +58,8 @@ public abstract class ChatItemFacade_Feed extends ChatItemFacade {
     }
 
     /**
-     * Each long-click class here routes to a different adapter menu. OnFeedLongClickImpl consumes
-     * the event; the others return false. The
+     * Each long-click class here routes to a different adapter menu. OnFeedLongClickImpl and
+     * OnCommonLongClickImpl consume the event; the others return false. The
      * FeedDataModel constructors take the message from fd.chatMessageModel.
      */
     public static class OnFeedLongClickImpl implements View.OnLongClickListener {
@@ -88,7 +88,7 @@ public abstract class ChatItemFacade_Feed extends ChatItemFacade {
 		}
 		public boolean onLongClick(View v) {
 			mAdapter.commonChoiceSelect(mMessage);
-			return false;
+			return true;
 		}
 	}
     
