@@ -255,9 +255,9 @@ public abstract class ChatItemFacade {
         @Override
         public boolean onLongClick(View v) {
             mAdapter.groupActivityChoiceSelect(mMessage);
-            // Returning false leaves the long press unconsumed, so a click listener on the same
-            // view can still fire.
-            return false;
+            // Returning true consumes the long press, so a click listener on the same view does
+            // not also fire on release.
+            return true;
         }
     }
 
