@@ -457,6 +457,37 @@ public class ChatContentJobsTest {
         assertFalse(texts(again).contains("[暂不支持的消息]"));
     }
 
+    /** Job 36: a sent picture held down opens its menu; the picture viewer does not open as well when the finger lifts. */
+    @Test
+    public void aPictureHeldDownOpensOnlyItsMenu() throws Exception {
+        user(36061, "Kai");
+        user(36062, "Lu");
+        signIn(36061);
+        ChatContentActivity chat = open(36062, "Lu");
+        chat.findViewById(R.id.plus_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout(chat.getWindow().getDecorView());
+        tap(chat, R.string.ChatContentFragment_publisher_pic_item);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("photo_info_list",
+                new ArrayList<>(Arrays.asList(new PhotoInfoModel(1, made("held_picture.png", "color=c=orange:s=200x150", "-frames:v", "1"))))));
+        await(() -> stored("36062").stream().anyMatch(m -> m.type == MessageType.IMAGE && m.status == MessageStatus.SEND_SUCCESS));
+        View list = chat.findViewById(R.id.chat_message_list);
+        await(() -> {
+            layout(list);
+            View picture = list.findViewById(R.id.chat_image_layout);
+            return picture != null && picture.isShown();
+        });
+        View picture = list.findViewById(R.id.chat_image_layout); // the finger holds it, then lifts
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            picture.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), action,
+                    picture.getWidth() / 2f, picture.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
     /** Job 36: 聊天背景 lists the recommended backgrounds the operator keeps (talk.getChatBackground); one picked is applied to the chat. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
