@@ -392,6 +392,7 @@ public class NewsFeedEvent extends FeedEvent {
                         FeedApiManager.collectFeedEvent(feedItem.getId(), feedItem.getItem().getPublisher().id, false, new CommonCallback<Boolean>() {
                             @Override
                             public void callback(Boolean success) {
+                                loading.dismiss();
                                 if (success) {
                                     if (adapterListener != null) {
                                         adapterListener.removeItem(feedItem);
