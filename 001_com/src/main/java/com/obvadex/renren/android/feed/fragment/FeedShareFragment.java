@@ -77,7 +77,7 @@ public class FeedShareFragment extends BaseFragment<FeedShareFragmentPresenter> 
 			@Override
 			public void onClick(View v) {
 				FeedItem feedItem = getPresenter().getFeedItem();
-				if (feedItem != null && feedItem.getItem().fromStatusNormal()) {
+				if (feedItem != null && feedItem.getItem() != null && feedItem.getItem().fromStatusNormal()) {
 					if (feedItem.getItem() != null && feedItem.getItem().privacy_type == 99 &&
 						!FeedAnalysisUtil.getInstance().isPageFeed(feedItem.getItem().getPublisher().id)) {
 						feedItem.getFeedEvent(getActivity()).shareToFeed();
