@@ -178,12 +178,27 @@ public class ThatYearTodayNewsFeedFragment extends BaseFragment {
                                     }
                                 }
                             });
+                            return;
 
                         }
                     }
                 }
+                finishRefresh();
             }
         }, false);
+    }
+
+    private void finishRefresh() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mListView == null) return;
+                mListView.refreshComplete();
+                if (ListUtils.isEmpty(feeds)) {
+                    mListView.showEmpty();
+                }
+            }
+        });
     }
 
 }
