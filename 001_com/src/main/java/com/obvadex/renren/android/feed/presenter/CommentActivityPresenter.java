@@ -219,7 +219,7 @@ public class CommentActivityPresenter extends BasePresenter<CommentActivityView>
     //用户打开详情次数埋点
     private void biTimes(){
         //推荐信息流详情打开次数
-        if (feedItem != null && feedItem.getItem().listType==6){
+        if (enterBundle.getInt("param_feed_list_type", -1) == 6){
             BIUtils.onEvent(RenrenApplication.getContext(),"rr_app_recommend_details");
         }
     }
