@@ -203,6 +203,10 @@ public class CommentPresenter {
         // An image with no text is a valid comment. Only the case where both are empty is
         // rejected.
         if (TextUtils.isEmpty(content) && TextUtils.isEmpty(imagePath)) {
+            if (null != newCommentItem.parentComment && null != newCommentItem.parentComment.replyComments
+                    && newCommentItem.parentComment.replyComments.remove(newCommentItem)) {
+                newCommentItem.parentComment.replyCount--;
+            }
             T.show("请检查评论内容");
         } else if (!TextUtils.isEmpty(imagePath)) {
             //图片上传
@@ -214,12 +218,13 @@ public class CommentPresenter {
                     if (mapObj.containsKey("img_url")) {
                         newCommentItem.imageUrl = mapObj.getString("img_url");
                     }
-                    if (TextUtils.isEmpty(newCommentItem.imageUrl) && resultListener != null) {
+                    if (TextUtils.isEmpty(newCommentItem.imageUrl)) {
                         //图片上传失败, 通知结果
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                resultListener.sendCommentResult(-1, "图片上传失败", newCommentItem);
+                                if (resultListener != null)
+                                    resultListener.sendCommentResult(-1, "图片上传失败", newCommentItem);
                             }
                         });
                     } else {
