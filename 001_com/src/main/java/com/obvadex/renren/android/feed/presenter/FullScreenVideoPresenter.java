@@ -47,7 +47,7 @@ public class FullScreenVideoPresenter extends BasePresenter<FullScreenVideoView>
             // Missing keys read as 0, which is still sent to the request.
             long userId = extra.getLong("user_id");
             long feedId = extra.getLong("source_id");
-            // This path only calls initVideoInfo and never starts playback or the enter animation.
+            // This path calls initVideoInfo and starts playback once loaded, without the enter animation.
             loadVideoInfo(feedId, userId);
         }
     }
@@ -63,6 +63,7 @@ public class FullScreenVideoPresenter extends BasePresenter<FullScreenVideoView>
                 if (entry.resultIsOk() && entry.data != null) {
                     feedBean = entry.data;
                     getBaseView().initVideoInfo(getFeedItem());
+                    getBaseView().playVideo();
                 } else {
                     getBaseView().showFinishHintDialog("内容不存在或已删除");
                 }
