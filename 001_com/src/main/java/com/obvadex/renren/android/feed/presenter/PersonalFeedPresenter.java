@@ -135,9 +135,12 @@ public class PersonalFeedPresenter extends BaseFeedPresenter<PersonalFeedView> {
         }
         if(commonHttpResult instanceof FeedListResultBean) {
             FeedListResultBean<List<FeedBean>> feedListResultBean = (FeedListResultBean<List<FeedBean>>) commonHttpResult;
-            // This runs after super.loadComplete and overwrites the limit with open_range × 1000.
-            // An open_range of 0 sets the limit to 0.
-            feedPrivacyLimitTime = feedListResultBean.open_range * 1000;
+            // This runs after super.loadComplete and before parseResult. For another user's profile
+            // a positive open_range sets the limit to this result's server time minus the window;
+            // otherwise the limit is kept.
+            if (getUid() != Variables.user_id && feedListResultBean.open_range > 0) {
+                feedPrivacyLimitTime = feedListResultBean.server_time - feedListResultBean.open_range * 1000;
+            }
         }
     }
 
@@ -243,9 +246,14 @@ public class PersonalFeedPresenter extends BaseFeedPresenter<PersonalFeedView> {
                         // The divider moves before the first hidden item. If no item is hidden,
                         // the list is left alone and not refreshed.
                         for (int i = 0; i < feedItems.size(); i++) {
+                            if (feedItems.get(i) == feedPrivacyDivideItem) {
+                                continue;
+                            }
                             boolean isVisible = feedItems.get(i).getItem().publish_time - feedPrivacyLimitTime > 0;
                             if (!isVisible) {
-                                addPrivacyDivide(true, i);
+                                FeedItem firstHidden = feedItems.get(i);
+                                feedItems.remove(feedPrivacyDivideItem);
+                                addPrivacyDivide(true, feedItems.indexOf(firstHidden));
                                 getBaseView().notifyList();
                                 break;
                             }
