@@ -58,6 +58,9 @@ public class BlogPublishTask extends BasePublishTask {
             if (TextUtils.isEmpty(publishBean.blogItems.get(i).compressPath)
                     && publishBean.blogItems.get(i).mSourceType == 1) {
                 File file = UploadImageFileUtil.getCompressImageFile(taskId, publishBean.blogItems.get(i).mContent);
+                if (file == null && !TextUtils.isEmpty(publishBean.blogItems.get(i).mContent)) {
+                    file = new File(publishBean.blogItems.get(i).mContent);
+                }
                 if (file != null) {
                     publishBean.blogItems.get(i).compressPath = file.getPath();
                     publishBean.blogItems.get(i).fileSize = file.length();
