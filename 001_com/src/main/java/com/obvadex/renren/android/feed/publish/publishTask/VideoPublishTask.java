@@ -100,8 +100,8 @@ public class VideoPublishTask extends BasePublishTask {
                     } else {
                         // Dimensions are re-read from the file actually uploaded. If reading
                         // fails, the values set in initFeedItem are kept.
+                        MediaMetadataRetriever retr = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever retr = new MediaMetadataRetriever();
                             retr.setDataSource(path);
                             String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                             String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -109,6 +109,12 @@ public class VideoPublishTask extends BasePublishTask {
                             feedBean.getBody().getVideo().height = Integer.parseInt(height);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                retr.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                         video.compressPath = path;
                         // The cover path is kept both as the thumbnail and in videoCoverPath.
