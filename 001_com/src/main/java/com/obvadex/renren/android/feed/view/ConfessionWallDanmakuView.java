@@ -132,6 +132,9 @@ public class ConfessionWallDanmakuView extends RecyclerView {
         danmakuBeans.add(danmakuBean);
       }
       danmakuAdapter.notifyDataSetChanged();
+      if (danmakuBeans.size() == 1) {
+        startScroll();
+      }
     }
   }
 
@@ -163,7 +166,7 @@ public class ConfessionWallDanmakuView extends RecyclerView {
   private Runnable scrollRunnable = new Runnable() {
     @Override
     public void run() {
-      // Stops once the list is empty; only bindDanmakus restarts it.
+      // Stops once the list is empty; bindDanmakus or addDanmaku restarts it.
       if (ListUtils.isEmpty(danmakuBeans)) {
         removeCallbacks(this);
         return;
