@@ -92,7 +92,7 @@ public class FeedCommentInputView extends InputView {
             tvShare.setText("");
             UIUtils.setDrawableLeft(activity, tvShare, R.drawable.icon_news_feed_item_share_no);
         }
-        if (feedBean.forward_count > 0) {
+        if (eventEnable && feedBean.forward_count > 0) {
             tvShare.setText(Methods.getCommentCount(feedBean.forward_count));
         } else {
             tvShare.setText("");
