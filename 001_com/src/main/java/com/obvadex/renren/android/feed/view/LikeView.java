@@ -35,6 +35,7 @@ public class LikeView extends FrameLayout {
     private LottieAnimationView likeIcon;
     private TextView tvLikeCount;
     private View.OnClickListener currentClickListener;
+    private Runnable pendingCountUpdate;
 
     /**
      * Time of the last accepted click, used for the 500ms debounce.
@@ -77,6 +78,7 @@ public class LikeView extends FrameLayout {
      * Clears the icon, the count and the click handler, so a recycled view shows no stale state.
      */
     private void resetLikeView() {
+        likeIcon.removeCallbacks(pendingCountUpdate);
         likeIcon.cancelAnimation();
         likeIcon.setProgress(0);
         tvLikeCount.setText("");
@@ -276,6 +278,7 @@ public class LikeView extends FrameLayout {
      * unlike updates immediately.
      */
     private void updateLikeView(boolean isInit, boolean isLike, int likeCount) {
+        likeIcon.removeCallbacks(pendingCountUpdate);
         likeIcon.cancelAnimation();
         if (isInit){
             likeIcon.setProgress(isLike ? 1 : 0);
@@ -287,7 +290,7 @@ public class LikeView extends FrameLayout {
         if (isLike) {
             likeIcon.playAnimation();
             //动画播放到三分之一时更新数字
-            likeIcon.postDelayed(new Runnable() {
+            pendingCountUpdate = new Runnable() {
                 @Override
                 public void run() {
                     if (likeIcon != null) {
@@ -296,7 +299,8 @@ public class LikeView extends FrameLayout {
                         setViewLikeCount(true,likeCount);
                     }
                 }
-            }, likeIcon.getDuration()/3);
+            };
+            likeIcon.postDelayed(pendingCountUpdate, likeIcon.getDuration()/3);
         } else {
             setViewLikeCount(false,likeCount);
         }
