@@ -75,7 +75,7 @@ public class MiniNineGridView extends NineGridView {
                         childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(gridHeight * 2 + gridSpacing, MeasureSpec.EXACTLY);
                     } else {
                         childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(gridWidth, MeasureSpec.EXACTLY);
-                        childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(gridWidth, MeasureSpec.EXACTLY);
+                        childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(gridHeight, MeasureSpec.EXACTLY);
                     }
                     getChildAt(i).measure(childWidthMeasureSpec,childHeightMeasureSpec);
                 } else if(getChildCount() == 7){
@@ -88,7 +88,7 @@ public class MiniNineGridView extends NineGridView {
                 getChildAt(i).measure(childWidthMeasureSpec, childHeightMeasureSpec);
             }
         }
-        setMeasuredDimension(totalWidth, totalHeight);
+        setMeasuredDimension(totalWidth + getPaddingLeft() + getPaddingRight(), totalHeight + getPaddingTop() + getPaddingBottom());
     }
 
     /**
@@ -203,7 +203,7 @@ public class MiniNineGridView extends NineGridView {
                     // The step is half the width plus the gap. For example, width 301 with gap 1
                     // gives cells of 150 and a step of 151.
                     int childrenLeftX = columnNum * ((totalWidth - gridSpacing) / 2 + gridSpacing) + getPaddingLeft();
-                    int childrenTopY = rowNum * ((totalWidth - gridSpacing) / 2 + gridSpacing) + getPaddingTop();
+                    int childrenTopY = rowNum * ((totalHeight - gridSpacing) / 2 + gridSpacing) + getPaddingTop();
                     int childrenRightX = childrenLeftX + childrenView.getMeasuredWidth();
                     int childrenBottomY = childrenTopY + childrenView.getMeasuredHeight();
                     childrenView.layout(childrenLeftX, childrenTopY, childrenRightX, childrenBottomY);
