@@ -11,6 +11,7 @@ import com.obvadex.renren.android.feed.adapter.NineGridViewAdapter;
 import com.obvadex.renren.android.photo.model.PhotoItem;
 import com.obvadex.renren.android.utils.Methods;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -575,10 +576,13 @@ public class NineGridView extends ViewGroup {
     }
 
     /**
-     * activeViews keeps the last view per position and offers it as the convert view. The position
-     * must be below activeViews.length, which the cap in setAdapter keeps true.
+     * activeViews keeps the last view per position and offers it as the convert view. The array
+     * grows when a position is at or past its length.
      */
     protected View obtainView(final int position) {
+        if (position >= activeViews.length) {
+            activeViews = Arrays.copyOf(activeViews, position + 1);
+        }
         final View convertView = activeViews[position];
         View view = mAdapter.getView(position, activeViews[position], this);
 
