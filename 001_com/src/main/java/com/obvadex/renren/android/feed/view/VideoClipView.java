@@ -31,14 +31,14 @@ public class VideoClipView extends FrameLayout {
 
     /**
      * The clip is set before the children draw, so only the area inside rectF is shown. During
-     * enter, REPLACE swaps out the canvas's current clip instead of intersecting with it.
+     * enter, the path clip is intersected with the canvas's current clip.
      */
     @Override
     protected void dispatchDraw(Canvas canvas) {
         if (rectF != null) {
             mPath.addRect(rectF, Path.Direction.CW);
             if (isEnter) {
-                canvas.clipPath(mPath, Region.Op.REPLACE);
+                canvas.clipPath(mPath);
             } else {
                 canvas.clipRect(rectF);
             }
