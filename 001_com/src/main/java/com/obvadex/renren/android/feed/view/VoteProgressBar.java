@@ -18,7 +18,7 @@ import java.text.DecimalFormat;
 
 /**
  * Horizontal bar that shows a vote option's count against mMax and draws the option name over it.
- * Each click adds one vote.
+ * Each click below the maximum adds one vote.
  */
 public class VoteProgressBar extends View implements View.OnClickListener {
 
@@ -189,7 +189,11 @@ public class VoteProgressBar extends View implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        setProgress(getProgress() + 1);
+        // A bar already at its maximum takes no more votes, so a click never writes a count above
+        // the maximum into the item.
+        if (getProgress() < getMax()) {
+            setProgress(getProgress() + 1);
+        }
     }
 
     public void setReachedBarColor(int mReachedBarColor) {
