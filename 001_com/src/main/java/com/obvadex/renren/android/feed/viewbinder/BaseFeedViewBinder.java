@@ -116,6 +116,7 @@ public abstract class BaseFeedViewBinder {
     private ImageView ivCancelPublishFeed;
     private ImageView ivRepublishFeed;
     private TextView tvPublishStatus;
+    private Runnable publishPollTask;
 
     //-------------------------------------------------head-----------------------------------------------------------
     private ImageView ivHead;
@@ -1049,6 +1050,9 @@ public abstract class BaseFeedViewBinder {
         // cover, and reset to 0 otherwise. The cast requires feedContentView's parent to use
         // FrameLayout params.
         final int publishStatus = feedItem.getItem().publishStatus;
+        if (publishProgress != null && publishPollTask != null) {
+            publishProgress.removeCallbacks(publishPollTask);
+        }
         if (feedContentView != null) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) feedContentView.getLayoutParams();
             layoutParams.topMargin = publishStatus != 0 ? Methods.computePixelsWithDensity(45) : 0;
@@ -1078,7 +1082,7 @@ public abstract class BaseFeedViewBinder {
             // each tick, so the bar follows whatever updates that bean. Status 2 stops polling.
             // Status 3 stops polling and shows the failure state with retry and cancel. Any other
             // status keeps polling.
-            publishProgress.post(new Runnable() {
+            publishProgress.post(publishPollTask = new Runnable() {
                 @Override
                 public void run() {
                     if (feedItem.getItem().publishStatus == 2) {
