@@ -83,6 +83,7 @@ public class GroupViewBinder extends AbleShareFeedViewBinder {
                 tv_feeditem_group_name.setSingleLine(true);
                 tv_feeditem_group_name.setMaxLines(1);
                 tv_feeditem_group_desc.setText(groupInfo.intro);
+                tv_feeditem_group_desc.setVisibility(View.VISIBLE);
                 // INVISIBLE keeps the label's space. The label shows only when there is a non-zero
                 // count and an alias, e.g. 12 and an alias gives "12个" followed by the alias.
                 if (groupInfo.member_count == 0 || TextUtils.isEmpty(groupInfo.member_alias)){
