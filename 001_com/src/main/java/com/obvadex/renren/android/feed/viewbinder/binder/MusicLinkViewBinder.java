@@ -27,10 +27,11 @@ public class MusicLinkViewBinder extends BaseFeedViewBinder {
 
     private FeedBean mItem;
     /**
-     * Created lazily by getVoiceMediaBinder and kept for the life of this binder, so later binds
-     * reuse the same instance.
+     * Created lazily by getVoiceMediaBinder and kept while this binder shows the same item, so
+     * later binds of that item reuse the same instance.
      */
     private VoiceMediaBinder mediaBinder;
+    private FeedBean mediaBinderItem;
 
     public MusicLinkViewBinder(Activity activity, int feedType) {
         super(activity, feedType);
@@ -51,7 +52,7 @@ public class MusicLinkViewBinder extends BaseFeedViewBinder {
         mItem = (FeedBean) feedItem.getItem();
         ivPlay.setOnClickListener(playSoundClickListener);
         mediaBinder = getVoiceMediaBinder(feedItem);
-        // bindCustomViews runs on every rebind with the same mediaBinder, so this check keeps the
+        // bindCustomViews runs on every rebind, often with the same mediaBinder, so this check keeps the
         // UI listener registered at most once.
         if (!mediaBinder.getOnPlayVoiceListeners().contains(onPlayVoiceListener)) {
             mediaBinder.addOnPlayVoiceListener(onPlayVoiceListener);
@@ -194,8 +195,9 @@ public class MusicLinkViewBinder extends BaseFeedViewBinder {
      * buffering, 0 for paused, completed or error. bindCustomViews reads it back from there.
      */
     private VoiceMediaBinder getVoiceMediaBinder(FeedItem item) {
-        if (mediaBinder == null) {
-            final FeedBean mItem = (FeedBean) item.getItem();
+        final FeedBean mItem = (FeedBean) item.getItem();
+        if (mediaBinder == null || mediaBinderItem != mItem) {
+            mediaBinderItem = mItem;
             mediaBinder = new VoiceMediaBinder(mItem.id);
             VoiceMediaBinder.OnPlayVoiceListener playVoiceListener = new VoiceMediaBinder.OnPlayVoiceListener() {
                 @Override
