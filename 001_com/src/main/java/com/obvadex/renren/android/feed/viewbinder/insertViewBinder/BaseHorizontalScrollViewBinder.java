@@ -49,6 +49,9 @@ public abstract class BaseHorizontalScrollViewBinder<T,V extends RecyclerView.Vi
     private LinearLayoutManager layoutManager;
     private int firstVisibleItemPosition;
     private long enterWindowTime;
+    private boolean narrowedSingle;
+    private int originalWidth;
+    private int originalGravity;
     /**
      * Keeps only the last horizontal delta; its sign decides which side new items enter from.
      */
@@ -105,9 +108,20 @@ public abstract class BaseHorizontalScrollViewBinder<T,V extends RecyclerView.Vi
         // centred. The cast requires the list's parent to be a LinearLayout.
         if (singleCenter() && insertItems.size() == 1) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mRecyclerView.getLayoutParams();
+            if (!narrowedSingle) {
+                originalWidth = layoutParams.width;
+                originalGravity = layoutParams.gravity;
+                narrowedSingle = true;
+            }
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             mRecyclerView.setLayoutParams(layoutParams);
+        } else if (narrowedSingle) {
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mRecyclerView.getLayoutParams();
+            layoutParams.width = originalWidth;
+            layoutParams.gravity = originalGravity;
+            mRecyclerView.setLayoutParams(layoutParams);
+            narrowedSingle = false;
         }
         initRecycleView();
 
@@ -334,7 +348,7 @@ public abstract class BaseHorizontalScrollViewBinder<T,V extends RecyclerView.Vi
         if (removeIndex >= 0 && pos == removeIndex && insertItems.size() > 0) {
             //removeIndex小于0的情况理论上不会存在
             mAdapter.notifyItemRemoved(removeIndex);
-            mAdapter.notifyItemRangeChanged(removeIndex, insertItems.size() - 1);
+            mAdapter.notifyItemRangeChanged(removeIndex, insertItems.size() - removeIndex);
         } else {
             mAdapter.notifyDataSetChanged();
         }
