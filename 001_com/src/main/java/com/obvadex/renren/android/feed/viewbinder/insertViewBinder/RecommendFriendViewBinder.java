@@ -75,6 +75,7 @@ public class RecommendFriendViewBinder extends BaseHorizontalScrollViewBinder<Fr
         holder.headImg.loadImage(friendItem.getHeadUrl(), options, null);
         holder.name.setText(friendItem.getName());
         holder.commonFriend.setText(friendItem.reason);
+        holder.wish.setTag(friendItem);
         // Friends get chat. Otherwise followCode 0 gives follow, 1 or 3 gives add friend, and 2
         // gives follow back. Any other code leaves the button's text, background and listener as
         // the recycled holder last had them.
@@ -103,9 +104,11 @@ public class RecommendFriendViewBinder extends BaseHorizontalScrollViewBinder<Fr
                                 // more requests.
                                 if (httpResult.resultIsOk()) {
                                     friendItem.followCode = 1;
-                                    holder.wish.setText("已关注");
-                                    holder.wish.setBackgroundResource(R.drawable.focus_no_select);
-                                    holder.wish.setOnClickListener(null);
+                                    if (holder.wish.getTag() == friendItem) {
+                                        holder.wish.setText("已关注");
+                                        holder.wish.setBackgroundResource(R.drawable.focus_no_select);
+                                        holder.wish.setOnClickListener(null);
+                                    }
                                 } else {
                                     T.show(httpResult.errorMsg);
                                 }
@@ -157,9 +160,11 @@ public class RecommendFriendViewBinder extends BaseHorizontalScrollViewBinder<Fr
                                     // A successful follow-back sets followCode 3, which a later
                                     // rebind shows as add friend.
                                     friendItem.followCode = 3;
-                                    holder.wish.setText("相互关注");
-                                    holder.wish.setBackgroundResource(R.drawable.focus_no_select);
-                                    holder.wish.setOnClickListener(null);
+                                    if (holder.wish.getTag() == friendItem) {
+                                        holder.wish.setText("相互关注");
+                                        holder.wish.setBackgroundResource(R.drawable.focus_no_select);
+                                        holder.wish.setOnClickListener(null);
+                                    }
                                 } else {
                                     T.show(httpResult.errorMsg);
                                 }
