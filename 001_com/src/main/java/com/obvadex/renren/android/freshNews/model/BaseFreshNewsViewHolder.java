@@ -73,7 +73,9 @@ public abstract class BaseFreshNewsViewHolder extends BaseViewHolder{
         tvTitle = getView(R.id.tv_fresh_news_title);
         // Link spans produced by the rich text parser respond to taps only when a movement method
         // is set.
-        tvTitle.setMovementMethod(CustomLinkMovementMethod.getInstance());
+        if(tvTitle!=null){
+            tvTitle.setMovementMethod(CustomLinkMovementMethod.getInstance());
+        }
 
         headImageView = getView(R.id.fresh_news_head);
         tvUserName = getView(R.id.fresh_news_uname);
