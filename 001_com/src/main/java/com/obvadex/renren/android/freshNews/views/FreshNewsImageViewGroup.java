@@ -133,10 +133,9 @@ public class FreshNewsImageViewGroup extends RelativeLayout implements android.v
             view.loadImage(imageInfos.get(i).thumbnailUrl, imageOption, null);
             if (imageViews.size() == 1) {
                 LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
-                // The width/height ratio uses integer division, so 3/2 gives 1 and any image
-                // taller than it is wide gives 0. imageViewHeight must be nonzero or this throws
-                // ArithmeticException.
-                int h = (imageInfos.get(i).imageViewWidth / imageInfos.get(i).imageViewHeight) * layoutParams.width;
+                // The width/height ratio is computed in floating point and applied to the
+                // measured group width, since the params width is MATCH_PARENT.
+                int h = (int) ((float) imageInfos.get(i).imageViewWidth / imageInfos.get(i).imageViewHeight * maxWidth);
                 // The single-image height is capped at 300dp.
                 if (h > UIUtils.dip2px(300, getContext())) {
                     h = UIUtils.dip2px(300, getContext());
@@ -416,8 +415,8 @@ public class FreshNewsImageViewGroup extends RelativeLayout implements android.v
         int width_two = (height - (interval * 2 * 2)) / 3;
 
         List<LayoutParams> params = new ArrayList<>(7);
-        // The first cell spans two of the three rows plus one gap: (height - 2*interval) * 2 / 3.
-        LayoutParams param_one = new LayoutParams(width_one, (height - interval * 2) * 2 / 3);
+        // The first cell spans two of the three rows plus one gap: width_two * 2 + 2*interval.
+        LayoutParams param_one = new LayoutParams(width_one, width_two * 2 + interval * 2);
         // The second cell spans two columns plus the gap between them, flush right on the top row.
         LayoutParams param_two = new LayoutParams(width_one * 2 + interval * 2, width_two);
         param_two.addRule(ALIGN_PARENT_RIGHT);
