@@ -164,6 +164,8 @@ public abstract class CommonFriendListAdapter extends BaseCommonFriendsListAdapt
         if (firstNameMap.size() <= DISPLAY_NAME_COUNT) {
             holderSeprator.nameGrid.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 1.0f));
             holderSeprator.expandIcon.setVisibility(View.INVISIBLE);
+        } else {
+            holderSeprator.expandIcon.setVisibility(View.VISIBLE);
         }
 
         final CommonFirstNameAdapter newAdapter = new CommonFirstNameAdapter(mContext, this);
