@@ -250,7 +250,8 @@ public class CommonFriendListDataHolder{
 						// Closes the previous section by storing a snapshot of its initials under
 						// that section's header position, then starts a fresh map.
 						Map<Integer, String> namemap = new TreeMap<Integer, String>(firstNamePositionMap);
-						titlePositionMap.put(Integer.parseInt(keylist.get(keylist.size() - 1)), namemap);
+						if (!keylist.isEmpty())
+							titlePositionMap.put(Integer.parseInt(keylist.get(keylist.size() - 1)), namemap);
 						firstNamePositionMap.clear();
 
 						keylist.add(i + "");
@@ -274,7 +275,8 @@ public class CommonFriendListDataHolder{
 					item.viewType = 1;
 
 					Map<Integer, String> namemap = new TreeMap<Integer, String>(firstNamePositionMap);
-					titlePositionMap.put(Integer.parseInt(keylist.get(keylist.size() - 1)), namemap);
+					if (!keylist.isEmpty())
+						titlePositionMap.put(Integer.parseInt(keylist.get(keylist.size() - 1)), namemap);
 					firstNamePositionMap.clear();
 
 					keylist.add(i + "");
