@@ -77,7 +77,7 @@ public class CommonFriendListView extends ScrollOverListView {
 			// 向上滚动时，children title的底部将触到title的底部时，children title向上滚动
 			// 当第二个child不是title时，向上滚动最多到最顶端
 			if (positionTitleInScreem > PositionTitleInTop 
-					&& (positionTitleInScreem - PositionTitleInTop) < getCount()) {
+					&& (positionTitleInScreem - PositionTitleInTop) < getChildCount()) {
 				// The child index is the adapter position minus the first visible position.
 				View childView = getChildAt(positionTitleInScreem - PositionTitleInTop);
 				int titleHeight = baseFriendListLayout.mTitleLayout.getHeight();
