@@ -127,7 +127,7 @@ public class ExpandableFriendListView extends ScrollOverExpandableListView {
         int titlePosition = firstVisibleItem + 1;
         long titlePackedPosition = getExpandableListPosition(titlePosition);
         if((ExpandableListView.getPackedPositionType(titlePackedPosition) == ExpandableListView.PACKED_POSITION_TYPE_GROUP)
-                && (titlePosition > headerPosition) && ((titlePosition - headerPosition) < getCount())) {
+                && (titlePosition > headerPosition) && ((titlePosition - headerPosition) < getChildCount())) {
             View nextTitleView = getChildAt(titlePosition-headerPosition);
             final int titleHeight = mFriendListLayout.mGroupTitleLayout.getHeight();
             // Slides the title up by the overlap. With a 40 px title and the next group row at top
@@ -208,7 +208,7 @@ public class ExpandableFriendListView extends ScrollOverExpandableListView {
                 if((nextChild != PACKED_POSITION_CHILD_NULL)
                         && (nextChild < mFriendsData.getGroupModel(group).getChildList().size())
                         && mFriendsData.getGroupModel(group).getChildList().get(nextChild).viewType == 1) {
-                    if((nextPosition > headerPosition) && ((nextPosition - headerPosition) < getCount())) {
+                    if((nextPosition > headerPosition) && ((nextPosition - headerPosition) < getChildCount())) {
                         View nextTitleView = getChildAt(nextPosition-headerPosition);
                         final int titleHeight = CommonFriendListLayoutHolder.FRIEND_LIST_GROUP_TITLE_HEIGHT;
                         final int heightSum = CommonFriendListLayoutHolder.FRIEND_LIST_TOTAL_TITLE_HEIGHT;
@@ -233,7 +233,7 @@ public class ExpandableFriendListView extends ScrollOverExpandableListView {
                 if((nextNextChild != PACKED_POSITION_CHILD_NULL)
                         && (nextNextChild < mFriendsData.getGroupModel(group).getChildList().size())
                         && mFriendsData.getGroupModel(group).getChildList().get(nextNextChild).viewType == 1) {
-                    if((nextNextPosition > headerPosition) && ((nextNextPosition - headerPosition) < getCount())) {
+                    if((nextNextPosition > headerPosition) && ((nextNextPosition - headerPosition) < getChildCount())) {
                         View nextTitleView = getChildAt(nextNextPosition-headerPosition);
                         final int heightSum = CommonFriendListLayoutHolder.FRIEND_LIST_TOTAL_TITLE_HEIGHT;
                         if (nextTitleView.getTop() < heightSum) {
