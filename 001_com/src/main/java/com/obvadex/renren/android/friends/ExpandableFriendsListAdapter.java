@@ -329,6 +329,8 @@ public class ExpandableFriendsListAdapter extends BaseExpandableListAdapter impl
         // letter.
         final Map<Integer, String> nameMap = getFirstNameMapByPosition(childPosition);
         if (nameMap == null || nameMap.size() == 0) {
+            holder.nameGrid.setAdapter(null);
+            holder.layout.setOnClickListener(null);
             return;
         }
 
@@ -345,6 +347,8 @@ public class ExpandableFriendsListAdapter extends BaseExpandableListAdapter impl
             layoutParams.weight = 1;
             holder.nameGrid.setLayoutParams(layoutParams);
             holder.expandIcon.setVisibility(View.INVISIBLE);
+        } else {
+            holder.expandIcon.setVisibility(View.VISIBLE);
         }
 
         // A new grid adapter is created on each bind, so every letter row shows only its own
@@ -560,8 +564,11 @@ public class ExpandableFriendsListAdapter extends BaseExpandableListAdapter impl
                 }
             }
         }
-        // This requires a type-2 group to exist, because getFriendGroupModel returns null when
-        // none does.
+        // Without a type-2 group there is nothing to match, because getFriendGroupModel returns
+        // null when none exists.
+        if (getFriendGroupModel() == null) {
+            return -1;
+        }
         int count = getFriendGroupModel().getChildCount();
         for (int i = 0; i < count; ++i) {
             if (getFriendGroupModel().getChildItem(i).mAleph == sectionIndex) {
@@ -587,7 +594,9 @@ public class ExpandableFriendsListAdapter extends BaseExpandableListAdapter impl
         // Member info is looked up by roomId. Without it the count reads "0".
         ExpandableFriendsDataHolder.DisGroupMemberItem disGroup = mDataHolder.getDisMemberItem(room.roomId);
         if (disGroup == null) {
+            holder.headView.setUrls(null);
             holder.groupCount.setText("0");
+            holder.groupCount.setTextColor(mContext.getResources().getColor(R.color.friends_common_list_item_group_count_default));
         } else {
             // Only more than one member avatar fills the composite head; otherwise setUrls(null)
             // is passed.
