@@ -98,6 +98,7 @@ public class ExpandableFriendsListFragment extends BaseFragment implements Scrol
     private TextView mSharedFriendCountTextView;
     private boolean isGotoSearch = false;
     private boolean mIsNeedRefreshIncSyncInResume = true;
+    private boolean mIsIncSyncReloginSent = false;
 
     private boolean isDisGroupListLoaded = false;
     private boolean isLBSGroupListLoaded = false;
@@ -802,8 +803,10 @@ public class ExpandableFriendsListFragment extends BaseFragment implements Scrol
                 // later and refresh the adapter through mNotifyDataHandler.
                 isDisGroupListLoaded = true;
                 afterLoading(isRefresh);
-                for (FriendItem friendItem : mDisGroupItems) {
-                    getRoomInfo(friendItem.room);
+                if (mDisGroupItems != null) {
+                    for (FriendItem friendItem : mDisGroupItems) {
+                        getRoomInfo(friendItem.room);
+                    }
                 }
             }
 
@@ -909,10 +912,10 @@ public class ExpandableFriendsListFragment extends BaseFragment implements Scrol
                         mPublicAccountLoadErrorMsg = jsonObj.getString("error_msg");
                     }
 
-                    // The loaded flag is set only inside the JsonObject branch.
-                    isPublicAccountLoaded = true;
-                    afterLoading(isRefresh);
                 }
+                // Set even for a non-object response, so afterLoading is not left waiting.
+                isPublicAccountLoaded = true;
+                afterLoading(isRefresh);
             }
         }, ACCOUNT_PAGE_NUM, ACCOUNT_PAGE_SIZE, saveToDb);
     }
@@ -1327,15 +1330,21 @@ public class ExpandableFriendsListFragment extends BaseFragment implements Scrol
 
                 PinyinUtils.clearKu();
                 isFriendListLoaded = true;
+                mIsIncSyncReloginSent = false;
                 afterLoadingForIncSync(isRefresh);
             }
 
             @Override
             public void onLoadFriendListError(JsonObject errorJsonObject) {
                 // On failure a relogin broadcast is sent. reloginReceiver refreshes the login info
-                // and runs this sync again without refresh.
+                // and runs this sync again without refresh; a failure of that run sends no more.
+                if (mIsIncSyncReloginSent) {
+                    mIsIncSyncReloginSent = false;
+                    return;
+                }
                 Intent relogin = new Intent(RELOGIN_INC_SYNC_FRIEND_LIST);
                 if (mActivity != null) {
+                    mIsIncSyncReloginSent = true;
                     mActivity.sendBroadcast(relogin);
                 }
             }
