@@ -6,6 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.newsfeed.view.BaseTitlebarThreeTabLayout;
@@ -196,9 +197,14 @@ public class FocusAndFansFragment extends BaseFragment implements ITabPageOnSele
      */
     public void updateMiddleTitle(boolean isFans, int count){
         if(isFans) {
-            titles[1] = "粉丝 ";
+            titles[1] = "粉丝 " + count;
         } else {
-            titles[0] = "关注 ";
+            titles[0] = "关注 " + count;
+        }
+        // The tab bar keeps a copy of titles once setTabInfo has run, so its label is set too.
+        TextView tab = (TextView) tabContainLayout.findViewById(isFans ? R.id.title_bar_tab_text_2 : R.id.title_bar_tab_text_1);
+        if (tab != null) {
+            tab.setText(titles[isFans ? 1 : 0]);
         }
         tabContainLayout.requestLayout();
     }
