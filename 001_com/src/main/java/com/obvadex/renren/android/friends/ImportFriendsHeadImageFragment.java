@@ -393,18 +393,8 @@ public class ImportFriendsHeadImageFragment extends BaseFragment {
 									mIcon.setVisibility(View.GONE);
 									lastTime = System.currentTimeMillis();
 								} else {
-									// Spaces heads at least 300 ms apart by sleeping the thread
-									// running this callback, the UI thread. Example: 120 ms since
-									// the last head gives a 180 ms pause.
-									long delta = System.currentTimeMillis()
-											- lastTime;
-									long diff = 300 - delta;
-									if (diff > 0)
-										try {
-											sleep(diff, 0);
-										} catch (InterruptedException e) {
-											e.printStackTrace();
-										}
+									// Records when this head was shown; the writer thread waits
+									// until 300 ms have passed before starting the next contact.
 									lastTime = System.currentTimeMillis();
 								}
 								FriendsHeadAndName one = new FriendsHeadAndName();
@@ -472,6 +462,15 @@ public class ImportFriendsHeadImageFragment extends BaseFragment {
 						e.printStackTrace();
 					}
 				}
+				// Spaces heads at least 300 ms apart by sleeping this writer thread. Example:
+				// 120 ms since the last head gives a 180 ms pause.
+				long diff = 300 - (System.currentTimeMillis() - lastTime);
+				if (diff > 0)
+					try {
+						sleep(diff);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				if(!running)
 					return;
 				// Taken before the call; only the listener callback releases it.
