@@ -89,10 +89,10 @@ public class LightSpeedActivity extends BaseActivity implements View.OnClickList
                     FriendNetManager.qAddFriend(placePoiBean.getmLat(), placePoiBean.getmLon(), new CommonResponseListener() {
                         @Override
                         public void onSuccess(Object object, String result) {
-                            // The next poll is scheduled only from inside this block. A null
-                            // object or a failure schedules nothing, so the chain stops until the
-                            // user searches again.
-                            if (object != null) {
+                            // The next poll is scheduled only from inside this block or after a
+                            // failure. A null object schedules nothing, so the chain stops until
+                            // the user searches again.
+                            if (object != null && !LightSpeedActivity.this.isFinishing() && !LightSpeedActivity.this.isDestroyed()) {
                                 try {
                                     LightSpeedFriendBean mLightSpeedFriends = (LightSpeedFriendBean) object;
                                     if (mLightSpeedFriends != null && mLightSpeedFriends.getData() != null) {
@@ -124,6 +124,9 @@ public class LightSpeedActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onFailure(Object object) {
+                            if (!LightSpeedActivity.this.isFinishing() && !LightSpeedActivity.this.isDestroyed()) {
+                                handler.sendEmptyMessageDelayed(1001, 5000);
+                            }
                         }
                     });
                 }
