@@ -64,7 +64,7 @@ public class MeetAdapter extends BaseQuickAdapter<SearchOtherFriendBean.DataEnti
         // The user's own row always ends with txFocus invisible, whatever the friend branch set.
         if (item.uid == Variables.user_id) {
             helper.setVisible(R.id.txFocus, false);
-        } else {
+        } else if (!(item.isFriend && TextUtils.equals("search", type))) {
             helper.setVisible(R.id.txFocus, true);
         }
 
