@@ -31,8 +31,10 @@ public class MyFriendManager {
                 mMyFriendManager = new MyFriendManager();
             }
         }
-        // page is reset on every access, so a load started after this call begins at page 1.
-        mMyFriendManager.page = 0;
+        // page is reset on access while no load is running, so a load started after this call begins at page 1.
+        if (!mMyFriendManager.isLoading) {
+            mMyFriendManager.page = 0;
+        }
         return mMyFriendManager;
     }
 
@@ -78,6 +80,9 @@ public class MyFriendManager {
             return;
         }
         this.isLoading = true;
+        if (this.page == 0) {
+            List = new ArrayList<>();
+        }
         // Pre-increment, so the first request asks for page 1.
         FriendNetManager.getFullFriendInfo(++this.page, DEFAULT_GET_FRIENDS_PAGE_SIZE, Variables.user_id, new CommonResponseListener() {
 
@@ -104,6 +109,11 @@ public class MyFriendManager {
                                     getFriendListFromNet(request);
                                     return;
                                 }
+                            } else if (List.size() > 0) {
+                                mFriendList = null;
+                                MyFriendBeanUtils.getInstance().saveFriendBeans(List);
+                                notifySuccess(request, List);
+                                page = 0;
                             } else {
                                 notifyEmpty(request);
                                 page = 0;
@@ -125,9 +135,10 @@ public class MyFriendManager {
 
             @Override
             public void onFailure(Object failureObject) {
-                // A failure resets paging but makes no callback to request.
+                // A failure resets paging and reports an error to request.
                 page = 0;
                 isLoading = false;
+                notifyError(request, failureObject instanceof String ? (String) failureObject : null);
             }
         });
 
