@@ -168,7 +168,7 @@ public class MyFriendsDataManager {
      * @param Itemlist
      */
     public void setListItem(List<FriendItem> Itemlist) {
-        synchronized (mFriendList) {
+        synchronized (this) {
             // Counts every incoming item, including null-name rows that delTitleItem drops from
             // mFriendList below.
             mFriendCount = Itemlist.size();// 更新和保存好友数据的个数
@@ -223,6 +223,11 @@ public class MyFriendsDataManager {
         }
     }
 
+    private static String firstNameChar(String name) {
+        String trimmed = name.trim();
+        return trimmed.length() > 0 ? String.valueOf(trimmed.charAt(0)) : null;
+    }
+
     /**
      * 在每个首字母分段前插入标题项，并记录各分段位置表
      *
@@ -275,13 +280,12 @@ public class MyFriendsDataManager {
                 i++;
                 Itemlist.add(i - 1, item5);
                 if (!B.equals(Itemlist.get(i).index)) {
-                    // Needs a name that is non-empty after trim(); delTitleItem only removes null
-                    // names.
-                    String key = String.valueOf(Itemlist.get(i).name.trim()
-                            .charAt(0));
+                    // A name that is empty after trim() gets no first-name entry; delTitleItem
+                    // only removes null names.
+                    String key = firstNameChar(Itemlist.get(i).name);
                     // Keeps only the first position of each first character within the current
                     // section.
-                    if (!mFirstNamePositionMap.containsValue(key)) {
+                    if (key != null && !mFirstNamePositionMap.containsValue(key)) {
                         mFirstNamePositionMap.put(i, key);
                     }
                 }
@@ -310,15 +314,13 @@ public class MyFriendsDataManager {
 
                         i++;
                         Itemlist.add(i - 1, item6); // 加入字母与数字
-                        String key = String.valueOf(Itemlist.get(i).name.trim()
-                                .charAt(0));
-                        if (!mFirstNamePositionMap.containsValue(key)) {
+                        String key = firstNameChar(Itemlist.get(i).name);
+                        if (key != null && !mFirstNamePositionMap.containsValue(key)) {
                             mFirstNamePositionMap.put(i, key);
                         }
                     } else {
-                        String key = String.valueOf(Itemlist.get(i).name.trim()
-                                .charAt(0));
-                        if (!mFirstNamePositionMap.containsValue(key)) {
+                        String key = firstNameChar(Itemlist.get(i).name);
+                        if (key != null && !mFirstNamePositionMap.containsValue(key)) {
                             mFirstNamePositionMap.put(i, key);
                         }
                     }
@@ -350,9 +352,9 @@ public class MyFriendsDataManager {
         // after it to the end.
         int length = Integer.parseInt(mKeyList.get(mKeyList.size() - 1));
         for (num = length + 1; num < Itemlist.size(); num++) {
-            String key = String.valueOf(Itemlist.get(num).name.trim().charAt(0));
+            String key = firstNameChar(Itemlist.get(num).name);
 
-            if (!mFirstNamePositionMap.containsValue(key)) {
+            if (key != null && !mFirstNamePositionMap.containsValue(key)) {
                 mFirstNamePositionMap.put(num, key);
             }
 
@@ -633,15 +635,18 @@ public class MyFriendsDataManager {
         // Queued before the loading check, so a caller arriving during a load is still notified
         // when that load finishes.
         addRequest(request);
-        if (isFriendListLoading) {// 已经在加载好友列表数据
-            Log.d(TAG, "getFriendListFromNet isFriendListLoading");
-            return null;
+        synchronized (this) {
+            if (isFriendListLoading) {// 已经在加载好友列表数据
+                Log.d(TAG, "getFriendListFromNet isFriendListLoading");
+                return null;
+            }
+            isFriendListLoading = true;
         }
 
         return getFriendListFromNet(isBatchRun);
     }
 
-    private boolean isFriendListLoading = false;
+    private volatile boolean isFriendListLoading = false;
 
     /**
      * 从网络链接获取好友列表数据
@@ -650,12 +655,16 @@ public class MyFriendsDataManager {
      */
     public INetRequest getFriendListFromNet(boolean isBatchRun) {
         Log.d(TAG, "getFriendListFromNet isBatchRun = " + isBatchRun);
-        // Set before the request is sent and cleared only at the end of the response handler.
+        // Set before the request is sent and cleared when the response handler starts, before
+        // waiting requests are notified.
         isFriendListLoading = true;
         INetResponse response = new INetResponse() {
 
             @Override
             public void response(INetRequest request, JsonValue jsonValue) {
+                synchronized (MyFriendsDataManager.this) {
+                    isFriendListLoading = false;
+                }
                 if (jsonValue instanceof JsonObject) {
                     Log.d(TAG,
                             "getFriendListFromNet response = "
@@ -691,7 +700,6 @@ public class MyFriendsDataManager {
                     notifyFriendListRequestEmpty();
                 }
 
-                isFriendListLoading = false;
             }
 
         };
