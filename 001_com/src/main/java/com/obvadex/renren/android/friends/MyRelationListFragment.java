@@ -95,6 +95,7 @@ public class MyRelationListFragment extends BaseCommonFriendListFragment impleme
     private LinearLayout mThreeButtonLayout;
     private boolean isGotoSearch = false;
     private boolean isRefreshing = false;
+    private boolean mReloginRetried = false;
     private int minTabWidth = 0;
     private int minTabHeight = 0;
     private Button mRelationFriend;
@@ -832,8 +833,9 @@ public class MyRelationListFragment extends BaseCommonFriendListFragment impleme
     }
 
     /**
-     * Handles the relogin broadcast sent from onLoadFriendListError. isRefreshing is cleared
-     * first, so the retried sync finishes through the non-refresh path.
+     * Handles the relogin broadcast sent from onLoadFriendListError (here or by another friend
+     * list). isRefreshing is cleared first, so the retried sync finishes through the non-refresh
+     * path; it is marked as the retry, so its failure sends no further broadcast.
      */
     private BroadcastReceiver reloginReceiver = new BroadcastReceiver() {
 
@@ -842,6 +844,7 @@ public class MyRelationListFragment extends BaseCommonFriendListFragment impleme
             if (mActivity != null) {
                 ServiceProvider.getLoginInfo(mActivity, null);
                 isRefreshing = false;
+                mReloginRetried = true;
                 getFriendListByIncSync();
             }
         }
@@ -1017,6 +1020,7 @@ public class MyRelationListFragment extends BaseCommonFriendListFragment impleme
                 } else {
                     mFriendItems = new ArrayList<FriendItem>();
                 }
+                mReloginRetried = false;
                 mFriendItems.addAll(listData);
                 // Counts successful syncs in shared preferences. The stored value grows by one on
                 // every success, including empty ones.
@@ -1048,17 +1052,21 @@ public class MyRelationListFragment extends BaseCommonFriendListFragment impleme
 
             @Override
             public void onLoadFriendListEmpty() {
+                mReloginRetried = false;
                 afterLoading(isRefreshing);
             }
 
-            // Every failed sync sends RELOGIN_INC_SYNC_FRIEND_LIST. reloginReceiver answers by
-            // refreshing login info and calling this method again, so the cycle repeats for as
-            // long as errors continue.
+            // A failed sync sends RELOGIN_INC_SYNC_FRIEND_LIST. reloginReceiver answers by
+            // refreshing login info and calling this method again as a retry. If the retry also
+            // fails, whoever sent the broadcast, the load is finished instead of sending it again.
             @Override
             public void onLoadFriendListError(JsonObject result) {
                 Intent intent = new Intent(RELOGIN_INC_SYNC_FRIEND_LIST);
-                if (mActivity != null) {
+                if (mActivity != null && !mReloginRetried) {
                     mActivity.sendBroadcast(intent);
+                } else {
+                    mReloginRetried = false;
+                    afterLoadingForIncSync(isRefreshing);
                 }
             }
         };
@@ -1361,7 +1369,8 @@ public class MyRelationListFragment extends BaseCommonFriendListFragment impleme
 
     /**
      * Loads the viewed user's groups. The server's count decides the branch, and a count of 0
-     * shows the no-group view. Error responses and non-object values change nothing on screen.
+     * shows the no-group view. Error responses only dismiss the progress bar, and non-object
+     * values change nothing on screen.
      */
     private void refreshGroupsFromNetwork() {
         ServiceProvider.getGroupOfUsers(new INetResponse() {
@@ -1396,6 +1405,13 @@ public class MyRelationListFragment extends BaseCommonFriendListFragment impleme
                             });
                         }
 
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProgressBarLayout();
+                            }
+                        });
                     }
 
                 }
