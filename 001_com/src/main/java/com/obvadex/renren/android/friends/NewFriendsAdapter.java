@@ -3,6 +3,7 @@ package com.obvadex.renren.android.friends;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -296,6 +297,8 @@ public class NewFriendsAdapter extends BaseAdapter implements NewsFriendsListVie
                     view = mInflater.inflate(R.layout.vc_0_0_1_friends_list_apply_separator, null);
                     holderApply.tagNameView = (TextView) view.findViewById(R.id.friend_list_tag_separator_text_view);
                     holderApply.friendApplyView = (TextView) view.findViewById(R.id.friends_apply_count_content);
+                    holderApply.defaultTextSize = holderApply.friendApplyView.getTextSize();
+                    holderApply.defaultTextColors = holderApply.friendApplyView.getTextColors();
                     // The last inflated apply header's count view is kept, so updateApplyCount can
                     // change its text without a full rebind.
                     mApplyCountTV = holderApply.friendApplyView;
@@ -335,6 +338,9 @@ public class NewFriendsAdapter extends BaseAdapter implements NewsFriendsListVie
         if (mNewFriendNum > 0) {
             holder.friendApplyView.setText(mNewFriendNum + RenrenApplication.getContext().getResources().getString(R.string.vc_0_0_1_relations_untreated_count));
             holder.friendApplyView.setTypeface(Typeface.DEFAULT_BOLD);
+            holder.friendApplyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
+            holder.friendApplyView.setTextColor(holder.defaultTextColors);
+            holder.ignoreAllApplyButton.setVisibility(View.VISIBLE);
             holder.ignoreAllApplyButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -410,6 +416,7 @@ public class NewFriendsAdapter extends BaseAdapter implements NewsFriendsListVie
     private void setNewFriendConvertView(final NewsFriendItem item, View view,
                                          ViewHolder holder, int position) {
         holder.name.setText(item.getUserName());
+        holder.content.setVisibility(View.VISIBLE);
 
         String content = item.getContent();
         boolean isUsedPhoneItem = item.getType() == 581;
@@ -1005,6 +1012,8 @@ public class NewFriendsAdapter extends BaseAdapter implements NewsFriendsListVie
         TextView tagNameView;
         TextView friendApplyView;
         SelectorTextView ignoreAllApplyButton;
+        float defaultTextSize;
+        ColorStateList defaultTextColors;
     }
 
     public void setOnSelectItemsChangeListener(OnItemSelectedListener listener) {
