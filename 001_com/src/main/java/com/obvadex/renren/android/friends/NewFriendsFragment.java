@@ -325,6 +325,7 @@ public class NewFriendsFragment extends BaseFragment implements ScrollOverListVi
             // The shared static list is emptied before refilling, so a DAO failure caught below
             // leaves it empty rather than stale.
             friendsItems.clear();
+            mRecommendFriendsItems.clear();
             ArrayList<NewsFriendItem> friendsItems_s = ((NewsFriendDAO) DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.NEWS_FRIEND)).getNewsFriends(getActivity());
             if (friendsItems_s != null) {
                 friendsItems.addAll(friendsItems_s);
@@ -829,20 +830,21 @@ public class NewFriendsFragment extends BaseFragment implements ScrollOverListVi
      * 在子线程中移除推荐好友新鲜事
      */
     private void clearRecommendFriendsFromNet() {
+        // The shared list is copied and emptied on the calling thread; the worker reads only the
+        // copy.
+        final ArrayList<NewsFriendItem> recommendItems = new ArrayList<NewsFriendItem>(mRecommendFriendsItems);
+        synchronized (mRecommendFriendsItems) {
+            mRecommendFriendsItems.clear();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                if ((mRecommendFriendsItems != null) && (mRecommendFriendsItems.size() > 0)) {
-                    for (NewsFriendItem item : mRecommendFriendsItems) {
+                if ((recommendItems != null) && (recommendItems.size() > 0)) {
+                    for (NewsFriendItem item : recommendItems) {
                         if (item.getType() == 581) {
                             removeNewsByNewsIdForRecommond(item);
                         }
-                    }
-                    // Only the clear is synchronized on the list; the loop above reads it without
-                    // the lock.
-                    synchronized (mRecommendFriendsItems) {
-                        mRecommendFriendsItems.clear();
                     }
                 }
             }
