@@ -104,8 +104,8 @@ public class OrderShowPopup extends PopupWindow {
         PersonaNetManager.getUserInfo(id, PersonalUserInfoBean.class, new CommonResponseListener() {
             @Override
             public void onSuccess(Object successOb, String jsonString) {
-                // A null result, like onFailure, changes neither layout. The retry view appears
-                // only on an error code.
+                // A null result changes neither layout. The retry view appears on an error code
+                // or a failure.
                 if (successOb != null) {
                     PersonalUserInfoBean personalUserInfoBean = (PersonalUserInfoBean) successOb;
                     if (ErrorCodeManager.isSucess(personalUserInfoBean.errorCode, personalUserInfoBean.errorMsg)) {
@@ -134,7 +134,13 @@ public class OrderShowPopup extends PopupWindow {
 
             @Override
             public void onFailure(Object failureObj) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        lyContent.setVisibility(View.GONE);
+                        lyError.setVisibility(View.VISIBLE);
+                    }
+                });
             }
         });
     }
