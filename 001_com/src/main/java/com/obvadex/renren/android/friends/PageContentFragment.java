@@ -540,7 +540,7 @@ public class PageContentFragment extends BaseFragment implements ScrollOverListV
                                     @Override
                                     public void run() {
                                         if(focusAndFansFragment != null)
-                                            focusAndFansFragment.updateMiddleTitle(true, mFocusPersonalCount);
+                                            focusAndFansFragment.updateMiddleTitle(true, mFocusMeCount);
                                     }
                                 });
                                 jsonArray = jsonObject.getJsonArray("subscriberDetailList");
@@ -690,9 +690,10 @@ public class PageContentFragment extends BaseFragment implements ScrollOverListV
                                 setPublicPageItems(jsonArray);
                                 // Only the first page of the own account is stored, and not when
                                 // opened from a profile. A separate thread clears the table and
-                                // refills it from mFocusPublicItems, which at this point holds
-                                // only that first page.
+                                // refills it from a copy of mFocusPublicItems taken here, which
+                                // holds only that first page.
                                 if ((userId == 0 || userId == Variables.user_id) && mFocusPublicoffset <= mPageSize && !fromProfile) {
+                                    final List<FriendItem> pagesToSave = new ArrayList<FriendItem>(mFocusPublicItems);
                                     new Thread() {
 
                                         @Override
@@ -706,7 +707,7 @@ public class PageContentFragment extends BaseFragment implements ScrollOverListV
                                                 e.printStackTrace();
                                             }
                                             dao.clearPagesList(mActivity);
-                                            dao.insertPages(mFocusPublicItems, mActivity);
+                                            dao.insertPages(pagesToSave, mActivity);
                                         };
                                     }.start();
                                 }
@@ -757,7 +758,7 @@ public class PageContentFragment extends BaseFragment implements ScrollOverListV
             public void run() {
                 mFocusListView.notifyLoadMoreComplete();
                 if (mAccountTab == FOCUS_ON_PUBLIC) {
-                    if (count < mPageSize) {
+                    if (count < mPageSize || offset >= count) {
                         mFocusListView.setHideFooter();
                         setLoadMoreFlag(false);
                     } else {
@@ -768,7 +769,7 @@ public class PageContentFragment extends BaseFragment implements ScrollOverListV
                     // Personal tabs keep paging until the received offset reaches the server
                     // total. Offset 40 with a total of 45 keeps the footer and load-more on;
                     // offset 45 hides the footer. The public tab stops as soon as its total is
-                    // below one page, whatever the offset.
+                    // below one page, or once the offset reaches its total.
                     if (offset >= count) {
                         mFocusListView.setHideFooter();
                         setLoadMoreFlag(false);
@@ -937,8 +938,8 @@ public class PageContentFragment extends BaseFragment implements ScrollOverListV
     }
 
     /**
-     * error_msg is read before posting. A network error shows the no-network view; any other error
-     * ends the pull-to-refresh and shows the message as a toast.
+     * error_msg is read before posting. Every error ends the pull-to-refresh. A network error shows
+     * the no-network view; any other error shows the message as a toast.
      */
     public void setError(final JsonObject obj) {
         final String error_msg = obj.getString("error_msg");
@@ -946,6 +947,7 @@ public class PageContentFragment extends BaseFragment implements ScrollOverListV
             @Override
             public void run() {
                 if (Methods.isNetworkError(obj)) {
+                    mFocusListView.refreshComplete();
                     setNetErrorView();
                 } else {
                     mFocusListView.refreshComplete();
