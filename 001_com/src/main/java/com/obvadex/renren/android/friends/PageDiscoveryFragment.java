@@ -259,6 +259,7 @@ public class PageDiscoveryFragment extends BaseFragment implements ScrollOverLis
                                 mListView.refreshError(getResources().getString(R.string.network_exception));
                             } else if (isLoadMore) {
                                 // 加载更多失败,提示信息
+                                mPageIndex--;
                                 Methods.showToastByNetworkError();
                             }
                         }
