@@ -208,10 +208,9 @@ public class PublicAccountFragment extends BaseFragment implements
                     }
                     // Every successful response replaces the whole list. A missing account_list
                     // leaves it empty, and the no-content view is shown.
-                    mPageList.clear();
+                    final ArrayList<FriendItem> list = new ArrayList<FriendItem>();
                     if (array != null) {
-                        ArrayList<FriendItem> list = parseJsonArrayData(array);
-                        mPageList.addAll(list);
+                        list.addAll(parseJsonArrayData(array));
                     }
                     RenrenApplication.getApplicationHandler().post(
                             new Runnable() {
@@ -227,6 +226,8 @@ public class PublicAccountFragment extends BaseFragment implements
                                     // after a failed first load removes the network error page.
                                     // The view is shown again below if no rows came back.
                                     mEmptyViewUtil.hide();
+                                    mPageList.clear();
+                                    mPageList.addAll(list);
                                     mAdapter.setDataAndNotify(mPageList);
                                     if (isRefresh) {
                                         mListView.refreshComplete();
