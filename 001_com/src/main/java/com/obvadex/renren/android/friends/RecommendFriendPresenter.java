@@ -90,6 +90,7 @@ public class RecommendFriendPresenter extends BasePresenter<RecommendFriendPrese
         // The duplicate count only applies to the current run of pages, so a refresh starts it
         // again from zero.
         repetitionCount = 0;
+        hasMore = true;
         requestFriendList(1);
     }
 
@@ -121,12 +122,14 @@ public class RecommendFriendPresenter extends BasePresenter<RecommendFriendPrese
                             result.data.getActiveFriendList().get(i).setFriend(true);
                         }
                         setFriendList(page, hasMore, result.data.getActiveFriendList());
-                    } else if (fromType == RecommendFriendActivity.FROM_FEED_RECOMMEND_ATTENTION) {
+                    } else if (fromType == RecommendFriendActivity.FROM_RECOMMEND_ATTENTION || fromType == RecommendFriendActivity.FROM_FEED_RECOMMEND_ATTENTION) {
                         setFriendList(page, hasMore, result.data.getColdRecList());
                     } else if (fromType == RecommendFriendActivity.FROM_CALLER) {
                         setFriendList(page, hasMore, result.data.getVisitDetailDOList());
                     } else if (fromType == RecommendFriendActivity.FROM_FANS) {
                         setFriendList(page, hasMore, result.data.getFanList());
+                    } else {
+                        setFriendList(page, hasMore, null);
                     }
                 } else {//接口没有数据，或出现其他异常
                     // A no-more reply stops paging. Any other failure keeps paging enabled so the
@@ -146,7 +149,7 @@ public class RecommendFriendPresenter extends BasePresenter<RecommendFriendPrese
             FeedApiManager.getActiveFriend(page, 20, httpResult).send();//过去活跃好友
         } else if (fromType == RecommendFriendActivity.FROM_RECOMMEND_FRIEND) {
             FeedApiManager.getRecommendFriend(page, 20, httpResult).send();//推荐好友
-        } else if (fromType == RecommendFriendActivity.FROM_RECOMMEND_ATTENTION) {
+        } else if (fromType == RecommendFriendActivity.FROM_RECOMMEND_ATTENTION || fromType == RecommendFriendActivity.FROM_FEED_RECOMMEND_ATTENTION) {
             FeedApiManager.getRecommendAttentionFriend(page, 20, httpResult).send();//推荐关注好友
         } else if (fromType == RecommendFriendActivity.FROM_CALLER) {
             PersonaNetManager.getVisitDetail(page, 20, com.obvadex.renren.android.utils.Variables.user_id, VisitDetailBean.class, httpResult);//最近来访详情
