@@ -194,6 +194,8 @@ public class ShiledFriendFragement extends BaseFragment implements
                                     if(items != null && items.size() ==0){
                                         noNetworkLy.setVisibility(View.VISIBLE);
                                         mListViewLy.setVisibility(View.GONE);
+                                    } else {
+                                        mListViewLy.setVisibility(View.VISIBLE);
                                     }
                                     showAddMore(false);
                                 } else {
@@ -303,6 +305,7 @@ public class ShiledFriendFragement extends BaseFragment implements
     @Override
     public void onRefresh() {
         isRefresh = true;
+        offset = 0;
         initShiledFriendList();
     }
 
@@ -356,6 +359,7 @@ public class ShiledFriendFragement extends BaseFragment implements
                     }
                     // Set to true so the reload replaces the list instead of adding to it.
                     isRefresh = true;
+                    offset = 0;
                     initShiledFriendList();
                 }
             }).start();
