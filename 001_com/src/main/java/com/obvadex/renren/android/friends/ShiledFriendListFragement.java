@@ -351,6 +351,7 @@ public class ShiledFriendListFragement extends BaseCommonFriendListFragment impl
 	        		mViewHolder.mListView.refreshError(getResources().getString(R.string.network_exception));
 	        	}else{
 	        		Methods.showToast(error_msg, false);
+	        		mViewHolder.mListView.refreshComplete();
 	        	}
 				if(!mIsRefresh){
 					Methods.isNetworkError(obj);
