@@ -62,6 +62,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
 
     @Override public void onBindViewHolder(final ViewHolder holder, int position) {
         final FriendItem item = friendItems.get(position);
+        holder.boundItem = item;
         GlideLoader.loadHead(holder.ivHead, item.getHeadUrl());
         // Every field is set on both paths because holders are recycled. Leaving one unset would
         // show the previous row's text.
@@ -108,15 +109,19 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
                         PersonaNetManager.addFollow(item.getUid(), new HttpResultListener<Object>() {
                             @Override
                             public void onComplete(String result, CommonHttpResult<Object> resultClass) {
-                                // On success the captured holder is edited in place instead of
-                                // being rebound, and its listener is cleared so further taps do
-                                // nothing. followCode is stored as well, so a later bind starts
-                                // from the new code.
+                                // On success the captured holder is edited in place while it
+                                // still shows this item, otherwise the list is rebound; the
+                                // listener is cleared so further taps do nothing. followCode is
+                                // stored as well, so a later bind starts from the new code.
                                 if (resultClass.resultIsOk()) {
                                     item.followCode = 1;
-                                    holder.tvEvent.setText("已关注");
-                                    holder.tvEvent.setBackgroundResource(R.drawable.focus_no_select);
-                                    holder.tvEvent.setOnClickListener(null);
+                                    if (isBoundTo(holder, item)) {
+                                        holder.tvEvent.setText("已关注");
+                                        holder.tvEvent.setBackgroundResource(R.drawable.focus_no_select);
+                                        holder.tvEvent.setOnClickListener(null);
+                                    } else {
+                                        notifyDataSetChanged();
+                                    }
                                 }else {
                                     T.show(resultClass.errorMsg);
                                 }
@@ -139,9 +144,13 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
                             public void onComplete(String result, CommonHttpResult<Object> resultClass) {
                                 if (resultClass.resultIsOk()) {
                                     item.followCode = 3;
-                                    holder.tvEvent.setText("相互关注");
-                                    holder.tvEvent.setBackgroundResource(R.drawable.focus_no_select);
-                                    holder.tvEvent.setOnClickListener(null);
+                                    if (isBoundTo(holder, item)) {
+                                        holder.tvEvent.setText("相互关注");
+                                        holder.tvEvent.setBackgroundResource(R.drawable.focus_no_select);
+                                        holder.tvEvent.setOnClickListener(null);
+                                    } else {
+                                        notifyDataSetChanged();
+                                    }
                                 }else {
                                     T.show(resultClass.errorMsg);
                                 }
@@ -220,9 +229,13 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
                             public void onComplete(String result, CommonHttpResult<Object> resultClass) {
                                 if (resultClass.resultIsOk()) {
                                     item.followCode = 3;
-                                    holder.tvEvent.setText("相互关注");
-                                    holder.tvEvent.setBackgroundResource(R.drawable.focus_no_select);
-                                    holder.tvEvent.setOnClickListener(null);
+                                    if (isBoundTo(holder, item)) {
+                                        holder.tvEvent.setText("相互关注");
+                                        holder.tvEvent.setBackgroundResource(R.drawable.focus_no_select);
+                                        holder.tvEvent.setOnClickListener(null);
+                                    } else {
+                                        notifyDataSetChanged();
+                                    }
                                 }else {
                                     T.show(resultClass.errorMsg);
                                 }
@@ -316,9 +329,13 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
                         public void onComplete(String result, CommonHttpResult<Object> resultClass) {
                             if (resultClass.resultIsOk()) {
                                 item.followCode = 3;
-                                holder.tvEvent.setText("相互关注");
-                                holder.tvEvent.setBackgroundResource(R.drawable.focus_no_select);
-                                holder.tvEvent.setOnClickListener(null);
+                                if (isBoundTo(holder, item)) {
+                                    holder.tvEvent.setText("相互关注");
+                                    holder.tvEvent.setBackgroundResource(R.drawable.focus_no_select);
+                                    holder.tvEvent.setOnClickListener(null);
+                                } else {
+                                    notifyDataSetChanged();
+                                }
                             }else {
                                 T.show(resultClass.errorMsg);
                             }
@@ -522,6 +539,10 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
         }
     }
 
+    private boolean isBoundTo(ViewHolder holder, FriendItem item) {
+        return holder.boundItem == item;
+    }
+
     @Override public int getItemCount() {
         // A null list counts as empty, so onBindViewHolder is never asked to read from it.
         return friendItems == null ? 0 : friendItems.size();
@@ -534,6 +555,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
         private TextView        tvDescribe;
         private TextView        tvEvent;
         private ImageView       ivClose; // 信息流相关推荐关注关闭item
+        private FriendItem      boundItem;
 
         public ViewHolder(View itemView) {
             super(itemView);
