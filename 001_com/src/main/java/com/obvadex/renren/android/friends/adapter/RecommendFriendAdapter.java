@@ -44,21 +44,24 @@ public class RecommendFriendAdapter extends BaseQuickAdapter<MayKnowFriendBean.D
         if(item.isFollow){
             helper.setText(R.id.tv_event_friend,"已关注");
         }else {
-            // A row counts as related when relationCode is 2 or followCode is non-zero; only rows
+            // A row counts as related when relationCode is 2 or followCode is non-zero; rows
             // with neither get the plain "关注" label.
             if(item.relationCode == 2 || item.followCode != 0){
                 if(item.isFriend){
                     helper.setText(R.id.tv_event_friend,"聊天");
                     helper.setBackgroundRes(R.id.tv_event_friend,R.drawable.focus_select);
                 }else {
-                    // followCode 1 or 3 shows "加好友", and 2 shows "回关"; any other non-zero code
-                    // sets nothing here.
+                    // followCode 1 or 3 shows "加好友", and 2 shows "回关"; any other code
+                    // falls back to the plain "关注" label.
                     if(item.followCode == 1 || item.followCode == 3){
                         helper.setText(R.id.tv_event_friend,"加好友");
                         helper.setBackgroundRes(R.id.tv_event_friend,R.drawable.focus_select);
                     }else {
                         if(item.followCode == 2){
                             helper.setText(R.id.tv_event_friend,"回关");
+                            helper.setBackgroundRes(R.id.tv_event_friend,R.drawable.focus_select);
+                        }else {
+                            helper.setText(R.id.tv_event_friend,"关注");
                             helper.setBackgroundRes(R.id.tv_event_friend,R.drawable.focus_select);
                         }
                     }
