@@ -88,6 +88,7 @@ public class AtFreqFriendsAdapter extends BaseAdapter {
                     // apply to the recycled view.
                     holder.mHeadImg.loadImage("", options, null);
                 }
+                holder.mNameTxt.setMaxWidth(Integer.MAX_VALUE);
                 holder.mNameTxt.setText(name);
                 // The position is carried in the tag so the click listener can find the item
                 // again.
