@@ -70,8 +70,9 @@ public class AtFreqFriendsComponent implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.head_img_id:
                 int position = (Integer) v.getTag();
-                // The final row entry opens the full picker instead of toggling a friend.
-                if (position < mAtFreqList.size() - 1) {
+                // The final row entry (or any entry while no adapter is attached) opens the full
+                // picker instead of toggling a friend.
+                if (mAdapter != null && position < mAdapter.getCount() - 1) {
                     String name = mAdapter.getItem(position).name;
                     long uid = mAdapter.getItem(position).uid;
                     String atFormatString = "@" + name + "(" + uid + ")";
