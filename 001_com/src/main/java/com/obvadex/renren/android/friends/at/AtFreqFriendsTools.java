@@ -626,9 +626,9 @@ public class AtFreqFriendsTools {
 				String[] nameAndHeadUrlByUid = FriendsDAO
 						.getNameAndHeadUrlByUid(context, uid);
 				if (nameAndHeadUrlByUid == null) {
-					// Returning here, instead of continuing, leaves the remaining uids in the text
-					// unprocessed.
-					return;
+					// Continuing here, instead of returning, lets the remaining uids in the text
+					// be processed.
+					continue;
 				}
 				final String name = nameAndHeadUrlByUid[0];
 				final String headurl = nameAndHeadUrlByUid[1];
