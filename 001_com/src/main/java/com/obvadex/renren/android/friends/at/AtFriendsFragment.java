@@ -201,10 +201,12 @@ public class AtFriendsFragment extends BaseCommonFriendListFragment
 
     /**
      * This fragment both sends and receives this action. When an incremental sync fails, it
-     * broadcasts the action. The receiver refreshes login info and runs the sync again, and
-     * another failure broadcasts again.
+     * broadcasts the action. The receiver refreshes login info and runs the sync again; a later
+     * failure does not broadcast again.
      */
     private static String RELOGIN_INC_SYNC_FRIEND_LIST = "com.obvadex.renren.android.friends.reloginIncSync";
+
+    private boolean isReloginIncSyncSent = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -1033,6 +1035,7 @@ public class AtFriendsFragment extends BaseCommonFriendListFragment
             return;
         }
         mCurrentType = type;
+        isRefreshUIAfterLoading = false;
         switch (mCurrentType) {
             case TYPE_COMMON:
                 getLatestAtFriends();
@@ -1260,7 +1263,7 @@ public class AtFriendsFragment extends BaseCommonFriendListFragment
 
     /**
      * Fetches the friend list from the network and then reloads it through getFriendsForAt. An
-     * empty result is ignored. An error triggers the relogin broadcast.
+     * empty result is ignored. Only the first error triggers the relogin broadcast.
      */
     public void getFriendListByIncSync() {
         MyFriendsDataManager.ILoadFriendListRequest iLoadFriendListRequest = new MyFriendsDataManager.ILoadFriendListRequest() {
@@ -1272,7 +1275,8 @@ public class AtFriendsFragment extends BaseCommonFriendListFragment
             @Override
             public void onLoadFriendListError(final JsonObject result) {
                 Intent intent = new Intent(RELOGIN_INC_SYNC_FRIEND_LIST);
-                if (mActivity != null) {
+                if (mActivity != null && !isReloginIncSyncSent) {
+                    isReloginIncSyncSent = true;
                     mActivity.sendBroadcast(intent);
                 }
             }
