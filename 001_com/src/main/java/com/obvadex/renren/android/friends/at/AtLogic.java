@@ -195,7 +195,7 @@ public class AtLogic implements SelectionEditText.OnSelectionChangedListener {
                 sb.append(friendItem.name).append("(");
                 sb.append(friendItem.uid).append(") ");
                 //该好友尚未被@时才插入
-                if (mEditText.getText().toString().indexOf(String.valueOf(friendItem.uid)) < 0) {
+                if (mEditText.getText().toString().indexOf("(" + friendItem.uid + ")") < 0) {
                     Editable editable = mEditText
                             .getEditableText();
                     if (editable != null && mAtIndexPosition >= 0) {
@@ -648,6 +648,9 @@ public class AtLogic implements SelectionEditText.OnSelectionChangedListener {
      */
     private class LoadFriendsTask extends AsyncTask<Void, Void, Boolean> {
 
+        private final ArrayList<FriendItem> commonItems = new ArrayList<FriendItem>();
+        private final ArrayList<FriendItem> allItems = new ArrayList<FriendItem>();
+
         @Override
         protected void onPreExecute() {
             if (atFriendsLayout == null) {
@@ -657,12 +660,9 @@ public class AtLogic implements SelectionEditText.OnSelectionChangedListener {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            AtFreqFriendsTools.getAtFreqFriends(mContext, mCommonItems);
-            AtFreqFriendsTools.getAllFriends(mContext, mAllItems);
+            AtFreqFriendsTools.getAtFreqFriends(mContext, commonItems);
+            AtFreqFriendsTools.getAllFriends(mContext, allItems);
 
-            if (null == mCommonItems || mCommonItems.size() == 0) {
-                mCommonItems = mAllItems;
-            }
             if (isCancelled()) {
                 return false;
             }
@@ -674,6 +674,8 @@ public class AtLogic implements SelectionEditText.OnSelectionChangedListener {
             if (!result) {
                 return;
             }
+            mAllItems = allItems;
+            mCommonItems = commonItems.size() == 0 ? allItems : commonItems;
             loadFinished.set(true);
             if (mAtIndexPosition >= 0) {
                 //加载完成前已进入@查询模式，补做一次搜索
