@@ -343,6 +343,12 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
                             heightMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST));
                     childHeight = Math.max(childHeight, child.getMeasuredHeight());
                     total += child.getMeasuredWidth() + (i > 0 ? mDividerWidth : 0);
+                    ViewGroup.LayoutParams lp = child.getLayoutParams();
+                    if (!(lp instanceof LayoutParams)) {
+                        lp = lp == null ? generateDefaultLayoutParams() : new LayoutParams(lp);
+                        child.setLayoutParams(lp);
+                    }
+                    ((LayoutParams) lp).viewType = mAdapter.getItemViewType(i);
                     recycle(child);
                     if (widthMode != MeasureSpec.UNSPECIFIED && total >= width) {
                         break;
@@ -627,6 +633,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
                 mDragging = !mScroller.isFinished();
                 if (mDragging) {
                     mScroller.forceFinished(true);
+                    removeCallbacks(mScrollRunnable);
                     reportScrollStateChange(OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
                 }
                 return mDragging;
