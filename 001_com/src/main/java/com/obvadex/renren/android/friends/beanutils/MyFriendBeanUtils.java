@@ -137,7 +137,9 @@ public class MyFriendBeanUtils {
                 }
             }
 
-            List<FriendFullInfoBean> friendFullInfoBeanList = IMDbHelper.getInstance().getmDaoSession().getFriendFullInfoBeanDao().queryBuilder().where(whereStr).list();
+            List<FriendFullInfoBean> friendFullInfoBeanList = whereStr == null
+                    ? IMDbHelper.getInstance().getmDaoSession().getFriendFullInfoBeanDao().queryBuilder().list()
+                    : IMDbHelper.getInstance().getmDaoSession().getFriendFullInfoBeanDao().queryBuilder().where(whereStr).list();
             // No match yields a fresh empty list rather than null.
             if (ListUtils.isEmpty(friendFullInfoBeanList)) {
                 return new ArrayList<>();
