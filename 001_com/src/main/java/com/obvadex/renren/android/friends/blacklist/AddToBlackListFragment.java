@@ -560,13 +560,15 @@ public class AddToBlackListFragment extends BaseCommonFriendListFragment impleme
                                     // The uids are removed from the local store before finishing,
                                     // so the friend list no longer shows them.
                                     deleteFromDAO();
-                                    getActivity().setResult(Activity.RESULT_OK);
-                                    Methods.showToast(getActivity().getResources().getString(
-                                            R.string.setting_add_to_blacklist_success), true);
-                                    getActivity().finish();
+                                    Methods.showToast(R.string.setting_add_to_blacklist_success, true);
+                                    Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    activity.setResult(Activity.RESULT_OK);
+                                    activity.finish();
                                 } else {
-                                    Methods.showToast(getActivity().getResources().getString(
-                                            R.string.setting_add_to_blacklist_failed), true);
+                                    Methods.showToast(R.string.setting_add_to_blacklist_failed, true);
                                 }
                             } else {
                                 Methods.showToast(json.getString("error_msg"), true);
