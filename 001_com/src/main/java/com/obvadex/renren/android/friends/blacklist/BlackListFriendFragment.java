@@ -226,6 +226,12 @@ public class BlackListFriendFragment extends BaseFragment implements MenuEvent.R
                                     mListViewLayout.setVisibility(View.GONE);
                                 }
 							} else {
+								if(refresh) {
+									listView.refreshComplete();
+								} else {
+									page -- ;
+									listView.notifyLoadMoreComplete() ;
+								}
 								// The no-network view appears on every error. The toast is skipped
 								// only for a refresh that hits a network error while the list is
 								// empty.
