@@ -158,6 +158,9 @@ public class ContactBindMobileFragment extends BaseFragment {
 											.post(new Runnable() {
 												@Override
 												public void run() {
+													if (getActivity() == null) {
+														return;
+													}
 													Bundle bundle = new Bundle();
 													// This key must match the one
 													// ContactBindMobileVerifyFragment reads from its
