@@ -337,7 +337,7 @@ public class ContactBindMobileVerifyFragment extends BaseFragment {
 		 * Counts from 60 down to 0 with one post per second, which gives 61 posts over about a
 		 * minute.
 		 */
-		private int mCurrentSeconds = 60;
+		private volatile int mCurrentSeconds = 60;
 		
 		public void reset(){
 			// Rewinds the running loop instead of starting a second thread.
@@ -346,13 +346,13 @@ public class ContactBindMobileVerifyFragment extends BaseFragment {
 		@Override
 		public void run() {
 			while(mCurrentSeconds >= 0){
+				final int second = mCurrentSeconds;
 				RenrenApplication.getApplicationHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						// Positive values show the seconds left and block resending. Zero
 						// re-enables resend and disables next, even if a code is already typed.
-						if (mCurrentSeconds > 0) {
-							int second = mCurrentSeconds;
+						if (second > 0) {
 							mReloadBtn.setText("重新获取 "+second + "'");
 							mReloadBtn.setEnabled(false);
 						} else {
