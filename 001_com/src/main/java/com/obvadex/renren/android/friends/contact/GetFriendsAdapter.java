@@ -181,8 +181,15 @@ public class GetFriendsAdapter extends BaseAdapter {
 			return;
 		}
 		String name = item.getActorName();
-		// Rows with an empty actor name get no text, buttons or listeners bound.
+		// Rows with an empty actor name are cleared of the previous person's text and listeners.
 		if (TextUtils.isEmpty(name)) {
+			holder.name.setText("");
+			holder.contactName.setText("");
+			holder.noIdName.setText("");
+			holder.operation.setText("");
+			holder.operation.setOnClickListener(null);
+			convertView.setOnClickListener(null);
+			holder.photoListView.setVisibility(View.GONE);
 			return;
 		}
 		String logo_url = item.getHeadUrl();
@@ -245,6 +252,9 @@ public class GetFriendsAdapter extends BaseAdapter {
     			break;
     		case APPLY_WATCH:
     			holder.operation.setOnClickListener(applyingListener);
+    			break;
+    		default:
+    			holder.operation.setOnClickListener(null);
     			break;
 		}
   
