@@ -73,6 +73,7 @@ public class GetFriendsFragment extends MiniPublishFragment implements ScrollOve
     private ImageView mContactTagIcon;
     private View mContactTagView;
     private EmptyErrorView mEmptyViewUtil;
+    private View mEmptyLogoView;
     private Contact[] contacts;
     // 常量
     private static final int FRIEND_TYPE_RECOMEND = 1;
@@ -148,7 +149,7 @@ public class GetFriendsFragment extends MiniPublishFragment implements ScrollOve
         resources = getResources();
         this.contactManager = ContactManager.getInstance(this.activity);
         this.contacts = this.contactManager.loadAllContacts();
-        // Contacts are loaded once here and uploaded only with the first request of this fragment.
+        // Contacts are loaded once here and uploaded with each request until one succeeds.
         rootView = (FrameLayout) inflater.inflate(R.layout.v5_9_contact_get_friends, container, false);
         sharedPre = activity.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         // initview must run before showView, which toggles the views it looks up.
@@ -367,6 +368,7 @@ public class GetFriendsFragment extends MiniPublishFragment implements ScrollOve
                         if (obj instanceof JsonObject) {
                             JsonObject objects = (JsonObject) obj;
                             if (Methods.noError(req, objects)) {
+                                uploaded = true;
                                 int size = 0;
                                 // A pull-to-refresh empties the shared list before page 1 is
                                 // added, so pages are not duplicated.
@@ -388,9 +390,11 @@ public class GetFriendsFragment extends MiniPublishFragment implements ScrollOve
                                 if (items != null && items.size() == 0) {
                                     contactTitleLayout.setVisibility(View.GONE);
                                     ViewStub stub = (ViewStub) rootView.findViewById(R.id.v5_0_1_contact_empty_logo);
-                                    stub.inflate();
+                                    if (stub != null) {
+                                        mEmptyLogoView = stub.inflate();
+                                    }
                                     listView.setAdapter(null);
-                                    listView.setEmptyView(stub);
+                                    listView.setEmptyView(mEmptyLogoView);
                                     showAddMore(false);
                                 }
                             } else {
@@ -405,9 +409,11 @@ public class GetFriendsFragment extends MiniPublishFragment implements ScrollOve
                                 } else {
                                     contactTitleLayout.setVisibility(View.GONE);
                                     ViewStub stub = (ViewStub) rootView.findViewById(R.id.v5_0_1_contact_empty_logo);
-                                    stub.inflate();
+                                    if (stub != null) {
+                                        mEmptyLogoView = stub.inflate();
+                                    }
                                     listView.setAdapter(null);
-                                    listView.setEmptyView(stub);
+                                    listView.setEmptyView(mEmptyLogoView);
                                     showAddMore(false);
                                 }
                             }
@@ -420,15 +426,14 @@ public class GetFriendsFragment extends MiniPublishFragment implements ScrollOve
 
             }
         };
-        // The first call uploads the address book; later pages and refreshes send null contacts
-        // and rely on the earlier upload.
+        // The address book is uploaded until a request succeeds; later pages and refreshes send
+        // null contacts and rely on the earlier upload.
         if (uploaded) {
             ServiceProvider.getContactFriends(null, page, COUNT, FRIEND_TYPE_INVITE, phoneNumber, 5, callback, false,
                     10100, 0);
         } else {
             ServiceProvider.getContactFriends(contacts, page, COUNT, FRIEND_TYPE_INVITE, phoneNumber, 5, callback, false,
                     10100, 0);
-            uploaded = true;
         }
     }
 
