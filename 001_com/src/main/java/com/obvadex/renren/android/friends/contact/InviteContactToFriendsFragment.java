@@ -178,6 +178,9 @@ public class InviteContactToFriendsFragment extends MiniPublishFragment implemen
 
                     @Override
                     public void run() {
+                        if (listView == null) {
+                            return;
+                        }
                         mEmptyViewPart.hide();
                         if (obj instanceof JsonObject) {
                             final JsonObject result = (JsonObject) obj;
