@@ -313,6 +313,8 @@ public class NearbyUsersFragment extends BaseNearbyUserFragment implements Scrol
                 String timeStr = getUpdateTimeStr(data.time);
                 holder.updateTime.setVisibility(View.VISIBLE);
                 holder.updateTime.setText(timeStr);
+            } else {
+                holder.updateTime.setVisibility(View.GONE);
             }
             // Zero common friends falls back to the school line, so the view is visible either
             // way.
@@ -436,6 +438,7 @@ public class NearbyUsersFragment extends BaseNearbyUserFragment implements Scrol
         switch (groupType) {
             case 0: {
                 Log.d("lbsinvite", "sendInviteMassege groupType == 0");
+                final ArrayList<NearbyUserData> inviteList = new ArrayList<NearbyUserData>(selectedUserList);
                 DBEvent.sendDbRequest(new SampleDBUIRequest() {
                     @Override
                     public void onDbOperationFinishInUI() {
@@ -444,7 +447,7 @@ public class NearbyUsersFragment extends BaseNearbyUserFragment implements Scrol
 
                     @Override
                     public void dbOperation() {
-                        for (NearbyUserData friend : selectedUserList) {
+                        for (NearbyUserData friend : inviteList) {
 
                             // 构造消息数据结构
                             final MessageHistory messageHistory = new MessageHistory();
@@ -606,6 +609,9 @@ public class NearbyUsersFragment extends BaseNearbyUserFragment implements Scrol
                 groupId = groupInfo.groupId;
                 groupType = groupInfo.groupType;
                 mGroupMemeberLsit = (ArrayList<Long>) args.getSerializable("group_member_ids");
+                if(mGroupMemeberLsit == null) {
+                    mGroupMemeberLsit = new ArrayList<>();
+                }
                 mFromGroupCreateFlow = args.getBoolean("from_group_create", false);
             }
         }
@@ -940,6 +946,7 @@ public class NearbyUsersFragment extends BaseNearbyUserFragment implements Scrol
                                 // With no further pages, auto-fetch is turned off and the end
                                 // footer is shown.
                                 if(respData.hasMore) {
+                                    mUserListView.enableAutoFetchMore(true, 1);
                                     mUserListView.setShowFooter();
                                 } else {
                                     mUserListView.enableAutoFetchMore(false, 1);
@@ -964,38 +971,48 @@ public class NearbyUsersFragment extends BaseNearbyUserFragment implements Scrol
                     // The error background shows only when nothing is listed; existing rows stay
                     // and get an error message.
                     case NETWORKERROR: {
-                        if(isReload) {
-                            mUserListView.refreshComplete();
-                        }
-                        if(mUserList.size() == 0) {
-                            showNetErrorBackground();
-                        }
-                        mUserListView.refreshError(RenrenApplication.getContext().getResources()
-                                .getString(R.string.network_exception));
-                        mUserListView.notifyLoadMoreComplete();
-                        RenrenApplication.getApplicationHandler().postDelayed(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mFilterButton.setClickable(true);
+                                if(isReload) {
+                                    mUserListView.refreshComplete();
+                                }
+                                if(mUserList.size() == 0) {
+                                    showNetErrorBackground();
+                                }
+                                mUserListView.refreshError(RenrenApplication.getContext().getResources()
+                                        .getString(R.string.network_exception));
+                                mUserListView.notifyLoadMoreComplete();
+                                RenrenApplication.getApplicationHandler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mFilterButton.setClickable(true);
+                                    }
+                                }, 500);
                             }
-                        }, 500);
+                        });
                         break;
                     }
                     default: {
-                        if(isReload) {
-                            mUserListView.refreshComplete();
-                        }
-                        mUserListView.refreshError(RenrenApplication.getContext().getResources()
-                                .getString(R.string.no_content));
-                        if(mUserList.size() == 0) {
-                            showNoDataBackground();
-                        }
-                        RenrenApplication.getApplicationHandler().postDelayed(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mFilterButton.setClickable(true);
+                                if(isReload) {
+                                    mUserListView.refreshComplete();
+                                }
+                                mUserListView.refreshError(RenrenApplication.getContext().getResources()
+                                        .getString(R.string.no_content));
+                                if(mUserList.size() == 0) {
+                                    showNoDataBackground();
+                                }
+                                RenrenApplication.getApplicationHandler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mFilterButton.setClickable(true);
+                                    }
+                                }, 500);
                             }
-                        }, 500);
+                        });
                         break;
                     }
                 }
