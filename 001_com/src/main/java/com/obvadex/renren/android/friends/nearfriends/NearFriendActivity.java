@@ -153,6 +153,7 @@ public class NearFriendActivity extends BaseActivity implements View.OnClickList
        if(near_lottie!=null){
            near_lottie.cancelAnimation();
        }
+        handler.removeCallbacksAndMessages(null);
         super.finish();
     }
 
@@ -256,9 +257,8 @@ public class NearFriendActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void delete() {
                         clearDialog.dismiss();
-                        Toast.makeText(v.getContext(), "已成功清除位置", Toast.LENGTH_SHORT).show();
-                        // The delete call's outcome is ignored; the toast and finish() happen
-                        // before any server reply.
+                        // The delete call's outcome is reported by a toast from its callback;
+                        // finish() happens before any server reply.
                         clearLocation();
                         finish();
                     }
@@ -285,12 +285,12 @@ public class NearFriendActivity extends BaseActivity implements View.OnClickList
         FriendNetManager.delNear(new CommonResponseListener() {
             @Override
             public void onSuccess(Object response, String url) {
-
+                Toast.makeText(RenrenApplication.getContext(), "已成功清除位置", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Object error) {
-
+                Toast.makeText(RenrenApplication.getContext(), "清除位置失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -326,8 +326,8 @@ public class NearFriendActivity extends BaseActivity implements View.OnClickList
                     }else{
                         handler.sendEmptyMessageDelayed(1004, 2000);
                     }
-                    // Sent only from the success callback, so after a failed request no timed
-                    // transition ever happens and the screen stays in the searching state.
+                    // Sent only from the success callback; a failed request shows the no-result
+                    // state instead.
                     handler.sendEmptyMessageDelayed(1006, 15000);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -338,7 +338,7 @@ public class NearFriendActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Object error) {
-
+                showNoSearch();
             }
         });
     }
