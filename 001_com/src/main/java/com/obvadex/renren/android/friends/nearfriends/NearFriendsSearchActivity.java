@@ -233,18 +233,19 @@ public class NearFriendsSearchActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void delete() {
                         clearDialog.dismiss();
-                        // Both callbacks are empty, so the toast and finish below run at once and
-                        // never wait for the server's answer.
+                        // The success toast and finish run only once the server confirms; a failure
+                        // keeps the screen open and tells the user.
                         FriendNetManager.delNear(new CommonResponseListener() {
                             @Override
                             public void onSuccess(Object response, String extra) {
+                                Toast.makeText(v.getContext(),"已成功清除位置",Toast.LENGTH_SHORT).show();
+                                finish();
                             }
                             @Override
                             public void onFailure(Object error) {
+                                Toast.makeText(v.getContext(),"清除位置失败",Toast.LENGTH_SHORT).show();
                             }
                         });
-                        Toast.makeText(v.getContext(),"已成功清除位置",Toast.LENGTH_SHORT).show();
-                        finish();
                         Log.d(TAG, "delete:  清除位置");
                     }
                     @Override
@@ -303,6 +304,7 @@ public class NearFriendsSearchActivity extends BaseActivity implements View.OnCl
                 }
                 @Override
                 public void onFailure(Object error) {
+                    Toast.makeText(NearFriendsSearchActivity.this,"获取附近的人失败",Toast.LENGTH_SHORT).show();
                 }
             });
         }
