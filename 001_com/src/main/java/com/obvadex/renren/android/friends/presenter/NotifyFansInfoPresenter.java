@@ -40,7 +40,9 @@ public class NotifyFansInfoPresenter extends BasePresenter<INotifyFansInfoView> 
                         getBaseView().getFanListSuccess(notifyFansBean.data.fans);
                     }
                 } else {
-                    getBaseView().getFanListSuccess(null);
+                    if (getBaseView() != null) {
+                        getBaseView().getFanListSuccess(null);
+                    }
                 }
             }
 
@@ -94,7 +96,9 @@ public class NotifyFansInfoPresenter extends BasePresenter<INotifyFansInfoView> 
             @Override
             public void onComplete(String methodName, CommonHttpResult<Object> data) {
                 if (data.resultIsOk()) {
-                    getBaseView().deleteFollowSuccess(position);
+                    if (getBaseView() != null) {
+                        getBaseView().deleteFollowSuccess(position);
+                    }
                 } else {
                     T.show(data.errorMsg);
                 }
