@@ -364,6 +364,7 @@ public class ChatSearchAdapter extends BaseCommonFriendsListAdapter {
         }
         CharSequence cs;
 
+        holder.content.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(sess.draft)) {
             if (TextUtils.isEmpty(sess.lastMsgText)) {
                 holder.content.setText("");
