@@ -1018,7 +1018,7 @@ public class SearchFriendAdapter extends BaseCommonFriendsListAdapter {
             holder.groupMemberStatusTx.setTextColor(mContext.getResources().getColor(R.color.gray));
         } else {
             int dateCur = item.lbsgroup.groupMemberCount;
-            int dataMax = item.lbsgroup.maxMemberCount;
+            int dataMax = item.lbsgroup.maxMemberCount == null ? 0 : item.lbsgroup.maxMemberCount;
             // Member count turns red at 80% of capacity or above. Example: 39/50 = 0.78 stays
             // gray, and 40/50 = 0.8 is red. A zero maximum makes the float division Infinity or
             // NaN, and both fail the < test, so the count shows red.
