@@ -234,7 +234,11 @@ public class SearchFriendManager {
             List<FriendItem> friendItems = parseJsonArrayToData(((FriendsDAO) DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.FRIENDS)).getFriends(
                     RenrenApplication.getContext(), "nameindex, username ASC", false));
             if (friendItems != null) {
-                mLocalFriendSrcList.addAll(friendItems);
+                synchronized (SearchFriendManager.this) {
+                    if (mLocalFriendSrcList.isEmpty()) {
+                        mLocalFriendSrcList.addAll(friendItems);
+                    }
+                }
                 Log.i("newsearch", "SearchFriendManager.loadMyFriendFromDB -> Success");
                 if (mSearchFriendLoadListener != null) {
                     mSearchFriendLoadListener.onMyFriendLoadSuccess();
@@ -258,7 +262,11 @@ public class SearchFriendManager {
                         final JsonArray jsonFriendList = responseJO.getJsonArray("friend_list");
                         List<FriendItem> friendItems = parseJsonArrayToData(jsonFriendList);
                         if (friendItems != null) {
-                            mLocalFriendSrcList.addAll(friendItems);
+                            synchronized (SearchFriendManager.this) {
+                                if (mLocalFriendSrcList.isEmpty()) {
+                                    mLocalFriendSrcList.addAll(friendItems);
+                                }
+                            }
                             if (mSearchFriendLoadListener != null) {
                                 mSearchFriendLoadListener.onMyFriendLoadSuccess();
                             }
