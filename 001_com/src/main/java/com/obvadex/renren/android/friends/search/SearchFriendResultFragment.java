@@ -588,7 +588,7 @@ public class SearchFriendResultFragment extends BaseFragment implements
 		// whatever the result.
 		if (requestCode == 10231) {
 			// result canceled
-			if (resultCode == 0) {
+			if (resultCode == 0 && data != null) {
 				// Long.valueOf makes this remove(Object), the stored id, and not remove(int), an
 				// index.
 				mAdapter.postRequestList.remove(Long.valueOf(data.getLongExtra("uid", 0l)));
