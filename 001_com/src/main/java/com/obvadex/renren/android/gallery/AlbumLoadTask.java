@@ -111,7 +111,7 @@ public class AlbumLoadTask extends AsyncTask {
                                 + albumName + ", count is " + imageNum);
                         // A bucket named exactly "video" goes to the front of both lists together,
                         // which keeps them aligned.
-                        if (albumName.equals("video")) {
+                        if ("video".equals(albumName)) {
                             albumIdList.add(0, albumId);
                             albumItemList.add(0, item);
                         } else {
@@ -122,7 +122,7 @@ public class AlbumLoadTask extends AsyncTask {
                 } else {
                     Log.i("yj", "albumId is " + albumId + ", albumName is "
                             + albumName + ", count is " + imageNum);
-                    if (albumName.equals("video")) {
+                    if ("video".equals(albumName)) {
                         albumIdList.add(0, albumId);
                         albumItemList.add(0, item);
                     } else {
