@@ -74,6 +74,7 @@ public class ImageLoadTask implements Runnable {
         if (isRunning) {
             return;
         }
+        isRunning = true;
         page++;
         new Thread(this).start();
     }
@@ -135,7 +136,8 @@ public class ImageLoadTask implements Runnable {
         String[] projection = new String[]{Video.Media.DATA, Video.Media._ID,
                 Video.Media.DURATION, Video.Media.DATE_TAKEN, Video.VideoColumns.BUCKET_ID, Video.VideoColumns.BUCKET_DISPLAY_NAME, Video.VideoColumns.SIZE};
         // The bounds are exclusive and form a sliding window. startDateTaken is the oldest image
-        // date on the current page and endDateTaken is the oldest video returned last time. Videos
+        // date on the current page (0 once no image rows remain) and endDateTaken is the oldest
+        // video returned last time. Videos
         // therefore follow the same time range as the image page, and a video dated exactly on a
         // bound is left out.
         String[] select_param_array = new String[]{startDateTaken + "", endDateTaken + ""};
@@ -321,7 +323,7 @@ public class ImageLoadTask implements Runnable {
                 GalleryItem item = new GalleryItem();
                 if (imgId == -1) {
                     Methods.logOnPublisherFile("item.getId() == -1, imgId is " + imgId);
-                    int mediaId = MultiImageManager.getThumbnailIdByPath(RenrenApplication.getContext(), item.getArrPath());
+                    int mediaId = MultiImageManager.getThumbnailIdByPath(RenrenApplication.getContext(), imgPath);
                     imgId = mediaId;
                 }
                 // A row with no usable id is dropped.
@@ -365,6 +367,9 @@ public class ImageLoadTask implements Runnable {
                 // Rows come newest first, so the last item holds the oldest date on this page. It
                 // becomes the lower bound for the matching video query.
                 startDateTaken = itemList.get(itemList.size() - 1).getDateTaken();
+            } else if (image_cursor == null || image_cursor.getCount() == 0) {
+                // No image rows remain, so the video query has no lower bound.
+                startDateTaken = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
