@@ -429,12 +429,12 @@ public class ImageWorker
                 case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     extraMatrix = new Matrix();
                     extraMatrix.setTranslate(shortSide, 0);
-                    extraMatrix.setScale(-scaleFactor, scaleFactor);
+                    extraMatrix.preScale(-scaleFactor, scaleFactor);
                     break;
                 case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     extraMatrix = new Matrix();
                     extraMatrix.setTranslate(0, shortSide);
-                    extraMatrix.setScale(scaleFactor, -scaleFactor);
+                    extraMatrix.preScale(scaleFactor, -scaleFactor);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     extraMatrix = new Matrix();
@@ -445,7 +445,7 @@ public class ImageWorker
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     extraMatrix = new Matrix();
                     extraMatrix.setScale(scaleFactor, scaleFactor);
-                    extraMatrix.setRotate(180f, offset, offset);
+                    extraMatrix.postRotate(180f, offset, offset);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     extraMatrix = new Matrix();
@@ -455,8 +455,8 @@ public class ImageWorker
                     break;
                 case ExifInterface.ORIENTATION_TRANSPOSE:
                     extraMatrix = new Matrix();
-                    extraMatrix.setScale(-scaleFactor, -scaleFactor);
-                    extraMatrix.setTranslate(shortSide, shortSide);
+                    extraMatrix.setRotate(90f);
+                    extraMatrix.postScale(-scaleFactor, scaleFactor);
                     break;
             }
         } catch (IOException ioException)
