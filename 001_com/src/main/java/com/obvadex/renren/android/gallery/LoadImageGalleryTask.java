@@ -101,7 +101,7 @@ public class LoadImageGalleryTask extends AsyncTask<Void, Void, Void> {
                 MediaStore.Video.Media.SIZE };
         // Videos are sorted newest first. The photo merge below relies on this order.
         String order = MediaStore.Video.Media.DATE_TAKEN + " desc";
-        mCursorLoader = new CursorLoader(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projVideo, null,
+        mCursorLoader = new CursorLoader(RenrenApplication.getContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projVideo, null,
                 null, order);
     }
     
@@ -109,6 +109,7 @@ public class LoadImageGalleryTask extends AsyncTask<Void, Void, Void> {
 
         mVideoCursor=mCursorLoader.loadInBackground();
         if (mVideoCursor != null) {
+          try {
 
             int columnIndex = mVideoCursor.getColumnIndex(MediaStore.Video.Media._ID);
             //多媒体文件时长
@@ -203,8 +204,12 @@ public class LoadImageGalleryTask extends AsyncTask<Void, Void, Void> {
 
             }
             Methods.logOnFile("get info from database end, count is " + mItemList.size());
-            // The cursor is closed here because the video loader has no finally block.
+          } catch (Exception e) {
+            e.printStackTrace();
+          } finally {
+            // The cursor is closed here, also when reading a row fails.
             mVideoCursor.close();
+          }
         }
 
 		return null;
@@ -440,7 +445,7 @@ public class LoadImageGalleryTask extends AsyncTask<Void, Void, Void> {
 							GalleryItem item = new GalleryItem();
 							if(imgId == -1) {
 								Methods.logOnPublisherFile("item.getId() == -1, imgId is " + imgId);
-								imgId = MultiImageManager.getThumbnailIdByPath(RenrenApplication.getContext(), item.getArrPath());
+								imgId = MultiImageManager.getThumbnailIdByPath(RenrenApplication.getContext(), imgPath);
 							}
 							if(imgId != -1) {
 								item.setId(imgId);
