@@ -249,6 +249,9 @@ public class MultiImageManager {
         } else {
         	Bitmap decodeBitmap = null;
         	Bitmap processBitmap = null;
+        	FileOutputStream fos = null;
+        	FileOutputStream outTmpFos = null;
+        	FileOutputStream lowout = null;
 			try {
 				File file = new File(sourcePath);
 				if (!file.exists()) {
@@ -278,11 +281,11 @@ public class MultiImageManager {
                         Methods.logOnFile("MultiImageManager::------ processExifTransform OutOfMemoryError");
                         processBitmap = decodeBitmap;
                     }
-					// Width and height come from the decoded bitmap, not from the transformed one.
+					// Width and height come from the transformed bitmap when there is one.
 					// The EXIF size tags below use these values.
-					int h = decodeBitmap.getHeight();
-					int w = decodeBitmap.getWidth();
-					FileOutputStream fos = new FileOutputStream(targetPath);
+					int h = processBitmap != null ? processBitmap.getHeight() : decodeBitmap.getHeight();
+					int w = processBitmap != null ? processBitmap.getWidth() : decodeBitmap.getWidth();
+					fos = new FileOutputStream(targetPath);
 					long s = System.currentTimeMillis();
 					Log.i("changxin", "compress image begin, current is " + s);
 					if (fos != null && processBitmap != null) {
@@ -294,13 +297,13 @@ public class MultiImageManager {
                             // copies are decoded back and passed to the native routine as the high
                             // and low references.
                             String path = getTmpImagePath(1);
-                            FileOutputStream outTmpFos = new FileOutputStream(path);
+                            outTmpFos = new FileOutputStream(path);
                             processBitmap.compress(Bitmap.CompressFormat.JPEG, 95, outTmpFos);
                             outTmpFos.flush();
                             outTmpFos.close();
                             Bitmap high = ImageUtil.DecodeFileDescriptor(path, 100, isHighDpi, true);
                             String pathlow = getTmpImagePath(2);
-                            FileOutputStream lowout = new FileOutputStream(pathlow);
+                            lowout = new FileOutputStream(pathlow);
                             processBitmap.compress(Bitmap.CompressFormat.JPEG, 30, lowout);
                             lowout.flush();
                             lowout.close();
@@ -381,10 +384,24 @@ public class MultiImageManager {
 				if(processBitmap != null && !processBitmap.isRecycled()) {
 				    processBitmap.recycle();
 				}
+				closeQuietly(fos);
+				closeQuietly(outTmpFos);
+				closeQuietly(lowout);
 			}
 
 			return targetPath;
         }
+	}
+
+	private static void closeQuietly(FileOutputStream out) {
+		if (out == null) {
+			return;
+		}
+		try {
+			out.close();
+		} catch (IOException e) {
+			Log.e(TAG, "closeQuietly-" + e);
+		}
 	}
 
 	public static void copyExif(String srcPath, String dstPath) {
