@@ -68,6 +68,7 @@ public class NewVideoImageLoadTask implements Runnable {
          if (isRunning) {
             return;
         }
+        isRunning = true;
         page ++ ;
         Thread thread = new Thread(this);
         thread.start();
@@ -330,7 +331,7 @@ public class NewVideoImageLoadTask implements Runnable {
                     GalleryItem item = new GalleryItem();
                     if (cursorId == -1) {
                         Methods.logOnPublisherFile("item.getId() == -1, imgId is " + cursorId);
-                        cursorId = MultiImageManager.getThumbnailIdByPath(RenrenApplication.getContext(),item.getArrPath()) ;
+                        cursorId = MultiImageManager.getThumbnailIdByPath(RenrenApplication.getContext(),absPath) ;
 
                     }
                     if(cursorId!=-1) {
