@@ -1063,7 +1063,9 @@ public class VideoGalleryActivity extends BaseActivity {
         } else {
             arg0.putInt("select_video_from", mSelectVideoFrom);
             if (mSelectVideoFrom == SELECTE_VIDEO_FROM_FEED) {
-                arg0.putString("from", mFrom);
+                if (!isFromProfile) {
+                    arg0.putString("from", mFrom);
+                }
                 arg0.putString("saved_path", mSavedPath);
             }
             arg0.putString("key", wangYingFullUrl);
@@ -1414,6 +1416,9 @@ public class VideoGalleryActivity extends BaseActivity {
         } else {
             Intent intent = new Intent();
 
+            if (mRequestBundle == null) {
+                mRequestBundle = new Bundle();
+            }
             mRequestBundle.putParcelableArrayList("photo_info_list", photoInfoList);
 
             int photoIndex = isNeedPhotoEffect(photoInfoList);
@@ -2160,7 +2165,8 @@ public class VideoGalleryActivity extends BaseActivity {
         if (albumIds != null && albumIds.size() > 0) {
             mCurMode = mode;
             // While the load task is still running, the tab is filled from the cached list of the
-            // new mode and the first item is clicked, without starting a new load.
+            // new mode and, outside photo mode, the first item is clicked, without starting a new
+            // load.
             if (mImageLoadTask.isRunning()) {
                 gridImageItemList.clear();
                 if (mCurMode == GALLERY_FILTER_MODE_PHOTO) {
@@ -2184,7 +2190,7 @@ public class VideoGalleryActivity extends BaseActivity {
                     if(imageAdapter != null)
                         imageAdapter.notifyDataSetChanged();
                 }
-                if (imageAdapter.getCount() > 0) {
+                if (mCurMode != GALLERY_FILTER_MODE_PHOTO && imageAdapter.getCount() > 0) {
                     int position = 0;
                     imagegrid.performItemClick(
                             imagegrid.getChildAt(position),
@@ -2304,9 +2310,9 @@ public class VideoGalleryActivity extends BaseActivity {
         double scale = (double) videoModel.getWidth() / (double) videoModel.getHeight();
         boolean videoScaleFixed = false;
         for (double k : rate) {
-            // This accepts any width/height ratio that is less than 0.1 above one of the listed
+            // This accepts any width/height ratio that lies within 0.1 of one of the listed
             // ratios. A 1920x1080 clip gives about 1.778 and matches the last entry.
-            if (scale - k < 0.1) {
+            if (Math.abs(scale - k) < 0.1) {
                 videoScaleFixed = true;
                 break;
             }
@@ -2420,12 +2426,20 @@ public class VideoGalleryActivity extends BaseActivity {
         // Width and height come from a decoded frame, so the aspect check in checkVideoFile uses
         // the frame's pixel size.
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(videoModel.getArrPath());
-        Bitmap b = mmr.getFrameAtTime();
-        int videoWidth = b.getWidth();
-        int videoHeight = b.getHeight();
-        videoModel.setWidth(videoWidth);
-        videoModel.setHeight(videoHeight);
+        try {
+            mmr.setDataSource(videoModel.getArrPath());
+            Bitmap b = mmr.getFrameAtTime();
+            int videoWidth = b != null ? b.getWidth() : 0;
+            int videoHeight = b != null ? b.getHeight() : 0;
+            videoModel.setWidth(videoWidth);
+            videoModel.setHeight(videoHeight);
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void doneVideoLogic(ArrayList<VideoItem> list_video) {
