@@ -99,7 +99,10 @@ public final class VideoGestureView extends View {
                     mStartY = event.getY();
                     mLastMoveX = mStartX;
                     mLastMoveY = mStartY;
-                    mDownEv = event;
+                    if (mDownEv != null) {
+                        mDownEv.recycle();
+                    }
+                    mDownEv = MotionEvent.obtain(event);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (mOnSwitchGestureListener != null) {
