@@ -59,6 +59,7 @@ public class GiftMenuUtils {
     private List<LiveGift> giftList;
     private LiveGiftPagerAdapter giftPagerAdapter;
     private List<LiveGift> giftAnimList;
+    private Context giftAnimContext;
 
     //资源参数
     private int popupWindowWidth;
@@ -185,7 +186,12 @@ public class GiftMenuUtils {
             initRadioGroup();
         }
 
-        giftAnimList = new ArrayList<>();
+        // The queue outlives a closed menu, so a reopening on the same screen queues behind a
+        // running animation; a menu opened on another screen starts a fresh queue.
+        if (giftAnimList == null || giftAnimContext != mContext) {
+            giftAnimList = new ArrayList<>();
+            giftAnimContext = mContext;
+        }
     }
 
     /**
@@ -328,9 +334,19 @@ public class GiftMenuUtils {
 
                             });
                         }
+                        return;
                     }
                 }
-
+                if (isRefresh) {
+                    Variables.getTopActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                            Methods.showToast(RenrenApplication.getContext().getResources()
+                                .getString(R.string.live_giftmanager_occur_someerror), false);
+                        }
+                    });
+                }
             }
         });
 
