@@ -46,7 +46,8 @@ import java.util.List;
 
 /**
  * Singleton that owns one bottom popup with a grid of video gifts and one queue of send
- * animations. Views and the window are built on the first showPopupMenu and reused afterwards.
+ * animations. Views and the window are built on the first showPopupMenu from each screen and
+ * reused afterwards.
  */
 public class VideoGiftMenuUtils {
 
@@ -91,21 +92,26 @@ public class VideoGiftMenuUtils {
     /**
      * A null button returns without showing anything. Every call refreshes the button, context,
      * userId, gid and listener. If a later call passes a null listener, the field becomes null,
-     * because the default listener is installed only during the first setup.
+     * because the default listener is installed only when the popup is built.
      */
     public void showPopupMenu(View sendGiftBtn, long userId, String gid, OnSendGiftSuccessListener onSendGiftSuccessListener) {
         if (sendGiftBtn == null) return;
         mSendGiftBtn = sendGiftBtn;
+        if (mContext != sendGiftBtn.getContext()) {
+            mPopupWindow = null;
+        }
         mContext = sendGiftBtn.getContext();
         this.userId = userId;
         this.gid = gid;
         this.onSendGiftSuccessListener = onSendGiftSuccessListener;
         // The order matters: initData reads the views made by initView, and initListener replaces
-        // the listener only on this first pass.
+        // the listener only when the popup is built.
         if (mPopupWindow == null) {
             initView();
             initData();
             initListener();
+        } else if (giftGridView.getVisibility() != View.VISIBLE) {
+            getGiftListData();
         }
         int[] locations = new int[2];
         sendGiftBtn.getLocationInWindow(locations);
@@ -155,6 +161,7 @@ public class VideoGiftMenuUtils {
             progressBar.setVisibility(View.VISIBLE);
             getGiftListData();
         } else {
+            liveGiftAdapter.setData(giftList);
             giftGridView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         }
