@@ -139,9 +139,12 @@ public class SecreGiftPagerAdapter extends PagerAdapter {
                     if (cycle <= 6) {
                         cycle ++;
                         setDefaultSelected(index);
+                    } else {
+                        cycle = 0;
                     }
                 }else {
                     Log.d("Bruce", "cycle = " + cycle);
+                    cycle = 0;
                     // performItemClick goes through the grid's item click listener, the same as a
                     // tap.
                     mGV.performItemClick(view, gvPosition, 0);
