@@ -722,6 +722,8 @@ public class SecretGiftFragment extends BaseFragment implements View.OnClickList
         //含有gif，直接加载
         String suffix = apngUrl.substring(apngUrl.lastIndexOf(".") + 1);
         if (suffix.equals("gif")) {
+            mAPngView.setVisibility(View.VISIBLE);
+            gifProgressBar.setVisibility(View.GONE);
             loadGifAnim(mAPngView, apngUrl);
             return;
         }
@@ -795,7 +797,9 @@ public class SecretGiftFragment extends BaseFragment implements View.OnClickList
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                loadAPngAnim(mAPngView, apngUrl);
+                                if (mSendedGift != null && apngUrl.equals(mSendedGift.androidActUrl)) {
+                                    loadAPngAnim(mAPngView, apngUrl);
+                                }
                             }
                         });
 
@@ -819,11 +823,14 @@ public class SecretGiftFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onFailure(Throwable throwable, File file) {
                     super.onFailure(throwable, file);
-                    // On failure the preview is removed (GONE, not INVISIBLE) and a toast is
-                    // shown.
+                    // On failure, if its gift is still selected, the preview is removed (GONE,
+                    // not INVISIBLE) and a toast is shown.
                     SecretGiftFragment.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mSendedGift == null || !apngUrl.equals(mSendedGift.androidActUrl)) {
+                                return;
+                            }
                             mGifView.setVisibility(View.GONE);
                             gifProgressBar.setVisibility(View.GONE);
                             Methods.showToast("加载预览动画失败", false);
