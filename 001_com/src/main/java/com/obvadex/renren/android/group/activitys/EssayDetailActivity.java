@@ -446,7 +446,7 @@ public class EssayDetailActivity extends BaseActivity<EssayDetailActivityPresent
                                 }
                             }
                         });
-                    } else if (newFoldMode == 2) {
+                    } else if (foldMode == 2) {
                         if (parent.getId() != R.id.essay_detail_fragment_container) {
                             parent.removeView(dragFrameLayout);
                             ViewGroup targetParent = findViewById(R.id.essay_detail_fragment_container);
