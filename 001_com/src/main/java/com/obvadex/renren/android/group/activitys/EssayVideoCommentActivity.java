@@ -193,6 +193,7 @@ public class EssayVideoCommentActivity extends BaseActivity implements InputView
             activity.startActivityForResult(intent, REQUEST_CODE);
             AnimationManager.overridePendingTransition(activity, true, AnimationManager.ActivityAnimationType.PUBLISHER_SHOW);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
