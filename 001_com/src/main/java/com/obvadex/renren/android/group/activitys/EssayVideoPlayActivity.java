@@ -246,7 +246,7 @@ public class EssayVideoPlayActivity extends BaseActivity<EssayVideoPlayActivityP
         }
 
         public void onStart() {
-            videoProgress.setEnabled(true);
+            videoSeekBar.setEnabled(true);
             videoPlayBtn.setImageResource(R.drawable.icon_video_detail_pause);
             ivEssayVideoPlayCover.setVisibility(View.GONE);
             setLoading(false);
@@ -388,10 +388,10 @@ public class EssayVideoPlayActivity extends BaseActivity<EssayVideoPlayActivityP
 
     @Override
     public void finish() {
-        super.finish();
         Intent intent = new Intent();
         getPresenter().getSyncParam().setResultIntent(intent);
         setResult(RESULT_OK, intent);
+        super.finish();
     }
 
     @Override
