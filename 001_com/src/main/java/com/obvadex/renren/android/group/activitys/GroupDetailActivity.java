@@ -184,6 +184,8 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailActivityPresent
 
     private final List<GroupDetailEssayListFragment> essayListFragments = new ArrayList<>();
 
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
+
     @Override
     public void bindGroupInfo(GroupBean groupBean) {
         // An unbound view means the layout is not available, so no group data is bound.
@@ -287,7 +289,8 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailActivityPresent
                 }
             }
         });
-        appBarGroupDetail.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        appBarGroupDetail.removeOnOffsetChangedListener(offsetChangedListener);
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -311,7 +314,8 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailActivityPresent
                     groupInfoView.setAlpha((1 - alpha) / titleChangeRange);
                 }
             }
-        });
+        };
+        appBarGroupDetail.addOnOffsetChangedListener(offsetChangedListener);
     }
 
     @Override
@@ -391,6 +395,9 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailActivityPresent
         tvItemGroupDetailsTopPostListSecond.setVisibility(View.GONE);
         tvItemGroupDetailsTopPostListThird.setVisibility(View.GONE);
         tvItemGroupDetailsTopPostListFourth.setVisibility(View.GONE);
+        vItemGroupDetailsTopPostListLineFirst.setVisibility(View.GONE);
+        vItemGroupDetailsTopPostListLineSecond.setVisibility(View.GONE);
+        vItemGroupDetailsTopPostListLineFourth.setVisibility(View.GONE);
         if (ListUtils.isEmpty(dataBeans)) {
             //隐藏头部
             llGroupDetailsTopPostList.setVisibility(View.GONE);
@@ -402,7 +409,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailActivityPresent
                 tvItemGroupDetailsTopPostListFirst.setVisibility(View.VISIBLE);
                 GroupTopListBean.DataBean dataBean = dataBeans.get(0);
                 // Any exception while building a title, such as a null body or a null top_title,
-                // is swallowed. The row stays visible with whatever text it had.
+                // is swallowed. The row stays visible with an empty title.
                 try {
                     SpannableString spannableString = new SpannableString(dataBean.body.top_title);
                     CharSequence s = spannableString;
@@ -410,6 +417,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailActivityPresent
                     tvItemGroupDetailsTopPostListTextFirst.setText(s);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvItemGroupDetailsTopPostListTextFirst.setText("");
                 }
             }
             if (dataBeans.size() > 1) {
@@ -423,6 +431,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailActivityPresent
                     tvItemGroupDetailsTopPostListTextSecond.setText(s);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvItemGroupDetailsTopPostListTextSecond.setText("");
                 }
             }
             if (dataBeans.size() > 2) {
@@ -436,6 +445,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailActivityPresent
                     tvItemGroupDetailsTopPostListTextThird.setText(s);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvItemGroupDetailsTopPostListTextThird.setText("");
                 }
             }
             if (dataBeans.size() > 3) {
@@ -449,6 +459,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailActivityPresent
                     tvItemGroupDetailsTopPostListTextFourth.setText(s);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvItemGroupDetailsTopPostListTextFourth.setText("");
                 }
             }
 
@@ -552,8 +563,9 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailActivityPresent
         }
 
         // Height tracking only runs after a pull-to-refresh has set isRefresh. On the first load
-        // topicSize stays 0, so the first refresh that shows topics counts as a change from none.
+        // only the current line count is recorded in topicSize, as a baseline for later refreshes.
         if (!isRefresh) {
+            tlGroupDetailTopicList.post(() -> topicSize = ListUtils.isEmpty(dataBeans) ? 0 : tlGroupDetailTopicList.getTotalLine());
             return;
         }
         // This is posted so that getTotalLine() reads the tag layout after it has laid out the new
