@@ -134,10 +134,17 @@ public class GroupHomeActivity extends BaseActivity<GroupHomePresenter>
   @Override
   public void setNoMore(boolean bln) {
     if (recycleView != null && mAdapter != null) {
-      // When called off the main thread, notifyList only posts its work, so setNoMore below takes
-      // effect before the list is refreshed.
+      // notifyList may only post its work, so setNoMore is posted after it to run once the list is
+      // refreshed, on the main thread.
       notifyList();
-      recycleView.setNoMore(bln);
+      runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          if (recycleView != null) {
+            recycleView.setNoMore(bln);
+          }
+        }
+      });
     }
   }
 
