@@ -205,8 +205,8 @@ public class GroupPublishActivity extends BaseActivity<GroupPublishPresenter> im
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tagContainer.setLayoutManager(manager);
-        // The list is created once and shared with topicAdapter. Results from request 311 add to
-        // this same instance.
+        // The list is created once and shared with topicAdapter. Results from requests 311 and 313
+        // add to this same instance.
         if (topicBeanList == null) {
             topicBeanList = new ArrayList<>();
         }
@@ -354,6 +354,7 @@ public class GroupPublishActivity extends BaseActivity<GroupPublishPresenter> im
             case R.id.deleteImg:
                 lyVideo.setVisibility(View.GONE);
                 mLocalMediaInfoBeanArrayList.clear();
+                selectImageList.clear();
                 checkEnable();
                 break;
             case R.id.select_area_tv:
@@ -498,7 +499,6 @@ public class GroupPublishActivity extends BaseActivity<GroupPublishPresenter> im
                 case "表情":
                     UIUtils.closeKeybord(exContent, GroupPublishActivity.this);
                     showHorizontalSheet();//显示横屏样式内容
-                    lyEmotion.setVisibility(View.VISIBLE);
                     if (lyEmotion.getVisibility() != View.VISIBLE) {
                         int dis = lyEmotion.getMeasuredHeight();
                         if (dis == 0) {
@@ -508,6 +508,7 @@ public class GroupPublishActivity extends BaseActivity<GroupPublishPresenter> im
                         animator1.setDuration(500);
                         animator1.start();
                     }
+                    lyEmotion.setVisibility(View.VISIBLE);
                     break;
                 case "链接":
                     break;
@@ -610,6 +611,7 @@ public class GroupPublishActivity extends BaseActivity<GroupPublishPresenter> im
 
                 }
                 break;
+            case 313:
             case 311://话题列表
 
                 if (data != null) {
@@ -708,22 +710,27 @@ public class GroupPublishActivity extends BaseActivity<GroupPublishPresenter> im
             // counts.
             if (ShortVideoEditSaveInfo.getInstance().totalFrames <= 0 || !ShortVideoEditSaveInfo.getInstance().videoPath.equals(data.get(0).path)) {
                 int[] info2 = FFMpegManagerNew.getInstance().startDecodeMp4(0, data.get(0).path);
-                ShortVideoEditSaveInfo.getInstance().totalFrames = info2[3];
-                ShortVideoEditSaveInfo.getInstance().srcVideoWidth = info2[1];
-                ShortVideoEditSaveInfo.getInstance().srcVideoHeight = info2[2];
-                ShortVideoEditSaveInfo.getInstance().videoPath = data.get(0).path;
-                ShortVideoEditSaveInfo.getInstance().destVideoWidth = info2[1];
-                ShortVideoEditSaveInfo.getInstance().destVideoHeight = info2[2];
-                // Width and height are swapped when the angle in info2[5] is an odd multiple of
-                // 90: 90, 270 and 450 all reduce to 90, while 0 and 180 reduce to 0.
-                if (info2[5] % 360 % 180 == 90) {
-                    ShortVideoEditSaveInfo.getInstance().destVideoWidth = info2[2];
-                    ShortVideoEditSaveInfo.getInstance().destVideoHeight = info2[1];
+                try {
+                    // Width and height are swapped when the angle in info2[5] is an odd multiple of
+                    // 90: 90, 270 and 450 all reduce to 90, while 0 and 180 reduce to 0.
+                    boolean rotated = info2[5] % 360 % 180 == 90;
+                    //计算得到3s的帧数
+                    int frameIndex3s = info2[4] / (info2[4] / 1000) * 3;
+                    ShortVideoEditSaveInfo.getInstance().totalFrames = info2[3];
+                    ShortVideoEditSaveInfo.getInstance().srcVideoWidth = info2[1];
+                    ShortVideoEditSaveInfo.getInstance().srcVideoHeight = info2[2];
+                    ShortVideoEditSaveInfo.getInstance().videoPath = data.get(0).path;
+                    ShortVideoEditSaveInfo.getInstance().destVideoWidth = info2[1];
+                    ShortVideoEditSaveInfo.getInstance().destVideoHeight = info2[2];
+                    if (rotated) {
+                        ShortVideoEditSaveInfo.getInstance().destVideoWidth = info2[2];
+                        ShortVideoEditSaveInfo.getInstance().destVideoHeight = info2[1];
+                    }
+                    ShortVideoEditSaveInfo.getInstance().totalFrames = info2[3];
+                    ShortVideoEditSaveInfo.getInstance().frameIndex3s = frameIndex3s;
+                } finally {
+                    FFMpegManagerNew.getInstance().stopDecodeMp4(0);
                 }
-                ShortVideoEditSaveInfo.getInstance().totalFrames = info2[3];
-                //计算得到3s的帧数
-                ShortVideoEditSaveInfo.getInstance().frameIndex3s = info2[4] / (info2[4] / 1000) * 3;
-                FFMpegManagerNew.getInstance().stopDecodeMp4(0);
 
                 data.get(0).width = info2[1];
                 data.get(0).height = info2[2];
