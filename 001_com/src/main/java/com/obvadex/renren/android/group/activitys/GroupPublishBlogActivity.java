@@ -162,9 +162,9 @@ public class GroupPublishBlogActivity extends BaseActivity<GroupPublishBlogPrese
                     // The keyboard is closed before the emotion panel is shown, so the two are not
                     // on screen together.
                     UIUtils.closeKeybord(exTitle, GroupPublishBlogActivity.this);
-                    lyEmotion.setVisibility(View.VISIBLE);
 
                     if (lyEmotion.getVisibility() != View.VISIBLE) {
+                        lyEmotion.setVisibility(View.VISIBLE);
                         int measuredHeight = lyEmotion.getMeasuredHeight();
                         if (measuredHeight == 0) {
                             measuredHeight = UIUtils.dip2px(165);
@@ -376,8 +376,12 @@ public class GroupPublishBlogActivity extends BaseActivity<GroupPublishBlogPrese
                 String blogTitle = exTitle.getText().toString();
                 // The title is checked again here because doResult enables send without looking at
                 // the title.
-                if (TextUtils.isEmpty(blogTitle)) {
+                if (TextUtils.isEmpty(blogTitle.trim())) {
                     T.show("标题不能为空");
+                    return;
+                }
+                if (blogTitle.length() > 72) {
+                    T.show("标题不能超过72个字");
                     return;
                 }
                 if (ListUtils.isEmpty(blogAdapter.getBlogContents())) {
