@@ -34,11 +34,14 @@ public class HotGroupActivity extends BaseActivity {
         // The shared title bar's save button has no use on this screen.
         findViewById(R.id.tv_save_info).setVisibility(View.GONE);
         FragmentManager manager = getSupportFragmentManager();
-        fragment = HotGroupListFragment.getInstance();
-        // This adds rather than replaces, so calling initData again would stack a second list
-        // fragment in the container.
-        manager.beginTransaction().add(R.id.hot_group_fragment, fragment)
-                .commit();
+        fragment = manager.findFragmentById(R.id.hot_group_fragment);
+        // This adds rather than replaces, so it only runs when no list fragment is already
+        // in the container.
+        if (fragment == null) {
+            fragment = HotGroupListFragment.getInstance();
+            manager.beginTransaction().add(R.id.hot_group_fragment, fragment)
+                    .commit();
+        }
     }
 
     @Override
