@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -88,6 +89,18 @@ public class LatelyHotGroupEssayActivity extends BaseActivity {
                 return position == 0 ? essayListFragment : groupListFragment;
             }
 
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    essayListFragment = (EssayListFragment) fragment;
+                } else {
+                    groupListFragment = (GroupListFragment) fragment;
+                }
+                return fragment;
+            }
+
             @Override
             public int getCount() {
                 return tabName.length;
@@ -127,6 +140,7 @@ public class LatelyHotGroupEssayActivity extends BaseActivity {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
