@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -85,6 +86,21 @@ public class MyEssayActivity extends BaseActivity {
                 // Any position of 2 or more returns the history fragment.
                 return position == 0 ? publishFragment
                         : position == 1 ? respondFragment : historyFragment;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // Keep the fields on the fragments actually shown, including restored ones.
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    publishFragment = (EssayListFragment) item;
+                } else if (position == 1) {
+                    respondFragment = (EssayListFragment) item;
+                } else {
+                    historyFragment = (HistoryEssayListFragment) item;
+                }
+                return item;
             }
 
             @Override
@@ -189,11 +205,12 @@ public class MyEssayActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent(context, MyEssayActivity.class);
-        // Only an Activity can start for a result. Other contexts get a plain start with no
+        // Only an Activity can start for a result. Other contexts get a new-task start with no
         // result.
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
 
