@@ -209,8 +209,9 @@ public class SendGroupActivity extends BaseActivity<SendGroupPresenter> implemen
         // A null emotion is ignored; otherwise its code is recorded in mEmotions.
         if (emotion != null) {
             mEmotions.add(emotion.emotion);
-            etTitle.getSelectionStart();
-            RichTextParser.getInstance().parseEmotion(new SpannableStringBuilder(emotion.emotion));
+            int start = etTitle.getSelectionStart();
+            CharSequence span = RichTextParser.getInstance().parseEmotion(new SpannableStringBuilder(emotion.emotion));
+            etTitle.getText().insert(Math.max(start, 0), span);
         }
     }
 
