@@ -172,9 +172,9 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, BlogItem>, ItemAdapt
                         }
                     });
                 }
-                // The listener receives the position captured when this holder was bound.
-                if (onItemClickListener != null) {
-                    onItemClickListener.ItemClick(position);
+                // The listener receives the holder's current position, as rows may have moved.
+                if (onItemClickListener != null && holder.getAdapterPosition() >= 0) {
+                    onItemClickListener.ItemClick(holder.getAdapterPosition());
                 }
             }
         });
@@ -185,8 +185,8 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, BlogItem>, ItemAdapt
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     UIUtils.openKeybord(holder.etInputData, mActivity);
-                    if (onItemClickListener != null) {
-                        onItemClickListener.ItemClick(position);
+                    if (onItemClickListener != null && holder.getAdapterPosition() >= 0) {
+                        onItemClickListener.ItemClick(holder.getAdapterPosition());
                     }
                 }
                 return false;
@@ -195,9 +195,12 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, BlogItem>, ItemAdapt
         holder.ivDelIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // position is the index from the last bind of this holder.
-                getItemList().remove(position);
-                notifyDataSetChanged();
+                // the holder's current adapter position is used, as rows may have moved.
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition >= 0 && getItemList().size() > currentPosition) {
+                    getItemList().remove(currentPosition);
+                    notifyDataSetChanged();
+                }
             }
         });
 
@@ -221,8 +224,8 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, BlogItem>, ItemAdapt
                 // Every key-down of backspace is passed on, whether or not the text is empty;
                 // returning false still lets the EditText delete the character.
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
-                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        mActivity.delItem(position);
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && holder.getAdapterPosition() >= 0) {
+                        mActivity.delItem(holder.getAdapterPosition());
                     }
                 }
                 return false;
@@ -255,8 +258,9 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, BlogItem>, ItemAdapt
                 public void afterTextChanged(Editable s) {
                     // The list may have shrunk since binding, so an out-of-range position is
                     // ignored rather than written.
-                    if (getItemList().size() > position) {
-                        getItemList().get(position).second.mContentMsg = s.toString();
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition >= 0 && getItemList().size() > currentPosition) {
+                        getItemList().get(currentPosition).second.mContentMsg = s.toString();
                     }
                 }
             };
@@ -275,8 +279,9 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, BlogItem>, ItemAdapt
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (getItemList().size() > position) {
-                        getItemList().get(position).second.imageDescription = s.toString();
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition >= 0 && getItemList().size() > currentPosition) {
+                        getItemList().get(currentPosition).second.imageDescription = s.toString();
                     }
 
 
@@ -360,7 +365,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, BlogItem>, ItemAdapt
             }
             ItemAdapter.this.isZoom = isZoom;
             // an empty text item at the end is removed
-            if (getItemList().get(getItemCount() - 1).second.mSourceType == 3 && TextUtils.isEmpty(getItemList().get(getItemCount() - 1).second.mContentMsg)) {
+            if (getItemCount() > 0 && getItemList().get(getItemCount() - 1).second.mSourceType == 3 && TextUtils.isEmpty(getItemList().get(getItemCount() - 1).second.mContentMsg)) {
                 // The activity's add position is reset before the trailing item goes.
                 mActivity.setAddItemPosition(-1);
                 removeItem(getItemCount() - 1);
