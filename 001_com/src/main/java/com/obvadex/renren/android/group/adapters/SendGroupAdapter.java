@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.group.adapters;
 
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -77,6 +78,10 @@ public class SendGroupAdapter extends BaseQuickAdapter<BlogItem, BaseViewHolder>
             return false;
         });
 
+        helper.setVisible(R.id.iv_delete_pic, item.isShowDeleteIcon);
+        helper.setVisible(R.id.v_img_background, item.isShowDeleteIcon);
+        helper.setGone(R.id.ll_edit_layout, !item.isShowDeleteIcon);
+        helper.setGone(R.id.et_remarks, item.isEditPicMsg);
         helper.getView(R.id.rl_image_layout).setOnClickListener(v -> {
             // Each tap flips the delete overlay. The edit bar is hidden while the delete icon
             // shows, and shown again when it hides.
@@ -101,6 +106,10 @@ public class SendGroupAdapter extends BaseQuickAdapter<BlogItem, BaseViewHolder>
         // mSourceType.
         Glide.with(sendGroupActivity).load(item.mContent).into((ImageView) helper.getView(R.id.iv_image));
         MyAtEditText mMyAtEditText = (MyAtEditText) helper.getView(R.id.et_context);
+        Object oldWatcher = mMyAtEditText.getTag(R.id.et_context);
+        if (oldWatcher instanceof TextWatcher) {
+            mMyAtEditText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         mMyAtEditText.setText(item.mContent);
 
         // The hint is cleared on every other row so a recycled first row does not carry it
@@ -110,7 +119,7 @@ public class SendGroupAdapter extends BaseQuickAdapter<BlogItem, BaseViewHolder>
         } else {
             mMyAtEditText.setHint("");
         }
-        mMyAtEditText.addTextChangedListener(new SingleChangeListener() {
+        SingleChangeListener watcher = new SingleChangeListener() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -122,7 +131,9 @@ public class SendGroupAdapter extends BaseQuickAdapter<BlogItem, BaseViewHolder>
                 // a drag the text lands on whichever item now sits in this row.
                 getData().get(helper.getAdapterPosition()).mContent = s.toString();
             }
-        });
+        };
+        mMyAtEditText.addTextChangedListener(watcher);
+        mMyAtEditText.setTag(R.id.et_context, watcher);
 
         // Only the last row, and only when it is text, takes focus and opens the keyboard, with
         // the cursor placed after the existing text.
