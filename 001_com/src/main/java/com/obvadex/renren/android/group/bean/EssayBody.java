@@ -30,11 +30,13 @@ public class EssayBody implements Parcelable {
     private VideoItem video;
 
     /**
-     * Reads must follow writeToParcel's order exactly: title, head_image, images, video.
+     * Reads must follow writeToParcel's order exactly: title, head_image, content (as JSON, since
+     * EssayBlogItem is not Parcelable), images, video.
      */
     protected EssayBody(Parcel in) {
         title = in.readString();
         head_image = in.readString();
+        content = GsonUtils.getInstance().fromJsonToList(in.readString(), EssayBlogItem.class);
         images = in.createTypedArrayList(PhotoItem.CREATOR);
         video = in.readParcelable(VideoItem.class.getClassLoader());
     }
@@ -55,6 +57,7 @@ public class EssayBody implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
         dest.writeString(head_image);
+        dest.writeString(GsonUtils.getInstance().toJson(content));
         dest.writeTypedList(images);
         dest.writeParcelable(video, flags);
     }
