@@ -40,7 +40,7 @@ public class EssayPublisher implements Parcelable {
 
     /**
      * Reads must follow writeToParcel's order exactly: id, name, nickname, remark, icon, then
-     * is_forbidden as an int.
+     * is_forbidden and p_access as ints.
      */
     protected EssayPublisher(Parcel in) {
         id = in.readLong();
@@ -49,6 +49,7 @@ public class EssayPublisher implements Parcelable {
         remark = in.readString();
         icon = in.readString();
         is_forbidden = in.readInt();
+        p_access = in.readInt();
     }
 
     public static final Creator<EssayPublisher> CREATOR = new Creator<EssayPublisher>() {
@@ -71,6 +72,7 @@ public class EssayPublisher implements Parcelable {
         dest.writeString(remark);
         dest.writeString(icon);
         dest.writeInt(is_forbidden);
+        dest.writeInt(p_access);
     }
 
     @Override
