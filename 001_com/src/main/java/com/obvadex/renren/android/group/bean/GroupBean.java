@@ -294,8 +294,14 @@ public class GroupBean implements Parcelable ,ItemViewType{
                                 eventListener.updateStatus(GroupBean.this);
                             }
                         } else {
-                            if (errorCode == 1258030 || errorCode == 1258032 || errorCode == 1258031) {
-                                jsonObject.getString("errorMsg");
+                            String msg = jsonObject.getString("errorMsg");
+                            if (!TextUtils.isEmpty(msg)) {
+                                ImageToast.showImageToast(msg);
+                            } else {
+                                ImageToast.showImageToast("加入失败");
+                            }
+                            if (eventListener != null) {
+                                eventListener.updateStatus(GroupBean.this);
                             }
                         }
                     }
