@@ -61,7 +61,7 @@ public class EssayDbUtils {
         try {
             EssayBeanDao deepSittingEntityDao = sDaoSession.getEssayBeanDao();
             // Rows are picked by TableId but deleted by Id through delete(long).
-            List<EssayBean> essayBeans = deepSittingEntityDao.queryBuilder().orderDesc(EssayBeanDao.Properties.TableId).limit((int) limitNum).list();
+            List<EssayBean> essayBeans = deepSittingEntityDao.queryBuilder().orderAsc(EssayBeanDao.Properties.TableId).limit((int) limitNum).list();
             delete(essayBeans);
         } catch (Exception e) {
             e.printStackTrace();
