@@ -202,8 +202,10 @@ public class EssayDetailActivityPresenter extends BasePresenter<EssayDetailActiv
 
 
         if (requestCode == 3082 && resultCode == Activity.RESULT_OK) {
-            essayBean.is_top = 1;
-            getBaseView().updateEssayInfo(essayBean);
+            if(null != essayBean){
+                essayBean.is_top = 1;
+                getBaseView().updateEssayInfo(essayBean);
+            }
         }
 
     }
