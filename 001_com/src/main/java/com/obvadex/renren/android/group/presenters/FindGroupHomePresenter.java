@@ -69,6 +69,7 @@ public class FindGroupHomePresenter extends BasePresenter<FindGroupHomeView> {
                         tempList.add(recommendClass);
                     }
                 }
+                mergeList(tempList);
             }
 
             @Override
@@ -114,6 +115,7 @@ public class FindGroupHomePresenter extends BasePresenter<FindGroupHomeView> {
                         tempList.addAll(groupBeans);
                     }
                 }
+                mergeList(tempList);
             }
 
             @Override
