@@ -102,9 +102,14 @@ public class GroupDetailActivityPresenter extends BasePresenter<GroupDetailActiv
         HttpResultListener<Object> topTopicListResult = new HttpResultListener<Object>() {
             @Override
             public void onComplete(String response, CommonHttpResult<Object> parsedResult) {
+                GroupTopicListBean resultList = null;
                 try {
                     Gson gson = new Gson();
-                    GroupTopicListBean resultList = gson.fromJson(response, GroupTopicListBean.class);
+                    resultList = gson.fromJson(response, GroupTopicListBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     // A parse failure or a non-zero errorCode still clears the topic area with
                     // null, so it never shows stale topics.
                     if (resultList != null && resultList.errorCode == 0) {
