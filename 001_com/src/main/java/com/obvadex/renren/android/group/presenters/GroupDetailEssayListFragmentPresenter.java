@@ -98,7 +98,9 @@ public class GroupDetailEssayListFragmentPresenter extends EssayListFragmentPres
         removePublishItem(essayBean.id);
         // The local copy is dropped and the list reloaded, so the server's version takes its
         // place.
-        getBaseView().pullToRefresh();
+        if (getBaseView() != null){
+            getBaseView().pullToRefresh();
+        }
     }
 
     @Override
@@ -129,7 +131,7 @@ public class GroupDetailEssayListFragmentPresenter extends EssayListFragmentPres
         }
         if (bean == null){
             startPublish(toPublishFeed);
-        }else {
+        }else if (getBaseView() != null){
             getBaseView().notifyList();
         }
     }
@@ -146,7 +148,7 @@ public class GroupDetailEssayListFragmentPresenter extends EssayListFragmentPres
         publishItems.remove(essayBean);
         essayBeans.remove(essayBean);
         // The view is redrawn here only when fewer than 5 items remain.
-        if (essayBeans.size() < 5){
+        if (essayBeans.size() < 5 && getBaseView() != null){
             getBaseView().notifyList();
         }
     }
