@@ -132,9 +132,9 @@ public class GroupHomePresenter extends BasePresenter<GroupHomeView> {
 
     private void requestOtherRequest(boolean existsMyGroups) {
         NetRequest[] requests = new NetRequest[2];
-        // Shared by both listeners. The hot-post listener never calls mergeList itself, so its
-        // items reach itemBeans only when the other listener merges this same list. Their order
-        // inside the list follows the order the replies arrive in.
+        // Filled and merged by the joined-groups or recommended-groups listener. The hot-post
+        // listener merges its own list, so the order of the two sections follows the order the
+        // replies arrive in.
         List<ItemViewType> tempList = new ArrayList<>();
         //热门帖子
         requests[0] = EssayApiManager.getHotEssayList(0, 0, 5, getHotEssayListResponse(tempList));
@@ -170,8 +170,7 @@ public class GroupHomePresenter extends BasePresenter<GroupHomeView> {
                     }
                 }
 
-                // Runs even on an error code, so hot posts already collected in the shared list
-                // still get shown.
+                // Runs even on an error code, so the view is still notified.
                 mergeList(tempList);
             }
 
@@ -189,14 +188,16 @@ public class GroupHomePresenter extends BasePresenter<GroupHomeView> {
         return new HttpResultListener<List<EssayBean>>() {
             @Override
             public void onComplete(String originJson, CommonHttpResult<List<EssayBean>> result) {
+                List<ItemViewType> hotList = new ArrayList<>();
                 if (!ListUtils.isEmpty(result.data)) {
                     EssayBean.setListType(result.data, 1);
-                    tempList.add(new ItemTitleDivideBean(100));
+                    hotList.add(new ItemTitleDivideBean(100));
                     // The last hot post hides its divider. This is set before the posts are copied
                     // into the list.
                     result.data.get(result.data.size() - 1).hideDivide = true;
-                    tempList.addAll(result.data);
+                    hotList.addAll(result.data);
                 }
+                mergeList(hotList);
             }
         };
     }
@@ -222,8 +223,7 @@ public class GroupHomePresenter extends BasePresenter<GroupHomeView> {
                     GroupHomePresenter.this.tailId = result.tail_id;
                 }
 
-                // Called even for an empty page so that hot posts in the shared list are still
-                // merged.
+                // Called even for an empty page so that the view is still notified.
                 mergeList(tempList);
 
                 if (getBaseView() != null) {
