@@ -230,6 +230,13 @@ public class GroupHomeSearchActivityPresenter extends BasePresenter<GroupHomeSea
 
                 @Override
                 public void onFailure(Object failureObj) {
+                    runUiThread(() -> {
+                        if (getBaseView() != null) {
+                            getBaseView().setLoading(false);
+                            getBaseView().showRecommendGroupView();
+                            getBaseView().notifyList();
+                        }
+                    });
 
                 }
             });
