@@ -30,8 +30,8 @@ public abstract class GroupListFragmentPresenter<V extends GroupListFragmentView
     protected final List<GroupBean> groupBeans = new ArrayList<>();
     protected final int pageSize = 10;
     /**
-     * 1-based. onLoadMore increments it before the request, and a reply with an error code undoes
-     * that.
+     * 1-based. onLoadMore increments it before the request, and a reply with an error code or a
+     * failed request undoes that.
      */
     protected int mPage;
 
@@ -40,8 +40,8 @@ public abstract class GroupListFragmentPresenter<V extends GroupListFragmentView
     }
 
     public final void initData(Bundle arguments) {
-        // Status 0 is set first. It becomes 1 on any success reply, or 2 when arguments are null
-        // or initParams rejects them.
+        // Status 0 is set first. It becomes 1 on any reply, even a failed one, or 2 when arguments
+        // are null or initParams rejects them.
         showRootLayoutStatus(0);
         // Null arguments or a false initParams result means no request is sent at all.
         if (arguments != null && initParams(arguments)) {
@@ -122,7 +122,12 @@ public abstract class GroupListFragmentPresenter<V extends GroupListFragmentView
 
             @Override
             public void onFailure(Object failureObj) {
-
+                // Steps the page back so the next load asks for the same page again.
+                --mPage;
+                if (getBaseView() == null) return;
+                showRootLayoutStatus(1);
+                getBaseView().notifyList(true);
+                requestComplete();
             }
         };
     }
