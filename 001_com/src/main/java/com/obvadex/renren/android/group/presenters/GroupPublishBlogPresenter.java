@@ -300,7 +300,7 @@ public class GroupPublishBlogPresenter extends BasePresenter<GroupPublishView> {
             @Override
             public void onSuccess(Object successOb, String result) {
                 if (successOb instanceof UploadFileBean) {
-                    isUploadImage = false;
+                    isUploadImage = true;
                     UploadFileBean uploadImageBean = (UploadFileBean) successOb;
                     if (uploadImageBean != null && uploadImageBean.errorCode == 0 && !ListUtils.isEmpty(uploadImageBean.data.fileInfoList)) {
                         for (int i = 0; i < uploadImageBean.data.fileInfoList.size(); i++) {
@@ -333,13 +333,17 @@ public class GroupPublishBlogPresenter extends BasePresenter<GroupPublishView> {
                                         }
                                     }
                                 } else {
-                                    // An empty image list or a null file entry ends the callback
-                                    // without moving to the next image.
+                                    // An empty image list or a null file entry ends the chain as
+                                    // a failed upload; the post is not sent.
+                                    T.show("上传失败");
+                                    dissDialog();
                                     return;
                                 }
 
 
                             } else {
+                                T.show("上传失败");
+                                dissDialog();
                                 return;
                             }
                         }
@@ -439,13 +443,17 @@ public class GroupPublishBlogPresenter extends BasePresenter<GroupPublishView> {
                         // advance.
                         if (blogVideo != null) {
                             MediaMetadataRetriever retr = new MediaMetadataRetriever();
-                            retr.setDataSource(playPath);
-                            String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT); // 视频高度
-                            String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH); // 视频宽度
-                            // If a metadata key is missing, parseInt(null) throws
-                            // NumberFormatException. The catch below then reports the failure.
-                            blogVideo.video.width = Integer.parseInt(width);
-                            blogVideo.video.height = Integer.parseInt(height);
+                            try {
+                                retr.setDataSource(playPath);
+                                String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT); // 视频高度
+                                String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH); // 视频宽度
+                                // If a metadata key is missing, parseInt(null) throws
+                                // NumberFormatException. The catch below then reports the failure.
+                                blogVideo.video.width = Integer.parseInt(width);
+                                blogVideo.video.height = Integer.parseInt(height);
+                            } finally {
+                                retr.release();
+                            }
                             blogVideo.video.play_url = playPath;
                             videoBeab.path = playPath;
                             // uploadVideo reads compressPath back from selectVideoList. videoBeab
