@@ -208,7 +208,12 @@ public class GroupPublishPresenter extends BasePresenter<GroupPublishView> {
             imageFile = new File(media.editPath);
         }
 
-        // If no file comes back, head_url stays unset, and uploadImage builds its File from it.
+        // If no file comes back, the upload stops here and the dialog is dismissed.
+        if (imageFile == null) {
+            T.show("上传失败");
+            dissDialog();
+            return;
+        }
         if (imageFile != null) {
             String imageFilePath = imageFile.getPath();
             // head_url holds the local path only until the upload result replaces it with the
@@ -267,6 +272,8 @@ public class GroupPublishPresenter extends BasePresenter<GroupPublishView> {
                             } else {
                                 // An entry without image variants ends the callback here. The
                                 // image is not added and the next index is not started.
+                                T.show("上传失败");
+                                dissDialog();
                                 return;
                             }
                         }
@@ -335,8 +342,8 @@ public class GroupPublishPresenter extends BasePresenter<GroupPublishView> {
                         dissDialog();
                         return;
                     }
+                    MediaMetadataRetriever retr = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever retr = new MediaMetadataRetriever();
                         retr.setDataSource(uploadVideoPath);
                         String widthStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                         String heightStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -355,6 +362,11 @@ public class GroupPublishPresenter extends BasePresenter<GroupPublishView> {
                         T.show("视频上传失败");
                         dissDialog();
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            retr.release();
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
 
