@@ -112,7 +112,9 @@ public class HistoryEssayListFragmentPresenter extends EssayListFragmentPresente
                     ImageToast.showImageToast("删除成功");
                     if (!ListUtils.isEmpty(tempDeleteItems)) {
                         essayBeans.removeAll(tempDeleteItems);
-                        getBaseView().notifyList();
+                        if (getBaseView() != null) {
+                            getBaseView().notifyList();
+                        }
                         EssayDbUtils.getInstance().delete(tempDeleteItems);
                     }
                 } else {
@@ -120,7 +122,7 @@ public class HistoryEssayListFragmentPresenter extends EssayListFragmentPresente
                 }
                 // This runs after both success and failure. An empty list calls deleteAll on the
                 // view.
-                if (essayBeans.isEmpty()) {
+                if (essayBeans.isEmpty() && getBaseView() != null) {
                     getBaseView().deleteAll();
                 }
             }
