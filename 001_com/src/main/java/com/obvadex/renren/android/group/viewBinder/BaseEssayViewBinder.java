@@ -53,6 +53,7 @@ public abstract class BaseEssayViewBinder extends BaseViewBinder<EssayBean> {
     ProgressBar publishProgress;
     View contentView, publishCover, viewEssayItemDivide;
     WarpLinearLayout topicWarpLayout;
+    private Runnable publishProgressRunnable;
 
     public BaseEssayViewBinder(Activity mActivity) {
         super(mActivity);
@@ -288,7 +289,8 @@ public abstract class BaseEssayViewBinder extends BaseViewBinder<EssayBean> {
             publishProgress.setProgressDrawable(ContextCompat.getDrawable(mActivity, R.drawable.progressbar_bg));
             // The runnable reads the bean's fields each time it runs, so status and progress
             // changes on the same object show up without rebinding. It reposts only for status 1.
-            publishProgress.post(new Runnable() {
+            publishProgress.removeCallbacks(publishProgressRunnable);
+            publishProgress.post(publishProgressRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (essayBean.publishStatus == 2) {
@@ -332,6 +334,7 @@ public abstract class BaseEssayViewBinder extends BaseViewBinder<EssayBean> {
             });
         } else {
             if (publishCover != null) {
+                publishProgress.removeCallbacks(publishProgressRunnable);
                 publishCover.setVisibility(View.GONE);
             }
         }
