@@ -51,6 +51,7 @@ public class EssayRightImageViewBinder extends BaseViewBinder<EssayBean> {
 
     private TextView tvPublishStatus;
     private ProgressBar publishProgress;
+    private Runnable publishRunnable;
     private ImageView ivRepublishFeed;
     private View publishCover;
     private ImageView ivCancelPublishFeed;
@@ -172,6 +173,10 @@ public class EssayRightImageViewBinder extends BaseViewBinder<EssayBean> {
      * the cast fails. The top margin grows from 15dp to 60dp while the cover is shown.
      */
     private void bindPublishCover(EssayBean essayBean) {
+        if (publishProgress != null && publishRunnable != null) {
+            publishProgress.removeCallbacks(publishRunnable);
+            publishRunnable = null;
+        }
         if (ivEssayGroupHead != null) {
             RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) ivEssayGroupHead.getLayoutParams();
             rl.topMargin = DisplayUtil.dip2px(essayBean.publishStatus != 0 ? 60.0F : 15.0F);
@@ -193,9 +198,9 @@ public class EssayRightImageViewBinder extends BaseViewBinder<EssayBean> {
             ivCancelPublishFeed.setVisibility(View.GONE);
             publishProgress.setProgressDrawable(ContextCompat.getDrawable(mActivity, R.drawable.progressbar_bg));
             // Polls the bean: status 1 keeps updating, while 2, 3 or any other value stops this
-            // runnable. Each bind posts its own runnable, and removeCallbacks(this) removes only
-            // this one.
-            publishProgress.post(new Runnable() {
+            // runnable. Each bind first removes the runnable of the row's previous bind, so only
+            // one polls this row.
+            publishRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (essayBean.publishStatus == 2) { // 发布成功
@@ -219,7 +224,8 @@ public class EssayRightImageViewBinder extends BaseViewBinder<EssayBean> {
                         publishProgress.removeCallbacks(this);
                     }
                 }
-            });
+            };
+            publishProgress.post(publishRunnable);
 
             // Both buttons stay hidden until the runnable sees status 3.
             ivRepublishFeed.setOnClickListener(new View.OnClickListener() {
