@@ -122,7 +122,9 @@ public class ItemTitleDivideViewBinder extends BaseViewBinder<ItemTitleDivideBea
                     @Override
                     public void onClick(View v) {
                         BIUtils.onEvent("rr_app_group_search_result_all");
-                        SearchGroupResultActivity.show(mActivity, callBackListener.getCurrentSearchKey());
+                        if (callBackListener != null) {
+                            SearchGroupResultActivity.show(mActivity, callBackListener.getCurrentSearchKey());
+                        }
                     }
                 };
                 break;
