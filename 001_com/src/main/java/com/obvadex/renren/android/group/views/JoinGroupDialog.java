@@ -174,7 +174,7 @@ public class JoinGroupDialog extends BaseCenterDialog {
                 } else if (errorCode == 1258030L||errorCode==1258032L||errorCode==1258031L) {
                     //走单个申请加入组织接口的错误码
                     dismiss();
-                    jsonObject.getString("errorMsg");
+                    ImageToast.showImageToast(jsonObject.getString("errorMsg"));
                 }
             }
 
