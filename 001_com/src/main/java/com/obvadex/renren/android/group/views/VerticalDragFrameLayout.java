@@ -382,8 +382,9 @@ public class VerticalDragFrameLayout extends FrameLayout {
       final VerticalDragFrameLayout.OnFoldListener onFoldListener) {
     valueAnimator.setupEndValues();
     valueAnimator.setFloatValues(start, target);
-    // Each call adds another listener to the shared animator. lastFraction stops this one
+    // Each call replaces the listener on the shared animator. lastFraction stops this one
     // forwarding progress after it has seen 1.0, so it reports nothing for later runs.
+    valueAnimator.removeAllUpdateListeners();
     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       private float lastFraction;
 
