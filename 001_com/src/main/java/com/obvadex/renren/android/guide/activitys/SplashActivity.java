@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.guide.activitys;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -49,6 +50,9 @@ import java.util.Set;
 public class SplashActivity extends BaseActivity<SplashPresenter> implements ISplashView {
     @BindView(R.id.rl_ad_container)
     RelativeLayout rlAdContainer;
+
+    /** The application whose context holds the receivers below; they are registered once per application. */
+    private static Context sReceiversRegisteredOn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,16 +117,20 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements ISp
     }
 
     private void startBroadcastReceiver() {
+        if (sReceiversRegisteredOn == getApplicationContext()) {
+            return;
+        }
+        sReceiversRegisteredOn = getApplicationContext();
         IntentFilter mQueryUnknownUserReceiverIntentFilter = new IntentFilter();
         mQueryUnknownUserReceiverIntentFilter
                 .addAction("com.obvadex.renren.android.talk.QUERY_UNKOWN_USER");
         QueryUnknownUserReceiver mQueryUnknownUserReceiver = new QueryUnknownUserReceiver();
-        registerReceiver(mQueryUnknownUserReceiver,
+        getApplicationContext().registerReceiver(mQueryUnknownUserReceiver,
                 mQueryUnknownUserReceiverIntentFilter);
 
         IntentFilter mChatNewsCancelReceiverIntentFilter = new IntentFilter();
         ChatNewsCancelReceiver mChatNewsCancelReceiver = new ChatNewsCancelReceiver();
-        registerReceiver(mChatNewsCancelReceiver,
+        getApplicationContext().registerReceiver(mChatNewsCancelReceiver,
                 mChatNewsCancelReceiverIntentFilter);
 
 
@@ -130,35 +138,35 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements ISp
         mMessageNotifyReceiverIntentFilter
                 .addAction("com.obvadex.renren.android.chat.view.MessageNotifyReceiver");
         MessageNotifyReceiver mMessageNotifyReceiver = new MessageNotifyReceiver();
-        registerReceiver(mMessageNotifyReceiver,
+        getApplicationContext().registerReceiver(mMessageNotifyReceiver,
                 mMessageNotifyReceiverIntentFilter);
 
         IntentFilter mNewsPushReceiverIntentFilter = new IntentFilter();
         mNewsPushReceiverIntentFilter.addAction("com.obvadex.renren.news.RECEIVE");
         NewsPushReceiver mNewsPushReceiver = new NewsPushReceiver();
-        registerReceiver(mNewsPushReceiver, mNewsPushReceiverIntentFilter);
+        getApplicationContext().registerReceiver(mNewsPushReceiver, mNewsPushReceiverIntentFilter);
 
         IntentFilter mSpecialAttentionFeedPushReceiverIntentFilter = new IntentFilter();
         mSpecialAttentionFeedPushReceiverIntentFilter.addAction("com.meltavex.android.SPECIAL_ATTENTION_PUSH");
         SpecialAttentionFeedPushReceiver mSpecialAttentionFeedPushReceiver = new SpecialAttentionFeedPushReceiver();
-        registerReceiver(mSpecialAttentionFeedPushReceiver, mSpecialAttentionFeedPushReceiverIntentFilter);
+        getApplicationContext().registerReceiver(mSpecialAttentionFeedPushReceiver, mSpecialAttentionFeedPushReceiverIntentFilter);
 
         IntentFilter mCommonNewsPushReceiverIntentFilter = new IntentFilter();
         mCommonNewsPushReceiverIntentFilter.addAction("com.meltavex.android.COMMON_NEWS_PUSH");
         CommonNewsPushReceiver mCommonNewsPushReceiver = new CommonNewsPushReceiver();
-        registerReceiver(mCommonNewsPushReceiver, mCommonNewsPushReceiverIntentFilter);
+        getApplicationContext().registerReceiver(mCommonNewsPushReceiver, mCommonNewsPushReceiverIntentFilter);
 
         IntentFilter mLoadNewsBroadcastReceiverIntentFilter = new IntentFilter();
         mLoadNewsBroadcastReceiverIntentFilter.addAction("com.meltavex.android.COMMON_NEWS_PUSH");
         LoadNewsBroadcastReceiver mLoadNewsBroadcastReceiver = new LoadNewsBroadcastReceiver();
-        registerReceiver(mLoadNewsBroadcastReceiver, mLoadNewsBroadcastReceiverIntentFilter);
+        getApplicationContext().registerReceiver(mLoadNewsBroadcastReceiver, mLoadNewsBroadcastReceiverIntentFilter);
 
         IntentFilter mNetStateReceiverIntentFilter = new IntentFilter();
         mNetStateReceiverIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
         IntentFilter mPullUnloginNotificationReceiverIntentFilter = new IntentFilter();
         PullUnloginNotificationReceiver mPullUnloginNotificationReceiver = new PullUnloginNotificationReceiver();
-        registerReceiver(mPullUnloginNotificationReceiver, mPullUnloginNotificationReceiverIntentFilter);
+        getApplicationContext().registerReceiver(mPullUnloginNotificationReceiver, mPullUnloginNotificationReceiverIntentFilter);
 
         // This single receiver listens to connectivity, boot, media, power and user-present
         // actions. Because it is registered here at runtime, it only hears them while this
@@ -173,7 +181,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements ISp
         mAutoStarterIntentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
         mAutoStarterIntentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         AutoStarter mAutoStarter = new AutoStarter();
-        registerReceiver(mAutoStarter, mAutoStarterIntentFilter);
+        getApplicationContext().registerReceiver(mAutoStarter, mAutoStarterIntentFilter);
     }
 
     //跳转到用户协议和隐私政策页面
