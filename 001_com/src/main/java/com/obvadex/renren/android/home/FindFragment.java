@@ -57,6 +57,7 @@ import com.obvadex.renren.android.publisher.imgpicker.camera.util.ScreenUtils;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.ui.base.fragment.BaseFragment;
 import com.obvadex.renren.android.utils.Methods;
+import com.obvadex.renren.android.login.utils.LoginUtils;
 import com.obvadex.renren.android.utils.ParSingUrlUtils;
 import com.obvadex.renren.android.utils.SharedHelper;
 import com.obvadex.renren.android.utils.SingleClickListener;
@@ -113,8 +114,12 @@ public class FindFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The banner request starts once the view exists, so its callbacks can find the banner
-        // views.
+        // views. The people-you-may-know list is fetched for a signed-in user, as the home feed
+        // does.
         getBannerVisisble();
+        if (LoginUtils.isLogin()) {
+            getData();
+        }
     }
 
     private void initListener() {
