@@ -205,6 +205,7 @@ public class HomeFragment extends BaseFragment {
         mRecommendNewsFragment = new RecommendNewsFragment();
         // The list order must match titles: index 0 is the feed and index 1 is the recommended
         // page.
+        mFragmentList.clear();
         mFragmentList.add(mNewsfeedContentFragment);
         mFragmentList.add(mRecommendNewsFragment);
         mAdapter = new RRFragmentAdapter(getActivity(), null, null) {
