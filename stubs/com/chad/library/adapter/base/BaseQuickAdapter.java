@@ -326,6 +326,26 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return index;
     }
 
+    public int setHeaderView(View header) {
+        if (getHeaderLayoutCount() == 0) {
+            return addHeaderView(header);
+        }
+        mHeaderLayout.removeViewAt(0);
+        detach(header);
+        mHeaderLayout.addView(header, 0);
+        return 0;
+    }
+
+    public int setFooterView(View footer) {
+        if (getFooterLayoutCount() == 0) {
+            return addFooterView(footer);
+        }
+        mFooterLayout.removeViewAt(0);
+        detach(footer);
+        mFooterLayout.addView(footer, 0);
+        return 0;
+    }
+
     public void removeHeaderView(View header) {
         if (getHeaderLayoutCount() == 0) {
             return;

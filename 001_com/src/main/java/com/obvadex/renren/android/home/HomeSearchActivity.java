@@ -393,8 +393,8 @@ public class HomeSearchActivity extends BaseActivity {
             public void run() {
                 if (HomeSearchActivity.this == null || rv_homesearch_initdata == null || topicListAdapter == null) return;
 
-                // Replaces the topic items. The header and footer built below are added through
-                // addHeaderView and addFooterView.
+                // Replaces the topic items. The header and footer built below are set through
+                // setHeaderView and setFooterView, replacing any earlier ones.
                 topicListAdapter.setNewData(topicBeans);
 
                 LinearLayout.LayoutParams txParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -405,7 +405,7 @@ public class HomeSearchActivity extends BaseActivity {
                 headerTextView.setTextSize(18);
                 headerTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 headerTextView.setLayoutParams(txParams);
-                topicListAdapter.addHeaderView(headerTextView);
+                topicListAdapter.setHeaderView(headerTextView);
 
                 TextView moreTextView = new TextView(HomeSearchActivity.this);
                 moreTextView.setText("更多话题  >");
@@ -414,7 +414,7 @@ public class HomeSearchActivity extends BaseActivity {
                 moreTextView.setGravity(Gravity.CENTER_HORIZONTAL);
                 moreTextView.setTextSize(14);
                 moreTextView.setLayoutParams(txParams);
-                topicListAdapter.addFooterView(moreTextView);
+                topicListAdapter.setFooterView(moreTextView);
                 moreTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
