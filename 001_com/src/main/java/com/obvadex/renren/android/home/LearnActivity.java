@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.home;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -66,6 +67,19 @@ public class LearnActivity extends BaseActivity {
                 LearnActivity.this.finish();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (viewPager != null) {
+            for (int i = viewPager.getChildCount() - 1; i >= 0; i--) {
+                View child = viewPager.getChildAt(i);
+                if (child instanceof WebView) {
+                    destroy(viewPager, (WebView) child);
+                }
+            }
+        }
+        super.onDestroy();
     }
 
     /**
@@ -236,7 +250,11 @@ public class LearnActivity extends BaseActivity {
                 // every other URL itself.
                 if (url.startsWith("tel:") || url.startsWith("sms:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on this device handles the link.
+                    }
                     return true;
                 } else {
                     return false;
