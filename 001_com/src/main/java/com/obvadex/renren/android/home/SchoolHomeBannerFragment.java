@@ -249,7 +249,8 @@ public class SchoolHomeBannerFragment extends BaseFragment<SchoolHomeBannerPrese
                 isAdmin = true;
             }
         }
-        setSchoolData(bean.universityPageInfo);
+        if (bean.universityPageInfo != null)
+            setSchoolData(bean.universityPageInfo);
         // provinceId keeps its previous value when province info is absent.
         if (bean.universityPageInfo != null && bean.universityPageInfo.provinceInfo != null)
             provinceId = bean.universityPageInfo.provinceInfo.provinceId;
