@@ -125,6 +125,7 @@ public class SearchSchoolHomePageActivity extends BaseActivity<SearchSchoolHomeP
                     getPresenter().searchPage(editable.toString().trim());
                 } else {
                     rcvSearchSchoolList.setVisibility(View.GONE);
+                    rlSearchNotDataLayout.setVisibility(View.GONE);
                     llRecommendLayout.setVisibility(View.VISIBLE);
                     setHistoryData();
                 }
