@@ -221,7 +221,8 @@ public class HotTopicListActivity extends BaseActivity {
     }
 
     private void getHotTopicList() {
-        // The spinner starts here and is stopped in setView, which every onSuccess path reaches.
+        // The spinner starts here and is stopped in setView, which every success and failure path
+        // reaches.
         showLoading();
         TopicNetManager.hotList(2, new CommonResponseListener() {
             @Override
@@ -243,6 +244,7 @@ public class HotTopicListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object socketResponse) {
+                setView(null);
             }
         });
     }
