@@ -138,6 +138,9 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
                 // the first tab and stores the query in history. Empty text returns false, so the
                 // key is left to default handling.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && !TextUtils.isEmpty(searchFriendText.getText().toString())) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     mSearchStr = searchFriendText.getText().toString();
 
                     BIUtils.onEvent("rr_app_search_upload", mSearchStr);
