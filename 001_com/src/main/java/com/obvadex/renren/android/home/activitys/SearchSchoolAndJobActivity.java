@@ -106,7 +106,7 @@ public class SearchSchoolAndJobActivity extends BaseActivity<SearchSchoolAndJobP
     @OnTextChanged(R.id.et_input)
     public void onTextChanged() {
         String inputMsg = etInput.getText().toString();
-        // Replaced on every keystroke, so results for the new text are appended to an empty list.
+        // Cleared on every keystroke; each response then replaces the list with its own results.
         schoolBeanList = new ArrayList<>();
         if (mType == 1 || mType == 3) {
             getPresenter().searchSchool(inputMsg, 0);
@@ -181,6 +181,7 @@ public class SearchSchoolAndJobActivity extends BaseActivity<SearchSchoolAndJobP
             @Override
             public void run() {
                 int count = 0;
+                SearchSchoolAndJobActivity.this.schoolBeanList = new ArrayList<>();
                 if (schoolBeanList.size() > 10) {
                     count = 10;
                 } else {
@@ -207,6 +208,7 @@ public class SearchSchoolAndJobActivity extends BaseActivity<SearchSchoolAndJobP
     public void searchJobsSuccess(List<SearchSchoolBean.DataBean> jobsBeanList) {
         //结果只显示10条
         int count = 0;
+        schoolBeanList = new ArrayList<>();
         // This uses the same 10-item cap and exact-name filter as the school results.
         if (jobsBeanList.size() > 10) {
             count = 10;
