@@ -117,6 +117,8 @@ public class SearchOtherAllUserAdapter extends BaseRecycleViewAdapter<ScreenFrie
             // The button is hidden when the row's uid equals Variables.user_id.
             if (Variables.user_id == ordinaryFriendsBean.uid) {
                 tvAddFriend.setVisibility(View.GONE);
+            } else {
+                tvAddFriend.setVisibility(View.VISIBLE);
             }
 
             // The label depends only on isFriend: "聊天" (chat) for friends and "加好友" (add friend)
