@@ -133,6 +133,7 @@ public class SelectStudentAdapter extends BaseRecycleViewAdapter<ScreenFriendBea
                 tvSingleName.setText(nickName);
                 tvSingleName.setVisibility(View.VISIBLE);
                 llTagGroup.setVisibility(View.GONE);
+                tvRelationship.setVisibility(View.GONE);
                 tvName.setVisibility(View.GONE);
                 // Every branch sets both badges. A recycled row then shows at most the badge that
                 // belongs to its current mode.
