@@ -170,7 +170,7 @@ public class SearchComprehensiveResultFragment extends BaseFragment implements I
     /**
      * Page of the real-time feed. request() resets it to 1 and each load-more adds 1 before
      * fetching, so the first load-more after a new query asks for page 2. The callbacks treat page
-     * 2 as the start of a new list and anything below 2 as a first-page failure.
+     * 1 as the start of a new list and anything below 2 as a first-page failure.
      */
     private int mPage = 2;
     /**
@@ -609,13 +609,13 @@ public class SearchComprehensiveResultFragment extends BaseFragment implements I
             public void run() {
                 tvNewsInRealTimeMsg.setVisibility(View.VISIBLE);
                 commonEmptyView.setVisibility(View.GONE);
-                // mPage is 2 only for the first load-more of a query. A fresh empty adapter is
-                // installed so items from an earlier query aren't kept.
-                if (mPage == 2) {
+                // mPage is 1 only for the first page of a query. A fresh empty adapter is
+                // installed so items from an earlier query aren't kept; later pages are appended.
+                if (mPage == 1) {
                     newFeedAdapter = new FeedAdapter(getActivity(), rcvNewsInRealTime, new ArrayList<>());
                     rcvNewsInRealTime.setAdapter(newFeedAdapter);
                 }
-                newFeedAdapter.setData(newData, false);
+                newFeedAdapter.setData(newData, mPage > 1);
                 rcvNewsInRealTime.loadMoreComplete();
                 // Re-arms the one-shot analytics event for the newly loaded page.
                 scrollState = -1;
