@@ -70,7 +70,7 @@ public class SearchNewsFeedFragment extends BaseFragment {
 
     /**
      * These are per-search failure flags, cleared by reLoad() at the start of each request. item2
-     * marks the keyword request failing and item3 marks the first feed page failing.
+     * marks the keyword request failing and item3 marks the first feed page failing or empty.
      */
     private boolean item1, item2, item3;
 
@@ -320,6 +320,12 @@ public class SearchNewsFeedFragment extends BaseFragment {
                 }
                 mSearchNewData.addAll(newData);
                 feedAdapter.notifyAdapter();
+                // An empty first page counts as a failed one, so a search without any result
+                // still shows the error page.
+                if (mPage == 1 && mSearchNewData.isEmpty()) {
+                    item3 = true;
+                    isShowError();
+                }
             }
         });
     }
@@ -351,8 +357,8 @@ public class SearchNewsFeedFragment extends BaseFragment {
      * 页面是否显示错误页面
      */
     private void isShowError() {
-        // 第一页有任何一个接口失败,显示错误页
-        if (mPage == 1) {
+        // 第一页两个接口都失败,显示错误页
+        if (mPage == 1 && item2 && item3) {
             if (commonEmptyView != null) {
                 commonEmptyView.setVisibility(View.VISIBLE);
                 commonEmptyView.showEmptyView("暂未搜索到相关结果");
