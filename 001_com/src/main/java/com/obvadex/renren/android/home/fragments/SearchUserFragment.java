@@ -225,11 +225,16 @@ public class SearchUserFragment extends BaseFragment {
                         searchOtherAllUserAdapter.setData(dataEntity.ordinaryUserList);
                         rcvOtherAllUser.setloadMoreComplete();
                     } else {
+                        rcvOtherAllUser.setloadMoreComplete();
+                        if (mPage > 1) {
+                            rcvOtherAllUser.setNoMoreData(true);
+                        }
                         getAllUserFail();
                     }
                 } else {
                     // A non-OK response marks both sections failed, which brings up the no-results
                     // view.
+                    rcvOtherAllUser.setloadMoreComplete();
                     getUserFriendFail();
                     getAllUserFail();
                 }
