@@ -10,6 +10,7 @@ import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.net.INetRequest;
 import com.obvadex.renren.net.INetResponse;
+import com.obvadex.renren.utils.json.JsonArray;
 import com.obvadex.renren.utils.json.JsonObject;
 import com.obvadex.renren.utils.json.JsonValue;
 import com.google.gson.Gson;
@@ -82,8 +83,13 @@ public class SchoolHomeBannerPresenter extends BasePresenter<ISchoolHomeBannerVi
                 }
                 if (Methods.noError(request, jsonObject)) {
                     // Only the first pageApplyMap entry is read, and its numeric status is
-                    // narrowed to int.
-                    JsonObject mapItem = (JsonObject) jsonObject.getJsonArray("pageApplyMap").get(0);
+                    // narrowed to int. No entry means the page was never applied for (status 0).
+                    JsonArray applyMap = jsonObject.getJsonArray("pageApplyMap");
+                    if (applyMap == null || applyMap.size() == 0) {
+                        getBaseView().getPageApplyListner(0);
+                        return;
+                    }
+                    JsonObject mapItem = (JsonObject) applyMap.get(0);
                     int code  = (int) mapItem.getNum("status");
                     getBaseView().getPageApplyListner(code);
                 }
