@@ -33,9 +33,9 @@ import java.util.List;
  */
 public class SearchComprehensiveResultPresenter extends BasePresenter<ISearchComprehensiveResultView> {
     /**
-     * Paging cursor for the latest-news list. It is null before the first searchNewFeed reply,
-     * then replaced by the "cursor" field of each successful reply, so each call continues where
-     * the previous one ended.
+     * Paging cursor for the latest-news list. It is null before the first searchNewFeed reply of
+     * a search (requestData clears it), then replaced by the "cursor" field of each successful
+     * reply, so each call continues where the previous one ended.
      */
     private String newFeedCursor;
     private Context context;
@@ -58,6 +58,8 @@ public class SearchComprehensiveResultPresenter extends BasePresenter<ISearchCom
     }
 
     public void requestData(String searchStr) {
+        // A new search pages its latest news from the start.
+        newFeedCursor = null;
         // One request returns every section at once. Each infoList entry has a methodKey naming
         // its section and a methodValue holding that section's own JSON text with its own
         // errorCode, so one section can fail while others succeed.
@@ -73,6 +75,7 @@ public class SearchComprehensiveResultPresenter extends BasePresenter<ISearchCom
                         if (data != null && data.infoList.size() > 0) {
                             for (int i = 0; i < data.infoList.size(); i++) {
                                 SearchComprehensiveBean.DataEntity.InfoListEntity infoListEntity = data.infoList.get(i);
+                                try {
                                 JSONObject methodValue = JSON.parseObject(infoListEntity.methodValue);
                                 int methodKey = infoListEntity.methodKey;
                                 //搜索好友
@@ -188,12 +191,15 @@ public class SearchComprehensiveResultPresenter extends BasePresenter<ISearchCom
 
                                 }
 
-
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    failSection(infoListEntity.methodKey);
+                                }
                             }
                         }
                     } catch (Exception e) {
-                        // Any parse failure ends the loop. Sections not reached yet get no
-                        // callback, not even a fail.
+                        // A section that fails to parse gets its fail callback inside the loop;
+                        // other failures here are only logged.
                         e.printStackTrace();
                     }
 
@@ -208,6 +214,21 @@ public class SearchComprehensiveResultPresenter extends BasePresenter<ISearchCom
                 }
             }
         }).send();
+    }
+
+    private void failSection(int methodKey) {
+        if (methodKey == 2) {
+            getBaseView().getUserFriendFail();
+            getBaseView().getAllUserFail();
+        } else if (methodKey == 4) {
+            getBaseView().searchHotNewsFail();
+        } else if (methodKey == 5) {
+            getBaseView().searchToPicFail();
+        } else if (methodKey == 9) {
+            getBaseView().searchRelevantFail();
+        } else if (methodKey == 10) {
+            getBaseView().searchNewFeedFail();
+        }
     }
 
     //搜索最新新闻
