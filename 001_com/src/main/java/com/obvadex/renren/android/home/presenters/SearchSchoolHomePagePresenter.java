@@ -76,7 +76,7 @@ public class SearchSchoolHomePagePresenter extends BasePresenter<ISearchSchoolHo
                     }
 
 
-                } else {
+                } else if (getBaseView() != null) {
                     getBaseView().searchSchoolHomePageListNotData();
                 }
             }
