@@ -173,6 +173,7 @@ public class DropZoomScrollView extends NestedScrollView implements View.OnTouch
             });
             valueAnimator.setDuration(200);
             valueAnimator.start();
+            height = DisplayUtil.dip2px(50);
         }
 
         // Margin is set to 50dp at once; the animator above then overrides it on its frames.
