@@ -57,7 +57,7 @@ public class ViewPageIndicaor extends LinearLayout implements ViewPager.OnPageCh
         }
         mViewPager = viewPager;
         mCount = count;
-        mCurrentItem = viewPager.getCurrentItem();
+        mCurrentItem = count > 0 ? viewPager.getCurrentItem() % count : viewPager.getCurrentItem();
         viewPager.addOnPageChangeListener(this);
         createDots();
     }
