@@ -573,8 +573,8 @@ public class EditImageActivity extends BaseActivity implements ImageTextDialog.O
                     // about the same pivot as the rectangle did.
                     mMatrix.setRotate(imageEditBean.getRoute(), mRectF.centerX(), mRectF.centerY());
                     mMatrix.mapPoints(pointTag);
-                    x = pointTag[0];
-                    y = pointTag[1];
+                    x = pointTag[0] - mRectF.left;
+                    y = pointTag[1] - mRectF.top;
                     // The result is scaled back to per mille, using the rotated rectangle's width
                     // and height. After a 90° turn, an 800×600 image divides by 600 and 800.
                     x = (x / mRectF.width()) * 1000f;
