@@ -114,11 +114,14 @@ public class ImageBrowseActivity extends AppCompatActivity implements View.OnCli
                 }
             }
             datas.addAll(showList);
+            if (current != 0) {
+                setDefaultItem(current);
+            }
         } else {
             List<LocalMediaFolder> folders = ImageDataProvider.getDefault().getImageDatas();
             if (folders != null && folders.size() > 0 && folders.size() > folderLocation) {
                 datas.addAll(folders.get(folderLocation).images);
-                // Only the folder branch moves the pager to the requested start position. Position
+                // Both branches move the pager to the requested start position. Position
                 // 0 is already the pager's default.
                 if (current != 0) {
                     setDefaultItem(current);
@@ -179,7 +182,7 @@ public class ImageBrowseActivity extends AppCompatActivity implements View.OnCli
         if (ListUtils.isEmpty(selectList)) {//选中为空，不用展示tips
             tvImageBrowserIsCanCheckVideo.setVisibility(View.GONE);
             //当前为视频，隐藏选择
-            if (datas.get(current).getMediaType() == MediaType.VIDEO){
+            if (!ListUtils.isEmpty(datas) && datas.get(current).getMediaType() == MediaType.VIDEO){
                 txSelect.setVisibility(View.GONE);
             }
         }
