@@ -63,7 +63,7 @@ public class ImageCropActivity extends BaseActivity{
                     // caller reloads editInfo.getEditBitmap() only on RESULT_OK.
                     editInfo.editBitmap = cropImage.getCroppedImage();
                     editInfo.setClipRectF(cropImage.getClipRect());
-                    editInfo.rotateDegree = cropImage.getRotateCount();
+                    editInfo.rotateDegree += cropImage.getRotateCount();
                     setResult(RESULT_OK);
                     ImageCropActivity.this.finish();
                 }
