@@ -142,6 +142,7 @@ public class ImageFilterActivity extends BaseActivity implements View.OnClickLis
                         // and a re-tap of this filter compare against.
                         filterAdapter.getData().get(mImageFilterBean.filterPos).currentIntensity = mImageFilterBean.filterInfo.currentIntensity;
                         filterAdapter.setSelectPos(mImageFilterBean.filterPos);
+                        filterInfo = filterAdapter.getData().get(mImageFilterBean.filterPos);
                         curFilterPos = mImageFilterBean.filterPos;
                         if (mImageFilterBean.filterPos > 0) {
                             RenrenApplication.getApplicationHandler().postDelayed(new Runnable() {
@@ -198,7 +199,9 @@ public class ImageFilterActivity extends BaseActivity implements View.OnClickLis
                     lyBottom.startAnimation(mAnimation);
                 }
             });
-            if (mImageFilterBean.filterPos != 0 && mImageFilterBean.filterInfo != null) {
+            if (mImageFilterBean.filterPos != 0 && mImageFilterBean.filterInfo != null
+                    && !ListUtils.isEmpty(ImageEditManager.getInstance().filterInfoList)
+                    && mImageFilterBean.filterPos < ImageEditManager.getInstance().filterInfoList.size()) {
                 // Indexes the shared filter list with the saved position, the same list that
                 // initView checked it against.
                 filterImg.setFilterWithConfig(ImageEditManager.getInstance().filterInfoList.get(mImageFilterBean.filterPos).param);
@@ -212,8 +215,8 @@ public class ImageFilterActivity extends BaseActivity implements View.OnClickLis
             }
         });
         filterAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
-            // This is the only place filterInfo is assigned. Until an item is tapped, intensity
-            // changes and the confirm result are ignored.
+            // filterInfo is assigned on a tap, a swipe or a restored selection. Until then,
+            // intensity changes and the confirm result are ignored.
             filterInfo = filterAdapter.getData().get(position);
             if (filterInfo == null) {
                 return;
@@ -302,6 +305,7 @@ public class ImageFilterActivity extends BaseActivity implements View.OnClickLis
         if (mFilterInfo == null) {
             return;
         }
+        filterInfo = mFilterInfo;
         // Position 0 shows no name banner.
         if (position != 0) {
             filterNameAnimation();
@@ -377,7 +381,7 @@ public class ImageFilterActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     // The rendered bitmap arrives in a callback. It is handed back through the
                     // shared EditImageManager, not through the result intent. If no filter was
-                    // ever tapped, nothing is stored and the activity stays open.
+                    // ever selected, nothing is stored and the activity stays open.
                     filterImg.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                         @Override
                         public void get(Bitmap bmp) {
@@ -659,8 +663,10 @@ public class ImageFilterActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         overridePendingTransition(0, 0);
         super.onBackPressed();
-        // The return animation also reads rect, so it relies on the imageParam extra as well.
-        outAnimation();
+        // The return animation reads rect, so it runs only when the imageParam extra set it.
+        if (rect != null) {
+            outAnimation();
+        }
         slideOut(lyBottom);
     }
 
