@@ -3,7 +3,9 @@ package com.obvadex.renren.android.image.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -135,16 +137,30 @@ public class ImageTextActivity extends BaseActivity {
     }
 
     /**
-     * Reaches a private TextView field by reflection. Any failure is caught and only logged, so
+     * Sets the cursor drawable through TextView's setter from Android 10 on, and before that
+     * through the editor's private field by reflection. Any failure is caught and only logged, so
      * the caller's toggle still completes.
      */
     public void changCursorColor(int color) {
         try {
-            Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
-            f.setAccessible(true);
             GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.cursor_color);
             drawable.setColor(color);
-            f.set(exContent, drawable);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                exContent.setTextCursorDrawable(drawable);
+                return;
+            }
+            Field f = TextView.class.getDeclaredField("mEditor");
+            f.setAccessible(true);
+            Object editor = f.get(exContent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                Field d = editor.getClass().getDeclaredField("mDrawableForCursor");
+                d.setAccessible(true);
+                d.set(editor, drawable);
+            } else {
+                Field d = editor.getClass().getDeclaredField("mCursorDrawable");
+                d.setAccessible(true);
+                d.set(editor, new Drawable[]{drawable, drawable});
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
