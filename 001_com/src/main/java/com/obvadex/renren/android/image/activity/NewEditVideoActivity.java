@@ -108,7 +108,7 @@ public class NewEditVideoActivity extends BaseActivity implements INewEditVideoV
     private int mVideoWidth;
     private int mVideoHeight;
     /**
-     * Created afresh on every save. It is dismissed only when the watermark step finishes.
+     * Created afresh on every save. It is dismissed when the watermark step finishes or the overlay cannot be saved.
      */
     private CommonProgressDialog mCommonProgressDialog;
 
@@ -311,7 +311,8 @@ public class NewEditVideoActivity extends BaseActivity implements INewEditVideoV
 
             @Override
             public void onFailure() {
-
+                T.show("保存失败");
+                mCommonProgressDialog.dismiss();
             }
         });
 
