@@ -54,8 +54,9 @@ public class TextData implements Serializable {
         if (hasBg) {
             StaticLayout layout = new StaticLayout(showText, paint, width, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
             // The extra 8dp in height gives 4dp above and below the text, which sits 4dp down.
-            RectF rectF = new RectF(0, 0, layout.getWidth(), layout.getHeight() + UIUtils.dip2px(8));
-            bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight() + UIUtils.dip2px(8), Bitmap.Config.ARGB_8888);
+            // The extra 20dp in width gives room for the 10dp horizontal inset on both sides.
+            RectF rectF = new RectF(0, 0, layout.getWidth() + UIUtils.dip2px(20), layout.getHeight() + UIUtils.dip2px(8));
+            bitmap = Bitmap.createBitmap(layout.getWidth() + UIUtils.dip2px(20), layout.getHeight() + UIUtils.dip2px(8), Bitmap.Config.ARGB_8888);
             canvas.setBitmap(bitmap);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(textBgColor);
