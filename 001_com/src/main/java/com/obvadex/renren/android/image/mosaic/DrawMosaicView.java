@@ -131,9 +131,14 @@ public class DrawMosaicView extends View {
             return;
         }
         canvas.drawBitmap(mBackground, mMatrix, mBitmapPaint);
+        RectF bounds = new RectF(0, 0, mBackground.getWidth(), mBackground.getHeight());
+        mMatrix.mapRect(bounds);
+        canvas.save();
+        canvas.clipRect(bounds);
         for (Stroke stroke : mStrokes) {
             drawStroke(canvas, stroke, stroke.path.drawPath, stroke.path.paintWidth, mMatrix);
         }
+        canvas.restore();
     }
 
     private void drawStroke(Canvas canvas, Stroke stroke, Path path, float width, Matrix shaderMatrix) {
