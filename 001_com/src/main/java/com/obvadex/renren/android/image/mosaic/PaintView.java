@@ -144,6 +144,9 @@ public class PaintView extends AppCompatImageView {
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (rectF == null || drawBitmap == null) {
+            return true;
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 onActionDown(event.getX(), event.getY());
@@ -273,6 +276,10 @@ public class PaintView extends AppCompatImageView {
         Bitmap bitmap1 = Bitmap.createBitmap(originBitmap, 0, 0, originBitmap.getWidth(), originBitmap.getHeight(), matrix, true);
         canvas.drawBitmap(drawBitmap, 0.0f, 0.0f, bitmapPaint);
         canvas.drawBitmap(bitmap1, 0.0f, 0.0f, bitmapPaint);
+        for (PaintPathBean pathBean : mPathList) {
+            mPaint.setColor(pathBean.mColor);
+            canvas.drawPath(pathBean.mPath, mPaint);
+        }
         // Both the bitmap given to setImageBitmap and the overlay are recycled and cleared. The
         // view cannot draw or export again until setImageBitmap is called again.
         drawBitmap.recycle();
