@@ -168,7 +168,7 @@ public class ImageSelector {
         intent.putExtra("needLogin", needLogin);
         intent.putExtra("currentLocation", currentLocation);
         intent.putExtra("folderLocation", folderLocation);
-        intent.putExtra("videoInfo", needLogin);
+        intent.putExtra("videoInfo", (Serializable) videoInfo);
         intent.putExtra("onlyTakeImage", onlyTakeImage);
         intent.putExtra("canEdit", canEdit);
         intent.putExtra("fromAlbum", fromAlbum);
