@@ -109,7 +109,7 @@ public abstract class BaseSticker {
     }
 
     public void scale(float kx, float ky, float px, float py) {
-        mMatrix.postScale(kx, ky, mMidPointF.x, mMidPointF.y);
+        mMatrix.postScale(kx, ky, px, py);
         updatePoints();
     }
 
