@@ -124,6 +124,9 @@ public abstract class BaseCommentPresenter {
         // Text or an image alone is enough. If both are empty, a toast is shown and nothing is
         // sent.
         if(TextUtils.isEmpty(content) && TextUtils.isEmpty(localImagePath)){
+            if(newCommentItem.parentComment != null && newCommentItem.parentComment.getChildComments().remove(newCommentItem)){
+                newCommentItem.parentComment.comment_child_count -= 1;
+            }
             T.show("请检查评论内容");
             return;
         }
