@@ -106,8 +106,8 @@ public class PostGroupPublishTask implements Runnable {
         BlogItem blogItem;
         // Items that are already compressed, or are not images (mSourceType != 1), only add their
         // fileSize to the total. An image compressed here keeps its compressPath and fileSize, so
-        // a retry does not compress it again. If compression returns null, that item adds nothing
-        // to maxProgress.
+        // a retry does not compress it again. If compression returns null, the original file is
+        // used.
         for (int i = 0; publishBean.blogItems != null && i < publishBean.blogItems.size(); i++) {
             if (!TextUtils.isEmpty(publishBean.blogItems.get(i).compressPath) ||
                     publishBean.blogItems.get(i).mSourceType != 1) {
@@ -115,6 +115,9 @@ public class PostGroupPublishTask implements Runnable {
                 continue;
             }
             File mContentFile = UploadImageFileUtil.getCompressImageFile(taskId, publishBean.blogItems.get(i).mContent);
+            if (mContentFile == null && !TextUtils.isEmpty(publishBean.blogItems.get(i).mContent)) {
+                mContentFile = new File(publishBean.blogItems.get(i).mContent);
+            }
             if (mContentFile != null) {
                 publishBean.blogItems.get(i).compressPath = mContentFile.getPath();
                 publishBean.blogItems.get(i).fileSize = mContentFile.length();
