@@ -156,6 +156,8 @@ public abstract class CommonFriendListAdapter extends BaseCommonFriendsListAdapt
         // titlePositionMap is keyed by the adapter position of the separator row.
         Map<Integer, String> firstNameMap = this.getFirstNameMapByPosition(index);
         if (firstNameMap == null || firstNameMap.size() == 0) {
+            holderSeprator.nameGrid.setAdapter(null);
+            holderSeprator.layout.setOnClickListener(null);
             return;
         }
         // Passing true takes the collapse branch of titleStyle, so every bind starts collapsed.
