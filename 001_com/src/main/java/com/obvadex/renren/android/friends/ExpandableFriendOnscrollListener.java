@@ -165,6 +165,7 @@ public class ExpandableFriendOnscrollListener extends ExpandableListViewScrollLi
 			mFriendListLayout.mTitleExpandImv.setVisibility(View.INVISIBLE);
 
 		} else {
+			mFriendListLayout.mTitleExpandImv.setVisibility(View.VISIBLE);
 			mFriendListLayout.mTitleExpandImv.postInvalidate();
 		}
 
