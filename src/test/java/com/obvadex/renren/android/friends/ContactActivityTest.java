@@ -48,4 +48,25 @@ public class ContactActivityTest {
         adapter.onBindHeaderViewHolder(header, adapter.getHeaderCount());
         assertEquals("Y", ((TextView) header.itemView).getText().toString());
     }
+
+    @Test
+    public void aFullLastPageStillListsTheFriends() throws Exception {
+        // 200 friends fill the first page of 200, so the page after it comes back empty.
+        user(39100, "整页同学");
+        for (int uid = 39101; uid <= 39300; uid++) {
+            user(uid, "同学" + uid);
+            LocalServers.safe().befriend(39100, uid);
+        }
+        signIn(39100);
+        try {
+            ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+            RecyclerView list = contacts.findViewById(R.id.contactList);
+            await(() -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the count is in the footer
+                return texts(list).contains("200位好友");
+            });
+        } finally {
+            SocialJobs.signOut();
+        }
+    }
 }
