@@ -202,20 +202,21 @@ public class PageDiscoveryFragment extends BaseFragment implements ScrollOverLis
                     }
                     // If a successful response has no page_list, the current list is kept as it
                     // is, even on refresh.
-                    if (array != null) {
-                        ArrayList<FriendItem> list = parseJsonArrayData(array);
-                        // Refresh and first load replace the list, and load more appends to it.
-                        // For example, there are 20 items after page 1 and 40 after page 2.
-                        if (!isLoadMore) {
-                            mPageList.clear();
-                        }
-                        mPageList.addAll(list);
-                    }
-                    // All view work is posted to the application handler; the response callback
-                    // itself only updates fields.
+                    final ArrayList<FriendItem> list = array != null ? parseJsonArrayData(array) : null;
+                    // All view work and the list update are posted to the application handler;
+                    // the response callback itself only parses and updates flags.
                     RenrenApplication.getApplicationHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (list != null) {
+                                // Refresh and first load replace the list, and load more appends
+                                // to it. For example, there are 20 items after page 1 and 40
+                                // after page 2.
+                                if (!isLoadMore) {
+                                    mPageList.clear();
+                                }
+                                mPageList.addAll(list);
+                            }
 
                             if (isInitProgressBar() && isProgressBarShow()) {
                                 dismissProgressBar();
