@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.contact.adapter.ContactAdapter;
+import com.obvadex.renren.utils.json.JsonObject;
 import com.obvadex.stub.LocalServers;
 
 import org.junit.BeforeClass;
@@ -20,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 39 (friend list): the contacts screen lists the user's friends as the server gives them, under their index letters. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +73,39 @@ public class ContactActivityTest {
         } finally {
             SocialJobs.signOut();
         }
+    }
+
+    /** A friend whose name is only a blank still lets the friend list load (MyFriendsDataManager builds its index sections). */
+    @Test
+    public void aFriendWithABlankNameDoesNotStopTheList() throws Exception {
+        user(39011, "丙同学");
+        user(39012, "丁同学");
+        user(39013, " ");
+        LocalServers.safe().befriend(39011, 39012);
+        LocalServers.safe().befriend(39011, 39013);
+        signIn(39011);
+
+        List<String> names = new CopyOnWriteArrayList<>();
+        MyFriendsDataManager.getInstance().getFriendListFromNet(new MyFriendsDataManager.ILoadFriendListRequest() {
+            @Override
+            public void onLoadFriendListSuccess(List<FriendItem> list) {
+                for (FriendItem item : new ArrayList<>(list)) {
+                    names.add(String.valueOf(item.name));
+                }
+                names.add("(done)");
+            }
+
+            @Override
+            public void onLoadFriendListError(JsonObject error) {
+                names.add("(error)");
+            }
+
+            @Override
+            public void onLoadFriendListEmpty() {
+                names.add("(empty)");
+            }
+        }, false);
+        await(() -> !names.isEmpty());
+        assertTrue(names.toString(), names.contains("丁同学") && names.contains("(done)"));
     }
 }
