@@ -898,7 +898,7 @@ public class SearchFriendActivity extends BaseActivity implements ScrollOverList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10231) {
-            if (resultCode == RESULT_CANCELED) {
+            if (resultCode == RESULT_CANCELED && data != null) {
                 // A cancelled result takes the uid off the pending request list. Any result code
                 // refreshes the list.
                 mSearchResultAdapter.postRequestList.remove(Long.valueOf(data.getLongExtra("uid", 0L)));
