@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 45 (new fans): the fans screen lists who follows the user, latest first; following one back
@@ -66,6 +67,30 @@ public class NotifyFansInfoActivityTest {
             layout(fans);
             return follow.equals(text(fans, 1, R.id.tv_notify_fans_care));
         });
+    }
+
+    /** Unfollowing a mutual fan and leaving the screen at once: the answer comes after the screen is gone. */
+    @Test
+    public void unfollowAnsweredAfterTheScreenIsLeft() throws Exception {
+        user(45004, "Ou");
+        user(45005, "Pan");
+        server.follow(45005, 45004);
+        server.follow(45004, 45005);
+        signIn(45004);
+
+        ActivityController<NotifyFansInfoActivity> controller = Robolectric.buildActivity(NotifyFansInfoActivity.class).setup();
+        NotifyFansInfoActivity screen = controller.get();
+        RecyclerView fans = screen.findViewById(R.id.rcv_fans);
+        await(() -> fans.getAdapter().getItemCount() == 1);
+        layout(fans);
+        assertEquals(screen.getString(R.string.notify_fans_followed), text(fans, 0, R.id.tv_notify_fans_care));
+
+        fans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_notify_fans_care).performClick();
+        screen.finish();
+        controller.pause().stop().destroy();
+        await(() -> !server.follows(45004, 45005));
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     private static String text(RecyclerView list, int position, int id) {
