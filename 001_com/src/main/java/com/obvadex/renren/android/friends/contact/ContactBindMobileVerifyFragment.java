@@ -185,6 +185,9 @@ public class ContactBindMobileVerifyFragment extends BaseFragment {
 									new Runnable() {
 										@Override
 										public void run() {
+											if (getActivity() == null) {
+												return;
+											}
 											Intent intent = new Intent();
 											// The verified number goes back with RESULT_OK.
 											// ContactBindMobileFragment.onActivityResult checks
