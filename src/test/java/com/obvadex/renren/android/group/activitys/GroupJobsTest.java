@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.common.utils.GsonUtils;
+import com.obvadex.renren.android.group.bean.EssayBody;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.lib.camera.activitys.ImageBrowseActivity;
 import com.obvadex.renren.android.lib.camera.activitys.ImageEditActivity;
@@ -439,4 +442,22 @@ public class GroupJobsTest {
         assertTrue(essay.top);
         assertEquals("本周活动", essay.topTitle);
     }
+
+    /** A post's rich text (its content list) survives the Parcel an Intent or saved state carries it in. */
+    @Test
+    public void essayBodyKeepsItsTextThroughAParcel() {
+        EssayBody body = GsonUtils.getInstance().fromJson(
+                "{\"title\":\"周日路线\",\"content\":[{\"type\":1,\"text\":\"环湖一圈\"}]}", EssayBody.class);
+        Parcel parcel = Parcel.obtain();
+        try {
+            body.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            EssayBody read = EssayBody.CREATOR.createFromParcel(parcel);
+            assertEquals("周日路线", read.title);
+            assertEquals("环湖一圈", read.getContent().get(0).text);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
 }
