@@ -31,7 +31,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.common.utils.GsonUtils;
+import com.obvadex.renren.android.group.bean.EssayBean;
 import com.obvadex.renren.android.group.bean.EssayBody;
+import com.obvadex.renren.android.group.db.EssayDbUtils;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.lib.camera.activitys.ImageBrowseActivity;
 import com.obvadex.renren.android.lib.camera.activitys.ImageEditActivity;
@@ -460,4 +462,26 @@ public class GroupJobsTest {
         }
     }
 
+    /** The cache of opened posts keeps the 50 newest: a 51st drops the oldest, not the one just before it. */
+    @Test
+    public void essayCacheDropsTheOldestWhenFull() {
+        EssayDbUtils cache = EssayDbUtils.getInstance();
+        cache.clear();
+        try {
+            for (long id = 58001; id <= 58051; id++) {
+                EssayBean essay = new EssayBean();
+                essay.id = id;
+                cache.saveOrReplace(essay);
+            }
+            List<Long> kept = new ArrayList<>();
+            for (EssayBean essay : cache.getEssays()) {
+                kept.add(essay.id);
+            }
+            assertEquals(50, kept.size());
+            assertTrue(kept.toString(), kept.contains(58050L) && kept.contains(58051L));
+            assertFalse(kept.toString(), kept.contains(58001L));
+        } finally {
+            cache.clear();
+        }
+    }
 }
