@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.stub.LocalServers;
 
 import org.junit.AfterClass;
@@ -44,5 +47,29 @@ public class FindFragmentTest {
         assertTrue(LocalServers.rest().paths().contains("/banner/v1/getBannerFromNacos"));
         JobTestSupport.click(desktop, R.id.lySchool);
         JobTestSupport.next(desktop, SchoolPageActivity.class);
+    }
+
+    /** The Find tab's recommendations list the friends of the user's friends. */
+    @Test
+    public void findTabListsThePeopleYouMayKnow() throws Exception {
+        MediaJobs.servers();
+        LocalServers.safe().addAccount(808001, "发现页甲", "pw808001", "13900808001", null);
+        LocalServers.safe().addAccount(808002, "发现页乙", "pw808002", null, null);
+        LocalServers.safe().addAccount(808003, "发现页丙", "pw808003", null, null);
+        LocalServers.safe().befriend(808001, 808002);
+        LocalServers.safe().befriend(808002, 808003);
+        try {
+            JobTestSupport.signIn("13900808001", "pw808001");
+            NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), NewDesktopActivity.class)).setup().get();
+            JobTestSupport.click(desktop, R.id.lyFind);
+            RecyclerView recommended = desktop.findViewById(R.id.recommendList);
+            JobTestSupport.await(() -> {
+                SocialJobs.layout(recommended);
+                return SocialJobs.texts(recommended).contains("发现页丙");
+            });
+        } finally {
+            MediaJobs.signOut();
+        }
     }
 }
