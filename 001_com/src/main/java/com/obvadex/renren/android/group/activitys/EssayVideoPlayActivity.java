@@ -417,6 +417,7 @@ public class EssayVideoPlayActivity extends BaseActivity<EssayVideoPlayActivityP
             Activity activity = (Activity) context;
             activity.startActivityForResult(intent, REQUEST_CODE);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
