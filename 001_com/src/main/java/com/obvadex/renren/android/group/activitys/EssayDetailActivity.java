@@ -694,6 +694,7 @@ public class EssayDetailActivity extends BaseActivity<EssayDetailActivityPresent
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, EssayDetailActivity.REQUEST_CODE);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
