@@ -799,6 +799,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailActivityPresent
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
