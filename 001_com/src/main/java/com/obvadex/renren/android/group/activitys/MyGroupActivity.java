@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -104,6 +105,18 @@ public class MyGroupActivity extends BaseActivity {
                 // Position 0 is the joined list (getInstance(false)); every other position is the
                 // managed list. getCount must stay equal to tabName's length.
                 return position == 0 ? joinGroupFragment : manageGroupFragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // Keep the fields on the fragments actually shown, including restored ones.
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    joinGroupFragment = (MyGroupListFragment) item;
+                } else {
+                    manageGroupFragment = (MyGroupListFragment) item;
+                }
+                return item;
             }
 
             @Override
