@@ -98,7 +98,11 @@ public class GroupIntroActivity extends BaseActivity {
     }
 
     FragmentManager manager = getSupportFragmentManager();
-    // The fragment is added only once; binding again refreshes it instead of adding a second copy.
+    // The fragment is added only once, also across recreation; binding again refreshes it instead
+    // of adding a second copy.
+    if (groupListFragment == null) {
+      groupListFragment = (GroupListFragment) manager.findFragmentById(R.id.group_intro_recommend_layout);
+    }
     if (groupListFragment == null) {
       groupListFragment = GroupIntroRecommendGroupFragment.getInstance(bean.id);
       manager.beginTransaction().add(R.id.group_intro_recommend_layout, groupListFragment).commit();
