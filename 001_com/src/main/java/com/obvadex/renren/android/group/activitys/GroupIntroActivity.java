@@ -156,6 +156,7 @@ public class GroupIntroActivity extends BaseActivity {
     if (mContext instanceof Activity) {
       ((Activity) mContext).startActivityForResult(intent, REQUEST_CODE);
     } else if (mContext != null) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       mContext.startActivity(intent);
     }
   }
