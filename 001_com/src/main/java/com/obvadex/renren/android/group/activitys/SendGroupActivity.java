@@ -158,7 +158,7 @@ public class SendGroupActivity extends BaseActivity<SendGroupPresenter> implemen
             public void actionUp() {
                 // When a touch ends on a list whose last item is a photo, an empty text item is
                 // appended so the list always ends with a place to type.
-                if (listAdapter.getItemList().get(listAdapter.getItemCount() - 1).second.mSourceType == 1) {
+                if (listAdapter.getItemCount() > 0 && listAdapter.getItemList().get(listAdapter.getItemCount() - 1).second.mSourceType == 1) {
                     addItemPosition++;
                     long id = sCreatedItems++;
                     BlogItem blogItem = new BlogItem();
