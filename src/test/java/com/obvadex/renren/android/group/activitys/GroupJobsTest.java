@@ -358,6 +358,55 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void removedVideoIsNotPosted() throws Exception {
+        user(57201, "Cen");
+        SocialApi.Group group = server.addGroup("删片组", 57201);
+        signIn(57201);
+
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupPublishActivity.show(page, group.id, "", group.name, 2);
+        GroupPublishActivity publish = Robolectric.buildActivity(GroupPublishActivity.class, next(page, GroupPublishActivity.class)).setup().get();
+        // A video is picked, then taken off with the preview's delete icon: only the words are posted.
+        File video = new File(publish.getFilesDir(), "lake.mp4");
+        assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y", "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=15:duration=2", "-c:v", "libopenh264", video.getPath())));
+        LocalMediaInfoBean picked = new LocalMediaInfoBean();
+        picked.path = video.getPath();
+        picked.mMediaType = MediaType.VIDEO;
+        picked.initMediaSize();
+        publish.onActivityResult(202, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultData",
+                new ArrayList<>(Collections.singletonList(picked))));
+        publish.findViewById(R.id.deleteImg).performClick();
+        SocialJobs.idle(); // the next click is taken once the looper has run
+        ((EditText) publish.findViewById(R.id.exContent)).setText("片子不发了");
+        publish.findViewById(R.id.txSave).performClick();
+        await(publish::isFinishing);
+        SocialApi.Essay posted = server.essaysOf(group.id).get(0);
+        posted.deleted = true; // no post left for other tests' lists
+        assertEquals("片子不发了", posted.title);
+        assertEquals(null, posted.video);
+    }
+
+    @Test
+    public void topicPickedAfterHashIsAttached() throws Exception {
+        user(57301, "Dou");
+        SocialApi.Group group = server.addGroup("话题组", 57301);
+        signIn(57301);
+
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupPublishActivity.show(page, group.id, "", group.name, 2);
+        GroupPublishActivity publish = Robolectric.buildActivity(GroupPublishActivity.class, next(page, GroupPublishActivity.class)).setup().get();
+        // Typing # opens the topic list (request 313); the topic picked there is attached like one from 话题.
+        com.obvadex.renren.android.publisher.bean.TopicBean topic = new com.obvadex.renren.android.publisher.bean.TopicBean();
+        topic.topic_id = 57302;
+        topic.name = "夜宵";
+        publish.onActivityResult(313, Activity.RESULT_OK, new Intent().putExtra("topic", topic));
+        RecyclerView tags = publish.findViewById(R.id.tagContainer);
+        assertEquals(1, tags.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, tags.getVisibility());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the like icon is drawn as a phone draws it
     public void readerCommentsOnAPost() throws Exception {
         user(58001, "Cao");
