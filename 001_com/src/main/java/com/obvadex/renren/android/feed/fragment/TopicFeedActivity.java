@@ -67,6 +67,7 @@ public class TopicFeedActivity extends BaseActivity<TopicFeedPresenter> implemen
         if (context instanceof Activity) {
             ((Activity)context).startActivityForResult(intent,TopicFeedActivity.REQUEST_CODE);
         } else if (context != null){
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
