@@ -82,7 +82,7 @@ public class MiniNineGridView extends NineGridView {
                         childHeightMeasure = MeasureSpec.makeMeasureSpec(gridHeight * 2 + gridSpacing, MeasureSpec.EXACTLY);
                     } else {
                         childWidthMeasure = MeasureSpec.makeMeasureSpec(gridWidth, MeasureSpec.EXACTLY);
-                        childHeightMeasure = MeasureSpec.makeMeasureSpec(gridWidth, MeasureSpec.EXACTLY);
+                        childHeightMeasure = MeasureSpec.makeMeasureSpec(gridHeight, MeasureSpec.EXACTLY);
                     }
                     getChildAt(i).measure(childWidthMeasure, childHeightMeasure);
                 } else if (getChildCount() == 7) {
@@ -94,9 +94,7 @@ public class MiniNineGridView extends NineGridView {
                 getChildAt(i).measure(childWidthMeasure, childHeightMeasure);
             }
         }
-        // The reported size excludes padding, because totalWidth and totalHeight already had it
-        // subtracted.
-        setMeasuredDimension(totalWidth, totalHeight);
+        setMeasuredDimension(totalWidth + getPaddingLeft() + getPaddingRight(), totalHeight + getPaddingTop() + getPaddingBottom());
     }
 
     @Override
@@ -193,7 +191,7 @@ public class MiniNineGridView extends NineGridView {
                     column = i % 2;
                     //因为要算上中间空的一个gridSpacing
                     left = (column) * ((totalWidth - gridSpacing) / 2 + gridSpacing) + getPaddingLeft();
-                    top = (row) * ((totalWidth - gridSpacing) / 2 + gridSpacing) + getPaddingTop();
+                    top = (row) * ((totalHeight - gridSpacing) / 2 + gridSpacing) + getPaddingTop();
 
                     v.layout(left, top, left + v.getMeasuredWidth(), top + v.getMeasuredHeight());
 
