@@ -15,6 +15,7 @@ import com.obvadex.renren.android.newsfeed.adapter.NineGridViewAdapter;
 import com.obvadex.renren.android.newsfeed.model.NineGridImageInfo;
 import com.obvadex.renren.android.utils.Methods;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -367,8 +368,11 @@ public class NineGridView extends ViewGroup {
 	}
 	
 	private View obtainView(int pos){
-		// Views are cached per position so the adapter can reuse them. pos must stay below
-		// activeViews.length.
+		// Views are cached per position so the adapter can reuse them. The cache grows when pos
+		// is at or past its length.
+		if (pos >= activeViews.length) {
+			activeViews = Arrays.copyOf(activeViews, pos + 1);
+		}
 		View convertView = activeViews[pos];
 		View v = mAdapter.getView(pos, activeViews[pos], NineGridView.this);
 		if (v != convertView) {
