@@ -120,15 +120,18 @@ public class ThatYearTodayNewsFeedFragment extends BaseFragment {
         ServiceProvider.getThatYearToday(new INetResponse() {
             @Override
             public void response(INetRequest request, JsonValue response) {
-                // Non-object responses and error responses leave the list unchanged.
+                // Non-object responses and error responses leave the list unchanged and end the
+                // refresh.
                 if (response instanceof JsonObject) {
                     JsonObject outJson = (JsonObject) response;
 
                     if (Methods.noError(request, outJson, false)) {
                         outJson.toJsonString();
                         setData(outJson);
+                        return;
                     }
                 }
+                finishRefresh();
             }
 
         }, false);
@@ -139,7 +142,7 @@ public class ThatYearTodayNewsFeedFragment extends BaseFragment {
      * @param jsonObject
      */
     private void setData(JsonObject jsonObject) {
-        // Without "thatYearTodayFeeds" the list is left as it was.
+        // Without "thatYearTodayFeeds" the list is left as it was and the refresh ends.
         if(jsonObject.containsKey("thatYearTodayFeeds")) {
             JsonArray jsonArray = jsonObject.getJsonArray("thatYearTodayFeeds");
             JsonObject[] jsons = new JsonObject[jsonArray.size()];
@@ -204,6 +207,21 @@ public class ThatYearTodayNewsFeedFragment extends BaseFragment {
                     }
                 }
             });
+        } else {
+            finishRefresh();
         }
+    }
+
+    private void finishRefresh() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mListView == null) return;
+                mListView.refreshComplete();
+                if (ListUtils.isEmpty(feeds)) {
+                    mListView.showEmpty();
+                }
+            }
+        });
     }
 }
