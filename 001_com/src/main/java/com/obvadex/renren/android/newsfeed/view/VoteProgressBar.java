@@ -18,7 +18,7 @@ import java.text.DecimalFormat;
 
 /**
  * Draws one vote option as a rounded bar. The filled part is progress / max of the inner width,
- * with the option's name drawn on top. Each click adds one vote.
+ * with the option's name drawn on top. Each click below the maximum adds one vote.
  */
 public class VoteProgressBar extends View implements View.OnClickListener{
 
@@ -177,7 +177,11 @@ public class VoteProgressBar extends View implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        setProgress(getProgress()+1);
+        // A bar already at its maximum takes no more votes, so a click never writes a count above
+        // the maximum into the item.
+        if (getProgress() < getMax()) {
+            setProgress(getProgress()+1);
+        }
     }
 
     public void setReachedBarColor(int color) {
