@@ -56,9 +56,9 @@ public class EnterAppView extends ConstraintLayout {
         int centerX = getWidth() / 2;
         int centerY = getHeight() / 2 - offset;
         mPath.addCircle(centerX, centerY, clipRadius, Path.Direction.CW);
-        // XOR with the current clip removes the circle. At radius 0 the circle is empty and all
-        // children draw.
-        canvas.clipPath(mPath, Region.Op.XOR);
+        // DIFFERENCE with the current clip removes the circle. At radius 0 the circle is empty and
+        // all children draw.
+        canvas.clipPath(mPath, Region.Op.DIFFERENCE);
         super.dispatchDraw(canvas);
     }
 
