@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -99,10 +98,10 @@ public class CoverStickerWithStroke extends CoverStickerWithEditText implements 
                 int t = baseline + mRect.top + mStrokeWidth;
                 int r = l + mRect.width();
                 int b = t + mRect.height();
-                // Shifting back by the stroke width cancels the offset added to l and t. REPLACE
-                // drops the view's own clip so the outer stroke is not cut off.
+                // Shifting back by the stroke width cancels the offset added to l and t. The clip is
+                // intersected with the view's own clip.
                 canvas.translate(-mStrokeWidth, -mStrokeWidth);
-                canvas.clipRect(0, 0, r + mStrokeWidth * 2, b + mStrokeWidth * 2, Region.Op.REPLACE);
+                canvas.clipRect(0, 0, r + mStrokeWidth * 2, b + mStrokeWidth * 2);
                 canvas.drawRect(l, t, r, b, mPaint);
             } finally {
                 canvas.restore();
