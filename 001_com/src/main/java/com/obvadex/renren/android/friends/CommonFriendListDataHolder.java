@@ -191,11 +191,16 @@ public class CommonFriendListDataHolder{
 		titlePositionMap.putAll(MyFriendsDataManager.getInstance().getTitlePositionMap());
 	}
 
+	private static String firstNameChar(String name) {
+		String trimmed = name.trim();
+		return trimmed.length() > 0 ? String.valueOf(trimmed.charAt(0)) : null;
+	}
+
 	/**
 	 * Inserts a header before each run of lowercase mAleph and one '#' header where letters give
-	 * way to other characters. Positions are counted after insertion, and every name must be
-	 * non-empty after trim. Example: An(a), Ai(a), Bo(b) becomes H,An,Ai,H,Bo, with keylist
-	 * ["0","3"] and titlePositionMap {0:{1:"A"}, 3:{4:"B"}}.
+	 * way to other characters. Positions are counted after insertion, and a name that is empty
+	 * after trim gets no name-initial entry. Example: An(a), Ai(a), Bo(b) becomes H,An,Ai,H,Bo,
+	 * with keylist ["0","3"] and titlePositionMap {0:{1:"A"}, 3:{4:"B"}}.
 	 */
 	public void setSeparatorInData(ArrayList<FriendItem> friendItems ){
 		keylist.clear();
@@ -232,8 +237,8 @@ public class CommonFriendListDataHolder{
 				friendItems.add(i, item);
 
 				if(!"@".equals(friendItems.get(i + 1).index)){
-					String key = String.valueOf(friendItems.get(i + 1).name.trim().charAt(0));
-					if (!firstNamePositionMap.containsValue(key)){
+					String key = firstNameChar(friendItems.get(i + 1).name);
+					if (key != null && !firstNamePositionMap.containsValue(key)){
 						firstNamePositionMap.put(i + 1, key);
 					}
 				}
@@ -258,14 +263,14 @@ public class CommonFriendListDataHolder{
 						firstCharlist.add(String.valueOf(item.mAleph));
 						friendItems.add(i, item);
 
-						String key = String.valueOf(friendItems.get(i + 1).name.trim().charAt(0));
-						if (!firstNamePositionMap.containsValue(key)){
+						String key = firstNameChar(friendItems.get(i + 1).name);
+						if (key != null && !firstNamePositionMap.containsValue(key)){
 							firstNamePositionMap.put(i + 1, key);
 						}
 						i++;
 					}else{
-						String key = String.valueOf(friendItems.get(i).name.trim().charAt(0));
-						if (!firstNamePositionMap.containsValue(key)){
+						String key = firstNameChar(friendItems.get(i).name);
+						if (key != null && !firstNamePositionMap.containsValue(key)){
 							firstNamePositionMap.put(i, key);
 						}
 					}
@@ -291,8 +296,8 @@ public class CommonFriendListDataHolder{
 		// here from just after its header to the end.
 		int currTagPosition = Integer.parseInt(keylist.get(keylist.size() - 1));
 		for (int k = (currTagPosition + 1); k < friendItems.size(); k++) {
-			String key = String.valueOf(friendItems.get(k).name.trim().charAt(0));
-			if (!firstNamePositionMap.containsValue(key)){
+			String key = firstNameChar(friendItems.get(k).name);
+			if (key != null && !firstNamePositionMap.containsValue(key)){
 				firstNamePositionMap.put(k, key);
 			}
 		}
