@@ -338,6 +338,11 @@ public class ExpandableFriendsDataHolder {
     private Map<Integer, Map<Integer, String>> titlePositionMap = new TreeMap<Integer, Map<Integer, String>>();
     private Map<Integer, String> firstNamePositionMap = new TreeMap<Integer, String>(); // key值：头，值:第一个字
 
+    private static String firstNameChar(String name) {
+        String trimmed = name.trim();
+        return trimmed.length() > 0 ? String.valueOf(trimmed.charAt(0)) : null;
+    }
+
     /**
      * Inserts header rows (viewType 1) into a list already sorted so that equal mAleph values are
      * adjacent, with lowercase letters before the rest.
@@ -352,7 +357,7 @@ public class ExpandableFriendsDataHolder {
         // Example: names An, Al, Bo with mAleph a, a, b give [A-hdr, An, Al, B-hdr, Bo], keylist
         // ["0","3"] and titlePositionMap {0:{1:"A"}, 3:{4:"B"}}.
         firstCharlist.clear();
-        // Every name must be non-empty after trim, or charAt(0) throws.
+        // A name that is empty after trim gets no first-character entry.
         titlePositionMap.clear();
         firstNamePositionMap.clear();
 
@@ -386,8 +391,8 @@ public class ExpandableFriendsDataHolder {
                 int index = i + 1;
                 contactList.add(i, friendItem);
                 if (!"@".equals(contactList.get(index).index)) {
-                    String firstChar1 = String.valueOf(contactList.get(index).name.trim().charAt(0));
-                    if (!firstNamePositionMap.containsValue(firstChar1))
+                    String firstChar1 = firstNameChar(contactList.get(index).name);
+                    if (firstChar1 != null && !firstNamePositionMap.containsValue(firstChar1))
                         firstNamePositionMap.put(index, firstChar1);//key值：头，值：第一个字母
                 }
                 // The entry now at index was the one already examined. Setting i to it and letting
@@ -409,14 +414,14 @@ public class ExpandableFriendsDataHolder {
                     int index = i + 1;
                     contactList.add(i, friendItem2);
 
-                    String firstChar = String.valueOf(contactList.get(index).name.trim().charAt(0));
-                    if (!firstNamePositionMap.containsValue(firstChar))
+                    String firstChar = firstNameChar(contactList.get(index).name);
+                    if (firstChar != null && !firstNamePositionMap.containsValue(firstChar))
                         firstNamePositionMap.put(index, firstChar);
                     i = index;
 
                 } else {
-                    String FirstChar = String.valueOf(contactList.get(i).name.trim().charAt(0));
-                    if (!firstNamePositionMap.containsValue(FirstChar))
+                    String FirstChar = firstNameChar(contactList.get(i).name);
+                    if (FirstChar != null && !firstNamePositionMap.containsValue(FirstChar))
                         firstNamePositionMap.put(i, FirstChar);
                 }
             } else if (contactList.get(i - 1).mAleph >= 'a' && contactList.get(i - 1).mAleph <= 'z') {
@@ -438,8 +443,8 @@ public class ExpandableFriendsDataHolder {
         int keylist0 = Integer.parseInt(keylist.get(keylist.size() - 1));
         for (int index = keylist0 + 1; index < contactList.size(); index++) {
 
-            String firstChar2 = String.valueOf(contactList.get(index).name.trim().charAt(0));
-            if (!firstNamePositionMap.containsValue(firstChar2))
+            String firstChar2 = firstNameChar(contactList.get(index).name);
+            if (firstChar2 != null && !firstNamePositionMap.containsValue(firstChar2))
                 firstNamePositionMap.put(index, firstChar2);
         }
         // The last section's map is stored as the field instance itself, not as a copy.
