@@ -350,8 +350,8 @@ public class AddToBlackListFragment extends BaseCommonFriendListFragment impleme
 
                 @Override
                 public void onLoadFriendListError(JsonObject result) {
-                    // On error there is no refreshComplete call. setError reports the failure in
-                    // the list header only for network errors.
+                    // setError ends the pull-down: in the list header for a network error,
+                    // otherwise with a toast.
                     setError(result);
                     afterLoading();
                     mIsRefresh = false;
@@ -411,6 +411,7 @@ public class AddToBlackListFragment extends BaseCommonFriendListFragment impleme
                     mViewHolder.mListView.refreshError(getResources().getString(R.string.network_exception));
                 } else {
                     Methods.showToast(error_msg2, false);
+                    mViewHolder.mListView.refreshComplete();
                 }
                 if (mIsRefresh == false) {
                     Methods.isNetworkError(obj);
