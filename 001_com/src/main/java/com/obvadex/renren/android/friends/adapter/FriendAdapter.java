@@ -440,11 +440,14 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
                         public void onHandleRelation(boolean isSuccess, RelationStatus newStatus, JsonObject failReason) {
                             if (isSuccess) {
                                 // Both flags are cleared, so the next tap on this row follows
-                                // again.
+                                // again. A recycled row showing another item is left alone; the
+                                // item's next bind reads the flags.
                                 item.setFriend(false);//取关好友
                                 item.setFollow(false);
-                                holder.tvEvent.setText("关注");
-                                holder.tvEvent.setBackgroundResource(R.drawable.focus_select);
+                                if (isBoundTo(holder, item)) {
+                                    holder.tvEvent.setText("关注");
+                                    holder.tvEvent.setBackgroundResource(R.drawable.focus_select);
+                                }
                                 updateStatus(item);
                             }
 
@@ -456,8 +459,10 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
                         public void onHandleRelation(boolean isSuccess, RelationStatus newStatus, JsonObject failReason) {
                             if (isSuccess) {
                                 item.setFollow(true);
-                                holder.tvEvent.setText("已关注");
-                                holder.tvEvent.setBackgroundResource(R.drawable.focus_no_select);
+                                if (isBoundTo(holder, item)) {
+                                    holder.tvEvent.setText("已关注");
+                                    holder.tvEvent.setBackgroundResource(R.drawable.focus_no_select);
+                                }
                                 updateStatus(item);
                             }
                         }
