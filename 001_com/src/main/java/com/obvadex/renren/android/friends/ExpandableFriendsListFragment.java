@@ -98,7 +98,7 @@ public class ExpandableFriendsListFragment extends BaseFragment implements Scrol
     private TextView mSharedFriendCountTextView;
     private boolean isGotoSearch = false;
     private boolean mIsNeedRefreshIncSyncInResume = true;
-    private boolean mIsIncSyncReloginSent = false;
+    private boolean mReloginRetried = false;
 
     private boolean isDisGroupListLoaded = false;
     private boolean isLBSGroupListLoaded = false;
@@ -1185,6 +1185,7 @@ public class ExpandableFriendsListFragment extends BaseFragment implements Scrol
         public void onReceive(Context context, Intent intent) {
             if (mActivity != null) {
                 ServiceProvider.getLoginInfo(mActivity, null);
+                mReloginRetried = true;
                 getFriendListByIncSync(false);
             }
         }
@@ -1330,21 +1331,21 @@ public class ExpandableFriendsListFragment extends BaseFragment implements Scrol
 
                 PinyinUtils.clearKu();
                 isFriendListLoaded = true;
-                mIsIncSyncReloginSent = false;
+                mReloginRetried = false;
                 afterLoadingForIncSync(isRefresh);
             }
 
             @Override
             public void onLoadFriendListError(JsonObject errorJsonObject) {
                 // On failure a relogin broadcast is sent. reloginReceiver refreshes the login info
-                // and runs this sync again without refresh; a failure of that run sends no more.
-                if (mIsIncSyncReloginSent) {
-                    mIsIncSyncReloginSent = false;
+                // and runs this sync again without refresh as a retry; a failure of that run sends
+                // no more, whoever sent the broadcast.
+                if (mReloginRetried) {
+                    mReloginRetried = false;
                     return;
                 }
                 Intent relogin = new Intent(RELOGIN_INC_SYNC_FRIEND_LIST);
                 if (mActivity != null) {
-                    mIsIncSyncReloginSent = true;
                     mActivity.sendBroadcast(relogin);
                 }
             }
@@ -1353,6 +1354,7 @@ public class ExpandableFriendsListFragment extends BaseFragment implements Scrol
             public void onLoadFriendListEmpty() {
                 // Unlike success, an empty result goes through afterLoading and so still waits for
                 // all four loaded flags.
+                mReloginRetried = false;
                 afterLoading(isRefresh);
             }
         };
