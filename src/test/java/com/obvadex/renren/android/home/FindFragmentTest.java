@@ -12,6 +12,7 @@ import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.friends.RecommendFriendActivity;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.stub.LocalServers;
 
@@ -71,5 +72,25 @@ public class FindFragmentTest {
         } finally {
             MediaJobs.signOut();
         }
+    }
+
+    /** 可能认识的人's 查看全部 for a user whom nobody is suggested to: the list ends its load and says it is empty. */
+    @Test
+    public void recommendedFriendsWithNobodyToSuggestShowTheEmptyList() throws Exception {
+        SocialJobs.servers();
+        SocialJobs.user(80101, "Wen");
+        SocialJobs.signIn(80101);
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewDesktopActivity.class)).setup().get();
+        JobTestSupport.click(desktop, R.id.lyFind);
+        JobTestSupport.click(desktop, R.id.txRecommend);
+        RecommendFriendActivity recommend = Robolectric.buildActivity(RecommendFriendActivity.class,
+                JobTestSupport.next(desktop, RecommendFriendActivity.class)).setup().get();
+        View list = recommend.findViewById(R.id.rv_recommend_friend);
+        SocialJobs.await(() -> {
+            SocialJobs.layout(list);
+            return SocialJobs.texts(list).contains("抱歉,暂时没有内容");
+        });
+        SocialJobs.signOut();
     }
 }
