@@ -620,6 +620,22 @@ public class ChatContentJobsTest {
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("630000051@") && m.contains("明天下雨吗")));
     }
 
+    /** Job 36: 好友's list opens with the user's friends when one of them has a blank name. */
+    @Test
+    public void aFriendWithABlankNameDoesNotStopTheFriendList() throws Exception {
+        user(36081, "Pei");
+        user(36082, "丁同学");
+        user(36083, " ");
+        LocalServers.safe().befriend(36081, 36082);
+        LocalServers.safe().befriend(36081, 36083);
+        signIn(36081);
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        MyRelationListFragment.show(profile, 36081); // as the profile's 好友 row opens it
+        TerminalIAcitvity friends = Robolectric.buildActivity(TerminalIAcitvity.class, next(profile, TerminalIAcitvity.class)).setup().get();
+        frames(friends, 2000); // slides in, then loads
+        await(() -> texts(friends.getWindow().getDecorView()).contains("丁同学"));
+    }
+
     /** Job 36: a group's card recommended to a friend's session while a single chat is open goes out once the chat's dialog is confirmed. */
     @Test
     public void aGroupCardConfirmedInASingleChatGoesOut() throws Exception {
