@@ -279,7 +279,7 @@ public class LoadImageGalleryTask extends AsyncTask<Void, Void, Void> {
 											+ ", count is " + count);
 									// An album named "video" is inserted at position 0 of both
 									// lists, so it comes first. All other albums are appended.
-									if (albumName.equals("video")) {
+									if ("video".equals(albumName)) {
 										mAllAlbumIdList.add(0, bucketId);
 										mAllAlbumPhotoMap.add(0, album);
 									} else {
@@ -291,7 +291,7 @@ public class LoadImageGalleryTask extends AsyncTask<Void, Void, Void> {
 							Log.i("yj", "albumId is " + bucketId
 									+ ", albumName is " + albumName
 									+ ", count is " + count);
-							if (albumName.equals("video")) {
+							if ("video".equals(albumName)) {
 								mAllAlbumIdList.add(0, bucketId);
 								mAllAlbumPhotoMap.add(0, album);
 						}else {
