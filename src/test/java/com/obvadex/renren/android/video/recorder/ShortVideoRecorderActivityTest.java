@@ -346,6 +346,25 @@ public class ShortVideoRecorderActivityTest {
     }
 
     @Test
+    public void job71_aVideoWithNoPictureIsRefusedByTheGallery() throws Exception {
+        // a video of the phone damaged after it was listed: the video gallery lists it, but no frame of it can be decoded
+        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_71d.mp4");
+        assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y", "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=15:duration=6", "-c:v", "libopenh264", video.getPath())));
+        PhoneMediaStore.install().addVideo(video, System.currentTimeMillis() - 60000);
+        Files.write(video.toPath(), new byte[64 * 1024]);
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), VideoGalleryActivity.class)
+                .putExtra("gallery_filter_mode", VideoGalleryActivity.GALLERY_FLITER_MODE_VIDEO)
+                .putExtra("select_video_from", VideoGalleryActivity.SELECTE_VIDEO_FROM_FEED);
+        VideoGalleryActivity gallery = Robolectric.buildActivity(VideoGalleryActivity.class, pick).setup().get();
+        // the gallery picks its first video as it opens; this one is refused with the tip, and the screen stays
+        await(() -> gallery.findViewById(R.id.refuse_publish_tip_text).getVisibility() == View.VISIBLE);
+        assertFalse("1".equals(JobTestSupport.text(gallery, R.id.gallery_preview_count)));
+        assertFalse(gallery.isFinishing());
+        video.delete();
+    }
+
+    @Test
     public void job71_aLiveClipUnderASecondGetsItsCover() throws Exception {
         // the live room's short-video publish reads its clip's sizes and cover; a clip of half a second has one too
         LiveSVPublishDialog dialog = new LiveSVPublishDialog(Robolectric.buildActivity(Activity.class).setup().get(), 1, 2);
