@@ -251,6 +251,20 @@ public class VideoGiftMenuUtils {
                     }
                 }
             }
+
+            @Override
+            public void onFailed(INetRequest iNetRequest, JsonValue jsonValue) {
+                if (mContext instanceof Activity) {
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                            Methods.showToast(RenrenApplication.getContext().getResources()
+                                .getString(R.string.live_giftmanager_occur_someerror), false);
+                        }
+                    });
+                }
+            }
         });
     }
 
