@@ -54,8 +54,8 @@ public class ImageCropActivity extends BaseActivity {
                 } else {
                     ImageEditManager.getInstance.editBitmap = cropImage.getCroppedImage();
                     ImageEditManager.getInstance.setClipRectF(cropImage.getClipRect());
-                    // This stores the number of -90° turns, not an angle.
-                    ImageEditManager.getInstance.rotateDegree = cropImage.getRotateCount();
+                    // This adds this session's -90° turns to the stored count (turns, not an angle).
+                    ImageEditManager.getInstance.rotateDegree += cropImage.getRotateCount();
                     setResult(RESULT_OK);
                     finish();
                 }
