@@ -2,7 +2,9 @@ package com.obvadex.renren.android.publisher.imgpicker.eidt;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -122,16 +124,30 @@ public class ImageTextActivity extends BaseActivity {
     }
 
     /**
-     * Reaches TextView's private mCursorDrawableRes field by reflection. Any exception is caught
-     * and only logged, so the cursor keeps its previous look.
+     * Sets the cursor drawable through TextView's setter from Android 10 on, and before that
+     * through the editor's private field by reflection. Any exception is caught and only logged,
+     * so the cursor keeps its previous look.
      */
     public void changCursorColor(int color) {
         try {
-            Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
-            f.setAccessible(true);
             GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.cursor_color);
             gradientDrawable.setColor(color);
-            f.set(exContent, gradientDrawable);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                exContent.setTextCursorDrawable(gradientDrawable);
+                return;
+            }
+            Field f = TextView.class.getDeclaredField("mEditor");
+            f.setAccessible(true);
+            Object editor = f.get(exContent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                Field d = editor.getClass().getDeclaredField("mDrawableForCursor");
+                d.setAccessible(true);
+                d.set(editor, gradientDrawable);
+            } else {
+                Field d = editor.getClass().getDeclaredField("mCursorDrawable");
+                d.setAccessible(true);
+                d.set(editor, new Drawable[]{gradientDrawable, gradientDrawable});
+            }
         } catch (Exception e) {
             ThrowableExtension.p(e);
         }
