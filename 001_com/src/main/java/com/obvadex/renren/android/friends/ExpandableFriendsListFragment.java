@@ -1339,9 +1339,10 @@ public class ExpandableFriendsListFragment extends BaseFragment implements Scrol
             public void onLoadFriendListError(JsonObject errorJsonObject) {
                 // On failure a relogin broadcast is sent. reloginReceiver refreshes the login info
                 // and runs this sync again without refresh as a retry; a failure of that run sends
-                // no more, whoever sent the broadcast.
+                // no more, whoever sent the broadcast, and ends the load.
                 if (mReloginRetried) {
                     mReloginRetried = false;
+                    afterLoadingForIncSync(isRefresh);
                     return;
                 }
                 Intent relogin = new Intent(RELOGIN_INC_SYNC_FRIEND_LIST);
