@@ -215,9 +215,10 @@ public class SuspendView extends FrameLayout {
 
                 if (mParams.topMargin < minTop) {
                     if (isUp) {
-                        // Restores the top and left margins saved at ACTION_DOWN.
+                        // Restores the top, left and right margins saved at ACTION_DOWN.
                         mParams.topMargin = dTop;
                         mParams.leftMargin = dLeft;
+                        mParams.rightMargin = dRight;
                     } else {
                         mParams.topMargin = (int) minTop;
                     }
@@ -226,6 +227,7 @@ public class SuspendView extends FrameLayout {
                     if (isUp) {
                         mParams.topMargin = dTop;
                         mParams.leftMargin = dLeft;
+                        mParams.rightMargin = dRight;
                     } else {
                         mParams.topMargin = (int) maxTop;
                     }
@@ -241,7 +243,7 @@ public class SuspendView extends FrameLayout {
     private void move(float x, float y) {
         switch (mTagDirection) {
             case TAG_DIR_LEFT:
-                mParams.rightMargin = (int) (dRight + x - mLastX);
+                mParams.rightMargin = (int) (dRight - (x - mLastX));
                 break;
 
             case TAG_DIR_RIGHT:
@@ -415,7 +417,7 @@ public class SuspendView extends FrameLayout {
                 // Under right gravity the right margin counts from the right edge, inward from
                 // absRect.right by the dot offset.
                 mParams.rightMargin = (int) (absRect.right - dot_x - mParent.getPaddingRight() + 0.5);
-                mParams.topMargin = (int) (absRect.top + dot_y - mParent.getPaddingTop() + 0.5);
+                mParams.topMargin = (int) (absRect.top + dot_y - mParent.getPaddingTop() + 0.5 - MARGIN_OFFSET);
                 break;
         }
 
@@ -484,7 +486,7 @@ public class SuspendView extends FrameLayout {
 
     public void setTagDirection(int direction) {
         this.mTagDirection = direction;
-        changeDirection();
+        initTagDirection();
     }
 
     public int getTagDirection() {
