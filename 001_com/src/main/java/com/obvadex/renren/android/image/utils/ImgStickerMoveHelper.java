@@ -74,10 +74,12 @@ public class ImgStickerMoveHelper {
                     // Scale multiplies into the stored field, so it carries over between gestures
                     // instead of restarting at 1.
                     scale = scale * spacing / this.spacing;
+                    this.spacing = spacing;
                     L.d("字体控件缩放比例",String.valueOf(scale));
                     imgStickerTextView.setScale(scale);
                     float v = getDegree(event);
                     rotation =rotation+ v-degree;
+                    degree = v;
                     // One wrap per event keeps rotation in about -360..360. For example, 350 + 20
                     // = 370 becomes 10.
                     if (rotation>360) {
