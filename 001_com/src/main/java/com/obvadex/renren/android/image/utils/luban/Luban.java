@@ -173,7 +173,7 @@ public class Luban {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String name = System.currentTimeMillis() + (int) (Math.random() * 1000) + ".jpg";
+        String name = System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + ".jpg";
         if (renameListener != null) {
             String renamed = renameListener.rename(sourcePath);
             if (!TextUtils.isEmpty(renamed)) {
