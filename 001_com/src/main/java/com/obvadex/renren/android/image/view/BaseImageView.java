@@ -650,7 +650,7 @@ public class BaseImageView extends FrameLayout implements ScaleGestureDetector.O
             case MotionEvent.ACTION_POINTER_DOWN:
                 type = 2;
                 break;
-            case MotionEvent.ACTION_HOVER_MOVE:
+            case MotionEvent.ACTION_MOVE:
                 type = 3;
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -782,6 +782,7 @@ public class BaseImageView extends FrameLayout implements ScaleGestureDetector.O
         eventY = eventXY[1];
         L.d("按下的eventX=" + eventX + "eventY=" + eventY);
         if (!pointIsOk(eventX, eventY)) {
+            mEventXyNotOk = true;
             return;
         }
         tempX = eventX;
@@ -1175,8 +1176,8 @@ public class BaseImageView extends FrameLayout implements ScaleGestureDetector.O
         if (mForegroundImgStickerTextView == imgStickerTextView) {
             mForegroundImgStickerTextView = null;
         } else {
-            mForegroundImgStickerTextView.unregisterChildViewCallback(this);
-            mForegroundImgStickerTextView.unregisterCallback(this);
+            imgStickerTextView.unregisterChildViewCallback(this);
+            imgStickerTextView.unregisterCallback(this);
             mBackgroundImgStickerTextViewList.remove(imgStickerTextView);
         }
         removeView(imgStickerTextView);
@@ -1560,7 +1561,7 @@ public class BaseImageView extends FrameLayout implements ScaleGestureDetector.O
         if (ListUtils.isEmpty(mImageTagViewList)) {
             mImageTagViewList = new ArrayList<>();
         } else {
-            mImageTagViewList.clear();
+            removeAllTagView();
         }
         if (mImageRect.width() == 0) {
             this.tagViewData = tagViewData;
@@ -1658,8 +1659,9 @@ public class BaseImageView extends FrameLayout implements ScaleGestureDetector.O
             protected Integer doInBackground(Integer... integers) {
                 int code = 0;
                 File file = new File(filePath);
+                BufferedOutputStream bufferedOutputStream = null;
                 try {
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
+                    bufferedOutputStream = new BufferedOutputStream(
                             new FileOutputStream(file));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
                     bufferedOutputStream.flush();
@@ -1668,6 +1670,12 @@ public class BaseImageView extends FrameLayout implements ScaleGestureDetector.O
                     e.printStackTrace();
                     code = 1;
                 } finally {
+                    if (bufferedOutputStream != null) {
+                        try {
+                            bufferedOutputStream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
