@@ -44,8 +44,8 @@ public class ClipWindowView extends View {
     private float eventStartY;
     private ClipMoveCallBack clipMoveCallBack;
     /**
-     * Latest angle passed to routeUpdate. getClipPoint rotates by its negative to get back to the
-     * image's own frame.
+     * Angle the clip and image rects are rotated by. getClipPoint rotates by its negative to get
+     * back to the image's own frame.
      */
     private float mRoute;
 
@@ -170,6 +170,7 @@ public class ClipWindowView extends View {
                 // for that gesture.
                 isHandler = downIsHandler();
                 if (isHandler == null) {
+                    isTouch = false;
                     return false;
                 }
                 L.d("触摸的范围是哪里", String.valueOf(isHandler));
@@ -188,6 +189,7 @@ public class ClipWindowView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 isTouch = false;
+                postInvalidate();
                 break;
         }
         return true;
@@ -569,6 +571,8 @@ public class ClipWindowView extends View {
      */
     public void setImageRectAndWinRectF(RectF mImageRectF, RectF mWinRectF) {
         mImageRect.set(mImageRectF);
+        // The given rect is unrotated, so the next routeUpdate rotates from 0.
+        mRoute = 0;
         // Only the window's size is kept, and its origin is forced to 0,0.
         mWinRect.set(0, 0, mWinRectF.width(), mWinRectF.height());
         postInvalidate();
@@ -593,17 +597,19 @@ public class ClipWindowView extends View {
         mMatrix.reset();
         mMatrix.postRotate(-mRoute, mImageRect.centerX(), mImageRect.centerY()); //旋转图片
         mMatrix.postScale(scale, scale, mImageRect.centerX(), mImageRect.centerY());//缩放图片
-        // mapRect writes the rotated bounding box back into both fields. After this call the clip
-        // and image rects stay in the unrotated frame.
-        mMatrix.mapRect(mClipRectF);
-        mMatrix.mapRect(mImageRect);
+        // mapRect writes the rotated bounding box into copies, so the clip and image rects keep
+        // their current frame.
+        RectF clipRect = new RectF(mClipRectF);
+        RectF imageRect = new RectF(mImageRect);
+        mMatrix.mapRect(clipRect);
+        mMatrix.mapRect(imageRect);
 
         // Both rects are mapped by the same matrix first, so the ratios are taken in a common
         // frame.
-        point[0] = (mClipRectF.left - mImageRect.left) / mImageRect.width() * 1000;
-        point[1] = (mClipRectF.top - mImageRect.top) / mImageRect.height() * 1000;
-        point[2] = (mClipRectF.right - mImageRect.left) / mImageRect.width() * 1000;
-        point[3] = (mClipRectF.bottom - mImageRect.top) / mImageRect.height() * 1000;
+        point[0] = (clipRect.left - imageRect.left) / imageRect.width() * 1000;
+        point[1] = (clipRect.top - imageRect.top) / imageRect.height() * 1000;
+        point[2] = (clipRect.right - imageRect.left) / imageRect.width() * 1000;
+        point[3] = (clipRect.bottom - imageRect.top) / imageRect.height() * 1000;
 
         return point;
     }
@@ -616,7 +622,7 @@ public class ClipWindowView extends View {
      */
     public void routeUpdate(float route, float scale) {
         mMatrix.reset();
-        mMatrix.postRotate(route, mImageRect.centerX(), mImageRect.centerY());
+        mMatrix.postRotate(route - mRoute, mImageRect.centerX(), mImageRect.centerY());
         mMatrix.mapRect(mClipRectF);
         mMatrix.mapRect(mImageRect);
         mRoute = route;
