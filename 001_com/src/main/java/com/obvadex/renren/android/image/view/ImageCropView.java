@@ -134,8 +134,8 @@ public class ImageCropView extends RelativeLayout {
             Bitmap old = ((BitmapDrawable)drawable).getBitmap();
 
             //获取裁剪后的图片
-            float x1 = (cropView.getBounds().left + x - transX) / scaleX;
-            float y1 = (cropView.getBounds().top + y - transY) / scaleY;
+            float x1 = (cropView.getBounds().left - transX) / scaleX;
+            float y1 = (cropView.getBounds().top - transY) / scaleY;
 
             // Width and height are clamped so the region never runs past the bitmap's right or
             // bottom edge.
