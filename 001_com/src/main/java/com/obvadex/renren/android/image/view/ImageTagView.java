@@ -163,7 +163,7 @@ public class ImageTagView extends ViewGroup {
                 if (mImageTagOrigin == ImageTagOrigin.LEFT) {
                     float x = ImageTagView.this.getX();
                     float y = ImageTagView.this.getY();
-                    pointXY[0] = x + mTextViewWidth + mLineViewWidth + mPointBlackViewWidth / 2f;
+                    pointXY[0] = x + mTextViewWidth + mLineViewWidth;
                     pointXY[1] = y + mTextViewHeight / 2f;
                 } else if (mImageTagOrigin == ImageTagOrigin.RIGHT) {
                     float x = ImageTagView.this.getX();
@@ -217,7 +217,7 @@ public class ImageTagView extends ViewGroup {
                 if (mImageTagOrigin == ImageTagOrigin.LEFT) {
                     float x = ImageTagView.this.getX();
                     float y = ImageTagView.this.getY();
-                    basePointXY[0] = x + mTextViewWidth + mLineViewWidth + mPointBlackViewWidth / 2f;
+                    basePointXY[0] = x + mTextViewWidth + mLineViewWidth;
                     basePointXY[1] = y + mTextViewHeight / 2f;
                 } else if (mImageTagOrigin == ImageTagOrigin.RIGHT) {
                     float x = ImageTagView.this.getX();
@@ -350,7 +350,7 @@ public class ImageTagView extends ViewGroup {
         if (mImageTagOrigin == ImageTagOrigin.LEFT) {
             if (pointXY != null) {
                 ImageTagView.this.setX(pointXY[0] - mLineViewWidth - mTextViewWidth);
-                ImageTagView.this.setY(pointXY[1] - mPointBlackViewHeight / 2f);
+                ImageTagView.this.setY(pointXY[1] - mTextViewHeight / 2f);
             }
             mTextView.layout(left, top, mTextViewWidth, bottom);
             mLineView.layout(mTextViewWidth, (mTextViewHeight - mLineViewHeight) / 2, mTextViewWidth + mLineViewWidth, (mTextViewHeight / 2 + mLineViewHeight / 2));
@@ -365,7 +365,7 @@ public class ImageTagView extends ViewGroup {
             if (pointXY != null) {
                 // For RIGHT the dot is at the left edge. E.g. point 300, dot 28 gives x = 286.
                 ImageTagView.this.setX(pointXY[0] - mPointBlackViewWidth / 2f);
-                ImageTagView.this.setY(pointXY[1] - mPointBlackViewHeight / 2f);
+                ImageTagView.this.setY(pointXY[1] - mTextViewHeight / 2f);
             }
             mPointBlackView.layout(left, (mTextViewHeight - mPointBlackViewHeight) / 2, mPointBlackViewWidth, (mTextViewHeight / 2 + mPointBlackViewHeight / 2));
             mPointWriteView.layout((mPointBlackViewWidth - mPointWriteViewWidth) / 2, (mTextViewHeight - mPointWriteViewHeight) / 2,
