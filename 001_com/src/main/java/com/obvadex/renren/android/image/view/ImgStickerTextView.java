@@ -161,7 +161,7 @@ public class ImgStickerTextView extends AppCompatTextView implements BaseImgCall
 
     /**
      * With isBgColor the text is white on the bean's colour. Otherwise the colour goes to the text
-     * and bgShapeColor keeps its previous value.
+     * and the background fill is cleared.
      */
     public void setText(ImgStickerTextBean imgStickerTextBean) {
         this.imgStickerTextBean = imgStickerTextBean;
@@ -171,6 +171,7 @@ public class ImgStickerTextView extends AppCompatTextView implements BaseImgCall
             setStickerBackgroundColor(imgStickerTextBean.color);
         } else {
             setTextColor(imgStickerTextBean.color);
+            setStickerBackgroundColor(0);
         }
     }
 
@@ -235,7 +236,7 @@ public class ImgStickerTextView extends AppCompatTextView implements BaseImgCall
      * @param callback 子控件的事件监听
      */
     public void unregisterChildViewCallback(BaseImgCallback callback) {
-        mImgStickerMoveHelper.unregisterCallback(callback);
+        mImgStickerMoveHelper.unregisterCallback(this);
     }
 
     public void unregisterCallback(ImgStickerCallback callback) {
