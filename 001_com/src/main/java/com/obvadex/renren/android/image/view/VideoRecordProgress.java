@@ -135,7 +135,7 @@ public class VideoRecordProgress extends View {
             // 4500/1000, truncated to "4S".
             String value = (int)(proRate*maxProgress/1000f)+"S";
             Rect r = new Rect();
-            mPaint.getTextBounds(value,0,value.length()-1,r);
+            mPaint.getTextBounds(value,0,value.length(),r);
             // The text's right edge lines up with the bar tip, 10px below the bar.
             canvas.drawText(value,rect.right-r.width(),rect.bottom+10+r.height(),mPaint);
         }
