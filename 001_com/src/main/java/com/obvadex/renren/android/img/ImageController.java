@@ -102,7 +102,7 @@ public class ImageController {
 	}
 
 	public void removeModeAutoChangeListener(ModeAutoChangeListener listener) {
-		if (listener == mModeChangeListener) {
+		if (mModeChangeListener != null && listener == mModeChangeListener.get()) {
 			mModeChangeListener = null;
 		}
 	}
