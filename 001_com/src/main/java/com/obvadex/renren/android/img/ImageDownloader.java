@@ -65,10 +65,10 @@ public class ImageDownloader {
                     registered = true;
                     Log.d(TAG, "register receiver");
                 }
-                if (Methods.fitApiLevel(9)) {
-                    executor.allowCoreThreadTimeOut(true);
-                    executor.allowCoreThreadTimeOut(true);
-                }
+            }
+            if (Methods.fitApiLevel(9)) {
+                executor.allowCoreThreadTimeOut(true);
+                result.allowCoreThreadTimeOut(true);
             }
             // Incremented even when registration did not happen, so the count matches the number
             // of constructed instances.
@@ -168,8 +168,8 @@ public class ImageDownloader {
                     Log.v(TAG, "cancel download(no network) " + url);
                 } else {
                     Log.v(TAG, "start download " + url);
+                    HttpClient client = new DefaultHttpClient();
                     try {
-                        HttpClient client = new DefaultHttpClient();
                         // Read once into a local so the whole request uses one proxy, even if the
                         // receiver changes it meanwhile.
                         HttpHost p = proxy;
@@ -189,7 +189,7 @@ public class ImageDownloader {
                         HttpResponse response = client.execute(get);
                         long end = System.currentTimeMillis();
                         HttpEntity entity = response.getEntity();
-                        if (entity != null) {
+                        if (entity != null && response.getStatusLine().getStatusCode() / 100 == 2) {
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
                             entity.writeTo(out);
                             data = out.toByteArray();
@@ -199,6 +199,8 @@ public class ImageDownloader {
                         Log.d(TAG, "finish url " + url);
                     } catch (Exception e) {
                         Log.d(TAG, "download url " + url, e);
+                    } finally {
+                        client.getConnectionManager().shutdown();
                     }
                 }
                 // Set before resubmitting so the second run takes the callback branch.
