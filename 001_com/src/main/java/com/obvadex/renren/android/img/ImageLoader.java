@@ -2,6 +2,7 @@ package com.obvadex.renren.android.img;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -816,7 +817,7 @@ public abstract class ImageLoader {
 
         public abstract void uiSuccess(Bitmap result);
 
-        private static long mainThreadId;
+        private static long mainThreadId = Looper.getMainLooper().getThread().getId();
     }
 
     public abstract static class TagResponse<T> extends Response {
