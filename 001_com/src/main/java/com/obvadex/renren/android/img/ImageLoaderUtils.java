@@ -213,7 +213,11 @@ public class ImageLoaderUtils {
 					bc.cropType = cropType;
 					try {
 						bitmapRegionDecoder = BitmapRegionDecoder.newInstance(path, true);
-						bc.bitmap = bitmapRegionDecoder.decodeRegion(rect, options);
+						try {
+							bc.bitmap = bitmapRegionDecoder.decodeRegion(rect, options);
+						} finally {
+							bitmapRegionDecoder.recycle();
+						}
 						if (null == bc.bitmap) {
 							Log.e(TAG, "regionDecoder return null, try to normal decode");
 							throw new RuntimeException("decode failed");
@@ -303,6 +307,7 @@ public class ImageLoaderUtils {
 		int sampleSize = calcuteSampleSize(options.outWidth, options.outHeight, size);
 		bc.sampleSize = sampleSize;
 		options = ImageUtil.generalOptions(options, false);
+		options.inSampleSize = sampleSize;
 		try {
 			bc.bitmap = BitmapFactory.decodeByteArray(originData, 0, originData.length, options);
 		} catch (Exception e) {
@@ -330,6 +335,7 @@ public class ImageLoaderUtils {
 		int sampleSize = calcuteSampleSize(options.outWidth, options.outHeight, size);
 		bc.sampleSize = sampleSize;
 		options = ImageUtil.generalOptions(options, false);
+		options.inSampleSize = sampleSize;
 		try {
 			bc.bitmap = BitmapFactory.decodeResource(resources, resId, options);
 		} catch (Exception e) {
