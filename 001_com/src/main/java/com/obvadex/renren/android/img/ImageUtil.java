@@ -419,6 +419,9 @@ public class ImageUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                dest.delete();
+            }
         } finally {
             try {
                 if (in != null) {
