@@ -44,7 +44,7 @@ public class BaseImageLoadingListener implements ImageLoadingListener {
                     // A LayerDrawable covers an earlier TransitionDrawable. Replacing it keeps
                     // transitions from nesting inside each other.
                     if(oldDrawable == null || oldDrawable instanceof LayerDrawable) {
-                        oldDrawable = new ColorDrawable(android.R.color.transparent);
+                        oldDrawable = new ColorDrawable(android.graphics.Color.TRANSPARENT);
                     }
                     layers[0] = oldDrawable;
                     layers[1] = drawable;
