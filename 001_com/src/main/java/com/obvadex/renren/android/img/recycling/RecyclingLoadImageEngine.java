@@ -264,8 +264,8 @@ public class RecyclingLoadImageEngine implements Runnable{
 	 * the run. Otherwise returns whether the view was reused.
 	 */
 	private boolean waitIfPaused() {
-		if (paused.get()) {
-			synchronized (paused) {
+		synchronized (paused) {
+			while (paused.get()) {
 				try {
 					paused.wait();
 				} catch (InterruptedException e) {
