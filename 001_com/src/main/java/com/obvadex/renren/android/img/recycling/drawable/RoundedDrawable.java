@@ -58,6 +58,7 @@ public class RoundedDrawable extends Drawable implements IRecyclingDrawable {
         mBitmapPaint.setShader(mBitmapShader);
 
         mBorderPaint = new Paint();
+        mBorderPaint.setStyle(Paint.Style.STROKE);
         mBorderPaint.setAntiAlias(true);
         mBorderPaint.setColor(mBorderColor);
         mBorderPaint.setStrokeWidth(border);
@@ -145,17 +146,17 @@ public class RoundedDrawable extends Drawable implements IRecyclingDrawable {
     /** Places the bitmap into the bounds by the scale type and sets the shader's matrix. */
     protected void setMatrix() {
         float half = mBorderWidth / 2f;
-        mBorderRect.set(0, 0, mBounds.width(), mBounds.height());
-        mDrawableRect.set(mBorderWidth, mBorderWidth, mBorderRect.width() - mBorderWidth,
-                mBorderRect.height() - mBorderWidth);
+        mBorderRect.set(half, half, mBounds.width() - half, mBounds.height() - half);
+        mDrawableRect.set(mBorderWidth, mBorderWidth, mBounds.width() - mBorderWidth,
+                mBounds.height() - mBorderWidth);
         mShaderMatrix.reset();
         float scale;
         float dx = 0;
         float dy = 0;
         switch (mScaleType) {
             case CENTER:
-                mShaderMatrix.setTranslate((int) ((mDrawableRect.width() - mBitmapWidth) * 0.5f + 0.5f),
-                        (int) ((mDrawableRect.height() - mBitmapHeight) * 0.5f + 0.5f));
+                mShaderMatrix.setTranslate((int) ((mDrawableRect.width() - mBitmapWidth) * 0.5f + 0.5f) + mBorderWidth,
+                        (int) ((mDrawableRect.height() - mBitmapHeight) * 0.5f + 0.5f) + mBorderWidth);
                 break;
             case CENTER_CROP:
                 if (mBitmapWidth * mDrawableRect.height() > mDrawableRect.width() * mBitmapHeight) {
@@ -175,8 +176,8 @@ public class RoundedDrawable extends Drawable implements IRecyclingDrawable {
                     scale = Math.min(mDrawableRect.width() / (float) mBitmapWidth,
                             mDrawableRect.height() / (float) mBitmapHeight);
                 }
-                dx = (int) ((mDrawableRect.width() - mBitmapWidth * scale) * 0.5f + 0.5f);
-                dy = (int) ((mDrawableRect.height() - mBitmapHeight * scale) * 0.5f + 0.5f);
+                dx = (int) ((mDrawableRect.width() - mBitmapWidth * scale) * 0.5f + 0.5f) + mBorderWidth;
+                dy = (int) ((mDrawableRect.height() - mBitmapHeight * scale) * 0.5f + 0.5f) + mBorderWidth;
                 mShaderMatrix.setScale(scale, scale);
                 mShaderMatrix.postTranslate(dx, dy);
                 mDrawableRect.set(dx, dy, dx + mBitmapWidth * scale, dy + mBitmapHeight * scale);
