@@ -40,7 +40,7 @@ public class RoundedImageView extends AutoAttachRecyclingImageView {
 
     private boolean roundBackground;
     	
-	protected ImageView.ScaleType mScaleType  = ImageView.ScaleType.CENTER_CROP;
+	protected ImageView.ScaleType mScaleType;
 	protected int mCornerRadius  = DEFAULT_RADIUS;
 	protected int mBorderWidth = DEFAULT_BORDER;
     protected int mBorderColor   = DEFAULT_BORDER_COLOR;
@@ -58,6 +58,9 @@ public class RoundedImageView extends AutoAttachRecyclingImageView {
 	
 	public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		if (mScaleType == null) {
+			setScaleType(ImageView.ScaleType.CENTER_CROP);
+		}
 	}
 	
 	@Override
