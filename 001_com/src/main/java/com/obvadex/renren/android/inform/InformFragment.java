@@ -172,6 +172,9 @@ public class InformFragment extends BaseFragment {
 				for (Field field : fields) {
 					Object value = bundle.get(field.getName());
 					if (value != null) {
+						if (value instanceof Long && field.getType() == int.class) {
+							value = ((Long) value).intValue();
+						}
 						field.set(this, value);
 					}
 				}
@@ -469,8 +472,8 @@ public class InformFragment extends BaseFragment {
 	};
 
 	private void setInformResult(JsonValue jsonValue) {
-		if (jsonValue == null) return;
 		if (informResult == null) informResult = new InformResult();
+		if (jsonValue == null) return;
 		// message and result are filled only from a JSON object. For any other value, the fields
 		// from the previous response stay as they were.
 		if (jsonValue instanceof JsonObject) {
