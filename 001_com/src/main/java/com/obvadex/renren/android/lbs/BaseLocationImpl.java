@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class BaseLocationImpl implements BaseLocation {
 
-	protected LocationService _boundService;
+	protected volatile LocationService _boundService;
 
 	/**
 	 * Monitor for the bind check in checkLocationUnSynchronized; onServiceConnected notifies on it
@@ -28,7 +28,7 @@ public class BaseLocationImpl implements BaseLocation {
 	 */
 	private final Object bindingNoticeObj = "a";
 
-	private boolean bindingService;
+	private volatile boolean bindingService;
 
 	protected boolean isActivityVisibile;
 
@@ -173,7 +173,9 @@ public class BaseLocationImpl implements BaseLocation {
 						// 等待服务绑定完成后再在主线程发起定位
 						new Thread() {
 							public void run() {
-								while (_boundService == null) {
+								long deadline = System.currentTimeMillis() + locationTimeOut * 1000L;
+								while (_boundService == null && bindingService
+										&& System.currentTimeMillis() < deadline) {
 									try {
 										Thread.currentThread();
 										Thread.sleep(20);
@@ -184,6 +186,10 @@ public class BaseLocationImpl implements BaseLocation {
 								uiHandler.post(new Runnable() {
 									@Override
 									public void run() {
+										if (_boundService == null) {
+											locateStatusListener.onLocateFail();
+											return;
+										}
 										checkLocation(useCacheFlag,
 												locateStatusListener,
 												needTwiceRequest);
@@ -271,6 +277,9 @@ public class BaseLocationImpl implements BaseLocation {
 				Intent service = new Intent(mContext, LocationService.class);
 				_boundService.stopService(service);
 				_boundService = null;
+			} else if (bindingService && _connection != null) {
+				bindingService = false;
+				mContext.unbindService(_connection);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
