@@ -487,15 +487,16 @@ public class CheckInListFragment extends LbsBaseFragment implements MenuEvent.Re
                             });
                         }
 
+                        final long loadedPage = currentPage;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // No results hides the search bar. Once pageSize * currentPage
-                                // reaches totalSize, the load-more footer is removed. Both are
-                                // evaluated when the runnable runs, not when it was posted.
+                                // No results hides the search bar. Once pageSize * loadedPage
+                                // reaches totalSize, the load-more footer is removed. The page is
+                                // the one this response loaded, taken before the counter moves.
                                 if (totalSize == 0) {
                                     searchLayout.setVisibility(View.GONE);
-                                } else if (pageSize * currentPage >= totalSize) {
+                                } else if (pageSize * loadedPage >= totalSize) {
                                     if (viewAdapter != null) {
                                         loadMore = false;
                                         viewAdapter.setFooterView(null);
@@ -1043,6 +1044,7 @@ public class CheckInListFragment extends LbsBaseFragment implements MenuEvent.Re
                                     // dropped. Items with a null pid are never treated as
                                     // duplicates.
                                     Vector<Object> data = viewAdapter.getData();
+                                    int start = searchData.size();
                                     for (Object obj : dataModels) {
                                         PoiItemDataModel curModel = (PoiItemDataModel) obj;
                                         boolean isAdd = true;
@@ -1064,7 +1066,7 @@ public class CheckInListFragment extends LbsBaseFragment implements MenuEvent.Re
                                             searchData.add(obj);
                                         }
                                     }
-                                    viewAdapter.addList(searchData);
+                                    viewAdapter.addList(new ArrayList<Object>(searchData.subList(start, searchData.size())));
                                 }
                             });
                             search_result_count += curResultCount;
