@@ -172,10 +172,17 @@ public class CheckInNewFragment extends LbsBaseFragment {
 
                 @Override
                 public void response(INetRequest request, JsonValue response) {
-                    if (response == null) {
-                        return;
-                    }
-                    if (!(response instanceof JsonObject)) {
+                    if (response == null || !(response instanceof JsonObject)) {
+                        CheckInNewFragment.this.mActivity.runOnUiThread(
+                                new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        if (isProgressBarShow()) {
+                                            dismissProgressBar();
+                                        }
+                                    }
+                                });
                         return;
                     }
                     JsonObject result = (JsonObject) response;
