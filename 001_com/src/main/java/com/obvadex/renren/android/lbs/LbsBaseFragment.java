@@ -65,6 +65,11 @@ public class LbsBaseFragment extends MiniPublishFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
+        if (savedInstanceState != null) {
+            latGps = savedInstanceState.getLong("latGps", 255000000L);
+            lonGps = savedInstanceState.getLong("lonGps", 255000000L);
+            need2deflect = savedInstanceState.getInt("need2deflect", 0);
+        }
    }
     
 	@Override
