@@ -194,6 +194,7 @@ public class LocationService extends Service {
             // Remove any timeout postback.
             LocationHandler.removeCallbacks(timeOutRunable);
             LocationHandler.removeCallbacks(twoSecondstimeOutRunable);
+            LocationHandler.removeCallbacks(netWorkRunable);
 
             if (locationManager != null) {
                 if (netl != null) {
@@ -228,8 +229,8 @@ public class LocationService extends Service {
     private void twoSecondTimeOut() {
         mTwoSecondTimeOut = true;
 
-        // checkPosition does not clear this flag, so after one successful fix the two-second timer
-        // of later requests delivers RESULT_READY at once.
+        // checkPosition clears this flag, so only a fix from the current request is delivered here
+        // as RESULT_READY.
         if (mGetLocationSuccessed) {
             closeLocation(1);
         } else {
@@ -256,6 +257,15 @@ public class LocationService extends Service {
         @Override
         public void run() {
             LocationHandler.sendEmptyMessage(TYPE_TIMEOUT);
+        }
+    };
+
+    private Runnable netWorkRunable = new Runnable() {
+        @Override
+        public void run() {
+            // Requests network updates at most every 100 s (100 * 1000 ms) and after 100 m
+            // of movement.
+            LocationService.this.getNetWorkinfo(100, 100);
         }
     };
 
@@ -498,6 +508,7 @@ public class LocationService extends Service {
         locateTime = System.currentTimeMillis();
 
         mTwoSecondTimeOut = false;
+        mGetLocationSuccessed = false;
 
         LocationHandler.removeCallbacks(timeOutRunable);
         LocationHandler.removeCallbacks(twoSecondstimeOutRunable);
@@ -561,14 +572,7 @@ public class LocationService extends Service {
             Log.d("debug", "start network");
             // The network provider starts 5 s after the request, so its result can only arrive
             // after the two-second mark.
-            LocationHandler.postAtTime(new Runnable() {
-                @Override
-                public void run() {
-                    // Requests network updates at most every 100 s (100 * 1000 ms) and after 100 m
-                    // of movement.
-                    LocationService.this.getNetWorkinfo(100, 100);
-                }
-            }, SystemClock.uptimeMillis() + 5 * 1000);
+            LocationHandler.postAtTime(netWorkRunable, SystemClock.uptimeMillis() + 5 * 1000);
             //start network delay 5 seconds
         }
 
