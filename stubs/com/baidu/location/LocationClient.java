@@ -40,6 +40,10 @@ public class LocationClient {
         registerLocationListener((BDLocationListener) listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        mListeners.remove(listener);
+    }
+
     public boolean isStarted() {
         return mStarted;
     }

@@ -164,6 +164,7 @@ public class BDMapLocationImpl implements IBDMapLocation {
 						break;
 					}
 					// Stops the client after any result, so a later fix needs another onStart.
+					mLocationClient.unRegisterLocationListener((BDLocationListener) this);
 					onStop();
 				}
 			};
