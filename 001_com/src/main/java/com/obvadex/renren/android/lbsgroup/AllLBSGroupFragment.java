@@ -268,7 +268,7 @@ public class AllLBSGroupFragment extends BaseFragment {
                             @Override
                             public void dbOperation() {
                                 //先重置那个标志位
-                                new Update(Room.class).set("lbsgroup_has_joined = ? and room_type = ?", false, RoomType.FRESH_MAN_GROUP).execute();
+                                new Update(Room.class).set("lbsgroup_has_joined = ?", false).where("room_type = ?", RoomType.FRESH_MAN_GROUP).execute();
                                 if (count > 0) {
                                     JsonArray groupList = loadResult.getJsonArray("group_list");
                                     if (groupList != null) {
