@@ -241,7 +241,7 @@ public class ComlpleteProfileFragment extends BaseFragment implements PhotoManag
 					return;
 				}
 				Gender gender = mGender;
-				if (hasModifyGender)
+				if (!hasModifyGender)
 					gender = Gender.NOTSET;
 
 				// A school is sent only if it was picked on this screen, so a school already on
