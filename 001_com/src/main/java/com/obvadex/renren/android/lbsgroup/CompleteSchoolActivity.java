@@ -107,7 +107,7 @@ public class CompleteSchoolActivity extends BaseActivity implements
 		});
 	}
 
-	private void getRecommendSchool(String str) {
+	private void getRecommendSchool(final String str) {
 		Methods.log("getRecommendSchool " + str);
 		INetResponse iNetResponse = new INetResponse() {
 			@Override
@@ -124,29 +124,35 @@ public class CompleteSchoolActivity extends BaseActivity implements
 						.getJsonArray("university_list").getValue();
 				// Each reply replaces both arrays. An entry like "123,Name" gives id 123 and name
 				// "Name". An entry whose first field is not all digits leaves both slots null.
-				mSchools = new String[sarray.length];
-				mSchoolIds = new Integer[sarray.length];
+				final String[] schools = new String[sarray.length];
+				final Integer[] schoolIds = new Integer[sarray.length];
 				for (int i = 0; i < sarray.length; i++) {
 					String[] inf = sarray[i].toString().split(",");
 					if (TextUtils.isDigitsOnly(inf[0])) {
 						// An id must fit in an int, or parseInt throws NumberFormatException.
-						mSchoolIds[i] = Integer.parseInt(inf[0]);
-						mSchools[i] = inf[1];
+						schoolIds[i] = Integer.parseInt(inf[0]);
+						schools[i] = inf[1];
 					}
 				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// Replies for text that is no longer in the box are dropped.
+						if (!str.equals(mEditText.getText().toString())) {
+							return;
+						}
+						mSchools = schools;
+						mSchoolIds = schoolIds;
 						mListView.setVisibility(View.VISIBLE);
 						// Setting the adapter again makes the list re-read the new arrays.
 						mListView.setAdapter(mAdapter);
+						// The first result becomes the default choice until a row is tapped.
+						if (mSchools.length > 0 && mSchoolIds[0] != null) {
+							mSchoolName = mSchools[0];
+							mSchoolid = mSchoolIds[0];
+						}
 					}
 				});
-				// The first result becomes the default choice until a row is tapped.
-				if (mSchools.length > 0) {
-					mSchoolName = mSchools[0];
-					mSchoolid = mSchoolIds[0];
-				}
 			}
 		};
 		JsonObject jo = new JsonObject();
@@ -184,6 +190,9 @@ public class CompleteSchoolActivity extends BaseActivity implements
 			et.setText(mSchools[position]);
 			et.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					if (mSchoolIds[position] == null) {
+						return;
+					}
 					mSchoolName = mSchools[position];
 					mSchoolid = mSchoolIds[position];
 					mEditText.setText(mSchools[position]);
