@@ -164,6 +164,8 @@ public class LBSGroupSysMsgContentFragment extends MiniPublishFragment implement
                                             }
                                         });
                                         mAdapter.clear();
+                                        mAllPageSysMsgList.clear();
+                                        mOnePageSysMsgList.clear();
                                         mAdapter.notifyDataSetChanged();
                                         // 显示空View
                                         if(mAdapter.getCount() == 0){
@@ -264,11 +266,11 @@ public class LBSGroupSysMsgContentFragment extends MiniPublishFragment implement
 		Methods.log("onMore ");
 		// 翻时显示执行的语句(从第0(第一页计算)页开始)
 		setLoadMoreData(0);
-		// This posts the accumulated page list rather than the full list, so the adapter then
-		// shows only the pages loaded so far. That list is also sorted in place.
+		// This posts the full list, so the adapter keeps showing every message already loaded.
+		// That list is also sorted in place.
 		Message msg = new Message();
 		msg.what = 0;
-		msg.obj = mOnePageSysMsgList;
+		msg.obj = mAllPageSysMsgList;
 		mMainThreadHandler.sendMessage(msg);
 	}
 	
@@ -291,6 +293,9 @@ public class LBSGroupSysMsgContentFragment extends MiniPublishFragment implement
 					mAllPageSysMsgList.clear();
 				}else{
 					mAllPageSysMsgList = new ArrayList<LBSGroupSystemMessageDao>();
+				}
+				if(mOnePageSysMsgList!=null){
+					mOnePageSysMsgList.clear();
 				}
 				for (LBSGroupSystemMessageDao groupSystemMessageDao : list) {
 					mAllPageSysMsgList.add(groupSystemMessageDao);
