@@ -144,11 +144,19 @@ public class LbsGroupRecommendationGroupFragment extends BaseFragment implements
                     JsonObject resultJson = (JsonObject) response;
                     if (Methods.noError(req, resultJson)) {//判断接口返回是否无异常信息
                         int nCount = (int) resultJson.getNum("count");//表示推荐群组个数
-                        // When count is 0 or missing, the adapter is not updated, so rows from an
+                        // When count is 0 or missing, the adapter is cleared, so no rows from an
                         // earlier load stay on screen.
                         if (nCount > 0) {
                             JsonArray groupListJsonArray = resultJson.getJsonArray("group_list");
                             paserJsonObject(groupListJsonArray);
+                        } else {
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    mAdapter.update(new ArrayList<GroupInfo>());
+                                }
+                            });
                         }
                     } else {
                         int error_code = (int) resultJson.getNum("error_code");
