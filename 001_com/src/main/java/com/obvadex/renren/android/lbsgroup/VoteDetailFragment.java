@@ -208,36 +208,44 @@ public class VoteDetailFragment extends BaseFragment implements
 					if (Methods.noError(req, obj)) {
 						mVoteInfo = new VoteInfo();
 						mVoteInfo.parseVoteInfoFromJsonObject(obj);
+						final List<VoteItemInfo> items = new ArrayList<VoteItemInfo>();
 						// 区分 可以投票 和 已经投过票的
 						if (!mVoteInfo.isVoted && !mVoteInfo.isOver) {
 							for (VoteItemInfo info : mVoteInfo.voteOps) {
 								info.type = VIEW_TYPE_VIEW;
-								defaultItems.add(info);
+								items.add(info);
 							}
 							// 增加一个加添项
 							if (mVoteInfo.allowAddOps
 									&& mVoteInfo.voteOps.size() < 10) {
 								VoteItemInfo info = new VoteItemInfo();
 								info.type = VIEW_TYPE_ADD;
-								defaultItems.add(info);
+								items.add(info);
 							}
 						} else {
 							for (VoteItemInfo info : mVoteInfo.voteOps) {
 								info.type = VIEW_TYPE_VOTED;
-								defaultItems.add(info);
+								items.add(info);
 							}
 						}
 						// setViewData touches views, so it is posted to the UI thread.
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								defaultItems.clear();
+								defaultItems.addAll(items);
 								setViewData();
 							}
 						});
 
 					} else if (Methods.isNetworkError(obj)) {
-						mVoteDetailScrollListView.refreshError(getResources()
-								.getString(R.string.network_exception));
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mVoteDetailScrollListView.refreshError(getResources()
+										.getString(R.string.network_exception));
+							}
+						});
 						Methods.showToast(R.string.network_exception, false);
 					}
 				}
