@@ -62,10 +62,10 @@ public class CalendarData implements Parcelable
 		
 		log.d(" st " +st);
 		
-		if(!TextUtils.isDigitsOnly(str))
+		if(!TextUtils.isDigitsOnly(st))
 			return false;
 		
-		starttime=Integer.valueOf(str);
+		starttime=Long.valueOf(st);
 		
 		String laststring=str.substring(index+1);
 		
@@ -85,14 +85,19 @@ public class CalendarData implements Parcelable
 		
 		content=laststring.substring(0,index);
 		log.d(" content  "+content);
-		String gid=laststring.substring(index+1);
+		laststring=laststring.substring(index+1);
+		index=laststring.indexOf("#");
+		String gid=laststring.substring(0,index);
 		log.d(" gid  "+gid);
-		String aid=laststring.substring(index+1);
+		laststring=laststring.substring(index+1);
+		index=laststring.indexOf("#");
+		String aid=laststring.substring(0,index);
 		log.d(" aid  "+gid);
 		if(!(TextUtils.isDigitsOnly(gid)&&TextUtils.isDigitsOnly(aid)))
 			return false;
-		groupid=Integer.valueOf(gid);
-		activityid=Integer.valueOf(aid);
+		groupid=Long.valueOf(gid);
+		activityid=Long.valueOf(aid);
+		groupname=laststring.substring(index+1);
 		
 		return true;
 	}
