@@ -471,15 +471,16 @@ public class GroupChatSettingActivity extends BaseActivity implements PageMenuVi
                                 }
                             }
                         }
-                        if (!ListUtils.isEmpty(list)) {
-                            // Fetched members are inserted at the front so the blank placeholder
-                            // added in initData stays last, where the adapter draws it as the add
-                            // button.
-                            users.addAll(0, list);
-                        }
+
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!ListUtils.isEmpty(list)) {
+                                    // Fetched members are inserted at the front so the blank placeholder
+                                    // added in initData stays last, where the adapter draws it as the add
+                                    // button.
+                                    users.addAll(0, list);
+                                }
                                 mAdapter.notifyDataSetChanged();
                                 setMoreMemberCount();
                             }
@@ -665,6 +666,7 @@ public class GroupChatSettingActivity extends BaseActivity implements PageMenuVi
         // The list is rebuilt from scratch with the placeholder as the only entry. Fetched members
         // are then put in front of it, the same as in requestUsers.
         users.add(new FreshmanMembersData());
+        mAdapter.notifyDataSetChanged();
         ServiceProvider.getMembersByPage(new INetResponse() {
             @Override
             public void response(INetRequest iNetRequest, JsonValue jsonValue) {
@@ -680,12 +682,12 @@ public class GroupChatSettingActivity extends BaseActivity implements PageMenuVi
                                 }
                             }
                         }
-                        if (!ListUtils.isEmpty(list)) {
-                            users.addAll(0, list);
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!ListUtils.isEmpty(list)) {
+                                    users.addAll(0, list);
+                                }
                                 mAdapter.notifyDataSetChanged();
                                 if (groupInfo != null) {
                                     // The local count is advanced by the number just invited
