@@ -126,10 +126,9 @@ public class GroupUsersActivity extends BaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    public void deleteUser(FreshmanMembersData data) {
-        // This arrives from the adapter's network callback, so only the redraw is posted to the UI
-        // thread.
-        mUserList.remove(data);
+    public void deleteUser(final FreshmanMembersData data) {
+        // This arrives from the adapter's network callback, so the list change and the redraw are
+        // posted to the UI thread.
         // The count is also written to the local store so other screens show the reduced number.
         mGroupInfo.groupMemberCount = mGroupInfo.groupMemberCount - 1;
         GroupManager.INSTANCE.storeGroupInfo(mGroupInfo);
@@ -137,6 +136,7 @@ public class GroupUsersActivity extends BaseActivity implements BaseQuickAdapter
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mUserList.remove(data);
                 mAdapter.notifyDataSetChanged();
             }
         });
