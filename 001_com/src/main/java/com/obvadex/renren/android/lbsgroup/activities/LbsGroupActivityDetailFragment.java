@@ -576,7 +576,9 @@ public class LbsGroupActivityDetailFragment extends BaseFragment implements Scro
                 setButtonState();
 
                 mActivityAccessNum.setText("参加的人 (" + accessCount + "人)");
-                mAccessAdapter.setList(getShowList(mAccessList));
+                synchronized (mAccessList) {
+                    mAccessAdapter.setList(getShowList(mAccessList));
+                }
                 mAccessAdapter.notifyDataSetChanged();
 
             }
@@ -619,6 +621,7 @@ public class LbsGroupActivityDetailFragment extends BaseFragment implements Scro
 
             public void response(INetRequest req, JsonValue response) {
                 if (response instanceof JsonObject) {
+                    synchronized (mAccessList) {
                     // The member list is rebuilt from scratch on each successful JSON reply. A
                     // reply that is not a JsonObject leaves it untouched.
                     mAccessList.clear();
@@ -673,6 +676,7 @@ public class LbsGroupActivityDetailFragment extends BaseFragment implements Scro
                             }
                         });
                     }
+                    }
                 }
 
                 // Only a pull-to-refresh sets isRefresh. The flag is cleared here so that later
@@ -680,7 +684,11 @@ public class LbsGroupActivityDetailFragment extends BaseFragment implements Scro
                 // started.
                 if (isRefresh) {
                     isRefresh = false;
-                    mActivityScrollListView.refreshComplete();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            mActivityScrollListView.refreshComplete();
+                        }
+                    });
                 }
 
                 // The progress bar is dismissed on every reply, whether it succeeded or not.
@@ -741,12 +749,16 @@ public class LbsGroupActivityDetailFragment extends BaseFragment implements Scro
                                             Methods.log("act  time " + beginTime + "  location " + location);
 
                                             // The calendar event is removed and the room is told
-                                            // before this page's activity is finished.
+                                            // before this page is closed.
                                             cancelCalender();
                                             ChatMessageModel.sendLBSGroupCancelActivityMessage(mRoom,
                                                     act);
-                                            getActivity().finish();
                                             sendCancelBroadCast(activityId, subject);
+                                            runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    mActivity.popFragment();
+                                                }
+                                            });
 
                                         } else if (Methods.isNetworkError(obj)) {
                                             Methods.showToast(R.string.network_exception, false);
