@@ -171,9 +171,8 @@ public class LbsGroupActivityDetailParticipants extends BaseFragment implements
 					JsonObject jsonObject = (JsonObject) jsonValue;
 					if (Methods.noError(request, jsonObject)) {
 						// 判断是否是刷新(是，则清空列表)
-						if (isReload) {
-							mActivityParticipantList.clear();
-						}
+						final boolean clearList = isReload;
+						final ArrayList<FreshmanMembersData> pageList = new ArrayList<FreshmanMembersData>();
 						// 是否还有更多数据
 						hasMore = (int) jsonObject.getNum("hasmore");
 						// 获取数据内容列表
@@ -193,7 +192,7 @@ public class LbsGroupActivityDetailParticipants extends BaseFragment implements
 								item.name = msgItemObj.getString("user_name");
 								item.headUrl = msgItemObj.getString("user_head_url");
 								item.school = msgItemObj.getString("school_name");
-								mActivityParticipantList.add(item);
+								pageList.add(item);
 							}
 
 						} else {
@@ -206,6 +205,10 @@ public class LbsGroupActivityDetailParticipants extends BaseFragment implements
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (clearList) {
+									mActivityParticipantList.clear();
+								}
+								mActivityParticipantList.addAll(pageList);
 								mActivityParticipantAdapter
 										.setList(mActivityParticipantList);
 								// 刷新
@@ -350,8 +353,10 @@ public class LbsGroupActivityDetailParticipants extends BaseFragment implements
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						UserFragment2.show(mActivity, (long) item.id,
-								item.name, item.headUrl);
+						if (item.id > 0) {
+							UserFragment2.show(mActivity, (long) item.id,
+									item.name, item.headUrl);
+						}
 					}
 				});
 			}
