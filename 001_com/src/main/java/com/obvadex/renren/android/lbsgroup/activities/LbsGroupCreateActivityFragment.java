@@ -298,6 +298,7 @@ public class LbsGroupCreateActivityFragment extends BaseNearbyUserFragment {
         requestModel.addRequest();
         requestModel.setPublisherTime(System.currentTimeMillis());
         requestModel.setRequestType(32);
+        final Context appContext = getActivity().getApplicationContext();
         requestModel.setOnResponseListener(new QueueCommend.OnResponseListener() {
             @Override
             public void onResponse(BaseRequest request, JsonValue jsonValue, BaseRequestModel<?> bean) {
@@ -327,8 +328,8 @@ public class LbsGroupCreateActivityFragment extends BaseNearbyUserFragment {
                         ChatMessageModel.sendLbsGroupCreateActivityMessage(mRoom, act);
                     }
                     Intent intent = new Intent("com.meltavex.activity.refresh");
-                    getActivity().sendBroadcast(intent);
-                } else {
+                    appContext.sendBroadcast(intent);
+                } else if (jsonValue instanceof JsonObject) {
                     JsonObject j = (JsonObject) jsonValue;
                     long errorCode = j.getNum("error_code");
                     // Only this error code removes the queued group request; other errors leave it
