@@ -39,7 +39,7 @@ public class RenCalendar {
         Intent intent = new Intent("com.obvadex.renren.android.AlARM");
         intent.putExtra("calendarData", data);
         //PendingIntent.FLAG_CANCEL_CURRENT make pendingintent EXTRA update
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(c, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(c, genKey(data).hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         //RTC_WAKEUP wakes up the device when the alarm goes off
         am.set(AlarmManager.RTC_WAKEUP, data.starttime, pendingIntent);
