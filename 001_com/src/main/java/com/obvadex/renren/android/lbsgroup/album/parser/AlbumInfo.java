@@ -71,6 +71,7 @@ public class AlbumInfo implements Parcelable {
 		mainURL = source.readString();
 		largeURL = source.readString();
 		commentCount = source.readInt();
+		photoDesc = source.readString();
 		likeData =  source.readParcelable(getClass().getClassLoader());
 	}
 
@@ -89,6 +90,7 @@ public class AlbumInfo implements Parcelable {
 		dest.writeString(mainURL);
 		dest.writeString(largeURL);
 		dest.writeInt(commentCount);
+		dest.writeString(photoDesc);
 		dest.writeParcelable(likeData, flags);
 	}
 	public static final Creator<AlbumInfo> CREATOR = new Creator<AlbumInfo>() {
