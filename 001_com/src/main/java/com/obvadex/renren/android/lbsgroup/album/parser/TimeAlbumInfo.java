@@ -31,6 +31,7 @@ public class TimeAlbumInfo implements Parcelable {
 		albumID = source.readInt();
 		albumName = source.readString();
 		updateDate = source.readString();
+		count = source.readInt();
 		albumInfoList = source
 				.readArrayList(TimeAlbumInfo.class.getClassLoader());
 	}
@@ -46,6 +47,7 @@ public class TimeAlbumInfo implements Parcelable {
 		dest.writeInt(albumID);
 		dest.writeString(albumName);
 		dest.writeString(updateDate);
+		dest.writeInt(count);
 		// writeList stores each element as a Parcelable value, so list elements must stay
 		// Parcelable.
 		dest.writeList(albumInfoList);
