@@ -115,7 +115,7 @@ public class BDMapLocationImpl implements IBDMapLocation {
 
     /**
      * A null listener does nothing and does not start the client. Each call registers a new
-     * anonymous listener, and listeners from earlier calls remain on the client.
+     * anonymous listener, which removes itself from the client on its first result.
      */
     @Override
     public void checkBDLocation(final LocateStatusListener locateStatusListener) {
@@ -155,6 +155,7 @@ public class BDMapLocationImpl implements IBDMapLocation {
                     }
                     // Stops the client after the first result, whether it succeeded or failed, so
                     // one check gives one callback until the client is started again.
+                    mLocationClient.unRegisterLocationListener(this);
                     onStop();
                 }
 
