@@ -40,7 +40,7 @@ public class BoundPhoneFinishFragment extends BaseFragment implements
 
 	private EditText editVerificaCode;
 	private TextView txtPhone;
-	private static Button btnResite;
+	private Button btnResite;
 	/**
 	 * Static: holds the arguments of the most recently created instance.
 	 */
@@ -174,6 +174,7 @@ public class BoundPhoneFinishFragment extends BaseFragment implements
 			public void run() {
 				while (canClickRunning == true) {
 					if (canClickTime > 0) {
+						final int shownTime = canClickTime;
 						// getActivity() is called from this thread on every tick.
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
@@ -183,7 +184,7 @@ public class BoundPhoneFinishFragment extends BaseFragment implements
 										.getString(
 												R.string.bound_phone_resite_get)
 										+ "("
-										+ canClickTime
+										+ shownTime
 										+ ")");
 								btnResite.setEnabled(false);
 							}
