@@ -59,6 +59,7 @@ import com.obvadex.renren.utils.json.JsonValue;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.Locale;
 
 @ViewMapping(R.layout.lbs_group_create_layout)
 public class LbsGroupCreateFragment extends BaseFragment implements PhotoManager.CropListener {
@@ -149,7 +150,7 @@ public class LbsGroupCreateFragment extends BaseFragment implements PhotoManager
 	private double longitude = 255000000;
 
 	public ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-	public ForegroundColorSpan graySpan = new ForegroundColorSpan(R.color.v_5_6_record_info_textcolor);
+	public ForegroundColorSpan graySpan;
 
 
 	public static void show(Context context, Bundle bundle) {
@@ -160,6 +161,7 @@ public class LbsGroupCreateFragment extends BaseFragment implements PhotoManager
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = getActivity();
+		graySpan = new ForegroundColorSpan(getResources().getColor(R.color.v_5_6_record_info_textcolor));
 		// Keeps the keyboard closed on entry and resizes the layout when it opens, so the form can
 		// still be scrolled.
 		mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
@@ -333,8 +335,9 @@ public class LbsGroupCreateFragment extends BaseFragment implements PhotoManager
 					privateImgLarge, 0, info, false);
 		} else {
 			//Public group
-			NumberFormat numberFormat = NumberFormat.getInstance();
+			NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 			numberFormat.setGroupingUsed(false);
+			numberFormat.setMaximumFractionDigits(6);
 			// Grouping is turned off so the coordinates go out as plain digits; the stored values
 			// are divided by 1E6 here, so a latitude of 39915000 is sent as "39.915". Until a
 			// location is picked, the 255000000 default would format as "255".
@@ -523,12 +526,17 @@ public class LbsGroupCreateFragment extends BaseFragment implements PhotoManager
 				mGroupChooseShowText.setText(R.string.lbsgroup_choose_public_privilege_tip_txt);
 				mChoosePositionDividerLine.setVisibility(View.VISIBLE);
 				mChoosePositionLayout.setVisibility(View.VISIBLE);
-				// Fields are swapped back only when the user may create a public group; otherwise
-				// the no-permission panel shows and submission stays disabled.
+				// When the user may not create a public group the no-permission panel shows and
+				// submission stays disabled; the fields are swapped back either way.
 				if (has_created_too_many_group == 0) {
 					mShowCreatePublicGroup.setVisibility(View.VISIBLE);
 					mShowHasNoPermissionCreategroup.setVisibility(View.GONE);
 					titleRightBtn.setEnabled(true);
+				} else {
+					mShowCreatePublicGroup.setVisibility(View.GONE);
+					mShowHasNoPermissionCreategroup.setVisibility(View.VISIBLE);
+					titleRightBtn.setEnabled(false);
+				}
 					if(!TextUtils.isEmpty(mPublicGroupHeadUrl.get("img_main"))) {
 						setHeadImage(mGroupHeadImg, mPublicGroupHeadUrl.get("img_main"));
 					} else {
@@ -557,12 +565,6 @@ public class LbsGroupCreateFragment extends BaseFragment implements PhotoManager
 					} else {
 						mGroupIntro.setText("");
 					}
-
-				} else {
-					mShowCreatePublicGroup.setVisibility(View.GONE);
-					mShowHasNoPermissionCreategroup.setVisibility(View.VISIBLE);
-					titleRightBtn.setEnabled(false);
-				}
 			}
 		});
 
@@ -831,12 +833,17 @@ public class LbsGroupCreateFragment extends BaseFragment implements PhotoManager
 										getActivity().sendBroadcast(intentBroadcast);
 										Methods.showToast(map.getString("error_msg"), false);
 									}
-									// The cropped temporary file is deleted only after the server
-									// has answered with a JSON object, whether it succeeded or
-									// failed.
-									if (sendPhotoPath != null) {
-										FileUtils.deletefile(sendPhotoPath);
-									}
+								} else {
+									Intent intentBroadcast = new Intent();
+									intentBroadcast.setAction("com.obvadex.renren.android.lbsgroup.chooseHead");
+									intentBroadcast.setPackage(getActivity().getPackageName());
+									intentBroadcast.putExtra("upload_state", "failed");
+									getActivity().sendBroadcast(intentBroadcast);
+								}
+								// The cropped temporary file is deleted once the upload has
+								// answered, whether it succeeded or failed.
+								if (sendPhotoPath != null) {
+									FileUtils.deletefile(sendPhotoPath);
 								}
 							}
 						}
