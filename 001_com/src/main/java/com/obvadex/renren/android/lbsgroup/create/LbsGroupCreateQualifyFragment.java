@@ -129,6 +129,7 @@ public class LbsGroupCreateQualifyFragment extends MiniPublishFragment {
             is_real_name = args.getLong("is_real_name");
             is_real_head_img = args.getLong("is_real_head_img");
             has_gender = args.getLong("has_gender");
+            has_school = args.getLong("has_school");
             has_mobile_binded = args.getLong("has_mobile_binded");
             group_created_count = (int) args.getLong("group_created_count");
             can_create_count = (int) args.getLong("can_create_count");
@@ -197,6 +198,7 @@ public class LbsGroupCreateQualifyFragment extends MiniPublishFragment {
         if (can_create == 1) {
             return;
         }
+        qualify_text = null;
         // The phone check must come first. The profile branch below uses qualify_text != null to
         // mean the phone is also missing.
         if (has_mobile_binded != 1) {
