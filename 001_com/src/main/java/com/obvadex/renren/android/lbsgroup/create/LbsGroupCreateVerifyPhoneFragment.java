@@ -215,7 +215,6 @@ public class LbsGroupCreateVerifyPhoneFragment extends BaseFragment {
     private void doNextStep() {
         if (validateUserInput()) {
             sendBindRequest();
-            showVerifyDialog();
         }
     }
 
@@ -227,7 +226,7 @@ public class LbsGroupCreateVerifyPhoneFragment extends BaseFragment {
                     RenrenApplication.getApplicationHandler().post(new Runnable() {
                         @Override
                         public void run() {
-
+                            showVerifyDialog();
                         }
                     });
                 }
@@ -359,7 +358,9 @@ public class LbsGroupCreateVerifyPhoneFragment extends BaseFragment {
 
         for (SmsMessage curr : sms) {
             body.append(curr.getDisplayMessageBody());
-            phoneNumbers.append(curr.getDisplayOriginatingAddress());
+            if (phoneNumbers.length() == 0) {
+                phoneNumbers.append(curr.getDisplayOriginatingAddress());
+            }
         }
 
         String bodyStr = body.toString();
@@ -393,6 +394,7 @@ public class LbsGroupCreateVerifyPhoneFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        mTimerHandler.removeCallbacks(mTimerRunnable);
         stopSmsMonitor();
         super.onDestroyView();
     }
