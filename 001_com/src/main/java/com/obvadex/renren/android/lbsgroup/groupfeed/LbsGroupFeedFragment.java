@@ -56,6 +56,9 @@ public class LbsGroupFeedFragment {
             public void onDbOperationFinishInUI() {
                 Bundle bundle = new Bundle();
                 Room room = builder.room;
+                if (room == null) {
+                    return;
+                }
                 GroupInfo info = new GroupInfo();
                 // room.groupId is a String, so parseLong throws NumberFormatException unless it
                 // holds a decimal long.
