@@ -17,6 +17,7 @@ public class LbsGroupBarcodeFragmentProxy {
     public static final void show(Context context, Bundle bundle) {
         if (context instanceof BaseActivity) {
             LbsGroupBarcodeFragment.show(context, bundle);
+            return;
         }
         Log.e("LbsGroupBarcodeFragmentProxy", "00206975 waring..., do not know how to do");
     }
