@@ -333,9 +333,14 @@ public class LbsGroupTransferFragment extends BaseFragment implements View.OnCli
 									.getJsonArray("member_list");
 							paserJsonObject(jsonArray);
 						} else {
-							mEmptyErrorView.show(
-									R.drawable.v5_0_1_abslistview_empty,
-									"");
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mEmptyErrorView.show(
+											R.drawable.v5_0_1_abslistview_empty,
+											"");
+								}
+							});
 						}
 					}else{
 						runOnUiThread(new Runnable() {
