@@ -699,6 +699,7 @@ public class LbsInviteFrientsFragment extends BaseCommonFriendListFragment imple
         switch (groupType) {
             case 0:
                 Log.d("lbsinvite", "sendInviteMassege groupType == 0");
+                final ArrayList<FriendItem> sendList = new ArrayList<FriendItem>(inviteList);
                 DBEvent.sendDbRequest(new SampleDBUIRequest() {
                     @Override
                     public void onDbOperationFinishInUI() {
@@ -711,7 +712,7 @@ public class LbsInviteFrientsFragment extends BaseCommonFriendListFragment imple
                         // A separate single-chat invite message is built and sent for each
                         // selected friend. data0 to data4 carry the group's id, type, name, intro
                         // and head url.
-                        for( FriendItem item : inviteList){
+                        for( FriendItem item : sendList){
                             final MessageHistory messageHistory = new MessageHistory();
                             messageHistory.type = MessageType.LBS_GROUP_INVITE;
                             messageHistory.source = MessageSource.SINGLE;
@@ -1039,11 +1040,15 @@ public class LbsInviteFrientsFragment extends BaseCommonFriendListFragment imple
     }
 
 
-    public void setListViewEmptyShow(boolean isShow) {
+    public void setListViewEmptyShow(final boolean isShow) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mEmptyErrorView.show(R.drawable.common_ic_wuhaoyou, "");
+                if (isShow) {
+                    mEmptyErrorView.show(R.drawable.common_ic_wuhaoyou, "");
+                } else {
+                    mEmptyErrorView.hide();
+                }
             }
         });
     }
