@@ -85,6 +85,14 @@ public class LbsInviteGroupListFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = ViewMapUtil.viewMapping(this, inflater, null);
 		ClickMapping.map(view, this);
@@ -112,6 +120,9 @@ public class LbsInviteGroupListFragment extends BaseFragment {
 		});
 
 		// 后台线程从网络刷新群组列表
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+		}
 		mHandlerThread = new HandlerThread(TAG);
 		mHandlerThread.start();
 		mHandler = new Handler(mHandlerThread.getLooper()) {
@@ -150,9 +161,9 @@ public class LbsInviteGroupListFragment extends BaseFragment {
 					final JsonObject obj = (JsonObject) result;
 					if (Methods.noError(request, obj)) {
 						int count = (int) obj.getNum("count");
-						// The list is cleared only after a successful reply. A count of 0 or a
+						// The list is replaced only after a successful reply. A count of 0 or a
 						// missing group_list then leaves it empty.
-						groupItems.clear();
+						final List<GroupItem> items = new ArrayList<GroupItem>();
 						if (count > 0) {
 							final JsonArray jsonArray = obj.getJsonArray("group_list");
 							if (jsonArray != null) {
@@ -163,7 +174,7 @@ public class LbsInviteGroupListFragment extends BaseFragment {
 									gItem.parseGroupInfo(jsonObject);
 									// 排除当前群
 									if (mGroupInfo.groupId != gItem.getmGroupId()) {
-										groupItems.add(gItem);
+										items.add(gItem);
 									}
 								}
 							}
@@ -173,12 +184,15 @@ public class LbsInviteGroupListFragment extends BaseFragment {
 							public void run() {
 								// setData copies the items into the adapter's own list, so changes
 								// to groupItems show only after the next setData.
+								groupItems = items;
 								mAdapter.setData(groupItems);
 								finishRefreshData();
 								mListView.refreshComplete();
 								if (groupItems.size() == 0) {
 									mEmptyErrorView.show(R.drawable.common_ic_wuhaoyou,
 											R.string.lbsgroup_invite_other_group_no_content);
+								} else {
+									mEmptyErrorView.hide();
 								}
 							}
 						});
