@@ -122,8 +122,11 @@ public class LbsInvitePhoneContactFragment extends BaseCommonFriendListFragment
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									
-									Toast.makeText(mActivity, getActivity().getString(R.string.lbsgroup_groupprofile_invitefrients_invitetoast),
+									Activity activity = getActivity();
+									if (activity == null) {
+										return;
+									}
+									Toast.makeText(activity, activity.getString(R.string.lbsgroup_groupprofile_invitefrients_invitetoast),
 											Toast.LENGTH_SHORT).show();
 								}
 							});
@@ -238,15 +241,15 @@ public class LbsInvitePhoneContactFragment extends BaseCommonFriendListFragment
 	}
 	
 	/**
-	 * The key lists are cleared on the calling thread, which is the loader thread when called from
-	 * getList. Only the empty view is posted to the UI thread.
+	 * The key lists are cleared and the empty view is shown on the UI thread, even when called
+	 * from the loader thread in getList.
 	 */
 	public void setEmpty() {
-			mAdapter.keylist.clear();
-			mAdapter.firstCharlist.clear();
 			runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				mAdapter.keylist.clear();
+				mAdapter.firstCharlist.clear();
 				mEmptyViewUtil.show(
 						R.drawable.common_ic_wuhaoyou,
 						getResources().getString(R.string.lbsgroup_invite_contact_no_friend));
