@@ -156,7 +156,7 @@ public class LbsInviteTypeSelectFragment extends BaseFragment {
      * rows.
      */
     protected void loadSession() {
-        List<Session> newSessionList = null;
+        List<Session> newSessionList = new ArrayList<Session>();
         try {
             newSessionList = Session.getSessionList();
         } catch (Exception e) {
@@ -660,6 +660,7 @@ public class LbsInviteTypeSelectFragment extends BaseFragment {
 
             if (MessageSource.SINGLE == sessionItem.source) {
                 userName = sessionItem.name;
+                holder.headImg.setDefaultBitmap();
                 if (sessionItem.headUrls.size() > 0) {
                     headUrlString = sessionItem.headUrls.get(0);
                 } else {
@@ -727,6 +728,7 @@ public class LbsInviteTypeSelectFragment extends BaseFragment {
                                         // The session is appended only after confirmation.
                                         // sendInviteMassege then sends to every entry in
                                         // inviteList.
+                                        inviteList.clear();
                                         inviteList.add(sessionItem);
                                         sendInviteMassege();
                                     }
