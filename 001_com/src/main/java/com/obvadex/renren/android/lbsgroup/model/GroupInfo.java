@@ -114,6 +114,7 @@ public class GroupInfo implements Serializable {
         if (typeNums.length < 3) {
             groupShowType = 0;
         } else {
+            groupShowType = 0;
             if (typeNums[0].equals("1")) {
                 groupShowType += 2;
             }
