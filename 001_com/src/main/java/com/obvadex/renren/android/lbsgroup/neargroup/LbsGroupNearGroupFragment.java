@@ -416,7 +416,6 @@ public class LbsGroupNearGroupFragment extends BaseFragment implements ScrollOve
      */
     @Override
     public void onEnterAnimationEnd(Animation animation) {
-        getUserLocation();
         loadGroupData(true);
     }
 
@@ -1009,7 +1008,9 @@ public class LbsGroupNearGroupFragment extends BaseFragment implements ScrollOve
                         Log.i("yyb", "clear ope:" + result);
                         if (result) {
                             // 保证执行数据更新操作
-                            asyncTaskList.clear();
+                            synchronized (asyncTaskList) {
+                                asyncTaskList.clear();
+                            }
                             asyncTaskFactory(DB_OPERATION_TYPE_POI_UPDATE).execute();
                         }
                         super.onPostExecute(result);
@@ -1017,7 +1018,9 @@ public class LbsGroupNearGroupFragment extends BaseFragment implements ScrollOve
                 };
                 break;
         }
-        asyncTaskList.add(asyncTask);
+        synchronized (asyncTaskList) {
+            asyncTaskList.add(asyncTask);
+        }
         return asyncTask;
     }
 
@@ -1228,9 +1231,11 @@ public class LbsGroupNearGroupFragment extends BaseFragment implements ScrollOve
         mBDMapLocation.onStop();
         // Only tasks already running are cancelled. Any task that has not started yet still checks
         // isCancelled() first in doInBackground.
-        for (AsyncTask<Void, Void, ?> asyncTask : asyncTaskList) {
-            if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.RUNNING) {
-                asyncTask.cancel(true);
+        synchronized (asyncTaskList) {
+            for (AsyncTask<Void, Void, ?> asyncTask : asyncTaskList) {
+                if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    asyncTask.cancel(true);
+                }
             }
         }
     }
@@ -1278,10 +1283,14 @@ public class LbsGroupNearGroupFragment extends BaseFragment implements ScrollOve
             mPoiList.add(poiModel);
 
             // DB小于等于20时，收集DB数据
-            if(currentGroupCount <= DB_GROUP_COUNT && !mIsUpdatingPoiListDb)
-                mPoiList4DB.add(poiModel);
-            if(currentGroupCount <= DB_GROUP_COUNT && !mIsUpdatingGroupListDb) {
-                mGroupList4DB.add(groupList);
+            synchronized (mPoiList4DB) {
+                if(currentGroupCount <= DB_GROUP_COUNT && !mIsUpdatingPoiListDb)
+                    mPoiList4DB.add(poiModel);
+            }
+            synchronized (mGroupList4DB) {
+                if(currentGroupCount <= DB_GROUP_COUNT && !mIsUpdatingGroupListDb) {
+                    mGroupList4DB.add(groupList);
+                }
             }
             currentGroupCount += poiModel.count;
         }
@@ -1310,7 +1319,9 @@ public class LbsGroupNearGroupFragment extends BaseFragment implements ScrollOve
                     Log.i("yyb", "update db!!!!!!!!!!!!!!!!!!!!!");
                     currentDBGroupCount = mPoiList4DB.size();
                     // From here on, onDestroy can cancel only the tasks created after this clear.
-                    asyncTaskList.clear();
+                    synchronized (asyncTaskList) {
+                        asyncTaskList.clear();
+                    }
                     // The first write after a request to clear wipes the nearby-group table first.
                     // The clear task's onPostExecute then starts the write chain.
                     if(mIsNeedClearDB) {
@@ -1318,8 +1329,6 @@ public class LbsGroupNearGroupFragment extends BaseFragment implements ScrollOve
                         asyncTaskFactory(DB_OPERATION_TYPE_CLEAR).execute();
                     } else {
                         asyncTaskFactory(DB_OPERATION_TYPE_POI_UPDATE).execute();
-                        asyncTaskFactory(DB_OPERATION_TYPE_GROUP_UPDATE).execute();
-                        asyncTaskFactory(DB_OPERATION_TYPE_POI_GROUP_UPDATE).execute();
 
                     }
                 }
@@ -1363,10 +1372,12 @@ public class LbsGroupNearGroupFragment extends BaseFragment implements ScrollOve
             }
 
             // Runs before parseListItem adds this POI's count, so relations are kept for the same
-            // POIs whose rows are kept. The list is skipped while the relation task is iterating
-            // it.
-            if (currentGroupCount <= DB_GROUP_COUNT && !mIsUpdatingPoiGroupRelationDb)
-                mPoiGroupRelationList4DB.add(new PoiGroupRelationModel(poiId, groupInfo.groupId));
+            // POIs whose rows are kept. The add waits while the relation task is iterating the
+            // list.
+            synchronized (mPoiGroupRelationList4DB) {
+                if (currentGroupCount <= DB_GROUP_COUNT && !mIsUpdatingPoiGroupRelationDb)
+                    mPoiGroupRelationList4DB.add(new PoiGroupRelationModel(poiId, groupInfo.groupId));
+            }
             groupInfo.groupLevel = (int) obj.getNum("level");
             groupInfo.groupScore = obj.getNum("groupScore");
             groupInfo.groupVipType = (int) obj.getNum("vipType");
