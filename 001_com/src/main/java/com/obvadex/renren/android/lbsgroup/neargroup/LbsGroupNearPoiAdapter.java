@@ -229,6 +229,7 @@ public class LbsGroupNearPoiAdapter extends BaseExpandableListAdapter {
 					.setImageResource(R.drawable.v6_0_4_lbsgroup_poigroup_tag_hot);
 		}
 		if (((groupShowType >> 3) % 2) == 1) {
+			holder.tagImg_live.setVisibility(View.VISIBLE);
 			holder.tagImg_live
 					.setImageResource(R.drawable.v7_3_7_lbsgroup_poigroup_tag_live);
 		}
