@@ -72,7 +72,7 @@ public class GroupInfoCoverPhotoAdapter extends BaseAdapter {
         if (urls.get(position).photoId == 0) {
             return 0;
         } else if (urls.get(position).photoId == -2) {
-            return -2;
+            return 2;
         } else {
             return 1;
         }
@@ -102,7 +102,7 @@ public class GroupInfoCoverPhotoAdapter extends BaseAdapter {
         if (getItemViewType(position) == 0) {
             holder.image
                     .setImageDrawable(fragment.getActivity().getResources().getDrawable(R.drawable.icon_add_group_cover_photo));
-        } else if (getItemViewType(position) == -2) {
+        } else if (getItemViewType(position) == 2) {
             holder.image
                     .setImageDrawable(fragment.getActivity().getResources().getDrawable(R.drawable.group_info_add_icon));
         } else {
