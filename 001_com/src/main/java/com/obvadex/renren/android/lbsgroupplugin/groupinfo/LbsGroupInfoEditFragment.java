@@ -88,7 +88,7 @@ public class LbsGroupInfoEditFragment extends BaseFragment implements View.OnFoc
 	public static final int MAX_COUNT_FOR_GROUP_INTRO = 300;
 	public ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
 	public ForegroundColorSpan graySpan = new ForegroundColorSpan(
-			R.color.v_5_6_record_info_textcolor);
+			RenrenApplication.getContext().getResources().getColor(R.color.v_5_6_record_info_textcolor));
 
 	@ViewMapping(R.id.group_head_img)
 	private RoundedImageView mGroupHeadImg;
@@ -1068,7 +1068,8 @@ public class LbsGroupInfoEditFragment extends BaseFragment implements View.OnFoc
 		boolean correctintro = true;
 		if (lastFocusViewId != 0) {
 			correctName = mGroupName.getText().toString().trim().length() == 0
-					|| mGroupName.length() < MIN_COUNT_FOR_GROUP_NAME ? false
+					|| mGroupName.length() < MIN_COUNT_FOR_GROUP_NAME
+					|| mGroupName.length() > MAX_COUNT_FOR_GROUP_NAME ? false
 					: true;
 			if (type == 3) {
 				correctintro = (mGroupIntro.length() > MAX_COUNT_FOR_GROUP_INTRO) ? false
@@ -1097,6 +1098,9 @@ public class LbsGroupInfoEditFragment extends BaseFragment implements View.OnFoc
 		if (checkInput()) {
 			confirmSaveChanges();
 		} else {
+			if (groupHeadImgChanged) {
+				setResult(BaseActivity.RESULT_OK);
+			}
 			close();
 		}
 	}
@@ -1256,8 +1260,13 @@ public class LbsGroupInfoEditFragment extends BaseFragment implements View.OnFoc
 							} else {
 								Log.d(tag, "group info is null:" + id);
 							}
-							setResult(BaseActivity.RESULT_OK);
-							close();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									setResult(BaseActivity.RESULT_OK);
+									close();
+								}
+							});
 						} else {
 							Methods.showToast(summary, false);
 						}
