@@ -431,8 +431,8 @@ public class LbsGroupInfoFragment extends BaseFragment implements ListViewForCov
                         int code = (int) jo.getNum("code");
                         final String summary = jo.getString("summary");
                         // Code 1 means the application went through. The user becomes type 3 and
-                        // the group row is stored as joined. Any other code shows the server's
-                        // summary in a dialog and returns before the progress bar is switched off.
+                        // the group row is stored as joined. Any other code switches the progress
+                        // bar off, shows the server's summary in a dialog and returns.
                         if (code == 1) {
                             // 申请加入成功的处理
                             current_user_type = 3;
@@ -468,6 +468,7 @@ public class LbsGroupInfoFragment extends BaseFragment implements ListViewForCov
                                     }).setCanceledOnTouchOutside(false).create().show();
                                 }
                             });
+                            progressSwitcher(false);
                             return;
                         }
 
@@ -669,7 +670,7 @@ public class LbsGroupInfoFragment extends BaseFragment implements ListViewForCov
                             mCurrentRoom = room;
                             // A row without a userType carries no membership data. The GroupInfo
                             // is then left as it is, but the views are still rebound below.
-                            if(mCurrentRoom.userType != null){
+                            if(mCurrentRoom != null && mCurrentRoom.userType != null){
                                // Runs through the DB queue, so hasAlreadyJoined is not yet updated
                                // when this bind happens. It is read by the next database write.
                                isMembersQuery(mCurrentRoom);
@@ -966,6 +967,8 @@ public class LbsGroupInfoFragment extends BaseFragment implements ListViewForCov
                 mGroupOwnerName.setText(mGroupInfo.groupOwnerName);
                 if (!TextUtils.isEmpty(mGroupInfo.poi_name)) {
                     mGroupAddress.setText(mGroupInfo.poi_name);
+                    mGroupAddressLayout.setVisibility(View.VISIBLE);
+                    mGroupAddressSeparator.setVisibility(View.VISIBLE);
                 } else {
                     mGroupAddressLayout.setVisibility(View.GONE);
                     mGroupAddressSeparator.setVisibility(View.GONE);
