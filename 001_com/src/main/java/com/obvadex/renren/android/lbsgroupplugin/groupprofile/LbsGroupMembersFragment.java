@@ -404,6 +404,9 @@ public class LbsGroupMembersFragment extends BaseNearbyUserFragment implements S
         if (args != null) {
             group_id = args.getLong("group_id");
             mGroupInfo = (GroupInfo) args.getSerializable("group_info");
+            if (mGroupInfo == null) {
+                mGroupInfo = GroupManager.INSTANCE.getLocalGroupInfo(group_id);
+            }
             myIdentity = args.getInt("user_type");
             isManageable = args.getBoolean("isManageable");
         }
@@ -685,8 +688,10 @@ public class LbsGroupMembersFragment extends BaseNearbyUserFragment implements S
             return;
         }
 
-        // Reset for each page, so after paging it reflects only the last page processed.
-        mGroupManagerCount = 0;
+        // Reset only when the list is reloaded, so after paging it covers every page processed.
+        if (isReload) {
+            mGroupManagerCount = 0;
+        }
 
         for (int i = 0; i < userList.size(); i++) {
             if (i == 0) {
@@ -738,7 +743,7 @@ public class LbsGroupMembersFragment extends BaseNearbyUserFragment implements S
                 } else {
                     // Counts rows of identity 2 or lower that follow a row of the same identity.
                     // Together with the increment at the manager header, this gives the number of
-                    // managers on this page.
+                    // managers on the pages loaded since the last reload.
                     mGroupManagerCount++;
                     if (Variables.user_id == userList.get(i).id) {
                         myIdentity = 2;
