@@ -336,6 +336,7 @@ public class LbsGroupProfileSettingFragment extends BaseFragment implements
                                                 .storeGroupInfo(mGroupInfo);
                                     } else {
                                         Methods.showToast(summary, false);
+                                        restoreNotifyState();
                                     }
                                 }
                             });
@@ -344,6 +345,7 @@ public class LbsGroupProfileSettingFragment extends BaseFragment implements
                         Methods.showToast(mActivity,
                                 R.string.network_exception, false);
                     }
+                    restoreNotifyState();
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -363,6 +365,12 @@ public class LbsGroupProfileSettingFragment extends BaseFragment implements
         };
         ServiceProvider.setGroupMessageNotify(response, mGroupInfo.groupId,
                 type, false);
+    }
+
+    private void restoreNotifyState() {
+        LbsGroupDao.updateIsSendNotification(String.valueOf(mGroupInfo.groupId), current_notify_type == 1);
+        mGroupInfo.groupNotifyType = current_notify_type;
+        GroupManager.INSTANCE.storeGroupInfo(mGroupInfo);
     }
 
     private void getGroupInfo() {
@@ -480,7 +488,7 @@ public class LbsGroupProfileSettingFragment extends BaseFragment implements
                 if (Methods.noError(request, root, false)) {
                     //根据返回结果确定下一步操作
                     if (!root.getBool("result")) {
-                        Toast.makeText(getActivity(), "服务删除失败", Toast.LENGTH_SHORT).show();
+                        Methods.showToast("服务删除失败", false);
                     } else {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
@@ -876,8 +884,8 @@ public class LbsGroupProfileSettingFragment extends BaseFragment implements
             if (checkState) {
                 if (current_notify_type != 1) {
                     progressSwitcher(true);
-                    // The local room row is updated before the server answers. The server callback
-                    // changes neither this row nor the in-memory value when the request fails.
+                    // The local room row is updated before the server answers. A failed request
+                    // restores this row and the in-memory value.
                     LbsGroupDao.updateIsSendNotification(String.valueOf(mGroupInfo.groupId), true);
                     setGroupMessageNotifyRequest(1);
                 }
@@ -890,7 +898,7 @@ public class LbsGroupProfileSettingFragment extends BaseFragment implements
                 }
             }
             // This runs on every flip, even when no request was sent. It stores the switch state
-            // in the cached group info whatever the server later replies.
+            // in the cached group info until a failed request restores it.
             mGroupInfo.groupNotifyType = checkState ? 1 : 2;
             GroupManager.INSTANCE.storeGroupInfo(mGroupInfo);
         }
