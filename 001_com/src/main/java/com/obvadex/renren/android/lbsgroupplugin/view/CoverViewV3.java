@@ -296,7 +296,7 @@ public class CoverViewV3 extends AutoAttachRecyclingImageView {
             // Vertically, version one keeps mVerticalInvisibleHeight hidden above and below the
             // view.
             if (mVerticalCannotMove) {
-                deltaY = -mVerticalInvisibleHeight;
+                deltaY = 0;
             } else {
                 //需要向下拖动
                 if (deltaY >= 0) {
@@ -353,7 +353,7 @@ public class CoverViewV3 extends AutoAttachRecyclingImageView {
         float data[] = new float[9];
         now.getValues(data);
 
-        coverModel.mXScale = (left - state.left) / mBitmapWidth;
+        coverModel.mXScale = (left - data[Matrix.MTRANS_X]) / mBitmapWidth;
         coverModel.mYScale = (top - data[Matrix.MTRANS_Y]) / mBitmapHeight;
         coverModel.mHeightScale = mCoverHeight / mBitmapHeight;
         coverModel.mWidthScale = getResources().getDisplayMetrics().widthPixels / mBitmapWidth;
@@ -579,7 +579,7 @@ public class CoverViewV3 extends AutoAttachRecyclingImageView {
                 else  y = mBitmapHeight - (mCoverHeight + mVerticalInvisibleHeight);
                 if (mBitmapWidth - x < mCoverWidth)
                 {
-                    x = mCoverWidth - mBitmapWidth;
+                    x = mBitmapWidth - mCoverWidth;
                     if (x < 0)
                     {
                         x = 0;
