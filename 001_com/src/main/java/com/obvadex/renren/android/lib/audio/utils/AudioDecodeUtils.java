@@ -75,7 +75,7 @@ public class AudioDecodeUtils {
      * Reads Ogg pages until readFully hits end of file. That exception, or a return, ends the
      * loop, and the finally block still closes streams and converts what was written.
      */
-    public void encodeAudio(String srcPath, OnSuccessListener onSuccessListener) {
+    public synchronized void encodeAudio(String srcPath, OnSuccessListener onSuccessListener) {
         byte[] header = new byte[2048];
         byte[] payload = new byte[65536];
         int readBytes = 0;
@@ -195,6 +195,10 @@ public class AudioDecodeUtils {
             // Cleared so the next call opens a new output file.
             bos = null;
             fos = null;
+            if (track != null) {
+                track.release();
+                track = null;
+            }
             File file = new File(path + "/" + fileName);
             if (file.exists() && !file.isDirectory()) {
                 // Rate and channels come from the Speex header. The WAV path is srcPath with
