@@ -27,7 +27,7 @@ public class RecordThread {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private volatile boolean isRecording;
     private volatile boolean isSaveFile = true;
-    private Thread mThread;
+    private volatile Thread mThread;
 
     private RecordThread() {
     }
@@ -47,10 +47,12 @@ public class RecordThread {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        isRecording = true;
-        isSaveFile = true;
-        mThread = new Thread(() -> record(filePath, listener), "RecordThread");
-        mThread.start();
+        synchronized (this) {
+            isSaveFile = true;
+            mThread = new Thread(() -> record(filePath, listener), "RecordThread");
+            isRecording = true;
+            mThread.start();
+        }
     }
 
     /**
@@ -84,7 +86,7 @@ public class RecordThread {
             encoderThread.start();
             post(listener::onStartRecord);
             short[] frame = new short[AudioParams.FRAME_SIZE];
-            while (isRecording) {
+            while (isRecording && mThread == Thread.currentThread()) {
                 int read = audioRecord.read(frame, 0, frame.length);
                 if (read <= 0) {
                     continue;
@@ -105,7 +107,11 @@ public class RecordThread {
         } catch (RuntimeException e) {
             Log.w(TAG, "record failed", e);
         } finally {
-            isRecording = false;
+            synchronized (this) {
+                if (mThread == Thread.currentThread()) {
+                    isRecording = false;
+                }
+            }
             encoder.setRecording(false);
             if (audioRecord != null) {
                 try {
