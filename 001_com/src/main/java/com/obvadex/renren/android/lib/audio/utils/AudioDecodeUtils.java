@@ -203,9 +203,9 @@ public class AudioDecodeUtils {
             if (file.exists() && !file.isDirectory()) {
                 // Rate and channels come from the Speex header. The WAV path is srcPath with
                 // ".spx" replaced by ".wav"; a path without ".spx" is used unchanged.
-                WAVUtil.convertPcm2Wav(path + "/" + fileName ,srcPath.replace(".spx",".wav"),mSampleRate,mChannels,16);
+                boolean converted = WAVUtil.convertPcm2Wav(path + "/" + fileName ,srcPath.replace(".spx",".wav"),mSampleRate,mChannels,16);
                 if (onSuccessListener != null) {
-                    onSuccessListener.onSuccess(true);
+                    onSuccessListener.onSuccess(converted);
                 }
             } else {
                 if (onSuccessListener != null) {

@@ -10,7 +10,7 @@ import java.io.OutputStream;
  */
 public class WAVUtil {
 
-    public static void convertPcm2Wav(String inPcmFilePath, String outWavFilePath, int sampleRate, int channels, int bitNum) {
+    public static boolean convertPcm2Wav(String inPcmFilePath, String outWavFilePath, int sampleRate, int channels, int bitNum) {
         try (FileInputStream in = new FileInputStream(inPcmFilePath); OutputStream out = new FileOutputStream(outWavFilePath)) {
             long pcmLength = in.getChannel().size();
             out.write(header(pcmLength, sampleRate, channels, bitNum));
@@ -19,8 +19,10 @@ public class WAVUtil {
             while ((n = in.read(buf)) > 0) {
                 out.write(buf, 0, n);
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
