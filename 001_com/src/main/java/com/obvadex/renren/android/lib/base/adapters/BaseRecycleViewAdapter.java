@@ -130,11 +130,18 @@ public abstract class BaseRecycleViewAdapter<V, VH extends BaseViewHolder> exten
     @Override
     public void onBindViewHolder(VH viewHolder, final int position) {
         if (isSetBaseItemViewClickListener()) {
+            // Rows ahead of this adapter's own (e.g. RefreshRecyclerView's headers) are left out.
+            final int offset = viewHolder.getAdapterPosition() - position;
             viewHolder.itemView.setOnClickListener(v -> {
                 if (onItemClickListener == null) {
                     return;
                 }
-                onItemClickListener.onItemClick(getItem(position), position, 0);
+                int currentPosition = viewHolder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                currentPosition -= offset;
+                onItemClickListener.onItemClick(getItem(currentPosition), currentPosition, 0);
             });
         }
         viewHolder.setData2View(position);
