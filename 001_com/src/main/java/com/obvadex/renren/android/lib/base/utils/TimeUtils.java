@@ -102,6 +102,7 @@ public class TimeUtils {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long today = calendar.getTimeInMillis();
         calendar.setTimeInMillis(timestamp);
         // Branch order matters: each test only excludes the ranges already handled above it.
