@@ -29,6 +29,7 @@ public class AudioPlayer {
     private MediaRecorder mAudioRecorder;
     private long mStartTime;
     private int mDuration;
+    private boolean mStopSucceeded;
 
     private final Runnable mVolumeTask = new Runnable() {
         @Override
@@ -85,7 +86,7 @@ public class AudioPlayer {
             return;
         }
         stopInternalRecord();
-        onRecordCompletion(true);
+        onRecordCompletion(mStopSucceeded);
     }
 
     private void stopInternalRecord() {
@@ -93,8 +94,10 @@ public class AudioPlayer {
         if (mAudioRecorder == null) {
             return;
         }
+        mStopSucceeded = false;
         try {
             mAudioRecorder.stop();
+            mStopSucceeded = true;
         } catch (RuntimeException e) {
             Log.w(TAG, "stop failed", e);
         }
