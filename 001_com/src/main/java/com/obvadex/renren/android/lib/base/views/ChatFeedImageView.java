@@ -53,10 +53,9 @@ public class ChatFeedImageView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (changed) {
-            // Only the first changed layout with a nonzero width is recorded, and later size
-            // changes keep the existing cells. If r - l is 0, the width stays 0 and the next
-            // changed layout tries again.
-            if (mViewRectF.width() != 0) {
+            // Every changed layout with a new size is recorded and the cells are rebuilt for it.
+            // If r - l is 0, the width stays 0 and the next changed layout tries again.
+            if (mViewRectF.width() == r - l && mViewRectF.height() == b - t) {
                 return;
             }
             mViewRectF.set(0, 0, r - l, b - t);
