@@ -195,10 +195,11 @@ public class FastIndexBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // Touches left of the rightmost 40dp are not consumed. For ACTION_DOWN this means the rest
         // of that gesture goes elsewhere.
-        if (event.getX() < getMeasuredWidth() - dip2px(context, 40)) {
+        int action = MotionEventCompat.getActionMasked(event);
+        if (event.getX() < getMeasuredWidth() - dip2px(context, 40)
+                && action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
             return false;
         }
-        int action = MotionEventCompat.getActionMasked(event);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 onTouch = true;
@@ -253,6 +254,8 @@ public class FastIndexBar extends View {
                 canShow = false;
                 float y2 = event.getY();
                 if (event.getX() < getMeasuredWidth() - dip2px(context, 40)) {
+                    onTouch = false;
+                    invalidate();
                     return false;
                 }
                 int d1 = (int) (y2 / cellHeight);
@@ -269,6 +272,12 @@ public class FastIndexBar extends View {
                         index = d1;
                     }
                 }
+                onTouch = false;
+                invalidate();
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                canShow = false;
                 onTouch = false;
                 invalidate();
                 break;
