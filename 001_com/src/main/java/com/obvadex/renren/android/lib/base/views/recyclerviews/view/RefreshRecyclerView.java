@@ -96,7 +96,7 @@ public class RefreshRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        mWrapAdapter = new WrapAdapter(adapter);
+        mWrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(mWrapAdapter);
     }
 
