@@ -224,7 +224,7 @@ public class ImageAlbumActivity extends BaseActivity implements IImageAlbumView,
             if (!ListUtils.isEmpty(mImageAlbumListAdapter.getCheckMediaInfoBeanList())){
                 for (LocalMediaInfoBean localMediaInfoBean : localMediaFolderInfoBeanList.get(0).mLocalMediaInfoBeanList) {
                     for (LocalMediaInfoBean checkImageBean : mCheckLocalMediaInfoBeanList) {
-                        if (localMediaInfoBean.path.equals(checkImageBean.path)) {
+                        if (null != localMediaInfoBean.path && localMediaInfoBean.path.equals(checkImageBean.path)) {
                             localMediaInfoBean.isCheck = true;
                             checkImageBean.isCheck = true;
                             localMediaInfoBean.editPath = checkImageBean.editPath;
@@ -249,8 +249,8 @@ public class ImageAlbumActivity extends BaseActivity implements IImageAlbumView,
     public void onItemClick(LocalMediaInfoBean localMediaInfoBean, int position, int childPosition) {
         if (localMediaInfoBean.drawable != 0){// 点击相机入口
             Bundle bundle = new Bundle();
-            // Forwards the restored selection, which is still null when none was saved.
-            bundle.putParcelableArrayList("CheckData", mCheckLocalMediaInfoBeanArrayList);
+            // Forwards the current selection held by the adapter.
+            bundle.putParcelableArrayList("CheckData", mImageAlbumListAdapter.getCheckMediaInfoBeanList());
             ImageBundleBuilder.doCamera().setImageBundleBuilder(mImageBundleBuilder).setBundle(bundle).startActivityForResult(this, 204);
             return;
         }
