@@ -137,10 +137,12 @@ public class ImageBrowseActivity extends BaseActivity implements IImageBrowseAct
             return;
         }
 
-        // A new selection list is handed to the adapter so that later additions appear in the
-        // strip.
-        if (mCheckLocalMediaInfoBeanList == null) {
-            mCheckLocalMediaInfoBeanList = new ArrayList<>();
+        // An empty or new selection list is handed to the adapter so that later additions appear
+        // in the strip.
+        if (ListUtils.isEmpty(mCheckLocalMediaInfoBeanList)) {
+            if (mCheckLocalMediaInfoBeanList == null) {
+                mCheckLocalMediaInfoBeanList = new ArrayList<>();
+            }
             mImagePreviewCheckImageListAdapter.setData(mCheckLocalMediaInfoBeanList);
         }
 
@@ -282,7 +284,7 @@ public class ImageBrowseActivity extends BaseActivity implements IImageBrowseAct
 
         // Tapping finish on an unselected item selects it first, unless its type clashes with the
         // first selected entry. A video replaces any earlier video selection. An image is appended
-        // to an image selection.
+        // to an image selection that is below the maximum.
         if (!isCheck) {
             // When the current item is neither image nor video and a selection already exists,
             // nothing is added and the existing selection is returned.
@@ -304,7 +306,8 @@ public class ImageBrowseActivity extends BaseActivity implements IImageBrowseAct
                         T.show("选择图片时,不可以选择视频");
                         return;
                     } else {
-                        if (isImage) {
+                        if (isImage && (mImageBundleBuilder == null
+                                || mCheckLocalMediaInfoBeanList.size() < mImageBundleBuilder.maxCheckImage)) {
                             mCheckLocalMediaInfoBeanList.add(localMediaInfoBean);
                         }
                     }
