@@ -180,7 +180,7 @@ public class ImageFilterActivity extends BaseActivity<ImageFilterPresenter> impl
         } else if (id == R.id.iv_image_filter_save) {// 点击保存
             // An empty param closes without setResult, so the caller gets no RESULT_OK and
             // editBitmap stays as it was.
-            if (TextUtils.isEmpty(mCheckFilterInfoBean.param)) {
+            if (mCheckFilterInfoBean == null || TextUtils.isEmpty(mCheckFilterInfoBean.param)) {
                 finish();
                 overridePendingTransition(0, 0);
             } else {
