@@ -195,7 +195,7 @@ public class VideoFilterActivity extends BaseActivity<VideoFilterPresenter> impl
         } else if (id == R.id.iv_video_filter_save) {
             // An empty param means the unfiltered entry, so the screen closes with no result set.
             // Any other filter is rendered to a new file.
-            if (TextUtils.isEmpty(mCheckFilterInfoBean.param)) {
+            if (mCheckFilterInfoBean == null || TextUtils.isEmpty(mCheckFilterInfoBean.param)) {
                 finish();
                 overridePendingTransition(0, 0);
             } else {
@@ -344,6 +344,8 @@ public class VideoFilterActivity extends BaseActivity<VideoFilterPresenter> impl
     public void generateVideoWithFilter() {
         String videoPath =
                 ImageEditManager.getInstance().getVideoFileDirPath() + System.currentTimeMillis() + ".mp4";
+        String sourcePath = TextUtils.isEmpty(mLocalMediaInfoBean.editPath)
+                ? mLocalMediaInfoBean.path : mLocalMediaInfoBean.editPath;
 
         //进度条弹框
         mCommonProgressDialog = CommonProgressDialog.makeDialog(this, "合成视频中");
@@ -356,7 +358,7 @@ public class VideoFilterActivity extends BaseActivity<VideoFilterPresenter> impl
 
                 // Uses currentIntensity, which the slider or a new selection last set, not the
                 // filter's default.
-                boolean isSuccess = CGEFFmpegNativeLibrary.generateVideoWithFilter(videoPath, mLocalMediaInfoBean.path
+                boolean isSuccess = CGEFFmpegNativeLibrary.generateVideoWithFilter(videoPath, sourcePath
                         , mCheckFilterInfoBean.param, mCheckFilterInfoBean.currentIntensity, null,
                         CGENativeLibrary.TextureBlendMode.CGE_BLEND_ADDREV, 1.0f, false);
 
