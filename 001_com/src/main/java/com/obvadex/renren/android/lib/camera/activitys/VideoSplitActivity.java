@@ -621,7 +621,11 @@ public class VideoSplitActivity extends BaseActivity implements IVideoSplitView,
 
     @Override
     public void onDestroy() {
+        isPlay = false;
         pauseWhiteProgressAnimation();
+        if (mResult != null) {
+            mResult.cancel(true);
+        }
 
         if (vvVideoSplitPreview != null) {
             // After the field is nulled, the null checks in playVideo, seekTo and
@@ -755,7 +759,7 @@ public class VideoSplitActivity extends BaseActivity implements IVideoSplitView,
             int scrollX = calcScrollXDistanceIsEnd();
             //达不到滑动距离,不滚动
             if (BaseDimensionUtils.getInstance().getScreenWidth(this) - scrollX == VideoEditConstant.RECYCLER_VIEW_PADDING) {
-                scrollPos = 0;
+                scrollPos = (long) (mAverageMsPx * (VideoEditConstant.RECYCLER_VIEW_PADDING + calcScrollXDistance()));
                 mRightProgressPos = mDuration;
                 L.d("滑到底了,不能滑动,向右滑动的时候");
             } else {
