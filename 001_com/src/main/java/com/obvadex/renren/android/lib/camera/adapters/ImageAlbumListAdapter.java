@@ -252,6 +252,7 @@ public class ImageAlbumListAdapter extends BaseRecycleViewAdapter<LocalMediaInfo
             // Video info and the check badge are reset first because recycled holders keep the
             // last item's state.
             ivItemImageAlbumListIsCheck.setVisibility(View.VISIBLE);
+            llItemImageAlbumListIsCheck.setVisibility(View.VISIBLE);
 
 
             if (localMediaInfoBean.mMediaType == MediaType.VIDEO) {
