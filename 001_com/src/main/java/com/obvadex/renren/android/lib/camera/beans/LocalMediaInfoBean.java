@@ -79,7 +79,7 @@ public class LocalMediaInfoBean implements Parcelable {
                 text = "0:"+mDuration;
             }
         } else {
-            text = (int)mDuration/60 + ":" + mDuration%60;
+            text = (int)mDuration/60 + ":" + (mDuration%60 < 10 ? "0" : "") + mDuration%60;
         }
         return text;
     }
