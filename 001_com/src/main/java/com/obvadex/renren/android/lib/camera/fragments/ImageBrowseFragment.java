@@ -165,6 +165,9 @@ public class ImageBrowseFragment extends BaseFragment implements MediaPlayer.OnC
             ivImageBrowseVideoPlay.setVisibility(View.GONE);
             //预留出初始化
             ObvaDexApplication.getMainHandler().postDelayed(() -> {
+                if (vvImageBrowseVideo == null || ivImageBrowseVideoCover == null) {
+                    return;
+                }
                 vvImageBrowseVideo.seekTo(10);
                 ivImageBrowseVideoCover.setVisibility(View.GONE);
             }, 250);
@@ -180,5 +183,6 @@ public class ImageBrowseFragment extends BaseFragment implements MediaPlayer.OnC
         // Seeks to 10 ms so the finished video shows a frame near its start instead of the last
         // frame.
         vvImageBrowseVideo.seekTo(10);
+        ivImageBrowseVideoPlay.setVisibility(View.VISIBLE);
     }
 }
