@@ -397,6 +397,9 @@ public class ImageBundleBuilder implements Parcelable {
         setNeedFilter(imageBundleBuilder.isNeedFilter);
         setCanCheckOriginalImage(imageBundleBuilder.isCanCheckOriginalImage);
         setIsShowAlbumCamera(imageBundleBuilder.mIsShowAlbumCamera);
+        setCanCountDown(imageBundleBuilder.isCanCountDown);
+        setClipWindowIsSquare(imageBundleBuilder.mClipWindowIsSquare);
+        setIsShowCameraAlbum(imageBundleBuilder.mIsShowCameraAlbum);
         return this;
     }
 
