@@ -89,7 +89,7 @@ public class ImageEditUtils {
         L.d("图片显示的宽高" + "realWidth=" + realShowWidth + "realHeight=" + realShowHeight);
         // Centers the scaled image in the window. Example: window 0,0,100,200 and image 50x50 give
         // scale 2, a 100x100 result, left 0 and top 50.
-        float newLeft = (windowReact.width() - realShowWidth) / 2;
+        float newLeft = (windowReact.width() - realShowWidth) / 2 + windowReact.left;
         float newTop = (windowReact.height() - realShowHeight) / 2 + windowReact.top;
         float newRight = newLeft + realShowWidth;
         float newBottom = newTop + realShowHeight;
