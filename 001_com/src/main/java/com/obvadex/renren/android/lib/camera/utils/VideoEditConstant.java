@@ -74,6 +74,7 @@ public class VideoEditConstant {
                 callback.onSingleCallback(bitmaps);
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                callback.onSingleCallback(bitmaps);
             } finally {
                 try {
                     retriever.release();
