@@ -315,8 +315,8 @@ public abstract class BaseImageEditView extends FrameLayout implements ScaleGest
                 //有第二个手指按下时类型改为2
                 type = 2;
                 break;
-            case MotionEvent.ACTION_HOVER_MOVE:
-                //悬停移动时类型改为3
+            case MotionEvent.ACTION_MOVE:
+                //移动时类型改为3
                 type = 3;
               break;
 
@@ -446,6 +446,7 @@ public abstract class BaseImageEditView extends FrameLayout implements ScaleGest
         if (!pointIsOk(x, y)) {
             mPathIsMoveSafeArea = true;
         } else {
+            mPathIsMoveSafeArea = false;
             tempX = x;
             tempY = y;
             if (mImageEditViewMode == ImageEditViewMode.PAINT) {
@@ -508,9 +509,9 @@ public abstract class BaseImageEditView extends FrameLayout implements ScaleGest
             float controlX = (tempX + x) / 2;
             float controlY = (tempY + y) / 2;
             if (mImageEditViewMode == ImageEditViewMode.PAINT) {
-                mPaintPath.quadTo(x, y, controlX, controlY);
+                mPaintPath.quadTo(tempX, tempY, controlX, controlY);
             } else if (mImageEditViewMode == ImageEditViewMode.MOSAIC) {
-                mMosaicPaintPath.quadTo(x, y, controlX, controlY);
+                mMosaicPaintPath.quadTo(tempX, tempY, controlX, controlY);
             }
             //重置位置
             tempX = x;
