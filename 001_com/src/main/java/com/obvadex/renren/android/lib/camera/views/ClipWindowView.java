@@ -164,6 +164,7 @@ public class ClipWindowView extends View {
                 if (mClipPlace == null) {
                     // Returning false for a down that hits no part means the rest of that gesture
                     // is not delivered to this view.
+                    isTouch = false;
                     return false;
                 }
                 break;
@@ -610,6 +611,8 @@ public class ClipWindowView extends View {
      */
     public float[] getClipPoint() {
         float[] clipPoint = new float[4];
+        final RectF savedClipRect = new RectF(mClipRectF);
+        final RectF savedImageRect = new RectF(mImageRect);
         mMatrix.reset();
         // Undoes the total applied angle, so the result is measured against the unrotated image.
         mMatrix.postRotate(-mRoute, mImageRect.centerX(), mImageRect.centerY());
@@ -627,6 +630,8 @@ public class ClipWindowView extends View {
         clipPoint[2] = widthAspectOfClip2 * 1000;
         final float heightAspectOfClip2 = (mClipRectF.bottom - mImageRect.top) / mImageRect.height();
         clipPoint[3] = heightAspectOfClip2 * 1000;
+        mClipRectF.set(savedClipRect);
+        mImageRect.set(savedImageRect);
         return clipPoint;
     }
 
