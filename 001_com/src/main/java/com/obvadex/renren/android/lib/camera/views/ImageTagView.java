@@ -127,7 +127,7 @@ public class ImageTagView extends ViewGroup {
                     float mx = ImageTagView.this.getX();
                     float my = ImageTagView.this.getY();
                     //靠左显示的那个点的位置
-                    pointXY[0] = mTextViewWidth + mx + mLineViewWidth + mPointBlackViewWidth / 2f;
+                    pointXY[0] = mTextViewWidth + mx + mLineViewWidth;
                     pointXY[1] = mTextViewHeight / 2f + my;
                 } else if (mImageTagOrigin == ImageTagOrigin.RIGHT) {
                     float mx = ImageTagView.this.getX();
@@ -191,7 +191,7 @@ public class ImageTagView extends ViewGroup {
                     float mx = ImageTagView.this.getX();
                     float my = ImageTagView.this.getY();
                     //靠左显示的那个点的位置
-                    basePointXY[0] = mTextViewWidth + mx + mLineViewWidth + mPointBlackViewWidth / 2f;
+                    basePointXY[0] = mTextViewWidth + mx + mLineViewWidth;
                     basePointXY[1] = mTextViewHeight / 2f + my;
                 } else if (mImageTagOrigin == ImageTagOrigin.RIGHT) {
                     float mx = ImageTagView.this.getX();
@@ -322,7 +322,7 @@ public class ImageTagView extends ViewGroup {
                     // For LEFT the dot sits after the text and the line, at x = textWidth +
                     // lineWidth, so the view starts that far left of the anchor.
                     setX(pointXY[0] - mLineViewWidth - mTextViewWidth);
-                    setY(pointXY[1] - mPointBlackViewHeight / 2f);
+                    setY(pointXY[1] - mTextViewHeight / 2f);
                 }
                 mTextView.layout(left, top//TextViewleft和top
                         , mTextViewWidth//TextView的宽度
@@ -351,7 +351,7 @@ public class ImageTagView extends ViewGroup {
                 if (pointXY != null) {
                     //靠右显示的那个点的位置
                     setX(pointXY[0] - mPointBlackViewWidth / 2f);
-                    setY(pointXY[1] - mPointBlackViewHeight / 2f);
+                    setY(pointXY[1] - mTextViewHeight / 2f);
                 }
                 //黑色圆点的布局
                 mPointBlackView.layout(left//水平方向的左边的坐标
