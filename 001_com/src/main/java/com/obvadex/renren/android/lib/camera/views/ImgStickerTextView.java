@@ -204,10 +204,12 @@ public class ImgStickerTextView extends AppCompatTextView {
                     float endSpacing = getSpacing(event);
                     L.d("字体控件缩放比例", String.valueOf(scale = scale * endSpacing / spacing));
                     setScale(scale);
+                    spacing = endSpacing;
 
                     //旋转和缩放的操作会同时进行
                     float endDegree = getDegree(event);
                     rotation += endDegree - degree;
+                    degree = endDegree;
                     // A step that crosses a full turn is folded back once. For example, 370
                     // becomes 10 and -365 becomes -5.
                     if (rotation > 360) {
