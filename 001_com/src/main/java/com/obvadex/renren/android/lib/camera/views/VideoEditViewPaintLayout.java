@@ -240,6 +240,7 @@ public class VideoEditViewPaintLayout extends FrameLayout implements OnImgSticke
         L.d("按下的eventX=" + eventX + "eventY=" + eventY);
 
 
+        mPathIsMoveSafeArea = false;
         tempX = eventX;
         tempY = eventY;
 
