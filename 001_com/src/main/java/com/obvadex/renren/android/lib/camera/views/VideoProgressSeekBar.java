@@ -129,9 +129,9 @@ public class VideoProgressSeekBar extends ProgressBar {
 
         //绘制刻度列表
         for (Integer progress : scaleList) {
-            // Marks map 60000 to the full width whatever getMax returns, e.g. 30000 on 600 px
+            // Marks map getMax to the full width like the marker, e.g. 30000 of 60000 on 600 px
             // gives 300.
-            int scaleOffset = progress * viewWidth / 60000;
+            int scaleOffset = (int) ((progress * 1.0f / getMax()) * viewWidth);
             int scaleThumbLeft = scaleOffset - mScaleWidth / 2;
             // Marks are the marker width, centred. With width 3, 3/2 is 1, so a mark spans offset-1
             // to offset+2.
