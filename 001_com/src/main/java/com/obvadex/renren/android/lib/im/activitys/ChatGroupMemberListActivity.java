@@ -124,6 +124,7 @@ public class ChatGroupMemberListActivity extends BaseActivity<ChatGroupMemberLis
 
     @Override
     public void resetRecyclerviewStatus() {
+        rcvChatGroupMemberList.resetState();
     }
 
     @Override
@@ -212,6 +213,7 @@ public class ChatGroupMemberListActivity extends BaseActivity<ChatGroupMemberLis
         if (mChatGroupMemberListAdapter != null) {
             offset = mChatGroupMemberListAdapter.getItemCount();
         }
+        getPresenter().getMemberList(Long.parseLong(mChatInfoBean.sessionId), offset, 20);
     }
 
     /**
