@@ -679,7 +679,7 @@ public class ChatInfoActivity extends BaseActivity<ChatInfoPresenter> implements
     @Override
     public void leaveGroupSuccess(String groupid, String conversationID, int position) {
         // With no conversation ID, the leave is reported at once. Otherwise the SDK conversation
-        // is deleted first, and the event, result and finish happen only on success.
+        // is deleted first, and the event, result and finish follow whether that succeeds or not.
         if (mChatInfoBean.conversationID == null) {
 
             //离开群组成功
@@ -708,11 +708,18 @@ public class ChatInfoActivity extends BaseActivity<ChatInfoPresenter> implements
 
                 }
 
-                // On failure the error is only logged; the activity stays open and no
-                // DeleteConversationEvent is posted.
+                // On failure the error is logged; the group was already left, so the event, result
+                // and finish still happen.
                 @Override
                 public void onError(int code, String desc) {
                     Log.e("XXX", "删除会话列表失败" + code + " " + desc);
+                    DeleteConversationEvent deleteConversationEvent = new DeleteConversationEvent();
+                    deleteConversationEvent.conversationId = conversationID;
+                    deleteConversationEvent.position = position;
+                    deleteConversationEvent.groupid = groupid;
+                    EventBus.getDefault().post(deleteConversationEvent);
+                    setResult(RESULT_OK);
+                    finish();
                 }
             });
         }
@@ -830,13 +837,13 @@ public class ChatInfoActivity extends BaseActivity<ChatInfoPresenter> implements
                         //群聊，邀请用户入群
                         //1.将数据转化成数组
                         //这里需要去判断当前群是工作群还是会议群，判断是否能够添加群成员
-                        if (groupType.equals("Work")) {
+                        if ("Work".equals(groupType)) {
                             List<String> list = new ArrayList<>();
                             for (int i = 0; i < mCheckFriendInfoBean.size(); i++) {
                                 list.add(String.valueOf(mCheckFriendInfoBean.get(i).friendId));
                             }
                             getPresenter().inviteUserToGroup(mChatInfoBean.sessionId, list);
-                        } else if (groupType.equals("Meeting")) {
+                        } else if ("Meeting".equals(groupType)) {
 
                         }
                     } else {
