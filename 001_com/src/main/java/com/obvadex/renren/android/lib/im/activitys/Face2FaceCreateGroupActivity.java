@@ -201,6 +201,8 @@ public class Face2FaceCreateGroupActivity extends BaseActivity<Face2FaceCreateGr
             // e.g. 3 members gives 3 columns.
             if (face2FaceFriendsBean.data.userList.size() < 5) {
                 mGridLayoutManager.setSpanCount(size);
+            } else {
+                mGridLayoutManager.setSpanCount(5);
             }
             mFace2FaceCreateGroupMemberListAdapter.setData(face2FaceFriendsBean.data.userList);
         }
@@ -225,6 +227,7 @@ public class Face2FaceCreateGroupActivity extends BaseActivity<Face2FaceCreateGr
 
     @Override
     public void reportF2FJoinSuccess(String groupId) {
+        mHandler.removeCallbacksAndMessages(null);
         finish();
     }
 
@@ -247,6 +250,7 @@ public class Face2FaceCreateGroupActivity extends BaseActivity<Face2FaceCreateGr
         intent.putExtra("ChatInfoData", chatInfoBean);
         startActivity(intent);
 
+        mHandler.removeCallbacksAndMessages(null);
         finish();
     }
 
