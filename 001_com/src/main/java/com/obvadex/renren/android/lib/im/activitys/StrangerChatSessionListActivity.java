@@ -144,6 +144,10 @@ public class StrangerChatSessionListActivity extends BaseActivity<StrangerChatSe
         if (ListUtils.isEmpty(sessionBeanList)) {
             rcvStrangerChatSessionList.setVisibility(View.GONE);
             rlRenRenWangBaseNoData.setVisibility(View.VISIBLE);
+        } else {
+            mChatSessionListAdapter.setData(sessionBeanList);
+            rcvStrangerChatSessionList.setVisibility(View.VISIBLE);
+            rlRenRenWangBaseNoData.setVisibility(View.GONE);
         }
     }
 
