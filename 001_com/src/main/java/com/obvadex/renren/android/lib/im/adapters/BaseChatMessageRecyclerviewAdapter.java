@@ -152,7 +152,11 @@ public abstract class BaseChatMessageRecyclerviewAdapter<V, VH extends BaseChatM
                 if (onItemClickListener == null) {
                     return;
                 }
-                onItemClickListener.onItemClick(getItem(position), position, 0);
+                int clickedPosition = viewHolder.getAdapterPosition();
+                if (clickedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                onItemClickListener.onItemClick(getItem(clickedPosition), clickedPosition, 0);
             });
         }
 
