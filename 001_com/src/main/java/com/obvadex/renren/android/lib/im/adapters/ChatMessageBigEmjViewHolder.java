@@ -30,7 +30,7 @@ public class ChatMessageBigEmjViewHolder extends BaseChatMessageViewHolder {
 
     @Override
     public void setData2View(int position, MessageInfo messageBean, ChatMessageListAdapter chatMessageListAdapter) {
-        // Any failure is caught and printed, and the image view is left unchanged. This covers a
+        // Any failure is caught and printed, and the image view is cleared. This covers a
         // missing custom element, bad JSON and a null gifName.
         try {
             V2TIMCustomElem customElem = messageBean.getTimMessage().getCustomElem();
@@ -43,6 +43,7 @@ public class ChatMessageBigEmjViewHolder extends BaseChatMessageViewHolder {
             Glide.with(chatMessageListAdapter.context).load(getBigEmjPath(chatBigEmgInfoBean.gifName)).into(ivItemChatMessageListBigEmj);
         }catch (Exception e){
             e.printStackTrace();
+            Glide.with(ivItemChatMessageListBigEmj).clear(ivItemChatMessageListBigEmj);
         }
     }
 
