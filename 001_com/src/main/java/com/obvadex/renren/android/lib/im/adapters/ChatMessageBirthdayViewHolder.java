@@ -37,8 +37,11 @@ public class ChatMessageBirthdayViewHolder extends BaseChatMessageViewHolder {
 
     @Override
     public void setData2View(int position, MessageInfo messageBean, ChatMessageListAdapter chatMessageListAdapter) {
-        // Errors are caught and printed. If parsing fails, the text, avatar and listeners are not
-        // set on this bind.
+        // Errors are caught and printed. If parsing fails, the text stays empty, the avatar is not
+        // set and the row has no listeners on this bind.
+        tvItemChatMessageListBirthdayTip.setText(null);
+        clItemChatMessageListBirthday.setOnClickListener(null);
+        clItemChatMessageListBirthday.setOnLongClickListener(null);
         try {
             V2TIMCustomElem customElem = messageBean.getTimMessage().getCustomElem();
             byte[] data = customElem.getData();
