@@ -153,6 +153,7 @@ public class ChatMessageFeedViewHolder extends BaseChatMessageViewHolder {
             tvItemChatMessageListFeedShareAuthor.setVisibility(View.GONE);
             drlItemChatMessageListLittleGroup.setVisibility(View.GONE);
             drlItemChatMessageListPost.setVisibility(View.GONE);
+            clItemChatMessageListFeedDelete.setVisibility(View.GONE);
             // Content is shown only when it is non-empty. Types 204 and 205 hide it again inside
             // the switch.
             if (!TextUtils.isEmpty(chatFeedInfoBean.content)) {
@@ -272,7 +273,7 @@ public class ChatMessageFeedViewHolder extends BaseChatMessageViewHolder {
                     // image uses share_post_image.
                     Glide.with(chatMessageListAdapter.context)
                             .load(chatFeedInfoBean.share_team_image)
-                            .apply(new RequestOptions().circleCrop().centerCrop().placeholder(R.drawable.icon_common_default_head)
+                            .apply(new RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.icon_common_default_head)
                                     .error(R.drawable.icon_common_default_head))
                             .into(ivItemChatMessageListPostAvatar);
 
