@@ -24,10 +24,11 @@ public class ChatMessageGroupNameViewHolder extends BaseChatMessageViewHolder {
 
     /**
      * Shows only change entries of type 1. If there are several, the last one's text stays. On any
-     * exception, including a missing element, the TextView keeps its earlier text.
+     * exception, including a missing element, the TextView shows no earlier message's text.
      */
     @Override
     public void setData2View(int position, MessageInfo messageBean, ChatMessageListAdapter chatMessageListAdapter) {
+        tv_modify_group_name.setText("");
         try {
             V2TIMGroupTipsElem groupTipsElem = messageBean.getTimMessage().getGroupTipsElem();
             String nickName = groupTipsElem.getOpMember().getNickName();
