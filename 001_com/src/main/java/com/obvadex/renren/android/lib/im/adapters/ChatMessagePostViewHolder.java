@@ -39,8 +39,8 @@ public class ChatMessagePostViewHolder extends BaseChatMessageViewHolder {
     }
 
     /**
-     * Parses the post JSON from the custom element. Any failure is only printed, and the row keeps
-     * its previous content.
+     * Parses the post JSON from the custom element. Any failure is printed, and the row is reset to
+     * its default images, empty texts and no click handlers.
      */
     @Override
     public void setData2View(int position, MessageInfo messageBean, ChatMessageListAdapter chatMessageListAdapter) {
@@ -54,8 +54,8 @@ public class ChatMessagePostViewHolder extends BaseChatMessageViewHolder {
             Glide.with(chatMessageListAdapter.context)
                     .load(chatPostInfoBean.share_team_image)
                     .apply(new RequestOptions()
-                            .circleCrop()
                             .centerCrop()
+                            .circleCrop()
                             .placeholder(R.drawable.icon_common_default_head)
                             .error(R.drawable.icon_common_default_head))
                     .into(ivItemChatMessageListPostAvatar);
@@ -84,6 +84,14 @@ public class ChatMessagePostViewHolder extends BaseChatMessageViewHolder {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            Glide.with(chatMessageListAdapter.context).clear(ivItemChatMessageListPostAvatar);
+            Glide.with(chatMessageListAdapter.context).clear(ivItemChatMessageListPostAvatarSecond);
+            ivItemChatMessageListPostAvatar.setImageResource(R.drawable.icon_common_default_head);
+            ivItemChatMessageListPostAvatarSecond.setImageResource(R.drawable.icon_little_group_default_avatar);
+            tvItemChatMessageListPostName.setText("");
+            tvItemChatMessageListPostDescription.setText("");
+            drlItemChatMessageListPost.setOnClickListener(null);
+            drlItemChatMessageListPost.setOnLongClickListener(null);
         }
     }
 }
