@@ -45,6 +45,10 @@ public class ChatMessageVideoViewHolder extends BaseChatMessageViewHolder {
      */
     private boolean isdownSucess=false;
     /**
+     * The message this holder is currently bound to.
+     */
+    private MessageInfo boundMessage;
+    /**
      * 大小尺寸
      */
     private static final int DEFAULT_MAX_SIZE = 540;
@@ -55,6 +59,8 @@ public class ChatMessageVideoViewHolder extends BaseChatMessageViewHolder {
 
     @Override
     public void setData2View(final int position, final MessageInfo messageBean, final ChatMessageListAdapter chatMessageListAdapter) {
+        boundMessage = messageBean;
+        isdownSucess = false;
         try {
             // The cast requires a ConstraintLayout parent. Otherwise the exception is caught and
             // the whole bind is skipped.
@@ -97,9 +103,9 @@ public class ChatMessageVideoViewHolder extends BaseChatMessageViewHolder {
                         @Override
                         public void onSuccess() {
                             Log.e("XXX", "下载封面成功");
-                            // This callback runs after bind returns, so the context is checked
-                            // again here.
-                            if (chatMessageListAdapter.context != null) {
+                            // This callback runs after bind returns, so the context and the bound
+                            // message are checked again here.
+                            if (chatMessageListAdapter.context != null && boundMessage == messageBean) {
                                 Glide.with((Context) chatMessageListAdapter.context).load(downFilepath)
                                         .apply(new RequestOptions()
                                                 .transform(new GlideRoundTransform( 0,14, 14,14))
@@ -112,6 +118,13 @@ public class ChatMessageVideoViewHolder extends BaseChatMessageViewHolder {
                     });
                 } else {
                     messageBean.snapshotPath = downFilepath;
+                    if (chatMessageListAdapter.context != null) {
+                        Glide.with(chatMessageListAdapter.context).load(downFilepath)
+                                .apply(new RequestOptions()
+                                        .transform(new GlideRoundTransform(0, 14, 14,14))
+                                        .placeholder(R.drawable.icon_common_default)
+                                        .error(R.drawable.icon_common_default)).into(ivItemChatMessageListVideo);
+                    }
                 }
                 //自动下载MP4
                 final String downVideopath = FileUtils.getInstance().getExternalCacheDir(chatMessageListAdapter.context) + messageBean.getTimMessage()
