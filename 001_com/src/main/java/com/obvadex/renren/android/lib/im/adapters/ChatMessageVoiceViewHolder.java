@@ -48,6 +48,7 @@ public class ChatMessageVoiceViewHolder extends BaseChatMessageViewHolder {
      * holder.
      */
     private static int screenWidth;
+    private MessageInfo boundMessage;
 
     public ChatMessageVoiceViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -57,6 +58,7 @@ public class ChatMessageVoiceViewHolder extends BaseChatMessageViewHolder {
     public void setData2View(final int position, final MessageInfo messageBean,
                              final ChatMessageListAdapter chatMessageListAdapter) {
         try {
+            boundMessage = messageBean;
             int duration = messageBean.getTimMessage().getSoundElem().getDuration();
             ViewGroup.LayoutParams layoutParams = clItemChatMessageListVoiceBg.getLayoutParams();
             layoutParams.width = getVoiceShowWidth(duration, chatMessageListAdapter);
@@ -99,6 +101,7 @@ public class ChatMessageVoiceViewHolder extends BaseChatMessageViewHolder {
             PlayVoiceUtils.getInstance().setOnCompletionListener(new PlayVoiceUtils.OnCompletionListener() {
                 @Override
                 public void onCompletion(int position) {
+                    if (boundMessage != messageBean) return;
                     ivItemChatMessageListVoiceIsPlay.setSelected(false);
                     sbItemChatMessageListVoiceProgress.setProgress(0);
                     tvItemChatMessageListVoiceTime.setText(totalTime + "\"");
@@ -106,17 +109,20 @@ public class ChatMessageVoiceViewHolder extends BaseChatMessageViewHolder {
 
                 @Override
                 public void onStart() {
+                    if (boundMessage != messageBean) return;
                     sbItemChatMessageListVoiceProgress.setVisibility(View.VISIBLE);
                     ivItemChatMessageListVoiceIsPlay.setSelected(true);
                 }
 
                 @Override
                 public void onStop() {
+                    if (boundMessage != messageBean) return;
                     ivItemChatMessageListVoiceIsPlay.setSelected(false);
                 }
 
                 @Override
                 public void onProgress(int progress) {
+                    if (boundMessage != messageBean) return;
                     sbItemChatMessageListVoiceProgress.setProgress((int) progress);
                     // Shows whole seconds left. For example, a 5 s clip at 2300 ms gives (5000 -
                     // 2300) / 1000 = 2.
