@@ -58,10 +58,10 @@ public class Face2FaceCreateGroupMemberListAdapter extends BaseRecycleViewAdapte
 
             // Names of four or more characters are cut to the first three plus "...", so
             // "Alexander" becomes "Ale...", while a three-character name shows whole. A null
-            // nickname leaves the text as it was.
+            // nickname shows an empty name.
             if (model.nickname != null && model.nickname.length() >= 4) {
                 tvItemFaceToFaceFriendListName.setText(model.nickname.substring(0, 3) + "...");
-            } else if (model.nickname != null) {
+            } else {
                 tvItemFaceToFaceFriendListName.setText(model.nickname);
             }
         }
