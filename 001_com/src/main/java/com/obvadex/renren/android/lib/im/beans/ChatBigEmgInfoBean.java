@@ -15,6 +15,7 @@ public class ChatBigEmgInfoBean {
     public String gifName;
 
     private ChatBigEmgInfoBean(Builder builder) {
+        customerType = 14;
         gifName = builder.name;
     }
 
