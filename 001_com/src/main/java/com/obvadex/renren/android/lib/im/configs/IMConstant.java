@@ -16,7 +16,7 @@ public class IMConstant {
      */
     public class IMItemClickType{
         public  static  final int RESEND_MSG = 1;
-        public  static  final int WITHDRAW_MSG = 2;
+        public  static  final int WITHDRAW_MSG = 14;
         public  static  final int DELETE_MSG = 2;
         public  static  final int COPY_MSG = 3;
         public  static  final int FORWARD_MSG = 4;
