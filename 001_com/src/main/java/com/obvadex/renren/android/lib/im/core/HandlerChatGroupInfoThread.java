@@ -137,7 +137,9 @@ public class HandlerChatGroupInfoThread extends Thread {
                     mHandler.obtainMessage(NEW_CHAT_MSG, groupInfoBean).sendToTarget();
                 }
                 // Removed whether or not the fetch succeeded, so a failed group is not retried.
-                groupList.remove(0);
+                synchronized (groupList) {
+                    groupList.remove(0);
+                }
             }
 
         }
