@@ -200,27 +200,32 @@ public class HandlerMsgThread extends Thread {
                 } else if (message.getMessageType() == IMPP.MessageType.GROUP_CHAT) {
                     sessionType = 2;
                 }
+                // Single chats with session id 0 use the sender as the session, as getMessageBean does.
+                long sessionKey = message.getSessionId();
+                if (message.getMessageType() != IMPP.MessageType.GROUP_CHAT && sessionKey == 0) {
+                    sessionKey = message.getSrcUser();
+                }
                 long maxMsgId = 0;
                 // The first time a session is seen, the cache is seeded from the stored session's
                 // messageid. With no stored session, maxMsgId stays 0 and nothing is cached.
-                if (receiverMaxMsgList.get(message.getSessionId()) == null) {
-                    SessionBean sessionBean = IMDbHelper.getInstance().getSession(message.getSessionId(), sessionType);
+                if (receiverMaxMsgList.get(sessionKey) == null) {
+                    SessionBean sessionBean = IMDbHelper.getInstance().getSession(sessionKey, sessionType);
                     if (sessionBean != null) {
-                        receiverMaxMsgList.put(message.getSessionId(), sessionBean.messageid);
+                        receiverMaxMsgList.put(sessionKey, sessionBean.messageid);
                         maxMsgId = sessionBean.messageid;
                     }
                 } else {
-                    maxMsgId = receiverMaxMsgList.get(message.getSessionId());
+                    maxMsgId = receiverMaxMsgList.get(sessionKey);
                 }
                 // If the server's previous id for this session equals the highest id seen, nothing
                 // is missing and the push is delivered as is. Otherwise the missing range is
-                // fetched.
+                // fetched if the push is newer than the highest id seen.
                 if (maxMsgId == message.getLastMessageId()) {
                     MessageBean messageBean = getMessageBean(message);
                     mHandler.obtainMessage(NEW_CHAT_MSG, messageBean).sendToTarget();
-                    receiverMaxMsgList.put(message.getSessionId(), message.getServerMessageId());
-                } else {
-                    long sessionId = message.getSessionId();
+                    receiverMaxMsgList.put(sessionKey, message.getServerMessageId());
+                } else if (message.getServerMessageId() > maxMsgId) {
+                    long sessionId = sessionKey;
                     long messageId = maxMsgId;
                     // Example: maxMsgId 100 and server id 150 give 50, which is capped to 20 with
                     // a start id of 130. With maxMsgId 0, any id above 20 is also capped to 20.
@@ -232,7 +237,7 @@ public class HandlerMsgThread extends Thread {
                     // This is a synchronous request on the worker thread. A null result or a
                     // non-zero errorCode leaves the cache unchanged. In this branch the pushed
                     // message itself is delivered only if it appears in the fetched list.
-                    Object successOb = ChatNetManager.getInstance().getMessagesSynchronize(message.getSessionId(), ImCoreUtils.getInstance().getUserId(),
+                    Object successOb = ChatNetManager.getInstance().getMessagesSynchronize(sessionKey, ImCoreUtils.getInstance().getUserId(),
                             messageId, pagerSize, sessionType, 0, MessageListBean.class);
                     if (successOb != null) {
                         MessageListBean messageListBean = (MessageListBean) successOb;
@@ -261,8 +266,8 @@ public class HandlerMsgThread extends Thread {
                 }
                 synchronized (receiverMsg) {
                     // stopHandle may have cleared the queue during processing, so removal is
-                    // skipped when the queue is empty.
-                    if (!receiverMsg.isEmpty()) {
+                    // skipped unless the head is still the message just processed.
+                    if (!receiverMsg.isEmpty() && receiverMsg.get(0) == message) {
                         receiverMsg.remove(0);
                     }
                 }
