@@ -222,7 +222,7 @@ public class HandlerNoticeMsgThread extends Thread {
                                             .message(message.getContent())
                                             .type(sessionType)
                                             .state(message.getState())
-                                            .messageType(imPushBean.action)
+                                            .messageType(imPushBean.messageType)
                                             .time(System.currentTimeMillis())
                                             .fromid(message.getSrcUser())
                                             .userid(message.getDstUser())
