@@ -34,7 +34,7 @@ public class HandlerOtherUserInfoThread extends Thread {
         start();
     }
 
-    private static HandlerOtherUserInfoThread mHandlerOtherUserInfoThread = null;
+    private static volatile HandlerOtherUserInfoThread mHandlerOtherUserInfoThread = null;
 
     public static HandlerOtherUserInfoThread getInstance() {
         if (mHandlerOtherUserInfoThread == null) {
