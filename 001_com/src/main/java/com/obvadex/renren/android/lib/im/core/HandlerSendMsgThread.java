@@ -136,6 +136,9 @@ public class HandlerSendMsgThread extends Thread {
                 while (iter.hasNext()) {
                     Long msgId = iter.next();
                     SendMsgBean s = sendMessages.get(msgId);
+                    if (s == null) {
+                        continue;
+                    }
                     long delta = System.currentTimeMillis() - s.time;
 
 
