@@ -59,6 +59,7 @@ public class HandlerSessionNotifyThread extends Thread {
                     SessionNotifyBean sessionNotifyBean = (SessionNotifyBean) msg.obj;
                     SessionBean sessionBean = IMDbHelper.getInstance().getSession(sessionNotifyBean.sessionId, sessionNotifyBean.sessionType);
                     if (sessionBean != null && sessionBean.session != 0) {
+                        sessionNotify.put(sessionBean.session, sessionNotifyBean.data);
                         sessionBean.notify = sessionNotifyBean.data;
                         IMDbHelper.getInstance().upDateSession(sessionBean);
                     }
@@ -117,8 +118,7 @@ public class HandlerSessionNotifyThread extends Thread {
         }
 
         synchronized (mSessionList) {
-            // Enqueued only when sessionNotify has no value for this session. Otherwise the same
-            // session is queued again on every call.
+            // Enqueued only when sessionNotify has no value for this session yet.
             if (sessionNotify.get(sessionBean.session) == null) {
                 mSessionList.add(sessionBean);
                 mSessionList.notify();
