@@ -83,8 +83,8 @@ public class NewHandlerGroupOwnerNameThread extends Thread {
                 if (ListUtils.isEmpty(groupList)) {
                     groupId = "";
                 } else {
-                    // The head is peeked. It is removed only by the success callback below.
-                    groupId = groupList.get(0);
+                    // The head is taken off the queue before its request is sent.
+                    groupId = groupList.remove(0);
                 }
                 if (groupId.equals("")) {
                     try {
@@ -96,8 +96,9 @@ public class NewHandlerGroupOwnerNameThread extends Thread {
             }
 
             // The request is asynchronous, and the loop does not wait for its callback before
-            // checking the head again.
+            // taking the next id.
             if (!groupId.equals("")) {
+                final String requestId = groupId;
 
                 // Filter 1 selects the group owner. Next sequence 0 starts from the first page.
                 V2TIMManager.getGroupManager().getGroupMemberList(groupId, 1, 0, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
@@ -106,12 +107,13 @@ public class NewHandlerGroupOwnerNameThread extends Thread {
                         List<V2TIMGroupMemberFullInfo> memberInfoList = v2TIMGroupMemberInfoResult.getMemberInfoList();
                         if (memberInfoList != null && memberInfoList.size() > 0) {
                             List<String> list = new ArrayList<>();
+                            for (V2TIMGroupMemberFullInfo memberInfo : memberInfoList) {
+                                list.add(memberInfo.getFaceUrl());
+                            }
                             NewGroupInfoBean newGroupInfoBean = new NewGroupInfoBean();
+                            newGroupInfoBean.groupid = requestId;
                             newGroupInfoBean.groupAvatar = list;
                             mHandler.obtainMessage(NEW_CHAT_MSG, newGroupInfoBean).sendToTarget();
-                            // Removal happens only when the member list is non-empty. On an error
-                            // or an empty list the id stays at the head.
-                            groupList.remove(0);
                         }
 
                     }
