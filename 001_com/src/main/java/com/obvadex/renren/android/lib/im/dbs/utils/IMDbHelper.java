@@ -96,6 +96,10 @@ public class IMDbHelper {
             switchDB(ImCoreUtils.getInstance().getUserId());
         }
 
+        if(mDaoSession==null){
+            return new ArrayList<>();
+        }
+
         SessionBeanDao sessionDao = mDaoSession.getSessionBeanDao();
 
         // The where and the whereOr are joined with AND, so this gives IsFriend 1 AND (Type 2 OR
@@ -112,6 +116,10 @@ public class IMDbHelper {
             switchDB(ImCoreUtils.getInstance().getUserId());
         }
 
+        if(mDaoSession==null){
+            return new ArrayList<>();
+        }
+
         SessionBeanDao sessionDao = mDaoSession.getSessionBeanDao();
 
         // Only type 1 sessions with IsFriend 0 are returned. Type 2 never appears in this list.
@@ -126,6 +134,10 @@ public class IMDbHelper {
 
         if(mDaoSession==null){
             switchDB(ImCoreUtils.getInstance().getUserId());
+        }
+
+        if(mDaoSession==null){
+            return new ArrayList<>();
         }
 
         SessionBeanDao sessionDao = mDaoSession.getSessionBeanDao();
