@@ -1105,7 +1105,7 @@ public class ChatFragment extends BaseFragment<ChatPresenter> implements IChatVi
     @Override
     public void onResume() {
         super.onResume();
-        if (mChatInfoBean.mSessionType == 1) {
+        if (mChatInfoBean.mSessionType == 1 && !mChatInfoBean.sessionId.equals("!")) {
             UserBlackRelationBean userBlackRelationBean = IMDbHelper.getInstance().searchBlackRelation(ImCoreUtils.getInstance().getUserId() + mChatInfoBean.sessionId);
             if (userBlackRelationBean == null) {
                 // No cached relation: fetch it with "chat" and type 0, so no tool action is
