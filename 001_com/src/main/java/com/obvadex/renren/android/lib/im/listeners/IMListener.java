@@ -97,11 +97,11 @@ public class IMListener {
         @Override
         public void onConversationChanged(List<V2TIMConversation> conversationList) {
             Log.e("XXX", "onConversationChanged");
-            // A conversation with no last message ends the whole callback. Later entries in the
-            // batch are not examined, and the UpdateConverstationEvent at the end is not posted.
+            // A conversation with no last message is skipped, and the loop goes on to the next
+            // entry in the batch.
             for (int i = 0; i < conversationList.size(); i++) {
                 if (conversationList.get(i).getLastMessage() == null) {
-                    return;
+                    continue;
                 }
                 V2TIMMessage lastMessage = conversationList.get(i).getLastMessage();
 
@@ -121,10 +121,10 @@ public class IMListener {
                     // Android.
                     String json = new String(customData);
                     CustonInfoBean custonInfoBean = parseData(json);
-                    // A payload that Gson cannot parse also returns here, so the rest of the batch
-                    // and the closing UpdateConverstationEvent are skipped.
+                    // A payload that Gson cannot parse is skipped, and the loop goes on to the next
+                    // conversation.
                     if (custonInfoBean == null) {
-                        return;
+                        continue;
                     }
                     // For notify_type 20 the parsed bean itself is posted as the event. The unread
                     // count is only logged.
