@@ -651,7 +651,7 @@ public class ChatPresenter extends BasePresenter<IChatView> {
             Bitmap bitmap = media.getFrameAtTime();
             String dirPath = ImageEditManager.getInstance().getImageFileDirPath();
             // The file name is the current time in milliseconds, so each call writes a new file.
-            String filePath = dirPath + System.currentTimeMillis() + ".png";
+            String filePath = dirPath + System.currentTimeMillis() + ".jpg";
             coverPath = BitmapUtils.getInstance().saveBitmapFile(bitmap, filePath, Bitmap.CompressFormat.JPEG, 100);
         } catch (Exception e) {
             e.printStackTrace();
