@@ -85,7 +85,7 @@ public class Face2FaceCreateGroupPresenter extends BasePresenter<IFace2FaceCreat
         List<String> grouplist = new ArrayList<>();
 
         //向SDK申请创建群聊
-        V2TIMManager.getGroupManager().createGroup(info, grouplist, new V2TIMValueCallback<String>() {
+        V2TIMManager.getGroupManager().createGroup(info, list, new V2TIMValueCallback<String>() {
             @Override
             public void onError(int code, String desc) {
                 // A failed creation is only logged; the view gets no callback.
@@ -158,7 +158,9 @@ public class Face2FaceCreateGroupPresenter extends BasePresenter<IFace2FaceCreat
             @Override
             public void onError(int code, String desc) {
                 Log.e("XXX", "加入群聊失败" + code + desc);
-                getBaseView().joinGroupFaied(groupId);
+                if (getBaseView() != null) {
+                    getBaseView().joinGroupFaied(groupId);
+                }
             }
 
             @Override
@@ -186,7 +188,9 @@ public class Face2FaceCreateGroupPresenter extends BasePresenter<IFace2FaceCreat
         ChatNetManager.getInstance().reportF2FJoin(gropId, userId, new CommonResponseListener() {
             @Override
             public void onSuccess(Object successOb, String text) {
-                getBaseView().reportF2FJoinSuccess(gropId);
+                if (getBaseView() != null) {
+                    getBaseView().reportF2FJoinSuccess(gropId);
+                }
             }
 
             @Override
@@ -206,6 +210,9 @@ public class Face2FaceCreateGroupPresenter extends BasePresenter<IFace2FaceCreat
             @Override
             public void onSuccess(List<V2TIMGroupMemberFullInfo> v2TIMGroupMemberFullInfos) {
                 Log.e("XXX", "获取群成员资料");
+                if (getBaseView() == null) {
+                    return;
+                }
                 if (v2TIMGroupMemberFullInfos == null || (v2TIMGroupMemberFullInfos != null && v2TIMGroupMemberFullInfos.size() == 0)) {
                     getBaseView().getMemberInfoFailed();
                 } else {
@@ -216,7 +223,9 @@ public class Face2FaceCreateGroupPresenter extends BasePresenter<IFace2FaceCreat
             @Override
             public void onError(int code, String desc) {
                 Log.e("XXX", "获取群成员资料失败" + code + desc);
-                getBaseView().getMemberInfoFailed();
+                if (getBaseView() != null) {
+                    getBaseView().getMemberInfoFailed();
+                }
             }
         });
     }
