@@ -126,8 +126,8 @@ public class NotifyMessageListPresenter extends BasePresenter<INotifyMessageList
                 notifyMessageBean.state = state;
             }
             if (jsonObject.has("timestamp")) {
-                long clientMessageId = jsonObject.getLong("timestamp");
-                notifyMessageBean.clientMessageId = clientMessageId;
+                long timestamp = jsonObject.getLong("timestamp");
+                notifyMessageBean.timestamp = timestamp;
             }
             if (jsonObject.has("content")) {
                 // getString also accepts a nested object and returns its JSON text. That means
