@@ -27,8 +27,8 @@ public class AtFriendUtils {
     private static AtFriendUtils mAtFriendUtils = null;
 
     private AtFriendUtils(){
-        // Built once, when the singleton is created, from the user id at that moment. Later calls
-        // keep this pattern.
+        // Built when the singleton is created, from the user id at that moment, and rebuilt from
+        // the current user id on each check.
         REX_AT_ME = "@{1}([^@]+?)\\(" + ImCoreUtils.getInstance().getUserId() + "\\) ";
     }
 
@@ -56,6 +56,7 @@ public class AtFriendUtils {
         SpannableString spannableStr = new SpannableString(s);
         // Only mentions whose number in parentheses equals the current user id count as mentioning
         // me.
+        REX_AT_ME = "@{1}([^@]+?)\\(" + ImCoreUtils.getInstance().getUserId() + "\\) ";
         Pattern pattern = Pattern.compile(REX_AT_ME);
         Matcher matcher = pattern.matcher(s);
         if (matcher.find()) {
