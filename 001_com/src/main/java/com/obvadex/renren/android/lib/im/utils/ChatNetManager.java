@@ -988,7 +988,7 @@ public class ChatNetManager {
         requestParams.addParams("sig", mNetWorkService.getSig(requestParams));
         requestParams.setUrl(NetWorkUrlConstantsForIM.getChatNotify);
         requestParams.addParams("clientInfo", URLEncoder.encode(mNetWorkService.getOldClientInfo()));
-        CommonOkHttpClient.getInstance().get(requestParams, new DisposeDataHandle(BaseResponseBean.class, commonResponseListener));
+        CommonOkHttpClient.getInstance().get(requestParams, new DisposeDataHandle(SessionNotifyBean.class, commonResponseListener));
     }
 
     /**
