@@ -143,6 +143,8 @@ public class TIMLoginManager {
                         // Login only proceeds when errorCode is 0. At that point data is read
                         // without a null check.
                         login(userid , txSignListBean.data.userSig ,callBack);
+                    } else {
+                        callBack.onError(TAG , txSignListBean.errorCode , "签名获取失败");
                     }
                 }else {
                     callBack.onError(TAG , 0 , "签名获取失败");
