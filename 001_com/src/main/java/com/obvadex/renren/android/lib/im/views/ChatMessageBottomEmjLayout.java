@@ -114,6 +114,12 @@ public class ChatMessageBottomEmjLayout extends LinearLayout {
             }
         });
         mVpChatMessageBottomEmjElephantEmj.setAdapter(mBigEmjPagerAdapter2);
+        mVpChatMessageBottomEmjElephantEmj.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mVivChatMessageBottomEmjIndicatorView.setCheckCount(position);
+            }
+        });
     }
 
     /**
@@ -196,7 +202,7 @@ public class ChatMessageBottomEmjLayout extends LinearLayout {
                     if (mBigEmjPagerAdapter.getCount() > 1) {
                         mVivChatMessageBottomEmjIndicatorView.setCheckCount(0);
                         mVivChatMessageBottomEmjIndicatorView.setCircleCount(mBigEmjPagerAdapter.getCount());
-                        mVpChatMessageBottomEmjYellowEmj.setCurrentItem(0);
+                        mVpChatMessageBottomEmjYingEmj.setCurrentItem(0);
                         mVivChatMessageBottomEmjIndicatorView.setVisibility(VISIBLE);
                     } else {
                         mVivChatMessageBottomEmjIndicatorView.setVisibility(INVISIBLE);
@@ -217,7 +223,7 @@ public class ChatMessageBottomEmjLayout extends LinearLayout {
                     if (mBigEmjPagerAdapter2.getCount() > 1) {
                         mVivChatMessageBottomEmjIndicatorView.setCheckCount(0);
                         mVivChatMessageBottomEmjIndicatorView.setCircleCount(mBigEmjPagerAdapter2.getCount());
-                        mVpChatMessageBottomEmjYellowEmj.setCurrentItem(0);
+                        mVpChatMessageBottomEmjElephantEmj.setCurrentItem(0);
                         mVivChatMessageBottomEmjIndicatorView.setVisibility(VISIBLE);
                     } else {
                         mVivChatMessageBottomEmjIndicatorView.setVisibility(INVISIBLE);
