@@ -103,8 +103,8 @@ public class ChatMessageBottomToolLayout extends ConstraintLayout implements Vie
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (TextUtils.isEmpty(getSendContext())) {
-                    mIvChatMessageListBottomMore.setVisibility(GONE);
-                    mTvChatMessageListBottomSend.setVisibility(VISIBLE);
+                    mIvChatMessageListBottomMore.setVisibility(VISIBLE);
+                    mTvChatMessageListBottomSend.setVisibility(GONE);
                 } else {
                     mIvChatMessageListBottomMore.setVisibility(GONE);
                     mTvChatMessageListBottomSend.setVisibility(VISIBLE);
@@ -225,6 +225,7 @@ public class ChatMessageBottomToolLayout extends ConstraintLayout implements Vie
             if (mTvChatMessageListBottomVoice.getVisibility() == VISIBLE) {
                 mTvChatMessageListBottomVoice.setVisibility(GONE);
                 mEtChatMessageListBottomContext.setVisibility(VISIBLE);
+                mIvChatMessageListBottomVoiceKeyBord.setSelected(false);
             }
             if (mClChatMessageListBottomTools.getVisibility() == VISIBLE) {
                 mClChatMessageListBottomTools.setVisibility(GONE);
