@@ -129,10 +129,12 @@ public class ChatRecordVoiceView extends ConstraintLayout implements RecordAudio
     private void initListener() {
         // 聊天室录制语音关闭按钮
         mVChatMessageListBottomRecordVoiceCancelTip.post(() -> {
-            int left = mVChatMessageListBottomRecordVoiceCancelTip.getLeft();
-            int top = mVChatMessageListBottomRecordVoiceCancelTip.getTop();
-            int right = mVChatMessageListBottomRecordVoiceCancelTip.getRight();
-            int bottom = mVChatMessageListBottomRecordVoiceCancelTip.getBottom();
+            int[] location = new int[2];
+            mVChatMessageListBottomRecordVoiceCancelTip.getLocationOnScreen(location);
+            int left = location[0];
+            int top = location[1];
+            int right = left + mVChatMessageListBottomRecordVoiceCancelTip.getWidth();
+            int bottom = top + mVChatMessageListBottomRecordVoiceCancelTip.getHeight();
             mRectF.set(left, top, right, bottom);
         });
     }
