@@ -476,7 +476,7 @@ public class NineGridImageView extends ViewGroup {
      */
     public void setData(List<String> avatarPathList){
         //没必要在刷新
-        if(!ListUtils.isEmpty(mAvatarPathList) && mAvatarPathList.size() == avatarPathList.size()){
+        if(!ListUtils.isEmpty(mAvatarPathList) && avatarPathList != null && mAvatarPathList.size() == avatarPathList.size()){
             return ;
         }
 
