@@ -90,12 +90,14 @@ public class AbsLikeDataWrapper implements LikeData {
     
     @Override
     public long getOwnerId() {
-        return base.getOwnerId();
+        return base == null ? 0 : base.getOwnerId();
     }
     
     @Override
     public void setOwnerId(long ownerId) {
-        base.setOwnerId(ownerId);
+        if (base != null) {
+            base.setOwnerId(ownerId);
+        }
     }
     
     @Override
