@@ -41,8 +41,9 @@ public abstract class AbsLikeUiUpdater<T extends View> extends AbsLikeDataWrappe
             @Override
             public void runOnUiThread(Runnable runnable) {
                 // Runnables posted while the fragment is detached are dropped, not queued.
-                if (!context.isDetached()) {
-                    context.getActivity().runOnUiThread(runnable);
+                Activity activity = context.getActivity();
+                if (!context.isDetached() && activity != null) {
+                    activity.runOnUiThread(runnable);
                 }
             }
         });
