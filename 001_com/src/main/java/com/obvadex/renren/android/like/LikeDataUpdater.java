@@ -121,7 +121,8 @@ public class LikeDataUpdater {
 
     /**
      * Creates and stores an empty list when there is none. If already liked, it adds likeCout to
-     * the current user's entry, or adds a new entry when none is found, then re-sorts.
+     * the current user's entry, or adds a new entry when none is found and likeCout is positive,
+     * then re-sorts.
      */
     public static void updateLikeUserInfo(LikeData likeData, int pos, int likeLimit, int likeCout) {
         List<LikeUser> likeUsers = likeData.getLikeUsers();
@@ -143,7 +144,9 @@ public class LikeDataUpdater {
             }
             if (hostLikeUser == null) {
                 // 本地未获取
-                addLikeUser(likeUsers, pos, likeLimit,likeCout);
+                if (likeCout > 0) {
+                    addLikeUser(likeUsers, pos, likeLimit,likeCout);
+                }
                 return;
             }
             sortLikeUsers(likeUsers);
