@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -68,6 +69,10 @@ public class LikeSimpleClickTracker {
         // The tracker can outlive the activity it was built for. Re-running init points the decor
         // view, handler and layout params at whichever activity is now current.
         if (mActivity != VarComponent.getCurrentActivity()) {
+            if (mIconAndCountView != null) {
+                mDecorView.removeView(mIconAndCountView);
+                mIconAndCountView = null;
+            }
             mActivity = VarComponent.getCurrentActivity();
             init(mActivity);
         }
@@ -186,6 +191,9 @@ public class LikeSimpleClickTracker {
                         mEggIV = new AutoAttachRecyclingImageView(mActivity);
                         mEggIV.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     }
+                    if (mEggIV.getParent() != null) {
+                        ((ViewGroup) mEggIV.getParent()).removeView(mEggIV);
+                    }
                     mEggIV.setImageDrawable(gifDrawable);
                     mDecorView.addView(mEggIV, mEggParams);
                 } catch (IOException e) {
@@ -219,11 +227,9 @@ public class LikeSimpleClickTracker {
             }
             countTV.setTypeface(mFont);
             Log.d(TAG, "showLikeIconAndCount");
-            // With a null or recycled bitmap the method returns before setting the count or
-            // scheduling the hide.
-            if (bitmap == null || bitmap.isRecycled()) {
-                return;
-            } else {
+            // With a null or recycled bitmap the icon is left unset, but the count is still set
+            // and the hide still scheduled.
+            if (bitmap != null && !bitmap.isRecycled()) {
                 iconIV.setImageBitmap(bitmap);
             }
         }
