@@ -93,7 +93,12 @@ public class LikeVerifyDialog extends Dialog {
                             mEditText.setText("");
                         }
                     });
-                    loadVerifyImage();
+                    mVerifyImage.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadVerifyImage();
+                        }
+                    });
                     Methods.showToast("验证码错误，请重新输入", false);
                 }
             }
