@@ -286,7 +286,7 @@ public class LikeRankingFragment extends BaseFragment {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                int mCurPage = holders.get(tabAdapter.mCurPosition).mCurPage;
+                                int mCurPage = isRefresh ? 0 : holders.get(tabAdapter.mCurPosition).mCurPage;
                                 // The page advances only after a successful reply. The first
                                 // request uses page 0 and the next load-more uses page 1.
                                 holders.get(tabAdapter.mCurPosition).mCurPage = ++ mCurPage;
@@ -357,13 +357,34 @@ public class LikeRankingFragment extends BaseFragment {
 
     /**
      * The tab index is sent plus one, so tab 0, 1 and 2 request ranking types 1, 2 and 3. Each
-     * request asks for page_size rows from the tab's current page.
+     * request asks for page_size rows from the tab's current page, or from page 0 on a refresh.
      */
     private void getLikeRankingList() {
-        int page = holders.get(tabAdapter.mCurPosition).mCurPage;
-        ServiceProvider.getLikeRanking(personRankingResponse,
+        final int position = tabAdapter.mCurPosition;
+        final boolean refresh = isRefresh;
+        int page = refresh ? 0 : holders.get(position).mCurPage;
+        ServiceProvider.getLikeRanking(new INetResponse() {
+                    @Override
+                    public void response(INetRequest iNetRequest, JsonValue jsonValue) {
+                        if (position == tabAdapter.mCurPosition) {
+                            personRankingResponse.response(iNetRequest, jsonValue);
+                            return;
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isInitProgressBar() && isProgressBarShow() && holders.get(tabAdapter.mCurPosition).isLoaded) {
+                                    dismissProgressBar();
+                                }
+                                if (refresh)
+                                    holders.get(position).listView.refreshComplete();
+                                holders.get(position).listView.notifyLoadMoreComplete();
+                            }
+                        });
+                    }
+                },
                 this.scope,
-                tabAdapter.mCurPosition + 1,
+                position + 1,
                 page,
                 page_size,
                 false);
@@ -447,7 +468,6 @@ public class LikeRankingFragment extends BaseFragment {
                     isRefresh = true;
                     // A refresh restarts at page 0; load-more keeps the page left by the last
                     // successful reply.
-                    holders.get(tabAdapter.mCurPosition).mCurPage = 0;
                     getLikeRankingList();
                 }
 
