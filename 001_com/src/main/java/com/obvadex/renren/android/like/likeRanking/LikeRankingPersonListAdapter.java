@@ -193,6 +193,8 @@ public class LikeRankingPersonListAdapter extends BaseAdapter{
         }
         if(!TextUtils.isEmpty(item.headUrl) && holder.personRoundedImageView != null) {
             holder.personRoundedImageView.loadImage(item.headUrl,headOptions,null);
+        } else if(holder.personRoundedImageView != null) {
+            holder.personRoundedImageView.setImageResource(R.drawable.common_default_head);
         }
         // The anchor badge wins when a person is both anchor and star. Only one of the two icons
         // is ever shown.
@@ -206,7 +208,7 @@ public class LikeRankingPersonListAdapter extends BaseAdapter{
             holder.personAnchorIcon.setVisibility(View.GONE);
             holder.personStarIcon.setVisibility(View.GONE);
         }
-        if(!TextUtils.isEmpty(item.name) && holder.personName != null) {
+        if(holder.personName != null) {
             holder.personName.setText(item.name);
         }
         if(holder.personDes != null) {
@@ -264,14 +266,14 @@ public class LikeRankingPersonListAdapter extends BaseAdapter{
                 RelationUtils.clickOnNoWatch((Activity)context, mEntry.id, true, new IRelationCallback() {
                     @Override
                     public void onHandleRelation(boolean isFromNetwork, RelationStatus status, JsonObject jsonObject) {
-                        // Only a network result updates the entry. The callback is posted to the
-                        // UI thread before the button is redrawn.
+                        // Only a network result updates the entry. The list is refreshed on the
+                        // UI thread so each visible row redraws its own entry.
                         if(isFromNetwork){
                             mEntry.relationStatus = status;
                             ((Activity)context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    initRelationBtn(holder, mEntry);
+                                    notifyDataSetChanged();
                                 }
                             });
                         }
