@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class ActivityLikePkgManager {
     public static final String LIKE_ACTIVITY_REFRESH_TIP = "like_activity_show_tip_";
-    private static Map<ActivityLikePkg, Bitmap> activityLikePkgs;
+    private static volatile Map<ActivityLikePkg, Bitmap> activityLikePkgs;
 
     /**
      * Returns the first package, in the order the server listed them, whose time window covers the
@@ -63,14 +63,15 @@ public class ActivityLikePkgManager {
                     List<ActivityLikePkg> parseActivityLike = LikeParser.parseActivityLike(jsonObject);
                     // A new LinkedHashMap replaces the old one on each success, keeping server
                     // order for getActivityLike.
-                    ActivityLikePkgManager.activityLikePkgs = new LinkedHashMap();
+                    Map<ActivityLikePkg, Bitmap> newPkgs = new LinkedHashMap<ActivityLikePkg, Bitmap>();
                     for (ActivityLikePkg activityLikePkg : parseActivityLike) {
                         // This key is LIKE_ACTIVITY_REFRESH_TIP followed by the package id. The
                         // default false means the tip has not been shown.
                         activityLikePkg.hasShowTip = SharedPrefHelper.getBoolean("like_activity_show_tip_" + activityLikePkg.id, false);
                         Bitmap httpBitmap = NewsfeedUtils.getHttpBitmap(activityLikePkg.picNetUrl);
-                        ActivityLikePkgManager.activityLikePkgs.put(activityLikePkg, httpBitmap);
+                        newPkgs.put(activityLikePkg, httpBitmap);
                     }
+                    ActivityLikePkgManager.activityLikePkgs = newPkgs;
                 }
             }, false);
         }
