@@ -554,6 +554,7 @@ public final class LikePkgManager {
             return;
         }
 
+        sCommonLikes.clear();
         sCommonLikes.addAll(commonLikes);
 
         LogUtil.d(TAG, "===========init common likes=============");
@@ -693,6 +694,14 @@ public final class LikePkgManager {
                     bmp = BitmapFactory.decodeStream(isTemp, null, opts);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (isTemp != null) {
+                        try {
+                            isTemp.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
 
@@ -742,6 +751,14 @@ public final class LikePkgManager {
                     bmp = BitmapFactory.decodeStream(isTemp, null, opts);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (isTemp != null) {
+                        try {
+                            isTemp.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
 
