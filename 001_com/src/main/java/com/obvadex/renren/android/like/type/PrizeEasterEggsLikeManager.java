@@ -19,7 +19,7 @@ import java.util.Random;
  */
 public class PrizeEasterEggsLikeManager {
 	
-	private static Map<ActivityLikePkg, Bitmap> prizeEasterEggs;
+	private static volatile Map<ActivityLikePkg, Bitmap> prizeEasterEggs;
 	
 	/**
 	 * 获取可用的彩蛋奖励
@@ -99,11 +99,12 @@ public class PrizeEasterEggsLikeManager {
 				List<ActivityLikePkg> activityLikePkgList = LikeParser.parsePrizeEasterEggsList(response);
 				
 				// Each successful response replaces the whole map.
-				prizeEasterEggs = new LinkedHashMap<ActivityLikePkg, Bitmap>();
+				Map<ActivityLikePkg, Bitmap> newPrizeEasterEggs = new LinkedHashMap<ActivityLikePkg, Bitmap>();
 				for (ActivityLikePkg activityLikePkg : activityLikePkgList) {
 					Bitmap drawable = NewsfeedUtils.getHttpBitmap(activityLikePkg.picNetUrl);
-					prizeEasterEggs.put(activityLikePkg, drawable);
+					newPrizeEasterEggs.put(activityLikePkg, drawable);
 				}
+				prizeEasterEggs = newPrizeEasterEggs;
 			}
 		}, false, 1, 1);
 	}
