@@ -188,13 +188,14 @@ public class CommentHelper {
                 	parsedData.activityMedalName = userInfo.getString("activityMedalName");
                 	android.util.Log.d("zhiqi", "commentData.activityMedalName = " + parsedData.activityMedalName);
                 }
-                // Key is userId + upTime. The lock keeps the check and the add together, so one
-                // arrival is queued only once.
+                // Key is built from userId and upTime joined as text. The lock keeps the check and
+                // the add together, so one arrival is queued only once.
+                long comingKey = (parsedData.userId + "_" + parsedData.upTime).hashCode();
                 synchronized (comingDDHelper) {
                     if (!comingDDHelper
-                            .checkIfExist(parsedData.userId + parsedData.upTime)) {
+                            .checkIfExist(comingKey)) {
                         data.add(parsedData);
-                        comingDDHelper.add(parsedData.userId + parsedData.upTime);
+                        comingDDHelper.add(comingKey);
                     }
                 }
 
