@@ -96,7 +96,12 @@ public class CommonGrabGiftUtils {
                 }
             }, GUIDE_TIME);
         } else {
-            showBox();
+            root.post(new Runnable() {
+                @Override
+                public void run() {
+                    showBox();
+                }
+            });
         }
         try {
             mPopupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
