@@ -96,6 +96,14 @@ public class GiftGetPromptActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (starTicketCount != null) {
+            outState.putLong(STAR_TICKET_COUNT, starTicketCount);
+        }
+    }
+
+    @Override
     public void overridePendingTransition(boolean isInitiative) {
         // When isInitiative is false, the PUBLISHER_SHOW animation is applied here; otherwise the
         // base class chooses the transition.
