@@ -30,13 +30,12 @@ public class GiftGetPromptAdapter extends BaseAdapter {
     }
 
     /**
-     * A non-empty list is copied into the held list, so the held list must already be non-null. A
+     * A non-empty list is copied into a new held list. A
      * null or empty list replaces the reference instead, and getCount then reports 0.
      */
     public void setDataList(ArrayList<GiftGetPromptInfo> datalist) {
         if (datalist != null && datalist.size() > 0) {
-            this.mGiftList.clear();
-            this.mGiftList.addAll(datalist);
+            this.mGiftList = new ArrayList<GiftGetPromptInfo>(datalist);
         } else {
             this.mGiftList = datalist;
         }
