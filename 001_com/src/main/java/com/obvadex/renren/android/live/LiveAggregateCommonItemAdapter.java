@@ -149,12 +149,18 @@ public class LiveAggregateCommonItemAdapter extends BaseAdapter {
 			holder.liveVideoState = (TextView) convertView.findViewById(R.id.liveVideoState);
 			holder.liveVideoStateIcon = (ImageView) convertView.findViewById(R.id.liveVideoState_icon);
 			holder.liveVideoLayout = (LinearLayout) convertView.findViewById(R.id.liveVideoState_layout);
+			holder.paddingLeft = convertView.getPaddingLeft();
+			holder.paddingTop = convertView.getPaddingTop();
+			holder.paddingRight = convertView.getPaddingRight();
+			holder.paddingBottom = convertView.getPaddingBottom();
 			convertView.setTag(holder);
 		} else {
 			holder = (LiveAggregateHolder) convertView.getTag();
 		}
 		if (position == 0) {
 			convertView.setPadding(0, 0, 0, 0);
+		} else {
+			convertView.setPadding(holder.paddingLeft, holder.paddingTop, holder.paddingRight, holder.paddingBottom);
 		}
 
 		// The cover is cleared first so a recycled row does not show the previous room's cover
@@ -201,6 +207,8 @@ public class LiveAggregateCommonItemAdapter extends BaseAdapter {
 		//标题
 		if(!TextUtils.isEmpty(liveDataItem.themeTitle)) {
 			holder.themeTitleText.setText(liveDataItem.themeTitle);
+		} else {
+			holder.themeTitleText.setText("");
 		}
 
 		//观看人数
@@ -266,6 +274,8 @@ public class LiveAggregateCommonItemAdapter extends BaseAdapter {
 		}
 		if (holder.userNameText != null && !TextUtils.isEmpty(liveDataItem.userName)) {
 			holder.userNameText.setText(liveDataItem.userName);
+		} else if (holder.userNameText != null) {
+			holder.userNameText.setText("");
 		}
 
 		if(!TextUtils.isEmpty(liveDataItem.city)){
@@ -301,8 +311,9 @@ public class LiveAggregateCommonItemAdapter extends BaseAdapter {
 	 * @param logoUrl
 	 */
 	private void loadImage(RoundedImageView view, String logoUrl) {
-		// An empty URL skips loading, leaving the view's current image.
+		// An empty URL skips loading and shows the default head image.
 		if (TextUtils.isEmpty(logoUrl)) {
+			view.setImageResource(R.drawable.common_default_head);
 			return;
 		}
 
@@ -352,6 +363,7 @@ public class LiveAggregateCommonItemAdapter extends BaseAdapter {
 		public LinearLayout liveVideoLayout;
 		public TextView liveVideoState;
 		public ImageView liveVideoStateIcon;
+		public int paddingLeft, paddingTop, paddingRight, paddingBottom;
 
 		public TextView liveDes;
 		public ImageView playBtnImage;
