@@ -129,6 +129,8 @@ public class LiveAggregateFollowItemAdapter extends BaseAdapter {
 		if(position == dataList.size() - 1) {
 			// Only the last row gets a 10dp bottom padding.
 			rowContainView.setPadding(0,0,0,Methods.computePixelsWithDensity(10));
+		} else {
+			rowContainView.setPadding(0,0,0,0);
 		}
 
 		return rowContainView;
