@@ -76,10 +76,16 @@ public class LiveAggregateHotItemAdapter extends BaseAdapter {
     private final int LIVE_STAR_PERSON_TYPE = 2;
 
     /**
-     * One page index shared by the tag pager and the star person pager. Either pager's listener
-     * overwrites it, and each setter resets it to 0.
+     * Page index of the star person pager. Its listener overwrites it, and the star person and
+     * trailer setters reset it to 0.
      */
     private int currentPage;
+
+    /**
+     * Page index of the tag pager. Its listener overwrites it, and setLiveAggregateTag resets it
+     * to 0.
+     */
+    private int currentTagPage;
 
     private List<LiveAggregateTag> liveAggregateTag = Collections
             .synchronizedList(new ArrayList<LiveAggregateTag>());
@@ -407,34 +413,25 @@ public class LiveAggregateHotItemAdapter extends BaseAdapter {
 
     /**
      * Maps a row and column to a 1-based item number, skipping the special rows above it. The
-     * thresholds 4, 8 and 13 are the special row positions when all three lists are non-empty.
+     * special row positions follow the same offsets as getItemViewType.
      * Example: with trailers only, row 5 column 1 becomes row 4, so 4*2+1+1 = 10.
      */
     private int getLiveItemRealPosition(int position, int col) {
 
         //有各个tag之后计算真实位置
-        if (position > 4 && position < 8) {
-            if (isHasTrail()) {
-                position--;
-            }
-        } else if (position > 8 && position < 13) {
-            if (isHasTrail()) {
-                position--;
-            }
-            if (isHasHotPeople()) {
-                position--;
-            }
-        } else if (position > 13) {
-            if (isHasTrail()) {
-                position--;
-            }
-            if (isHasHotPeople()) {
-                position--;
-            }
-            if (isHasHotChannel()) {
-                position--;
-            }
+        int trail = isHasTrail() ? 1 : 0;
+        int people = isHasHotPeople() ? 1 : 0;
+        int shift = 0;
+        if (trail == 1 && position > HOT_LIVE_TRAILER_POSITION) {
+            shift++;
         }
+        if (people == 1 && position > HOT_LIVE_PEOPLE + trail) {
+            shift++;
+        }
+        if (isHasHotChannel() && position > HOT_LIVE_CHANNEL_POSITION + trail + people) {
+            shift++;
+        }
+        position -= shift;
 
         // Any other column gives -1 after the row shift.
         if (col != 0 && col != 1) {
@@ -461,7 +458,7 @@ public class LiveAggregateHotItemAdapter extends BaseAdapter {
      */
     public void setLiveAggregateTag(ArrayList<LiveAggregateTag> result) {
         this.liveAggregateTag = result;
-        currentPage = 0;
+        currentTagPage = 0;
     }
 
     public void setmStarPersonList(ArrayList<NewPlayer> result) {
@@ -480,8 +477,8 @@ public class LiveAggregateHotItemAdapter extends BaseAdapter {
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps currentPage in step so a rebind restores the page being shown.
-                currentPage = position;
+                // Keeps currentTagPage in step so a rebind restores the page being shown.
+                currentTagPage = position;
                 if (starPersonHolder.mRadioGroup != null)
                     starPersonHolder.mRadioGroup.check(position);
             }
@@ -529,14 +526,13 @@ public class LiveAggregateHotItemAdapter extends BaseAdapter {
                     mRadio.setClickable(false);
                     starPersonHolder.mRadioGroup.addView(mRadio, params);
                 }
-                starPersonHolder.mRadioGroup.check(currentPage);
+                starPersonHolder.mRadioGroup.check(currentTagPage);
                 starPersonHolder.mRadioGroup.setVisibility(View.VISIBLE);
             } else {
                 starPersonHolder.mRadioGroup.setVisibility(View.INVISIBLE);
             }
-            // currentPage is shared with the other pager and may be stale. It is not clamped to
-            // this adapter's count.
-            starPersonHolder.mLiveTagViewPager.setCurrentItem(currentPage);
+            // currentTagPage is not clamped to this adapter's count.
+            starPersonHolder.mLiveTagViewPager.setCurrentItem(currentTagPage);
 
         }
     }
