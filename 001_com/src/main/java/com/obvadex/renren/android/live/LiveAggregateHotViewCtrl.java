@@ -236,6 +236,7 @@ public class LiveAggregateHotViewCtrl extends CommonViewControl {
     private TextView tagName;
     private TextView mWealthLevel;
     private TextView themeTitleText;
+    private LiveDataItem mBoundItem;
 
 
     /**
@@ -315,6 +316,9 @@ public class LiveAggregateHotViewCtrl extends CommonViewControl {
         // 设置财富等级的背景
         ProfileIconUtils.getInstance().setRankListWealthLevelBackground(liveDataItem.wealthRank, liveDataItem.wealthLevel, mWealthLevel);
         LoadOptions options = new LoadOptions();
+        mWealthLevel.setCompoundDrawables(null, null, null, null);
+        mBoundItem = liveDataItem;
+        final LiveDataItem boundItem = liveDataItem;
 
         // This image view is never attached. It only fetches the wealth icon as a Drawable, which
         // is then put left of the level text at 16x16 dp with 2 dp padding.
@@ -330,6 +334,9 @@ public class LiveAggregateHotViewCtrl extends CommonViewControl {
 
             @Override
             public void onLoadingComplete(String imageUri, RecyclingImageView view, LoadOptions options, Drawable image, boolean isInMemoryCacheC) {
+                if (boundItem != mBoundItem) {
+                    return;
+                }
                 image.setBounds(0, 0, Methods.computePixelsWithDensity(16), Methods.computePixelsWithDensity(16));
                 mWealthLevel.setCompoundDrawables(image, null, null, null);
                 mWealthLevel.setCompoundDrawablePadding(Methods.computePixelsWithDensity(2));
@@ -363,6 +370,8 @@ public class LiveAggregateHotViewCtrl extends CommonViewControl {
         //是否有话题
         if (!TextUtils.isEmpty(liveDataItem.themeTitle)) {
             themeTitleText.setText(liveDataItem.themeTitle);
+        } else {
+            themeTitleText.setText("");
         }
 
         //是全球观看还是附近 下面的人数设置
