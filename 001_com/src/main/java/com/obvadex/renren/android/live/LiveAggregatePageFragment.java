@@ -150,7 +150,7 @@ public class LiveAggregatePageFragment extends BaseFragment {
 
 
 	//关注中的直播数目
-	private static LiveFollowCountView liveFollowCountView;
+	private LiveFollowCountView liveFollowCountView;
 	private Map<Integer,TextView> subTextViews = new HashMap<Integer, TextView>();
 
 	private ArrayList<LiveAggregateTag> mLiveAggregateTagList = new ArrayList<LiveAggregateTag>();
@@ -742,12 +742,15 @@ public class LiveAggregatePageFragment extends BaseFragment {
 						// just loaded. With total_count 30, page 2 and COUNT 14, 28 < 30 gives
 						// another page.
 						final boolean hasMore = totalCount > page * COUNT;
-						JsonArray roomList = result.getJsonArray("live_room_info_list");
-						parseLiveDataItem(roomList, isRefresh);
+						final JsonArray roomList = result.getJsonArray("live_room_info_list");
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								if (isHashMap == null) {
+									return;
+								}
+								parseLiveDataItem(roomList, isRefresh);
 								// Advances only after a successful response, so a failed load-more
 								// asks for the same page again.
 								page++;
@@ -819,7 +822,7 @@ public class LiveAggregatePageFragment extends BaseFragment {
 				JsonObject result = (JsonObject) response;
 				if (Methods.noError(request, result)) {
 					if(bannerDataList != null && isRefresh){
-						bannerDataList.clear();
+						updateBannerData(null);
 					}
 					if (result == null) {
 						showBanner();
@@ -831,7 +834,7 @@ public class LiveAggregatePageFragment extends BaseFragment {
 						return;
 					}
 
-					bannerDataList.clear();
+					ArrayList<DiscoverBannerData> parsedList = new ArrayList<DiscoverBannerData>();
 					JsonObject[] dataArray = new JsonObject[bannerList
 							.size()];
 					bannerList.copyInto(dataArray);
@@ -839,9 +842,10 @@ public class LiveAggregatePageFragment extends BaseFragment {
 						DiscoverBannerData p = DiscoverBannerData
 								.parse(jsonObject);
 						if (p != null) {
-							bannerDataList.add(p);
+							parsedList.add(p);
 						}
 					}
+					updateBannerData(parsedList);
 
 				}
 				// Runs on error paths too, so a failed or empty reply still collapses or refreshes
@@ -967,6 +971,24 @@ public class LiveAggregatePageFragment extends BaseFragment {
 			}
 		}
 	};
+
+	private void updateBannerData(final List<DiscoverBannerData> data) {
+		if (mActivity == null) {
+			return;
+		}
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (bannerDataList == null) {
+					return;
+				}
+				bannerDataList.clear();
+				if (data != null) {
+					bannerDataList.addAll(data);
+				}
+			}
+		});
+	}
 
 	private void showBanner() {
 		if (mActivity == null) {
@@ -1262,9 +1284,8 @@ public class LiveAggregatePageFragment extends BaseFragment {
 				//更新直播的提示数目
 				case UPDATE_LIVE_COUNT:
 					Bundle bundle = msg.getData();
-					// Uses the static liveFollowCountView, which is the view from the most recent
-					// initViews.
-					liveFollowCountView.setData(bundle);
+					// Uses this fragment's liveFollowCountView, set in initViews.
+					fragment.liveFollowCountView.setData(bundle);
 					break;
 
 			}
