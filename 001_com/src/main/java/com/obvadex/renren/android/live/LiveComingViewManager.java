@@ -189,11 +189,13 @@ public class LiveComingViewManager {
                     if (tempData != null) {
                         if (LiveVideoUtils.isPortrait(mWeakReferenceActivity.get())) {
                             initData(tempData);
-                            beginAnimation(tempData.duration, tempData.animType);
-                            // This is the delay before the next poll, not this play's length. It
-                            // covers the slide-in, the hold and the slide-out. Example: duration
-                            // 3000 and animationShowDuring 1000 give 3000 + 2 × 1000 = 5000 ms.
-                            lastAnimDuring = tempData.duration + 2 * animationShowDuring;
+                            if (hasMeadl(tempData) || tempData.consumeLevelModel.starLevelStep >= 1) {
+                                beginAnimation(tempData.duration, tempData.animType);
+                                // This is the delay before the next poll, not this play's length. It
+                                // covers the slide-in, the hold and the slide-out. Example: duration
+                                // 3000 and animationShowDuring 1000 give 3000 + 2 × 1000 = 5000 ms.
+                                lastAnimDuring = tempData.duration + 2 * animationShowDuring;
+                            }
                         }
                     }
                 }
@@ -383,10 +385,14 @@ public class LiveComingViewManager {
             if (dataHolder.planetAndSaleUrlInfo.planetType == 1) {
                 ivGuizu.setVisibility(View.VISIBLE);
                 ivGuizu.loadImage(dataHolder.planetAndSaleUrlInfo.planetLogo);
+            } else {
+                ivGuizu.setVisibility(View.GONE);
             }
             if (dataHolder.liveVipState == 1) {
                 ivVip.setVisibility(View.VISIBLE);
                 ivVip.loadImage(dataHolder.vipUrlInfo.liveVipNewLogo);
+            } else {
+                ivVip.setVisibility(View.GONE);
             }
             if (dataHolder.withCar) {
                 displayCarAnim(dataHolder);
