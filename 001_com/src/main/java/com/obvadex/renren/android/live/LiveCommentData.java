@@ -149,6 +149,7 @@ public class LiveCommentData {
 			giftSb.append("给").append(toUserName).append(" ").append("赠送了").append(this.giftCount).append("个").append(giftName);
 			commentText=giftSb.toString();
 		}else{
+			isSendGiftToUserComment=false;
 			giftSb.append(" ").append("赠送了").append(this.giftCount).append("个").append(giftName);
 			commentText=giftSb.toString();
 		}
