@@ -112,8 +112,10 @@ public class LiveCommentHelper extends CommentHelper {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (maxCommentId == 0)
-						getFirstData();
+					synchronized (LiveCommentHelper.class) {
+						if (maxCommentId == 0)
+							getFirstData();
+					}
 				}
 			})).start();
 
