@@ -295,11 +295,11 @@ public class LiveCommentManager {
 								}
 								
 								// The header row takes list position 0, so ss counts rows through
-								// the last visible one, and temp - 1 is that row's list position.
-								// temp is first clamped to between HEADVIEWNUM and
+								// the last visible one, and temp - 1 - HEADVIEWNUM is that row's
+								// data index. temp is first clamped to between HEADVIEWNUM and
 								// commentDatas.size() + HEADVIEWNUM. With firstVisibleItem 3 and 5
-								// rows visible, ss is 8 and position 7 is passed on.
-								position = commentDatas.getRightPosition(temp - 1);
+								// rows visible, ss is 8 and data index 6 is passed on.
+								position = commentDatas.getRightPosition(temp - 1 - LiveCommentManager.HEADVIEWNUM);
 								
 								Log.v(TAG, "temp:"+ temp + "  commentDatas.getRightPosition："+position);
 							}
