@@ -195,7 +195,7 @@ public class LiveFollowAggregateFragment extends BaseFragment {
             showProgressBar();
         }
 
-        ServiceProvider.getFollowLiveList((page-1)*COUNT, COUNT, false , liveResponse);
+        ServiceProvider.getFollowLiveList((page-1)*COUNT, COUNT, false , newLiveResponse());
     }
 
     @Override
@@ -254,8 +254,33 @@ public class LiveFollowAggregateFragment extends BaseFragment {
             showProgressBar();
         }
 
-        ServiceProvider.getFollowLiveList((page-1)*COUNT, COUNT, false , liveResponse);
+        ServiceProvider.getFollowLiveList((page-1)*COUNT, COUNT, false , newLiveResponse());
 
+    }
+
+    /**
+     * Bumped by each refresh request; responses to requests issued before the latest refresh are dropped.
+     */
+    private int requestSeq = 0;
+
+    private INetResponse newLiveResponse() {
+        if (isRefresh) {
+            requestSeq++;
+        }
+        final int seq = requestSeq;
+        return new INetResponse() {
+            @Override
+            public void response(final INetRequest req, final JsonValue obj) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq == requestSeq) {
+                            liveResponse.response(req, obj);
+                        }
+                    }
+                });
+            }
+        };
     }
 
     // 显示加载时的错误
