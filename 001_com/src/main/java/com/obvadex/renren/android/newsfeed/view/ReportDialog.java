@@ -467,12 +467,11 @@ public class ReportDialog extends BaseBottomDialog {
     }
 
     private void setInformResult(JsonValue jv) {
-        if (jv == null) {
-            return;
-        }
-
         if (informResult == null) {
             informResult = new InformFragment.InformResult();
+        }
+        if (jv == null) {
+            return;
         }
         // A non-object value still creates informResult but leaves its fields as they were.
         if (jv instanceof JsonObject) {
