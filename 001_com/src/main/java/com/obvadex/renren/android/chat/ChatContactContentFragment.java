@@ -1396,9 +1396,8 @@ public class ChatContactContentFragment extends BaseCommonFriendListFragment
                             public Integer dbOperation(Object param) {
 
                                 new Update(Room.class)
-                                        .set("lbsgroup_has_joined = ? and room_type = ?",
-                                                false,
-                                                RoomType.FRESH_MAN_GROUP)
+                                        .set("lbsgroup_has_joined = ?", false)
+                                        .where("room_type = ?", RoomType.FRESH_MAN_GROUP)
                                         .execute();
 
                                 if (joinedGroupCount > 0) {
