@@ -490,6 +490,37 @@ public class LbsGroupCreateFragmentTest {
         await(gonePage::isFinishing);
     }
 
+    @Test
+    public void remindersOfTwoGroupActivitiesBothStaySet() {
+        // Job 60: two activities created in a row each set their own reminder alarm
+        long at = System.currentTimeMillis() + 3600 * 1000L;
+        com.obvadex.renren.android.lbsgroup.activities.RenCalendar calendar =
+                com.obvadex.renren.android.lbsgroup.activities.RenCalendar.getInstace();
+        com.obvadex.renren.android.lbsgroup.activities.CalendarData first = reminder(60101L, 1L, at);
+        com.obvadex.renren.android.lbsgroup.activities.CalendarData second = reminder(60101L, 2L, at + 60000L);
+        try {
+            assertTrue(calendar.insertEvent(first));
+            assertTrue(calendar.insertEvent(second));
+            android.app.AlarmManager alarms = (android.app.AlarmManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.ALARM_SERVICE);
+            assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        } finally {
+            calendar.cancelEvent(first);
+            calendar.cancelEvent(second);
+        }
+    }
+
+    private static com.obvadex.renren.android.lbsgroup.activities.CalendarData reminder(long groupId, long activityId, long at) {
+        com.obvadex.renren.android.lbsgroup.activities.CalendarData data = new com.obvadex.renren.android.lbsgroup.activities.CalendarData();
+        data.groupid = groupId;
+        data.activityid = activityId;
+        data.starttime = at;
+        data.title = "Hike " + activityId;
+        data.content = "Foot of the hill";
+        data.groupname = "Hikers";
+        return data;
+    }
+
     /** The signed-in member votes for an item on the vote's page; answers the page once it shows the counts. */
     private static TerminalIAcitvity voteFor(Bundle which, String item) throws Exception {
         TerminalIAcitvity page = open(VoteDetailFragment.class, which);
