@@ -100,6 +100,21 @@ public class FeedShareActionsDialogTest {
     }
 
     @Test
+    public void job29_reportOfAUserCarriesTheReportedUserAndOwner() {
+        // The report screen's bundle holds the ids as longs; the request reads them from the params
+        android.os.Bundle args = com.obvadex.renren.android.inform.InformFragment.createInformBundle(
+                com.obvadex.renren.android.inform.InformFragment.inform_from_client_user, 77L, "可疑的兼职广告", null, null,
+                (long) AUTHOR, (long) AUTHOR, "钱作者", "留了微信号");
+        com.obvadex.renren.android.inform.InformFragment.InformParams params =
+                new com.obvadex.renren.android.inform.InformFragment.InformParams();
+        params.init(args);
+        assertEquals(AUTHOR, params.report_user_id);
+        assertEquals(AUTHOR, params.owner_id);
+        assertEquals(77L, params.content_id);
+        assertEquals("留了微信号", params.remark);
+    }
+
+    @Test
     public void job24_readerForwardsAPostWithWords() throws Exception {
         FeedApi.Post post = api.addPost(AUTHOR, "转给大家看看的通知", true);
         FeedJobs.signIn(READER);
