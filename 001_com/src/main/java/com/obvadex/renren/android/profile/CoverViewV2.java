@@ -368,7 +368,7 @@ public class CoverViewV2 extends AutoAttachRecyclingImageView{
     		
 
     		if (mVerticalCannotMove) {
-    			disY = -mVerticalInvisibleHeight;
+    			disY = 0;
     		} else {
     			if(disY >= 0) {// 图片向下拉
     				if(imageTop + disY >= -mVerticalInvisibleHeight) {
@@ -403,7 +403,7 @@ public class CoverViewV2 extends AutoAttachRecyclingImageView{
 	/**
 	 * Saves the 10 dp / 105 dp reference point as fractions of the scaled bitmap size. init
 	 * reverses this as size * ratio - offset. Example: density 2, translate Y -150, height 1200
-	 * gives mYScale (210+150)/1200 = 0.3. X comes from the touch matrix, Y from getImageMatrix.
+	 * gives mYScale (210+150)/1200 = 0.3. X and Y both come from getImageMatrix.
 	 */
 	public CoverModel getCoverInfo() {
 		CoverModel coverModel = new CoverModel();
@@ -419,7 +419,7 @@ public class CoverViewV2 extends AutoAttachRecyclingImageView{
 		float[] martixValues = new float[9];
 		matrix.getValues(martixValues);
 		
-		coverModel.mXScale = (float)((originalXCoordinate - imageState.left) / (float) mBitmapWidth);
+		coverModel.mXScale = (float)((originalXCoordinate - martixValues[Matrix.MTRANS_X]) / (float) mBitmapWidth);
 		coverModel.mYScale = (float)((originalYCoordinate - martixValues[Matrix.MTRANS_Y])/ (float) mBitmapHeight);
 		
 		coverModel.mHeightScale = (float) mCoverHeight / (float) (mBitmapHeight);
@@ -559,9 +559,9 @@ public class CoverViewV2 extends AutoAttachRecyclingImageView{
 				}else{
 					yCoordinate = mBitmapHeight - (mCoverHeight + mVerticalInvisibleHeight);
 				}
-				// Since s >= sw, mBitmapWidth is at least mCoverWidth, so this ends as 0.
+				// Pins the right edge of the image to the right edge of the cover.
 				if(mBitmapWidth - xCoordinate < mCoverWidth){
-					xCoordinate = mCoverWidth - mBitmapWidth;
+					xCoordinate = mBitmapWidth - mCoverWidth;
 					if(xCoordinate < 0){
 						xCoordinate = 0;
 					}
