@@ -680,7 +680,9 @@ public class RewardBindPhoneFragment extends BaseRegisterFragment{
 
     for (SmsMessage sm : holder) {
       bodyText.append(sm.getDisplayMessageBody());
-      number.append(sm.getDisplayOriginatingAddress());
+      if (number.length() == 0) {
+        number.append(sm.getDisplayOriginatingAddress());
+      }
     }
     smsBody = bodyText.toString();
     phoneNumber = number.toString();
