@@ -74,8 +74,8 @@ public class RewardBindPhoneFragment extends BaseRegisterFragment{
   private int mResendTimeLeft;
   private final Handler mTimerHandler = new Handler();
   /**
-   * Re-posts itself every 1000 ms and is never removed here, so the tick keeps running after the
-   * countdown has finished.
+   * Re-posts itself every 1000 ms, so the tick keeps running after the countdown has finished,
+   * until onDestroyView removes it.
    */
   private final Runnable mTimerRunnable = new Runnable() {
     @Override
@@ -720,6 +720,7 @@ public class RewardBindPhoneFragment extends BaseRegisterFragment{
   @Override
   public void onDestroyView() {
     // Stops SMS listening when the view is torn down.
+    mTimerHandler.removeCallbacks(mTimerRunnable);
     stopSmsMonitor();
     super.onDestroyView();
   }
