@@ -738,6 +738,7 @@ public class BindPhoneNumFragment extends BaseRegisterFragment{
 
 	@Override
 	public void onDestroyView() {
+		mTimerHandler.removeCallbacks(mTimerRunnable);
 		super.onDestroyView();
 	}
 
