@@ -291,6 +291,7 @@ public class InputPhoneFragmentLogB extends BaseRegisterFragment implements View
 
     @Override
     public void onDestroy() {
+        mTimerHandler.removeCallbacks(mTimerRunnable);
         unRegisterReceiver();
         super.onDestroy();
     }
