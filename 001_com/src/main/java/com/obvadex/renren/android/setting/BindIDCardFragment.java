@@ -588,8 +588,8 @@ public class BindIDCardFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void setResendButtionText(final int... timeLeft) {
-		// The timer keeps firing after the fragment leaves its activity, so this guard stops UI
-		// updates when there is no activity.
+		// The timer keeps firing until onDestroy, also after the fragment leaves its activity, so
+		// this guard stops UI updates when there is no activity.
 		if (getActivity() == null){
 			return;
 		}
@@ -813,6 +813,7 @@ public class BindIDCardFragment extends BaseFragment implements View.OnClickList
 		// Saving before super.onDestroy lets the form be restored on the next visit, including
 		// after a successful submit.
 		setBindIdCardCache();
+		mTimerHandler.removeCallbacks(mTimerRunnable);
 		super.onDestroy();
 	}
 }
