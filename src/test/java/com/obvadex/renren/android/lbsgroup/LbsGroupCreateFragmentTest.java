@@ -521,6 +521,35 @@ public class LbsGroupCreateFragmentTest {
         return data;
     }
 
+    /** Job 60: a public group is sent at its place to the millionth of a degree, not cut to three decimals. */
+    @Test
+    public void publicGroupKeepsTheFullDegreesOfItsPlace() throws Exception {
+        user(60011, "Dora");
+        String name = "Anglers " + Long.toString(System.nanoTime() % 100000);
+        signIn(60011);
+        TerminalIAcitvity page = open(LbsGroupCreateFragment.class, null);
+        LbsGroupCreateFragment create = (LbsGroupCreateFragment) page.getTopFragment();
+        File head = File.createTempFile("head", ".jpg");
+        Files.write(head.toPath(), new byte[]{1, 2, 3, 4});
+        create.onCropFinish(Uri.fromFile(head));
+        // a place far from the other groups of this job, picked on the place list
+        PlaceApi.Poi place = PlaceApi.of(LocalServers.safe()).addPoi("Pier " + Long.toString(System.nanoTime() % 100000),
+                "Bund Rd", 31230416L, 121473701L);
+        page.findViewById(R.id.choose_position_layout).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("poiData",
+                "{\"lat\":31230416,\"lon\":121473701,\"poi_name\":\"Pier\",\"pid\":\"" + place.pid + "\"}"));
+        ((EditText) page.findViewById(R.id.group_name_create_edit_text)).setText(name);
+        ((EditText) page.findViewById(R.id.lbsgroup_create_fill_description_edit)).setText("Fishing by the river at dawn");
+        await(() -> page.getString(R.string.publisher_upload_headimage_success).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> find(page.getWindow().getDecorView(), page.getString(R.string.v6_0_freshman_group_name_complete_title)).isEnabled());
+        find(page.getWindow().getDecorView(), page.getString(R.string.v6_0_freshman_group_name_complete_title)).performClick();
+        LbsGroupApi store = LbsGroupApi.of(LocalServers.safe());
+        await(() -> group(store, name) != null);
+        assertEquals(31.230416, group(store, name).lat, 1e-7);
+        assertEquals(121.473701, group(store, name).lon, 1e-7);
+    }
+
     /** The signed-in member votes for an item on the vote's page; answers the page once it shows the counts. */
     private static TerminalIAcitvity voteFor(Bundle which, String item) throws Exception {
         TerminalIAcitvity page = open(VoteDetailFragment.class, which);
