@@ -550,6 +550,24 @@ public class LbsGroupCreateFragmentTest {
         assertEquals(121.473701, group(store, name).lon, 1e-7);
     }
 
+    /** Job 60: a bind code the server turns down keeps the user on the code page; the qualification page does not open. */
+    @Test
+    public void rejectedBindCodeDoesNotOpenTheQualificationPage() throws Exception {
+        user(60012, "Eve");
+        signIn(60012);
+        Bundle args = new Bundle();
+        args.putString(com.obvadex.renren.android.lbsgroup.create.LbsGroupCreateVerifyPhoneFragment.PHONE_NUMBER_ARGUMENT_NAME,
+                "13900060012");
+        TerminalIAcitvity page = open(com.obvadex.renren.android.lbsgroup.create.LbsGroupCreateVerifyPhoneFragment.class, args);
+        ((EditText) page.findViewById(R.id.register_input_verfiycode_code)).setText("12345");
+        ShadowToast.reset();
+        page.findViewById(R.id.register_input_verfiycode_btn_next).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null); // the server's answer: the code is wrong
+        SocialJobs.idle();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** The signed-in member votes for an item on the vote's page; answers the page once it shows the counts. */
     private static TerminalIAcitvity voteFor(Bundle which, String item) throws Exception {
         TerminalIAcitvity page = open(VoteDetailFragment.class, which);
