@@ -154,6 +154,8 @@ public class ProfileLiveAggregateViewCtrl extends CommonViewControl {
     private void initDatas(LiveDataItem liveDataItem) {
         if (!TextUtils.isEmpty(liveDataItem.themeTitle)) {
             themeTitleText.setText(liveDataItem.themeTitle);
+        } else {
+            themeTitleText.setText("");
         }
         String count = String.valueOf(liveDataItem.totalViewerCount);
         if (!TextUtils.isEmpty(count)) {
