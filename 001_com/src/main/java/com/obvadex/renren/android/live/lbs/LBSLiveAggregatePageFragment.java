@@ -251,13 +251,15 @@ public class LBSLiveAggregatePageFragment extends BaseFragment {
                         } else {
                             isHasMore = false;
                         }
-                        JsonArray nearByArrayList = data.getJsonArray("NearByRoomList");
-                        // Parsing runs before the UI post and reads isRefresh at that moment. A
-                        // refresh clears liveDataItems here.
-                        parseLiveDataItem(nearByArrayList, isRefresh);
+                        final JsonArray nearByArrayList = data.getJsonArray("NearByRoomList");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Parsed on the UI thread, and not after onDestroy nulled the map.
+                                if (isHashMap == null) {
+                                    return;
+                                }
+                                parseLiveDataItem(nearByArrayList, isRefresh);
                                 // page advances only on success, so a failed load-more asks for
                                 // the same page again.
                                 page++;
