@@ -171,15 +171,18 @@ public class LiveTagPageFragment extends BaseFragment{
                         // 40, so there is more. Page 3 gives 45 > 60, so there is no more.
                         final boolean hasMore = roomCount > page * COUNT;
 
-                        if(obj.containsKey("liveroomInfoList")){
-                            final JsonArray liveInfoList = obj.getJsonArray("liveroomInfoList");
-                            // Parsing runs in the response callback; only the view updates below
-                            // are posted to the UI thread.
-                            parseLiveDataItem(liveInfoList,isRefresh);
-                        }
+                        final JsonArray liveInfoList = obj.containsKey("liveroomInfoList")
+                                ? obj.getJsonArray("liveroomInfoList") : null;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Parsed on the UI thread, and not after onDestroy nulled the map.
+                                if (isHashMap == null) {
+                                    return;
+                                }
+                                if (liveInfoList != null) {
+                                    parseLiveDataItem(liveInfoList,isRefresh);
+                                }
                                 // Advanced only on success, so a failed load-more asks for the
                                 // same offset again.
                                 ++page;
@@ -237,7 +240,7 @@ public class LiveTagPageFragment extends BaseFragment{
                 JsonObject obj = (JsonObject)response;
                 if(Methods.noError(req, obj)){
                     if (bannerDataList != null && isRefresh) {
-                        bannerDataList.clear();
+                        updateBannerData(null);
                     }
 
                     if (obj == null){
@@ -247,23 +250,37 @@ public class LiveTagPageFragment extends BaseFragment{
                     if(tagBannerInfoList == null){
                         return;
                     }
-                    bannerDataList.clear();
+                    final ArrayList<LiveTagBannerData> parsedList = new ArrayList<>();
                     final JsonObject[] bannerInfoJsons = new JsonObject[tagBannerInfoList.size()];
                     tagBannerInfoList.copyInto(bannerInfoJsons);
                     // Entries whose parse returns null are dropped.
                     for (final JsonObject object : bannerInfoJsons) {
                         LiveTagBannerData bannerData = LiveTagBannerData.parse(object);
                         if (bannerData != null) {
-                            bannerDataList.add(bannerData);
+                            parsedList.add(bannerData);
                         }
                     }
-                    liveTagAggregateAdaper.setLiveBannerList(bannerDataList);
+                    updateBannerData(parsedList);
                 }
 
 
             }
         };
     }
+    /** The banner list is shared with the adapter, so it changes on the UI thread only. */
+    private void updateBannerData(final List<LiveTagBannerData> data) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                bannerDataList.clear();
+                if (data != null) {
+                    bannerDataList.addAll(data);
+                    liveTagAggregateAdaper.setLiveBannerList(bannerDataList);
+                }
+            }
+        });
+    }
+
     private void initEmptyView(){
         mEmptyUtil = new EmptyErrorView(mActivity, mContentView,liveListView);
     }
