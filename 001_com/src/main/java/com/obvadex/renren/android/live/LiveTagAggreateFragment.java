@@ -188,11 +188,11 @@ public class LiveTagAggreateFragment extends BaseFragment {
                         // the page just loaded: with total_count 25, page 1 gives 25 > 10 (more),
                         // page 3 gives 25 > 30 (no more).
                         final boolean hasMore = (itemCount > (page * COUNT));
-                        JsonArray array = data.getJsonArray("live_room_info_list");
-                        parseLiveDataItem(array, isRefresh);
+                        final JsonArray array = data.getJsonArray("live_room_info_list");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                parseLiveDataItem(array, isRefresh);
                                 // Advanced only on success, so the next request asks for offset
                                 // (page - 1) * COUNT, e.g. 10 for page 2; after a failure the same
                                 // page is requested again.
