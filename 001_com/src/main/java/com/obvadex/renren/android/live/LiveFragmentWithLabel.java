@@ -126,13 +126,11 @@ public class LiveFragmentWithLabel extends BaseFragment implements ScrollOverLis
                     // Whether rooms remain beyond the pages loaded so far, e.g. roomCount 45: page
                     // 2 gives 45 > 40, more; page 3 gives 45 > 60, none.
                     boolean isHasMore = count > pageCount * 20 ? true : false;
-                    JsonArray array = json.getJsonArray("liveroomInfoList");
-                    // Parsing runs before switching to the UI thread; the adapter only receives
-                    // the list inside the runnable.
-                    parseLiveDataItem(array, isRefresh);
+                    final JsonArray array = json.getJsonArray("liveroomInfoList");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            parseLiveDataItem(array, isRefresh);
                             if (isRefresh) {
                                 mListView.refreshComplete();
                             }
