@@ -269,10 +269,10 @@ public class VisitorsHomePage extends BaseActivity implements View.OnClickListen
                 if (jsonValue instanceof JsonObject) {
                     final JsonObject jsonObject = (JsonObject) jsonValue;
                     if (Methods.noError(iNetRequest, jsonObject)) {
-                        parseLiveDataItem(jsonObject.getJsonArray("live_room_info_list"), isRefresh);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                parseLiveDataItem(jsonObject.getJsonArray("live_room_info_list"), isRefresh);
                                 // 改变当前页面
                                 page++;
                                 if (isRefresh) {
