@@ -501,7 +501,7 @@ public class DiscoverOnlineStarFragment extends BaseFragment {
 				// On a request error the list is left as it was, but showBanner still runs below.
 				if (Methods.noError(req, jsonObject)) {
 					if (bannerDataList != null) {
-						bannerDataList.clear();
+						updateBannerData(null);
 					}
 					// With a null body or no bannerList the list stays cleared, so showBanner
 					// hides the carousel.
@@ -514,7 +514,7 @@ public class DiscoverOnlineStarFragment extends BaseFragment {
 						showBanner();
 						return;
 					}
-					bannerDataList.clear();
+					ArrayList<DiscoverBannerData> parsedList = new ArrayList<DiscoverBannerData>();
 
 					JsonObject[] jsonObjects = new JsonObject[array.size()];
 					array.copyInto(jsonObjects);
@@ -522,13 +522,32 @@ public class DiscoverOnlineStarFragment extends BaseFragment {
 						DiscoverBannerData data = DiscoverBannerData.parse(object);
 						// Entries that fail to parse are skipped.
 						if (data != null) {
-							bannerDataList.add(data);
+							parsedList.add(data);
 						}
 					}
+					updateBannerData(parsedList);
 				}
 				showBanner();
 			}
 		};
+	}
+
+	private void updateBannerData(final List<DiscoverBannerData> data) {
+		if (mActivity == null) {
+			return;
+		}
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (bannerDataList == null) {
+					return;
+				}
+				bannerDataList.clear();
+				if (data != null) {
+					bannerDataList.addAll(data);
+				}
+			}
+		});
 	}
 
 	private void showBanner() {
