@@ -584,15 +584,25 @@ public class DiscoverContentFragment extends BaseFragment implements
 
                 // The old banners are replaced only when the response has a list. On error,
                 // showBanner redraws the previous banners.
-                bannerDataList.clear();
+                final ArrayList<DiscoverBannerData> parsedList = new ArrayList<>();
                 JsonObject[] jsonObjects = new JsonObject[array.size()];
                 array.copyInto(jsonObjects);
                 for (JsonObject jsonObject : jsonObjects) {
                     DiscoverBannerData bannerData = DiscoverBannerData.parse(jsonObject);
                     if (bannerData != null) {
-                        bannerDataList.add(bannerData);
+                        parsedList.add(bannerData);
                     }
                 }
+                // The list is read on the UI thread, so it is replaced there.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bannerDataList != null) {
+                            bannerDataList.clear();
+                            bannerDataList.addAll(parsedList);
+                        }
+                    }
+                });
             }
             showBanner();
         }
