@@ -389,29 +389,41 @@ public class PhotoStampLibraryFragment extends BaseFragment implements ScrollOve
 				JsonObject jo = (JsonObject) response;
                 // The list is cleared before the error check. A failed or empty response therefore
                 // leads showBanner to hide the banner header.
-                bannerDataList.clear();
+                final ArrayList<StampLibraryBannerData> parsedList = new ArrayList<StampLibraryBannerData>();
                 if (Methods.noError(req, jo)) {
                     if (jo == null) {
-                        showBanner();
+                        showBanner(parsedList);
                         return;
                     }
                     JsonArray temp = jo.getJsonArray("banner_ad_list");
                     if (temp == null) {
-                        showBanner();
+                        showBanner(parsedList);
                         return;
                     }
                     JsonObject[] array = new JsonObject[temp.size()];
                     temp.copyInto(array);
                     for (JsonObject j : array) {
                         StampLibraryBannerData bd = StampLibraryBannerData.parse(j);
-                        bannerDataList.add(bd);
+                        parsedList.add(bd);
                     }
                 }
-                showBanner();
+                showBanner(parsedList);
 			}
 			   
 		   }, isCacheData);
 		   return request;
+	   }
+
+	   private void showBanner(final List<StampLibraryBannerData> data) {
+		   // The list is read on the UI thread, so it is replaced there before showing.
+		   getActivity().runOnUiThread(new Runnable() {
+			   @Override
+			   public void run() {
+				   bannerDataList.clear();
+				   bannerDataList.addAll(data);
+			   }
+		   });
+		   showBanner();
 	   }
 
 	   private void showBanner() {
