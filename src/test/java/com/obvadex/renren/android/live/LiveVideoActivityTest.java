@@ -176,6 +176,17 @@ public class LiveVideoActivityTest {
         grid.performItemClick(grid.getChildAt(at), at, grid.getItemIdAtPosition(at));
     }
 
+    @Test
+    public void twoViewersComingInAtOnceAreBothShown() {
+        // 1001 at tick 5 and 1002 at tick 4 add up to the same number; they are two arrivals.
+        com.obvadex.renren.utils.json.JsonArray users = (com.obvadex.renren.utils.json.JsonArray)
+                com.obvadex.renren.utils.json.JsonParser.parse("[{\"userId\":1001,\"userName\":\"林晓\",\"upTime\":5},"
+                        + "{\"userId\":1002,\"userName\":\"周明\",\"upTime\":4}]");
+        java.util.List<LiveCommentData> came = new CommentHelper(null).parseAudienceComingData(users);
+        assertEquals(2, came.size());
+        assertEquals(1002L, came.get(1).userId);
+    }
+
     /** The shown page of the room's gift panel. */
     private static GridView giftGrid(LiveVideoActivity screen) {
         ViewPager pages = screen.findViewById(R.id.live_giftmanager_viewpager);
