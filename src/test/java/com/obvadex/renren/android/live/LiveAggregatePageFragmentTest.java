@@ -68,6 +68,33 @@ public class LiveAggregatePageFragmentTest {
         assertEquals("周明", first.userName);
     }
 
+    @Test
+    public void aListReplyAfterLeavingThePageIsDropped() throws Exception {
+        MediaJobs.servers();
+        room = LocalServers.legacy().media().addLiveRoom(MediaJobs.ZHOU, "夜跑直播");
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+
+        TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), LiveAggregatePageFragment.class, new android.os.Bundle());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<TerminalIAcitvity> controller =
+                Robolectric.buildActivity(TerminalIAcitvity.class, intent).setup();
+        TerminalIAcitvity page = controller.get();
+        android.view.View root = page.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+        ListView list = page.findViewById(R.id.liveListView);
+        JobTestSupport.await(() -> rows(list).getCount() > 0);
+        Object fragment = page.getTopFragment();
+
+        // The user leaves the page; the reply to a list request still on its way comes in after.
+        controller.pause().stop().destroy();
+        java.lang.reflect.Field field = LiveAggregatePageFragment.class.getDeclaredField("liveResponse");
+        field.setAccessible(true);
+        com.obvadex.renren.net.INetResponse reply = (com.obvadex.renren.net.INetResponse) field.get(fragment);
+        reply.response(null, com.obvadex.renren.utils.json.JsonParser.parse(
+                "{\"total_count\":1,\"live_room_info_list\":[{\"live_room_id\":" + room.id + "}]}"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @SuppressWarnings("unchecked")
     private static LiveDataItem firstRoom(ListAdapter rows) {
         for (int i = 0; i < rows.getCount(); i++) {
