@@ -296,9 +296,9 @@ public class VideoEditViewPaintLayout extends FrameLayout implements OnImgSticke
             float cY = (tempY + eventY) / 2;
 
             if (mVideoEditViewMode == VideoEditViewMode.PAINT) {
-                // The new touch is the control point and the midpoint is the end point. For
+                // The previous point is the control point and the midpoint is the end point. For
                 // example, going from (0,0) to (10,0) ends the segment at (5,0).
-                mPaintPath.quadTo(eventX, eventY, cX, cY);
+                mPaintPath.quadTo(tempX, tempY, cX, cY);
             }
             tempX = eventX;
             tempY = eventY;
