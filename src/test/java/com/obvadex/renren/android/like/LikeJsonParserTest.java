@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.utils.json.JsonObject;
 import com.obvadex.renren.utils.json.JsonParser;
 
@@ -12,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Job 28 (like and see likers): the like answer becomes the like state and the liker list. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +55,30 @@ public class LikeJsonParserTest {
         assertFalse(like.isLiked());
         assertNull(like.getLikeUsers());
         assertNull(LikeJsonParser.parseLike(null, 1L));
+    }
+
+    @Test
+    public void unlikeWithoutOwnEntryAddsNoLiker() {
+        long before = Variables.user_id;
+        Variables.user_id = 7;
+        try {
+            LikeDataImpl like = new LikeDataImpl();
+            like.setLiked(true);
+            like.setLikeCount(2);
+            like.setTotalCount(2);
+            LikeUser other = new LikeUser();
+            other.uid = 8;
+            other.likeCount = 1;
+            like.setLikeUsers(new ArrayList<>(Collections.singletonList(other)));
+
+            LikeDataUpdater.updateLikeInfo(like, 0, 10, false); // the user takes the like back
+
+            assertFalse(like.isLiked());
+            assertEquals(1, like.getLikeCount());
+            assertEquals(1, like.getLikeUsers().size());
+            assertEquals(8L, like.getLikeUsers().get(0).uid);
+        } finally {
+            Variables.user_id = before;
+        }
     }
 }
