@@ -36,6 +36,7 @@ import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
 import com.obvadex.renren.android.lib.camera.beans.MediaType;
 import com.obvadex.renren.android.lib.camera.utils.ImageBundleBuilder;
 import com.obvadex.renren.android.lib.camera.utils.ImageEditManager;
+import com.obvadex.renren.android.lib.camera.views.ClipWindowView;
 import com.obvadex.renren.android.lib.camera.views.ImageEditAddStickerTextDialog;
 import com.obvadex.renren.android.lib.camera.views.ImageEditView;
 import com.obvadex.renren.android.lib.camera.views.ImageTagView;
@@ -318,6 +319,20 @@ public class ImageEditActivityTest {
         crop.layout(0, 0, 291, 388);
         Bitmap square = crop.getCroppedImage();
         assertEquals("300x300", square.getWidth() + "x" + square.getHeight());
+    }
+
+    @Test
+    public void job79_aTurnedCropFrameGivesTheSamePartEveryTime() {
+        // The left half of a 400x200 photo, the photo turned a quarter: the part asked for twice is that half both times.
+        ClipWindowView frame = new ClipWindowView(RuntimeEnvironment.getApplication());
+        frame.setImageRectAndWinRectF(new RectF(0, 0, 400, 200));
+        frame.setClipRectF(new RectF(0, 0, 200, 200));
+        frame.rotateClipWindow(90, 1);
+        for (int i = 0; i < 2; i++) {
+            float[] part = frame.getClipPoint();
+            assertEquals("0 0 500 1000", Math.round(part[0]) + " " + Math.round(part[1]) + " " + Math.round(part[2])
+                    + " " + Math.round(part[3]));
+        }
     }
 
     /** Checks that the view lies on the photo the preview shows, and returns the photo's place in the window. */
