@@ -335,6 +335,36 @@ public class ImageEditActivityTest {
         }
     }
 
+    @Test
+    public void job79_aTextPinchedToTwiceTheSpanGrowsTwice() {
+        ImgStickerTextView text = new ImgStickerTextView(RuntimeEnvironment.getApplication());
+        long now = SystemClock.uptimeMillis();
+        pinch(text, now, MotionEvent.ACTION_DOWN, 0);
+        pinch(text, now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100);
+        pinch(text, now, MotionEvent.ACTION_MOVE, 150);
+        pinch(text, now, MotionEvent.ACTION_MOVE, 200);
+        assertEquals(2f, text.getScale(), 0.01f);
+        assertEquals(0f, text.getRotation(), 0.01f);
+    }
+
+    /** One finger at (100, 100), the other (after the down) span px to its right on the same line. */
+    private static void pinch(View view, long down, int action, float span) {
+        int fingers = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 100 + i * span;
+            at[i].y = 100;
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, fingers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     /** Checks that the view lies on the photo the preview shows, and returns the photo's place in the window. */
     private static RectF overPhoto(PhotoEditActivity edit, int id) {
         RectF shown = shown(edit);
