@@ -154,7 +154,7 @@ public class LoginGuideView extends FrameLayout {
                             if (options.animationForAsync && !isFromMem) {
                                 Drawable current = view.getDrawable();
                                 if (current == null || current instanceof LayerDrawable) {
-                                    current = new ColorDrawable(android.R.color.transparent);
+                                    current = new ColorDrawable(android.graphics.Color.TRANSPARENT);
                                 }
                                 Drawable[] array = new Drawable[]{current, loadedImg};
                                 TransitionDrawable drawable = new TransitionDrawable(array);
