@@ -120,7 +120,7 @@ public class NativeAd extends NewsfeedEvent {
                         // A missing or layered old drawable is replaced by a plain start layer for
                         // the fade.
                         if (oldDrawable == null || oldDrawable instanceof LayerDrawable) {
-                            oldDrawable = new ColorDrawable(android.R.color.transparent);
+                            oldDrawable = new ColorDrawable(android.graphics.Color.TRANSPARENT);
                         }
                         Drawable[] array = new Drawable[2];
                         array[0] = oldDrawable;
