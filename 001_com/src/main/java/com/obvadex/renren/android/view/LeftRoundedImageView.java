@@ -42,7 +42,7 @@ public class LeftRoundedImageView extends AutoAttachRecyclingImageView {
 
     private boolean roundBackground;
     	
-	private ImageView.ScaleType mScaleType  = ImageView.ScaleType.CENTER_CROP;
+	private ImageView.ScaleType mScaleType;
 	private int mCornerRadius  = DEFAULT_RADIUS;
 	private int mBorderWidth = DEFAULT_BORDER;
     private int mBorderColor   = DEFAULT_BORDER_COLOR;
@@ -60,6 +60,9 @@ public class LeftRoundedImageView extends AutoAttachRecyclingImageView {
 	
 	public LeftRoundedImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		if (mScaleType == null) {
+			setScaleType(ImageView.ScaleType.CENTER_CROP);
+		}
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LeftRoundedImageView);
 		if(a != null){
 			// The dimension is cast to int, dropping any fraction of a pixel. The TypedArray is
