@@ -35,7 +35,7 @@ public class HandlerChatGroupInfoThread extends Thread {
      */
     private static List<Long> groupList = new ArrayList<>();
 
-    private static HandlerChatGroupInfoThread mHandlerChatGroupNameThread = null;
+    private static volatile HandlerChatGroupInfoThread mHandlerChatGroupNameThread = null;
 
     /**
      * Starts the worker at once; mHandler is set by a field initializer, so it exists before
