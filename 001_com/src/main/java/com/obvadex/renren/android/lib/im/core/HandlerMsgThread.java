@@ -54,7 +54,7 @@ public class HandlerMsgThread extends Thread {
         start();
     }
 
-    private static HandlerMsgThread mHandlerMsgThread = null;
+    private static volatile HandlerMsgThread mHandlerMsgThread = null;
 
     /**
      * Lazily creates the single worker with double-checked locking, so only one consumer drains
