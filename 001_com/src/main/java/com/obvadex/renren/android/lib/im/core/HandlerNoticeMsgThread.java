@@ -43,7 +43,7 @@ public class HandlerNoticeMsgThread extends Thread {
         start();
     }
 
-    private static HandlerNoticeMsgThread mHandlerNoticeMsgThread = null;
+    private static volatile HandlerNoticeMsgThread mHandlerNoticeMsgThread = null;
 
     public static HandlerNoticeMsgThread getInstance() {
         if (mHandlerNoticeMsgThread == null) {
