@@ -29,7 +29,7 @@ public class HandlerSendMsgThread extends Thread {
     /**
      * Single instance, created lazily by getInstance(); creating it starts the send loop.
      */
-    private static HandlerSendMsgThread mHandlerSendMsgThread = null;
+    private static volatile HandlerSendMsgThread mHandlerSendMsgThread = null;
 
     private static Handler mHandler;
 
