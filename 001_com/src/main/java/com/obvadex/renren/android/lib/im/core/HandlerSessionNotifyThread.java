@@ -27,7 +27,7 @@ public class HandlerSessionNotifyThread extends Thread {
 
     private static List<SessionBean> mSessionList = new ArrayList<>();
 
-    private static HandlerSessionNotifyThread mHandlerSessionNotifyThread = null;
+    private static volatile HandlerSessionNotifyThread mHandlerSessionNotifyThread = null;
 
     private HandlerSessionNotifyThread() {
         start();
