@@ -31,7 +31,7 @@ public class NewHandlerGroupOwnerNameThread extends Thread {
     //群ID列表
     private static List<String> groupList = new ArrayList<>();
 
-    private static NewHandlerGroupOwnerNameThread mHandlerChatGroupNameThread = null;
+    private static volatile NewHandlerGroupOwnerNameThread mHandlerChatGroupNameThread = null;
 
     private NewHandlerGroupOwnerNameThread() {
         start();
