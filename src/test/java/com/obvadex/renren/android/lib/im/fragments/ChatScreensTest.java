@@ -269,6 +269,31 @@ public class ChatScreensTest {
         assertTrue(SystemClock.uptimeMillis() - tapped >= FFmpegProgram.durationMs(AudioPlayer.getInstance().getPath()));
     }
 
+    /**
+     * Job 31: a text typed and then deleted again gives the chat's more button back in place of send, and it opens the
+     * album, camera and card tools.
+     */
+    @Test
+    public void textTypedAndDeletedGivesTheMoreButtonBack() throws Exception {
+        user(31401, "Jade");
+        user(31402, "Kurt");
+        signIn(31401);
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.show(profile, 31402, "", "Kurt", 1);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(profile, ChatActivity.class)).setup().get();
+        idle();
+        EditText box = chat.findViewById(R.id.et_chat_message_list_bottom_context);
+        box.setText("see you");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_chat_message_list_bottom_send).getVisibility());
+        box.setText("");
+        assertEquals(View.GONE, chat.findViewById(R.id.tv_chat_message_list_bottom_send).getVisibility());
+        View more = chat.findViewById(R.id.iv_chat_message_list_bottom_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.cl_chat_message_list_bottom_tools).getVisibility());
+    }
+
     /** The user picks a file of the type (made by the served ffmpeg from the lavfi source) in the chat's album. */
     private static void album(ChatActivity chat, MediaType type, String name, String source, String... args) {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
