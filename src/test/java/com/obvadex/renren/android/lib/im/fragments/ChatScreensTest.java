@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -41,6 +42,7 @@ import com.obvadex.renren.android.lib.base.utils.imTransform.AudioPlayer;
 import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
 import com.obvadex.renren.android.lib.camera.beans.MediaType;
 import com.obvadex.renren.android.lib.im.activitys.ChatActivity;
+import com.obvadex.renren.android.lib.im.beans.ChatInfoBean;
 import com.obvadex.renren.login.activitys.LoginActivity;
 
 import org.junit.BeforeClass;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -292,6 +295,20 @@ public class ChatScreensTest {
         more.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.cl_chat_message_list_bottom_tools).getVisibility());
+    }
+
+    /** Job 30: the chat with the team account (session "!") opens with its fixed title, and comes back after a pause. */
+    @Test
+    public void teamChatOpensAndResumes() throws Exception {
+        user(30201, "Lena");
+        signIn(30201);
+        Bundle extras = new Bundle();
+        extras.putParcelable("ChatInfoData", new ChatInfoBean.Builder().sessionId("!").headUrl("").name("").mSessionType(1).build());
+        Intent team = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtras(extras);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, team).setup();
+        idle();
+        assertEquals("人人团队", ((TextView) chat.get().findViewById(R.id.tv_chat_message_list_toolbar_name)).getText().toString());
+        chat.pause().resume();
     }
 
     /** The user picks a file of the type (made by the served ffmpeg from the lavfi source) in the chat's album. */
