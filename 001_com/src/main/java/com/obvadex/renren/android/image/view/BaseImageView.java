@@ -785,6 +785,7 @@ public class BaseImageView extends FrameLayout implements ScaleGestureDetector.O
             mEventXyNotOk = true;
             return;
         }
+        mEventXyNotOk = false;
         tempX = eventX;
         tempY = eventY;
         if (mBaseImageViewMode == BaseImageViewMode.PAINT) {
@@ -860,15 +861,15 @@ public class BaseImageView extends FrameLayout implements ScaleGestureDetector.O
         float dx = eventX - tempX;
         float dy = eventY - tempY;
         if (Math.abs(dx) >= 5 || Math.abs(dy) >= 5) {
-            // The curve uses the current point as control and the midpoint as end, which smooths
+            // The curve uses the previous point as control and the midpoint as end, which smooths
             // the stroke. For example, previous (100, 100) and current (110, 104) give control
-            // (110, 104) and end (105, 102).
+            // (100, 100) and end (105, 102).
             float endX = (tempX + eventX) / 2;
             float endY = (tempY + eventY) / 2;
             if (mBaseImageViewMode == BaseImageViewMode.PAINT) {
-                mPaintPath.quadTo(eventX, eventY, endX, endY);
+                mPaintPath.quadTo(tempX, tempY, endX, endY);
             } else if (mBaseImageViewMode == BaseImageViewMode.MOSAIC) {
-                mMosaicPaintPath.quadTo(eventX, eventY, endX, endY);
+                mMosaicPaintPath.quadTo(tempX, tempY, endX, endY);
             }
             tempX = eventX;
             tempY = eventY;
