@@ -212,10 +212,10 @@ public class PaintView extends AppCompatImageView {
         // Moves under 5 bitmap pixels on both axes are dropped, so jitter adds no segments and no
         // redraws.
         if (Math.abs(curveEndX) >= 5 || Math.abs(curveEndY) >= 5) {
-            // The touch point is the control point and the midpoint to the previous point is the
+            // The previous point is the control point and the midpoint to the touch point is the
             // end, which smooths the curve between samples.
-            path.quadTo(x,
-                    y
+            path.quadTo(tx,
+                    ty
                     , (x + tx) / 2
                     , (y + ty) / 2);
             tx = x;
