@@ -23,13 +23,14 @@ public class ChatMessageChangeGroupLeaderViewHolder extends BaseChatMessageViewH
 
     @Override
     public void setData2View(final int position, MessageInfo messageBean, ChatMessageListAdapter chatMessageListAdapter) {
+        tv_change_group_leader.setText("");
         V2TIMGroupTipsElem groupTipsElem = messageBean.getTimMessage().getGroupTipsElem();
         groupTipsElem.getGroupChangeInfoList();
         V2TIMGroupMemberInfo opMember = groupTipsElem.getOpMember();
         String opName = opMember.getNickName();
         final List<V2TIMGroupMemberInfo> memberList = groupTipsElem.getMemberList();
         // Only the first member of the list is named as the new leader. A null or empty list
-        // leaves the TextView's existing text unchanged.
+        // leaves the TextView empty.
         if (null != memberList && memberList.size() > 0) {
             String nickName = memberList.get(0).getNickName();
             // Example: op "A" and member "B" give "A"修改群主为"B", with both names in blue.
