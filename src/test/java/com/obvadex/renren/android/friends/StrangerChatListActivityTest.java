@@ -7,16 +7,21 @@ import static com.obvadex.renren.android.friends.SocialJobs.next;
 import static com.obvadex.renren.android.friends.SocialJobs.signIn;
 import static com.obvadex.renren.android.friends.SocialJobs.texts;
 import static com.obvadex.renren.android.friends.SocialJobs.user;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.lib.im.activitys.StrangerChatSessionListActivity;
+import com.obvadex.renren.android.lib.im.dbs.beans.SessionBean;
+import com.obvadex.renren.android.lib.im.dbs.utils.IMDbHelper;
 import com.obvadex.renren.android.network.talk.Action;
 import com.obvadex.renren.android.network.talk.eventhandler.actions.ActionEvent;
 import com.obvadex.renren.android.network.talk.db.MessageDirection;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -108,5 +114,31 @@ public class StrangerChatListActivityTest {
         assertTrue(shown.toString(), shown.contains("你好，陌生人") && shown.contains("我更晚到"));
         assertTrue(shown.toString(), shown.indexOf("我更晚到") < shown.indexOf("你好，陌生人"));
         assertFalse(shown.contains("我是你朋友"));
+    }
+
+    /** Job 35: the IM strangers' inbox lists a chat kept with someone who is not a friend. */
+    @Test
+    public void imStrangersInboxListsTheChatWithANonFriend() throws Exception {
+        user(35011, "Ivy");
+        user(35012, "Joe");
+        signIn(35011);
+        SessionBean chat = new SessionBean();
+        chat.session = 35012;
+        chat.type = 1;
+        chat.message = "你好";
+        chat.userid = 35011;
+        IMDbHelper.getInstance().addSession(chat);
+        ActivityController<StrangerChatSessionListActivity> screen = Robolectric.buildActivity(StrangerChatSessionListActivity.class).setup();
+        try {
+            RecyclerView list = screen.get().findViewById(com.obvadex.renren.android.lib.im.R.id.rcv_stranger_chat_session_list);
+            idle();
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertEquals(1, list.getAdapter().getItemCount());
+            layout(list);
+            assertTrue(texts(list).toString(), texts(list).contains("你好"));
+        } finally {
+            screen.pause().stop().destroy();
+            IMDbHelper.getInstance().deleteSession(chat);
+        }
     }
 }
