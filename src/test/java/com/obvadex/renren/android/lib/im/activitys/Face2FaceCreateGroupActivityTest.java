@@ -16,7 +16,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -97,6 +100,43 @@ public class Face2FaceCreateGroupActivityTest {
         signIn(33002);
         ChatActivity benScreen = Robolectric.buildActivity(ChatActivity.class, benChat).setup().get();
         await(() -> texts(benScreen.findViewById(R.id.rcv_chat_message_list)).contains("我在门口"));
+    }
+
+    /** The screen left for the group's chat, by joining it or as a member already, stops its "creating" animation. */
+    @Test
+    public void screenLeftForTheChatStopsItsAnimation() throws Exception {
+        user(33011, "Ann");
+        user(33012, "Ben");
+        int number = 1000 + (int) Math.abs(System.nanoTime() % 9000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        signIn(33011);
+        String group = enter(number, 31.2304, 121.4737);
+        signIn(33012);
+        assertEquals(group, enter(number, 31.2307, 121.4741));
+        Face2FaceCreateGroupActivity ben = open(number, group);
+        ben.findViewById(R.id.bt_face_to_face_create_group_create).performClick();
+        await(ben::isFinishing);
+
+        signIn(33011);
+        Face2FaceCreateGroupActivity ann = open(number, group);
+        ann.findViewById(R.id.bt_face_to_face_create_group_create).performClick();
+        await(ann::isFinishing);
+        assertStill(ann);
+
+        signIn(33012);
+        Face2FaceCreateGroupActivity again = open(number, group);
+        again.findViewById(R.id.bt_face_to_face_create_group_create).performClick();
+        await(again::isFinishing);
+        assertStill(again);
+    }
+
+    /** The finished screen's "creating" title no longer changes. */
+    private static void assertStill(Face2FaceCreateGroupActivity screen) {
+        TextView title = screen.findViewById(R.id.tv_face_to_face_create_group_tip_title);
+        String shown = title.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, title.getText().toString());
     }
 
     /** The user stands at (lat, lng): the program locates, then enters the number with that place. */
