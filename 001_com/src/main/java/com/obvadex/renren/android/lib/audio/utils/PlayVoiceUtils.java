@@ -48,6 +48,7 @@ public class PlayVoiceUtils {
             mMediaPlayer.release();
         }
         mMediaPlayer = null;
+        mHandler.removeCallbacksAndMessages(null);
         mMediaPlayer = new MediaPlayer();
         try {
             mMediaPlayer.setDataSource(voiceURL);
@@ -86,6 +87,7 @@ public class PlayVoiceUtils {
     }
 
     public void stopVoice(boolean isStop) {
+        mHandler.removeCallbacksAndMessages(null);
         if (mMediaPlayer != null) {
             mMediaPlayer.reset();
             mMediaPlayer.release();
