@@ -46,6 +46,7 @@ public class PlayVoiceUtils {
             mMediaPlayer.release();
         }
         mMediaPlayer = null;
+        mHandler.removeCallbacksAndMessages(null);
         mMediaPlayer = new MediaPlayer();
         try {
             mMediaPlayer.setDataSource(voicePath);
@@ -83,6 +84,7 @@ public class PlayVoiceUtils {
     }
 
     public void stopVoice(boolean isCallBack) {
+        mHandler.removeCallbacksAndMessages(null);
         if (mMediaPlayer != null) {
             mMediaPlayer.reset();
             mMediaPlayer.release();
