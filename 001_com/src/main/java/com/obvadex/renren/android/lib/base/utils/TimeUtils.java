@@ -43,8 +43,8 @@ public class TimeUtils {
     }
 
     /**
-     * Millis to m:ss text; 0 gives "". Examples: 5000 gives "0:05", 75000 gives "1:15". Past a
-     * minute the seconds are not padded, so 65000 gives "1:5".
+     * Millis to m:ss text; 0 gives "". Examples: 5000 gives "0:05", 75000 gives "1:15" and 65000
+     * gives "1:05".
      */
     public String getLongTimeText(long time) {
         if (time == 0) {
@@ -59,7 +59,7 @@ public class TimeUtils {
                 text = "0:" + times;
             }
         } else {
-            text = (int) times / 60 + ":" + times % 60;
+            text = (int) times / 60 + ":" + (times % 60 < 10 ? "0" : "") + times % 60;
         }
         return text;
     }
