@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,10 +19,17 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
+import com.obvadex.renren.android.lib.camera.activitys.ImageAlbumActivity;
+import com.obvadex.renren.android.lib.camera.adapters.ImageAlbumListAdapter;
+import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
+import com.obvadex.renren.android.lib.camera.beans.MediaType;
+import com.obvadex.renren.android.lib.camera.utils.ImageBundleBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -120,6 +130,33 @@ public class GalleryActivityTest {
         assertTrue(((pixel >> 16) & 0xff) > 200 && ((pixel >> 8) & 0xff) < 60);
         assertEquals(View.VISIBLE, tile.findViewById(R.id.thumb_image_video_bottom_mask).getVisibility());
         assertEquals("00:05", ((TextView) tile.findViewById(R.id.thumb_image_video_duration)).getText().toString());
+    }
+
+    /**
+     * The comment box's album (a camera tile first, one photo at most) loads again on resume while a photo is
+     * checked: it lists the camera tile first and keeps the photo checked.
+     */
+    @Test
+    public void job78_albumWithCameraTileReloadsWithAPhotoChecked() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalMediaInfoBean photo = new LocalMediaInfoBean();
+        photo.path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_78_c.jpg").getPath();
+        photo.mMediaType = MediaType.IMAGE;
+        ArrayList<LocalMediaInfoBean> checked = new ArrayList<>();
+        checked.add(photo);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putParcelableArrayList("CheckData", checked);
+        ImageBundleBuilder builder = ImageBundleBuilder.doAlbum();
+        builder.mAlbumCheckType = 1;
+        builder.setIsShowAlbumCamera(true).setMaxCheckImage(1).setBundle(bundle).startActivityForResult(caller, 202);
+        ImageAlbumActivity album = Robolectric.buildActivity(ImageAlbumActivity.class,
+                JobTestSupport.next(caller, ImageAlbumActivity.class)).setup().get();
+        RecyclerView list = album.findViewById(R.id.rcv_image_album_list);
+        ImageAlbumListAdapter adapter = (ImageAlbumListAdapter) list.getAdapter();
+        await(() -> adapter.getItemCount() > 0);
+        assertTrue(adapter.getItem(0).drawable != 0);
+        assertEquals(photo.path, adapter.getCheckMediaInfoBeanList().get(0).path);
     }
 
     /** The tile's picture (its first view; the gallery gives it the tile's position as its id). */
