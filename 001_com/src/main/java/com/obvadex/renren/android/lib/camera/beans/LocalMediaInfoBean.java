@@ -194,7 +194,7 @@ public class LocalMediaInfoBean implements Parcelable {
                 Bitmap bitmap = mmr.getFrameAtTime();
                 //保存到本地
                 String parentPath = ImageEditManager.getInstance().getImageFileDirPath();
-                String childPath = parentPath+ taskId+".png";
+                String childPath = parentPath+ taskId+".jpg";
                 this.faceUrl = BitmapUtils.getInstance().saveBitmapFile(bitmap,childPath,
                         Bitmap.CompressFormat.JPEG,100);
             }
@@ -231,7 +231,7 @@ public class LocalMediaInfoBean implements Parcelable {
                 File wallDir = new File(parentPath);
                 // The per-task folder is created before the frame is saved into it.
                 wallDir.mkdirs();
-                String childPath = parentPath + System.currentTimeMillis()+".png";
+                String childPath = parentPath + System.currentTimeMillis()+".jpg";
                 this.faceUrl = BitmapUtils.getInstance().saveBitmapFile(bitmap,childPath,
                         Bitmap.CompressFormat.JPEG,100);
             }
