@@ -247,7 +247,7 @@ public class LiveFollowCountView extends RelativeLayout {
                 animatorAlpha11.setDuration(252);
                 animatorAlpha11.setStartDelay(6040);
                 animatorAlpha11.start();
-            }else if (mNewLivingList.size() == 3){
+            }else if (mNewLivingList.size() >= 3){
                 ObjectAnimator animatorAlpha12 = ObjectAnimator.ofFloat(listLayout, "alpha", 1, 0);
                 animatorAlpha12.setDuration(504);
                 animatorAlpha12.setStartDelay(8220);
