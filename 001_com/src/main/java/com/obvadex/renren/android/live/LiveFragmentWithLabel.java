@@ -148,6 +148,9 @@ public class LiveFragmentWithLabel extends BaseFragment implements ScrollOverLis
                         }
                     });
                 } else {
+                    if (!isRefresh && pageCount > 1) {
+                        pageCount--;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
