@@ -134,6 +134,8 @@ public class LiveGiftAdapter extends BaseAdapter {
             paint.setTextSize(holder.liveProductItemProductcost.getTextSize());
             holder.liveProductItemProductcost.setTextColor(context.getResources().getColor(R.color.white));
             holder.liveProductItemProductcost.setGravity(Gravity.CENTER_VERTICAL);
+            holder.liveProductItemProductcost.setCompoundDrawablesWithIntrinsicBounds(null, null,
+                    ContextCompat.getDrawable(context, R.drawable.live_gift_item_tinyunit), null);
             // Width is the price text plus the icon padding plus the unit icon's minimum width,
             // e.g. text 30 + padding 4 + icon 20 = 54, then 5 more gives 59.
             int length = (int) (paint.measureText(gift.price + "") + holder.liveProductItemProductcost.getCompoundDrawablePadding()
