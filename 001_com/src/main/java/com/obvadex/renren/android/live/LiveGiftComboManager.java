@@ -35,6 +35,11 @@ public class LiveGiftComboManager {
     private AtomicBoolean isCounting = new AtomicBoolean(false);
 
     /**
+     * Whether the gift of the last accepted click has a combo; onPageChanged reads it.
+     */
+    private boolean mCurrentHasCombo = false;
+
+    /**
      * -1 means no combo is running, so the next click of any gift counts as a first click.
      * onFinish sets it back to -1.
      */
@@ -115,14 +120,17 @@ public class LiveGiftComboManager {
                     Methods.logInfo("onLiveGiftClicked onLiveGiftClicked onLiveGiftClicked", "直接返回了");
                     return;
                 }
-                leftTokenMoneyCountCopy -= liveGift.price * count;
+                if (leftTokenMoneyCountCopy != -1) {
+                    leftTokenMoneyCountCopy -= liveGift.price * count;
+                }
 
             }
             Methods.logInfo("onLiveGiftClicked onLiveGiftClicked onLiveGiftClicked", "連擊 " + mCurrentCount + " " + liveGift.giftId);
             switchRequest(false, netResponse, liveGift, count, scrollerId, "livevideo_" + roomId, notifyIndex, 1, liveGift.isVipGift, liveGift.isGuardGiftInt(),liveGift.isNobleGiftInt());
         }
 
-        if(isHasCombo(liveGift,count)){
+        mCurrentHasCombo = isHasCombo(liveGift,count);
+        if(mCurrentHasCombo){
             startAnimation(imageView);
         }
 
@@ -229,7 +237,7 @@ public class LiveGiftComboManager {
             imageView.clearAnimation();
             imageView.setVisibility(View.INVISIBLE);
         }else{
-            if(isCounting.get()){
+            if(isCounting.get() && mCurrentHasCombo){
                 imageView.setVisibility(View.VISIBLE);
             }else{
                 imageView.clearAnimation();
@@ -280,13 +288,16 @@ public class LiveGiftComboManager {
                     Methods.logInfo("onLiveGiftClicked onLiveGiftClicked onLiveGiftClicked", "直接返回了");
                     return;
                 }
-                leftTokenMoneyCountCopy -= liveGift.price * count;
+                if (leftTokenMoneyCountCopy != -1) {
+                    leftTokenMoneyCountCopy -= liveGift.price * count;
+                }
             }
             Methods.logInfo("onLiveGiftClicked onLiveGiftClicked onLiveGiftClicked", "連擊 " + mCurrentCount + " " + liveGift.giftId);
             switchRequest(false, netResponse, liveGift, count, scrollerId, "livevideo_" + roomId, notifyIndex, 1, liveGift.isVipGift, liveGift.isGuardGiftInt(),toUserId);
         }
 
-        if(isHasCombo(liveGift,count)){
+        mCurrentHasCombo = isHasCombo(liveGift,count);
+        if(mCurrentHasCombo){
             startAnimation(imageView);
         }
 
