@@ -1017,8 +1017,8 @@ public class LiveGiftMallFragment extends Fragment {
             }
             //从哪里展示
             liveGift.showArea = (int) object.getNum("showAnimation");
-            liveGift.giftBombUrl = object.getString("androidPowerBarUrl");
-            liveGift.powerBarUrl = object.getString("androidBombUrl");
+            liveGift.giftBombUrl = object.getString("androidBombUrl");
+            liveGift.powerBarUrl = object.getString("androidPowerBarUrl");
             listener.onLiveGiftSendSuccess(liveGift, giftTotalCount);
         }
     }
@@ -1360,6 +1360,7 @@ public class LiveGiftMallFragment extends Fragment {
         } else if (liveGift.giftType == LiveGift.HALLOWEEN_BOX_GIFT_TYPE) { //万圣节节日特惠
             responseIn = halloweenSendResponse;
         }
+        int currentTime = this.currentTime;
         if (from == FROM_VOD) {
             currentTime = currentTime + MAX_LIVE_PERIODS;
         }
