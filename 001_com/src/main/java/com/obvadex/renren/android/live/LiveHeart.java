@@ -48,6 +48,8 @@ public class LiveHeart implements Runnable, ILiveHeart {
     private boolean batchRun;
 
     private Thread mThread = null;
+    // True while a tick is running or posted; guarded by this.
+    private boolean mLooping = false;
     /**
      * Read by ticks on other threads. Clearing it is how stop ends the polling loop.
      */
@@ -110,8 +112,10 @@ public class LiveHeart implements Runnable, ILiveHeart {
     }
 
     @Override
-    public void run() {
-        if (isRunning.get()) {
+    public synchronized void run() {
+        if (!isRunning.get()) {
+            mLooping = false;
+        } else {
             askRoomState();
             // counter starts at 0, so with noticeCount 20 the first notice is fetched on the 21st
             // tick and then every 20 ticks after that.
@@ -377,9 +381,10 @@ public class LiveHeart implements Runnable, ILiveHeart {
     @Override
     public synchronized void start() {
         isRunning.set(true);
-        // isRunning is set before the check, so a thread that is still alive simply keeps polling.
-        // A second thread is never started while one is alive.
-        if (null == mThread || !mThread.isAlive()) {
+        // isRunning is set before the check, so a loop that is still pending simply keeps polling.
+        // A second loop is never started while one is pending.
+        if (!mLooping) {
+            mLooping = true;
             this.mThread = new Thread(this);
             this.mThread.start();
         }
