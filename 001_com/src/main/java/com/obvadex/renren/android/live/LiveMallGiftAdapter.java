@@ -301,7 +301,11 @@ public class LiveMallGiftAdapter extends BaseAdapter {
             if (liveGift.type == LiveGift.FREE_GIFT_TYPE) {
                 //星尘计时器
                 setStarTimeCount(productViewHolder, liveGift);
+            } else {
+                productViewHolder.timeDownProgress.setVisibility(View.GONE);
+                productViewHolder.starTimeCountText.setVisibility(View.GONE);
             }
+            productViewHolder.liveProductItemProductcost.setTextColor(context.getResources().getColor(R.color.white));
             productViewHolder.liveProductItemProductcost.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             String productCountTxt = context.getResources().getString(R.string.live_giftmanager_remain, Methods.getFreeGiftCount(liveGift.freeGiftCount));
             SpannableString styledText0 = new SpannableString(productCountTxt);
@@ -338,11 +342,17 @@ public class LiveMallGiftAdapter extends BaseAdapter {
             productViewHolder.liveProductItemProductcost.setVisibility(View.VISIBLE);
         } else if (liveGift.giftType == LiveGift.CHRISTMAS_WISH_TYPE) {
             productViewHolder.couponsLayout.setVisibility(View.GONE);
+            productViewHolder.liveProductItemProductcost.setVisibility(View.VISIBLE);
+            productViewHolder.timeDownProgress.setVisibility(View.GONE);
+            productViewHolder.starTimeCountText.setVisibility(View.GONE);
             productViewHolder.liveProductItemProductcost.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             productViewHolder.liveProductItemProductcost.setText("点击购买");
 
         } else if (liveGift.giftType == LiveGift.RED_ENVELOPE_TYPE) {
             productViewHolder.couponsLayout.setVisibility(View.GONE);
+            productViewHolder.liveProductItemProductcost.setVisibility(View.VISIBLE);
+            productViewHolder.timeDownProgress.setVisibility(View.GONE);
+            productViewHolder.starTimeCountText.setVisibility(View.GONE);
             LinearLayout.LayoutParams coster = (LinearLayout.LayoutParams) productViewHolder.liveProductItemProductcost.getLayoutParams();
             coster.width = LinearLayout.LayoutParams.WRAP_CONTENT;
             productViewHolder.liveProductItemProductcost.setLayoutParams(coster);
