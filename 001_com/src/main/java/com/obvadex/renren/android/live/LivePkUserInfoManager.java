@@ -205,7 +205,7 @@ public class LivePkUserInfoManager implements LiveTimeCounterUtil.UpdateUi {
             return; // 保持结束状态，不需要在修改之后的数据
         }
         // Routine updates redraw only stars and contributors. A profile response sets this back to
-        // true, and the posted runnables read it when they run.
+        // true, and each posted runnable keeps the value it had when it was posted.
         isNeedUpdateHead = false;
         updateUserOneUi();
         updateUserTwoUi();
@@ -347,6 +347,7 @@ public class LivePkUserInfoManager implements LiveTimeCounterUtil.UpdateUi {
     private void updateUserOneUi() {
         // View changes are posted to the application handler, which is also where network
         // callbacks send their redraws.
+        final boolean updateHead = isNeedUpdateHead;
         RenrenApplication.getApplicationHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -377,7 +378,7 @@ public class LivePkUserInfoManager implements LiveTimeCounterUtil.UpdateUi {
                     }
                 }
 
-                if (!isNeedUpdateHead) {
+                if (!updateHead) {
                     return;
                 }
 
@@ -389,6 +390,7 @@ public class LivePkUserInfoManager implements LiveTimeCounterUtil.UpdateUi {
     }
 
     private void updateUserTwoUi() {
+        final boolean updateHead = isNeedUpdateHead;
         RenrenApplication.getApplicationHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -408,7 +410,7 @@ public class LivePkUserInfoManager implements LiveTimeCounterUtil.UpdateUi {
                     mUserTwoContriHeads[i].setVisibility(View.GONE);
                 }
 
-                if (!isNeedUpdateHead) {
+                if (!updateHead) {
                     return;
                 }
 
