@@ -60,8 +60,11 @@ public class LiveRoomNewTreasureBoxDialog extends Dialog {
     @Override
     public void show() {
         // Posting to the UI thread lets show() be called from any thread; mActivity is set only by
-        // the five-argument constructor, and both show() and dismiss() rely on it.
-        if (!mActivity.isFinishing()) {
+        // the five-argument constructor, and without it the dialog is shown directly.
+        if (mActivity == null) {
+            super.show();
+            layout();
+        } else if (!mActivity.isFinishing()) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -106,7 +109,7 @@ public class LiveRoomNewTreasureBoxDialog extends Dialog {
         if (loadTimeout != null) {
             loadTimeout = null;
         }
-        if (!mActivity.isFinishing()) {
+        if (mActivity == null || !mActivity.isFinishing()) {
             super.dismiss();
         }
     }
