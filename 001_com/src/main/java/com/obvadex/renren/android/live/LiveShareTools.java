@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
@@ -286,7 +287,12 @@ abstract class LiveShareTools {
     }
 
     void registerShare(){
-        mActivity.registerReceiver(mTalkFeedReceiver, new IntentFilter("com.obvadex.renren.android.FEED_TO_TALK_ACTION"));
+        IntentFilter filter = new IntentFilter("com.obvadex.renren.android.FEED_TO_TALK_ACTION");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(mTalkFeedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(mTalkFeedReceiver, filter);
+        }
     }
 
     /**
