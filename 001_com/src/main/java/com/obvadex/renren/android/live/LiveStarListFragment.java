@@ -151,8 +151,9 @@ public class LiveStarListFragment extends BaseFragment implements ScrollOverList
                         // offset counts rows requested, not rows kept. parse() drops followed
                         // people, so mItems can grow by fewer than pageSize.
                         offset += pageSize;
-                        List<LiveStarPerson> mNew = parse(result.getJsonArray("redPersonRoomInfoList"));
-                        boolean isMore = mNew.size() >= pageSize;
+                        JsonArray rawList = result.getJsonArray("redPersonRoomInfoList");
+                        List<LiveStarPerson> mNew = parse(rawList);
+                        boolean isMore = rawList != null && rawList.size() >= pageSize;
                         // Skips anyone whose playerId is already listed, keeping the first entry
                         // seen.
                         for (LiveStarPerson p : mNew) {
