@@ -99,7 +99,12 @@ public class LiveStarPersonAdapter extends BaseAdapter {
                                             // viewMap holds the last view getView returned for
                                             // each position.
                                             View cellView = viewMap.get(i);
-                                            deleteCell(cellView, i);
+                                            if (cellView != null && cellView.getParent() != null) {
+                                                deleteCell(cellView, i);
+                                            } else {
+                                                mItems.remove(i);
+                                                notifyDataSetChanged();
+                                            }
                                         }else{
                                             notifyDataSetChanged();
                                         }
@@ -219,6 +224,7 @@ public class LiveStarPersonAdapter extends BaseAdapter {
         initData(item, liveDataItem);
         // This records the view for the position so the relation listener can find the row to
         // animate.
+        viewMap.values().remove(convertView);
         viewMap.put(position, convertView);
 
         return convertView;
@@ -272,6 +278,9 @@ public class LiveStarPersonAdapter extends BaseAdapter {
         initRelationBtn(item, liveDataItem);
 
         //设置用户名
+        if (item.mPlayerName != null) {
+            item.mPlayerName.setText(liveDataItem.playerName);
+        }
         if (item.mPlayerName != null && !TextUtils.isEmpty(liveDataItem.playerName)) {
             int liveNickWidth = 0;
             // 计算用户昵称占空间的大小
@@ -285,7 +294,7 @@ public class LiveStarPersonAdapter extends BaseAdapter {
 
             // This is the width left for the name: the screen minus 120dp of fixed space, the
             // "@nick" text and the button text. For example, 1080 - 360 - 0 - 90 = 630px. If the
-            // result is 0 or less, the name text is left as it was.
+            // result is 0 or less, the name is shown without shortening.
             int size = Variables.screenWidthForPortrait - Methods.computePixelsWithDensity(120) - liveNickWidth - liveTitleWidth;
             if (size > 0) {
                 CharSequence name = "";
@@ -372,9 +381,9 @@ public class LiveStarPersonAdapter extends BaseAdapter {
     }
 
     private void loadImage(RoundedImageView imageView, String url) {
-        // With an empty url nothing is loaded, so a reused view keeps whatever image it already
-        // shows.
+        // With an empty url nothing is loaded, and the default head image is shown.
         if (TextUtils.isEmpty(url)) {
+            imageView.setImageResource(R.drawable.common_default_head);
             return;
         }
         imageView.loadImage(url, headOptions, null);
@@ -387,17 +396,18 @@ public class LiveStarPersonAdapter extends BaseAdapter {
         // The row height is captured once, before the animation starts, so every frame scales from
         // the same starting value.
         final int initialHeight = cell.getMeasuredHeight();
+        final LiveStarPerson removedItem = mItems.get(index);
 
         Animation animation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 // On the last frame the holder is marked needInflate so getView inflates a fresh
-                // row instead of reusing this collapsed one. The view is hidden, the item at index
-                // is removed and the list is refreshed, which shifts later positions down by one.
+                // row instead of reusing this collapsed one. The view is hidden, the item that was
+                // at index is removed and the list is refreshed, which shifts later positions down by one.
                 if (interpolatedTime == 1) {
                     ((LiveStarItemHolder) cell.getTag()).needInflate = true;
                     cell.setVisibility(View.GONE);
-                    mItems.remove(index);
+                    mItems.remove(removedItem);
                     notifyDataSetChanged();
                 } else {
                     // The height shrinks linearly with the interpolated time. For example, 300px
