@@ -354,6 +354,8 @@ public class LiveVideoActivity extends BaseActivity {
                     com.obvadex.renren.android.base.Log.v(TAG, "url" + bundle.getString("url"));
                     com.obvadex.renren.android.base.Log.v(TAG, "activityId  " + bundle.getString("activityId"));
                     com.obvadex.renren.android.base.Log.v(TAG, "从cache中直接进入");
+                    mHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+                    mLiveVideo.setVisibility(View.INVISIBLE);
                     showFragment(this, LiveRoomFragment.class, args);
                     LogcatCollector.INSTANCE.start("guest");
                     return;
