@@ -66,6 +66,8 @@ public class LiveVideoShareDialog extends Dialog {
 
     private AtLogic mAtLogic;
 
+    private boolean receiverRegistered = false;
+
     /**
      * The context is kept so the share-result receiver can be registered in setViews and
      * unregistered on dismiss.
@@ -242,7 +244,10 @@ public class LiveVideoShareDialog extends Dialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Pairs with the registerReceiver call in setViews.
-                mContext.unregisterReceiver(shareResultReciver);
+                if (receiverRegistered) {
+                    mContext.unregisterReceiver(shareResultReciver);
+                    receiverRegistered = false;
+                }
             }
         });
 
@@ -365,6 +370,7 @@ public class LiveVideoShareDialog extends Dialog {
         editText.setText(data.title);
         editText.setSelection(data.title.length());
         mContext.registerReceiver(shareResultReciver, new IntentFilter("action_live_video_share"));
+        receiverRegistered = true;
     }
 
     /**
