@@ -166,7 +166,7 @@ public class LiveVipSetCommentColor implements AdapterView.OnItemClickListener {
 		ServiceProvider.getLiveVipCommentColorList(response, false);
 	}
 
-	private void setCommentColorRequest(String newColor) {
+	private void setCommentColorRequest(final String newColor) {
 		INetResponse response = new INetResponse() {
 			@Override
 			public void response(INetRequest request, JsonValue response) {
@@ -178,9 +178,10 @@ public class LiveVipSetCommentColor implements AdapterView.OnItemClickListener {
 						public void run() {
 							if (result) {
 								Methods.showToast("设置成功", true);
-								masterInfoModel.liveVipCommentColor = vip_current_color;
+								masterInfoModel.liveVipCommentColor = newColor;
 							} else {
 								Methods.showToast("设置失败", true);
+								restoreCommentColor();
 							}
 						}
 					});
@@ -188,6 +189,7 @@ public class LiveVipSetCommentColor implements AdapterView.OnItemClickListener {
 					Variables.getTopActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							restoreCommentColor();
 							if (Methods.isNetworkError(data)) {
 								Methods.showToast(RenrenApplication.getContext().getResources().getString(R.string.network_exception), false);
 							}
@@ -197,6 +199,12 @@ public class LiveVipSetCommentColor implements AdapterView.OnItemClickListener {
 			}
 		};
 		ServiceProvider.setLiveVipCommentColor(false, response, newColor);
+	}
+
+	private void restoreCommentColor() {
+		vip_current_color = masterInfoModel.liveVipCommentColor;
+		mLiveCommentColorAdapter = new LiveCommentColorAdapter(Variables.getTopActivity(), mCommentColorList, vip_current_color);
+		CommentColorListView.setAdapter(mLiveCommentColorAdapter);
 	}
 
 	public void showIsNoVipDialog() {
@@ -231,6 +239,9 @@ public class LiveVipSetCommentColor implements AdapterView.OnItemClickListener {
 				} else {
 					showIsNoVipDialog();
 					mPopupWindow.dismiss();
+					if (showFlag) {
+						dismissColorSet();
+					}
 				}
 				break;
 			case 1:
