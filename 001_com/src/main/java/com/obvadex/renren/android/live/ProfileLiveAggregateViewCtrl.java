@@ -196,6 +196,7 @@ public class ProfileLiveAggregateViewCtrl extends CommonViewControl {
             mDeleteLayout.setVisibility(View.GONE);
         } else {
             liveVideoState.setCompoundDrawablesWithIntrinsicBounds(R.drawable.feed_ic_live_playback, 0, 0, 0);
+            mDeleteLayout.setVisibility(isSelf ? View.VISIBLE : View.GONE);
         }
     }
 
