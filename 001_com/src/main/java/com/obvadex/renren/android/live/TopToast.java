@@ -89,6 +89,9 @@ public class TopToast {
      * @param delay delay time, unit millisecond.
      */
     public void dismiss(long delay) {
+        if (mRootView == null) {
+            return;
+        }
         mRootView.postDelayed(new Runnable() {
             @Override
             public void run() {
