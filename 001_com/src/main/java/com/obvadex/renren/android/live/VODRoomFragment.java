@@ -795,7 +795,7 @@ public class VODRoomFragment extends BaseLiveRoomFragment {
                                             // measured against the last position that moved.
                                             ones = second;
                                             showOrHideLoadingProgress(View.GONE);
-                                            vodSeekBar.setEnabled(true);
+                                            vodSeekBar.setEnabled(SettingManager.getInstance().isLogin());
                                             if (commentManager != null && commentManager.commentHelper instanceof VODCommentHelper && ((VODCommentHelper) commentManager.commentHelper).isReSeek) {
                                                 commentManager.endSeek(second);
                                                 ((VODCommentHelper) commentManager.commentHelper).isReSeek = false;
