@@ -184,6 +184,10 @@ public class BrickActivityManager {
         if (val < 0 || val > BrickInfo.TOTAL_BRICKS) {
             return;
         }
+        // No wall was built, so there are no bricks to add or remove.
+        if (brickList.isEmpty()) {
+            return;
+        }
         // Bricks are added non-hollow first, then hollow, each from index 0; removal runs in
         // reverse, hollow from the end first. An unchanged count does nothing, even if sequence
         // values differ.
