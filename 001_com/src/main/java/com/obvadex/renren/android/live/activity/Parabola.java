@@ -33,7 +33,7 @@ public class Parabola {
     public float[] getNewPosition(float ms) {
         float x = 0f;
         if (ms > 0) {
-            float v = u0x - aX * ms;
+            float v = u0x + aX * ms;
             if (v > 0) {
                 x = u0x * ms + (float) (aX * Math.pow(ms, 2) / 2);
             } else {
