@@ -34,7 +34,7 @@ public class Parabola {
   public float[] getNewPosition(float t) {
     float xLength = 0;
     // The displacement is u0x·t + aX·t²/2. With aX = -2, u0x = 10 and t = 2, it gives 20 - 4 = 16.
-    if (t > 0 && u0x - aX * t > 0) {
+    if (t > 0 && u0x + aX * t > 0) {
       xLength = u0x * t + (float) (aX * Math.pow(t, 2) / 2);
     }
 
