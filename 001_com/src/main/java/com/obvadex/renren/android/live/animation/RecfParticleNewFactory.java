@@ -42,7 +42,7 @@ public class RecfParticleNewFactory extends ParticleFactory {
             particlesCache = (
                     RecfParticeNew[][]) Array.newInstance(RecfParticeNew.class, line, row);
         } else {
-            if (line != particlesCache.length || row != particlesCache[0].length) {
+            if (line != particlesCache.length || (line > 0 && row != particlesCache[0].length)) {
                 particlesCache = (
                         RecfParticeNew[][]) Array.newInstance(RecfParticeNew.class, line, row);
             }
@@ -103,7 +103,7 @@ public class RecfParticleNewFactory extends ParticleFactory {
             uyMaxP = part;
         }
         if (uyMin == 0) {
-            uyMin = 0;
+            uyMin = uy;
             uyMinP = part;
         } else if (uy < uyMin) {
             uyMin = uy;
