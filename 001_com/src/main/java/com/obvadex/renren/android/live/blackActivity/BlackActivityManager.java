@@ -140,9 +140,9 @@ public class BlackActivityManager {
                 int distance = 0;
                 int len = 0;
                 // Each block is posted 1.5 s after the previous one. Going from 3 to 6 queues
-                // indices 2, 3, 4 and 5 at 0, 1.5, 3 and 4.5 s.
-                if (currentIndex > 1) {
-                    len = currentIndex - 1;
+                // indices 3, 4 and 5 at 0, 1.5 and 3 s.
+                if (currentIndex > 0) {
+                    len = currentIndex;
                 }
                 for (int i = len;i < position;i++) {
                     final View view = blackViews.get(i);
