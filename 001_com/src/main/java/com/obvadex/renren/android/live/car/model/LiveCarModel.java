@@ -26,6 +26,7 @@ public class LiveCarModel {
 
     private INetResponse getCarInfoResponse;
     private INetResponse getCarListResponse;
+    private INetResponse getCarListSimpleResponse;
     private INetResponse getGuardCarInfoResponse;
 
     /**
@@ -39,8 +40,8 @@ public class LiveCarModel {
      */
     public INetRequest getCarListSimple(boolean async,long userId, final boolean showToast, final OnGetCarListSimpleListener onGetCarListSimpleListener){
 
-        if(getCarListResponse == null){
-            getCarListResponse = new INetResponse() {
+        if(getCarListSimpleResponse == null){
+            getCarListSimpleResponse = new INetResponse() {
                 @Override
                 public void response(INetRequest rq, JsonValue response) {
                     JsonObject result = (JsonObject) response;
@@ -78,7 +79,7 @@ public class LiveCarModel {
                 }
             };
         }
-        return ServiceProvider.getUserCarListSimple(async, userId, getCarListResponse);
+        return ServiceProvider.getUserCarListSimple(async, userId, getCarListSimpleResponse);
 
     }
 
@@ -88,8 +89,7 @@ public class LiveCarModel {
      */
     public INetRequest getCarList(boolean async, long userId, final boolean showToast, final OnGetCarListListener onGetCarListListener){
 
-        // This shares the getCarListResponse field with getCarListSimple, so whichever handler was
-        // built first is the one kept.
+        // This handler is kept in its own field, separate from the one used by getCarListSimple.
         if(getCarListResponse == null){
             getCarListResponse = new INetResponse() {
                 @Override
