@@ -116,15 +116,15 @@ public class ProfileCarFragment extends BaseFragment implements OnGetCarListList
     }
 
     @Override
-    public void onSuccess(List<LiveCarInfo> infoList) {
+    public void onSuccess(final List<LiveCarInfo> infoList) {
         dismissProgressBar();
         // Results are appended and the list is never cleared, so each successful call adds to what
         // is already shown.
-        mCarList.addAll(infoList);
-        // getCarList calls back off the UI thread, so the adapter is refreshed on the UI thread.
+        // getCarList calls back off the UI thread, so the list and adapter are updated on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mCarList.addAll(infoList);
                 mAdapter.notifyDataSetChanged();
                 if(mCarList.size() == 0){
                     Methods.showToast("暂无座驾",false);
