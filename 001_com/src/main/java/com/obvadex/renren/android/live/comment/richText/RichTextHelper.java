@@ -36,6 +36,8 @@ public class RichTextHelper {
 
         public Builder clear() {
             mSpannableString.clear();
+            begin = 0;
+            end = 0;
             return this;
         }
 
