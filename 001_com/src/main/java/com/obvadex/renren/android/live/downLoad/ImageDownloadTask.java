@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.obvadex.renren.android.utils.Methods;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -23,8 +24,8 @@ public class ImageDownloadTask implements Callable<Drawable>{
     @Override
     public Drawable call() throws Exception {
         Drawable drawable = null;
-        try {
-            drawable = Drawable.createFromStream(new URL(mUrl).openStream(), "");
+        try (InputStream in = new URL(mUrl).openStream()) {
+            drawable = Drawable.createFromStream(in, "");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
