@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -33,12 +34,22 @@ public class LevelIconImageDownloadTask implements Callable<Bitmap> {
     @Override
     public Bitmap call() throws Exception {
         BitmapDrawable drawable = null;
+        InputStream in = null;
         try {
-            drawable = (BitmapDrawable) Drawable.createFromStream(new URL(mUrl).openStream(), "");
+            in = new URL(mUrl).openStream();
+            drawable = (BitmapDrawable) Drawable.createFromStream(in, "");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (drawable != null) {
