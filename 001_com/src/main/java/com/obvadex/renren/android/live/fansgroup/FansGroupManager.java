@@ -271,12 +271,12 @@ public class FansGroupManager
             groupRankBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Returning from the ranking layer empties the current member strip. It is
-                    // filled again only the next time updateGroupMember runs with data.
+                    // Returning from the ranking layer refills the current member strip from the
+                    // current card.
                     mGroupRankingLayout.setVisibility(View.GONE);
                     mLiveRoomGroupLayout.setVisibility(View.VISIBLE);
                     if(null != mAdapter){
-                        mAdapter.setData(new ArrayList<FansInfo>());
+                        mAdapter.setData(mCurrentFansGroup.fansList);
                     }
                 }
             });
@@ -832,6 +832,7 @@ public class FansGroupManager
         } else if(mCurrentTitleIndex == 1 && mMonthRankingIntro != null){
             addRankingIntroItems(mMonthRankingIntro);
         } else {
+            final int titleIndex = mCurrentTitleIndex;
             ServiceProvider.fansGroupRankExplain(new INetResponse()
             {
                 @Override
@@ -839,9 +840,9 @@ public class FansGroupManager
                 {
                     JsonObject object = (JsonObject) response;
                     if(Methods.noError(req,object)){
-                        // The cache slot is chosen by the tab selected when the response arrives,
-                        // while the request used the tab selected at call time.
-                        if(mCurrentTitleIndex == 0){
+                        // The cache slot is chosen by the tab selected at call time, the same tab
+                        // the request used.
+                        if(titleIndex == 0){
                             mDayRankingIntro = new RankingIntro();
                             mDayRankingIntro.parseRankingIntro(object);
                             addRankingIntroItems(mDayRankingIntro);
