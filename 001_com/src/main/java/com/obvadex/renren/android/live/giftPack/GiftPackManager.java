@@ -40,7 +40,10 @@ public class GiftPackManager {
     private boolean isGiftPackShow = false;
     public static String OPEN_MALL_ACTION = "open_mall_action";
     /*定时器*/
-    TimerTask myTimerTask = new TimerTask() {
+    TimerTask myTimerTask = newTimerTask();
+
+    private TimerTask newTimerTask() {
+        return new TimerTask() {
         @Override
         public void run() {
             // The Timer runs on its own thread, so the counter, the label and the dialog are only
@@ -72,6 +75,7 @@ public class GiftPackManager {
             });
         }
     };
+    }
 
 
     /**
@@ -152,6 +156,12 @@ public class GiftPackManager {
             // The flag keeps the task from being scheduled twice. Showing the pack while it is
             // already visible only replays the animation.
             if (!isGiftPackShow) {
+                if (myTimer == null) {
+                    myTimer = new Timer();
+                }
+                if (myTimerTask == null) {
+                    myTimerTask = newTimerTask();
+                }
                 myTimer.schedule(myTimerTask, 0, 100);
             }
             isGiftPackShow = true;
