@@ -99,6 +99,10 @@ public class PackStrokeTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         // The outline is drawn first and the normal text on top of it, so the fill covers the
         // inner part of the stroke.
+        CharSequence tt = borderText.getText();
+        if (tt == null || !tt.equals(this.getText())) {
+            borderText.setText(this.getText());
+        }
         borderText.draw(canvas);
         super.onDraw(canvas);
     }
