@@ -271,6 +271,8 @@ public class GiftRankingFragment extends BaseFragment {
                                     // 47 rows. For example, 60 entries show indices 3..49, and 4
                                     // entries show index 3 only.
                                     holders.get(tabAdapter.mCurPosition).rankingPersonListAdapter.setDataList(holders.get(tabAdapter.mCurPosition).rankingPersonInfoList.size() > 50 ? holders.get(tabAdapter.mCurPosition).rankingPersonInfoList.subList(3, 50) : holders.get(tabAdapter.mCurPosition).rankingPersonInfoList.subList(3, holders.get(tabAdapter.mCurPosition).rankingPersonInfoList.size()), tabAdapter.mCurPosition);
+                                } else {
+                                    holders.get(tabAdapter.mCurPosition).rankingPersonListAdapter.setDataList(new ArrayList<GiftRankingPersonInfo>(), tabAdapter.mCurPosition);
                                 }
                                 if (hasmore == 1) {
                                     // At 50 or more entries the footer is hidden even when the
