@@ -226,7 +226,7 @@ public class GiftRankingPersonListAdapter extends BaseAdapter {
             holder.personPlanetIcon.setVisibility(View.GONE);
         }
 
-        if(!TextUtils.isEmpty(item.name) && holder.personName != null){
+        if(holder.personName != null){
             holder.personName.setText(item.name);
         }
 
