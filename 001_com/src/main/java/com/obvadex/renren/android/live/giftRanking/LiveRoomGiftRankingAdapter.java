@@ -136,10 +136,9 @@ public class LiveRoomGiftRankingAdapter extends BaseAdapter {
         if(holder == null || data == null){
             return;
         }
-        // Cleared first so a recycled row never shows the previous user's icon while the new one
-        // loads.
+        // Cleared first so a recycled row never shows the previous user's anchor icon while the
+        // new one loads.
         holder.personAnchorIcon.setImageDrawable(null);
-        holder.personStarIcon.setImageDrawable(null);
 
         //排名问题
         if(holder.personMedalImgView == null || holder.personRankIcon == null){
@@ -184,12 +183,15 @@ public class LiveRoomGiftRankingAdapter extends BaseAdapter {
                     }
                 });
             }
+        }else if(holder.personDetailLayout != null){
+            holder.personDetailLayout.setOnClickListener(null);
         }
 
         //按优先级显示图标(星球 与 主播)
         if (data.planetType == 1 && holder.personAnchorIcon != null) {
             holder.personAnchorIcon.loadImage(data.planetLogo);
             holder.personAnchorIcon.setVisibility(View.VISIBLE);
+            holder.personStarIcon.setVisibility(View.GONE);
         } else if(data.liveVipState == 1 && holder.personAnchorIcon != null){
             holder.personAnchorIcon.loadImage(data.liveVipNewLogoWithMargin);
             holder.personAnchorIcon.setVisibility(View.VISIBLE);
