@@ -498,10 +498,10 @@ public class GiftBarrageView extends RelativeLayout{
         }
         int showLine = line;
         if (totalLine != 0) {
-            // A requested line up to totalLine is kept. Anything higher is replaced by a random
+            // A requested line below totalLine is kept. Anything higher is replaced by a random
             // line from 0 to totalLine-1. While totalLine is 0 the requested line is used as
             // given.
-            if (showLine > totalLine) {
+            if (showLine >= totalLine) {
                 showLine = random.nextInt(totalLine);
             }
         }
@@ -549,8 +549,8 @@ public class GiftBarrageView extends RelativeLayout{
         if (item.textMeasuredWidth > Variables.screenWidthForPortrait) {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(item.textMeasuredWidth,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            // overScreenWidth is a field shared by every item. The end listener reads it when the
-            // animation finishes, not the value set here.
+            // overScreenWidth is a field shared by every item. The end listener reads a copy
+            // taken for this item.
             overScreenWidth = true;
             item.holder.mScrollView.setHorizontalScrollBarEnabled(false);
             barrage.setLayoutParams(layoutParams);
@@ -566,6 +566,7 @@ public class GiftBarrageView extends RelativeLayout{
                 mLiveYinheClickListener.addView(barrage);
             }
         }
+        final boolean overScreen = overScreenWidth;
         // Moves from the right edge of the content area to minus the item width, so the item
         // enters just off screen on the right and leaves fully off screen on the left. moveSpeed
         // is the duration in ms, not a speed.
@@ -582,7 +583,7 @@ public class GiftBarrageView extends RelativeLayout{
             @Override
             public void onAnimationEnd(Animator animator) {
                 if (mLiveYinheClickListener != null) {
-                    if (overScreenWidth) {
+                    if (overScreen) {
                         mLiveYinheClickListener.removeView(item.holder.mScrollView);
                     } else {
                         mLiveYinheClickListener.removeView(barrage);
@@ -594,7 +595,7 @@ public class GiftBarrageView extends RelativeLayout{
                     }
                 }
 
-                if (overScreenWidth) {
+                if (overScreen) {
                     removeView(item.holder.mScrollView);
                 } else {
                     removeView(barrage);
@@ -915,6 +916,7 @@ public class GiftBarrageView extends RelativeLayout{
                 "translationX", 0, -item.textMeasuredWidth);	// 动画
         mAnimator.setDuration(item.moveSpeed);
         mAnimator.setInterpolator(new LinearInterpolator());
+        final ValueAnimator noticeAnimator = mAnimator;
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -1085,9 +1087,8 @@ public class GiftBarrageView extends RelativeLayout{
                                     GiftBarrageView.super.onAnimationEnd();
                                     parentView.setVisibility(VISIBLE);
                                     ((ViewGroup) parentView.getParent()).setVisibility(VISIBLE);
-                                    // Reads the mAnimator field at this moment, so it starts the
-                                    // animator this view assigned most recently.
-                                    mAnimator.start();
+                                    // Starts the animator created for this notice.
+                                    noticeAnimator.start();
                                 }
 
                                 @Override
@@ -1105,7 +1106,7 @@ public class GiftBarrageView extends RelativeLayout{
                             super.onAnimationEnd(animation);
                             parentView.setVisibility(VISIBLE);
                             ((ViewGroup) parentView.getParent()).setVisibility(VISIBLE);
-                            mAnimator.start();
+                            noticeAnimator.start();
                         }
                     }
                 });
