@@ -31,6 +31,7 @@ public class LiveGiftAnimView extends View {
     private Paint paint;
     public Timer delTimer;
     private TimerTask delTimerTask;
+    private Timer advTimer;
     private int width = 0;
     private Context context;
     private float radius = DisplayUtil.dip2px(22.5f);
@@ -117,7 +118,11 @@ public class LiveGiftAnimView extends View {
     }
 
     private void setAdvAnim(final int count, final int outTime, final int i) {
+        if (advTimer != null) {
+            advTimer.cancel();
+        }
         final Timer timer = new Timer();
+        advTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
