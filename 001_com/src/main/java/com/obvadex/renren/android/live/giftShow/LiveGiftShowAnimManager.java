@@ -355,6 +355,7 @@ public class LiveGiftShowAnimManager {
         viewHolder.iv_gift.loadImage(mInformation.gift_url);
         if(viewHolder.send_head != null){
             if(!TextUtils.isEmpty(mInformation.fromUserImgUrl)){
+                viewHolder.send_head.setVisibility(View.VISIBLE);
                 viewHolder.send_head.loadImage(mInformation.fromUserImgUrl);
             }else{
                 viewHolder.send_head.setVisibility(View.GONE);
