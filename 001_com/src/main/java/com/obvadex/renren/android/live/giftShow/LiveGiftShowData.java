@@ -179,8 +179,8 @@ public class LiveGiftShowData implements Serializable {
         // The server sends a percentage, so 50 becomes 0.5f.
         data.percent = d.getNum("alignRatio") / 100f;
         data.apngSection = d.getString("actionThreeUrl");
-        data.giftBombUrl = d.getString("androidPowerBarUrl");
-        data.powerBarUrl = d.getString("androidBombUrl");
+        data.giftBombUrl = d.getString("androidBombUrl");
+        data.powerBarUrl = d.getString("androidPowerBarUrl");
 
         Log.d("gift_show_debug", "powerBarUrl = " + data.powerBarUrl);
         data.parseUserStarLevel(d);
