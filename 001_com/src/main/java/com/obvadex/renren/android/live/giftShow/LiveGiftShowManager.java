@@ -274,7 +274,10 @@ public class LiveGiftShowManager {
     private void parseData(JsonObject object) {
         Log.v("私聊礼物测试", object.toJsonString());
         JsonArray giftList = object.getJsonArray("giftList");
-        mPrivateChatGiftMaxId = object.getNum("maxGiftRecoreId", 0L);
+        long privateMaxId = object.getNum("maxGiftRecoreId", 0L);
+        if (privateMaxId > 0) {
+            mPrivateChatGiftMaxId = privateMaxId;
+        }
         if(giftList == null || giftList.size() < 1) {
             return ;
         }
@@ -388,22 +391,26 @@ public class LiveGiftShowManager {
         if (type == 1) {
             if (mGiftData.size() > 0) {
                 LiveGiftShowData temp = null;
-                Iterator<LiveGiftShowData> iterator = mGiftData.iterator();
-                while (iterator.hasNext()) {
-                    temp = iterator.next();
-                    if (data.id == temp.id) {
-                        return true;
+                synchronized (mGiftData) {
+                    Iterator<LiveGiftShowData> iterator = mGiftData.iterator();
+                    while (iterator.hasNext()) {
+                        temp = iterator.next();
+                        if (data.id == temp.id) {
+                            return true;
+                        }
                     }
                 }
             }
         } else {
             if (mBarrageData.size() > 0) {
                 LiveGiftShowData temp = null;
-                Iterator<LiveGiftShowData> iterator = mBarrageData.iterator();
-                while (iterator.hasNext()) {
-                    temp = iterator.next();
-                    if (data.id == temp.id) {
-                        return true;
+                synchronized (mBarrageData) {
+                    Iterator<LiveGiftShowData> iterator = mBarrageData.iterator();
+                    while (iterator.hasNext()) {
+                        temp = iterator.next();
+                        if (data.id == temp.id) {
+                            return true;
+                        }
                     }
                 }
             }
@@ -549,18 +556,15 @@ public class LiveGiftShowManager {
 
         if (all_room_show_datas.size() > 0 && !giftBarrageView.isUsed()) {
             LiveGiftShowData data = getFirstShowableData(all_room_show_datas);
-            if (data == null) {
-                return;
-            }
             // While the barrage view is GONE, the item is marked sent and dropped without being
             // shown, so the queue does not build up.
-            if (giftBarrageView.getVisibility() != View.GONE) {
+            if (data != null && giftBarrageView.getVisibility() != View.GONE) {
                 if (!data.isSendToShowBarrage) {
                     data.isSendToShowBarrage = true;
                     giftBarrageView.genAndShowItem(data, 0);
                     all_room_show_datas.remove(data);
                 }
-            } else {
+            } else if (data != null) {
                 data.isSendToShowBarrage = true;
                 all_room_show_datas.remove(data);
             }
@@ -572,16 +576,13 @@ public class LiveGiftShowManager {
         if ((count % 6 == 0 || count % 6 == 1
                 || count % 6 == 2) && mBarrageData.size() > 0) {
             LiveGiftShowData data = getFirstShowableData(mBarrageData);
-            if (data == null) {
-                return;
-            }
-            if (giftBarrageView.getVisibility() != View.GONE) {
+            if (data != null && giftBarrageView.getVisibility() != View.GONE) {
                 if (!data.isSendToShowBarrage) {
                     data.isSendToShowBarrage = true;
                     giftBarrageView.genAndShowItem(data, (int)(count % 6) + 1);
                     mBarrageData.remove(data);
                 }
-            } else {
+            } else if (data != null) {
                 data.isSendToShowBarrage = true;
                 mBarrageData.remove(data);
             }
