@@ -185,12 +185,18 @@ public class LiveNoticeShowManager {
     }
 
     /**
-     * Both fields are null afterwards and checked first, so repeated calls do nothing more.
+     * The fields are null afterwards and checked first, so repeated calls do nothing more.
      */
     public void stopTimer() {
         if (mTimerTask != null) {
+            RenrenApplication.getApplicationHandler().removeCallbacks(mTimerTask);
             mTimerTask.cancel();
             mTimerTask = null;
+        }
+        if (mTimerTask1 != null) {
+            RenrenApplication.getApplicationHandler().removeCallbacks(mTimerTask1);
+            mTimerTask1.cancel();
+            mTimerTask1 = null;
         }
         if (null != mTimer) {
             mTimer.cancel();
