@@ -61,7 +61,7 @@ public class ApngDownloadManager {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || PermissionChecker.checkSelfPermission(RenrenApplication.getContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            return true;
+            return false;
         }
 
         // This check runs only after the permission check, so null arguments are not reported
