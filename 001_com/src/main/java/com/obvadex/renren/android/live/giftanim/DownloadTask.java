@@ -64,8 +64,10 @@ public class DownloadTask implements Callable<Boolean> {
                     mListener.onDownloaded(mInfo);
             }
         }catch (Exception e){
-            // Any exception in the steps above ends the task with false, and no listener is
-            // notified.
+            // Any exception in the steps above ends the task with false, and the listener, if
+            // set, is told the download failed.
+            if (mListener != null)
+                mListener.onFailed(mInfo, mSaveFilePath);
             return false;
         }
         return true;
