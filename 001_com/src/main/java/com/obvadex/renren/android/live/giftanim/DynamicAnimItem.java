@@ -149,7 +149,7 @@ public class DynamicAnimItem implements Serializable {
                 if (robject.containsKey("giftName"))
                     animItem.giftName = robject.getString("giftName");
                 if (robject.containsKey("giftId"))
-                    animItem.giftId = (int)robject.getNum("giftId");
+                    animItem.giftId = robject.getNum("giftId");
                 if (robject.containsKey("hasBackground"))
                     animItem.hasBackground = (int)robject.getNum("hasBackground");
 
