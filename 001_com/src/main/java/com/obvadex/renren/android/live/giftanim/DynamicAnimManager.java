@@ -74,7 +74,7 @@ public class DynamicAnimManager {
     }
 
 
-    private void startNextAnimation() {
+    private synchronized void startNextAnimation() {
         Log.i(TAG,"startNextAnimation"+dynamicList.size());
         if (!dynamicList.isEmpty()) {
             // The head item is played but stays in the list; the timer task removes it once the
@@ -149,7 +149,7 @@ public class DynamicAnimManager {
             }
     }
 
-    private void addToDynamicList(DynamicAnimItem giftAnimItem) {
+    private synchronized void addToDynamicList(DynamicAnimItem giftAnimItem) {
         dynamicList.add(giftAnimItem);
         // The first item added while no timer runs starts it. stopTimer clears the flag, so the
         // next item restarts it.
