@@ -193,6 +193,8 @@ public class GiftAnimManager {
                                 // 用户进场
                                 playLiveVideoUserRankAnim(mGiftLinearLayout, view, giftAnimItem);
                             }
+                        } else {
+                            giftAnimationCompleted();
                         }
                     }
                 });
@@ -273,6 +275,8 @@ public class GiftAnimManager {
                             });
                             view.setImageDrawable(g);
                             playLiveVideoGuardAnim(view, giftAnimItem);
+                        } else {
+                            giftAnimationCompleted();
                         }
                     }
                 });
@@ -319,6 +323,12 @@ public class GiftAnimManager {
         mGiftLinearLayout.setOrientation(LinearLayout.VERTICAL);
         mGiftLinearLayout.setGravity(Gravity.CENTER);
         mGiftLinearLayout.addView(imageView);
+        // SM-N9006 机型添加时不使用布局参数
+        if (Build.MODEL.equals("SM-N9006")) {
+            mContainer.addView(mGiftLinearLayout);
+        } else {
+            mContainer.addView(mGiftLinearLayout, mParams);
+        }
         // 判断用户等级头衔是否为空
         if (TextUtils.isEmpty(giftAnimItem.userRank)) {
             return;
@@ -330,12 +340,6 @@ public class GiftAnimManager {
         levelText.setTextSize(16f);
         levelText.setLayoutParams(lp);
         mGiftLinearLayout.addView(levelText);
-        // SM-N9006 机型添加时不使用布局参数
-        if (Build.MODEL.equals("SM-N9006")) {
-            mContainer.addView(mGiftLinearLayout);
-        } else {
-            mContainer.addView(mGiftLinearLayout, mParams);
-        }
         // The title animation starts only after the text view and its wrapper are in the window.
         levelText.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.live_video_user_rank_level));
     }
