@@ -155,7 +155,7 @@ public class GiftApngAnimManager {
                 break;
             }
         }
-        if (isFileExists) {
+        if (isFileExists && apngItems.length >= 1) {
             loadApngAnimation(apngItems);
         } else {
             //下载动画文件
