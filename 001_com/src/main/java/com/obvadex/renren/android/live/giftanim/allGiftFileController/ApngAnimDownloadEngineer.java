@@ -183,7 +183,6 @@ public class ApngAnimDownloadEngineer {
         // already cached.
         checkDownloadedFile();
         getListFromNet();
-        beginDownloadFile();
     }
 
 
@@ -236,11 +235,13 @@ public class ApngAnimDownloadEngineer {
                     // Filtering only runs when the response carried at least one URL.
                     compareNotDownloadFile();
                 }
+                beginDownloadFile();
             }
 
             @Override
             public void onFailed(INetRequest req, JsonValue response) {
                 super.onFailed(req, response);
+                isDownloading.set(false);
             }
         };
         JSONObject jsonParams = new JSONObject();
@@ -357,6 +358,8 @@ public class ApngAnimDownloadEngineer {
                     // A null result means the check failed. Both the temp copy and the cache copy
                     // are deleted so a bad file is never seen as cached.
                     File file = ApngDownloadUtil.saveDownloadFile(new File(apngLocalPath), url);
+                    // 并且下载完成
+                    mDownloadingFileList.remove(downloadModel);
                     if (file == null){
                         // 校验出错
                         downloadModel.downloadCount++;
@@ -370,8 +373,6 @@ public class ApngAnimDownloadEngineer {
                         // 还原标志位
                         delay = 0;
                     }
-                    // 并且下载完成
-                    mDownloadingFileList.remove(downloadModel);
                     wifiStateSendBroadcast();
                 }
 
