@@ -46,6 +46,9 @@ public class AutoRotateImageView extends ImageView {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!autoRunning) {
+                        return;
+                    }
                     final int widthSize = getWidth();
                     final int heightSize = getHeight();
                     rotateAnimation = new RotateAnimation(0, 360,
