@@ -171,7 +171,7 @@ public class LiveGuessGameItemView extends View {
      */
     private void initRect() {
         if (!TextUtils.isEmpty(mAnswerRightTimeStr)) {
-            mScorePopRect.set((ITEM_WIDTH - mNoAnswerPopBg.getWidth()) / 2, 0, (ITEM_WIDTH - mNoAnswerPopBg.getWidth()) / 2 + mNoAnswerPopBg.getWidth(), mNoAnswerPopBg.getHeight());
+            mScorePopRect.set((ITEM_WIDTH - mYesAnswerPopBg.getWidth()) / 2, 0, (ITEM_WIDTH - mYesAnswerPopBg.getWidth()) / 2 + mYesAnswerPopBg.getWidth(), mYesAnswerPopBg.getHeight());
             mYesAnswerIconRect.set((ITEM_WIDTH - mYesAnswerPopBg.getWidth()) / 2 + Methods.computePixelsWithDensity(1), Methods.computePixelsWithDensity(1),
                     (ITEM_WIDTH - mYesAnswerPopBg.getWidth()) / 2 + Methods.computePixelsWithDensity(1) + mYesAnswerIcon.getWidth(),
                     Methods.computePixelsWithDensity(1) + mYesAnswerIcon.getHeight());
