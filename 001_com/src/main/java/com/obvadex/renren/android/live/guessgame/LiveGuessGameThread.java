@@ -46,6 +46,9 @@ public class LiveGuessGameThread implements Runnable,ILiveHeart{
 		if(mThread != null && mThread.isAlive()){
 			return;
 		}
+		if(mHandler != null){
+			mHandler.removeCallbacks(this);
+		}
 		mThread = new Thread(this);
 		mThread.start();
 	}
