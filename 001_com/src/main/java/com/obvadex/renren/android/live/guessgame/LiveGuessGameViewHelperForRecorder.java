@@ -350,7 +350,7 @@ public class LiveGuessGameViewHelperForRecorder implements View.OnClickListener 
         LiveRoomService.getAnswersAndPlayers(gameId, mLiveRoomId, maxNoAnswerId, true, true, new INetResponse() {
             @Override
             public void response(INetRequest iNetRequest, JsonValue jsonValue) {
-                JsonObject object = (JsonObject) jsonValue;
+                final JsonObject object = (JsonObject) jsonValue;
                 if (LiveMethods.noError(iNetRequest, object, false)) {
                     if (object == null) {
                         showEmptyPlayerList();
@@ -363,21 +363,21 @@ public class LiveGuessGameViewHelperForRecorder implements View.OnClickListener 
                     //人人果奖励总数
                     final int totalScore = (int) object.getNum("totalMoney");
 
-                    // The parse reads the current mPlayerList before it is cleared, so the old
-                    // list has to stay intact until this call returns.
-                    ArrayList<LiveGuessGameJoinerInfo> parseList = LiveGuessGameJoinerInfo.parseJoinerInfo(mPlayerList, object, isClearReward, isClearNoAnswer);
-                    mPlayerList.clear();
-                    if (parseList != null) {
-                        mPlayerList.addAll(parseList);
-                    }
-
-                    if (mPlayerList == null || mPlayerList.size() == 0) {
-                        showEmptyPlayerList();
-                        return;
-                    }
                     RenrenApplication.getApplicationHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            // The parse reads the current mPlayerList before it is cleared, so the old
+                            // list has to stay intact until this call returns.
+                            ArrayList<LiveGuessGameJoinerInfo> parseList = LiveGuessGameJoinerInfo.parseJoinerInfo(mPlayerList, object, isClearReward, isClearNoAnswer);
+                            mPlayerList.clear();
+                            if (parseList != null) {
+                                mPlayerList.addAll(parseList);
+                            }
+
+                            if (mPlayerList == null || mPlayerList.size() == 0) {
+                                showEmptyPlayerList();
+                                return;
+                            }
                             mPlayerListLayout.removeAllViews();
 
                             if (mPlayerList != null) {
@@ -451,25 +451,26 @@ public class LiveGuessGameViewHelperForRecorder implements View.OnClickListener 
             @Override
             public void response(INetRequest iNetRequest, JsonValue jsonValue) {
                 JsonObject object = (JsonObject) jsonValue;
+                final ArrayList<String> newTicketList = new ArrayList<String>();
                 if (LiveMethods.noError(iNetRequest, object, false) && object != null
                         && !TextUtils.isEmpty(object.getString("cost"))) {
                     String levels = object.getString("cost");
                     String[] str = levels.split(",");
                     if (str != null) {
-                        ticketList.clear();
                         for (String level : str) {
-                            ticketList.add(level);
+                            newTicketList.add(level);
                         }
                     }
                 } else {
-                    ticketList.clear();
-                    ticketList.add("8");
-                    ticketList.add("15");
-                    ticketList.add("30");
+                    newTicketList.add("8");
+                    newTicketList.add("15");
+                    newTicketList.add("30");
                 }
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ticketList.clear();
+                        ticketList.addAll(newTicketList);
                         if (ticketAdapter != null) {
                             ticketAdapter.notifyDataSetChanged();
                         }
@@ -498,12 +499,12 @@ public class LiveGuessGameViewHelperForRecorder implements View.OnClickListener 
     /**
      * Sends the current gameState. On success the state goes up by one and the next word or the
      * final ranking starts; on failure tryUpdateGameState takes over. At least two players are
-     * needed unless the game is being closed (-3). -3 also skips the word index check, so a close
-     * request always reaches the server.
+     * needed unless the game is being closed (-3). -3 and -1 also skip the word index check, so a
+     * close or end request always reaches the server.
      */
     private void updateGameState(final boolean isLast) {
         if ((mPlayerList != null && mPlayerList.size() >= 2) || gameState == -3) {
-            if (mCurrentWordIndex >= mWordsList.size()&&gameState != -3) {
+            if (mCurrentWordIndex >= mWordsList.size() && gameState != -3 && gameState != -1) {
                 return;
             }
             LiveRoomService.updateGameState(false, new INetResponse() {
