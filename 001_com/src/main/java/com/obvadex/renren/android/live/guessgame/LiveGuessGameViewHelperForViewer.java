@@ -331,15 +331,17 @@ public class LiveGuessGameViewHelperForViewer {
                     // The new list is parsed with the current list passed in as previous data.
                     // This must happen before the clear below. isClearReward and isClearNoAnswer
                     // are forwarded to the parser unchanged.
-                    ArrayList<LiveGuessGameJoinerInfo> temp = LiveGuessGameJoinerInfo.parseJoinerInfo(mGameJoinerList, json,isClearReward,isClearNoAnswer);
-
-                    mGameJoinerList.clear();
-                    if(temp != null)
-                    mGameJoinerList.addAll(temp);
+                    final JsonObject playersJson = json;
 
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            ArrayList<LiveGuessGameJoinerInfo> temp = LiveGuessGameJoinerInfo.parseJoinerInfo(mGameJoinerList, playersJson,isClearReward,isClearNoAnswer);
+
+                            mGameJoinerList.clear();
+                            if(temp != null)
+                            mGameJoinerList.addAll(temp);
+
                             if(isNeedRank){
                                 setGameRankingTopTwo();
                             }
@@ -813,12 +815,12 @@ public class LiveGuessGameViewHelperForViewer {
 * */
     private void operateGameViews(int mGameRound,LiveGuessGameStateUtils.GAMESTATE mState){
         /*观众在本轮中途进入：界面已显示该轮时直接return*/
-        if(!isGameJoiner && gameRoundForComeIn == mGameRound){
-            // The parameter mGameRound shadows the field of the same name. A viewer who entered
+        if(gameRoundForComeIn == mGameRound){
+            // The parameter mGameRound shadows the field of the same name. Someone who entered
             // mid-round sets the field here, and nowhere else in this method. When getGameState
-            // polls again with the same state, the field already matches, so the method returns
-            // instead of restarting the round's timer and data refresh.
-            if(this.mGameRound == mGameRound){
+            // polls again with the same state and role, the field already matches, so the method
+            // returns instead of restarting the round's timer and data refresh.
+            if(this.mGameRound == mGameRound && isGuessingWord == isGameJoiner){
                 return;
             }else{
                 this.mGameRound = mGameRound;
