@@ -321,7 +321,9 @@ public class FootUI extends BodyUI implements View.OnClickListener {
         }
         // Non-null only after a landscape switch has saved the portrait params.
         if (giftOldLayoutParams != null) {
-            giftShowContainer.removeView(giftShowLayout);
+            if (giftShowContainer != null) {
+                giftShowContainer.removeView(giftShowLayout);
+            }
             if (giftShowLayout.getParent() == null) {
                 giftShowContainerPortrait.addView(giftShowLayout, giftOldLayoutParams);
             }
