@@ -51,8 +51,7 @@ public class LiveVideoUIManager {
     public void switch2Landscape(){
 
         if (mHeadUI != null){
-            // The notice state is pushed only on the landscape switch. The portrait branch of
-            // HeadUI reuses the value pushed here.
+            // The notice state is pushed before each switch in both directions.
             mHeadUI.initIsNoticeShowState(isNoticeViewShowing);
             mHeadUI.switch2Landscape();
         }
@@ -70,6 +69,7 @@ public class LiveVideoUIManager {
 
     public void switch2Portrait(){
         if (mHeadUI != null){
+            mHeadUI.initIsNoticeShowState(isNoticeViewShowing);
             mHeadUI.switch2Portrait();
         }
 
