@@ -38,6 +38,7 @@ public abstract class KSYLiveCaller implements ILiveCaller, RTCClient.RTCEventCh
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
         LogMonitor.INSTANCE.log("LiveCaller onDestroy");
+        mHandler.removeCallbacksAndMessages(null);
         if (isOnCalling()) {
             stopCall();
         }
@@ -48,9 +49,8 @@ public abstract class KSYLiveCaller implements ILiveCaller, RTCClient.RTCEventCh
 
     public final void register() {
         Log.d(TAG, "register authStr = " + getLiveCallAuthUrl());
-        // isRegistering blocks overlapping attempts. It is cleared here on an unparsable URL, or
-        // later by onRegistered or onAuthFailed. If a step in the try block throws, it stays set
-        // and later calls return early.
+        // isRegistering blocks overlapping attempts. It is cleared here on an unparsable URL or
+        // when a step in the try block throws, or later by onRegistered or onAuthFailed.
         if (isRegistering) {
             Log.d(TAG, "register isRegistering return");
             return;
@@ -85,7 +85,8 @@ public abstract class KSYLiveCaller implements ILiveCaller, RTCClient.RTCEventCh
             getStreamer().getRtcClient().setRTCKVideoBitrate(400);
             getStreamer().getRtcClient().registerRTC();
         } catch (Throwable e) {
-
+            Log.e(TAG, "register failed", e);
+            isRegistering = false;
         }
     }
 
