@@ -122,6 +122,7 @@ public class KSYPlayerLiveCallerProxy extends Fragment implements ILiveCaller,
 		if (mLiveCaller != null)
 		{
 			mLiveCaller.onDestroy();
+			mLiveCaller = null;
 		}
 		mCallback = null;
 	}
