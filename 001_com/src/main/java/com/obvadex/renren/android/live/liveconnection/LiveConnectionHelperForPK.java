@@ -167,7 +167,7 @@ public class LiveConnectionHelperForPK {
                     //连麦PK开启时隐藏直播间连线按钮，并隐藏更多选项按钮
                     mActivity.mExchangeScreenBtn.setVisibility(View.GONE);
                     mActivity.divider.setVisibility(View.GONE);
-                    if(mActivity.moreIcon.getVisibility() == View.VISIBLE) {
+                    if(isMoreIconVisibleBeforePK || mActivity.moreIcon.getVisibility() == View.VISIBLE) {
                         isMoreIconVisibleBeforePK = true;
                     }else {
                         isMoreIconVisibleBeforePK = false;
