@@ -59,6 +59,8 @@ public class LiveRoomGetFreeTreasureBoxHelp {
     private TimeDownListener mListener = null;
     // 直播间独立的倒计时器
     private LiveTimeCounterUtil timeCounter;
+    // 倒计时是否已停止（离开直播间）
+    private boolean mTimerStopped = false;
     /**
      * Single callback shared by every counter that resetTimeCounterUtil creates.
      */
@@ -139,6 +141,7 @@ public class LiveRoomGetFreeTreasureBoxHelp {
      * failure the user counts as non-VIP, and the state query runs either way.
      */
     public void launchEnterRoomTimer() {
+        mTimerStopped = false;
         INetResponseWrapper wrapper = new INetResponseWrapper() {
             @Override
             public void onSuccess(INetRequest req, JsonObject response) {
@@ -236,6 +239,9 @@ public class LiveRoomGetFreeTreasureBoxHelp {
             @Override
             public void response(INetRequest req, JsonValue response) {
                 JsonObject json = (JsonObject) response;
+                if (mTimerStopped) {
+                    return;
+                }
                 // A missing body after a successful request hides the tip.
                 if (LiveMethods.noError(req, json)) {
                     if (json == null) {
@@ -332,6 +338,7 @@ public class LiveRoomGetFreeTreasureBoxHelp {
      * 停止倒计时
      */
     public void stopTimer() {
+        mTimerStopped = true;
         if (timeCounter != null) {
             timeCounter.stop();
             timeCounter = null;
