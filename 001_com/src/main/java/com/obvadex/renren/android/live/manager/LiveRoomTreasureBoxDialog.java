@@ -55,8 +55,8 @@ public class LiveRoomTreasureBoxDialog extends Dialog {
     private boolean isWhiteBorder = true; //空白区域/非空白区域
 
     /**
-     * Each instance registers the receiver when it is built and unregisters it in dismiss, so
-     * dismiss must run once per instance.
+     * Each instance registers the receiver when it is built and unregisters it once, in dismiss
+     * or when show is skipped because the activity is finishing.
      */
     public LiveRoomTreasureBoxDialog(Activity context, String H5Url, long roomId, long playerId) {
         super(context, R.style.LiveRoomTreasureBoxDialog);
@@ -120,6 +120,9 @@ public class LiveRoomTreasureBoxDialog extends Dialog {
 
                 }
             });
+        } else if (closeReceiver != null) {
+            mActivity.unregisterReceiver(closeReceiver);
+            closeReceiver = null;
         }
     }
 
@@ -164,10 +167,11 @@ public class LiveRoomTreasureBoxDialog extends Dialog {
 
         //默认为显示白色的边框
         isWhiteBorder = true;
-        // closeReceiver is always non-null, so this always unregisters. A second dismiss would
-        // unregister a receiver that is no longer registered.
+        // closeReceiver is cleared once unregistered, so a second dismiss does not unregister it
+        // again.
         if (closeReceiver != null) {
             mActivity.unregisterReceiver(closeReceiver);
+            closeReceiver = null;
         }
     }
 
