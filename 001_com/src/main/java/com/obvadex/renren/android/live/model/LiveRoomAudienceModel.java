@@ -351,8 +351,8 @@ public class LiveRoomAudienceModel {
 				if (null != json) {
 					LiveRoomAudienceModel model = new LiveRoomAudienceModel();
 					model.id = (int) json.getNum("id");
-					model.playerId = (int) json.getNum("playerId");
-					model.userId = (int) json.getNum("helperId");
+					model.playerId = json.getNum("playerId");
+					model.userId = json.getNum("helperId");
 					model.name = json.getString("name");
 					model.headUrl = json.getString("headUrl");
 					model.largeUrl = json.getString("large_url");
@@ -395,6 +395,9 @@ public class LiveRoomAudienceModel {
 	public void parseGuardKnightInfo(JsonObject json) {
 		if (null != json) {
 			JsonObject dataJson = json.getJsonObject("guardInfo");
+			if (null == dataJson) {
+				return;
+			}
 			guardId = (int) dataJson.getNum("guardId");
 			wardId = (int) dataJson.getNum("wardId");
 			guardName = dataJson.getString("guardName");
