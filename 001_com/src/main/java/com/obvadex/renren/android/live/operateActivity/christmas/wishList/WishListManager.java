@@ -45,6 +45,10 @@ public class WishListManager {
      * sent.
      */
     private boolean isRefresh = false;
+    /**
+     * True while a refresh request has been sent and its result has not been applied yet.
+     */
+    private boolean mRefreshPending = false;
     private INetResponseWrapper wishListResponse;
     /**
      * Counts pages loaded since the last reset. It advances only on a successful response.
@@ -61,6 +65,9 @@ public class WishListManager {
 
         @Override
         public void onMore() {
+            if (mRefreshPending) {
+                return;
+            }
             isRefresh = false;
             getData();
         }
@@ -144,18 +151,33 @@ public class WishListManager {
         }
     }
 
+    private void onLoadFinished() {
+        mRootView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isRefresh) {
+                    mRefreshPending = false;
+                    mListView.refreshComplete();
+                }
+                mListView.notifyLoadMoreComplete();
+                showErrorView(false, isRefresh);
+            }
+        });
+    }
+
     public void getData() {
         // One wrapper is created and then reused for every page request.
         if (wishListResponse == null) {
             wishListResponse = new INetResponseWrapper() {
                 @Override
                 public void onSuccess(INetRequest req, final JsonObject jo) {
-                    // Only a positive result changes the list. Any other result leaves it and the
-                    // loading state untouched.
+                    // Only a positive result changes the list. Any other result leaves it
+                    // untouched and only ends the loading state.
                     if ((int) jo.getNum("result") > 0) {
                         // 成功
                         final JsonArray wishInfoList = jo.getJsonArray("wishInfoList");
                         if (wishInfoList == null) {
+                            onLoadFinished();
                             return;
                         }
                         final int hasMore = (int) jo.getNum("hasMore");
@@ -178,6 +200,7 @@ public class WishListManager {
                                 }
                                 mCurPage++;
                                 if (isRefresh) {
+                                    mRefreshPending = false;
                                     mListView.refreshComplete();
                                 }
                                 mAdapter.upDateData(datas);
@@ -192,6 +215,8 @@ public class WishListManager {
                                 showErrorView(false, isRefresh);
                             }
                         });
+                    } else {
+                        onLoadFinished();
                     }
                 }
 
@@ -203,6 +228,7 @@ public class WishListManager {
                             @Override
                             public void run() {
                                 if (isRefresh) {
+                                    mRefreshPending = false;
                                     mListView.refreshComplete();
                                 }
                                 mListView.notifyLoadMoreComplete();
@@ -218,6 +244,9 @@ public class WishListManager {
 
         // Offset is the page number times the page size of 10. For example, mCurPage 2 requests
         // items 20 to 29.
+        if (isRefresh) {
+            mRefreshPending = true;
+        }
         int offsetNum = mCurPage * 10;
         DiyDataProvider.getWishListByPlayer(mLiveRoomInfo.playerId, mLiveRoomInfo.id, Variables.user_id, offsetNum, 10, wishListResponse);
     }
