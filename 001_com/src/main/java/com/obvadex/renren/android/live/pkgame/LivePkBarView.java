@@ -52,6 +52,7 @@ class LivePkBarView extends View implements Runnable {
     private int color2 = 0xff2CD5FF;
     private int color3 = 0xffFF2F60;
     private int color4 = 0xffD3114C;
+    private ValueAnimator mAnimator;
 
     @Override
     public void run() {
@@ -90,7 +91,10 @@ class LivePkBarView extends View implements Runnable {
         }
         // Starts from the currently drawn position, so a new score animates on from wherever the
         // bar is.
-        ValueAnimator mAnimator = ValueAnimator.ofInt(position, mNewPosition);
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        mAnimator = ValueAnimator.ofInt(position, mNewPosition);
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -127,7 +131,7 @@ class LivePkBarView extends View implements Runnable {
         rf1.set(0, topY, position, bottomY);
         canvas.drawRoundRect(rf1, rx, rx, paint);
 
-        Shader right = new LinearGradient(0, topY, position, bottomY, color3, color4, Shader.TileMode.CLAMP); //线性的渐变
+        Shader right = new LinearGradient(position, topY, getWidth(), bottomY, color3, color4, Shader.TileMode.CLAMP); //线性的渐变
 
         paint.setShader(right);
         RectF rf2 = new RectF();
