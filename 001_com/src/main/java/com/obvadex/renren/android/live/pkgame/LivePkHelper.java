@@ -155,13 +155,14 @@ public class LivePkHelper implements LivePkHelperI {
         Log.d("pk_debug", "显示好友请求Dialog");
         dialog.show();
 
-        // The runnable reads the dialog field when it fires, so it dismisses whichever dialog is
-        // current after 30000 ms.
+        // The runnable keeps the dialog shown here, so it dismisses only that dialog after
+        // 30000 ms.
+        final LivePkReqDialog reqDialog = dialog;
         pkGameBtn.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
+                if (reqDialog.isShowing()) {
+                    reqDialog.dismiss();
                 }
             }
         }, 30000l);
@@ -253,7 +254,11 @@ public class LivePkHelper implements LivePkHelperI {
                 if (object.containsKey("error_code") && (int) object.getNum("error_code") == 10202) {
                     return;
                 }
-                activityRef.get().runOnUiThread(new Runnable() {
+                final Activity activity = activityRef.get();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (LiveMethods.noError(req, object)) {
@@ -286,7 +291,11 @@ public class LivePkHelper implements LivePkHelperI {
                 if (object.containsKey("error_code") && (int) object.getNum("error_code") == 10202) {
                     return;
                 }
-                activityRef.get().runOnUiThread(new Runnable() {
+                final Activity activity = activityRef.get();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (LiveMethods.noError(req, object)) {
@@ -329,7 +338,11 @@ public class LivePkHelper implements LivePkHelperI {
         ServiceProvider.getPkCondition(lineId, new INetResponse() {
             @Override
             public void response(final INetRequest req, final JsonValue obj) {
-                activityRef.get().runOnUiThread(new Runnable() {
+                final Activity activity = activityRef.get();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         JsonObject object = (JsonObject) obj;
@@ -404,7 +417,11 @@ public class LivePkHelper implements LivePkHelperI {
                     if (object.containsKey("error_code") && (int) object.getNum("error_code") == 10202) {
                         return;
                     }
-                    activityRef.get().runOnUiThread(new Runnable() {
+                    final Activity activity = activityRef.get();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (LiveMethods.noError(req, object)) {
@@ -454,8 +471,8 @@ public class LivePkHelper implements LivePkHelperI {
                     // 倒计时未满说明是中途进入，不再播放结果动画
                     final boolean isMidEnter = countDownTime != 180;
 
-                    leftContributeHead = null;
-                    rightContributeHead = null;
+                    JsonArray leftHead = null;
+                    JsonArray rightHead = null;
                     // The winner is found by comparing winRoomId with the userId argument, and
                     // that same user is always drawn on the left. So isWin means the left side
                     // won.
@@ -470,10 +487,10 @@ public class LivePkHelper implements LivePkHelperI {
                         // Donor keys in this response are donalUrlsOne and donalUrlsTwo, not the
                         // donarUrl keys of the condition response.
                         if (object.containsKey("donalUrlsOne")) {
-                            leftContributeHead = object.getJsonArray("donalUrlsOne");
+                            leftHead = object.getJsonArray("donalUrlsOne");
                         }
                         if (object.containsKey("donalUrlsTwo")) {
-                            rightContributeHead = object.getJsonArray("donalUrlsTwo");
+                            rightHead = object.getJsonArray("donalUrlsTwo");
                         }
                     } else {
                         leftStar = starTwo;
@@ -482,16 +499,26 @@ public class LivePkHelper implements LivePkHelperI {
                         rightUrl = headOne;
 
                         if (object.containsKey("donalUrlsOne")) {
-                            rightContributeHead = object.getJsonArray("donalUrlsOne");
+                            rightHead = object.getJsonArray("donalUrlsOne");
                         }
                         if (object.containsKey("donalUrlsTwo")) {
-                            leftContributeHead = object.getJsonArray("donalUrlsTwo");
+                            leftHead = object.getJsonArray("donalUrlsTwo");
                         }
                     }
 
+                    final JsonArray finalLeftHead = leftHead;
+                    final JsonArray finalRightHead = rightHead;
+                    resultLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            leftContributeHead = finalLeftHead;
+                            rightContributeHead = finalRightHead;
+                        }
+                    });
+
                     // After the clamp this only catches zero or negative values, including a
                     // missing punishCountDown. Then nothing is shown, but the donor heads have
-                    // already been cleared.
+                    // already been replaced on the UI thread.
                     if (countDownTime <= 0) {
                         return;
                     }
@@ -609,7 +636,8 @@ public class LivePkHelper implements LivePkHelperI {
 
         // The sleeps run on the Timer thread, not the UI thread. Messages go out at 0, 800 and
         // 1600 ms, and each one adds one UpgradeView on the handler's thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 for (int i = 0; i < 3; i++) {
@@ -620,6 +648,7 @@ public class LivePkHelper implements LivePkHelperI {
                         e.printStackTrace();
                     }
                 }
+                timer.cancel();
             }
         }, 0);
     }
