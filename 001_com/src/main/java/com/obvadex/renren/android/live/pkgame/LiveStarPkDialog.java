@@ -191,6 +191,9 @@ public class LiveStarPkDialog extends Dialog implements View.OnClickListener{
 	private void startHeart() {
 		// A new Timer is created on every start. The first query runs at once and then repeats
 		// every 3000ms until stopMatchAnim cancels it.
+		if(timer != null){
+			timer.cancel();
+		}
 		timer=new Timer();
 		timerTask = new TimerTask(){
 			public void run() {
@@ -212,7 +215,9 @@ public class LiveStarPkDialog extends Dialog implements View.OnClickListener{
 							activity.runOnUiThread(new Runnable(){
 								@Override
 								public void run() {
-									finishPkAnim(result, object);
+									if(isMatching){
+										finishPkAnim(result, object);
+									}
 								}
 							});
 						}
