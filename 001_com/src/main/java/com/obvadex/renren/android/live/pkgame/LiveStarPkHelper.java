@@ -113,7 +113,8 @@ public class LiveStarPkHelper implements LiveStarPkDialog.DialogListenerI {
                         if (obj.getNum("result") == 1) {
                             // Playback is posted to the activity's UI thread from the response
                             // callback.
-                            activityRef.get().runOnUiThread(new Runnable() {
+                            Activity activity = activityRef.get();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     startPlayTI.onStartPlayT(otherUserId, Integer.toString(minRoomId));
