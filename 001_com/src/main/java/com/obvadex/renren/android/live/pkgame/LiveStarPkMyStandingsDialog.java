@@ -127,11 +127,16 @@ public class LiveStarPkMyStandingsDialog extends Dialog implements ScrollOverLis
                         }
                         JsonArray jsonArray = object.getJsonArray("infoList");
 
-                        // A missing or empty list on any page hides the list and shows the empty
-                        // view.
+                        // A missing or empty first page hides the list and shows the empty
+                        // view; on a later page it ends paging.
                         if (jsonArray == null || jsonArray.size() == 0) {
-                            listView.setVisibility(View.GONE);
-                            emptyView.setVisibility(View.VISIBLE);
+                            if (offset == 0) {
+                                listView.setVisibility(View.GONE);
+                                emptyView.setVisibility(View.VISIBLE);
+                            } else {
+                                listView.setHideFooter();
+                                listView.notifyLoadMoreComplete();
+                            }
                         } else {
                             final int N = jsonArray.size();
                             // standingsList holds only the current page, since the adapter copies
@@ -155,10 +160,16 @@ public class LiveStarPkMyStandingsDialog extends Dialog implements ScrollOverLis
                             }
                         }
                     } else {
-                        // On error the empty view is shown. Network errors get a toast; other
+                        // On a first-page error the empty view is shown; a later page keeps its
+                        // offset so it can be requested again. Network errors get a toast; other
                         // errors show the no-more footer.
-                        emptyView.setVisibility(View.VISIBLE);
-                        listView.setHideFooter();
+                        if (offset == 0) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            listView.setHideFooter();
+                        } else {
+                            offset -= PAGE_SIZE;
+                            listView.notifyLoadMoreComplete();
+                        }
                         if (Methods.isNetworkError(object)) {
                             Methods.showToast("请检查网络连接", false);
                         } else {
