@@ -116,6 +116,14 @@ public class LiveStartPkAnimLayout extends FrameLayout {
     }
 
     private void startPkAnim() {
+        if (animTimer != null) {
+            animTimer.cancel();
+        }
+        if (animTimerTask != null) {
+            animTimerTask.cancel();
+        }
+        animHandler.removeCallbacksAndMessages(null);
+        countdown = 3;
         animTimer = new Timer();
         animTimerTask = new TimerTask() {
             @Override
