@@ -459,8 +459,8 @@ public class LiveVideoPlayerManagerForKS implements LiveVideoPlayerManager {
         if (mVideoInfoGetListener != null) {
             mVideoInfoGetListener.onPlayerCreated(ksyMediaPlayer);
         }
-        // Any failure from setDataSource or prepareAsync is only printed. No prepare happens, no
-        // error callback fires, and playback never starts.
+        // Any failure from setDataSource or prepareAsync is printed and reported through the
+        // callback as an I/O error. No prepare happens, and playback never starts.
         try {
             LogMonitor.INSTANCE.log("url = " + playUrl);
             Log.v(TAG, "url = " + playUrl);
@@ -480,6 +480,9 @@ public class LiveVideoPlayerManagerForKS implements LiveVideoPlayerManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mVideoCallback != null) {
+                mVideoCallback.ksMediaErrorIo();
+            }
         }
     }
 
@@ -545,7 +548,7 @@ public class LiveVideoPlayerManagerForKS implements LiveVideoPlayerManager {
 
     /**
      * Resizes the surface view so the video keeps its aspect ratio. Mode 1 with a 1080x1920 view
-     * (0.5625) and a 1.78 video sets the height to 1080*1.78 = 1920. Mode 2 with the same view and
+     * (0.5625) and a 1.78 video sets the height to 1080/1.78 = 607. Mode 2 with the same view and
      * a 0.5 video sets the height to 1080/0.5 = 2160. Nothing changes when the ratios are exactly
      * equal.
      */
@@ -560,7 +563,7 @@ public class LiveVideoPlayerManagerForKS implements LiveVideoPlayerManager {
         if (aspectRatio != videoAspect) {
             if (mode == 1) {
                 if (aspectRatio < videoAspect) {
-                    lp.height = (int) ((double) width * videoAspect);
+                    lp.height = (int) ((double) width / videoAspect);
                 } else {
                     lp.width = (int) ((double) height * videoAspect);
                 }
@@ -629,8 +632,8 @@ public class LiveVideoPlayerManagerForKS implements LiveVideoPlayerManager {
 
     /**
      * Sets isDestroy under the class lock before touching the player, so a prepare or start
-     * waiting on the same lock sees the flag and skips. ksyMediaPlayer stays non-null afterwards,
-     * so the null checks elsewhere don't detect a destroyed player; isDestroy is the only marker.
+     * waiting on the same lock sees the flag and skips. ksyMediaPlayer is set to null afterwards,
+     * so the null checks elsewhere skip a destroyed player.
      */
     private void videoPlayEnd() {
         synchronized (LiveVideoPlayerManagerForKS.class) {
@@ -664,6 +667,7 @@ public class LiveVideoPlayerManagerForKS implements LiveVideoPlayerManager {
 
                 // The handler is dropped only when a player existed.
                 mainUIUpdateHandler = null;
+                ksyMediaPlayer = null;
             }
         }
     }
