@@ -101,6 +101,7 @@ public class LiveVideoRawDataRecorderManager implements KSYMediaPlayer.OnVideoRa
         mMediaRecorderHelper.clear();
         checkFiles();
         deleteFiles();
+        beginRecorderAudio = false;
         startRecorder = true;
     }
 
@@ -149,11 +150,14 @@ public class LiveVideoRawDataRecorderManager implements KSYMediaPlayer.OnVideoRa
             } else {
                 beginRecorderAudio = true;
                 // Rounds the frame gap to 50 ms units and repeats the frame that often. 40 ms
-                // gives 1, 100 ms gives 2, under 25 ms gives 0 and the frame is skipped, and from
+                // gives 1, 100 ms gives 2, under 25 ms still writes the frame once, and from
                 // 475 ms on it is capped at 10.
                 int spanFrame = (int) ((frameSpan + 25) / 50);
                 if (spanFrame > 10) {
                     spanFrame = 10;
+                }
+                if (spanFrame < 1) {
+                    spanFrame = 1;
                 }
                 for (int i = 0; i < spanFrame; i++) {
                     mMediaRecorderHelper.recorderVideoData(bytes, timestamp);
