@@ -28,6 +28,8 @@ import com.ksyun.media.player.KSYMediaPlayer;
 import com.meltavex.filter.gpuimage.util.PhoneDeviceHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class LiveVideoShortVideoRecorderManager implements View.OnClickListener, VideoInfoGetListener, RecorderListener, OnSoftInputWithDifferListener {
 
@@ -74,7 +76,9 @@ public class LiveVideoShortVideoRecorderManager implements View.OnClickListener,
     private long mPlayerId;
     private static final long minRecorderTime = 5000;
     private MergeDialog mMergeDialog;
-    private boolean cancelMerge = false;
+    // Merges still to report since their recording stopped, and how many of them were cancelled.
+    private int runningMerges = 0;
+    private int cancelMerge = 0;
     private LiveSVPublishDialog mLiveSVPublishDialog;
     private OnContractListener mOnContractListener;
 
@@ -108,7 +112,15 @@ public class LiveVideoShortVideoRecorderManager implements View.OnClickListener,
     public void mergeSuccess(final String result, final int wid, final int hei) {
         // A merge that finishes after the user cancelled still produces a file. It is deleted here
         // and never reaches the publish dialog.
-        if (!cancelMerge) {
+        boolean cancelled;
+        synchronized (this) {
+            runningMerges--;
+            cancelled = cancelMerge > 0;
+            if (cancelled) {
+                cancelMerge--;
+            }
+        }
+        if (!cancelled) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -138,8 +150,11 @@ public class LiveVideoShortVideoRecorderManager implements View.OnClickListener,
     }
 
     @Override
-    public void mergeFail(String result) {
-
+    public synchronized void mergeFail(String result) {
+        runningMerges--;
+        if (cancelMerge > 0) {
+            cancelMerge--;
+        }
     }
 
     @Override
@@ -195,6 +210,11 @@ public class LiveVideoShortVideoRecorderManager implements View.OnClickListener,
                 case STOP_RECORDER_FLAG: {
                     // 结束视频录制
 
+                    if (currentState == UIState.Recording) {
+                        synchronized (LiveVideoShortVideoRecorderManager.this) {
+                            runningMerges++;
+                        }
+                    }
                     mLiveVideoRawDataRecorderManager.stopRecorder();
                     // Both a manual stop and the timer's onFinish end here. The recorder is
                     // stopped and the merging view replaces the controls.
@@ -311,8 +331,11 @@ public class LiveVideoShortVideoRecorderManager implements View.OnClickListener,
             public void onSure() {
                 mMergeDialog.dismiss();
                 // Set before the cancel message is queued, so a later mergeSuccess deletes its
-                // file instead of showing the publish dialog.
-                cancelMerge = true;
+                // file instead of showing the publish dialog. Only merges still to report are
+                // cancelled, so one that already reported does not drop the next result.
+                synchronized (LiveVideoShortVideoRecorderManager.this) {
+                    cancelMerge = runningMerges;
+                }
                 Message message = Message.obtain();
                 message.what = CANCEL_MERGE;
                 // MERGING_SUCCESS is removed both before and after the front-queued cancel. This
@@ -441,9 +464,6 @@ public class LiveVideoShortVideoRecorderManager implements View.OnClickListener,
                     return;
                 }
 
-                // Cleared on every record click so a merge cancelled earlier does not cause the
-                // next merge result to be deleted.
-                cancelMerge = false;
                 onClickRecorder();
 
                 break;
@@ -704,7 +724,7 @@ public class LiveVideoShortVideoRecorderManager implements View.OnClickListener,
 
             bundle.putLong("curTimeMills", curTimeMills);
 
-            DecimalFormat df = new DecimalFormat("#.#");
+            DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
             String curTimeSeconds = df.format(curTimeMills / 1000f);
             // "#.#" drops a zero fraction, so 5000 ms formats as "5". The ".0" keeps the label at
             // one decimal: "5.0".
