@@ -358,7 +358,9 @@ public class MediaRecorderHelper {
       }
       // mLastFrameData is the backing array of a pooled buffer, possibly the one being refilled
       // here. Clearing it stops the repeat path from re-encoding a half-overwritten frame.
-      mLastFrameData = null;
+      synchronized (videoLock) {
+        mLastFrameData = null;
+      }
       bufferModel.reset();
       // videoBytes must not exceed the size given to generateVideoBuffer, or put throws
       // BufferOverflowException.
@@ -386,9 +388,9 @@ public class MediaRecorderHelper {
       // if it holds more than the pooled capacity.
       bufferModel.byteBuffer.put(audioBytes);
       bufferModel.timeStamp = timeStamp;
-      // Uses rewind, not flip, so the limit stays at capacity. remaining() then equals the length
-      // set by generateAudioBuffer, e.g. 2048, whatever was put.
-      bufferModel.byteBuffer.rewind();
+      // Uses flip, so the limit marks the end of the bytes put and remaining() equals their
+      // length.
+      bufferModel.byteBuffer.flip();
       mAudioDeque.add(bufferModel);
     } catch (IllegalStateException e) {
       Log.v(TAG, "audioDeque full");
@@ -705,6 +707,7 @@ public class MediaRecorderHelper {
     mDataBufferPool.clear();
     mVideoDeque.clear();
     mAudioDeque.clear();
+    mLastFrameData = null;
     mIsVideoDataPrepared = false;
     mIsAudioDataPrepared = false;
     isCancel = false;
