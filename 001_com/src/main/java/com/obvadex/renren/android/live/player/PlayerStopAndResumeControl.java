@@ -32,6 +32,9 @@ public enum PlayerStopAndResumeControl {
     }
 
     public synchronized void resumeVideoForNetError(BaseLiveRoomFragment fragment, LiveVideoPlayerManagerProxy player) {
+        if (!mStoppedForNet) {
+            return;
+        }
         mStoppedForNet = false;
         if (!mStoppedForPhone) {
             resume(fragment, player);
