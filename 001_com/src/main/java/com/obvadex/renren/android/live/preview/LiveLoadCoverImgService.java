@@ -24,6 +24,7 @@ public class LiveLoadCoverImgService extends Service {
 
 
     ReadCoverImgThread mReadCoverImgThread;
+    boolean mReadAgain;
     String coverImgPath = "";
     Handler mHandler = new Handler();
 
@@ -64,11 +65,13 @@ public class LiveLoadCoverImgService extends Service {
 
     private void readCoverImg() {
         // Locked so overlapping starts cannot launch two reader threads. A start while a thread is
-        // alive only updates coverImgPath and launches nothing.
+        // alive updates coverImgPath and has it read again when that thread ends.
         synchronized (LiveLoadCoverImgService.this) {
             if (mReadCoverImgThread == null || (!mReadCoverImgThread.isAlive())) {
                 mReadCoverImgThread = new ReadCoverImgThread();
                 mReadCoverImgThread.start();
+            } else {
+                mReadAgain = true;
             }
         }
 
@@ -78,6 +81,7 @@ public class LiveLoadCoverImgService extends Service {
         @Override
         public void run() {
             // Reads the field at run time, so it sees the latest path set before this point.
+            final String coverImgPath = LiveLoadCoverImgService.this.coverImgPath;
             if (TextUtils.isEmpty(coverImgPath)) {
                 return;
             }
@@ -111,6 +115,16 @@ public class LiveLoadCoverImgService extends Service {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                synchronized (LiveLoadCoverImgService.this) {
+                    if (mReadAgain) {
+                        mReadAgain = false;
+                        mReadCoverImgThread = new ReadCoverImgThread();
+                        mReadCoverImgThread.start();
+                    } else {
+                        mReadCoverImgThread = null;
+                    }
+                }
             }
         }
     }
