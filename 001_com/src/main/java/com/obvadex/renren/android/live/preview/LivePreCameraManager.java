@@ -152,7 +152,7 @@ public class LivePreCameraManager {
         int correctRotation = 0;
         try {
             Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(mFacing, info);
+            Camera.getCameraInfo(findCamera(mFacing), info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 isFrontCamera = true;
             } else {
@@ -190,6 +190,9 @@ public class LivePreCameraManager {
             // The click plays only when notification volume is not zero, so silent mode stays
             // silent.
             if (volume != 0) {
+                if (mMediaPlayer == null) {
+                    mMediaPlayer = MediaPlayer.create(this.mContext, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
+                }
                 mMediaPlayer.start();
             }
         } catch (Exception e) {
@@ -209,6 +212,7 @@ public class LivePreCameraManager {
         }
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -257,7 +261,7 @@ public class LivePreCameraManager {
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(i, info);
             if (info.facing == facing) {
-                return facing;
+                return i;
             }
         }
         return 0;
@@ -289,7 +293,7 @@ public class LivePreCameraManager {
     private final int getCameraDisplayOrientation() {
         android.hardware.Camera.CameraInfo info =
                 new android.hardware.Camera.CameraInfo();
-        android.hardware.Camera.getCameraInfo(mFacing, info);
+        android.hardware.Camera.getCameraInfo(findCamera(mFacing), info);
         int rotation = getDisplayRotation();
         int degrees = 0;
         if (info.facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT) {
