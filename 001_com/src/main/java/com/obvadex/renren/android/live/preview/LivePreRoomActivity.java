@@ -1464,16 +1464,16 @@ public class LivePreRoomActivity extends BaseActivity implements
 
 
     /**
-     * confirmCropCoverImg runs whether or not takePicture threw. It switches back to the pre-room
+     * confirmCropCoverImg runs only if takePicture did not throw. It switches back to the pre-room
      * with the loading placeholder until the cover result arrives.
      */
     public void takeCoverPhoto() {
         try {
             mCameraManager.takePicture();
+            confirmCropCoverImg();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        confirmCropCoverImg();
     }
 
 
@@ -1514,7 +1514,7 @@ public class LivePreRoomActivity extends BaseActivity implements
                     };
 
                     // newest images first
-                    String sortOrder = MediaStore.Images.ImageColumns.DATE_ADDED + " DESC LIMIT 20 OFFSET 0";
+                    String sortOrder = MediaStore.Images.ImageColumns.DATE_ADDED + " DESC";
                     cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             projection,
                             null,
@@ -1522,7 +1522,7 @@ public class LivePreRoomActivity extends BaseActivity implements
                             sortOrder);
 
                     // use the first image that has a usable thumbnail
-                    while (cursor.moveToNext()) {
+                    while (cursor.getPosition() < 19 && cursor.moveToNext()) {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         String data = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         thumbnail = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MINI_KIND, null);
