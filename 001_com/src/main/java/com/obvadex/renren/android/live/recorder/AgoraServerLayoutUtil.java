@@ -61,11 +61,12 @@ public class AgoraServerLayoutUtil {
         VideoCompositingLayout.Builder builder =
                 new VideoCompositingLayout.Builder()
                         .setCanvas(WIDTH, HEIGHT, "#000000");
-        // One window of full width and height, offset by POS_Y like the two-person layout.
+        // One window of full width, offset by POS_Y like the two-person layout and filling the
+        // remaining height.
         builder.addWindow(new VideoCompositingLayout.Region()
                 .uid(uid)
                 .position(POS_LEFT_X, POS_Y)
-                .size(LEN_FULL, LEN_FULL)
+                .size(LEN_FULL, LEN_FULL - POS_Y)
         );
         return builder.create();
     }
