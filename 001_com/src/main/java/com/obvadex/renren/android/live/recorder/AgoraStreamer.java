@@ -220,6 +220,9 @@ public class AgoraStreamer {
      */
     private void destroyAgoraEngine() {
         log("destroyAgoraEngine");
+        if (mSinkPin != null) {
+            mKsyStreamer.getImgTexPreviewMixer().getSrcPin().disconnect(mSinkPin, false);
+        }
         RtcEngine.destroy();
         mRtcEngine = null;
         mSinkPin = null;
