@@ -301,6 +301,7 @@ public class KSYLiveRecorder implements ILiveRecorder,
 	@Override
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy");
+		mHandler.removeCallbacksAndMessages(null);
 		mLiveCaller.onDestroy();
 		mStreamer.release();
 	}
