@@ -396,13 +396,6 @@ public class LivePlayerLinkManager {
                                     } else {
                                         LiveLinkRequest.sendLiveLinkIq(playerItem.guestId, "1",
                                                 Variables.head_url, mRoomId);
-                                        // 拒绝其余的邀请请求
-                                        for(int i = 0; i < dataList.size(); i++) {
-                                            if(i != position) {
-                                                LiveLinkRequest.sendLiveLinkIq(dataList.get(i).guestId, "2",
-                                                        Variables.head_url, dataList.get(i).roomId);
-                                            }
-                                        }
                                         linkingUserId = playerItem.guestId;
                                         linkingRoomId = playerItem.roomId;
                                         linkingUserName = playerItem.name;
@@ -416,6 +409,13 @@ public class LivePlayerLinkManager {
                                             @Override
                                             public void run() {
                                                 Methods.showToast("正在准备连接...", true);
+                                                // 拒绝其余的邀请请求
+                                                for(int i = 0; i < dataList.size(); i++) {
+                                                    if(dataList.get(i).guestId != playerItem.guestId) {
+                                                        LiveLinkRequest.sendLiveLinkIq(dataList.get(i).guestId, "2",
+                                                                Variables.head_url, dataList.get(i).roomId);
+                                                    }
+                                                }
                                                 clearData();
                                                 hideLayout();
                                             }
