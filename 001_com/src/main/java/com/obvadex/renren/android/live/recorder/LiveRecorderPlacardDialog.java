@@ -83,8 +83,7 @@ public class LiveRecorderPlacardDialog extends Dialog {
                 // is 20, so nothing more is cut.
                 if (editStart > limit) {
                     Editable edit = editable.delete(limit, editStart);
-                    lastContent = edit.toString();
-                    editText.setText(lastContent);
+                    editText.setText(edit.toString());
                     editText.setSelection(limit);
                     Toast.makeText(activityReference.get(), "直播公告不能超过20个字", Toast.LENGTH_SHORT).show();
                     editStart = limit;
