@@ -207,10 +207,12 @@ public class DetectTask implements DoTask{
             mTimer.cancel();
             mTimer = null;
         }
-        if (mByteBufferCache != null) {
-            mByteBufferCache.clear();
+        synchronized (this) {
+            if (mByteBufferCache != null) {
+                mByteBufferCache.clear();
+            }
+            mByteBufferCache = null;
         }
-        mByteBufferCache = null;
     }
 
     @Override
