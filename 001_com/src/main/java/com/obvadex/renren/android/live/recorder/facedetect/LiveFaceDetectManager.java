@@ -73,7 +73,7 @@ public class LiveFaceDetectManager {
      * After onStop, isEnd is true, so a later createATask builds a fresh task.
      */
     public void destroy(){
-        if (!isCreate())return;
+        if (!isCreate() && mDetectTask == null)return;
         if (mDetectTask!=null){
             mDetectTask.onStop();
             mDetectTask.onDestroy();
