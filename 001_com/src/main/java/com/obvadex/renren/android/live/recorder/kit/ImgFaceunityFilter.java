@@ -103,9 +103,9 @@ public class ImgFaceunityFilter extends ImgTexFilter {
         byte[] data = readFile(path);
         clearProp();
         int item = data == null ? 0 : faceunity.fuCreateItemFromPackage(data);
-        mPropLoadData.setPropSecuress = item > 0 || data != null;
+        mPropLoadData.setPropSecuress = item > 0;
         mPropItem = item;
-        mPropPath = data == null ? null : path;
+        mPropPath = item > 0 ? path : null;
         mPropStartTime = System.currentTimeMillis();
         mPropLoadData.currentShowPropFinish = mPropPath == null ? 1 : 0;
         if (mPropPath != null) {
