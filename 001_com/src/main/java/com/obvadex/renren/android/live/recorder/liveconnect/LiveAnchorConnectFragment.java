@@ -65,8 +65,7 @@ public class LiveAnchorConnectFragment extends BaseLiveConnectListFragment {
     }
 
     public void recallConnect(final LiveConnectItem item) {
-        // The local head entry is dropped at once, before the server confirms the recall.
-        setStatus(1);
+        // The local head entry is dropped in recallResponse, once the server confirms the recall.
         LiveRoomService.clientRecallConnection((int) item.roomId, (int) Variables.user_id, recallResponse, false);
     }
 
@@ -273,9 +272,10 @@ public class LiveAnchorConnectFragment extends BaseLiveConnectListFragment {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A successful recall only clears the helper's request. The list was
-                        // already trimmed in recallConnect.
+                        // A successful recall removes the head entry and clears the helper's
+                        // request.
                         if (flag) {// 取消成功
+                            setStatus(1);
                             mHelper.clearRequestConnectItem();
                         } else {
                             Methods.showToast("撤回失败，请重试", false);
