@@ -226,6 +226,8 @@ public class LiveConnectHelper implements OnKSYLiveCallerCallback, IConnectClick
             }
             case 4: { // 开启通话中
                 Log.d("liveconnect", "连线进行中...");
+                // 新的通话开始, 之后的关闭默认视为被动关闭
+                isPassiveCloseLine = true;
                 mConnectState = 1;
                 mConnectView.setConnectStatus(mConnectState);
                 // Start time is taken only here, so the duration on stop is measured from the
