@@ -253,7 +253,7 @@ public class LiveRecorderConnectSetDialog extends Dialog implements View.OnClick
                 final boolean result = json.getBool("result");
                 // originalForbidden is the baseline that onClick compares against to decide
                 // whether anything must be sent.
-                mForbiddenLine = !result;
+                mForbiddenLine = result;
                 originalForbidden = mForbiddenLine;
                 Log.d("zhaoming", "服务获取 mForbiddenLine = " + mForbiddenLine);
                 //在设置页面显示
