@@ -112,7 +112,7 @@ public class LiveRecorderConnectUtil {
         ScaleAnimation scaleUp  = new ScaleAnimation(1.0f, 1.125f, 1.0f, 1.125f,
                 Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
         //设置按钮缩小动画的效果
-        ScaleAnimation  scaleDown  = new ScaleAnimation(1.125f, 1.0f, 1.125f, 1.0f,
+        ScaleAnimation  scaleDown  = new ScaleAnimation(1.0f, 1.0f / 1.125f, 1.0f, 1.0f / 1.125f,
                 Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
         scaleUp.setDuration(100);
         scaleDown.setDuration(100);
@@ -124,8 +124,8 @@ public class LiveRecorderConnectUtil {
         set.addAnimation(scaleDown);
     }
     /**
-     * The gagged and overflow dialogs are built once with the first activity passed in and reused
-     * on every later call, even from a different activity.
+     * The gagged and overflow dialogs are built with the activity passed in and reused until a
+     * later call comes from a different activity, which rebuilds them.
      */
     private static RenrenConceptDialog mGaggedDialog;
 
@@ -178,7 +178,7 @@ public class LiveRecorderConnectUtil {
     }
     private static RenrenConceptDialog mAskConnectionOverflowDialog;
     private static void showAskConnectionOverflowDialog(final Activity activity) {
-        if(mAskConnectionOverflowDialog == null){
+        if(mAskConnectionOverflowDialog == null || mAskConnectionOverflowDialog.getOwnerActivity() != activity){
             mAskConnectionOverflowDialog = new RenrenConceptDialog.Builder(activity).setMessage("主人，主播连线申请太多啦，请过\n会儿再来试吧！").setMessageGravity(Gravity.CENTER_HORIZONTAL).setPositiveButton("确定",new View.OnClickListener() {
 
                 @Override
@@ -186,12 +186,13 @@ public class LiveRecorderConnectUtil {
                     mAskConnectionOverflowDialog.dismiss();
                 }
             }).create();
+            mAskConnectionOverflowDialog.setOwnerActivity(activity);
         }
         mAskConnectionOverflowDialog.setCancleBtnVisibility(false);
         mAskConnectionOverflowDialog.show();
     }
     private static void showGaggedDialog(final Activity activity) {
-        if(mGaggedDialog == null){
+        if(mGaggedDialog == null || mGaggedDialog.getOwnerActivity() != activity){
             mGaggedDialog = new RenrenConceptDialog.Builder(activity).setMessage("您已被主播禁言，\n暂不能申请连线直播。").setMessageGravity(Gravity.CENTER_HORIZONTAL).setPositiveButton("确定",new View.OnClickListener() {
 
                 @Override
@@ -199,6 +200,7 @@ public class LiveRecorderConnectUtil {
                     mGaggedDialog.dismiss();
                 }
             }).create();
+            mGaggedDialog.setOwnerActivity(activity);
         }
         mGaggedDialog.setCancleBtnVisibility(false);
         mGaggedDialog.show();
