@@ -265,7 +265,8 @@ public class DataService {
 			final long steps, final long totalDiffrence,
 			final LikeData likeData) {
 		// Uses the same stepping as the audience side, but also refreshes the count label and
-		// plays no animation. There is no destroy check, so every step runs.
+		// plays no animation. There is no destroy check; the steps stop when the pool thread is
+		// interrupted.
 		if (liveRecorderActivity != null && liveRecorderActivity.pool != null && !liveRecorderActivity.pool.isShutdown()) {
 			liveRecorderActivity.pool.execute(new Runnable() {
 
@@ -281,6 +282,8 @@ public class DataService {
 							Thread.sleep(200);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							return;
 						}
 						liveRecorderActivity.runOnUiThread(new Runnable() {
 
