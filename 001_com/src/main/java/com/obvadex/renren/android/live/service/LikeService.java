@@ -2,6 +2,8 @@ package com.obvadex.renren.android.live.service;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -84,13 +86,18 @@ public class LikeService {
 				}
 				// Bitmaps are chosen on the calling thread, which may be a pool thread. Only
 				// addFavor runs on the UI thread.
-				liveVideoActivity.runOnUiThread(new Runnable() {
+				Runnable addFavorTask = new Runnable() {
 					
 					@Override
 					public void run() {
 						likeAnimationManager.addFavor(temp, bmp[0]);
 					}
-				});
+				};
+				if (liveVideoActivity != null) {
+					liveVideoActivity.runOnUiThread(addFavorTask);
+				} else {
+					new Handler(Looper.getMainLooper()).post(addFavorTask);
+				}
 			}
 		}
 	}
