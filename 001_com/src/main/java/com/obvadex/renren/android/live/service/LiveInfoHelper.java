@@ -93,7 +93,10 @@ public enum  LiveInfoHelper {
             }
         }
 
-        Set<Long> liveRoomIdSet = caches.keySet();
+        Set<Long> liveRoomIdSet;
+        synchronized (LiveInfoHelper.class) {
+            liveRoomIdSet = new HashSet<>(caches.keySet());
+        }
         Iterator<Long> iter = liveRoomIdSet.iterator();
         ArrayList<INetRequest> iNetRequestList = new ArrayList<INetRequest>();
 
@@ -274,7 +277,10 @@ public enum  LiveInfoHelper {
         long firstLiveRoomId = 0;
         long firstRoomBirthDay = -1;
 
-        Set<Long> liveRoomIdSet = caches.keySet();
+        Set<Long> liveRoomIdSet;
+        synchronized (LiveInfoHelper.class) {
+            liveRoomIdSet = new HashSet<>(caches.keySet());
+        }
         Iterator<Long> iter = liveRoomIdSet.iterator();
 
         while (iter.hasNext()) {
@@ -283,6 +289,8 @@ public enum  LiveInfoHelper {
             synchronized (LiveInfoHelper.class) {
                 bundle = caches.get(liveRoomId);
             }
+            if (bundle == null)
+                continue;
             // 我们对每个 bundle 进行重新查询
             if (firstRoomBirthDay == -1) {
                 firstRoomBirthDay = bundle.getLong("birthday");
