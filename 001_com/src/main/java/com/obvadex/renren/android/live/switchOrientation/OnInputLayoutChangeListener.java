@@ -108,10 +108,13 @@ public class OnInputLayoutChangeListener implements ViewTreeObserver.OnGlobalLay
 
 
     public void onLayoutChange(int rectHeight, int displayWidth, int decorViewHeight, boolean isPortrait) {
-        // The first layout only records the baseline and fires no callback, so the isPortrait
-        // field stays true even if that first layout is landscape.
+        // The first layout only records the baseline and the orientation and fires no callback.
         if (initDisplayHeight == 0) {
             initDisplayHeight = rectHeight;
+            this.isPortrait = isPortrait;
+            if (!isPortrait) {
+                landscapeDecorHeight = decorViewHeight;
+            }
             lastDisplayHeight = rectHeight;
             lastPortrait = isPortrait;
             lastDisplayWidth = displayWidth;
