@@ -101,7 +101,7 @@ public class LiveContainerTitlebarTabLayout extends TitlebarWithTabLayout {
     public void setTabInfo(String[] title, int layoutId, int selectIndex,
                            ITabPageOnSelectable selectableAction) {
         // Works on a copy, so later changes to the caller's array don't change the tabs.
-        mStrTitle = title.clone();
+        mStrTitle = title == null ? null : title.clone();
         if (mStrTitle == null) {
             return;
         }
