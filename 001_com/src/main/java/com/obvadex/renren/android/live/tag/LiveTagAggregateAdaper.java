@@ -46,8 +46,8 @@ public class LiveTagAggregateAdaper extends BaseAdapter {
     private final int NORMAL_TYPE = 0;
     private final int LIVE_BANNER_TYPE = 1;
     /**
-     * Row index for the banner. It becomes 2 once a data set holds more than 5 items and keeps
-     * that value for later sets.
+     * Row index for the banner. It is 2 for a data set of more than 5 items and 0 for a smaller
+     * set.
      */
     public int LIVE_BANNER_POSITION = 0;
 
@@ -91,6 +91,8 @@ public class LiveTagAggregateAdaper extends BaseAdapter {
 
         if (size > 5) {
             LIVE_BANNER_POSITION = 2;
+        } else {
+            LIVE_BANNER_POSITION = 0;
         }
         if (liveDataItems != null) {
             boolean flag = !Methods.isCollectionEmpty(mLiveBannerList);

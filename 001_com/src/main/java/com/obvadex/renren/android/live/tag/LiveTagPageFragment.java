@@ -313,6 +313,9 @@ public class LiveTagPageFragment extends BaseFragment{
     private void parseLiveDataItem(JsonArray liveInfoList, boolean isRefresh){
         if(isRefresh){
             liveDataItems.clear();
+            // A new set starts with the banner at row 0, as the adapter places it for a small set;
+            // a position left from an earlier larger set would keep the banner out.
+            liveTagAggregateAdaper.LIVE_BANNER_POSITION = 0;
         }
 
         if ( liveInfoList != null && liveInfoList.size() > 0) {
