@@ -31,6 +31,9 @@ public class LiveTagBannerData {
         if (obj.containsKey("jumpUrl")) {
             data.jumpUrl = obj.getString("jumpUrl");
         }
+        if (obj.containsKey("activityTitle")) {
+            data.activityTitle = obj.getString("activityTitle");
+        }
 
         if (obj.containsKey("id")) {
             data.id = (int) obj.getNum("id");
