@@ -22,7 +22,7 @@ public class LiveTagItem implements Serializable {
         }
         LiveTagItem tagItem = new LiveTagItem();
         tagItem.id = (int) obj.getNum("id");
-        tagItem.create_time = (int) obj.getNum("create_time");
+        tagItem.create_time = obj.getNum("create_time");
         tagItem.title = obj.getString("title");
         tagItem.state = (int) obj.getNum("state");
         return  tagItem;
