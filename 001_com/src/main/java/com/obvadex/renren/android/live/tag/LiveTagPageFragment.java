@@ -105,6 +105,8 @@ public class LiveTagPageFragment extends BaseFragment{
     public void onResume() {
         super.onResume();
         mIsResume = true;
+        liveListView.removeCallbacks(mRollBannerRunnable);
+        liveListView.postDelayed(mRollBannerRunnable, 3000);
     }
 
     @Override
