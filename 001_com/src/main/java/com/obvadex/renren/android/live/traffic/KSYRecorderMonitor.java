@@ -308,10 +308,11 @@ public class KSYRecorderMonitor {
         public void run() {
             long bitrate = mStreamer.getCurrentUploadKBitrate();
             float curVideoBitrate = mStreamer.getCurrentBitrate();
-            if (mLogger != null) {
+            LivePushTrafficLogger logger = mLogger;
+            if (logger != null) {
                 // The upload rate comes in Kb/s and is sent multiplied by 1024. Example: 800
                 // becomes 819200. The viewer side divides by 1024 again for display.
-                mLogger.log(buildLogInfo(bitrate * 1024, (long) curVideoBitrate));
+                logger.log(buildLogInfo(bitrate * 1024, (long) curVideoBitrate));
             }
 
             String msg = "currentBitrate = " + (int) curVideoBitrate + "Kb" + "\n";
