@@ -155,8 +155,7 @@ public class LivePushTrafficLogger extends Thread {
         try {
             mOutputStream.write(logMsg.array());
             byte[] result = new byte[1024];
-            mInputStream.read(result);
-            return true;
+            return mInputStream.read(result) >= 0;
         } catch (Throwable t) {
             Log.i(TAG, "write or read error = " + t.getMessage());
             return false;
