@@ -93,6 +93,14 @@ public class LiveTrailerContentFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (tvPageAdapter != null) {
+            tvPageAdapter.releaseAllKsyPlayer();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
