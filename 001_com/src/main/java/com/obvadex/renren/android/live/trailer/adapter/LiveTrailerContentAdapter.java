@@ -239,9 +239,8 @@ public class LiveTrailerContentAdapter extends BaseAdapter {
 
                                     @Override
                                     public void run() {
-                                        holder.concern.setText("已关注");
-                                        holder.concern.setEnabled(false);
                                         liveDataItem.relationship = 2;
+                                        notifyDataSetChanged();
                                     }
                                 });
                             }
@@ -330,15 +329,13 @@ public class LiveTrailerContentAdapter extends BaseAdapter {
             holder.detailTime.setText(liveDataItem.detailTime);
         }
 
-        // A row with a room shows the live layout only when liveState is 0. Other states leave the
-        // layouts as the recycled row had them.
-        if (liveDataItem.roomId > 0) {
-            if (liveDataItem.liveState == 0) {
-                holder.liveOnline.setVisibility(View.VISIBLE);
-                holder.livePre.setVisibility(View.GONE);
-                holder.viewCount.setText(String.valueOf(liveDataItem.viewCount));
-                holder.concern.setVisibility(View.GONE);
-            }
+        // A row with a room shows the live layout only when liveState is 0. Other states show the
+        // preview layout.
+        if (liveDataItem.roomId > 0 && liveDataItem.liveState == 0) {
+            holder.liveOnline.setVisibility(View.VISIBLE);
+            holder.livePre.setVisibility(View.GONE);
+            holder.viewCount.setText(String.valueOf(liveDataItem.viewCount));
+            holder.concern.setVisibility(View.GONE);
         } else {
             holder.liveOnline.setVisibility(View.GONE);
             holder.livePre.setVisibility(View.VISIBLE);
