@@ -161,18 +161,15 @@ public class LiveTrailerListAdapter extends BaseAdapter{
 														// enabled and can be tapped again.
 														if (isSuccess) {
 															// The relation callback is not assumed to be on the
-															// main thread, so button updates are posted to it.
+															// main thread, so the list refresh is posted to it.
 															mContext.runOnUiThread(new Runnable() {
 
 																@Override
 																public void run() {
-																	holder.remindBtn
-																			.setText("已提醒");
-																	holder.remindBtn
-																			.setEnabled(false);
-																	// The item is marked so that later rebinds of this
-																	// row show the reminded state.
+																	// The item is marked and the list rebound, so whichever
+																	// row now shows this item displays the reminded state.
 																	liveDataItem.relationship = 2;
+																	notifyDataSetChanged();
 																	OpLog.For("Xo").lp("Aa").submit();
 																}
 															});
