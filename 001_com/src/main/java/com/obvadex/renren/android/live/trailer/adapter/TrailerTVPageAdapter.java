@@ -35,8 +35,8 @@ import java.util.List;
 public class TrailerTVPageAdapter extends PagerAdapter {
 
     /**
-     * Banner pager. Each page's view and holder are cached by position and never discarded, so
-     * each page keeps its own player and playback state.
+     * Banner pager. Each page's view and holder are cached by position until setData, so each
+     * page keeps its own player and playback state.
      */
     private Activity mContext;
     private List<TrailerTVInfo> dataList;
@@ -65,24 +65,30 @@ public class TrailerTVPageAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View instantiatedView = null;
         ViewHolder viewHolder = null;
-        // Cached entries line up with positions only if every new position equals the current
-        // cache size, because new entries are appended.
+        // New entries are appended, and skipped positions are filled too, so cached entries
+        // always line up with positions.
         if (position >= 0 && position < viewList.size()) {
             instantiatedView = viewList.get(position);
             viewHolder = viewHolderList.get(position);
         } else {
-            instantiatedView = View.inflate(mContext, R.layout.trailer_tv_page_item_layout, null);
-            viewHolder = new ViewHolder();
-            viewHolder.init(instantiatedView, dataList.get(position));
+            while (viewList.size() <= position) {
+                instantiatedView = View.inflate(mContext, R.layout.trailer_tv_page_item_layout, null);
+                viewHolder = new ViewHolder();
+                viewHolder.init(instantiatedView, dataList.get(viewList.size()));
 
-            viewList.add(instantiatedView);
-            viewHolderList.add(viewHolder);
+                viewList.add(instantiatedView);
+                viewHolderList.add(viewHolder);
+            }
         }
-        // Data is rebound on every instantiation because setData may have replaced the item at a
-        // cached position.
+        // Data is rebound on every instantiation.
         viewHolder.initData(dataList.get(position));
         viewHolder.bindEvent(dataList.get(position));
         container.addView(instantiatedView);
@@ -91,16 +97,19 @@ public class TrailerTVPageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The cached view is only detached from the container. It stays in the cache for the next
-        // instantiateItem at this position.
-        container.removeView(viewList.get(position));
+        // The view is only detached from the container. It stays in the cache for the next
+        // instantiateItem at this position, unless setData has dropped the cache.
+        container.removeView((View) object);
     }
 
     /**
-     * Passing null clears the banner. Cached views are not rebuilt here; they pick up new data
-     * when next instantiated.
+     * Passing null clears the banner. Players are released and the cached pages dropped, since a
+     * released player cannot play again; every shown page is built again with the new data.
      */
     public void setData(List<TrailerTVInfo> dataList) {
+        releaseAllKsyPlayer();
+        viewList.clear();
+        viewHolderList.clear();
         this.dataList.clear();
         if(dataList != null){
             this.dataList.addAll(dataList);
@@ -269,10 +278,14 @@ public class TrailerTVPageAdapter extends PagerAdapter {
                             Methods.showToast("视频播放出错", false);
                             videoPlayStatus = VIDEO_PLAYING_STATUS_IDLE;
                             videoControlIcon.setImageResource(R.drawable.live_tv_banner_play_icon);
+                            liveCoverView.setVisibility(View.VISIBLE);
+                            ksyVideoView.setVisibility(View.GONE);
                             break;
                         case 1:
                             videoPlayStatus = VIDEO_PLAYING_STATUS_IDLE;
                             videoControlIcon.setImageResource(R.drawable.live_tv_banner_play_icon);
+                            liveCoverView.setVisibility(View.VISIBLE);
+                            ksyVideoView.setVisibility(View.GONE);
                             break;
                         default:
                             break;
@@ -317,6 +330,8 @@ public class TrailerTVPageAdapter extends PagerAdapter {
             tvPlayer.release();
             videoPlayStatus = VIDEO_PLAYING_STATUS_IDLE;
             videoControlIcon.setImageResource(R.drawable.live_tv_banner_play_icon);
+            liveCoverView.setVisibility(View.VISIBLE);
+            ksyVideoView.setVisibility(View.GONE);
         }
 
         public void doInitViedeoPlay(){
@@ -348,6 +363,9 @@ public class TrailerTVPageAdapter extends PagerAdapter {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (videoPlayStatus != VIDEO_PLAYING_STATUS_PLAY) {
+                            return;
+                        }
                         //拉流地址播放
                         String livePlayUrl = obj.getString("play_url");
 
