@@ -67,8 +67,8 @@ public class KSYTrailerTVPlayer implements TrailerTVPlayer, SurfaceHolder.Callba
                 mKSYMediaPlayer.reload(mPlayUrl, true);
                 return;
             }
-            // The URL is stored before stop/reset. If a later step throws, a retry with the same
-            // URL goes to the reload branch instead.
+            // The URL is stored before stop/reset. If a later step throws, it is cleared again so a
+            // retry with the same URL takes the full reset path.
             mPlayUrl = playUrl;
             stop();
             mKSYMediaPlayer.reset();
@@ -82,6 +82,8 @@ public class KSYTrailerTVPlayer implements TrailerTVPlayer, SurfaceHolder.Callba
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            mPlayUrl = null;
+            notifyCallback(OnTrailerTVPlayerCallback.CODE_ON_PLAY_ERROR);
         }
     }
 
