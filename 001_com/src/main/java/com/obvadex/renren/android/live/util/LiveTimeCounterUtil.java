@@ -17,14 +17,15 @@ public class LiveTimeCounterUtil {
     private Timer timer = new Timer();
     private boolean callRightNow = true;
     TimerTask task = new TimerTask() {
-        public void run() {
+        public synchronized void run() {
             // The listener is posted before the -1 check, so it sees every count down to 0 and
             // then one final -1.
+            final long remainTime = mRemainTime;
             RenrenApplication.getApplicationHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if(mUpdateUi != null){
-                        mUpdateUi.updateDateTimeText(mRemainTime);
+                        mUpdateUi.updateDateTimeText(remainTime);
                     }
                 }
             });
@@ -70,7 +71,9 @@ public class LiveTimeCounterUtil {
      * The next tick delivers -1 to the listener and then cancels the timer.
      */
     public void stop(){
-        mRemainTime = -1;
+        synchronized (task) {
+            mRemainTime = -1;
+        }
     }
 
 
