@@ -619,6 +619,7 @@ public class CommentAdapterHelper {
                 final LoadOptions options = new LoadOptions();
                 options.imageOnFail = R.drawable.common_default_head;
                 mTextView.setTag(mLiveCommentData.giftUrl);
+                final TextView giftTextView = mTextView;
                 // The temporary image view is used only to fetch the gift drawable. The result is
                 // appended as an image span on the first of two spaces.
                 final AutoAttachRecyclingImageView autoRecyclingImage = new AutoAttachRecyclingImageView(mContext);
@@ -636,13 +637,13 @@ public class CommentAdapterHelper {
                         // Only appends when the view still carries this gift URL as its tag. A
                         // view rebound to another comment in the meantime has a different tag, so
                         // the image is dropped.
-                        if (mTextView != null && mTextView.getTag() != null && ((String) mTextView.getTag()).equals(imageUri)) {
-                            SpannableStringBuilder text = SpannableStringBuilder.valueOf(mTextView.getText());
+                        if (giftTextView != null && giftTextView.getTag() != null && ((String) giftTextView.getTag()).equals(imageUri)) {
+                            SpannableStringBuilder text = SpannableStringBuilder.valueOf(giftTextView.getText());
                             SpannableString svImage = new SpannableString("  ");
-                            svImage.setSpan(new VerticalImageSpan(mTextView.getContext(),
+                            svImage.setSpan(new VerticalImageSpan(giftTextView.getContext(),
                                     NetImageSizeControlUtils.translateOldDrawableForOriginal(NetImageSizeControlUtils.getBitmapDrawable(drawable)), 0), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             text.append(svImage);
-                            mTextView.setText(text);
+                            giftTextView.setText(text);
                         }
                     }
 
