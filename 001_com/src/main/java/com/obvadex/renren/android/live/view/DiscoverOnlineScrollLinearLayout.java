@@ -159,7 +159,7 @@ public class DiscoverOnlineScrollLinearLayout extends LinearLayout {
 		mTipsText = (TextView) headView.findViewById(R.id.vc_0_0_1_newsfeed_tips);
 
 		// A negative top padding equal to the header height hides the header above the layout.
-		headView.setPadding(-100, -1 * headContentHeight, 0, 0);
+		headView.setPadding(0, -1 * headContentHeight, 0, 0);
 		headView.invalidate();
 		// Index 0 places the header above every child from the layout XML.
 		addView(headView, 0);
