@@ -20,6 +20,8 @@ public class LiveCostInfoDialog extends Dialog {
     private CheckBox mCheckBox;
     private View mSendButton;
     private View mCancelButton;
+    private View.OnClickListener mSendListener;
+    private View.OnClickListener mCancelListener;
 
     public LiveCostInfoDialog(Context context, int price) {
         super(context);
@@ -36,11 +38,13 @@ public class LiveCostInfoDialog extends Dialog {
         mCheckBox = (CheckBox) findViewById(R.id.live_cost_info_checkbox);
         mSendButton = findViewById(R.id.live_cost_info_send);
         mCancelButton = findViewById(R.id.live_cost_info_cancel);
-        initListeners(null, null);
+        initListeners(mSendListener, mCancelListener);
     }
 
     /** Listeners of the send (left) and cancel (right) buttons; null only closes the dialog. */
     public void initListeners(final View.OnClickListener sendListener, final View.OnClickListener cancelListener) {
+        mSendListener = sendListener;
+        mCancelListener = cancelListener;
         if (mSendButton == null) {
             return;
         }
