@@ -869,8 +869,8 @@ public class LiveVideoPersonalInfoDialog extends Dialog {
     private void showFobiddenDialog() {
 
         if (!ifHeIsPlayer()) {
-            // The second item toggles between block and unblock. The block label checks for 2,
-            // while the action unblocks for any non-zero isGaged.
+            // The second item toggles between block and unblock. Both the label and the action
+            // check isGaged for 2.
             final String[] items = {"举报", (data.isGaged == 2) ? "取消屏蔽用户" : "屏蔽用户", "取消"};
             android.widget.AdapterView.OnItemClickListener itemListener = new android.widget.AdapterView.OnItemClickListener() {
                 @Override
@@ -890,7 +890,7 @@ public class LiveVideoPersonalInfoDialog extends Dialog {
                         jubaoListener.onClick(view);
                     }
                     if (position == 1) {
-                        if (data.isGaged != 0) {
+                        if (data.isGaged == 2) {
                             noGagListener.onClick(view);
                         } else {
                             gagListener.onClick(view);
@@ -1203,14 +1203,14 @@ public class LiveVideoPersonalInfoDialog extends Dialog {
                                 updateStatus(focus_layout, renren_dialog_ok_btn, data.getmRelationStatus());
                                 renren_dialog_ok_btn.setCompoundDrawables(null, null, null, null);
                                 // After a successful follow, the change is broadcast as NO_WATCH
-                                // to SINGLE_WATCH. When the target is the player, the room
+                                // to the returned status. When the target is the player, the room
                                 // fragment's follow callback is told too, so its own follow button
                                 // stays in step.
                                 switch (data.getmRelationStatus()) {
                                     case SINGLE_WATCHED:
                                     case DOUBLE_WATCH:
                                     case SINGLE_WATCH:
-                                        RelationSynchManager.getInstance().synchStatus(data.userId, RelationStatus.NO_WATCH, RelationStatus.SINGLE_WATCH);
+                                        RelationSynchManager.getInstance().synchStatus(data.userId, RelationStatus.NO_WATCH, data.getmRelationStatus());
                                         if (mBaseLiveRoomFragment != null && data.userId == data.playerId) {
                                             //主播,同步关注状态
                                             mBaseLiveRoomFragment.followCallback.onHandleRelation(true, RelationStatus.SINGLE_WATCH, null);
@@ -1254,6 +1254,9 @@ public class LiveVideoPersonalInfoDialog extends Dialog {
     private RelationSynchManager.IRelationChangedListener mRelationListener = new RelationSynchManager.IRelationChangedListener() {
         @Override
         public void relationChanged(long userId, RelationStatus oldStatus, RelationStatus newStatus) {
+            if (userId != data.userId) {
+                return;
+            }
             // Relation changes may arrive on any thread, so the model update and the button
             // refresh are posted to the main handler.
             RenrenApplication.getApplicationHandler().post(new Runnable() {
