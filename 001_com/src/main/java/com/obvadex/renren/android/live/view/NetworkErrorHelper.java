@@ -2,6 +2,7 @@ package com.obvadex.renren.android.live.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -113,9 +114,13 @@ public class NetworkErrorHelper {
 		// Overwrites the field without dismissing an earlier page; callers dismiss first.
 		view = new FullScreenGuideView(activity);
 		view.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
-		View views = activity.getLayoutInflater().inflate(
-				activity.getResources().getLayout(R.layout.leave_live_room_page),
-				null);
+		XmlResourceParser parser = activity.getResources().getLayout(R.layout.leave_live_room_page);
+		View views;
+		try {
+			views = activity.getLayoutInflater().inflate(parser, null);
+		} finally {
+			parser.close();
+		}
 		Button leave_confirm = (Button)views.findViewById(R.id.leave_confirm);
 		Button leave_cancel = (Button)views.findViewById(R.id.leave_cancel);
 		ImageView cancel_page = (ImageView)views.findViewById(R.id.cancel_page);
