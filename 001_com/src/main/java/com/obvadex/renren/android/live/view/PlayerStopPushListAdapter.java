@@ -105,6 +105,11 @@ public class PlayerStopPushListAdapter extends PagerAdapter {
         return convertView;
     }
 
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
 
     public interface OnRecomLiveRoomClick {
         void onLiveRoomClick(LiveDataItem liveDataItem);
