@@ -353,7 +353,7 @@ public class LiveVipDialog extends Dialog implements android.view.View.OnClickLi
      * True only when the whole string is ASCII digits, so "12 " or "一" give false.
      */
     private boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         Matcher isNum = pattern.matcher(str);
         if (!isNum.matches()) {
             return false;
