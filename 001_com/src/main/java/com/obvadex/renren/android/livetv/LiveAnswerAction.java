@@ -332,7 +332,7 @@ public class LiveAnswerAction extends Action<Message> {
 
         TextView title = (TextView) myView.findViewById(R.id.title);
         SpannableString ss = new SpannableString("机智如我，通过所有答题!");
-        ss.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, reward.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         title.setText(ss);
 
         //奖励金额
