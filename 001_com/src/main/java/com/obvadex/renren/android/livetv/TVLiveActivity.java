@@ -110,6 +110,7 @@ public class TVLiveActivity extends BaseActivity implements QuestionUtils.OnDism
     private TouchEventHandleFrameLayout mRootView;
     public QuestionLiveRoomLiveHeart mLiveHeart;
     private boolean isLiveHeartInited = false;
+    private boolean mReceiversRegistered = false;
     /**
      * 弹幕消息
      **/
@@ -346,10 +347,10 @@ public class TVLiveActivity extends BaseActivity implements QuestionUtils.OnDism
                         showWindow(QuestionButtonType.ANSWER_WRONG, false);
                         Log.i("wxn", "===show window 4444");
                         // When the user cannot be revived, the out window opens 3000 ms after the
-                        // wrong-answer window so both are not shown at once. It is posted on the
-                        // application handler, not on this activity's handler.
+                        // wrong-answer window so both are not shown at once. It is posted on this
+                        // activity's handler, which drops it at destroy.
                         if (!isRevive) {
-                            RenrenApplication.getApplicationHandler().postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showDieWindow();
@@ -1177,6 +1178,7 @@ public class TVLiveActivity extends BaseActivity implements QuestionUtils.OnDism
     protected void onDestroy() {
         super.onDestroy();
         destroyPool();
+        mHandler.removeCallbacksAndMessages(null);
         if (mLiveHeart != null) {
             mLiveHeart.stop();
             mLiveHeart = null;
@@ -1220,6 +1222,10 @@ public class TVLiveActivity extends BaseActivity implements QuestionUtils.OnDism
     @Override
     protected void onStart() {
         super.onStart();
+        if (mReceiversRegistered) {
+            return;
+        }
+        mReceiversRegistered = true;
 
         IntentFilter resultFilter = new IntentFilter(QUESTION_ANSWER_RESULT_RECEIVER_STRING);
         registerAppReceiver(mResultReceiver, resultFilter);
@@ -1388,9 +1394,10 @@ public class TVLiveActivity extends BaseActivity implements QuestionUtils.OnDism
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back runs the same path as the close button, including the confirm dialog, and the key
-        // is then still passed to the superclass.
+        // is consumed here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onClickCloseBtn();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
