@@ -150,6 +150,7 @@ public class QuestionLiveRoomLiveHeart implements Runnable, ILiveHeart {
         // Clearing the stored version makes the first poll after a restart report comments as
         // changed.
         isRunning.set(false);
+        mHandler.removeCallbacks(this);
         mThread = null;
         //清空SharedPref缓存
         SharedPreferences.Editor editor = mVersion.edit();
