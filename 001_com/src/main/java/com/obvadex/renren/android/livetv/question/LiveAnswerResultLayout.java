@@ -101,6 +101,9 @@ public class LiveAnswerResultLayout extends FrameLayout {
     private void reqViewAnim() {
         // A new Timer on each call. The first tick has no delay, so the first card appears at
         // once.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
