@@ -44,11 +44,14 @@ public class QuestionSeekBarWithText extends SeekBar {
     private Typeface mTextType = Typeface.DEFAULT;
 
     /**
-     * This constructor reads no attributes and creates no Paint. Only the XML constructor sets
-     * these up.
+     * This constructor reads no attributes. It uses the XML constructor's default timing.
      */
     public QuestionSeekBarWithText(Context context) {
         super(context, null);
+        mDrawTotalTime = 500;
+        mDrawInterval = 20;
+        progressUpdateTime = mDrawTotalTime / mDrawInterval;
+        mPaint = new Paint();
     }
 
     public QuestionSeekBarWithText(Context context, AttributeSet attrs) {
@@ -86,7 +89,7 @@ public class QuestionSeekBarWithText extends SeekBar {
         mIsNeedPaintViewCount = isNeedPaintNumber;
         this.mTextPaddingLeft = textPaddingLeft;
         if (mIsNeedPaintViewCount) {
-            mHandler.sendEmptyMessage(1);
+            mHandler.removeMessages(1);
         }
 
         if (isNeedPaintNumber) {
@@ -151,8 +154,7 @@ public class QuestionSeekBarWithText extends SeekBar {
         }
 
         // The count is drawn bold and "人" in the default face.
-        mTextType = Typeface.DEFAULT_BOLD;
-        mPaint.setTypeface(mTextType);
+        mPaint.setTypeface(Typeface.DEFAULT_BOLD);
         mPaint.setColor(mViewCountColor);
         mPaint.setStrokeWidth(0);
         mPaint.setTextSize(mViewCountSize);
@@ -163,8 +165,7 @@ public class QuestionSeekBarWithText extends SeekBar {
         // The count ends where "人" begins, and "人" ends 20dp in from the right edge.
         canvas.drawText(mViewerCount, rectWidth - viewerWidth - marginPaddingRight - personWidth, baseLine, mPaint);
 
-        mTextType = Typeface.DEFAULT;
-        mPaint.setTypeface(mTextType);
+        mPaint.setTypeface(Typeface.DEFAULT);
         canvas.drawText("人", rectWidth - marginPaddingRight - personWidth, baseLine, mPaint);
 
     }
