@@ -555,8 +555,12 @@ public class QuestionUtils implements View.OnClickListener {
                 AssetFileDescriptor afd = mActivity.getAssets()
                         .openFd(SOUNDS_RESOURCE_PATH + resource);
                 mSounsPlayer = new MediaPlayer();
-                mSounsPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-                        afd.getLength());
+                try {
+                    mSounsPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+                            afd.getLength());
+                } finally {
+                    afd.close();
+                }
                 mSounsPlayer.setLooping(false);
                 mSounsPlayer.prepare();
                 mSounsPlayer.start();
