@@ -95,7 +95,7 @@ public class AnswerRankingListAdapter extends BaseAdapter{
     @Override
     public int getCount() {
         // Header entries are left out of the rows. For example, 10 entries give 7 rows.
-        return rankingList.size()-3;
+        return Math.max(0, rankingList.size()-3);
     }
 
     @Override
