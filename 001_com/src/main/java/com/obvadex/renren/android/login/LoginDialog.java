@@ -153,13 +153,16 @@ public class LoginDialog extends Dialog implements LoginRegistView.ILoginCallBac
 	}
 	@Override
 	public void onResponse(INetRequest request, JsonValue response) {
-		// Unlike the methods above, these two forward without a null check, so the dialog needs a
-		// callback.
-		mILoginDialogLoginCallBack.onResponse(request, response);
+		// Like the methods above, these two forward only when a callback is set.
+		if(mILoginDialogLoginCallBack != null){
+			mILoginDialogLoginCallBack.onResponse(request, response);
+		}
 	}
 	@Override
 	public void onPreLogin(int view_id) {
-		mILoginDialogLoginCallBack.onPreLogin(view_id);
+		if(mILoginDialogLoginCallBack != null){
+			mILoginDialogLoginCallBack.onPreLogin(view_id);
+		}
 	}
 
 
