@@ -352,6 +352,7 @@ public class VisitorUnLoginPW extends BasePopupWindow implements View.OnClickLis
                         // linkId, groupId, operatorId and type must be present and numeric.
                         // parseLong and parseInt throw NumberFormatException on a missing or
                         // non-numeric value. phone may be absent.
+                        try {
                         long linkId = Long.parseLong(mUri.getQueryParameter("linkId"));
                         long groupId = Long.parseLong(mUri.getQueryParameter("groupId"));
                         long operatorId = Long.parseLong(mUri.getQueryParameter("operatorId"));
@@ -368,6 +369,9 @@ public class VisitorUnLoginPW extends BasePopupWindow implements View.OnClickLis
                         };
 
                         ServiceProvider.sendMessageByShortLink(response, groupId, operatorId, type, linkId, phoneNum);
+                        } catch (NumberFormatException e) {
+                            Log.d("groupInvite", "invalid invite link", e);
+                        }
                     }
                 }
             }
