@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Build;
 import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -551,7 +552,11 @@ public class VisitorsHomePage extends BaseActivity implements View.OnClickListen
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.meltavex.mobile.android.wxapi.SHAREUGC_LOGIN_SUCCESS_ACTION");
-        registerReceiver(loginThirdReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(loginThirdReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginThirdReceiver, filter);
+        }
     }
 
     ;
@@ -607,18 +612,22 @@ public class VisitorsHomePage extends BaseActivity implements View.OnClickListen
                 String scheme = uri.getScheme();
                 String host = uri.getHost();
                 if ("renreninvited".equals(scheme) && "joingroup".equals(host)) {
-                    long linkId = Long.parseLong(uri.getQueryParameter("linkId"));
-                    long groupId = Long.parseLong(uri.getQueryParameter("groupId"));
-                    long operatorId = Long.parseLong(uri.getQueryParameter("operatorId"));
-                    int type = Integer.parseInt(uri.getQueryParameter("type"));
-                    String phone = uri.getQueryParameter("phone");
-                    ServiceProvider.sendMessageByShortLink(new INetResponse() {
+                    try {
+                        long linkId = Long.parseLong(uri.getQueryParameter("linkId"));
+                        long groupId = Long.parseLong(uri.getQueryParameter("groupId"));
+                        long operatorId = Long.parseLong(uri.getQueryParameter("operatorId"));
+                        int type = Integer.parseInt(uri.getQueryParameter("type"));
+                        String phone = uri.getQueryParameter("phone");
+                        ServiceProvider.sendMessageByShortLink(new INetResponse() {
 
-                        @Override
-                        public void response(INetRequest req, JsonValue response) {
-                            Methods.noError(req, (JsonObject) response);
-                        }
-                    }, groupId, operatorId, type, linkId, phone);
+                            @Override
+                            public void response(INetRequest req, JsonValue response) {
+                                Methods.noError(req, (JsonObject) response);
+                            }
+                        }, groupId, operatorId, type, linkId, phone);
+                    } catch (NumberFormatException e) {
+                        Methods.logInfo(TAG, "invalid group invite uri");
+                    }
                 }
             }
         }
