@@ -185,6 +185,8 @@ public class AccountReadyRegisterActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object failureObj) {
+                commonProgressDialog.unBind();
+                T.show("登录失败");
             }
         });
     }
