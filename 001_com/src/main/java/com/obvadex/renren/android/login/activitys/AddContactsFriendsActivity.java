@@ -272,7 +272,7 @@ public class AddContactsFriendsActivity extends BaseActivity implements FastInde
     }
 
     private void addFriendOrInviteBath(ArrayList<Long> longs, ArrayList<Long> phoneNumber) {
-        // A toast is shown only from onSuccess; onFailure shows nothing.
+        // A toast is shown from both onSuccess and onFailure.
         FriendNetManager.batchAddFriend(longs, "", phoneNumber, 2, new CommonResponseListener() {
             @Override
             public void onSuccess(Object successOb, String requestId) {
@@ -291,7 +291,7 @@ public class AddContactsFriendsActivity extends BaseActivity implements FastInde
 
             @Override
             public void onFailure(Object failureObj) {
-
+                showResultToast("邀请失败，请重试！");
             }
         });
     }
