@@ -205,6 +205,10 @@ public class AddEducationActivity extends BaseActivity<AddEducationPresenter> im
                 String schoolEnrollmentYear = mEnrollmentYearList.get(position);
                 // Cannot fail to parse, because every entry was built from an int.
                 graduationYear = Integer.parseInt(schoolEnrollmentYear);
+                if (endYear != 0 && endYear < graduationYear) {
+                    endYear = 0;
+                    etAddEducationSchoolEndYear.setText("");
+                }
                 etAddEducationSchoolEnrollmentYear.setText(schoolEnrollmentYear);
                 isEnableBottomButton();
             });
@@ -240,7 +244,7 @@ public class AddEducationActivity extends BaseActivity<AddEducationPresenter> im
         if (!mConditionPickerView3.isShowing()) {
             mEndYearList = new ArrayList<>();
             int year = DateUtils.instance().getNowYear();
-            for (int index = graduationYear; index <= year; index++) {
+            for (int index = Math.max(graduationYear, 1970); index <= year; index++) {
                 mEndYearList.add(index + "");
             }
             mConditionPickerView3.setData(mEndYearList);
