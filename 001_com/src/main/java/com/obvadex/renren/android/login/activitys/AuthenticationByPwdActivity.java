@@ -65,7 +65,7 @@ public class AuthenticationByPwdActivity extends BaseActivity<AuthenticationByPw
         if(!TextUtils.isEmpty(getPwd()) && getPwd().length()>=3){
             btAuthenticationPwdVerify.setEnabled(true);
         }else{
-            btAuthenticationPwdVerify.setEnabled(true);
+            btAuthenticationPwdVerify.setEnabled(false);
         }
     }
 
