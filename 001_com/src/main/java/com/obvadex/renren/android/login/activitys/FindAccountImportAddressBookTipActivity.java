@@ -27,6 +27,8 @@ import com.obvadex.renren.android.utils.Variables;
 public class FindAccountImportAddressBookTipActivity extends BaseActivity<FindAccountImportAddressBookTipPresenter> implements IFindAccountImportAddressBookTipView {
     private boolean isSkip;
     private boolean mIsShowAnimation;
+    private final Runnable mShowDialogRunnable = this::showRequestPermissionDialog;
+    private Runnable mRequestPermissionRunnable;
 
     /**
      * 提示请求权限的文字
@@ -73,13 +75,13 @@ public class FindAccountImportAddressBookTipActivity extends BaseActivity<FindAc
         // When the activity is recreated, a saved isShowAnimation value replaces the one from the
         // intent.
         if (savedInstanceState != null) {
-            mIsShowAnimation = savedInstanceState.getBoolean("isShowAnimation", false);
+            mIsShowAnimation = savedInstanceState.getBoolean("isShowAnimation", mIsShowAnimation);
         }
         getPresenter().setStep(1);
         // Total wait before the prompt: 6 s here plus 3 s inside showRequestPermissionDialog, so 9
         // s with the animation and 3 s without.
         if (mIsShowAnimation) {
-            RenrenApplication.getApplicationHandler().postDelayed(this::showRequestPermissionDialog, 6 * 1000);
+            RenrenApplication.getApplicationHandler().postDelayed(mShowDialogRunnable, 6 * 1000);
         } else {
             showRequestPermissionDialog();
         }
@@ -101,6 +103,15 @@ public class FindAccountImportAddressBookTipActivity extends BaseActivity<FindAc
         } else {
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        RenrenApplication.getApplicationHandler().removeCallbacks(mShowDialogRunnable);
+        if (mRequestPermissionRunnable != null) {
+            RenrenApplication.getApplicationHandler().removeCallbacks(mRequestPermissionRunnable);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -163,7 +174,7 @@ public class FindAccountImportAddressBookTipActivity extends BaseActivity<FindAc
     @Override
     public void showRequestPermissionDialog() {
         // 延迟三秒后请求通讯录权限
-        RenrenApplication.getApplicationHandler().postDelayed(() -> {
+        mRequestPermissionRunnable = () -> {
             // The user pressed skip during the 3 s delay, so no permission request is made.
             if(isSkip) return;
             PermissionUtils.getInstance().requestPermission(this,
@@ -195,7 +206,8 @@ public class FindAccountImportAddressBookTipActivity extends BaseActivity<FindAc
 
                         }
                     }, Manifest.permission.READ_CONTACTS);
-        }, 3 * 1000);
+        };
+        RenrenApplication.getApplicationHandler().postDelayed(mRequestPermissionRunnable, 3 * 1000);
     }
 
 }
