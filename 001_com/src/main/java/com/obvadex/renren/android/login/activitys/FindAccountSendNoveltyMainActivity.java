@@ -13,6 +13,11 @@ import com.obvadex.renren.android.lib.base.activitys.BaseActivity;
  */
 public class FindAccountSendNoveltyMainActivity extends BaseActivity {
     private boolean mIsShowAnimation;
+    private final Runnable mOpenFirstStep = () -> {
+        intent2Activity(FindAccountSendNoveltyFirstActivity.class);
+        overridePendingTransition(R.anim.right_enter_alpha, R.anim.left_exit_alpha);
+        finish();
+    };
 
     @Override
     public void initToobarData() {
@@ -35,24 +40,22 @@ public class FindAccountSendNoveltyMainActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            mIsShowAnimation = savedInstanceState.getBoolean("isShowAnimation", false);
+            mIsShowAnimation = savedInstanceState.getBoolean("isShowAnimation", mIsShowAnimation);
         }
         // The wait is 8 s with the animation and 2 s without. Finishing keeps this screen out of
         // the back stack.
         if (mIsShowAnimation) {
-            RenrenApplication.getApplicationHandler().postDelayed(() -> {
-                intent2Activity(FindAccountSendNoveltyFirstActivity.class);
-                overridePendingTransition(R.anim.right_enter_alpha, R.anim.left_exit_alpha);
-                finish();
-            }, 8 * 1000);
+            RenrenApplication.getApplicationHandler().postDelayed(mOpenFirstStep, 8 * 1000);
         } else {
-            RenrenApplication.getApplicationHandler().postDelayed(() -> {
-                intent2Activity(FindAccountSendNoveltyFirstActivity.class);
-                overridePendingTransition(R.anim.right_enter_alpha, R.anim.left_exit_alpha);
-                finish();
-            }, 2 * 1000);
+            RenrenApplication.getApplicationHandler().postDelayed(mOpenFirstStep, 2 * 1000);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        RenrenApplication.getApplicationHandler().removeCallbacks(mOpenFirstStep);
+        super.onDestroy();
     }
 
     /**
