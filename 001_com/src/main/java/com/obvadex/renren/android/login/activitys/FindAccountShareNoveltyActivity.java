@@ -76,8 +76,8 @@ public class FindAccountShareNoveltyActivity extends BaseActivity {
         clFindAccountShareNovelty.post(() -> {
             float height = clFindAccountShareNovelty.getMeasuredHeight();
             float width = clFindAccountShareNovelty.getMeasuredWidth();
-            float fromX = Variables.screenHeightForPortrait / height;
-            float fromY = Variables.screenWidthForPortrait / width;
+            float fromX = Variables.screenWidthForPortrait / width;
+            float fromY = Variables.screenHeightForPortrait / height;
             ScaleAnimation scaleAnimation = new ScaleAnimation(fromX, 1, fromY, 1, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
             scaleAnimation.setDuration(800);
             clFindAccountShareNovelty.startAnimation(scaleAnimation);
