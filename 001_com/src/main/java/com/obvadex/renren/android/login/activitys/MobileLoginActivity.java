@@ -80,8 +80,8 @@ public class MobileLoginActivity extends BaseActivity<MobileLoginPersenter> impl
 
     /**
      * The send-code button is enabled only when the trimmed input is exactly 11 characters and the
-     * agreement is checked. Empty input always disables it. Any other non-empty length leaves the
-     * enabled state unchanged.
+     * agreement is checked. Empty input always disables it. Any other non-empty length also
+     * disables it.
      */
     @OnTextChanged(R.id.et_mobile_login_input_mobile)
     public void onTextChanged() {
@@ -93,6 +93,8 @@ public class MobileLoginActivity extends BaseActivity<MobileLoginPersenter> impl
                 if (isCheckAgreement) {
                     btMobileLoginGetVerifyCode.setEnabled(true);
                 }
+            } else {
+                btMobileLoginGetVerifyCode.setEnabled(false);
             }
         }
     }
