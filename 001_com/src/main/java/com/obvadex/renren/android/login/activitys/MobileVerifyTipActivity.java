@@ -135,7 +135,8 @@ public class MobileVerifyTipActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object failureObj) {
-
+                commonProgressDialog.unBind();
+                T.show("登录失败");
             }
         });
     }
