@@ -186,7 +186,7 @@ public class RegisterFirstActivity extends BaseActivity<RegisterFirstPresenter>
 			// already happened, so it is not affected.
 			String s = SPUtil.getString("COOIKE_USERINFO", "");
 			CookieUserBean cookieUserBean = new Gson().fromJson(s, CookieUserBean.class);
-			cookieUserBean.userName = "奋斗的小鸟"; //默认昵称
+			cookieUserBean.userName = Variables.user_name; //用户输入的昵称
 
 			//重新保存
 			SPUtil.putString("COOIKE_USERINFO", new Gson().toJson(cookieUserBean));
