@@ -59,13 +59,16 @@ public class EditSchoolInfoAdapter extends RecyclerView.Adapter<EditSchoolInfoAd
                 }
             }
         });
+        if (holder.textWatcher != null) {
+            holder.etMenuNameValue.removeTextChangedListener(holder.textWatcher);
+        }
         // 最后一项直接显示未认证
         if (position == menus.size() - 1) {
             holder.etMenuNameValue.setText("未认证");
         } else {
             holder.etMenuNameValue.setText("");
         }
-        holder.etMenuNameValue.addTextChangedListener(new TextWatcher() {
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -88,7 +91,8 @@ public class EditSchoolInfoAdapter extends RecyclerView.Adapter<EditSchoolInfoAd
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.etMenuNameValue.addTextChangedListener(holder.textWatcher);
     }
 
     @Override
@@ -101,6 +105,7 @@ public class EditSchoolInfoAdapter extends RecyclerView.Adapter<EditSchoolInfoAd
         private TextView tvMenuName;
         private EditText etMenuNameValue;
         private ImageView ivMenuMore;
+        private TextWatcher textWatcher;
 
         private ViewHolder(View itemView) {
             super(itemView);
