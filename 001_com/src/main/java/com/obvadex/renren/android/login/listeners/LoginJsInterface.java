@@ -339,20 +339,21 @@ public class LoginJsInterface {
         JsonObject jsonObject = new JsonObject();
         if (!TextUtils.isEmpty(params)) {
 
-            try {
-                params = URLDecoder.decode(params, "UTF-8");
-
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-
             String[] paramsArray = params.split("&");
             for (int i = 0; i < paramsArray.length; i++) {
 
-                String[] pm = paramsArray[i].split("=");
+                String[] pm = paramsArray[i].split("=", 2);
 
                 if (pm.length > 0) {
-                    jsonObject.put(pm[0], pm.length > 1 ? pm[1] : "");
+                    String key = pm[0];
+                    String value = pm.length > 1 ? pm[1] : "";
+                    try {
+                        key = URLDecoder.decode(key, "UTF-8");
+                        value = URLDecoder.decode(value, "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                    jsonObject.put(key, value);
                 }
             }
         }
@@ -798,10 +799,23 @@ public class LoginJsInterface {
     public void savePictureToLocalAlbum(String imgData) {
 
         //将base64转为图片
-        byte[] bytes = Base64.decode(imgData, Base64.DEFAULT);
+        byte[] bytes;
+        try {
+            bytes = Base64.decode(imgData, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            RenrenApplication.getApplicationHandler().post(() -> T.show("保存失败"));
+            return;
+        }
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (bitmap == null) {
+            RenrenApplication.getApplicationHandler().post(() -> T.show("保存失败"));
+            return;
+        }
         String path = RenrenPhotoUtil.IMAGE_SAVE_ROOT_PATH + "/image/" + System.currentTimeMillis() + ".png";
-        FileUtil.saveBitmap(path, bitmap, 80);
+        if (TextUtils.isEmpty(FileUtil.saveBitmap(path, bitmap, 80))) {
+            RenrenApplication.getApplicationHandler().post(() -> T.show("保存失败"));
+            return;
+        }
         //刷新图库
         ImageUtil.scanMedia(mContext, path);
         RenrenApplication.getApplicationHandler().post(() -> T.show("保存成功"));
