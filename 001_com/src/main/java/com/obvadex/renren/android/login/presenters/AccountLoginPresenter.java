@@ -181,7 +181,8 @@ public class AccountLoginPresenter extends BasePresenter<AccountLoginView> {
 
                     @Override
                     public void onFailure(Object failureObj) {
-
+                        commonProgressDialog.unBind();
+                        T.show("登录失败，请检查网络后重试");
                     }
                 });
     }
