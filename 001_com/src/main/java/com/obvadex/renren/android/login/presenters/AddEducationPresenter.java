@@ -27,7 +27,7 @@ public class AddEducationPresenter extends BasePresenter<IAddEducationView> {
      */
     public void addEducation(String schoolName, long schoolId, int school_status, int schoolType, int graduationYear, int endYear, long id) {
 
-        CommonProgressDialog commonProgressDialog = CommonProgressDialog.makeDialog(context, "提交中...");
+        final CommonProgressDialog commonProgressDialog = CommonProgressDialog.makeDialog(context, "提交中...");
         commonProgressDialog.show();
 
         getSchoolInfo(schoolName, schoolId, school_status, schoolType, graduationYear, endYear, id);
@@ -57,6 +57,7 @@ public class AddEducationPresenter extends BasePresenter<IAddEducationView> {
         PersonaNetManager.editSchoolInfo(porid, getSchoolJson(schoolId, school_status, schoolType, graduationYear, endYear, id), CommonHttpResult.class, new CommonResponseListener() {
             @Override
             public void onSuccess(Object successOb, String result) {
+                commonProgressDialog.dismiss();
                 // The view is only updated while still attached. A non-ok result shows the
                 // server's errorMsg; a null result shows a generic failure toast.
                 if (getBaseView() != null) {
@@ -77,6 +78,7 @@ public class AddEducationPresenter extends BasePresenter<IAddEducationView> {
 
             @Override
             public void onFailure(Object failureObj) {
+                commonProgressDialog.dismiss();
                 Methods.showToast("编辑教育经历失败", true);
             }
         });
