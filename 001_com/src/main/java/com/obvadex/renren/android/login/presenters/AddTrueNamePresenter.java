@@ -62,6 +62,7 @@ public class AddTrueNamePresenter extends BasePresenter<IAddTrueNameView> {
 
             @Override
             public void onFailure(Object failureObj) {
+                commonProgressDialog.dismiss();
                 Methods.showToast("修改真实姓名出错", false);
             }
         });
