@@ -58,14 +58,17 @@ public class AuthenticationByPwdPresenter extends BasePresenter<IAuthenticationB
                         getBaseView().startMainActivity(account, pass, passwordBean);
                     }
                 } else {
-                    getBaseView().pwdError();
+                    if (getBaseView() != null) {
+                        getBaseView().pwdError();
+                    }
                     T.show(error_msg);
                 }
             }
 
             @Override
             public void onFailure(Object failureObj) {
-
+                commonProgressDialog.unBind();
+                T.show("没有网络返回");
             }
         });
     }
