@@ -70,7 +70,7 @@ public class AuthenticationPresenter extends BasePresenter<IAuthenticationView> 
                 if (received != null && getBaseView() != null) {
                     getBaseView().initVerifyQuestionData2View(received);
                 }
-            } else {
+            } else if (getBaseView() != null) {
                 getBaseView().initVerifyQuestionData2View(null);
             }
         });
@@ -116,7 +116,8 @@ public class AuthenticationPresenter extends BasePresenter<IAuthenticationView> 
 
             @Override
             public void onFailure(Object failureObj) {
-
+                commonProgressDialog.unBind();
+                T.show("没有网络返回");
             }
         });
     }
