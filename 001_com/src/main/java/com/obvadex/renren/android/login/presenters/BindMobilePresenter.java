@@ -139,7 +139,8 @@ public class BindMobilePresenter extends BasePresenter<IBindMobileView> {
 
             @Override
             public void onFailure(Object failureObj) {
-
+                commonProgressDialog.dismiss();
+                Methods.showToast("发送失败", false);
             }
         });
     }
@@ -240,7 +241,7 @@ public class BindMobilePresenter extends BasePresenter<IBindMobileView> {
 
             @Override
             public void onFailure(Object failureObj) {
-
+                Methods.showToast("绑定失败", false);
             }
         });
     }
