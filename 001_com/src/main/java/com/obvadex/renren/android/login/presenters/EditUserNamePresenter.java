@@ -62,10 +62,11 @@ public class EditUserNamePresenter extends BasePresenter<IEditUserNameView> {
                 // The dialog is dismissed before inspecting the result, so it closes on every
                 // outcome.
                 commonProgressDialog.dismiss();
-                // editUserName runs only when the check returns a non-null false; null or true
-                // ends the flow here.
+                // editUserName runs only when the check returns true; false shows the banned-words
+                // toast and null ends the flow here.
                 if (httpResult.data != null && !httpResult.data) {
                     T.show("昵称中不能包含违禁词汇");
+                } else if (Boolean.TRUE.equals(httpResult.data)) {
                     editUserName();
                 }
             }
