@@ -107,6 +107,9 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeView> {
                 if (commonHttpResult.resultIsOk()) {
                     Methods.showToast("发送成功", false);
                     // The countdown starts only after the server accepts the request.
+                    if (service.isShutdown()) {
+                        return;
+                    }
                     scheduleTime();
                     getBaseView().sendVerifyCodeComplete(true);
                 } else {
@@ -126,7 +129,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeView> {
 
             @Override
             public void onFailure(Object failureObj) {
-
+                commonProgressDialog.unBind();
+                Methods.showToast("发送失败", false);
             }
         });
     }
@@ -184,6 +188,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeView> {
 
             @Override
             public void onFailure(Object failureObj) {
+                commonProgressDialog.unBind();
+                T.show("没有网络返回");
             }
         });
     }
@@ -242,6 +248,8 @@ public class VerifyCodePresenter extends BasePresenter<VerifyCodeView> {
 
             @Override
             public void onFailure(Object failureObj) {
+                commonProgressDialog.dismiss();
+                T.show("没有网络返回");
             }
         });
     }
