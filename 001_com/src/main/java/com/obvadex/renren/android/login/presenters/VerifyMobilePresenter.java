@@ -220,7 +220,8 @@ public class VerifyMobilePresenter extends BasePresenter<IVerifyMobileView> {
 
                     @Override
                     public void onFailure(Object failureObj) {
-
+                        commonProgressDialog.unBind();
+                        T.show("没有网络返回");
                     }
                 });
 
