@@ -55,6 +55,7 @@ public class EnterAppView extends ConstraintLayout {
     public void dispatchDraw(Canvas canvas) {
         int centerX = getWidth() / 2;
         int centerY = getHeight() / 2 - offset;
+        mPath.reset();
         mPath.addCircle(centerX, centerY, clipRadius, Path.Direction.CW);
         // DIFFERENCE with the current clip removes the circle. At radius 0 the circle is empty and
         // all children draw.
