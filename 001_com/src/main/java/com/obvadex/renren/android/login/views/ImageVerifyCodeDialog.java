@@ -15,8 +15,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obvadex.base.glide.ImageLoaderOptions;
-import com.obvadex.base.managers.ImageLoaderManager;
 import com.obvadex.base.utils.AppUtils;
 import com.obvadex.base.utils.DimensionUtils;
 import com.obvadex.base.utils.T;
@@ -114,20 +112,15 @@ public class ImageVerifyCodeDialog extends BaseDialog implements InputVerifyCode
                 this.dismiss();
                 break;
             case R.id.iv_verify_code:
-                // The refresh path loads a new image through the image loader. rnd is the current
-                // time, so each request URL differs. ick is only set by getCodeIck; this path
-                // leaves it as it was.
+                // The refresh path loads a new image through getCodeIck. rnd is the current
+                // time, so each request URL differs. ick is set from the new image response.
                 T.show("更新验证码");
                 StringBuilder builder = new StringBuilder();
                 builder.append("http://icode.example/getcode.do?t=client_login_verify_auth_code&rnd=")
                         .append(System.currentTimeMillis())
                         .append("&uid=")
                         .append(account);
-                ImageLoaderOptions options = new ImageLoaderOptions.Builder(ivVerifyCode, builder.toString())
-                        .placeholder(R.drawable.icon_renrenwang_recall_default_loading_img_code)
-                        .error(R.drawable.icon_renrenwang_recall_default_img_code)
-                        .build();
-                ImageLoaderManager.instance().showImage(activity, options);
+                getCodeIck(builder.toString());
                 // Clears the typed boxes and hides the error hint for the new image.
                 setVerifyCodeError(false);
                 break;
@@ -164,7 +157,7 @@ public class ImageVerifyCodeDialog extends BaseDialog implements InputVerifyCode
                 if (cookies.size() > 0) {
                     String cookie = cookies.get(0);
                     int index = cookie.indexOf(";");
-                    String cook = cookie.substring(0, index);
+                    String cook = index >= 0 ? cookie.substring(0, index) : cookie;
                     String[] cookMap = cook.split("=");
                     if (cookMap.length > 1) {
                         // The body is read and decoded only when the cookie has a value. Otherwise
@@ -181,6 +174,7 @@ public class ImageVerifyCodeDialog extends BaseDialog implements InputVerifyCode
                         ick = cookMap[1];
                     }
                 }
+                response.close();
             }
         });
     }
