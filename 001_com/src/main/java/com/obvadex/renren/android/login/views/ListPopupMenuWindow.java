@@ -79,7 +79,7 @@ public class ListPopupMenuWindow extends PopupWindow implements AdapterView.OnIt
         }
         if (mListView != null && mAdapter != null) {
             mAdapter.notifyDataSetChanged();
-            mListView.scrollTo(0, 0);
+            mListView.setSelection(0);
         }
     }
 
