@@ -111,8 +111,8 @@ public class BindPhoneNumAddPwdFragment extends BaseRegisterFragment {
             @Override
             public void onClick(View v) {
                 hideInput();
-                if (bindFromType == 1) {
-                    OpLog.For("Zf").lp("Eb").submit();
+                if (bindFromType == 1 || bindFromType == 3) {
+                    if (bindFromType == 1) OpLog.For("Zf").lp("Eb").submit();
                     if (bindFromType == 3) {
                         OpLog.For("Xb").lp("Db").submit();
                     }
