@@ -187,6 +187,17 @@ public class LiveVideoActivityTest {
         assertEquals(1002L, came.get(1).userId);
     }
 
+    @Test
+    public void aGiftShowsItsOwnBombAndPowerBar() {
+        com.obvadex.renren.utils.json.JsonObject gift = (com.obvadex.renren.utils.json.JsonObject)
+                com.obvadex.renren.utils.json.JsonParser.parse("{\"id\":7,\"giftName\":\"小花\","
+                        + "\"androidBombUrl\":\"http://127.0.0.1/bomb.png\",\"androidPowerBarUrl\":\"http://127.0.0.1/bar.png\"}");
+        com.obvadex.renren.android.live.giftShow.LiveGiftShowData data =
+                com.obvadex.renren.android.live.giftShow.LiveGiftShowData.parseData(gift, MediaJobs.ZHOU);
+        assertEquals("http://127.0.0.1/bomb.png", data.giftBombUrl);
+        assertEquals("http://127.0.0.1/bar.png", data.powerBarUrl);
+    }
+
     /** The shown page of the room's gift panel. */
     private static GridView giftGrid(LiveVideoActivity screen) {
         ViewPager pages = screen.findViewById(R.id.live_giftmanager_viewpager);
