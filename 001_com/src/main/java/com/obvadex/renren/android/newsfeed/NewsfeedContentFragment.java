@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -571,7 +572,12 @@ public class NewsfeedContentFragment extends MiniPublishFragment implements Scro
 		mActivity.registerReceiver(mRefreshReceiver, new IntentFilter("com.obvadex.renren.android.REFRESH_FEED_ACTION"));
 		mActivity.registerReceiver(mUpdateVoiceCountReceiver, new IntentFilter("UPDATE_FEED_VOICE_COUNT_ACTION"));
 		mActivity.registerReceiver(mAddVoiceIdReceiver, new IntentFilter("com.obvadex.renren.android.music.ugc.get_voice_id_action"));
-		mActivity.registerReceiver(mTalkFeedReceiver, new IntentFilter("com.obvadex.renren.android.FEED_TO_TALK_ACTION"));
+		IntentFilter talkFeedFilter = new IntentFilter("com.obvadex.renren.android.FEED_TO_TALK_ACTION");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mTalkFeedReceiver, talkFeedFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mTalkFeedReceiver, talkFeedFilter);
+		}
 		mActivity.registerReceiver(mBindPhoneNumberReceiver, new IntentFilter(BIND_PHONE_NUMBER_RECEIVER));
 		IntentFilter intentFilter = new IntentFilter("com.obvadex.renren.android.broadcast_logout");
 		mActivity.registerReceiver(logoutReceiver, intentFilter);
