@@ -24,7 +24,7 @@ public class PrivateChatRoomLiveHeart implements Runnable, ILiveHeart {
      * Interval in milliseconds, so a request is sent every 8 seconds.
      */
     private int timeSpan = 8000;
-    private Thread mThread = null;
+    private volatile Thread mThread = null;
     private AtomicBoolean isRunning = new AtomicBoolean(true);
     private long liveRoomId;
 
@@ -45,8 +45,8 @@ public class PrivateChatRoomLiveHeart implements Runnable, ILiveHeart {
     @Override
     public void run() {
         // isRunning is checked only between cycles. stop() does not interrupt, so the loop ends
-        // after the current sleep.
-        while (isRunning.get()) {
+        // after the current sleep; a loop whose thread was replaced by a later start() ends too.
+        while (isRunning.get() && Thread.currentThread() == mThread) {
 
             try {
                 askUserState();
