@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.live.service.LiveInfoHelper;
 import com.obvadex.renren.android.live.service.RoomUserService;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.LiveApi;
@@ -119,6 +120,35 @@ public class LiveVideoActivityTest {
         assertTrue(screen.findViewById(R.id.commentText_bg).getBottom() <= panel.getTop());
         // leaving the room stops its watch-time countdown
         opened.pause().stop().destroy();
+    }
+
+    /** Job 67: a room already cached (as the lists cache rooms on air) opens without the loading spinner over it. */
+    @Test
+    public void aCachedRoomOpensWithoutTheSpinner() throws Exception {
+        MediaJobs.servers();
+        MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(MediaJobs.ZHOU, "湖边夜跑");
+        MediaJobs.signOut();
+        com.obvadex.renren.android.JobTestSupport.signIn("13800000001", "linxiao123");
+        LiveInfoHelper.Instance.resume();
+        LiveInfoHelper.Instance.addIntoCache(room.id, MediaJobs.ZHOU);
+        final boolean[] cached = new boolean[1];
+        LiveInfoHelper.Instance.updateLiveInfo(room.id, MediaJobs.ZHOU, false, (req, value) -> {
+            LiveInfoHelper.Instance.responseWrapper.response(req, value);
+            cached[0] = true;
+        });
+        MediaJobs.await("cached room", () -> cached[0]);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveVideoActivity.class).putExtra("userId", (long) MediaJobs.LIN)
+                .putExtra("liveRoomId", room.id).putExtra("playerId", (long) MediaJobs.ZHOU);
+        org.robolectric.android.controller.ActivityController<LiveVideoActivity> opened =
+                Robolectric.buildActivity(LiveVideoActivity.class, intent).setup();
+        final LiveVideoActivity screen = opened.get();
+        MediaJobs.await("room screen", () -> screen.getTopFragment() instanceof LiveRoomFragment
+                && ((LiveRoomFragment) screen.getTopFragment()).mLiveRoomInfo.title != null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.renren_progress_dialog_layout).getVisibility());
+        opened.pause().stop().destroy();
+        LiveInfoHelper.Instance.clear();
     }
 
     /**
