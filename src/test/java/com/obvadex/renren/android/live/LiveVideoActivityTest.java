@@ -228,6 +228,15 @@ public class LiveVideoActivityTest {
         assertEquals("http://127.0.0.1/bar.png", data.powerBarUrl);
     }
 
+    @Test
+    public void aGuardReplyWithoutGuardInfoLeavesTheViewerNoGuard() {
+        // a viewer who guards nobody in this room gets a reply without its guardInfo part
+        com.obvadex.renren.android.live.model.LiveRoomAudienceModel viewer = new com.obvadex.renren.android.live.model.LiveRoomAudienceModel();
+        viewer.parseGuardKnightInfo((com.obvadex.renren.utils.json.JsonObject)
+                com.obvadex.renren.utils.json.JsonParser.parse("{\"result\":1}"));
+        assertEquals(false, viewer.isGuard);
+    }
+
     /** The shown page of the room's gift panel. */
     private static GridView giftGrid(LiveVideoActivity screen) {
         ViewPager pages = screen.findViewById(R.id.live_giftmanager_viewpager);
