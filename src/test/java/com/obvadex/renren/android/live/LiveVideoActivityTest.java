@@ -237,6 +237,18 @@ public class LiveVideoActivityTest {
         assertEquals(false, viewer.isGuard);
     }
 
+    @Test
+    public void aManagerWithAnIdPastTheIntRangeKeepsItsId() {
+        // the room's manager list, read by the manager 3000000001 itself
+        com.obvadex.renren.android.live.model.LiveRoomAudienceModel me = new com.obvadex.renren.android.live.model.LiveRoomAudienceModel();
+        me.userId = 3000000001L;
+        me.parseManagerListInfo((com.obvadex.renren.utils.json.JsonObject) com.obvadex.renren.utils.json.JsonParser.parse(
+                "{\"count\":2,\"playerInfoList\":[{\"id\":1,\"playerId\":3000000009,\"helperId\":3000000001,\"name\":\"林晓\"},"
+                        + "{\"id\":2,\"playerId\":3000000009,\"helperId\":3000000002,\"name\":\"周明\"}]}"));
+        assertTrue(me.mangerList.get(0) == me);
+        assertEquals(3000000002L, me.mangerList.get(1).userId);
+    }
+
     /** The shown page of the room's gift panel. */
     private static GridView giftGrid(LiveVideoActivity screen) {
         ViewPager pages = screen.findViewById(R.id.live_giftmanager_viewpager);
