@@ -23,6 +23,9 @@ import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
 
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -64,6 +67,25 @@ public class CustomWebActivityTest {
         String call = shadowOf(web).getLastLoadedUrl();
         assertEquals("javascript:getCurrentUser('", call.substring(0, call.indexOf('\'') + 1));
         assertEquals(true, call.endsWith("','" + ServiceProvider.m_sessionKey + "','" + MediaJobs.LIN + "')"));
+    }
+
+    /** A page's request keeps a value that holds "=" and "&" whole. */
+    @Test
+    public void pageRequestSendsAValueWithAnEqualsSignWhole() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        String url = LocalServers.legacy().baseUrl() + "/h5/event.html";
+        CustomWebActivity.showRequest(RuntimeEnvironment.getApplication(), url, true);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CustomWebActivity page = Robolectric.buildActivity(CustomWebActivity.class, intent).setup().get();
+        LoginJsInterface bridge = (LoginJsInterface) shadowOf(find(page.getWindow().getDecorView())).getJavascriptInterface("appListener");
+
+        String words = "1+1=2 & 2+2=4";
+        bridge.eventRequest(new JSONObject().put("url", ServiceProvider.getM_test_apiUrl() + "/status/set")
+                .put("params", "status=" + URLEncoder.encode(words, "UTF-8")).put("callBackName", "").put("type", "").toString());
+        FeedApi feeds = FeedApi.of(LocalServers.safe());
+        JobTestSupport.await(() -> !feeds.postsOf(MediaJobs.LIN).isEmpty()
+                && words.equals(feeds.postsOf(MediaJobs.LIN).get(0).content));
     }
 
     /**
