@@ -319,7 +319,7 @@ public class MultiColumnListView extends PLA_ListView implements PLA_AbsListView
 
         // A negative top padding equal to the background height keeps the pull-down header off
         // screen until it is pulled.
-        headView.setPadding(-100, -1 * headViewBGH, 0, 0);
+        headView.setPadding(0, -1 * headViewBGH, 0, 0);
         headView.invalidate();
         // The header is added as non-selectable. It also enters mHeaderViewList, but it is
         // excluded when the empty view's height is computed.
