@@ -249,6 +249,24 @@ public class LiveVideoActivityTest {
         assertEquals(3000000002L, me.mangerList.get(1).userId);
     }
 
+    /** The host stops: the viewer pages through the rooms the end dialog offers, two to a page, to the last one. */
+    @Test
+    public void theRoomsOfferedWhenTheHostStopsPageToTheLast() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.List<LiveDataItem> rooms = new java.util.ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            rooms.add(new LiveDataItem());
+        }
+        ViewPager pages = new ViewPager(activity);
+        activity.setContentView(pages);
+        pages.setAdapter(new com.obvadex.renren.android.live.view.PlayerStopPushListAdapter(activity, rooms, item -> { }));
+        SocialJobs.layout(pages);
+        pages.setCurrentItem(1, false);
+        pages.setCurrentItem(2, false);
+        SocialJobs.layout(pages);
+        assertEquals(2, pages.getCurrentItem());
+    }
+
     /** The shown page of the room's gift panel. */
     private static GridView giftGrid(LiveVideoActivity screen) {
         ViewPager pages = screen.findViewById(R.id.live_giftmanager_viewpager);
