@@ -267,6 +267,27 @@ public class LiveVideoActivityTest {
         assertEquals(2, pages.getCurrentItem());
     }
 
+    /** A viewer's card is open while the viewer follows the host from the room: the card still offers to follow that viewer. */
+    @Test
+    public void followingTheHostLeavesAnOpenViewerCardUnfollowed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.obvadex.renren.android.live.model.LiveRoomAudienceModel viewer = new com.obvadex.renren.android.live.model.LiveRoomAudienceModel();
+        viewer.userId = 1001;
+        viewer.playerId = MediaJobs.ZHOU;
+        viewer.name = "林晓";
+        com.obvadex.renren.android.live.view.LiveVideoPersonalInfoDialog card =
+                new com.obvadex.renren.android.live.view.LiveVideoPersonalInfoDialog(activity, viewer, null);
+        card.show();
+        TextView follow = card.findViewById(R.id.renren_dialog_ok_btn);
+        String offered = follow.getText().toString();
+
+        com.obvadex.renren.android.relation.RelationSynchManager.getInstance().synchStatus(MediaJobs.ZHOU,
+                com.obvadex.renren.android.relation.RelationStatus.NO_WATCH, com.obvadex.renren.android.relation.RelationStatus.SINGLE_WATCH);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(offered, follow.getText().toString());
+        card.dismiss();
+    }
+
     /** The shown page of the room's gift panel. */
     private static GridView giftGrid(LiveVideoActivity screen) {
         ViewPager pages = screen.findViewById(R.id.live_giftmanager_viewpager);
