@@ -126,17 +126,21 @@ public class LoginUtils {
 					String scheme = uri.getScheme();
 					String host = uri.getHost();
 					if("renreninvited".equals(scheme) && "joingroup".equals(host)){
-						long linkId = Long.parseLong(uri.getQueryParameter("linkId"));
-						long groupId = Long.parseLong(uri.getQueryParameter("groupId"));
-						long operatorId = Long.parseLong(uri.getQueryParameter("operatorId"));
-						int type = Integer.parseInt(uri.getQueryParameter("type"));
-						String phone = uri.getQueryParameter("phone");
-						ServiceProvider.sendMessageByShortLink(new INetResponse(){
-							@Override
-							public void response(INetRequest req, JsonValue jsonValue) {
-								Methods.noError(req, (JsonObject)jsonValue);
-							}
-						}, groupId, operatorId, type, linkId, phone);
+						try {
+							long linkId = Long.parseLong(uri.getQueryParameter("linkId"));
+							long groupId = Long.parseLong(uri.getQueryParameter("groupId"));
+							long operatorId = Long.parseLong(uri.getQueryParameter("operatorId"));
+							int type = Integer.parseInt(uri.getQueryParameter("type"));
+							String phone = uri.getQueryParameter("phone");
+							ServiceProvider.sendMessageByShortLink(new INetResponse(){
+								@Override
+								public void response(INetRequest req, JsonValue jsonValue) {
+									Methods.noError(req, (JsonObject)jsonValue);
+								}
+							}, groupId, operatorId, type, linkId, phone);
+						} catch (NumberFormatException e) {
+							Log.d("groupInvite", "invalid invite link", e);
+						}
 					}
 				}
 			}
