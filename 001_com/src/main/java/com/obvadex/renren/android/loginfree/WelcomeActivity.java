@@ -814,20 +814,24 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener, Sc
 					String scheme = uri.getScheme();
 					String host = uri.getHost();
 					if ("renreninvited".equals(scheme) && "joingroup".equals(host)) {
-						long linkId = Long.parseLong(uri.getQueryParameter("linkId"));
-						long groupId = Long.parseLong(uri.getQueryParameter("groupId"));
-						long operatorId = Long.parseLong(uri.getQueryParameter("operatorId"));
-						int type = Integer.parseInt(uri.getQueryParameter("type"));
-						String phone = uri.getQueryParameter("phone");
-						INetResponse response = new INetResponse() {
+						try {
+							long linkId = Long.parseLong(uri.getQueryParameter("linkId"));
+							long groupId = Long.parseLong(uri.getQueryParameter("groupId"));
+							long operatorId = Long.parseLong(uri.getQueryParameter("operatorId"));
+							int type = Integer.parseInt(uri.getQueryParameter("type"));
+							String phone = uri.getQueryParameter("phone");
+							INetResponse response = new INetResponse() {
 
-							@Override
-							public void response(INetRequest req, JsonValue jsonValue) {
-								Methods.noError(req, (JsonObject) jsonValue);
+								@Override
+								public void response(INetRequest req, JsonValue jsonValue) {
+									Methods.noError(req, (JsonObject) jsonValue);
 
-							}
-						};
-						ServiceProvider.sendMessageByShortLink(response, groupId, operatorId, type, linkId, phone);
+								}
+							};
+							ServiceProvider.sendMessageByShortLink(response, groupId, operatorId, type, linkId, phone);
+						} catch (NumberFormatException e) {
+							Log.d("groupInvite", "invalid invite link", e);
+						}
 					}
 				}
 			}
@@ -1445,19 +1449,23 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener, Sc
 				String scheme = uri.getScheme();
 				String host = uri.getHost();
 				if ("renreninvited".equals(scheme) && "joingroup".equals(host)) {
-					long linkId = Long.parseLong(uri.getQueryParameter("linkId"));
-					long groupId = Long.parseLong(uri.getQueryParameter("groupId"));
-					long operatorId = Long.parseLong(uri.getQueryParameter("operatorId"));
-					int type = Integer.parseInt(uri.getQueryParameter("type"));
-					String phone = uri.getQueryParameter("phone");
-					INetResponse response = new INetResponse() {
+					try {
+						long linkId = Long.parseLong(uri.getQueryParameter("linkId"));
+						long groupId = Long.parseLong(uri.getQueryParameter("groupId"));
+						long operatorId = Long.parseLong(uri.getQueryParameter("operatorId"));
+						int type = Integer.parseInt(uri.getQueryParameter("type"));
+						String phone = uri.getQueryParameter("phone");
+						INetResponse response = new INetResponse() {
 
-						@Override
-						public void response(INetRequest req, JsonValue jsonValue) {
-							Methods.noError(req, (JsonObject) jsonValue);
-						}
-					};
-					ServiceProvider.sendMessageByShortLink(response, groupId, operatorId, type, linkId, phone);
+							@Override
+							public void response(INetRequest req, JsonValue jsonValue) {
+								Methods.noError(req, (JsonObject) jsonValue);
+							}
+						};
+						ServiceProvider.sendMessageByShortLink(response, groupId, operatorId, type, linkId, phone);
+					} catch (NumberFormatException e) {
+						Log.d("groupInvite", "invalid invite link", e);
+					}
 				}
 			}
 		}
