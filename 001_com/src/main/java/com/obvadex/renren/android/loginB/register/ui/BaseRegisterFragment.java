@@ -141,18 +141,22 @@ public abstract class BaseRegisterFragment extends MiniPublishFragment {
                 String scheme = data.getScheme();
                 String host = data.getHost();
                 if ("renreninvited".equals(scheme) && "joingroup".equals(host)) {
-                    long linkID = Long.parseLong(data.getQueryParameter("linkId"));
-                    long gourpId = Long.parseLong(data.getQueryParameter("groupId"));
-                    long operatorId = Long.parseLong(data.getQueryParameter("operatorId"));
-                    int sendType = Integer.parseInt(data.getQueryParameter("type"));
-                    String locPhone = data.getQueryParameter("phone");
-                    com.obvadex.renren.android.service.ServiceProvider.sendMessageByShortLink(new INetResponse() {
+                    try {
+                        long linkID = Long.parseLong(data.getQueryParameter("linkId"));
+                        long gourpId = Long.parseLong(data.getQueryParameter("groupId"));
+                        long operatorId = Long.parseLong(data.getQueryParameter("operatorId"));
+                        int sendType = Integer.parseInt(data.getQueryParameter("type"));
+                        String locPhone = data.getQueryParameter("phone");
+                        com.obvadex.renren.android.service.ServiceProvider.sendMessageByShortLink(new INetResponse() {
 
-                        @Override
-                        public void response(INetRequest request, JsonValue response) {
-                            Methods.noError(request, (JsonObject) response);
-                        }
-                    }, gourpId, operatorId, sendType, linkID, locPhone);
+                            @Override
+                            public void response(INetRequest request, JsonValue response) {
+                                Methods.noError(request, (JsonObject) response);
+                            }
+                        }, gourpId, operatorId, sendType, linkID, locPhone);
+                    } catch (NumberFormatException e) {
+                        Log.d("groupInvite", "invalid invite link", e);
+                    }
                 }
             }
         }
