@@ -229,19 +229,23 @@ public class RenrenRecallReceiver extends BroadcastReceiver {
                 String scheme = uri.getScheme();
                 String action = uri.getHost();
                 if("renreninvited".equals(scheme) && "joingroup".equals(action)) {
-                	long linkId = Long.parseLong(uri.getQueryParameter("linkId"));
-                	long groupID = Long.parseLong(uri.getQueryParameter("groupId"));
-                	long operatorId = Long.parseLong(uri.getQueryParameter("operatorId"));
-                	int type = Integer.parseInt(uri.getQueryParameter("type"));
-                	String phone = uri.getQueryParameter("phone");
-                	ServiceProvider.sendMessageByShortLink(
-                            new INetResponse() {
-                                @Override
-                                public void response(final INetRequest request, final JsonValue response) {
-                                    Methods.noError(request, (JsonObject) response);
+                	try {
+                    	long linkId = Long.parseLong(uri.getQueryParameter("linkId"));
+                    	long groupID = Long.parseLong(uri.getQueryParameter("groupId"));
+                    	long operatorId = Long.parseLong(uri.getQueryParameter("operatorId"));
+                    	int type = Integer.parseInt(uri.getQueryParameter("type"));
+                    	String phone = uri.getQueryParameter("phone");
+                    	ServiceProvider.sendMessageByShortLink(
+                                new INetResponse() {
+                                    @Override
+                                    public void response(final INetRequest request, final JsonValue response) {
+                                        Methods.noError(request, (JsonObject) response);
+                                    }
                                 }
-                            }
-                            ,groupID,operatorId,type,linkId,phone);
+                                ,groupID,operatorId,type,linkId,phone);
+                	} catch (NumberFormatException e) {
+                	    Log.d("groupInvite", "invalid invite link", e);
+                	}
                 }
             }
         }
