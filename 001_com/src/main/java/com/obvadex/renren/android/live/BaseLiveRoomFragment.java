@@ -7279,17 +7279,21 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
                     long operatorId, groupId, linkId;
                     int type;
                     String phone = null;
-                    linkId = Long.parseLong(uri.getQueryParameter("linkId"));
-                    groupId = Long.parseLong(uri.getQueryParameter("groupId"));
-                    operatorId = Long.parseLong(uri.getQueryParameter("operatorId"));
-                    type = Integer.parseInt(uri.getQueryParameter("type"));
-                    phone = uri.getQueryParameter("phone");
-                    ServiceProvider.sendMessageByShortLink(new INetResponse() {
-                        @Override
-                        public void response(INetRequest request, JsonValue response) {
-                            LiveMethods.noError(request, (JsonObject) response);
-                        }
-                    }, groupId, operatorId, type, linkId, phone);
+                    try {
+                        linkId = Long.parseLong(uri.getQueryParameter("linkId"));
+                        groupId = Long.parseLong(uri.getQueryParameter("groupId"));
+                        operatorId = Long.parseLong(uri.getQueryParameter("operatorId"));
+                        type = Integer.parseInt(uri.getQueryParameter("type"));
+                        phone = uri.getQueryParameter("phone");
+                        ServiceProvider.sendMessageByShortLink(new INetResponse() {
+                            @Override
+                            public void response(INetRequest request, JsonValue response) {
+                                LiveMethods.noError(request, (JsonObject) response);
+                            }
+                        }, groupId, operatorId, type, linkId, phone);
+                    } catch (NumberFormatException e) {
+                        android.util.Log.d("groupInvite", "invalid invite link", e);
+                    }
                 }
             }
         }
