@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -905,7 +906,11 @@ public class NewsfeedContentWithoutLoginFragment extends MiniPublishFragment imp
 
         // The receiver is registered on getActivity(), which is the same activity stored in
         // mActivity during onCreate. That is the reference unRegisterReceiver uses.
-        getActivity().registerReceiver(loginThirdReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(loginThirdReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(loginThirdReceiver, filter);
+        }
     }
 
     private void unRegisterReceiver() {
