@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -782,7 +783,11 @@ public class UserGroupsFragment2016 extends BaseFragment implements HeadLayoutPo
         mActivity.registerReceiver(thirdLoginSuccessReceiver, filter);
 
         IntentFilter filter1 = new IntentFilter("com.meltavex.mobile.android.wxapi.SHAREUGC_LOGIN_SUCCESS_ACTION");
-        mActivity.registerReceiver(loginThirdReceiver, filter1);
+        if (Build.VERSION.SDK_INT >= 33) {
+            mActivity.registerReceiver(loginThirdReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(loginThirdReceiver, filter1);
+        }
     }
 
     /**
