@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Build;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -117,7 +118,11 @@ public class LoginFromQuickRegisterFragment extends BaseRegisterFragment impleme
 
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("com.meltavex.mobile.android.wxapi.SHAREUGC_LOGIN_SUCCESS_ACTION");
-        getActivity().registerReceiver(loginThirdReceiver, filter1);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(loginThirdReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(loginThirdReceiver, filter1);
+        }
     }
 
     private void unRegisterReceiver() {
