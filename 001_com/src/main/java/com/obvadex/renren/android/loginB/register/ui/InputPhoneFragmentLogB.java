@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Build;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -197,7 +198,11 @@ public class InputPhoneFragmentLogB extends BaseRegisterFragment implements View
                 Log.e("Sam", "loginThirdReceiver  " + fromType);
             }
         };
-            getActivity().registerReceiver(loginThirdReceiver, intentFilter2);
+            if (Build.VERSION.SDK_INT >= 33) {
+                getActivity().registerReceiver(loginThirdReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(loginThirdReceiver, intentFilter2);
+            }
     }
 
     private void unRegisterReceiver() {
