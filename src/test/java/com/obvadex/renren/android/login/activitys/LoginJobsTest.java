@@ -207,6 +207,19 @@ public class LoginJobsTest {
         screen.destroy(); // the countdown of the code stops with the screen
     }
 
+    @Test
+    public void mobileLoginTurnsTheCodeButtonOffWhenTheNumberIsNoLongerElevenDigits() {
+        ActivityController<MobileLoginActivity> screen = Robolectric.buildActivity(MobileLoginActivity.class).setup();
+        MobileLoginActivity mobile = screen.get();
+        type(mobile, R.id.et_mobile_login_input_mobile, "13900000701");
+        click(mobile, R.id.iv_mobile_login_is_check_agreement);
+        View send = mobile.findViewById(R.id.bt_mobile_login_get_verify_code);
+        assertTrue(send.isEnabled());
+        type(mobile, R.id.et_mobile_login_input_mobile, "139000007012");
+        assertFalse(send.isEnabled());
+        screen.pause().stop().destroy();
+    }
+
     /** Clicks a view of the dialog shown last. */
     private static void clickInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
