@@ -1,10 +1,12 @@
 package com.obvadex.renren.android.livetv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -93,6 +95,21 @@ public class TVLiveActivityTest {
         View win = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("50", ((TextView) win.findViewById(R.id.reward_count)).getText().toString());
         assertEquals("QQ空间", ((TextView) win.findViewById(R.id.qzone_share)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void backWhileHeCanStillAnswerAsksFirstAndKeepsHimInTheRoom() throws Exception {
+        MediaJobs.servers();
+        MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(MediaJobs.ZHOU, "周末答题直播");
+        ActivityController<TVLiveActivity> controller = enter(room);
+        TVLiveActivity screen = controller.get();
+        MediaJobs.await("quiz room", () -> ("rtmp://127.0.0.1/live/" + room.id).equals(screen.playUrl));
+        question(screen, room, 1, R.id.question_answer_one, "a", "答对啦!");
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        JobTestSupport.idle();
+        assertFalse(screen.isFinishing());
         controller.pause().stop().destroy();
     }
 
