@@ -78,8 +78,11 @@ public class KSYFloatPlayer implements FloatPlayer, SurfaceHolder.Callback, IMed
                 }
             }
         } catch (Throwable throwable) {
-            // Any player error is printed and swallowed, so callers never get an exception.
+            // A player error is printed and reported as CODE_ON_PLAY_ERROR; the URL is cleared so a
+            // retry with the same URL takes the full reset path.
             throwable.printStackTrace();
+            mPlayUrl = null;
+            notifyCallback(OnFloatPlayerCallback.CODE_ON_PLAY_ERROR);
         }
     }
 
