@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +135,32 @@ public class LivePreRoomActivityTest {
         assertTrue(LocalServers.legacy().calls().contains("gift.getDynamicUrlList"));
         assertFalse(ShadowToast.showedToast("暂不支持此操作"));
         screen.pause().stop().destroy(); // the room's comment and gift timers stop with the screen
+    }
+
+    @Test
+    public void aPhoneWhoseFrontCameraComesFirstShowsTheFrontCamera() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        // a phone that lists its front camera first (0) and its back camera second (1)
+        ShadowCamera.clearCameraInfo();
+        int[] facings = {Camera.CameraInfo.CAMERA_FACING_FRONT, Camera.CameraInfo.CAMERA_FACING_BACK};
+        for (int id = 0; id < facings.length; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facings[id];
+            info.orientation = id == 0 ? 270 : 90;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+
+        ActivityController<LivePreRoomActivity> screen = Robolectric.buildActivity(LivePreRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LivePreRoomActivity.class)).setup();
+        // the host creates the preview's surface
+        SurfaceView preview = screen.get().findViewById(R.id.live_pre_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        // the prepare screen opens with the front camera, the one the host looks into
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        screen.pause().stop().destroy();
     }
 
     private static boolean clickText(View view, String text) {
