@@ -21,7 +21,7 @@ public class CameraUtil {
     }
 
     /**
-     * Returns the given value when any camera reports that facing, otherwise 0.
+     * Returns the index of the first camera that reports the given facing, otherwise 0.
      */
     public static int findCamera(int cameraId) {
         int camCount = getCameraCount();
@@ -29,7 +29,7 @@ public class CameraUtil {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(i, cameraInfo);
             if (cameraInfo.facing == cameraId) {
-                return cameraId;
+                return i;
             }
         }
         return 0;
