@@ -295,7 +295,7 @@ public class CameraManager {
         isPreviewing = false;
         try {
             Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(mFacing, info);
+            Camera.getCameraInfo(CameraUtil.findCamera(mFacing), info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 isFrontCamera = true;
             } else {
@@ -1017,7 +1017,7 @@ public class CameraManager {
     public void setCameraFlashMode(String flashMode) {
         try {
             Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(mFacing, info);
+            Camera.getCameraInfo(CameraUtil.findCamera(mFacing), info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 if (mCamera != null) {
                     Camera.Parameters parameters = mCamera.getParameters();
@@ -1228,7 +1228,7 @@ public class CameraManager {
     private final int getCameraDisplayOrientation() {
         int degrees = 0;
         Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(mFacing, info);
+        Camera.getCameraInfo(CameraUtil.findCamera(mFacing), info);
 
         degrees = getDisplayRotation();
         int result;
