@@ -821,7 +821,7 @@ public class ShortVideoCameraManager implements ISetFaceRect {
                     new Camera.CameraInfo();
             // Flash is set only when getCameraInfo for mFacing reports a back camera. Any
             // exception, including an unsupported mode rejected by setParameters, is only logged.
-            Camera.getCameraInfo(mFacing, info);
+            Camera.getCameraInfo(CameraUtil.findCamera(mFacing), info);
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 if (mCamera != null) {
                     Camera.Parameters parameter = mCamera.getParameters();
@@ -1040,7 +1040,7 @@ public class ShortVideoCameraManager implements ISetFaceRect {
         try {
             Camera.CameraInfo info =
                     new Camera.CameraInfo();
-            Camera.getCameraInfo(mFacing, info);
+            Camera.getCameraInfo(CameraUtil.findCamera(mFacing), info);
             int degrees = getDisplayRotation();
 
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
