@@ -623,6 +623,8 @@ public class CameraManager {
         }
         mDefaultPreviewSize = getDefaultPreviewSize(mCamera.getParameters());
         mDefaultPictureSize = getDefaultPictureSize(mCamera.getParameters(), mDefaultPreviewSize);
+        // closeCamera released the click sound, so it is made again for the new camera.
+        mMediaPlayer = MediaPlayer.create(mContext, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
         changeCamera();
     }
 
