@@ -600,12 +600,12 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                             MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
                             MediaStore.Images.ImageColumns.DATA
                     };
-                    // The LIMIT clause is added to the sort order, so at most the 20 most recently
-                    // added images are tried.
+                    // At most the 20 most recently added images are tried. The limit is kept in the
+                    // loop, since recent media providers reject a LIMIT clause in the sort order.
                     cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,
-                            MediaStore.Images.ImageColumns.DATE_ADDED + " DESC LIMIT 20 OFFSET 0");
+                            MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
                     // 取最近一张可用的缩略图
-                    while (cursor.moveToNext()) {
+                    while (cursor.getPosition() < 19 && cursor.moveToNext()) {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                         String path = cursor.getString(cursor
                                 .getColumnIndex(MediaStore.Images.ImageColumns.DATA));
