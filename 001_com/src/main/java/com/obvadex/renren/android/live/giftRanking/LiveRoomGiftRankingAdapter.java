@@ -205,10 +205,10 @@ public class LiveRoomGiftRankingAdapter extends BaseAdapter {
         }
 
         //昵称最长六位
-        if (!TextUtils.isEmpty(data.name) && holder.personName != null) {
+        if (holder.personName != null) {
             // Names over 5 characters are fitted into a width of 6 text sizes, e.g. textSize 36px
             // gives 216px, and cut at the end.
-            if (data.name.length() > 5) {
+            if (!TextUtils.isEmpty(data.name) && data.name.length() > 5) {
                 TextPaint tp = holder.personName.getPaint();
                 holder.personName.setText(ellipsizeText(data.name, tp, 6));
             } else {
