@@ -288,6 +288,28 @@ public class LiveVideoActivityTest {
         card.dismiss();
     }
 
+    /** Job 67 (in a room): the gift pack, hidden when its countdown ran out, counts down again when it is offered anew. */
+    @Test
+    public void giftPackOfferedAgainAfterItWasHiddenCountsDown() throws Exception {
+        org.robolectric.android.controller.ActivityController<com.obvadex.renren.android.ui.newui.TerminalIAcitvity> opened =
+                Robolectric.buildActivity(com.obvadex.renren.android.ui.newui.TerminalIAcitvity.class).setup();
+        com.obvadex.renren.android.ui.newui.TerminalIAcitvity activity = opened.get();
+        TextView label = new TextView(activity);
+        com.obvadex.renren.android.live.giftPack.GiftPackManager pack = new com.obvadex.renren.android.live.giftPack.GiftPackManager(
+                label, new android.widget.FrameLayout(activity), activity);
+        pack.setCountDown(1);
+        pack.showPack(true);
+        pack.showPack(false);
+        pack.setCountDown(30);
+        try {
+            pack.showPack(true);
+            com.obvadex.renren.android.JobTestSupport.await(() -> "00:29".equals(label.getText().toString()));
+        } finally {
+            pack.showPack(false);
+            opened.pause().stop().destroy();
+        }
+    }
+
     /** The shown page of the room's gift panel. */
     private static GridView giftGrid(LiveVideoActivity screen) {
         ViewPager pages = screen.findViewById(R.id.live_giftmanager_viewpager);
