@@ -310,6 +310,34 @@ public class LiveVideoActivityTest {
         }
     }
 
+    /** Job 67 (in a room): a gift ranking row shown again for a user without a head picture no longer opens the user it showed before. */
+    @Test
+    public void aRankingRowReusedForAUserWithoutHeadDoesNotOpenTheUserBefore() {
+        org.robolectric.android.controller.ActivityController<com.obvadex.renren.android.ui.newui.TerminalIAcitvity> opened =
+                Robolectric.buildActivity(com.obvadex.renren.android.ui.newui.TerminalIAcitvity.class).setup();
+        final java.util.List<Long> tapped = new java.util.ArrayList<Long>();
+        com.obvadex.renren.android.live.giftRanking.LiveRoomGiftRankingAdapter ranking =
+                new com.obvadex.renren.android.live.giftRanking.LiveRoomGiftRankingAdapter(opened.get(), "ranking_row_test", model -> tapped.add(model.userId));
+        try {
+            com.obvadex.renren.android.live.giftRanking.GiftRankingPersonInfo lin = new com.obvadex.renren.android.live.giftRanking.GiftRankingPersonInfo();
+            lin.id = MediaJobs.LIN;
+            lin.name = "林晓";
+            lin.headUrl = "http://127.0.0.1/head.jpg";
+            com.obvadex.renren.android.live.giftRanking.GiftRankingPersonInfo zhou = new com.obvadex.renren.android.live.giftRanking.GiftRankingPersonInfo();
+            zhou.id = MediaJobs.ZHOU;
+            zhou.name = "周明";
+            ranking.dataList.add(lin);
+            ranking.dataList.add(zhou);
+            android.view.View row = ranking.getView(0, null, null);
+            ranking.getView(1, row, null);
+            row.findViewById(R.id.person_detail_layout).performClick();
+            assertTrue(tapped.toString(), !tapped.contains((long) MediaJobs.LIN));
+        } finally {
+            com.obvadex.renren.android.relation.RelationSynchManager.getInstance().removeListener("ranking_row_test");
+            opened.pause().stop().destroy();
+        }
+    }
+
     /** The shown page of the room's gift panel. */
     private static GridView giftGrid(LiveVideoActivity screen) {
         ViewPager pages = screen.findViewById(R.id.live_giftmanager_viewpager);
