@@ -213,18 +213,22 @@ public class WelcomeScreen extends BaseActivity {
             String host = data.getHost();
 
             if ("renreninvited".equals(scheme) && "joingroup".equals(host)) {
-                long linkId = Long.parseLong(data.getQueryParameter("linkId"));
-                long groupId = Long.parseLong(data.getQueryParameter("groupId"));
-                long operatorId = Long.parseLong(data.getQueryParameter("operatorId"));
-                int type = Integer.parseInt(data.getQueryParameter("type"));
-                String phone = data.getQueryParameter("phone");
+                try {
+                    long linkId = Long.parseLong(data.getQueryParameter("linkId"));
+                    long groupId = Long.parseLong(data.getQueryParameter("groupId"));
+                    long operatorId = Long.parseLong(data.getQueryParameter("operatorId"));
+                    int type = Integer.parseInt(data.getQueryParameter("type"));
+                    String phone = data.getQueryParameter("phone");
 
-                ServiceProvider.sendMessageByShortLink(new INetResponse() {
-                    @Override
-                    public void response(INetRequest request, JsonValue jsonValue) {
-                        Methods.noError(request, (JsonObject) jsonValue);
-                    }
-                }, groupId, operatorId, type, linkId, phone);
+                    ServiceProvider.sendMessageByShortLink(new INetResponse() {
+                        @Override
+                        public void response(INetRequest request, JsonValue jsonValue) {
+                            Methods.noError(request, (JsonObject) jsonValue);
+                        }
+                    }, groupId, operatorId, type, linkId, phone);
+                } catch (NumberFormatException e) {
+                    Log.d("groupInvite", "invalid invite link: " + data);
+                }
 
             }
         }
