@@ -26,6 +26,7 @@ public class LocationLoader extends LockThread<LocationResult> implements
 
 	BaseLocationImpl mLocation = null;
 	final Object kLock = new Object();
+	boolean mDone = false;
 
 	public LocationLoader(BaseLocationImpl pLocation) {
 		super();
@@ -41,7 +42,9 @@ public class LocationLoader extends LockThread<LocationResult> implements
 		synchronized (kLock) {
 			try {
 				// If interrupted, the wait ends and kResult is returned as it stands.
-				kLock.wait();
+				while (!mDone) {
+					kLock.wait();
+				}
 			} catch (InterruptedException e) {
 
 			}
@@ -108,12 +111,12 @@ public class LocationLoader extends LockThread<LocationResult> implements
 				3);
 		Pair<Long, Long> latLon = getLatLonFromList(jsonobject,
 				"gps_location", "gps_lat",
-				"gps_lat");
+				"gps_lon");
 		if (latLon != null) {
 			latLonList.add(latLon);
 		}
 		latLon = getLatLonFromList(jsonobject, "network_location",
-				"network_lat", "network_lat");
+				"network_lat", "network_lon");
 		if (latLon != null) {
 			latLonList.add(latLon);
 		}
@@ -130,6 +133,7 @@ public class LocationLoader extends LockThread<LocationResult> implements
 			ServiceProvider.location(jsonobject.toJsonString(), this);
 		}else {
 			synchronized (kLock) {
+				mDone = true;
 				kLock.notifyAll();
 			}
 		}
@@ -138,6 +142,7 @@ public class LocationLoader extends LockThread<LocationResult> implements
 	@Override
 	public void onLocateCancel() {
 		synchronized (kLock) {
+			mDone = true;
 			kLock.notifyAll();
 		}
 	}
@@ -145,6 +150,7 @@ public class LocationLoader extends LockThread<LocationResult> implements
 	@Override
 	public void onLocateFail() {
 		synchronized (kLock) {
+			mDone = true;
 			kLock.notifyAll();
 		}
 	}
@@ -170,6 +176,7 @@ public class LocationLoader extends LockThread<LocationResult> implements
 		}
 		
 		synchronized (kLock) {
+			mDone = true;
 			kLock.notifyAll();
 		}
 	}
