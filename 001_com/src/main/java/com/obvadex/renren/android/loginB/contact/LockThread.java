@@ -28,15 +28,15 @@ public abstract class LockThread<T> implements Runnable {
 	public void run() {
 		kIsFinish.set(false);
 		synchronized (kLock) {
-			// Wakes any caller already waiting in getResult before the real work starts.
+			// Wakes any caller already waiting in getResult; it waits again until kIsFinish is set.
 			kLock.notifyAll();
 		}
 		kIsStart.set(true);
 		t = runWithLock(kLock);
 		synchronized (kLock) {
-			kLock.notify();
+			kIsFinish.set(true);
+			kLock.notifyAll();
 		}
-		kIsFinish.set(true);
 	}
 
 	/**
@@ -60,9 +60,16 @@ public abstract class LockThread<T> implements Runnable {
 			try {
 				// wait at or below 0 waits with no time limit; on timeout t may still be null.
 				if (wait > 0) {
-					kLock.wait(wait);
+					long end = System.currentTimeMillis() + wait;
+					long left = wait;
+					while (!kIsFinish.get() && left > 0) {
+						kLock.wait(left);
+						left = end - System.currentTimeMillis();
+					}
 				} else {
-					kLock.wait();
+					while (!kIsFinish.get()) {
+						kLock.wait();
+					}
 				}
 			} catch (InterruptedException e) {
 			}
