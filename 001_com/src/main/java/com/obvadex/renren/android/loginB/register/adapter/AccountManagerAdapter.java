@@ -84,6 +84,8 @@ public class AccountManagerAdapter extends BaseAdapter {
 		//显示某一个可编辑的状态
 		if (isShowEditable) {
 			viewHolder.headIv.loadImage(dataList.get(position).headUrl, headOptions, null);
+			viewHolder.headIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			viewHolder.headIv.setBackgroundResource(R.color.transparent);
 			viewHolder.nameTv.setText(dataList.get(position).user_name);//昵称
 			viewHolder.deleteBtn.setVisibility(View.VISIBLE);
 			viewHolder.onLineIv.setVisibility(View.INVISIBLE);
