@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
-import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,14 +146,18 @@ public class LiveStarListAdapter extends BaseAdapter{
         }else{
         	holder.itemVip.setVisibility(View.INVISIBLE);
         }
-        // A null or empty reason leaves the view's current text in place. The same goes for
+        // A null or empty reason clears the view's text. The same goes for
         // fansInfo below.
         if (item.reason != null && !"".equals(item.reason)) {
         	holder.reasonText.setText(item.reason);
+        } else {
+        	holder.reasonText.setText("");
         }
         
         if (item.fansInfo != null && !"".equals(item.fansInfo)) {
         	holder.fansText.setText(item.fansInfo);
+        } else {
+        	holder.fansText.setText("");
         }
         
         // The icon mirrors isSelectFollow, which the follow button toggles on the item itself, so
@@ -267,23 +270,13 @@ public class LiveStarListAdapter extends BaseAdapter{
     }
     
     /**
-     * An empty url returns early, and the view keeps whatever it showed before.
+     * An empty url also goes through loadImage, which drops the earlier request and shows the fail image.
      */
     private void loadHeadImage(AutoAttachRecyclingImageView imageView, String url) {
-
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
         imageView.loadImage(url, headOptions, null);
-        imageView.loadImage(url, photoOptions, null);
     }
     
     private void loadPhotoImage(AutoAttachRecyclingImageView imageView, String url) {
-
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
-
         imageView.loadImage(url, photoOptions, null);
     }
 
