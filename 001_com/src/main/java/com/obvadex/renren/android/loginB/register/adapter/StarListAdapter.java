@@ -2,7 +2,6 @@ package com.obvadex.renren.android.loginB.register.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,10 +136,14 @@ public class StarListAdapter extends BaseAdapter{
 
         if(starItem.reason != null && !"".equals(starItem.reason)){
             holder.reasonText.setText(starItem.reason);
+        }else{
+            holder.reasonText.setText("");
         }
 
         if(starItem.fansInfo != null && !"".equals(starItem.fansInfo)){
             holder.fansText.setText(starItem.fansInfo);
+        }else{
+            holder.fansText.setText("");
         }
         if(starItem.isSelectFollow){
             holder.followBtn.setImageResource(R.drawable.register_star_followed_icon);
@@ -235,10 +238,8 @@ public class StarListAdapter extends BaseAdapter{
 
 
     private void loadImage(AutoAttachRecyclingImageView imageView,String url){
-        // Null or empty URLs load nothing and leave the view as it is.
-        if(TextUtils.isEmpty(url)){
-            return;
-        }
+        // Null or empty URLs also go through loadImage, which drops the earlier request and shows
+        // the options' fail image.
         // Round views are avatars and get the head placeholder. All other views get the photo
         // placeholder.
         if(imageView instanceof RoundedImageView){
