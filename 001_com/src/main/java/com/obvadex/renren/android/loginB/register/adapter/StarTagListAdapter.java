@@ -68,6 +68,9 @@ public class StarTagListAdapter extends BaseAdapter{
         }
         tags.clear();
         tags.addAll(data);
+        if(!tags.isEmpty()){
+            calculateTabWidth();
+        }
         notifyDataSetChanged();
     }
 
