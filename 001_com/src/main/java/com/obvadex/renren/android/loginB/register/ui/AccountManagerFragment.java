@@ -137,7 +137,7 @@ public class AccountManagerFragment extends BaseRegisterFragment{
                     //删除的是登陆的账号
                     if(accountList.size() > 2){
                         OpLog.For("Ho").lp("Bb").submit();
-                        switchAccount(accountList.get(position + 1));
+                        switchAccount(accountList.get(position + 1 < accountList.size() - 1 ? position + 1 : position - 1));
                     }else{
                         logoutAndJump();
                     }
@@ -250,6 +250,7 @@ public class AccountManagerFragment extends BaseRegisterFragment{
             if (loadUserData(model.account)) {
                 ServiceProvider.getLoginInfo(getActivity(), listener);
             } else {
+                loadUserData(currentAccount);
                 Methods.showToast("切换失败，请重新添加", false);
                 dismissProgressBar();
             }
