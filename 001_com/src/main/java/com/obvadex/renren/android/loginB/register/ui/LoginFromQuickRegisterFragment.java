@@ -242,6 +242,7 @@ public class LoginFromQuickRegisterFragment extends BaseRegisterFragment impleme
         mLoginWB.setOnClickListener(this);
 
         mPsdEdt.addTextChangedListener(this);
+        mAccountEdt.addTextChangedListener(this);
     }
 
     private void changeInputType() {
@@ -394,6 +395,9 @@ public class LoginFromQuickRegisterFragment extends BaseRegisterFragment impleme
                     });
                     loginBSetRenrenAccountTask.execute();
 
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     LoginFromQuickRegisterFragment.this.goToWhereByType();
                 }
             });
