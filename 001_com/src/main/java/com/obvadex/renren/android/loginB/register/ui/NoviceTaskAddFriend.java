@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.loginB.register.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -377,7 +378,11 @@ public class NoviceTaskAddFriend extends BaseRegisterFragment{
 	            	// The loader's reply may come off the main thread, so the recommendation
 	            	// request is posted to the UI thread. Recommendations are fetched only after
 	            	// the contact loader answers.
-	            	getActivity().runOnUiThread(new Runnable() {
+	            	final Activity activity = getActivity();
+	            	if (activity == null) {
+	            		return;
+	            	}
+	            	activity.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
