@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.loginB.register.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -71,6 +72,7 @@ public class RegisterAddFriend extends BaseRegisterFragment {
         // The screen is configured through these static fields, not the empty Bundle, so the
         // values from the last show() call apply to whichever instance is created next.
         fromType = mtype;
+        isThird = false;
         // A null or empty list makes onEnterAnimationEnd load recommendations instead of showing
         // this list.
         tempFriendsList = friendsList;
@@ -78,8 +80,7 @@ public class RegisterAddFriend extends BaseRegisterFragment {
         TerminalIAcitvity.show(context, RegisterAddFriend.class, bundle);
     }
     /**
-     * This overload does not touch tempFriendsList, and the others do not touch isThird, so both
-     * keep the values from an earlier call.
+     * This overload does not touch tempFriendsList, so it keeps the value from an earlier call.
      */
     public static void show(Context context, int mtype, boolean isThird) {
         Bundle bundle = new Bundle();
@@ -522,7 +523,11 @@ public class RegisterAddFriend extends BaseRegisterFragment {
                     @Override
                     public void response(INetRequest iNetRequest, JsonValue jsonValue) {
                         // The loader responds off the UI thread; the fetch is posted back to it.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 getRecomendFriendsFromServer();
