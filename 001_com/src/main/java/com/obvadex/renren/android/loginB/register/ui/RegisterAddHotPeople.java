@@ -234,8 +234,8 @@ public class RegisterAddHotPeople extends BaseRegisterFragment implements View.O
 			public void response(INetRequest request, JsonValue response) {
 				JsonObject object = (JsonObject) response;
 				Methods.logInfo("morrow", object.toJsonString());
-				// On an error response nothing is posted, so that page keeps showing its progress
-				// bar with an empty list.
+				// On an error response the progress bar is hidden on the UI thread, so that page
+				// shows its empty list.
 				if (Methods.noError(request, object)) {
 					final ArrayList<RecommendHotPeopleInfo> tempList = RecommendHotPeopleInfo
 							.parseData(object.getJsonArray("populars"));
@@ -254,6 +254,13 @@ public class RegisterAddHotPeople extends BaseRegisterFragment implements View.O
 							holder.setProgressBarVisiable(false);
 							holder.listAdapter.setData(tempList);
 							holder.listAdapter.notifyDataSetInvalidated();
+						}
+					});
+				} else {
+					RegisterAddHotPeople.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							holder.setProgressBarVisiable(false);
 						}
 					});
 				}
