@@ -289,6 +289,8 @@ public class RegisterAddHotPeopleNew extends BaseRegisterFragment implements Vie
 						mRecommendHotPeopleList.addAll(arrayList);
 					}
 					showData();
+				} else {
+					showEmptyView(true);
 				}
 			}
 		}, labelName,ROW_COUNT);
@@ -562,7 +564,7 @@ public class RegisterAddHotPeopleNew extends BaseRegisterFragment implements Vie
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 				notifyDataSetChanged();
-				return null;
+				return new View(parent.getContext());
 			}
 		}
 
