@@ -69,8 +69,9 @@ public class SyncRenRenAccountModel {
         String name = null;
         String account = null;
         String pwd = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = mContext.getContentResolver().query(mRenrenSsoUri,
+            cursor = mContext.getContentResolver().query(mRenrenSsoUri,
                     mRenrenSsoAccountProj,
                     "isdefault=?", new String[] {
                             "1"
@@ -92,6 +93,10 @@ public class SyncRenRenAccountModel {
             }
         } catch (Exception e) {
             Log.d(TAG, "  SYNCAccount error = " + e.getMessage());
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return false;
     }
