@@ -616,6 +616,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener, Sc
 		thirdReceiverRegisterTime = 0;
 		if (loginThirdReceiver != null) {
 			unregisterReceiver(loginThirdReceiver);
+			loginThirdReceiver = null;
 		}
 	}
 
@@ -873,10 +874,10 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener, Sc
 		} else
 			loadUserData();
 		try {
-			showLoginView = fromIntent.getExtras().getBoolean(EXTRA_KEY_SHOW_DESKTOP_AFTER_LOGIN);
+			showLoginView = fromIntent.getExtras().getBoolean(EXTRA_KEY_SHOW_LOGIN_VIEWS);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showLoginView = fromIntent.getBooleanExtra(EXTRA_KEY_SHOW_DESKTOP_AFTER_LOGIN, true);
+			showLoginView = fromIntent.getBooleanExtra(EXTRA_KEY_SHOW_LOGIN_VIEWS, true);
 		}
 		phoneNumber = intent.getStringExtra(EXTRA_KEY_PHONE_NUMBER);
 		if (showLoginView) {
@@ -889,14 +890,14 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener, Sc
 			});
 		}
 		try {
-			showDesktopAfterLogin = fromIntent.getExtras().getBoolean(EXTRA_KEY_SHOW_LOGIN_VIEWS);
+			showDesktopAfterLogin = fromIntent.getExtras().getBoolean(EXTRA_KEY_SHOW_DESKTOP_AFTER_LOGIN);
 		} catch (Exception e) {
-			showDesktopAfterLogin = fromIntent.getBooleanExtra(EXTRA_KEY_SHOW_LOGIN_VIEWS, true);
+			showDesktopAfterLogin = fromIntent.getBooleanExtra(EXTRA_KEY_SHOW_DESKTOP_AFTER_LOGIN, true);
 		}
 
 		if (showDesktopAfterLogin && fromIntent.getBooleanExtra("key_from_am_boolean", false)) {
 			showDesktopAfterLogin = false;
-			int accountManagerMode = getIntent().getIntExtra("key_am_mode_int", 1);
+			int accountManagerMode = fromIntent.getIntExtra("key_am_mode_int", 1);
 			switch (accountManagerMode) {
 				// 账号输入框可编辑
 				case 1:
@@ -905,7 +906,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener, Sc
 				// 显示传入的账号，输入框不可编辑
 				case 2:
 					mAccountView.setEnabled(false);
-					mAccountView.setText(getIntent().getStringExtra("key_am_account_name_string"));
+					mAccountView.setText(fromIntent.getStringExtra("key_am_account_name_string"));
 					Methods.showToast(RenrenApplication.getContext().getResources().getString(R.string.Login_java_5), true);
 					break;
 			}
@@ -989,7 +990,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener, Sc
 				}
 			}
 		}
-		return super.onKeyUp(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private LinearLayout deleteAccountItem;
