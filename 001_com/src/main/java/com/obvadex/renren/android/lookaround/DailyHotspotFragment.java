@@ -178,6 +178,7 @@ public class DailyHotspotFragment extends BaseFragment implements
 		// Moves the cursor to the tab named by the new arguments. The data swap and any fetch
 		// happen when the animation ends.
 		startCursorAnimation(prevPage, currentPage);
+		prevPage = currentPage;
 		setTextStyle();
 	}
 
@@ -699,37 +700,37 @@ public class DailyHotspotFragment extends BaseFragment implements
 	}
 
 	private void setDataAndNotify() {
-		// Rebuilds mHotSpotDataList from the cache of the visible type. The adapter update is
-		// posted to the UI thread because this method is also called from network callbacks.
-		if (mHotSpotDataList == null) {
-			mHotSpotDataList = new ArrayList<LookAroundFeedItem>();
-		}
-		mHotSpotDataList.clear();
-		if (mCurShownItemType == 5) {
-			if (mHotSpotMainPageDataList != null) {
-				mHotSpotDataList.addAll(mHotSpotMainPageDataList);
-			}
-		} else if (mCurShownItemType == 1) {
-			if (mHotSpotBlogDataList != null) {
-				mHotSpotDataList.addAll(mHotSpotBlogDataList);
-			}
-		} else if (mCurShownItemType == 2) {
-			if (mHotSpotPhotoDataList != null) {
-				mHotSpotDataList.addAll(mHotSpotPhotoDataList);
-			}
-		} else if (mCurShownItemType == 8) {
-			if (mHotSpotAlbumDataList != null) {
-				mHotSpotDataList.addAll(mHotSpotAlbumDataList);
-			}
-		} else if (mCurShownItemType == 10) {
-			if (mHotSpotVedioDataList != null) {
-				mHotSpotDataList.addAll(mHotSpotVedioDataList);
-			}
-		}
+		// Rebuilds mHotSpotDataList from the cache of the visible type. The rebuild and the adapter
+		// update run on the UI thread because this method is also called from network callbacks.
 		mActivity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (mHotSpotDataList == null) {
+					mHotSpotDataList = new ArrayList<LookAroundFeedItem>();
+				}
+				mHotSpotDataList.clear();
+				if (mCurShownItemType == 5) {
+					if (mHotSpotMainPageDataList != null) {
+						mHotSpotDataList.addAll(mHotSpotMainPageDataList);
+					}
+				} else if (mCurShownItemType == 1) {
+					if (mHotSpotBlogDataList != null) {
+						mHotSpotDataList.addAll(mHotSpotBlogDataList);
+					}
+				} else if (mCurShownItemType == 2) {
+					if (mHotSpotPhotoDataList != null) {
+						mHotSpotDataList.addAll(mHotSpotPhotoDataList);
+					}
+				} else if (mCurShownItemType == 8) {
+					if (mHotSpotAlbumDataList != null) {
+						mHotSpotDataList.addAll(mHotSpotAlbumDataList);
+					}
+				} else if (mCurShownItemType == 10) {
+					if (mHotSpotVedioDataList != null) {
+						mHotSpotDataList.addAll(mHotSpotVedioDataList);
+					}
+				}
 				mFeedItemAdapter.setDataAndNotify(mHotSpotDataList,
 						mCurShownItemType);
 			}
@@ -772,7 +773,7 @@ public class DailyHotspotFragment extends BaseFragment implements
 		super.onRestart();
 	}
 
-	private static boolean isHotPotDestroyed;
+	private boolean isHotPotDestroyed;
 
 	@Override
 	public void onResume() {
@@ -843,7 +844,7 @@ public class DailyHotspotFragment extends BaseFragment implements
 			@Override
 			public void response(INetRequest request, JsonValue jsonData) {
 
-				// This flag is static, so it is shared by every instance of this fragment.
+				// This flag belongs to this instance of the fragment.
 				// onResume clears it and onDestroy sets it. Responses that arrive while it is set
 				// are dropped before they reach the lists that onDestroy nulls.
 				if (isHotPotDestroyed) {
@@ -1250,7 +1251,10 @@ public class DailyHotspotFragment extends BaseFragment implements
 				if (e1.mPublishTimeMillis < e2.mPublishTimeMillis) {
 					return 1;
 				}
-				return -1;
+				if (e1.mPublishTimeMillis > e2.mPublishTimeMillis) {
+					return -1;
+				}
+				return 0;
 			}
 		});
 
