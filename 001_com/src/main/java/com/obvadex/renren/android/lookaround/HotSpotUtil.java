@@ -277,7 +277,7 @@ public class HotSpotUtil {
     				Log.i("changxin", "i >= 0 && i <= tmpSize - 1, return null");
     				return null;
     			}
-    			ArrayList<LookAroundFeedItem> subList = new ArrayList<LookAroundFeedItem>(tmpList.subList(i, tmpSize - 1));
+    			ArrayList<LookAroundFeedItem> subList = new ArrayList<LookAroundFeedItem>(tmpList.subList(i, tmpSize));
     			if(subList == null || subList.size() == 0) {
     				Log.i("changxin", "subList == null || subList.size() == 0");
     				return null;
@@ -297,7 +297,7 @@ public class HotSpotUtil {
     	
 		int i = 0;
 		long mCurlastItemMillis = curList.get(curSize - 1).mPublishTimeMillis;
-		for(; i < tmpSize - 1; i++) {
+		for(; i < tmpSize; i++) {
 			if(mCurlastItemMillis <= tmpList.get(i).mPublishTimeMillis ) {
 				continue;
 			} else {
@@ -310,7 +310,7 @@ public class HotSpotUtil {
 			return null;
 		}
 		
-		ArrayList<LookAroundFeedItem> subList = new ArrayList<LookAroundFeedItem>(tmpList.subList(i, tmpSize - 1));
+		ArrayList<LookAroundFeedItem> subList = new ArrayList<LookAroundFeedItem>(tmpList.subList(i, tmpSize));
 		if(subList == null || subList.size() == 0) {
 			Log.i("changxin", "subList == null || subList.size() == 0, return ------ 2");
 			return null;
