@@ -305,6 +305,11 @@ public class LookAroudScrollListView extends ScrollOverListView {
                     if (null != mOnFlipListener) {
                         mOnFlipListener.onFlip(flipFlag);
                     }
+                    MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
+                    return true;
                 } else {
                     needFlip = false;
                     isMoveDirectly = true;
