@@ -549,12 +549,14 @@ public class MiniPublisherView extends LinearLayout{
      * @param miniPublisherMode
      */
     private void initAtLogic(MiniPublisherMode miniPublisherMode) {
+        boolean created = false;
         if (mAtLogic == null) {
             mAtLogic = new AtLogic(this, textEditor, mContext);
+            created = true;
         }
-        // The privacy and @ button are rebound only when a different, non-null mode arrives.
-        // Repeated init() calls with the same mode leave them alone.
-        if (this.miniPublisherMode != miniPublisherMode && miniPublisherMode != null) {
+        // The privacy and @ button are rebound when a different, non-null mode arrives or a new
+        // AtLogic was just created. Repeated init() calls with the same mode leave them alone.
+        if ((created || this.miniPublisherMode != miniPublisherMode) && miniPublisherMode != null) {
             mAtLogic.initPravicy(miniPublisherMode.getmAtFriendsInfo());
             mAtLogic.initAtButtonListener(atFriendsButton, miniPublisherMode);
         }
@@ -1298,6 +1300,9 @@ public class MiniPublisherView extends LinearLayout{
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (emotionComponet == null) {
+                                    return;
+                                }
                                 emotionComponet.initSelectEmotionBtnListener(emotionButton);
                                 mEmotionLayout.setVisibility(View.VISIBLE);
 
@@ -1350,6 +1355,9 @@ public class MiniPublisherView extends LinearLayout{
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (emotionComponet == null) {
+                                return;
+                            }
                             emotionComponet.initSelectEmotionBtnListener(emotionButtonNew);
                             mEmotionLayout.setVisibility(View.VISIBLE);
                             emotionComponet.showGifView(mShowGIFEmotion);
@@ -1662,7 +1670,7 @@ public class MiniPublisherView extends LinearLayout{
         if (V) {
             sendButton.setVisibility(VISIBLE);
         } else {
-            sendButton.setVisibility(VISIBLE);
+            sendButton.setVisibility(GONE);
         }
     }
 
