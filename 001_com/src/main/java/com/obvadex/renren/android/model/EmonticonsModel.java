@@ -121,6 +121,10 @@ public class EmonticonsModel extends BaseModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 }
