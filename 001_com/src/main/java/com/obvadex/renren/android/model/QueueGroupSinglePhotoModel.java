@@ -55,8 +55,8 @@ public class QueueGroupSinglePhotoModel extends BaseModel {
         sb.append(QueueGroupSinglePhotoItem.REQUEST_TYPE).append(" ").append("INTEGER").append(",");
         sb.append(QueueGroupSinglePhotoItem.IMG_PATH).append(" ").append("TEXT").append(",");
         sb.append(QueueGroupSinglePhotoItem.REQUEST_LIST).append(" ").append("TEXT").append(",");
-        sb.append(QueueGroupSinglePhotoItem.LBS_GROUP_ID).append(" ").append("LONG");
-        sb.append(QueueGroupSinglePhotoItem.GROUP_FEED_SYNC_TO_RENREN).append("INT");
+        sb.append(QueueGroupSinglePhotoItem.LBS_GROUP_ID).append(" ").append("LONG").append(",");
+        sb.append(QueueGroupSinglePhotoItem.GROUP_FEED_SYNC_TO_RENREN).append(" ").append("INT").append(",");
         sb.append(QueueGroupSinglePhotoItem.ALBUM_ID).append(" ").append("TEXT").append(",");
         sb.append(QueueGroupSinglePhotoItem.ALBUM_TITLE).append(" ").append("TEXT").append(",");
         sb.append(QueueGroupSinglePhotoItem.PHOTO_DESC).append(" ").append("TEXT").append(",");
