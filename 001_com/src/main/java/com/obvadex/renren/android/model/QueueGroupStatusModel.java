@@ -55,8 +55,8 @@ public class QueueGroupStatusModel extends BaseModel {
         sb.append(QueueGroupStatusItem.REQUEST_TYPE).append(" ").append("INTEGER").append(",");
         sb.append(QueueGroupStatusItem.STATUS_TEXT).append(" ").append("TEXT").append(",");
         sb.append(QueueGroupStatusItem.REQUEST_LIST).append(" ").append("TEXT").append(",");
-        sb.append(QueueGroupStatusItem.LBS_GROUP_ID).append(" ").append("LONG");
-        sb.append(QueueGroupStatusItem.GROUP_FEED_SYNC_TO_RENREN).append("INT");
+        sb.append(QueueGroupStatusItem.LBS_GROUP_ID).append(" ").append("LONG").append(",");
+        sb.append(QueueGroupStatusItem.GROUP_FEED_SYNC_TO_RENREN).append(" ").append("INT");
         sb.append(");");
         return sb.toString();
     }
