@@ -48,19 +48,20 @@ public class QueueGroupVoteModel extends BaseModel {
 		sb.append(QueueGroupVoteItem.RESEND_ENABLE).append(" ").append("INTEGER").append(",");
 		sb.append(QueueGroupVoteItem.REQUEST_TYPE).append(" ").append("INTEGER").append(",");
 		sb.append(QueueGroupVoteItem.REQUEST_LIST).append(" ").append("TEXT").append(",");
-		sb.append(QueueGroupVoteItem.LBS_GROUP_ID).append(" ").append("LONG");
+		sb.append(QueueGroupVoteItem.LBS_GROUP_ID).append(" ").append("LONG").append(",");
         sb.append(QueueGroupVoteItem.VOTE_CREATOR).append(" ").append("LONG").append(",");
         sb.append(QueueGroupVoteItem.VOTE_TITLE).append(" ").append("TEXT").append(",");
         sb.append(QueueGroupVoteItem.VOTE_ITEMS).append(" ").append("TEXT").append(",");
         sb.append(QueueGroupVoteItem.VOTE_ALLOW_ADD).append(" ").append("INTEGER").append(",");
         sb.append(QueueGroupVoteItem.VOTE_MAX_COUNT).append(" ").append("INTEGER").append(",");
         sb.append(QueueGroupVoteItem.VOTE_EXPIRED_TIME).append(" ").append("LONG");
+        sb.append(")");
 		return sb.toString();
 	}
 
 	@Override
 	public Class<?> getColumnClass() {
-		return QueueGroupVoteModel.class;
+		return QueueGroupVoteItem.class;
 	}
 
 	/**
