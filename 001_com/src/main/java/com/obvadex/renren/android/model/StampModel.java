@@ -6,7 +6,7 @@ import android.provider.BaseColumns;
 import com.obvadex.renren.android.utils.Methods;
 
 public class StampModel extends BaseModel{
-    private static StampModel instance = null;
+    private static volatile StampModel instance = null;
 
     private StampModel(String tableName) {
 	this.tableName = tableName;
@@ -328,7 +328,7 @@ public class StampModel extends BaseModel{
     private void update309To322(SQLiteDatabase database){
     	database.beginTransaction();
     	database.execSQL("ALTER TABLE " + tableName + " ADD "
-    		+ StampColumn.WITHPRIZE + " TEXT");
+    		+ StampColumn.WITHPRIZE + " INTEGER");
     	database.setTransactionSuccessful();
     	database.endTransaction();
     	
