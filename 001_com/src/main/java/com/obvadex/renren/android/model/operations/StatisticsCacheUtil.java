@@ -45,9 +45,8 @@ public class StatisticsCacheUtil {
     }
 
     /**
-     * Returns the matching event for the current user, or null. greenDAO's unique() throws when
-     * several rows match. That is caught here and null is returned, because the ordering does not
-     * pick one row.
+     * Returns the most recent matching event for the current user, or null. The query is limited
+     * to the newest row by id, so several matching rows do not make greenDAO's unique() throw.
      */
     public synchronized StatisticsEventBean getLastEvent(StatisticsEventBean eventBean){
         StatisticsEventBean recordBean = null;
@@ -58,7 +57,7 @@ public class StatisticsCacheUtil {
                 StatisticsEventBeanDao.Properties.UgcId.eq(eventBean.ugcId),
                 StatisticsEventBeanDao.Properties.UgcType.eq(eventBean.ugcType),
                 StatisticsEventBeanDao.Properties.EventId.eq(eventBean.eventId))
-                .orderDesc(StatisticsEventBeanDao.Properties.Id).unique();
+                .orderDesc(StatisticsEventBeanDao.Properties.Id).limit(1).unique();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -76,7 +75,7 @@ public class StatisticsCacheUtil {
                 StatisticsEventBeanDao.Properties.UgcId.eq(eventBean.ugcId),
                 StatisticsEventBeanDao.Properties.UgcType.eq(eventBean.ugcType),
                 StatisticsEventBeanDao.Properties.EventId.eq(3))
-                .orderDesc(StatisticsEventBeanDao.Properties.Id).unique();
+                .orderDesc(StatisticsEventBeanDao.Properties.Id).limit(1).unique();
         }catch (Exception e){
             e.printStackTrace();
         }
