@@ -221,6 +221,9 @@ public class MotionHomeActivity extends BaseActivity<MotionPersenter> implements
     @Override
     public void getRanListsFail() {
         rcvStepRanking.setloadMoreComplete();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
