@@ -116,7 +116,7 @@ public class MotionSettingActivity extends BaseActivity {
                                 finish();
                             }
                         } else {
-                            tvSwitchSaveRecording.setSelected(tvSwitchSaveRecording.isSelected() ? false : true);
+                            tvSwitchSaveRecording.setSelected(isOpened);
                         }
                     }
                 } catch (Exception e) {
@@ -126,7 +126,7 @@ public class MotionSettingActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object failureObj) {
-                tvSwitchSaveRecording.setSelected(!tvSwitchSaveRecording.isSelected());
+                tvSwitchSaveRecording.setSelected(isOpened);
             }
         });
     }
