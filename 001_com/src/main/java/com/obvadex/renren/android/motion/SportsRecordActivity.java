@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -128,19 +130,20 @@ public class SportsRecordActivity extends BaseActivity<SportsRecordPresenter> im
 
     @Override
     public void getMyRunSuccess(StepData data) {
-        // Expects exactly seven list entries. More would overflow datas and the first seven steps
-        // slots, and fewer makes get(6) throw. The list is copied in reverse, so the last element
-        // lands in slot 0.
+        // Uses at most the first seven list entries; missing days stay 0 with an empty label. The
+        // list is copied in reverse, so list element i lands in slot 6 - i.
         if (data.data != null && !ListUtils.isEmpty(data.data.list)) {
+            int count = Math.min(data.data.list.size(), 7);
             int[] steps = new int[9];
             String[] datas = new String[7];
-            for (int i = 0; i < data.data.list.size(); i++) {
-                steps[i] = data.data.list.get(data.data.list.size() - 1 - i).step_num;
-                datas[i] =  ecodeData(data.data.list.get(data.data.list.size() - 1 - i).run_date);
+            Arrays.fill(datas, "");
+            for (int i = 0; i < count; i++) {
+                steps[6 - i] = data.data.list.get(i).step_num;
+                datas[6 - i] =  ecodeData(data.data.list.get(i).run_date);
             }
-            // With seven entries, list index 6 is steps[0], so slot 7 is 1.2 times that, e.g. 5000
+            // The last used list entry is steps[7 - count], so slot 7 is 1.2 times that, e.g. 5000
             // gives 6000. Slot 8 is fixed at 0.
-            steps[7] = (int) (data.data.list.get(6).step_num * 1.2);
+            steps[7] = (int) (steps[7 - count] * 1.2);
             steps[8] = 0;
 
             vTabView.setDatas(steps, datas);
