@@ -162,7 +162,7 @@ public class StepManager implements SensorEventListener {
     void updateData(ResponseListener<UpdateStepBean> responseListener){
         // Example: baseline 12000, reading 12350 gives 350, reported with a total of stepNumber +
         // 350.
-        int iStep = Math.abs(step-initStep);
+        int iStep = step >= initStep ? step - initStep : step;
         if( iStep == 0){
             if(responseListener != null){
                 responseListener.onFailure(200,"","");
