@@ -72,19 +72,23 @@ public class MotionPersenter extends BasePresenter<IMotionView> {
                         // string counts as failure.
                         int code = jsonObject.getIntValue("errorCode");
                         if (code != 0) {
-                            getBaseView().unLikeSuccess(position);
+                            if (getBaseView() != null)
+                                getBaseView().unLikeSuccess(position);
                             Methods.showToast("点赞失败", false);
                         }
                     } else {
-                        getBaseView().unLikeSuccess(position);
+                        if (getBaseView() != null)
+                            getBaseView().unLikeSuccess(position);
                         Methods.showToast("点赞失败", false);
                     }
                 }
 
-                // A transport failure leaves the row unchanged and shows no toast.
+                // A transport failure also puts the row back and shows the toast.
                 @Override
                 public void onFailure(Object failureObj) {
-
+                    if (getBaseView() != null)
+                        getBaseView().unLikeSuccess(position);
+                    Methods.showToast("点赞失败", false);
                 }
             });
         } else {
@@ -96,18 +100,22 @@ public class MotionPersenter extends BasePresenter<IMotionView> {
                         JSONObject jsonObject = JSON.parseObject(info);
                         int code = jsonObject.getIntValue("errorCode");
                         if (code != 0) {
-                            getBaseView().likeSuccess(position);
+                            if (getBaseView() != null)
+                                getBaseView().likeSuccess(position);
                             Methods.showToast("取消点赞失败", false);
                         }
                     } else {
-                        getBaseView().likeSuccess(position);
+                        if (getBaseView() != null)
+                            getBaseView().likeSuccess(position);
                         Methods.showToast("取消点赞失败", false);
                     }
                 }
 
                 @Override
                 public void onFailure(Object failureObj) {
-
+                    if (getBaseView() != null)
+                        getBaseView().likeSuccess(position);
+                    Methods.showToast("取消点赞失败", false);
                 }
             });
         }
