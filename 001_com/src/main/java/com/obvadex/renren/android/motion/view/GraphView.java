@@ -185,8 +185,10 @@ public class GraphView extends View {
             return;
         }
         float cxs = getX(0);
-        path.moveTo(0, (float) ((getY(0) + DimensionUtils.instance().dip2px(getContext(), marginTop / 2)) * (0.95)));
-        lpath.moveTo(0, (float) ((getY(0) + DimensionUtils.instance().dip2px(getContext(), marginTop / 2)) * (0.95)));
+        path.reset();
+        lpath.reset();
+        path.moveTo(0, (float) ((getY(0) + marginTop / 2) * (0.95)));
+        lpath.moveTo(0, (float) ((getY(0) + marginTop / 2) * (0.95)));
         path.cubicTo(0, getY(0) + marginTop, cxs + marginLeft, getY(0) + marginTop, getX(0), getY(0) + marginTop);
         lpath.cubicTo(0, getY(0) + marginTop, cxs + marginLeft, getY(0) + marginTop, getX(0), getY(0) + marginTop);
         // Only i = 0 to 6 add segments, joining points 0 through 7.
@@ -217,7 +219,7 @@ public class GraphView extends View {
         path.lineTo(getX(7), getY(8) + marginTop);
         path.lineTo(getX(7), GraphUiUtils.getWindowHeigh(getContext()));
         path.lineTo(0, GraphUiUtils.getWindowHeigh(getContext()));
-        path.lineTo(0, (float) ((getY(0) + DimensionUtils.instance().dip2px(getContext(), marginTop / 2)) * (0.95)));
+        path.lineTo(0, (float) ((getY(0) + marginTop / 2) * (0.95)));
 
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
@@ -309,7 +311,7 @@ public class GraphView extends View {
         switch (speMode) {
             case MeasureSpec.AT_MOST:
                 L.e("YViewWidth", "---speMode = AT_MOST");
-                result = getPaddingLeft() + getPaddingRight();
+                result = speSize;
                 break;
 
             case MeasureSpec.UNSPECIFIED:
@@ -341,7 +343,7 @@ public class GraphView extends View {
         switch (speMode) {
             case MeasureSpec.AT_MOST:
                 L.e("YViewHeight", "---speMode = AT_MOST");
-                result = getPaddingTop() + getPaddingBottom();
+                result = Math.min(defaultHeight, speSize);
                 break;
             case MeasureSpec.UNSPECIFIED:
                 result = Math.max(defaultHeight, speSize);
