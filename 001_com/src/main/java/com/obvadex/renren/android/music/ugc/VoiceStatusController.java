@@ -8,6 +8,7 @@ import com.obvadex.renren.android.dao.ReadVoiceDAO;
 import com.obvadex.renren.android.exception.NotFoundDAOException;
 import com.obvadex.renren.android.service.VarComponent;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,7 +18,7 @@ public final class VoiceStatusController {
     private static final VoiceStatusController mVoiceStatusController = new VoiceStatusController();
     public static final int MAX_READ_VOICE = 200;
 
-    private List<Long> voiceIds = null;
+    private volatile List<Long> voiceIds = null;
     /**
      * A single worker runs the inserts one at a time, in the order they are submitted.
      */
@@ -78,7 +79,7 @@ public final class VoiceStatusController {
     }
 
     /**
-     * Returns the live cached list itself, which is null until the first load.
+     * Returns the cached list, which is null until the first load. Later additions replace it with a new list.
      */
     public List<Long> getVoiceIds() {
         return voiceIds;
@@ -94,6 +95,7 @@ public final class VoiceStatusController {
                 voiceIds = getRecentReadVoiceFromDB(VarComponent.getRootActivity());
             } catch (NotFoundDAOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
         if (voiceIds.contains(voiceId)) {
@@ -110,17 +112,19 @@ public final class VoiceStatusController {
         // Trims only when the size is above MAX_READ_VOICE, and only down to MAX_READ_VOICE. The
         // add below then raises it by one. Example: 200 ids are not trimmed and become 201; 201
         // ids are trimmed to 200 and become 201.
-        int count = voiceIds.size();
+        List<Long> ids = new ArrayList<Long>(voiceIds);
+        int count = ids.size();
         if (count - MAX_READ_VOICE > 0) {
             count--;
             while (count >= MAX_READ_VOICE) {
-                voiceIds.remove(count);
+                ids.remove(count);
                 count--;
             }
         }
         // The newest id goes to index 0. An id that is already in the list is not removed, so it
         // can appear twice.
-        voiceIds.add(0, Long.valueOf(voiceId));
+        ids.add(0, Long.valueOf(voiceId));
+        voiceIds = ids;
     }
 
 }
