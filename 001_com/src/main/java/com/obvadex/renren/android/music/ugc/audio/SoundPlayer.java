@@ -239,10 +239,9 @@ public class SoundPlayer {
         @Override
         public void onMediaPlayStart() {
             mState = State.PLAYING;
-            if (mSoundPlayListerner == null) {
-                return;
+            if (mSoundPlayListerner != null) {
+                mSoundPlayListerner.onPlayStart(mPlayingId);
             }
-            mSoundPlayListerner.onPlayStart(mPlayingId);
             if (mStatisticListener == null) {
                 return;
             }
@@ -251,9 +250,6 @@ public class SoundPlayer {
 
         @Override
         public void onMediaPlayError(SoundMediaPlayTask.MediaPlayError error) {
-            if (mSoundPlayErrorListerner == null) {
-                return;
-            }
             int errorCode = 0;
             // Only ERROR_CREATE (1000) is reported; other errors stop playback without an error
             // callback.
@@ -262,7 +258,7 @@ public class SoundPlayer {
                     errorCode = 1000;
                     break;
             }
-            if (errorCode != 0) {
+            if (errorCode != 0 && mSoundPlayErrorListerner != null) {
                 mSoundPlayErrorListerner.onPlayError(mPlayingId, new ErrorEvent(errorCode, ""));
             }
             onMediaPlayStop();
