@@ -44,7 +44,7 @@ public class SoundRecorder {
     private final List<SoundRecordListerner> mListeners = new CopyOnWriteArrayList<>();
     private final List<SoundRecordErrorListerner> mErrorListeners = new CopyOnWriteArrayList<>();
     private volatile boolean mRecording;
-    private Thread mThread;
+    private volatile Thread mThread;
 
     public static synchronized SoundRecorder getInstance() {
         if (sInstance == null) {
@@ -114,9 +114,17 @@ public class SoundRecorder {
         }
         mRecording = true;
         final String key = "voice_" + System.currentTimeMillis();
+        final Thread previous = mThread;
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 record(key);
             }
         }, "SoundRecorder");
@@ -154,7 +162,7 @@ public class SoundRecorder {
             byte[] mp3 = new byte[(int) (1.25 * bufferSize / 2) + 7200];
             audioRecord.startRecording();
             long start = System.currentTimeMillis();
-            while (mRecording) {
+            while (mRecording && mThread == Thread.currentThread()) {
                 int read = audioRecord.read(pcm, 0, pcm.length);
                 if (read <= 0) {
                     continue;
@@ -193,7 +201,11 @@ public class SoundRecorder {
                 } catch (IOException ignored) {
                 }
             }
-            mRecording = false;
+            synchronized (this) {
+                if (mThread == Thread.currentThread()) {
+                    mRecording = false;
+                }
+            }
         }
         for (SoundRecordListerner listener : mListeners) {
             listener.onRecordStop(key);
@@ -201,7 +213,11 @@ public class SoundRecorder {
     }
 
     private void fail(int code, String message) {
-        mRecording = false;
+        synchronized (this) {
+            if (mThread == Thread.currentThread()) {
+                mRecording = false;
+            }
+        }
         ErrorEvent event = new ErrorEvent(code, message);
         for (SoundRecordErrorListerner listener : mErrorListeners) {
             listener.onRecordError(event);
