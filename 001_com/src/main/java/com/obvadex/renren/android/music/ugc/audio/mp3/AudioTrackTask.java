@@ -108,8 +108,8 @@ public class AudioTrackTask implements StreamDataTreator<PcmData>, MyService.Ser
                 overPlay();
                 return true;
             case -1000:
+                // onPlayError already reports onStop.
                 onPlayError(data.errorCode);
-                overPlay();
                 return true;
             default:
                 return false;
@@ -165,12 +165,13 @@ public class AudioTrackTask implements StreamDataTreator<PcmData>, MyService.Ser
                 break;
             }
             // The listener gets onPlay and onStart once, on the first item that is not a sentinel.
-            if (!hasOnPlay && !treateOtherState(data)) {
+            boolean handled = treateOtherState(data);
+            if (!hasOnPlay && !handled) {
                 onPlay();
                 this.onStart();
                 hasOnPlay = true;
             }
-            if (treateOtherState(data)) {
+            if (handled) {
                 break;
             }
             if (!hasInit) {
@@ -221,7 +222,9 @@ public class AudioTrackTask implements StreamDataTreator<PcmData>, MyService.Ser
     private boolean progessWait(boolean hasOnPlay) {
         synchronized (this) {
             try {
-                this.wait();
+                if (pcmDatas.size() == 0 && !stopped) {
+                    this.wait();
+                }
                 onPlay();
             } catch (InterruptedException e) {
                 e.printStackTrace();
