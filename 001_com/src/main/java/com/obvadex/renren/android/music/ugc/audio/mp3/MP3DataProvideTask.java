@@ -381,6 +381,7 @@ public class MP3DataProvideTask implements MyService.ServiceTask {
         // A cached file under 1 byte is treated as broken and removed.
         if (providerMP3FinalLength < 1) {
             addErrorDataToTreater(ERROR_FILE);
+            closeStream(input);
             cache.deleteData(mUrl);
             return;
         }
