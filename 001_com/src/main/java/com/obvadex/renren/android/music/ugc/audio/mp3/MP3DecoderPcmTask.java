@@ -7,6 +7,7 @@ import com.obvadex.renren.android.music.ugc.codec.MP3Decoder;
 import com.obvadex.renren.android.music.ugc.codec.MP3MetaData;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * 解码播放的Pcm数据均由此类处理
@@ -38,7 +39,7 @@ public class MP3DecoderPcmTask implements StreamDataTreator<MP3Data>, MyService.
     /**
      * save the mp3 data
      */
-    private BlockingQueue<MP3Data> mp3Datas;
+    private BlockingQueue<MP3Data> mp3Datas = new LinkedBlockingQueue<MP3Data>();
 
     /**
      * mp3Decoder
@@ -48,7 +49,7 @@ public class MP3DecoderPcmTask implements StreamDataTreator<MP3Data>, MyService.
     /**
      * can decode length
      */
-    private float canDecodeLenght;
+    private volatile float canDecodeLenght;
 
     /**
      * decode length
@@ -63,7 +64,9 @@ public class MP3DecoderPcmTask implements StreamDataTreator<MP3Data>, MyService.
 
     public final String TAG = MP3DecoderPcmTask.class.getName();
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
+
+    private boolean endAdded = false;
 
     /**
      * clear up
@@ -73,6 +76,7 @@ public class MP3DecoderPcmTask implements StreamDataTreator<MP3Data>, MyService.
         mDecodeLength = 0;
         mp3Datas.clear();
         pcmTreater = null;
+        endAdded = false;
         if (mMp3Decoder != null) {
             mMp3Decoder.release();
         }
@@ -103,6 +107,10 @@ public class MP3DecoderPcmTask implements StreamDataTreator<MP3Data>, MyService.
      * add end data to treater
      */
     private void addPcmEndToTreater() {
+        if (endAdded) {
+            return;
+        }
+        endAdded = true;
         PcmData data = new PcmData();
         data.length = -1;
         addPcmToTreater(data);
@@ -217,8 +225,8 @@ public class MP3DecoderPcmTask implements StreamDataTreator<MP3Data>, MyService.
                         continue;
                     }
                 } else {
-                    // Any marker or null ends the loop; an end marker is then added again below,
-                    // so consumers may receive it twice.
+                    // Any marker or null ends the loop; an end marker is then added below
+                    // unless one was already sent.
                     break;
                 }
             } else {
@@ -254,8 +262,8 @@ public class MP3DecoderPcmTask implements StreamDataTreator<MP3Data>, MyService.
      * @return
      */
     private boolean isCancle() {
-        boolean isCancle = Thread.interrupted();
-        if (isCancle && stopped) {
+        boolean isCancle = Thread.currentThread().isInterrupted();
+        if (isCancle || stopped) {
             return true;
         }
         try {
@@ -328,9 +336,13 @@ public class MP3DecoderPcmTask implements StreamDataTreator<MP3Data>, MyService.
             // put() waits if the queue is full; an interrupt there drops the chunk, and it is not
             // counted.
             mp3Datas.put(t);
-            canDecodeLenght += t.length;
+            if (t.length > 0) {
+                synchronized (this) {
+                    canDecodeLenght += t.length;
+                }
+            }
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
         }
     }
 
