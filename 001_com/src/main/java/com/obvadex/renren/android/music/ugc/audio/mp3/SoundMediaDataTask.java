@@ -34,7 +34,7 @@ public class SoundMediaDataTask implements MyService.ServiceTask {
     private float dataFinalLength;//应下载数据长度
 
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private volatile String currentFilePath;
 
     private LinkedBlockingQueue<DownLoadNotify> downLoadNotifiesQueue;// 下载进度监听队列
@@ -311,13 +311,17 @@ public class SoundMediaDataTask implements MyService.ServiceTask {
                     out.flush();
 
                     // Moves the temp data to its final place under the sourcePath key. If the move
-                    // fails no FINISH notify is queued, but onDownLoadFinish is still called.
+                    // fails an ERROR_FILE notify is queued and the temp data is deleted.
                     boolean result = fileCacheProvider.changeTemporaryToFinal(providerKey, sourcePath);
                     if (result) {
                         currentFilePath = fileCacheProvider.getAbsFileName(sourcePath);
                         Log.i("yy", "finish:" + currentFilePath);
                         DownLoadNotify downLoadNotify = new DownLoadNotify(DownLoadState.DOWNLOAD_FINISH, currentFilePath);
                         putDownLoadNotify(downLoadNotify);
+                    } else {
+                        putDownLoadNotify(new DownLoadNotify(DownLoadError.ERROR_FILE));
+                        fileCacheProvider.deleteTempData(providerKey);
+                        break;
                     }
                     if (dataDownLoadCallBack != null)
                         dataDownLoadCallBack.onDownLoadFinish();
