@@ -283,6 +283,7 @@ public class SoundMediaPlayTask implements MyService.ServiceTask, SpeakerEarcapS
                     mMediaPlayer = null;
                 }
             }
+            mediaplayCreating = false;
             return;
         }
         duration = mMediaPlayer.getDuration();
@@ -300,7 +301,10 @@ public class SoundMediaPlayTask implements MyService.ServiceTask, SpeakerEarcapS
         }
         Log.i("yy", "seekTo_behind");
         // Pause may have been requested while preparing, so the prepared player is left unstarted.
-        if(isPause()) return;
+        if(isPause()){
+            mediaplayCreating = false;
+            return;
+        }
         // Announce start only on the first creation or after waiting for data, not on each
         // re-creation during download.
         if(curPos == 0 || this.state == MediaPlayState.MEDIAPLAY_WAIT){
