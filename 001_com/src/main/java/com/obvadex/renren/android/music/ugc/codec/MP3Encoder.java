@@ -93,6 +93,18 @@ public class MP3Encoder {
 	private native int flush(long lameGlobalFlags, byte[] mp3buf,
 			int mp3buf_size);
 
+	@Override
+	protected void finalize() throws Throwable {
+		try {
+			if (mLameGlobalFlags != 0) {
+				close(mLameGlobalFlags);
+				mLameGlobalFlags = 0;
+			}
+		} finally {
+			super.finalize();
+		}
+	}
+
 	private native void close(long lameGlobalFlags);
 
 	private native int getFrameSize(long lameGlobalFlags);
