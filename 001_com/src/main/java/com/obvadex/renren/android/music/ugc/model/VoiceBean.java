@@ -65,4 +65,9 @@ public class VoiceBean implements Serializable, Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (voiceId ^ (voiceId >>> 32));
+    }
 }
