@@ -233,7 +233,7 @@ public class FriendNetManager extends CommonNetManager {
     public static void acceptApply(long accepter, long applicant, CommonResponseListener responseListener) {
         RequestParams requestParams = mNetWorkService.getCommonRequestParams();
         requestParams.addParams("accepter", accepter);
-        requestParams.addParams("applicant", Variables.user_id);
+        requestParams.addParams("applicant", applicant);
         requestParams.addParams("sig", mNetWorkService.getSig(requestParams));
         requestParams.setUrl(NetWorkUrlConstantsForBuddy.acceptApply);
 
