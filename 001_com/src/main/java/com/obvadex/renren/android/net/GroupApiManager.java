@@ -35,8 +35,10 @@ public class GroupApiManager extends CommonNetManager {
     public static void getListGroup(long user_id, boolean join, boolean manage, String searchString,
                                     CommonResponseListener requestListener) {
         RequestParams params = mNetWorkService.getCommonRequestParams()
+                .addParams("hostId", user_id)
                 .addParams("join", join)
-                .addParams("manage", manage);
+                .addParams("manage", manage)
+                .addParams("searchStr", searchString);
 
         params.addParams("sig", mNetWorkService.getSig(params))
                 .setUrl(NetWorkUrlConstantsForLittleGroup.listGroup);
