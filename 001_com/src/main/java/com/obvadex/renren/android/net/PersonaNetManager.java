@@ -291,6 +291,10 @@ public class PersonaNetManager extends CommonNetManager {
         requestParams.setUrl(NetWorkUrlConstantsForPerson.getPisitionAll);
         requestParams.addParams("clientInfo", URLEncoder.encode(mNetWorkService.getOldClientInfo()));
 
+        CommonOkHttpClient.getInstance().get(
+                requestParams,
+                new DisposeDataHandle(clazz, commonResponseListener)
+        );
     }
     /**
      * 教育信息删除
