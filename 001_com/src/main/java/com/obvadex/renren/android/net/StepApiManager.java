@@ -50,6 +50,7 @@ public class StepApiManager extends CommonNetManager {
         // For example, ids 1 and 2 give "[1,2]", and an empty list gives "[]".
         String ids = new Gson().toJson(userIds);
         requestParams.addParams("userIds",ids);
+        requestParams.addParams("userId",userId);
         requestParams.addParams("sig",mNetWorkService.getSig(requestParams));
         requestParams.setUrl(NetWorkUrlConstantsForSport.batchGetStep);
         CommonOkHttpClient.getInstance().postJson(requestParams,new DisposeDataHandle<>(null, responseListener));
