@@ -10,7 +10,7 @@
 //    or most liked and commented first;
 //  - /group/v1/flow/self (the user's posts), /group/v1/comment/postList (the posts the user commented on, latest
 //    comment first), /group/v1/flow/recentViews (the posts the user opened, latest first; /group/v1/flow/detail
-//    records them), "/group/v1/flow/recentViews/delete " (clear 1, or items [{post_id}]);
+//    records them), /group/v1/flow/recentViews/delete (clear 1, or items [{post_id}]);
 //  - /group/v1/comment/queryList (post_id, parent_cid, last_cid, limit, sort_type 1 newest first),
 //    /group/v1/comment/delete (cid; its author or the post's);
 //  - /group/v1/like/send (post_id, liked_status 1 like, 2 take back), /group/v1/like/queryList (like_id,
@@ -109,7 +109,7 @@ public class GroupApi {
         routes.put("/group/v1/flow/self", (p, uid) -> signed(uid, () -> minePosts(detail, p, uid)));
         routes.put("/group/v1/comment/postList", (p, uid) -> signed(uid, () -> commentedPosts(detail, p, uid)));
         routes.put("/group/v1/flow/recentViews", (p, uid) -> signed(uid, () -> viewedPosts(detail, p, uid)));
-        routes.put("/group/v1/flow/recentViews/delete ", (p, uid) -> signed(uid, () -> forget(p, uid)));
+        routes.put("/group/v1/flow/recentViews/delete", (p, uid) -> signed(uid, () -> forget(p, uid)));
         routes.put("/group/v1/comment/queryList", this::comments);
         routes.put("/group/v1/comment/delete", (p, uid) -> signed(uid, () -> deleteComment(p, uid)));
         routes.put("/group/v1/like/send", (p, uid) -> signed(uid, () -> like(p, uid)));

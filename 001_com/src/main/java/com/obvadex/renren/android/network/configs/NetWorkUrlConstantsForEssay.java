@@ -76,7 +76,7 @@ public interface NetWorkUrlConstantsForEssay {
     String SHARE_ESSAY_LIST = NetWorkUrlConfig.GROUP_ESSAY + "forward/queryList";
 
     //删除浏览历史记录
-    String ESSAY_HISTORY_DELETE = NetWorkUrlConfig.GROUP_ESSAY + "flow/recentViews/delete ";
+    String ESSAY_HISTORY_DELETE = NetWorkUrlConfig.GROUP_ESSAY + "flow/recentViews/delete";
 
     /**
      * topic/list is a different path from TOPIC_ESSAY_LIST, which is topic/postList.
