@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.network.requests;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.obvadex.base.utils.L;
@@ -68,9 +69,10 @@ public final class CommonRequest {
                     stringBuilder.append(url);
                     stringBuilder.append("?");
                     for (Map.Entry<String, Object> entry : requestParams.getParams().entrySet()) {
-                        stringBuilder.append(entry.getKey());
+                        stringBuilder.append(Uri.encode(entry.getKey()));
                         stringBuilder.append("=");
-                        stringBuilder.append(entry.getValue() == null ? "" : entry.getValue());
+                        // clientInfo comes already URL-encoded from every caller that sends a GET.
+                        stringBuilder.append(entry.getValue() == null ? "" : "clientInfo".equals(entry.getKey()) ? entry.getValue() : Uri.encode(String.valueOf(entry.getValue())));
                         stringBuilder.append("&");
                     }
                     url = stringBuilder.toString();
