@@ -73,6 +73,7 @@ public class DownloadFileCallback implements Callback {
                 }
             }
         } catch (IOException e) {
+            file.delete();
             post(false, new NetWorkException(-1, String.valueOf(e.getMessage())));
             return;
         } finally {
