@@ -40,6 +40,9 @@ public class Response2JsonCallback implements Callback {
         final String body;
         try {
             body = response.body() == null ? "" : response.body().string();
+        } catch (IOException e) {
+            fail(new NetWorkException(-1, String.valueOf(e.getMessage())));
+            return;
         } finally {
             response.close();
         }
