@@ -112,7 +112,7 @@ public enum TalkManager {
     mUserSecret = newUtk;
     sIsManualLogin = manualLogin;
 
-    final Application application = context;
+    final Application application = mApplication;
     // The database is initialized on the DB event thread before the upgrade check. The upgrade
     // reads MessageHistory, so it needs the initialized ORM.
     DBEvent.sendDbRequest(new SampleDBUIRequest() {
@@ -321,7 +321,7 @@ public enum TalkManager {
   }
 
   /**
-   * Returns the first non-empty host address found. It returns a single space when the network
+   * Returns the first non-empty host address that is neither loopback nor link-local. It returns a single space when the network
    * check fails, nothing is found, or a SocketException occurs.
    */
   private static String getIP() {
@@ -333,7 +333,7 @@ public enum TalkManager {
           for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr
               .hasMoreElements(); ) {
             InetAddress inetAddress = enumIpAddr.nextElement();
-            if (inetAddress.isLoopbackAddress() && inetAddress.isLinkLocalAddress() && !inetAddress.isSiteLocalAddress()) {
+            if (inetAddress.isLoopbackAddress() || inetAddress.isLinkLocalAddress() && !inetAddress.isSiteLocalAddress()) {
             } else {
               String ip = inetAddress.getHostAddress();
               if (!TextUtils.isEmpty(ip)) {
