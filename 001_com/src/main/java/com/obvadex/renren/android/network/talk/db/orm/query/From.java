@@ -162,6 +162,9 @@ public final class From extends Sqlable {
         final From single = clone();
         single.limit(1);
         final Cursor cursor = SQLiteUtils.querySql(single.toSql(), single.getArguments());
+        if (cursor == null) {
+            return false;
+        }
         try {
             return cursor.moveToFirst();
         } finally {
