@@ -85,9 +85,11 @@ public class ActionEvent extends AbstractEvent {
 		case SENDING: {
 			ResponsableNodeMessage m = (ResponsableNodeMessage) msg.obj;
 
-			MESSAGES.add(m);
+			if (!MESSAGES.contains(m)) {
+				MESSAGES.add(m);
 
-			ACTIONS.add(m.getAction());
+				ACTIONS.add(m.getAction());
+			}
 
 			T.v("ACTION:SENDING add actions(%d)", m
 			        .getAction().hashCode());
