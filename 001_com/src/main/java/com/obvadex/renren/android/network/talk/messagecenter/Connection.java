@@ -167,19 +167,21 @@ public abstract class Connection extends Thread {
    * 
    * @param e
    */
-  protected final synchronized void onConnectionLost(Exception e) {
-    T.exception(e);
-    if (TalkManager.INSTANCE.getTalkLog() != null) {
-      TalkManager.INSTANCE.getTalkLog().talkLog("talkMessage", "断开连接");
-    }
-    ConnectionEvent.sendConnectionMessage(3);
-    // Order matters: disconnect sets mCannotReconnect from the logout state, and the check below
-    // reads it. sReconnectStrategy must already be set; ConnectionManager's static block sets it.
-    Connection.cleanMessageQueue();
-    disconnect(TalkManager.INSTANCE.isLogout());
-    if (!mCannotReconnect && !TalkManager.INSTANCE.isLogout()) {
-      T.v("onConnecionLost beginReconnect");
-      sReconnectStrategy.beginReconnect(mType);
+  protected final void onConnectionLost(Exception e) {
+    synchronized (this) {
+      T.exception(e);
+      if (TalkManager.INSTANCE.getTalkLog() != null) {
+        TalkManager.INSTANCE.getTalkLog().talkLog("talkMessage", "断开连接");
+      }
+      ConnectionEvent.sendConnectionMessage(3);
+      // Order matters: disconnect sets mCannotReconnect from the logout state, and the check below
+      // reads it. sReconnectStrategy must already be set; ConnectionManager's static block sets it.
+      Connection.cleanMessageQueue();
+      disconnect(TalkManager.INSTANCE.isLogout());
+      if (!mCannotReconnect && !TalkManager.INSTANCE.isLogout()) {
+        T.v("onConnecionLost beginReconnect");
+        sReconnectStrategy.beginReconnect(mType);
+      }
     }
 
     T.v("onConnectionLost set ConnectionManager.sConnection = null");
@@ -269,8 +271,9 @@ public abstract class Connection extends Thread {
         if (sMessageTasks.isEmpty()) {
           continue;
         }
-        if (ConnectionManager.isConnected()) {
-          sendAllMessage(ConnectionManager.sConnection);
+        Connection connection = ConnectionManager.sConnection;
+        if (connection != null && ConnectionManager.isConnected()) {
+          sendAllMessage(connection);
         } else {
           // Not connected and poor network: only retry-able messages are kept.
           if (!Utils.isNetworkWell()) {
