@@ -95,10 +95,10 @@ public class PullParser<NODE extends XMPPNode> {
 
 	public void endElement() {
     	String text = mStringBuffer.toString();
-		if (!mParseStack.isEmpty() && !TextUtils.isEmpty(text)) {
+		if (mKnownNodes.peek() && !mParseStack.isEmpty() && !TextUtils.isEmpty(text)) {
 			mParseStack.peek().setValue(Utils.unescape(text));
-			mStringBuffer.delete(0, text.length());
 		}
+		mStringBuffer.delete(0, mStringBuffer.length());
 		if (mKnownNodes.pop()) {
 			mParseStack.pop();
 		} else {
