@@ -45,6 +45,7 @@ public class ReconnectStrategyImpl implements IReconnectStrategy {
 	private static final ArrayList<Integer> sReconnectTime = new ArrayList<Integer>();
 	private final static ReconnectStrategyImpl sInstance = new ReconnectStrategyImpl();
 	private final Timer kTimer = new Timer();
+	private final ArrayList<TimerTask> kTasks = new ArrayList<TimerTask>();
 	private static final int sFinalReconnectTime = 60;
 
 	private static void addReconnectTime(int time, int times) {
@@ -78,12 +79,22 @@ public class ReconnectStrategyImpl implements IReconnectStrategy {
 		if (TalkManager.INSTANCE.isLogout()) {
 			return;
 		}
-		kTimer.schedule(new ReconnectTask(), getReconnectTime(Connection.sReconnectCount));
+		ReconnectTask task = new ReconnectTask();
+		synchronized (kTasks) {
+			kTasks.add(task);
+		}
+		kTimer.schedule(task, getReconnectTime(Connection.sReconnectCount));
 		++Connection.sReconnectCount;
 	}
 
 	@Override
 	public void clearReconnectTask() {
+		synchronized (kTasks) {
+			for (TimerTask task : kTasks) {
+				task.cancel();
+			}
+			kTasks.clear();
+		}
 		kTimer.purge();
 	}
 
@@ -91,7 +102,7 @@ public class ReconnectStrategyImpl implements IReconnectStrategy {
 	private static boolean switch2AvailableHost() {
 		String requestUrl = "http://access.example/router/dns?appname=App";
 		T.v("getAvailableHost  start download " + requestUrl);
-		HttpClient _client;
+		HttpClient _client = null;
 		try {
 			_client = new DefaultHttpClient();
 			_client.getParams().setIntParameter("http.connection.timeout", 5000);
@@ -135,6 +146,10 @@ public class ReconnectStrategyImpl implements IReconnectStrategy {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (_client != null) {
+				_client.getConnectionManager().shutdown();
+			}
 		}
 		return false;
 	}
