@@ -172,7 +172,7 @@ public final class Utils {
             // An interrupt restarts a full sleep, so the total wait can run past timeInMillis. For
             // example, a 1000 ms wait interrupted at 300 ms lasts about 1300 ms. The interrupt is
             // swallowed, and the thread's interrupt flag stays cleared.
-            if (current - start > timeInMillis) { // 防止反复中断的情况。
+            if (current - start >= timeInMillis) { // 防止反复中断的情况。
                 break;
             }
 
