@@ -211,9 +211,13 @@ public final class T {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(LOG_F, true);
-            CAL.setTimeInMillis(System.currentTimeMillis());
+            String time;
+            synchronized (CAL) {
+                CAL.setTimeInMillis(System.currentTimeMillis());
+                time = CAL.getTime().toString();
+            }
             fos.write(String.format("time:%s \n\t%s\n",
-                    CAL.getTime().toString(), info).getBytes());
+                    time, info).getBytes());
         } catch (FileNotFoundException e) {
 
         } catch (IOException e) {
@@ -241,9 +245,13 @@ public final class T {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(LOG_F, true);
-            CAL.setTimeInMillis(System.currentTimeMillis());
+            String time;
+            synchronized (CAL) {
+                CAL.setTimeInMillis(System.currentTimeMillis());
+                time = CAL.getTime().toString();
+            }
             t.printStackTrace(new PrintStream(fos));
-            fos.write(String.format("time:%s \n", CAL.getTime().toString())
+            fos.write(String.format("time:%s \n", time)
                     .getBytes());
         } catch (FileNotFoundException e) {
 
