@@ -443,6 +443,11 @@ public class CommonNewsPushReceiver extends BroadcastReceiver {
                             LbsGroupCreateFragment.class, null, null);
                 }
                 break;
+            case PROFILE_GROUP:/**点击圈子页推送消息*/
+                if (Variables.user_id != 0) {
+                    LbsGroupFeedFragment.show(context, new LbsGroupFeedFragment.ParamsBuilder(intent.getLongExtra("groupId", 0)));
+                }
+                break;
             case PUSH_WITH_HOME_REMIND:
                 if (Variables.user_id != 0) {
                     SettingManager.getInstance().setShowOperationNoticeTip(false);
@@ -1857,7 +1862,7 @@ public class CommonNewsPushReceiver extends BroadcastReceiver {
                     "热门精选", content,
                     content, true, true, intent, 256);
         } else {
-            sendBrodcast(context, intent);
+            context.sendBroadcast(intent);
         }
 
     }
