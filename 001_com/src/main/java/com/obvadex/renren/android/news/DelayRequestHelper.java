@@ -46,7 +46,7 @@ public class DelayRequestHelper {
         public static final DelayRequestHelper helper = new DelayRequestHelper();
     }
 
-    public DelayRequestHelper getInstance() {
+    public static DelayRequestHelper getInstance() {
         return Singleton.helper;
     }
 
