@@ -442,6 +442,7 @@ public class GetNewsListHelper {
         // The whole list is serialized into the extra, not just the count.
         intent2.putExtra("news_push_list_data", jsArray.toJsonString());
         intent2.setAction("com.obvadex.renren.android.desktop.newspush");
+        intent2.setPackage(RenrenApplication.getContext().getPackageName());
         RenrenApplication.getContext().sendBroadcast(intent2);
     }
 
