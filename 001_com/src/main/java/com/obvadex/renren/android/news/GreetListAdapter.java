@@ -174,7 +174,7 @@ public class GreetListAdapter extends BaseAdapter {
                         }
                     }
                 }).setCanceledOnTouchOutside(true).create().show();
-                return false;
+                return true;
             }
         });
         // 点击进入招呼详情
