@@ -203,6 +203,8 @@ public class MessageListActivity extends BaseActivity implements
         // NewsModel query.
         getSupportLoaderManager().initLoader(INIT_LOADER_ID, null,
                 (LoaderManager.LoaderCallbacks<Cursor>) this);
+        initNotifyLoader();
+        updateBirthdayHeader();
         if (getIntent() != null) {
             mFromPush = getIntent().getBooleanExtra("from_push", false);
         }
@@ -489,6 +491,9 @@ public class MessageListActivity extends BaseActivity implements
                 greetUnreadIcon.setVisibility(View.GONE);
             }
         });
+        mListView.addHeaderView(notifyHeaderView);
+        mListView.addHeaderView(birthdayHeaderView);
+        mListView.addHeaderView(greetHeaderView);
 
     }
 
