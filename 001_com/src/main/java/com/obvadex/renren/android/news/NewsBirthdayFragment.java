@@ -97,7 +97,7 @@ public class NewsBirthdayFragment extends BaseFragment {
             // A missing extra gives 0. There is no break, so every entry with that user id is
             // flagged and written to the DAO, one DAO update per match.
             Long userId = intent.getLongExtra("mUserId",0);
-            for (int i = 0;i<dataList.size();i++){
+            for (int i = 0;dataList != null && i<dataList.size();i++){
                 if (dataList.get(i).getUserId() == userId){
                     dataList.get(i).isBlessed = 1;
                     try {
