@@ -51,10 +51,10 @@ public class NewsBirthdayHelper {
 		}
 
 		JsonObject jsonObject = (JsonObject) value;
-		// getFriendsBirthdayList replaces this field right after, so this clear only empties the
-		// vector other holders already have.
+		// getFriendsBirthdayList replaces this field right after; a fresh vector is set here so the
+		// one other holders already have is left untouched.
 		if (mBirthdayList != null) {
-			mBirthdayList.clear();
+			mBirthdayList = new Vector<NewsBirthdayItem>();
 		} 
 			
 		// The previously stored rows, read before any insert, so each user's blessed flag can be
