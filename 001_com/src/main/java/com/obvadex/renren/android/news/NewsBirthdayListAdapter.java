@@ -35,15 +35,15 @@ public class NewsBirthdayListAdapter extends RBaseAdapter{
 	private ListViewScrollListener scoll_listener;
 	
 	/**
-	 * The scroll listener and mActivity are set only when list is non-null. Otherwise the chat
-	 * button later passes a null activity.
+	 * The scroll listener is set only when list is non-null. mActivity is always set so the chat
+	 * button has an activity.
 	 */
 	public NewsBirthdayListAdapter(ArrayList<Object> dataSource, View prev,
 			View next, BaseActivity activity, ListView list) {
 		super(dataSource, prev, next, activity, list);
+		mActivity= activity;
 		if(list != null){
 			listView = list;
-			mActivity= activity;
 			scoll_listener=new ListViewScrollListener(this);
 			listView.setOnScrollListener(scoll_listener);
 			listView.setScrollingCacheEnabled(false);
@@ -139,8 +139,16 @@ public class NewsBirthdayListAdapter extends RBaseAdapter{
 			return str;
 		}
 		// Both times are local midnights, so the difference is whole days. Past birthdays come out
-		// negative, and those or anything beyond two days show the raw str.
+		// negative and are checked again in the next year; anything beyond two days shows the raw str.
 		long day = (bithday - nowTime)/(1000*60*60*24);
+		if (day < 0) {
+			try {
+				bithday = sdf.parse(((Calendar.getInstance().get(Calendar.YEAR) + 1) + "年" + str).replace("年", "-").replace("月", "-").replace("日", "-")).getTime();
+				day = (bithday - nowTime)/(1000*60*60*24);
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+		}
 		switch ((int) day) {
 		case 0:
 			return "今天";
