@@ -170,8 +170,8 @@ public class NewsConstant {
     public static final int LBS_GROUP_NEWS_BY_SYSTEM = 663; //系统消息
     public static final int PHOTO_UPLOAD_TAG_AT = 543;
     /**
-     * getSuffix returns newsSource.getCommentContent() for this type as is, without the
-     * null-to-space default the other comment cases get.
+     * getSuffix returns the comment for this type with no colon prefix, using the same
+     * defaults the other comment cases get.
      */
     public static final int SHORT_VIDEO_SEND_GIFT = 1116;//小视频赠送礼物成功后的推送
 
@@ -537,7 +537,7 @@ public class NewsConstant {
                 result = atString;
                 break;
             case SHORT_VIDEO_SEND_GIFT:
-                result = item.newsSource.getCommentContent();
+                result = comment;
                 break;
 
             case AT_SHORT_VIDEO://短视频@提醒
