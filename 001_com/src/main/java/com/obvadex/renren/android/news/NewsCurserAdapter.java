@@ -323,7 +323,7 @@ public class NewsCurserAdapter extends CursorAdapter {
                         }).setCanceledOnTouchOutside(true)
                         .create();
                 renrenConceptDialog.show();
-                return false;
+                return true;
             }
         });
         holder.rewardReplyButton.setOnClickListener(new View.OnClickListener() {
@@ -347,6 +347,9 @@ public class NewsCurserAdapter extends CursorAdapter {
                     ProfileFragment2016.show(mActivity, newsItem.userName, Long.valueOf(newsItem.userId).longValue());
                 }
             });
+        } else {
+            holder.headImage.setOnClickListener(null);
+            holder.headImage.setClickable(false);
         }
         // Chooses the tap target by item type. Most branches follow the same order: clear
         // clickLock, show the page, then send the what = 2 message. Types listed without a body,
@@ -829,6 +832,9 @@ public class NewsCurserAdapter extends CursorAdapter {
 
         if (NewsConstant.isRewardType(newsItem.type)) {
             holder.tittle.setSingleLine(true);
+        } else {
+            holder.tittle.setSingleLine(false);
+            holder.tittle.setMaxLines(2);
         }
 
         // headUrl and starStatus are comma-separated like userId, and only the first head and its
