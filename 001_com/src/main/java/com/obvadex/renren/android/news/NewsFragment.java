@@ -161,8 +161,8 @@ public class NewsFragment extends NewsActivity implements ScrollOverListView.OnP
         if(getIntent()!=null){
             mFromPush = getIntent().getBooleanExtra("from_push", false);
         }
-        // Unregistered in finish(). The catch there covers finish() running after the receiver is
-        // already gone.
+        // Unregistered in finish() and onDestroy(). The catches there cover either one running after
+        // the receiver is already gone.
         registerReceiver(updateNotifyReceiver, new IntentFilter("com.obvadex.renren.android.update_message_count"));
         // A density of 0 means it was never initialised in this process.
         if (Variables.density == 0)
@@ -232,8 +232,9 @@ public class NewsFragment extends NewsActivity implements ScrollOverListView.OnP
                                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mGreetHelperMaskIV.getLayoutParams();
                                 // Each visible header above adds 60 dp. Example: notify and
                                 // birthday both visible gives 120, so the top margin is dip2px(50)
-                                // + dip2px(124). Only these two headers are counted.
+                                // + dip2px(124). The notify, reward and birthday headers are counted.
                                 int topMargin = notifyHeaderLy.getVisibility() == View.VISIBLE ? 60 : 0;
+                                topMargin += rewardHeaderLy.getVisibility() == View.VISIBLE ? 60 : 0;
                                 topMargin += birthdayHeaderLy.getVisibility() == View.VISIBLE ? 60 : 0;
                                 lp.setMargins(DisplayUtil.dip2px(55), DisplayUtil.dip2px(50) + DisplayUtil.dip2px(topMargin + 4), 0, 0);
                                 mGreetHelperMaskRL.setOnClickListener(new View.OnClickListener() {
@@ -252,9 +253,7 @@ public class NewsFragment extends NewsActivity implements ScrollOverListView.OnP
                 } else {
                     greetHeaderLy.setVisibility(View.GONE);
                 }
-                // Only the row count is needed, so the cursor is closed here rather than handed to
-                // an adapter.
-                newCursor.close();
+                // Only the row count is needed. The loader owns the cursor and closes it itself.
             } else {
                 greetHeaderLy.setVisibility(View.GONE);
             }
@@ -276,6 +275,16 @@ public class NewsFragment extends NewsActivity implements ScrollOverListView.OnP
         NewsItem.clickLock = true;
         super.onResume();
         checkEmpty();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(updateNotifyReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -408,7 +417,7 @@ public class NewsFragment extends NewsActivity implements ScrollOverListView.OnP
                 });
                 builder.setCanceledOnTouchOutside(true);
                 builder.create().show();
-                return false;
+                return true;
             }
         });
         mListView.addHeaderView(rewardHeardView);
@@ -465,7 +474,7 @@ public class NewsFragment extends NewsActivity implements ScrollOverListView.OnP
                 });
                 builder.setCanceledOnTouchOutside(true);
                 builder.create().show();
-                return false;
+                return true;
             }
         });
         mListView.addHeaderView(birthdayHeaderView);
@@ -953,7 +962,7 @@ public class NewsFragment extends NewsActivity implements ScrollOverListView.OnP
             @Override
             public void response(INetRequest request, JsonValue response) {
                 if (response instanceof JsonObject) {
-                    if (Methods.noError(request, new JsonObject())) {
+                    if (Methods.noError(request, (JsonObject) response)) {
                         GetNewsListHelper.getInstance().processNewsList(request, response, 3, false);
                         try {
                             // The unread greet count is read in the response callback; only the
