@@ -193,8 +193,8 @@ public class NewsFriendItem {
     		return false;
     	}
     	NewsFriendItem item = (NewsFriendItem)o;
-    	if( item.newsId.equals(this.newsId) &&
-    			item.userId.equals(this.userId) ){
+    	if( (item.newsId == null ? this.newsId == null : item.newsId.equals(this.newsId)) &&
+    			(item.userId == null ? this.userId == null : item.userId.equals(this.userId)) ){
     		return true;
     	}
         return false;
@@ -203,7 +203,7 @@ public class NewsFriendItem {
     public int hashCode() {
     	int result = 17;
     	// Uses the same two fields as equals. For userId 5 and newsId 7: (17*31+5)*31+7 = 16499.
-    	result = (int) ((int) (result * 31 + this.userId) * 31 + this.newsId);
+    	result = (int) ((int) (result * 31 + (this.userId == null ? 0 : this.userId)) * 31 + (this.newsId == null ? 0 : this.newsId));
         return result;
     }
     
