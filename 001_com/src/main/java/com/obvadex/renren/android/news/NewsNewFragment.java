@@ -393,7 +393,7 @@ public class NewsNewFragment extends BaseFragment implements ScrollOverListView.
                                 checkEmpty();
                             }
                         }).setCanceledOnTouchOutside(true).create().show();
-                return false;
+                return true;
             }
         });
         mListView.addHeaderView(rewardHeardView);
@@ -455,7 +455,7 @@ public class NewsNewFragment extends BaseFragment implements ScrollOverListView.
                                         .create().show();
                             }
                         }).setCanceledOnTouchOutside(true).create().show();
-                return false;
+                return true;
             }
         });
         mListView.addHeaderView(birthdayHeaderView);
@@ -964,9 +964,8 @@ public class NewsNewFragment extends BaseFragment implements ScrollOverListView.
                 } else {
                     greetHeaderLy.setVisibility(View.GONE);
                 }
-                // The count has already been read, so the cursor is closed here. The visibility
-                // branches above do not touch it again.
-                data.close();
+                // The count has already been read. The loader owns the cursor and closes it, so it
+                // is left open here.
             } else {
                 greetHeaderLy.setVisibility(View.GONE);
             }
@@ -1033,7 +1032,7 @@ public class NewsNewFragment extends BaseFragment implements ScrollOverListView.
             @Override
             public void response(INetRequest request, JsonValue response) {
                 if (response instanceof JsonObject) {
-                    JsonObject result = new JsonObject();
+                    JsonObject result = (JsonObject) response;
                     if (Methods.noError(request, result)) {
                         GetNewsListHelper.getInstance().processNewsList(request, response,
                                 3, false);
