@@ -107,11 +107,11 @@ public class NewsPushService extends Service {
     public void startQueueSendThread() {
         this.isQueueThreadRunEnable = true;
         synchronized (queue_lock) {
-            if (mQueueSendThread == null) {
+            if (mQueueSendThread == null || mQueueSendThread.getState() == Thread.State.TERMINATED) {
                 mQueueSendThread = new QueueSendThread();
             }
             if (!mQueueSendThread.isAlive()) {
-                mQueueSendThread.run();
+                mQueueSendThread.start();
             }
         }
     }
@@ -365,6 +365,7 @@ public class NewsPushService extends Service {
             myTimerTask.cancel();
             myTimerTask = null;
         }
+        timer.cancel();
         try {
             unregisterReceiver(mReconnectServerReceiver);
             if (countReceiver != null) {
