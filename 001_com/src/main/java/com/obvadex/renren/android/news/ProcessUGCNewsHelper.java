@@ -19,9 +19,12 @@ import com.obvadex.renren.utils.json.JsonObject;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ProcessUGCNewsHelper {
     private final String TAG = "ProcessUGCNewsHelper";
+    private static final ExecutorService NOTIFY_DAO_EXECUTOR = Executors.newSingleThreadExecutor();
     /** 该tag用来统一记录关于赞的部分log */
     public static final String LIKE_TAG = "message_test";
     /** 该bool值用于, 在数据请求到UI层展示之间唯一标识,本次新鲜事获取有没有数据*/
@@ -284,8 +287,10 @@ public class ProcessUGCNewsHelper {
                                 JsonArray nidsArray = newsJo.getJsonArray("id");
                                 if (nidsArray != null && nidsArray.size() > 0) {
                                     JsonNum num = (JsonNum) nidsArray.get(0);
-                                    SettingManager.getInstance().setNotifyNid(
-                                            Long.parseLong(num.getValue()));
+                                    if (!isUp) {
+                                        SettingManager.getInstance().setNotifyNid(
+                                                Long.parseLong(num.getValue()));
+                                    }
                                 }
                             }
                         }
@@ -293,9 +298,9 @@ public class ProcessUGCNewsHelper {
 
                     final boolean clearDAO = needClearDAO;
 
-                    // The DAO writes run on a new thread, so they may finish after this method
-                    // returns. The clear runs before the insert.
-                    new Thread(new Runnable() {
+                    // The DAO writes run on a background thread in submission order, so they may
+                    // finish after this method returns. The clear runs before the insert.
+                    NOTIFY_DAO_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -312,7 +317,7 @@ public class ProcessUGCNewsHelper {
                                 ex.printStackTrace();
                             }
                         }
-                    }).start();
+                    });
 
                 } else if (isUp) {
                     NotifyNewsFragment.hasMore = false;
