@@ -135,6 +135,12 @@ public class AtlasViewPagerAdapter extends PagerAdapter {
                     }
                     @Override
                     public void failed() {
+                        RenrenApplication.getApplicationHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                progress_item_atlas.setVisibility(View.GONE);
+                            }
+                        });
 
                     }
                 };
