@@ -79,7 +79,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         // Replies are shown as "回复<name>：<content>". This happens only when replycommentid is
         // positive and replycomment is present.
         if (commentDate.replycommentid > 0 && commentDate.replycomment != null) {
-            showContent = "回复" + commentDate.replycomment.userinfo.username + "：" + srcContent;
+            showContent = "回复" + (commentDate.replycomment.userinfo == null ? "" : commentDate.replycomment.userinfo.username) + "：" + srcContent;
         } else {
             showContent = srcContent;
         }
