@@ -357,6 +357,9 @@ public class RecommendNewsAdapter extends BaseAdapter {
                         && getItemViewType(position + 1) > NewsStyle.THREE_IMAGE ){
                     layoutParams.setMargins(0,UIUtils.dip2px(15,mActivity),0,0);
                     tvItemBottonLine.setLayoutParams(layoutParams);
+                }else if(layoutParams.topMargin != 0){
+                    layoutParams.topMargin = 0;
+                    tvItemBottonLine.setLayoutParams(layoutParams);
                 }
             }
         }
@@ -392,6 +395,9 @@ public class RecommendNewsAdapter extends BaseAdapter {
             //显示摘要图
             if(data.thumbnailimglists != null && data.thumbnailimglists.size() > 0){
                 ivNewImage.loadImage(data.thumbnailimglists.get(0).imgurl,imageOption,null);
+            }else{
+                ivNewImage.reset();
+                ivNewImage.setImageResource(R.drawable.ui_media_ph_image);
             }
             //显示新闻发布时间
             tvNewsTime.setText(DateFormat.getAccountTimeStr((listType == 1?data.publishtime:data.ctime)*1000L));
@@ -484,9 +490,12 @@ public class RecommendNewsAdapter extends BaseAdapter {
                     }
                     //分享链接的数据显示
                     //新闻图片
+                    AutoAttachRecyclingImageView iglink = (AutoAttachRecyclingImageView) shareLinkView.findViewById(R.id.iv_share_news_image);
                     if(data.thumbnailimglists!= null && data.thumbnailimglists.size() > 0){
-                        AutoAttachRecyclingImageView iglink = (AutoAttachRecyclingImageView) shareLinkView.findViewById(R.id.iv_share_news_image);
                         iglink.loadImage(data.thumbnailimglists.get(0).imgurl,imageOption,null);
+                    }else{
+                        iglink.reset();
+                        iglink.setImageResource(R.drawable.ui_media_ph_image);
                     }
                     //新闻标题
                     TextView tvtitle = (TextView) shareLinkView.findViewById(R.id.tv_share_news_title);
