@@ -197,6 +197,9 @@ public class CollectNewstFragment extends BaseFragment implements View.OnClickLi
                     mListView.refreshComplete();
                 } else {
                     isLoadMore = false;
+                    if (page > 1) {
+                        page--;
+                    }
                     mListView.notifyLoadMoreComplete();
                     mListView.setShowFooterNoMoreComments();
                 }
