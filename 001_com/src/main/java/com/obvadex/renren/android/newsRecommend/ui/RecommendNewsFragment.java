@@ -41,7 +41,7 @@ public class RecommendNewsFragment extends BaseFragment implements NewsListModel
     private int mVisibleItemCount;
     /**
      * Refresh always asks for page 1 and never resets this counter, so load-more keeps counting up
-     * from the last page it asked for.
+     * from the last page it loaded.
      */
     private int page = 1;
     //加载更多在进行请求时不可再次加载更多
@@ -123,7 +123,7 @@ public class RecommendNewsFragment extends BaseFragment implements NewsListModel
             @Override
             public void onMore() {
                 // A second onMore while a request is pending is ignored. Both callbacks clear the
-                // flag, and page moves on as soon as the request is sent, whatever its outcome.
+                // flag; page moves on when the request is sent and moves back if it fails.
                 if (!isLoadMore) {
                     NewsListModel.getInstance().requestRecommendNewsList(++page, RecommendNewsFragment.this);
                     isLoadMore = true;
@@ -281,6 +281,7 @@ public class RecommendNewsFragment extends BaseFragment implements NewsListModel
         if (isRefresh) {
             mListView.refreshComplete();
         } else {
+            page--;
             isLoadMore = false;
             mListView.notifyLoadMoreComplete();
         }
