@@ -117,6 +117,7 @@ public class PhotoUtils {
                 animationSet.addAnimation(alphaAnimation);
                 animationSet.addAnimation(translateAnimation);
                 super.show();
+                vp_dlg_newsdetail.startAnimation(animationSet);
                 // Fades the black window background in from 0 to 254 over 400 ms.
                 startValueAnim(false).start();
                 // Records the page shown when the dialog opened.
@@ -125,7 +126,6 @@ public class PhotoUtils {
 
             @Override
             public void dismiss() {
-                isDismiss = true;
                 if (isDismiss) {
                     super.dismiss();
                     return;
@@ -170,8 +170,8 @@ public class PhotoUtils {
                         ColorDrawable drawable = new ColorDrawable(Color.BLACK);
                         int alpha = (int) value;
                         drawable.setAlpha(alpha);
-                        tv_dlg_newsdetail_count.setAlpha(alpha);
-                        tv_dlg_newsdetail_save.setAlpha(alpha);
+                        tv_dlg_newsdetail_count.setAlpha(alpha / 254f);
+                        tv_dlg_newsdetail_save.setAlpha(alpha / 254f);
                         getWindow().setBackgroundDrawable(drawable);
                     }
                 });
