@@ -205,7 +205,7 @@ public class CommentListLayout extends RelativeLayout implements CommentListAdap
                 infoBean.headimgurl = Variables.head_url;
                 infoBean.username = Variables.user_name == null ? "" : Variables.user_name;
                 bean.userinfo = infoBean;
-                commentBean.replycomment = commentBean;
+                bean.replycomment = commentBean;
                 doComment(bean);
                 onEvents(CommentListLayout.this.fromType);
             }
