@@ -66,6 +66,7 @@ public class DynamicContentTxtView extends LinearLayout implements View.OnClickL
             // text was expanded.
             tvConent.setMaxLines(MAX_LINES);
             tvUnfold.setVisibility(GONE);
+            tvUnfold.setText("全文");
             tvConent.setText(Html.fromHtml(consent));
             // getLayout() is only filled after the text is laid out, so the check is posted to run
             // after layout; a null layout keeps the toggle hidden.
@@ -78,8 +79,8 @@ public class DynamicContentTxtView extends LinearLayout implements View.OnClickL
                         // With END truncation the cut happens on the last laid-out line; this
                         // returns how many characters were dropped there.
                         int ellipsisCount = layout.getEllipsisCount(lineCount - 1);
-                        // A cut of exactly one character still leaves the toggle hidden.
-                        if(ellipsisCount > 1){
+                        // Any cut, even of a single character, shows the toggle.
+                        if(ellipsisCount > 0){
                             tvUnfold.setVisibility(VISIBLE);
                         }else{
                             tvUnfold.setVisibility(GONE);
