@@ -122,6 +122,12 @@ public class NewsImageGridLayout extends GridLayout {
                     imageView.setIconType(IconImageView.IconType.NO_ICON);
                 }
             }
+            for(int i = size; i < getChildCount(); i++){
+                IconImageView imageView = (IconImageView)getChildAt(i);
+                imageView.reset();
+                imageView.setImageResource(R.drawable.chat_defaultpic);
+                imageView.setIconType(IconImageView.IconType.NO_ICON);
+            }
         }
     }
 
@@ -225,8 +231,8 @@ public class NewsImageGridLayout extends GridLayout {
                 // A 2 dp gap between cells; the first column and first row get no leading gap.
                 params.leftMargin = column == 0 ? 0 : UIUtils.dip2px(2,mContext);
                 params.topMargin = row == 0 ? 0 : UIUtils.dip2px(2, mContext);
-                params.rightMargin = column == insertSize ? 0 : UIUtils.dip2px(2, mContext);
-                params.bottomMargin = row == insertSize ? 0 : UIUtils.dip2px(2, mContext);
+                params.rightMargin = column == columnSize - 1 ? 0 : UIUtils.dip2px(2, mContext);
+                params.bottomMargin = row == (insertSize - 1) / columnSize ? 0 : UIUtils.dip2px(2, mContext);
                 // Cells are 170 dp tall for two images and 112 dp otherwise.
                 params.height = UIUtils.dip2px(size == TWO_IMAGE_TYPE ? 170 : 112, mContext);
                 params.width = 0;
