@@ -189,7 +189,8 @@ public class OperateNewsView extends LinearLayout implements View.OnClickListene
      * 收藏请求
      */
     private void clickCollect() {
-        collectNews(newsId, isCollect, new INetResponse() {
+        final boolean requestCollect = isCollect;
+        collectNews(newsId, requestCollect, new INetResponse() {
             @Override
             public void response(INetRequest req, JsonValue response) {
                 if (response instanceof JsonObject) {
@@ -200,13 +201,15 @@ public class OperateNewsView extends LinearLayout implements View.OnClickListene
                         @Override
                         public void run() {
                             if (rspcode == 1000) {
-                                if (isCollect) {
-                                    HintImageViewDialog.showHintDialog(getContext(), R.drawable.icon_un_collect_success, "取消收藏");
-                                } else {
-                                    HintImageViewDialog.showHintDialog(getContext(), R.drawable.icon_collect_success, "收藏成功");
-                                }
+                                if (isCollect == requestCollect) {
+                                    if (isCollect) {
+                                        HintImageViewDialog.showHintDialog(getContext(), R.drawable.icon_un_collect_success, "取消收藏");
+                                    } else {
+                                        HintImageViewDialog.showHintDialog(getContext(), R.drawable.icon_collect_success, "收藏成功");
+                                    }
 
-                                setNewsCollectState(!isCollect);
+                                    setNewsCollectState(!isCollect);
+                                }
 
                             } else {
                                 Toast.makeText(getContext(), errorMsg == null ? "操作失败" : errorMsg, Toast.LENGTH_LONG).show();
@@ -227,7 +230,8 @@ public class OperateNewsView extends LinearLayout implements View.OnClickListene
      * 点赞请求
      */
     private void clickPraise() {
-        praiseNews(newsId, isPraise, new INetResponse() {
+        final boolean requestPraise = isPraise;
+        praiseNews(newsId, requestPraise, new INetResponse() {
             @Override
             public void response(INetRequest req, JsonValue response) {
                 if (response instanceof JsonObject) {
@@ -239,8 +243,10 @@ public class OperateNewsView extends LinearLayout implements View.OnClickListene
                         @Override
                         public void run() {
                             if (rspcode == 1000) {
-                                praiseCount = isPraise ? (praiseCount -= 1) : (praiseCount += 1);
-                                setNewsPraiseState(!isPraise);
+                                if (isPraise == requestPraise) {
+                                    praiseCount = isPraise ? (praiseCount -= 1) : (praiseCount += 1);
+                                    setNewsPraiseState(!isPraise);
+                                }
                             } else {
                                 Toast.makeText(getContext(), errorMsg == null ? "操作失败" : errorMsg, Toast.LENGTH_LONG).show();
                                 setNewsPraiseState(isPraise);
