@@ -126,6 +126,7 @@ public class PageHintStateView extends LinearLayout implements View.OnClickListe
 
     private void setNetErrorState() {
         setReloadState("网络异常,请稍后再试");
+        state = NET_ERROR_STATE;
     }
 
     private void setLoadErrorState() {
