@@ -57,6 +57,19 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
         Context context = imageView.getContext();
         imageView.setOnTouchListener(this);
         imageView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                ViewTreeObserver observer = v.getViewTreeObserver();
+                observer.removeGlobalOnLayoutListener(PhotoViewAttacher.this);
+                observer.addOnGlobalLayoutListener(PhotoViewAttacher.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeGlobalOnLayoutListener(PhotoViewAttacher.this);
+            }
+        });
         if (!(imageView instanceof PhotoView)) {
             imageView.setScaleType(ScaleType.MATRIX);
         }
@@ -158,6 +171,11 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
                 }
                 mLastX = ev.getX();
                 mLastY = ev.getY();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = ev.getActionIndex() == 0 ? 1 : 0;
+                mLastX = ev.getX(remaining);
+                mLastY = ev.getY(remaining);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
