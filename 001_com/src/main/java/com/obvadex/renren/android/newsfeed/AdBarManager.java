@@ -681,6 +681,8 @@ public class AdBarManager {
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
 
             // Jump-type links are handled here and return early. The report URL is sent only when
@@ -688,6 +690,7 @@ public class AdBarManager {
             // so the recorded value is shared by every instance.
             if (clickUrl.contains("renren_banner_ad_jump_type")) {
                 String[] strA = clickUrl.split("&");
+                boolean emotionJump = false;
                 for (int i = 0; i < strA.length; i++) {
                     if (strA[i].contains("renren_banner_ad_jump_type")) {
                         if (strA[i].endsWith("renren_banner_ad_jump_type=emotion_mall")) {
@@ -698,6 +701,7 @@ public class AdBarManager {
 
                             TerminalIAcitvity.show(mActivity, ThemeMarketFragment.class, null, null);
                         } else if (strA[i].endsWith("renren_banner_ad_jump_type=one_emotion")) {
+                            emotionJump = true;
                             int id = 0;
                             try {
                                 id = Integer.valueOf(strA[i + 1].substring(strA[i + 1]
@@ -737,7 +741,7 @@ public class AdBarManager {
                     }
                 }
 
-                if (mBannerJumpType > 0 && !TextUtils.isEmpty(bannerReportUrl)) {
+                if ((mBannerJumpType > 0 || emotionJump) && !TextUtils.isEmpty(bannerReportUrl)) {
                     NewsfeedInsertUtil.sendRequestUrl(bannerReportUrl);
                 }
                 finishAdShow();
@@ -820,6 +824,8 @@ public class AdBarManager {
                         phoneNum = URLDecoder.decode(clickUrlA[1], "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                     return phoneNum;
                 }
@@ -849,7 +855,7 @@ public class AdBarManager {
             // The parameter right after the jump type is checked first. Otherwise every parameter
             // is scanned and the last "renren_banner_ad_jump_url" match wins. mBannerJumpUrl keeps
             // its old value if nothing matches.
-            if (urlS[index].startsWith("renren_banner_ad_jump_url")) {
+            if (index < urlS.length && urlS[index].startsWith("renren_banner_ad_jump_url")) {
                 int position = urlS[index].indexOf("=");
                 mBannerJumpUrl = urlS[index].substring(position + 1, urlS[index].length());
             } else {
@@ -1028,6 +1034,9 @@ public class AdBarManager {
                 && mActivity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             changeHeaderHeight(true);
         } else if (isFollowList && mActivity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE && isShowImg && !isBarClick) {
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(mADWidth, mADHeight);
+            layoutParams.setMargins(0, adPaddingTop, 0, 0);
+            mRelationBar.setLayoutParams(layoutParams);
             mRelationBar.setVisibility(View.VISIBLE);
         } else {
             changeHeaderHeight(false);
@@ -1138,6 +1147,9 @@ public class AdBarManager {
                 clickUrl = URLDecoder.decode(clickUrl, "UTF-8");
                 decodeTimes++;
             } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                return false;
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 return false;
             }
