@@ -79,6 +79,7 @@ public class BlogImageView extends AutoAttachRecyclingImageView {
         super.onDraw(canvas);
         // Drawn after the image so it lies on top. Only drawn while setCover(true) is in effect.
         if (mAlphaCover != null && needCover) {
+            mAlphaCover.setBounds(0, 0, getWidth(), getHeight());
             mAlphaCover.draw(canvas);
         }
     }
