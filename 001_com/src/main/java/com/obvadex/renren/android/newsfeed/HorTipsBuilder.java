@@ -300,6 +300,7 @@ public class HorTipsBuilder {
         }
         // Rebuilt on every call; only paths for files that still exist on disk are kept.
         mRemindPhotoList.clear();
+        mRemindPhotoIds.clear();
         try {
             if (mRecentPhotoCursor.moveToFirst()) {
                 int dataIndexPosi;
