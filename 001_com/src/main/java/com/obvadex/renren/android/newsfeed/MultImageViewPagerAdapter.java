@@ -41,6 +41,8 @@ public class MultImageViewPagerAdapter extends RecyclingPagerAdapter {
         final FrameLayout commentTagLayout;
         private ImageView gifPlayBtn;
         private RoteProgressBar progressBar;
+        private long boundPid;
+        private final Runnable hideCommentTask;
 
         public ViewHolder(View view) {
             imageContainer = (FrameLayout) view.findViewById(R.id.image_container);
@@ -49,6 +51,12 @@ public class MultImageViewPagerAdapter extends RecyclingPagerAdapter {
             commentTagLayout = (FrameLayout) view.findViewById(R.id.photo_comment_tag_layout);
             gifPlayBtn = (ImageView) view.findViewById(R.id.newsfeed_btn_gif);
             progressBar = (RoteProgressBar) view.findViewById(R.id.newsfeed_gif_loading);
+            hideCommentTask = new Runnable() {
+                @Override
+                public void run() {
+                    commentTagLayout.setVisibility(View.GONE);
+                }
+            };
         }
     }
 
@@ -206,7 +214,9 @@ public class MultImageViewPagerAdapter extends RecyclingPagerAdapter {
         holder.imageView.setOnLongClickListener(imageClickListener);
     }
 
-    private void setTags(final ViewHolder holder, final long ownerId, long pid, final int position) {
+    private void setTags(final ViewHolder holder, final long ownerId, final long pid, final int position) {
+        holder.boundPid = pid;
+        VarComponent.getCurrentActivity().getUIHandler().removeCallbacks(holder.hideCommentTask);
 
         // Page 0 can reuse tags the caller already has, which avoids a request. Every other page
         // loads its tags asynchronously.
@@ -214,6 +224,7 @@ public class MultImageViewPagerAdapter extends RecyclingPagerAdapter {
             setPhotoTag(holder, firstPhotoTag);
             setCommentTag(holder,firstPhotoTag);
         }else {
+            hideTagLayout(holder);
             // 照片tag
             GetTagListHelper getTagListHelper = GetTagListHelper.getTagListHelper();
             getTagListHelper.loadTagList(ownerId, pid, new GetTagListHelper.TagLoadListener() {
@@ -241,6 +252,9 @@ public class MultImageViewPagerAdapter extends RecyclingPagerAdapter {
                     VarComponent.getCurrentActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (holder.boundPid != pid) {
+                                return;
+                            }
                             if (photoTagItem != null) {
                                 MultImageViewPagerAdapter.this.setPhotoTag(holder, photoTagItem);
                                 MultImageViewPagerAdapter.this.setCommentTag(holder, photoTagItem);
@@ -427,6 +441,7 @@ public class MultImageViewPagerAdapter extends RecyclingPagerAdapter {
         if (holder.commentTagLayout.getTag() != null) {
             count = ((PhotoTagItem) holder.commentTagLayout.getTag()).commentTagCount;
         }
+        VarComponent.getCurrentActivity().getUIHandler().removeCallbacks(holder.hideCommentTask);
         if (count > 0) {
             holder.commentTagLayout.setVisibility(View.VISIBLE);
             // This walks as many children as the stored item has comment tags.
@@ -438,19 +453,9 @@ public class MultImageViewPagerAdapter extends RecyclingPagerAdapter {
             }
 
             // In both branches the comment layer is hidden 5000 ms later.
-            VarComponent.getCurrentActivity().getUIHandler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    holder.commentTagLayout.setVisibility(View.GONE);
-                }
-            }, 5000);
+            VarComponent.getCurrentActivity().getUIHandler().postDelayed(holder.hideCommentTask, 5000);
         } else {
-            VarComponent.getCurrentActivity().getUIHandler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    holder.commentTagLayout.setVisibility(View.GONE);
-                }
-            }, 5000);
+            VarComponent.getCurrentActivity().getUIHandler().postDelayed(holder.hideCommentTask, 5000);
         }
     }
     
