@@ -101,6 +101,7 @@ public class MultiImageHorizontalScrollView extends HorizontalScrollView impleme
         }
 
         for (int i = 0; i < imageCount; i++) {
+            mContainer.getChildAt(i).setVisibility(View.VISIBLE);
             // 加载小图，缩略图，md5table
             imageHelper
                     .setImage((IconImageView) mContainer.getChildAt(i), urls[i],
