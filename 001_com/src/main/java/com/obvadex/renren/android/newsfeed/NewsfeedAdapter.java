@@ -324,7 +324,7 @@ public class NewsfeedAdapter extends BaseAdapter implements NewsfeedType {
             return;
         }
         for (int count = position; count < maxPrefetchNum + position
-                && count < mNewsfeedItems.size() - 1; count++) {
+                && count < mNewsfeedItems.size(); count++) {
             LoadOptions options = new LoadOptions();
             // Only the row at position itself is loaded with createMemory set.
             if (count == position) {
