@@ -152,10 +152,12 @@ public abstract class NewsfeedBasePopStarViewCtrl extends CommonViewControl {
                 };
                 break;
         }
-        // Types other than 1 to 3 set no listener, so the root keeps any listener set by an
-        // earlier model.
+        // Types other than 1 to 3 set no listener, so the root's listener from an earlier model
+        // is cleared.
         if (contentClickListener != null) {
             mViewRoot.setOnClickListener(contentClickListener);
+        } else {
+            mViewRoot.setOnClickListener(null);
         }
         // Stored in a field so subclasses can attach the same profile action to their own views.
         mPopStarUserClickListener = new View.OnClickListener() {
