@@ -1178,9 +1178,11 @@ public class NewsfeedContentFragment extends MiniPublishFragment implements Scro
 
 	private void updateFeed4Xiang(final int sourceType) {
 
+		final Timer t = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				t.cancel();
 				INetResponse response = new INetResponse() {
 					@Override
 					public void response(INetRequest req, JsonValue jsonValue) {
@@ -1202,27 +1204,27 @@ public class NewsfeedContentFragment extends MiniPublishFragment implements Scro
 									Log.d("FakeFeedMatcher", "itemList size  == 0 ");
 								}
 
-								Set<Object> keySet = mXiangMap.keySet();
-								List<Object> keys = new ArrayList<Object>();
-								List<NewsfeedItem> items = new ArrayList<NewsfeedItem>();
-								List<NewsfeedEvent> newsfeedEvents = new ArrayList<NewsfeedEvent>();
-								for (NewsfeedEvent f : feedList) {
-									for (Object k : keySet) {
-										NewsfeedEvent e = mXiangMap.get(k);
-										if (!keys.contains(k) && f.equal4Xiang(e)) {
-											keys.add(k);
-											items.add(f.getItem());
-											newsfeedEvents.add(f);
-											break;
-										} else {
-											Log.d("FakeFeedMatcher", "!toRemoveKeys.contains(key) ---> " + !keys.contains(k) + ",event.equal4Xiang(xiangEvent) --->" + f.equal4Xiang(e) + ",toRemoveKeys size ==" + keys.size());
-										}
-									}
-								}
-
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										Set<Object> keySet = mXiangMap.keySet();
+										List<Object> keys = new ArrayList<Object>();
+										List<NewsfeedItem> items = new ArrayList<NewsfeedItem>();
+										List<NewsfeedEvent> newsfeedEvents = new ArrayList<NewsfeedEvent>();
+										for (NewsfeedEvent f : feedList) {
+											for (Object k : keySet) {
+												NewsfeedEvent e = mXiangMap.get(k);
+												if (!keys.contains(k) && f.equal4Xiang(e)) {
+													keys.add(k);
+													items.add(f.getItem());
+													newsfeedEvents.add(f);
+													break;
+												} else {
+													Log.d("FakeFeedMatcher", "!toRemoveKeys.contains(key) ---> " + !keys.contains(k) + ",event.equal4Xiang(xiangEvent) --->" + f.equal4Xiang(e) + ",toRemoveKeys size ==" + keys.size());
+												}
+											}
+										}
+
 										List<NewsfeedEvent> feedList1 = mNewsfeedItems;
 										for (Object k1 : keys) {
 											int index = keys.indexOf(k1);
@@ -1295,7 +1297,6 @@ public class NewsfeedContentFragment extends MiniPublishFragment implements Scro
 				}
 			}
 		};
-		Timer t = new Timer();
 		t.schedule(task, 1500);
 	}
 
@@ -2296,8 +2297,13 @@ public class NewsfeedContentFragment extends MiniPublishFragment implements Scro
 			mActivity.unregisterReceiver(mAddVoiceIdReceiver);
 		if (mActivity != null && mTalkFeedReceiver != null)
 			mActivity.unregisterReceiver(mTalkFeedReceiver);
-		if (mActivity != null && mShowLiveVideoReceiver != null)
-			mActivity.unregisterReceiver(mShowLiveVideoReceiver);
+		if (mActivity != null && mShowLiveVideoReceiver != null) {
+			try {
+				mActivity.unregisterReceiver(mShowLiveVideoReceiver);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+		}
 
 		if (mActivity != null && mUpdateTitleReceiver != null)
 			mActivity.unregisterReceiver(mUpdateTitleReceiver);
