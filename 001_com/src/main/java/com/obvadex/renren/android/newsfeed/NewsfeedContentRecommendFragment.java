@@ -224,7 +224,7 @@ public class NewsfeedContentRecommendFragment extends MiniPublishFragment implem
                     if (newsfeedItems != null && newsfeedItems.size() > 0) {
                         //缓存
                         if (mLoadedPage == 1) {
-                            JasonFileUtil.saveJasonIntoCache(JasonFileUtil.JASONCACHETYPE.NEWSFEED_CONTENT_FOR_WITHOUT_LOGIN, "-1", dataJsonObject);
+                            JasonFileUtil.saveJasonIntoCache(JasonFileUtil.JASONCACHETYPE.NEWSFEED_CONTENT_FOR_WITHOUT_LOGIN, TAG + "_" + buttonTag, dataJsonObject);
                         }
                         for (NewsfeedItem newsfeedItem : newsfeedItems) {
                             NewsfeedEvent event = NewsfeedEventWrapper.getInstance().parseNewsfeedItem(newsfeedItem, NewsfeedContentRecommendFragment.this);
@@ -253,7 +253,7 @@ public class NewsfeedContentRecommendFragment extends MiniPublishFragment implem
                     });
                 } else if (mNewsfeedItems != null && mNewsfeedItems.size() == 0) {
                     clearAllData();
-                    JsonObject cacheJsonObject = (JsonObject) JasonFileUtil.getJasonValueFromCache(JasonFileUtil.JASONCACHETYPE.NEWSFEED_CONTENT_FOR_WITHOUT_LOGIN, "-1");
+                    JsonObject cacheJsonObject = (JsonObject) JasonFileUtil.getJasonValueFromCache(JasonFileUtil.JASONCACHETYPE.NEWSFEED_CONTENT_FOR_WITHOUT_LOGIN, TAG + "_" + buttonTag);
                     if (cacheJsonObject != null && cacheJsonObject.size() > 0) {
                         mPureFeedJsonArray = cacheJsonObject.getJsonArray("feed_list");
                         List<NewsfeedItem> newsfeedItems = parseNewsfeedItems(mPureFeedJsonArray);
@@ -265,13 +265,14 @@ public class NewsfeedContentRecommendFragment extends MiniPublishFragment implem
                                     eventList.add(event);
                                 }
                             }
-                            NewsfeedContentRecommendFragment.this.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    setNewsfeedItems(eventList);
-                                }
-                            });
                         }
+                        NewsfeedContentRecommendFragment.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                setNewsfeedItems(eventList);
+                                updateCompleteStatus();
+                            }
+                        });
                     } else {
                         NewsfeedContentRecommendFragment.this.runOnUiThread(new Runnable() {
                             @Override
