@@ -283,11 +283,19 @@ public class NewsfeedContentWithoutLoginFragment extends MiniPublishFragment imp
                                                                                @Override
                                                                                public void run() {
                                                                                    setNewsfeedItems(items);
-
+                                                                                   updateCompleteStatus();
                                                                                }
 
                                                                            });
 
+                                                                       } else {
+                                                                           runOnUiThread(new Runnable() {
+
+                                                                               @Override
+                                                                               public void run() {
+                                                                                   updateCompleteStatus();
+                                                                               }
+                                                                           });
                                                                        }
                                                                    } else {
                                                                        runOnUiThread(new Runnable() {
