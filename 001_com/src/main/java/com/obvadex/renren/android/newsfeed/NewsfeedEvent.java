@@ -380,7 +380,9 @@ public abstract class NewsfeedEvent implements RenrenEmotionTools.InitStateListe
             spanContent.append(mItem.getUserNameOfComment()[commentIndex]).append(
                     ": ");
             mUserName = mItem.getUserNameOfComment()[commentIndex];
-            mContent = mItem.getContentOfComment()[commentIndex];
+            mContent = mItem.getContentOfComment() != null
+                    && mItem.getContentOfComment().length > commentIndex
+                    ? mItem.getContentOfComment()[commentIndex] : null;
             if (!TextUtils.isEmpty(mContent)) {
                 spanContent.append(RichTextParser.getInstance()
                         .parse(RenrenApplication.getContext(), mContent));
@@ -2004,7 +2006,7 @@ public abstract class NewsfeedEvent implements RenrenEmotionTools.InitStateListe
         }
         return what.replace('\u00A0', ' ').replaceAll(" ", "").toLowerCase()
                 .replaceAll(REX_LINK, "").replaceAll("\\(", "").replaceAll("\\)", "").equals(
-                        where.replaceAll(" ", "").toLowerCase()
+                        where.replace('\u00A0', ' ').replaceAll(" ", "").toLowerCase()
                                 .replaceAll(REX_LINK, "")
                                 .replaceAll("\\(", "").replaceAll("\\)", ""));
     }
