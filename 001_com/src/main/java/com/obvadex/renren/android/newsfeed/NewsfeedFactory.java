@@ -552,9 +552,10 @@ public class NewsfeedFactory {
             freshNewsBean.setSubType(jsonObject.getNum("subType"));
             ArrayList<PersonData> arrayList = new ArrayList<PersonData>();
             JsonArray personDataArray = jsonObject.getJsonArray("rec_list");
-            JsonObject[] personJsonObjects = new JsonObject[personDataArray.size()];
-            personDataArray.copyInto(personJsonObjects);
-            for (int i = 0; i < personDataArray.size(); i++) {
+            JsonObject[] personJsonObjects = new JsonObject[personDataArray == null ? 0 : personDataArray.size()];
+            if (personDataArray != null)
+                personDataArray.copyInto(personJsonObjects);
+            for (int i = 0; i < personJsonObjects.length; i++) {
                 PersonData personData = new PersonData();
                 personData.userId = personJsonObjects[i].getNum("user_id");
                 personData.userName = personJsonObjects[i].getString("user_name");
