@@ -94,8 +94,8 @@ public class NewsfeedListViewScrollListener extends ListViewScrollListener imple
             // the speed is near 0.
             speed = 1000 / (float) (currentTime - previousEventTime);
 
-            // touchScroll低速预加载
-            if (touchScrolling && !flingScrolling && speed <= touchLowSpeed && previousFirstVisibleItem < firstVisibleItem) {
+            // touchScroll及fling低速预加载
+            if (((touchScrolling && !flingScrolling && speed <= touchLowSpeed) || (flingScrolling && speed <= flingLowSpeed)) && previousFirstVisibleItem < firstVisibleItem) {
                 if (mAdapter instanceof NewsfeedAdapter) {
                     ((NewsfeedAdapter) mAdapter).preloadPic(lastVisibleItem);
                 }
