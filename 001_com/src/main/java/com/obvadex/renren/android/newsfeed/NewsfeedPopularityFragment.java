@@ -87,7 +87,7 @@ public class NewsfeedPopularityFragment extends BaseFragment {
                 }
             } else {
                 // 如果不是正常数据, 则取出缓存展示之, 这种情况有可能是网络情况不良造成数据下载不完整
-                if (!mIsLoadMore && !mIsRefresh) {
+                if (!mIsLoadMore) {
                     restoreLastSavedData();
                 }
                 dismissProgressBar();
@@ -232,7 +232,7 @@ public class NewsfeedPopularityFragment extends BaseFragment {
             }
         } else {
             // 加载更多数据
-            int rankingNo = mListData.size() + 2;
+            int rankingNo = mListData.size();
             for (int i = 0; i < popStarData.length; i++) {
                 PopularityPopStarModel popStar = parsePopularityPopStarData(popStarData[i], i + rankingNo);
                 if (popStar != null) {
