@@ -94,4 +94,13 @@ public class NewsfeedRequest {
 
 		return true;
 	}
+
+	@Override
+	public int hashCode() {
+		int result = focus;
+		result = 31 * result + sub_type;
+		result = 31 * result + tab;
+		result = 31 * result + (type == null ? 0 : type.hashCode());
+		return result;
+	}
 }
