@@ -91,6 +91,7 @@ public class ShareBarView extends LinearLayout implements View.OnClickListener {
 			setVisibility(View.VISIBLE);
 			// The check skips the dismiss, and so the clearing of stored share data, when the bar
 			// is already gone, for example after the close button.
+			mRunInUIHandler.removeCallbacksAndMessages(null);
 			mRunInUIHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -243,8 +244,8 @@ public class ShareBarView extends LinearLayout implements View.OnClickListener {
 	private void dismissShareBar() {
 		// Emptied so the bar does not reappear on the next inflate until new data is broadcast.
 		SettingManager.getInstance().setShareData("");
-		setVisibility(View.GONE);
 		startAnimation(mDismissAnim);
+		setVisibility(View.GONE);
 	}
 
 	/**
