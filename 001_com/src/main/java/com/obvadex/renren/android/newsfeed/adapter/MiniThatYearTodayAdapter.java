@@ -90,6 +90,9 @@ public class MiniThatYearTodayAdapter extends BaseAdapter {
 
     private BaseCardViewHolder createViewHolder(NewsFeedViewTemplate temp) {
         BaseCardViewHolder viewHolder = null;
+        if (temp == null) {
+            return new SingleImageCardHolder(mContext, getLayoutResView(R.layout.item_that_year_today_card_single_image_layout));
+        }
         switch (temp) {
             case PHOTO:
                 viewHolder = new SingleImageCardHolder(mContext, getLayoutResView(R.layout.item_that_year_today_card_single_image_layout));
