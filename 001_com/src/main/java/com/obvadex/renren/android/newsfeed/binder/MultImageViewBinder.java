@@ -172,7 +172,7 @@ public class MultImageViewBinder extends NewsfeedViewBinder {
         if (TextUtils.isEmpty(newsfeedEvent.photoUploadTip)) {
             tipText.setVisibility(View.GONE);
         } else {
-            tipText.setVisibility(View.GONE);
+            tipText.setVisibility(View.VISIBLE);
             tipText.setText(newsfeedEvent.photoUploadTip);
             // Items of type 1622 show the tip text but get no album click on it.
             if (item.getType() != 1622) {
