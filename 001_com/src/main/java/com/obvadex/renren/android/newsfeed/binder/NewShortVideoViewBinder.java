@@ -148,12 +148,12 @@ public class NewShortVideoViewBinder extends NewsfeedViewBinder {
                                     }
                                 break;
                             case 6:
-                                // extras: current position, total duration
+                                // extras: current position, total duration, in milliseconds
                                 float strLeft = (float) ((long) extras[0]) / ((long) extras[1]);
                                 // This scales the fraction to the bar's own maximum. With a max of
                                 // 100 and a fraction of 0.25, the progress is 25.
                                 int curProgress = (int) (progressBar.getMax() * strLeft);
-                                long curPos = 0L - (long) (strLeft * 0L);
+                                long curPos = ((long) extras[1] - (long) (strLeft * (long) extras[1])) / 1000;
                                 tvTime.setText(DateFormat.second2Minute(curPos));
                                 progressBar.setVisibility(View.VISIBLE);
                                 progressBar.setProgress(curProgress);
@@ -238,8 +238,8 @@ public class NewShortVideoViewBinder extends NewsfeedViewBinder {
                 }
             });
         }else {
-            // Animated covers go through the GIF loader, with 0 passed as defaultSrcId.
-            loadGifAnim(coverView, url, 0, null);
+            // Animated covers go through the GIF loader, with -1 passed as defaultSrcId.
+            loadGifAnim(coverView, url, -1, null);
         }
     }
     /**
