@@ -922,13 +922,14 @@ public class NewsfeedImageHelper {
                             InputStream is = null;
                             FileOutputStream fos = null;
                             HttpURLConnection conn = null;
+                            File gifSaveFile = null;
 
                             try {
                                 URL url = new URL(imgUrl);
                                 conn = (HttpURLConnection) url.openConnection();
                                 conn.connect();
                                 is = conn.getInputStream();
-                                File gifSaveFile = RenrenPhotoUtil.getGifSaveFile();
+                                gifSaveFile = RenrenPhotoUtil.getGifSaveFile();
                                 fos = new FileOutputStream(gifSaveFile);
                                 int length = conn.getContentLength();
                                 byte[] tim = new byte[1024];
@@ -958,6 +959,11 @@ public class NewsfeedImageHelper {
                                 Message msg = new Message();
                                 msg.what = 3;
                                 e.printStackTrace();
+                                if (gifSaveFile != null) {
+                                    gifSaveFile.delete();
+                                }
+                                Methods.showToast(RenrenApplication.getContext().
+                                        getResources().getString(R.string.PhotoNew_java_7), false);
                             } finally {
                                 if (conn != null) {
                                     conn.disconnect();
