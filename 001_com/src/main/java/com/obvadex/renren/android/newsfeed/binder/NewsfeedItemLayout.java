@@ -68,6 +68,7 @@ public class NewsfeedItemLayout extends LinearLayout {
 
 	public void setNewsfeedViewBinder(NewsfeedViewBinder binder) {
 		feedViewBinder = binder;
+		initLikeDrawable();
 	}
 
 	public void setFromComment(boolean isFromComment) {
