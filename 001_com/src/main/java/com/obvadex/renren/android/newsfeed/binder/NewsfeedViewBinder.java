@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.ClipboardManager;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -940,7 +941,7 @@ public abstract class NewsfeedViewBinder {
         newsfeedEvent.start = true;
         for (int i = 0; i < 300; i++) {
             final int finalI = i;
-            RenrenApplication.getApplicationHandler().postDelayed(new Runnable() {
+            RenrenApplication.getApplicationHandler().postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     // While the event is sending (status 6), runnable i sets progress to 35 + i,
@@ -960,12 +961,12 @@ public abstract class NewsfeedViewBinder {
                     if (newsfeedEvent.sendStatus == 8) {
                         txStatus.setText("上传完成");
                         progressBar.setProgress(100);
-                        RenrenApplication.getApplicationHandler().removeCallbacks(this);
+                        RenrenApplication.getApplicationHandler().removeCallbacksAndMessages(newsfeedEvent);
                     }
                 }
 
 
-            }, 300* i);
+            }, newsfeedEvent, SystemClock.uptimeMillis() + 300* i);
         }
 
 
@@ -1212,7 +1213,7 @@ public abstract class NewsfeedViewBinder {
                 }
             } else {
                 if (!"0".equals(tvLikeCount.getTag())) {
-                    tvLikeCount.setTag("1");
+                    tvLikeCount.setTag("0");
                 }
             }
             // A zero count shows a single space and leaves the visibility unchanged. A positive
