@@ -68,8 +68,14 @@ public class ShareMultImageViewBinder extends NewsfeedShareBinder {
                         OpLog.For("Af").lp("Ba").rp(item.getButtonTag()).submit();
                     }
                     ((RenrenApplication) VarComponent.getRootActivity().getApplication()).setBitmap(Methods.getBitmap(view));
-                    // index must be within getMediaIdOfAttachement(). The same array is passed on
-                    // so the viewer can page through it.
+                    // When index is outside getMediaIdOfAttachement(), the photos open by the share
+                    // source id as in the strip. Otherwise the same array is passed on so the viewer
+                    // can page through it.
+                    if (item.getMediaIdOfAttachement() == null || index >= item.getMediaIdOfAttachement().length) {
+                        PhotosNew.show(VarComponent.getRootActivity(), item.getFromId(), item.getFromName(),
+                                item.getSourceIdByShare(), 0L, item.getTitle(), null, null, null, null, null, null, null, 0, null, 0, 0, -100, item.getPrivacyLevel());
+                        return;
+                    }
                     long photoId = item.getMediaIdOfAttachement()[index];
                     // The from id and from name are used when set. Otherwise the actor's id or
                     // name is used.
