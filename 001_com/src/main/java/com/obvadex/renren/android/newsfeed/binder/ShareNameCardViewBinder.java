@@ -189,8 +189,8 @@ public class ShareNameCardViewBinder extends NewsfeedViewBinder{
         if(mBottomShareLayout == null){
             return;
         }
-        // shareHandlerResponse reads this field, so it holds the user id of the most recently
-        // bound event, not the one captured by the click listener.
+        // This field holds the user id of the most recently bound event, not the one captured by
+        // the click listener.
         mNameCardUserId=newsfeedEvent.getItem().getNameCardUserId();
         mBottomShareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -357,8 +357,8 @@ public class ShareNameCardViewBinder extends NewsfeedViewBinder{
     private void shareHandlerResponse(Message msg, INetResponse response,String message,int pageId,
                                       QueueCommend.OnResponseListener listener) {
         Log.d("Wyy_Publisher", "shareHandlerResponse pageId = " + pageId);
-        // The target user comes from mNameCardUserId, not from the message.
-        ServiceProvider.sharePublishWithMisc(null, 0, mNameCardUserId, 157,0,
+        // The target user comes from ownerId, set by the last click, not from the message.
+        ServiceProvider.sharePublishWithMisc(null, 0, ownerId, 157,0,
                 message, null, 0, 0, response, false,
                 Methods.getMisc(VarComponent.getRootActivity(), 0, true, 0), pageId, listener, null);
     }
@@ -378,6 +378,7 @@ public class ShareNameCardViewBinder extends NewsfeedViewBinder{
                 .getNameCardSchoolName()) ? newsfeedEvent.getItem().getNameCardSchoolName()
                 : (TextUtils.isEmpty(newsfeedEvent.getItem().getNameCardProvince())
                 && TextUtils.isEmpty(newsfeedEvent.getItem().getNameCardCity())) ? ""
+                : TextUtils.isEmpty(newsfeedEvent.getItem().getNameCardCity()) ? newsfeedEvent.getItem().getNameCardProvince()
                 : (newsfeedEvent.getItem().getNameCardProvince()==null) ? newsfeedEvent.getItem().getNameCardCity() :newsfeedEvent.getItem().getNameCardProvince() + newsfeedEvent.getItem().getNameCardCity()
                 ;
     }
