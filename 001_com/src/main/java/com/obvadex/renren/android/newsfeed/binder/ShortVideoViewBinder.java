@@ -118,7 +118,7 @@ public class ShortVideoViewBinder extends NewShortVideoViewBinder {
 
 
     /**
-     * Play button handler. It moves PREPARE or COMPLETE to a fresh load, PLAYING to PAUSE and
+     * Play button handler. It moves PREPARE, COMPLETE or ERROR to a fresh load, PLAYING to PAUSE and
      * PAUSE to PLAYING.
      */
     private View.OnClickListener playBtnClickListener = new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class ShortVideoViewBinder extends NewShortVideoViewBinder {
                         videoControl.setVisibility(View.GONE);
                     }
                 }, 2000);
-            } else if (playState == PlayerState.COMPLETE) {
+            } else if (playState == PlayerState.COMPLETE || playState == PlayerState.ERROR) {
 
                 // The player was destroyed on completion, so replaying needs a full reload.
                 initPlayVideo();  //继续播放
