@@ -759,7 +759,9 @@ public class SingleImageViewBinder extends NewsfeedViewBinder implements ImageCo
                 RenrenApplication.getApplicationHandler().removeCallbacks(mHideAnimationRunnable);
             }
 
-            chartTopicFloatingUseForSingleImg.clearAnimation();
+            if (chartTopicFloatingUseForSingleImg != null) {
+                chartTopicFloatingUseForSingleImg.clearAnimation();
+            }
             return;
         }
 
