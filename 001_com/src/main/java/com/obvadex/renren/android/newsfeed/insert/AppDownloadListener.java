@@ -56,7 +56,9 @@ public class AppDownloadListener extends onProgressDownloadListener {
                 file2.delete();
             }
             boolean canRename = file.renameTo(file2);
-            filePath = file2.getAbsolutePath();
+            if (canRename) {
+                filePath = file2.getAbsolutePath();
+            }
             Methods.logInfo("marion", "Download File Rename: " + canRename + " & Name --> " + filePath);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
