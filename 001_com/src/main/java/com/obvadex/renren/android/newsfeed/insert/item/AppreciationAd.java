@@ -196,7 +196,7 @@ public class AppreciationAd extends NewsfeedEvent {
             }
         });
         // 4个头像展示
-        for (int i = 0; i < holder.appreciationUserHeads.size(); i++) {
+        for (int i = 0; i < holder.appreciationUserHeads.size() && i < mAppreciationData.userHeadUrlList.size(); i++) {
             holder.appreciationUserHeads.get(i).loadImage(mAppreciationData.userHeadUrlList.get(i));
         }
 
