@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.obvadex.renren.android.R;
@@ -42,8 +43,8 @@ public class BrandVideo extends NewsfeedEvent {
      */
     private int videoLayoutChildCount=4;
     /**
-     * Set once the texture view has been placed, so later binds do not add it again. The flag
-     * belongs to this item, not to a holder.
+     * Set once the texture view has been placed, so later binds of the layout that holds it do
+     * not add it again. The flag belongs to this item, not to a holder.
      */
     private boolean isAddedView=false;
     private Context mContext;
@@ -149,9 +150,11 @@ public class BrandVideo extends NewsfeedEvent {
         options.defaultBitmap= DefaultIconUtils.getDefaultHead();
         options.imageOnFail= R.drawable.common_default_head;
 
-        holder.brandVideoHead.loadImage(mVideoData.brandVideoIconUrl,options,null);
-        holder.brandVideoName.setText(mVideoData.brandVideoName);
-        holder.brandVideoDescription.setText(mVideoData.brandVideoDescription);
+        if (mVideoData!=null){
+            holder.brandVideoHead.loadImage(mVideoData.brandVideoIconUrl,options,null);
+            holder.brandVideoName.setText(mVideoData.brandVideoName);
+            holder.brandVideoDescription.setText(mVideoData.brandVideoDescription);
+        }
         holder.brandVideoDescription.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,9 +168,9 @@ public class BrandVideo extends NewsfeedEvent {
         holder.brandVideoLayout.getLayoutParams().height=Variables.screenWidthForPortrait/4*3;
 
         final VideoModel videoModel=mItem.videoModel;
-        videoModel.mUgcId=mItem.getId();
-        videoModel.mCoverUrl=mVideoData.brandVideoImageUrl;
         if(videoModel!=null){
+            videoModel.mUgcId=mItem.getId();
+            videoModel.mCoverUrl=mVideoData!=null?mVideoData.brandVideoImageUrl:null;
             // Unregistering first keeps repeated binds of the same layout from stacking
             // registrations.
             videoModel.unRegisterObserver(holder.brandVideoLayout);
@@ -177,7 +180,10 @@ public class BrandVideo extends NewsfeedEvent {
 
         Methods.logInfo("devlog","holder.brandVideoLayout child count---------->"+holder.brandVideoLayout.getChildCount());
         // Put the texture view in front of the layout's own children, replacing a stale one if present
-        if (!isAddedView) {
+        if (!isAddedView || mVideoView.getParent() != holder.brandVideoLayout) {
+            if (mVideoView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mVideoView.getParent()).removeView(mVideoView);
+            }
             // A count of 5 (4 + 1) means a texture view from an earlier bind already sits at index
             // 0. Any count other than 4 or 5 adds nothing and leaves the flag false, so the next
             // bind tries again.
