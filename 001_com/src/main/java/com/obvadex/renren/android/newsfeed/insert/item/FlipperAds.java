@@ -617,6 +617,7 @@ public class FlipperAds extends NewsfeedEvent {
                                 NewsfeedInsertUtil.sendReport(mItem.getSsClickUrl(), mItem.getCreativeId(), appData.appIdStr, clickType, 1, 3);
                             } else {
                                 //热流广告上报
+                                manager.setNewsfeedReportParams(item.getCreativeId(), appData.appIdStr, cardId);
                                 manager.report(3001, 4004, clickType);
                                 //上传InstalledApps（获取app列表并上传）
                                 manager.reportDeviceAppList();
@@ -675,6 +676,7 @@ public class FlipperAds extends NewsfeedEvent {
                                     NewsfeedInsertUtil.sendReport(mItem.getSsClickUrl(), mItem.getCreativeId(), appData.appIdStr, 4, 1, 3);
                                 } else {
                                     //点击直接下载按钮
+                                    manager.setNewsfeedReportParams(item.getCreativeId(), appData.appIdStr, cardId);
                                     manager.report(3001, 4004, 4);
                                     //上传app列表
                                     manager.reportDeviceAppList();
