@@ -134,6 +134,9 @@ public class MiniGame extends NewsfeedEvent {
                 }
             }
         } else {
+            for (int i = 0; i < oldChildCount; i++) {
+                area.getChildAt(i).setVisibility(View.VISIBLE);
+            }
             LayoutInflater inflater = (LayoutInflater) RenrenApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (int i = 0; i < newChildCount - oldChildCount; i++) {
                 // With a null root the XML root layout params are ignored, so addView gives the
@@ -176,14 +179,13 @@ public class MiniGame extends NewsfeedEvent {
         if (!TextUtils.isEmpty(data.gameLable)) {
             itemHolder.insertGameBasicLable.setVisibility(View.VISIBLE);
             itemHolder.insertGameBasicLable.setText(data.gameLable);
+        } else {
+            itemHolder.insertGameBasicLable.setVisibility(View.GONE);
         }
-        if (data.isPopular)
-            itemHolder.insertGameLabelHot.setVisibility(View.VISIBLE);
-        if (data.isNew)
-            itemHolder.insertGameLabelNew.setVisibility(View.VISIBLE);
+        itemHolder.insertGameLabelHot.setVisibility(data.isPopular ? View.VISIBLE : View.GONE);
+        itemHolder.insertGameLabelNew.setVisibility(data.isNew ? View.VISIBLE : View.GONE);
         itemHolder.insertGameDescription.setText(data.gameDescription);
-        if (!hasDivider)
-            itemHolder.dividerView.setVisibility(View.GONE);
+        itemHolder.dividerView.setVisibility(hasDivider ? View.VISIBLE : View.GONE);
         // An H5 URL takes priority. Without one, the row needs a download URL ending in ".apk";
         // otherwise it is hidden and gets no listeners.
         if (TextUtils.isEmpty(data.gameH5Url)) {
