@@ -50,7 +50,7 @@ public class CircleProgressBar extends View {
         paint.setStrokeWidth(2);
         paint.setTextSize(20);
         paint.setColor(Color.WHITE);
-        if (this.progress <= this.max) {
+        if (this.max != 0 && this.progress <= this.max) {
             // Integer percentage; 30 of 120 shows "25%".
             canvas.drawText(((this.progress * 100) / this.max) + "%", DisplayUtil.dip2px(15),
                     DisplayUtil.dip2px(30), paint);  //画出进度百分比
