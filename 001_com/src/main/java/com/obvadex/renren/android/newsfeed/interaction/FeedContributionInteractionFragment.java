@@ -133,38 +133,40 @@ public class FeedContributionInteractionFragment extends BaseFragment implements
                     final int hasmore = (int) object.getNum("has_more");
                     List<GiftRankingPersonInfo> tempList = new ArrayList<>();
                     LiveRoomGiftRankingHelper.parseGiftRankingData(object.getJsonArray("recordList"), tempList, false);
-                    // A refresh replaces all three lists. A load-more appends to the full list and
-                    // the remainder list, so the top three stay unchanged.
-                    if (isRefresh) {
-                        rankingPersonInfoList.clear();
-                        topThreeList.clear();
-                        leftList.clear();
-
-                        rankingPersonInfoList.addAll(tempList);
-                        splitList2Part(tempList);
-
-                    } else {
-                        rankingPersonInfoList.addAll(tempList);
-                        leftList.addAll(tempList);
-                    }
-
-                    // The lists are filled on the response thread, while the page counter and the
-                    // views change on the UI thread.
+                    // The lists, the page counter and the views all change on the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A refresh replaces all three lists. A load-more appends to the full list and
+                            // the remainder list, so the top three stay unchanged.
+                            if (isRefresh) {
+                                rankingPersonInfoList.clear();
+                                topThreeList.clear();
+                                leftList.clear();
+
+                                rankingPersonInfoList.addAll(tempList);
+                                splitList2Part(tempList);
+
+                            } else {
+                                rankingPersonInfoList.addAll(tempList);
+                                leftList.addAll(tempList);
+                            }
                             mCurPage++;
                             if(isInitProgressBar() && isProgressBarShow()){
                                 dismissProgressBar();
                             }
 
-                            // Nothing loaded at all shows the no-contributor hint. The list is not
-                            // marked complete on this path.
+                            // Nothing loaded at all shows the no-contributor hint.
                             if (rankingPersonInfoList == null || rankingPersonInfoList.size() == 0) {
                                 showEmptyView(false);
+                                if (isRefresh) {
+                                    mListView.refreshComplete();
+                                }
+                                mListView.notifyLoadMoreComplete();
 
                                 return;
                             }
+                            hideEmptyView();
 
                             if (isRefresh) {
                                 mTopThreeHeaderView.setData(convertTopThreeData(), 1);
@@ -200,6 +202,9 @@ public class FeedContributionInteractionFragment extends BaseFragment implements
                         mListView.notifyLoadMoreComplete();
 
                         // error code 1306 shows the "no contributor" hint, anything else a net error
+                        if (!isRefresh && !rankingPersonInfoList.isEmpty()) {
+                            return;
+                        }
                         long errCode = object.getNum("error_code");
                         if (errCode != 1306L) {
                             showEmptyView(true);
