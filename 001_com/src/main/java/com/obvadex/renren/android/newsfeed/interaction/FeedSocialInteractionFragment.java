@@ -152,10 +152,13 @@ public class FeedSocialInteractionFragment extends IntercomponentCommunicatableF
 
         @Override
         public void onPageSelected(int position) {
+            boolean notFromTabClick = position != mSelectedTabIdx;
             mSelectedTabIdx = position;
             // Keeps the tab bar highlight in step with swipes.
             mTabBar.setSelectedTabIdx(position);
-            statisticsForTabSelection(position);
+            if (notFromTabClick) {
+                statisticsForTabSelection(position);
+            }
         }
 
         @Override
@@ -376,6 +379,10 @@ public class FeedSocialInteractionFragment extends IntercomponentCommunicatableF
     }
 
     protected void statisticsForTabSelection(int idx) {
+        // 此类型的新鲜事只有贡献页，位于第0页
+        if (mFeedType == 1113 && idx == 0) {
+            idx = TAB_CONTRIBUTE;
+        }
         switch (idx) {
             case TAB_COMMENT:
                 // 评论
