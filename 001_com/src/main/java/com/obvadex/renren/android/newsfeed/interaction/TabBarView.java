@@ -103,6 +103,11 @@ public class TabBarView extends LinearLayout {
             tabHolder = mTabHolders.remove(idx);
             // Only tabs from the removed position onward need renumbering.
             assignTabNo(idx);
+            if (idx < mSelectedTabIdx) {
+                setSelectedTabIdx(mSelectedTabIdx - 1);
+            } else if (idx == mSelectedTabIdx) {
+                setSelectedTabIdx(Math.max(0, Math.min(idx, mTabHolders.size() - 1)));
+            }
         }
         if (mDividerLayoutId > 0) {
             resetAllViews();
