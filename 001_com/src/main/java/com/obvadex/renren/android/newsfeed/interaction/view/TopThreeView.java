@@ -290,9 +290,9 @@ public class TopThreeView extends LinearLayout {
     public static String buildCount(int count) {
         String value;
         if (count >= 10000) {
-            value = String.valueOf(new BigDecimal((count / 10000.)).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()) + "w";
+            value = String.valueOf(new BigDecimal(count).movePointLeft(4).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()) + "w";
         } else if (count >= 1000) {
-            value = String.valueOf(new BigDecimal((count / 1000.)).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()) + "k";
+            value = String.valueOf(new BigDecimal(count).movePointLeft(3).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()) + "k";
         } else {
             value = String.valueOf(count);
         }
