@@ -20,4 +20,12 @@ public class ChartTopicItem implements Serializable {
         if (name == null ? that.name != null : !name.equals(that.name)) return false;
         return type == that.type;
     }
+
+    @Override
+    public int hashCode() {
+        int result = name != null ? name.hashCode() : 0;
+        result = 31 * result + id;
+        result = 31 * result + type;
+        return result;
+    }
 }
