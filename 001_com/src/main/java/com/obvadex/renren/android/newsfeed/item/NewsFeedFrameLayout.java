@@ -57,6 +57,9 @@ public class NewsFeedFrameLayout extends FrameLayout implements View.OnTouchList
 
                 mLastForUpX = (int) event.getRawX();
                 mLastForUpY = (int) event.getRawY();
+
+                mLeft = v.getLeft();
+                mTop = v.getTop();
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -92,8 +95,8 @@ public class NewsFeedFrameLayout extends FrameLayout implements View.OnTouchList
                 }
                 v.layout(left, top, right, bottom );
 
-                // Only a move updates these values, so a release without movement saves the last
-                // dragged position again.
+                // A down or a move updates these values, so a release without movement saves the
+                // current position again.
                 mLeft = left;
                 mTop = top;
 
@@ -109,7 +112,7 @@ public class NewsFeedFrameLayout extends FrameLayout implements View.OnTouchList
                 saveRefreshViewPosition();
 
                 // 处理点击情况
-                if (Math.abs((int) event.getRawX() - mLastForUpX) > 6 && Math.abs((int) event.getRawY() - mLastForUpY) > 6) {
+                if (Math.abs((int) event.getRawX() - mLastForUpX) > 6 || Math.abs((int) event.getRawY() - mLastForUpY) > 6) {
                     break;
                 }
                 if (clickListener != null) {
