@@ -95,6 +95,11 @@ public class NewsfeedBirthdayRemind extends NewsfeedEvent{
 			lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 			lp.gravity = Gravity.CENTER_HORIZONTAL;
 			holder.birthdayListView.setLayoutParams(lp);
+		} else {
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.birthdayListView.getLayoutParams();
+			lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
+			lp.gravity = Gravity.NO_GRAVITY;
+			holder.birthdayListView.setLayoutParams(lp);
 		}
 		BirthdayRemindAdapter adapter = new BirthdayRemindAdapter(newBirthDataList);
 		holder.birthdayListView.setAdapter(adapter);
@@ -151,6 +156,9 @@ public class NewsfeedBirthdayRemind extends NewsfeedEvent{
  		} catch (ParseException e) {
  			e.printStackTrace();
 		} 
+  		if (birthDayTime == null || todayTime == null) {
+  			return birthday;
+  		}
   		// 86,400,000 ms per day. A difference of zero whole days means the birthday is today.
   		int compareT = (int) ((birthDayTime - todayTime) / (24*60*60*1000));
  		switch (compareT) {
