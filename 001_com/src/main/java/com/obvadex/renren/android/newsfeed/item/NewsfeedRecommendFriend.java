@@ -294,10 +294,14 @@ public class NewsfeedRecommendFriend extends NewsfeedEvent {
 				// info is capped at 8 characters plus "...". A 12-character value shows its first
 				// 8 followed by "...". explanation is capped at 10 the same way.
 				holder.schoolTV.setText(friendData.info.length()>8?friendData.info.substring(0, 8)+"...":friendData.info);
+			} else {
+				holder.schoolTV.setText("");
 			}
 			
 			if (!TextUtils.isEmpty(friendData.explanation)) {
 				holder.explanationTV.setText(friendData.explanation.length()>10?friendData.explanation.substring(0, 10)+"...":friendData.explanation);
+			} else {
+				holder.explanationTV.setText("");
 			}
 			
 			// Only NO_WATCH cards get a follow listener.
@@ -334,6 +338,7 @@ public class NewsfeedRecommendFriend extends NewsfeedEvent {
 				});
 				break;
 			default:
+				holder.followBtn.setOnClickListener(null);
 				break;
 			}
 
