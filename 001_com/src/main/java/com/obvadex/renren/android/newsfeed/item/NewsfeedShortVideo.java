@@ -99,7 +99,7 @@ public class NewsfeedShortVideo extends NewsfeedEvent {
             builder.append("(审核中...)");
             // The color span covers only the prefix's own length, since it is set before the title
             // is appended.
-            builder.setSpan(foregroundColor, 0, "(审核中...)".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.setSpan(foregroundColor, 0, "(审核中...)".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         builder.append(RichTextParser.getInstance().parse(VarComponent.getCurrentActivity(), mItem.getTitle()));
 
