@@ -319,7 +319,7 @@ public class NewsfeedUserSharePhoto extends NewsfeedEvent implements VoiceStatus
                 }else {
                     RenrenPhotoActivity.show(VarComponent.getRootActivity() ,mItem.getMediaIdOfAttachement()[0], mItem.getActorId(), mItem.getActorName(),
                             mItem.getSourceId() , 0 , mItem.getFromId(), mItem.getFromName(),
-                            getRightUrls()[0], mItem.getDigestOfAttachement()[0], mItem.getLikeData(), mItem.getShareCount(), mItem.getCommentCount(), 0 , v);
+                            getRightUrls()[0], mItem.getDigestOfAttachement() != null ? mItem.getDigestOfAttachement()[0] : null, mItem.getLikeData(), mItem.getShareCount(), mItem.getCommentCount(), 0 , v);
                 }
             }
         };
@@ -389,7 +389,7 @@ public class NewsfeedUserSharePhoto extends NewsfeedEvent implements VoiceStatus
 
     @Override
     public MessageHistory addExcessMessageData(MessageHistory messageHistory) {
-        messageHistory.feedTalk.content = mItem.getDigestOfAttachement()[0];
+        messageHistory.feedTalk.content = mItem.getDigestOfAttachement() != null ? mItem.getDigestOfAttachement()[0] : null;
 
         // Prefers the main URL and falls back to the large URL when it is empty.
         String imgUrl = mItem.getMainUrlOfAttachement()[0];
