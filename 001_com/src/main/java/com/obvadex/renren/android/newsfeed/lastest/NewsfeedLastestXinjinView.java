@@ -178,7 +178,7 @@ public class NewsfeedLastestXinjinView extends LinearLayout {
         myAnimation_Scale = new ScaleAnimation(1.0f, 0.1f, 1.0f, 0.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         myAnimation_Scale.setFillBefore(true);
         myAnimation_Scale.setDuration(500);
-        myAnimation_Scale.startNow();
+        startAnimation(myAnimation_Scale);
 
     }
 }
