@@ -48,7 +48,7 @@ public class NewsfeedRecLivingFriendInfo implements Serializable {
         }
         NewsfeedRecLivingFriendInfo item = new NewsfeedRecLivingFriendInfo();
         item.liveRoomId = jsonObject.getNum("live_room_id");
-        item.userId = (int) jsonObject.getNum("player_id");
+        item.userId = jsonObject.getNum("player_id");
         item.headUrl = jsonObject.getString("head_url");
         item.name = jsonObject.getString("name");
         // The cover URL comes from the nested userUrls object, not from the top level.
