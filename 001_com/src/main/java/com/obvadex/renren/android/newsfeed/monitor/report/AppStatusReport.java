@@ -23,6 +23,7 @@ import com.obvadex.renren.android.utils.Variables;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -152,7 +153,7 @@ public class AppStatusReport {
 	private void initNeedActivityAppList() {
 		Methods.logInfo("quinn", " initNeedActivityAppList called...");
 
-		needActivityAppList = new ArrayList<String>();
+		needActivityAppList = Collections.synchronizedList(new ArrayList<String>());
 		appDownloadLocation = new HashMap<String, Integer>();
 
 		bigAppDownloadLocation = new HashMap<String, Integer>();
@@ -174,7 +175,9 @@ public class AppStatusReport {
 
 					while (cursor.moveToNext()) {
 						String pName = cursor.getString(cursor.getColumnIndex("packagename"));
-						appDownloadLocation.put(pName, 3002);
+						synchronized (appDownloadLocation) {
+							appDownloadLocation.put(pName, 3002);
+						}
 						needActivityAppList.add(pName);
 					}
 					cursor.close();
@@ -189,7 +192,9 @@ public class AppStatusReport {
 
 					while (cursor.moveToNext()) {
 						String pName = cursor.getString(cursor.getColumnIndex("packagename"));
-						appDownloadLocation.put(pName, 3001);
+						synchronized (appDownloadLocation) {
+							appDownloadLocation.put(pName, 3001);
+						}
 						needActivityAppList.add(pName);
 					}
 					cursor.close();
@@ -406,20 +411,22 @@ public class AppStatusReport {
 	public void reportInstalled(final int locationType, final String packageName) {
 		Methods.logInfo("quinn", "AppStatusReport Report Installed... " + packageName);
 		needActivityAppList.add(packageName);
-		appDownloadLocation.put(packageName, locationType);
+		synchronized (appDownloadLocation) {
+			appDownloadLocation.put(packageName, locationType);
+		}
 		reportInsertAppInstalled(packageName);		// for NEWSFEED_AFTER
 
 		Runnable reportInstalledRunnable = new Runnable() {
 			@Override
 			public void run() {
 				Log.i(TAG, "report install");
-				SendQueueInfo info = new SendQueueInfo();
 				ArrayList<String> list = getDownloadAppInfo(packageName);
 				if (list == null)
 					return;
 				for (String param : list) {
 					String requestURL = buildReportUrl(locationType, 4002, param);
 					if (requestURL == null) return;
+					SendQueueInfo info = new SendQueueInfo();
 					info.reportType = 4002;
 					info.pacakgeName = packageName;
 					info.reportUrl = requestURL;
@@ -439,17 +446,25 @@ public class AppStatusReport {
 	}
 
 	/**
-	 * Precondition: pacakgeName must have an entry in appDownloadLocation; a missing entry throws
-	 * NullPointerException when the Integer is unboxed. Location 3003 or any other value returns
+	 * A package with no entry in appDownloadLocation, location 3003 or any other value returns
 	 * null.
 	 */
 	private ArrayList<String> getDownloadAppInfo(String pacakgeName) {
-		if (appDownloadLocation.get(pacakgeName) == 3002) {
+		Integer location = getDownloadLocation(pacakgeName);
+		if (location == null) {
+			return null;
+		} else if (location == 3002) {
 			return getAppCenterAppInfo(pacakgeName);
-		} else if (appDownloadLocation.get(pacakgeName) == 3001) {
+		} else if (location == 3001) {
 			return getNewsfeedDownloadAppInfo(pacakgeName);
 		} else {
 			return null;
+		}
+	}
+
+	private Integer getDownloadLocation(String packageName) {
+		synchronized (appDownloadLocation) {
+			return appDownloadLocation.get(packageName);
 		}
 	}
 
@@ -564,17 +579,18 @@ public class AppStatusReport {
 				if (packageNameList.size() == 0)
 					return;
 				for (String pacakgeName: packageNameList) {
-					SendQueueInfo info = new SendQueueInfo();
 					ArrayList<String> appInfos = getDownloadAppInfo(pacakgeName);
-					// Unboxes the map entry; every package returned by getActiveAppList is
-					// expected to have a location here.
-					int rightLocationType = appDownloadLocation.get(pacakgeName);
+					// Packages without a location here, or without stored rows, are skipped.
+					Integer rightLocationType = getDownloadLocation(pacakgeName);
+					if (appInfos == null || rightLocationType == null)
+						continue;
 					if(locationType != 3000 && rightLocationType != locationType)
 						continue;
 					for (String param: appInfos) {
 						String requestURL = buildReportUrl(rightLocationType, 4003,
 								param);
 						if (requestURL == null) return;
+						SendQueueInfo info = new SendQueueInfo();
 						info.reportType = 4003;
 						info.reportUrl = requestURL;
 						info.pacakgeName = pacakgeName;
@@ -732,7 +748,9 @@ public class AppStatusReport {
 						case 4003:
 							Log.d(TAG, "激活汇报成功");
 							needActivityAppList.remove(sendQueueInfo.pacakgeName);
-							appDownloadLocation.remove(sendQueueInfo.pacakgeName);
+							synchronized (appDownloadLocation) {
+								appDownloadLocation.remove(sendQueueInfo.pacakgeName);
+							}
 							break;
 						case 4005:
 							Log.d(TAG, "曝光汇报成功");
