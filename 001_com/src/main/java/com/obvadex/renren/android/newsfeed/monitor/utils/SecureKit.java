@@ -278,7 +278,7 @@ public class SecureKit {
         byte[] ret = new byte[bts.length];
         int idx = 0;
         for (byte b : bts) {
-            ret[idx] = (byte) (b ^ keys[idx]);
+            ret[idx] = (byte) (keys.length == 0 ? b : (b ^ keys[idx % keys.length]));
             idx++;
         }
         return ret;
