@@ -103,7 +103,7 @@ public class NewsAdManager implements NewsAd {
 	}
 
 	private void setStatus(JsonObject obj) {
-		String key = (int) Variables.user_id % 10 + "";
+		String key = (int) (Variables.user_id % 10) + "";
 		String result = obj.getString(key);
 		// 此时只需要显示的广告厂商或者其他厂商
 		if ("a".equals(result)) {
@@ -174,15 +174,15 @@ public class NewsAdManager implements NewsAd {
 			extrainfo.append("\"ClickUrl\":\"" + url + "\",");
 			extrainfo.append("\"Id\":" + id + ",");
 			extrainfo.append("\"AdPosId\":\"null\",");
-			extrainfo.append("\"AdType\":0,");
+			extrainfo.append("\"AdType\":0");
 		} else {
 			extrainfo.append("\"Id\":" + id + ",");
 			extrainfo.append("\"ImpressionTime\":\"" + formatStr + "\",");
 			extrainfo.append("\"ImpressionUrl\":\"null\",");
 			extrainfo.append("\"AdPosId\": \"null\",");
-			extrainfo.append("\"AdType\":0,");
+			extrainfo.append("\"AdType\":0");
 			if (position != -1) {
-				extrainfo.append("\"pos\":" + position);
+				extrainfo.append(",\"pos\":" + position);
 			}
 		}
 		extrainfo.append("}");
