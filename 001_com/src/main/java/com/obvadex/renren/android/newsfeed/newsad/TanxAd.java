@@ -142,7 +142,8 @@ public class TanxAd implements NewsAd {
 		String[] urlOfAttachement = event.item.getUrlOfAttachement();
 
 		int width = Variables.screenWidthForPortrait;
-		if (urlOfAttachement != null && urlOfAttachement.length == 3) {
+		if (urlOfAttachement != null && urlOfAttachement.length == 3
+				&& urlOfAttachement[1] != null && urlOfAttachement[2] != null) {
 			// 三图模式
 			// 计算宽度
 			width = (width - DisplayUtil.dip2px(4)) / 3;
@@ -156,6 +157,9 @@ public class TanxAd implements NewsAd {
 			// 单图模式
 			holder.imageLayout.setVisibility(View.GONE);
 			holder.image.setVisibility(View.VISIBLE);
+			if (urlOfAttachement != null && urlOfAttachement.length > 0) {
+				holder.image.loadImage(urlOfAttachement[0]);
+			}
 			holder.image.setOnClickListener(event.onTanxClick(position));
 		}
 		// 关闭按钮
