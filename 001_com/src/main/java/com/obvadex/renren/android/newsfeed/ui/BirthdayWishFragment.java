@@ -276,7 +276,8 @@ public class BirthdayWishFragment extends MiniPublishFragment implements View.On
         }
 
 
-        int diff = (int) ((notifyTimeLong - nowTimeLong) / (1000 * 60 * 60 * 24));
+        int diff = (notifyTimeLong == null || nowTimeLong == null) ? 1
+                : (int) ((notifyTimeLong - nowTimeLong) / (1000 * 60 * 60 * 24));
         // Any non-zero diff, past or future, shows the date; only a same-day match shows "今天".
         if (diff != 0) {
             String b = notifyTime;
