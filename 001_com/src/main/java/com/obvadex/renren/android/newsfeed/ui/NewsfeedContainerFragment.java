@@ -132,7 +132,7 @@ public class NewsfeedContainerFragment extends BaseFragment {
         if(updateMessageCountReceiver != null){
             getActivity().unregisterReceiver(updateMessageCountReceiver);
         }
-        if(undateFragmentReceiver != null){
+        if(undateFragmentReceiver != null && mActivity != null){
             mActivity.unregisterReceiver(undateFragmentReceiver);
         }
     }
@@ -179,6 +179,7 @@ public class NewsfeedContainerFragment extends BaseFragment {
 //初始化ViewPager
     private void initViewPager(){
         mShortVideoAggregatePageFragment = new ShortVideoAggregatePageFragment();
+        mFragmentList.clear();
         mFragmentList.add(mShortVideoAggregatePageFragment);
         mAdapter = new RRFragmentAdapter(getActivity(),null,null) {
             @Override
