@@ -78,6 +78,7 @@ public class SingleVideoView extends BaseActivity implements SurfaceHolder.Callb
     private Timer timer;
     private TimerTask timerTask;
     boolean surfaceCreated = false;
+    boolean pausedInBackground = false;
     /**
      * The screen starts in LOADING, so taps are ignored until a URL is loaded or fails.
      */
@@ -167,7 +168,15 @@ public class SingleVideoView extends BaseActivity implements SurfaceHolder.Callb
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceCreated = true;
         Log.d("videodbg", " surface created");
-        play();
+        if (mPlayer != null && mPlayingState != PlayingState.COMPLETED) {
+            mPlayer.setDisplay(holder);
+            if (pausedInBackground) {
+                pausedInBackground = false;
+                play();
+            }
+        } else {
+            play();
+        }
     }
 
     @Override
@@ -294,7 +303,7 @@ public class SingleVideoView extends BaseActivity implements SurfaceHolder.Callb
         try {
             // A new player is built on each call. The display and listeners must be set before
             // prepareAsync so that onPrepared reaches this activity. On an exception the error is
-            // only logged and the screen stays in the loading state.
+            // logged, the player is released and the screen returns to the idle state.
             mPlayer = new MediaPlayer();
             mPlayer.setDisplay(surfaceHolder);
             mPlayer.setDataSource(path);
@@ -306,13 +315,22 @@ public class SingleVideoView extends BaseActivity implements SurfaceHolder.Callb
             mPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onResetFailed();
         } catch (SecurityException e) {
             e.printStackTrace();
+            onResetFailed();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            onResetFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            onResetFailed();
         }
+    }
+
+    private void onResetFailed() {
+        cleanUp();
+        setIdleState(false);
     }
 
     @Override
@@ -449,6 +467,7 @@ public class SingleVideoView extends BaseActivity implements SurfaceHolder.Callb
                 // If the user was paused, the player is started again while the wanted part loads.
                 if (mPlayer != null && mPlayingState == PlayingState.PAUSING) {
                     mPlayer.start();
+                    mPlayingState = PlayingState.PLAYING;
                 }
             }
         } else {
@@ -509,6 +528,19 @@ public class SingleVideoView extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onPause() {
         super.onPause();
+        if (mPlayingState == PlayingState.PLAYING) {
+            pause();
+            pausedInBackground = mPlayingState == PlayingState.PAUSING;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pausedInBackground && surfaceHolder.getSurface().isValid()) {
+            pausedInBackground = false;
+            play();
+        }
     }
 
     @Override
