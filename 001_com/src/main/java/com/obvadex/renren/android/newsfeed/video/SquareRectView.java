@@ -510,6 +510,9 @@ public class SquareRectView extends FrameLayout implements VideoObserver{
      * Starts ticking immediately (delay 0). onStopped cancels only the timer held in the field.
      */
     public void onPrepared(){
+        if(timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new ProgressTimerTask();
         timer.schedule(timerTask, 0, 500); 
