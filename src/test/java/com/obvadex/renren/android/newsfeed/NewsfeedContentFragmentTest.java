@@ -2,6 +2,7 @@ package com.obvadex.renren.android.newsfeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
 import com.obvadex.stub.api.MediaApi;
+import com.obvadex.renren.utils.json.JsonObject;
+import com.obvadex.renren.utils.json.JsonParser;
 import com.obvadex.stub.safe.Png;
 
 import org.junit.After;
@@ -145,6 +148,15 @@ public class NewsfeedContentFragmentTest {
         FeedJobs.await(() -> FeedJobs.texts(shown).contains("真好看"));
         FeedJobs.deleteComment(page, "真好看");
         FeedJobs.await(() -> post.liveComments() == 0);
+    }
+
+    /** A recommended-people row (type 3904) that came without its rec_list is read with no people, not a crash. */
+    @Test
+    public void recommendedPeopleRowWithoutListIsRead() {
+        JsonObject row = (JsonObject) JsonParser.parse("{\"id\":39040001,\"type\":3904,\"subType\":1,\"user_id\":1,\"user_name\":\"推荐\"}");
+        NewsfeedItem item = NewsfeedFactory.parseNewsfeed(row);
+        assertNotNull(item.getInsertPersonList());
+        assertEquals(0, item.getInsertPersonList().size());
     }
 
     /** A finger's tap on the shown view, through its window. */
