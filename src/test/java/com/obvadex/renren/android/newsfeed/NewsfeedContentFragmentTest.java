@@ -159,6 +159,19 @@ public class NewsfeedContentFragmentTest {
         assertEquals(0, item.getInsertPersonList().size());
     }
 
+    /** Job 15: a status row whose comment names came without their words is built (that comment left out), not a crash. */
+    @Test
+    public void statusRowWithCommentNamesButNoWordsIsBuilt() {
+        NewsfeedItem item = NewsfeedFactory.parseNewsfeed((JsonObject) JsonParser.parse(
+                "{\"id\":5020001,\"type\":502,\"user_id\":1,\"user_name\":\"甲\",\"title\":\"今天天气不错\"}"));
+        item.setUserNameOfComment(new String[] {"乙"});
+        item.setUserIdsOfComment(new long[] {2});
+        item.setContentOfComment(null);
+        NewsfeedEvent event = NewsfeedEventWrapper.getInstance().parseNewsfeedItem(item, null);
+        assertNotNull(event);
+        assertEquals(1, event.getItem().getSpannableCommentVec().size());
+    }
+
     /** A finger's tap on the shown view, through its window. */
     private static void tap(View v) {
         int[] at = new int[2];
