@@ -114,6 +114,31 @@ public class MessageCentreJobTest {
         await(() -> FeedJobs.texts(greets.getWindow().getDecorView()).containsAll(Arrays.asList("评论者", "你好，认识一下")));
     }
 
+    /** A friend's coming birthday, stored from the server's birthday list, heads the message list as 生日提醒. */
+    @Test
+    public void birthdayReminderHeadsTheMessageList() throws Exception {
+        if (LocalServers.safe().account(309401) == null) {
+            LocalServers.safe().addAccount(309401, "记生日", "pw309401", null, null);
+        }
+        signIn("309401", "pw309401");
+        NewsBirthdayItem friend = new NewsBirthdayItem();
+        friend.setUserId(309402);
+        friend.setUserName("小寿星");
+        friend.setHeadUrl("");
+        friend.setBirthday("12月20日");
+        java.util.Vector<NewsBirthdayItem> birthdays = new java.util.Vector<>();
+        birthdays.add(friend);
+        ((com.obvadex.renren.android.dao.NewsBirthdayDAO) com.obvadex.renren.android.dao.DAOFactory.getInstance()
+                .getDAO(com.obvadex.renren.android.dao.DAOFactory.DAOTYPE.NEWS_BIRTHDAY))
+                .insertNewsBirthday(birthdays, RuntimeEnvironment.getApplication());
+
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.pullDownListView);
+        SocialJobs.layout(list);
+        List<String> shown = SocialJobs.texts(list);
+        assertTrue(shown.toString(), shown.contains("生日提醒") && shown.contains("小寿星要过生日啦!"));
+    }
+
     /** The signed-in user's call through the program, once answered. */
     private static void answered(java.util.function.Function<INetResponse, INetRequest> call) throws Exception {
         boolean[] done = {false};
