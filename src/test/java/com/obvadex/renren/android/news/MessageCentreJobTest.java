@@ -139,6 +139,14 @@ public class MessageCentreJobTest {
         assertTrue(shown.toString(), shown.contains("生日提醒") && shown.contains("小寿星要过生日啦!"));
     }
 
+    /** A short-video gift notice (1116) that came without its source is titled without a crash and without "null". */
+    @Test
+    public void shortVideoGiftNoticeWithoutSourceIsTitled() {
+        NewsItem gift = new NewsItem();
+        gift.type = NewsConstant.SHORT_VIDEO_SEND_GIFT;
+        assertEquals("", NewsConstant.getSuffix(gift));
+    }
+
     /** The signed-in user's call through the program, once answered. */
     private static void answered(java.util.function.Function<INetResponse, INetRequest> call) throws Exception {
         boolean[] done = {false};
