@@ -64,6 +64,26 @@ public class PushTapJobsTest {
         assertEquals(2, opened.getBundleExtra("the_fragment_args").getInt("fist_page_shown"));
     }
 
+    /** A tap on a group-page push (圈子页推送) opens that group's page. */
+    @Test
+    public void groupPagePushOpensTheGroup() throws Exception {
+        if (LocalServers.safe().account(296001) == null) {
+            LocalServers.safe().addAccount(296001, "圈友", "pw296001", null, null);
+        }
+        JobTestSupport.signIn("296001", "pw296001");
+        CommonNewsPushReceiver.processNotificationData(app, CommonNewsPushReceiver.PROFILE_GROUP,
+                "{\"groupId\":\"9601\",\"title\":\"圈子有新动态\"}", true);
+        android.app.NotificationManager shade = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        JobTestSupport.await(() -> shadowOf(shade).getNotification(1999) != null);
+        Intent tap = shadowOf(shadowOf(shade).getNotification(1999).contentIntent).getSavedIntent();
+        new CommonNewsPushReceiver().onReceive(app, tap);
+        Intent[] opened = new Intent[1];
+        JobTestSupport.await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(com.obvadex.renren.android.lbsgroupplugin.groupinfo.LbsGroupInfoFragment.class.getName(),
+                opened[0].getStringExtra("the_show_fragment"));
+        assertEquals(9601L, opened[0].getBundleExtra("the_fragment_args").getLong("group_id"));
+    }
+
     /**
      * Job 95: the hot spots opened on the photos page load the open photos (page.getHots) and show the published
      * banner; its default tab (全部) lists the newest days' items of every kind (discover.getEveryDayHots).
