@@ -282,6 +282,38 @@ public class NewsfeedContentFragmentTest {
         }
     }
 
+    /** A name card shared to the feed whose owner gave a province only: its description is that province. */
+    @Test
+    public void nameCardWithProvinceOnlyDescribesTheProvince() {
+        NewsfeedItem item = new NewsfeedItem();
+        item.setNameCardProvince("北京");
+        NewsfeedEvent card = new NewsfeedEvent(item, null) {
+            @Override
+            public NewsfeedTemplate getNewsfeedTemplate() {
+                return null;
+            }
+
+            @Override
+            public android.text.SpannableStringBuilder getTitleText() {
+                return null;
+            }
+
+            @Override
+            public void handlerResponse(android.os.Message msg, com.obvadex.renren.net.INetResponse response, long replyUid) {
+            }
+        };
+        assertEquals("北京", com.obvadex.renren.android.newsfeed.binder.ShareNameCardViewBinder.getNameCardDes(card));
+    }
+
+    /** A live room recommended in the feed keeps its player's id whole, past the 32-bit range. */
+    @Test
+    public void recommendedLiveRoomKeepsALongPlayerId() throws Exception {
+        com.obvadex.renren.utils.json.JsonObject room = (com.obvadex.renren.utils.json.JsonObject)
+                com.obvadex.renren.utils.json.JsonParser.parse(
+                        "{\"live_room_id\":7,\"player_id\":6000000001,\"name\":\"直播\",\"userUrls\":{\"main_url\":\"\"}}");
+        assertEquals(6000000001L, com.obvadex.renren.android.newsfeed.model.NewsfeedRecLivingFriendInfo.parse(room).userId);
+    }
+
     /** The control (id) of the row that shows text, once a finger has dragged it into the list's view. */
     private static View control(ListView list, String text, int id) throws Exception {
         View[] found = new View[1];
