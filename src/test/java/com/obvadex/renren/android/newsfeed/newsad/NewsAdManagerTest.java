@@ -16,12 +16,14 @@ import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.service.VarComponent;
 import com.obvadex.renren.android.settingManager.SettingManager;
+import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.android.ui.base.BaseActivity;
 import com.obvadex.renren.android.webview.BaseWebViewFragment;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.ClientConfigApi;
 import com.obvadex.stub.api.FeedApi;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -72,6 +74,35 @@ public class NewsAdManagerTest {
         ListView list = desktop.findViewById(R.id.pullDownListView);
         MediaJobs.await("the feed", () -> FeedJobs.texts(list).contains("今天的晚霞真好看"));
         assertFalse(LocalServers.ad().requests("/feed/newGet").isEmpty());
+    }
+
+    /**
+     * Job 20: a user id beyond the int range goes by its own last digit (2147483648 ends in 8).
+     */
+    @Test
+    public void userIdBeyondTheIntRangeGoesByItsLastDigit() throws Exception {
+        MediaJobs.servers();
+        long uid = Variables.user_id;
+        Variables.user_id = 2147483648L;
+        try {
+            SettingManager.getInstance().setNewsAdWhiteList("100001");
+            SettingManager.getInstance().setNewsAdNumberLimit("{\"8\":\"c\"}");
+            assertEquals(NewsAdManager.TANX, NewsAdManager.getInstance().showNewsAd());
+        } finally {
+            Variables.user_id = uid;
+            SettingManager.getInstance().setNewsAdNumberLimit("");
+            // back to the default ads, as the feed of the other tests reads the status
+            NewsAdManager.getInstance().showNewsAd();
+        }
+    }
+
+    /**
+     * The extra of a click or of an impression without a position is a JSON object.
+     */
+    @Test
+    public void statisticsExtraIsJson() throws Exception {
+        assertEquals(0, new JSONObject(NewsAdManager.getExtra(7, true, 2, "http://ad.example/c")).getInt("AdType"));
+        assertEquals(7, new JSONObject(NewsAdManager.getExtra(7, false, -1, "")).getInt("Id"));
     }
 
     /**
