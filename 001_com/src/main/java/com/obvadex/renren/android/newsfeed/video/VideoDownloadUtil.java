@@ -64,8 +64,8 @@ public class VideoDownloadUtil {
     }
 
     /**
-     * Moves a finished download onto its final cache path. Returns null if the source is missing
-     * or the path can't be resolved.
+     * Moves a finished download onto its final cache path. Returns null if the source is missing,
+     * the path can't be resolved or the move fails.
      */
     public static File saveDownloadFile(File fileCache, String videoUrl) {
         if (fileCache != null && fileCache.exists()) {
@@ -80,7 +80,9 @@ public class VideoDownloadUtil {
                     // platform-dependent.
                     fileLocal.delete();
                 }
-                fileCache.renameTo(fileLocal);
+                if (!fileCache.renameTo(fileLocal)) {
+                    return null;
+                }
             }
             return fileLocal;
         }
