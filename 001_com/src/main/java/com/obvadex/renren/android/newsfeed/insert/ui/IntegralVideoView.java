@@ -193,6 +193,9 @@ public class IntegralVideoView extends BaseActivity implements MediaPlayer.OnBuf
      */
     private void updateCircleBar() {
         mCircleProgressbar.setVisibility(View.VISIBLE);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
