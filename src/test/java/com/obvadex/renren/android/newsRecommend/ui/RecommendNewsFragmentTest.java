@@ -110,4 +110,42 @@ public class RecommendNewsFragmentTest {
         FeedJobs.await(() -> FeedJobs.texts(collected).contains("推荐阅读：秋季运动会"));
         assertTrue(FeedJobs.texts(collected).contains(new java.text.SimpleDateFormat("HH:mm").format(news.time)));
     }
+
+    /** A reader replies to another reader's comment: the reply goes to that comment and its row names that reader. */
+    @Test
+    public void replyToAnotherReadersCommentNamesThatReader() throws Exception {
+        FeedJobs.user(216002, "孙二");
+        FeedJobs.user(216003, "李三");
+        LegacyApiServer.News news = LocalServers.legacy().addNews("推荐阅读：读书会", "文学社", System.currentTimeMillis());
+        NewsApi store = NewsApi.of(LocalServers.safe());
+
+        FeedJobs.signIn(216002);
+        CommentListActivity first = comments(news);
+        first.findViewById(R.id.view_comment_list_bottom).performClick();
+        FeedJobs.idle();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.et_comment_dialog)).setText("值得一读");
+        box.findViewById(R.id.tv_comment_dialog_send).performClick();
+        FeedJobs.await(() -> store.commentsOf(news.id).size() == 1);
+        FeedJobs.signOut();
+
+        FeedJobs.signIn(216003);
+        CommentListActivity second = comments(news);
+        android.view.View page = second.getWindow().getDecorView();
+        FeedJobs.await(() -> FeedJobs.texts(page).contains("值得一读"));
+        FeedJobs.clickText(page, "值得一读");
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.et_comment_dialog)).setText("同意");
+        reply.findViewById(R.id.tv_comment_dialog_send).performClick();
+        FeedJobs.await(() -> store.commentsOf(news.id).size() == 2);
+        assertEquals(store.commentsOf(news.id).get(0).id, store.commentsOf(news.id).get(1).replyCommentId);
+        FeedJobs.await(() -> FeedJobs.texts(page).contains("回复孙二：同意"));
+    }
+
+    private static CommentListActivity comments(LegacyApiServer.News news) {
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        CommentListActivity.startCommentListActivity(from, String.valueOf(news.id), 0, 1);
+        return Robolectric.buildActivity(CommentListActivity.class,
+                shadowOf(from).getNextStartedActivityForResult().intent).setup().get();
+    }
 }
