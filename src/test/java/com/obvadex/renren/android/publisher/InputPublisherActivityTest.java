@@ -57,6 +57,26 @@ public class InputPublisherActivityTest {
         assertEquals(502, post.type);
     }
 
+    /** A group status waiting in the publishing queue keeps its row there, its sync-to-renren flag included. */
+    @Test
+    public void groupStatusWaitsInTheQueueWithItsSyncFlag() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        com.obvadex.renren.android.queue.GroupStatusSetRequestModel status =
+                new com.obvadex.renren.android.queue.GroupStatusSetRequestModel(1L, "周日七点山脚见", null, 4022L, 1, false);
+        com.obvadex.renren.android.dao.QueueGroupStatusDAO.getInstance().insertQueue(status, context);
+
+        try (android.database.Cursor c = context.getContentResolver().query(
+                com.obvadex.renren.android.model.QueueGroupStatusModel.getInstance().getUri(),
+                new String[]{"statusText", "syncToRenren"}, "lbsGroupId=?", new String[]{"4022"}, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("周日七点山脚见", c.getString(0));
+            assertEquals(1, c.getInt(1));
+        }
+    }
+
     /** The title bar's "发布" button (the blog page beside has one too). */
     private static View publishButton(View root) {
         if (root instanceof TextView && root.hasOnClickListeners() && "发布".equals(((TextView) root).getText().toString())) {
