@@ -286,8 +286,9 @@ public class InputPhoneFragmentLogB extends BaseRegisterFragment implements View
                     }else{
                         getActivity().finish();
                     }
-                }else {
+                }else if (getActivity() != null) {
                     NameCardFragment.show(getActivity() , fromType,showDesktopAfterLogin,bottomType,topType,openType);
+                    getActivity().finish();
                 }
 
             }
@@ -461,7 +462,7 @@ public class InputPhoneFragmentLogB extends BaseRegisterFragment implements View
      **/
 
     private void doNextStep() {
-        SettingManager.getInstance().setPhoneNum(mPhoneNumStr);
+        SettingManager.getInstance().setPhoneNum(mPhoneEdit.getText().toString().trim());
         {
             if (validateUserInput(REGISTER_VERIFY_CODE_LENGTH) && checkPassword()) {
                 register();
@@ -510,6 +511,8 @@ public class InputPhoneFragmentLogB extends BaseRegisterFragment implements View
                         });
                     } else if (Methods.isNetworkError(json)) {
                         Methods.showToastByNetworkError();
+                        dismissLoading();
+                    } else {
                         dismissLoading();
                     }
                 } else
@@ -637,7 +640,6 @@ public class InputPhoneFragmentLogB extends BaseRegisterFragment implements View
     private void goToWhereByType() {
         Methods.log("goToWhereByType");
         getRegistToWhere(false);
-        getActivity().finish();
     }
 
 
