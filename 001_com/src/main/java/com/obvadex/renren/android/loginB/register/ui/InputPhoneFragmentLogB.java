@@ -1009,7 +1009,7 @@ public class InputPhoneFragmentLogB extends BaseRegisterFragment implements View
 
     /**step1: 验证手机号是否存在并且跳转到下一步 尝试输入验证码*/
     private void bindPhoneNextStep() {
-        SettingManager.getInstance().setPhoneNum(mPhoneNumStr);
+        SettingManager.getInstance().setPhoneNum(mPhoneEdit.getText().toString().trim());
         {
             if (validateUserInput(BIND_PHONE_VERIFY_CODE_LENGTH) && checkPassword()) {
                 doNextForBindPhone();
