@@ -85,6 +85,7 @@ public class LoginGuideView extends FrameLayout {
 
     public void setData(LoginGuideData data) {
         this.data = data;
+        isLoaddingPicSuccess = true;
         LoadOptions options = new LoadOptions();
         options.imageOnFail = data.defaultPicResource;
         if (null != data.url && !data.url.equals("")) {
