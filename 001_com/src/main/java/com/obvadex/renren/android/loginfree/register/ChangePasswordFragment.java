@@ -294,6 +294,7 @@ public class ChangePasswordFragment extends MiniPublishFragment {
     }
 
     private void showChangedConfirmAndFinish() {
+        kDismissLoading.run();
         if (mDialog == null) {
             mDialog = TipsDialog.getInstance();
         }
