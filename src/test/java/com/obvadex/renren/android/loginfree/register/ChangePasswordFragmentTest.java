@@ -3,6 +3,7 @@ package com.obvadex.renren.android.loginfree.register;
 import static com.obvadex.renren.android.JobTestSupport.await;
 import static com.obvadex.renren.android.JobTestSupport.signIn;
 import static com.obvadex.renren.android.JobTestSupport.type;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -50,6 +51,24 @@ public class ChangePasswordFragmentTest {
         withText(page.getWindow().getDecorView(), page.getString(R.string.setting_change_password_right_text)).performClick();
         await(() -> "newpass8401".equals(LocalServers.safe().account(308401).password));
         await(page::isFinishing); // signed in again with the new password, the page says so and closes
+    }
+
+    @Test
+    public void reloginFromSettingsClosesItsLoadingDialog() throws Exception {
+        LocalServers.safe().addAccount(308402, "再登录", "oldpass8402", "13900008402", null);
+        signIn("13900008402", "oldpass8402");
+
+        ChangePasswordFragment.show(RuntimeEnvironment.getApplication(), false, false, 0); // as the settings page opens it
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ChangePasswordFragment fragment = (ChangePasswordFragment) page.getTopFragment();
+        type(page, R.id.register_change_password_old_pwd, "oldpass8402");
+        type(page, R.id.register_change_password_new_pwd, "newpass8402");
+        type(page, R.id.register_change_password_new_pwd2, "newpass8402");
+        withText(page.getWindow().getDecorView(), page.getString(R.string.setting_change_password_right_text)).performClick();
+        await(() -> "newpass8402".equals(LocalServers.safe().account(308402).password));
+        await(page::isFinishing);
+        assertFalse(fragment.mLoadingDialog.isShowing()); // no spinner left on the closing page
     }
 
     /** The title bar's button, found by its word. */
