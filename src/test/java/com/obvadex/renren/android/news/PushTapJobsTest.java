@@ -112,6 +112,48 @@ public class PushTapJobsTest {
         });
     }
 
+    /**
+     * Job 95: 加载更多 on the hot spots: the page's items older than the list's last one are all added, its
+     * oldest too.
+     */
+    @Test
+    public void job95_loadMoreKeepsTheOldestFetchedItem() {
+        java.util.ArrayList<LookAroundFeedItem> shown = items(100, 90, 80);
+        com.obvadex.renren.android.lookaround.HotSpotUtil util = com.obvadex.renren.android.lookaround.HotSpotUtil.getInstance();
+        util.registerOnHotSpotListener(new com.obvadex.renren.android.lookaround.HotSpotUtil.onHotSpotListener() {
+            @Override
+            public long setDataFlag(int category, boolean isAddToBottom, int totalCount, int reponseCount) {
+                return 0;
+            }
+
+            @Override
+            public java.util.ArrayList<LookAroundFeedItem> getCurrentDataList(int category) {
+                return shown;
+            }
+        });
+        try {
+            java.util.ArrayList<LookAroundFeedItem> added = util.invalidRemoval(items(85, 70, 60), 2, true);
+            assertEquals(2, added.size());
+            assertEquals(70, added.get(0).mPublishTimeMillis);
+            assertEquals(60, added.get(1).mPublishTimeMillis);
+            added = util.invalidRemoval(items(110, 70, 60), 2, true);
+            assertEquals(2, added.size());
+            assertEquals(60, added.get(1).mPublishTimeMillis);
+        } finally {
+            util.clearOnHotSpotListener();
+        }
+    }
+
+    private static java.util.ArrayList<LookAroundFeedItem> items(long... times) {
+        java.util.ArrayList<LookAroundFeedItem> list = new java.util.ArrayList<LookAroundFeedItem>();
+        for (long time : times) {
+            LookAroundFeedItem item = new LookAroundFeedItem();
+            item.mPublishTimeMillis = time;
+            list.add(item);
+        }
+        return list;
+    }
+
     /** Job 95: a fans group's red packet pushed to the phone (a message of the Huawei push SDK) is notified under the app's name. */
     @Test
     public void job95_redPacketPushIsTitledWithTheAppName() throws Exception {
