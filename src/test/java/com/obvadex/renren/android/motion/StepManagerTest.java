@@ -16,6 +16,8 @@ import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.stub.LocalServers;
 
+import java.util.Date;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -73,5 +75,32 @@ public class StepManagerTest {
         MotionHomeActivity home = Robolectric.buildActivity(MotionHomeActivity.class).setup().get();
         JobTestSupport.await(() -> SocialJobs.texts(home.getWindow().getDecorView()).contains("350步"));
         assertTrue(SocialJobs.texts(home.getWindow().getDecorView()).contains("第1名"));
+    }
+
+    /** The run has one StepManager: the next test's counter starts without this test's last reading. */
+    @After
+    public void forgetReading() {
+        StepManager.getDefault.step = 0;
+    }
+
+    @Test
+    public void stepsAfterTheCounterRestartsAddToTodaysTotal() throws Exception {
+        MediaJobs.servers();
+        LocalServers.safe().addAccount(312201, "晨跑", "pw312201", "13900012201", null);
+        JobTestSupport.signIn("13900012201", "pw312201");
+        SharedHelper.put(Variables.user_id + "sportStarted", true);
+        // the counter read 5350 this morning; the phone has restarted since, so it counts again from 0
+        SharedHelper.put(StepManager.getDefault.format.format(new Date()), 5350);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(counter);
+        StepManager.getDefault.register();
+        assertTrue(StepManager.getDefault.register);
+
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{120}).build());
+        JobTestSupport.await(() -> LocalServers.legacy().media().stepsToday(312201) > 0);
+        assertEquals(120, LocalServers.legacy().media().stepsToday(312201));
     }
 }
