@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.motion.bean.StepData;
 import com.obvadex.renren.android.utils.SharedHelper;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.stub.LocalServers;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.After;
@@ -102,5 +110,33 @@ public class StepManagerTest {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{120}).build());
         JobTestSupport.await(() -> LocalServers.legacy().media().stepsToday(312201) > 0);
         assertEquals(120, LocalServers.legacy().media().stepsToday(312201));
+    }
+
+    @Test
+    public void aHistoryOfFewerThanSevenDaysIsShown() throws Exception {
+        MediaJobs.servers();
+        JobTestSupport.signIn("13800000001", "linxiao123");
+        Activity ranking = Robolectric.buildActivity(Activity.class).setup().get();
+        SportsRecordActivity.show(ranking, MediaJobs.ZHOU, "周明", "");
+        SportsRecordActivity record = Robolectric.buildActivity(SportsRecordActivity.class,
+                shadowOf(ranking).getNextStartedActivity()).setup().get();
+        TextView today = record.findViewById(R.id.txStep);
+        JobTestSupport.await(() -> "0".equals(today.getText().toString()));
+
+        // a new user's history holds only the days since joining: here three, today first
+        StepData history = new StepData();
+        history.data = history.new DataEntity();
+        history.data.list = new ArrayList<>();
+        int[] steps = {820, 4300, 2500};
+        for (int i = 0; i < steps.length; i++) {
+            StepData.DataEntity.ListEntity day = history.data.new ListEntity();
+            day.step_num = steps[i];
+            day.run_date = "2026-12-" + (19 - i);
+            history.data.list.add(day);
+        }
+        record.getMyRunSuccess(history);
+        assertEquals("820", today.getText().toString());
+        View graph = record.findViewById(R.id.v_tab_view);
+        graph.draw(new Canvas(Bitmap.createBitmap(1080, 1200, Bitmap.Config.ARGB_8888)));
     }
 }
