@@ -36,6 +36,7 @@ public class VideoKSYPlayer implements VideoPlayer, SurfaceHolder.Callback, IMed
     private String mVideoPath;
     private long mSourceId;
     private boolean mPrepared;
+    private boolean mPreparing;
     private boolean mPaused;
     private boolean mMute;
 
@@ -129,8 +130,10 @@ public class VideoKSYPlayer implements VideoPlayer, SurfaceHolder.Callback, IMed
             }
             player.setPlayerMute(mMute ? 1 : 0);
             notifyCallback(VideoPlayerCallback.CODE_ON_BUFFERING_START);
+            mPreparing = true;
             player.prepareAsync();
         } catch (Exception e) {
+            mPreparing = false;
             notifyCallback(VideoPlayerCallback.CODE_ON_PLAY_ERROR);
         }
     }
@@ -188,6 +191,7 @@ public class VideoKSYPlayer implements VideoPlayer, SurfaceHolder.Callback, IMed
             mKSYMediaPlayer = null;
         }
         mPrepared = false;
+        mPreparing = false;
         mPaused = false;
         if (hadPlayer) {
             notifyCallback(VideoPlayerCallback.CODE_ON_PLAY_STOP);
@@ -225,7 +229,7 @@ public class VideoKSYPlayer implements VideoPlayer, SurfaceHolder.Callback, IMed
         if (position == null) {
             return;
         }
-        int last = first + visibleItemCount - 1;
+        int last = firstVisibleItem - headerCount + visibleItemCount - 1;
         if (position < first || position > last) {
             destroyVideo();
             mPositions.delete(mSourceId);
@@ -241,7 +245,7 @@ public class VideoKSYPlayer implements VideoPlayer, SurfaceHolder.Callback, IMed
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         mSurfaceHolder = holder;
-        if (mKSYMediaPlayer != null && mPrepared) {
+        if (mKSYMediaPlayer != null && (mPrepared || mPreparing)) {
             mKSYMediaPlayer.setDisplay(holder);
         } else {
             prepare();
@@ -264,6 +268,7 @@ public class VideoKSYPlayer implements VideoPlayer, SurfaceHolder.Callback, IMed
 
     @Override
     public void onPrepared(IMediaPlayer mp) {
+        mPreparing = false;
         mPrepared = true;
         notifyCallback(VideoPlayerCallback.CODE_ON_PREPARED);
     }
@@ -278,6 +283,7 @@ public class VideoKSYPlayer implements VideoPlayer, SurfaceHolder.Callback, IMed
     public boolean onError(IMediaPlayer mp, int what, int extra) {
         mHandler.removeCallbacks(mProgressRunnable);
         mPrepared = false;
+        mPreparing = false;
         notifyCallback(VideoPlayerCallback.CODE_ON_PLAY_ERROR, what, extra);
         return true;
     }
