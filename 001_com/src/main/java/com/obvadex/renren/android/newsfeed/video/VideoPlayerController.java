@@ -214,6 +214,7 @@ public class VideoPlayerController implements VideoURLLoader.OnUrlFetched,Suppor
 				return;
 			}
 			VideoPlayerController.this.mPlayerView = playerVief;
+			long previousId = mLastPlayedId;
 			mLastPlayedId = ugcid;
 			Surface surface = null;
 			try {
@@ -255,6 +256,7 @@ public class VideoPlayerController implements VideoURLLoader.OnUrlFetched,Suppor
 						if (mMediaCallback != null) mMediaCallback.onPlayingPaused(mLastPlayedId);
 						Log.d(tag, "pause playing");
 						mState = PlayingState.PAUSING;
+						abandonAudioFocus();
 					} else {
 						// IDLE means the old player was stopped or failed, so it is prepared again
 						// instead of resumed.
@@ -272,7 +274,7 @@ public class VideoPlayerController implements VideoURLLoader.OnUrlFetched,Suppor
 					isPlayingAnother = true;
 					if (mMediaCallback != null) {
 						// Tells the previously playing item to reset its views before the switch.
-						mMediaCallback.onError(mLastPlayedId);
+						mMediaCallback.onError(previousId);
 					}
 
 					// While the player is still preparing, it is stopped and released on the
@@ -430,6 +432,7 @@ public class VideoPlayerController implements VideoURLLoader.OnUrlFetched,Suppor
 					mMediaCallback.onStoped(mLastPlayedId);
 				}
 				handleRelease(mMediaPlayer);
+				mMediaPlayer = null;
 			}
 		} catch (IllegalStateException e) {
 			if (mMediaCallback != null) {
@@ -501,6 +504,7 @@ public class VideoPlayerController implements VideoURLLoader.OnUrlFetched,Suppor
 		mMediaPlayer = null;
 		mMediaCallback = null;
 		nowClickedUgcId = -1;
+		abandonAudioFocus();
 	}
 
 	public void pause() {
@@ -510,6 +514,7 @@ public class VideoPlayerController implements VideoURLLoader.OnUrlFetched,Suppor
 			if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 				mMediaPlayer.pause();
 				mState = PlayingState.PAUSING;
+				abandonAudioFocus();
 				if (mMediaCallback != null)
 					mMediaCallback.onPlayingPaused(mLastPlayedId);
 			}
@@ -601,13 +606,11 @@ public class VideoPlayerController implements VideoURLLoader.OnUrlFetched,Suppor
 	public void OnListScroll(int arg1, int arg2, int headerCount) {
 		int firstVisibleItem = arg1 - headerCount;
 		firstVisibleItem = firstVisibleItem < 0 ? 0 : firstVisibleItem;
-		if (arg1 - headerCount < 0)
-			return;
 		if (mMediaPlayer == null)
 			return;
 		Integer position = mPosionArray.get(mLastPlayedId);
 		if (position != null) {
-			int lastVisibleItem = firstVisibleItem + arg2 - 1;
+			int lastVisibleItem = arg1 - headerCount + arg2 - 1;
 			Log.i("看看Item的位置", firstVisibleItem + "   " + position + "   " + lastVisibleItem + "   " + arg2);
 			if (position < firstVisibleItem || position > lastVisibleItem) {
 				Methods.logInfo(TAG,"mState "+mState);
@@ -650,6 +653,7 @@ public class VideoPlayerController implements VideoURLLoader.OnUrlFetched,Suppor
 		public void onCompletion(MediaPlayer mp) {
 			if (mMediaCallback != null)
 				mMediaCallback.onCompletion(mLastPlayedId);
+			abandonAudioFocus();
 			try {
 				// Release leaves mMediaPlayer null, so the next play goes through the first-play
 				// path.
@@ -686,5 +690,11 @@ public class VideoPlayerController implements VideoURLLoader.OnUrlFetched,Suppor
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		// With a null listener, no focus-change events are received here.
 		am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+	}
+
+	private void abandonAudioFocus() {
+		Context context = RenrenApplication.getContext();
+		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		am.abandonAudioFocus(null);
 	}
 }
