@@ -26,7 +26,9 @@ public class VideoURLLoader  {
 	 * True from fetchUrl until the response for this source id arrives.
 	 */
 	public boolean isFecthingUrl(long videoSourceId) {
-		return mDownloadingArray.contains(videoSourceId);
+		synchronized (lock) {
+			return mDownloadingArray.contains(videoSourceId);
+		}
 	}
 	
 	public void fetchUrl(final long videoId,
