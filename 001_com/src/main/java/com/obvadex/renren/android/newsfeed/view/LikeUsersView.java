@@ -101,9 +101,10 @@ public class LikeUsersView extends RelativeLayout {
                     if (list.size() > 1) {
                         // With n likers (2 to 5), child n-1 is the slot for the newest head; it
                         // grows from 0 to 30dp.
-                        View firstChild = getChildAt(list.size() - 1);
+                        RoundedImageView firstChild = (RoundedImageView) getChildAt(list.size() - 1);
                         if (firstChild != null) {
                             firstChild.setVisibility(VISIBLE);
+                            setHeadView(firstChild, Variables.head_url);
                             startHeadAnim(firstChild, true);
                         }
                     }
