@@ -19,6 +19,12 @@ public class XiangLocationInfo extends JSONModel {
     public String mNameByPoi;
 
     /**
+     * For XiangModel's parsing of stored location_info.
+     */
+    XiangLocationInfo() {
+    }
+
+    /**
      * Assigns values as given, with no range or null checks.
      */
     public XiangLocationInfo(long idPoi, String pidPoi, long latitude, long longitude, String namePoi) {

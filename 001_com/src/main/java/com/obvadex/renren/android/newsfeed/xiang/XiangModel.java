@@ -224,12 +224,13 @@ public abstract class XiangModel extends JSONModel implements NewsfeedType {
                                 field.set(model, value);
                             }
                         } else {
-                            // Any other type is treated as a nested object. It needs a public
+                            // Any other type is treated as a nested object. It needs a
                             // no-arg constructor and a JSON object value, or parsing of the
                             // remaining fields stops.
                             Object value = null;
-                            Constructor<?> constructor = fieldClass.getConstructor();
+                            Constructor<?> constructor = fieldClass.getDeclaredConstructor();
                             if (constructor != null) {
+                                constructor.setAccessible(true);
                                 value = constructor.newInstance();
                                 parseValueIntoInstance(value, jsonObject.getJSONObject(key));
                             }
