@@ -70,7 +70,7 @@ public class NotificationFactory {
                 .setVibrate(vibrate1)
                 .setTicker(tiTitle)
                 .setPriority(Notification.PRIORITY_MAX)
-                .setDefaults(Notification.DEFAULT_ALL)
+                .setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_VIBRATE)
                 .setSound(MediaStore.Audio.Media.INTERNAL_CONTENT_URI)
                 .setContentIntent(pendingIntentClick)
                 .setAutoCancel(true);
