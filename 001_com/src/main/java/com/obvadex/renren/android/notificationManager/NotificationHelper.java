@@ -1,11 +1,13 @@
 package com.obvadex.renren.android.notificationManager;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
@@ -32,6 +34,7 @@ public class NotificationHelper {
     private NotificationManager mNotificationManager;
     private Context mContext;
     private static final String TAG = "NotificationHelper";
+    private static final String CHANNEL_ID = "renren_notification";
 
     public NotificationHelper(Context context) {
         mContext = context;
@@ -40,6 +43,10 @@ public class NotificationHelper {
     private NotificationManager getNotificationManager() {
         if (null == mNotificationManager) {
             mNotificationManager = (NotificationManager) mContext.getSystemService(mContext.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+            }
         }
 
         return mNotificationManager;
@@ -121,7 +128,7 @@ public class NotificationHelper {
                 break;
         }
 
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
                 .setSmallIcon(iconResId)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), logoResId))
                 .setTicker(ticker)
