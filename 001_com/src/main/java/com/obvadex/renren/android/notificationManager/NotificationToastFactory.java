@@ -99,7 +99,11 @@ public class NotificationToastFactory  {
                                     ChatContentActivity.show(context, idd, userName, MessageSource.SINGLE);
                                     return true;
                                 } else if (TextUtils.equals("GROUP", chat_type)) {
+                                    if (mSnackbar != null) {
+                                        mSnackbar.dismiss();
+                                    }
                                     ChatContentActivity.show(context, idd, userName, MessageSource.GROUP);
+                                    return true;
                                 }
                             }
                             break;
