@@ -480,12 +480,12 @@ public class AlbumCommentFragment extends BaseCommentFragment implements MenuEve
 		public void handleMessage(Message msg) {
 			// 普通分享也要增数
 			if ("分享".equals(actionString)) {
-				setShareCount(mode.getShareNumber() + 1);
-				mode.setShareNumber(getShareCount());
 				if (privacy != 99) {
 					Methods.showToast(R.string.privacy_content_share_hint, false);
 					return;
 				}
+				setShareCount(mode.getShareNumber() + 1);
+				mode.setShareNumber(getShareCount());
 			}
 
 			InputPublisherFragment.dismissDialog();
@@ -583,7 +583,7 @@ public class AlbumCommentFragment extends BaseCommentFragment implements MenuEve
 	protected Bundle getThirdShareBundle() {
 		Bundle bundle = new Bundle();
 		bundle.putString("title", mAlbumName);
-		bundle.putString("img_url", (mImageUrls != null && mImageUrls.length > 1) ? mImageUrls[0] : "");
+		bundle.putString("img_url", (mImageUrls != null && mImageUrls.length > 0) ? mImageUrls[0] : "");
 		bundle.putLong("onwerid", getUid());
 		bundle.putLong("source_id", getSourceId());
 		bundle.putString("type", "album");
@@ -622,7 +622,7 @@ public class AlbumCommentFragment extends BaseCommentFragment implements MenuEve
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (photos[0].containsKey("userRedAndVipInfoResponse")) {
+					if (photos.length > 0 && photos[0].containsKey("userRedAndVipInfoResponse")) {
 						JsonObject vip = photos[0].getJsonObject("userRedAndVipInfoResponse");
 						showStar = vip.getNum("star_icon_flag", 0) == 1;
 						showAnchor = vip.getNum("red_host_flag", 0) == 6;
@@ -644,7 +644,9 @@ public class AlbumCommentFragment extends BaseCommentFragment implements MenuEve
 				}
 			}
 			// 权限控制
-			mSourceControl = (int) photos[0].getNum("sourceControl");
+			if (photos.length > 0) {
+				mSourceControl = (int) photos[0].getNum("sourceControl");
+			}
 		}
 		// 得到专辑内容
 		if (result.containsKey("child_album")) {
