@@ -203,6 +203,7 @@ public class AlbumPhotoDetailActivity extends CommonPhotoActivity<PhotoItem> {
                                 T.show("删除成功");
                             } else {
                                 T.show(commonHttpResult.errorMsg);
+                                return;
                             }
                             // The check keeps remove(enterIndex) in range.
                             if (photoItems.size() > enterIndex) {
