@@ -24,6 +24,7 @@ public class PhotoCollapsibleTextView extends TextView {
     private CharSequence partText = null;//截取的文字
     private boolean isCollapsed = true;//当前的状态
     private CollapseChangeListener changeListener;//切换时的listener
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     public PhotoCollapsibleTextView(Context context) {
         this(context, null);
@@ -51,16 +52,19 @@ public class PhotoCollapsibleTextView extends TextView {
         this.originText = text;
         // Registered before super.setText so the layout pass triggered by the new text is the one
         // that measures the line count.
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        if (preDrawListener != null) {
+            getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        }
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
                 try {
                     dbglog("----------------------onPreDraw----------------------");
-                    // No layout yet: skip this frame and keep the listener so the check runs on a
-                    // later pass.
+                    // No layout yet: let this frame draw and keep the listener so the check runs
+                    // on a later pass.
                     if (getLayout() == null) {
-                        return false;
+                        return true;
                     }
                     // 只在第一次显示时执行
                     getViewTreeObserver().removeOnPreDrawListener(this);
@@ -122,7 +126,8 @@ public class PhotoCollapsibleTextView extends TextView {
 
                 return false;
             }
-        });
+        };
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 
         super.setText(text);
     }
