@@ -575,7 +575,7 @@ public class PhotoCommentFragment extends BaseCommentFragment implements MenuEve
 						JsonArray array = jo.getJsonArray("photo_chartinfo_list");
 						// Cleared before refilling so a reload does not duplicate topics. A reply
 						// without the array leaves the list empty.
-						chartTopicItems.clear();
+						final ArrayList<ChartTopicItem> items = new ArrayList<ChartTopicItem>();
 						if (array != null && array.size() > 0) {
 							// copyInto into a JsonObject array requires every element of the list
 							// to be an object.
@@ -586,14 +586,18 @@ public class PhotoCommentFragment extends BaseCommentFragment implements MenuEve
 								item.id = (int) infos[i].getNum("normal_id");
 								item.name = (String) infos[i].getString("name");
 								item.type = (int) infos[i].getNum("type");
-								chartTopicItems.add(item);
+								items.add(item);
 							}
 						}
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								chartTopicItems.clear();
+								chartTopicItems.addAll(items);
 								//初始化收展按钮数据,并隐藏按钮
-								viewBinder.setChartTopic(chartTopicItems);
+								if (viewBinder != null) {
+									viewBinder.setChartTopic(chartTopicItems);
+								}
 							}
 						});
 					}
