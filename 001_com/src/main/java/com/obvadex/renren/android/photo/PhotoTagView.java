@@ -184,7 +184,7 @@ public class PhotoTagView extends RenrenFrameLayout {
                 top => valid
                 right => distance
                  */
-                float minRightMargin = mParent.getPaddingRight();
+                float minRightMargin = rect.left - mParent.getPaddingRight();
                 float maxRightMargin = rect.right - getMeasuredWidth() - mParent.getPaddingRight();
                 Log.d(TAG, " minRightMargin = " + minRightMargin + " maxRightMargin = " + maxRightMargin);
                 if (params.rightMargin < minRightMargin) {
