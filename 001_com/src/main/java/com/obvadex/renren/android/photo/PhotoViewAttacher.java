@@ -340,7 +340,10 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
     public void refreshWithMatrix() {
         ImageView view = getImageView();
         if (view != null) {
+            Matrix supp = new Matrix(mSuppMatrix);
             updateBaseMatrix(view.getDrawable());
+            mSuppMatrix.set(supp);
+            checkAndDisplayMatrix();
         }
     }
 
@@ -584,9 +587,10 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
         }
         final int startX = Math.round(-rect.left);
         final int startY = Math.round(-rect.top);
-        int minX = 0, maxX = Math.max(0, Math.round(rect.width() - view.getWidth()));
-        int minY = 0, maxY = Math.max(0, Math.round(rect.height() - view.getHeight()));
-        if (maxX == 0 && maxY == 0) {
+        boolean panX = rect.width() > view.getWidth(), panY = rect.height() > view.getHeight();
+        int minX = panX ? 0 : startX, maxX = panX ? Math.round(rect.width() - view.getWidth()) : startX;
+        int minY = panY ? 0 : startY, maxY = panY ? Math.round(rect.height() - view.getHeight()) : startY;
+        if (minX == maxX && minY == maxY) {
             return;
         }
         mScroller.fling(startX, startY, Math.round(-velocityX), Math.round(-velocityY), minX, maxX, minY, maxY, 0, 0);
