@@ -273,7 +273,7 @@ public class PhotosNew extends BaseActivity {
 		mDataHolder.mUserName = savedInstanceState.getString("userName");
 		mDataHolder.mAid = savedInstanceState.getLong("aid");
 		mDataHolder.mAlbumName = savedInstanceState.getString("albumName");
-		mDataHolder.mPid = savedInstanceState.getLong("pid");
+		mDataHolder.mPid = savedInstanceState.getLong("picId");
 		mDataHolder.from = savedInstanceState.getInt("from");
 		mDataHolder.fromSecond = savedInstanceState.getInt("from_second");
 		mDataHolder.mPassword = savedInstanceState.getString("password");
@@ -424,7 +424,7 @@ public class PhotosNew extends BaseActivity {
 								// known levels get two-item lists that leave out the current
 								// level, so the index is mapped by hand below.
 								if (oldLevel != 99 && oldLevel != 0 && oldLevel != -1) {
-									newLevelWrapper[0] = newLevelWrapper[which];
+									newLevelWrapper[0] = new int[] {99, 0, -1}[which];
 								} else {
 									// Mapping for the two-item lists: from 99 the items are [0,
 									// -1], from 0 they are [99, -1], and from -1 they are [99, 0].
@@ -823,8 +823,8 @@ public class PhotosNew extends BaseActivity {
 		switch (requestType) {
 		case 0:// 向前加载一页
 			// Head and tail requests each have their own guard, so one of each can be in flight.
-			// The flags are cleared only on the success path of parseJasonData. An error or an
-			// empty page leaves them set, and no further request in that direction is sent.
+			// The flags are cleared on the success path of parseJasonData and when the request
+			// fails. An empty page leaves them set, and no further request in that direction is sent.
 			if (isRequestHeadRunning) {
 				return;
 			}
@@ -1096,6 +1096,11 @@ public class PhotosNew extends BaseActivity {
 				}
 			});
 		} else {
+			if (requestType == 0) {
+				isRequestHeadRunning = false;
+			} else if (requestType == 1) {
+				isRequestTailRunning = false;
+			}
 			int error_code = (int) result.getNum("error_code");
 			// Both codes open a password prompt that cannot be cancelled by back or an outside
 			// touch. Confirming stores the password and repeats the first load. Cancelling closes
@@ -1456,7 +1461,7 @@ public class PhotosNew extends BaseActivity {
 		XiangModel xiang;
 		// Requires at least one large url and pid. Photo ids are read at the same indexes as the
 		// large urls, so the two lists must be the same length.
-		if (mDataHolder != null && mDataHolder.mImageLargeUrls != null && mDataHolder.mImageLargeUrls.size() > 0 && mDataHolder.mPoiIds != null && mDataHolder.mPids.size() > 0) {
+		if (mDataHolder != null && mDataHolder.mImageLargeUrls != null && mDataHolder.mImageLargeUrls.size() > 0 && mDataHolder.mPids != null && mDataHolder.mPids.size() >= mDataHolder.mImageLargeUrls.size()) {
 			XiangPhotoInfo xiangPhotoinfo;
 			int count = mDataHolder.mImageLargeUrls.size();
 			String[] mImages = new String[count];
