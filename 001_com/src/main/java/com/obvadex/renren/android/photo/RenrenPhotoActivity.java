@@ -563,6 +563,11 @@ public class RenrenPhotoActivity extends BaseActivity implements VoiceStatusStat
                 Methods.showToast(RenrenApplication.getContext().getResources()
                         .getString(R.string.PhotoNew_java_2), true);
                 isAlbumExist = true;
+                if (type == 0) {
+                    isRequestHeadRunning = false;
+                } else if (type == 1) {
+                    isRequestTailRunning = false;
+                }
                 return;
             }
             final int len = photos.size();
@@ -2002,7 +2007,8 @@ public class RenrenPhotoActivity extends BaseActivity implements VoiceStatusStat
                                         msg.arg1 = (int) ((float) count / (float) totalSize * 100);
                                         savePhotoHandler.sendMessage(msg);
                                     } else {
-                                        ImageUtil.decodeFile(gifFile.getPath());
+                                        fos.close();
+                                        gifFile.delete();
                                         Message msg = new Message();
                                         msg.what = 4;
                                         savePhotoHandler.sendMessage(msg);
@@ -2011,7 +2017,7 @@ public class RenrenPhotoActivity extends BaseActivity implements VoiceStatusStat
                                 }
                                 fos.close();
                                 is.close();
-                                if (count == totalSize) {
+                                if (!cancelDownLoadGif && (totalSize < 0 || count == totalSize)) {
                                     ImageUtil.scanMedia(RenrenPhotoActivity.this, gifFile.getPath());
                                     Methods.showToast(RenrenApplication.getContext().getResources()
                                             .getString(R.string.PhotoNew_java_6) + gifFile.getPath(), true);
