@@ -207,8 +207,8 @@ public class CommonPhotoPagerAdapter<T extends PhotoItem> extends PagerAdapter {
                 public void onLoadingComplete(String imageUri, RecyclingImageView imageView, LoadOptions options, Drawable loadedImage, boolean fast) {
 
                     // Items other than the entry item are upgraded from the thumbnail to the full
-                    // url. The entry item is skipped here.
-                    if (!isEnterItem(item) && !TextUtils.equals(imageUri, item.url)) {
+                    // url. The entry item is skipped while its enter animation is running.
+                    if ((!isEnterItem(item) || enterAnimRunningOver) && !isFullUri(imageUri, item)) {
                         photoView.loadImage(item.url, options, getImageLoadingListener(loadingView, photoView, item));
                     }
                     // When checkImageSize yields a bitmap, that bitmap is shown directly.
@@ -312,7 +312,7 @@ public class CommonPhotoPagerAdapter<T extends PhotoItem> extends PagerAdapter {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                if (!isEnterItem(item) && !TextUtils.equals(imageUri, item.url)) { //加载小图后，加再载大图
+                if ((!isEnterItem(item) || enterAnimRunningOver) && !isFullUri(imageUri, item)) { //加载小图后，加再载大图
                     photoView.loadImage(item.url, options, getImageLoadingListener(loadingView, photoView, item));
                 }
                 Bitmap bitmap = BitmapUtil.checkImageSize(loadedImage);
@@ -335,6 +335,11 @@ public class CommonPhotoPagerAdapter<T extends PhotoItem> extends PagerAdapter {
         this.enterItem = enterItem;
     }
 
+
+    /** The full url, or for a local picture its file uri, is already the full picture. */
+    private boolean isFullUri(String imageUri, T item) {
+        return TextUtils.equals(imageUri, item.url) || TextUtils.equals(imageUri, RecyclingUtils.Scheme.FILE.wrap(item.url));
+    }
 
     private boolean isEnterItem(T currentItem) {
         // The entry item must match on both id and url.
