@@ -463,7 +463,10 @@ public class PicsDataHolder implements Parcelable {
             if (null == mLikeDatas || mLikeDatas.size() != size) {
                 // Missing or mismatched like data is filled with LikeDataImpl entries, so after
                 // this constructor each photo index has a LikeData whenever mPids is non-null.
-                mLikeDatas = Methods.createArrayListAllItemDefault(size, new LikeDataImpl());
+                mLikeDatas = Methods.createSynArrayList(size);
+                for (int i = 0; i < size; i++) {
+                    mLikeDatas.add(new LikeDataImpl());
+                }
             }
 
             if (null == mPrivacyLevel || mPrivacyLevel.size() != size) {
