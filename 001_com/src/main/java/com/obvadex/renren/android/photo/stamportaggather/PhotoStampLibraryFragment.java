@@ -154,14 +154,14 @@ public class PhotoStampLibraryFragment extends BaseFragment implements ScrollOve
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	// The root view is inflated once and reused when the view is recreated.
+    	// The root view and its list headers are inflated once and reused when the view is recreated.
+    	mInflater = inflater;
     	if (rootView == null) {
     		rootView = (FrameLayout) inflater.inflate(R.layout.photo_stamp_library_layout, container);
+    		mBannerHeaderLayout = (FrameLayout) mInflater.inflate(R.layout.photo_stamp_library_banner_header_layout, null);
+    		mHorizontalStampHeaderLayout = (FrameLayout)mInflater.inflate(R.layout.photo_stamp_library_hlist_header_layout, null);
+    		mStampLibraryTitleHeaderLayout = (FrameLayout)mInflater.inflate(R.layout.photo_stamp_library_title_header_layout, null);
     	}
-    	mInflater = inflater;
-    	mBannerHeaderLayout = (FrameLayout) mInflater.inflate(R.layout.photo_stamp_library_banner_header_layout, null);
-    	mHorizontalStampHeaderLayout = (FrameLayout)mInflater.inflate(R.layout.photo_stamp_library_hlist_header_layout, null);
-    	mStampLibraryTitleHeaderLayout = (FrameLayout)mInflater.inflate(R.layout.photo_stamp_library_title_header_layout, null);
     	initProgressBar(rootView);
 		if (isInitProgressBar()) {
 			showProgressBar();
@@ -184,11 +184,13 @@ public class PhotoStampLibraryFragment extends BaseFragment implements ScrollOve
     	initData();
         mAdapter = new StampLibraryAdapter();
         mListView = (ScrollOverListView) rootView.findViewById(R.id.photo_stamp_library_list);
-        mListView.addHeaderView(mBannerHeaderLayout);
-        mListView.addHeaderView(mHorizontalStampHeaderLayout);
-        // The header order is banner, horizontal groups, then the grid title. The title stays
-        // invisible until stamp data arrives.
-        mListView.addHeaderView(mStampLibraryTitleHeaderLayout);
+        if (mListView.getAdapter() == null) {
+            mListView.addHeaderView(mBannerHeaderLayout);
+            mListView.addHeaderView(mHorizontalStampHeaderLayout);
+            // The header order is banner, horizontal groups, then the grid title. The title stays
+            // invisible until stamp data arrives.
+            mListView.addHeaderView(mStampLibraryTitleHeaderLayout);
+        }
         mStampLibraryTitleHeaderLayout.setVisibility(View.INVISIBLE);
         mListView.setOnPullDownListener(this);
         mListView.setAdapter(mAdapter);
@@ -517,6 +519,7 @@ public class PhotoStampLibraryFragment extends BaseFragment implements ScrollOve
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mRollBannerHandler.removeCallbacks(mRollBannerRunnable);
     }
     
     /**
@@ -1025,14 +1028,15 @@ public class PhotoStampLibraryFragment extends BaseFragment implements ScrollOve
 				 JsonObject jo = (JsonObject) rsp;
 				 disMissProgressBar();
 				 if(Methods.noError(req, jo)){
-					 mHorizontalStampData.clear();
-					 mHorizontalStampData = parseHorizontalData(jo);
-					 if(mHorizontalStampData != null && mHorizontalStampData.size()>0){
+					 final List<HorizontalStampModel> horizontalList = parseHorizontalData(jo);
+					 if(horizontalList != null && horizontalList.size()>0){
 						 //缓存
 						 JasonFileUtil.saveJasonIntoCache(JasonFileUtil.JASONCACHETYPE.STAMP_LIBRARY_HORIZONTAL_CONTENT, String.valueOf(Variables.user_id), jo);
 						 runOnUiThread(new Runnable() {
 	            				@Override
 	            				public void run() {
+	            					mHorizontalStampData.clear();
+	            					mHorizontalStampData.addAll(horizontalList);
 	            					// 先清除之前的所有view
 	            					mAllHorizontalStampListLayout.removeAllViews();
 	            					for (int i = 0; i <mHorizontalStampData.size(); i++) {
@@ -1263,6 +1267,13 @@ public class PhotoStampLibraryFragment extends BaseFragment implements ScrollOve
                              	mStampLibraryTitleHeaderLayout.setVisibility(View.VISIBLE);
                					mAdapter.notifyDataSetChanged();
                					updateStampLibraryView();
+                            }
+                        });
+                	} else {
+                		runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateStampLibraryView();
                             }
                         });
                 	}
