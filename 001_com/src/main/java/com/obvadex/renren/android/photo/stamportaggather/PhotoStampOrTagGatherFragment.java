@@ -940,7 +940,7 @@ public class PhotoStampOrTagGatherFragment extends BaseFragment implements Multi
             public void response(INetRequest iNetRequest, final JsonValue jsonValue) {
                 final JsonObject map = (JsonObject) jsonValue;
                 Log.d("BJJ", "map:" + map.toJsonString());
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (map != null) {
@@ -986,9 +986,13 @@ public class PhotoStampOrTagGatherFragment extends BaseFragment implements Multi
                                 if (isRefresh) {
                                     mRankingListView.refreshComplete();
                                 }
+                                isRankingError = false;
+                                if (mRankingAdapter.getCount() > 0) {
+                                    mEmptyErrorViewRanking.hide();
+                                }
                             } else {
-                                // Unlike the gather lists, the ranking error flag is never cleared
-                                // here once set.
+                                // The ranking error flag stays set until the next successful
+                                // ranking response.
                                 isRankingError = true;
                                 if (getActivity() == null || (getActivity() != null && getActivity().isFinishing())) {
                                     return;
