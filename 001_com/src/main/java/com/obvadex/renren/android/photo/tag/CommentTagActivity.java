@@ -299,20 +299,21 @@ public class CommentTagActivity extends BaseActivity implements ITitleBar {
                         mPublisherView.setVisibility(View.VISIBLE);
                         Methods.logInfo("ScrollTEST", "isOpen  mCurRawY = " + mCurRawY + " keyboardHeight = "
                                 + keyboardHeight + " publisherHeight = " + mPublisherView.getViewHeight());
-                        // The room below the tap is measured in raw screen coordinates, so it is
-                        // compared against screenHeight, which already excludes the status bar.
-                        if (screenHeight - mCurRawY > keyboardHeight + mPublisherView.getViewHeight()) {
-                            Methods.logInfo("ScrollTEST", (screenHeight - mCurRawY) + " > "
+                        // The room below the tap is measured in raw screen coordinates, so the
+                        // status bar is added back to screenHeight, which excludes it.
+                        if (screenHeight + statusBarHeight - mCurRawY > keyboardHeight + mPublisherView.getViewHeight()) {
+                            Methods.logInfo("ScrollTEST", (screenHeight + statusBarHeight - mCurRawY) + " > "
                                     + (keyboardHeight + mPublisherView.getViewHeight()));
                         } else {
                             int padding = 10;
                             padding = Methods.computePixelsWithDensity(padding);
                             // When the publisher and keyboard would cover the tapped point, the
                             // container scrolls up by the overlap plus 10dp. For example, with
-                            // screenHeight 1800, mCurRawY 1500, keyboard 700 and publisher 150,
+                            // screenHeight plus statusBarHeight 1800, mCurRawY 1500, keyboard 700
+                            // and publisher 150,
                             // the overlap is 850 - 300 = 550, and at density 3 the padding adds
                             // 30, giving 580.
-                            int scrollY = (int) (keyboardHeight + mPublisherView.getViewHeight() - (screenHeight - mCurRawY));
+                            int scrollY = (int) (keyboardHeight + mPublisherView.getViewHeight() - (screenHeight + statusBarHeight - mCurRawY));
                             scrollY += padding;
                             Methods.logInfo("ScrollTEST", "scrollY = " + scrollY);
                             if (scrollY > 0) {
@@ -496,7 +497,7 @@ public class CommentTagActivity extends BaseActivity implements ITitleBar {
     private void reSizeImageView(Drawable source) {
         // A null bitmap returns before the layout listener is added, so imgLoadCompeleted stays
         // false and taps never place a pin.
-        Bitmap imgLoadBitmap = ((BitmapDrawable) source).getBitmap();// 原始图片
+        Bitmap imgLoadBitmap = source instanceof BitmapDrawable ? ((BitmapDrawable) source).getBitmap() : null;// 原始图片
         if (imgLoadBitmap == null) {
             Methods.logInfo(TAG, "bitmap 为空");
             return;
