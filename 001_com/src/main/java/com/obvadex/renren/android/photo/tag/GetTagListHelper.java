@@ -195,8 +195,8 @@ public class GetTagListHelper {
 		ServiceProvider.getAllTagList(uid, photoId, new INetResponse() {
 			@Override
 			public void response(INetRequest iNetRequest, JsonValue jsonValue) {
-				// Only a non-null, error-free response is cached and parsed. Otherwise the
-				// listener gets no call.
+				// Only a non-null, error-free response is cached and parsed. Otherwise a
+				// TagLoadCompleteListener gets onFail and other listeners get no call.
 				if (jsonValue != null) {
 					JsonObject response = (JsonObject) jsonValue;
 					if (Methods.noError(iNetRequest, response)) {
@@ -204,7 +204,11 @@ public class GetTagListHelper {
 							saveTagListData(uid, photoId, response);
 						}
 						parseJsonData(uid, photoId, response, tagLoadListener);
+						return;
 					}
+				}
+				if (tagLoadListener instanceof TagLoadCompleteListener) {
+					((TagLoadCompleteListener) tagLoadListener).onFail();
 				}
 			}
 		}, false);
