@@ -131,6 +131,8 @@ public class AlbumPhotoViewBinder extends CommonPhotoViewBinder<NewsFeedPhotoIte
                 // The request is only sent for an in-range item with a positive pid.
                 if (photoItems.size() > postion && photoItems.get(postion).id > 0) {
                     ServiceProvider.deletePhoto(photoItems.get(postion).id, iNetResponse, false);
+                } else {
+                    loadingDialog.dismiss();
                 }
             }
         });
