@@ -181,8 +181,9 @@ public class NewsFeedPhotoViewBinder extends CommonPhotoViewBinder<NewsFeedPhoto
 
             @Override
             public void deletePhoto(PhotoItem deletedItem) {
-                // The page number shown is deletedItem's former index plus one, while removal uses
-                // the position captured when the dialog opened. Deleting index 2 of 5 shows "3/4".
+                // The page number shown is deletedItem's former index plus one, clamped to the new
+                // total, while removal uses the position captured when the dialog opened. Deleting
+                // index 2 of 5 shows "3/4".
                 final int index = photoItems.indexOf(deletedItem);
                 final int size = index + 1;
                 mActivity.runOnUiThread(new Runnable() {
@@ -191,7 +192,7 @@ public class NewsFeedPhotoViewBinder extends CommonPhotoViewBinder<NewsFeedPhoto
                         if (photoItems.size() > position) {
                             photoItems.remove(position);
                             mAdapter.notifyDataSetChanged();
-                            tvPhotoIndex.setText(String.format("%d/%d", size, photoItems.size()));
+                            tvPhotoIndex.setText(String.format("%d/%d", Math.min(size, photoItems.size()), photoItems.size()));
                         }
                     }
                 });
