@@ -62,13 +62,16 @@ public class DIYProxy {
 				return contentUri.getPath();
 			}
 
-			int column_index = cursor.getColumnIndexOrThrow(Images.Media.DATA);
-			// Only the first row is read.
-			cursor.moveToFirst();
-			String path = cursor.getString(column_index);
-			cursor.close();
+			try {
+				int column_index = cursor.getColumnIndexOrThrow(Images.Media.DATA);
+				// Only the first row is read.
+				cursor.moveToFirst();
+				String path = cursor.getString(column_index);
 
-			return path;
+				return path;
+			} finally {
+				cursor.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return contentUri.getPath();
