@@ -166,6 +166,10 @@ public class AgoraRecorderMonitor
     {
         ConnectivityManager connectivityManager = (ConnectivityManager) RenrenApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
+        if (activeNetInfo == null)
+        {
+            return "";
+        }
         String type = activeNetInfo.getTypeName();
         // The subtype is appended only when it is non-empty, giving values such as "MOBILE-LTE".
         if (!TextUtils.isEmpty(activeNetInfo.getSubtypeName()))
