@@ -29,7 +29,7 @@ public class PrivateChatAction extends Action<Message> {
     /**
      * 用来控制是否可以创建对话框
      */
-    private boolean canShowDialog = true;
+    private volatile boolean canShowDialog = true;
 
 
     public PrivateChatAction() {
@@ -68,6 +68,7 @@ public class PrivateChatAction extends Action<Message> {
         final Bundle bundle = new Bundle();
         bundle.putString("linking_uid", linking_uid);
 
+        canShowDialog = false;
         showDialogForTopActivity(bundle);
     }
 
