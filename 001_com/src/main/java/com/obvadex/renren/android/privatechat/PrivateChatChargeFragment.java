@@ -101,8 +101,8 @@ public class PrivateChatChargeFragment extends BaseFragment implements View.OnCl
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //注意最大值以及开头0的问题
-                if (mEnableChargeRange.getText().toString().matches("^0")) {
-                    mEnableChargeRange.setText("");
+                if (mEnableChargeRange.getText().toString().startsWith("0")) {
+                    mEnableChargeRange.setText(mEnableChargeRange.getText().toString().replaceFirst("^0+", ""));
                 }
             }
 
