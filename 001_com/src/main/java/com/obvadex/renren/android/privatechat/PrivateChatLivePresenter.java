@@ -328,7 +328,12 @@ public class PrivateChatLivePresenter implements Camera.PreviewCallback {
             mLiveHeart.init(currentRoomId);
             mLiveHeart.start();
             isLiveHeartInited = true;
+            mHandler.removeMessages(MSG_WHAT_START_TIME);
+            mHandler.removeMessages(MSG_WHAT_UPDATE_LINKING_DURATION);
             mHandler.sendEmptyMessage(MSG_WHAT_START_TIME);
+            if (agoraRecorderMonitor != null) {
+                agoraRecorderMonitor.stop();
+            }
             agoraRecorderMonitor = new AgoraRecorderMonitor(VIDEO_PROFILE_BITRATE, String.valueOf(currentRoomId));
         }
         //统计回调，每隔一次上报发送码率
@@ -447,12 +452,16 @@ public class PrivateChatLivePresenter implements Camera.PreviewCallback {
             mLiveHeart = null;
         }
         //清空handler，防止可能的内存泄漏
-        mHandler.removeCallbacksAndMessages(null);
-        //离开当前的视频通道
-        mRtcEngine.leaveChannel();
-        //销毁当前的声网SDK实例
-        RtcEngine.destroy();
-        mRtcEngine = null;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mRtcEngine != null) {
+            //离开当前的视频通道
+            mRtcEngine.leaveChannel();
+            //销毁当前的声网SDK实例
+            RtcEngine.destroy();
+            mRtcEngine = null;
+        }
         //停止推流监控
         if(agoraRecorderMonitor != null) {
             agoraRecorderMonitor.stop();
@@ -462,6 +471,9 @@ public class PrivateChatLivePresenter implements Camera.PreviewCallback {
     public void onResume() {
         // The camera must be open before the GL surface resumes. onSurfaceCreated starts the
         // preview on mCamera through switchCameraSurfaceTexture.
+        if (mGLSurfaceView == null) {
+            return;
+        }
         openCamera(mCurrentCameraType, mCameraWidth, mCameraHeight);
         mGLSurfaceView.onResume();
         //配置视频源与本地渲染
@@ -480,6 +492,9 @@ public class PrivateChatLivePresenter implements Camera.PreviewCallback {
         }
 
         releaseCamera();
+        if (mGLSurfaceView == null) {
+            return;
+        }
 
         // This teardown is queued before mGLSurfaceView.onPause so it runs while the GL context
         // still exists. Items and textures are rebuilt in onSurfaceCreated.
@@ -867,8 +882,8 @@ public class PrivateChatLivePresenter implements Camera.PreviewCallback {
                         case MSG_WHAT_UPDATE_LINKING_DURATION:
                             liveActivity.updateLocalTime(time);
                             time++;
-                            // This reschedules itself every second. Only
-                            // removeCallbacksAndMessages in onDestroy stops it.
+                            // This reschedules itself every second. removeCallbacksAndMessages in
+                            // onDestroy, or removeMessages when the remote user joins again, stops it.
                             sendEmptyMessageDelayed(MSG_WHAT_UPDATE_LINKING_DURATION, 1000);
                             break;
                     }
@@ -878,9 +893,9 @@ public class PrivateChatLivePresenter implements Camera.PreviewCallback {
     }
 
     private void handleCameraStartPreview(SurfaceTexture surfaceTexture) {
-        // Allocated once. Later camera switches reuse these arrays with the sizes from the first
-        // open.
-        if (previewCallbackBuffer == null) {
+        // Allocated on first use, and again when a camera switch changes the preview size.
+        if (previewCallbackBuffer == null
+                || previewCallbackBuffer[0].length != mCameraWidth * mCameraHeight * 3 / 2) {
             previewCallbackBuffer = new byte[PREVIEW_BUFFER_COUNT][mCameraWidth * mCameraHeight * 3 / 2];
         }
         // Buffers are queued before the preview starts, so the first frames have somewhere to
