@@ -85,7 +85,10 @@ public class PrivateChatOneBtnInviteAdapter extends BaseQuickAdapter<PrivateChat
         TextView textView = helper.getView(R.id.item_tv_one_btn_invite_level);
         ConsumeLevelModel userStarLevelInfoMessage = item.getUserStarLevelInfoMessage();
         if (userStarLevelInfoMessage != null) {
+            textView.setVisibility(View.VISIBLE);
             ProfileIconUtils.getInstance().setProfileLevelBackground(userStarLevelInfoMessage, textView);
+        } else {
+            textView.setVisibility(View.GONE);
         }
         String vipLogoUrl = item.getVipLogoUrl();
         AutoAttachRecyclingImageView vip = helper.getView(R.id.item_tv_one_btn_invite_vip);
