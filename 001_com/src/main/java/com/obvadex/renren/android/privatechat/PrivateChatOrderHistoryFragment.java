@@ -69,10 +69,9 @@ public class PrivateChatOrderHistoryFragment extends BaseFragment implements Scr
                 if (Methods.noError(req, jsonObject)) {                       //服务器响应成功
                     final JsonArray array = jsonObject.getJsonArray("statisticsDataInfoList");
                     if(array!=null){
-                        // More pages are assumed only when this response holds more than page *
-                        // pageSize items. For example, page 1 needs over 12 items and page 2 over
-                        // 24.
-                        hasMore = array.size() > page * pageSize;
+                        // More pages are assumed when this response holds a full page of pageSize
+                        // items.
+                        hasMore = array.size() >= pageSize;
                     }
                     // A null array leaves hasMore as it was. An empty or null result refreshes the
                     // list but leaves the footer unchanged.
