@@ -324,9 +324,10 @@ public class PrivateChatSettingFragment extends BaseFragment implements View.OnC
                 JsonObject jsonObject = (JsonObject) jsonValue;
                 if (Methods.noError(iNetRequest, jsonObject)) {
                     int setResult = (int) jsonObject.getNum("result");
-                    // On any successful reply, mCurrentStatus takes the requested state, whatever
-                    // result holds.
-                    mCurrentStatus = state ? 1 : 0;
+                    // mCurrentStatus takes the requested state only when result reports success.
+                    if (setResult == 1) {
+                        mCurrentStatus = state ? 1 : 0;
+                    }
                     setStatusToView(setResult);
                 }
             }
