@@ -46,7 +46,7 @@ public class PrivateChatShortVideoSettingActivity extends BaseActivity implement
     private TextView mProgress;
     private ImageView backView;
     /**
-     * Any progress broadcast clears this, and only a progress of 100 sets it again. While it is
+     * Any progress broadcast clears this, and a progress of 100 or -1 sets it again. While it is
      * false, the back button shows a toast instead of finishing.
      */
     private boolean isFinishUpload = true;
@@ -139,6 +139,7 @@ public class PrivateChatShortVideoSettingActivity extends BaseActivity implement
             final int progress = intent.getIntExtra("progress", 0);
             isFinishUpload = false;
             if (progress == -1) {
+                isFinishUpload = true;
                 if (mMessageView.getVisibility() == View.VISIBLE) {
                     dismissMessageView();
                 }
