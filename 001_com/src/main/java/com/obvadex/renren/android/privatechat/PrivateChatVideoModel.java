@@ -38,8 +38,8 @@ public class PrivateChatVideoModel implements Serializable {
         }
 
         PrivateChatVideoModel model = new PrivateChatVideoModel();
-        model.id = (int) jsonObject.getNum("id");
-        model.userId = (int) jsonObject.getNum("userId");
+        model.id = jsonObject.getNum("id");
+        model.userId = jsonObject.getNum("userId");
         model.userName = jsonObject.getString("userName");
         model.userHeadUrl = jsonObject.getString("userHeadUrl");
         model.type = (int) jsonObject.getNum("type");
