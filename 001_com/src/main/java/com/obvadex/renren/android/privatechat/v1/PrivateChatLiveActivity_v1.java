@@ -79,7 +79,7 @@ public class PrivateChatLiveActivity_v1 extends BaseActivity implements View.OnC
             // A non-numeric id lands in the catch below, which shows a toast and finishes the
             // activity. In that case mPresenter, uid and the views all stay null, so the lifecycle
             // callbacks below check mPresenter first.
-            uid = Long.parseLong(bundle.getString(EXTRA_LINKING_USER_ID));
+            uid = Long.parseLong(bundle == null ? null : bundle.getString(EXTRA_LINKING_USER_ID));
             mPresenter = new PrivateChatLivePresenter_v1(uid, this);
             // The presenter is started before initViews runs. Methods that touch the view fields
             // depend on being reached only after initViews has returned.
