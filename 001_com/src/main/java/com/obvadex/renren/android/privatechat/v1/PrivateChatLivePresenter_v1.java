@@ -207,6 +207,9 @@ public class PrivateChatLivePresenter_v1 {
 
         @Override
         public void onUserJoined(int uid, int elapsed) {
+            if (isLiveHeartInited) {
+                return;
+            }
             mLiveHeart.init(currentRoomId);
             mLiveHeart.start();
             isLiveHeartInited = true;
