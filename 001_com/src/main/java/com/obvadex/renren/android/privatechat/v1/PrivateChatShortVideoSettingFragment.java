@@ -52,6 +52,7 @@ public class PrivateChatShortVideoSettingFragment extends BaseFragment implement
      * Starts true so back works before any upload broadcast arrives.
      */
     private boolean isFinishUpload = true;
+    private boolean isReceiverRegistered = false;
 
     private ArrayList<PrivateChatVideoModel> datas = new ArrayList<PrivateChatVideoModel>();
     private TextView mGoUpLoadVideo;
@@ -210,12 +211,17 @@ public class PrivateChatShortVideoSettingFragment extends BaseFragment implement
         IntentFilter intentFilter1 = new IntentFilter("ShortVideoNewUploaderChain_send_to_success");
         mActivity.registerReceiver(shortVideoProgressReceiver, intentFilter);
         mActivity.registerReceiver(shortVideoUpLoadReceiver, intentFilter1);
+        isReceiverRegistered = true;
     }
 
     /**
      * 解注册receiver
      */
     private void unRegisterReceiver() {
+        if (!isReceiverRegistered) {
+            return;
+        }
+        isReceiverRegistered = false;
         if (shortVideoProgressReceiver != null) {
             mActivity.unregisterReceiver(shortVideoProgressReceiver);
         }
@@ -233,11 +239,11 @@ public class PrivateChatShortVideoSettingFragment extends BaseFragment implement
         public void onReceive(Context context, Intent intent) {
             // A broadcast without a "progress" extra reads as 0 and shows "0%".
             int progress = intent.getIntExtra("progress", 0);
-            // Any progress broadcast marks the upload unfinished, and only a value of 100 sets it
-            // back. A -1 hides the banner but leaves the flag false, so back stays blocked until
-            // 100 arrives.
+            // Any progress broadcast marks the upload unfinished, and a value of 100 or -1 sets it
+            // back. A -1 hides the banner and ends the upload, so back works again.
             isFinishUpload = false;
             if (progress == -1) {
+                isFinishUpload = true;
                 if (mMessageView.getVisibility()==View.VISIBLE)
                     dismissMessageView();
             } else {
@@ -289,6 +295,7 @@ public class PrivateChatShortVideoSettingFragment extends BaseFragment implement
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         mMessageView.clearAnimation();
+                        mMessageView.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -296,10 +303,9 @@ public class PrivateChatShortVideoSettingFragment extends BaseFragment implement
 
                     }
                 });
-                // The banner is set to GONE before the slide-up starts, which moves it up by its
-                // own height over 350 ms. fillAfter holds the end position, so onAnimationEnd
+                // The slide-up moves the banner up by its own height over 350 ms, and the banner is
+                // set to GONE when it ends. fillAfter holds the end position, so onAnimationEnd
                 // clears the animation for the next VISIBLE to show in place.
-                mMessageView.setVisibility(View.GONE);
                 mMessageView.startAnimation(ma);
             }
         });
