@@ -58,10 +58,13 @@ public class CoverTool {
             iconBitmap = ImageUtil.processExifTransform(outImgPath, resBitmap);
 
             FileOutputStream stream = new FileOutputStream(outPath);
-            // If iconBitmap is null nothing is written and the file stays empty.
-            if (stream != null && iconBitmap != null) {
-                iconBitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-                stream.flush();
+            try {
+                // If iconBitmap is null nothing is written and the file stays empty.
+                if (stream != null && iconBitmap != null) {
+                    iconBitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+                    stream.flush();
+                }
+            } finally {
                 stream.close();
             }
 
