@@ -116,49 +116,52 @@ public class HonorWallFragment extends BaseFragment implements ScrollOverListVie
                 @Override
                 public void response(INetRequest request, JsonValue jsonValue) {
                     JsonObject result = (JsonObject) jsonValue;
+                    final ArrayList<ProfileHonorModel> pageList = new ArrayList<ProfileHonorModel>();
                     if (Methods.noError(request, result)) {
                         JsonArray honorListAry = result.getJsonArray("honor_medal_list");
                         // hasMore is updated even when the page turns out empty below.
                         hasMore = result.getNum("has_next") == 1 ? true : false;
                         //如果无数据
-                        if (honorListAry == null || honorListAry.size() == 0) {
-                            return;
-                        }
-                        // The refresh clear happens only after a non-empty page arrives, so a
-                        // refresh that returns nothing keeps the previous rows.
-                        if (isRefresh && honorDataList != null) {
-                            honorDataList.clear();
-                        }
-                        // 将返回结果保存在数组中。
-                        JsonObject[] honorDatas = new JsonObject[honorListAry.size()];
-                        honorListAry.copyInto(honorDatas);
-                        for (JsonObject honorData : honorDatas) {
-                            if (null != honorData) {
-                                ProfileHonorModel honor = ProfileHonorModel.getModel(honorData);
-                                if (null != honor) {
-                                    honorDataList.add(honor);
+                        if (honorListAry != null && honorListAry.size() != 0) {
+                            // 将返回结果保存在数组中。
+                            JsonObject[] honorDatas = new JsonObject[honorListAry.size()];
+                            honorListAry.copyInto(honorDatas);
+                            for (JsonObject honorData : honorDatas) {
+                                if (null != honorData) {
+                                    ProfileHonorModel honor = ProfileHonorModel.getModel(honorData);
+                                    if (null != honor) {
+                                        pageList.add(honor);
+                                    }
                                 }
                             }
                         }
-                        // 为了后面布局总体的美观，至少显示10个模块。不足时用空模块补齐，空模块不显示。
-                        if (null != honorDataList && honorDataList.size() < minItemCount) {
-                            for (int i = honorDataList.size(); i < minItemCount; i++) {
-                                ProfileHonorModel model = new ProfileHonorModel();
-                                honorDataList.add(model);
-                            }
-                        }
-                        // All adapter and list-state changes happen in this posted runnable, not
-                        // directly in the network callback.
-                        RenrenApplication.getApplicationHandler().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                dismissProgressBar();
-                                mHonorList.refreshComplete();
-                                mHonorList.notifyLoadMoreComplete();
-                                mAdapter.notifyDataSetChanged();
-                            }
-                        });
                     }
+                    // All adapter and list-state changes happen in this posted runnable, not
+                    // directly in the network callback.
+                    RenrenApplication.getApplicationHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!pageList.isEmpty()) {
+                                // The refresh clear happens only after a non-empty page arrives, so a
+                                // refresh that returns nothing keeps the previous rows.
+                                if (isRefresh && honorDataList != null) {
+                                    honorDataList.clear();
+                                }
+                                honorDataList.addAll(pageList);
+                                // 为了后面布局总体的美观，至少显示10个模块。不足时用空模块补齐，空模块不显示。
+                                if (null != honorDataList && honorDataList.size() < minItemCount) {
+                                    for (int i = honorDataList.size(); i < minItemCount; i++) {
+                                        ProfileHonorModel model = new ProfileHonorModel();
+                                        honorDataList.add(model);
+                                    }
+                                }
+                            }
+                            dismissProgressBar();
+                            mHonorList.refreshComplete();
+                            mHonorList.notifyLoadMoreComplete();
+                            mAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             };
             ServiceProvider.getMedalList(mUid, callback, false, offset, limit);
@@ -290,6 +293,7 @@ public class HonorWallFragment extends BaseFragment implements ScrollOverListVie
      * static image loads first, and any APNG animation replaces it one second later.
      */
     public void loadImg(final ProfileHonorModel honor, final AutoAttachRecyclingImageView imageView) {
+        imageView.setTag(R.id.honor_pic_one, honor);
         // 加载静态图片。
         if (!TextUtils.isEmpty(honor.pic_url)) {
             imageView.setVisibility(View.VISIBLE);
@@ -316,7 +320,9 @@ public class HonorWallFragment extends BaseFragment implements ScrollOverListVie
                     @Override
                     public void run() {
                         // 启动apng动画。
-                        loadAPngAnim(imageView, honor.gifUrl, honor);
+                        if (imageView.getTag(R.id.honor_pic_one) == honor) {
+                            loadAPngAnim(imageView, honor.gifUrl, honor);
+                        }
                     }
                 }, 1000);
             }
