@@ -68,6 +68,7 @@ public class LiveFloatingScreenView implements OnFloatPlayerCallback, View.OnCli
   private long keyTime = 0;
   private long mPlayerId;
   private int count = 0;
+  private Timer mTimer;
   //悬浮 width， height
   private final int width = DisplayUtil.dip2px(84);
   private final int high = DisplayUtil.dip2px(150);
@@ -174,9 +175,13 @@ public class LiveFloatingScreenView implements OnFloatPlayerCallback, View.OnCli
     mSurfaceView.setVisibility(View.GONE);
     mCloseLive.setVisibility(View.VISIBLE);
     mNoWIFILayout.setVisibility(View.VISIBLE);
-    // Fires at once, then every 1000 ms. Each call schedules its own Timer, and count is shared,
+    // Fires at once, then every 1000 ms. Each call replaces the previous Timer, and count is shared,
     // so the dots continue from the last value.
-    new Timer().schedule(new TimerTask() {
+    if (mTimer != null) {
+      mTimer.cancel();
+    }
+    mTimer = new Timer();
+    mTimer.schedule(new TimerTask() {
       @Override
       public void run() {
         Message msg = new Message();
@@ -203,6 +208,10 @@ public class LiveFloatingScreenView implements OnFloatPlayerCallback, View.OnCli
     }
     if (mFloatPlayer != null) {
       mFloatPlayer.release();
+    }
+    if (mTimer != null) {
+      mTimer.cancel();
+      mTimer = null;
     }
   }
 
@@ -363,6 +372,9 @@ public class LiveFloatingScreenView implements OnFloatPlayerCallback, View.OnCli
         RenrenApplication.getApplicationHandler().post(new Runnable() {
           @Override
           public void run() {
+            if (mLayout == null || mLayout.getVisibility() != View.VISIBLE) {
+              return;
+            }
             if (Methods.noError(req, object, false)) {
               String playUrl = object.getString("play_url");
               mImgUrl = object.getString("cover_img_url");
