@@ -460,6 +460,9 @@ public class MenuHelper implements AdapterView.OnItemClickListener {
                             Methods.showToast(getString(R.string.profile_delete_friend_success), false);
                             mHandler.sendEmptyMessage(SUCCESS_DELETE_FRIEND);
                             deleteFromDB(mModel.uid);
+                        } else {
+                            mHandler.sendEmptyMessage(AFTER_REQUEST);
+                            Methods.showToast("删除好友失败", false);
                         }
                     } else {
                         mHandler.sendEmptyMessage(AFTER_REQUEST);
@@ -635,8 +638,12 @@ public class MenuHelper implements AdapterView.OnItemClickListener {
                             intent.putExtra("uid", mModel.uid);
                             intent.putExtra("type", status);
                             mContext.sendBroadcast(intent);
+                        } else {
+                            mHandler.sendEmptyMessage(AFTER_REQUEST);
+                            Methods.showToast(failedText, false);
                         }
                     } else {
+                        mHandler.sendEmptyMessage(AFTER_REQUEST);
                         showError(obj, failedText);
                     }
                 }
