@@ -234,9 +234,13 @@ public class Profile2015MenuHelper implements AdapterView.OnItemClickListener {
             } else if (menu.equals(getString(R.string.profile_ban_newsfeed))) {
                 // 加入屏蔽
                 confirmBan();
-            } else if (menu.equals(getString(R.string.profile_2015_report))) {
+            } else if (menu.equals(getString(R.string.profile_2015_report))
+                    || menu.equals(getString(R.string.profile_report))) {
                 // 举报
                 toReport();
+            } else if (menu.equals(getString(R.string.profile_delete_friend))) {
+                // 删除好友
+                deleteFriend();
             } else if (menu.equals(getString(R.string.profile_2015_remove_balcklist))) {
                 // 从黑名单中移除
                 removeFromBlackList();
@@ -703,6 +707,7 @@ public class Profile2015MenuHelper implements AdapterView.OnItemClickListener {
                                 mFragment.mWatchHelper.notifyDelFriend();
                                 deleteFromDAO();
                             }
+                            mHandler.sendEmptyMessage(SUCCESS_ADD_TO_BLACK_LIST);
                             Methods.showToast(
                                     getString(R.string.setting_add_to_blacklist_success),
                                     false);
@@ -748,6 +753,8 @@ public class Profile2015MenuHelper implements AdapterView.OnItemClickListener {
                                         mFragment.mModel.inBlackList = 0;
                                         mFragment.mLaHei = false;
                                     }
+                                    mModel.inBlackList = 0;
+                                    resetDatas(mModel);
                                     Methods.showToast("黑名单移出成功", true);
                                 } else {
                                     Methods.showToast(
