@@ -183,7 +183,7 @@ public class ProfileAlbumFragmentV2 extends BaseFragment implements ITitleBar, S
 						if (count > totalPage * PAGE_SIZE) {
 							totalPage++;
 						}
-						ArrayList<ProfileAlbumInfo> mListTemp = new ArrayList<ProfileAlbumInfo>();
+						final ArrayList<ProfileAlbumInfo> mListTemp = new ArrayList<ProfileAlbumInfo>();
 						if (jl != null && jl.size() > 0) {
 							JsonObject[] jos = new JsonObject[jl.size()];
 							jl.copyInto(jos);
@@ -225,10 +225,6 @@ public class ProfileAlbumFragmentV2 extends BaseFragment implements ITitleBar, S
 								}
 							}
 						}
-						if (isRefresh) {
-							mAlbumList.clear();
-						}
-						mAlbumList.addAll(mListTemp);
 						// curPage counts pages received, not rows kept, so filtered rows do not
 						// shift the next page number.
 						curPage++;
@@ -241,6 +237,13 @@ public class ProfileAlbumFragmentV2 extends BaseFragment implements ITitleBar, S
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (isFragmentDestroyed) {
+									return;
+								}
+								if (isRefresh) {
+									mAlbumList.clear();
+								}
+								mAlbumList.addAll(mListTemp);
 								Log.i("changxin", "isShownMore is " + isShownMore + ", isRefresh is " + isRefresh);
 								mAdapter.setDataAndNotify(mAlbumList);
 								if (mProgressBar.isShowing()) {
@@ -287,6 +290,9 @@ public class ProfileAlbumFragmentV2 extends BaseFragment implements ITitleBar, S
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (isFragmentDestroyed) {
+									return;
+								}
 								if (mProgressBar.isShowing()) {
 									mProgressBar.dismiss();
 									Log.i("changxin", "dismissProgressBar");
