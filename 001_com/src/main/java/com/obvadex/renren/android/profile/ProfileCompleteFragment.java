@@ -332,11 +332,12 @@ public class ProfileCompleteFragment extends BaseFragment implements View.OnClic
         percentageTV.setText(getResources().getString(R.string.your_profile_completed_degree) + "60%");
         workEditText = (EditText) mRootView.findViewById(R.id.profile_complete_work_edit);
         // The keyboard request runs once, 500 ms later, on the Timer's own thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) workEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(workEditText, 0);
+                timer.cancel();
             }
         }, 500);
     }
@@ -431,8 +432,13 @@ public class ProfileCompleteFragment extends BaseFragment implements View.OnClic
                 // known.
                 if (jsonArray == null || count == 0 || count != jsonArray.size()) {
                     Methods.showToast("检查网络，请稍后重试~", false);
-                    Button btn = (Button) mRootView.findViewById(R.id.profile_complete_ok_btn);
-                    btn.setText("重试");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Button btn = (Button) mRootView.findViewById(R.id.profile_complete_ok_btn);
+                            btn.setText("重试");
+                        }
+                    });
                     return;
                 }
                 runOnUiThread(new Runnable() {
