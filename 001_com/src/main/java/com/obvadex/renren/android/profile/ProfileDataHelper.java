@@ -116,7 +116,7 @@ public class ProfileDataHelper {
         public int compare(ProfileVisitor lhs, ProfileVisitor rhs) {
             // Sorts newest first: a larger time comes before a smaller one, so times 200 and 100
             // give the 200 visitor first.
-            return lhs.time - rhs.time < 0 ? 1 : -1;
+            return lhs.time < rhs.time ? 1 : (lhs.time == rhs.time ? 0 : -1);
         }
     };
     public static final long PROFILE_PHOTO_WALL_LIST = 70L;
