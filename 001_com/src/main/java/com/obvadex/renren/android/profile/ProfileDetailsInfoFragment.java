@@ -63,8 +63,8 @@ public class ProfileDetailsInfoFragment extends BaseFragment implements ProfileW
     public ViewGroup mRootView;
     private EmptyErrorView mListEmptyUtil;
     /**
-     * Set only by show(). onCreate, initViews, the inflater lookups and the clipboard all read it,
-     * so the page expects to be opened through show().
+     * Holds the application context, set by show() and again in onCreate. onCreate, initViews,
+     * the inflater lookups and the clipboard all read it.
      */
     public static Context mContext;
     private LinearLayout infoShowView ;
@@ -121,7 +121,7 @@ public class ProfileDetailsInfoFragment extends BaseFragment implements ProfileW
      */
     public static void show(Context mContext,long uid,String specialId,String name,String headUrl,EmotionModel emotionModel){
         Bundle bundle = new Bundle();
-        ProfileDetailsInfoFragment.mContext = mContext;
+        ProfileDetailsInfoFragment.mContext = mContext.getApplicationContext();
         bundle.putLong("uid", uid);
         bundle.putString("special_id",specialId);
         bundle.putString("name", name);
@@ -144,6 +144,7 @@ public class ProfileDetailsInfoFragment extends BaseFragment implements ProfileW
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mContext = getActivity().getApplicationContext();
         industryDialog = new IndustryDialog(mContext, industryJson, null, null);
         // getBundle needs args and also creates mWatchHelper, which onCreateView uses.
         getBundle();
