@@ -27,7 +27,7 @@ public class ProfileEmptyView extends EmptyErrorView{
 	public void show(EmptyType emptyType, EmptySubType emptySubType) {
 		// Default image. EMPTY with a null sub type keeps it together with the generic no-content
 		// text.
-		int imageId = R.drawable.common_ic_wuwangluo;
+		int imageId = R.drawable.v5_0_1_abslistview_empty;
 		int textId;
 		switch (emptyType) {
 		case EMPTY:
