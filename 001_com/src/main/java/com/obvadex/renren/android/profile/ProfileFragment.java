@@ -500,8 +500,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
         if (newsfeedFragment.hasData) {
             if (mTalkMainLayout.getVisibility() == View.GONE) {
-                talkLayoutDismissAnimator.cancel();
-                talkLayoutShowAnimator.start();
+                if (talkLayoutDismissAnimator != null) {
+                    talkLayoutDismissAnimator.cancel();
+                }
+                if (talkLayoutShowAnimator != null) {
+                    talkLayoutShowAnimator.start();
+                }
                 mTalkMainLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -637,8 +641,6 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     protected void getDatas() {
-        mMenuHelper = new Profile2015MenuHelper(mActivity, mModel, me, this);
-        mInvitFirendUrl = "http://page.example/" + mModel.uid;
         mType = "profile_minifeed";
 
         if (args != null) {
@@ -654,6 +656,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         }
 
         me = Variables.user_id == mModel.uid;
+        mMenuHelper = new Profile2015MenuHelper(mActivity, mModel, me, this);
+        mInvitFirendUrl = "http://page.example/" + mModel.uid;
         if (me) {
             OpLog.For("He").lp("Aa").submit();
         }
