@@ -218,8 +218,9 @@ public class ProfileGiftDetailsView implements ScrollOverListView.OnPullDownList
                 VarComponent.getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Failure only shows the network error view; rows already loaded stay in
-                        // mDetailList.
+                        // Failure shows the network error view and ends the load-more state; rows
+                        // already loaded stay in mDetailList.
+                        mSendGiftListView.notifyLoadMoreComplete();
                         mEmptyUtil.showNetError();
                     }
                 });
@@ -328,6 +329,14 @@ public class ProfileGiftDetailsView implements ScrollOverListView.OnPullDownList
                                 } else {
                                     //saveDownloadFile failure
                                     Log.d("Bruce", "saveDownloadFile not success... ");
+                                    VarComponent.getCurrentActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mGiftImageView.setVisibility(View.GONE);
+                                            gifProgressBar.setVisibility(View.GONE);
+                                            Methods.showToast("\u52a0\u8f7d\u9884\u89c8\u52a8\u753b\u5931\u8d25", false);
+                                        }
+                                    });
                                 }
                             }
 
