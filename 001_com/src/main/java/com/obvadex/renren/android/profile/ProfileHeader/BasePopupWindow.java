@@ -88,6 +88,7 @@ public class BasePopupWindow extends PopupWindow {
 		paramsMask.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 		paramsMask.token = token;
 		paramsMask.windowAnimations = android.R.style.Animation_Toast; // Toast的动画
+		removeMaskView();
 		maskView = new View(mContext);
 		// ARGB: alpha 0x7f (127 of 255), so about half-transparent black.
 		maskView.setBackgroundColor(0x7f000000);
