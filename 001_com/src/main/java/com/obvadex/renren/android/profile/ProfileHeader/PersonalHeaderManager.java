@@ -520,6 +520,7 @@ public class PersonalHeaderManager {
 
     public int getViewLocationUnderHeader() {
         int[] location = new int[2];
+        viewPager.getLocationInWindow(location);
         return location[1] - beginTop;
     }
 }
