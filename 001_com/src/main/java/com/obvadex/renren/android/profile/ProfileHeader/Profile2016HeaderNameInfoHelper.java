@@ -157,8 +157,6 @@ public class Profile2016HeaderNameInfoHelper {
         //计算用户vip logo大小及内容
         LoadOptions loadOption = new LoadOptions();
 
-        AutoAttachRecyclingImageView header_sale_man_logo = new AutoAttachRecyclingImageView(mActivity);
-
         header_sale_man_logo.loadImage(mModel.wealthUrl, loadOption, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, RecyclingImageView view, LoadOptions options) {
@@ -174,6 +172,8 @@ public class Profile2016HeaderNameInfoHelper {
                                           Drawable drawable, boolean loadedFromNet) {
                 android.graphics.drawable.BitmapDrawable newDrawable = NetImageSizeControlUtils.getBitmapDrawable(drawable);
                 newDrawable = NetImageSizeControlUtils.translateOldDrawableForScaleForDp(newDrawable, 16, 16);
+                header_sale_man_logo.setImageDrawable(newDrawable);
+                header_sale_man_logo.setVisibility(View.VISIBLE);
 
             }
 
