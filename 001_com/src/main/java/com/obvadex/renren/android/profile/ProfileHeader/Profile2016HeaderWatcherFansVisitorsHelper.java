@@ -92,7 +92,7 @@ public class Profile2016HeaderWatcherFansVisitorsHelper {
 
     public void show() {
         if (fans_watchers_visitors_header != null) {
-            fans_watchers_visitors_header.setVisibility(View.GONE);
+            fans_watchers_visitors_header.setVisibility(View.VISIBLE);
         }
     }
 
