@@ -66,6 +66,9 @@ public class Profile2016TitleBarHelper {
         mProfileModel = model;
         mRootView = rootView;
         mActivity = (BaseActivity) rootView.getContext();
+        if (mActivity instanceof NewDesktopActivity && mProfileModel.uid == -1) {
+            mProfileModel.uid = Variables.user_id;
+        }
         initView();
         initListener();
     }
@@ -169,8 +172,10 @@ public class Profile2016TitleBarHelper {
         // is hidden.
         if (mProfileModel.isVideoIndentify) {
             profile_title_bar_vj_S.setImageResource(R.drawable.common_video_s_icon_30_30);
+            profile_title_bar_vj_S.setVisibility(View.VISIBLE);
         } else if (mProfileModel.hasHotIdentification) {
             profile_title_bar_vj_S.setImageResource(R.drawable.common_s_icon_44_44);
+            profile_title_bar_vj_S.setVisibility(View.VISIBLE);
         } else {
             profile_title_bar_vj_S.setVisibility(View.GONE);
         }
