@@ -323,7 +323,7 @@ public class ProfileHeaderLayout {
                 OpLog.For("Dg").lp("Ac").submit();
                 // Type 2 opens the car list of the profile owner with a link back to the car home.
                 // Type 1 opens the car home directly. Other types do nothing beyond logging.
-                if (mFragmentType == 2) {
+                if (mFragmentType == 2 && mModel != null) {
                     LiveCarWebViewFragment.show(mContext, "http://livevip.example/car/userCarList?ownerId=" + mModel.uid,
                             "我也想要", "http://livevip.example/car/home",
                             false, mFragmentType);
@@ -835,8 +835,9 @@ public class ProfileHeaderLayout {
                         String str = array.toString();
                         // Strips the outer characters, removes every space, then splits on commas.
                         // For example, "[u1, u2]" becomes "u1,u2" and then {"u1", "u2"}.
-                        headUrls = str.substring(1, str.length() - 1).replace(" ", ""); // 去掉括号
-                        headUrlsArray = headUrls.split(",");
+                        String urls = str.substring(1, str.length() - 1).replace(" ", ""); // 去掉括号
+                        headUrlsArray = urls.split(",");
+                        headUrls = urls;
                     }
                 }
 
@@ -851,7 +852,7 @@ public class ProfileHeaderLayout {
                 ServiceProvider.getWardListByPage(mUid, true, wardListResponse, 3));
     }
 
-    private String headUrls;
+    private volatile String headUrls;
     private String[] headUrlsArray;
     private int[] headViewIds = {R.id.profile_knight_head_01, R.id.profile_knight_head_02,
             R.id.profile_knight_head_03, R.id.profile_knight_head_04};
@@ -883,6 +884,7 @@ public class ProfileHeaderLayout {
                         mKnightLayout.setVisibility(View.GONE);
 
                     } else {
+                        mKnightLayout.setVisibility(View.VISIBLE);
                         // At most four heads are shown, one per entry in headViewIds. Views past
                         // the URL count are hidden by the loop below.
                         int len = headUrlsArray.length < 4 ? headUrlsArray.length : 4;
@@ -902,10 +904,12 @@ public class ProfileHeaderLayout {
 
                     } else {
                         mGuardZhoBoNames.setText(mWardNames);
+                        mGuardZhuBoLayout.setVisibility(View.VISIBLE);
                     }
 
                     mGuardLayout.setVisibility(View.VISIBLE);
-                    guardDivider.setVisibility(View.VISIBLE);
+                    guardDivider.setVisibility(!TextUtils.isEmpty(headUrls) && !TextUtils.isEmpty(mWardNames)
+                            ? View.VISIBLE : View.GONE);
                 }
             }
         });
