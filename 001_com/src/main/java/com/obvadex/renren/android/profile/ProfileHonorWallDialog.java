@@ -39,6 +39,7 @@ public class ProfileHonorWallDialog<T> extends Dialog {
 	private AutoAttachRecyclingImageView mCloseView;
 
 	private ApngDrawable mApngDrawable = null;
+	private boolean mDismissed = false;
 	private int downloadTime = 0;
 	private static int START_DOWNLOAD_LIMIT_TIME = 2;
 	
@@ -131,6 +132,9 @@ public class ProfileHonorWallDialog<T> extends Dialog {
 
 											@Override
 											public void run() {
+												if (mDismissed) {
+													return;
+												}
 												loadAPngAnim(mAPngView, actUrl,item);
 											}
 										});
@@ -212,6 +216,7 @@ public class ProfileHonorWallDialog<T> extends Dialog {
 	public void dismiss() {
 		// The animation is stopped and released before the dialog goes away, so it does not keep
 		// running after close.
+		mDismissed = true;
 		if (mApngDrawable != null) {
 			mApngDrawable.stop();// 停止apng动画
 			mApngDrawable.release();
