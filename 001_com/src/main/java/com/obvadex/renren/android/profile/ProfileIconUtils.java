@@ -155,6 +155,7 @@ public class ProfileIconUtils {
 		if (!TextUtils.isEmpty(consumeLevelModel.starLevelImgUrl)) {
 			loadDrawableFromNet(consumeLevelModel, textView);
 		}else{
+			textView.setTag(null);
 			loadDrawableFromLocal(consumeLevelModel, textView);
 		}
 	}
