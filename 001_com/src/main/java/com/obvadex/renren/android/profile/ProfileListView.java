@@ -761,7 +761,9 @@ public class ProfileListView extends ListView implements
                     // No repeat is scheduled without a progress view.
                     mProgressView.postDelayed(new Runnable() {
                         public void run() {
-                            startRepeatAnim(targetState);
+                            if (mProgressView.getDrawable() == mOnceAnimDrawable) {
+                                startRepeatAnim(targetState);
+                            }
                         }
                     }, mOnceAnimDuration);
                 }
@@ -882,6 +884,7 @@ public class ProfileListView extends ListView implements
             @Override
             public void run() {
                 onRefreshError(mes);
+                isShowProgress = false;
             }
         });
     }
@@ -1122,8 +1125,7 @@ public class ProfileListView extends ListView implements
             if (v.getVisibility() == View.GONE)
                 continue;
             v.measure(spec, spec);
-            headerHeight += v.getMeasuredHeight() + v.getPaddingTop()
-                    + v.getPaddingBottom();
+            headerHeight += v.getMeasuredHeight();
         }
         if (headerHeight < 0) {
             headerHeight = 0;
