@@ -207,6 +207,9 @@ public class ProfileLiveFragment extends BaseFragment implements ScrollOverListV
         RenrenApplication.getApplicationHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (liveDataItems == null) {
+                    return;
+                }
                 liveListView.refreshComplete();
                 liveListView.notifyLoadMoreComplete();
                 dismissProgressBar();
@@ -259,6 +262,9 @@ public class ProfileLiveFragment extends BaseFragment implements ScrollOverListV
         @Override
         public void response(INetRequest liveListReq, JsonValue response) {
             final JsonObject result = (JsonObject) response;
+            if (liveDataItems == null) {
+                return;
+            }
 
             if (Methods.noError(liveListReq, result, false)) {
                 // Clearing happens before parsing, so a refresh can re-add rooms seen on earlier
@@ -267,7 +273,7 @@ public class ProfileLiveFragment extends BaseFragment implements ScrollOverListV
                     liveDataItems.clear();
                     liveRoomIdHashMap.clear();
                 }
-                JsonArray allInfo = result.getJsonArray("live_room_info_list");
+                final JsonArray allInfo = result.getJsonArray("live_room_info_list");
                 final ArrayList<LiveDataItem> liveData = parseLiveDataItem(allInfo);
 
                 // Also reached when every returned room was already listed.
@@ -284,9 +290,9 @@ public class ProfileLiveFragment extends BaseFragment implements ScrollOverListV
                     @Override
                     public void run() {
                         if (liveListView != null) {
-                            // The count is taken after de-duplication. A page of 10 with 2
-                            // repeated rooms leaves 8 rows, which shows the no-more footer.
-                            if (liveData.size() >= COUNT) {
+                            // The count is taken before de-duplication, so a full page with
+                            // repeated rooms still shows the load-more footer.
+                            if (allInfo.size() >= COUNT) {
                                 liveListView.setShowFooter();
                             } else {
                                 liveListView.setShowFooterNoMoreComments();
@@ -296,6 +302,8 @@ public class ProfileLiveFragment extends BaseFragment implements ScrollOverListV
                     }
                 }, time);
 
+            } else {
+                showView();
             }
         }
     };
