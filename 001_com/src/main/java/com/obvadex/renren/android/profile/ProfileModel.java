@@ -87,7 +87,7 @@ public class ProfileModel implements Serializable {
     public String largeUrl = null;
     public String vipUrl = null;
     public String headFrameUrl = null;
-    public Bitmap headphoto = null;
+    public transient Bitmap headphoto = null;
     public String region;// 地域
     public String coverInfoStr = null;// 封面的json
     public String recentWorkOrJob = ""; // 近期工作或学习
