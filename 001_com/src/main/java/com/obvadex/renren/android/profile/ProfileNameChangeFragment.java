@@ -113,12 +113,13 @@ public class ProfileNameChangeFragment extends BaseFragment{
             
         });
         // The keyboard is requested 200 ms after the view is built, from the Timer's own thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask(){
             
             @Override
             public void run() {
                 showSoftInput();
+                timer.cancel();
             }
             
         };
@@ -228,6 +229,7 @@ public class ProfileNameChangeFragment extends BaseFragment{
             }
 		};
 		
+		currentKey = currentKey.trim();
 		// An unchanged name closes the screen without sending a request.
 		if(currentKey.equals(mOriginalName)){
 		    getActivity().popFragment();
@@ -260,7 +262,9 @@ public class ProfileNameChangeFragment extends BaseFragment{
         if(!TextUtils.isEmpty(mUserName)) {
             // reject names containing any of the listed special characters
             if (mUserName.replaceAll("['@\uff5e~*&<>\\/\"\\\\]", "").length() < mUserName.toString().length()) {
-                Methods.showToast("用户名不支持部分特殊字符", false);
+                if (isToast) {
+                    Methods.showToast("用户名不支持部分特殊字符", false);
+                }
                 return false;
             }
             return true;
