@@ -181,9 +181,7 @@ public class ProfilePhotoWallUtil {
                     JsonArray photoArray = (JsonArray)result.getJsonArray("photoInfoResponseList");
                     // The list is rebuilt from scratch on each fetch, dropping earlier padding
                     // slots before addData pads again.
-                    if(photoUrl!=null){
-                        photoUrl.clear();
-                    }
+                    final Vector<ProfilePhotoWallData> loaded = new Vector<ProfilePhotoWallData>();
                     if(photoArray!=null&&photoArray.size()!=0) {
                         JsonObject[] objects = new JsonObject[photoArray.size()];
                         photoArray.copyInto(objects);
@@ -191,18 +189,18 @@ public class ProfilePhotoWallUtil {
                             if (obj != null) {
                                 ProfilePhotoWallData data = ProfilePhotoWallData.parseData(obj);
                                 if (data != null) {
-                                    photoUrl.add(data);
+                                    loaded.add(data);
                                 }
                             }
                         }
-                        initViews();
+                        replacePhotos(loaded);
                         // The success toast after a delete shows only when the reloaded list is
                         // non-empty.
                         if(isDeletePhoto){
                             Methods.showToast("照片删除成功",true);
                         }
                     } else {
-                        initViews();
+                        replacePhotos(loaded);
                     }
                 }else{
                    // initViews runs on every path, including errors, so the owner still gets the
@@ -214,6 +212,20 @@ public class ProfilePhotoWallUtil {
 
         };
         ServiceProvider.getPhotoWallPhotos(mUid, getPhotoJsonListResponse);
+    }
+
+    private void replacePhotos(final Vector<ProfilePhotoWallData> loaded){
+        RenrenApplication.getApplicationHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                if(photoUrl!=null){
+                    photoUrl.clear();
+                    photoUrl.addAll(loaded);
+                }
+            }
+        });
+        initViews();
     }
 
     public void refreshData(){
@@ -281,6 +293,7 @@ public class ProfilePhotoWallUtil {
     private void addData(){
         int length = photoUrl.size();
         if(length>=4){
+            mAdapter.notifyDataSetChanged();
             return;
         }
         // Pads the wall to four slots for the owner. The first empty slot gets the upload icon and
