@@ -77,10 +77,12 @@ public class ProfileReceivePrivateGiftViewCtrl extends CommonViewControl {
 	}
 
 	private void initData(ReceiveGiftModel model) {
-		// An empty name leaves the text as it was, which on a recycled cell is the previous gift's
+		// An empty name clears the text, so a recycled cell does not keep the previous gift's
 		// name.
 		if (!TextUtils.isEmpty(model.giftName)) {
 			mGiftNameText.setText(model.giftName);
+		} else {
+			mGiftNameText.setText("");
 		}
 		// The "×n" badge appears only for more than one gift, e.g. 3 shows "×3".
 		if (model.giftCount > 1) {
