@@ -45,7 +45,9 @@ public class ProfileRecommendFriendDataModel {
 			
 			JsonObject urlObject = jsonObject.getJsonObject("userUrls");
 			
-			model.userHeadUrl = urlObject.getString("head_url");
+			if (urlObject != null) {
+				model.userHeadUrl = urlObject.getString("head_url");
+			}
 			String gender = jsonObject.getString("gender");
 			if(!TextUtils.isEmpty(gender)) {
 				// isMale stays false when gender is missing, empty or any value other than "男生".
