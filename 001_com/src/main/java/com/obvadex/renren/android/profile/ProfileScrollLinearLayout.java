@@ -368,6 +368,11 @@ public class ProfileScrollLinearLayout extends LinearLayout {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (isChangeHeight) {
+                    isResetHeight = true;
+                    isChangeHeight = false;
+                    mChangeHeightView.post(new ResizeData(mChangeHeightView.getHeight(), mViewOriginHeight, ANIM_TIME, 2));
+                }
                 mTouchState = TOUCH_STATE_REST;
                 break;
             default:
@@ -385,6 +390,8 @@ public class ProfileScrollLinearLayout extends LinearLayout {
     private void doRefresh() {
         if (!isRefreshing) {
             isRefreshing = true;
+            refreshComplete = false;
+            isFigureUp = false;
             if (listener != null) {
                 listener.onRefresh();
             }
