@@ -177,6 +177,11 @@ public class ProfileSendPrivateGiftsFragment extends BaseFragment implements Scr
                     @Override
                     public void run() {
                         dismissProgressBar();
+                        if(refresh){
+                            mGiftListView.refreshComplete();
+                        }else{
+                            mGiftListView.notifyLoadMoreComplete();
+                        }
                         // The list view is made visible so the EmptyErrorView built on it can show
                         // the network error.
                         mGiftListView.setVisibility(View.VISIBLE);
