@@ -113,12 +113,13 @@ public class ProfileSignatureEditFragment extends BaseFragment {
             }
         });
         initProgressDialog();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
 
             @Override
             public void run() {
                 showSoftInput();
+                timer.cancel();
             }
         };
         // The keyboard is requested 200 ms later, from the timer's own thread, so the edit text
@@ -251,51 +252,44 @@ public class ProfileSignatureEditFragment extends BaseFragment {
             public void response(INetRequest request, JsonValue response) {
                 JsonObject result = (JsonObject)response;
                 if (Methods.noError(request, result)) {
-                    String content = result.getString("content");
-                    if (!TextUtils.isEmpty(content)) {
-                        // The saved baseline is the trimmed text, while the checks compare the
-                        // untrimmed text. So a text ending in spaces still counts as changed after
-                        // a successful save.
-                        mOriginalText = mEdittext.getText().toString()
-                                .trim();
-                        dismissProgressDialog();
-                        Methods.showToast("上传签名成功", false);
-                        // 发送广播
-                        Intent intent = new Intent(
-                                "com.meltavex.android.mobile.profile.signature");
-                        // Receivers of the signature broadcast get the uid passed to show()
-                        // together with the content returned by the server.
-                        intent.putExtra("uid", mUid);
-                        intent.putExtra("content", content);
-                        ProfileSignatureEditFragment.this.getActivity().sendBroadcast(intent);
-                        // 发送广播
-                        Intent eintent = new Intent(
-                                "com.meltavex.android.mobile.profile.info.data");
-                        // A sticky broadcast stays after it is sent, so profile screens that
-                        // register later still receive the refresh signal.
-                        ProfileSignatureEditFragment.this.getActivity().sendStickyBroadcast(eintent);
+                    final String content = result.getString("content");
+                    // An empty but non-null content is also treated as success: the same
+                    // broadcasts go out with content "". Only a null content shows the failure
+                    // toast.
+                    if (content != null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The saved baseline is the trimmed text, while the checks compare the
+                                // untrimmed text. So a text ending in spaces still counts as changed after
+                                // a successful save.
+                                mOriginalText = mEdittext.getText().toString()
+                                        .trim();
+                                dismissProgressDialog();
+                                Methods.showToast("上传签名成功", false);
+                                if (ProfileSignatureEditFragment.this.getActivity() == null) {
+                                    return;
+                                }
+                                // 发送广播
+                                Intent intent = new Intent(
+                                        "com.meltavex.android.mobile.profile.signature");
+                                // Receivers of the signature broadcast get the uid passed to show()
+                                // together with the content returned by the server.
+                                intent.putExtra("uid", mUid);
+                                intent.putExtra("content", content);
+                                ProfileSignatureEditFragment.this.getActivity().sendBroadcast(intent);
+                                // 发送广播
+                                Intent eintent = new Intent(
+                                        "com.meltavex.android.mobile.profile.info.data");
+                                // A sticky broadcast stays after it is sent, so profile screens that
+                                // register later still receive the refresh signal.
+                                ProfileSignatureEditFragment.this.getActivity().sendStickyBroadcast(eintent);
 
-                        ProfileSignatureEditFragment.this.getActivity().popFragment();
+                                ProfileSignatureEditFragment.this.getActivity().popFragment();
+                            }
+                        });
                     } else {
-                        // An empty but non-null content is also treated as success: the same
-                        // broadcasts go out with content "". Only a null content shows the failure
-                        // toast.
-                        if (content != null && content.equals("")) {
-                            // 发送广播
-                            Intent intent = new Intent(
-                                    "com.meltavex.android.mobile.profile.signature");
-                            intent.putExtra("uid", mUid);
-                            intent.putExtra("content", content);
-                            ProfileSignatureEditFragment.this.getActivity().sendBroadcast(intent);
-                            // 发送广播
-                            Intent eintent = new Intent(
-                                    "com.meltavex.android.mobile.profile.info.data");
-                            ProfileSignatureEditFragment.this.getActivity().sendStickyBroadcast(eintent);
-                            ProfileSignatureEditFragment.this.getActivity().popFragment();
-                            Methods.showToast("上传签名成功", false);
-                        } else {
-                            Methods.showToast("上传签名失败", false);
-                        }
+                        Methods.showToast("上传签名失败", false);
                         dismissProgressDialog();
                     }
                 } else {
