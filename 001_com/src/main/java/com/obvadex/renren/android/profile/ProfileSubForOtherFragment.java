@@ -824,7 +824,7 @@ public class ProfileSubForOtherFragment extends MiniPublishFragment implements
 
             for(JsonObject json : videoSet){
                 NewsfeedItem item = NewsfeedFactory.getVideoListItem(json);
-                if(mModel != null){
+                if(mModel != null && item != null){
                     item.setHeadUrl(mModel.headUrl);
                     item.setStar(mModel.hasHotIdentification);
                     item.setVip_icon_url(vipLeverUrl);
@@ -875,6 +875,7 @@ public class ProfileSubForOtherFragment extends MiniPublishFragment implements
                             }
                         }
                         mPageNo++;
+                        feedPage = mPageNo - 1;
                         mFeedItems.addAll(events);
                         // Example: a count of 55 with feedPage 1 gives 55 > 40, so more is shown.
                         // An empty first page always ends paging.
