@@ -891,7 +891,7 @@ public class ProfileSubFragment extends MiniPublishFragment implements
             videoList.copyInto(videoArray);
             for (JsonObject videoObject : videoArray) {
                 NewsfeedItem item = NewsfeedFactory.getVideoListItem(videoObject);
-                if (mModel != null) {
+                if (mModel != null && item != null) {
                     item.setHeadUrl(mModel.headUrl);
                     item.setStar(mModel.hasHotIdentification);
                     item.setVip_icon_url(vipLeverUrl);
@@ -952,6 +952,7 @@ public class ProfileSubFragment extends MiniPublishFragment implements
                             // The page advances after every successful response, even when the
                             // response brings no new items.
                             mPageNo++;
+                            feedPage = mPageNo - 1;
                             mFeedItems.addAll(statusEvents);
 
                             boolean hasMore = false;
