@@ -187,7 +187,7 @@ public class ProfileSubPhotoAdapter extends BaseAdapter {
         }
         String picUrl = item.img_large;
         final int width = (int)item.img_large_width;
-        final int height = (int)item.img_origin_height;
+        final int height = (int)item.img_large_height;
         int realHeight = 0;
         int realWidth = 0;
         // If either dimension is 0, the image is drawn as a square of the column width, and the
