@@ -89,7 +89,7 @@ public class ProfileSubPhotoFragment extends BaseFragment implements MultiColumn
         // The inflated root is kept across calls and reused. The header is inflated again on every
         // call.
         if (rootView == null) {
-            rootView = (FrameLayout) inflater.inflate(R.layout.discover_content_layout, container);
+            rootView = (FrameLayout) inflater.inflate(R.layout.discover_content_layout, container, false);
         }
         mHeaderLayout = inflater.inflate(R.layout.profile_sub_photo_fragment_header, null);
         mHeaderLayout.setOnClickListener(new View.OnClickListener() {
