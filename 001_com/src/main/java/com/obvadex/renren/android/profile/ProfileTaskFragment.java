@@ -455,6 +455,7 @@ public class ProfileTaskFragment extends BaseFragment {
                                                 Methods.showToast("暂未安装微信客户端，请先安装微信", true);
                                             }
                                         } else {
+                                            mPayWay = PAY_ALIPAY;
                                             confirmPay();
                                         }
                                     }
