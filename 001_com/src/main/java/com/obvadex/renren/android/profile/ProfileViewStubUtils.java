@@ -101,8 +101,10 @@ public class ProfileViewStubUtils {
         loadOptions.setSize(Methods.computePixelsWithDensity(24),
                 Methods.computePixelsWithDensity(24));
 
-        // At most four medals are shown. Slots past the list size keep the visibility set in the
-        // layout.
+        // At most four medals are shown. Slots past the list size are hidden.
+        for (int i = honorDataList.size(); i < 4; i++) {
+            mHonorPics[i].setVisibility(View.GONE);
+        }
         for (int i = 0; i < honorDataList.size() && i < 4; i++) {
             mHonorPics[i].setVisibility(View.VISIBLE);
             mHonorPics[i].loadImage(honorDataList.get(i).pic_url, loadOptions, new BaseImageLoadingListener(){
