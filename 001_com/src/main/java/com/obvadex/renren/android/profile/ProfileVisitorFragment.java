@@ -432,7 +432,7 @@ public class ProfileVisitorFragment extends BaseFragment implements ScrollOverLi
                     if (mListView != null) {
                         mListView.notifyLoadMoreComplete();
                         mListView.refreshComplete();
-                        if(mAdapter!= null && mAdapter.getCount() == 0){
+                        if(mAdapter!= null && mAdapter.getCount() == 0 && !Methods.isNetworkError(result)){
                             if(mListEmptyUtil!=null)
                                 mListEmptyUtil.show(R.drawable.common_ic_wuhaoyou,"暂无最近来访");
                         }
