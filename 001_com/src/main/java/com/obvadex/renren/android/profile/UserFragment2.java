@@ -2801,7 +2801,7 @@ public static void show(Context context, long uid, String name, String headUrl,J
      */
     private void parseAndSetFeedView(JsonObject result) {
         JsonArray jarray = result.getJsonArray("feed_list");
-        if (jarray != null) {
+        if (jarray != null && jarray.size() > 0) {
             JsonObject[] json = new JsonObject[jarray.size()];
             jarray.copyInto(json);
             NewsfeedItem item = NewsfeedFactory.parseNewsfeed(json[0]);
@@ -2974,6 +2974,7 @@ public static void show(Context context, long uid, String name, String headUrl,J
                             }
                             int id = MultiImageManager.getThumbnailIdByPath(mActivity, path);
                             Intent i = new Intent();
+                            mPathInfoList.clear();
                             mPathInfoList.add(new PhotoInfoModel(id, path));
                             i.putExtra("photo_info_list", mPathInfoList);
                             i.putExtra("text", content);
