@@ -31,7 +31,7 @@ public class NeverPayDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.never_pay_dialog);
         TextView msgView = (TextView) findViewById(R.id.never_pay_dialog_msg);
-        msgView.setText(Html.fromHtml("感谢你送的礼物\n送你一个<font color='#ffa500'>30果红包</font>，么么哒～"));
+        msgView.setText(Html.fromHtml("感谢你送的礼物<br/>送你一个<font color='#ffa500'>30果红包</font>，么么哒～"));
         RoundedImageView avatarView = (RoundedImageView) findViewById(R.id.never_pay_dialog_user_avatar);
         LoadOptions options = new LoadOptions();
         options.stubImage = R.drawable.common_default_head;
