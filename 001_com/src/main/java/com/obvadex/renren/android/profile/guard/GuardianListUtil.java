@@ -293,7 +293,8 @@ public class GuardianListUtil {
                         KnightDataMode data2;
                         // The lists are cleared before filling, so a reload replaces the old
                         // entries rather than appending to them.
-                        clearData();
+                        ArrayList<KnightDataMode> four = new ArrayList<KnightDataMode>();
+                        ArrayList<KnightDataMode> group = new ArrayList<KnightDataMode>();
                         if (data != null && data.size() > 0) {
                             int size = data.size();
                             for (int i = 0; i < size; i++) {
@@ -304,17 +305,19 @@ public class GuardianListUtil {
                                     // list. An entry that fails to parse leaves its header slot
                                     // free for padding.
                                     if (i < 4) {
-                                        mFourKnight.add(data2);
+                                        four.add(data2);
                                     } else {
-                                        mKnightGroupData.add(data2);
+                                        group.add(data2);
                                     }
                                 }
                             }
                         }
+                        replaceData(four, group);
                         setAllData();
                     } else {
                         // This also runs on a server error, so the header still shows its padded
                         // slots.
+                        replaceData(new ArrayList<KnightDataMode>(), new ArrayList<KnightDataMode>());
                         setAllData();
                         Methods.showToast("服务器异常，稍后再试", true);
                     }
@@ -387,6 +390,17 @@ public class GuardianListUtil {
 
                 mAdapter.notifyDataSetChanged();
                 mHKnightAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    private void replaceData(final ArrayList<KnightDataMode> four, final ArrayList<KnightDataMode> group) {
+        RenrenApplication.getApplicationHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                clearData();
+                mFourKnight.addAll(four);
+                mKnightGroupData.addAll(group);
             }
         });
     }
@@ -505,8 +519,9 @@ public class GuardianListUtil {
                     holder.kWeekStarCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 } else {
                     holder.kWeekStarCount.setBackgroundResource(R.drawable.transparent);
+                    holder.kWeekStarCount.setText(holder.kWeekDefaultText);
                     holder.kTotalStarCount.setText(Profile2015Util.processVisiterNum((int) knight.contribute_week_count));
-                    holder.kTotalStarCount.setOnClickListener(null);
+                    holder.kWeekStarCount.setOnClickListener(null);
                     holder.kWeekStarCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                 }
             } else if (mFragmentType == 3) {
@@ -534,7 +549,8 @@ public class GuardianListUtil {
                             starCount.length() - 1, starCount.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.kTotalStarCount.setText(ss, TextView.BufferType.SPANNABLE);
-                    holder.kTotalStarCount.setOnClickListener(null);
+                    holder.kWeekStarCount.setText(holder.kWeekDefaultText);
+                    holder.kWeekStarCount.setOnClickListener(null);
                     holder.kWeekStarCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 }
             } else {
@@ -586,6 +602,7 @@ public class GuardianListUtil {
             this.kLevel = (TextView) view.findViewById(R.id.knight_user_level);
             this.kWeekStarCount = (TextView) view
                     .findViewById(R.id.knight_star_count_week);
+            this.kWeekDefaultText = kWeekStarCount.getText();
             this.kTotalStarCount = (TextView) view
                     .findViewById(R.id.knight_star_count_total);
             this.kVjImg = (AutoAttachRecyclingImageView) view
@@ -598,6 +615,7 @@ public class GuardianListUtil {
         public TextView kName;
         public TextView kLevel;
         public TextView kWeekStarCount;
+        public CharSequence kWeekDefaultText;
         public TextView kTotalStarCount;
         public AutoAttachRecyclingImageView kVjImg;
         public View kDivider;
