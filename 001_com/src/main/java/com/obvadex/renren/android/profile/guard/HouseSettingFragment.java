@@ -103,8 +103,8 @@ public class HouseSettingFragment extends BaseFragment{
 	
 	/**
 	 * Sends 1 or 0 for the switch position. mCurrentStatus and the text change only when the
-	 * server returns result 1. Any other result shows a toast. An error response changes nothing
-	 * at all.
+	 * server returns result 1. Any other result shows a toast; it and an error response put the
+	 * switch back to mCurrentStatus.
 	 */
 	private void setHouseStatus(final boolean checkStatus){
 		ServiceProvider.setHouseStatus(new INetResponse() {
@@ -140,11 +140,24 @@ public class HouseSettingFragment extends BaseFragment{
 						});
 					}else{
 						Methods.showToast("设置出现异常，请稍后再试...",true);
+						restoreButtonStatus();
 					}
 					
+				}else{
+					restoreButtonStatus();
 				}
 			}
 		},Variables.user_id,checkStatus?1:0);
+	}
+	
+	private void restoreButtonStatus(){
+		RenrenApplication.getApplicationHandler().post(new Runnable() {
+			
+			@Override
+			public void run() {
+				mSettingButton.setStatus(mCurrentStatus == 1?true:false);
+			}
+		});
 	}
 
 }
