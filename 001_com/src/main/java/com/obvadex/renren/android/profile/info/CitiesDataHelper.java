@@ -154,7 +154,7 @@ public class CitiesDataHelper {
 
 	/**
 	 * Extracts only when city.db is absent, so an existing file is never replaced. Returns false
-	 * only when opening the asset throws, because unZipFile handles its own copy errors.
+	 * when opening the asset or unpacking it throws; a partly written city.db is then deleted.
 	 */
 	private boolean unZipRawThemeFile(Context context) throws IOException {
 		InputStream cityIs = null;
@@ -164,7 +164,12 @@ public class CitiesDataHelper {
 
 			File dbFile = new File(DB_PATH);
 			if (!dbFile.exists()) {
-				unZipFile(cityIs, DB_FOULDER);
+				try {
+					unZipFile(cityIs, DB_FOULDER);
+				} catch (IOException e) {
+					dbFile.delete();
+					throw e;
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -217,8 +222,10 @@ public class CitiesDataHelper {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (zipIn != null)
 				zipIn.close();
