@@ -95,12 +95,13 @@ public class EditAppearFragment extends BaseFragment {
             }
         });
         // The keyboard is requested 200 ms after the view is created, from a Timer thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 showSoftInput();
+                timer.cancel();
             }
         }, 200 );
         return mRootView;
