@@ -81,6 +81,7 @@ public class EditContactFragment extends BaseFragment {
         contactInfo = (ContactInfo) args.getSerializable("contactInfo");
         if (model == null || contactInfo == null) {
             getActivity().finish();
+            return;
         }
         // Decides everything that follows: editable fields and the done button for the owner,
         // read-only rows for others.
@@ -113,10 +114,10 @@ public class EditContactFragment extends BaseFragment {
         if (isMe) {
             // Stored values may carry HTML entities. Decoding them here means the user edits plain
             // text.
-            editQQ.setText(Html.fromHtml(contactInfo.qq).toString());
-            editMsn.setText(Html.fromHtml(contactInfo.msn).toString());
-            editMobile.setText(Html.fromHtml(contactInfo.mobile).toString());
-            editWebsite.setText(Html.fromHtml(contactInfo.homepage).toString());
+            editQQ.setText(decodeHtml(contactInfo.qq));
+            editMsn.setText(decodeHtml(contactInfo.msn));
+            editMobile.setText(decodeHtml(contactInfo.mobile));
+            editWebsite.setText(decodeHtml(contactInfo.homepage));
         } else {
             // These four arrays are parallel, always in the order QQ, MSN, mobile, website. Adding
             // a field means adding it at the same index in every array.
@@ -294,10 +295,14 @@ public class EditContactFragment extends BaseFragment {
         afterMobile = editMobile.getText().toString();
         afterWebsite = editWebsite.getText().toString();
 
-        return Html.fromHtml(afterQQ).toString().equals(Html.fromHtml(contactInfo.qq).toString())
-                && Html.fromHtml(afterMsn).toString().equals(Html.fromHtml(contactInfo.msn).toString())
-                && Html.fromHtml(afterMobile).toString().equals(Html.fromHtml(contactInfo.mobile).toString())
-                && Html.fromHtml(afterWebsite).toString().equals(Html.fromHtml(contactInfo.homepage).toString());
+        return decodeHtml(afterQQ).equals(decodeHtml(contactInfo.qq))
+                && decodeHtml(afterMsn).equals(decodeHtml(contactInfo.msn))
+                && decodeHtml(afterMobile).equals(decodeHtml(contactInfo.mobile))
+                && decodeHtml(afterWebsite).equals(decodeHtml(contactInfo.homepage));
+    }
+
+    private static String decodeHtml(String value) {
+        return value == null ? "" : Html.fromHtml(value).toString();
     }
 
     /**
