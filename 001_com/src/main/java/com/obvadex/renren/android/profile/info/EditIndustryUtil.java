@@ -82,6 +82,8 @@ public class EditIndustryUtil {
         String param = "save_workplace_info";
         // The full list is sent, not just the changed entry.
         mParam.put(param, mTmpWorkInfo.toString());
+        final WorkInfo tmpWorkInfo = mTmpWorkInfo;
+        final NewWork tmpWork = mTmpWork;
         INetResponse iNetResponse = new INetResponse() {
 
             @Override
@@ -90,11 +92,11 @@ public class EditIndustryUtil {
                 if (Methods.noError(arg0, obj)) {
                     int result = (int) obj.getNum("result");
                     if (result == 1) {
-                        mWork = mTmpWork;
+                        mWork = tmpWork;
                         // The local copy is stored in the DB format, which differs from the
                         // toString() format sent to the server. "model" here is the method
                         // parameter, not the static field.
-                        model.workInfo = mTmpWorkInfo.toLocalDBString();
+                        model.workInfo = tmpWorkInfo.toLocalDBString();
                         mDataHelper.setModel(RenrenApplication.getContext(),
                                 model);
                         // The cached completeness score is reset after the work info changes.
@@ -107,14 +109,14 @@ public class EditIndustryUtil {
                         Methods.showToast("修改完成", false);
                     } else {
                         if (postion < 0) {
-                            mTmpWorkInfo.list.remove(0);
+                            tmpWorkInfo.list.remove(0);
                         }
                         Methods.showToast("修改失败", false);
                     }
 
                 } else {
                     if (postion < 0) {
-                        mTmpWorkInfo.list.remove(0);
+                        tmpWorkInfo.list.remove(0);
                     }
                 }
             }
