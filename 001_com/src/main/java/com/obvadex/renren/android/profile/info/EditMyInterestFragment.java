@@ -445,7 +445,7 @@ public class EditMyInterestFragment extends BaseFragment {
         // goBackToUnChangedVersion() restores from this.
         unChangedVersion = getSelectValue();
         // From here personalInfo holds the edited selection before the server answers, and it is
-        // what gets sent. checkIsChanged() returns false afterwards.
+        // what gets sent. checkIsChanged() returns false until a failed save restores the old value.
         updatePersonalInfoModel(InterestDataHelper.listToString(mergeLables.selectedList));
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("update_personal_info", personalInfo.toString());
@@ -472,6 +472,7 @@ public class EditMyInterestFragment extends BaseFragment {
                     }
                 });
             } else {
+                goBackToUnChangedVersion();
                 Methods.showToast("上传失败，请检查是否有违禁词", true);
             }
         }
@@ -481,6 +482,7 @@ public class EditMyInterestFragment extends BaseFragment {
             // Dismiss before delegating, so the progress bar is gone whatever the default failure
             // handling does.
             dismissProgressBar();
+            goBackToUnChangedVersion();
             super.onFailed(request, error);
         }
     };
