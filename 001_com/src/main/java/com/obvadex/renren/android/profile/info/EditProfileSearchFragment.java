@@ -76,6 +76,7 @@ public class EditProfileSearchFragment extends BaseFragment {
             @Override
             public void run() {
                 showSoftInput();
+                timer.cancel();
             }
         }, 200);
     }
@@ -109,14 +110,14 @@ public class EditProfileSearchFragment extends BaseFragment {
                     if (universities == null) {
                         return;
                     }
-                    String[] tmpSchools = new String[universities.length];
-                    Long[] tmpIds = new Long[universities.length];
+                    ArrayList<String> tmpSchools = new ArrayList<>();
+                    ArrayList<Long> tmpIds = new ArrayList<>();
                     for (int i = 0; i < universities.length; i++) {
                         // each entry is "id,name"
                         String[] parts = universities[i].toString().split(",");
                         if (TextUtils.isDigitsOnly(parts[0])) {
-                            tmpIds[i] = Long.parseLong(parts[0]);
-                            tmpSchools[i] = parts[1];
+                            tmpIds.add(Long.parseLong(parts[0]));
+                            tmpSchools.add(parts[1]);
                         }
                     }
                     runOnUiThread(new  Runnable() {
@@ -124,8 +125,8 @@ public class EditProfileSearchFragment extends BaseFragment {
                         public void run() {
                             schoolIds.clear();
                             schoolNames.clear();
-                            schoolNames.addAll(Arrays.asList(tmpSchools));
-                            schoolIds.addAll(Arrays.asList(tmpIds));
+                            schoolNames.addAll(tmpSchools);
+                            schoolIds.addAll(tmpIds);
                             if(schoolNames.size() >= 3){
                                 mListViewPs = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Methods.computePixelsWithDensity(133));
                             }else{
