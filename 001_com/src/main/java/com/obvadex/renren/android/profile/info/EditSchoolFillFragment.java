@@ -270,6 +270,9 @@ public class EditSchoolFillFragment extends BaseFragment implements View.OnClick
 	 */
 	public void updateSchoolInfo() {
 		HashMap<String, String> params = new HashMap<String, String>();
+		final String oldName = mSchool.schoolName;
+		final String oldDepart = mSchool.department;
+		final int oldEnroll = mSchool.enrollYear;
 		if (mType == 0) {
 			mSchool.department = editDepart.getText().toString();
 		}
@@ -281,7 +284,7 @@ public class EditSchoolFillFragment extends BaseFragment implements View.OnClick
 		mSchool.enrollYear = Integer.parseInt(editEnroll.getText().toString());
 
 		// A new school is added to the list before getUpdateStr, so the sent string includes it.
-		if (mIndex < 0) { // 新增学校
+		if (mIndex < 0 && !mSchoolInfo.schools.contains(mSchool)) { // 新增学校
 			mSchoolInfo.addSchool(mType, mSchool);
 		}
 		String url = "";
@@ -329,10 +332,12 @@ public class EditSchoolFillFragment extends BaseFragment implements View.OnClick
 								getActivity().popFragment();
 							} else {
 								hideProfileDialog();
+								restoreSchool(oldName, oldDepart, oldEnroll);
 								Methods.showToast("修改失败", false);
 							}
 						} else {
 							hideProfileDialog();
+							restoreSchool(oldName, oldDepart, oldEnroll);
 						}
 					}
 				});
@@ -355,6 +360,12 @@ public class EditSchoolFillFragment extends BaseFragment implements View.OnClick
 			ServiceProvider.updateInfo(type, params, response);
 		}
 		
+	}
+
+	private void restoreSchool(String name, String depart, int enroll) {
+		mSchool.schoolName = name;
+		mSchool.department = depart;
+		mSchool.enrollYear = enroll;
 	}
 
 	private void saveUserInfo() {
@@ -444,7 +455,7 @@ public class EditSchoolFillFragment extends BaseFragment implements View.OnClick
 						// Choosing the same name keeps the old id. A different school clears the
 						// department and its cached list, since both belong to the previous
 						// school.
-						if (!school.equals(mSchool.schoolName)) {
+						if (!school.equals(editSchool.getText().toString())) {
 							departNames.clear();
 							editDepart.setText("");
 							mSchool.schoolId = schoolId;
