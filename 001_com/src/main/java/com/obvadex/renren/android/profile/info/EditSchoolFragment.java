@@ -159,6 +159,8 @@ public class EditSchoolFragment extends BaseFragment implements AdapterView.OnIt
             model = mDataHelper.getModel(getActivity());
             if (null == model)
                 return;
+            if (schoolInfo == null)
+                schoolInfo = new NewSchoolInfo();
             schoolInfo.parseSchools(model.schoolInfo);
             tmpDataVersion = ProfileDataHelper.tmpDataVersion;
             resetAdapterData();
@@ -255,6 +257,7 @@ public class EditSchoolFragment extends BaseFragment implements AdapterView.OnIt
                             //更新版本号
                             tmpDataVersion = ProfileDataHelper.tmpDataVersion;
                             schoolAdapter.setSchoolItems(schoolInfo.schools);
+                            resetAdapterData();
                             hideProfileDialog();
                         } else {
                             // On failure, an empty model keeps later reads of model.schoolInfo
