@@ -185,7 +185,7 @@ public class EditWorkFillFragment extends BaseFragment implements View.OnClickLi
      * nextMonth is 1-based. A tmpYear2 of 0 means no end date, which is the current-job state set
      * by the checkbox. An end date may not precede the start or pass the current month: with start
      * year Y month 5, end year Y month 4 is rejected. A start may not pass the current month or
-     * the end year.
+     * the end month.
      */
     public boolean checkValidateDate(int year,int nextMonth,boolean isStart){
             if(isStart){
@@ -193,6 +193,8 @@ public class EditWorkFillFragment extends BaseFragment implements View.OnClickLi
                     if(year>nowYear||year>tmpYear2){
                         return false;
                     }else if(year==nowYear&&nextMonth>nowMonth){
+                        return false;
+                    }else if(year==tmpYear2&&nextMonth>tmpMonth2){
                         return false;
                     }
                 }else{
