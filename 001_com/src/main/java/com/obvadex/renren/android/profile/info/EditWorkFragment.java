@@ -210,12 +210,13 @@ public class EditWorkFragment extends BaseFragment  implements AdapterView.OnIte
 	public void onResume() {
 		super.onResume();
 		if(tmpDataVersion!=ProfileDataHelper.tmpDataVersion){
-			mModel=mDataHelper.getModel(getActivity());
+			ProfileModel model=mDataHelper.getModel(getActivity());
 			// With no stored model, the old list and version stay, so the next resume tries the
 			// reload again.
-			if(mModel==null){
+			if(model==null){
 				return;
 			}
+			mModel=model;
 			mWorkInfo.parseString(mModel.workInfo);
 			tmpDataVersion=ProfileDataHelper.tmpDataVersion;
 			resetAdapterData();
