@@ -233,6 +233,7 @@ public class IndividualityID extends BaseFragment implements View.OnClickListene
     }
 
     private void sendRequest(final String specific_id) {
+        final Context appContext = getActivity().getApplicationContext();
         ServiceProvider.setSpecificId(specific_id, new INetResponse() {
             @Override
             public void response(INetRequest request, JsonValue response) {
@@ -249,7 +250,7 @@ public class IndividualityID extends BaseFragment implements View.OnClickListene
                         case 0://成功
                             OpLog.For("Df").lp("Ab").rp("Aa").submit();
                             Methods.hideSoftInputMethods(mEditView);
-                            toastString = getResources().getString(R.string.profile_specificId_success_toast);
+                            toastString = appContext.getResources().getString(R.string.profile_specificId_success_toast);
                             // indivID is updated before the refresh, so populateViews and back
                             // navigation both report the new ID.
                             indivID = specific_id;
@@ -259,16 +260,16 @@ public class IndividualityID extends BaseFragment implements View.OnClickListene
                             mHandler.sendEmptyMessage(SUCCESS_SET);
                             // The broadcast carries the new ID so the profile page can update
                             // without reloading.
-                            getActivity().sendBroadcast(new Intent(ProfileFragment2016.mSpecificIdChangeReceiverFilter).putExtra("specificId", specific_id));
+                            appContext.sendBroadcast(new Intent(ProfileFragment2016.mSpecificIdChangeReceiverFilter).putExtra("specificId", specific_id));
                             break;
                         case 1://当前用户已经设置过了不能再设置了
-                            toastString = getResources().getString(R.string.profile_specificId_has_set);
+                            toastString = appContext.getResources().getString(R.string.profile_specificId_has_set);
                             break;
                         case 2://当前id已经被使用
-                            toastString = getResources().getString(R.string.profile_specificId_repeat);
+                            toastString = appContext.getResources().getString(R.string.profile_specificId_repeat);
                             break;
                         case 3://其它 表示处理出现异常, 需要用户重新设置
-                            toastString = getResources().getString(R.string.profile_specificId_exception);
+                            toastString = appContext.getResources().getString(R.string.profile_specificId_exception);
                             break;
                         default:
                             toastString = "个性ID页面，设置个人签名返回结果异常!";
