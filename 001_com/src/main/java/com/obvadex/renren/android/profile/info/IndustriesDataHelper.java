@@ -111,15 +111,19 @@ public class IndustriesDataHelper {
 
     /**
      * Returns "industry-job". If several rows match, the last one read wins. "未填写" is returned
-     * only when a cursor is null.
+     * when a cursor is null or no job row matches.
      */
     public String getIndustryString(Long job_num) {
+        jobName = null;
+        industryName = null;
+        boolean found = false;
         String jobQuery = "select * from job where job_num = " + job_num;
         Cursor cursorJob = db.rawQuery(jobQuery, null);
         if (cursorJob == null) {
             return "未填写";
         } else {
             while (cursorJob.moveToNext()) {
+                found = true;
                 int jobNameColumnIndex = cursorJob.getColumnIndex("name");
                 int industryIdIndex = cursorJob.getInt(cursorJob.getColumnIndex("industry_id"));
 
@@ -154,6 +158,9 @@ public class IndustriesDataHelper {
             cursorJob.close();
             cursorJob = null;
         }
+        if (!found) {
+            return "未填写";
+        }
         industryJobName = industryName + "-" + jobName;
         return industryJobName;
     }
@@ -187,11 +194,16 @@ public class IndustriesDataHelper {
             // overwritten by the asset.
             File file = new File(dbPath);
             if (!file.exists()) {
-                unZipFile(fins, dbFolder);
+                try {
+                    unZipFile(fins, dbFolder);
+                } catch (IOException e) {
+                    file.delete();
+                    throw e;
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
-            // An IOException while opening the asset yields false. A failure in close() in the
+            // An IOException while opening or extracting the asset yields false. A failure in close() in the
             // finally block propagates instead.
             result = false;
         } finally {
@@ -205,7 +217,7 @@ public class IndustriesDataHelper {
 
     /**
      * Extracts every entry of the stream into outPathString. IOExceptions during extraction are
-     * only printed. Only a failing close() is thrown to the caller.
+     * printed and thrown to the caller, as is a failing close().
      */
     public static void unZipFile(final InputStream fins, String outPathString) throws IOException {
         ZipInputStream inZip = null;
@@ -245,8 +257,10 @@ public class IndustriesDataHelper {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (inZip != null) {
                 inZip.close();
