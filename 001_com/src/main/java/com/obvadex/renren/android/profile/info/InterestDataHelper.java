@@ -159,13 +159,12 @@ public class InterestDataHelper {
                 int dindex = 0;
                 int count = 0;
 
-                // The whole existing text is scanned. A forbidden character there shows a toast
-                // and returns the text before it as the replacement.
+                // The existing text outside the replaced range is counted. A forbidden character
+                // in the typed text shows a toast and only the text before it is inserted.
                 while (count <= MAX_LENGTH && dindex < dest.length()) {
                     char c = dest.charAt(dindex++);
-                    if (isInvaldsymbols(c)) {
-                        Methods.showToast("包含[ ] \" “ ” , ，、; ；' ‘ ’ 等非法字符", true);
-                        return dest.subSequence(0, dindex - 1);
+                    if (dindex > dstart && dindex <= dend) {
+                        continue;
                     }
                     if (isChineseOrCapital(c)) {
                         count = count + 2;
@@ -179,6 +178,10 @@ public class InterestDataHelper {
                 int sindex = 0;
                 while (count <= MAX_LENGTH && sindex < source.length()) {
                     char c = source.charAt(sindex++);
+                    if (isInvaldsymbols(c)) {
+                        Methods.showToast("包含[ ] \" “ ” , ，、; ；' ‘ ’ 等非法字符", true);
+                        return source.subSequence(0, sindex - 1);
+                    }
                     if (isChineseOrCapital(c)) {
                         count = count + 2;
                     } else {
