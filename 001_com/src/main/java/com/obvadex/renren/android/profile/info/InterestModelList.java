@@ -70,6 +70,11 @@ public class InterestModelList<T> extends ArrayList<InterestSingleModel> {
     public synchronized void updateList(ArrayList<InterestSingleModel> selectedList) {
         // Keeps publicList and hashSetPublic; only the selection is replaced.
         clear();
+        for (InterestSingleModel item : this.selectedList) {
+            if (hashSetPublic.contains(item)) {
+                item.type = InterestSingleModel.STATUS_UNDEFINED;
+            }
+        }
         this.selectedList.clear();
         this.selectedList.addAll(selectedList);
         merge();
