@@ -102,7 +102,7 @@ public class InterestSingleModel {
 
     @Override
     public int hashCode() {
-        return label.hashCode();
+        return label.trim().hashCode();
     }
 
     /**
