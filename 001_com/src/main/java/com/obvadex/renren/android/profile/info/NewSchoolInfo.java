@@ -48,27 +48,27 @@ public class NewSchoolInfo implements Serializable {
                 universityCount++;
                 break;
             case TYPE_HIGHSCHOOL:
-                // Inserts at (universities + colleges) - 1, or 0 when both are zero. With 2
-                // universities and 1 college, pos = 2.
-                int pos = universityCount + collegeCount > 0 ? universityCount + collegeCount - 1 : 0;
+                // Inserts at universities + colleges, the start of the high school block. With 2
+                // universities and 1 college, pos = 3.
+                int pos = universityCount + collegeCount;
                 schools.add(pos, newSchool);
                 highSchoolCount++;
                 break;
             case TYPE_COLLEGE:
-                // With 0 universities this is index 0; with 3 it is index 2.
-                pos = universityCount > 0 ? universityCount - 1 : 0;
+                // With 0 universities this is index 0; with 3 it is index 3.
+                pos = universityCount;
                 schools.add(pos, newSchool);
                 collegeCount++;
                 break;
             case TYPE_JUNIORSCHOOL:
-                pos = universityCount + collegeCount + highSchoolCount > 0 ? universityCount + collegeCount + highSchoolCount - 1 : 0;
+                pos = universityCount + collegeCount + highSchoolCount;
                 schools.add(pos, newSchool);
                 juniorSchoolCount++;
                 break;
             case TYPE_PRIMARYSCHOOL:
-                // This sum counts universities, colleges, high schools and primary schools;
-                // juniorSchoolCount is not part of it.
-                pos = universityCount + collegeCount + highSchoolCount + primarySchoolCount > 0 ? universityCount + collegeCount + highSchoolCount + primarySchoolCount - 1 : 0;
+                // This sum counts universities, colleges, high schools and junior schools;
+                // primarySchoolCount is not part of it.
+                pos = universityCount + collegeCount + highSchoolCount + juniorSchoolCount;
                 schools.add(pos, newSchool);
                 primarySchoolCount++;
                 break;
