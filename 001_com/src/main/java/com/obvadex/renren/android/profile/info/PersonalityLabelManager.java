@@ -60,7 +60,7 @@ public class PersonalityLabelManager {
     /**
      * Returns the end of the label span closest before the selection end, or 0 if none qualifies,
      * and stores that span's model in nearModel. The first span with a non-negative gap is taken;
-     * a later one replaces it only when its gap is positive and smaller. For example, with the
+     * a later one replaces it only when its gap is non-negative and smaller. For example, with the
      * cursor at 5 and spans ending at 1, 2 and 3, the result is 3.
      */
     public int getSpanendPosition(EditText text) {
@@ -78,13 +78,14 @@ public class PersonalityLabelManager {
             int spanEnd = editable.getSpanEnd(tab);
             spanEnd = spanEnd < 0 ? 0 : spanEnd;
             int gap = currentS - spanEnd;
-            if (div == -1 && gap >= 0 || gap > 0 && gap < div) {
+            if (div == -1 && gap >= 0 || gap >= 0 && gap < div) {
                 div = gap;
                 index = spanEnd;
                 nTagImageSpan = tab;
             }
         }
         if (nTagImageSpan == null) {
+            nearModel = null;
             return 0;
         }
         nearModel = nTagImageSpan.getModel();
@@ -162,12 +163,9 @@ public class PersonalityLabelManager {
 
     public void updateData(ProfileModel mProfileModel) {
         this.profileModel = mProfileModel;
-        if (profileModel.defaultMessage == null) {
-            return;
-        }
         // Public labels are tagged type 0 and selected ones type 2. updatePublicLabels hides
         // entries of type 2.
-        final ArrayList<InterestSingleModel> publicLabels = InterestDataHelper.stringToList(profileModel.defaultMessage.defaultPersonality, 0);
+        final ArrayList<InterestSingleModel> publicLabels = InterestDataHelper.stringToList(profileModel.defaultMessage == null ? null : profileModel.defaultMessage.defaultPersonality, 0);
         final ArrayList<InterestSingleModel> selects = InterestDataHelper.stringToList(profileModel.personality, 2);
         // personalityList is created in this posted task. notifyDataChanged below posts to the
         // same queue, so the list exists before the rebuild runs.
@@ -281,7 +279,7 @@ public class PersonalityLabelManager {
                 // A tapped public label is added as selected (type 2), and the change is uploaded
                 // at once.
                 boolean add = personalityList.addIn(InterestSingleModel.getModel(tv.getText().toString().trim(), 2));
-                if (add) {
+                if (add && currentSectionIndex != -1) {
                     currentSectionIndex++;
                 }
                 notifyDataChanged();
