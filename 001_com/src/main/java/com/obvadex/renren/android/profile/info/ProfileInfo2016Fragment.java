@@ -480,7 +480,10 @@ public class ProfileInfo2016Fragment extends BaseFragment implements ProfileWatc
     private String getWorkInfo(String info) {
         WorkInfo workInfo = new WorkInfo();
         workInfo.parseString(info);
-        return getEllipsizeTenStr(workInfo.list.get(0).company);
+        if (workInfo.list.size() > 0) {
+            return getEllipsizeTenStr(workInfo.list.get(0).company);
+        }
+        return "";
     }
 
     /**
@@ -1330,13 +1333,15 @@ public class ProfileInfo2016Fragment extends BaseFragment implements ProfileWatc
         populateIndustry();
         populateAppear();
 
-        populateInterestMusic();
-        populateInterestBook();
-        populateInterestComic();
-        populateInterestMovie();
-        populateInterestGame();
-        populateInterestSports();
-        populateInterestHobby();
+        if (isMe) {
+            populateInterestMusic();
+            populateInterestBook();
+            populateInterestComic();
+            populateInterestMovie();
+            populateInterestGame();
+            populateInterestSports();
+            populateInterestHobby();
+        }
         populateListener();
         if (isMe) {
             populateAuthInfo();
@@ -2132,6 +2137,8 @@ public class ProfileInfo2016Fragment extends BaseFragment implements ProfileWatc
         mNameLayout.setOnClickListener(mEditNameListener);
         nameIndicator.setOnClickListener(mEditNameListener);
         if (isMe) {
+            mAuthenticationLayout.setOnClickListener(mAuthenticationListener);
+            mIdLayout.setOnClickListener(mIdListener);
             mMusicLayout.setOnClickListener(mInterestMusicListener);
             mBookLayout.setOnClickListener(mInterestBookListener);
             mMovieLayout.setOnClickListener(mInterestMovieListener);
@@ -2974,11 +2981,11 @@ public class ProfileInfo2016Fragment extends BaseFragment implements ProfileWatc
                 populateWork();
             }
         }
-        // The school result is applied only when the model already had school info.
+        // The school result is applied only when the editor returned school info.
         if (requestCode == 3 && resultCode == Activity.RESULT_OK
                 && data != null) {
             // 更新编辑好的信息
-            if(!TextUtils.isEmpty(model.schoolInfo)) {
+            if(data.getSerializableExtra("schoolInfo")!=null) {
                 model.schoolInfo = data.getSerializableExtra("schoolInfo").toString();
                 Intent intent = new Intent("com.meltavex.android.mobile.profile.info.data");
                 getActivity().sendStickyBroadcast(intent);
