@@ -539,6 +539,9 @@ public class ProfileInfoFragment extends BaseFragment implements ProfileWatchHel
                 }
                 if (model != null)
                     model.user_name = content;
+                if (mNameView != null) {
+                    mNameView.setText(content);
+                }
 
                 if (mHandler != null) {
                     mHandler.sendEmptyMessage(SET_SIGNATURE);
@@ -2192,12 +2195,18 @@ public class ProfileInfoFragment extends BaseFragment implements ProfileWatchHel
     private String getSchoolInfo(String schoolString) {
         NewSchoolInfo schoolInfo = new NewSchoolInfo();
         schoolInfo.parseSchools(schoolString);
+        if (schoolInfo.schools.size() == 0) {
+            return "";
+        }
         return getEllipsizeTenStr(schoolInfo.schools.get(0).schoolName);
     }
 
     private String getWorkInfo(String workString) {
         WorkInfo workInfo = new WorkInfo();
         workInfo.parseString(workString);
+        if (workInfo.list.size() == 0) {
+            return "";
+        }
         return getEllipsizeTenStr(workInfo.list.get(0).company);
     }
 
@@ -2225,12 +2234,12 @@ public class ProfileInfoFragment extends BaseFragment implements ProfileWatchHel
                 isEqual = (model == null || (beforeGender == model.gender));
                 break;
             case 32://家乡
-                isEqual = (model == null || (model.homeProvince.equals(beforeHomeProvince)
-                        && (model.homeCity.equals(beforeHomeCity))));
+                isEqual = (model == null || (TextUtils.equals(model.homeProvince, beforeHomeProvince)
+                        && (TextUtils.equals(model.homeCity, beforeHomeCity))));
                 break;
             case 2048://居住地
-                isEqual = (regionInfo == null || ((regionInfo.provinceName.equals(beforeRegionProvice)
-                        && (regionInfo.provinceCity.equals(beforeRegionCity)
+                isEqual = (regionInfo == null || ((TextUtils.equals(regionInfo.provinceName, beforeRegionProvice)
+                        && (TextUtils.equals(regionInfo.provinceCity, beforeRegionCity)
                 ))));
                 break;
             default:
