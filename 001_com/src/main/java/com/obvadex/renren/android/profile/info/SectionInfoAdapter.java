@@ -160,9 +160,9 @@ public class SectionInfoAdapter extends BaseAdapter {
                     return null;
                 }
                 // Returns only the piece between the first and second ':', so "a:b:c" gives "b".
-                // An entry without ':' throws ArrayIndexOutOfBoundsException. TYPE_CONTACT rows
-                // are split on ':' here too.
-                object = textInfos.get(i).split(":")[1];
+                // An entry with no second piece gives "". TYPE_CONTACT rows are split on ','.
+                String[] pieces = textInfos.get(i).split(mType == TYPE_CONTACT ? "," : ":");
+                object = pieces.length > 1 ? pieces[1] : "";
                 break;
 
         }
@@ -323,6 +323,7 @@ public class SectionInfoAdapter extends BaseAdapter {
                     holder.rightText.setText("");
                     holder.rightText.setCompoundDrawables(drawable, null, null, null);
                 } else {
+                    holder.rightText.setCompoundDrawables(null, null, null, null);
                     holder.rightText.setText("未知的性别");
                 }
             } else {
