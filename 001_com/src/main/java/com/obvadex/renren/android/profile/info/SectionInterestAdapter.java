@@ -313,6 +313,7 @@ public class SectionInterestAdapter extends BaseAdapter {
                     holder.rightText.setText("");
                     holder.rightText.setCompoundDrawables(drawable, null, null, null);
                 } else {
+                    holder.rightText.setCompoundDrawables(null, null, null, null);
                     holder.rightText.setText("未知的性别");
                 }
             } else {
