@@ -186,9 +186,8 @@ public class ProfileAlbum extends NewsfeedEvent {
                     dialog.show();
                 } else {
                     // Unencrypted albums, and the user's own albums, open comments with no
-                    // password. This branch passes the title text where the other branches pass
-                    // the time text.
-                    AlbumCommentFragment.show(VarComponent.getRootActivity(), mItem, getTitleText().toString(), null, BaseCommentFragment.From_newsfeed, true);
+                    // password. This branch passes the time text, as the other branches do.
+                    AlbumCommentFragment.show(VarComponent.getRootActivity(), mItem, getTimeText().toString(), null, BaseCommentFragment.From_newsfeed, true);
                 }
             }
         };
