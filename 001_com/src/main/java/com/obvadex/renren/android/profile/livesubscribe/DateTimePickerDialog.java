@@ -47,6 +47,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
     private int currentMinute;
     private Calendar      calendar;
     private LiveSubscribeTime liveSubscribeTime;
+    private volatile boolean  checking;
 
     public DateTimePickerDialog(Activity context, int themeResId, Bundle bundle) {
         super(context, themeResId);
@@ -286,6 +287,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
                     }
                 });
             } else {
+                checking = false;
                 Methods.showToast("只能设置24小时内的直播预告哦~", true);
             }
         }
@@ -293,6 +295,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
         @Override
         public void onFailed(INetRequest request, JsonValue error) {
             // A failed request gets only the base handling, and the dialog stays open.
+            checking = false;
             super.onFailed(request, error);
         }
     };
@@ -301,7 +304,8 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
      * Without a listener, confirm does nothing and sends no request.
      */
     private void confirm() {
-        if (mOnConfirmListener != null) {
+        if (mOnConfirmListener != null && !checking) {
+            checking = true;
             // This is kept in a field so that the success callback reports exactly the value that
             // was checked.
             liveSubscribeTime = new LiveSubscribeTime(mHour.getValue(), mMinute.getValue(), dayTime);
