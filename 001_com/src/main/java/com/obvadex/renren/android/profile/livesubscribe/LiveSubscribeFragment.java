@@ -442,8 +442,8 @@ public class LiveSubscribeFragment extends BaseFragment implements View.OnClickL
     }
 
     private void dismissProgressDg(){
-        // Dismissing is skipped once the activity is finishing.
-        if (mActivity != null && !mActivity.isFinishing()) {
+        // Dismissing also runs while the activity is finishing, so the dialog window is released.
+        if (mActivity != null) {
             if(mProgressDg.isShowing()){
                 mProgressDg.dismiss();
             }
