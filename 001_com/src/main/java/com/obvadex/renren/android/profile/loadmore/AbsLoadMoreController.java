@@ -56,8 +56,8 @@ public abstract class AbsLoadMoreController<T> implements ILoadMoreController {
      * 触发加载
      */
     protected void onReachBottom() {
-        // After a failed load, reaching the bottom does nothing until loadMoreFinish clears the
-        // flag. Only a tap retries.
+        // After a failed load, reaching the bottom does nothing until a later successful result
+        // clears the flag. Only a tap retries.
         if (mLoadError) {
             return;
         }
@@ -65,7 +65,7 @@ public abstract class AbsLoadMoreController<T> implements ILoadMoreController {
             loadMore();
         } else {
             // In manual mode, reaching the bottom only shows the prompt and starts no load.
-            if (mHasMore && mLoadingFooter != null) {
+            if (mHasMore && !mIsLoading && mLoadingFooter != null) {
                 mLoadingFooter.onLoadPrepare(mHasMore, false);
             }
         }
@@ -127,6 +127,7 @@ public abstract class AbsLoadMoreController<T> implements ILoadMoreController {
             this.mHasMore = false;
         } else {
             this.mHasMore = hasMore;
+            this.mLoadError = false;
         }
         if (mLoadingFooter != null) {
             mLoadingFooter.onLoadPrepare(hasMore, isError);
