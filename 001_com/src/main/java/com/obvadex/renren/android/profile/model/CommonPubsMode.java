@@ -18,7 +18,7 @@ public class CommonPubsMode {
         public static CommonPubsMode parseData(JsonObject userObject) {
             if (userObject == null) return null;
             CommonPubsMode mode = new CommonPubsMode();
-            mode.uid = (int)userObject.getNum("userId");
+            mode.uid = userObject.getNum("userId");
             mode.nickName = userObject.getString("nickName");
             mode.headUrl = userObject.getString("headUrl");
             mode.uName = userObject.getString("name");
