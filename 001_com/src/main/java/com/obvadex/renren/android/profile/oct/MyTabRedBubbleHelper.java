@@ -18,8 +18,8 @@ public class MyTabRedBubbleHelper {
 	private static final String TAG = "MyTabRedBubbleHelper";
 	public static String sfName = "myTabRedBubbleHelper";
 	/**
-	 * These keys are built once when the class loads, so they carry whatever Variables.user_id
-	 * held at that moment.
+	 * These keys are built once when the class loads. The version getters and setters below build
+	 * their keys from the current Variables.user_id on each call instead.
 	 */
 	public static String FRIEND_NOTIFICATION_VERSION = Variables.user_id
 			+ "friend_notification_version";
@@ -32,7 +32,7 @@ public class MyTabRedBubbleHelper {
 	private static long getFriendNotificationVersion() {
 		return RenrenApplication.getContext()
 				.getSharedPreferences(sfName, Context.MODE_PRIVATE)
-				.getLong(FRIEND_NOTIFICATION_VERSION, 0);
+				.getLong(Variables.user_id + "friend_notification_version", 0);
 	}
 
 	private static void setFriendNotificationVersion(long value) {
@@ -40,7 +40,7 @@ public class MyTabRedBubbleHelper {
 		RenrenApplication
 				.getContext()
 				.getSharedPreferences(sfName, Context.MODE_PRIVATE).edit()
-				.putLong(FRIEND_NOTIFICATION_VERSION, value).commit();
+				.putLong(Variables.user_id + "friend_notification_version", value).commit();
 	}
 
 	/**
@@ -50,27 +50,27 @@ public class MyTabRedBubbleHelper {
 	private static int getVisitorNotificationVersion() {
 		return RenrenApplication.getContext()
 				.getSharedPreferences(sfName, Context.MODE_PRIVATE)
-				.getInt(VISITOR_NOTIFICATION_VERSION, 0);
+				.getInt(Variables.user_id + "visitor_notification_version", 0);
 	}
 
 	private static void setVisitorNotificationVersion(int value) {
 		RenrenApplication
 				.getContext()
 				.getSharedPreferences(sfName, Context.MODE_PRIVATE).edit()
-				.putInt(VISITOR_NOTIFICATION_VERSION, value).commit();
+				.putInt(Variables.user_id + "visitor_notification_version", value).commit();
 	}
 
 	private static long getGiftTicketNotificationVersion() {
 		return RenrenApplication.getContext()
 				.getSharedPreferences(sfName, Context.MODE_PRIVATE)
-				.getLong(GIFT_TICKET_NOTIFICATION_VERSION, 0);
+				.getLong(Variables.user_id + "gift_ticket_notification_version", 0);
 	}
 
 	private static void setGiftTicketNotificationVersion(long value) {
 		RenrenApplication
 				.getContext()
 				.getSharedPreferences(sfName, Context.MODE_PRIVATE).edit()
-				.putLong(GIFT_TICKET_NOTIFICATION_VERSION, value).commit();
+				.putLong(Variables.user_id + "gift_ticket_notification_version", value).commit();
 	}
 
 	/**
