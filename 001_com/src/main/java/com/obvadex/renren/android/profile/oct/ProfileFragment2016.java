@@ -1114,6 +1114,9 @@ public class ProfileFragment2016 extends BaseFragment implements HeadLayoutPosit
                 if (profilePage2016HeaderManager != null) {
                     profilePage2016HeaderManager.updateData();
                 }
+                if (mOnPullDownActionUpListener != null) {
+                    mOnPullDownActionUpListener.endLoading();
+                }
             }
         });
     }
@@ -1162,6 +1165,9 @@ public class ProfileFragment2016 extends BaseFragment implements HeadLayoutPosit
                 dismissProgressBar();
                 if (!Methods.checkNet(getActivity(), false)) {
                     mListEmptyUtil.show(R.drawable.common_ic_wuwangluo, R.string.common_no_network);
+                    if (mOnPullDownActionUpListener != null) {
+                        mOnPullDownActionUpListener.endLoading();
+                    }
                     return;
                 }
                 // 该用户被封号
