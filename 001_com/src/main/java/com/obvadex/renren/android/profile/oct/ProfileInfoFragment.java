@@ -312,9 +312,8 @@ public class ProfileInfoFragment extends BaseFragment{
             total_count = (int) result.getNum("total_count");
             if(list==null||list.size()==0)
                 return;
-            //先clear旧数据
-            if(honorDataList!=null)
-                honorDataList.clear();
+            //新数据先放入新列表，在主线程替换旧数据
+            final ArrayList<ProfileHonorModel> newList = new ArrayList<ProfileHonorModel>();
 
             JsonObject[] jsonArray = new JsonObject[list.size()];
             list.copyInto(jsonArray);
@@ -324,13 +323,14 @@ public class ProfileInfoFragment extends BaseFragment{
                 if(obj != null){
                     ProfileHonorModel honorModel =ProfileHonorModel.getModel(obj);
                     if(honorModel != null)
-                        honorDataList.add(honorModel);
+                        newList.add(honorModel);
                 }
             }
             // 在主线程刷新荣耀墙
             RenrenApplication.getApplicationHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    honorDataList = newList;
                     setHonorWallData();
                 }
             });
