@@ -119,9 +119,8 @@ public class ProfileLikeShortVideoFragment extends BaseFragment implements LoadM
                     JsonArray playShortVideoList = result.getJsonArray("playShortVideoInfoList");
                     // The count is cast to int before it is stored in the long field.
                     mTotalCount = (int) result.getNum("count");
-                    // getCount is the adapter's row count (groups of up to three), read before
-                    // this page is parsed.
-                    hasMore = mTotalCount > (long) mAdapter.getCount();
+                    // More remain while the total exceeds the items requested up to this page.
+                    hasMore = mTotalCount > (long) page * pageSize;
                     parseVideoDataItem(playShortVideoList, isRefresh);
                     // Only a successful response advances the page, so after a failure the same
                     // page is requested again.
@@ -211,6 +210,9 @@ public class ProfileLikeShortVideoFragment extends BaseFragment implements LoadM
      * rootViewHeight minus heightWithoutViewPager. Taller content is capped at rootViewHeight.
      */
     public void setViewPagerHeight() {
+        if (mViewPager == null) {
+            return;
+        }
         int item = mViewPager.getCurrentItem();
         if (item != 2) {
             return;
