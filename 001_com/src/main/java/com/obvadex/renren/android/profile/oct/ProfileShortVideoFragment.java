@@ -119,8 +119,8 @@ public class ProfileShortVideoFragment extends BaseFragment implements LoadMoreL
                     JsonArray playShortVideoList = result.getJsonArray("play_short_video_list");
                     // total_count is cast to int before it is stored in the long field.
                     mTotalCount = (int) result.getNum("total_count");
-                    // Compares against the adapter's row count, taken before this page is added.
-                    hasMore = mTotalCount > (long) mAdapter.getCount();
+                    // More remain while the total exceeds the videos requested up to this page.
+                    hasMore = mTotalCount > (long) page * pageSize;
                     parseVideoDataItem(playShortVideoList, isRefresh);
                     // The page advances only on success, so a failed page is retried with the same
                     // number.
