@@ -1021,6 +1021,9 @@ public class UserGroupsFragment2015 extends BaseFragment implements OnClickListe
     public void onDestroy() {
         super.onDestroy();
         ThemeManager.getInstance().unRegisterResetListener(this);
+        if (VipManager.getInstance().fatherActivity == mActivity) {
+            VipManager.getInstance().fatherActivity = null;
+        }
         if (mActivity != null && mHeadChangeReceiver != null)
             mActivity.unregisterReceiver(mHeadChangeReceiver);
 
@@ -1612,10 +1615,10 @@ public class UserGroupsFragment2015 extends BaseFragment implements OnClickListe
                 if (mModel.uid == Variables.user_id) {
                     newHead = TextUtils.isEmpty(changedHeadPath) ? changedHeadUrl : RecyclingUtils.Scheme.FILE
                             .wrap(changedHeadPath);
-                    setHead(photo, newHead, Methods.computePixelsWithDensity(R.dimen.profile_details_2015_photo_height));
+                    setHead(photo, newHead, context.getResources().getDimensionPixelSize(R.dimen.profile_details_2015_photo_height));
                 } else {
                     setHead(photo, mModel.headUrl,
-                            Methods.computePixelsWithDensity(R.dimen.profile_details_2015_photo_height));
+                            context.getResources().getDimensionPixelSize(R.dimen.profile_details_2015_photo_height));
                 }
                 try {
                     AccountDAO dao = (AccountDAO) DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.ACCOUNT);
@@ -1703,14 +1706,13 @@ public class UserGroupsFragment2015 extends BaseFragment implements OnClickListe
                         jsonObject = (JsonObject)jsonArray.get(0);
                     }
 
-                    if (jsonObject==null){
-                        return;
-                    }
+                    if (jsonObject!=null){
                     mModel.liveVipState = liveVipState = (int) jsonObject.getNum("liveVipState");
                     mModel.liveVipTabLogo = jsonObject.getString("liveVipTabLogo");
 
                     if(jsonObject.containsKey("newLogo")){
                         mModel.liveVipTabLogo = jsonObject.getString("newLogo");
+                    }
                     }
 
                     JsonObject giftTicket = object.getJsonObject("hasNewGiftTicket");
