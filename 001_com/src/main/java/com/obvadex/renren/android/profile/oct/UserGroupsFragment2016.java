@@ -704,6 +704,10 @@ public class UserGroupsFragment2016 extends BaseFragment implements HeadLayoutPo
                         }
                     });
 
+                    if(signInRefreshTimerTask!=null){
+                        signInRefreshTimerTask.cancel();
+                        signInRefreshTimerTask = null;
+                    }
                     if(signInRefreshTimerTask==null){
                         signInRefreshTimerTask = new TimerTask() {
                             @Override
