@@ -30,7 +30,7 @@ public class VisitorIncSyncUtil {
 	private static String visitorHeadUrl="visitorHeadUrl";
 	private static String visitorNum="visitorNum";//访客数
 	private static String lastGetGameTime="lastGetGameTime";
-	private static String lastGetEmotionSkinTime="lastGetGameTime";
+	private static String lastGetEmotionSkinTime="lastGetEmotionSkinTime";
 
 	private static String lastEarningTime = "lastEarningTime";
 
@@ -273,7 +273,7 @@ public class VisitorIncSyncUtil {
 			Collections.sort(visitors, new Comparator<ProfileVisitor>() {
 				@Override
 				public int compare(ProfileVisitor entry1, ProfileVisitor entry2) {
-					return entry1.time - entry2.time < 0 ? 1 : -1;
+					return entry1.time < entry2.time ? 1 : (entry1.time > entry2.time ? -1 : 0);
 				}
 			});
 		}
