@@ -835,7 +835,7 @@ public class PersonalScrollFragment extends BaseFragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (personalFeedFragment != null)
             personalFeedFragment.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CANCEL_FOLLOW_CODE && data != null) {
+        if (requestCode == CANCEL_FOLLOW_CODE && data != null && mModel != null) {
             mModel.hasFollowed = data.getBooleanExtra("hasFollowed", mModel.hasFollowed);
             // Unfollowing also ends friendship, so isFriend is cleared to keep the two flags
             // consistent.
@@ -971,11 +971,13 @@ public class PersonalScrollFragment extends BaseFragment implements View.OnClick
 
             case R.id.iv_user_menu:
                 Intent intentDate = new Intent(getActivity(), PersonalSettingActivity.class);
-                intentDate.putExtra("isFriend", mModel.isFriend);
                 intentDate.putExtra("userId", userId);
-                intentDate.putExtra("hasFollowed", mModel.hasFollowed);
-                intentDate.putExtra("blocked", mModel.inBlackList);
-                intentDate.putExtra("isBanFriend", mModel.isBanFriend);
+                if (mModel != null) {
+                    intentDate.putExtra("isFriend", mModel.isFriend);
+                    intentDate.putExtra("hasFollowed", mModel.hasFollowed);
+                    intentDate.putExtra("blocked", mModel.inBlackList);
+                    intentDate.putExtra("isBanFriend", mModel.isBanFriend);
+                }
                 startActivityForResult(intentDate, CANCEL_FOLLOW_CODE);
                 break;
 
