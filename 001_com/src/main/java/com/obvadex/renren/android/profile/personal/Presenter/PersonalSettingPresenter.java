@@ -179,7 +179,6 @@ public class PersonalSettingPresenter extends BasePresenter<IPersonalSettingView
                 if (successOb != null) {
                     CommonHttpResult commonHttpResult = (CommonHttpResult) successOb;
                     if (commonHttpResult.resultIsOk()) {
-                        RelationUtils.showRelationTips(R.string.setting_del_to_blacklist_success);
                         if (getBaseView() != null) {
                             getBaseView().setShieldSuccess();
                         }
@@ -210,7 +209,6 @@ public class PersonalSettingPresenter extends BasePresenter<IPersonalSettingView
                 if (successOb != null) {
                     CommonHttpResult commonHttpResult = (CommonHttpResult) successOb;
                     if (commonHttpResult.resultIsOk()) {
-                        RelationUtils.showRelationTips(R.string.setting_del_to_blacklist_success);
                         if (getBaseView() != null) {
                             getBaseView().cancleShieldSuccess();
                         }
