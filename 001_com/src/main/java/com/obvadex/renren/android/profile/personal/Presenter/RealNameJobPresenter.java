@@ -40,6 +40,9 @@ public class RealNameJobPresenter extends BasePresenter<IRealNameJobView> {
 
             @Override
             public void onFailure(Object failureObj) {
+                if (getBaseView() != null) {
+                    getBaseView().findWorkplaceListSuccess(null);
+                }
             }
         });
     }
