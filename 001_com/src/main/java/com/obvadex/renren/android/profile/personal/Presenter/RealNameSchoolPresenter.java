@@ -82,7 +82,7 @@ public class RealNameSchoolPresenter extends BasePresenter<IRealNameSchoolView> 
      * new entry), updateFail, or deleteSuccess.
      */
     public void updateSchoolInfo(final NewSchool school, boolean isDelete, String realName) {
-        int type = typeBit(school.type);
+        final int type = typeBit(school.type);
         if (isDelete) {
             PersonaNetManager.deleteSchoolInfo(school.id, type, CommonHttpResult.class, new CommonResponseListener() {
                 @Override
@@ -110,13 +110,29 @@ public class RealNameSchoolPresenter extends BasePresenter<IRealNameSchoolView> 
             PersonaNetManager.updateUserName(realName, Variables.user_name, false, CommonHttpResult.class, new CommonResponseListener() {
                 @Override
                 public void onSuccess(Object successOb, String result) {
+                    if (successOb instanceof CommonHttpResult && ((CommonHttpResult) successOb).resultIsOk()) {
+                        saveSchool(school, type);
+                    } else if (getBaseView() != null) {
+                        if (successOb instanceof CommonHttpResult) {
+                            Methods.showToast(((CommonHttpResult) successOb).errorMsg, true);
+                        }
+                        getBaseView().updateFail();
+                    }
                 }
 
                 @Override
                 public void onFailure(Object failureObj) {
+                    if (getBaseView() != null) {
+                        getBaseView().updateFail();
+                    }
                 }
             });
+            return;
         }
+        saveSchool(school, type);
+    }
+
+    private void saveSchool(final NewSchool school, int type) {
         PersonaNetManager.editSchoolInfo(type, schoolInfo(school), CommonHttpResult.class, new CommonResponseListener() {
             @Override
             public void onSuccess(Object successOb, String result) {
