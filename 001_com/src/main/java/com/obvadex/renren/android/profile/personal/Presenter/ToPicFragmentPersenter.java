@@ -19,8 +19,8 @@ public class ToPicFragmentPersenter extends BasePresenter<IToPicView> {
 
     /**
      * Requests 10 items per call, passing lastId through. An empty list and a nonzero errorCode
-     * both call getToPicListFail(""), so the view cannot tell them apart. Network failures report
-     * nothing.
+     * both call getToPicListFail(""), so the view cannot tell them apart. Network failures also
+     * call getToPicListFail("").
      */
     public void getToPicList(String lastId) {
         PersonaNetManager.followList(lastId, 10, SearchTopicBean.class, new CommonResponseListener() {
@@ -43,7 +43,9 @@ public class ToPicFragmentPersenter extends BasePresenter<IToPicView> {
 
             @Override
             public void onFailure(Object failureObj) {
-
+                if (getBaseView() != null) {
+                    getBaseView().getToPicListFail("");
+                }
             }
         });
     }
