@@ -147,6 +147,15 @@ public class AddPersonalDataActivity extends BaseActivity<AddPresonalPresenter> 
         ButterKnife.bind(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+            mSuggestionSearch = null;
+        }
+        super.onDestroy();
+    }
+
     @OnClick({R.id.iv_back_view, R.id.tv_save_data, R.id.tv_location})
     public void onClick(View v) {
         switch (v.getId()) {
