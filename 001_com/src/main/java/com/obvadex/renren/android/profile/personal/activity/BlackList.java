@@ -73,7 +73,7 @@ public class BlackList extends BaseActivity {
         int i = view.getId();
         if (i == R.id.iv_left_back) {
             onBackPressed();
-        } else if (i == R.id.iv_user_menu) {
+        } else if (i == R.id.iv_user_menu && mModel != null) {
             Intent intent = new Intent(BlackList.this, PersonalSettingActivity.class);
             // Relies on mModel having been filled by the profile response; it is assigned nowhere
             // else.
