@@ -135,9 +135,10 @@ public class EditAndAddPosition extends BaseActivity<EditAndAddPositionPresenter
                 if (mPositionListBeans == null) {
                     return;
                 }
-                // With no list passed, one new entry is created and updated at index 0. Otherwise
-                // every passed entry is copied and the one at mIndex is updated.
-                if (newWorks == null) {
+                // With no list or an empty list passed, one new entry is created and updated at
+                // index 0. Otherwise every passed entry is copied and the one at mIndex is updated.
+                upNewWorks.clear();
+                if (ListUtils.isEmpty(newWorks)) {
                     upNewWork = new NewWork();
                     upNewWorks.add(upNewWork);
                 } else {
