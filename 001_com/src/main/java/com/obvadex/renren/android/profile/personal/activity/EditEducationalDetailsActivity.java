@@ -273,14 +273,15 @@ public class EditEducationalDetailsActivity extends BaseActivity<EditEducational
 
     @Override
     public void deleteSuccess() {
+        schoolArrayList = deleteSchool;
         finish();
     }
 
 
     @Override
     public void finish() {
-        // Every exit path ends here: back, save success and delete success. All of them report
-        // RESULT_OK with the current list. The launching intent is reused, so its original extras
+        // Save success and delete success end here. Both report RESULT_OK with the current
+        // list. The launching intent is reused, so its original extras
         // go back to the caller too.
         Intent data = getIntent();
         data.putExtra("list", schoolArrayList);
@@ -290,6 +291,7 @@ public class EditEducationalDetailsActivity extends BaseActivity<EditEducational
 
     @Override
     public void onBackPressed() {
-        finish();
+        setResult(RESULT_CANCELED);
+        super.finish();
     }
 }
