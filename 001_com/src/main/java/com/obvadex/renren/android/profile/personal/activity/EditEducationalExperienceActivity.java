@@ -183,6 +183,10 @@ public class EditEducationalExperienceActivity extends BaseActivity {
         highSchoolList = new ArrayList<>();
         juniorSchoolList = new ArrayList<>();
         primarySchoolList = new ArrayList<>();
+        llUniversitySchoolAddDataLayout.setVisibility(View.VISIBLE);
+        llHighSchoolAddDataLayout.setVisibility(View.VISIBLE);
+        llJuniorSchoolLayout.setVisibility(View.VISIBLE);
+        llPrimarySchoolAddDataLayout.setVisibility(View.VISIBLE);
         for (int index = 0; index < schoolArrayList.size(); index++) {
             NewSchool newSchool = schoolArrayList.get(index);
             int type = newSchool.type;
@@ -251,7 +255,6 @@ public class EditEducationalExperienceActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.ll_university_school_add_data_layout:
                 bundle.putInt("type", 0);
-                bundle.putInt("index", 0);
                 intent2Activity(EditEducationalDetailsActivity.class, bundle, UPDATE_CODE);
                 break;
             case R.id.ll_high_school_add_data_layout:
