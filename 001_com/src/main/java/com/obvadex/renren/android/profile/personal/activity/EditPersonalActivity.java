@@ -103,6 +103,7 @@ public class EditPersonalActivity extends BaseActivity<EditPsersonalPresenter> i
         userName = bundle.getString("username");
         // A missing "gender" reads as 0, and every value except 1 is shown as 女.
         gender1 = bundle.getInt("gender");
+        gender = gender1 == 1;
         hometown = bundle.getString("hometown");
         location = bundle.getString("location");
         birthday = bundle.getString("birthday");
@@ -153,9 +154,10 @@ public class EditPersonalActivity extends BaseActivity<EditPsersonalPresenter> i
             @Override
             public void onTimeSelected(String time, int type) {
                 // Turns the picker's Chinese markers into dashes, so "1990年5月3日" becomes
-                // "1990-5-3". Only the text view changes; the birthday field returned by finish
-                // keeps its earlier value.
+                // "1990-5-3". The birthday field returned by finish is updated along with the
+                // text view.
                 String timeTemp = time.replace("年", "-").replace("月", "-").replace("日", "");
+                birthday = timeTemp;
                 etBirthDay.setText(StringUtils.instance().formartEmptyString(timeTemp));
             }
         }, 1, curTime);
@@ -322,7 +324,7 @@ public class EditPersonalActivity extends BaseActivity<EditPsersonalPresenter> i
     @Override
     public void finish() {
         // Reuses the launching intent, so its original extras go back too, overridden by these
-        // keys. "gender" is the dialog's boolean and is false if no choice was made.
+        // keys. "gender" is the dialog's boolean and starts from the incoming gender.
         Intent intent = getIntent();
         intent.putExtra("username", userName);
         intent.putExtra("gender", gender);
