@@ -217,7 +217,7 @@ public class EditWorkExperienceDetails extends BaseActivity<EditWorkExperiencePr
                 }
                 // upWorks is the same list object as works, so the removal changes works at once.
                 this.upWorks = works;
-                upWorks.remove(mIndex);
+                deleteWork = upWorks.remove(mIndex);
                 // Falls through to default, which only breaks. The screen closes in
                 // deleteWorkSuccess.
                 getPresenter().updateWorkInfo(upWorks, "2");
@@ -236,13 +236,15 @@ public class EditWorkExperienceDetails extends BaseActivity<EditWorkExperiencePr
             return;
         }
         int mIndex = this.mIndex;
-        // For a new entry the last element is the target, and a blank one is added only when the
-        // list is empty.
+        // For a new entry a blank one is appended and becomes the target; later changes edit it
+        // in place.
         if (mType == 1) {
-            if (ListUtils.isEmpty(works)) {
-                works.add(new NewWork());
+            if (works == null) {
+                works = new ArrayList<>();
             }
-            mIndex = works.size() - 1;
+            works.add(new NewWork());
+            mIndex = this.mIndex = works.size() - 1;
+            mType = 0;
         }
         if (type == 3) {
             works.get(mIndex).quitYear = 0;
@@ -295,8 +297,9 @@ public class EditWorkExperienceDetails extends BaseActivity<EditWorkExperiencePr
                         NewWork workName = new NewWork();
                         workName.company = StringUtils.instance().formartEmptyString(data.getStringExtra("companyName"));
                         works.add(workName);
+                        if (mType == 1) { mIndex = works.size() - 1; mType = 0; }
                     } else {
-                        if (mType == 1) mIndex = works.size() - 1;
+                        if (mType == 1) { mIndex = works.size() - 1; mType = 0; }
                         works.get(mIndex).company = StringUtils.instance().formartEmptyString(data.getStringExtra("companyName"));
                     }
                     etTheCompany.setText(StringUtils.instance().formartEmptyString(data.getStringExtra("companyName")));
