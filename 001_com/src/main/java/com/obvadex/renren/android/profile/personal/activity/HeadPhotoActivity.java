@@ -150,7 +150,7 @@ public class HeadPhotoActivity extends CommonPhotoActivity<PhotoItem> {
                                 if (type == 100) {//允许权限
                                     com.obvadex.renren.android.base.utils.PermissionUtils.getInstance().requestPermission(HeadPhotoActivity.this, isAgree -> {
                                         if (isAgree) {
-                                            SPUtil.putInt("permission_WRITE_EXTERNAL_STORAGEO", 1);
+                                            SPUtil.putInt("permission_WRITE_EXTERNAL_STORAGE", 1);
                                             ImageBundleBuilder
                                                     .doAlbum()
                                                     .setMaxCheckImage(1)
@@ -253,7 +253,7 @@ public class HeadPhotoActivity extends CommonPhotoActivity<PhotoItem> {
                                 if (type == 100) {//允许权限
                                     com.obvadex.renren.android.base.utils.PermissionUtils.getInstance().requestPermission(HeadPhotoActivity.this, Agree -> {
                                         if (Agree) {
-                                            SPUtil.putInt("permission_WRITE_EXTERNAL_STORAGEO", 1);
+                                            SPUtil.putInt("permission_WRITE_EXTERNAL_STORAGE", 1);
                                             // This saves the current headUrl, which points to the
                                             // last value set by initData, not to a newly uploaded
                                             // image.
