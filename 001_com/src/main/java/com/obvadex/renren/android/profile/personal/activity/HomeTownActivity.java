@@ -32,6 +32,11 @@ import com.obvadex.renren.android.view.datepicker.CustomDatePicker;
 import com.obvadex.renren.common.activitys.BaseActivity;
 import com.obvadex.renren.login.beans.SchoolBean;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,6 +223,7 @@ public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements
                     if (status == 1) {
                         upworks.get(upworks.size() - 1).company = company;
                     } else {
+                        upworks.set(mIndex, copyOf(upworks.get(mIndex)));
                         upworks.get(mIndex).company = company;
                     }
                     getPresenter().updateWorkInfo(upworks, company);
@@ -370,6 +376,18 @@ public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    private static NewWork copyOf(NewWork work) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(work);
+            out.close();
+            return (NewWork) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
