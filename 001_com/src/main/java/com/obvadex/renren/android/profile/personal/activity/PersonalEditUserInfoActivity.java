@@ -767,12 +767,16 @@ public class PersonalEditUserInfoActivity extends BaseActivity<PersonalEditUserI
                     if(newWork!=null){
                         if(mWorks != null){
                             mWorks.add(newWork);
-                            // This needs workInfo, which populateWork builds, and mModel to be
-                            // non-null. The new entry is mirrored into workInfo.list and
-                            // serialized into mModel.workInfo.
-                            workInfo.list.clear();
-                            workInfo.list.addAll(mWorks);
-                            mModel.workInfo = workInfo.list.toString();
+                            // When workInfo, which populateWork builds, and mModel exist, the new
+                            // entry is mirrored into workInfo.list and serialized into
+                            // mModel.workInfo.
+                            if (workInfo != null) {
+                                workInfo.list.clear();
+                                workInfo.list.addAll(mWorks);
+                                if (mModel != null) {
+                                    mModel.workInfo = workInfo.list.toString();
+                                }
+                            }
                             if(mWorks != null){
                                 if(mWorks.size() > 0 ){
                                     rcvRenrenwangWorkExperience.setVisibility(View.VISIBLE);
@@ -884,11 +888,14 @@ public class PersonalEditUserInfoActivity extends BaseActivity<PersonalEditUserI
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The pending deleteSchool list becomes the current list. mModel must be non-null.
+                // The pending deleteSchool list becomes the current list. mModel is updated only
+                // when it exists.
                 schoolArrayList = deleteSchool;
-                NewSchoolInfo infos = new NewSchoolInfo();
-                infos.schools = schoolArrayList;
-                mModel.schoolInfo = infos.toString();
+                if (mModel != null) {
+                    NewSchoolInfo infos = new NewSchoolInfo();
+                    infos.schools = schoolArrayList;
+                    mModel.schoolInfo = infos.toString();
+                }
             }
         });
 
@@ -898,10 +905,16 @@ public class PersonalEditUserInfoActivity extends BaseActivity<PersonalEditUserI
     public void deleteWorkSuccess() {
         // The model fields are updated on the calling thread. Only the view refresh is posted to
         // the UI thread.
-        mWorks = upWorks;
-        workInfo.list.clear();
-        workInfo.list.addAll(mWorks);
-        mModel.workInfo = workInfo.list.toString();
+        if (upWorks != null) {
+            mWorks = upWorks;
+        }
+        if (workInfo != null) {
+            workInfo.list.clear();
+            workInfo.list.addAll(mWorks);
+            if (mModel != null) {
+                mModel.workInfo = workInfo.list.toString();
+            }
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
