@@ -209,7 +209,7 @@ public class PersonalSettingActivity extends BaseActivity<PersonalSettingPresent
                     @Override
                     public void clickItem(int position, String menuName) {
                         getPresenter().changeRelationShip(userId,
-                                TextUtils.equals("互相关注", title));
+                                followed == 3);
                     }
                 })
                 .builder()
@@ -326,8 +326,10 @@ public class PersonalSettingActivity extends BaseActivity<PersonalSettingPresent
     public void cancleFollowSuccess() {
         Intent intent = new Intent();
         intent.putExtra("hasFollowed", false);
+        intent.putExtra("isBanFriend", isBanFriend);
+        intent.putExtra("blocked", blocked);
         setResult(Activity.RESULT_OK, intent);
-        finish();
+        super.finish();
     }
 
     @Override
