@@ -70,6 +70,8 @@ public class CardPackageAdapter extends BaseRecycleViewAdapter<CardListBean.Data
         @BindView(R.id.ll_item_layout)
         LinearLayout llItemLayout;
 
+        private CardListBean.DataBean boundBean;
+
         public CardPackageViewHolder(View itemView) {
             super(itemView);
         }
@@ -77,6 +79,7 @@ public class CardPackageAdapter extends BaseRecycleViewAdapter<CardListBean.Data
         @Override
         public void setData2View(int position) {
             CardListBean.DataBean dataBean = getItem(position);
+            boundBean = dataBean;
             tvCardTitle.setText(StringUtils.instance().formartEmptyString(dataBean.title));
             if (isIntenetRequst) {
                 // The circle crop is applied before caching, so the stored bitmap is already
@@ -85,7 +88,9 @@ public class CardPackageAdapter extends BaseRecycleViewAdapter<CardListBean.Data
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         LocalCacheUtils.getInstance().setBitmapToLocal(dataBean.publisher_head_url, resource);
-                        ivCardHead.setImageBitmap(resource);
+                        if (boundBean == dataBean) {
+                            ivCardHead.setImageBitmap(resource);
+                        }
                     }
                 });
 
@@ -95,7 +100,9 @@ public class CardPackageAdapter extends BaseRecycleViewAdapter<CardListBean.Data
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         LocalCacheUtils.getInstance().setBitmapToLocal(dataBean.img_url, resource);
-                        ivCardIcon.setImageBitmap(resource);
+                        if (boundBean == dataBean) {
+                            ivCardIcon.setImageBitmap(resource);
+                        }
                     }
                 });
             } else {
