@@ -448,6 +448,9 @@ public class SchoolListAdapter implements View.OnClickListener {
         schoolInfo = newSchoolInfo.toString();
         Log.d(TAG, "updateModel:schoolInfo:" + schoolInfo);
         SpUtils.putSchoolInfo(context, schoolInfo);
+        if (updateModel != null) {
+            updateModel.updateModel(schoolInfo, realname);
+        }
     }
 
     public void parserSchool() {
@@ -738,13 +741,15 @@ public class SchoolListAdapter implements View.OnClickListener {
                                 if (!TextUtils.isEmpty(schoolInfo)) {
                                     init();
                                 }
+                            } else {
+                                init();
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Object failureObj) {
-
+                        init();
                     }
                 });
     }
