@@ -98,9 +98,11 @@ public class SchoolUpdateDialog extends Dialog {
 
     public void showSchoolDelete(SchoolDeleteDialogCallBack schoolDeleteDialogCallBack) {
         try {
+            this.schoolDeleteDialogCallBack = schoolDeleteDialogCallBack;
             show();
-            ll_update_school_a.setVisibility(View.VISIBLE);
-            ll_delete_school_a.setVisibility(View.GONE);
+            ll_update_school_a.setVisibility(View.GONE);
+            ll_delete_school_a.setVisibility(View.VISIBLE);
+            ll_clear_location_a.setVisibility(View.GONE);
 
 
         } catch (Exception e) {
@@ -113,14 +115,15 @@ public class SchoolUpdateDialog extends Dialog {
 
         try {
             this.schoolUpdateDialogCallBack = schoolUpdateDialogCallBack;
-            // This text is set before show(). On the very first display the view is still null, so
-            // the text is skipped.
+            // show() comes before the setText call, so the title applies even on the first
+            // display.
+            show();
             if (tv_update_school != null) {
                 tv_update_school.setText(htitle);
             }
-            show();
             ll_update_school_a.setVisibility(View.VISIBLE);
             ll_delete_school_a.setVisibility(View.GONE);
+            ll_clear_location_a.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,13 +137,13 @@ public class SchoolUpdateDialog extends Dialog {
 
         try {
             this.schoolUpdateDialogCallBack = schoolUpdateDialogCallBack;
+            show();
             if (tv_update_school != null) {
                 tv_update_school.setText("编辑工作");
             }
             if (tv_delete_school != null) {
                 tv_delete_school.setText("删除工作");
             }
-            show();
             ll_update_school_a.setVisibility(View.VISIBLE);
             ll_delete_school_a.setVisibility(View.GONE);
             ll_clear_location_a.setVisibility(View.GONE);
