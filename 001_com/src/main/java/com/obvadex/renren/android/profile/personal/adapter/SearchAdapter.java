@@ -63,6 +63,8 @@ public class SearchAdapter extends BaseRecycleViewAdapter<SchoolBean,
             SchoolBean schoolBean = getItem(position);
             if (schoolBean.isCheckd) {
                 ivCheckdItem.setVisibility(View.VISIBLE);
+            } else {
+                ivCheckdItem.setVisibility(View.GONE);
             }
             tvSearchMsg.setText(schoolBean.name);
             rlItemLayout.setOnClickListener(new View.OnClickListener() {
