@@ -219,7 +219,7 @@ public class FollowListFragment extends BaseFragment implements XRecyclerView.Lo
                         if (jsonArray != null && jsonArray.size() > 0) {
                             List<FriendItem> mFriendItems = (ArrayList<FriendItem>) FriendFactory.parseItem(jsonArray);
                             // Position 0 makes the helper clear the parsed list and refill it from
-                            // the raw JSON, one rebuilt item per array element.
+                            // the raw JSON, updating the parsed item for each array element.
                             setPersonalItemPageListByTab(mFriendItems, jsonArray, 0);
 
                             ArrayList<ProfileVisitor> list = new ArrayList<>();
@@ -259,7 +259,7 @@ public class FollowListFragment extends BaseFragment implements XRecyclerView.Lo
             FriendItem item;
             for (int i = 0; i < length; i++) {
                 JsonObject on = (JsonObject) jsonArray.get(i);
-                item = new FriendItem();
+                item = i < memberItem.size() ? memberItem.get(i) : new FriendItem();
                 item.headUrl = on.getString("head_url");
                 item.name = on.getString("page_name");
                 item.university_id = on.getNum("university_id");
