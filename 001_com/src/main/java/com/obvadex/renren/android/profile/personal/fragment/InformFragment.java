@@ -214,6 +214,8 @@ public class InformFragment extends BaseFragment{
             for(Field field : fields){
                 String fieldKey = field.getName();
                 bundleValue = b.get(fieldKey);
+                if(bundleValue instanceof Number && field.getType() == int.class)
+                    bundleValue = ((Number)bundleValue).intValue();
                 if(bundleValue != null)
                     field.set(this, bundleValue);
             }
