@@ -114,7 +114,7 @@ public class InputAlbumPasswordFragment extends BaseFragment {
                     return;
                 }
                 // Check mode sends the trimmed password. Set mode caps the trimmed length at 30,
-                // but setResultParam returns the untrimmed text from the field.
+                // and setResultParam returns the trimmed text from the field.
                 if (inputType==0){
                     checkedPassword(resultPassword.trim());
                 }else {
@@ -140,7 +140,7 @@ public class InputAlbumPasswordFragment extends BaseFragment {
      * 设置传出的参数
      */
     private void setResultParam() {
-        String password = etInput.getText().toString();
+        String password = etInput.getText().toString().trim();
         Intent intent=new Intent();
         intent.putExtra(RESULT_PARAM_PASSWORD,password);
         // The album object goes back with the password. It is null when the page was opened with
