@@ -268,7 +268,7 @@ public class PersonalAlbumFragment extends BaseFragment implements BaseQuickAdap
                     JsonArray jsonArray = result.getJsonArray("album_list");
                     // Any has_more value except 1 means there are no further pages.
                     final boolean hasMore = result.getNum("has_more") == 1;
-                    ArrayList<AlbumInfoBean> albumList = new ArrayList<AlbumInfoBean>();
+                    final ArrayList<AlbumInfoBean> albumList = new ArrayList<AlbumInfoBean>();
                     if (jsonArray != null && jsonArray.size() > 0) {
                         JsonObject[] list = new JsonObject[jsonArray.size()];
                         jsonArray.copyInto(list);
@@ -317,13 +317,14 @@ public class PersonalAlbumFragment extends BaseFragment implements BaseQuickAdap
                             }
                         }
                     }
-                    if (clearList) {
-                        mAlbumList.clear();
-                    }
-                    mAlbumList.addAll(albumList);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (clearList) {
+                                mAlbumList.clear();
+                            }
+                            mAlbumList.addAll(albumList);
+                            mAdapter.notifyDataSetChanged();
                             // The load-more spinner is closed before deciding between the empty
                             // view and the end-of-list footer.
                             mAdapter.loadMoreComplete();
@@ -340,6 +341,9 @@ public class PersonalAlbumFragment extends BaseFragment implements BaseQuickAdap
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (page > 1 && mPage == page) {
+                                mPage--;
+                            }
                             mAdapter.loadMoreComplete();
                             // Codes 200 and 20006 get the no-permission empty view below instead
                             // of the network-error one.
