@@ -54,6 +54,9 @@ public class PersonalDynamicFragment extends MiniPublishFragment implements Scro
     private ArrayList<NewsfeedEvent> mFeedItems = new ArrayList<NewsfeedEvent>();
     protected String mType = "profile_minifeed";
 
+    public PersonalDynamicFragment() {
+    }
+
     public PersonalDynamicFragment(long uid) {
         mUid = uid;
     }
@@ -88,6 +91,15 @@ public class PersonalDynamicFragment extends MiniPublishFragment implements Scro
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mUid = savedInstanceState.getLong("personal_dynamic_uid", mUid);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("personal_dynamic_uid", mUid);
     }
     @Override
     protected View getContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -301,6 +313,9 @@ public class PersonalDynamicFragment extends MiniPublishFragment implements Scro
                                 } else {
                                     lvDynamic.refreshComplete();
                                     lvDynamic.notifyLoadMoreComplete();
+                                }
+                                if (page > 1) {
+                                    page--;
                                 }
                             }
                         });
