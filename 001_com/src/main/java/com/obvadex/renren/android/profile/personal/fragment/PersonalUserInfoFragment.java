@@ -181,9 +181,12 @@ public class PersonalUserInfoFragment extends BaseFragment {
     private WorkExperienceAdapter workExperienceAdapter;
 
 
+    public PersonalUserInfoFragment() {
+    }
+
     /**
      * Lint's rule that fragments take only a no-arg constructor is suppressed. The uid and name
-     * live only in fields, not in the arguments bundle.
+     * live in fields, not in the arguments bundle, and are kept in the saved instance state.
      */
     @SuppressLint("ValidFragment")
     public PersonalUserInfoFragment(long uid, String name) {
@@ -196,6 +199,10 @@ public class PersonalUserInfoFragment extends BaseFragment {
     protected View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_user_info, container);
         unbinder = ButterKnife.bind(this, view);
+        if (savedInstanceState != null && savedInstanceState.containsKey("uid")) {
+            mUid = savedInstanceState.getLong("uid");
+            userName = savedInstanceState.getString("name");
+        }
         // This page draws no title bar of its own.
         titleBarEnable = false;
         mDataHelper = ProfileDataHelper.getInstance();
@@ -269,9 +276,15 @@ public class PersonalUserInfoFragment extends BaseFragment {
                 if (Methods.noError(req, root)) {
                     model = mDataHelper.parseInfo(false, root);
                     mDataHelper.setModel(getActivity(), model);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null || tvBirthday == null) {
+                                return;
+                            }
                             populateWork();
                             populateSchool();
                             setUserInfo();
@@ -327,15 +340,23 @@ public class PersonalUserInfoFragment extends BaseFragment {
 
 
     /**
-     * Rebuilds all four section lists from schoolArrayList on every call. Headers are only
-     * switched to visible here, and add-data prompts only to gone, so a section with no entries
-     * keeps whatever visibility it had before.
+     * Rebuilds all four section lists from schoolArrayList on every call. A section with no
+     * entries hides its header and shows its add-data prompt on the user's own profile.
      */
     private void setSchool() {
         universitySchoolList = new ArrayList<>();
         highSchoolList = new ArrayList<>();
         juniorSchoolList = new ArrayList<>();
         primarySchoolList = new ArrayList<>();
+        int prompt = mUid == Variables.user_id ? View.VISIBLE : View.GONE;
+        tvUniversitySchool.setVisibility(View.GONE);
+        tvHighSchool.setVisibility(View.GONE);
+        tvJuniorSchool.setVisibility(View.GONE);
+        tvPrimarySchool.setVisibility(View.GONE);
+        llUniversitySchoolAddDataLayout.setVisibility(prompt);
+        llHighSchoolAddDataLayout.setVisibility(prompt);
+        llJuniorSchoolLayout.setVisibility(prompt);
+        llPrimarySchoolAddDataLayout.setVisibility(prompt);
         for (int i = 0; i < schoolArrayList.size(); i++) {
             NewSchool newSchool = schoolArrayList.get(i);
             // Type codes map to sections: 0 university, 1 high school, 3 junior school, 4 primary
@@ -429,6 +450,13 @@ public class PersonalUserInfoFragment extends BaseFragment {
         }
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("uid", mUid);
+        outState.putString("name", userName);
+    }
 
     @Override
     public void onDestroyView() {
