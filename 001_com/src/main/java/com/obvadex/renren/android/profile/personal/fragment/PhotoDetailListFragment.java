@@ -59,6 +59,7 @@ public class PhotoDetailListFragment extends BaseFragment implements BaseQuickAd
                 this.mDataHolder = mDataHolder;
                 // A new holder starts again from head page 1 before its first request.
                 mDataHolder.currentHeadPageNum = 1;
+                page = 1;
                 initData();
             } else {
                 emptyView.show(R.drawable.feed_comment_interaction_frag_bg_for_no_comments,"没有内容");
@@ -378,6 +379,7 @@ public class PhotoDetailListFragment extends BaseFragment implements BaseQuickAd
                                 if (password != null) {
                                     mDataHolder.mPassword = password;
                                     dialog.dismiss();
+                                    requestPhotoList();
                                 }
                             }
                         });
@@ -398,6 +400,7 @@ public class PhotoDetailListFragment extends BaseFragment implements BaseQuickAd
                     public void run() {
                         // Code 200 only marks this load-more attempt as failed. The rows already
                         // shown stay.
+                        page--;
                         mAdapter.loadMoreFail();
                     }
                 });
@@ -407,7 +410,8 @@ public class PhotoDetailListFragment extends BaseFragment implements BaseQuickAd
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        page--;
+                        mAdapter.loadMoreFail();
                     }
                 });
             } else if (errorCode == 20001) {
