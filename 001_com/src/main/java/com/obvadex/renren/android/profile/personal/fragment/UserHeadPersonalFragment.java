@@ -304,14 +304,18 @@ public class UserHeadPersonalFragment extends BaseFragment implements BottomMenu
                                     }
                                     // Saved before the result is set, so the stored profile and
                                     // the returned model agree.
-                                    ProfileDataHelper.getInstance().saveUserInfo(getActivity(), mModel);
+                                    Activity activity = getActivity();
+                                    ProfileDataHelper.getInstance().saveUserInfo(activity, mModel);
+                                    if (activity == null) {
+                                        return;
+                                    }
                                     setImageUrl(mModel.largeUrl);
                                     Intent mIntent = new Intent();
                                     mIntent.putExtra(PARAM_USER_MODEL, mModel);
                                     mIntent.putExtra("isChangeUserName", true);
                                     // The caller receives RESULT_CODE with the updated model and
                                     // isChangeUserName set to true.
-                                    getActivity().setResult(RESULT_CODE, mIntent);
+                                    activity.setResult(RESULT_CODE, mIntent);
                                 }
                             });
                         }
