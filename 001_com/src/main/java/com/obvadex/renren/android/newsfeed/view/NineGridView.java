@@ -131,7 +131,7 @@ public class NineGridView extends ViewGroup {
 		}else{
 			height = (int) ((height - gridSpacing) /2.0f);
 		}
-		getChildAt(i).measure(width,height);
+		getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 	}
 	
 	private void measureFreshModeFiveChildView(int maxWidth,int i){
@@ -141,7 +141,7 @@ public class NineGridView extends ViewGroup {
 		if(i == 0){
 			height = maxHeight;
 		}
-		getChildAt(i).measure(width,height);
+		getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 	}
 	
 	private void measureFreshModeSevenChildView(int maxWidth,int i){
@@ -157,7 +157,7 @@ public class NineGridView extends ViewGroup {
 			width = (int) (((maxWidth - gridSpacing) * 2) / 3.0f);
 			height = (int) ((maxHeight - gridSpacing * 2) / 3.0f);
 		}
-		getChildAt(i).measure(width,height);
+		getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 	}
 	
 	private void measureFreshModeEightChildView(int maxWidth,int i){
@@ -168,7 +168,7 @@ public class NineGridView extends ViewGroup {
 			// The last of eight images spans two columns on the bottom row.
 			width = (int) (((maxWidth - gridSpacing) * 2) / 3.0f);
 		}
-		getChildAt(i).measure(width,height);
+		getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 	}
 	
 	@Override
