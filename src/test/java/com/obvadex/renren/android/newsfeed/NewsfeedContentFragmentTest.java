@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -20,6 +21,8 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.feed.ShownPictures;
+import com.obvadex.renren.android.newsfeed.video.VideoKSYPlayer;
+import com.obvadex.renren.android.newsfeed.video.VideoPlayerCallback;
 import com.obvadex.renren.android.publisher.activity.TransmitActivity;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
@@ -35,9 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -157,6 +162,22 @@ public class NewsfeedContentFragmentTest {
         NewsfeedItem item = NewsfeedFactory.parseNewsfeed(row);
         assertNotNull(item.getInsertPersonList());
         assertEquals(0, item.getInsertPersonList().size());
+    }
+
+    /** Job 15: a feed video whose row lies just below three header rows that fill the list stops playing. */
+    @Test
+    public void feedVideoBelowTheHeaderRowsStops() {
+        VideoKSYPlayer player = VideoKSYPlayer.getInstance(RuntimeEnvironment.getApplication());
+        player.setSourceId(9001);
+        player.registePosition(9001, 0);
+        player.setVideoPath("http://video.example/9001.mp4");
+        player.setSurfaceView(new SurfaceView(RuntimeEnvironment.getApplication()));
+        List<Integer> codes = new ArrayList<>();
+        player.setOnPlayerCallback((code, datas) -> codes.add(code));
+        player.OnListScroll(0, 3, 3);
+        player.setOnPlayerCallback(null);
+        player.destroyVideo();
+        assertTrue(codes.contains(VideoPlayerCallback.CODE_ON_PLAY_STOP));
     }
 
     /** Job 15: a status row whose comment names came without their words is built (that comment left out), not a crash. */
