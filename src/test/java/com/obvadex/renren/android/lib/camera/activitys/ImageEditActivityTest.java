@@ -336,6 +336,17 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    public void job79_aZoomedPhotoStaysZoomedWhenItsPictureIsRedrawn() {
+        // The photo editor's view zoomed to twice gets its picture again (an effect applied): the zoom stays.
+        RenrenPhotoView photo = new RenrenPhotoView(RuntimeEnvironment.getApplication());
+        photo.layout(0, 0, 300, 300);
+        photo.setImageBitmap(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+        photo.zoomTo(2f, 150, 150);
+        photo.setImageBitmap(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888), true);
+        assertEquals(2f, photo.getScale(), 0.01f);
+    }
+
+    @Test
     public void job79_aTextPinchedToTwiceTheSpanGrowsTwice() {
         ImgStickerTextView text = new ImgStickerTextView(RuntimeEnvironment.getApplication());
         long now = SystemClock.uptimeMillis();
