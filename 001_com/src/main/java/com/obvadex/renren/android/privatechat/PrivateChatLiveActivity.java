@@ -109,7 +109,7 @@ public class PrivateChatLiveActivity extends BaseActivity implements View.OnClic
                     bundleData = bundle.getBundle(EXTRA_BUNBLE_NAME);
                 }
             }
-            String uidStr = bundleData.getString(EXTRA_LINKING_USER_ID);
+            String uidStr = bundleData == null ? null : bundleData.getString(EXTRA_LINKING_USER_ID);
             uid = Long.parseLong(uidStr);
             mPresenter = new PrivateChatLivePresenter(uid,this);
             mPresenter.onCreate();
