@@ -14,6 +14,7 @@ import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.feed.ShownPictures;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.photo.RenrenPhotoActivity;
+import com.obvadex.renren.android.photo.model.PicsDataHolder;
 import com.obvadex.renren.android.profile.personal.activity.PhotoDetailActivity;
 import com.obvadex.renren.android.profile.personal.adapter.PhotoDetailListAdapter;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
@@ -116,6 +117,17 @@ public class PersonalAlbumFragmentTest {
         MediaJobs.await("the photo and its date", () -> FeedJobs.texts(comments.getWindow().getDecorView()).contains("2023-06-15")
                 && ShownPictures.of(comments.getWindow().getDecorView()).stream().anyMatch(shown -> shown.endsWith(name)));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Liking one photo in the viewer likes only that photo, also when the album came without like data. */
+    @Test
+    public void likingOnePhotoLeavesTheOthersUnliked() {
+        PicsDataHolder album = new PicsDataHolder(200001L, "小芳", 1L, "旅行", 11L, new long[]{11L, 12L, 13L},
+                null, null, null, null, null, null, 0, null, null, null, null, null, null, null,
+                3, 0, null, null, null, null, null, null, null, null, -1);
+        album.mLikeDatas.get(0).setLiked(true);
+        assertFalse(album.mLikeDatas.get(1).isLiked());
+        assertFalse(album.mLikeDatas.get(2).isLiked());
     }
 
     /** Taps view until it opens a screen (the program ignores a tap within a second of its last, on each test's new clock). */
