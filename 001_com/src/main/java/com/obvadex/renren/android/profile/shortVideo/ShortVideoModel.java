@@ -19,8 +19,8 @@ public class ShortVideoModel extends ShortVideoItem implements Serializable {
     }
 
     /**
-     * Null input gives null. Numeric fields other than id, createTime and viewedTime are cast to int
-     * and wrap if the value is out of range. mUserId is not set here; only userId is.
+     * Null input gives null. Numeric fields other than id, userId, createTime and viewedTime are
+     * cast to int and wrap if the value is out of range. mUserId is not set here; only userId is.
      */
     public static ShortVideoModel getModel(JsonObject object ) {
         if (object == null) {
@@ -34,7 +34,7 @@ public class ShortVideoModel extends ShortVideoItem implements Serializable {
         model.title = object.getString("title");
         model.viewerCount = (int) object.getNum("viewerCount");
         model.createTime = object.getNum("createTime");
-        model.userId = (int) object.getNum("userId");
+        model.userId = object.getNum("userId");
         model.name = object.getString("name");
         model.viewedTime = object.getNum("viewedTime");
         model.viewedUserId = (int) object.getNum("viewedUserId");
