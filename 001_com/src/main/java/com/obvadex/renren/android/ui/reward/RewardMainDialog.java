@@ -511,6 +511,7 @@ public class RewardMainDialog extends Dialog implements View.OnClickListener {
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(POP_INPUTMETHOD);
+                timer.cancel();
             }
         }, 200);
 
