@@ -280,6 +280,7 @@ public class PhotoTagActivity extends BaseActivity {
                     InputMethodManager inputManager = (InputMethodManager) mEditText.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(mEditText, 0);
+                    timer.cancel();
                 }
             }, 500);
         }
