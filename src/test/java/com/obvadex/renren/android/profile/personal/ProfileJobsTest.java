@@ -41,6 +41,7 @@ import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.image.activity.ClipImageActivity;
 import com.obvadex.renren.android.lib.camera.activitys.ImageAlbumActivity;
 import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
+import com.obvadex.renren.android.profile.ProfileLiveFragment;
 import com.obvadex.renren.android.profile.ProfileNewAlbumPagerFragment;
 import com.obvadex.renren.android.profile.oct.ProfileFragment2016;
 import com.obvadex.renren.android.profile.personal.activity.CardPackageActivity;
@@ -302,6 +303,18 @@ public class ProfileJobsTest {
             }
         }
         return titles;
+    }
+
+    /** Job 47: one's 直播回放 page whose list the server refuses stops loading and shows its empty page. */
+    @Test
+    public void job47_liveReplaysPageWhoseListFailsShowsItsEmptyPage() throws Exception {
+        LocalServers.safe().addAccount(304721, "看回放", "pw304721", "13900004721", null);
+        signIn("13900004721", "pw304721");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ProfileLiveFragment.show(from, 304721L, null);
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, next(from, TerminalIAcitvity.class)).setup().get();
+        FeedJobs.draw(page);
+        await(() -> FeedJobs.texts(page.getWindow().getDecorView()).contains("还没有内容呢，赶快开启第一次直播吧!"));
     }
 
     /** Job 46: the "Me" tab shows the signed-in user and its menu opens the chosen screen. */
