@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.view.View;
@@ -42,6 +43,7 @@ import com.obvadex.renren.android.image.activity.ClipImageActivity;
 import com.obvadex.renren.android.lib.camera.activitys.ImageAlbumActivity;
 import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
 import com.obvadex.renren.android.profile.ProfileLiveFragment;
+import com.obvadex.renren.android.profile.ProfileNameChangeFragment;
 import com.obvadex.renren.android.profile.ProfileNewAlbumPagerFragment;
 import com.obvadex.renren.android.profile.oct.ProfileFragment2016;
 import com.obvadex.renren.android.profile.personal.activity.CardPackageActivity;
@@ -315,6 +317,22 @@ public class ProfileJobsTest {
         TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, next(from, TerminalIAcitvity.class)).setup().get();
         FeedJobs.draw(page);
         await(() -> FeedJobs.texts(page.getWindow().getDecorView()).contains("还没有内容呢，赶快开启第一次直播吧!"));
+    }
+
+    /** Job 48: a name of spaces only, saved on the name page, is refused with the empty-name toast. */
+    @Test
+    public void job48_nameOfSpacesOnlyIsRefusedWithAToast() throws Exception {
+        LocalServers.safe().addAccount(304811, "改名前", "pw304811", "13900004811", null);
+        signIn("13900004811", "pw304811");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("name", "改名前");
+        TerminalIAcitvity.show(from, ProfileNameChangeFragment.class, args);
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, next(from, TerminalIAcitvity.class)).setup().get();
+        FeedJobs.draw(page);
+        type(page, R.id.name_edittext, "   ");
+        FeedJobs.clickText(page.getWindow().getDecorView(), "保存");
+        await(() -> "名字不能为空".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     /** Job 46: the "Me" tab shows the signed-in user and its menu opens the chosen screen. */
