@@ -273,8 +273,8 @@ public class CoverViewV2 extends AutoAttachRecyclingImageView{
 	}
 	
 	/**
-	 * Bounds in view coordinates, read from the touch matrix field, not getImageMatrix. Both
-	 * extents use v[0], the X scale. With no drawable, the full cover rectangle is returned.
+	 * Bounds in view coordinates, read from the touch matrix field, not getImageMatrix. Each
+	 * extent uses the scale of its own axis. With no drawable, the full cover rectangle is returned.
 	 */
 	public ImageState getNowImageState() {
 		Rect rect = new Rect();
@@ -298,7 +298,7 @@ public class CoverViewV2 extends AutoAttachRecyclingImageView{
     	imageState.setLeft(v[Matrix.MTRANS_X]);
     	imageState.setTop(v[Matrix.MTRANS_Y]);
     	imageState.setRight(imageState.getLeft() + rect.width() * v[0]);
-    	imageState.setBottom(imageState.getTop() + rect.height() * v[0]);
+    	imageState.setBottom(imageState.getTop() + rect.height() * v[Matrix.MSCALE_Y]);
 		
     	return imageState;
 	}
