@@ -8,6 +8,7 @@ import static com.obvadex.renren.android.JobTestSupport.type;
 import static com.obvadex.renren.android.JobTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +21,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,6 +46,8 @@ import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.image.activity.ClipImageActivity;
 import com.obvadex.renren.android.lib.camera.activitys.ImageAlbumActivity;
 import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
+import com.obvadex.renren.android.profile.ProfileEmptyView;
+import com.obvadex.renren.android.profile.ProfileHeaderLayout;
 import com.obvadex.renren.android.profile.ProfileLiveFragment;
 import com.obvadex.renren.android.profile.ProfileNameChangeFragment;
 import com.obvadex.renren.android.profile.ProfileNewAlbumPagerFragment;
@@ -189,6 +195,26 @@ public class ProfileJobsTest {
         assertEquals("关注", text(profileOf(304712), R.id.tv_personal_attention));
         signIn("13900004712", "pw304712");
         assertEquals("已关注", text(profileOf(304711), R.id.tv_personal_attention));
+    }
+
+    /** A profile list with nothing to show pairs its 暂无内容 text with the empty picture, not the no-network one. */
+    @Test
+    public void emptyProfileListShowsTheEmptyPicture() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        ProfileEmptyView empty = new ProfileEmptyView(RuntimeEnvironment.getApplication(), parent, null);
+        empty.show(ProfileEmptyView.EmptyType.EMPTY);
+        ImageView icon = empty.getmEmptyView().findViewById(R.id.icon);
+        assertEquals(R.drawable.v5_0_1_abslistview_empty, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A profile's 爱车 row tapped before the profile has loaded does nothing, and the page does not crash. */
+    @Test
+    public void carRowTappedBeforeTheProfileLoadsDoesNotCrash() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        View header = LayoutInflater.from(page).inflate(R.layout.profile_header_cells, null);
+        new ProfileHeaderLayout(2, header, page, null);
+        header.findViewById(R.id.profile_cell_car_Layout).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     /** A user's profile once it shows the viewer's relation to him (its follow/chat bar). */
