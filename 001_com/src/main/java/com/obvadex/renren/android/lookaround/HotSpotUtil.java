@@ -117,7 +117,7 @@ public class HotSpotUtil {
 				if (arg0.mPublishTimeMillis < arg1.mPublishTimeMillis) {
 					return 1;
 				} else {
-					return -1; 
+					return arg0.mPublishTimeMillis > arg1.mPublishTimeMillis ? -1 : 0;
 				}
 			}
 		});
