@@ -205,7 +205,7 @@ public class ContactSelectShowActivity extends BaseActivity implements FastIndex
                         Collections.sort(selectList, new Comparator<FriendFullInfoBean>() {
                             @Override
                             public int compare(FriendFullInfoBean friendModel, FriendFullInfoBean t1) {
-                                return friendModel.mAleph < t1.mAleph ? -1 : 1;
+                                return friendModel.mAleph < t1.mAleph ? -1 : (friendModel.mAleph > t1.mAleph ? 1 : 0);
                             }
                         });
                         mAdapter.setDatas(selectList);
