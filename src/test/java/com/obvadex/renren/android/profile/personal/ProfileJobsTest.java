@@ -674,6 +674,58 @@ public class ProfileJobsTest {
         assertTrue(FeedJobs.texts(list.findViewById(R.id.rcv_edit_work_experience)).containsAll(all));
     }
 
+    /** Job 49: a new job whose start month is picked before its company is saved beside the held job, not over it. */
+    @Test
+    public void job49_newJobsStartPickedFirstKeepsTheHeldJob() throws Exception {
+        LocalServers.safe().addAccount(304905, "老员工", "pw304905", "13900004905", null);
+        signIn("13900004905", "pw304905");
+        com.obvadex.renren.android.profile.info.NewWork held = new com.obvadex.renren.android.profile.info.NewWork();
+        held.company = "旧公司";
+        held.joinYear = 2015;
+        held.joinMonth = 3;
+        ArrayList<com.obvadex.renren.android.profile.info.NewWork> jobs = new ArrayList<>(Arrays.asList(held));
+        EditWorkExperienceDetails work = Robolectric.buildActivity(EditWorkExperienceDetails.class, new Intent()
+                .putExtra("list", jobs).putExtra("type", 1)).setup().get();
+        click(work, R.id.iv_start_time);
+        SocialJobs.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"); // this month
+        await(() -> MeApi.of(LocalServers.safe()).profileValues(304905).has("save_workplace_info"));
+        org.json.JSONArray saved = new JSONObject(MeApi.of(LocalServers.safe()).profileValues(304905)
+                .getString("save_workplace_info")).getJSONArray("workplace_list");
+        assertEquals(2, saved.length());
+        assertEquals("旧公司", saved.getJSONObject(0).getString("workplace_name"));
+        assertEquals(2015, saved.getJSONObject(0).getInt("join_year"));
+    }
+
+    /** Job 49: a school deleted on its edit screen is gone from the list handed back. */
+    @Test
+    public void job49_deletedSchoolIsNotHandedBack() throws Exception {
+        LocalServers.safe().addAccount(304906, "毕业生", "pw304906", "13900004906", null);
+        signIn("13900004906", "pw304906");
+        com.obvadex.renren.android.profile.info.NewSchool school = new com.obvadex.renren.android.profile.info.NewSchool();
+        school.schoolName = "东湖大学";
+        school.schoolId = 1;
+        ArrayList<com.obvadex.renren.android.profile.info.NewSchool> schools = new ArrayList<>(Arrays.asList(school));
+        EditEducationalDetailsActivity details = Robolectric.buildActivity(EditEducationalDetailsActivity.class, new Intent()
+                .putExtra("list", schools).putExtra("type", 0).putExtra("index", 0)).setup().get();
+        click(details, R.id.tv_del_experience);
+        await(details::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        assertEquals(0, ((List<?>) shadowOf(details).getResultIntent().getSerializableExtra("list")).size());
+    }
+
+    /** Job 49: 添加大学 on the education list of a user with a high school opens a new entry, not the high school. */
+    @Test
+    public void job49_addUniversityBesideAHighSchoolOpensANewEntry() throws Exception {
+        com.obvadex.renren.android.profile.info.NewSchool high = new com.obvadex.renren.android.profile.info.NewSchool();
+        high.schoolName = "一中";
+        high.type = 1;
+        EditEducationalExperienceActivity schools = Robolectric.buildActivity(EditEducationalExperienceActivity.class,
+                new Intent().putExtra("list", new ArrayList<>(Arrays.asList(high)))).setup().get();
+        click(schools, R.id.ll_university_school_add_data_layout);
+        assertEquals(1, next(schools, EditEducationalDetailsActivity.class).getIntExtra("index", -1));
+    }
+
     /** Adds a job on the own info page's work list (添加: its company, then its start), back on the list. */
     private static EditWorkExperienceActivity addJob(String name) throws Exception {
         PersonalActivity profile = ownInfoPage();
