@@ -51,6 +51,8 @@ import com.obvadex.renren.android.profile.ProfileHeaderLayout;
 import com.obvadex.renren.android.profile.ProfileLiveFragment;
 import com.obvadex.renren.android.profile.ProfileNameChangeFragment;
 import com.obvadex.renren.android.profile.ProfileNewAlbumPagerFragment;
+import com.obvadex.renren.android.profile.info.NewSchool;
+import com.obvadex.renren.android.profile.info.NewSchoolInfo;
 import com.obvadex.renren.android.profile.oct.ProfileFragment2016;
 import com.obvadex.renren.android.profile.personal.activity.CardPackageActivity;
 import com.obvadex.renren.android.profile.personal.activity.AddPersonalDataActivity;
@@ -793,6 +795,22 @@ public class ProfileJobsTest {
         PersonalActivity again = ownInfoPage();
         assertTrue(infoPageTexts(again, R.id.rcv_university_school).contains("东湖大学"));
         noLoneSchoolIcon(again);
+    }
+
+    /** Schools added one by one stay in category order: 大学, 专科, 高中, 初中, 小学 (the order the server is sent). */
+    @Test
+    public void addedSchoolsKeepTheCategoryOrder() {
+        NewSchoolInfo info = new NewSchoolInfo();
+        int[] types = {NewSchoolInfo.TYPE_UNIVERSITY, NewSchoolInfo.TYPE_COLLEGE, NewSchoolInfo.TYPE_HIGHSCHOOL,
+                NewSchoolInfo.TYPE_JUNIORSCHOOL, NewSchoolInfo.TYPE_PRIMARYSCHOOL};
+        for (int type : types) {
+            NewSchool school = new NewSchool();
+            school.type = type;
+            info.addSchool(type, school);
+        }
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(types[i], info.schools.get(i).type);
+        }
     }
 
     private static final String HEAD = "http://127.0.0.1/head.png";
