@@ -51,6 +51,7 @@ import com.obvadex.renren.android.profile.ProfileHeaderLayout;
 import com.obvadex.renren.android.profile.ProfileLiveFragment;
 import com.obvadex.renren.android.profile.ProfileNameChangeFragment;
 import com.obvadex.renren.android.profile.ProfileNewAlbumPagerFragment;
+import com.obvadex.renren.android.profile.info.InterestDataHelper;
 import com.obvadex.renren.android.profile.info.NewSchool;
 import com.obvadex.renren.android.profile.info.NewSchoolInfo;
 import com.obvadex.renren.android.profile.oct.ProfileFragment2016;
@@ -811,6 +812,17 @@ public class ProfileJobsTest {
         for (int i = 0; i < types.length; i++) {
             assertEquals(types[i], info.schools.get(i).type);
         }
+    }
+
+    /** A label field: a forbidden 、 typed is refused and the next letter goes in once, without copying the text. */
+    @Test
+    public void labelFieldRefusesAForbiddenSymbolWithoutCopyingText() {
+        EditText label = new EditText(RuntimeEnvironment.getApplication());
+        InterestDataHelper.addCheckVaildFilter(RuntimeEnvironment.getApplication(), label);
+        label.setText("ab");
+        label.getText().append("、");
+        label.getText().append("c");
+        assertEquals("abc", label.getText().toString());
     }
 
     private static final String HEAD = "http://127.0.0.1/head.png";
