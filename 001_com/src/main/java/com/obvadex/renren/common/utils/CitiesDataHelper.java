@@ -31,12 +31,11 @@ public class CitiesDataHelper {
     private static boolean unZipSucceeded;
 
     private CitiesDataHelper(Context context) {
-        // DB_PATH becomes /data/data/<package>/databases/city.db. The zip needs a root entry named
-        // city.db; otherwise openOrCreateDatabase creates an empty database at that path.
-        DB_FOULDER = "/data/data/" + context.getPackageName()
-                + File.separator + "databases";
-        DB_PATH = DB_FOULDER + File.separator
-                + "city.db";
+        // DB_PATH becomes city.db in the context's databases folder (/data/data/<package>/databases
+        // on a phone's owner). The zip needs a root entry named city.db; otherwise
+        // openOrCreateDatabase creates an empty database at that path.
+        DB_PATH = context.getDatabasePath("city.db").getPath();
+        DB_FOULDER = new File(DB_PATH).getParent();
 
         // If the asset cannot be opened, db stays null and the query methods cannot be used.
         createDBOrNot(context);

@@ -30,13 +30,12 @@ public class CitiesDataHelper {
 	private String DB_PATH;
 
 	/**
-	 * For package "a.b" the paths are /data/data/a.b/databases and
-	 * /data/data/a.b/databases/city.db.
+	 * The paths are the context's databases folder and city.db in it (for package "a.b" on a
+	 * phone's owner, /data/data/a.b/databases and /data/data/a.b/databases/city.db).
 	 */
 	private CitiesDataHelper(Context context) {
-		DB_FOULDER = "/data/data/" + context.getPackageName()
-				+ File.separator + "databases";
-		DB_PATH = DB_FOULDER + File.separator + "city.db";
+		DB_PATH = context.getDatabasePath("city.db").getPath();
+		DB_FOULDER = new File(DB_PATH).getParent();
 		createDBOrNot(context);
 	}
 
