@@ -54,6 +54,7 @@ import com.obvadex.renren.android.profile.ProfileNewAlbumPagerFragment;
 import com.obvadex.renren.android.profile.info.InterestDataHelper;
 import com.obvadex.renren.android.profile.info.NewSchool;
 import com.obvadex.renren.android.profile.info.NewSchoolInfo;
+import com.obvadex.renren.android.profile.info.ProfileInfo2016Fragment;
 import com.obvadex.renren.android.profile.oct.ProfileFragment2016;
 import com.obvadex.renren.android.profile.personal.activity.CardPackageActivity;
 import com.obvadex.renren.android.profile.personal.activity.AddPersonalDataActivity;
@@ -362,6 +363,30 @@ public class ProfileJobsTest {
         type(page, R.id.name_edittext, "   ");
         FeedJobs.clickText(page.getWindow().getDecorView(), "保存");
         await(() -> "名字不能为空".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /**
+     * Job 48: one's own info page (ProfileInfo2016Fragment) opens; its 家乡 row offers the provinces and cities of the
+     * city database (asset cities_db.zip) and shows the one picked.
+     */
+    @Test
+    public void job48_ownInfoPageOffersHomeTownsFromTheCityDatabase() throws Exception {
+        LocalServers.safe().addAccount(304821, "家乡", "pw304821", "13900004821", null);
+        signIn("13900004821", "pw304821");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ProfileInfo2016Fragment.show(from, 304821L, "", "家乡", null, "prof");
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, next(from, TerminalIAcitvity.class)).setup().get();
+        FeedJobs.draw(page);
+        await(() -> page.findViewById(R.id.homecell) != null && page.findViewById(R.id.homecell).hasOnClickListeners());
+        click(page, R.id.homecell);
+        View home = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView provinces = home.findViewById(R.id.provincelist);
+        ListView cities = home.findViewById(R.id.citylist);
+        assertEquals(Arrays.asList("北京", "上海", "广东", "江苏", "四川"), FeedJobs.texts(provinces));
+        provinces.performItemClick(null, 2, 0); // 广东
+        assertEquals(Arrays.asList("广州", "深圳", "珠海", "汕头"), FeedJobs.texts(cities));
+        cities.performItemClick(null, 1, 0); // 深圳
+        assertEquals("广东 深圳", text(page, R.id.homeview));
     }
 
     /** Job 46: the "Me" tab shows the signed-in user and its menu opens the chosen screen. */
