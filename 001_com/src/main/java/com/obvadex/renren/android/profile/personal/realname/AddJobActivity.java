@@ -295,6 +295,11 @@ public class AddJobActivity extends RealUpdateBaseActivity implements View.OnCli
                     Toast.makeText(this, "请先选择入职时间", Toast.LENGTH_SHORT).show();
                 }
                 break;
+            case R.id.rl_add_job_card_real:
+                // Opens the choice of verification methods directly; the dialog's other button
+                // would save the entry.
+                saveAgainRealDialog.saveRealCallBack.sureto();
+                break;
         }
     }
 
@@ -386,15 +391,17 @@ public class AddJobActivity extends RealUpdateBaseActivity implements View.OnCli
                     // here.
                     newWork.jobTitleId = Long.parseLong(mPositionListBeans.get(mIndex).id);
                     positionPicker.initPositionData(7, mIndex);
-                    // The list is cached so that checkAddJobInfoFinish can resolve positionId
-                    // again from mIndex and toIndex.
-                    AddJobActivity.this.mPositionListBeans = mPositionListBeans;
+                    // The cached list is cleared until a position in this category is picked, so
+                    // that checkAddJobInfoFinish resolves positionId only from a matching pair of
+                    // mIndex and toIndex.
+                    AddJobActivity.this.mPositionListBeans = null;
                     positionPicker.showData(7, mIndex);
                 } else if (type == 7) {
 
                     for (int i = 0; i < mPositionListBeans.get(mIndex).list.size(); i++) {
                         if (TextUtils.equals(mPositionListBeans.get(mIndex).list.get(i).positionName, positionName)) {
                             toIndex = i;
+                            AddJobActivity.this.mPositionListBeans = mPositionListBeans;
                             tv_add_job_position_name.setText(positionName);
                             newWork.positionId = Long.parseLong(mPositionListBeans.get(mIndex).list.get(i).id);
                             newWork.position = mPositionListBeans.get(mIndex).list.get(i).positionName;
