@@ -615,6 +615,7 @@ public class AddSchoolActivity extends BaseActivity<RealNameSchoolPresenter> imp
 
     public void insertSchool(NewSchool newSchool) {
         // The presenter reports back through updateSuccess or updateFail.
+        startinserttime = System.currentTimeMillis();
         getPresenter().updateSchoolInfo(newSchool, false, newSchool.getSutdentName());
     }
 
@@ -939,7 +940,7 @@ public class AddSchoolActivity extends BaseActivity<RealNameSchoolPresenter> imp
         BIUtils.onEvent(this, "rr_app_realname_students_save",schoolType_bi,"success",endsavetime);
         // A university entry with a submitted document goes on to certification using the id
         // returned by the save. Otherwise the result goes straight back to the caller.
-        if (realNameSchoolInfo.type == 0 && !tv_school_certification.getText().equals("未认证")) {
+        if (realNameSchoolInfo.type == 0 && !tv_school_certification.getText().equals("未认证") && certifyImageList != null) {
             auditUniversityInfo(unitInfoId);
         } else {
             Intent i = new Intent();
