@@ -28,6 +28,7 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
 
   public CustomRoundAngleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    init();
   }
 
   private void init() {
@@ -47,7 +48,7 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
   @Override
   protected void onDraw(Canvas canvas) {
     // Views no larger than the 12-pixel corners are drawn without clipping.
-    if (width >= 12 && height > 12) {
+    if (width > 12 && height > 12) {
       Path path = new Path();
       path.moveTo(12, 0);
       // 直线
