@@ -40,6 +40,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import io.reactivex.functions.Consumer;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,7 +116,6 @@ public class IdentityCardRealActivity extends RealUpdateBaseActivity implements 
               intent.putExtra("name", idCardResult.userName);
               // Request code 7 matches the branch in onActivityResult that reports idcardStatus 1.
               startActivityForResult(intent, 7);
-              finish();
             }
 
           }
@@ -162,8 +163,11 @@ public class IdentityCardRealActivity extends RealUpdateBaseActivity implements 
   }
 
   private void openCamera(boolean isCamera) {
-    // Nothing opens unless all three permissions are granted.
-    new RxPermissions(this).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    // The album needs only the storage permissions; the camera needs the camera permission too.
+    new RxPermissions(this).request(isCamera
+        ? new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_EXTERNAL_STORAGE}
+        : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
       .subscribe(new Consumer<Boolean>() {
       @Override
       public void accept(Boolean aBoolean) throws Exception {
@@ -234,15 +238,16 @@ public class IdentityCardRealActivity extends RealUpdateBaseActivity implements 
     }
     Bitmap bmp;
     ContentResolver contentResolver = getContentResolver();
-    try {
-      bmp = BitmapFactory.decodeStream(contentResolver
-        .openInputStream(uri));
+    try (InputStream in = contentResolver.openInputStream(uri)) {
+      bmp = BitmapFactory.decodeStream(in);
       if (bmp != null) {
         // The URI path is stored and later matched against the file names in the upload reply.
         String logoPath = uri.getPath();
         setImageToHeadView(bmp, logoPath);
       }
     } catch (FileNotFoundException e) {
+      e.printStackTrace();
+    } catch (IOException e) {
       e.printStackTrace();
     }
 
