@@ -49,9 +49,9 @@ public class JobCardRealActivity extends CardPhotoBaseActivity implements View.O
         mExtStorDir = Environment.getExternalStorageDirectory().toString();
         realCardInfo = new RealCardInfo();
         initView();
-        // The type comes from the caller. The default 0 matches neither case below, so the title
-        // text stays as the layout sets it.
-        jobCardType= getIntent().getIntExtra("jobCardType",0);
+        checkRealCardFinish();
+        // The type comes from the caller (AddJobActivity: 4 for a badge, 5 for a work certificate).
+        jobCardType= getIntent().getIntExtra("job_card_real_type",0);
 
         Log.d("CardPhotoBaseActivity", "onCreate: jobCardType:"+jobCardType);
         // The type is stored as a string, e.g. 4 becomes "4".
