@@ -39,6 +39,7 @@ public class MailboxJobRealActivity extends BaseActivity implements View.OnClick
         edt_mail_box = findViewById(R.id.edt_mail_box);
         iv_job_mail_back.setOnClickListener(this);
         rl_job_real_mail_save.setOnClickListener(this);
+        rl_job_mail_back.setOnClickListener(this);
     }
 
     @Override
