@@ -282,7 +282,10 @@ public class SchoolCardRealActivity extends BaseActivity implements View.OnClick
 
     private void checkReadPermission(final boolean isCamera) {
         final RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        rxPermissions.request(isCamera
+                ? new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}
+                : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -313,8 +316,8 @@ public class SchoolCardRealActivity extends BaseActivity implements View.OnClick
     /**
      * Shows the cropped image in the slot picked by flag and records its path. Upload starts once
      * the card has every image it needs: the front alone for types 2 and 3, front and back
-     * otherwise. Replacing either image uploads the set again. The loading dialog is created only
-     * once and reused for later uploads.
+     * otherwise. Replacing either image uploads the set again. A loading dialog is shown for each
+     * upload.
      */
     private void setImageToHeadView(String logopath) {
         try {
@@ -328,7 +331,7 @@ public class SchoolCardRealActivity extends BaseActivity implements View.OnClick
                 if (schoolCardType == 2 || schoolCardType == 3) {
                     //开始上传
                     inserstarttime = System.currentTimeMillis();
-                    if (loadingDialog == null) {
+                    if (loadingDialog == null || !loadingDialog.isShowing()) {
                         loadingDialog = LoadingDialog.showLoading(this, "上传中...", false);
                     }
                     // No back side here, so the front path fills both path arguments.
@@ -337,7 +340,7 @@ public class SchoolCardRealActivity extends BaseActivity implements View.OnClick
                     if (logopath != null && backFilePath != null) {
                         //开始上传
                         inserstarttime = System.currentTimeMillis();
-                        if (loadingDialog == null) {
+                        if (loadingDialog == null || !loadingDialog.isShowing()) {
                             loadingDialog = LoadingDialog.showLoading(this, "上传中...", false);
                         }
                         imageUploadManager.upload(2, justFilePath, backFilePath, this);
@@ -351,12 +354,11 @@ public class SchoolCardRealActivity extends BaseActivity implements View.OnClick
                 checkRealCardFinish();
                 backFilePath = logopath;
                 if (justFilePath != null && logopath != null) {
-
-                    if (loadingDialog == null) {
+                    inserstarttime = System.currentTimeMillis();
+                    if (loadingDialog == null || !loadingDialog.isShowing()) {
                         loadingDialog = LoadingDialog.showLoading(this, "上传中...", false);
                     }
-                    // The start time is set only when the front triggers the upload. An upload
-                    // triggered by the back keeps the earlier start time.
+                    // The start time is set whichever side triggers the upload.
                     imageUploadManager.upload(2, justFilePath, backFilePath, this);
                 }
             }
@@ -387,7 +389,7 @@ public class SchoolCardRealActivity extends BaseActivity implements View.OnClick
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date(System.currentTimeMillis());
         String filename = formatter.format(date);
-        File file = new File(Environment.getExternalStorageDirectory(), filename + ".png");
+        File file = new File(Environment.getExternalStorageDirectory(), filename + ".jpg");
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
@@ -397,6 +399,10 @@ public class SchoolCardRealActivity extends BaseActivity implements View.OnClick
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -433,8 +439,15 @@ public class SchoolCardRealActivity extends BaseActivity implements View.OnClick
     @Override
     public void onResult(boolean success, UploadFileBean uploadFileBean) {
 
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+
         if (!success) {
-            T.show("上传失败");
+            Methods.showToast("图片上传失败，请重新上传",false);
+            long inserendtime = System.currentTimeMillis() - inserstarttime;
+            long inserttime = inserendtime/1000;
+            BIUtils.onEvent(this, schoolCardType_bi,"fail", inserttime);
             return;
         }
 
