@@ -97,6 +97,7 @@ public class StudentCardRealSureActivity extends RealUpdateBaseActivity {
      * request error nothing is shown.
      */
     public void followSchoolPage(long pageId, int pos) {
+        final UniversityInfo item = recommendAdapter.getData().get(pos);
         CampusLibraryNetUtils.m_pageBecomeFan(pageId, (iNetRequest, jsonValue) -> {
             JsonObject jsonObject = (JsonObject) jsonValue;
             if (Methods.noError(iNetRequest, jsonObject)) {
@@ -111,8 +112,11 @@ public class StudentCardRealSureActivity extends RealUpdateBaseActivity {
                         if (code == 1) {
                             Methods.showToast("关注成功", false);
                             //设置关注状态
-                            recommendAdapter.getData().get(pos).status = 1;
-                            recommendAdapter.notifyItemChanged(pos);
+                            item.status = 1;
+                            int index = recommendAdapter.getData().indexOf(item);
+                            if (index >= 0) {
+                                recommendAdapter.notifyItemChanged(index);
+                            }
                         } else {
                             Methods.showToast("关注失败", false);
                         }
@@ -123,9 +127,10 @@ public class StudentCardRealSureActivity extends RealUpdateBaseActivity {
     }
 
     /**
-     * Mirror of followSchoolPage: on result 1, sets status to 0 and redraws the card at pos.
+     * Mirror of followSchoolPage: on result 1, sets status to 0 and redraws that card where it now is.
      */
     public void unFollowSchoolPage(long pageId, int pos) {
+        final UniversityInfo item = recommendAdapter.getData().get(pos);
         CampusLibraryNetUtils.m_pageQuitFans(pageId, (iNetRequest, jsonValue) -> {
             JsonObject jsonObject = (JsonObject) jsonValue;
             if (Methods.noError(iNetRequest, jsonObject)) {
@@ -136,8 +141,11 @@ public class StudentCardRealSureActivity extends RealUpdateBaseActivity {
                         // captured jsonObject.
                         int code = (int) jsonObject.getNum("result");
                         if (code == 1) {
-                            recommendAdapter.getData().get(pos).status = 0;
-                            recommendAdapter.notifyItemChanged(pos);
+                            item.status = 0;
+                            int index = recommendAdapter.getData().indexOf(item);
+                            if (index >= 0) {
+                                recommendAdapter.notifyItemChanged(index);
+                            }
                             Methods.showToast("取消关注成功", false);
                         } else {
                             Methods.showToast("取消关注失败", false);
