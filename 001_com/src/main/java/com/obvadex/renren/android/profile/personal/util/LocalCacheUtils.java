@@ -50,7 +50,13 @@ public class LocalCacheUtils {
             if (!file.exists()){
                 file.getParentFile().mkdirs();
             }
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
