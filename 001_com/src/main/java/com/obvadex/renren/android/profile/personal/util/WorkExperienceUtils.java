@@ -41,8 +41,12 @@ public class WorkExperienceUtils {
         InputStream inputStream = context.getAssets().open("position");
         ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
         // read returns -1 at end of stream, which ends the loop.
-        while ((len = inputStream.read(buffer)) >= 0) {
-            bos.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) >= 0) {
+                bos.write(buffer, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
         byte b[] = bos.toByteArray();
         String strData = new String(b, "UTF-8");
@@ -57,8 +61,12 @@ public class WorkExperienceUtils {
         int len = 0;
         InputStream inputStream = context.getAssets().open("position");
         ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
-        while ((len = inputStream.read(buffer)) >= 0) {
-            bos.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) >= 0) {
+                bos.write(buffer, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
         byte b[] = bos.toByteArray();
         String strData = new String(b, "UTF-8");
