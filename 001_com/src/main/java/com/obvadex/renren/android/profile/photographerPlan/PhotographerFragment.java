@@ -69,8 +69,8 @@ public class PhotographerFragment extends BaseFragment {
     private BaseActivity mActivity;
 
     /**
-     * Synchronized because Other_photographer_response appends to it in the network callback,
-     * before posting to the UI thread, while the adapter reads it on the UI thread.
+     * Synchronized because the relation listener may iterate it off the UI thread, while
+     * Other_photographer_response appends to it and the adapter reads it on the UI thread.
      */
     private List<PhotographerMoudle> photographer_list = Collections.synchronizedList(new ArrayList());
     @ViewMapping(R.id.photographer_list)
@@ -409,10 +409,11 @@ public class PhotographerFragment extends BaseFragment {
             }
 
             holder.photo_container = (LinearLayout) convertView.findViewById(R.id.photographer_photo);
-            // The bottom padding is applied only to the last position and only when the holder
-            // already has cells, which means a reused view.
-            if (position == photographer_list.size() - 1 && holder.imageViewList.size() != 0) {
+            // The bottom padding is applied only to the last position and cleared on other rows.
+            if (position == photographer_list.size() - 1) {
                 holder.photo_container.setPadding(0, 0, 0, mPaddingBottom);
+            } else {
+                holder.photo_container.setPadding(0, 0, 0, 0);
             }
             if (holder.imageViewList.size() == 0) {
                 int imageCount = 0;   //照片的计数
@@ -513,6 +514,9 @@ public class PhotographerFragment extends BaseFragment {
                     // Too few rows: only the missing rows are appended. Rows already built are
                     // kept with their cells.
                     int rowCountMin = holder.photo_container.getChildCount();
+                    for (int tempChild = 0; tempChild < rowCountMin; tempChild++) {
+                        holder.photo_container.getChildAt(tempChild).setVisibility(View.VISIBLE);
+                    }
                     for (int rowCount = 0; rowCount < rowLayoutCount - rowCountMin; rowCount++) {
                         int horizontalMargin = Methods.computePixelsWithDensity(3);
 
@@ -521,7 +525,7 @@ public class PhotographerFragment extends BaseFragment {
                         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                        if (rowCount != 0) {
+                        if (rowCountMin + rowCount != 0) {
                             rowParams.topMargin = horizontalMargin;
                         }
                         holder.photo_container.addView(rowLinearlayout, rowParams);
@@ -533,7 +537,7 @@ public class PhotographerFragment extends BaseFragment {
                             int imageWidth = Methods.computePixelsWithDensity(98);
                             AutoAttachRecyclingImageView leftImageView = new AutoAttachRecyclingImageView(
                                     mActivity);
-                            leftImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                            leftImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
                                     imageWidth, imageWidth);
                             imgParams.weight = 1;
@@ -572,6 +576,12 @@ public class PhotographerFragment extends BaseFragment {
                         }
                     });
                 }
+                for (int i = temp_photographer.imageUrls.size(); i < holder.imageViewList.size(); i++) {
+                    AutoAttachRecyclingImageView tempImageView = holder.imageViewList.get(i);
+                    tempImageView.setTag(null);
+                    tempImageView.setImageDrawable(null);
+                    tempImageView.setOnClickListener(null);
+                }
 
 
             }
@@ -582,6 +592,7 @@ public class PhotographerFragment extends BaseFragment {
             @Override
             public void relationChanged(long dstId, RelationStatus dstStatus, RelationStatus newStatus) {
                 if (photographer_list == null) return;
+                synchronized (photographer_list) {
                 for (PhotographerMoudle signin_account : photographer_list) {
                     // Updates only an entry whose current status equals dstStatus, so a stale
                     // change notice does not overwrite a newer state. Only the first match is
@@ -598,6 +609,7 @@ public class PhotographerFragment extends BaseFragment {
                         });
                         break;
                     }
+                }
                 }
             }
         };
@@ -727,14 +739,14 @@ public class PhotographerFragment extends BaseFragment {
                     temp_list.add(photographerMoudle);
 
                 }
-                // Appended on the callback thread. The adapter is told about it only inside the
-                // posted Runnable below.
-                photographer_list.addAll(temp_list);
+                // Appended on the UI thread inside the posted Runnable below, right before the
+                // adapter is told about it.
 
                 runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        photographer_list.addAll(temp_list);
                         // Re-enables the footer for the next page once results arrive.
                         footer.setClickable(true);
                         footer.setFocusable(true);
