@@ -335,6 +335,7 @@ public class PhotographerLargeImgActivity extends BaseActivity {
 				public void onLoadingStarted(String imgUri, RecyclingImageView view, LoadOptions options) {
 					super.onLoadingStarted(imgUri, view, options);
 					holder.loading.setVisibility(View.VISIBLE);
+					holder.mLoadFailedView.setVisibility(View.GONE);
 					// firstComeIn is cleared once, when the page the activity opened on starts
 					// loading.
 					if (firstComeIn && firstComeInPosition == position) {
@@ -345,6 +346,7 @@ public class PhotographerLargeImgActivity extends BaseActivity {
 				@Override
 				public void onLoadingFailed(String imgUri, RecyclingImageView view, LoadOptions option, FailReason failReason) {
 					super.onLoadingFailed(imgUri, view, option, failReason);
+					holder.loading.setVisibility(View.GONE);
 					loadFailImage(holder, failReason);
 					removeImageLoadListener(requestUrl);
 				}
@@ -384,7 +386,7 @@ public class PhotographerLargeImgActivity extends BaseActivity {
 					if((PhotographerLargeImgActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)){
 						show_btn.setVisibility(View.GONE);
 					}else{
-						show_btn.setVisibility(View.VISIBLE);
+						checkShowBtn();
 					}
 					removeImageLoadListener(requestUrl);
 					if (DebugManager.isDebugManagerEnable()) {
