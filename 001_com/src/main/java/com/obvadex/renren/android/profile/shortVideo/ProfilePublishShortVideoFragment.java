@@ -150,6 +150,9 @@ public class ProfilePublishShortVideoFragment extends BaseFragment implements Vi
         INetResponse response = new INetResponse() {
             @Override
             public void response(INetRequest req, JsonValue response) {
+                if (datas == null || videoIds == null) {
+                    return;
+                }
                 JsonObject json = (JsonObject) response;
                 if (Methods.noError(req, json)) {
                     JsonArray list = json.getJsonArray("play_short_video_list");
@@ -161,10 +164,15 @@ public class ProfilePublishShortVideoFragment extends BaseFragment implements Vi
                         datas.clear();
                         videoIds.clear();
                     }
-                    // With no items the method returns before showMore, so the footer keeps its
-                    // previous state.
+                    // An empty page means there is nothing more to load, so the footer is hidden.
                     if (list == null || list.size() == 0) {
                         operateView();
+                        RenrenApplication.getApplicationHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mListView.setHideFooter();
+                            }
+                        });
                         return;
                     }
                     JsonObject[] jsons = new JsonObject[list.size()];
@@ -187,6 +195,9 @@ public class ProfilePublishShortVideoFragment extends BaseFragment implements Vi
                     operateView();
                     showMore();
                 } else {
+                    if (!isRefresh && page > 1) {
+                        page--;
+                    }
                     //错误异常
                     operateView();
                     showMore();
@@ -469,7 +480,7 @@ public class ProfilePublishShortVideoFragment extends BaseFragment implements Vi
      */
     private void deleteDataFromNet() {
         // Ids are joined with commas, for example "11,12,13", with no trailing comma. Checked
-        // items are removed from datas before the request is sent.
+        // items are removed from datas only after the server confirms the delete.
         StringBuilder ids = new StringBuilder();
         int le = mCheckedDatas.size() - 1;
         for (int i = 0; i <= le; i++) {
@@ -478,13 +489,10 @@ public class ProfilePublishShortVideoFragment extends BaseFragment implements Vi
             if (i != le) {
                 ids.append(",");
             }
-            if (datas.contains(v)) {
-                datas.remove(v);
-            }
         }
 
-        // The response only decides between refreshing the UI and showing a toast. Items already
-        // removed from datas stay removed in both cases.
+        // The response decides between removing the items and refreshing the UI, or showing a
+        // toast and keeping the items.
         INetResponse iNetResponse = new INetResponse() {
             @Override
             public void response(INetRequest req, JsonValue jsonValue) {
@@ -516,6 +524,9 @@ public class ProfilePublishShortVideoFragment extends BaseFragment implements Vi
         RenrenApplication.getApplicationHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (datas != null) {
+                    datas.removeAll(mCheckedDatas);
+                }
                 mCheckedDatas.clear();
                 mAdapter.setData(datas);
                 mChooseCount.setText("删除");
