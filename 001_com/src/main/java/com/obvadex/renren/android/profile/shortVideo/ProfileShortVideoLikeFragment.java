@@ -130,6 +130,9 @@ public class ProfileShortVideoLikeFragment extends BaseFragment implements Multi
             public void response(INetRequest iNetRequest, JsonValue jsonValue) {
 
                 JsonObject obj = (JsonObject) jsonValue;
+                if (datas == null || videoIds == null) {
+                    return;
+                }
                 // Both success and error end with operateView and showMore, so the pull and
                 // load-more indicators are always completed.
                 if (Methods.noError(iNetRequest, obj)) {
@@ -147,6 +150,12 @@ public class ProfileShortVideoLikeFragment extends BaseFragment implements Multi
                     if (jsonArray == null || jsonArray.size() == 0) {
                         //同事显示出空界面
                         operateView();
+                        RenrenApplication.getApplicationHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mListView.setHideFooter();
+                            }
+                        });
                         return;
                     }
                     //jsonArray的拷贝到单独的jsonObject中
@@ -173,6 +182,9 @@ public class ProfileShortVideoLikeFragment extends BaseFragment implements Multi
 
                     showMore();
                 } else {
+                    if (!isRefresh && page > 1) {
+                        page--;
+                    }
                     //进行空界面的隐藏操作
                     operateView();
 
