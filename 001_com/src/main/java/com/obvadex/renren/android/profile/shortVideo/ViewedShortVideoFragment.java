@@ -152,6 +152,9 @@ public class ViewedShortVideoFragment extends BaseFragment implements View.OnCli
             public void response(INetRequest request, JsonValue response) {
                 JsonObject result = (JsonObject) response;
                 if (Methods.noError(request, result)) {
+                    if (datas == null || videoIds == null) {
+                        return;
+                    }
                     JsonArray jsonArray = result.getJsonArray("play_short_video_list");
                     mTotalCount = (int) result.getNum("total_count");
                     //刷新的时候，请求数据之前清除之前缓存的数据
@@ -159,10 +162,15 @@ public class ViewedShortVideoFragment extends BaseFragment implements View.OnCli
                         datas.clear();
                         videoIds.clear();
                     }
-                    // This return skips showMore, so the footer keeps whatever state it had
-                    // before.
+                    // An empty page means there is nothing more to load, so the footer is hidden.
                     if (jsonArray == null || jsonArray.size() == 0) {
                         operateView();
+                        RenrenApplication.getApplicationHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mListView.setHideFooter();
+                            }
+                        });
                         return;
                     }
                     JsonObject[] videoJsonObject = new JsonObject[jsonArray.size()];
@@ -186,6 +194,9 @@ public class ViewedShortVideoFragment extends BaseFragment implements View.OnCli
                     showMore();
 
                 }else{
+                    if (!isRefresh && page > 1) {
+                        page--;
+                    }
                     operateView();
                     showMore();
                 }
@@ -579,11 +590,7 @@ public class ViewedShortVideoFragment extends BaseFragment implements View.OnCli
             if(i!=end){
                 builder.append(",");
             }
-            // Rows leave datas while the id list is built, before the server answers. The screen
-            // is redrawn only in updateUiAfterDelete.
-            if (datas.contains(item)) {
-                datas.remove(item);
-            }
+            // Rows leave datas only in updateUiAfterDelete, after the server confirms the delete.
         }
         ServiceProvider.batchDeleteShortVideo(response,builder.toString());
     }
@@ -595,6 +602,9 @@ public class ViewedShortVideoFragment extends BaseFragment implements View.OnCli
         RenrenApplication.getApplicationHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (datas != null) {
+                    datas.removeAll(mCheckedDatas);
+                }
                 mCheckedDatas.clear();
                 mAdapter.setData(datas);
                 mChooseCount.setText("删除");
@@ -722,7 +732,7 @@ public class ViewedShortVideoFragment extends BaseFragment implements View.OnCli
         // Duplicates are checked against the comma-joined id string kept in SettingManager, not
         // against the cached array. An id already in that string is never written to the cache
         // again, even if its viewedTime changes.
-        if (!ids.contains(String.valueOf(item.id))) {
+        if (!("," + ids + ",").contains("," + item.id + ",")) {
             ids += "," + item.id;
             SettingManager.getInstance().setShortVideoIds(ids);
             JsonValue value = JasonFileUtil.getJasonValueFromCache(type);
