@@ -321,6 +321,10 @@ public class ProfileRecommendFriendViewControl {
                                         VarComponent.getCurrentActivity().getUIHandler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                int shownIdx = mCurrRecommendUserDataIdx[slot];
+                                                if (shownIdx < 0 || mRecommendUserList.get(shownIdx) != friendData) {
+                                                    return;
+                                                }
                                                 if (mNextRecommendUserDataIdx < mRecommendUserList.size()) {
                                                     //有未显示的推荐用户
                                                     mCurrRecommendUserDataIdx[slot] = mNextRecommendUserDataIdx++;
