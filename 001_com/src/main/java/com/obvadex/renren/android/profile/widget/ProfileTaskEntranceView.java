@@ -78,12 +78,13 @@ public class ProfileTaskEntranceView extends FrameLayout{
     }
 
     /**
-     * Zero only hides the container and leaves the old text in place, so a later addMsgCount
-     * continues from that old number. Any other value, including a negative one, is shown as text.
+     * Zero hides the container and writes "0", so a later addMsgCount shows "1". Any other value,
+     * including a negative one, is shown as text.
      */
     public void setMsgCount(int count) {
         if (count == 0) {
             mCountContainnerView.setVisibility(View.GONE);
+            mMsgCountView.setText("0");
         } else {
             mMsgCountView.setText(count + "");
             mCountContainnerView.setVisibility(View.VISIBLE);
@@ -127,7 +128,7 @@ public class ProfileTaskEntranceView extends FrameLayout{
         starWhiteAlphaSet.setDuration(150);
         ObjectAnimator starWhiteScaleSet1 = ObjectAnimator.ofFloat(mStarWhiteView, "scaleX", 0f,1.15f);
         starWhiteScaleSet1.setDuration(150);
-        ObjectAnimator starWhiteScaleSet2 = ObjectAnimator.ofFloat(mStarWhiteView, "scaleX", 0f,1.15f);
+        ObjectAnimator starWhiteScaleSet2 = ObjectAnimator.ofFloat(mStarWhiteView, "scaleY", 0f,1.15f);
         starWhiteScaleSet2.setDuration(150);
         AnimatorSet starWhiteAnimatorSet = new AnimatorSet();
         starWhiteAnimatorSet.playTogether(starWhiteAlphaSet,starWhiteScaleSet1,starWhiteScaleSet2);
@@ -142,7 +143,7 @@ public class ProfileTaskEntranceView extends FrameLayout{
             public void onAnimationEnd(Animator animator) {
                 ObjectAnimator starWhiteShrinkSet1 = ObjectAnimator.ofFloat(mStarWhiteView, "scaleX", 1.15f, 1f);
                 starWhiteShrinkSet1.setDuration(150);
-                ObjectAnimator starWhiteShrinkSet2 = ObjectAnimator.ofFloat(mStarWhiteView, "scaleX", 1.15f, 1f);
+                ObjectAnimator starWhiteShrinkSet2 = ObjectAnimator.ofFloat(mStarWhiteView, "scaleY", 1.15f, 1f);
                 starWhiteShrinkSet2.setDuration(150);
                 AnimatorSet starWhiteShrinkAnimatorSet = new AnimatorSet();
                 starWhiteShrinkAnimatorSet.playTogether(starWhiteShrinkSet1,starWhiteShrinkSet2);
@@ -217,7 +218,7 @@ public class ProfileTaskEntranceView extends FrameLayout{
         starYellowAlphaSet.setDuration(150);
         ObjectAnimator starYellowScaleSet1 = ObjectAnimator.ofFloat(mStarYellowView, "scaleX", 0f,1.15f);
         starYellowScaleSet1.setDuration(150);
-        ObjectAnimator starYellowScaleSet2 = ObjectAnimator.ofFloat(mStarYellowView, "scaleX", 0f,1.15f);
+        ObjectAnimator starYellowScaleSet2 = ObjectAnimator.ofFloat(mStarYellowView, "scaleY", 0f,1.15f);
         starYellowScaleSet2.setDuration(150);
         AnimatorSet starYellowAnimatorSet1 = new AnimatorSet();
         starYellowAnimatorSet1.playTogether(starYellowAlphaSet,starYellowScaleSet1,starYellowScaleSet2);
@@ -232,7 +233,7 @@ public class ProfileTaskEntranceView extends FrameLayout{
             public void onAnimationEnd(Animator animator) {
                 ObjectAnimator starYellowShrinkSet1 = ObjectAnimator.ofFloat(mStarYellowView, "scaleX", 1.15f, 1f);
                 starYellowShrinkSet1.setDuration(150);
-                ObjectAnimator starYellowShrinkSet2 = ObjectAnimator.ofFloat(mStarYellowView, "scaleX", 1.15f, 1f);
+                ObjectAnimator starYellowShrinkSet2 = ObjectAnimator.ofFloat(mStarYellowView, "scaleY", 1.15f, 1f);
                 starYellowShrinkSet2.setDuration(150);
                 AnimatorSet starYellowShrinkAnimatorSet = new AnimatorSet();
                 starYellowShrinkAnimatorSet.playTogether(starYellowShrinkSet1,starYellowShrinkSet2);
