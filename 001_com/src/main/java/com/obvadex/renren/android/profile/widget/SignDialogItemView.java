@@ -102,7 +102,7 @@ public class SignDialogItemView extends FrameLayout{
 
     /**
      * Always switches the item to the received look. The status argument only decides whether the
-     * "已领取" label is set. The index picks the image: 1 and 4 share one, while 0, 6 and any
+     * "已领取" label is set. The index picks the image: 1 and 4 share one, while 0 and any
      * unlisted value fall back to day_1.
      */
     public SignDialogItemView setSignDialogItemStatue(int status) {
@@ -123,6 +123,7 @@ public class SignDialogItemView extends FrameLayout{
             case 5:
                 resId = R.drawable.sign_gift_received_day_6;
                 break;
+            case 6:
             case 7:
                 resId = R.drawable.sign_gift_received_day_7;
                 break;
