@@ -182,13 +182,17 @@ public class BitMapUtil {
         conn.setDoInput(true);
 
         // Only HTTP 200 returns data; any other status returns null. The read timeout is 6 s.
-        if (conn.getResponseCode() == 200) {
+        try {
+            if (conn.getResponseCode() == 200) {
 
-            InputStream inputStream = conn.getInputStream();
-            byte[] data = readStream(inputStream);
-            inputStream.close();
+                InputStream inputStream = conn.getInputStream();
+                byte[] data = readStream(inputStream);
+                inputStream.close();
 
-            return data;
+                return data;
+            }
+        } finally {
+            conn.disconnect();
         }
 
         return null;
@@ -285,7 +289,9 @@ public class BitMapUtil {
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = getBitMap(context, headUrl, options, reWidth, reHeight);
                 if (bitmap != null) {
-                    imageView.setImageBitmap(bitmap);
+                    synchronized (imageView) {
+                        imageView.setImageBitmap(bitmap);
+                    }
                 }
             }
         });
@@ -299,8 +305,12 @@ public class BitMapUtil {
             e.printStackTrace();
         }
         Bitmap boundsBitmap;
-        if (imageView.getDrawable() != null) {
-            boundsBitmap = RoundedDrawable.drawableToBitmap(imageView.getDrawable());
+        Drawable loadedDrawable;
+        synchronized (imageView) {
+            loadedDrawable = imageView.getDrawable();
+        }
+        if (loadedDrawable != null) {
+            boundsBitmap = RoundedDrawable.drawableToBitmap(loadedDrawable);
         } else {
             boundsBitmap = getBitMap(context, R.drawable.common_default_head, reWidth, reHeight);
         }
@@ -398,9 +408,9 @@ public class BitMapUtil {
         }
 
         // Unlike the other head methods, sizes here are used as pixels with no dip2px. The scaled
-        // head is centered on a white canvas that is as wide as the portrait screen and reHeight
+        // head is centered on a white canvas that is as wide as the portrait screen and newheight
         // tall.
-        Bitmap realBitMap = Bitmap.createBitmap(Variables.screenWidthForPortrait, reHeight, bcc);
+        Bitmap realBitMap = Bitmap.createBitmap(Variables.screenWidthForPortrait, newheight, bcc);
         Bitmap bitmap = Bitmap.createScaledBitmap(boundsBitmap, newWidth, newheight, true);
 
         if (bitmap != boundsBitmap) {
@@ -781,9 +791,10 @@ public class BitMapUtil {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } finally {
             Methods.closeQuietly(bos);
-            // The bitmap is recycled even when the write fails. The path is returned either way.
+            // The bitmap is recycled even when the write fails. The path is returned only on success.
             gc(bm);
         }
         Log.v(TAG, renrenpath + "tempJpgWithQr.jpg");
@@ -863,9 +874,13 @@ public class BitMapUtil {
             if (!tmpFile.exists())
                 tmpFile.createNewFile();
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tmpFile));
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+                bos.close();
+            } finally {
+                Methods.closeQuietly(bos);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
