@@ -72,10 +72,12 @@ public class InputPublisherActivity extends BaseActivity implements ITitleBar, I
 
     /**
      * Static so the show* helpers can hand a callback to the instance they are about to start.
-     * Only one handler is held at a time and the latest setHandler wins. onDestroy clears it no
-     * matter which launch set it.
+     * Only one handler is held at a time and the latest setHandler wins. onDestroy clears it only
+     * when called on the most recently created instance.
      */
     private static Handler mHandler;
+
+    private static InputPublisherActivity sHandlerOwner;
 
     private boolean isShowBlog = false;
 
@@ -123,6 +125,7 @@ public class InputPublisherActivity extends BaseActivity implements ITitleBar, I
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        sHandlerOwner = this;
         // 先将栈中已有的本类Activity全部finish，其余Activity按原顺序放回
         int size = Variables.activityStack.size();
         // Two passes over a temporary stack keep the surviving activities in their original order,
@@ -1068,7 +1071,7 @@ public class InputPublisherActivity extends BaseActivity implements ITitleBar, I
 
     /**
      * Each page gets onDestroy called directly before the activity's own teardown. The static
-     * handler is cleared last.
+     * handler is cleared last, and only by the most recently created instance.
      */
     @Override
     protected void onDestroy() {
@@ -1078,7 +1081,10 @@ public class InputPublisherActivity extends BaseActivity implements ITitleBar, I
             }
         }
         super.onDestroy();
-        setHandler(null);
+        if (sHandlerOwner == this) {
+            sHandlerOwner = null;
+            setHandler(null);
+        }
     }
 
     /**
