@@ -433,12 +433,14 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
 					mCancelHandler.removeMessages(0);
 					Methods.log(null, "jz", "send--0");
 					hideSoftInput();
-                    // Deletes the file at every picked photo's path before clearState(), while the
-                    // list still holds those paths.
+                    // Deletes the file at each picked photo's path that differs from its origin path
+                    // before clearState(), while the list still holds those paths.
                     if(mPhotoInfoList 	!= null){
                     	if(mPhotoInfoList.size() > 0){
 		                    for(int i=0; i< mPhotoInfoList.size();i++){
-		                                FileUtils.deletefile(mPhotoInfoList.get(i).mPhotoPath);
+		                                if (!TextUtils.equals(mPhotoInfoList.get(i).mPhotoPath, mPhotoInfoList.get(i).mOriginPhotoPath)) {
+		                                    FileUtils.deletefile(mPhotoInfoList.get(i).mPhotoPath);
+		                                }
 		                            }
 
                     		}
@@ -3011,7 +3013,7 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
 								public void onClick(View v) {
 									CheckInListFragment.show(
 											mActivity,
-											mLonGps,
+											mLatGps,
 											mLonGps,
 											mPhotoLat,
 											mPhotoLon,
@@ -3063,7 +3065,7 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
 										placeId = mPlacesData.getString("place_id");
 										placeName = mPlacesData.getString("place_name");
 									}
-									CheckInListFragment.show(mActivity, mLonGps,
+									CheckInListFragment.show(mActivity, mLatGps,
 											mLonGps, mPhotoLat, mPhotoLon,
 											mNeed2deflect, mPoiData, mLbsData,
 											placeId, placeName,
@@ -3224,10 +3226,10 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
         // unregisterReceiver throws for a receiver that is not registered. The catch lets teardown
         // go on, but an exception on the first call skips the second.
         try {
-            mActivity.unregisterReceiver(receiver);
             if (null != mSDBroadcastReceiver){
                 mActivity.unregisterReceiver(mSDBroadcastReceiver);
             }
+            mActivity.unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4136,7 +4138,7 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
                                 placeDataUpload = placeData;
                             }
                             request.addPhotoRequest(System.currentTimeMillis(), tmpFile, compressedImagePath, 0, mUploadFrom, aid, desc,
-                                    placeDataUpload, mPhotoInfoList.get(0).mPhotoFilter, i + 1, 0, mPhotoInfoList.get(i).mTagInfo
+                                    placeDataUpload, mPhotoInfoList.get(i).mPhotoFilter, i + 1, 0, mPhotoInfoList.get(i).mTagInfo
                                     , (mPhotoInfoList.get(i).mStampList != null) ? NewsfeedUtils.getStampInfoString(mPhotoInfoList.get(i).mStampList) : ""
                                     , UploadImageUtil.getCameraFilterUploadInfo(mPhotoInfoList.get(i).mCameraFilterType));
                             if (mPhotoInfoList.get(i).mStampList != null && !mPhotoInfoList.get(i).mStampList.isEmpty()) {
@@ -5497,7 +5499,7 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
                         bundle.putString("from", "FromRapidPubActivity");
 						bundle.putString("selectedPid",selectedPid);
 						bundle.putString("selectedPname", locateName);
-						CheckInListFragment.show(mActivity, mLonGps, mLonGps,
+						CheckInListFragment.show(mActivity, mLatGps, mLonGps,
 								mPhotoLat, mPhotoLon, mNeed2deflect, mPoiData,
 								mLbsData, selectedPid, locateName, 129,
 								"FromRapidPubActivity", 383,null);
@@ -6064,10 +6066,18 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
   public void registerReceiver() {
     IntentFilter phoneRegisterfilter = new IntentFilter();
     phoneRegisterfilter.addAction("register_from_nologin_publisher");
-    getActivity().registerReceiver(phoneRegisterReceicer, phoneRegisterfilter);
+    if (Build.VERSION.SDK_INT >= 33) {
+      getActivity().registerReceiver(phoneRegisterReceicer, phoneRegisterfilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      getActivity().registerReceiver(phoneRegisterReceicer, phoneRegisterfilter);
+    }
     IntentFilter thirdRegisterFilter = new IntentFilter();
     thirdRegisterFilter.addAction("register_from_third_publisher");
-    getActivity().registerReceiver(thirdRegisterReceiver, thirdRegisterFilter);
+    if (Build.VERSION.SDK_INT >= 33) {
+      getActivity().registerReceiver(thirdRegisterReceiver, thirdRegisterFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      getActivity().registerReceiver(thirdRegisterReceiver, thirdRegisterFilter);
+    }
     Log.d("jdoe", "注册的广播");
   }
 
