@@ -238,6 +238,9 @@ public class InputPublisherImageViewActivity extends BaseActivity implements Pub
         @Override
         public void onClick(View v) {
             int currentItem = mPhotoViewPager.getCurrentItem();
+            if (currentItem < 0 || currentItem >= mPhotoInfoList.size()) {
+                return;
+            }
             String mPhotoPath = mPhotoInfoList.get(currentItem).mPhotoPath;
             String mOriginPhotoPath = mPhotoInfoList.get(currentItem).mOriginPhotoPath;
         
