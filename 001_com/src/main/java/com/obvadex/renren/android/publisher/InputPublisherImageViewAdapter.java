@@ -414,7 +414,7 @@ public class InputPublisherImageViewAdapter extends RenrenPhotoBasePagerAdapter 
         View view = (View) object;
         vp.removeView(view);
         // The page tag is the PhotoInfoModel set in instantiateItem.
-        mLoadListeners.remove(view.getTag());
+        removeImageLoadListener(RecyclingUtils.Scheme.FILE.wrap(((PhotoInfoModel) view.getTag()).mPhotoPath));
         if (mTagViewsMap != null && mTagViewsMap.containsKey(position)) {
             mTagViewsMap.remove(position);
         }
