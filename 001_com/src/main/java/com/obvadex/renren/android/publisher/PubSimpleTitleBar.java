@@ -56,6 +56,7 @@ public class PubSimpleTitleBar extends RelativeLayout{
             mTitleTextString = typedArray.getString(2);
             mLeftResId = typedArray.getResourceId(0, 0);
             mRightResId = typedArray.getResourceId(1, 0);
+            typedArray.recycle();
         }
 
         // Must run after the attributes are read, because each add method checks the field it
@@ -79,9 +80,8 @@ public class PubSimpleTitleBar extends RelativeLayout{
         } else {
             // 设置默认的高度
             final int defaultHeight = getResources().getDimensionPixelSize(R.dimen.publisher_title_bar_height);
-            // The mode stays UNSPECIFIED, so the default height is passed only as a size hint
-            // under that mode.
-            finalHeightMeasureSpec = MeasureSpec.makeMeasureSpec(defaultHeight, heightMode);
+            // The default height is passed as an exact size.
+            finalHeightMeasureSpec = MeasureSpec.makeMeasureSpec(defaultHeight, MeasureSpec.EXACTLY);
         }
 
         super.onMeasure(widthMeasureSpec, finalHeightMeasureSpec);
