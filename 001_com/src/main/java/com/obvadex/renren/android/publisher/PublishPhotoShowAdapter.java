@@ -78,7 +78,10 @@ public class PublishPhotoShowAdapter extends BaseAdapter{
             holder = (DataHolder) retval.getTag();
         }
         
-        if(mAdapterSize != -1){
+        if(mAdapterSize == 0 && position < dataList.size()){
+            mAdapterSize = DisplayUtil.dip2px(60.0f);
+        }
+        if(mAdapterSize != -1 && mAdapterSize != 0){
             // This cast requires the image view's parent in the item layout to be a LinearLayout.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.imgView.getLayoutParams();
             params.width = mAdapterSize;
