@@ -217,6 +217,7 @@ public class PublisherPlayerView extends LinearLayout {
 		// The count restarts at zero on every play. The first tick comes after one second, then
 		// one every second.
 		currTime = 0;
+		mHandler.removeMessages(TIMER_OVER);
 		mTimer.schedule(mTimerTask, 1000, 1000);
 
 	}
@@ -233,6 +234,10 @@ public class PublisherPlayerView extends LinearLayout {
 		if (mTimerTask != null) {
 			mTimerTask.cancel();// 定时器任务只能被取消一次,再执行定时器任务,要重新生成
 			mTimerTask = null;
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
 		}
 	}
 
