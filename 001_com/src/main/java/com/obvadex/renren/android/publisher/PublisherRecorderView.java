@@ -240,7 +240,7 @@ public class PublisherRecorderView extends RelativeLayout {
 			cancelRecord();
 		}else {
 			stopRecord();
-			closeRecorder();
+			dismissLockAndCancelView();
 		}
 		
 	}
@@ -300,6 +300,7 @@ public class PublisherRecorderView extends RelativeLayout {
 		stopRecord();
 		dismissLockAndCancelView();
 		resetSoundRecord_Data();
+		soundDta.cancelData = true;
 		Methods.addLocalStatistics(cancelHtf);
 	}
 
