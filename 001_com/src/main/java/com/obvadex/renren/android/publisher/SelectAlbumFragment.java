@@ -162,6 +162,7 @@ public class SelectAlbumFragment extends LbsBaseFragment implements ScrollOverLi
                 showProgressBar();
             }
         }
+        final int requestedPage = page;
         INetResponse callback = new INetResponse() {
 
             @Override
@@ -224,6 +225,8 @@ public class SelectAlbumFragment extends LbsBaseFragment implements ScrollOverLi
                                 }
                             });
                         }
+                    } else if (page == requestedPage + 1) {
+                        page = requestedPage;
                     }
                     // Runs for every JsonObject response, including error responses, so load-more
                     // and the spinner always end. Other response types leave them as they are.
@@ -242,7 +245,7 @@ public class SelectAlbumFragment extends LbsBaseFragment implements ScrollOverLi
 
             }
         };
-        // page++ moves to the next page even if this request fails. Pages hold 20 albums.
+        // page++ moves to the next page; an error response moves it back. Pages hold 20 albums.
         ServiceProvider.m_photosGetAlbums(-1l, Variables.user_id, page++, 20, callback, false, false, true);
     }
 
