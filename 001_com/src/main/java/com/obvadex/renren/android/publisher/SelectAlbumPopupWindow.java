@@ -44,13 +44,13 @@ public class SelectAlbumPopupWindow extends PopupWindow implements ScrollOverLis
     public Context mContext;
 
     /**
-     * Decides whether setData appends or replaces and which completion call is made. It is read
-     * when a response arrives, not when the request is sent.
+     * Decides whether setData appends or replaces and which completion call is made. Each request
+     * captures it when sent and restores it before its response is applied.
      */
     private boolean onMore = false;
 
     /**
-     * Next page to request; incremented each time a request is sent.
+     * Next page to request; advanced when a request succeeds.
      */
     private int page = 1;
 
@@ -274,6 +274,8 @@ public class SelectAlbumPopupWindow extends PopupWindow implements ScrollOverLis
     }
 
     private void getJasonValueFromServer(final boolean getJasonValue) {
+        final boolean more = onMore;
+        final int requestPage = page;
         INetResponse callback = new INetResponse() {
 
             @Override
@@ -289,8 +291,10 @@ public class SelectAlbumPopupWindow extends PopupWindow implements ScrollOverLis
                         Log.d("typ_Publisher", "ja.size() = " + (ja == null ? 0 : ja.size()));
                         // Counted before type filtering, so hidden albums still count toward a
                         // full page.
-                        countServer = ja == null ? 0 : ja.size();
+                        final int count = ja == null ? 0 : ja.size();
+                        countServer = count;
                         if (ja != null) {
+                            page = requestPage + 1;
                             JsonObject[] objs = new JsonObject[ja.size()];
                             final ArrayList<JsonObject> data = new ArrayList<JsonObject>();
                             ja.copyInto(objs);
@@ -301,7 +305,7 @@ public class SelectAlbumPopupWindow extends PopupWindow implements ScrollOverLis
                             }
 
                             // Only first-page loads overwrite the cache.
-                            if (!onMore) {
+                            if (!more) {
                                 saveObjectIntoCache(response);
                             }
 
@@ -313,15 +317,16 @@ public class SelectAlbumPopupWindow extends PopupWindow implements ScrollOverLis
                                     @Override
                                     public void run() {
                                         Log.d("Wyy_Publisher", "loadAlbumData  mAlbumAdapter.setData");
+                                        onMore = more;
                                         mAlbumAdapter.setData(data);
-                                        if (onMore) {
+                                        if (more) {
                                             mListView.notifyLoadMoreComplete();
                                         } else {
                                             mListView.refreshComplete();
                                         }
                                         // A page of exactly 20 still shows the footer, even if the
                                         // next page turns out empty.
-                                        if (countServer < PAGE_SIZE) {
+                                        if (count < PAGE_SIZE) {
                                             mListView.setHideFooter();
                                         } else {
                                             mListView.setShowFooter();
@@ -330,31 +335,40 @@ public class SelectAlbumPopupWindow extends PopupWindow implements ScrollOverLis
                                 });
                             }
                         } else {
-                            // An empty album_list ends loading and hides the footer. Unlike the
-                            // success path, these calls are not posted.
-                            if (onMore) {
-                                mListView.notifyLoadMoreComplete();
-                            } else {
-                                mListView.refreshComplete();
-                            }
-                            mListView.setHideFooter();
+                            // An empty album_list ends loading and hides the footer.
+                            RenrenApplication.getApplicationHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (more) {
+                                        mListView.notifyLoadMoreComplete();
+                                    } else {
+                                        mListView.refreshComplete();
+                                    }
+                                    mListView.setHideFooter();
+                                }
+                            });
                         }
                     } else {
                         // On an error during load-more, the footer stays shown.
-                        if (onMore) {
-                            mListView.notifyLoadMoreComplete();
-                            mListView.setShowFooter();
-                        } else {
-                            mListView.refreshComplete();
-                        }
+                        RenrenApplication.getApplicationHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (more) {
+                                    mListView.notifyLoadMoreComplete();
+                                    mListView.setShowFooter();
+                                } else {
+                                    mListView.refreshComplete();
+                                }
+                            }
+                        });
                     }
                 }
                 return;
             }
         };
 
-        // page++ advances even if this request fails.
-        ServiceProvider.m_photosGetAlbums(-1l, Variables.user_id, page++, PAGE_SIZE, callback, false, false, true);
+        // page advances only when this request succeeds.
+        ServiceProvider.m_photosGetAlbums(-1l, Variables.user_id, requestPage, PAGE_SIZE, callback, false, false, true);
 
     }
 
