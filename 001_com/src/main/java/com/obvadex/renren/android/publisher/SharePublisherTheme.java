@@ -113,10 +113,14 @@ public class SharePublisherTheme extends PublisherTheme{
 				} else {
 
 					if (editable != null) {
-						// Unchecking cuts everything from the first "//" to the end and keeps the
+						// Unchecking cuts everything from the start of the chain (or, if the chain
+						// text is not found, from the first "//") to the end and keeps the
 						// cut text as the new mShareChain. Re-checking then restores exactly what
 						// was removed, edits included. If there is no "//", nothing changes.
-						int index = editable.toString().indexOf("//");
+						int index = editable.toString().lastIndexOf(mShareChain.toString());
+						if (index == -1) {
+							index = editable.toString().indexOf("//");
+						}
 						if (index != -1) {
 							mShareChain = editable.subSequence(index, editable.length());
 							editable.delete(index, editable.length());
