@@ -175,9 +175,9 @@ public class ShareStatusTheme extends PublisherTheme {
 				}
 				tempStart = skipTagEnd;
 			}
-			// The tail is appended only when at least two characters remain after the last removed
+			// The tail is appended only when at least one character remains after the last removed
 			// range.
-			if (tempStart < text.length() - 1) {
+			if (tempStart < text.length()) {
 				String sub = text.substring(tempStart, text.length());
 				rebuildText.append(sub);
 			}
