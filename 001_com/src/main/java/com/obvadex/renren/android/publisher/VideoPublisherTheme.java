@@ -350,7 +350,7 @@ public class VideoPublisherTheme extends PublisherTheme {
             strThumbPath = data.getStringExtra("short_vedio_thumb_path");
             Log.d("Wyy_Publisher", "onReEditDone strThumbPath ==" + strThumbPath);
             if (TextUtils.isEmpty(strThumbPath)) {
-                strThumbPath = inputDirectory + "0.jps";
+                strThumbPath = data.getStringExtra("inputDirectory") + "0.jps";
             }
             File thumbPathFile;
             thumbPathFile = new File(strThumbPath);
