@@ -97,7 +97,7 @@ public class AliasCreateActivity extends BaseActivity {
             finish();
             return;
         }
-        FriendNetManager.updateBuddyGroupName(groupid,etSearch.getText().toString(), new CommonResponseListener() {
+        FriendNetManager.updateBuddyGroupName(groupid,etSearch.getText().toString().trim(), new CommonResponseListener() {
             @Override
             public void onSuccess(Object successOb, String result) {
                 if(successOb!=null){
@@ -130,11 +130,11 @@ public class AliasCreateActivity extends BaseActivity {
         for (int i = 0; i < list.size(); i++) {
             friendIdList.add(list.get(i).friendId);
         }
-        if(TextUtils.isEmpty(etSearch.getText().toString())){
+        if(TextUtils.isEmpty(etSearch.getText().toString().trim())){
             Methods.showToast("请输入标签名字",false);
             return;
         }
-        FriendNetManager.addBuddyGroupAndMembers(friendIdList,etSearch.getText().toString(), new CommonResponseListener() {
+        FriendNetManager.addBuddyGroupAndMembers(friendIdList,etSearch.getText().toString().trim(), new CommonResponseListener() {
             @Override
             public void onSuccess(Object successOb, String result) {
                 if(successOb!=null){
