@@ -66,6 +66,7 @@ public class LocListActivity extends BaseActivity implements View.OnClickListene
      * Nearby result page; incremented on each load-more and never reset.
      */
     private int pageNo = 1;
+    private final Handler mHandler = new Handler();
 
     @Override
     public void initData(Bundle bundle) {
@@ -117,7 +118,7 @@ public class LocListActivity extends BaseActivity implements View.OnClickListene
                     lat = placePoiBean.mLat;
                     lng = placePoiBean.mLon;
                     //查询地点
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         public void run() {
                             searchNearBy();
                         }
@@ -283,8 +284,19 @@ public class LocListActivity extends BaseActivity implements View.OnClickListene
                             });
 
                         }
+                        return;
                     }
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mAdapter != null) {
+                            mAdapter.loadMoreEnd();
+                        } else {
+                            emptyview_loclist.showEmptyView();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -355,10 +367,10 @@ public class LocListActivity extends BaseActivity implements View.OnClickListene
      * @param keyword
      */
     private void searchSuggest(String keyword) {
-        // Defaults to "北京市" when no place is set; otherwise uses the place's provinceName, and
-        // citylimit(true) keeps results in that city.
+        // Defaults to "北京市" when no place or provinceName is set; otherwise uses the place's
+        // provinceName, and citylimit(true) keeps results in that city.
         String city = "北京市";
-        if (placePoiBean != null) {
+        if (placePoiBean != null && placePoiBean.provinceName != null) {
             city = placePoiBean.provinceName;
         }
 
@@ -377,7 +389,7 @@ public class LocListActivity extends BaseActivity implements View.OnClickListene
         LatLng latLng = new LatLng(lat, lng);
         searchOption
                 .location(latLng);
-        searchOption.sortType.compareTo(PoiSortType.distance_from_near_to_far);
+        searchOption.sortType(PoiSortType.distance_from_near_to_far);
         searchOption.pageNum(pageNo);
         // 20 results per page, within 1000 m of lat,lng, for the keyword "公司".
         searchOption.pageCapacity(20);
@@ -408,10 +420,11 @@ public class LocListActivity extends BaseActivity implements View.OnClickListene
             // not "31500000".
             poiBean.aLat = latitude * 1e6 + "";
             poiBean.aLon = 1e6 * longitude + "";
-            // Only this overload sets mLat and mLon; it sets no provinceName, which the PoiInfo
-            // overload does set.
+            // Both overloads set mLat and mLon; this one keeps the searched place's provinceName,
+            // since citylimit(true) keeps results in that city.
             poiBean.mLat = latitude;
             poiBean.mLon = longitude;
+            poiBean.provinceName = placePoiBean != null ? placePoiBean.provinceName : null;
         }
 
         poiBean.poiName = info.key;
@@ -441,6 +454,8 @@ public class LocListActivity extends BaseActivity implements View.OnClickListene
         double longitude = point.longitude;
         poiBean.aLat = latitude * 1e6 + "";
         poiBean.aLon = longitude * 1e6 + "";
+        poiBean.mLat = latitude;
+        poiBean.mLon = longitude;
         poiBean.poiName = info.name;
         poiBean.addressName = info.address;
         poiBean.provinceName = info.province;
@@ -465,6 +480,7 @@ public class LocListActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Both search instances are released when the activity is destroyed.
         if (mSuggestionSearch != null) {
             mSuggestionSearch.destroy();
