@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -286,16 +287,22 @@ public class SendBallotActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, String item) {
             EditText etContent = helper.getView(R.id.etContent);
+            if (etContent.getTag() instanceof TextWatcher) {
+                etContent.removeTextChangedListener((TextWatcher) etContent.getTag());
+            }
+            etContent.setText(" ".equals(item) ? "" : item);
             // Numbered by adapter position, so the first row's hint is "选项0".
             etContent.setHint("选项" + (helper.getAdapterPosition()));
-            etContent.addTextChangedListener(new SingleChangeListener() {
+            TextWatcher watcher = new SingleChangeListener() {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     // Writes the edited text into the adapter data at the row's current position.
                     OptionAdapter.this.getData().set(helper.getAdapterPosition(), editable.toString());
                     checkEnable();
                 }
-            });
+            };
+            etContent.addTextChangedListener(watcher);
+            etContent.setTag(watcher);
         }
     }
 }
