@@ -387,20 +387,21 @@ public class SendDiscussActivity extends BaseActivity implements ViewTreeObserve
                 && mBlogItems.size() >= 1) {
             // The trailing empty text row is dropped before sending. If that leaves nothing, the
             // method returns without a request.
-            if (TextUtils.isEmpty(mBlogItems.get(mBlogItems.size() - 1).mContent)) {
-                mBlogItems.remove(mBlogItems.size() - 1);
+            List<BlogItem> sendItems = new ArrayList<>(mBlogItems);
+            if (TextUtils.isEmpty(sendItems.get(sendItems.size() - 1).mContent)) {
+                sendItems.remove(sendItems.size() - 1);
             }
-            if (mBlogItems.size() < 1) {
+            if (sendItems.size() < 1) {
                 return;
             }
             UIUtils.closeKeybord(exContent, SendDiscussActivity.this);
             List<BlogItem> imageItems = new LinkedList<>();
-            for (BlogItem item : mBlogItems) {
+            for (BlogItem item : sendItems) {
                 if (item.mSourceType == 1) {
                     imageItems.add(item);
                 }
             }
-            send(exTitle.getText().toString(), mBlogItems, new INetResponse() {
+            send(exTitle.getText().toString(), sendItems, new INetResponse() {
                 @Override
                 public void response(INetRequest req, JsonValue obj) {
                     JsonObject jsonObject = (JsonObject) obj;
@@ -509,7 +510,8 @@ public class SendDiscussActivity extends BaseActivity implements ViewTreeObserve
                     closePopup.setOnOnfirmListener(new OnConfirm() {
                         @Override
                         public void onConfirm() {
-                            remove(helper.getAdapterPosition());
+                            int position = helper.getAdapterPosition();
+                            remove(position);
                             // The deleted image's path is also dropped from selectImageList, so
                             // the picker can offer it again.
                             for (int i = 0; i < selectImageList.size(); i++) {
@@ -517,8 +519,15 @@ public class SendDiscussActivity extends BaseActivity implements ViewTreeObserve
                                     selectImageList.remove(i);
                                 }
                             }
-                            if (helper.getAdapterPosition() > 0 && mBlogItems.get(helper.getAdapterPosition() - 1).mSourceType == 3) {
-                                remove(helper.getAdapterPosition() + 1);
+                            if (position > 0 && position < mBlogItems.size() && mBlogItems.get(position - 1).mSourceType == 3
+                                    && mBlogItems.get(position).mSourceType == 3) {
+                                // The two text rows that met are merged; the later row's text is kept.
+                                BlogItem before = mBlogItems.get(position - 1);
+                                if (!TextUtils.isEmpty(mBlogItems.get(position).mContent)) {
+                                    before.mContent = (TextUtils.isEmpty(before.mContent) ? "" : before.mContent + "\n") + mBlogItems.get(position).mContent;
+                                    notifyItemChanged(position - 1);
+                                }
+                                remove(position);
                             }
                         }
                     });
