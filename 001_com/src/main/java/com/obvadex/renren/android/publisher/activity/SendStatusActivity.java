@@ -824,7 +824,7 @@ public class SendStatusActivity extends BaseActivity implements ViewTreeObserver
                 onTouch = false;
                 // This is the tap test that lyRoot's click listener reads through canShow. dx was
                 // taken from getX and dy from getRawY at ACTION_DOWN.
-                if (Math.abs(ev.getRawX() - dx) < 50 && Math.abs(ev.getY() - dy) < 50) {
+                if (Math.abs(ev.getX() - dx) < 50 && Math.abs(ev.getRawY() - dy) < 50) {
                     canShow = true;
                 }
                 break;
