@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.publisher.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -90,10 +91,10 @@ public class TopicDetailFragment extends MiniPublishFragment implements View.OnC
         if (isRefresh) {
             tempPage = 1;
         } else {
-            // curPage stays advanced whatever the response turns out to be.
-            curPage++;
-            tempPage = curPage;
+            // curPage only advances once the requested page has loaded without error.
+            tempPage = curPage + 1;
         }
+        final int requestPage = tempPage;
 
         ServiceProvider.getTopicFeeds(mTopicInfo.mHashTag, 20, tempPage, 0, Variables.user_id, false, new INetResponse() {
             @Override
@@ -115,6 +116,9 @@ public class TopicDetailFragment extends MiniPublishFragment implements View.OnC
                     // On a server error the parsed list stays empty. A failed refresh therefore
                     // leaves mDatas empty and shows the error view.
                     if (Methods.noError(iNetRequest, jsonObject)) {
+                        if (requestPage > 1) {
+                            curPage = requestPage;
+                        }
                         JsonArray feedItemArray = jsonObject.getJsonArray("feed_list");
                         if (feedItemArray != null && feedItemArray.size() > 0) {
                             JsonObject[] oa = new JsonObject[feedItemArray.size()];
@@ -150,7 +154,11 @@ public class TopicDetailFragment extends MiniPublishFragment implements View.OnC
                     final long finalCount = count;
                     // The network callback may run off the main thread, so views and the adapter
                     // are only touched inside this runnable.
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The check uses the whole list gathered so far. An empty load-more
