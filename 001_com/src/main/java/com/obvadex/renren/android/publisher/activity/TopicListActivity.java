@@ -303,6 +303,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
                             }
                             // Load-more is marked complete rather than ended, so scrolling can try
                             // again.
+                            mCurrentPage--;
                             mAdapter.loadMoreComplete();
                             showError("失败");
                         }
