@@ -37,6 +37,9 @@ public class AlbumSearchActivity extends BaseActivity {
 
     List<FriendFullInfoBean> selectList = new ArrayList<>();
 
+    private List<FriendFullInfoBean> allDatas;
+    private List<FriendFullInfoBean> shownDatas;
+
     @Override
     public void initData(Bundle savedInstanceState) {
         initView();
@@ -102,17 +105,21 @@ public class AlbumSearchActivity extends BaseActivity {
     }
 
     /**
-     * Filters the items the adapter holds right now, by case-sensitive substring. Empty input
-     * keeps every item.
+     * Filters all items the adapter was given before searching, by case-sensitive substring.
+     * Empty input keeps every item.
      */
     private void search(String input) {
+        if (allDatas == null || mAdapter.getDatas() != shownDatas) {
+            allDatas = new ArrayList<>(mAdapter.getDatas());
+        }
         List<FriendFullInfoBean> list = new ArrayList<>();
-        for (FriendFullInfoBean item : mAdapter.getDatas()) {
+        for (FriendFullInfoBean item : allDatas) {
             if (item.name.contains(input)) {
                 list.add(item);
             }
         }
         mAdapter.setDatas(list);
+        shownDatas = mAdapter.getDatas();
     }
 
     private void initView() {
