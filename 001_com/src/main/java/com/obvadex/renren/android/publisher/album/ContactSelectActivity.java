@@ -289,6 +289,9 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
         if (result.size() > 0) {
             searchAdapter.setDatas(result);
             searchList.setVisibility(View.VISIBLE);
+        } else {
+            searchAdapter.setDatas(result);
+            searchList.setVisibility(View.GONE);
         }
 
     }
