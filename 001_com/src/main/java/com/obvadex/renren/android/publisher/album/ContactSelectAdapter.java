@@ -114,7 +114,7 @@ implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
             return new StickyHeaderHolder(headerView) {
             };
         }else{
-            View view = View.inflate(mContext, R.layout.adapter_contact_select, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_contact_select, parent, false);
             AdapterHolder holder = new AdapterHolder(view);
             return holder;
         }
