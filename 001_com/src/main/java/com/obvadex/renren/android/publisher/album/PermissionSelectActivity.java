@@ -67,8 +67,8 @@ public class PermissionSelectActivity extends BaseActivity {
         // call idsMap.get(...).add without a null check.
         idsMap.put(11, new ArrayList<>());
         idsMap.put(10, new ArrayList<>());
-        // This is unregistered in finish(). Intents posted on the bus reach onSave(Intent) until
-        // then.
+        // This is unregistered in finish() or onDestroy(). Intents posted on the bus reach
+        // onSave(Intent) until then.
         EventBus.getDefault().register(this);
         initView();
         initData();
@@ -380,10 +380,12 @@ public class PermissionSelectActivity extends BaseActivity {
         List<FriendFullInfoBean> friendItems = new ArrayList<>();
         List<Long> uids = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {
-            if (mAdapter.getData().get(parentIndex).friendList.size() < ids.get(i)) {
+            if (ids.get(i) < mAdapter.getData().get(parentIndex).friendList.size()) {
                 if (!groupIds.contains(mAdapter.getData().get(parentIndex).friendList.get(ids.get(i)).id)) {
                     groupIds.add(mAdapter.getData().get(parentIndex).friendList.get(ids.get(i)).id);
                 }
+            } else {
+                continue;
             }
             items = mAdapter.getData().get(parentIndex).friendList.get(ids.get(i)).selectList;
             if (items == null || items.size() == 0) {
@@ -526,11 +528,9 @@ public class PermissionSelectActivity extends BaseActivity {
                 // copy is checked and the blacklist copy is not.
                 if (isWhite && privacyed == 10 && groupIds.contains(missionData.id)) {
                     missionData.isChecked = true;
-                    idsMap.get(10).add(i);
                 }
                 if (!isWhite && privacyed == 11 && groupIds.contains(missionData.id)) {
                     missionData.isChecked = true;
-                    idsMap.get(11).add(i);
                 }
                 missionData.name = object.getString("groupName");
                 JSONArray friendIdList = object.getJSONArray("friendInfoList");
@@ -558,6 +558,9 @@ public class PermissionSelectActivity extends BaseActivity {
                     }
                     missionData.selectList = friendItemList;
                     list.add(missionData);
+                    if (missionData.isChecked) {
+                        idsMap.get(isWhite ? 10 : 11).add(list.size() - 1);
+                    }
                 }
 
             }
