@@ -152,6 +152,7 @@ public class TitleBarLayout extends LinearLayout {
         llSaveImg.setVisibility(VISIBLE);
         txSave.setVisibility(GONE);
         llSaveImg.setBackgroundResource(R.drawable.shape_rect_bc_stroke);
+        llSaveImg.setClickable(false);
         tvSaveImgOK.setVisibility(VISIBLE);
         tvSaveImgOK.setEnabled(false);
         tvSaveImgCount.setVisibility(GONE);
