@@ -468,8 +468,11 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(this.mRequestBundle);
+        // After a recreation mRequestBundle is the old saved state, so the activity's own state
+        // is written after it and is not overwritten by the stale copy.
         this.mRequestBundle.putParcelable(EXTRA_OUTPUT, mSaveUri);
+        outState.putAll(this.mRequestBundle);
+        super.onSaveInstanceState(outState);
     }
 
     private void initCamera() {
@@ -887,6 +890,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                     // The button stays disabled until onPreview or onSaveFailed re-enables it,
                     // which blocks double captures.
                     mTakePictureBtn.setEnabled(false);
+                    mTakePicDone = false;
+                    needGoNext = true;
+                    checkTime = 0;
                     mCameraManager.takePicture();
                     playShutterAnim();
                 } catch (Exception e) {
