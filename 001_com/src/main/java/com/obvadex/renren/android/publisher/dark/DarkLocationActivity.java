@@ -172,6 +172,7 @@ public class DarkLocationActivity extends BaseActivity implements View.OnClickLi
             recyclerview_loclist.setLayoutManager(manager);
             View header = View.inflate(this, R.layout.header_without_location_dark, null);
             mAdapter = new LocListAdapter(poiList, R.layout.item_loclist_dark);
+            mAdapter.addHeaderView(header);
             recyclerview_loclist.setAdapter(mAdapter);
             mAdapter.setEnableLoadMore(true);
             mAdapter.setUpFetchEnable(false);
@@ -232,9 +233,9 @@ public class DarkLocationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every non-empty edit starts a search with the trimmed text. Clearing the field
-                // does not reload the nearby list.
-                if (!TextUtils.isEmpty(s.toString())) {
+                // Every edit whose trimmed text is non-empty starts a search with the trimmed text.
+                // Clearing the field does not reload the nearby list.
+                if (!TextUtils.isEmpty(s.toString().trim())) {
                     searchNearBy(s.toString().trim());
                 }
             }
@@ -353,15 +354,20 @@ public class DarkLocationActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     } else {
-                        // An empty or failed nearby search changes nothing. A keyword search shows
-                        // the no-data view with the keyword.
+                        // An empty or failed nearby search closes load-more, or shows the error
+                        // view before any list. A keyword search shows the no-data view with the
+                        // keyword.
                         if (!TextUtils.isEmpty(keyword)) {
                             setNoDataView(keyword);
+                        } else {
+                            endNearbySearch();
                         }
                     }
                 } else {
                     if (!TextUtils.isEmpty(keyword)) {
                         setNoDataView(keyword);
+                    } else {
+                        endNearbySearch();
                     }
                 }
             }
@@ -455,6 +461,14 @@ public class DarkLocationActivity extends BaseActivity implements View.OnClickLi
         recyclerview_loclist.setVisibility(View.GONE);
         emptyview_loclist.setVisibility(View.GONE);
         tv_loclist_name.setText(keyword);
+    }
+
+    private void endNearbySearch() {
+        if (mAdapter != null) {
+            mAdapter.loadMoreEnd();
+        } else {
+            emptyview_loclist.showErrorView("搜索失败");
+        }
     }
 
     @Override
