@@ -75,6 +75,12 @@ public class DarkTopicActivity extends BaseActivity {
                 finish();
             }
         });
+        mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadHotListDate();
+            }
+        }, mRecyclerView);
     }
 
 
@@ -92,22 +98,28 @@ public class DarkTopicActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (Methods.noError(req, object)) {
-                            // Page 1 replaces the list. Later pages append and close the load-more
-                            // state.
+                            // Page 1 replaces the list. Later pages append; a short page ends
+                            // load-more, a failed one marks it failed.
                             if (mCurrentPage == 1) {
                                 mAdapter.setNewData(resultList);
-                                // Load more is enabled only when page one returns more than 20
+                                // Load more is enabled only when page one returns a full page of 20
                                 // entries.
-                                if (!ListUtils.isEmpty(resultList) && resultList.size() > 20) {
+                                if (!ListUtils.isEmpty(resultList) && resultList.size() >= 20) {
                                     mAdapter.setEnableLoadMore(true);
                                 } else {
                                     mAdapter.setEnableLoadMore(false);
                                 }
                             } else {
                                 mAdapter.addData(resultList);
-                                mAdapter.loadMoreComplete();
+                                if (resultList.size() < 20) {
+                                    mAdapter.loadMoreEnd();
+                                } else {
+                                    mAdapter.loadMoreComplete();
+                                }
                             }
                             mCurrentPage++;
+                        } else if (mCurrentPage > 1) {
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });
