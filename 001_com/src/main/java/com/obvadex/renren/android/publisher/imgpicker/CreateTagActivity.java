@@ -304,10 +304,10 @@ public class CreateTagActivity extends BaseActivity implements ViewTreeObserver.
                 } else {
                     RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) tagView.getLayoutParams();
 
-                    // Adds the 13dp anchor offset back before normalising, so this is the exact
-                    // inverse of the placement formula and the tag does not creep sideways on each
-                    // drag.
-                    tagView.leftMargin = (float) (layoutParams1.leftMargin + UIUtils.dip2px(13) - rect.left - tagContainer.getPaddingLeft() + 0.5) * 1000 / (rect.right - rect.left);
+                    // Adds the 13dp anchor offset (and the text width for left-labelled tags) back
+                    // before normalising, so this is the exact inverse of the placement formula and
+                    // the tag does not creep sideways on each drag.
+                    tagView.leftMargin = (float) (layoutParams1.leftMargin + UIUtils.dip2px(13) + (tagView.showLeft ? tagView.getTextWidth() : 0) - rect.left - tagContainer.getPaddingLeft() + 0.5) * 1000 / (rect.right - rect.left);
                     tagView.topMargin = (float) (y - rect.top - tagContainer.getPaddingTop()) * 1000 / (rect.bottom - rect.top);
                     L.i("onActionUp", "---->888888888888888888");
                     tagView.setLayoutParams(layoutParams1);
@@ -402,6 +402,9 @@ public class CreateTagActivity extends BaseActivity implements ViewTreeObserver.
         params.width = ScreenUtils.getScreenWidth(this);
         // The image area is the screen height minus the title bar and 60dp. The tag container gets
         // the same size, so tag margins and the display rect share one coordinate space.
+        ViewGroup.LayoutParams titleParams = lyTitle.getLayoutParams();
+        lyTitle.measure(ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY), 0, titleParams.width),
+                ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 0, titleParams.height));
         params.height = ScreenUtils.getScreenHeight(this) - lyTitle.getMeasuredHeight() - UIUtils.dip2px(60);
 
 
@@ -497,13 +500,14 @@ public class CreateTagActivity extends BaseActivity implements ViewTreeObserver.
 
     boolean hasDone = false;
 
+    private static final AtomicInteger sNextGeneratedId = new AtomicInteger(1);
+
     private int generateSelfViewId() {
         // View.generateViewId returns ids that never collide with aapt-generated resource ids.
         if (Build.VERSION.SDK_INT >= 17) {
             return View.generateViewId();
         } else {
 
-            AtomicInteger sNextGeneratedId = new AtomicInteger(1);
             for (; ; ) {
                 int result = sNextGeneratedId.get();
                 // aapt-generated IDs have the high byte nonzero; clamp to the range under that.
@@ -630,10 +634,15 @@ public class CreateTagActivity extends BaseActivity implements ViewTreeObserver.
                 public void run() {
                     for (int j = 0; j < mTagViewDataList.size(); j++) {
                         TagViewData tagViewData1 = mTagViewDataList.get(j);
+                        if (tagViewData1.tagView == null) {
+                            continue;
+                        }
 
                         txShowText.setVisibility(View.GONE);
                         TagView tagView1 = tagViewData1.tagView;
                         tagView1.setText(tagViewData1.showText, tagViewData1.leftMargin);
+                        tagViewData1.showLeft = tagView1.showLeft;
+                        tagViewData1.width = tagView1.getMeasuredWidth();
                     }
                 }
             }, 200);
