@@ -98,7 +98,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
     private void initData() {
         if (mList != null) {
-            for (int i = 0; i < mList.size(); i++) {
+            for (int i = mList.size() - 1; i >= 0; i--) {
                 if (mList.get(i).drawable != 0) {
                     mList.remove(i);
                 }
@@ -106,7 +106,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
         }
 
         if (selectList != null) {
-            for (int i = 0; i < selectList.size(); i++) {
+            for (int i = selectList.size() - 1; i >= 0; i--) {
                 if (selectList.get(i).drawable != 0) {
                     selectList.remove(i);
                 }
