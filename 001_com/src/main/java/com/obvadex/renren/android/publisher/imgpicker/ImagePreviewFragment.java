@@ -249,6 +249,12 @@ public class ImagePreviewFragment extends Fragment implements ViewTreeObserver.O
         ((ImagePreviewActivity) getActivity()).mTagCache.put(position, mTagViewDataList);
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        super.onDestroyView();
+    }
+
     private void initView(View mRootView) {
         mImageView = mRootView.findViewById(R.id.image);
         txShowText = mRootView.findViewById(R.id.txShowText);
@@ -365,8 +371,13 @@ public class ImagePreviewFragment extends Fragment implements ViewTreeObserver.O
             public void run() {
                 for (int i = 0; i < mTagViewDataList.size(); i++) {
                     TagViewData tagViewData = mTagViewDataList.get(i);
+                    if (tagViewData.tagView == null) {
+                        continue;
+                    }
                     txShowText.setVisibility(View.GONE);
                     tagViewData.tagView.setText(tagViewData.showText, tagViewData.leftMargin, tagViewData.topMargin);
+                    tagViewData.showLeft = tagViewData.tagView.showLeft;
+                    tagViewData.width = tagViewData.tagView.getMeasuredWidth();
                 }
             }
         }, 200);
