@@ -96,7 +96,7 @@ public class ImageSelecterActivity extends AppCompatActivity {
     boolean onlyImage = false;  // 为true 时只加载图片
     /**
      * While this is true, onResume re-runs initData, so granting storage in Settings and coming
-     * back loads the albums. Nothing here resets it.
+     * back loads the albums. It is cleared once the permission is found granted.
      */
     boolean hasNoPermission = false;  //进入界面的时候  是否有相册权限
     String folderName = "所有照片";
@@ -123,6 +123,9 @@ public class ImageSelecterActivity extends AppCompatActivity {
             mRecyclerView.setVisibility(View.GONE);
             hasNoPermission = true;
         } else {
+            lyPermission.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            hasNoPermission = false;
             RxPermissions rxPermissions = new RxPermissions(this);
             rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(
                     new Consumer<Boolean>() {
@@ -180,25 +183,20 @@ public class ImageSelecterActivity extends AppCompatActivity {
         if (selectList == null || selectList.size() <= 0) {
             selectList = new ArrayList<>();
         } else {
-            for (int j = 0; j < DefalutImages.size(); j++) {
-                for (int i = 0; i < selectList.size(); i++) {
-                    if (selectList.get(i).drawable != 0) {
-                        selectList.remove(i);
-                    }
-                    File file = new File(DefalutImages.get(j).path);
-                    if (!file.exists()) {
+            for (int i = selectList.size() - 1; i >= 0; i--) {
+                if (selectList.get(i).drawable != 0) {
+                    selectList.remove(i);
+                }
+            }
+            for (int j = DefalutImages.size() - 1; j >= 0; j--) {
+                LocalMedia media = DefalutImages.get(j);
+                if (!new File(media.path).exists() || (media.drawable == 0 && TextUtils.isEmpty(media.path))) {
+                    DefalutImages.remove(j);
+                } else if (contains(media)) {
+                    if (onlyImage) {
                         DefalutImages.remove(j);
-                    }
-                    if (DefalutImages.get(j).path.equals(selectList.get(i).path)) {
-                        if (onlyImage) {
-                            DefalutImages.remove(j);
-                        } else {
-                            DefalutImages.get(j).isChecked = true;
-                        }
-
-                    }
-                    if (DefalutImages.get(j).drawable == 0 && TextUtils.isEmpty(DefalutImages.get(j).path)) {
-                        DefalutImages.remove(j);
+                    } else {
+                        media.isChecked = true;
                     }
                 }
             }
@@ -417,13 +415,14 @@ public class ImageSelecterActivity extends AppCompatActivity {
     private void initBefore() {
         if (getIntent().getExtras() != null) {
             // Reads "selectList", "onlyImage" and "originType". currentType starts from
-            // originType, so the kind already chosen keeps restricting picks.
+            // originType, or from the first preselected item when none is given, so the kind
+            // already chosen keeps restricting picks.
             List<LocalMedia> tempSelectdList = (List<LocalMedia>) getIntent().getExtras().getSerializable("selectList");
             onlyImage = getIntent().getBooleanExtra("onlyImage", false);
             originType = getIntent().getExtras().getInt("originType");
             currentType = originType;
             if (tempSelectdList != null) {
-                for (int i = 0; i < tempSelectdList.size(); i++) {
+                for (int i = tempSelectdList.size() - 1; i >= 0; i--) {
                     if (tempSelectdList.get(i).drawable != 0) {
                         tempSelectdList.remove(i);
                     }
@@ -434,6 +433,9 @@ public class ImageSelecterActivity extends AppCompatActivity {
             selectList = new ArrayList<>();
             if (tempSelectdList != null) {
                 selectList.addAll(tempSelectdList);
+            }
+            if (currentType == 0 && !selectList.isEmpty()) {
+                currentType = selectList.get(0).mimeType;
             }
         }
     }
