@@ -135,6 +135,11 @@ public class MakeTagService extends IntentService {
                 Log.d(TAG, "saveEditedPhotoWithMark 第 " + i++ + " 张");
                 Log.d(TAG, "photoPath =  " + path + "\nsavePath = " + savePath);
 
+                Bitmap dstBitmap = addRenrenWaterMark(path, photo.getTagStrs(), photo.getWidth());
+                if (dstBitmap == null) {
+                    continue;
+                }
+
                 File photoReceiveFile = new File(savePath);
                 // Any existing file at the destination is removed first. When scanning is asked
                 // for, the media store is told it is gone before it is rewritten.
@@ -151,9 +156,7 @@ public class MakeTagService extends IntentService {
                 // A FileNotFoundException here is caught outside the loop, so it stops all
                 // remaining photos, not just this one.
                 out = new BufferedOutputStream(new FileOutputStream(savePath), IO_BUFFER_SIZE);
-                Bitmap dstBitmap = null;
                 try {
-                    dstBitmap = addRenrenWaterMark(path, photo.getTagStrs(), photo.getWidth());
                     if (dstBitmap != null) {
                         // The scan broadcast is sent only when JPEG encoding succeeds.
                         if (dstBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
