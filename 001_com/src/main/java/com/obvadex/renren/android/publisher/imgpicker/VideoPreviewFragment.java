@@ -74,11 +74,16 @@ public class VideoPreviewFragment extends Fragment {
     }
 
     private VideoView mVideoView;
+    private boolean mPlayerReleased = false;
 
     @Override
     public void onResume() {
         super.onResume();
         // Starts playback each time the fragment resumes, including the first time after initView.
+        if (mPlayerReleased && !TextUtils.isEmpty(mLocalMedia.path)) {
+            mVideoView.setVideoPath(mLocalMedia.getPath());
+        }
+        mPlayerReleased = false;
         mVideoView.start();
     }
 
@@ -87,6 +92,7 @@ public class VideoPreviewFragment extends Fragment {
         super.onPause();
         // Stops and releases the player whenever the fragment leaves the foreground.
         mVideoView.stopPlayback();
+        mPlayerReleased = true;
     }
 
 
