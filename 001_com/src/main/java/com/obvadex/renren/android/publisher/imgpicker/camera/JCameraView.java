@@ -296,6 +296,11 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
             mRecorder.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            releaseRecorder();
+            mShutter.setText("拍摄");
+            new File(mVideoPath).delete();
+            startPreview();
+            return;
         }
         releaseRecorder();
         mShutter.setText("拍摄");
