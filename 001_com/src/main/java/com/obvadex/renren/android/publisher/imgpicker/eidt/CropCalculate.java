@@ -37,7 +37,7 @@ public class CropCalculate {
                 rect.left += dx;
                 rect.top += dy;
                 if (rect.left <= imageBounds.left) {
-                   bounds.left = imageBounds.left;
+                   rect.left = imageBounds.left;
                 }
                 if (rect.top <= imageBounds.top) {
                     rect.top = imageBounds.top;
@@ -57,17 +57,17 @@ public class CropCalculate {
                 rect.left += dx;
                 rect.bottom += dy;
                 if(rect.left <= imageBounds.left){
-                    bounds.left = imageBounds.left;
+                    rect.left = imageBounds.left;
                 }
                 if(rect.bottom >= imageBounds.bottom){
-                    bounds.bottom = imageBounds.bottom;
+                    rect.bottom = imageBounds.bottom;
                 }
                 break;
             case BOTTOM_RIGHT:
                 rect.right += dx;
                 rect.bottom += dy;
                 if(rect.bottom >= imageBounds.bottom){
-                    bounds.bottom = imageBounds.bottom;
+                    rect.bottom = imageBounds.bottom;
                 }
                 if(rect.right >= imageBounds.right){
                     rect.right = imageBounds.right;
@@ -93,7 +93,7 @@ public class CropCalculate {
                 if(rect.left + dx <= imageBounds.left || rect.right + dx >= imageBounds.right) {
                     float width = rect.right - rect.left;
                     if(rect.left + dx <= imageBounds.left){
-                        bounds.left = imageBounds.left;
+                        rect.left = imageBounds.left;
                         rect.right = rect.left + width;
                     }
                     if(rect.right + dx >= imageBounds.right){
@@ -109,7 +109,7 @@ public class CropCalculate {
                 if(rect.bottom + dy >= imageBounds.bottom || rect.top + dy <= imageBounds.top){
                     float height = rect.bottom - rect.top;
                     if(rect.bottom + dy >= imageBounds.bottom){
-                        bounds.bottom = imageBounds.bottom;
+                        rect.bottom = imageBounds.bottom;
                         rect.top = rect.bottom  - height;
                     }
                     if(rect.top + dy <= imageBounds.top){
