@@ -116,8 +116,8 @@ public class ImageCropView extends android.widget.RelativeLayout {
 
         // This maps view coordinates into bitmap pixels. With sx = 0.5, tx = 40 and bounds.left =
         // 140, cropX = (140 - 40) / 0.5 = 200.
-        float cropX = (deltaX + cropView.getBounds().left - tx) / sx;
-        float cropY = (deltaY + cropView.getBounds().top - ty) / sy;
+        float cropX = (cropView.getBounds().left - tx) / sx;
+        float cropY = (cropView.getBounds().top - ty) / sy;
 
         // Width and height are clamped so the region never passes the bitmap edge. With bitmap
         // width 1000, cropX 800 and bounds width / sx = 300, the width becomes 200. The int casts
