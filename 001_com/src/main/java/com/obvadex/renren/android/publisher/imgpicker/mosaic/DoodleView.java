@@ -131,7 +131,7 @@ public class DoodleView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (originBitmap == null || rectF.right == 0) {
+        if (originBitmap == null || rectF == null || rectF.right == 0) {
             return;
         }
         if (doodleType == DoodleType.PAINT) {
@@ -139,7 +139,7 @@ public class DoodleView extends AppCompatImageView {
             // Strokes accumulate in originBitmap across frames. Removing a path therefore needs a
             // fresh bitmap, which undo supplies.
             int saveCanvasCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
-            drawCanvas.clipRect(rectF);
+            drawCanvas.clipRect(0, 0, rectF.width(), rectF.height());
             for (Path path1 : pathList) {
                 drawCanvas.drawPath(path1, mPaint);
             }
@@ -213,6 +213,9 @@ public class DoodleView extends AppCompatImageView {
     }
 
     void onActionDown(float x, float y) {
+        if (rectF == null) {
+            return;
+        }
         x = x - rectF.left;
         y = y - rectF.top;
         tx = x;
@@ -223,6 +226,9 @@ public class DoodleView extends AppCompatImageView {
     }
 
     void onActionMove(float x, float y) {
+        if (path == null) {
+            return;
+        }
         final float dx = x - tx;
         final float dy = y - ty;
         // Moves under 5 px on both axes are ignored. Each curve ends at the midpoint, using the
@@ -260,6 +266,9 @@ public class DoodleView extends AppCompatImageView {
      */
     public void reSet() {
         pathList = new ArrayList<>();
+        if (drawCanvas != null) {
+            drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        }
         invalidate();
     }
 
@@ -288,7 +297,10 @@ public class DoodleView extends AppCompatImageView {
         Bitmap doodleBitmap = Bitmap.createBitmap(drawBitmap.getWidth(), drawBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(doodleBitmap);
         canvas.drawBitmap(drawBitmap, 0, 0, bitmapPaint);
-        canvas.drawBitmap(originBitmap, -rectF.left, -rectF.top, bitmapPaint);
+        RectF shown = new RectF(getDrawable().getBounds());
+        getImageMatrix().mapRect(shown);
+        canvas.scale(drawBitmap.getWidth() / shown.width(), drawBitmap.getHeight() / shown.height());
+        canvas.drawBitmap(originBitmap, -shown.left, -shown.top, bitmapPaint);
         drawBitmap.recycle();
         return doodleBitmap;
     }
