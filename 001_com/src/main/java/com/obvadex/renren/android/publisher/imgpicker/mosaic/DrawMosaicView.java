@@ -104,7 +104,10 @@ public class DrawMosaicView extends View {
         Bitmap out = Bitmap.createBitmap(mBackground.getWidth(), mBackground.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         canvas.drawBitmap(mBackground, 0, 0, mBitmapPaint);
-        drawStrokes(canvas, 1f);
+        updateMatrix();
+        float[] values = new float[9];
+        mToView.getValues(values);
+        drawStrokes(canvas, values[Matrix.MSCALE_X]);
         return out;
     }
 
