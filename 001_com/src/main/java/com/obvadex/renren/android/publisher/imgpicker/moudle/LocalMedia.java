@@ -222,14 +222,17 @@ public class LocalMedia implements Serializable {
 
     public Bitmap getFitstFrame() {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-        // getFrameAtTime takes microseconds, so this asks for the sync frame closest to 10 µs.
-        Bitmap bitmap = media.getFrameAtTime(10, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         try {
-            media.release();
-        } catch (java.io.IOException ignored) {
+            media.setDataSource(path);
+            // getFrameAtTime takes microseconds, so this asks for the sync frame closest to 10 µs.
+            Bitmap bitmap = media.getFrameAtTime(10, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            return bitmap;
+        } finally {
+            try {
+                media.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
-        return bitmap;
     }
 
     public String getLongText() {
@@ -261,6 +264,11 @@ public class LocalMedia implements Serializable {
         }
         // For any object that is not a LocalMedia, Object identity decides.
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
     }
 
     public MediaType getMediaType() {
