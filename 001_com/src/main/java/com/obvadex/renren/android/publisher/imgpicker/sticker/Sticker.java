@@ -41,11 +41,11 @@ public class Sticker extends ImageView {
                 bringToFront();
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
-                mLastSpan = span(event);
+                mLastSpan = span(event) * getScaleX();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2) {
-                    float span = span(event);
+                    float span = span(event) * getScaleX();
                     if (mLastSpan > 0 && span > 0) {
                         float scale = getScaleX() * span / mLastSpan;
                         setScaleX(scale);
@@ -61,6 +61,9 @@ public class Sticker extends ImageView {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 mLastSpan = 0;
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                mLastX = event.getRawX() + (event.getX(keep) - event.getX(0)) * getScaleX();
+                mLastY = event.getRawY() + (event.getY(keep) - event.getY(0)) * getScaleY();
                 return true;
             default:
                 return super.onTouchEvent(event);
