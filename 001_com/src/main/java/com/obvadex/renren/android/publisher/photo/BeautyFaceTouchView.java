@@ -183,6 +183,7 @@ public final class BeautyFaceTouchView extends View
         // A second finger cancels the markers and the magnifier, and the event is not consumed.
         if(event.getPointerCount() > 1){
             mStartX = mStartY = mEndX = mEndY = -1;
+            mUIHandler.removeCallbacks(mShowMagnifierTimeTask);
             isDrawMagnifier = false;
             invalidate();
             return false;
