@@ -328,15 +328,18 @@ public class PhotoBeautyEditFunction extends PhotoEditFunction implements View.O
         mBeautyTouchView.setOnBeautyFaceTouchListener(null);
         mBeautyTouchView.setVisibility(View.GONE);
 
+        final RRBeautyFaceFilter releaseFilter = mRRBeautyFaceFilter;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Release runs under the same lock as the init thread started in show(), so it
                 // cannot run in the middle of face detection.
-                synchronized (mRRBeautyFaceFilter) {
-                    if (mRRBeautyFaceFilter != null) {
-                        mRRBeautyFaceFilter.release();
-                        mRRBeautyFaceFilter = null;
+                synchronized (releaseFilter) {
+                    if (releaseFilter != null) {
+                        releaseFilter.release();
+                        if (mRRBeautyFaceFilter == releaseFilter) {
+                            mRRBeautyFaceFilter = null;
+                        }
                     }
                 }
             }
@@ -693,6 +696,10 @@ public class PhotoBeautyEditFunction extends PhotoEditFunction implements View.O
         } else {
             // With no auto effect to keep, the current base is shown and any unconfirmed result is
             // discarded.
+            if (isStepBackOverflow) {
+                isStepBackOverflow = false;
+                mSrcBitmap = mBeautyEditable.getSrcBitmap();
+            }
             mResultBitmap = mSrcBitmap;
             mImageView.setImageBitmap(mSrcBitmap, false);
             mBeautyTouchView.setBitmap(mSrcBitmap);
@@ -1038,6 +1045,7 @@ public class PhotoBeautyEditFunction extends PhotoEditFunction implements View.O
                         mBeautyEditable.dismissProgress();
                         mCompareBtn.setEnabled(true);
                         mCompareBtn.setImageResource(R.drawable.photo_beauty_compare);
+                        startPendingBeautyThread(BeautyNodesOneByOneThread.this);
                     }
                 });
             }
@@ -1086,6 +1094,7 @@ public class PhotoBeautyEditFunction extends PhotoEditFunction implements View.O
                         mBeautyEditable.dismissProgress();
                         mCompareBtn.setEnabled(true);
                         mCompareBtn.setImageResource(R.drawable.photo_beauty_compare);
+                        startPendingBeautyThread(AutoBeautyThread.this);
                     }
                 });
             }
@@ -1095,15 +1104,14 @@ public class PhotoBeautyEditFunction extends PhotoEditFunction implements View.O
     /** 启动一键美化线程 */
     private void startAutoBeautyThread() {
         // The previous thread is only interrupted. A new thread is started only when nothing is
-        // processing, so a request made during a running pass is stored in mBeautyThread but never
-        // run.
+        // processing, so a request made during a running pass is stored in mBeautyThread and
+        // started when that pass ends.
         if (mBeautyThread != null) {
             mBeautyThread.interrupt();
         }
         mBeautyThread = new AutoBeautyThread();
-        if (!isProcessing.get()) {
+        if (isProcessing.compareAndSet(false, true)) {
             mBeautyThread.start();
-            isProcessing.set(true);
             mBeautyEditable.showProgress();  // 显示进度条
         }
     }
@@ -1121,16 +1129,29 @@ public class PhotoBeautyEditFunction extends PhotoEditFunction implements View.O
 
     /**
      * This follows the same start rule as startAutoBeautyThread: while isProcessing is set, the
-     * request is not started.
+     * request is not started until the running pass ends.
      */
     private void startBeautyNodesOneByOneThread(LinkedList<BeautyFaceNode> list, int stepType) {
         if (mBeautyThread != null) {
             mBeautyThread.interrupt();
         }
+        if (stepType == -1 && mBeautyThread instanceof BeautyNodesOneByOneThread
+                && mBeautyThread.getState() == Thread.State.NEW
+                && ((BeautyNodesOneByOneThread) mBeautyThread).mStepType == -1) {
+            list.addAll(0, ((BeautyNodesOneByOneThread) mBeautyThread).mNodes);
+        }
         mBeautyThread = new BeautyNodesOneByOneThread(list, stepType);
-        if (!isProcessing.get()) {
+        if (isProcessing.compareAndSet(false, true)) {
             mBeautyThread.start();
-            isProcessing.set(true);
+            mBeautyEditable.showProgress();  // 显示进度条
+        }
+    }
+
+    private void startPendingBeautyThread(Thread finished) {
+        Thread pending = mBeautyThread;
+        if (isShowing() && pending != null && pending != finished && pending.getState() == Thread.State.NEW
+                && isProcessing.compareAndSet(false, true)) {
+            pending.start();
             mBeautyEditable.showProgress();  // 显示进度条
         }
     }
