@@ -44,12 +44,13 @@ public final class PhotoBeautyTouchLayout extends FrameLayout {
 			if (mBeautyView != null) {
 				mBeautyView.disableTouch();
 			}
-			switch (ev.getAction()) {
+			switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				isTwoPointerDown = false;
 				break;
 			case MotionEvent.ACTION_DOWN :
+			case MotionEvent.ACTION_POINTER_DOWN :
 			    isTwoPointerDown = true;
 			    break;
 			default:
