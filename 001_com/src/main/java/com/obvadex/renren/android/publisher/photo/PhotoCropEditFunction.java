@@ -285,6 +285,7 @@ public class PhotoCropEditFunction extends PhotoEditFunction implements View.OnC
                         mCropImageView.setImageBitmap(mResultBitmap);
                     } catch (Throwable tr) {
                         tr.printStackTrace();
+                        return;
                     }
                 }
                 // A null result means nothing was applied, so the source image and the photo path
@@ -385,6 +386,10 @@ public class PhotoCropEditFunction extends PhotoEditFunction implements View.OnC
             this.mResultBitmap = mRotateTempBitmap;
             mRotateDegrees += mRotateDegreesTemp;
         }
+        if (mFineTuningRotateThread != null) {
+            mFineTuningRotateThread.interrupt();
+            mFineTuningRotateThread = null;
+        }
         mRotateTempBitmap = null;
         mRotateDegreesTemp = 0;
         mRotateDegreeView.reset();
@@ -456,8 +461,8 @@ public class PhotoCropEditFunction extends PhotoEditFunction implements View.OnC
     }
 
     /**
-     * The previous thread is interrupted. While a render is running, the new thread is stored but
-     * not started.
+     * The previous thread is interrupted. While a render is running, the new thread is stored and
+     * started when that render finishes.
      */
     private void startFineTuningRotateThead() {
         if (mFineTuningRotateThread != null) {
@@ -465,8 +470,8 @@ public class PhotoCropEditFunction extends PhotoEditFunction implements View.OnC
         }
         mFineTuningRotateThread = new FineTuningRotateThread();
         if (!isProcessing.get()) {
-            mFineTuningRotateThread.start();
             isProcessing.set(true);
+            mFineTuningRotateThread.start();
             mCropEditable.showProgress();
         }
     }
@@ -489,17 +494,21 @@ public class PhotoCropEditFunction extends PhotoEditFunction implements View.OnC
                 RRFilter.mWidth = mSrcBitmap.getWidth();
                 RRFilter.mHeight = mSrcBitmap.getHeight();
                 GPUImageFilterNew filterNew = RRFilter.getFineTuningFilter(mFineTuningParam);
+                Bitmap rendered = null;
                 if (mSrcBitmap != null && filterNew != null) {
                     mGPUImageNew.setImage(mSrcBitmap);
                     mGPUImageNew.setFilter(filterNew);
-                    mRotateTempBitmap = mGPUImageNew.getBitmapWithFilterApplied();
+                    rendered = mGPUImageNew.getBitmapWithFilterApplied();
                 }
+                final Bitmap rotatedBitmap = rendered;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The panel may have been dismissed during the render, which leaves
                         // mCropImageView null.
-                        if (PhotoCropEditFunction.this != null && isShowing() && mRotateTempBitmap != null) {
+                        if (PhotoCropEditFunction.this != null && isShowing() && rotatedBitmap != null
+                                && mFineTuningRotateThread == FineTuningRotateThread.this) {
+                            mRotateTempBitmap = rotatedBitmap;
                             mCropImageView.setImageBitmap(mRotateTempBitmap);
                             showConfirmLayout(true);
                         } else {
@@ -516,6 +525,10 @@ public class PhotoCropEditFunction extends PhotoEditFunction implements View.OnC
                     @Override
                     public void run() {
                         mCropEditable.dismissProgress();
+                        if (mFineTuningRotateThread != null && isShowing()
+                                && mFineTuningRotateThread.getState() == Thread.State.NEW) {
+                            startFineTuningRotateThead();
+                        }
                     }
                 });
             }
