@@ -264,6 +264,7 @@ public class PhotoDialog extends Dialog implements android.view.View.OnClickList
 
         private String designerHeadUrl;
         private String designerName;
+        private int designerStyle = -1;
 
         private boolean closeImgVisible = true;
 
@@ -332,6 +333,7 @@ public class PhotoDialog extends Dialog implements android.view.View.OnClickList
         public Builder setDesigner(String headUrl,String name,int style) {
             this.designerHeadUrl = headUrl;
             this.designerName = name;
+            this.designerStyle = style;
             return this;
         }
 
@@ -431,6 +433,11 @@ public class PhotoDialog extends Dialog implements android.view.View.OnClickList
             }
             if(!TextUtils.isEmpty(content)){
                 dialog.setContent(content,contentStyle);
+            }
+            if(!TextUtils.isEmpty(designerHeadUrl) || !TextUtils.isEmpty(designerName)){
+                dialog.setDesinger(designerHeadUrl, designerName);
+                if(designerStyle != -1)
+                    dialog.mDesignerNameTV.setTextAppearance(this.context, designerStyle);
             }
             if(leftBtnClickListener != null){
                 dialog.setLeftBtn(leftBtnString, leftBtnStyle, leftBg, 
