@@ -271,7 +271,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
             if(mSelectedPhotoInfoList == null){
                 mSelectedPhotoInfoList = new ArrayList<>();
             }
-            mCurPhotoIndex = getIntent().getIntExtra("index", 0);
+            mCurPhotoIndex = bundle.getInt("index", 0);
 
             Log.d(TAG,"photoUploadFrom = "+photoUploadFrom);
 
@@ -309,6 +309,15 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("need_photo_tag", mNeedPhotoTag);
+        outState.putInt("upload_from", photoUploadFrom);
+        outState.putInt("upload_from_extend_extra", mUploadFromExtendExtra);
+        outState.putParcelableArrayList("photo_info_list", mPhotoInfoList);
+        outState.putParcelableArrayList("selected_photo_info_list", mSelectedPhotoInfoList);
+        outState.putInt("index", mCurPhotoIndex);
+        outState.putInt("request_code", mRequestCode);
+        outState.putInt("max_count", mMaxPhotoCount);
+        outState.putBoolean("from_video", isFromVideo);
     }
 
     private boolean isFromVideo;
@@ -532,7 +541,10 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 
             if (isFullReset) {
                 //取消广播接收者
-                unregisterReceiver(mPhotoSaveReceiver);
+                if (mPhotoSaveReceiver != null) {
+                    unregisterReceiver(mPhotoSaveReceiver);
+                    mPhotoSaveReceiver = null;
+                }
                 setBitmapLoading(false);
             }
         }
@@ -831,6 +843,10 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (mPhotoSaveReceiver != null) {
+            unregisterReceiver(mPhotoSaveReceiver);
+            mPhotoSaveReceiver = null;
+        }
         super.onDestroy();
         notifyFunctionOnDestroy();
     }
@@ -865,6 +881,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
                         mCurPhotoIndex = selectIndex;
                         removeDeleteIcon();
                         resetImageData(false);
+                        notifyFunctionOnPhotoChanged(false);
                     } else {
                         mPhotoInfoList.remove(removeIndex);
                         removeDeleteIcon();
