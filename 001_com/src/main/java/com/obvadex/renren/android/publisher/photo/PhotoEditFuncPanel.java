@@ -38,6 +38,9 @@ public final class PhotoEditFuncPanel extends FrameLayout {
     /** 功能面板弹出标志 */
     private boolean isShowing = false;
 
+    /** 功能面板弹出动画 */
+    private ValueAnimator mAnimator;
+
     /**
      * 设置该View的最大高度，如果功能面板正在显示，则立即应用该高度。
      * 
@@ -103,6 +106,7 @@ public final class PhotoEditFuncPanel extends FrameLayout {
 			});
 			// 开始执行动画
 			animator.start();
+			mAnimator = animator;
 		} else {
 			// Without animation the height jumps straight to mMaxHeight, e.g. 0 to 400 px in one
 			// layout pass.
@@ -118,6 +122,10 @@ public final class PhotoEditFuncPanel extends FrameLayout {
     public void dismissFuncView(boolean shouldAnim) {
     	// The function view is removed before shrinking, so the panel collapses empty.
     	isShowing = false;
+    	if (mAnimator != null) {
+    		mAnimator.cancel();
+    		mAnimator = null;
+    	}
     	// 将功能View从功能面板中摘除
         removeAllViews();
 		if (shouldAnim) {
