@@ -98,9 +98,9 @@ public enum PhotoFilter {
      */
     public static PhotoFilter getRandomFilter() {
         Random random = new Random();
-        // r falls in 0..length-2, so the last constant is never returned; 0 is raised to 1 so
-        // NORMAL never comes back and MUMU is twice as likely as the others.
-        int r = random.nextInt(PhotoFilter.values().length - 1);
+        // r falls in 1..length-1, so NORMAL never comes back and every other constant is
+        // equally likely.
+        int r = random.nextInt(PhotoFilter.values().length - 1) + 1;
         if(r==0){
             r=1;
         }
