@@ -559,14 +559,15 @@ public class PhotoFilterAndParamsEditFunction extends PhotoEditFunction implemen
             mListViewAdapter.setSelectIndex(position);
             mPositionAdapter.setSelectedFilter(mListViewAdapter.getItem(position));
             if (mFilterType == FilterType.FACE) {
-                // While the panel is showing, fProgress is not written here. It changes only if
-                // the popup's seek bar reports the new value back through onProgressChanged before
-                // processPhoto below. SeekBar.setProgress to the value it already holds reports
+                // While the panel is showing, fProgress is written here as well as on the popup's
+                // seek bar, since SeekBar.setProgress to the value it already holds reports
                 // nothing. When the panel is hidden, the strength is written directly. FACE starts
                 // at 80%, every other filter at 100%.
                 getFilterProgressPW().setProgress(80);
+                fProgress = 0.8f;
             } else {
                 getFilterProgressPW().setProgress(100   );
+                fProgress = 1.0f;
             }
         } else {
             if (mFilterType == FilterType.FACE) {
