@@ -58,12 +58,13 @@ public class PhotoFilterCategoryAdapter extends BaseAdapter {
         if(mSelectedFilter == null ) return -1;
           for(int j=0;j<mCategoryList.size();j++){
               // For the last category, getItem(j + 1) is clamped to the same category, so the
-              // half-open test fails and only the exact-match branch below can match it.
+              // half-open test fails and the branch below matches any ordinal from its position on.
               if(mSelectedFilter.ordinal()>=getItem(j).position && mSelectedFilter.ordinal() < getItem(j+1).position){
             	
             	 return j;
               }else{
-            	  if( mSelectedFilter.ordinal() == getItem(j).position && mSelectedFilter.ordinal() == getItem(j+1).position){
+            	  if( (mSelectedFilter.ordinal() == getItem(j).position && mSelectedFilter.ordinal() == getItem(j+1).position)
+            	          || (j == getCount() - 1 && mSelectedFilter.ordinal() >= getItem(j).position)){
             		 
             		  return j;
             	  }
@@ -127,7 +128,8 @@ public class PhotoFilterCategoryAdapter extends BaseAdapter {
             if(mSelectedFilter.ordinal()>=filterCategory.position && mSelectedFilter.ordinal() < getItem(position+1).position){
             	textView.setTextColor(mContext.getResources().getColor(R.color.photo_filter_position_text_selected));
             }else{
-            	if( mSelectedFilter.ordinal() == filterCategory.position && mSelectedFilter.ordinal() == getItem(position+1).position){
+            	if( (mSelectedFilter.ordinal() == filterCategory.position && mSelectedFilter.ordinal() == getItem(position+1).position)
+            	        || (position == getCount() - 1 && mSelectedFilter.ordinal() >= filterCategory.position)){
             		 textView.setTextColor(mContext.getResources().getColor(R.color.photo_filter_position_text_selected));
             	}else{
             		 textView.setTextColor(mContext.getResources().getColor(R.color.photo_filter_position_text));
