@@ -199,7 +199,7 @@ public class PhotoFilterProcessor {
 	/**
 	 * 开始处理过程
 	 */
-	private void startPhotoProcessThread() {
+	private synchronized void startPhotoProcessThread() {
 		Log.d(TAG, "startPhotoProcessThread");
 		// The old thread is interrupted, but run() never checks the interrupt flag.
 		if (photoProcessThread != null) {
@@ -207,12 +207,22 @@ public class PhotoFilterProcessor {
 		}
 		photoProcessThread = new PhotoProcessThread();
 
-		// While a run is in progress, the new thread is created but not started. The running
+		// While a run is in progress, the new thread is created here and started by the running
+		// thread when it finishes. The running
 		// thread reads mFilterType and mfProgress only when it reaches processFilterSync.
 		if (!isNormalProcessing) {
-			photoProcessThread.start();
 			isNormalProcessing = true;
+			photoProcessThread.start();
 		}
+	}
+
+	private synchronized boolean startPendingThread(PhotoProcessThread finished) {
+		if (photoProcessThread != finished && photoProcessThread.getState() == Thread.State.NEW) {
+			photoProcessThread.start();
+			return true;
+		}
+		isNormalProcessing = false;
+		return false;
 	}
 
 	/**
@@ -233,7 +243,7 @@ public class PhotoFilterProcessor {
 			// The intermediate bitmap is recycled only when tuning produced a new bitmap.
 			if(tunedBitmap != null){
 				try{
-				processBitmap.recycle();
+				if (processBitmap != bitmap) processBitmap.recycle();
 				}catch(Throwable e){
 				e.printStackTrace();
 				}
@@ -446,6 +456,9 @@ public class PhotoFilterProcessor {
 
 				// Fields are read and written from this worker without synchronization.
 				mFilterBitmap = processFilterSync(mOriginBitmap, mFilterType, mfProgress, 0);
+				if (mFilterBitmap == null) {
+					throw new IllegalStateException("processFilterSync returned null");
+				}
 				
 				if (mFilterBitmap != null 
 						&& mFineTuningParam.isModifyHappen()) {
@@ -460,7 +473,9 @@ public class PhotoFilterProcessor {
 
 				mfProgressTemp = mfProgress;
 				
-				isNormalProcessing = false;
+				if (startPendingThread(this)) {
+					return;
+				}
 				
 				if (mNotifyHandler != null) {
 					mNotifyHandler.sendEmptyMessage(NOTIFY_PROCESS_FAILED);
@@ -472,7 +487,9 @@ public class PhotoFilterProcessor {
 			
 			mfProgressTemp = mfProgress;
 			
-			isNormalProcessing = false;
+			if (startPendingThread(this)) {
+				return;
+			}
 			
 			if (mNotifyHandler != null) {
 				mNotifyHandler.sendEmptyMessage(NOTIFY_NORMAL_PROCESS_SUCCESS);
