@@ -162,9 +162,9 @@ public class PhotoSaveService extends IntentService {
                 }
 
                 // Each photo gets its own stream, which the inner finally closes.
-                outputStream = new BufferedOutputStream(new FileOutputStream(savePath),1024 * 8);
                 Bitmap temp = null;
                 try {       
+                    outputStream = new BufferedOutputStream(new FileOutputStream(savePath),1024 * 8);
                     temp = addRenrenWaterMark(photoPath, photo.mTagInfo, 
                                                 ScreenUtils.getScreenWidth(this));
                     
@@ -195,7 +195,9 @@ public class PhotoSaveService extends IntentService {
                     }
                     // 关闭本张图片的输出流，保证缓冲数据写入文件
                     try {
-                        outputStream.close();
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -264,8 +266,8 @@ public class PhotoSaveService extends IntentService {
             // 1280x960 photo gives 960/640 = 1.5, so the watermark is 132x24 and both offsets are
             // 27.
             float scale = (float)Math.min(width, height) / 640;
-            int watermaker_width = (int)(WATERMARK_INIT_WIDTH * scale);
-            int watermaker_height = (int)(WATERMARK_INIT_HEIGHT * scale);
+            int watermaker_width = Math.max(1, (int)(WATERMARK_INIT_WIDTH * scale));
+            int watermaker_height = Math.max(1, (int)(WATERMARK_INIT_HEIGHT * scale));
             
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = false;
