@@ -106,6 +106,9 @@ public class PhotoSmearEditFunction extends PhotoEditFunction implements View.On
             case R.id.photo_edit_second_confirm:
                 // The smear result becomes the source before saving. The manager is then reset to
                 // that new source, so further strokes build on the confirmed image.
+                if (mSmearEditManager.isSmearProcessing()) {
+                    break;
+                }
                 mSmearEditable.updateSrcBitmap(mSmearEditManager.getSmearBitmap(), true);
                 saveSmearBitmap();
                 dismissConfirmLayout();
