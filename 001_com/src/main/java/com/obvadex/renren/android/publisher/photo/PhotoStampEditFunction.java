@@ -114,6 +114,7 @@ public class PhotoStampEditFunction extends PhotoEditFunction implements
     private View mDiyStampFontLL;
     private View mStampEditLL;
     private EditText mStampET;
+    private StampEditView mWatchedStampView;
     private View mEditDoneBtn;
     private PhotoStampEditable mStampEditable;
     private HListView mDiyStampFontLV;
@@ -926,11 +927,11 @@ public class PhotoStampEditFunction extends PhotoEditFunction implements
                                             StampUtils.insertGroupStampJson(groupId, response.toJsonString());
                                         }
 
-                                        mGroupStamps.put(groupId, stamps);
                                         mActivity.runOnUiThread(new Runnable() {
 
                                             @Override
                                             public void run() {
+                                                mGroupStamps.put(groupId, stamps);
                                                 updateStampChildView(groupId, stamps, needAnim);
                                             }
 
@@ -1156,11 +1157,15 @@ public class PhotoStampEditFunction extends PhotoEditFunction implements
             mDiyStampFontAdapter.setSelectedFont(DiyStampFont.values()[stamp.fontPosition]);
             mDiyStampFontAdapter.notifyDataSetChanged();
             String text = stamp.editDiyStr;
+            if (mWatchedStampView != null) {
+                mStampET.removeTextChangedListener(mWatchedStampView);
+            }
             mStampET.setText(text);
             if (!TextUtils.isEmpty(text)) {
                 mStampET.setSelection(text.length());
             }
             mStampET.addTextChangedListener(stampEditView);
+            mWatchedStampView = stampEditView;
         }
 
         showSoftInput();
