@@ -275,11 +275,16 @@ public class PhotoTagActivity extends BaseActivity {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    mEditText.setFocusable(true);
-                    mEditText.setFocusableInTouchMode(true);
-                    InputMethodManager inputManager = (InputMethodManager) mEditText.getContext()
-                            .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(mEditText, 0);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mEditText.setFocusable(true);
+                            mEditText.setFocusableInTouchMode(true);
+                            InputMethodManager inputManager = (InputMethodManager) mEditText.getContext()
+                                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+                            inputManager.showSoftInput(mEditText, 0);
+                        }
+                    });
                     timer.cancel();
                 }
             }, 500);
