@@ -157,9 +157,11 @@ public class PhotoToolsParamsComponent extends RelativeLayout implements SeekBar
     }
 
     public void setOriginBitmap(Bitmap bitmap, boolean processImg) {
-        mOriginBitmap = bitmap;
-        // Drop the cached filtered result so the filter is rerun on the new bitmap.
-        mFilterBitmap = null;
+        synchronized (this) {
+            mOriginBitmap = bitmap;
+            // Drop the cached filtered result so the filter is rerun on the new bitmap.
+            mFilterBitmap = null;
+        }
         if (processImg) {
             startProcessThread();
         }
@@ -234,8 +236,8 @@ public class PhotoToolsParamsComponent extends RelativeLayout implements SeekBar
     }
 
     /**
-     * While a run is active, the new thread is stored but not started, so that request does not
-     * run.
+     * While a run is active, the new thread is stored but not started; that request runs when the
+     * active run finishes.
      */
     private void startProcessThread() {
         if (mProcessThread != null) {
@@ -259,7 +261,13 @@ public class PhotoToolsParamsComponent extends RelativeLayout implements SeekBar
                 // means no filter.
                 if (mFilterBitmap == null && mFilterType != FilterType.NORMAL) {
                     Log.d(TAG, "ProcessThread process filter");
-                    mFilterBitmap = mPhotoFilterProcessor.processFilterSync(mOriginBitmap, mFilterType, mFilterProgressF, 0);
+                    Bitmap origin = mOriginBitmap;
+                    Bitmap filtered = mPhotoFilterProcessor.processFilterSync(origin, mFilterType, mFilterProgressF, 0);
+                    synchronized (PhotoToolsParamsComponent.this) {
+                        if (origin == mOriginBitmap) {
+                            mFilterBitmap = filtered;
+                        }
+                    }
                 }
 
                 if (mFineTuningParam.isModifyHappen()) {
@@ -321,6 +329,10 @@ public class PhotoToolsParamsComponent extends RelativeLayout implements SeekBar
                     @Override
                     public void run() {
                         isProcessing = false;
+                        if (mProcessThread != ProcessThread.this) {
+                            startProcessThread();
+                            return;
+                        }
                         if (mProgressBar != null) {
                             mProgressBar.setVisibility(View.GONE);
                         }
