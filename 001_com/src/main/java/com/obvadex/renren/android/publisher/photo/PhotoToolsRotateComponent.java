@@ -106,8 +106,9 @@ public class PhotoToolsRotateComponent extends LinearLayout implements View.OnCl
         try {
             Matrix matrix = new Matrix();
             matrix.postRotate(degree/* 旋转角度 */);
+            Bitmap origin = mOriginBitmap;
             if(mOriginBitmap != null) {
-                mOriginBitmap = Bitmap.createBitmap(mOriginBitmap, 0, 0, mOriginBitmap.getWidth(), mOriginBitmap.getHeight(),
+                origin = Bitmap.createBitmap(mOriginBitmap, 0, 0, mOriginBitmap.getWidth(), mOriginBitmap.getHeight(),
                         matrix, true);
             }
             if(mPreviewBitmap != null) {
@@ -116,8 +117,9 @@ public class PhotoToolsRotateComponent extends LinearLayout implements View.OnCl
             } else {
                 // Without a preview, the transformed origin serves as the preview. Later calls
                 // transform each field into its own new bitmap.
-                mPreviewBitmap = mOriginBitmap;
+                mPreviewBitmap = origin;
             }
+            mOriginBitmap = origin;
 
             // Counted only if no Throwable was raised above.
             mDegrees += degree;
@@ -134,16 +136,18 @@ public class PhotoToolsRotateComponent extends LinearLayout implements View.OnCl
             float[] floats = new float[]{-1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f};
             matrix.setValues(floats);
 
+            Bitmap origin = mOriginBitmap;
             if(mOriginBitmap != null) {
-                mOriginBitmap = Bitmap.createBitmap(mOriginBitmap, 0, 0, mOriginBitmap.getWidth(), mOriginBitmap.getHeight(),
+                origin = Bitmap.createBitmap(mOriginBitmap, 0, 0, mOriginBitmap.getWidth(), mOriginBitmap.getHeight(),
                         matrix, true);
             }
             if(mPreviewBitmap != null) {
                 mPreviewBitmap = Bitmap.createBitmap(mPreviewBitmap, 0, 0, mPreviewBitmap.getWidth(), mPreviewBitmap.getHeight(),
                         matrix, true);
             } else {
-                mPreviewBitmap = mOriginBitmap;
+                mPreviewBitmap = origin;
             }
+            mOriginBitmap = origin;
             // Two horizontal flips cancel out, hence a toggle.
             isMirrorHorizontal = !isMirrorHorizontal;
         } catch (Throwable t) {
@@ -159,16 +163,18 @@ public class PhotoToolsRotateComponent extends LinearLayout implements View.OnCl
             float[] floats = new float[]{1f, 0f, 0f, 0f, -1f, 0f, 0f, 0f, 1f};
             matrix.setValues(floats);
 
+            Bitmap origin = mOriginBitmap;
             if(mOriginBitmap != null) {
-                mOriginBitmap = Bitmap.createBitmap(mOriginBitmap, 0, 0, mOriginBitmap.getWidth(), mOriginBitmap.getHeight(),
+                origin = Bitmap.createBitmap(mOriginBitmap, 0, 0, mOriginBitmap.getWidth(), mOriginBitmap.getHeight(),
                         matrix, true);
             }
             if(mPreviewBitmap != null) {
                 mPreviewBitmap = Bitmap.createBitmap(mPreviewBitmap, 0, 0, mPreviewBitmap.getWidth(), mPreviewBitmap.getHeight(),
                         matrix, true);
             } else {
-                mPreviewBitmap = mOriginBitmap;
+                mPreviewBitmap = origin;
             }
+            mOriginBitmap = origin;
             isMirrorVertical = !isMirrorVertical;
         } catch (Throwable t) {
             t.printStackTrace();
