@@ -182,7 +182,9 @@ public class SmearEditManager implements OnClickListener, OnTouchListener, OnSee
 				mOnSmearProcessListener.onSmearDone(mSmearBmp);
 			}
 			
-			if (msg.what == 0) {
+			if (msg.arg1 != 0) {
+				// Drawing failed, so the history lists are left as they were.
+			} else if (msg.what == 0) {
 				int validCount = mValidSlidePieces.size();
 				// Mirrors the worker: the pieces it baked into mSrcBitmap are dropped from the
 				// list before the last piece is moved to the redo list.
@@ -221,6 +223,9 @@ public class SmearEditManager implements OnClickListener, OnTouchListener, OnSee
 		@Override
 		public void run() {
 			isProcessing.set(true);
+			Bitmap oldSrcBitmap = mSrcBitmap;
+			Bitmap oldSmearBmp = mSmearBmp;
+			boolean failed = false;
 			
 			try {
 				LinkedList<SlidePiece> tmpSlides = new LinkedList<SlidePiece>();
@@ -258,9 +263,12 @@ public class SmearEditManager implements OnClickListener, OnTouchListener, OnSee
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
+				mSrcBitmap = oldSrcBitmap;
+				mSmearBmp = oldSmearBmp;
+				failed = true;
 			} finally {
 				// Always sent, so the handler clears isProcessing even after an exception.
-				mSmearHandler.sendEmptyMessage(mProcessType);
+				mSmearHandler.sendMessage(mSmearHandler.obtainMessage(mProcessType, failed ? 1 : 0, 0));
 			}
 		}
 	}
@@ -549,7 +557,7 @@ public class SmearEditManager implements OnClickListener, OnTouchListener, OnSee
 	}
 	
 	private void onStepBack() {
-		if (isProcessing.get()) {
+		if (!isProcessing.compareAndSet(false, true)) {
 			return;
 		} 
 		
@@ -559,7 +567,7 @@ public class SmearEditManager implements OnClickListener, OnTouchListener, OnSee
 	}
 	
 	private void onStepForward() {
-		if (isProcessing.get()) {
+		if (!isProcessing.compareAndSet(false, true)) {
 			return;
 		}
 		
