@@ -410,7 +410,7 @@ public enum TagManager {
                     String uid = object.getString("uid");
                     // An entry matches only when both name and uid are equal. A match is moved to
                     // index 0, so the list stays most-recent-first.
-                    if (name.equals(usedTag.name) && uid.equals(usedTag.uid)) {
+                    if (TextUtils.equals(name, usedTag.name) && TextUtils.equals(uid, usedTag.uid)) {
                         index = i;
                         break;
                     }
