@@ -35,6 +35,7 @@ public class TagPagerAdapter extends PagerAdapter {
     private Map<Integer, FlowLayout> pageViews = new HashMap<Integer, FlowLayout>();
     // 记录每页展示数据，在大数据集的起始位置
     private Map<Integer, Integer> tagIndexMap = new HashMap<Integer, Integer>();
+    private Map<Integer, ViewTreeObserver.OnGlobalLayoutListener> layoutListeners = new HashMap<Integer, ViewTreeObserver.OnGlobalLayoutListener>();
 
     private AddTagListener openTagActivityListener;
     private int from = 0;
@@ -124,11 +125,12 @@ public class TagPagerAdapter extends PagerAdapter {
         if (startIndex >= 0 && startIndex < mHotTags.size()) {
             // At most MAX_PAGE_SIZE (20) tags are added per page. The FlowLayout may show fewer,
             // and getNextPageStart() is the page-local index of the first tag that did not fit.
+            layout.removeAllViews();
             for (int i = startIndex, j = 0; i < mHotTags.size() && j < MAX_PAGE_SIZE; i++, j++) {
                 layout.addView(tagView(mHotTags.get(i).name, i, mHotTags.get(i).withPrize));
             }
             // 监听layout
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     // This runs on every layout pass. The containsKey check stops a page from
                     // being added twice, and the position check caps pages at indices 0..4.
@@ -155,17 +157,21 @@ public class TagPagerAdapter extends PagerAdapter {
                     }
 
                 }
-            });
+            };
+            layoutListeners.put(position, listener);
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
         }
     }
 
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        ViewTreeObserver.OnGlobalLayoutListener listener = layoutListeners.remove(position);
+        if (listener != null) {
+            ((View) object).getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+        }
         container.removeView((View) object);
-        // The view stays in pageViews, so getCount() does not shrink. Only the start index is
-        // dropped.
-        tagIndexMap.remove(position);
+        // The view and its start index stay, so getCount() does not shrink.
     }
 
 
