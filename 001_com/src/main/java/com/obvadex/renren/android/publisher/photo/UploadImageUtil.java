@@ -499,10 +499,10 @@ public class UploadImageUtil {
                     Variables.is_vip=(model.vipStat==1)?true:false;
                     setVip(Variables.is_vip);
 
+                    JasonFileUtil.saveJasonIntoCache(
+                            JasonFileUtil.JASONCACHETYPE.PROFILE_BRIEF_INFO,
+                            String.valueOf(model.uid), jo);
                 }
-                JasonFileUtil.saveJasonIntoCache(
-                        JasonFileUtil.JASONCACHETYPE.PROFILE_BRIEF_INFO,
-                        String.valueOf(model.uid), jo);
 
             }
         },false);
@@ -558,9 +558,7 @@ public class UploadImageUtil {
         int inSampleSize = 1;
         do{
             ++inSampleSize;
-            bWidth /= inSampleSize;
-            bHeight /= inSampleSize;
-        }while(bWidth >= width || bWidth >= height);
+        }while(bWidth / inSampleSize >= width || bHeight / inSampleSize >= height);
 
         return  inSampleSize;
     }
