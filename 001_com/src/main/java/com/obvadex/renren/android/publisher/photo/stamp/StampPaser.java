@@ -461,10 +461,9 @@ public class StampPaser {
             }
         }
 
-        // Text and URL fields are stored exactly as received from the map.
+        // The name, URL and share text fields are URL-decoded before being stored.
         if(stampInfoMap.containsKey("chart_name")) {
-            stamp.name = stampInfoMap.get("chart_name");
-            toUtf8(stamp.name);
+            stamp.name = toUtf8(stampInfoMap.get("chart_name"));
         }
 
         if(stampInfoMap.containsKey("horizontal")) {
@@ -486,20 +485,16 @@ public class StampPaser {
         }
 
         if(stampInfoMap.containsKey("tiny_url")){
-            stamp.tinyUrl = stampInfoMap.get("tiny_url");
-            toUtf8(stamp.tinyUrl);
+            stamp.tinyUrl = toUtf8(stampInfoMap.get("tiny_url"));
         }
         if(stampInfoMap.containsKey("main_url")){
-            stamp.mainUrl = stampInfoMap.get("main_url");
-            toUtf8(stamp.mainUrl);
+            stamp.mainUrl = toUtf8(stampInfoMap.get("main_url"));
         }
         if(stampInfoMap.containsKey("large_url")){
-            stamp.largeUrl = stampInfoMap.get("large_url");
-            toUtf8(stamp.largeUrl);
+            stamp.largeUrl = toUtf8(stampInfoMap.get("large_url"));
         }
         if(stampInfoMap.containsKey("tiny_url_high")){
-            stamp.tinyUrlHigh = stampInfoMap.get("tiny_url_high");
-            toUtf8(stamp.tinyUrlHigh);
+            stamp.tinyUrlHigh = toUtf8(stampInfoMap.get("tiny_url_high"));
         }
 
         if(stampInfoMap.containsKey("main_width")) {
@@ -585,20 +580,20 @@ public class StampPaser {
         }
 
         if(stampInfoMap.containsKey("with_prize")) {
-            stamp.withPrize = Integer.parseInt(stampInfoMap.get("with_prize"));
+            String withPrize = stampInfoMap.get("with_prize");
+            if(!TextUtils.isEmpty(withPrize) && isNumeric(withPrize)) {
+                stamp.withPrize = Integer.parseInt(withPrize);
+            }
         }
 
         if(stampInfoMap.containsKey("show_url")){
-            stamp.showUrl = stampInfoMap.get("show_url");
-            toUtf8(stamp.showUrl);
+            stamp.showUrl = toUtf8(stampInfoMap.get("show_url"));
         }
         if(stampInfoMap.containsKey("show_title")){
-            stamp.showTitle = stampInfoMap.get("show_title");
-            toUtf8(stamp.showTitle);
+            stamp.showTitle = toUtf8(stampInfoMap.get("show_title"));
         }
         if(stampInfoMap.containsKey("show_sumary")){
-            stamp.showSummary = stampInfoMap.get("show_sumary");
-            toUtf8(stamp.showSummary);
+            stamp.showSummary = toUtf8(stampInfoMap.get("show_sumary"));
         }
 
         if(stampInfoMap.containsKey("group_id")){
