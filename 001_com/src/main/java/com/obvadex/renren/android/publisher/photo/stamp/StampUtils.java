@@ -330,14 +330,14 @@ public class StampUtils {
         task.savePath = getSavePath(stamp);
 
         File saveFile = new File(task.savePath);
+        if (instance.isDownloading(task)) {
+            return;
+        }
         if (saveFile.exists()) {
             saveFile.delete();
         }
         try {
             saveFile.createNewFile();
-            if (instance.isDownloading(task)) {
-                return;
-            }
             instance.addDownloadTask(task, new OnBackgroundDownloadListener() {
 
                 @Override
@@ -519,7 +519,7 @@ public class StampUtils {
             }
 
             //evictcount limit
-            if (count && stamp.limit_count == 1) {
+            if (count && stamp.with_limit_count == 1) {
                 iterator.remove();
             }
         }
