@@ -93,6 +93,8 @@ public class StampCategoryFragment extends Fragment {
      */
     private AtomicBoolean mTaskExecuted = new AtomicBoolean(false);
 
+    private AtomicBoolean mTaskStarted = new AtomicBoolean(false);
+
     /**
      * The id goes into the arguments so it survives fragment recreation.
      */
@@ -123,6 +125,7 @@ public class StampCategoryFragment extends Fragment {
                 // A non-object response returns before the progress bar is hidden and before
                 // mTaskExecuted is set, so a recreated view loads again.
                 if(!(jsonRootValue instanceof JsonObject)){
+                    mTaskStarted.set(false);
                     return;
                 }
                 final JsonObject jObj = (JsonObject)jsonRootValue;
@@ -216,7 +219,7 @@ public class StampCategoryFragment extends Fragment {
         // instead of loading again.
         if(mTaskExecuted.get()){
             dismissProgressBar();
-        }else{
+        }else if(mTaskStarted.compareAndSet(false, true)){
             new CategoryStampTask().execute();
         }
 
@@ -448,9 +451,9 @@ public class StampCategoryFragment extends Fragment {
                 convertView.setId(position);
             }else{
                 holder = (DetailItemHolder) convertView.getTag();
-                // A recycled row's id is the group position it was first inflated for. When it now
-                // shows another group, old bitmaps are cleared so the previous group's stamps do
-                // not show before the new ones load.
+                // A recycled row's id is the group position it last showed. When it now shows
+                // another group, old bitmaps are cleared so the previous group's stamps do not
+                // show before the new ones load.
                 if(convertView.getId() != position){
                     for(int i = 0; i < holder.gv.getChildCount(); i++){
                         View childView =holder.gv.getChildAt(i).findViewById(R.id.stamp_iv);
@@ -459,6 +462,7 @@ public class StampCategoryFragment extends Fragment {
                             Methods.logInfo("stampqbb", "lv position:" + position + "|gv position:" + i + "|setImageBitmap(null)");
                         }
                     }
+                    convertView.setId(position);
                 }
             }
             StampGroupInfo info = mGroupList.get(position);
@@ -514,20 +518,20 @@ public class StampCategoryFragment extends Fragment {
             }
         }
 
-        public void appendData(List<Stamp> data, boolean hasMore){
+        public void appendData(final List<Stamp> data, final boolean hasMore){
             // Null or empty pages leave hasMore untouched, so the "more" cell stays visible.
             if(data == null || data.size() == 0){
                 return;
             }
             // Adds to the same list stored in mGroupStampMap. Loaded pages therefore survive the
             // new GridViewAdapter built each time the row is rebound.
-            stamps.addAll(data);
-            groupInfo.hasMore = hasMore;
-            // The network callback may not run on the UI thread, so the adapter is notified
-            // through runOnUiThread.
+            // The network callback may not run on the UI thread, so the list is changed and the
+            // adapter is notified through runOnUiThread.
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    stamps.addAll(data);
+                    groupInfo.hasMore = hasMore;
                     notifyDataSetChanged();
                 }
             });
