@@ -59,6 +59,12 @@ public class StampHotFragment extends Fragment {
 	 */
 	private AtomicBoolean mTaskExecuted = new AtomicBoolean(false);
 
+	/**
+	 * Set when the first load is started, so a view rebuilt before it finishes does not start
+	 * another one.
+	 */
+	private AtomicBoolean mTaskStarted = new AtomicBoolean(false);
+
 	private StampJsonDAO mStampJsonDao;
 
 	private StampPaser mStampParser;
@@ -99,7 +105,7 @@ public class StampHotFragment extends Fragment {
 		// would duplicate the stamps.
 		if (mTaskExecuted.get()) {
 			updateUIOnCreateView();
-		} else {
+		} else if (mTaskStarted.compareAndSet(false, true)) {
 			// 等数据加载完成后再更新UI
 			getData();
 		}
@@ -271,7 +277,7 @@ public class StampHotFragment extends Fragment {
 				holder.icon = (ImageView) convertView
 						.findViewById(R.id.stamp_ic);
 				convertView.setTag(holder);
-				// The view id keeps the position the view was inflated for. On reuse for another
+				// The view id keeps the position the view last showed. On reuse for another
 				// position, the old image and corner icon are cleared.
 				convertView.setId(position);
 			} else {
@@ -293,6 +299,7 @@ public class StampHotFragment extends Fragment {
 					holder.image.setImageBitmap(null);
 					// 将下部灰色隐藏
 					holder.icon.setVisibility(View.GONE);
+					convertView.setId(position);
 
 				}
 			}
