@@ -82,7 +82,8 @@ public class StampOftenFragment extends Fragment {
                     mNoStampIV.setVisibility(View.GONE);
                     // showAdd false replaces the adapter's items. setData ignores empty lists,
                     // which is why the empty branch shows the placeholder and never calls it.
-                    mOftenAdapter.setData(mOftenStamps, false);
+                    mOftenAdapter.setData(mOftenStamps.size() <= GridViewAdapter.PAGE_SIZE + 1 ? mOftenStamps
+                            : mOftenStamps.subList(0, GridViewAdapter.PAGE_SIZE), false);
                 }
             }
         });
@@ -330,12 +331,13 @@ public class StampOftenFragment extends Fragment {
                         view.setId(position);
                     }
 
-                    // The view id records the position the view was first built for. When a reused
-                    // view is bound to another position, the old bitmap and corner icon are
-                    // cleared so the previous stamp is not briefly shown.
+                    // The view id records the position the view last showed. When a reused view
+                    // is bound to another position, the old bitmap and corner icon are cleared so
+                    // the previous stamp is not briefly shown.
                     if (view.getId() != position) {
                         holder.stampImage.setImageBitmap(null);
                         holder.stampRightTopIcon.setVisibility(View.GONE);
+                        view.setId(position);
                     }
                 }
 
