@@ -133,6 +133,13 @@ public class StampThemeFragment extends Fragment implements
                         Methods.showToast(jObj.getString("error_msg"), false);
                         if (mRefresh)
                             mTaskExecuted.set(true);
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                resetListView();
+                                showEmptyView();
+                            }
+                        });
                     }
                 }
             }
@@ -369,8 +376,8 @@ public class StampThemeFragment extends Fragment implements
                 holder.ic2 = (ImageView) convertView.findViewById(R.id.ic2);
                 holder.ic3 = (ImageView) convertView.findViewById(R.id.ic3);
                 convertView.setTag(holder);
-                // The id records the row position this view was inflated for, so a recycled view
-                // can tell whether it last showed a different row.
+                // The id records the row position this view last showed, so a recycled view can
+                // tell whether it last showed a different row.
                 convertView.setId(position);
             } else {
                 Methods.logInfo("adapterqbb", "convertView != null position:" + position);
@@ -390,6 +397,7 @@ public class StampThemeFragment extends Fragment implements
                     holder.ic1.setVisibility(View.GONE);
                     holder.ic2.setVisibility(View.GONE);
                     holder.ic3.setVisibility(View.GONE);
+                    convertView.setId(position);
                 }
             }
 
