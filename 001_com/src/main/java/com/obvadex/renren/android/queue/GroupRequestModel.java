@@ -466,6 +466,7 @@ public class GroupRequestModel extends BaseRequestModel<GroupRequest> {
         mTotalCount = totalCount;
         mAlbumId = albumId;
         mLastImagePath = lastImagePath;
+        mImageUrls = imgUrls;
         mAlbumTitle = title;
 
     }
