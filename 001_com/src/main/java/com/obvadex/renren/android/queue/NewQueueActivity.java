@@ -86,9 +86,10 @@ public class NewQueueActivity extends BaseActivity implements ITitleBar,ScrollOv
                 switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     mAdapter.setScrollLock(false); // 不在滚动,请求数据
-                    // Redraws with the lists the adapter already holds. Updates dropped during the
-                    // scroll are only picked up by a later callback or by the refresh in onStart.
+                    // Redraws with the lists the adapter already holds, then requests fresh data
+                    // so updates dropped during the scroll arrive through the callback.
                     mAdapter.notifyDataSetChanged();
+                    onRefresh();
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                     mAdapter.setScrollLock(true); // 拖拽,不请求数据
@@ -149,6 +150,15 @@ public class NewQueueActivity extends BaseActivity implements ITitleBar,ScrollOv
 
     @Override
     protected void onDestroy() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        QueueDataHelper.getInstance().setOnChangedCallback(new QueueDataHelper.SendingStatusChangedCallback() {
+            @Override
+            public void onChanged(final Map<Long, QueueItem> queueItemList, final ArrayList<Long> requestIdList) {
+            }
+        });
         super.onDestroy();
     }
 
@@ -282,6 +292,8 @@ public class NewQueueActivity extends BaseActivity implements ITitleBar,ScrollOv
                     return false;
                 }
             });
+        } else {
+            convertView.setOnLongClickListener(null);
         }
 
         SpannableStringBuilder stringBuilder = RichTextParser.getInstance().parse(this,item.getText());
