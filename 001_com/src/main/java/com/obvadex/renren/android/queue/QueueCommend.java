@@ -218,9 +218,9 @@ public class QueueCommend {
                     }
                 }
                 // A finished model with a pending share shows the share dialog only while the app
-                // is in the foreground. Otherwise, and for every other model, the notification is
-                // refreshed.
-                if (canSharePhoto(model) && Methods.isAppOnForceground(RenrenApplication.getContext())) {//分享弹出对话框
+                // is in the foreground and no share dialog is open. Otherwise, and for every other
+                // model, the notification is refreshed.
+                if (canSharePhoto(model) && !isSharing && Methods.isAppOnForceground(RenrenApplication.getContext())) {//分享弹出对话框
                     Methods.logInfo(TAG, "needShowShareDialog");
                     sharePhotos((GroupRequestModel) model);
                 } else if (!isCancelAll) {
@@ -371,19 +371,18 @@ public class QueueCommend {
         }
         Methods.log("sharePhotos threadId = " + Thread.currentThread().getId());
         // isSharing and shareLock allow one share dialog at a time. A second caller blocks in
-        // wait() until the open dialog is cancelled or dismissed. An interrupt clears isSharing
-        // and still goes on to show its dialog.
+        // wait() until the open dialog is cancelled or dismissed. An interrupt ends the wait and
+        // still goes on to show its dialog.
         synchronized (shareLock) {
-            if (isSharing) {
+            while (isSharing) {
                 try {
                     shareLock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    isSharing = false;
+                    break;
                 }
-            } else {
-                isSharing = true;
             }
+            isSharing = true;
             VarComponent.getCurrentActivity().runOnUiThread(new Runnable() {
 
                 @Override
@@ -692,7 +691,7 @@ public class QueueCommend {
                     ServiceProvider.sendMultiGroupPhoto(kModel.getLbsGroupId(), Integer.valueOf(albumId), kModel.getDescription(), groupId, kModel.getSyncToRenren(), new INetResponse() {
                         @Override
                         public void response(INetRequest request, JsonValue response) {
-                            Log.d("group_album", response.toJsonString());
+                            Log.d("group_album", response != null ? response.toJsonString() : "null");
                             if (response != null && response instanceof JsonObject) {
                                 JsonObject result = (JsonObject) response;
                                 if (Methods.noError(request, result)) {
@@ -922,8 +921,10 @@ public class QueueCommend {
     private void removeMemoryData(GroupRequestModel model) {
         // This touches only the lists. Storage is left to the caller, such as
         // removeDataForShareTask, which clears it on the thread pool.
+        RequestListlock.writeLock().lock();
         mRequestModelList.remove(model.getGroupId());
         mRequestIdList.remove(model.getGroupId());
+        RequestListlock.writeLock().unlock();
         if (mSendingGroupIdList.contains("" + model.getGroupId())) {
             mSendingGroupIdList.remove("" + model.getGroupId());
         }
@@ -1375,12 +1376,12 @@ public class QueueCommend {
 
             //	把弹出无网络信息的保护交给当前正在发送的Model的第一个请求
             if (request.isShowNoNetToast()) {
-                RequestListlock.readLock().lock();
-                // The loop bound is the map size while it indexes the id list. Both hold the same
-                // group ids, and the read lock keeps them unchanged during the walk.
-                for (int i = 0; i < mRequestModelList.size(); i++) {
+                // The walk uses a snapshot taken under the read lock, so no model monitor is taken
+                // while the lock is held.
+                Vector<BaseRequestModel> snapshot = getRequestModelList();
+                for (int i = 0; i < snapshot.size(); i++) {
                     {
-                        BaseRequestModel m = mRequestModelList.get(mRequestIdList.get(i));
+                        BaseRequestModel m = snapshot.get(i);
                         synchronized (m) {
                             if (m.getSendStatus() == 1) {
                                 if (m.getRequestList().size() > 0) {
@@ -1392,7 +1393,6 @@ public class QueueCommend {
                         }
                     }
                 }
-                RequestListlock.readLock().unlock();
             }
             long groupId2 = request.getGroupId();
             RequestListlock.readLock().lock();
@@ -1452,10 +1452,9 @@ public class QueueCommend {
         queueIntent.putExtra("id", nId);
         queueIntent.setAction("com.meltavex.android.QUEUE_NOTIFICATION");
         queueIntent.setFlags(0);
-        // Request code 0, the same action and the same receiver give every queue notification the
-        // same PendingIntent. FLAG_UPDATE_CURRENT replaces its extras, so "id" and "isSendSuccess"
-        // reflect the most recent call for all of them.
-        notification.contentIntent = PendingIntent.getBroadcast(context, 0, queueIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is nId, so each queue notification has its own PendingIntent.
+        // FLAG_UPDATE_CURRENT replaces only that group's extras "id" and "isSendSuccess".
+        notification.contentIntent = PendingIntent.getBroadcast(context, nId, queueIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         try {
             // A failing notify is only logged, so queue processing goes on.
@@ -1496,11 +1495,12 @@ public class QueueCommend {
         }
 
         // 先读取图片尺寸，再按缩略图大小采样解码
+        InputStream imgStream = null;
         try {
             File file = null;
             if ((file = new File(path)) != null && file.exists()) {
                 Uri uri = Uri.parse("file://" + path);
-                InputStream imgStream = context.getContentResolver().openInputStream(uri);
+                imgStream = context.getContentResolver().openInputStream(uri);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(imgStream, null, options);
@@ -1537,6 +1537,10 @@ public class QueueCommend {
             // Any failure, including running out of memory, ends with null.
             e.printStackTrace();
             Methods.logThrowableOnFile(e);
+        } finally {
+            if (imgStream != null) {
+                Methods.closeQuietly(imgStream);
+            }
         }
 
         return null;
