@@ -153,6 +153,7 @@ public class QueueDataHelper {
 			parseSoundRequestList();
 			parseCommonRequestList();
 			parseVideoList();
+			sortQueueItemList();
 
 			// 通知接口：
 			Map<Long, QueueItem> queueItemList = Collections
@@ -555,10 +556,10 @@ public class QueueDataHelper {
 			// all three share this one key space.
 			if (!mQueueItemList.containsKey(requestId)) {
 				mQueueItemList.put(requestId, queueItem);
-				// Only the insertion that brings the map up to mTotalCount triggers the rebuild.
+				// The insertion that brings the map up to mTotalCount triggers the rebuild here.
 				// If any entry was skipped (null data, null model or null item) or dropped as a
-				// duplicate key, the size never reaches the total and no rebuild runs in this
-				// refresh.
+				// duplicate key, the size never reaches the total and refreshData rebuilds after
+				// parsing instead.
 				boolean hasInstalled = mQueueItemList.size() == mTotalCount;
 				if (hasInstalled) {
 					sortQueueItemList();
