@@ -265,7 +265,7 @@ public class QueueManager {
                         + ".isTerminated() " + getThreadPoolExecutor().isTerminated());
                 // The task is queued only when both conditions hold. Otherwise the check is not
                 // rescheduled.
-                if (NewsPushService.isStart && getThreadPoolExecutor().isTerminated()) {
+                if (NewsPushService.isStart && !getThreadPoolExecutor().isShutdown()) {
                     addTask(QueueTask.ACTION_EXECUTE_SHARE_TASK);
                 }
             }
