@@ -13,8 +13,8 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.utils.Methods;
 
 /**
- * Progress animation: a background loop raises i from 0 to 11, redrawing each step. The arc grows
- * 36 degrees per step, reaching 360 at i=10, shown as 10*i percent.
+ * Progress animation: a background loop raises step from 0 to 11, redrawing each step. The arc grows
+ * 36 degrees per step, reaching 360 at step=10, shown as 10*step percent.
  */
 public class ShareDialogImageView extends View implements Runnable{
 
@@ -22,10 +22,11 @@ public class ShareDialogImageView extends View implements Runnable{
     private Paint paintText;
     public Context context;
     /**
-     * Static, so every instance shares one counter. Creating a new view resets progress for any
-     * view already showing.
+     * Static, so every instance shares one counter. It mirrors the latest step written by any
+     * view; each view draws from its own step.
      */
     public static int i = 0;
+    private volatile int step = 0;
     private int width;
     private int high;
     private Paint.FontMetrics mFontMetrics;
@@ -73,28 +74,29 @@ public class ShareDialogImageView extends View implements Runnable{
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Once the loop finishes (i=11) the view draws nothing.
-        if(i>=11){
+        int s = step;
+        // Once the loop finishes (s=11) the view draws nothing.
+        if(s>=11){
             return ;
         }
 
         // A square of side width*14/48, centred at width/2 and high/2. For width 1080: left 382,
         // right 697 after integer division. The sweep starts at 270, the top.
         RectF oval2 = new RectF(width*17/48, high/2-width*7/48, width*31/48, high/2+width*7/48);
-        canvas.drawArc(oval2, 270, 36*i, false, paintArc);
+        canvas.drawArc(oval2, 270, 36*s, false, paintArc);
 
 
 
         paintText.setTextSize(40);
-        i = i < 10 ? i : 10;
+        s = s < 10 ? s : 10;
 
         mFontMetrics = paintText.getFontMetrics();
-        canvas.drawText(10 * i + "%", width/2, (int) (canvas.getHeight() / 2 + Math.abs(paintText.ascent() - Math.abs(paintText.descent())) / 2), paintText);
+        canvas.drawText(10 * s + "%", width/2, (int) (canvas.getHeight() / 2 + Math.abs(paintText.ascent() - Math.abs(paintText.descent())) / 2), paintText);
 
 
         paintText.setTextSize(50);
 
-        if(i<10)
+        if(s<10)
             mPrompt = "努力发布中...";
         else
             mPrompt = "发布成功";
@@ -108,19 +110,20 @@ public class ShareDialogImageView extends View implements Runnable{
 
     @Override
     public void run() {
-        while (i<11) {
+        while (step<11) {
             postInvalidate();
             try {
                 // Ten steps of 200 ms, then 1000 ms on the success frame, about 3 s total. An
                 // interrupt is swallowed and the loop keeps going.
-                if(i<10)
+                if(step<10)
                     Thread.sleep(200);
                 else
                     Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            i++;
+            step++;
+            i = step;
         }
     }
 }
