@@ -69,6 +69,7 @@ public class ThirdSharePhotoDialog extends Dialog {
      */
     private void autoShareDelay() {
 
+        delayTime = 3;
         timer = new Timer();
 
         // Runs at once and then every 1000 ms. arg1 holds the value before the decrement, so the
