@@ -83,8 +83,9 @@ public class RelationSynchManager {
     // / 同步各个界面关注的状态,一份数据在多个地方使用,比如推送,同学,人人推荐,在线明星,“人”字页面等等
     public void synchStatus(long userId, RelationStatus nowStatus, RelationStatus newStatus) {
         for (WeakReference<IRelationChangedListener> item : mListenersMap.values()) {
-            if (null != item.get()) {
-                item.get().relationChanged(userId, nowStatus, newStatus);
+            IRelationChangedListener listener = item.get();
+            if (null != listener) {
+                listener.relationChanged(userId, nowStatus, newStatus);
             }
         }
     }
