@@ -81,6 +81,7 @@ public class MyGiftFragment extends BaseFragment implements ScrollOverListView.O
 	private Dialog mDialog;
 	private boolean isSelecting = false;//这个标志用来控制点击编辑图标的状态
 	static private long lastSetTime;
+	private ViewPager.OnPageChangeListener mPageChangeListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -173,7 +174,8 @@ public class MyGiftFragment extends BaseFragment implements ScrollOverListView.O
 			}
 			mRadioGroup.check(0);
 		}
-		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		mViewPager.removeOnPageChangeListener(mPageChangeListener);
+		mPageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			}
@@ -186,7 +188,8 @@ public class MyGiftFragment extends BaseFragment implements ScrollOverListView.O
 			public void onPageSelected(int position) {
 				mRadioGroup.check(position);
 			}
-		});
+		};
+		mViewPager.addOnPageChangeListener(mPageChangeListener);
 	}
 
 	private INetRequest getGiftList() {
@@ -354,9 +357,9 @@ public class MyGiftFragment extends BaseFragment implements ScrollOverListView.O
 						} else {
 							mListView.setShowFooterNoMoreComments();
 						}
+						mListView.refreshComplete();
 					}
 				});
-				mListView.refreshComplete();
 			}
 		}
 	};
@@ -373,6 +376,7 @@ public class MyGiftFragment extends BaseFragment implements ScrollOverListView.O
 				// Only result 1 updates the header with the new favourite, and 2 shows a failure
 				// toast. Any other value changes nothing.
 				if (1 == resultId) {
+					lastSetTime = System.currentTimeMillis();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -450,6 +454,7 @@ public class MyGiftFragment extends BaseFragment implements ScrollOverListView.O
 				// In selection mode this button acts as cancel and leaves the mode. Otherwise it
 				// closes the fragment.
 				if (isSelecting) {
+					giftStack.clear();
 					showImageView();
 					setGiftListShowSelect(false);
 					mGiftPageAdapter.setData(mGiftList, false);
