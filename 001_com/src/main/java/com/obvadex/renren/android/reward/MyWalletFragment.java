@@ -151,6 +151,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                     long setPaymentPassword = rewardAccount.getNum("setPaymentPassword");
                     JsonArray alipayInfoList = rewardAccount.getJsonArray("alipayInfoList");
                     if (alipayInfoList != null) {
+                        zfbLists.clear();
                         JsonObject[] jobjs = new JsonObject[alipayInfoList.size()];
                         alipayInfoList.copyInto(jobjs);
                         if (alipayInfoList.size() != 0) {
@@ -364,8 +365,8 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                     // reposted with it.
                     if (tokensAmount != null) {
                         // Drops the last character, then a trailing ".0": "3.00" becomes "3", and
-                        // "12.50" becomes "12.5".
-                        tokensAmount = tokensAmount.substring(0, tokensAmount.length() - 1);
+                        // "12.50" becomes "12.5". The default "0" and an empty amount stay as they are.
+                        tokensAmount = jsonObject != null && tokensAmount.length() > 0 ? tokensAmount.substring(0, tokensAmount.length() - 1) : tokensAmount;
                         if (tokensAmount.endsWith(".0")) {
                             leftTokensMoneyCount = tokensAmount.substring(0, tokensAmount.length() - 2);
                         } else {
