@@ -189,7 +189,7 @@ public class RewardBalanceFragment extends BaseFragment implements View.OnClickL
                     }
                     if (s != null) {
                         // drop the trailing character, then a trailing ".0"
-                        String v = s.substring(0, s.length() - 1);
+                        String v = response != null && s.length() > 0 ? s.substring(0, s.length() - 1) : s;
                         // For "15.0x" this gives "15"; for "15.5x" it stays "15.5".
                         if (v.endsWith(".0")) {
                             leftTokensMoneyCount = v.substring(0, v.length() - 2);
