@@ -127,8 +127,14 @@ public class RewardTixianFragment extends BaseFragment implements View.OnClickLi
 					Methods.showToast("请填写提现金额", false);
 					return;
 				}
-				double tcount = Double.valueOf(""
-						+ et_count.getText().toString());
+				double tcount;
+				try {
+					tcount = Double.valueOf(""
+							+ et_count.getText().toString());
+				} catch (NumberFormatException e) {
+					Methods.showToast("请填写提现金额", false);
+					return;
+				}
 				double mycount = 0;
 				// Until getRewardAccount has stored a balance, mycount stays 0 and any positive
 				// amount is reported as insufficient.
@@ -346,6 +352,17 @@ public class RewardTixianFragment extends BaseFragment implements View.OnClickLi
 				hideProfileDialog();
 				if (Methods.noError(request, obj)) {
 					JsonObject withdrawObj = obj.getJsonObject("withdraw");
+					if (withdrawObj == null) {
+						final String missing_msg = obj.getString("error_msg");
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								Methods.showToast(missing_msg, false);
+							}
+						});
+						return;
+					}
 					final String tixianCount = withdrawObj.getString("count");
 					final String orderNo = withdrawObj.getString("orderNo");
 					final long tixianTime = withdrawObj.getNum("createTime");
