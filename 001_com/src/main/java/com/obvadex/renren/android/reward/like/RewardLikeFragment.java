@@ -51,8 +51,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class RewardLikeFragment extends BaseFragment implements View.OnClickListener, ScrollOverListView.OnPullDownListener {
 
     /**
-     * Each tab keeps its own list, offset and server total, and mType picks which set every load,
-     * reply and tab switch uses.
+     * Each tab keeps its own list, offset and server total, and mType picks which set every load
+     * and tab switch uses, while each reply keeps the tab it was requested for.
      */
     private static final String Tag = "RewardLikeFragment";
     private LinearLayout mContentView;
@@ -318,10 +318,13 @@ public class RewardLikeFragment extends BaseFragment implements View.OnClickList
     private void loadLikeList() {
         // Pages are addressed by row offset per tab, and pageSize rows are requested each time.
         int offset = mType == 1 ? liked_offset : like_offset;
-        ServiceProvider.getRewardLikeList(false, mUid, offset, pageSize, mType, response);
+        ServiceProvider.getRewardLikeList(false, mUid, offset, pageSize, mType, newLikeListResponse(mType));
     }
 
-    INetResponse response = new INetResponse() {
+    INetResponse response = newLikeListResponse(mType);
+
+    private INetResponse newLikeListResponse(final int type) {
+        return new INetResponse() {
         @Override
         public void response(final INetRequest req, JsonValue jsonValue) {
             // The reply is cast to JsonObject unchecked, and all view work is moved to the UI
@@ -334,18 +337,19 @@ public class RewardLikeFragment extends BaseFragment implements View.OnClickList
                     long liked_count = 0;
                     long like_count = 0;
                     if (Methods.noError(req, result)) {
-                        // The reply is stored under the tab that is selected when it arrives, not
-                        // when it was requested. isRefresh decides whether that tab's list is
-                        // cleared before the page is appended.
+                        // The reply is stored under the tab it was requested for. isRefresh
+                        // decides whether that tab's list is cleared before the page is appended.
                         if (isRefresh.get()) {
-                            if (mType == 1) {
+                            if (type == 1) {
                                 liked_user_list.clear();
                             } else {
                                 like_user_list.clear();
                             }
                         }
-                        no_data.setVisibility(View.GONE);
-                        mLikeList.setVisibility(View.VISIBLE);
+                        if (type == mType) {
+                            no_data.setVisibility(View.GONE);
+                            mLikeList.setVisibility(View.VISIBLE);
+                        }
                         ArrayList<RewardLikeItem> data = parse(result);
                         // Both header totals come with every page, whichever tab asked.
                         liked_count = result.getNum("liked_count", 0);
@@ -384,18 +388,22 @@ public class RewardLikeFragment extends BaseFragment implements View.OnClickList
                         // calls and dismissProgressBar further down. An empty later page falls
                         // through, adds nothing and still advances the offset.
                         if (data == null || data.size() == 0) {
-                            if (mType == 1 && liked_offset == 0) {
-                                no_data.setVisibility(View.VISIBLE);
-                                mLikeList.setVisibility(View.GONE);
+                            if (type == 1 && liked_offset == 0) {
+                                if (type == mType) {
+                                    no_data.setVisibility(View.VISIBLE);
+                                    mLikeList.setVisibility(View.GONE);
+                                }
                                 if (mType == 1) {
                                     tv_no_data.setText("还没有小伙伴给你点赞哟~");
                                 } else {
                                     tv_no_data.setText("你还没有给小伙伴点赞哟~");
                                 }
                                 return;
-                            } else if (mType == 2 && like_offset == 0) {
-                                no_data.setVisibility(View.VISIBLE);
-                                mLikeList.setVisibility(View.GONE);
+                            } else if (type == 2 && like_offset == 0) {
+                                if (type == mType) {
+                                    no_data.setVisibility(View.VISIBLE);
+                                    mLikeList.setVisibility(View.GONE);
+                                }
                                 if (mType == 1) {
                                     tv_no_data.setText("还没有小伙伴给你点赞哟~");
                                 } else {
@@ -409,7 +417,7 @@ public class RewardLikeFragment extends BaseFragment implements View.OnClickList
                         // The total is narrowed to int and kept per tab, so a later tab switch can
                         // decide whether to show the footer.
                         long user_total_count = result.getNum("user_total_count", 0);
-                        if (mType == 1) {
+                        if (type == 1) {
                             liked_user_count = (int) user_total_count;
                             // showMore compares the total against the offset this page was
                             // requested at, before that offset is advanced below. With a total of
@@ -419,16 +427,20 @@ public class RewardLikeFragment extends BaseFragment implements View.OnClickList
                                 showMore = true;
                             }
                             liked_user_list.addAll(data);
-                            mRewardLikeAdapter.setItems(liked_user_list);
+                            if (type == mType) {
+                                mRewardLikeAdapter.setItems(liked_user_list);
+                            }
                         } else {
                             like_user_count = (int) user_total_count;
                             if (user_total_count > pageSize && user_total_count >= like_offset) {
                                 showMore = true;
                             }
                             like_user_list.addAll(data);
-                            mRewardLikeAdapter.setItems(like_user_list);
+                            if (type == mType) {
+                                mRewardLikeAdapter.setItems(like_user_list);
+                            }
                         }
-                        if (mType == 1) {
+                        if (type == 1) {
                             // The offset always advances by a full pageSize after a successful
                             // reply, even when the page held fewer rows.
                             liked_offset += pageSize;
@@ -436,7 +448,9 @@ public class RewardLikeFragment extends BaseFragment implements View.OnClickList
                             like_offset += pageSize;
                         }
                         Log.e("showMore", "" + showMore);
-                        showAddMore(showMore);
+                        if (type == mType) {
+                            showAddMore(showMore);
+                        }
                     } else {
                         // Only a network error hides the load-more footer. Any failed reply
                         // replaces the list with the connection-error text.
@@ -458,7 +472,8 @@ public class RewardLikeFragment extends BaseFragment implements View.OnClickList
                 }
             });
         }
-    };
+        };
+    }
 
     /**
      * A reply without "user_list" yields an empty list. Each element is cast to JsonObject and
@@ -500,7 +515,6 @@ public class RewardLikeFragment extends BaseFragment implements View.OnClickList
                                         if (newStatus == RelationStatus.APPLY_WATCH) {
                                             item.request = true;
                                         } else {
-                                            VisitorIncSyncUtil.setGuanzhuNum(VisitorIncSyncUtil.getGuanzhuNum() + 1);
                                             if (isCheckBox) {
                                                 item.relationship = 3;
                                             } else {
