@@ -86,6 +86,7 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 	private int likeOffset = 0;
 	private int activityOffset = 0;
 	private int consumeOffset = 0;
+	private volatile boolean activityLoading = false;
 	SimpleDateFormat df = new SimpleDateFormat("yyyy");
 	
 	private void initmPopupWindow(){
@@ -651,9 +652,11 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 							// The offset moves on only after a page was appended, so a failed
 							// request is repeated from the same offset.
 							rewardOffset = rewardOffset + default_offset_add;
-							mListview.setVisibility(View.VISIBLE);
-							ll_top.setVisibility(View.VISIBLE);
-							mAdapter.setDatas(rewardItems, mType);							
+							if(mType == 2){
+								mListview.setVisibility(View.VISIBLE);
+								ll_top.setVisibility(View.VISIBLE);
+								mAdapter.setDatas(rewardItems, mType);
+							}
 						}
 					});
 				}else{
@@ -773,9 +776,11 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 					runOnUiThread(new Runnable() {						
 						@Override
 						public void run() {
-							mListview.setVisibility(View.VISIBLE);
-							ll_top.setVisibility(View.VISIBLE);
-							mAdapter.setDatas(tixianItems, mType);
+							if(mType == 3){
+								mListview.setVisibility(View.VISIBLE);
+								ll_top.setVisibility(View.VISIBLE);
+								mAdapter.setDatas(tixianItems, mType);
+							}
 							tixianOffset = tixianOffset + default_offset_add;
 						}
 					});
@@ -805,6 +810,12 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void response(INetRequest arg0, JsonValue arg1) {
 				JsonObject jsonObject = (JsonObject) arg1;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						hideProfileDialog();
+					}
+				});
 				if(Methods.noError(arg0, jsonObject)){
 					if(jsonObject == null){
 						return;
@@ -869,9 +880,11 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 						@Override
 						public void run() {
 							hideProfileDialog();
-							mListview.setVisibility(View.VISIBLE);
-							ll_top.setVisibility(View.VISIBLE);
-							mAdapter.setDatas(likeEarningItems, mType);
+							if(mType == 1){
+								mListview.setVisibility(View.VISIBLE);
+								ll_top.setVisibility(View.VISIBLE);
+								mAdapter.setDatas(likeEarningItems, mType);
+							}
 							likeOffset = likeOffset + default_offset_add;
 						}
 					});
@@ -894,6 +907,10 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 		ServiceProvider.getLikeEarningsList(false, ensResponse, 20, likeOffset);
 	}
 	private void getActivityRewardList(){
+		if(activityLoading){
+			return;
+		}
+		activityLoading = true;
 		INetResponse ensResponse = new INetResponse() {			
 			@Override
 			public void response(INetRequest arg0, JsonValue arg1) {
@@ -906,10 +923,14 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 				});
 				if(Methods.noError(arg0, jsonObject)){
 					if(jsonObject == null){
+						activityLoading = false;
 						return;
 					}
 					activity_count = (int)jsonObject.getNum("total");
 					JsonArray earnings_list = jsonObject.getJsonArray("huodong_list");
+					if(earnings_list == null || earnings_list.size() == 0){
+						activityLoading = false;
+					}
 					if(earnings_list == null){
 						runOnUiThread(new Runnable() {							
 							@Override
@@ -970,15 +991,19 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 					runOnUiThread(new Runnable() {							
 						@Override
 						public void run() {
-							mListview.setVisibility(View.VISIBLE);
-							ll_top.setVisibility(View.VISIBLE);
-							mAdapter.setDatas(activityEarningItems, mType);
+							if(mType == 0){
+								mListview.setVisibility(View.VISIBLE);
+								ll_top.setVisibility(View.VISIBLE);
+								mAdapter.setDatas(activityEarningItems, mType);
+							}
 							activityOffset = activityOffset + default_offset_add;
+							activityLoading = false;
 						}
 					});
 					
 				}
 				else{
+					activityLoading = false;
 					if (activityOffset == 0) {
 						runOnUiThread(new Runnable() {							
 							@Override
@@ -1090,9 +1115,11 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 					runOnUiThread(new Runnable() {							
 						@Override
 						public void run() {
-							mListview.setVisibility(View.VISIBLE);
-							ll_top.setVisibility(View.VISIBLE);
-							mAdapter.setDatas(consumeEarningItems, mType);
+							if(mType == 4){
+								mListview.setVisibility(View.VISIBLE);
+								ll_top.setVisibility(View.VISIBLE);
+								mAdapter.setDatas(consumeEarningItems, mType);
+							}
 							consumeOffset = consumeOffset + default_offset_add;
 						}
 					});
