@@ -98,9 +98,9 @@ public class RewardTixianDetailFragment extends BaseFragment {
         tv_username.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only types 0 and 3 open a profile on tap. The id passed is whatever userid holds
+                // Only type 2 opens a profile on tap. The id passed is whatever userid holds
                 // at click time.
-                if (type == 0 || type == 3) {
+                if (type == 2) {
                     UserFragment2.show(getActivity(),userid,"","");
                 }
             }
