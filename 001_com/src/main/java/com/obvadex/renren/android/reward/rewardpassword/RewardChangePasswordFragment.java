@@ -93,7 +93,7 @@ public class RewardChangePasswordFragment extends RewardBasePasswordFragment imp
     @Override
     public void onEnterAnimationEnd(Animation animation) {
         super.onEnterAnimationEnd(animation);
-        if(keyboardUtil!=null){
+        if(keyboardUtil==null){
             keyboardUtil = new KeyboardUtil(getActivity(), getActivity());
 
         }
@@ -102,6 +102,12 @@ public class RewardChangePasswordFragment extends RewardBasePasswordFragment imp
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        KeyboardUtil.setKeyboardClickListener(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -185,7 +191,7 @@ public class RewardChangePasswordFragment extends RewardBasePasswordFragment imp
                                     public void onClick(View v) {
                                         password = "";
                                         updatePasswordView(password);
-                                        BaseWebViewFragment.show(getActivity(),"忘记密码","http://reward.example/paymentpassword/h5",true,false);
+                                        BaseWebViewFragment.show(getActivity(),"忘记密码","https://reward.example/paymentpassword/h5",true,false);
                                     }
                                 }, false);
                             } else if (errorCode == 2103) {
@@ -194,7 +200,7 @@ public class RewardChangePasswordFragment extends RewardBasePasswordFragment imp
                                     public void onClick(View v) {
                                         password = "";
                                         updatePasswordView(password);
-                                        BaseWebViewFragment.show(getActivity(),"忘记密码","http://reward.example/paymentpassword/h5",true,false);
+                                        BaseWebViewFragment.show(getActivity(),"忘记密码","https://reward.example/paymentpassword/h5",true,false);
                                     }
                                 }, true, true, "稍后重试", new View.OnClickListener() {
                                     @Override
