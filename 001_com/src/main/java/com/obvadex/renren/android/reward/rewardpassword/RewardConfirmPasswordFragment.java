@@ -76,6 +76,8 @@ public class RewardConfirmPasswordFragment extends RewardBasePasswordFragment im
 
                 if (password.length() > 0) {
                     password = password.substring(0,password.length() -1);
+                    btn_done.setClickable(false);
+                    btn_done.setBackgroundResource(R.drawable.common_btn_gray_normal);
                     updatePasswordView(password);
                 }
 
@@ -109,6 +111,8 @@ public class RewardConfirmPasswordFragment extends RewardBasePasswordFragment im
             public void onClearClick() {
 
                 password = "";
+                btn_done.setClickable(false);
+                btn_done.setBackgroundResource(R.drawable.common_btn_gray_normal);
                 updatePasswordView(password);
             }
         });
@@ -145,7 +149,7 @@ public class RewardConfirmPasswordFragment extends RewardBasePasswordFragment im
     @Override
     public void onEnterAnimationEnd(Animation animation) {
         super.onEnterAnimationEnd(animation);
-        if(keyboardUtil != null){
+        if(keyboardUtil == null){
             keyboardUtil = new KeyboardUtil(getActivity(),getActivity());
         }
         keyboardUtil.showKeyboard();
