@@ -164,7 +164,8 @@ public class AudioMediaService extends Service {
 		registerReceiver(receiver, mediaFilter);
 		TelephonyManager mTelephonyMgr = (TelephonyManager) 
 				AudioMediaService.this.getSystemService(TELEPHONY_SERVICE);
-		mTelephonyMgr.listen(new ServicePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneStateListener = new ServicePhoneStateListener();
+		mTelephonyMgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	
 	@Override
@@ -203,6 +204,7 @@ public class AudioMediaService extends Service {
 	}
 
 	private ServiceReceiver receiver;
+	private ServicePhoneStateListener phoneStateListener;
 	@Override
 	public void onDestroy() {
 		Log.d("asmlog", "--onDestroy--");
@@ -220,6 +222,11 @@ public class AudioMediaService extends Service {
 		mBinder.playPause();
 		if (receiver != null) {
 			unregisterReceiver(receiver);
+		}
+		if (phoneStateListener != null) {
+			TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+			mTelephonyMgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
 		}
 	}
 
@@ -270,7 +277,7 @@ public class AudioMediaService extends Service {
 	
     /**
      * Reset clears the previous source before setDataSource, and playback starts in onPrepared. A
-     * failing path is only logged.
+     * failing path is logged, reported as an error and cleared.
      */
     private void initMedia() {
         try {
@@ -281,6 +288,8 @@ public class AudioMediaService extends Service {
             stopForeground(true);
         } catch (Exception e) {
             e.printStackTrace();
+            mp3Path = null;
+            mBinder.playError();
         }
     }
     
@@ -324,7 +333,9 @@ public class AudioMediaService extends Service {
 	
 	private void complete(){
 		removeAllMsg();
-		mediaPlayer.pause();
+		if(mediaPlayer.isPlaying()){
+			mediaPlayer.pause();
+		}
 		mBinder.playComplete();
 		mp3Path = null;
 		stopForeground(true);
@@ -332,7 +343,9 @@ public class AudioMediaService extends Service {
 	
 	private void error(){
 		removeAllMsg();
-		mediaPlayer.pause();
+		if(mediaPlayer.isPlaying()){
+			mediaPlayer.pause();
+		}
 		mBinder.playError();
 		mp3Path = null;
 		stopForeground(true);
