@@ -185,7 +185,7 @@ public class CrashHandlerService extends Service {
         try{
             // A Thread can only be started once. In BLOCKED, WAITING or TIMED_WAITING it is still
             // alive, so start() throws IllegalThreadStateException and a retry follows in 2 s. In
-            // NEW, RUNNABLE or TERMINATED, run() executes the dump on the calling thread.
+            // NEW, RUNNABLE or TERMINATED, the dump is posted to the handler thread.
             if (state != Thread.State.TERMINATED && state != Thread.State.NEW && state != Thread.State.RUNNABLE) {
                 try {
                     mCrashHandlerThread.interrupt();
@@ -196,7 +196,7 @@ public class CrashHandlerService extends Service {
                     mHandler.sendEmptyMessageDelayed(MSG_START_LOGCAT, 2000);
                 }
             } else {
-                mCrashHandlerThread.run();
+                mThreadHandler.post(mCrashHandlerThread);
             }
         }catch ( Exception e ){
             e.printStackTrace();
@@ -337,6 +337,14 @@ public class CrashHandlerService extends Service {
                                 continue;
                             }else{
                                 isAppendStart = true ;
+                                if(compareValue > 0 && outputStreamWriter != null ){
+                                    try {
+                                        outputStreamWriter.write(outLine.getBytes());
+                                        outputStreamWriter.flush();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                                 Log.i("changxin" , "isAppendStart is true");
                                 Log.i("changxin" , "lastSavedLog is " +lastSavedLog);
                                 Log.i("changxin" , "outLine is " +outLine);
@@ -395,7 +403,7 @@ public class CrashHandlerService extends Service {
 
     private Process process ;
     /**
-     * Runs "logcat clear", destroys the process without waiting, then posts a start 500 ms later.
+     * Runs "logcat -c", waits for it, destroys the process, then posts a start 500 ms later.
      * If exec throws, process is null and the exception from destroy() is caught.
      */
     Thread mClearLogcatThread = new Thread(new Runnable() {
@@ -403,7 +411,8 @@ public class CrashHandlerService extends Service {
         public void run() {
             Process process = null;
             try {
-                process = Runtime.getRuntime().exec(new String[]{"logcat","clear"});
+                process = Runtime.getRuntime().exec(new String[]{"logcat","-c"});
+                process.waitFor();
             } catch (IOException e) {
                 e.printStackTrace();
             }catch ( Exception e ){
@@ -441,7 +450,7 @@ public class CrashHandlerService extends Service {
                     mHandler.sendEmptyMessageDelayed(MSG_CLEAR_LOGCAT, 2000);
                 }
             } else {
-                mClearLogcatThread.run();
+                mThreadHandler.post(mClearLogcatThread);
             }
         }catch ( Exception e ){
             e.printStackTrace();
