@@ -4,16 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 public class PackageReplacedReceiver extends BroadcastReceiver{
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		ComponentName component = intent.getComponent();
-		// The package comes from the intent's explicit component, not its data. An intent without
-		// a component does nothing.
-		String packageName = component == null ? null : component.getPackageName();
+		Uri data = intent.getData();
+		// The package comes from the intent's data, not its explicit component. An intent without
+		// data does nothing.
+		String packageName = data == null ? null : data.getSchemeSpecificPart();
 
 		if( action == null || packageName == null )
 			return;
