@@ -13,7 +13,7 @@ public class PhoneReceiver extends BroadcastReceiver{
     /**
      * Stops any playing sound once the phone starts ringing. Other call states are ignored.
      */
-    PhoneStateListener listener = new PhoneStateListener(){
+    static PhoneStateListener listener = new PhoneStateListener(){
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
