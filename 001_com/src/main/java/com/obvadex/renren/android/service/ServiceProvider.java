@@ -593,7 +593,7 @@ public class ServiceProvider {
         int side = sides[size - 1];
         // The picture resizer's address: the setting renren.setting.IMG_URL, else ConstantUrls.imgUrl.
         return System.getProperty("renren.setting.IMG_URL", ConstantUrls.imgUrl) + "/gn?op=resize&w=" + side + "&h=" + side
-                + "&p=" + url;
+                + "&p=" + Uri.encode(url);
     }
 
     /**
