@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,5 +103,40 @@ public class ImageSelecterActivityTest {
         List<LocalMedia> picked = (List<LocalMedia>) shadowOf(picker).getResultIntent().getSerializableExtra("selectList");
         assertEquals(1, picked.size());
         assertEquals(MediaStoreProvider.PICTURES[1], picked.get(0).path);
+    }
+
+    /** Two pictures in the media store, newest first. */
+    private static void twoPictures() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
+        dir.mkdirs();
+        for (int i = 0; i < 2; i++) {
+            File picture = new File(dir, "IMG_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            }
+            MediaStoreProvider.PICTURES[i] = picture.getAbsolutePath();
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    @Test
+    public void picturesShowOnceStorageIsAllowedInSettings() throws Exception {
+        twoPictures();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageSelecterActivity.show(caller, null, true);
+        Intent intent = JobTestSupport.next(caller, ImageSelecterActivity.class);
+        ActivityController<ImageSelecterActivity> controller = Robolectric.buildActivity(ImageSelecterActivity.class, intent).setup();
+        ImageSelecterActivity picker = controller.get();
+        RecyclerView grid = picker.findViewById(R.id.mRecyclerView);
+        assertEquals(View.GONE, grid.getVisibility());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.lyPermission).getVisibility());
+
+        // The user allows storage in Settings and comes back.
+        controller.pause().stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller.restart().resume();
+        JobTestSupport.await(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, picker.findViewById(R.id.lyPermission).getVisibility());
     }
 }
