@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job 78: the shared picker lists the device's pictures; the picked one goes back to the caller. */
@@ -138,5 +139,23 @@ public class ImageSelecterActivityTest {
         JobTestSupport.await(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, picker.findViewById(R.id.lyPermission).getVisibility());
+    }
+
+    @Test
+    public void picturesOnlyPickerOpensWithTheLastPicturePicked() throws Exception {
+        twoPictures();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<LocalMedia> picked = new ArrayList<>();
+        picked.add(new LocalMedia(MediaStoreProvider.PICTURES[1]));
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageSelecterActivity.show(caller, picked, true);
+        Intent intent = JobTestSupport.next(caller, ImageSelecterActivity.class);
+        ImageSelecterActivity picker = Robolectric.buildActivity(ImageSelecterActivity.class, intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.mRecyclerView);
+        // The camera tile and the picture not yet picked.
+        JobTestSupport.await(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(MediaStoreProvider.PICTURES[0], ((SelecterAdapter) grid.getAdapter()).getData().get(1).path);
+        assertEquals("确定(1)", JobTestSupport.text(picker, R.id.txConfirm));
     }
 }
