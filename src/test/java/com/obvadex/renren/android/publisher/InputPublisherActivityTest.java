@@ -1,9 +1,13 @@
 package com.obvadex.renren.android.publisher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 22: the legacy publisher's status page sends a status (legacy status.set through the publishing queue). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +80,29 @@ public class InputPublisherActivityTest {
             assertEquals("周日七点山脚见", c.getString(0));
             assertEquals(1, c.getInt(1));
         }
+    }
+
+    /** A publisher opened with a callback while an older one is open keeps that callback after the older one is torn down. */
+    @Test
+    public void newPublisherKeepsItsCallbackWhenTheOldOneGoes() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        InputPublisherActivity.showStatusPublisher(desktop, 0);
+        ActivityController<InputPublisherActivity> older = Robolectric.buildActivity(InputPublisherActivity.class,
+                shadowOf(desktop).getNextStartedActivity()).setup();
+        MediaJobs.idle();
+
+        Handler callback = new Handler(Looper.getMainLooper());
+        InputPublisherActivity.showShareGroupPublisher(desktop, callback);
+        InputPublisherActivity page = Robolectric.buildActivity(InputPublisherActivity.class,
+                shadowOf(desktop).getNextStartedActivity()).setup().get();
+        assertTrue(older.get().isFinishing()); // the new publisher closes the older one
+        older.destroy(); // its teardown comes after the new one has started
+        MediaJobs.idle();
+
+        assertSame(callback, page.getHandler());
     }
 
     /** The title bar's "发布" button (the blog page beside has one too). */
