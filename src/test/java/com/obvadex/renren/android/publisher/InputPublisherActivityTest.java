@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -103,6 +104,27 @@ public class InputPublisherActivityTest {
         MediaJobs.idle();
 
         assertSame(callback, page.getHandler());
+    }
+
+    /** Unchecking the share chain takes out only the chain: a web address the user wrote before it stays. */
+    @Test
+    public void uncheckingTheShareChainKeepsATypedWebAddress() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        InputPublisherActivity.showSharePublisher(desktop, null, "//@李雷: 周末去爬山", null, 1L, 2L, 502, null);
+        InputPublisherActivity page = Robolectric.buildActivity(InputPublisherActivity.class,
+                shadowOf(desktop).getNextStartedActivity()).setup().get();
+        MediaJobs.idle();
+
+        CheckBox chain = (CheckBox) page.findViewById(R.id.share_chain_switch);
+        EditText editor = (EditText) page.findViewById(R.id.input_editor);
+        chain.setChecked(true);
+        editor.setText("路线看 http://m.example.cn/hike //@李雷: 周末去爬山");
+        chain.performClick();
+
+        assertEquals("路线看 http://m.example.cn/hike", editor.getText().toString());
     }
 
     /** The title bar's "发布" button (the blog page beside has one too). */
