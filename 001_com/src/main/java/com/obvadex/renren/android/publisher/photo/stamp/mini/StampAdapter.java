@@ -153,8 +153,8 @@ public class StampAdapter extends BaseAdapter {
                     view = View.inflate(mActivity, R.layout.photo_edit_group_stamp_item, null);
                     holder.fl = view.findViewById(R.id.group_stamp_fl);
                     holder.iv = view.findViewById(R.id.group_stamp_iv);
-                    // The id stores the position the row was first inflated for. It is never
-                    // updated, so it is later compared to detect reuse.
+                    // The id stores the position the row last showed. It is compared to detect
+                    // reuse.
                     holder.iv.setId(position);
                     holder.ic = view.findViewById(R.id.group_stamp_ic);
                     holder.expand = view.findViewById(R.id.group_stamp_expand_ic);
@@ -227,6 +227,7 @@ public class StampAdapter extends BaseAdapter {
         // 说明被复用了
         if (holder.iv.getId() != position) {
             holder.iv.setImageDrawable(null);
+            holder.iv.setId(position);
         }
 
         holder.iv.loadImage(stamp.tinyUrl);
