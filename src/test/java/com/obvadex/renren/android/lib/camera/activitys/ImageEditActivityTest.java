@@ -48,6 +48,7 @@ import com.obvadex.renren.android.photo.model.PhotoInfoModel;
 import com.obvadex.renren.android.publisher.InputPublisherImageViewActivity;
 import com.obvadex.renren.android.publisher.photo.PhotoAddTagActivity;
 import com.obvadex.renren.android.publisher.photo.PhotoEditActivity;
+import com.obvadex.renren.android.publisher.photo.PhotoSaveService;
 import com.obvadex.renren.android.publisher.photo.PhotoTagActivity;
 import com.obvadex.renren.android.publisher.photo.TagManager;
 import com.obvadex.renren.android.publisher.photo.cropper.CropImageView;
@@ -306,6 +307,26 @@ public class ImageEditActivityTest {
         float scale = Math.min(copy.getWidth(), copy.getHeight()) / 640f; // PhotoSaveService's watermark: 88x16, 18 in
         int mark = copy.getPixel((int) (copy.getWidth() - (18 + 44) * scale), (int) ((18 + 8) * scale));
         assertTrue(Color.red(mark) > 100 && Color.green(mark) < 100 && Color.blue(mark) > 120);
+    }
+
+    @Test
+    public void job79_aPhotoWhoseCopyCannotBeWrittenLeavesTheNextCopySaved() throws Exception {
+        // The publisher saves the copies of two edited photos on the phone; the first one's folder is gone.
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File second = new File(dir, "job79_second_copy.jpg");
+        second.delete();
+        ArrayList<PhotoInfoModel> photos = new ArrayList<>();
+        for (File copy : new File[]{new File(dir, "gone/job79_first_copy.jpg"), second}) {
+            PhotoInfoModel photo = new PhotoInfoModel();
+            photo.mPhotoPath = greenCornerPhoto().getPath();
+            photo.mEditedToSavePhotoPath = copy.getPath();
+            photos.add(photo);
+        }
+        Intent save = new Intent(RuntimeEnvironment.getApplication(), PhotoSaveService.class)
+                .putParcelableArrayListExtra("photo_list", photos);
+        Robolectric.buildIntentService(PhotoSaveService.class, save).create().handleIntent();
+        Bitmap copy = BitmapFactory.decodeFile(second.getPath());
+        assertTrue(copy != null && copy.getWidth() > 0);
     }
 
     @Test
