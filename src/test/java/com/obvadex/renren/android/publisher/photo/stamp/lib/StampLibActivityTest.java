@@ -35,6 +35,7 @@ import com.obvadex.renren.android.publisher.photo.DiyStampFont;
 import com.obvadex.renren.android.publisher.photo.PhotoEditActivity;
 import com.obvadex.renren.android.publisher.photo.stamp.Stamp;
 import com.obvadex.renren.android.publisher.photo.stamp.StampEditView;
+import com.obvadex.renren.android.publisher.photo.stamp.StampPaser;
 import com.obvadex.renren.android.publisher.photo.stamp.StampViewContainer;
 import com.obvadex.renren.android.publisher.photo.stamp.mini.MiniStampGroupPageAdapter;
 import com.obvadex.renren.android.utils.Methods;
@@ -59,6 +60,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Job 79: a sticker the operators published is added from the photo editor's category grid (four to a row, on a
@@ -303,6 +305,19 @@ public class StampLibActivityTest {
             assertEquals(onScreen.centerY() * scale, inPhoto.centerY(), 2 * scale);
             assertEquals(onScreen.height() * scale, inPhoto.height(), 2 * scale);
         }
+    }
+
+    @Test
+    public void job79_aStickerHandedOverByAWebPageIsReadWithItsOwnName() {
+        // A web page's photo upload hands its sticker over URL-encoded, as it does the tag name, with no prize value.
+        HashMap<String, String> sent = new HashMap<>();
+        sent.put("id", "7");
+        sent.put("chart_name", "%E7%A6%8F%E5%AD%97");
+        sent.put("main_url", "http%3A%2F%2Fimg.example%2Ffu.png");
+        sent.put("with_prize", "");
+        Stamp stamp = new StampPaser(null).parseStampFromH5(sent);
+        assertEquals("福字", stamp.name);
+        assertEquals("http://img.example/fu.png", stamp.mainUrl);
     }
 
     /** The point of the sticker (dx, dy from its centre in its picture's pixels, unmirrored) in the window. */
