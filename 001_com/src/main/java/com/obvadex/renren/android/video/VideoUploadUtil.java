@@ -940,9 +940,8 @@ public class VideoUploadUtil implements UploadErrorCode {
         }
         intent.setAction("com.meltavex.android.QUEUE_NOTIFICATION");
         intent.setFlags(0);
-        // Request code 0 with FLAG_UPDATE_CURRENT means all items share one PendingIntent, so the
-        // newest extras replace earlier ones.
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(RenrenApplication.getContext(), 0, intent,
+        // The request code is the item's notification id, so each item has its own PendingIntent.
+        PendingIntent mPendingIntent = PendingIntent.getBroadcast(RenrenApplication.getContext(), (int) item.time, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         mRemoteViews.setTextViewText(R.id.upload_video_title, title);
         mRemoteViews.setProgressBar(R.id.upload_video_progress, 100, progress, false);
