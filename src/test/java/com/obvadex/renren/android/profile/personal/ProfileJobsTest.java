@@ -626,6 +626,22 @@ public class ProfileJobsTest {
         assertTrue(infoPageTexts(ownInfoPage(), R.id.rcv_renrenwang_work_experience).contains("云杉网络 | 软件工程师"));
     }
 
+    /** Job 49: on 添加工作, the job verification row offers the ways to verify the job. */
+    @Test
+    public void job49_jobVerificationRowOffersTheWaysToVerify() throws Exception {
+        LocalServers.safe().addAccount(304907, "认证人", "pw304907", "13900004907", null).headUrl = HEAD;
+        signIn("13900004907", "pw304907");
+
+        PersonalEditUserInfoActivity edit = editScreen();
+        click(edit, R.id.tv_add_jobs);
+        AddJobActivity job = Robolectric.buildActivity(AddJobActivity.class, next(edit, AddJobActivity.class)).setup().get();
+        click(job, R.id.rl_add_job_card_real);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu != null && menu.isShowing());
+        SocialJobs.layout(menu.getWindow().getDecorView());
+        assertTrue(FeedJobs.texts(menu.getWindow().getDecorView()).containsAll(Arrays.asList("工牌", "邮箱验证")));
+    }
+
     /** A fresh edit screen of the signed-in user, once it shows the server's profile. */
     private static PersonalEditUserInfoActivity editScreen() throws Exception {
         PersonalEditUserInfoActivity edit = Robolectric.buildActivity(PersonalEditUserInfoActivity.class, new Intent()
