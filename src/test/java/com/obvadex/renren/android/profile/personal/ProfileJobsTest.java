@@ -642,6 +642,33 @@ public class ProfileJobsTest {
         assertTrue(FeedJobs.texts(menu.getWindow().getDecorView()).containsAll(Arrays.asList("工牌", "邮箱验证")));
     }
 
+    /**
+     * Job 49: on 添加工作, a class picked again but left without a title keeps the title picked before: editing the
+     * name next neither crashes nor changes the entry's title.
+     */
+    @Test
+    public void job49_classPickedAgainWithoutATitleKeepsTheTitle() throws Exception {
+        LocalServers.safe().addAccount(304908, "换岗人", "pw304908", "13900004908", null).headUrl = HEAD;
+        signIn("13900004908", "pw304908");
+
+        PersonalEditUserInfoActivity edit = editScreen();
+        click(edit, R.id.tv_add_jobs);
+        AddJobActivity job = Robolectric.buildActivity(AddJobActivity.class, next(edit, AddJobActivity.class)).setup().get();
+        ((AutoCompleteTextView) job.findViewById(R.id.tv_company_name)).setText("晨光软件");
+        pick(job, R.id.tv_add_job_conmany_start); // this month
+        pick(job, R.id.rl_add_job_position); // 技术
+        wheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setSelected("运维工程师");
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("运维工程师", text(job, R.id.tv_add_job_position_name));
+        click(job, R.id.rl_add_job_position);
+        wheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setSelected("产品与设计");
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"); // no title picked
+        type(job, R.id.tv_job_name, "换岗人");
+        assertEquals("运维工程师", text(job, R.id.tv_add_job_position_name));
+        assertEquals(103L, job.getJob().positionId);
+    }
+
     /** A fresh edit screen of the signed-in user, once it shows the server's profile. */
     private static PersonalEditUserInfoActivity editScreen() throws Exception {
         PersonalEditUserInfoActivity edit = Robolectric.buildActivity(PersonalEditUserInfoActivity.class, new Intent()
