@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,8 +9,12 @@ import android.content.Intent;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.profile.shortVideo.ViewedShortVideoFragment;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
+import com.obvadex.renren.android.utils.JasonFileUtil;
 import com.obvadex.renren.android.video.play.ShortVideoPlayTerminalFragment;
+import com.obvadex.renren.android.video.play.entity.ShortVideoItem;
+import com.obvadex.renren.utils.json.JsonValue;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MediaApi;
 
@@ -50,5 +55,22 @@ public class ShortVideoAggregatePageFragmentTest {
         Intent player = shadowOf(page).getNextStartedActivity();
         assertEquals(ShortVideoPlayTerminalFragment.class.getName(), player.getStringExtra("the_show_fragment"));
         assertEquals(video.id, player.getBundleExtra("the_fragment_args").getLong(ShortVideoPlayTerminalFragment.VALUE_VIDEO_ID));
+    }
+
+    /** A watched video whose id is part of the id of a video watched before still goes into the viewing history. */
+    @Test
+    public void videoWithAShorterIdIsKeptInTheViewingHistory() {
+        ShortVideoItem first = new ShortVideoItem();
+        first.id = 12;
+        first.title = "sunrise";
+        ShortVideoItem second = new ShortVideoItem();
+        second.id = 1;
+        second.title = "sunset";
+        ViewedShortVideoFragment.saveViewedVideoData(System.currentTimeMillis(), first, 0);
+        ViewedShortVideoFragment.saveViewedVideoData(System.currentTimeMillis(), second, 0);
+        JsonValue history = JasonFileUtil.getJasonValueFromCache(JasonFileUtil.JASONCACHETYPE.SHORT_VIDEO_HISTORY);
+        // the cache's path list outlives this test's files: it is emptied while they stand, for the tests after it
+        JasonFileUtil.deleteCache(JasonFileUtil.JASONCACHETYPE.SHORT_VIDEO_HISTORY, null);
+        assertTrue(history != null && history.toJsonString().contains("sunset"));
     }
 }
