@@ -15,6 +15,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.os.Bundle;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -318,6 +322,30 @@ public class StampLibActivityTest {
         Stamp stamp = new StampPaser(null).parseStampFromH5(sent);
         assertEquals("福字", stamp.name);
         assertEquals("http://img.example/fu.png", stamp.mainUrl);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void job79_theEditorStillShowsItsPhotoWhenRecreatedFromSavedState() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job79_recreated.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(png(400, 300, Color.BLUE));
+        }
+        ArrayList<PhotoInfoModel> photos = new ArrayList<>();
+        photos.add(new PhotoInfoModel(1, photo.getPath()));
+        Intent toEdit = new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class).putExtra("photo_info_list", photos);
+        Methods.fillUserData(toEdit);
+        ActivityController<PhotoEditActivity> first = Robolectric.buildActivity(PhotoEditActivity.class, toEdit).setup();
+        Bundle state = new Bundle();
+        first.pause().saveInstanceState(state).stop().destroy();
+        // the process was killed in the background: the editor comes back with its intent and its saved state
+        PhotoEditActivity again = Robolectric.buildActivity(PhotoEditActivity.class, toEdit).setup(state).get();
+        ImageView preview = again.findViewById(R.id.image_preview_view);
+        assertTrue(preview.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     /** The point of the sticker (dx, dy from its centre in its picture's pixels, unmirrored) in the window. */
