@@ -34,8 +34,11 @@ import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
+import com.obvadex.renren.android.friends.at.view.HListView;
 import com.obvadex.renren.android.publisher.photo.DiyStampFont;
 import com.obvadex.renren.android.publisher.photo.PhotoEditActivity;
+import com.obvadex.renren.android.publisher.photo.PhotoFilter;
+import com.obvadex.renren.android.publisher.photo.PhotoFilterCategoryAdapter;
 import com.obvadex.renren.android.publisher.photo.stamp.Stamp;
 import com.obvadex.renren.android.publisher.photo.stamp.StampEditView;
 import com.obvadex.renren.android.publisher.photo.stamp.StampPaser;
@@ -346,6 +349,17 @@ public class StampLibActivityTest {
         assertTrue(preview.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void job79_aFilterOfTheLastCategoryLightsThatCategorysTab() {
+        PhotoFilterCategoryAdapter tabs = new PhotoFilterCategoryAdapter(RuntimeEnvironment.getApplication(), true);
+        tabs.setSelectedFilter(PhotoFilter.YEARS);
+        int last = tabs.getCount() - 1;
+        assertEquals(last, tabs.getSelectedPosition());
+        TextView tab = (TextView) tabs.getView(last, null, new HListView(RuntimeEnvironment.getApplication()));
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.photo_filter_position_text_selected),
+                tab.getCurrentTextColor());
     }
 
     /** The point of the sticker (dx, dy from its centre in its picture's pixels, unmirrored) in the window. */
