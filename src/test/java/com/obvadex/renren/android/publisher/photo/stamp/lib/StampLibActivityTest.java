@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,6 +37,7 @@ import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
 import com.obvadex.renren.android.friends.at.view.HListView;
 import com.obvadex.renren.android.publisher.photo.DiyStampFont;
+import com.obvadex.renren.android.publisher.photo.PhotoDialog;
 import com.obvadex.renren.android.publisher.photo.PhotoEditActivity;
 import com.obvadex.renren.android.publisher.photo.PhotoFilter;
 import com.obvadex.renren.android.publisher.photo.PhotoFilterCategoryAdapter;
@@ -360,6 +362,16 @@ public class StampLibActivityTest {
         TextView tab = (TextView) tabs.getView(last, null, new HListView(RuntimeEnvironment.getApplication()));
         assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.photo_filter_position_text_selected),
                 tab.getCurrentTextColor());
+    }
+
+    @Test
+    public void job79_aStickersDialogShowsItsDesigner() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoDialog dialog = new PhotoDialog.Builder(activity).setTitle("春联", -1).setContent("新年贴纸", -1)
+                .setDesigner("", "林晓", -1).create();
+        dialog.show();
+        assertTrue(dialog.findViewById(R.id.designer_layout).isShown());
+        assertEquals("林晓", ((TextView) dialog.findViewById(R.id.designer_name)).getText().toString());
     }
 
     /** The point of the sticker (dx, dy from its centre in its picture's pixels, unmirrored) in the window. */
