@@ -92,11 +92,11 @@ public class ContactSelectShowActivity extends BaseActivity implements FastIndex
                 int posi = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 // Position 0 is the header row, and -1 means nothing is visible; both fall back to
                 // the first member's letter.
-                if (posi > 0 && posi < mAdapter.getDatas().size()) {
-                    mFastIndex.setCurrentText((char) ((FriendFullInfoBean) mAdapter.getDatas().get(posi)).mAleph + "");
+                if (posi > 0 && posi - 1 < mAdapter.getDatas().size()) {
+                    mFastIndex.setCurrentText((char) ((FriendFullInfoBean) mAdapter.getDatas().get(posi - 1)).mAleph + "");
                     mFastIndex.setVisibility(View.VISIBLE);
                 } else {
-                    mFastIndex.setCurrentText(((FriendFullInfoBean) mAdapter.getDatas().get(0)).mAleph + "");
+                    mFastIndex.setCurrentText((char) ((FriendFullInfoBean) mAdapter.getDatas().get(0)).mAleph + "");
                 }
             }
         });
@@ -177,8 +177,8 @@ public class ContactSelectShowActivity extends BaseActivity implements FastIndex
         mRecyclerView.addItemDecoration(headersDecor);
         mAdapter.onAttachedToRecyclerView(mRecyclerView);
         mAdapter.showSelect(false);
-        // On first entry selectList is still the empty initial list. The count text is set by
-        // onActivityResult and deleteMember.
+        // On first entry selectList is still the empty initial list. The count text is set when
+        // members load, and by onActivityResult and deleteMember.
         if (selectList != null && selectList.size() > 0) {
             txContactCount.setText("联系人(" + selectList.size() + "人)");
         }
@@ -210,6 +210,7 @@ public class ContactSelectShowActivity extends BaseActivity implements FastIndex
                         });
                         mAdapter.setDatas(selectList);
                         initPosition(selectList);
+                        txContactCount.setText("联系人(" + selectList.size() + "人)");
                     }
                 }
             }
@@ -270,7 +271,7 @@ public class ContactSelectShowActivity extends BaseActivity implements FastIndex
             }
         }
         mFastIndex.setData(letters);
-        mFastIndex.setCurrentText(allFriends.get(0).mAleph + "");
+        mFastIndex.setCurrentText((char) allFriends.get(0).mAleph + "");
     }
 
     @Override
@@ -396,6 +397,7 @@ public class ContactSelectShowActivity extends BaseActivity implements FastIndex
                     CommonHttpResult commonHttpResult = (CommonHttpResult) successOb;
                     if (commonHttpResult.errorCode == 0) {
                         selectList.remove(position);
+                        initPosition(selectList);
                         mAdapter.notifyDataSetChanged();
                         if (selectList != null) {
                             txContactCount.setText("联系人(" + selectList.size() + "人)");
