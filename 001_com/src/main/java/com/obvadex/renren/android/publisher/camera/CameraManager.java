@@ -510,9 +510,12 @@ public class CameraManager {
         Matrix matrix = new Matrix();
         Matrix invertMatrix = new android.graphics.Matrix();
 
-        // Always 90 and always mirrored by prepareMatrix, whichever camera is facing.
+        // Always 90; prepareMatrix mirrors, and the mirror is undone for the back camera.
         int rotation = 90;
         prepareMatrix(matrix, rotation, width, height);
+        if (mFacing != Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            matrix.preScale(-1f, 1f);
+        }
         matrix.invert(invertMatrix);
 
         List<Camera.Area> focusAreas = new ArrayList<>();
@@ -805,15 +808,16 @@ public class CameraManager {
             if (receiverReady) {
                 sendSaveResultBroadcast(result, photoInfoModels);
             } else {
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         checkSendBroadcast(result, photoInfoModels);
                     }
                 };
                 // Each retry schedules on a new Timer, so the next check runs off the calling
-                // thread.
-                Timer timer = new Timer();
+                // thread; each Timer is cancelled once its check has run, ending its thread.
                 timer.schedule(timerTask, 50);
                 checkTimes++;
             }
@@ -926,6 +930,7 @@ public class CameraManager {
             if (!isUseSpecialFilter()) {
                 second_fos = new FileOutputStream(second_filepath);
                 originBitmap.compress(Bitmap.CompressFormat.JPEG, 100, second_fos);
+                second_fos.close();
                 copyExif(oldfilepath.getAbsolutePath(), second_filepath.getAbsolutePath());
                 ExifInterface exifInterface = new ExifInterface(second_filepath.getAbsolutePath());
                 exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, "1");
