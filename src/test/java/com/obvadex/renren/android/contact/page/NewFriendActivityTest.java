@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.ContactActivity;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.lib.im.dbs.beans.FriendFullInfoBean;
+import com.obvadex.renren.android.publisher.activity.AliasCreateActivity;
 import com.obvadex.renren.android.publisher.activity.ContactSelectShowActivity;
 import com.obvadex.renren.android.publisher.album.ContactSelectActivity;
 import com.obvadex.stub.LocalServers;
@@ -28,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /**
  * Job 41 (handle friend requests): the new-friends screen lists the requests sent to the user,
@@ -89,6 +94,37 @@ public class NewFriendActivityTest {
         signIn(41002);
         ContactActivity his = Robolectric.buildActivity(ContactActivity.class).setup().get();
         await(() -> texts(his.findViewById(R.id.contactList)).contains("Lin"));
+    }
+
+    /** A friend group (标签) made of two friends: its screen shows the member count once the members load. */
+    @Test
+    public void groupScreenShowsItsMemberCount() throws Exception {
+        user(41011, "Qian");
+        LocalServers.safe().befriend(41011, user(41012, "Bai").uid);
+        LocalServers.safe().befriend(41011, user(41013, "Chen").uid);
+        signIn(41011);
+        ArrayList<FriendFullInfoBean> picked = new ArrayList<>();
+        for (long uid : new long[]{41012, 41013}) {
+            FriendFullInfoBean friend = new FriendFullInfoBean();
+            friend.friendId = uid;
+            picked.add(friend);
+        }
+        AliasCreateActivity create = Robolectric.buildActivity(AliasCreateActivity.class,
+                new Intent().putExtra("selectList", picked)).setup().get();
+        ((EditText) create.findViewById(R.id.etSearch)).setText("同学");
+        create.findViewById(R.id.txSave).performClick();
+        await(() -> server.buddyGroupNames(41011).containsValue("同学"));
+
+        // as the permission screen opens it: the group's id as text in "groupid"
+        Intent open = new Intent().putExtra("alias", "同学")
+                .putExtra("groupid", String.valueOf(server.buddyGroupNames(41011).keySet().iterator().next()));
+        ContactSelectShowActivity group = Robolectric.buildActivity(ContactSelectShowActivity.class, open).setup().get();
+        RecyclerView members = group.findViewById(R.id.mRecyclerView);
+        await(() -> {
+            layout(members);
+            return texts(members).contains("Chen");
+        });
+        assertTrue(texts(members).toString(), texts(members).contains("联系人(2人)"));
     }
 
     private static String text(RecyclerView list, int position, int id) {
