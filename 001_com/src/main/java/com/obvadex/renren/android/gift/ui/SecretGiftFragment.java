@@ -1009,7 +1009,7 @@ public class SecretGiftFragment extends BaseFragment implements View.OnClickList
                 if (tokens != null) {
                     leftTokens = tokens.getString("tokensAmount");
                 }
-                if (leftTokens != null) {
+                if (!TextUtils.isEmpty(leftTokens)) {
                     // The amount string loses its last character, then a trailing ".0" is cut off.
                     // For example "12.00" becomes "12.0" and then "12", while "12.50" becomes
                     // "12.5" and stays that way.
@@ -1020,8 +1020,8 @@ public class SecretGiftFragment extends BaseFragment implements View.OnClickList
                         leftTokensMoneyCount = leftTokens;
                     }
                 }
-                // A missing account object, or a null amount, leaves the field empty, and it is
-                // shown as "0".
+                // A missing account object, or a null or empty amount, leaves the field empty, and
+                // it is shown as "0".
                 if (TextUtils.isEmpty(leftTokensMoneyCount)) {
                     leftTokensMoneyCount = "0";
                 }
