@@ -1384,7 +1384,7 @@ public class UserGroupsFragment2015 extends BaseFragment implements OnClickListe
                     if (tokensAccountResponse != null) {
                         tokensAmount = tokensAccountResponse.getString("tokensAmount");
                     }
-                    if (tokensAmount != null) {
+                    if (!TextUtils.isEmpty(tokensAmount)) {
                         tokensAmount = tokensAmount.substring(0, tokensAmount.length() - 1);
 
                         if (tokensAmount.endsWith(".0")) {
