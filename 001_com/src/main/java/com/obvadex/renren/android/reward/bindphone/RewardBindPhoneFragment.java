@@ -472,11 +472,14 @@ public class RewardBindPhoneFragment extends BaseRegisterFragment{
               intent.putExtra("isbind",true);
               getActivity().popFragment(101,intent);
             }else if (bindFromType == 3 || bindFromType == 4) {
-            	// The reply is cast to JsonObject without a type check. On result 1, type 3 also
+            	// Replies that are not a JsonObject are ignored. On result 1, type 3 also
             	// opens LivePreRoomActivity before this screen is popped.
             	ServiceProvider.livevideoVerifyUser(new INetResponse() {
 					@Override
 					public void response(INetRequest request, JsonValue response) {
+						if (!(response instanceof JsonObject)) {
+							return;
+						}
 						JsonObject jsonValue = (JsonObject)response;
 						Log.d("Alex", "livevideoVerifyUser: " + jsonValue.toJsonString());
 						if (jsonValue.containsKey("result")
