@@ -3,11 +3,13 @@ package com.obvadex.renren.android.reward;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.reward.RewardTixian.RewardTixianFragment;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MeApi;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 53: the wallet shows the reward beans the user was tipped and the tokens the user holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,8 @@ public class MyWalletFragmentTest {
     public void signOut() {
         MediaJobs.signOut();
         RewardUtils.rewardCount = "0.00";
+        RewardUtils.alipayAccount = null;
+        RewardUtils.alipayName = null;
     }
 
     @Test
@@ -52,5 +57,27 @@ public class MyWalletFragmentTest {
         JobTestSupport.await(() -> "42".equals(balance.getText().toString()));
         TextView held = page.findViewById(R.id.tv_renrenguo);
         JobTestSupport.await(() -> tokens.equals(held.getText().toString()));
+    }
+
+    private static TerminalIAcitvity withdrawPage() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        RewardUtils.alipayAccount = "lin@example.com";
+        RewardUtils.alipayName = "林晓";
+        TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), RewardTixianFragment.class, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, intent).setup().get();
+        JobTestSupport.await(() -> page.getTopFragment() instanceof RewardTixianFragment);
+        return page;
+    }
+
+    @Test
+    public void withdrawingJustAPointAsksForTheAmount() throws Exception {
+        TerminalIAcitvity page = withdrawPage();
+        EditText amount = page.findViewById(R.id.et_count);
+        amount.setText(".");
+        page.findViewById(R.id.btn_next).performClick();
+        MediaJobs.idle();
+        JobTestSupport.await(() -> "请填写提现金额".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
