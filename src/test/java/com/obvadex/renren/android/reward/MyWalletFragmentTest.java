@@ -1,15 +1,21 @@
 package com.obvadex.renren.android.reward;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.android.reward.RewardTixian.RewardTixianFragment;
+import com.obvadex.renren.android.reward.rewardHistory.RewardHistoryData;
+import com.obvadex.renren.android.reward.rewardHistory.RewardTixianDetailFragment;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MeApi;
@@ -79,5 +85,32 @@ public class MyWalletFragmentTest {
         page.findViewById(R.id.btn_next).performClick();
         MediaJobs.idle();
         JobTestSupport.await(() -> "请填写提现金额".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void tappingTheTipperOfARewardBillOpensTheirProfile() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        RewardHistoryData bill = new RewardHistoryData();
+        bill.type = 1;
+        bill.fromUserId = MediaJobs.ZHOU;
+        bill.fromUserName = "周";
+        bill.toUserId = MediaJobs.LIN;
+        bill.rewardCount = "5";
+        bill.orderNo = "R1";
+        bill.reward_status = "已存入余额";
+        bill.createTime = "2026-12-19 12:00:00";
+        Bundle args = new Bundle();
+        args.putInt("type", 2);
+        args.putSerializable("data", bill);
+        TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), RewardTixianDetailFragment.class, args);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, intent).setup().get();
+        JobTestSupport.await(() -> page.getTopFragment() instanceof RewardTixianDetailFragment);
+        page.findViewById(R.id.tv_username).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the tipper's name opened nothing", opened);
+        assertEquals(PersonalActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(MediaJobs.ZHOU, opened.getLongExtra(PersonalActivity.PARAM_UID, 0));
     }
 }
