@@ -69,6 +69,7 @@ import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.android.profile.personal.activity.PersonalEditUserInfoActivity;
 import com.obvadex.renren.android.profile.personal.bean.AlbumInfoBean;
 import com.obvadex.renren.android.profile.personal.realname.AddJobActivity;
+import com.obvadex.renren.android.profile.personal.realname.JobCardRealActivity;
 import com.obvadex.renren.android.profile.personal.realname.AddSchoolActivity;
 import com.obvadex.renren.android.profile.personal.realname.IdentityCardRealActivity;
 import com.obvadex.renren.android.profile.personal.realname.IdentityRealSureActivity;
@@ -640,6 +641,10 @@ public class ProfileJobsTest {
         assertTrue(menu != null && menu.isShowing());
         SocialJobs.layout(menu.getWindow().getDecorView());
         assertTrue(FeedJobs.texts(menu.getWindow().getDecorView()).containsAll(Arrays.asList("工牌", "邮箱验证")));
+        // 在职证明 opens the card page for that kind of proof
+        FeedJobs.clickText(menu.getWindow().getDecorView(), "在职证明");
+        JobCardRealActivity card = Robolectric.buildActivity(JobCardRealActivity.class, next(job, JobCardRealActivity.class)).setup().get();
+        assertEquals("在职证明", ((TextView) card.findViewById(R.id.tv_job_card_text)).getText().toString());
     }
 
     /**
