@@ -113,9 +113,14 @@ public class VoiceMediaService extends Service implements VoiceMediaBinder.OnCon
                 }
             }
         } catch (IOException e) {
-            // A failed setDataSource stops the chain here: no next clip is tried and no completion
-            // is reported.
+            // A failed setDataSource is reported as an error and the next clip is tried.
             e.printStackTrace();
+            if(mediaBinder != null && mediaBinder.getOnPlayVoiceListeners() != null){
+                for (VoiceMediaBinder.OnPlayVoiceListener playVoiceListener : mediaBinder.getOnPlayVoiceListeners()) {
+                    playVoiceListener.onError(mediaBinder.getGroupId(), currentPosition);
+                }
+            }
+            playNextVoice();
         }
     }
 
@@ -124,9 +129,8 @@ public class VoiceMediaService extends Service implements VoiceMediaBinder.OnCon
             for (VoiceMediaBinder.OnPlayVoiceListener playVoiceListener : mediaBinder.getOnPlayVoiceListeners()) {
                 playVoiceListener.onCompletion(mediaBinder.getGroupId());
             }
-            // Cleared after the last onCompletion, so no later callback reaches these listeners
-            // and onBind returns null from then on.
-            mediaBinder = null;
+            // The binder is kept after the last onCompletion, so a later playlist can still be
+            // played through it.
         }
 
     }
