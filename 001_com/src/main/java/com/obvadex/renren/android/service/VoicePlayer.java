@@ -52,7 +52,7 @@ public class VoicePlayer{
                 if(voiceServiceConnection == null){
                     voiceServiceConnection = new VoiceServiceConnection();
                     mContext.bindService(new Intent(mContext, VoiceMediaService.class), voiceServiceConnection, Context.BIND_AUTO_CREATE);
-                }else{
+                }else if(serviceBinder != null){
                     initServerBinder();
                 }
             }
@@ -120,6 +120,7 @@ public class VoicePlayer{
                 mContext.unbindService(voiceServiceConnection);
                 // Nulled so the next play binds the service again.
                 voiceServiceConnection = null;
+                serviceBinder = null;
             }
         }
         if (controllerListener != null) {
