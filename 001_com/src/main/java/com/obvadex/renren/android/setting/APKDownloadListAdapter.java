@@ -62,6 +62,10 @@ public class APKDownloadListAdapter extends BaseAdapter{
 			holder.download_progressbar = (ProgressBar) convertView.findViewById(R.id.download_progressbar);
 			holder.progress_button = (Button) convertView.findViewById(R.id.text_progress_button);
 			holder.apk_preview_image = (AutoAttachRecyclingImageView) convertView.findViewById(R.id.image_apk_view);
+			convertView.setTag(holder);
+		}else {
+            holder = (ViewHolder)convertView.getTag();
+        }
 			holder.progress_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -76,15 +80,12 @@ public class APKDownloadListAdapter extends BaseAdapter{
 				}
 			});
 			task.setViewWeakReference(mHandler);
-			convertView.setTag(holder);
-		}else {
-            holder = (ViewHolder)convertView.getTag();
-        }
 		//任务各种状态获取与刷新UI
 		holder.apk_name.setText(task.mfeature.getName());
 		holder.text_discription.setText(task.mfeature.getDesc());
 		holder.text_author.setText(task.mfeature.getAuthor());
 		holder.download_progressbar.setProgress((int)task.progressize);
+		holder.progress_button.setClickable(true);
 		if (task.downloadControl == false)
 		{
 			holder.progress_button.setText(R.string.theme_download_progress_canceled);
