@@ -120,7 +120,7 @@ public class APKDownloadManager {
 	   boolean addTask= true;
 	   for (DownloadTask rTask : tasklist){
 		   if (rTask.mfeature.getApk().equals(task.mfeature.getApk())){
-			   if (rTask.downloadingFlag == 1)//如果是在下载中
+			   if (rTask.downloadingFlag == 1 || (rTask.downloadingFlag == 0 && rTask.downloadControl))//如果是在下载中或排队等待中
 			   {
 				   Log.i(TAG, "Duplicate Task");
 				   addTask = false;
