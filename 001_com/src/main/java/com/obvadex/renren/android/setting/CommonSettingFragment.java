@@ -390,8 +390,7 @@ public class CommonSettingFragment extends BaseFragment implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Bundle receiveBundle = intent.getExtras();
-            if (receiveBundle.getBoolean("type")) {
+            if (intent.getBooleanExtra("type", false)) {
                 //开启夜间模式
                 mNightModeBtn.setStatus(true);
             } else {
@@ -454,6 +453,8 @@ public class CommonSettingFragment extends BaseFragment implements View.OnClickL
                 switchShortVideoWatermarkStatus();
             }
         });
+
+        mShortVideoWaterMarkLayout.setOnClickListener(this);
 
         mPlayVideoAutoButton.SetOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
@@ -743,6 +744,7 @@ public class CommonSettingFragment extends BaseFragment implements View.OnClickL
 
                     if (number == 0) {
                         mIsSetSuccess = false;
+                        errorCode = 0;
 
                     } else {
                         mIsSetSuccess = true;
