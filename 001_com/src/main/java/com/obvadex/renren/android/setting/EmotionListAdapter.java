@@ -199,7 +199,7 @@ public class EmotionListAdapter extends BaseAdapter {
                         Context.CONTEXT_IGNORE_SECURITY);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e("ThemeSetting", "构造远程上下文出错 " + e);
-                return null;
+                return localView;
             }
 
             // Version names come only from the package list captured in the constructor. For a
@@ -318,7 +318,7 @@ public class EmotionListAdapter extends BaseAdapter {
                         Context.CONTEXT_IGNORE_SECURITY);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.d("ThemeSetting", "构造远程上下文出错 " + e);
-                return null;
+                continue;
             }
 
             item.put("emotion_name", mRemoteContext.getApplicationInfo().name);
