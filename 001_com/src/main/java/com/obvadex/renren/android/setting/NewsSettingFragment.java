@@ -384,6 +384,7 @@ public class NewsSettingFragment extends BaseFragment implements View.OnClickLis
                         // mIsSetSuccess and errorCode carry the outcome from this callback to the
                         // runnable below.
                         mIsSetSuccess = false;
+                        errorCode = 0;
                     } else {
                         mIsSetSuccess = true;
                         SettingManager.getInstance().setNotifySpecialNewsFeed(
