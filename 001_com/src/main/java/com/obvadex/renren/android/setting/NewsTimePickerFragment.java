@@ -132,7 +132,7 @@ public class NewsTimePickerFragment extends BaseFragment implements ITitleBar, V
             return true;
         }
         // the range may wrap past midnight
-        if (startTime >= endTime && (createTimeAll >= startTime || createTimeAll <= endTime)) {
+        if (startTime > endTime && (createTimeAll >= startTime || createTimeAll <= endTime)) {
             return true;
         }
         return false;
