@@ -28,8 +28,14 @@ public class PluginCenterSimsimiConfiguration {
     private LinearLayout simiLayout;
     private TextView simi_status;
     
+    private boolean mReceiverRegistered;
+    
     private void initConfig() {
+        if (mReceiverRegistered) {
+            return;
+        }
         mContext.registerReceiver(updateSimiOnOffButtonStateReceiver, new IntentFilter(ACTION_SIMI_CONTROL_BUTTON_USABLE));
+        mReceiverRegistered = true;
     }
 
   
@@ -43,6 +49,7 @@ public class PluginCenterSimsimiConfiguration {
         } else {
             StatisticsLog.INSERT_SIMI.log().Sample(0).Extra1("2").commit();
         }
+        initConfig();
         updateSimiOnOffButtonState(false);
         Intent intent = new Intent(ACTION_OPEN_OR_CLOSE_SIMSIMI);
         intent.putExtra(OPEN_OR_CLOSE_SIMSIMI_FLAG,mOpenOrClose);
