@@ -71,9 +71,9 @@ public class PrivacySettingFragment extends BaseFragment implements
 			@Override
 			public void onChanged(View v, boolean CheckState) {
 				if (Methods.isNetAvaible()) {
-					// The reply handler reads the requested value back from the button's current
-					// state, so the button must not be changed again before it runs.
-					ServiceProvider.setMainPrivacy(CheckState, mSetMainPrivacyResponse, false);
+					// The reply handler is given the requested value, so later changes to the
+					// button do not affect it.
+					ServiceProvider.setMainPrivacy(CheckState, setMainPrivacyResponse(CheckState), false);
 				} else {
 					mMainPrivacySB.setStatus(!CheckState);
 					Methods.showToast(R.string.network_exception, false);
@@ -266,43 +266,41 @@ public class PrivacySettingFragment extends BaseFragment implements
 		isFromCertificateFragment = true;
 	}
 	/**
-	 * The button is flipped before the request so the reply handler can read the requested value
-	 * from isOpen(). Offline, the button is left as it was.
+	 * The button is flipped before the request and the reply handler is given the requested
+	 * value. Offline, the button is left as it was.
 	 */
 	private void onClickMainPrivacy() {
 		if (Methods.isNetAvaible()) {
 			boolean opening = mMainPrivacySB.isOpen();
 			mMainPrivacySB.setStatus(!opening);
-			ServiceProvider.setMainPrivacy(!opening, mSetMainPrivacyResponse, false);
+			ServiceProvider.setMainPrivacy(!opening, setMainPrivacyResponse(!opening), false);
 		} else {
 			Methods.showToast(R.string.network_exception, false);
 		}
 	}
 
-
-	//设置主隐私的反馈
-	private INetResponse	mSetMainPrivacyResponse	= new INetResponse() {
-		
-		@Override
-		public void response(INetRequest req, JsonValue response) {
-			// Only a JsonObject reply is handled. On success the button's state is saved as the
-			// setting; on error the button is flipped back.
-			if (response instanceof JsonObject) {
-				final JsonObject json = (JsonObject) response;
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						boolean opening = mMainPrivacySB.isOpen();
-						if (Methods.noError(req, json, true)) {
-							SettingManager.getInstance().setMainPrivacy(opening);
-						} else {
-							mMainPrivacySB.setStatus(!opening);
+	private INetResponse setMainPrivacyResponse(final boolean requested) {
+		return new INetResponse() {
+			@Override
+			public void response(final INetRequest req, JsonValue response) {
+				if (response instanceof JsonObject) {
+					final JsonObject json = (JsonObject) response;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (Methods.noError(req, json, true)) {
+								SettingManager.getInstance().setMainPrivacy(requested);
+							} else {
+								mMainPrivacySB.setStatus(!requested);
+							}
 						}
-					}
-				});
+					});
+				}
 			}
-		}
-	};
+		};
+	}
+
+
 	@Override
 	public void onResume() {
 		super.onResume();
