@@ -138,7 +138,9 @@ public class SkinDetailFragment extends BaseFragment implements ThemeDirListener
             // started earlier shows here.
             ThemeDownLoadManager.DownloadTask task = ThemeDownLoadManager.getInstance().getTaskMap().get(curModle.id);
             //更新view
-            task.setViewWeakReference(progress_handler);
+            if (task != null) {
+                task.setViewWeakReference(progress_handler);
+            }
             hideButtons();
             progress_layout.setVisibility(View.VISIBLE);
         } else {
