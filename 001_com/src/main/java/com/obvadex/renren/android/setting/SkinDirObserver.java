@@ -77,18 +77,26 @@ public class SkinDirObserver extends FileObserver{
 
         // Listeners hear only about a package's first add or removal, as reported by ThemeManager.
         if(firstAdd){
-            for(ThemeDirListener themeDirListener:mDirListeners){
+            ArrayList<ThemeDirListener> listeners;
+            synchronized (mDirListeners){
+                listeners=new ArrayList<ThemeDirListener>(mDirListeners);
+            }
+            for(ThemeDirListener themeDirListener:listeners){
                 themeDirListener.change();
             }
         }
     }
 
     public void regesterListener(ThemeDirListener regesterListener ){
-        mDirListeners.add(regesterListener);
+        synchronized (mDirListeners){
+            mDirListeners.add(regesterListener);
+        }
     }
 
     public void unregesterListener(ThemeDirListener regesterListener) {
-        mDirListeners.remove(regesterListener);
+        synchronized (mDirListeners){
+            mDirListeners.remove(regesterListener);
+        }
     }
 
 }
