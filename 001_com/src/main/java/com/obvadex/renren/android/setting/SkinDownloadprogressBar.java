@@ -58,7 +58,7 @@ public class SkinDownloadprogressBar extends LinearLayout {
 
 
     public SkinDownloadprogressBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -74,10 +74,10 @@ public class SkinDownloadprogressBar extends LinearLayout {
             throw new Exception("这个值应该是在0~1之间的小数");
         }
         Log.d("yu", "总宽度  " + getWidth());
-        Log.d("yu", "减去的总宽度  " + Methods.computePixelsWithDensity(margin_left_right * 2));
+        Log.d("yu", "减去的总宽度  " + margin_left_right * 2);
         // Width is progress × (bar width − margin term). For example, 0.5 with an 800 px bar and a
         // 200 px margin term gives 300 px.
-        params.width = (int) (progress * (getWidth() - Methods.computePixelsWithDensity(margin_left_right * 2)));
+        params.width = (int) (progress * (getWidth() - margin_left_right * 2));
         Log.d("yu", "设置的宽度  " + params.width);
 
         getChildAt(0).setLayoutParams(params);
