@@ -396,8 +396,8 @@ public class SkinListAdapter extends BaseAdapter {
                 } catch (Exception e) {
 
                 }
-                // Every row takes the default row's code, which is 2.
-                themeItem.code = theme.code;
+                // Each row takes its skin package's version code.
+                themeItem.code = info.versionCode;
                 themeItem.IsIdea = isEditing;
 
                 themes.add(themeItem);
