@@ -129,6 +129,7 @@ public class SkinMarketListAdapter extends BaseAdapter implements View.OnClickLi
 		viewHolder.toBeVip.setClickable(false);
 		viewHolder.progressBar.setVisibility(View.GONE);
 		viewHolder.done.setVisibility(View.GONE);
+		viewHolder.used.setVisibility(View.GONE);
 		// The last row swaps which bottom line is visible.
 		if(position == list.size()-1){
 			viewHolder.botton_line_skin.setVisibility(View.GONE);
@@ -205,6 +206,8 @@ public class SkinMarketListAdapter extends BaseAdapter implements View.OnClickLi
 			if (skinModel.vipOnly) {
 				viewHolder.done.setVisibility(View.GONE);
 				viewHolder.used.setVisibility(View.GONE);
+				viewHolder.toBeVip.setOnClickListener(this);
+				viewHolder.toBeVip.setVisibility(View.VISIBLE);
 			}
 			// 1.没有下载,除了VIP皮肤外的,在此状态,要还是呈现下载按钮状态的
 			else if (skinModel.state == SkinModel.State.download) {
