@@ -84,7 +84,7 @@ public class ThemeDownLoadManager {
 		while (it.hasNext()) {
 			DownloadTask entry = mTaskMap.get(it.next());
 			if (entry.mSkinMode.name.equals(task.mSkinMode.name)) {
-				if (entry.downloadingFlag == 1) {// 正在下载
+				if (entry.downloadingFlag == 1 || (entry.downloadingFlag == 0 && entry.downloadControl)) {// 正在下载
 					ret = false;
 					Log.i(TAG, "Duplicate Task");
 					continue;
@@ -189,13 +189,15 @@ public class ThemeDownLoadManager {
 
 					downloadingFlag = 3;
 					mSkinMode.mProgress = 100;
-					Iterator<WeakReference<Handler>> it = wrItemViewHandlers.iterator();
-					while (it.hasNext()) {
-						Handler handler = it.next().get();
-						if (handler != null) {
-							Message message = handler.obtainMessage();
-							message.what = 0;
-							handler.sendMessage(message);
+					synchronized (wrItemViewHandlers) {
+						Iterator<WeakReference<Handler>> it = wrItemViewHandlers.iterator();
+						while (it.hasNext()) {
+							Handler handler = it.next().get();
+							if (handler != null) {
+								Message message = handler.obtainMessage();
+								message.what = 0;
+								handler.sendMessage(message);
+							}
 						}
 					}
 				}
