@@ -160,6 +160,8 @@ public class ThemeMarketFragment extends BaseFragment implements ThemeDirListene
 	public void onDestroy() {
 		ThemeManager.getInstance().getmSkinApkObserver().unregesterListener(this);
 		getActivity().unregisterReceiver(mThemeChangeFinishReceiver);
+		autoGallery.cancel();
+		autoGalleryHandler.removeMessages(1);
 		super.onDestroy();
 	}
 
