@@ -629,8 +629,7 @@ public class VisitorCommonSettingFragment extends BaseFragment implements View.O
         @Override
         public void onReceive(Context context, Intent intent) {
             // The "type" extra carries the new night-mode state; an absent key reads as false.
-            boolean nightModeStatus = intent.getExtras()
-                    .getBoolean("type");
+            boolean nightModeStatus = intent.getBooleanExtra("type", false);
             if (nightModeStatus) {
                 mNightModeBtn.setStatus(true);
             } else {
