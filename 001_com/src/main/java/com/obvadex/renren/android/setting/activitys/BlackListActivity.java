@@ -49,10 +49,10 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         if (intent != null) {
             blackList = intent.getParcelableArrayListExtra("blackList");
             hasMore = intent.getBooleanExtra("hasmore", true);
-            // When the caller passed a non-empty first page and more remain, the next request is
-            // page 2. Otherwise paging starts at 1.
+            // curPage holds the last loaded page. A passed non-empty first page is page 1, so the
+            // next load-more request is page 2. Otherwise paging starts at 1.
             if (hasMore && blackList != null && blackList.size() > 0) {
-                curPage = 2;
+                curPage = 1;
             }
             totalCount = intent.getLongExtra("totalCount", 0);
             // A fetch happens only when no list was passed. A passed empty list is shown as empty
@@ -177,6 +177,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                                     blackList.addAll(blackListFriendModes);
                                 } else {
                                     blackList = blackListFriendModes;
+                                    mAdapter.setNewData(blackList);
                                 }
                                 // This is already on the UI thread, so Android runs the runnable
                                 // immediately.
@@ -199,8 +200,13 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                                         }
                                     }
                                 });
+                                return;
                             }
                         }
+                        if (curPage > 1) {
+                            curPage--;
+                        }
+                        mAdapter.loadMoreFail();
                     }
                 });
             }
