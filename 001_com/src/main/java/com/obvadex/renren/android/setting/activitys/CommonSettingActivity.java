@@ -459,6 +459,7 @@ public class CommonSettingActivity extends BaseActivity implements View.OnClickL
         tv_commonsetting_clearcache = (TextView) findViewById(R.id.tv_commonsetting_clearcache);
         findViewById(R.id.rl_commonsetting_watermark).setOnClickListener(this);
         switch_commonsetting_watermark = (SlipButton) findViewById(R.id.switch_commonsetting_watermark);
+        switch_commonsetting_watermark.SetOnChangedListener(this);
     }
 
     @Override
