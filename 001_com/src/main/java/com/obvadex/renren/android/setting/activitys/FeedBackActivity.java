@@ -211,6 +211,7 @@ public class FeedBackActivity extends BaseActivity {
             for (int i = 0; i < selectImageList.size(); i++) {
                 if (selectImageList.get(i).drawable > 0 || selectImageList.get(i).mimeType == 2) {
                     selectImageList.remove(i);
+                    i--;
                 }
             }
             list.addAll(0, selectImageList);
@@ -265,6 +266,12 @@ public class FeedBackActivity extends BaseActivity {
                     @Override
                     public void onError() {//上传失败的回调
                         commonProgressDialog.dismiss();
+                        if (selectImageList.size() < 3) {
+                            LocalMedia localMedia = new LocalMedia(null);
+                            localMedia.drawable = R.drawable.plus;
+                            selectImageList.add(localMedia);
+                        }
+                        mGridImagesAdapter.notifyDataSetChanged();
                         Methods.showToast("发送失败", false);
                     }
                 });
