@@ -44,6 +44,10 @@ public class PhoneLogoutActivity extends BaseActivity<PhoneLogoutPresenter>
      * Seconds left on the resend countdown. It is reset to 60 on each successful send.
      */
     int num = 60;
+    /**
+     * True while a resend countdown is in progress.
+     */
+    boolean counting;
 
 
     @Override
@@ -69,7 +73,7 @@ public class PhoneLogoutActivity extends BaseActivity<PhoneLogoutPresenter>
         mobile = getIntent().getStringExtra("mobile");
         reason = getIntent().getStringExtra("reason");
         // Masks characters 3 to 6. For example, "13800001111" becomes "+86138****1111".
-        tvPhoneLogoutNumber.setText("+86" + mobile.replace(mobile.substring(3, 7), "****"));
+        tvPhoneLogoutNumber.setText("+86" + mobile.substring(0, 3) + "****" + mobile.substring(7));
     }
 
     @Override
@@ -90,9 +94,12 @@ public class PhoneLogoutActivity extends BaseActivity<PhoneLogoutPresenter>
                             if (httpResult.resultIsOk()) {
                                 tvPhoneLogoutCode.setEnabled(false);
                                 num = 60;
+                                counting = true;
                                 // Starts the countdown immediately, and each tick then passes
                                 // through dispatchMessage below.
-                                handler.postDelayed(runnable, 0);
+                                if (handler != null) {
+                                    handler.postDelayed(runnable, 0);
+                                }
                             } else {
                                 T.show(httpResult.errorMsg);
                                 tvPhoneLogoutCode.setEnabled(true);
@@ -166,6 +173,7 @@ public class PhoneLogoutActivity extends BaseActivity<PhoneLogoutPresenter>
             }
             if (num < 0) {
                 tvPhoneLogoutCode.setText("获取验证码");
+                counting = false;
                 cancleTime();
                 tvPhoneLogoutCode.setEnabled(true);
             } else {
@@ -212,14 +220,21 @@ public class PhoneLogoutActivity extends BaseActivity<PhoneLogoutPresenter>
 
 
     /**
-     * Leaving the screen ends the countdown. Because handler is nulled rather than only cancelled,
-     * the countdown does not resume on return.
+     * Leaving the screen pauses the countdown, and onResume continues it on return.
      */
     @Override
     protected void onPause() {
         super.onPause();
         cancleTime();
-        handler = null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (counting && handler != null) {
+            cancleTime();
+            handler.post(runnable);
+        }
     }
 
     @Override
