@@ -239,6 +239,7 @@ public class PrivacySettingActivity extends BaseActivity implements
 				if (tempBlacklistcount != blacklistCount) {
 					isBackFromBlackList = true;
 					tv_privacy_black.setText(tempBlacklistcount + "个用户");
+					blacklistCount = tempBlacklistcount;
 				}
 			}
 		}
