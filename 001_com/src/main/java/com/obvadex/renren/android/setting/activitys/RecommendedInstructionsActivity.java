@@ -55,6 +55,7 @@ public class RecommendedInstructionsActivity extends BaseActivity implements Vie
     private File externalFilesDir;
     private GetCacheSizeThread mGetCacheSizeThread = null;
     private boolean isGetCacheSizeThreadRunning = false;
+    private int mCacheSizeGeneration = 0;
     private String cacheSizeStr;
     @Override
     public int getContentLayout() {
@@ -117,6 +118,8 @@ public class RecommendedInstructionsActivity extends BaseActivity implements Vie
      * UI thread and touches the view only through runOnUiThread.
      */
     private class GetCacheSizeThread extends Thread {
+        private final int mGeneration = mCacheSizeGeneration;
+
         @Override
         public void run() {
             long cacheSize = 0;
@@ -150,8 +153,12 @@ public class RecommendedInstructionsActivity extends BaseActivity implements Vie
                 path = filesDir.getAbsolutePath() + "/";
                 cacheSize = cacheSize + SettingUtils.getPathSize(path);
             }
-            cacheSizeStr = SettingUtils.formatFileSizeToString(cacheSize);
+            final String sizeStr = SettingUtils.formatFileSizeToString(cacheSize);
             runOnUiThread(() -> {
+                if (mGeneration != mCacheSizeGeneration) {
+                    return;
+                }
+                cacheSizeStr = sizeStr;
                 tvRecommentedInstructionsCacheNum.setText(cacheSizeStr);
                 // Dropping the reference makes the next start build a fresh Thread, since one
                 // Thread object can be started only once.
@@ -234,6 +241,8 @@ public class RecommendedInstructionsActivity extends BaseActivity implements Vie
         @Override
         protected void onPostExecute(Void result) {
             // Recounts so the shown size reflects the deletion.
+            mCacheSizeGeneration++;
+            stopGetCacheSizeThread();
             startGetCacheSizeThread();
             RecyclingImageLoader.clearMemoryCache();
             if (mDialog != null) {
