@@ -47,11 +47,17 @@ public class DBOperation {
 		SQLiteDatabase mDatabase = helper.getWritableDatabase();
 		// Every row is read into memory at once. The cursor and the database are closed before
 		// returning.
-		Cursor cursor = mDatabase.rawQuery("select * from " + tableName, null);
-		Map<Integer, List<String>> map = getData(cursor);
-		cursor.close();
-		mDatabase.close();
-		return map;
+		Cursor cursor = null;
+		try {
+			cursor = mDatabase.rawQuery("select * from " + tableName, null);
+			Map<Integer, List<String>> map = getData(cursor);
+			return map;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			mDatabase.close();
+		}
 	}
 
 	/**
@@ -109,8 +115,8 @@ public class DBOperation {
 					list.add(Long.toString(cursor.getLong(j)));
 					break;
 				case Cursor.FIELD_TYPE_FLOAT:
-					// getFloat narrows REAL values to float precision.
-					list.add(Float.toString(cursor.getFloat(j)));
+					// REAL values are read at double precision.
+					list.add(Double.toString(cursor.getDouble(j)));
 					break;
 				case Cursor.FIELD_TYPE_STRING:
 					list.add(cursor.getString(j));
