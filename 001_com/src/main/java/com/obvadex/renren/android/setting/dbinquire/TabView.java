@@ -109,7 +109,7 @@ public class TabView extends TextView {
 		drawData(canvas);
 		paint.setColor(getResources().getColor(R.color.transparent_black));
 		// Row 0 is the header and is never highlighted.
-		if(click>0&&click<=rowCount){
+		if(click>0&&click<rowCount){
 			canvas.drawRect(0, click*unitHigh, unitWidth*columnCount, (click+1)*unitHigh, paint);
 		}
 	}
