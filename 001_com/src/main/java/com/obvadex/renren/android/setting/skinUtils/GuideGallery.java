@@ -81,8 +81,8 @@ public class GuideGallery extends Gallery {
         System.out.println("DDD" + this.getSelectedItemPosition());
 
         // A new Timer per fling. Its task runs once after 3000 ms on the timer's own thread, not
-        // the UI thread, then cancels itself.
-        Timer timer = new Timer();
+        // the UI thread, then cancels the timer.
+        final Timer timer = new Timer();
 
         TimerTask timerTask = new TimerTask() {
 
@@ -103,7 +103,7 @@ public class GuideGallery extends Gallery {
                     }
                 }
 
-                this.cancel();
+                timer.cancel();
 
             }
         };
