@@ -6,8 +6,10 @@ import android.util.Log;
 
 import com.obvadex.renren.android.base.managers.FilePathManage;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 
@@ -93,7 +95,7 @@ public class StorageUtils {
             String filePathStr = touchPath(con, filePath);
             filePathStr += file;
             File myDelFile = new File(filePathStr);
-            myDelFile.deleteOnExit();
+            myDelFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -162,9 +164,9 @@ public class StorageUtils {
      * @param newPath new file path
      */
     public static boolean copy(String oldPath, String newPath) {
+        FileInputStream fosfrom = null;
+        FileOutputStream fosto = null;
         try {
-            FileInputStream fosfrom = null;
-            FileOutputStream fosto = null;
             File myFilePath = new File(oldPath);
             File myNewFilePath = new File(newPath);
             fosfrom = new FileInputStream(myFilePath);
@@ -180,6 +182,18 @@ public class StorageUtils {
             ex.printStackTrace();
             Log.e("StorageUtils", "copy file failed ", ex);
             return false;
+        } finally {
+            closeQuietly(fosfrom);
+            closeQuietly(fosto);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
