@@ -3553,11 +3553,11 @@ public class SettingManager {
 	 * 1v1主播美白
 	 */
 	public void set1v1WhiteProgress(int state) {
-		mEditor.putInt(Variables.user_id + mContext.getString(R.string.live_recorder_white_progress), state).commit();
+		mEditor.putInt(Variables.user_id + "_1v1_white_progress", state).commit();
 	}
 
 	public int get1v1WhiteProgress() {
-		return mSharedPreferences.getInt(Variables.user_id + mContext.getString(R.string.live_recorder_white_progress), 50);
+		return mSharedPreferences.getInt(Variables.user_id + "_1v1_white_progress", 50);
 	}
 
 	/**
