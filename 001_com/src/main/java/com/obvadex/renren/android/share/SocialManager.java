@@ -575,7 +575,7 @@ public class SocialManager {
 
     /**
      * This variant uses cflag 1, where the QQ image share uses 2. It also attaches the caller's
-     * own path with delete set to true.
+     * own path with delete set to false, so the file stays with the caller.
      */
     public void shareImageToQzone(Context context, String imagePath, SocialResponse response) {
         if (isQQInstalled(context)) {
@@ -588,7 +588,7 @@ public class SocialManager {
             intent.putExtra("platform", 101);
             intent.putExtra("action", 9);
             intent.putExtra("qq_bundle", params);
-            intent.putExtra("delete", true);
+            intent.putExtra("delete", false);
             intent.putExtra("url", imagePath);
             context.startActivity(intent);
         }
