@@ -135,7 +135,7 @@ public class ShareNameCardCommentFragment extends BaseFragment {
         if (headRegion == null) {
             return;
         }
-        headRegion.setData(headUrl, isAnchor, isStar, actorName, false, "", vipUrl, getTimeSpan(time).toString(),
+        headRegion.setData(headUrl, isAnchor, isStar, actorName, false, "", vipUrl, time > 0 ? getTimeSpan(time).toString() : "",
                 sourceName, "", 0);
         headRegion.setOnHeaderClickListener(new NewsfeedHeadView.OnHeaderClickListener() {
             @Override
@@ -267,7 +267,7 @@ public class ShareNameCardCommentFragment extends BaseFragment {
                         if (province == null) {
                             des = city;
                         } else {
-                            des = province + city;
+                            des = city == null ? province : province + city;
                         }
                     }
                 }
