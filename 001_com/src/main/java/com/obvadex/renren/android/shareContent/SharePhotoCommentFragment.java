@@ -144,8 +144,11 @@ public class SharePhotoCommentFragment extends ShareCommentFragment implements
 		bundle.putString("share_reason", getShareReasonTextValue(item));
 		bundle.putLong("owner_source_id", item.getSourceIdByShare());
 		// photo id
-		bundle.putLong("get_media_id_of_attachement",
-				item.getMediaIdOfAttachement()[0]);
+		if (item.getMediaIdOfAttachement() != null
+				&& item.getMediaIdOfAttachement().length > 0) {
+			bundle.putLong("get_media_id_of_attachement",
+					item.getMediaIdOfAttachement()[0]);
+		}
 		// 大图url
 		bundle.putString("image_large_url",
 				NewsfeedImageHelper.getSingleUrl(item));
@@ -648,7 +651,7 @@ public class SharePhotoCommentFragment extends ShareCommentFragment implements
 	
 	@Override
 	protected boolean isSourceSound(){
-		return !"".equals(mVoiceUrl);				
+		return !TextUtils.isEmpty(mVoiceUrl);
 	}
 
 	@Override
