@@ -107,7 +107,7 @@ public class CoverActivity extends FragmentActivity implements ModInterface.Trig
 
     @Override
 	protected void onResume() {
-		super.onStart();
+		super.onResume();
 		try {
 			// Any failure while building the fragment is passed to invoke as event_fatal_error and
 			// the screen closes. invoke has no case for that event, so only the log and finish
@@ -134,7 +134,7 @@ public class CoverActivity extends FragmentActivity implements ModInterface.Trig
 		// fragment is attached again.
 		removeFragment();
 		callback = null;
-		super.onStop();
+		super.onPause();
 	}
 
     @Override
