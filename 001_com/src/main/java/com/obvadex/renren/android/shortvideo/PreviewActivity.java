@@ -234,7 +234,7 @@ public class PreviewActivity extends FragmentActivity implements ModInterface.Tr
 
     @Override
     protected void onResume() {
-        super.onStart();
+        super.onResume();
         // The fragment is rebuilt from extras on every resume and removed on every pause. If
         // loading fails, the error is shown through invoke's error toast and the screen closes.
         try {
@@ -256,7 +256,7 @@ public class PreviewActivity extends FragmentActivity implements ModInterface.Tr
         }
         removeFragment();
         callback = null;
-        super.onStop();
+        super.onPause();
     }
 
     ModInterface.Trigger callback;
@@ -545,7 +545,7 @@ public class PreviewActivity extends FragmentActivity implements ModInterface.Tr
             super.onDestroy();
             if (finishRecorderReceiver != null)
                 unregisterReceiver(finishRecorderReceiver);
-        } catch (IllegalStateException ex) {
+        } catch (IllegalStateException | IllegalArgumentException ex) {
         }
     }
 
