@@ -295,7 +295,7 @@ public class RecorderActivity extends FragmentActivity implements ModInterface.T
 
     @Override
     protected void onResume() {
-        super.onStart();
+        super.onResume();
         try {
             mWakeLock.acquire();
         } catch (Exception e) {
@@ -340,7 +340,7 @@ public class RecorderActivity extends FragmentActivity implements ModInterface.T
         mManager.unregisterListener(mListener);
 
         hasViewCreated = false;
-        super.onStop();
+        super.onPause();
     }
 
     @Override
@@ -364,7 +364,7 @@ public class RecorderActivity extends FragmentActivity implements ModInterface.T
             if (finishRecorderReceiver != null) {
                 unregisterReceiver(finishRecorderReceiver);
             }
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IllegalArgumentException e) {
         }
     }
 
@@ -372,6 +372,7 @@ public class RecorderActivity extends FragmentActivity implements ModInterface.T
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitRecorder(null, null);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -576,10 +577,9 @@ public class RecorderActivity extends FragmentActivity implements ModInterface.T
                 exitRecorder(back, doContinue1);
                 break;
             case 16777219:
-                // Only an object whose class is exactly Exception, or a superclass of it, takes
-                // the first branch; subclasses such as RuntimeException go to the second branch
-                // and are logged through toString without a stack trace.
-                if (arg != null && arg.getClass().isAssignableFrom(Exception.class))
+                // Any Exception, subclasses such as RuntimeException included, takes the first
+                // branch with its stack trace; anything else is logged through toString.
+                if (arg != null && Exception.class.isAssignableFrom(arg.getClass()))
                     Log.e(TAG, "Mod Fatal Error", (Exception) arg);
                 else
                     Log.e(TAG, "Mod Fatal Error 异常: 未定义的异常："
