@@ -83,9 +83,9 @@ public class CutVideoEntity {
 		// Double division, then truncation. Example: 75 frames / 2.5 = 30. A cutTime of 0 gives
 		// infinity, which the cast turns into Integer.MAX_VALUE.
 		setCutVideoFps((int) (getCutVideoFpsAll() / cutTime));
-		// Integer division truncates before the value is widened: 2500 / 75 stores 33.0, not
-		// 33.33. Throws ArithmeticException when cutVideoFpsAll is 0.
-		setTimeOneFps(cutVideoTime / getCutVideoFpsAll());
+		// Double division keeps the fraction: 2500 / 75 stores 33.33. A cutVideoFpsAll of 0
+		// gives infinity (or NaN when cutVideoTime is also 0).
+		setTimeOneFps((double) cutVideoTime / getCutVideoFpsAll());
 	}
 
     /**
