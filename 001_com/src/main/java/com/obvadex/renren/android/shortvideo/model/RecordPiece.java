@@ -205,6 +205,8 @@ public class RecordPiece {
             } catch (IOException e) {
                 e.printStackTrace();
                 LogUtils.e(TAG,"录音初始失败",e);
+                rec.release();
+                rec = null;
                 return false;
             }
         }
@@ -290,6 +292,10 @@ public class RecordPiece {
                 }
             } catch (Exception exp) {
                LogUtils.e( TAG, "release recording error",exp);
+               if (rec != null) {
+                   rec.release();
+                   rec = null;
+               }
             }
         }
 
