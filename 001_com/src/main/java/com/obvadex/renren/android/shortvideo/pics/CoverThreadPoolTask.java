@@ -33,11 +33,14 @@ public class CoverThreadPoolTask extends ThreadPoolTask {
     private static int mVer = -1;
     private static FilterType mFilterType = FilterType.NORMAL;
     private static float mBorderOffset;
+    private static final Object sFilterLock = new Object();
 
     public static void setFilter(FilterType filterType, int ver, float borderOffset){
-        mFilterType = filterType;
-        mVer = ver;
-        mBorderOffset = borderOffset;
+        synchronized (sFilterLock) {
+            mFilterType = filterType;
+            mVer = ver;
+            mBorderOffset = borderOffset;
+        }
     }
     @Override
     public void run() {
@@ -56,13 +59,22 @@ public class CoverThreadPoolTask extends ThreadPoolTask {
          * 从文件解码封面图片
          */
         try {
-            // Every decode is delayed by 60 ms; an interrupt only ends the wait early.
+            // Every decode is delayed by 60 ms; an interrupt ends the task without decoding.
             Thread.sleep(60);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
         Log.i("CoverThreadPoolTask", "bitmap from net, url = " + url);
-        if (mFilterType != FilterType.NORMAL) {
+        FilterType filterType;
+        int ver;
+        float borderOffset;
+        synchronized (sFilterLock) {
+            filterType = mFilterType;
+            ver = mVer;
+            borderOffset = mBorderOffset;
+        }
+        if (filterType != FilterType.NORMAL) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // With a sample size of 8, width and height each shrink eightfold: 1920x1080 decodes
             // to 240x135.
@@ -71,7 +83,7 @@ public class CoverThreadPoolTask extends ThreadPoolTask {
             // The class lock lets only one task at a time build and apply a GPU filter.
             synchronized (CoverThreadPoolTask.class) {
                 GPUImageNew gpuImage = new GPUImageNew(RenrenApplication.getContext());
-                gpuImage.setFilter(ShortVideoFilter.getGPTFilter(mFilterType, false, mVer, mBorderOffset, mContext));
+                gpuImage.setFilter(ShortVideoFilter.getGPTFilter(filterType, false, ver, borderOffset, mContext));
                 // If decodeFile returns null, bitmap keeps the disk-cache value, which may itself
                 // be null.
                 if (rawBitmap != null) {
