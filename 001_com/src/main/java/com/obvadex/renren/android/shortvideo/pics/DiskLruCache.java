@@ -71,6 +71,7 @@ public class DiskLruCache {
         }
         String name = fileName(key);
         File file = new File(mDir, name);
+        long oldLength = mFiles.containsKey(name) ? file.length() : 0;
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
@@ -88,7 +89,7 @@ public class DiskLruCache {
         }
         File old = mFiles.put(name, file);
         if (old != null) {
-            mSize -= old.length();
+            mSize -= oldLength;
         }
         mSize += file.length();
         trim();
