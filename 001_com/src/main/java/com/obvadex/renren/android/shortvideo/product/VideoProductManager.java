@@ -41,9 +41,14 @@ public class VideoProductManager implements Runnable {
     /**
      * -1 means no task is running.
      */
-    private long mCurrentTaskID = -1l;
+    private volatile long mCurrentTaskID = -1l;
 
-    private boolean isRunning;
+    private volatile boolean isRunning;
+
+    /**
+     * The task taken from the ready queue together with mCurrentTaskID. Set under the queue lock.
+     */
+    private VideoProductTask mCurrentTask;
 
     private Thread mProductThread = new Thread();
 
@@ -169,6 +174,7 @@ public class VideoProductManager implements Runnable {
                 task.bStop = false;
                 synchronized (mReadyTaskQueue) {
                     mReadyTaskQueue.add(task);
+                    mReadyTaskQueue.notifyAll();
                 }
             }
         }
@@ -180,14 +186,14 @@ public class VideoProductManager implements Runnable {
     public boolean stopProductTask(long taskID) {
         // A running task is stopped only by flagging bStop, which the worker polls between steps,
         // so this returns before the task actually ends.
-        if (mCurrentTaskID == taskID) {
-            // 正在进行的任务
-            VideoProductTask top = mTaskList.get(taskID);
-            top.bStop = true;
-            return true;
-        } else {
-            // 等待的任务
-            synchronized (mReadyTaskQueue) {
+        synchronized (mReadyTaskQueue) {
+            if (mCurrentTaskID == taskID) {
+                // 正在进行的任务
+                VideoProductTask top = mCurrentTask;
+                top.bStop = true;
+                return true;
+            } else {
+                // 等待的任务
                 Iterator<VideoProductTask> it = mReadyTaskQueue.iterator();
                 while (it.hasNext()) {
                     VideoProductTask next = it.next();
@@ -206,9 +212,11 @@ public class VideoProductManager implements Runnable {
 
     public boolean isProductTaskDone() {
         // True only when nothing is queued and the worker is not inside a task.
-        boolean ready = mReadyTaskQueue.isEmpty ();
-        Log.d ("shortvideo_test", "isEmpty=" + ready + " isRunning=" + isRunning);
-        return ready && !isRunning;
+        synchronized (mReadyTaskQueue) {
+            boolean ready = mReadyTaskQueue.isEmpty ();
+            Log.d ("shortvideo_test", "isEmpty=" + ready + " isRunning=" + isRunning);
+            return ready && !isRunning;
+        }
     }
 
     private void doProductTask(VideoProductTask task) {
@@ -639,15 +647,29 @@ public class VideoProductManager implements Runnable {
     public void run() {
         while (true) {
             try {
-                // Blocks until a task is queued. An exception from a task is printed, and the loop
-                // goes on to the next task.
-                VideoProductTask task = mReadyTaskQueue.take();
-                if (task != null) {
-                    Log.d ("shortvideo_test", "开始任务 " + task.getTaskID ());
+                // Blocks until a task is queued. An exception from a task is printed and reported
+                // as onFail, and the loop goes on to the next task.
+                VideoProductTask task;
+                synchronized (mReadyTaskQueue) {
+                    while (mReadyTaskQueue.isEmpty()) {
+                        mReadyTaskQueue.wait();
+                    }
+                    task = mReadyTaskQueue.poll();
                     isRunning = true;
-                    doProductTask(task);
+                    mCurrentTask = task;
+                    mCurrentTaskID = task.getTaskID();
                 }
-                isRunning = false;
+                try {
+                    Log.d ("shortvideo_test", "开始任务 " + task.getTaskID ());
+                    doProductTask(task);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (mListener != null) {
+                        mListener.onFail(task.getTaskID());
+                    }
+                } finally {
+                    isRunning = false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
