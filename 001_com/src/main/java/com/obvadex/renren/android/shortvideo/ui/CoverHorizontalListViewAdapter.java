@@ -145,6 +145,7 @@ public class CoverHorizontalListViewAdapter extends BaseAdapter {
 
 
 
+        holder.path = path;
         holder.imageView.setImageBitmap(getBitmap(path,holder.callback));
         holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         return convertView;
@@ -229,7 +230,7 @@ public class CoverHorizontalListViewAdapter extends BaseAdapter {
             synchronized (mCallbacks) {
                 ArrayList<SoftReference<BitmapCallback>> callbacks = mCallbacks.get(id);
                 if (callbacks != null) {
-                    if (!callbacks.contains(callback)) {
+                    if (!containsCallback(callbacks, callback)) {
                         callbacks.add(new SoftReference(callback));
                     }
                     // A load for this path is already pending, so no second task is queued.
@@ -248,8 +249,18 @@ public class CoverHorizontalListViewAdapter extends BaseAdapter {
         return null;
     }
 
+    private static boolean containsCallback(ArrayList<SoftReference<BitmapCallback>> callbacks, BitmapCallback callback) {
+        for (SoftReference<BitmapCallback> ref : callbacks) {
+            if (ref.get() == callback) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static class ViewHolder {
         public ImageView imageView;
+        public String path;
         /**
          * Posts through the shared handler, so the image view is updated on the handler's thread
          * rather than the one calling onReady.
@@ -260,7 +271,9 @@ public class CoverHorizontalListViewAdapter extends BaseAdapter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        imageView.setImageBitmap(ready);
+                        if (id.equals(path)) {
+                            imageView.setImageBitmap(ready);
+                        }
                     }
                 });
             }
