@@ -270,11 +270,14 @@ public class CoverView extends Fragment implements View.OnClickListener, ModInte
                             File file = new File(strThumbPath);
                             if (file != null) {
                                 FileOutputStream ostream = new FileOutputStream(file);
-                                // A null mBitmap throws here and is caught, so callbackNextStep
-                                // still runs without a thumbnail written.
-                                mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
-                                if (ostream != null) {
-                                    ostream.close();
+                                try {
+                                    // A null mBitmap throws here and is caught, so callbackNextStep
+                                    // still runs without a thumbnail written.
+                                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
+                                } finally {
+                                    if (ostream != null) {
+                                        ostream.close();
+                                    }
                                 }
                             }
                         } catch (Exception e) {
