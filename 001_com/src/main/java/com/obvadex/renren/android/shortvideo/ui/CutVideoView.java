@@ -126,18 +126,9 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger ,CutV
 			// Dragging cancels the pending auto-stop, because the clip end it was timed for no
 			// longer holds.
 			mHandler.removeMessages(STOP_PLAY_MP4_FRIST);
-			if (mSelectVideoFrom == 2) {
-				// Offset in ms from the left handle x carried in msg.what (see changeTime). The
-				// per-pixel step is divided first, so it is truncated to whole ms: screen 1080 and
-				// button 40 give 300000 / 1042 = 287 per pixel.
-				seekTo = listViewStartPosition * 1000
-						+ 300000 / (screenWidth - mDragView.getBtnWidth() + 2)
-						* (msg.what - mDragView.getBtnWidth() / 2 + 1);
-			} else {
-				seekTo = listViewStartPosition * 1000
-						+ 60000 / (screenWidth - mDragView.getBtnWidth() + 2)
-						* (msg.what - mDragView.getBtnWidth() / 2 + 1);
-			}
+			// Follows the clip start that changeTextViewTime computed from the left handle (see
+			// changeTime).
+			seekTo = inPoint;
 			// A handle left of the track start would give a negative time.
 			if (seekTo < 0) {
 				seekTo = 0;
@@ -309,6 +300,7 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger ,CutV
 			mInsideModeBtn.setSelected(true);
 		}
 		mDragView = new DragView(getActivity());
+		mDragView.setButtonImage(model.getInt("cut_video_drag_btn_bg"));
 		FrameLayout.LayoutParams btnLayoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.FILL_PARENT);
 		btnLayoutParams.leftMargin = mDragView.getBtnWidth() / 2 + 1;
@@ -322,7 +314,7 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger ,CutV
 			maxTime = PicFromVideoUtils.getPicFromVideoUtils().getSeconds() >= 60 ? 60
 					: PicFromVideoUtils.getPicFromVideoUtils().getSeconds();
 		}
-		mMaxTime = "00:" + maxTime;
+		mMaxTime = String.valueOf(VideoUtils.mChangeTime((int) maxTime));
 		mHorizontalListView = new HorizontalListView(getActivity(), null, 0);
 		mFrameLayoutBottom.addView(mHorizontalListView, btnLayoutParams);
 		FrameLayout.LayoutParams framelayoutLayoutParams = new FrameLayout.LayoutParams(
@@ -334,7 +326,6 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger ,CutV
 		
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
-		mDragView.setButtonImage(model.getInt("cut_video_drag_btn_bg"));
 		mCutVideoUpdateUiInterface = this;
 		mDragView.setCutInterface(mCutVideoUpdateUiInterface);//为拖动条设置 ui 交互接口
 		poolManager = new ThreadPoolManager(1, 5); 
@@ -409,7 +400,9 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger ,CutV
 		LogUtils.d(TAG, "onResume");
 		super.onResume();
 		// Next step stays disabled until resume, and again while a cut is running (see nextStep).
-		mBtnNextStep.setEnabled(true);
+		if (mBtnNextStep != null) {
+			mBtnNextStep.setEnabled(true);
+		}
 	}
 
 	/**
@@ -581,6 +574,9 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger ,CutV
 				Log.d("play", "SecondActivity play==" + mSurface + "  mTextureView.getSurfaceTexture()==" + mTextureView.getSurfaceTexture());
 				// A new Surface wraps the current SurfaceTexture each time, since the texture is
 				// replaced after onSurfaceTextureDestroyed.
+				if (mSurface != null) {
+					mSurface.release();
+				}
 				mSurface = new Surface(mTextureView.getSurfaceTexture());
 				Log.d("play", "SecondActivity play2==" + mSurface);
 
@@ -620,9 +616,9 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger ,CutV
 					} else {
 						// 延时发送停止播放的消息。
 						mHandler.removeMessages(STOP_PLAY_MP4_FRIST);
-						// (int) binds before * 1000, so a maxTime of 12.7 stops after 12000 ms.
+						// Stops at the end of the selected clip, cutTime seconds after the start.
 						mHandler.sendEmptyMessageDelayed(STOP_PLAY_MP4_FRIST,
-								(int)maxTime * 1000);
+								(int)(cutTime * 1000));
 
 						// 开始播放
 						mediaPlayer.start();
@@ -772,10 +768,10 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger ,CutV
 						if (seekFlag) {
 							mediaPlayer.start();
 							mHandler.removeMessages(STOP_PLAY_MP4_FRIST);
-							// (int)cutTime is cast before multiplying, so a 2.5 s clip stops after
-							// 2000 ms.
+							// Stops at the end of the selected clip: a 2.5 s clip stops after
+							// 2500 ms.
 							mHandler.sendEmptyMessageDelayed(STOP_PLAY_MP4_FRIST,
-									(int)cutTime * 1000);
+									(int)(cutTime * 1000));
 						}
 						seekFlag = false;
 					}
@@ -784,7 +780,7 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger ,CutV
 				mediaPlayer.start();
 				mHandler.removeMessages(STOP_PLAY_MP4_FRIST);
 				mHandler.sendEmptyMessageDelayed(STOP_PLAY_MP4_FRIST,
-						(int)cutTime * 1000);
+						(int)(cutTime * 1000));
 			}
 		}
 		mPlayBtn.setVisibility(View.INVISIBLE);
@@ -832,7 +828,7 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger ,CutV
 					// ret[0] is 0 on success and ret[1] is the number of frames written under
 					// defaule_path. Start and length are in ms, offset in video pixels, and the
 					// last argument is 1 for inside mode.
-					int ret[] = SVFFMpegManager.getInstance().splitMp4ToJpeg(localVideoPath, defaule_path, inPoint, (int)cutTime*1000, offset, isScreenMode? 1 : 0);
+					int ret[] = SVFFMpegManager.getInstance().splitMp4ToJpeg(localVideoPath, defaule_path, inPoint, (int)(cutTime*1000), offset, isScreenMode? 1 : 0);
 					Log.e("svtrace", "splitMp4ToJpeg ret[0] = " + ret[0]);
 					// Audio start is in seconds: an inPoint of 2500 becomes 2.5.
 					int stat = SVFFMpegManager.getInstance().splitAudioFromMp4(localVideoPath, defaule_path, (float)inPoint * 1.0f/1000, (float)cutTime);
@@ -945,6 +941,10 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger ,CutV
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
+		}
+		if (mSurface != null) {
+			mSurface.release();
+			mSurface = null;
 		}
 		LogUtils.d("CRL", "CutVideoView onDestroy");
 	}
