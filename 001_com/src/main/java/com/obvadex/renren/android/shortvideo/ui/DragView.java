@@ -109,6 +109,20 @@ public class DragView extends RelativeLayout {
 	public void setButtonImage(int resid) {
 		mBtnLeft.setBackgroundResource(resid);
 		mBtnRight.setBackgroundResource(resid);
+		int oldWidth = mBtnWidth;
+		int spec = View.MeasureSpec.makeMeasureSpec(0,
+				View.MeasureSpec.UNSPECIFIED);
+		mBtnLeft.measure(spec, spec);
+		mBtnWidth = mBtnLeft.getMeasuredWidth();
+		mBtnHeight = mBtnLeft.getMeasuredHeight();
+		// 初始值随按钮宽度更新
+		if (leftDrawRightX == oldWidth / 2 - 1) {
+			leftDrawRightX = mBtnWidth / 2 - 1;
+		}
+		if (rightDrawLeftX == screenWith - (oldWidth / 2 + 1)) {
+			rightDrawLeftX = screenWith - (mBtnWidth / 2 + 1);
+		}
+		postInvalidate();
 	}
 
 	public int getBtnWidth() {
