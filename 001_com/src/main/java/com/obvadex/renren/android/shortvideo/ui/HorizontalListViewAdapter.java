@@ -63,6 +63,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 
     private static class ViewHolder {
         public ImageView imageView;
+        public String currentKey;
         /**
          * A loaded bitmap arrives through this callback and is posted through the handler before
          * it touches the ImageView.
@@ -70,13 +71,15 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         public BitmapCallback callback = new BitmapCallback() {
 
             @Override
-            public void onReady(String url, final Bitmap bitmap) {
+            public void onReady(final String url, final Bitmap bitmap) {
 
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        imageView.setImageBitmap(bitmap);
+                        if (url != null && url.equals(currentKey)) {
+                            imageView.setImageBitmap(bitmap);
+                        }
                     }
 
                 });
@@ -182,7 +185,9 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         // Key is the frame time in milliseconds. For example, with 120 s and 17 slots, Time =
         // 120000 / 17 = 7058, so position 3 maps to key "21174".
         int Time = (int) ((PicFromVideoUtils.getPicFromVideoUtils().getSeconds()) * 1000 / listSize);
-        holder.imageView.setImageBitmap(getBitmap((int) (t * Time) + "", holder.callback));
+        String key = (int) (t * Time) + "";
+        holder.currentKey = key;
+        holder.imageView.setImageBitmap(getBitmap(key, holder.callback));
         holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         return convertView;
     }
