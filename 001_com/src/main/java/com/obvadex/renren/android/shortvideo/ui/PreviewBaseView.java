@@ -870,7 +870,7 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
             else
                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
             byte[] arrayOf = baos.toByteArray();
-            FileOutputStream saveTo;
+            FileOutputStream saveTo = null;
             try {
                 saveTo = new FileOutputStream(path, false);
                 saveTo.write(arrayOf, 0, arrayOf.length);
@@ -879,6 +879,14 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (saveTo != null) {
+                    try {
+                        saveTo.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         // This count drives the progress value in the encode loops.
@@ -985,6 +993,8 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
                         // run before any frame is written.
                         int b = mSVFFPManager.startRecordMp4(outputMp4, 480, 480, (int) duration, total * 1000, 450000);
                         if (b != 0) {
+                            ThreadUtils.uiUpdate(ui, dialogWaitingSaving, false);
+                            callback(null, coverPath, total, true);
                             return;
                         }
                         // Walks the real frames, then blurNum blurred tail frames. Forward with
@@ -1617,7 +1627,7 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
                                /**
                                 * 每帧时间间隔
                                 */
-                               double interval = CutVideoEntity.getInstance().getCutVideoTime()
+                               double interval = (double) CutVideoEntity.getInstance().getCutVideoTime()
                                        / CutVideoEntity.getInstance().getCutVideoFpsAll();
                                boolean backwardHandled = false;
                                int base = 0;
@@ -1904,8 +1914,10 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
                                             length = ps.read(mVoiceAudioData);
                                         } catch (NullPointerException e) {
                                             e.printStackTrace();
+                                            length = -1;
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            length = -1;
                                         }
                                         if (Thread.currentThread().equals(playVoiceThread)
                                                 && !Thread.currentThread().isInterrupted())
@@ -2347,10 +2359,10 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
                                         length = ps.read(mVoiceAudioData);
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();
-                                        length = 0;
+                                        length = -1;
                                     } catch (IOException e) {
                                         e.printStackTrace();
-                                        length = 0;
+                                        length = -1;
                                     }
                                     if (Thread.currentThread().equals(playVoiceThread)
                                             && !Thread.currentThread().isInterrupted())
@@ -2358,8 +2370,9 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
                                     } else {
                                         break;
                                     }
-                                    if (null != mVoiceAudioTrack && length > 0) {
-                                        mVoiceAudioTrack.write(mVoiceAudioData, 0, length);
+                                    AudioTrack voiceTrack = mVoiceAudioTrack;
+                                    if (null != voiceTrack && length > 0) {
+                                        voiceTrack.write(mVoiceAudioData, 0, length);
                                     }
                                     // 44100Hz、双声道16位，每毫秒4*44.1字节
                                     interval += ((length * 1000) / 4 / 44100);
@@ -2617,7 +2630,11 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
         Bitmap backgroundImg = Bitmap.createBitmap(340, 240, Bitmap.Config.ARGB_8888);
         Bitmap pic;
         TypedValue value = new TypedValue();
-        getResources().openRawResource(short_video_logo,value);
+        try {
+            getResources().openRawResource(short_video_logo,value).close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Using the resource's own density as the target keeps decodeResource from scaling the
         // logo.
@@ -2652,6 +2669,13 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
             outputStream.close();
         }  catch (Exception e) {
             e.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
             return false;
         }
         return true;
