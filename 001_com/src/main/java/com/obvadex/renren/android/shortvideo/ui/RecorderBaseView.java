@@ -448,7 +448,7 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 		if (Build.VERSION.SDK_INT >= 15) {
 			// API 15 and later has a stabilization setter. Older devices use the raw parameter
 			// strings instead.
-			if (!params.getVideoStabilization())
+			if (params.isVideoStabilizationSupported() && !params.getVideoStabilization())
 				params.setVideoStabilization(true);
 		} else if ("true".equals(params.get("video-stabilization-supported"))) {
 			params.set("video-stabilization", "true");
@@ -542,7 +542,9 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 		// Assumes initValue has run, since intervals is created there.
 		intervals.clear();
 		pieces.clear();
-		savingList.clear();
+		synchronized (savingList) {
+			savingList.clear();
+		}
 		isSurfaceCreated.clear();
 		if (dialogWaitingSaving != null) {
 			try {
@@ -619,7 +621,9 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 		saveCacheTo = inputDirectory + "cache" + File.separator;
 
 		pieces = new LinkedList<RecordPiece>();
-		savingList.clear();
+		synchronized (savingList) {
+			savingList.clear();
+		}
 		try {
 			RecordPiece.AudioDefaultDirectory = saveCacheTo;
 		} catch (Exception exc) {
@@ -667,8 +671,10 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 		lastPiece.initRecording();
 
 		try {
-			// cachingThread is a single final Thread. A second start on a later resume throws
-			// IllegalThreadStateException, which is caught, so it runs at most once per instance.
+			// A caching thread that has already ended is replaced, so a later resume runs the
+			// loop again. A start on a thread that is still running throws and is caught.
+			if (cachingThread.getState() == Thread.State.TERMINATED)
+				cachingThread = new Thread(cachingTask);
 			cachingThread.start();
 		} catch (Exception exc) {
 			exc.printStackTrace();
@@ -778,7 +784,9 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 						}
 					}
 
-					savingList.clear();
+					synchronized (savingList) {
+						savingList.clear();
+					}
 				} catch (Exception exc) {
 					exc.printStackTrace();
 					ThreadUtils.uiUpdate(ui, dialogWaitingSaving, false);
@@ -804,11 +812,13 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 	 */
 	private void reorganizeSavingList() {
 		// Removes in place and moves the index forward only when the task is kept.
-		for (int i = 0; i < savingList.size();) {
-			if (savingList.get(i).relatedPiece.Abandon)
-				savingList.remove(i);
-			else
-				i++;
+		synchronized (savingList) {
+			for (int i = 0; i < savingList.size();) {
+				if (savingList.get(i).relatedPiece.Abandon)
+					savingList.remove(i);
+				else
+					i++;
+			}
 		}
 	}
 
@@ -1067,7 +1077,9 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 			task = new PreviewSavingTask(lastPiece, data, framesSaved,
 					(this.result + (usingFrontCamera ? 180 : 0)) % 360,
 					(usingFrontCamera ? 1 : 0), currentPreviewSize);
-			savingList.add(task);
+			synchronized (savingList) {
+				savingList.add(task);
+			}
 			frames++;
 			framesSaved++;
 		}
@@ -1141,6 +1153,13 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 
 				} catch (Exception exc) {
 					// 视频保存失败
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 					exc.printStackTrace();
 					LogUtils.e(TAG, "save jpeg error", exc);
 					return false;
@@ -1163,7 +1182,7 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 		return (SystemUtils.getAvailMemory(safelyGetActivity()) < (140 - 20) * 1024 * 1024);
 	}
 
-	final Thread cachingThread = new Thread(new Runnable() {
+	private final Runnable cachingTask = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -1180,11 +1199,14 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 						// handled returns false at once, so revisiting it is cheap.
 						if (TwoStepCaching && frames != framesTemporarySaved) {
 							// 到达队尾后从头重新扫描
-							if (it >= savingList.size()) {
-								it = 0;
-								continue;
+							PreviewSavingTask task;
+							synchronized (savingList) {
+								if (it >= savingList.size()) {
+									it = 0;
+									continue;
+								}
+								task = savingList.get(it++);// 需要保存的
 							}
-							PreviewSavingTask task = savingList.get(it++);// 需要保存的
 							if (task != null && TwoStepCaching) {
 								currentTimeStamp = System
 										.currentTimeMillis();
@@ -1226,7 +1248,9 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 				}
 			}
 		}
-	});
+	};
+
+	Thread cachingThread = new Thread(cachingTask);
 
 	@Override
 	public Object invoke(int code, Object sender, Object object) {
@@ -1299,7 +1323,9 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 		Log.e("DevLog", "StorageUtils.delAllFile   inputDirectory = "+inputDirectory);
 		isInitialized = false;
 		isFinished = true;
-		savingList.clear();
+		synchronized (savingList) {
+			savingList.clear();
+		}
 	}
 
 	protected Activity safelyGetActivity() {
