@@ -88,6 +88,7 @@ public class RecorderView extends RecorderGPUImageView implements View.OnClickLi
         btnNextStep.setVisibility(View.GONE);
 
         isDeleteBtnClick = false;
+        mDeleteFlag = false;
         if (null != btnDelete) btnDelete.setOnClickListener(this);
         mRecordBtn.setOnTouchListener(this);
         frameLayout.setOnTouchListener(this);
@@ -430,7 +431,9 @@ public class RecorderView extends RecorderGPUImageView implements View.OnClickLi
                             if (totalRecordingMS <= 0) {
                                 model.invokeTrigger(1398101, null, false);
                                 pieces.clear();
-                                savingList.clear();
+                                synchronized (savingList) {
+                                    savingList.clear();
+                                }
                                 initNewPiece();
                                 btnDelete.setVisibility(View.GONE);
                                 btnBack.setVisibility(View.VISIBLE);
@@ -549,7 +552,6 @@ public class RecorderView extends RecorderGPUImageView implements View.OnClickLi
                         btnNextStep.setVisibility(View.VISIBLE);
                         btnBack.setVisibility(View.GONE);
                         model.invokeTrigger(16777221, btnDelete, false);
-                        startRecording();
                     }
                     break;
                     case MotionEvent.ACTION_UP: {
@@ -645,7 +647,7 @@ public class RecorderView extends RecorderGPUImageView implements View.OnClickLi
                     @Override
                     public void run() {
                         try {
-                            invoke(-16777215, null, null);
+                            invoke(-16777215, null, (long) totalRecordingMS);
                             if (totalRecordingMS > model.getMinRecordingMS()) {
                                 invoke(-16777214, null, null);
                             }
