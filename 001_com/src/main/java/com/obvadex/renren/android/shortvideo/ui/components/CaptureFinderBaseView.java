@@ -109,6 +109,20 @@ public class CaptureFinderBaseView extends View {
         long now = System.currentTimeMillis();
         long dt = now - startTime;
         mpaint.setColor(mcolorfill);
+        for (Rect rect : rectOfMasks) {
+            canvas.drawRect(rect, mpaint);
+        }
+        if (focusState != FocusState.Disabled) {
+            mpaint.setColor(focusState.color);
+            if (pointsOfFocusMove != null) {
+                canvas.drawLines(pointsOfFocusMove, mpaint);
+            } else {
+                canvas.save();
+                canvas.translate(focusX - (mleft + mwidth / 2), focusY - (mtop + mheight / 2));
+                canvas.drawLines(pointsOfFocusBase, mpaint);
+                canvas.restore();
+            }
+        }
 
         // The debug text and the free-memory line are drawn only while debug is non-null.
         if (debug != null) {
