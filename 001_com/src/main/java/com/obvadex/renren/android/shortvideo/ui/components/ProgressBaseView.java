@@ -192,7 +192,7 @@ public class ProgressBaseView extends View {
         }
 
         // 再绘制背景
-        if (bgShader != null) {
+        if (getShader() != null) {
             mpaint.setShader(getShader());
         } else {
             mpaint.setColor( 0xffcccccc);
