@@ -162,7 +162,7 @@ public class BufferedAudioRecorder {
 
         // Failure is only logged, and audio stays null, which makes startRecording() return
         // without doing anything.
-        if (sampleRateInHz <= 0) {
+        if (sampleRateInHz <= 0 || audio == null) {
             Log.e(TAG, "初始化录制失败, hz " + sampleRateInHz);
             return;
         } else {
@@ -198,12 +198,16 @@ public class BufferedAudioRecorder {
         }
 
         if (saveTo == null) {
+            isRecording = false;
             return;
         }
 
         // A nonzero result from initWavFile ends the call before the reading thread starts.
-        if (FFMpegManager.getInstance().initWavFile(saveTo, sampleRateInHz, 2) != 0)
+        if (FFMpegManager.getInstance().initWavFile(saveTo, sampleRateInHz,
+                channelConfig == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1) != 0) {
+            isRecording = false;
             return;
+        }
 
         new Thread(new Runnable() {
             @Override
@@ -217,6 +221,7 @@ public class BufferedAudioRecorder {
                     }
                 } catch (Exception e) {
                     isRecording = false;
+                    FFMpegManager.getInstance().closeWavFile(true);
 
                     File f = new File(saveTo);
                     if (f.exists()) {
@@ -238,7 +243,11 @@ public class BufferedAudioRecorder {
                         }
                         continue;
                     }
-                    int bufferReadResult = audio.read(audioData, 0, bufferSizeInBytes);
+                    AudioRecord rec = audio;
+                    if (rec == null) {
+                        break;
+                    }
+                    int bufferReadResult = rec.read(audioData, 0, bufferSizeInBytes);
                     // Invalid-operation reads are logged and retried at once. Zero or other
                     // negative results sleep 50 ms instead.
                     if (AudioRecord.ERROR_INVALID_OPERATION == bufferReadResult) {
@@ -256,6 +265,7 @@ public class BufferedAudioRecorder {
                                 Thread.sleep(50);
                             }
                         } catch (Exception e) {
+                            Log.e(TAG, "audio data write failed", e);
                         }
                     }
                 }
@@ -279,6 +289,7 @@ public class BufferedAudioRecorder {
                 Log.e(TAG, "未启动音频模块但调用stopRecording");
                 if (audio != null) {
                     audio.release();
+                    audio = null;
                 }
                 return false;
             }
