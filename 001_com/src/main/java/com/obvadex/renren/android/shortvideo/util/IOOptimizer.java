@@ -100,8 +100,9 @@ public class IOOptimizer {
 				fout.close();
 				fout = null;
 			}
-		} catch (Exception ex) {
+		} catch (IOException ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
@@ -159,7 +160,7 @@ public class IOOptimizer {
 		// frame was already passed once: read it again from its recorded offset
 		if (record.containsKey(frame)) {
 			try {
-				fin.reset();
+				fin.getChannel().position(0);
 				
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -175,14 +176,14 @@ public class IOOptimizer {
 				if (x < 0) {
 					throw new Exception("查询数据不完整");
 				}
-				if (stream.size() + x > tt) {
+				if (x >= tt) {
 					stream.write(buf, 0, (int) (tt));
 					break;
 				}
 				stream.write(buf, 0, x);
 				tt -= x;
 			}
-			fin.reset();
+			fin.getChannel().position(0);
 			fin.skip(this.pos);
 			
 			return stream.toByteArray();
@@ -237,7 +238,7 @@ public class IOOptimizer {
 					skip += sinfo[1];
 					last = x + last - sinfo[1];
 
-					record.put(sinfo[0], new int[] { pos - last, tt });
+					record.put(sinfo[0], new int[] { pos - last - tt, tt });
 					sinfo = null;
 
 					if (stream != null)
