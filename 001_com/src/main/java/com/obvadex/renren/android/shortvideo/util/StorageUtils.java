@@ -63,13 +63,12 @@ public class StorageUtils
 	}
 
         /**
-         * Only schedules deletion at VM exit, so the file still exists when true is returned.
-         * touchPath may create directories on the way.
+         * Deletes the file at once. touchPath may create directories on the way.
          */
         public static boolean delete(Context context,String path,String filename) {
             try{
             String fullpath = touchPath(context, path) + filename;
-            new File(fullpath).deleteOnExit();
+            new File(fullpath).delete();
             } catch(Exception ex) {
                 ex.printStackTrace();
                 return false;
@@ -124,8 +123,11 @@ public class StorageUtils
 			File oldFile = new File(oldPath);
 			File newFile = new File(newPath);
 			
-			FileInputStream  fi = new FileInputStream(oldFile);
-			FileOutputStream  fo = new FileOutputStream(newFile,false);
+			FileInputStream  fi = null;
+			FileOutputStream  fo = null;
+			try {
+			fi = new FileInputStream(oldFile);
+			fo = new FileOutputStream(newFile,false);
 						
 			FileChannel in = fi.getChannel();//得到对应的文件通道
 			FileChannel out = fo.getChannel();//得到对应的文件通道
@@ -135,6 +137,10 @@ public class StorageUtils
 			fo.close();
 			
 			return true;
+			} finally {
+				if (fi != null) try { fi.close(); } catch (Exception ignored) {}
+				if (fo != null) try { fo.close(); } catch (Exception ignored) {}
+			}
 		} catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.e(TAG,"copy file failed ",e);
