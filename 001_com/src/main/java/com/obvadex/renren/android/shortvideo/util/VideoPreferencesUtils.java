@@ -87,6 +87,7 @@ public class VideoPreferencesUtils {
                 for (File f : files) {
                     deleteFile(f);
                 }
+                file.delete();
             }
         }
     }
