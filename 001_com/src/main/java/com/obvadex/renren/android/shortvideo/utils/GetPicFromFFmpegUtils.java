@@ -84,11 +84,17 @@ public class GetPicFromFFmpegUtils {
                     }
                     // Write errors are only logged. The success message is still sent.
                     try {
-                        FileOutputStream out=new FileOutputStream(frame0);
-                        byte[] bit = Bitmap2Bytes(getFristPic());
-                        out.write(bit);
-                        out.flush();
-                        out.close();
+                        Bitmap pic = getFristPic();
+                        if (pic != null) {
+                            FileOutputStream out=new FileOutputStream(frame0);
+                            try {
+                                byte[] bit = Bitmap2Bytes(pic);
+                                out.write(bit);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
