@@ -480,10 +480,11 @@ public class SVFFMpegManager {
     /**
      * With bgm and bgmBig false, the voice is mixed with the bgm. With bgm and bgmBig true, the
      * cropped bgm replaces the voice. Without bgm, bgmBig true gives null and false gives the
-     * original path. Without bgm, mResult is not set here, so the value left by the previous
-     * operation decides between null and the path.
+     * original path. Without bgm, mResult is reset to 0 here, so the value left by a previous
+     * operation does not decide between null and the path.
      */
     private String getMixWav(String bgm, String strPcmPath, boolean bgmBig, String mixWavPath, long audioDuration){
+        mResult = 0;
         if(bgm != null && !bgm.isEmpty()){
             if(false == bgmBig){
                 mResult = doAudioMixGenerate(strPcmPath, bgm, mixWavPath);
