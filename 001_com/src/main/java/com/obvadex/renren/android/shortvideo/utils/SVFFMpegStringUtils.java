@@ -257,6 +257,7 @@ public class SVFFMpegStringUtils {
                         "0.0",
                         "-t",
                         duration,
+                        "-y",
                         audioCropOutputPath};
                 break;
             case H264MP4:
