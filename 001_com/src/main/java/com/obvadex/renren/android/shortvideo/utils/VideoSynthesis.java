@@ -88,7 +88,7 @@ public class VideoSynthesis extends SVFFMpegManager {
                     String[] filemic = new String[]{
                             "ffmpeg", "-i", backgroundMusic, "-ss",
                             "0.0", "-t", "" + CutVideoEntity.getInstance().getCutTime(),
-                            mixWav};
+                            "-y", mixWav};
                     int ret = run(filemic);
                     if (ret != 0) {
                         callback(ui, callback);
