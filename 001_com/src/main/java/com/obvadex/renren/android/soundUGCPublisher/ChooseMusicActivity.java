@@ -87,8 +87,24 @@ public class ChooseMusicActivity extends BaseActivity implements ITitleBar {
         // Asks the media scanner to index the public Music directory. There is no completion
         // callback, so files it adds after the first load show up only if the list was still empty
         // at a later onResume.
-        MediaScannerConnection.scanFile(this, new String[] { Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath() },
+        ArrayList<String> musicPaths = new ArrayList<String>();
+        collectFilePaths(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), musicPaths);
+        MediaScannerConnection.scanFile(this, musicPaths.toArray(new String[musicPaths.size()]),
                 null, null);
+    }
+
+    private void collectFilePaths(File dir, ArrayList<String> paths) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                collectFilePaths(child, paths);
+            } else {
+                paths.add(child.getPath());
+            }
+        }
     }
 
     private void initViews() {
@@ -233,10 +249,9 @@ public class ChooseMusicActivity extends BaseActivity implements ITitleBar {
                 }
                 // Checked again because another loader may have started between the caller's check
                 // and this thread running.
-                if (isDataGetting.get()) {
+                if (!isDataGetting.compareAndSet(false, true)) {
                     return;
                 }
-                isDataGetting.set(true);
                 Log.i("changxin","Load audio list from DB");
                 // 音乐来源路径
                 Uri audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -544,9 +559,13 @@ public class ChooseMusicActivity extends BaseActivity implements ITitleBar {
             }
             if (!TextUtils.isEmpty(item.strAudioSize)) {
                 holder.fileSize.setText(item.strAudioSize);
+            } else {
+                holder.fileSize.setText("");
             }
             if (!TextUtils.isEmpty(item.strAudioDuaration)) {
                 holder.audioDuration.setText(item.strAudioDuaration);
+            } else {
+                holder.audioDuration.setText("");
             }
             // Rebound on every getView so the listener uses this row's current position.
             currentView.setOnClickListener(new View.OnClickListener() {
