@@ -26,7 +26,7 @@ class HttpManager
 {
 	private Context context;
 
-	private boolean isCancel;
+	private volatile boolean isCancel;
 
 	private boolean isOver;
 
