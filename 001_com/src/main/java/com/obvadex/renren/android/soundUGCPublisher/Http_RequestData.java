@@ -1,5 +1,7 @@
 package com.obvadex.renren.android.soundUGCPublisher;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /***
  * 网络请求类
  */
@@ -73,7 +75,8 @@ public class Http_RequestData {
 	 * Set when the object is created and copied into every Http_ResponseData, so a callback can be
 	 * matched to its request.
 	 */
-	long mRequestId = System.currentTimeMillis();
+	private static final AtomicLong sNextRequestId = new AtomicLong(System.currentTimeMillis());
+	long mRequestId = sNextRequestId.getAndIncrement();
 	private int mSendStatus = 1;
 	
 	
