@@ -73,6 +73,7 @@ public class Multipart_Form extends AbstractHttpEntity {
         if (!TextUtils.isEmpty(fileExt) && !fileName.endsWith(fileExt)) {
             fileName += fileExt;
         }
+        int start = mBody.size();
         write("--" + mBoundary + CRLF);
         write("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + fileName + "\"" + CRLF);
         write("Content-Type: " + (TextUtils.isEmpty(contentType) ? "application/octet-stream" : contentType) + CRLF);
@@ -87,6 +88,10 @@ public class Multipart_Form extends AbstractHttpEntity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            byte[] kept = mBody.toByteArray();
+            mBody.reset();
+            mBody.write(kept, 0, start);
+            return;
         } finally {
             if (in != null) {
                 try {
