@@ -147,8 +147,9 @@ public class NetTask extends MyTask {
 			}
 		currstream = null;
 		super.MyCancel();
-		if (httmanager != null)
-			httmanager.Cancel();
+		HttpManager manager = httmanager;
+		if (manager != null)
+			manager.Cancel();
 		createResponseData(Http_ResponseData.RESPONSE_CANCEL, null);
 	}
 
