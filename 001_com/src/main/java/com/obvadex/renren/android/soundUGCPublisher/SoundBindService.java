@@ -57,7 +57,7 @@ public class SoundBindService extends Service implements NetMessageUpdata {
     private int upload_photos_addComment = 60;
     private int upload_share_addComment = 50;
     private int upload_status_createVoiceComment = 40;
-    private int upload_status_addComment = 30;
+    private int upload_status_addComment = 70;
     private final int uploadPic = 10;
     private final int uploadSound = 20;
     private final int uploadSoundSignature = 30;
