@@ -104,7 +104,7 @@ public class SoundMicView extends RelativeLayout {
 			// whichever runs first sets it and triggers the other side, and the second one
 			// unregisters and reports to the listener.
 			private final void stop(String currSoundPath) {
-				if (isDestroy) {
+				if (isDestroy && (soundDta == null || !soundDta.isSucessRecord)) {
 					return;
 				}
 				soundDta.currSoundPath = currSoundPath;
@@ -166,9 +166,13 @@ public class SoundMicView extends RelativeLayout {
 				if (time > sunTime) {
 					return;
 				}
+				Handler h = handler;
+				if (h == null) {
+					return;
+				}
 				Message msgTime = Message.obtain();
 				msgTime.what = TIME_COUNT_MSG;
-				handler.sendMessage(msgTime);
+				h.sendMessage(msgTime);
 
 				// At 90 seconds the end message fires 300 ms after the final time update, and
 				// later ticks post nothing.
@@ -176,7 +180,7 @@ public class SoundMicView extends RelativeLayout {
 					// 发送结束的消息
 					Message msgEnd = Message.obtain();
 					msgEnd.what = TIME_COUNT_OVER;
-					handler.sendMessageDelayed(msgEnd, 300);
+					h.sendMessageDelayed(msgEnd, 300);
 				}
 			}
 		}, 1000, 1000);
@@ -236,10 +240,12 @@ public class SoundMicView extends RelativeLayout {
 		soundDta.currSoundPath = null;
 		soundDta.cancelData = false;
 		this.soundDta = soundDta;
-		if (timer == null) {
-			timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
 		}
+		timer = new Timer();
 		initHandler();
+		handler.removeMessages(TIME_COUNT_OVER);
 		isDestroy = false;
 		volume = 0;
 		time = 0;
