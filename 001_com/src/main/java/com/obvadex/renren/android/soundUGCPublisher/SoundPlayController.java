@@ -356,8 +356,10 @@ public class SoundPlayController {
 
     private void LightOff() {
         if (mWakeLock != null) {
-            // Re-acquires with a 1 ms timeout instead of calling release().
-            mWakeLock.acquire(1);
+            // Releases the hold taken in LightOn, if it is still held.
+            if (mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
         }
     }
 
