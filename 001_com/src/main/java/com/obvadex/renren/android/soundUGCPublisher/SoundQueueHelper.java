@@ -137,8 +137,8 @@ public class SoundQueueHelper implements NetMessageUpdata {
         if (!mRequestDataMap.containsKey(id)) {
             RequestListlock.writeLock().lock();
             mRequestDataMap.put(id, request);
-            RequestListlock.writeLock().unlock();
             mRequestIdList.add(id);
+            RequestListlock.writeLock().unlock();
             // SHARE_FAILED is the event notifyListener maps to onAdd, which is how a newly queued
             // request is announced.
             notifyListener(request, SEND_STATUS_SHARE_FAILED);
@@ -255,10 +255,10 @@ public class SoundQueueHelper implements NetMessageUpdata {
         }
         if (mRequestDataMap.containsKey(id)) {
             final Http_RequestData data = mRequestDataMap.get(id);
-            data.setSendStatus(SEND_STATUS_DROP);
             if (data.getSendStatus() == SEND_STATUS_UPLOADING) {
                 mSendingIdList.remove("" + id);
             }
+            data.setSendStatus(SEND_STATUS_DROP);
             RequestListlock.writeLock().lock();
             mRequestDataMap.remove(id);
             mRequestIdList.remove(id);
@@ -276,8 +276,7 @@ public class SoundQueueHelper implements NetMessageUpdata {
     }
 
     /**
-     * Only the map entry is removed. The id stays in mRequestIdList, where lookups find no data
-     * and skip it.
+     * Removes the map entry and the id from mRequestIdList.
      */
     private void removeSoundRequest(long id, boolean clearCache) {
         Methods.logInfo(TAG, ">> removeSoundRequest 发送成功后删除任务 request Id = " + id);
@@ -286,6 +285,7 @@ public class SoundQueueHelper implements NetMessageUpdata {
             data = mRequestDataMap.get(id);
             RequestListlock.writeLock().lock();
             mRequestDataMap.remove(id);
+            mRequestIdList.remove(id);
             RequestListlock.writeLock().unlock();
             QueueDataHelper.getInstance().refreshData();
             // With clearCache false, the DAO row and the picture file are kept.
@@ -326,8 +326,7 @@ public class SoundQueueHelper implements NetMessageUpdata {
         // told, before both collections are cleared. Any Throwable is logged rather than thrown.
         try {
             if (mRequestDataMap != null) {
-                for (int i = 0; i < mRequestIdList.size(); i++) {
-                    long id = mRequestIdList.get(i);
+                for (Long id : new ArrayList<>(mRequestIdList)) {
                     Http_RequestData data = mRequestDataMap.get(id);
                     if (data != null) {
                         long objectId = data.getRequestId();
@@ -578,7 +577,7 @@ public class SoundQueueHelper implements NetMessageUpdata {
             }
             Methods.log(jsoncode);
             JsonValue value = JsonParser.parse(jsoncode);
-            boolean isSendVoiceBroadcast = (mess.what == UPLOAD_SOUND) ? true : false;
+            boolean isSendVoiceBroadcast = (mess.what == uploadSound) ? true : false;
             boolean mIsSoundPicNotification = (mess.what == UPLOAD_SOUND) ? true : ((mess.what == UPLOAD_PIC) ? true : false);
             parserJson(netTask, isSendVoiceBroadcast, (JsonObject) value, sounddata, mIsSoundPicNotification, httpResponseData.requestId);
         } else {
@@ -684,15 +683,14 @@ public class SoundQueueHelper implements NetMessageUpdata {
         // This blocks the calling thread in wait() while another share dialog is up. Waiters are
         // woken by notifyAll from the dialog's cancel or dismiss handler.
         synchronized (QueueCommend.shareLock) {
-            if (QueueCommend.isSharing) {
+            while (QueueCommend.isSharing) {
                 try {
                     QueueCommend.shareLock.wait();
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-            } else {
-                QueueCommend.isSharing = true;
             }
+            QueueCommend.isSharing = true;
             VarComponent.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -955,6 +953,9 @@ public class SoundQueueHelper implements NetMessageUpdata {
                 // Each rebuilt request gets a fresh call_id and signature, because the stored form
                 // is not reused.
                 Http_RequestData requestData = generateHttpRequestData(soundPicData, data.getRequestId());
+                if (data.getSendStatus() == SEND_STATUS_SUCCESS || data.getSendStatus() == SEND_STATUS_SHARE_FAILED) {
+                    requestData.setSendStatus(data.getSendStatus());
+                }
                 addQueueRequest(requestData);
             }
         }
