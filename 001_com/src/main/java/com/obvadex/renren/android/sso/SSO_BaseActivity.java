@@ -99,7 +99,7 @@ public class SSO_BaseActivity extends Activity {
 	
 	public void dispatchAction(int action, Bundle bundle) {
 
-		if (screenArray == null) {
+		if (screens == null) {
 			return;
 		}
 		for (SSO_BaseScreen screen : screens) {
