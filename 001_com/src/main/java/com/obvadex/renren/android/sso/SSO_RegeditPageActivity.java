@@ -89,7 +89,7 @@ public class SSO_RegeditPageActivity extends SSO_BaseActivity {
 					params.setMargins(0, 20, 0, 15);
 				}
 		        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)this.imageView.getLayoutParams();
-				params.setMargins(0, 20, 0, 15);
+				this.imageView.setLayoutParams(params);
 		    } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 		    	DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
