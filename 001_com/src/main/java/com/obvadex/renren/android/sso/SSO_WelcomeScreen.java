@@ -75,6 +75,9 @@ public class SSO_WelcomeScreen extends SSO_BaseActivity {
                         secret_key = SSO_EncryptUtils.Encrypt(secret_key, secretkey);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        SSO_WelcomeScreen.this.setResult(RESULT_CANCELED);
+                        SSO_WelcomeScreen.this.finish();
+                        return;
                     }
                     Intent intent2 = new Intent();
                     intent2.putExtra("appid", intent.getStringExtra("appid"));
