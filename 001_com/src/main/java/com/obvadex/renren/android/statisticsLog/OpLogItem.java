@@ -48,12 +48,12 @@ public class OpLogItem {
         if(null == str) return "";
         // The separators are swapped for escape strings so that user text cannot split a section
         // or a record.
-        if(str.indexOf(SECTION_SPLIT_CHAR) > 0) {
+        if(str.indexOf(SECTION_SPLIT_CHAR) >= 0) {
             // The backslash makes replaceAll match the separator literally. Unescaped, '.' as a
             // regex would match every character.
             str = str.replaceAll("\\" + SECTION_SPLIT_CHAR, SECTION_SPLIT_CHAR_ESCAPE);
         }
-        if(str.indexOf(ITEM_SPLIT_CHAR) > 0) {
+        if(str.indexOf(ITEM_SPLIT_CHAR) >= 0) {
             str = str.replaceAll( "\\" + ITEM_SPLIT_CHAR, ITEM_SPLIT_CHAR_ESCAPE);
         }
         return str;
@@ -74,14 +74,16 @@ public class OpLogItem {
         }
 
         static Builder get(String key) {
-            Builder b = builders.get(key.hashCode());
-            if(null == b) {
-                b = new Builder(key);
-                builders.put(key.hashCode(), b);
-            } else {
-                b.removeCurrentLogItem();
+            synchronized (builders) {
+                Builder b = builders.get(key.hashCode());
+                if(null == b || !b.key.equals(key)) {
+                    b = new Builder(key);
+                    builders.put(key.hashCode(), b);
+                } else {
+                    b.removeCurrentLogItem();
+                }
+                return b;
             }
-            return b;
         }
 
         /**
