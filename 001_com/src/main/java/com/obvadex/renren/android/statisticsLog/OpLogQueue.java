@@ -91,7 +91,13 @@ public class OpLogQueue {
             persist.add(log);
         }
         if(persist != null) {
-            saveToDb(persist);
+            try {
+                saveToDb(persist);
+            } catch (RuntimeException e) {
+                // Put the items back so a later persist run retries them.
+                logsQ.addAll(persist);
+                throw e;
+            }
             mPersistedCountAfterLastPost += persist.size();
         }
     }
@@ -271,6 +277,10 @@ public class OpLogQueue {
                 // Cleared under the same lock checkOrLaunchDaemon takes, so the next addLog starts
                 // a new daemon.
                 mDaemon = null;
+            }
+            // An item added while this daemon was stopping still needs a daemon to persist it.
+            if(!logsQ.isEmpty()) {
+                checkOrLaunchDaemon();
             }
             mExitTag = true;
         }
