@@ -51,12 +51,13 @@ public class StatisticsDAO implements DAO {
     //机制：count从0开始，现在删除掉了最终flag一下的所有entry。
 
     public ArrayList<StatisticsItem> popTopStatistics(int count, Context context) {
-        // Reads up to count rows in ascending _id order, then deletes by an _id range starting at
-        // the first id read, not by the exact ids returned. On error it logs and returns whatever
+        // Reads up to count rows in ascending _id order, then deletes rows with _id up to the last
+        // id read, which are the rows returned. On error it logs and returns whatever
         // was read so far.
         ArrayList<StatisticsItem> result = new ArrayList<StatisticsItem>();
         String CURRENT_MAX_KEY = "_id";
         String strdel = "_id < ";
+        String[] delArgs = null;
         Cursor cursor = null;
         // ContentResolver.query has no limit argument, so "limit N" is appended to the sort order
         // string.
@@ -79,8 +80,8 @@ public class StatisticsDAO implements DAO {
                             "expand"
                     }
                     , null, null, CURRENT_MAX_KEY + " asc limit " + Integer.toString(count));	//默认_id升序查询
-            // For example, a first _id of 7 with count 50 deletes rows with _id < 57. If the first
-            // _id does not parse as an int, the cutoff becomes _id < 10000.
+            // For example, rows read with _id 7 to 40 delete rows with _id <= 40. If the first
+            // _id does not parse as an int, flag becomes 10000.
             int flag = -1;
             if (cursor != null && cursor.moveToFirst()) {
                 int id_column = cursor.getColumnIndexOrThrow("_id");
@@ -110,6 +111,8 @@ public class StatisticsDAO implements DAO {
                 }
                 strdel = "_id < " + flag;
                 do{
+                    strdel = "_id <= ?";
+                    delArgs = new String[]{cursor.getString(id_column)};
                     result.add(new StatisticsItem.Builder(
                             cursor.getLong(time_column),
                             cursor.getString(identifier_column)
@@ -129,7 +132,7 @@ public class StatisticsDAO implements DAO {
 
             // Runs after the cursor loop, so every returned item has been read before its row is
             // removed.
-            int delnum = context.getContentResolver().delete(StatisticsModel.getInstance().getUri(), strdel, null);
+            int delnum = context.getContentResolver().delete(StatisticsModel.getInstance().getUri(), strdel, delArgs);
 
             Log.v("Statistics", "POP Number: "+result.size());
             Log.v("Statistics", "Del Row: from "+flag+"to "+
