@@ -225,7 +225,7 @@ public class StatisticsManager {
 
     /**
      * Synchronized on the class, so the routing and the two in-memory lists are updated under one
-     * lock. The upload methods do not take this lock.
+     * lock. The upload methods take this lock only while building a request and handling its response.
      */
     public static synchronized void addBufferList(StatisticsItem item) {
     	
@@ -340,27 +340,27 @@ public class StatisticsManager {
             // Null extras and expand are left out entirely instead of being written as null.
             if(item.getExtra1() != null) {
                 tempbuffer.append('"').append("extra1").append('"').append(':').append('"').append(
-                        item.getExtra1()).append('"').append(',');
+                        escapeJson(item.getExtra1())).append('"').append(',');
             }
             if(item.getExtra2() != null) {
                 tempbuffer.append('"').append("extra2").append('"').append(':').append('"').append(
-                        item.getExtra2()).append('"').append(',');
+                        escapeJson(item.getExtra2())).append('"').append(',');
             }
             if(item.getExtra3() != null) {
                 tempbuffer.append('"').append("extra3").append('"').append(':').append('"').append(
-                        item.getExtra3()).append('"').append(',');
+                        escapeJson(item.getExtra3())).append('"').append(',');
             }
             if(item.getExtra4() != null) {
                 tempbuffer.append('"').append("extra4").append('"').append(':').append('"').append(
-                        item.getExtra4()).append('"').append(',');
+                        escapeJson(item.getExtra4())).append('"').append(',');
             }
             if(item.getExtra5() != null) {
                 tempbuffer.append('"').append("extra5").append('"').append(':').append('"').append(
-                        item.getExtra5()).append('"').append(',');
+                        escapeJson(item.getExtra5())).append('"').append(',');
             }
             if(item.getExpand() != null) {
                 tempbuffer.append('"').append("expand").append('"').append(':').append('"').append(
-                        item.getExpand()).append('"').append(',');
+                        escapeJson(item.getExpand())).append('"').append(',');
             }
             // Every field ends with a comma, so the last one is dropped before closing the object.
             tempbuffer.deleteCharAt(tempbuffer.length()-1);
@@ -400,27 +400,27 @@ public class StatisticsManager {
                         .append(',');
                 if(item.getExtra1() != null) {
                     tempbuffer.append('"').append("extra1").append('"').append(':').append('"').append(
-                            item.getExtra1()).append('"').append(',');
+                            escapeJson(item.getExtra1())).append('"').append(',');
                 }
                 if(item.getExtra2() != null) {
                     tempbuffer.append('"').append("extra2").append('"').append(':').append('"').append(
-                            item.getExtra2()).append('"').append(',');
+                            escapeJson(item.getExtra2())).append('"').append(',');
                 }
                 if(item.getExtra3() != null) {
                     tempbuffer.append('"').append("extra3").append('"').append(':').append('"').append(
-                            item.getExtra3()).append('"').append(',');
+                            escapeJson(item.getExtra3())).append('"').append(',');
                 }
                 if(item.getExtra4() != null) {
                     tempbuffer.append('"').append("extra4").append('"').append(':').append('"').append(
-                            item.getExtra4()).append('"').append(',');
+                            escapeJson(item.getExtra4())).append('"').append(',');
                 }
                 if(item.getExtra5() != null) {
                     tempbuffer.append('"').append("extra5").append('"').append(':').append('"').append(
-                            item.getExtra5()).append('"').append(',');
+                            escapeJson(item.getExtra5())).append('"').append(',');
                 }
                 if(item.getExpand() != null) {
                     tempbuffer.append('"').append("expand").append('"').append(':').append('"').append(
-                            item.getExpand()).append('"').append(',');
+                            escapeJson(item.getExpand())).append('"').append(',');
                 }
                 tempbuffer.deleteCharAt(tempbuffer.length()-1);
                 buffer.append(tempbuffer.append('}')).append(',');
@@ -441,27 +441,27 @@ public class StatisticsManager {
                         .append(',');
                 if(item.getExtra1() != null) {
                     tempbuffer.append('"').append("extra1").append('"').append(':').append('"').append(
-                            item.getExtra1()).append('"').append(',');
+                            escapeJson(item.getExtra1())).append('"').append(',');
                 }
                 if(item.getExtra2() != null) {
                     tempbuffer.append('"').append("extra2").append('"').append(':').append('"').append(
-                            item.getExtra2()).append('"').append(',');
+                            escapeJson(item.getExtra2())).append('"').append(',');
                 }
                 if(item.getExtra3() != null) {
                     tempbuffer.append('"').append("extra3").append('"').append(':').append('"').append(
-                            item.getExtra3()).append('"').append(',');
+                            escapeJson(item.getExtra3())).append('"').append(',');
                 }
                 if(item.getExtra4() != null) {
                     tempbuffer.append('"').append("extra4").append('"').append(':').append('"').append(
-                            item.getExtra4()).append('"').append(',');
+                            escapeJson(item.getExtra4())).append('"').append(',');
                 }
                 if(item.getExtra5() != null) {
                     tempbuffer.append('"').append("extra5").append('"').append(':').append('"').append(
-                            item.getExtra5()).append('"').append(',');
+                            escapeJson(item.getExtra5())).append('"').append(',');
                 }
                 if(item.getExpand() != null) {
                     tempbuffer.append('"').append("expand").append('"').append(':').append('"').append(
-                            item.getExpand()).append('"').append(',');
+                            escapeJson(item.getExpand())).append('"').append(',');
                 }
                 tempbuffer.deleteCharAt(tempbuffer.length()-1);
                 buffer.append(tempbuffer.append('}')).append(',');
@@ -480,16 +480,18 @@ public class StatisticsManager {
         INetResponse callback = new INetResponse() {
             @Override
             public void response(INetRequest netRequest, JsonValue response) {
-                // Reset on any response, so the loop sends again even when the result is not 1.
-                // Without a cleared buffer, that send reuses the same batch.
-                isuploading = false;
-                if (response instanceof JsonObject) {
-                    JsonObject jsonObject = (JsonObject) response;
-                    int result = (int)jsonObject.getNum("result");
-                    // Only result 1 counts as success and frees the buffer for the next batch.
-                    if(result == 1) {
-                        Log.v("Statistics","Upload Success");
-                        clearUploadBuffer();            
+                synchronized (StatisticsManager.class) {
+                    // Reset on any response, so the loop sends again even when the result is not 1.
+                    // Without a cleared buffer, that send reuses the same batch.
+                    isuploading = false;
+                    if (response instanceof JsonObject) {
+                        JsonObject jsonObject = (JsonObject) response;
+                        int result = (int)jsonObject.getNum("result");
+                        // Only result 1 counts as success and frees the buffer for the next batch.
+                        if(result == 1) {
+                            Log.v("Statistics","Upload Success");
+                            clearUploadBuffer();            
+                        }
                     }
                 }
             }
@@ -498,9 +500,14 @@ public class StatisticsManager {
         // isuploading is shared with uploadStatisticsLogImmediately, so the two upload paths wait
         // for each other's requests.
         while (isLogsStorageEmpty() == false) {
-            if(isuploading == false){
-                String log = getStatisticsLogs();
-                isuploading = true;
+            String log = null;
+            synchronized (StatisticsManager.class) {
+                if(isuploading == false){
+                    log = getStatisticsLogs();
+                    isuploading = true;
+                }
+            }
+            if(log != null){
                 Log.v("Statistics", "Final Upload Data" + log);
                 ServiceProvider.sendStatisticsLog(log, callback, false);
             }
@@ -524,26 +531,38 @@ public class StatisticsManager {
      */
     public static void uploadStatisticsLogImmediately() {
         Log.v("Statistics", "Start Upload immediately");
+        // Items included in the request currently in flight.
+        final ArrayList<StatisticsItem> sentItems = new ArrayList<>();
         INetResponse callback = new INetResponse() {
             @Override
             public void response(INetRequest netRequest, JsonValue response) {
-                isuploading = false;
-                if (response instanceof JsonObject) {
-                    JsonObject jsonObject = (JsonObject) response;
-                    int result = (int)jsonObject.getNum("result");
-                    if(result == 1) {
-                        Log.v("Statistics","Upload Success");
-                        // Clears the whole list, including items added after the request was
-                        // built.
-                        itemList_immediately.clear();
+                synchronized (StatisticsManager.class) {
+                    isuploading = false;
+                    if (response instanceof JsonObject) {
+                        JsonObject jsonObject = (JsonObject) response;
+                        int result = (int)jsonObject.getNum("result");
+                        if(result == 1) {
+                            Log.v("Statistics","Upload Success");
+                            // Removes only the items that were sent; items added after the request
+                            // was built stay queued.
+                            itemList_immediately.subList(0, sentItems.size()).clear();
+                            sentItems.clear();
+                        }
                     }
                 }
             }   
         };
         while (itemList_immediately.size()>0) {
-            if(isuploading == false){
-                String log = getStatisticsLogsFromBuffer(itemList_immediately);
-                isuploading = true;
+            String log = null;
+            synchronized (StatisticsManager.class) {
+                if(isuploading == false && itemList_immediately.size()>0){
+                    sentItems.clear();
+                    sentItems.addAll(itemList_immediately);
+                    log = getStatisticsLogsFromBuffer(sentItems);
+                    isuploading = true;
+                }
+            }
+            if(log != null){
                 Log.v("Statistics", "Final Upload Data" + log);
                 ServiceProvider.sendStatisticsLog(log, callback, false);
             }
@@ -603,6 +622,28 @@ public class StatisticsManager {
      */
     public static void clearUploadBuffer() {
         upload_buffer_list.clear();
+    }
+
+    private static String escapeJson(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
     }
 
     /**
