@@ -18,10 +18,12 @@ public class HuaWeiPushParsingActivity extends BaseActivity {
         if (getIntent() != null) {
             Intent intent = getIntent();
             if (intent == null || intent.getExtras() == null) {
+                finish();
                 return;
             }
             String skiptype = getIntent().getExtras().getString("skipType");
             if (TextUtils.isEmpty(skiptype)) {
+                finish();
                 return;
             }
             if (skiptype.equals("1001")) {
