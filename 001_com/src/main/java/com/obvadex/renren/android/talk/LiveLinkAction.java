@@ -21,7 +21,7 @@ public class LiveLinkAction extends Action<Message>{
     public void onRecvNode(Message message) {
         Log.d(TAG, message.toXMLString()+"");
         // Only messages with a live body are forwarded, and the body's sponsor must also be set.
-        if(message !=null&&message.liveBody!=null){
+        if(message !=null&&message.liveBody!=null&&message.liveBody.sponsor!=null){
             Intent intent = new Intent("live_link_request");
             intent.putExtra("requesttype", message.liveBody.type);
             intent.putExtra("username", message.fname);
