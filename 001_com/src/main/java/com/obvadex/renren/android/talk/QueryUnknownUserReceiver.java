@@ -37,8 +37,8 @@ public class QueryUnknownUserReceiver extends BroadcastReceiver {
     public static final String UIDS = "uids";
 
     /**
-     * A uid is added before its profile request and removed only after a successful save. Until
-     * then, further broadcasts for it send no new request.
+     * A uid is added before its profile request and removed after a successful save or a failed
+     * request. Until then, further broadcasts for it send no new request.
      */
     public static Set<String> QUERYING_UIDS = new HashSet<String>();
 
@@ -95,11 +95,18 @@ public class QueryUnknownUserReceiver extends BroadcastReceiver {
     public static final int TINY_HEAD = 32768;
 
     private static class GetProfileInfoResponse implements INetResponse{
+            private final String uid;
+
+            GetProfileInfoResponse(String uid) {
+                    this.uid = uid;
+            }
+
             @Override
             public void response(INetRequest req, JsonValue response) {
-                    // Responses that are not JSON objects are ignored. In that case the uid is not
-                    // removed from QUERYING_UIDS.
+                    // Responses that are not JSON objects are ignored. In that case the uid is
+                    // removed from QUERYING_UIDS so it can be requested again.
                     if ((response == null) || !(response instanceof JsonObject)) {
+                            QUERYING_UIDS.remove(uid);
                             return;
                     }
                     final JsonObject obj = (JsonObject) response;
@@ -185,6 +192,8 @@ public class QueryUnknownUserReceiver extends BroadcastReceiver {
                                     }
                             });
 
+                    } else {
+                            QUERYING_UIDS.remove(uid);
                     }
             }
     }
@@ -210,7 +219,7 @@ public class QueryUnknownUserReceiver extends BroadcastReceiver {
                                     // broadcast arriving before the response does not request it
                                     // again.
                                     QUERYING_UIDS.add(uid);
-                                    ServiceProvider.profileGetInfo(Long.parseLong(uid), 88641145667584L, new GetProfileInfoResponse(), false, 1);
+                                    ServiceProvider.profileGetInfo(Long.parseLong(uid), 88641145667584L, new GetProfileInfoResponse(uid), false, 1);
                             }
                     }
             }
