@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.MessageDigest;
 
 /**
  * Downloads mUrl once into the gif/mount cache directory on this thread; the listener also runs on
@@ -27,7 +28,7 @@ public class FileDownloadThread extends Thread{
 
         // The same URL always maps to the same file name, so a later call finds the cached file
         // and skips the network.
-        String md5Key = String.valueOf(mUrl.hashCode());
+        String md5Key = md5(mUrl);
         String filePath = Methods.getFileDirs("gif/mount") + "/" + md5Key;
 
         File targetFile = new File(filePath);
@@ -87,6 +88,19 @@ public class FileDownloadThread extends Thread{
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private static String md5(String s) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
