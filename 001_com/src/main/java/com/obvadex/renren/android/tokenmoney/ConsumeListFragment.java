@@ -469,11 +469,17 @@ public class ConsumeListFragment extends BaseFragment implements View.OnClickLis
                 });
                 JsonObject result = (JsonObject) response;
                 if (Methods.noError(req, result)) {
-                    // Unlike the recharge path, these list updates run on the response callback.
-                    // costOffset advances only later, inside the UI runnable.
-                    if (costOffset == 0) {
-                        costItems.clear();
-                    }
+                    // Unlike the recharge path, rows are parsed on the response callback, but the
+                    // list itself changes only on the UI thread. costOffset advances only later,
+                    // inside the UI runnable.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (costOffset == 0) {
+                                costItems.clear();
+                            }
+                        }
+                    });
                     cost_count = (int) result.getNum("total");
                     JsonArray costList = result.getJsonArray("infoList");
                     if (costList == null) {
@@ -522,7 +528,7 @@ public class ConsumeListFragment extends BaseFragment implements View.OnClickLis
                     @SuppressWarnings("deprecation")
                     JsonObject[] contentList = new JsonObject[costList.size()];
                     costList.copyInto(contentList);
-                    
+                    final ArrayList<TokenMoneyConsumeData> pageItems = new ArrayList<>();
                     for (JsonObject costResult : contentList) {
                         TokenMoneyConsumeData data = new TokenMoneyConsumeData();
                         data.description = costResult.getString("bizDesc");
@@ -537,10 +543,11 @@ public class ConsumeListFragment extends BaseFragment implements View.OnClickLis
                         data.payWay = costResult.getString("payType");
                         data.playerId = costResult.getNum("toUserId");
                         data.playerName = costResult.getString("toUserName");
-                        costItems.add(data);
+                        pageItems.add(data);
                     }
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            costItems.addAll(pageItems);
                             mListview.setVisibility(View.VISIBLE);
                             ll_top.setVisibility(View.VISIBLE);
                             mAdapter.setDatas(costItems, mType);
