@@ -515,6 +515,7 @@ public class TokenMoneyRechargeFragment extends BaseFragment implements ScrollOv
             hasActivityMark = response.getBool("hasActivity");
             activityTitle = response.getString("activityTitle");
             JsonArray json = response.getJsonArray("tokensProductInfoList");
+            final List<TokensMoney> items = new ArrayList<TokensMoney>();
             if (null != json) {
                 if (json.size() > 0) {
                     int size = json.size();
@@ -555,7 +556,7 @@ public class TokenMoneyRechargeFragment extends BaseFragment implements ScrollOv
                         if (tm.tokensCount == 1) {
                             singleTokensMoney = tm;
                         } else {
-                            mItems.add(tm);
+                            items.add(tm);
                         }
                     }
                 }
@@ -576,6 +577,8 @@ public class TokenMoneyRechargeFragment extends BaseFragment implements ScrollOv
                         mFirstBuy.setVisibility(View.GONE);
                     }
 
+                    mItems = items;
+                    mTokenMoneyPrices.removeAllViews();
                     int length = mItems.size();
                     // Lays the grid out in rows of three. It loops length/3+1 times and stops when
                     // i*3 equals length. For example, 7 items give rows {0,1,2}, {3,4,5} and {6},
