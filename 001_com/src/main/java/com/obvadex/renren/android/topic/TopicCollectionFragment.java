@@ -184,6 +184,7 @@ public class TopicCollectionFragment extends MiniPublishFragment implements Prof
 
     @Override
     public void onDestroy() {
+        isFragmentDestroyed = true;
         mCeilingTitleBelowMaskView.setBackgroundDrawable(null);
         mCeilingTitleLayout.setBackgroundColor(getResources().getColor(R.color.trans));
         if (mGaussBmp != null && !mGaussBmp.isRecycled()) {
