@@ -206,7 +206,7 @@ public class AdWebView extends WebView {
 	private class RenRenWebChromeClient extends WebChromeClient {
 
 		@Override
-		public boolean onJsAlert(WebView view, String url, String message,
+		public boolean onJsAlert(WebView view, String url, final String message,
 				JsResult result) {
 			// Posted so the toast is created on the view's thread; the alert itself is still
 			// handled by super.
@@ -214,7 +214,7 @@ public class AdWebView extends WebView {
 				
 				@Override
 				public void run() {
-					Toast.makeText(getContext(), "message", Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 				}
 			});
 			return super.onJsAlert(view, url, message, result);
