@@ -192,12 +192,10 @@ public final class BrightnessSetting {
 	private float getSharedPreferenceBrightness() {
 		SharedPreferences preference = mActivity.getSharedPreferences(
 				"setting", Context.MODE_PRIVATE);
-		// The first call seeds the stored value from the current window brightness. Nothing in
-		// this class updates it afterwards.
-		if (!preference.contains("brightness")) {
-			preference.edit().putFloat("brightness", getWindowBrightness())
-					.commit();
-		}
+		// Each call stores the level the slider currently shows, with the same floor as the preview.
+		preference.edit().putFloat("brightness", Math.max(
+				(mBrightnessSeekBar.getProgress() + 1) / 255f, 1 / 17f))
+				.commit();
 		return preference.getFloat("brightness", -1);
 	}
 }
