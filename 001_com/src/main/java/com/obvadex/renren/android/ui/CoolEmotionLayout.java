@@ -88,6 +88,7 @@ public class CoolEmotionLayout extends FrameLayout implements GifView.EmotionDow
             Log.e(TAG, "content is null");
             return;
         }
+        this.content = null;
         Gif gifTmp = null;
         // Tries the 90 URL first, then the full URL, and only then a download keyed by title.
         if (url_90 != null) {
@@ -100,7 +101,7 @@ public class CoolEmotionLayout extends FrameLayout implements GifView.EmotionDow
             if (TextUtils.isEmpty(title)) return;
             title = title.trim();
             // Diy downloads are matched against the MD5 of the trimmed title. When a URL hit skips
-            // this branch, content keeps its previous value.
+            // this branch, content stays null.
             this.content = Md5.toMD5(title);
             gifTmp = GifEmotionPool.getInstance().reloadDiyEmotion(title, this);
         }
