@@ -37,7 +37,7 @@ public class FLoatTextFrameLayout extends FrameLayout {
 	private GridView mGridView;
 	private TextView tv;
 	private AbsListView.OnScrollListener mScrollListener;
-	private Timer mTimer = new Timer();
+	private Timer mTimer;
 	private TimerTask mTimerTask;
 	private static final String TAG = "FloatText";
 	private static final int EXITANIMATION = 1;
