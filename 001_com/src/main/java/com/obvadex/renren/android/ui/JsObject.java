@@ -43,8 +43,8 @@ public class JsObject {
         Methods.logInfo(TAG, "JsObject jumpUrl...");
         long jumpTime = System.currentTimeMillis();
         // A call within 1500 ms of the recorded one is dropped and clears the record, so the call
-        // after a dropped one always goes through. The record is only set while it is 0, so gaps
-        // are measured from that call, not the latest.
+        // after a dropped one always goes through. The record is set on every call that goes
+        // through, so gaps are measured from the latest such call.
         if(lastCallTime == 0){
             lastCallTime = jumpTime;
         }else{
@@ -53,6 +53,7 @@ public class JsObject {
                 lastCallTime = 0;
                 return;
             }
+            lastCallTime = jumpTime;
         }
         // A null or empty url still counts toward the 1500 ms check above.
         if (!TextUtils.isEmpty(url)) {
