@@ -98,11 +98,15 @@ public class PullUnloginNewsReceiver extends BroadcastReceiver {
         Context context = RenrenApplication.getContext();
         AlarmManager mAManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // AlarmManager.cancel matches by Intent.filterEquals, which ignores extras. So this
-        // cancels the alarm for this receiver with request code 0, whether or not it carried
-        // livevideo.
+        // cancels the alarms for this receiver with request codes 0 and 1, whether or not they
+        // carried livevideo.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context.getApplicationContext(), 0, new Intent(context,
                         PullUnloginNewsReceiver.class), 0);
         mAManager.cancel(pendingIntent);
+        PendingIntent liveVideoIntent = PendingIntent.getBroadcast(
+                context.getApplicationContext(), 1, new Intent(context,
+                        PullUnloginNewsReceiver.class), 0);
+        mAManager.cancel(liveVideoIntent);
     }
 }
