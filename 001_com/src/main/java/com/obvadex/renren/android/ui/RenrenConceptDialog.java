@@ -78,9 +78,6 @@ public class RenrenConceptDialog extends android.app.Dialog {
 
     @Override
     public void dismiss() {
-        if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
-            return;
-        }
         if (isShowing()) {
             super.dismiss();
         }
@@ -518,6 +515,10 @@ public class RenrenConceptDialog extends android.app.Dialog {
 
         public Binder(RenrenConceptDialog dialog) {
             mDialog = dialog;
+        }
+
+        public RenrenConceptDialog getDialog() {
+            return mDialog;
         }
     }
 }
