@@ -357,8 +357,9 @@ public abstract class BaseActivity extends FragmentActivity {
         NetworkType.update();
         getShareCode();
         IntentFilter filter = new IntentFilter(ACTION_CASH_RED_PACKETS_DIALOG);
-        // This is registered on every resume and unregistered in onStop(). A pause and resume
-        // without a stop registers it again.
+        // This is registered on every resume and unregistered in onStop(). Any earlier
+        // registration is dropped first, so a pause and resume without a stop keeps only one.
+        unregisterReceiver(cashRedPacketsLayoutReceiver);
         registerReceiver(cashRedPacketsLayoutReceiver, filter);
         // A non-zero showLiveFloatId means a floating live window should be visible.
         // onActivityResult resets it to 0 when overlay permission is refused.
@@ -821,7 +822,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * This pops only when the given fragment is on top. Calls for any other fragment are ignored.
      */
     public void popFragment(BaseFragment fragment) {
-        if (fragment == mFragmentStack.topFragment()) {
+        if (mFragmentStack == null || fragment == mFragmentStack.topFragment()) {
             popFragment();
         }
     }
