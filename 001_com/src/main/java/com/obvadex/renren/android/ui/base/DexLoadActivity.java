@@ -2,6 +2,8 @@ package com.obvadex.renren.android.ui.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -12,6 +14,7 @@ import com.obvadex.addon.base.BaseAddonInfo;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.android.ui.newui.TransparentTerminalIAcitvity;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -53,6 +56,10 @@ public class DexLoadActivity extends TerminalIAcitvity{
 				if (classLoader == null) {
 					if (fromSDCard) {
 						classLoader = loader.loadExternalAddon(info.getAddonApkPath(), super.getClassLoader());
+						if (!isTrustedApk(loader.getApkLoader().getApkFilePath())) {
+							classLoader = null;
+							throw new SecurityException("addon signature mismatch");
+						}
 					}else {
 						classLoader = loader.loadAssetAddon(info.getAddonApkPath(), super.getClassLoader());
 					}
@@ -77,6 +84,14 @@ public class DexLoadActivity extends TerminalIAcitvity{
 			finish();
 		}
 		super.onCreate(savedInstanceState);
+	}
+
+	private boolean isTrustedApk(String path) throws Exception {
+		PackageManager pm = getPackageManager();
+		PackageInfo apk = pm.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
+		PackageInfo self = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+		return apk != null && apk.signatures != null && apk.signatures.length > 0
+				&& Arrays.equals(apk.signatures, self.signatures);
 	}
 
 	@Override
