@@ -121,13 +121,14 @@ public class RenrenBaseLayout extends LinearLayout{
 		} else {
 			Log.d("RenrenBaseLayout", ""+mAnimationHeight);
 			mCurrentAnimationTime += ANIMATION_FRAME_DURATION;
-			// The next frame is posted at once. The step size comes from the real elapsed time, so
-			// the speed does not depend on when frames run.
-			mSizingHandler.sendEmptyMessage(MSG_ANIMATE_SIZING);
+			// The next frame is posted one frame duration later. The step size comes from the real
+			// elapsed time, so the speed does not depend on when frames run.
+			mSizingHandler.sendMessageAtTime(mSizingHandler
+					.obtainMessage(MSG_ANIMATE_SIZING), mCurrentAnimationTime);
 		}
 		measure(MeasureSpec.makeMeasureSpec(
-				MeasureSpec.EXACTLY, getMeasuredWidth()), MeasureSpec
-				.makeMeasureSpec(MeasureSpec.EXACTLY, mAnimationHeight));
+				getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec
+				.makeMeasureSpec(mAnimationHeight, MeasureSpec.EXACTLY));
 		requestLayout();
 		invalidate();
 	}
@@ -136,7 +137,7 @@ public class RenrenBaseLayout extends LinearLayout{
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// The measured height always follows mAnimationHeight, whatever the children ask for.
-		setMeasuredDimension(widthMeasureSpec, mAnimationHeight);
+		setMeasuredDimension(getMeasuredWidth(), mAnimationHeight);
 	}
 
 	private void sizingAnimation() {
