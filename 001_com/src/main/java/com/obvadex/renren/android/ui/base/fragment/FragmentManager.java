@@ -168,6 +168,9 @@ public class FragmentManager implements FragmentHostInterface {
                 mContainerStack.add(f);
             }
         }
+        if (mContainerStack.isEmpty()) {
+            return;
+        }
         // This opens its own transaction, so it waits for any open one. refresh(false) builds a
         // view only for the restored top page.
         beginTransaction();
@@ -453,8 +456,12 @@ public class FragmentManager implements FragmentHostInterface {
                     isViewFirstCreate = true;
                 }
 
-                // The reused view must have no parent here, because ViewGroup.addView rejects a
-                // child that already has one.
+                // The reused view is detached from any current parent first, because
+                // ViewGroup.addView rejects a child that already has one.
+                ViewGroup oldParentView = (ViewGroup) containerView.getParent();
+                if (oldParentView != null) {
+                    oldParentView.removeView(containerView);
+                }
                 parentView.addView(containerView);
                 containerView.requestFocus();
 
@@ -749,7 +756,7 @@ public class FragmentManager implements FragmentHostInterface {
 
                 // Signals the end of the enter animation only while the new page's lifeState is
                 // from 2 up to, but not including, 5.
-                if (newFragment.lifeState >= 2 &&
+                if (newFragment != null && newFragment.lifeState >= 2 &&
                         newFragment.lifeState < 5) {
                     newFragment.enterAnimationEnd();
                 }
