@@ -43,9 +43,9 @@ public class RRResources {
 			return ;
 		}
 		if(mPackageName.equals(DEFALUTPACKAGE)){
+			isDefaultTheme = true;
 			return ;
 		}
-		isDefaultTheme = false;
 		try {
 			//动态加载Resources类，实例出来所需的远程资源。
 			Class<?> assetManagerClass = Class.forName("android.content.res.AssetManager");
@@ -66,6 +66,7 @@ public class RRResources {
 			Resources newRes = resourcesConstructor.newInstance(assetManager,
 					appRes.getDisplayMetrics(), appRes.getConfiguration()); 
 			mRemoteResources = newRes;
+			isDefaultTheme = false;
 
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
