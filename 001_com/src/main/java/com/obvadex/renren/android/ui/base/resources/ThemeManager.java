@@ -241,7 +241,7 @@ public class ThemeManager {
                 cleanCacheRefQueue();
                 Node node = new Node(view, propertyName, rId, resourceClazz, mReferenceQueue);
                 node.setTheme();
-                mNodeMap.put(String.valueOf(view.hashCode() + propertyName), oldNode);
+                mNodeMap.put(String.valueOf(view.hashCode() + propertyName), node);
             }
         } else {
             Node node = new Node(view, propertyName, rId, resourceClazz, mReferenceQueue);
