@@ -78,6 +78,9 @@ public class CropImageActivity extends BaseActivity {
         if (!hasSetPreviewRect){
             getBitmap(imgUri);
             hasSetPreviewRect = true;
+            if (bitmap == null){
+                return;
+            }
             int minWidth;
             if (isSquareRect){
                 // One pixel under the view size keeps the box edges inside the view.
@@ -111,7 +114,7 @@ public class CropImageActivity extends BaseActivity {
                     finish();
                     Log.i("CropImageActivity","decode from file failed, " +
                             "bitmap is null");
-                    continue;
+                    return;
                 }
                 // Applies the file's EXIF orientation, so the user crops the image as it is meant
                 // to be viewed.
@@ -127,6 +130,10 @@ public class CropImageActivity extends BaseActivity {
             }catch (OutOfMemoryError e){
                 e.printStackTrace();
             }
+        }
+        if (bitmap == null){
+            Methods.showToast("图片加载失败，请重新选择",false);
+            finish();
         }
     }
 
