@@ -107,12 +107,12 @@ public class ScaleImageView extends ImageView {
                 int height = bitmap.getHeight()*width/bitmap.getWidth();
                 Methods.log("输出图片路径："+path+" 宽度:"+width+" 高度:"+height);
                 Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-                // createScaledBitmap can return the source itself, so the source is recycled only
-                // when a new bitmap was made.
-                if (newBitmap != bitmap) {
+                // createScaledBitmap can return the source itself, and the crop can be the displayed
+                // bitmap, so the source is recycled only when it is neither.
+                if (newBitmap != bitmap && bitmap != getImageBitmap()) {
                     bitmap.recycle();
                 }
-                return ImageUtil.saveBitmap(newBitmap, path, true);
+                return ImageUtil.saveBitmap(newBitmap, path, newBitmap != getImageBitmap());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -389,6 +389,7 @@ public class ScaleImageView extends ImageView {
         if (bitmap == null) return;
 
         matrix = new Matrix();
+        currentScale = 1.0f;
         bWidth = bitmap.getWidth();
         bHeight = bitmap.getHeight();
 
