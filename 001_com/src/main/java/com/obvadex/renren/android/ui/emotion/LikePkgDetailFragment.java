@@ -179,6 +179,9 @@ public class LikePkgDetailFragment extends BaseFragment {
                                 mLikePkg.addObserver(new LikePkgObserver() {
                                     @Override
                                     public void likePkgChanged(LikePkg data) {
+                                        if (data.getLoadPercent() == 100) {
+                                            data.removeObserver(this);
+                                        }
                                         Methods.logInfo(TAG, data.toString() + "|" + data.getLoadPercent());
                                         Methods.logInfo(TAG, mLikePkg.toString() + "|" + mLikePkg.getLoadPercent());
                                         // At 100 the loaded broadcast is sent first, from
@@ -214,6 +217,7 @@ public class LikePkgDetailFragment extends BaseFragment {
                     mLoadTV.setText(R.string.detail_in_use);
                     mLoadTV.setBackgroundResource(R.drawable.common_btn_disabled_using);
                     mLoadTV.setTextColor(NewsfeedUtils.getColor(R.color.white));
+                    mLoadTV.setOnClickListener(null);
                 } else {
                     mLoadTV.setText(R.string.use_hint);
                     mLoadTV.setTextAppearance(RenrenApplication.getContext(), R.style.common_blue_big_button);
@@ -274,6 +278,7 @@ public class LikePkgDetailFragment extends BaseFragment {
         // The usage text depends on VIP status. Free packages show the ratio only. VIP packages
         // show usage plus the limit description when the user's level is high enough, and
         // otherwise show the ratio and description.
+        mPkgUsageTV.setText(LikePkgManager.getPkgRation(mLikePkg));
         if (!mLikePkg.vipOnly) {
             //普通表情显示比例
             mPkgUsageTV.setText(LikePkgManager.getRation(mLikePkg));
@@ -291,8 +296,6 @@ public class LikePkgDetailFragment extends BaseFragment {
             }
         }
 
-        //又赋值了一边
-        mPkgUsageTV.setText(LikePkgManager.getPkgRation(mLikePkg));
     }
 
     @Override
