@@ -618,6 +618,8 @@ public class RenrenEmotionTools {
 				is = am.open((i + 1) + ".gif");
 				emotionImage = new byte[is.available()];
 				is.read(emotionImage);
+				is.close();
+				is = null;
 				ContentValues cv = new ContentValues();
 				cv.put("url", emotionUrl[i]);
 				cv.put("img", emotionImage);
@@ -665,6 +667,8 @@ public class RenrenEmotionTools {
 				isEmotion = am.open("yunying_" + i + ".gif");
 				emotionImage = new byte[isEmotion.available()];
 				isEmotion.read(emotionImage);
+				isEmotion.close();
+				isEmotion = null;
 				ContentValues cv = new ContentValues();
 				cv.put("url", yunyingEmotionUrl[i - 1]);
 				cv.put("img", emotionImage);
