@@ -349,7 +349,7 @@ public class BigEmotionDetailFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Cancelling does nothing once the download has finished (status 0).
-                if (mEmotionPkg.mStatus != 0) {
+                if (mEmotionPkg != null && mEmotionPkg.mStatus != 0) {
                     if (downloadTask != null) {
                         // The task is removed from the shared map before it is cancelled, so later
                         // updateView lookups no longer find it. The package then falls back to
@@ -708,6 +708,9 @@ public class BigEmotionDetailFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mEmotionPkg != null) {
+            mEmotionPkg.listener = null;
+        }
         super.onDestroy();
     }
 }
