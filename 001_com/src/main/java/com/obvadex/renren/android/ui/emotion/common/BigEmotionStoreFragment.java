@@ -279,6 +279,8 @@ public class BigEmotionStoreFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        autoGallery.cancel();
+        autoGalleryHandler.removeMessages(VIEW_PAGER_CHANGED);
         unregisterReceiver();
     }
 
