@@ -98,7 +98,7 @@ public class DIYEmotionDownLoadManager {
     private static final int ERROR_OTHER = 4;
 
     /**
-     * Returns 1 when queued, ERROR_REPEAT_DOWNLOAD (0) when a same-name task is downloading, and
+     * Returns 1 when queued, ERROR_REPEAT_DOWNLOAD (0) when a same-name task is downloading or queued, and
      * ERROR_OTHER (4) for a null package, a null zip URL, or any exception, including a rejected
      * file name.
      */
@@ -136,12 +136,11 @@ public class DIYEmotionDownLoadManager {
 
     /**
      * Duplicates are matched by mPackageName, but the map is keyed by id. A same-name task whose
-     * flag is not 1 is dropped from the map, though a run already queued on the executor still
-     * executes. A task that has not yet reported progress still has flag 0, so it does not block a
-     * new one.
+     * flag is not 1 and that is not queued is dropped from the map, though a run already queued on
+     * the executor still executes. A queued task that has not yet reported progress blocks a new one.
      */
     private boolean postNewTask(int DIYEmotionPackageId, DownloadTask task) {
-        // a package with the same name that is still downloading is not queued again
+        // a package with the same name that is still downloading or queued is not queued again
         Iterator<Integer> iterator = mTaskMap.keySet().iterator();
         boolean flag = true;
         DownloadTask targetTask = null;
@@ -149,7 +148,7 @@ public class DIYEmotionDownLoadManager {
             targetTask = mTaskMap.get(iterator.next());
             if (targetTask.mDIYEmotionPackage.mPackageName
                     .equals(task.mDIYEmotionPackage.mPackageName)) {
-                if (targetTask.downloadingFlag == 1) {
+                if (targetTask.downloadingFlag == 1 || (targetTask.downloadingFlag == 0 && targetTask.downloadControl)) {
                     Log.i(TAG, "Duplicate Task");
                     flag = false;
                 } else {
@@ -350,9 +349,8 @@ public class DIYEmotionDownLoadManager {
                         }else {
                             savePath = DIYSavePath;
                         }
-                        // Archives are unzipped straight into the save folder. An unzip failure is
-                        // only logged and no broadcast is sent, although mStatus is already
-                        // STATUS_DOWNLOADED.
+                        // Archives are unzipped straight into the save folder. An unzip failure
+                        // sends no broadcast and resets the package to STATUS_UNDOWNLOAD.
                         DiyUtils.unZipFile(is, savePath);
 
                         Log.d("emotion_dl", "DIYSavePath:" + savePath);
@@ -387,6 +385,15 @@ public class DIYEmotionDownLoadManager {
                     } catch (Exception e) {
                         Log.d("emotion_dl", "解压异常");
                         e.printStackTrace();
+                        mDIYEmotionPackage.mProgress = 0;
+                        downloadingFlag = 2;
+                        mDIYEmotionPackage.mStatus = DIYEmotionPackage.STATUS_UNDOWNLOAD;
+                        if (mDIYEmotionPackage instanceof BigEmotionPkg) {
+                            BigEmotionPkg bigEmotionPkg = (BigEmotionPkg) mDIYEmotionPackage;
+                            if (bigEmotionPkg.listener != null) {
+                                bigEmotionPkg.listener.onProgressChange(mDIYEmotionPackage.mProgress,mDIYEmotionPackage.mStatus);
+                            }
+                        }
                     }
                 }
 
