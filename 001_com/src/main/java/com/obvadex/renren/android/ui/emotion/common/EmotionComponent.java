@@ -137,6 +137,7 @@ public class EmotionComponent {
     private EmotionService emotionService;
     private EmotionPageAdapter commonAdapter;
     private EmotionPageAdapter renrenAdapter;
+    private DragEmotionListener mStoreDragListener;
 
 
     public ViewPager getViewPager() {
@@ -537,10 +538,10 @@ public class EmotionComponent {
                             }
                             Methods.logInfo("dataqbb", "before del:" + GifData.data.size());
                             // Entries are removed through the iterator, and any emotion whose file
-                            // path contains the pack path is dropped.
+                            // path lies inside the pack folder is dropped.
                             for (Iterator<String> iterator = GifData.data.keySet().iterator(); iterator.hasNext(); ) {
                                 String key = iterator.next();
-                                if (GifData.data.get(key).contains(packname)) {
+                                if (GifData.data.get(key).contains(packname + File.separator)) {
                                     iterator.remove();
                                 }
                             }
@@ -792,6 +793,9 @@ public class EmotionComponent {
             }
             EmotionsTools.clearData();
             unRegisterReceiver();
+            if (MyLikeEmotionSkinFragment.mDragEmotionListener == mStoreDragListener) {
+                MyLikeEmotionSkinFragment.mDragEmotionListener = null;
+            }
             hasDestroy = true;
          }
         
@@ -1371,6 +1375,7 @@ public class EmotionComponent {
             SharedPreferences pref = RenrenApplication.getContext().getSharedPreferences(EmotionAdvManager.class.getSimpleName(), Context.MODE_PRIVATE);
             // This records when the ad tab was last opened.
             pref.edit().putLong("last_show_emotion_ad_icon_time", System.currentTimeMillis()).commit();
+            isEmotionItemOnclick = false;
             MyLikeEmotionSkinFragment.mDragEmotionListener = new DragEmotionListener() {
                 @Override
                 public void onEmotionDrag(List<MyLikeEmotionSkinFragment.EmotionKind> data) {
@@ -1403,15 +1408,18 @@ public class EmotionComponent {
 
 
         } else if ("emotionStore".equals(etype.getEmtion())) {
-            MyLikeEmotionSkinFragment.mDragEmotionListener = new DragEmotionListener() {
+            mStoreDragListener = new DragEmotionListener() {
 
                 @Override
                 public void onEmotionDrag(List<MyLikeEmotionSkinFragment.EmotionKind> data) {
                     // When the user reorders packs in the store, the tab strip is rebuilt from the
                     // new order.
-                    updateDragToGridEmotions(data);
+                    if (data != null) {
+                        updateDragToGridEmotions(data);
+                    }
                 }
             };
+            MyLikeEmotionSkinFragment.mDragEmotionListener = mStoreDragListener;
             Bundle bundle = new Bundle();
             // This opens the store page at index 1.
             bundle.putInt("index", 1);
