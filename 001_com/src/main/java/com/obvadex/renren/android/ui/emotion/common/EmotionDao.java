@@ -29,7 +29,7 @@ public class EmotionDao {
                 // index starts at 0 here, so rows 0 to 20 are kept (21 in all) and later rows are
                 // deleted from the table.
                 if(index>EPAGESIZE){
-                    deleteEmotionItem(emotion);
+                    db.delete(EmotionColunms.TABLENAME, EmotionColunms.EMOTION + "=?", new String[] { emotion.getEmotionName() });
                 }else{
                 result.add(emotion);
                 }
@@ -71,7 +71,7 @@ public class EmotionDao {
                 emotion.setEmotionImg(cursor.getBlob(cursor.getColumnIndex(EmotionColunms.IMG)));
                 emotion.setEmotionUrl(cursor.getString(cursor.getColumnIndex(EmotionColunms.URL)));
                 if(index>EPAGESIZE){
-                    deleteEmotionItem(emotion);
+                    db.delete(EmotionColunms.TABLENAME, EmotionColunms.EMOTION + "=?", new String[] { emotion.getEmotionName() });
                     continue;
                 }
                 page.add(emotion);
