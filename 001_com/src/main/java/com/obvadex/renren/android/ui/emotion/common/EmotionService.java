@@ -50,9 +50,8 @@ public class EmotionService  {
     public void insertEmotionItem(Emotion emoti){
         if(dao.commonCache == null){
             dao.getCommentPages();
-            return ;
         }
-        if(dao.commonCache.contains(emoti)){
+        if(dao.commonCache != null && dao.commonCache.contains(emoti)){
             dao.updateEmotionItem(emoti);
         }else{
             dao.insertEmotion(emoti);
