@@ -95,6 +95,7 @@ public class GifImageAdapter extends BaseAdapter {
 			sv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		} else {
 			sv = (ImageView) convertView;
+			sv.setImageBitmap(GifEmotionPool.getInstance().getFirstFrame(path));
 		}
 
 		// The listeners are set on every bind so that a recycled view acts on its current
