@@ -70,6 +70,7 @@ public class ImageAdapter extends BaseAdapter {
 			layout.setBackgroundResource(R.drawable.v5_0_1_select_emotionview);
 			holder.imageView.setImageResource(R.drawable.minipublisher_btn_deleteexpression_selector);
 			holder.imageView.setVisibility(View.VISIBLE);
+			holder.emotionView.setVisibility(View.GONE);
 		    return layout;
 		}else {
 			return createView(list.get(positon),layout, holder, positon, viewGroup);
