@@ -219,6 +219,9 @@ public class LikePkgListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 //header banner
+                if (position < 2) {
+                    return;
+                }
                 LikePkg pkg = mServerPkgList.get(position - 2);
                 if (pkg.getLoadPercent() > 0 && pkg.getLoadPercent() < 100) {
                     return;
@@ -366,6 +369,8 @@ public class LikePkgListFragment extends BaseFragment {
         // The receiver is registered in onCreate and is released only here.
         LikePkgManager.unregisterReceiver(mPkgChangeReceiver);
         mPkgChangeReceiver = null;
+        autoGallery.cancel();
+        autoGalleryHandler.removeMessages(1);
     }
 
     /*
@@ -437,14 +442,18 @@ public class LikePkgListFragment extends BaseFragment {
         for (LikePkg p : mServerPkgList) {
             p.inUse = p.id == id;
         }
-        mPkgAdapter.notifyDataSetChanged();
+        if (mPkgAdapter != null) {
+            mPkgAdapter.notifyDataSetChanged();
+        }
     }
 
     private void setInRandom() {
         for (LikePkg p : mServerPkgList) {
             p.inUse = false;
         }
-        mPkgAdapter.notifyDataSetChanged();
+        if (mPkgAdapter != null) {
+            mPkgAdapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -460,7 +469,9 @@ public class LikePkgListFragment extends BaseFragment {
                 p.setLoadPercent(loadStatus);
             }
         }
-        mPkgAdapter.notifyDataSetChanged();
+        if (mPkgAdapter != null) {
+            mPkgAdapter.notifyDataSetChanged();
+        }
     }
 
     private class LikePkgAdapter extends BaseAdapter {
@@ -578,15 +589,18 @@ public class LikePkgListFragment extends BaseFragment {
                                 }
                                 OpLog.For("Hj").lp("Db").rp(pkg.name).submit();
                                 // The observer may fire off the UI thread, hence the post. It
-                                // repaints the holder it captured at click time.
+                                // repaints the list so each row shows its own package.
                                 pkg.addObserver(new LikePkgObserver() {
                                     @Override
                                     public void likePkgChanged(
                                             final LikePkg pkg) {
+                                        if (pkg.getLoadPercent() == 100) {
+                                            pkg.removeObserver(this);
+                                        }
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                updateLoadStatus(holder, pkg);
+                                                LikePkgAdapter.this.notifyDataSetChanged();
                                             }
                                         });
 
