@@ -309,7 +309,9 @@ public class MyLikeEmotionSkinFragment extends BaseFragment implements OnClickLi
         if (mDragEmotionListener != null) {
             mDragEmotionListener.onEmotionDrag(emotionKindList);
         }
-        pushSharedPreferencesEmotionList(emotionKindList);
+        if (emotionKindList != null) {
+            pushSharedPreferencesEmotionList(emotionKindList);
+        }
         ThemeManager.getInstance().getmSkinApkObserver().unregesterListener(dirListener);
         getActivity().unregisterReceiver(mEditReceiver);
 
@@ -326,8 +328,8 @@ public class MyLikeEmotionSkinFragment extends BaseFragment implements OnClickLi
 
     /**
      * The shared edit flag is set at once on the caller's thread. The per-item flags are flipped
-     * later on a new thread, then FRESH redraws the rows. emotionKindList must already be non-null
-     * when the thread runs.
+     * later on a new thread, then FRESH redraws the rows. A null emotionKindList leaves no flags
+     * to flip.
      */
     public static void updateLsDatas(final boolean isedit) {
         Log.d("Morgan::MyLikeEmotionSkinFragment", "更新表情列表--updateLsDatas(boolean isEdit)");
@@ -335,7 +337,7 @@ public class MyLikeEmotionSkinFragment extends BaseFragment implements OnClickLi
         new Thread() {
             @Override
             public void run() {
-                for (int i = 0; i < emotionKindList.size(); i++) {
+                for (int i = 0; emotionKindList != null && i < emotionKindList.size(); i++) {
                     EmotionKind kind = emotionKindList.get(i);
                     kind.setEdit(isedit);
                 }
@@ -347,13 +349,13 @@ public class MyLikeEmotionSkinFragment extends BaseFragment implements OnClickLi
     }
 
     /**
-     * Adding or removing a pack is done on a new thread and always ends with a FRESH redraw, even
+     * Adding or removing a pack is posted to mHandler's thread and always ends with a FRESH redraw, even
      * when the list is still null and nothing changed. A new pack is appended at the end with the
      * current edit state. Its name and count come straight from the GifData maps and may be null.
      */
     public static void updateLsDatas(final String pk, final boolean isInstall) {
         Log.d("Morgan::MyLikeEmotionSkinFragment", "更新表情列表--updateLsDatas(String pk, boolean isInstall)");
-        new Thread() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (isInstall) {
@@ -381,7 +383,7 @@ public class MyLikeEmotionSkinFragment extends BaseFragment implements OnClickLi
                 msg.what = FRESH;
                 mHandler.sendMessage(msg);
             }
-        }.start();
+        });
 
     }
 
