@@ -23,6 +23,7 @@ public class RenRenEmotionDao {
     public static final int EPAGECOUNT = 20;
     public List<String> renEmotionCache;
 	private Context context;
+	private boolean loadingDefaults;
 	public RenRenEmotionDao(Context context){
 		this.context = context;
 	}
@@ -46,8 +47,8 @@ public class RenRenEmotionDao {
                 emotion.setSize(cursor.getString(cursor.getColumnIndex("size")));
                 emotion.setEmotionShowStatus(cursor.getInt(cursor.getColumnIndex("showstatus")));
                 // Only rows with an image, showstatus 1 and an image length equal to the numeric
-                // size are shown; a non-numeric size ends the whole scan.
-                if(emotion.getEmotionImg() != null && emotion.getEmotionShowStatus() == 1 && emotion.getEmotionImg().length == Integer.parseInt(emotion.getSize())){
+                // size are shown; a row with a missing or non-numeric size is skipped.
+                if(emotion.getEmotionImg() != null && emotion.getEmotionShowStatus() == 1 && emotion.getEmotionImg().length == parseSize(emotion.getSize())){
                     index++;
                     emotions.add(emotion);
                 }
@@ -71,16 +72,29 @@ public class RenRenEmotionDao {
                 cursor.close();
             }
         }
-        if(pageEmotions.isEmpty()){
+        if(pageEmotions.isEmpty() && !loadingDefaults){
             L.v("empty emotions, begin get default emotions");
             RenrenEmotionTools.getDefaultEmonticons(RenrenApplication.getContext());
             RenrenEmotionTools.getDefaultYunYingEmonticons(RenrenApplication.getContext());
-            // Runs the scan again after the defaults are loaded, which also replaces
+            // Runs the scan once more after the defaults are loaded, which also replaces
             // renEmotionCache.
-            pageEmotions.addAll(getAllPages());
+            loadingDefaults = true;
+            try {
+                pageEmotions.addAll(getAllPages());
+            } finally {
+                loadingDefaults = false;
+            }
             L.v("get default emotions:%d", pageEmotions.size());
         }
         return pageEmotions;
+    }
+
+    private static int parseSize(String size) {
+        try {
+            return Integer.parseInt(size);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
