@@ -153,8 +153,12 @@ public class GifEmotionPool {
                         createLocalTabImg(filepath + "/" + key, new GifNode(gif));
                         Log.d(TAG, "PATH " + filepath + "/" + value);
                     }
-                    // The Gif is disposed right after rendering because only the PNG is kept.
-                    gif.dispose();
+                    // The Gif is disposed right after rendering, unless the soft cache still holds
+                    // it, because only the PNG is kept.
+                    SoftReference<Gif> cached = mImageCache.get(key);
+                    if (cached == null || cached.get() != gif) {
+                        gif.dispose();
+                    }
                 }
             }
         }
@@ -208,15 +212,23 @@ public class GifEmotionPool {
             return null;
         Log.d(TAG, "filePath:" + filePath);
         File f = new File(filePath);
+        FileOutputStream os = null;
         try {
-            FileOutputStream os = new FileOutputStream(f);
+            os = new FileOutputStream(f);
             Log.d(TAG, "data.length:" + data.length);
             os.write(data, 0, data.length);
             os.flush();
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG, "error " + e);
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return filePath;
@@ -856,7 +868,16 @@ public class GifEmotionPool {
                 mFirstFrameMap.remove(key);
                 try {
                     Methods.logInfo("framqbb", "getFirstFrame from file");
-                    b = BitmapFactory.decodeStream(new FileInputStream(file));
+                    FileInputStream fis = new FileInputStream(file);
+                    try {
+                        b = BitmapFactory.decodeStream(fis);
+                    } finally {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            ThrowableExtension.printStackTrace(e);
+                        }
+                    }
                     saveBitmapRom(key, b);
                     return b;
                 } catch (FileNotFoundException e) {
@@ -915,7 +936,15 @@ public class GifEmotionPool {
             ThrowableExtension.printStackTrace(e);
         }
         if (is != null) {
-            bitmap = BitmapFactory.decodeStream(is, null, options);
+            try {
+                bitmap = BitmapFactory.decodeStream(is, null, options);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }
         }
         return bitmap;
     }
