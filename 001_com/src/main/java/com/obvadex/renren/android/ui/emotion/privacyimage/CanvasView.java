@@ -56,8 +56,7 @@ public class CanvasView extends View {
         }
         while (iterator.hasNext()) {
             Stroke str = iterator.next();
-            // Null entries are skipped; touch_up can store a null stroke when UP arrives without a
-            // DOWN.
+            // Null entries are skipped.
             if (str != null) {
                 str.draw(canvas);
             }
@@ -151,8 +150,8 @@ public class CanvasView extends View {
     }
 
     public void touch_up(float x, float y) {
-        // Adds the stroke even when it is null.
-        if (mStrokes != null)
+        // Adds the stroke only when one is in progress.
+        if (mStrokes != null && stroke != null)
             mStrokes.add(stroke);
 
         // Resetting here means a stray MOVE before the next DOWN draws nothing, since stroke is
