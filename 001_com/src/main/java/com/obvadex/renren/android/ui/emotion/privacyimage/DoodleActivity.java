@@ -290,7 +290,7 @@ public class DoodleActivity extends BaseActivity implements OnClickListener {
                 // The y test only gates the touch, because getRectColor samples the bitmap's
                 // vertical middle row whatever y is. Touch coordinates are compared with the
                 // cached bitmap's size, not the view's.
-                if (x > 5 && x < mColorBitmap.getWidth() && y > 0 && y < mColorBitmap.getHeight()) {
+                if (x > 5 && x < mColorBitmap.getWidth() && y >= 1 && y < mColorBitmap.getHeight()) {
                     Log.d(TAG, "x: " + x + " y: " + y);
                     Log.d(TAG, "bitmap width " + mColorBitmap.getWidth() + "  view width "
                             + v.getWidth() + "  view left " + v.getLeft());
@@ -455,16 +455,18 @@ public class DoodleActivity extends BaseActivity implements OnClickListener {
             @Override
             public void afterTextChanged(Editable s) {
                 // The listener is removed before setText and added back afterwards; otherwise
-                // setText would fire afterTextChanged again and recurse. Each edit trims leading
-                // and trailing whitespace at once, and the cursor moves to the end.
+                // setText would fire afterTextChanged again and recurse. Leading whitespace is
+                // removed at once, moving the cursor to the end; mDoodleInputText holds the
+                // trimmed text.
                 // Whitespace-only input is left in the field, but mDoodleInputText becomes empty.
                 mDoodleInputTextEditText.removeTextChangedListener(this);
                 Log.d("text", "afterTextChanged");
                 String tmp = s.toString();
                 mDoodleInputText = tmp.trim();
-                if (!TextUtils.isEmpty(mDoodleInputText)) {
-                    mDoodleInputTextEditText.setText(mDoodleInputText);
-                    mDoodleInputTextEditText.setSelection(mDoodleInputText.length());
+                if (!TextUtils.isEmpty(mDoodleInputText) && !tmp.startsWith(mDoodleInputText)) {
+                    String kept = tmp.substring(tmp.indexOf(mDoodleInputText));
+                    mDoodleInputTextEditText.setText(kept);
+                    mDoodleInputTextEditText.setSelection(kept.length());
                 }
                 mDoodleInputTextEditText.addTextChangedListener(this);
             }
