@@ -186,9 +186,10 @@ public class DoodleUtil
 		String filePath = dirPath + System.currentTimeMillis() +".jpg";
 		Log.d("save", "filePath:"+filePath);
 		File file = new File(filePath);
+		FileOutputStream fosOut = null;
 		try
 		{
-			FileOutputStream fosOut = new FileOutputStream(file);
+			fosOut = new FileOutputStream(file);
 			Log.d("save", "data.length:"+imgBytes.length);
 			fosOut.write(imgBytes, 0, imgBytes.length);
 			fosOut.flush();
@@ -198,6 +199,10 @@ public class DoodleUtil
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(fosOut);
+		}
 		// The path is returned even if the write failed.
 		return filePath;
 	}
@@ -205,10 +210,10 @@ public class DoodleUtil
 	public static boolean saveMyBitmap(String bitName, Bitmap mBitmap)
 	{
 		File f = new File(bitName);
+		FileOutputStream fOut = null;
 		try
 		{
 			f.createNewFile();
-			FileOutputStream fOut = null;
 			fOut = new FileOutputStream(f);
 			mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
 			fOut.flush();
@@ -222,6 +227,26 @@ public class DoodleUtil
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(fOut);
+		}
 		return false;
+	}
+
+	private static void closeQuietly(FileOutputStream out)
+	{
+		if (out == null)
+		{
+			return;
+		}
+		try
+		{
+			out.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 	}
 }
