@@ -112,7 +112,7 @@ public class NewDesktopTabHost extends ViewGroup {
                 // Consumes the long press only when a listener exists. Otherwise it returns false,
                 // so the press can still end as a click.
                 if (mTabItemClickListener != null) {
-                    mTabItemClickListener.OnPublisherClick();
+                    mTabItemClickListener.OnPublisherLongClick();
                     return true;
                 }
                 return false;
