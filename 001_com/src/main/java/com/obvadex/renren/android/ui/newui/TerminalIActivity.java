@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.obvadex.renren.android.base.RenrenApplication;
-import com.obvadex.renren.android.chat.GroupMembersFriendsActivity;
+import com.obvadex.renren.android.chat.RecentSessionContentFragment;
 import com.obvadex.renren.android.lib.im.fragments.ChatSessionListFragment;
 import com.obvadex.renren.android.service.VarComponent;
 import com.obvadex.renren.android.ui.base.AnimationManager;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class TerminalIActivity extends BaseActivity {
 
     private String fragmentName = null;
-    private static final String RECENT_SESSION_CONTENT_FRAGMENT = GroupMembersFriendsActivity.class.getName();
+    private static final String RECENT_SESSION_CONTENT_FRAGMENT = RecentSessionContentFragment.class.getName();
     private static final String CONTACT_CONTENT_FRAGMENT = ChatSessionListFragment.class.getName();
     public static final String SHARE_ACTION = "com.meltavex.android.action.SHARE";
     public static Bundle shareBundle = null;
