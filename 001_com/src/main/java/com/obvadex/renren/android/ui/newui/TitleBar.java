@@ -67,6 +67,10 @@ public class TitleBar extends ViewGroup {
             mLeftView = mITitleBar.getLeftView(context, mLeftContainer);
             mMiddleView = mITitleBar.getMiddleView(context, mMidContainer);
             mRightView = mITitleBar.getRightView(context, mRightContainer);
+        } else {
+            mLeftView = null;
+            mMiddleView = null;
+            mRightView = null;
         }
 
         if (mITitleBar != null) {
@@ -150,7 +154,7 @@ public class TitleBar extends ViewGroup {
             // keep the middle part centred by reserving the wider side on both sides
             final int maxWidth = Math.max(mLeftContainer.getMeasuredWidth(), 
                                             mRightContainer.getMeasuredWidth());
-            final int middleWidth = w - maxWidth * 2;
+            final int middleWidth = Math.max(0, w - maxWidth * 2);
             mMidContainer.measure(MeasureSpec.makeMeasureSpec(middleWidth, MeasureSpec.EXACTLY),
                                   MeasureSpec.makeMeasureSpec(titlebarheight, MeasureSpec.EXACTLY));
         }
