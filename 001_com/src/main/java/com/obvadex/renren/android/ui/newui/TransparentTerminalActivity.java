@@ -52,6 +52,7 @@ public class TransparentTerminalActivity extends BaseActivity {
         } else {
             baseLayout.setBackgroundResource(R.color.white);
         }
+        mIsTransparent = false;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.topMargin = Methods.computePixelsWithDensity(200);
         baseLayout.setLayoutParams(params);
