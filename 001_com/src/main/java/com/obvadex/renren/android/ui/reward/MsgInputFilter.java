@@ -38,6 +38,8 @@ public class MsgInputFilter implements InputFilter
                 // character that crossed the limit.
                 for(i=0; origSegments<=max_length && i < dest.length(); i++)
                 {
+                    if(i >= dstart && i < dend)//characters being replaced are not counted
+                        continue;
                     if(isChineseOrCapital(dest.charAt(i))==false)//如果不是中文或大写英文，则记1
                     {
                         origSegments++;
@@ -49,10 +51,9 @@ public class MsgInputFilter implements InputFilter
                     if(!TextUtils.isEmpty(err_msg)) {
                         Methods.showToast(err_msg,  false);
                     }
-                    // When the existing text is already over the limit, a toast is shown and the
-                    // insertion is replaced by dest up to, but not including, the crossing
-                    // character.
-                    return dest.subSequence(0, i-1);
+                    // When the existing text is already over the limit, a toast is shown and
+                    // nothing is inserted.
+                    return "";
                 }
 
                 //添加
