@@ -87,7 +87,7 @@ public class RewardRemainDialog extends Dialog {
     public void dismiss() {
         if (mContext instanceof Activity) {
             Activity activity = (Activity) mContext;
-            if (!activity.isFinishing()) {
+            if (isShowing()) {
                 super.dismiss();
             }
         }
