@@ -69,7 +69,10 @@ public enum LogMonitor {
             }
             // The time is stamped on the calling thread, so it records when log() was called
             // rather than when the post ran.
-            final String time = mDateFormat.format(new Date()) + " ";
+            final String time;
+            synchronized (mDateFormat) {
+                time = mDateFormat.format(new Date()) + " ";
+            }
             if (Methods.isUIThread()) {
                 print(time + msg);
             } else {
