@@ -168,9 +168,9 @@ public class LogMonitorView {
         if (isSingleLine) {
             // The window params copy mWidth in initView and again when expanding from the
             // collapsed state. A later call is only seen after the next expand.
-            mWidth = Math.max(width, MIN_WIDTH_SINGLELINE_DP);
+            mWidth = Math.max(width, Methods.computePixelsWithDensity(MIN_WIDTH_SINGLELINE_DP));
         } else {
-            mWidth = Math.max(width, MIN_WIDTH_NORMAL_DP);
+            mWidth = Math.max(width, Methods.computePixelsWithDensity(MIN_WIDTH_NORMAL_DP));
         }
     }
 
@@ -180,9 +180,9 @@ public class LogMonitorView {
      */
     public void setHeight(int height) {
         if (isSingleLine) {
-            mHeight = Math.max(height, MIN_HEIGHT_SINGLELINE_DP);
+            mHeight = Math.max(height, Methods.computePixelsWithDensity(MIN_HEIGHT_SINGLELINE_DP));
         } else {
-            mHeight = Math.max(height, MIN_HEIGHT_NORMAL_DP);
+            mHeight = Math.max(height, Methods.computePixelsWithDensity(MIN_HEIGHT_NORMAL_DP));
         }
     }
 
@@ -271,10 +271,11 @@ public class LogMonitorView {
             mLogTV.append(msg + "\n");
             // The scroll is posted with a 50 ms delay so that it runs after the appended text has
             // been laid out.
-            mScrollView.postDelayed(new Runnable() {
+            final ScrollView scrollView = mScrollView;
+            scrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
+                    scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                 }
             }, 50);
         }
