@@ -129,6 +129,10 @@ public class LogPanelView {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The listener writes x and pushes the layout on each frame, so the window follows
                 // the animated value.
+                if (mWM == null || mWMParams == null || mMonitorLayout == null) {
+                    animation.cancel();
+                    return;
+                }
                 mWMParams.x = (int) animation.getAnimatedValue();
                 mWM.updateViewLayout(mMonitorLayout, mWMParams);
             }
@@ -148,6 +152,10 @@ public class LogPanelView {
         xAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                if (mWM == null || mWMParams == null || mMonitorLayout == null) {
+                    animation.cancel();
+                    return;
+                }
                 mWMParams.x = (int) animation.getAnimatedValue();
                 mWM.updateViewLayout(mMonitorLayout, mWMParams);
             }
@@ -201,7 +209,9 @@ public class LogPanelView {
         mScrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
+                if (mScrollView != null) {
+                    mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
+                }
             }
         }, 50);
 
