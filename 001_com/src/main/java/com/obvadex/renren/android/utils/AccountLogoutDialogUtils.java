@@ -10,6 +10,7 @@ public class AccountLogoutDialogUtils {
 
     private static AccountLogoutDialogUtils mAccountLogoutDialogUtils  = null;
     private IOSChooseDialog mMIosChooseDialog;
+    private Context mDialogContext;
 
     private AccountLogoutDialogUtils (){
 
@@ -29,7 +30,11 @@ public class AccountLogoutDialogUtils {
             if (((Activity) context).isFinishing()) {
                 return;
             }
+            if (mMIosChooseDialog != null && mMIosChooseDialog.isShowing() && mDialogContext == context) {
+                return;
+            }
             mMIosChooseDialog = new IOSChooseDialog(context, "账号安全提示", msgText, btnText1, btnText2);
+            mDialogContext = context;
             mMIosChooseDialog.setCancelable(false);
             mMIosChooseDialog.setCanceledOnTouchOutside(false);
             mMIosChooseDialog.setOnItemClickListener(onItemClickListener);
