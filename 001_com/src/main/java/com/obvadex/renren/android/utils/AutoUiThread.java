@@ -55,7 +55,11 @@ public class AutoUiThread {
                 });
                 return null;
             } else {
-                return method.invoke(mOriginObj, args);
+                try {
+                    return method.invoke(mOriginObj, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }
         }
 
