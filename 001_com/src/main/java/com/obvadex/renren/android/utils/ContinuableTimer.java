@@ -77,6 +77,10 @@ public class ContinuableTimer implements ResumableTimer {
                     // Set before the task is dispatched, so pause, resume and end stop working
                     // from this point.
                     mIsTimeUp = true;
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                        mTimer = null;
+                    }
                     Log.d(TAG, "newTimerTask:run :: time up!");
                     if (mTimeUpTask != null) {
                         if (mTimeUpTaskInUiThread
