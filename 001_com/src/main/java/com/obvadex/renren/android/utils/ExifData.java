@@ -279,8 +279,11 @@ public class ExifData {
             File file = new File(dir, "test4.jpg");
             if (file != null) {
                 FileOutputStream outStream = new FileOutputStream(file);
-                outStream.write(data);
-                outStream.close();
+                try {
+                    outStream.write(data);
+                } finally {
+                    outStream.close();
+                }
             }
 
             // EXIF is written only after the bytes are on disk, because ExifInterface edits an
