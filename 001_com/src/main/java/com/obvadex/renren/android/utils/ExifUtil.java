@@ -34,15 +34,15 @@ public class ExifUtil {
     }
 
     public int getWidth() {
-        return exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+        return exif != null ? exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0) : 0;
     }
 
     public int getLength() {
-        return exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+        return exif != null ? exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0) : 0;
     }
 
     public String getModel() {
-        return exif.getAttribute(ExifInterface.TAG_MODEL);
+        return exif != null ? exif.getAttribute(ExifInterface.TAG_MODEL) : null;
     }
 
     /**
