@@ -315,7 +315,7 @@ public class JasonFileUtil {
                     // Runs only when more matching files were found than the type's capacity. It
                     // stops at the first file that cannot be deleted.
                     if(textFiles != null && currentSize > info.capacity){
-                        for(int i = 0 ; i < info.mPathList.size(); i++){
+                        for(int i = 0 ; info.mPathList.size() > info.capacity; ){
                             File txtFile = new File(info.mPathList.get(i));
                             if(txtFile != null && txtFile.exists() && txtFile.delete()){
                                 info.mPathList.remove(i);
@@ -445,7 +445,7 @@ public class JasonFileUtil {
         return fullPath;
     }
     /**
-     * Returns the first listed path that contains the prefix, or null. It checks only the
+     * Returns the listed path whose file name is built from the prefix, or null. It checks only the
      * in-memory list, so a file on disk that was never listed is not found.
      */
     private String isFileExist(String type, String uid){//存在，返回文件路径
@@ -454,9 +454,9 @@ public class JasonFileUtil {
 
         if(info != null && info.mPathList!= null ){
             for(int i = 0 ; i< info.mPathList.size(); i++){
-                // This is a substring match, so an empty uid matches any uid file of the type, and
-                // uid "45" also matches "..._456_.txt". The first match in list order wins.
-                if(info.mPathList.get(i).contains(prefixName))
+                // The file name must equal the prefix plus "_.txt", so an empty uid matches only
+                // the file saved without a uid, and uid "45" does not match "..._456_.txt".
+                if(new File(info.mPathList.get(i)).getName().equals(prefixName + mFileNameSeprator + ".txt"))
                     return info.mPathList.get(i);
             }
         }
@@ -486,24 +486,27 @@ public class JasonFileUtil {
         //type与type+uid都要删除，不在map中
         String prefixName = getFileNamePrefix(type, uid);
         String path = null;
-        // Every listed file whose name starts with the prefix is deleted, so a save replaces
+        // Every listed file whose name starts with the prefix and "_" is deleted, so a save replaces
         // rather than adds. With an empty uid, this removes the no-uid file and all uid variants
         // of the type.
         for(int i = 0 ; i< info.mPathList.size(); i++){
             path = info.mPathList.get(i);
             File file = new File(path);
-            if(file != null&&file.getName().startsWith(prefixName) && file.exists() && file.delete())
+            if(file != null&&file.getName().startsWith(prefixName + mFileNameSeprator) && file.exists() && file.delete()){
                 info.mPathList.remove(path);
+                i--;
+            }
         }
         int currentSize = info.mPathList.size();
         if(info != null && info.mPathList!= null && currentSize >= info.capacity){
-            //会删除指定uid和无uid的
+            //按列表顺序删除文件，直到低于容量
             for(int i = 0 ; i< info.mPathList.size() && currentSize >= info.capacity; i++){
                 path = info.mPathList.get(i);
                 File file = new File(path);
-                if(file != null&&file.getName().startsWith(prefixName) && file.exists() && file.delete()){
+                if(file != null && file.exists() && file.delete()){
                     info.mPathList.remove(path);
                     currentSize--;
+                    i--;
                 }
             }
         }
@@ -542,7 +545,7 @@ public class JasonFileUtil {
         }
     }
     /**
-     * Removes listed files whose path contains the prefix. An empty uid therefore clears every
+     * Removes listed files whose name starts with the prefix and "_". An empty uid therefore clears every
      * file of the type. Paths whose delete fails stay in the list.
      */
     private void deleteFiles(String key ,String uid) {
@@ -564,7 +567,7 @@ public class JasonFileUtil {
             String path = null;
             for(Iterator it = info.mPathList.iterator() ; it.hasNext(); ){
                 path = (String)it.next();
-                if(path.contains(prefixName)){
+                if(new File(path).getName().startsWith(prefixName + mFileNameSeprator)){
                     File file = new File(path);
                     if(file != null &&file.exists() && file.delete()){
                         it.remove();
@@ -826,7 +829,7 @@ public class JasonFileUtil {
                             ThrowableExtension.printStackTrace(e);
                         }
                         try {
-                            json = new String(b, "UTF-8");
+                            json = new String(b, 0, (int)fileSize, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             ThrowableExtension.printStackTrace(e);
                         } catch (NullPointerException e) {
