@@ -18,8 +18,8 @@ public class LiteTimerThread implements Runnable, ResumableTimer {
     private long mTimeUpDuration;
     private int mTimeCheckInterval;
     private long mTimeAccumulation;
-    private boolean mPaused;
-    private boolean mEnded;
+    private volatile boolean mPaused;
+    private volatile boolean mEnded;
     private boolean mEverStarted;
     private boolean mIsTimeUp;
     private boolean mTimeUpTaskInUiThread;
@@ -58,11 +58,10 @@ public class LiteTimerThread implements Runnable, ResumableTimer {
     @Override
     public void run() {
         // A second run only logs; the timer cannot be restarted.
-        if (!mEverStarted) {
-            mEverStarted = true;
+        if (markStarted()) {
 
             while (true) {
-                if (mEnded || mIsTimeUp || Thread.interrupted()) {
+                if (mEnded || mIsTimeUp || Thread.currentThread().isInterrupted()) {
                     break;
                 }
                 else if (!mPaused) {
@@ -95,17 +94,26 @@ public class LiteTimerThread implements Runnable, ResumableTimer {
                     Thread.sleep(mTimeCheckInterval);
                 }
                 catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
                     break;
                 }
             }
 
-            if (Thread.interrupted()) {
+            if (Thread.currentThread().isInterrupted()) {
                 Log.d(TAG, "run :: the timer thread has been interrupted.");
             }
         }
         else {
             Log.i(TAG, "run :: the timer has been started once, you cannot restart it again.");
         }
+    }
+
+    private synchronized boolean markStarted() {
+        if (mEverStarted) {
+            return false;
+        }
+        mEverStarted = true;
+        return true;
     }
 
     @Override
