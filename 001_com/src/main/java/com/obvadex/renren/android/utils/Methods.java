@@ -257,7 +257,7 @@ public class Methods {
 				sb.append(",");
 			}
 		}
-		sb.deleteCharAt(sb.length() - 1);
+		if (sb.length() > 1) sb.deleteCharAt(sb.length() - 1);
 		sb.append("}");
 		return sb.toString();
 	}
@@ -571,9 +571,12 @@ public class Methods {
 			File newFile = new File(dir, Methods.formatCrashlogName());
 			
 			FileWriter fileWriter = new FileWriter(newFile, true);
-			fileWriter.write(result);
-			fileWriter.flush();
-			fileWriter.close();
+			try {
+				fileWriter.write(result);
+				fileWriter.flush();
+			} finally {
+				fileWriter.close();
+			}
 		} catch (Exception err) {
 			Log.e(TAG, "an error occured while writing report file...", err);
 		}
@@ -743,8 +746,11 @@ public class Methods {
 				}
 			}
 			FileOutputStream fileOutputStream = new FileOutputStream(logFile, true);
-			fileOutputStream.write(("\r\n" + info).getBytes());
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(("\r\n" + info).getBytes());
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -779,8 +785,11 @@ public class Methods {
 				}
 			}
 			FileOutputStream fileOutputStream = new FileOutputStream(logFile, true);
-			fileOutputStream.write(("\r\n" + info).getBytes());
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(("\r\n" + info).getBytes());
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -815,8 +824,11 @@ public class Methods {
 				}
 			}
 			FileOutputStream fileOutputStream = new FileOutputStream(logFile, true);
-			fileOutputStream.write(("\r\n" + info).getBytes());
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(("\r\n" + info).getBytes());
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1751,9 +1763,12 @@ public class Methods {
 				} while (mCursor.moveToNext());
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 
 		} finally {
-			mCursor.close();
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 	}
 
@@ -2505,8 +2520,9 @@ public class Methods {
 
 	public static byte[] getByteDataFromFile(String filePath) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(new File(filePath));
+			fis = new FileInputStream(new File(filePath));
 			byte[] buf = new byte[1024];
 			int len;
 
@@ -2517,6 +2533,7 @@ public class Methods {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			closeQuietly(fis);
 			try {
 				bos.close();
 			} catch (IOException e) {
@@ -2759,6 +2776,8 @@ public class Methods {
 			}
 			toFile.delete();
 		}
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
 			File fromFile = new File(fromFilePath);
 			if (!fromFile.exists()) {
@@ -2768,8 +2787,8 @@ public class Methods {
 				Log.e("IMAGE_LOADER", "saveImageCacheTo failed, fromFile don't read, fromFilePath:" + fromFilePath);
 				return false;
 			}
-			FileInputStream in = new FileInputStream(fromFilePath);
-			FileOutputStream out = new FileOutputStream(toFilePath);
+			in = new FileInputStream(fromFilePath);
+			out = new FileOutputStream(toFilePath);
 			int byteread = 0; // 读取的字节数
 			byte[] buffer = new byte[1024];
 			while ((byteread = in.read(buffer)) > 0) {
@@ -2781,6 +2800,9 @@ public class Methods {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 	}
 
@@ -2933,6 +2955,7 @@ public class Methods {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -2960,11 +2983,11 @@ public class Methods {
 		// t
 		String cookieStr = "t" + "=" + Variables.webTicket;
         cookieManager.setCookie(".meltavex.com", cookieStr);
-        Log.v("webTest", "t" + " cookie:" + cookieStr); 
+        Log.v("webTest", "t" + " cookie set");
         // mt
 		cookieStr = "mt" + "=" + Variables.ticket;
         cookieManager.setCookie(".meltavex.com", cookieStr);
-        Log.v("webTest", "mt" + " cookie:" + cookieStr); 
+        Log.v("webTest", "mt" + " cookie set");
         // deviceId
 		cookieStr = "deviceId" + "=" + Variables.IMEI;
         cookieManager.setCookie(".meltavex.com", cookieStr);
@@ -3018,7 +3041,7 @@ public class Methods {
 			if (file.exists()) {
 
 				if (file.isFile()) { // 判断是否是文件,删除文件
-					file.delete();
+					result = file.delete();
 				} else if (file.isDirectory()) { // 否则如果它是一个目录
 					File[] files = file.listFiles();
 
@@ -3027,6 +3050,7 @@ public class Methods {
 							deleteFile(files[i]);
 						}
 					}
+					// the folder itself stays: its path is kept by callers (Methods.getCacheDirs)
 				}
 			}
 		} catch (OutOfMemoryError e) {
