@@ -157,7 +157,9 @@ public class ModeSwitcher {
             if (mNightModeHandler != null){
                 mNightModeHandler.removeCallbacks(mNightModeRunnable);
             }
-            mNightModeView.setVisibility(View.INVISIBLE);
+            if (mNightModeView != null) {
+                mNightModeView.setVisibility(View.INVISIBLE);
+            }
             viewGroup.removeView(mNightModeView);
             viewGroup.removeView(mNightModeSwitchAnimView);
             mNightModeView = null;
@@ -246,14 +248,23 @@ public class ModeSwitcher {
     }
 
     /**
-     * Detaches the overlay from this activity's root and clears the field. Does nothing when no
-     * overlay is held.
+     * Cancels any pending day-mode removal, detaches the overlay views from this activity's root
+     * and clears the fields. Does nothing when no overlay is held.
      */
     private void removeViews(Activity activity){
+        if (mNightModeHandler != null) {
+            mNightModeHandler.removeCallbacks(mNightModeRunnable);
+            mNightModeHandler = null;
+            mNightModeRunnable = null;
+        }
         ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView().getRootView();
         if (mNightModeView != null && rootView != null) {
             rootView.removeView(mNightModeView);
             mNightModeView = null;
+        }
+        if (mNightModeSwitchAnimView != null && rootView != null) {
+            rootView.removeView(mNightModeSwitchAnimView);
+            mNightModeSwitchAnimView = null;
         }
     }
 
