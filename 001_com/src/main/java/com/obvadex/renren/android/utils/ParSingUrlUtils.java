@@ -298,7 +298,7 @@ public class ParSingUrlUtils {
                     if(cur != 1){
                         ((HomeFragment)curFragment).setSelectItem(1);
                     }
-
+                    return true;
                 }
             }
 
