@@ -71,6 +71,10 @@ public class PhotoUtils {
                     // GIFs are copied from the image cache by the view's uri, so animation frames
                     // are kept instead of being re-encoded as a single bitmap.
                     File gifFile = RecyclingUtils.saveImageCacheTo(imageView.getUri(), path, false);
+                    if (gifFile == null) {
+                        Methods.showToast("图片保存失败", false);
+                        return "";
+                    }
                     //通过Intent发送广播,通知系统刷新相册
                     try {
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
