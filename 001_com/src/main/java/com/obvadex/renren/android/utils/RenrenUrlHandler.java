@@ -137,11 +137,11 @@ public class RenrenUrlHandler {
                     bundle.putLong("uid", Long.valueOf(publicId));
                     bundle.putString("name", "");
                     UserFragment2.show(mContext, Long.valueOf(publicId), "");
+                    if (!TextUtils.isEmpty(openGroupFeed)) {
+                        LbsGroupFeedFragment.show(mContext, new LbsGroupFeedFragment.ParamsBuilder(Long.valueOf(publicId)));
+                    }
                 } catch (NumberFormatException e) {
                     ThrowableExtension.printStackTrace(e);
-                }
-                if (TextUtils.isEmpty(openGroupFeed)) {
-                    LbsGroupFeedFragment.show(mContext, new LbsGroupFeedFragment.ParamsBuilder(Long.valueOf(publicId)));
                 }
             }
 
@@ -280,14 +280,14 @@ public class RenrenUrlHandler {
                     return;
                 }
                 String url = mRenrenUrlParser.getUrl();
-                String wangYingKey = url.substring(url.indexOf("?"));
-                String wangYingCallback = mHashMap.get("callback");
+                String wangYingKey = url.indexOf("?") >= 0 ? url.substring(url.indexOf("?")) : "";
+                String wangYingCallback = mHashMap != null ? mHashMap.get("callback") : null;
                 RecorderActivity.Builder mBuilder = new RecorderActivity.Builder(mContext);
                 mBuilder.setWangYingKey(wangYingKey);
                 mBuilder.setWangYingCallback(wangYingCallback);
                 mBuilder.build();
             } catch (Exception e) {
-
+                ThrowableExtension.printStackTrace(e);
             }
 
         }
@@ -360,7 +360,7 @@ public class RenrenUrlHandler {
                 tTargetId = mHashMap.get("friId");
                 try {
                     tTitle = URLDecoder.decode(mHashMap.get("userName"), "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
             }
@@ -454,7 +454,11 @@ public class RenrenUrlHandler {
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
-                liveTagId = Integer.parseInt(tagId);
+                try {
+                    liveTagId = Integer.parseInt(tagId);
+                } catch (NumberFormatException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
             }
             if (liveTagId != 0) {
                 if (!TextUtils.isEmpty(tagTitle)) {
@@ -783,8 +787,10 @@ public class RenrenUrlHandler {
                     }
                 } catch (OutOfMemoryError e) {
                     ThrowableExtension.printStackTrace(e);
+                    Methods.showToast("图片上传失败", false);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
+                    Methods.showToast("图片上传失败", false);
                 }
             }
         }).start();
