@@ -219,6 +219,14 @@ public class ScreenCapUtil {
                         } catch (IOException e) {
                             e.printStackTrace();
                             fileImage = null;
+                        } finally {
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -232,6 +240,7 @@ public class ScreenCapUtil {
                 }
             }catch (Throwable e){
                 e.printStackTrace();
+                params[0].close();
             }
             return false;
         }
@@ -256,6 +265,7 @@ public class ScreenCapUtil {
      * recreated, so a released instance is not meant to capture again.
      */
     public void release() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mVirtualDisplay != null) {
             mVirtualDisplay.release();
             mVirtualDisplay = null;
