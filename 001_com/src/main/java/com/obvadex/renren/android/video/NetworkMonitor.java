@@ -50,7 +50,7 @@ public class NetworkMonitor extends BroadcastReceiver {
 		if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
 			switch (activeNetworkInfo.getType()) {
 			case ConnectivityManager.TYPE_WIFI:
-				// Created and acquired only on the first Wi-Fi event. Later Wi-Fi events keep the
+				// Created and acquired when Wi-Fi connects. Later Wi-Fi events keep the
 				// same lock.
 				if (wifiLock == null) {
 					WifiManager wifiManager = (WifiManager) paramContext
@@ -66,6 +66,7 @@ public class NetworkMonitor extends BroadcastReceiver {
 				}
 				break;
 			case ConnectivityManager.TYPE_MOBILE:
+				releaseWifiLock();
 				if (currentType != TYPE_MOBILE) {
 					currentType = TYPE_MOBILE;
 					// The toast appears only when switching to mobile, not on repeated mobile
@@ -76,15 +77,26 @@ public class NetworkMonitor extends BroadcastReceiver {
 				break;
 			// Any other connection type counts as no network.
 			default:
+				releaseWifiLock();
 				if (currentType != TYPE_NO) {
 					currentType = TYPE_NO;
 				}
 				break;
 			}
 		} else {
+			releaseWifiLock();
 			if (currentType != TYPE_NO) {
 				currentType = TYPE_NO;
 			}
+		}
+	}
+
+	private void releaseWifiLock() {
+		if (wifiLock != null) {
+			if (wifiLock.isHeld()) {
+				wifiLock.release();
+			}
+			wifiLock = null;
 		}
 	}
 }
