@@ -363,7 +363,11 @@ public class RMediaPlayer extends Activity implements MediaPlayer.OnBufferingUpd
         // Fields are nulled after release. stop() runs from both surfaceDestroyed and onDestroy,
         // and the null checks make the second call a no-op for the player.
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                Log.e(TAG, "stop called in an invalid state", e);
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
