@@ -86,7 +86,7 @@ public class ShortVideoAggregateModel extends LiveDataItem implements
     /**
      * VIP and badge data for the model's user, read from "UserRedAndVipInfoResponse".
      */
-    public static class UserRedAndVipInfo {
+    public static class UserRedAndVipInfo implements Serializable {
         public String vip_icon_url; // vip"小"标识图标地址
         public int vip_level; //vip等级
         public int star_icon_flag; // 1: 展示复古红馆icon
