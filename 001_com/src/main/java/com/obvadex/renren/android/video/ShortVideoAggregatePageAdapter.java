@@ -203,7 +203,7 @@ public class ShortVideoAggregatePageAdapter extends BaseAdapter {
             if (item.isDynamic == 0) {
                 setImg(shortVideoTypeViewHolder, item);
             } else if (item.isDynamic == 1) {
-                loadGifAnim(shortVideoTypeViewHolder.coverImg, item.coverImageUrl, 0, null);
+                loadGifAnim(shortVideoTypeViewHolder.coverImg, item.coverImageUrl, -1, null);
             }
         }
         if (!TextUtils.isEmpty(item.themeTitle)) {
@@ -432,8 +432,8 @@ public class ShortVideoAggregatePageAdapter extends BaseAdapter {
                             public void run() {
                                 if (loadedImage instanceof GifDrawable) {
                                     // Only applies the GIF if the view was not rebound to another
-                                    // URL while loading. The non-GIF branch below does not make
-                                    // this check.
+                                    // URL while loading. The non-GIF branch below makes the same
+                                    // check.
                                     if (url.equals(mGiftView.getTag())) {
                                         GifDrawable gifDrawable = (GifDrawable) loadedImage;
                                         // In the android-gif-drawable library, a loop count of 0
@@ -443,7 +443,9 @@ public class ShortVideoAggregatePageAdapter extends BaseAdapter {
                                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                     }
                                 } else if (null != loadedImage) {
-                                    imageView.setImageDrawable(loadedImage);
+                                    if (url.equals(mGiftView.getTag())) {
+                                        imageView.setImageDrawable(loadedImage);
+                                    }
                                 } else {
                                     if (defaultSrcId != -1) {
                                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
