@@ -495,6 +495,7 @@ public class BindIDCardFragment extends BaseFragment implements View.OnClickList
 				mAddPhotoIv.setImageResource(R.color.transparent);
 				mAddPhotoIv.setVisibility(View.INVISIBLE);
 				mAddPhotoData = null;
+				photoUrl = null;
 				mDeletePhotoIv.setVisibility(View.INVISIBLE);
 				Methods.showToast(R.string.need_add_id_card_photo, false);
 				break;
