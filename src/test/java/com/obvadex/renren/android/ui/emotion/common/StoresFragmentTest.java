@@ -3,6 +3,8 @@ package com.obvadex.renren.android.ui.emotion.common;
 import static com.obvadex.renren.android.JobTestSupport.await;
 import static com.obvadex.renren.android.JobTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import com.obvadex.renren.android.chat.ChatContentActivity;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
 import com.obvadex.renren.android.ui.base.resources.ThemeManager;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
+import com.obvadex.renren.android.webview.InnerWebViewFragment;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.ClientConfigApi;
 
@@ -87,6 +90,20 @@ public class StoresFragmentTest {
         ThemeManager.getInstance().initSkin(RuntimeEnvironment.getApplication());
         assertEquals(PINK, ThemeManager.mCurrentTheme);
         assertEquals(PINK_COLOR, titleBarColor(skinStore(false)));
+    }
+
+    /** Job 125: a skin for VIPs offers a user without VIP 成为会员 (and no download), which opens the membership page. */
+    @Test
+    public void job125_vipSkinOffersMembership() throws Exception {
+        ClientConfigApi.of(LocalServers.safe()).publishSkin(skin(12502, "金色", true, LocalServers.legacy().keep(new byte[] {1}, "apk")));
+        LocalServers.safe().addAccount(312503, "会员", "pw312503", "13900012503", null);
+        JobTestSupport.signIn("13900012503", "pw312503");
+        TerminalIAcitvity store = skinStore(false);
+        View toBeVip = row(store, "金色").findViewById(R.id.tv_to_be_vip);
+        assertTrue(toBeVip.isShown());
+        assertFalse(row(store, "金色").findViewById(R.id.txt_download).isShown());
+        tap(store, toBeVip);
+        await(() -> store.getTopFragment() instanceof InnerWebViewFragment);
     }
 
     /**
