@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obvadex.base.utils.SPUtil;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
@@ -154,6 +155,29 @@ public class SettingJobsTest {
         click(privacy, R.id.rl_privacy_private);
         await(() -> !SettingManager.getInstance().getMainPrivacy());
         assertEquals(Boolean.FALSE, MeApi.of(LocalServers.safe()).mainPrivacy(308501));
+    }
+
+    /** Job 85: a blacklist longer than one page: scrolling to its end shows the rest. */
+    @Test
+    public void job85_blacklistScrolledToItsEndShowsTheRest() throws Exception {
+        LocalServers.safe().addAccount(308511, "长名单", "pw308511", "13900008511", null);
+        for (int i = 0; i < 21; i++) {
+            LocalServers.safe().addAccount(308520 + i, "拉黑" + i, "pw" + (308520 + i), null, null);
+            SocialApi.of(LocalServers.safe()).block(308511, 308520 + i);
+        }
+        signIn("13900008511", "pw308511");
+
+        PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
+        await(() -> "21个用户".equals(text(privacy, R.id.tv_privacy_black)));
+        click(privacy, R.id.rl_privacy_black);
+        BlackListActivity black = Robolectric.buildActivity(BlackListActivity.class,
+                next(privacy, BlackListActivity.class)).setup().get();
+        RecyclerView list = black.findViewById(R.id.recyclerview_blacklist);
+        assertEquals(20, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 21);
     }
 
     /** Job 86: switching comment notifications off is saved on the server. */
