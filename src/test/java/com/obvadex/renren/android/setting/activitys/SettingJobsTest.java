@@ -9,9 +9,11 @@ import static com.obvadex.renren.android.JobTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -50,9 +52,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Jobs 84-89: the settings hub and its pages, logging out. */
@@ -279,6 +284,29 @@ public class SettingJobsTest {
         click(cancel, R.id.tv_phone_logout_number_commit);
         await(() -> ShadowDialog.getLatestDialog() instanceof LogoutSuccessDialog);
         assertEquals("未达成我的预期", MeApi.of(LocalServers.safe()).cancelled(308902));
+    }
+
+    /**
+     * Job 89: the user asks for the code and at once switches away to read the text; back on the page, the
+     * countdown runs out and a new code can be asked for.
+     */
+    @Test
+    public void job89_codeCanBeAskedAgainAfterSwitchingAwayToReadIt() throws Exception {
+        LocalServers.safe().addAccount(308904, "读码", "pw308904", "13900008904", null);
+        signIn("13900008904", "pw308904");
+
+        Intent phone = new Intent(RuntimeEnvironment.getApplication(), PhoneLogoutActivity.class)
+                .putExtra("mobile", "13900008904").putExtra("reason", "未达成我的预期");
+        ActivityController<PhoneLogoutActivity> controller = Robolectric.buildActivity(PhoneLogoutActivity.class, phone).setup();
+        PhoneLogoutActivity cancel = controller.get();
+        cancel.findViewById(R.id.tv_phone_logout_code).performClick();
+        controller.pause();
+        await(() -> text(cancel, R.id.tv_phone_logout_code).startsWith("已发送"));
+        assertTrue(MeApi.of(LocalServers.safe()).codeSentTo(308904) != null);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        assertEquals("获取验证码", text(cancel, R.id.tv_phone_logout_code));
+        assertTrue(cancel.findViewById(R.id.tv_phone_logout_code).isEnabled());
     }
 
     /** Job 89: the deletion page's confirmation shows its warning with the results coloured and leads to the reasons. */
