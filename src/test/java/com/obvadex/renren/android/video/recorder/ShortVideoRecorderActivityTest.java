@@ -346,6 +346,31 @@ public class ShortVideoRecorderActivityTest {
     }
 
     @Test
+    public void job71_aVideoOfTwoAndAHalfSecondsIsCutWhole() throws Exception {
+        // a video of 2.5 s: the cut screen ends its bar at 00:02, and its 下一步 cuts all 2.5 s (15 frames a second)
+        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_71h.mp4");
+        assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y", "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=15:duration=2.5", "-c:v", "libopenh264", video.getPath())));
+        PhoneMediaStore.install().addVideo(video, System.currentTimeMillis() - 60000);
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putExtra("select_video_from", 1).putExtra("gallery_filter_mode", 3);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
+        GridView grid = gallery.findViewById(R.id.gallery_image_grid);
+        await(() -> grid.getAdapter().getCount() > 0 && grid.getAdapter().getItem(grid.getAdapter().getCount() - 1) != null);
+        int tile = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getChildAt(tile), tile, tile);
+        CutVideoActivity screen = Robolectric.buildActivity(CutVideoActivity.class,
+                JobTestSupport.next(gallery, CutVideoActivity.class)).setup().get();
+        assertEquals("00:02", JobTestSupport.text(screen, R.id.tv_right_time));
+
+        JobTestSupport.click(screen, R.id.btnNextStep);
+        File frames = new File(JobTestSupport.next(screen, PreviewActivity.class).getStringExtra("video_path"));
+        int cut = frames.list((dir, name) -> name.matches("\\d+\\.jps")).length;
+        assertTrue("frames cut: " + cut, cut >= 37);
+        video.delete();
+    }
+
+    @Test
     public void job71_aVideoWithNoPictureIsRefusedByTheGallery() throws Exception {
         // a video of the phone damaged after it was listed: the video gallery lists it, but no frame of it can be decoded
         File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_71d.mp4");
