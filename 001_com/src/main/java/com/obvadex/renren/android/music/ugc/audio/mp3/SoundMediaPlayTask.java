@@ -600,8 +600,10 @@ public class SoundMediaPlayTask implements MyService.ServiceTask, SpeakerEarcapS
     private void LightOff(){
         if(!allowLight) return;
         if(mWakeLock != null) {
-            // Ends the light by acquiring with a 1 ms timeout rather than calling release.
-            mWakeLock.acquire(1);
+            // Releases the hold taken in LightOn, if it is still held.
+            if (mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
         }
     }
 
