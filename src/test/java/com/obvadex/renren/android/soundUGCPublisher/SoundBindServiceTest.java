@@ -2,10 +2,14 @@ package com.obvadex.renren.android.soundUGCPublisher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -28,9 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -106,6 +115,61 @@ public class SoundBindServiceTest {
         assertTrue(FeedJobs.texts(list).contains("7\""));
         String name = post[0].pictures.get(0).url.substring(post[0].pictures.get(0).url.lastIndexOf('/') + 1);
         assertTrue(ShownPictures.of(list).stream().anyMatch(uri -> uri.endsWith("_" + name)));
+    }
+
+    /** Job 25: a voice comment on a status that the server refuses shows the failed notice and no signature result. */
+    @Test
+    public void failedStatusVoiceCommentShowsTheFailedNotice() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        Application app = RuntimeEnvironment.getApplication();
+        File sound = new File(app.getFilesDir(), "comment25.mp3");
+        Files.write(sound.toPath(), new byte[]{73, 68, 51, 3, 0, 0, 0, 0, 9, 9});
+        Sound_Pic_Data data = new Sound_Pic_Data();
+        data.setSoundFilePath(sound.getPath());
+        data.setSoundTime(3);
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        try (ServerSocket server = new ServerSocket(0)) {
+            // the server answers with an error once the sending notice stands
+            CountDownLatch sending = new CountDownLatch(1);
+            Thread answer = new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    sending.await(30, TimeUnit.SECONDS);
+                    byte[] request = new byte[65536];
+                    while (socket.getInputStream().available() > 0 && socket.getInputStream().read(request) > 0) {
+                    }
+                    socket.getOutputStream().write(("HTTP/1.1 500 Internal Server Error\r\nContent-Length: 0\r\n"
+                            + "Connection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    socket.getOutputStream().flush();
+                } catch (Exception ignored) {
+                }
+            });
+            answer.start();
+
+            app.startService(new Intent(app, SoundBindService.class)
+                    .setAction(SoundBindService.actionuplad_status_addComment)
+                    .putExtra("Sound_Pic_Data", data)
+                    .putExtra("url", "http://127.0.0.1:" + server.getLocalPort() + "/status/addComment")
+                    .putExtra("owner_id", 7L)
+                    .putExtra("status_id", 8L)
+                    .putExtra("content", "好听"));
+
+            MediaJobs.await("the sending notice", () -> shownNotice(notices, app.getString(R.string.sound56_uploadnotify_ing)));
+            sending.countDown();
+            MediaJobs.await("the failed notice", () -> shownNotice(notices, app.getString(R.string.sound56_uploadnotify_fail)));
+            answer.join(5000);
+        }
+        assertNull(sent(app));
+    }
+
+    private static boolean shownNotice(NotificationManager notices, String text) {
+        for (Notification n : shadowOf(notices).getAllNotifications()) {
+            if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Intent sent(Application app) {
