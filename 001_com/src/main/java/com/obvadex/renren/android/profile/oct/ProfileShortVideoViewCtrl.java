@@ -106,7 +106,7 @@ public class ProfileShortVideoViewCtrl extends CommonViewControl {
         // Only a case-sensitive ".gif" suffix takes the GIF path. A URL with a query string or an
         // upper-case extension is loaded as a still image.
         if (!TextUtils.isEmpty(shortVideoDataItem.coverUrl) && shortVideoDataItem.coverUrl.endsWith(".gif")) {
-            loadGifAnim(mPicImg, shortVideoDataItem.coverUrl, 0);
+            loadGifAnim(mPicImg, shortVideoDataItem.coverUrl, -1);
         } else {
             mPicImg.loadImage(shortVideoDataItem.coverUrl, options,new BaseImageLoadingListener());
         }
