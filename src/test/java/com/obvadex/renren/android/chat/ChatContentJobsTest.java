@@ -457,6 +457,30 @@ public class ChatContentJobsTest {
         assertFalse(texts(again).contains("[暂不支持的消息]"));
     }
 
+    /** Job 36: in the doodle screen of a secret picture, a text of two words is typed as typed, the space between them kept. */
+    @Test
+    public void theDoodleTextKeepsTheSpaceBetweenTwoWords() throws Exception {
+        user(36071, "Mei");
+        user(36072, "Nan");
+        signIn(36071);
+        ChatContentActivity chat = open(36072, "Nan");
+        chat.findViewById(R.id.plus_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout(chat.getWindow().getDecorView());
+        tap(chat, R.string.ChatContentFragment_publisher_secretpic_item);
+        String picture = made("secret_text.png", "color=c=blue:s=200x150", "-frames:v", "1");
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("photo_info_list", new ArrayList<>(Arrays.asList(new PhotoInfoModel(1, picture)))));
+        DoodleActivity doodle = Robolectric.buildActivity(DoodleActivity.class, next(chat, DoodleActivity.class)).setup().get();
+        idle();
+        doodle.findViewById(R.id.doodle_switchinputtext).performClick();
+        EditText text = doodle.findViewById(R.id.doodle_inputtext_edittext);
+        for (char key : "good night".toCharArray()) { // each key as the keyboard puts it in at the cursor
+            text.getText().insert(text.getSelectionEnd(), String.valueOf(key));
+        }
+        assertEquals("good night", text.getText().toString());
+    }
+
     /** Job 36: a sent picture held down opens its menu; the picture viewer does not open as well when the finger lifts. */
     @Test
     public void aPictureHeldDownOpensOnlyItsMenu() throws Exception {
