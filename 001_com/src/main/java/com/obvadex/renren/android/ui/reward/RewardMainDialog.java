@@ -68,7 +68,7 @@ public class RewardMainDialog extends Dialog implements View.OnClickListener {
     /** 打赏剩余金额类型 */
     private final int REWARD_REMAIN_TYPE = 1;
     /** 支付宝打赏 */
-    private final int REWARD_ALIPAY_TYPE = 2;
+    private final int REWARD_ALIPAY_TYPE = 1;
 
     private Context mContext;
     private String name;
@@ -173,9 +173,9 @@ public class RewardMainDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void show() {
-        // Showing or dismissing is skipped unless the context is an Activity that is not
-        // finishing, so no window is attached to or removed from an Activity that is going away. A
-        // skipped dismiss leaves the dialog state unchanged.
+        // Showing is skipped unless the context is an Activity that is not finishing, so no window
+        // is attached to an Activity that is going away. A showing dialog is still dismissed while
+        // its Activity is finishing.
         if(!(mContext instanceof Activity) || ((Activity)mContext).isFinishing())
             return;
         super.show();
@@ -184,11 +184,10 @@ public class RewardMainDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void dismiss() {
-        if(!(mContext instanceof Activity) || ((Activity)mContext).isFinishing())
+        if(!(mContext instanceof Activity))
             return;
         super.dismiss();
-        // The orientation is released only after a real dismiss, so a dismiss skipped by the guard
-        // above never releases it.
+        // The orientation is released after the dismiss.
         if(releaseScreenOrientation){
             Methods.releaseScreenOrientation((Activity)mContext);
         }
@@ -611,8 +610,10 @@ public class RewardMainDialog extends Dialog implements View.OnClickListener {
                         mHandler.sendEmptyMessage(DISMISS_PROGRESSDG);
                     }
 
-                }else if(Methods.isNetworkError(object)){
-                    Methods.showToastByNetworkError();
+                }else{
+                    if(Methods.isNetworkError(object)){
+                        Methods.showToastByNetworkError();
+                    }
                     mHandler.sendEmptyMessage(DISMISS_PROGRESSDG);
                 }
             }
