@@ -63,10 +63,10 @@ public class RewardAlipayDialog extends Dialog{
 
     @Override
     public void dismiss() {
-        // Dismissal follows the same rule. While the activity is finishing, this is a no-op.
+        // Dismissal needs only a showing dialog, so it also closes while the activity is finishing.
         if(mContext instanceof Activity) {
             Activity activity = (Activity)mContext;
-            if(!activity.isFinishing()) {
+            if(isShowing()) {
                 super.dismiss();
             }
         }
