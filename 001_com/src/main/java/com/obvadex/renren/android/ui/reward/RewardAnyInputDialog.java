@@ -76,10 +76,10 @@ public class RewardAnyInputDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Dismissal is skipped while the activity is finishing.
+        // Dismissal needs only a showing dialog, so it also closes while the activity is finishing.
         if(mContext instanceof Activity) {
             Activity activity = (Activity)mContext;
-            if(!activity.isFinishing()) {
+            if(isShowing()) {
                 super.dismiss();
             }
         }
