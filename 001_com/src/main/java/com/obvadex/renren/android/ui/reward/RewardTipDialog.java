@@ -63,9 +63,9 @@ public class RewardTipDialog extends Dialog {
 	}
 	
 	public void dismiss() {
-		// Same guard as show(): with a non-Activity context, or once the Activity is finishing,
-		// the dialog is never dismissed.
-		if(mContext instanceof Activity && !((Activity)mContext).isFinishing()) {
+		// With a non-Activity context the dialog is never dismissed; while the Activity is
+		// finishing a showing dialog is still dismissed.
+		if(mContext instanceof Activity && isShowing()) {
 			super.dismiss();
 		}
 	}
