@@ -55,7 +55,7 @@ public class RewardWayDialog extends Dialog {
 	}
 	
 	public void dismiss() {
-		if(mContext instanceof Activity && !((Activity)mContext).isFinishing()) {
+		if(mContext instanceof Activity && isShowing()) {
 			super.dismiss();
 		}
 	}
