@@ -163,6 +163,23 @@ public class LivePreRoomActivityTest {
         screen.pause().stop().destroy();
     }
 
+    /** Job 68: on a full title (20 Chinese characters, the limit) the user selects the last one and types another over it. */
+    @Test
+    public void aFullTitleTakesACharacterTypedOverItsLast() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        ActivityController<LivePreRoomActivity> screen = Robolectric.buildActivity(LivePreRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LivePreRoomActivity.class)).setup();
+        EditText title = screen.get().findViewById(R.id.input_editor);
+        title.setText("周末晚间读书会欢迎大家一起来读书分享心得");
+        assertEquals(20, title.length());
+        title.setSelection(19, 20);
+        // the keyboard commits the typed character over the selection
+        title.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("吧", 1);
+        assertEquals("周末晚间读书会欢迎大家一起来读书分享心吧", title.getText().toString());
+        screen.pause().stop().destroy();
+    }
+
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.performClick();
