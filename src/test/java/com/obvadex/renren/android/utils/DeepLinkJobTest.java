@@ -14,6 +14,7 @@ import android.content.Intent;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.chat.ChatContentActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.profile.personal.activity.PersonalActivity;
 import com.obvadex.renren.android.ui.PullUnloginNewsReceiver;
@@ -35,6 +36,17 @@ public class DeepLinkJobTest {
         assertTrue(ParSingUrlUtils.pageUrlClick(page, "RR://Personal/UserHomePage?userId=200002"));
         Intent profile = next(page, PersonalActivity.class);
         assertEquals(200002L, profile.getLongExtra(PersonalActivity.PARAM_UID, 0));
+    }
+
+    /** Job 96: a page's chat link that names only the friend (no userName) opens the chat with him. */
+    @Test
+    public void job96_chatLinkWithoutANameOpensTheChat() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RenrenUrlParser link = new RenrenUrlParser("renrenaction://chat?friId=200002");
+        link.parse();
+        RenrenUrlHandler.dealRenrenactionUrl(page, null, link);
+        Intent chat = next(page, ChatContentActivity.class);
+        assertEquals(200002L, chat.getBundleExtra("the_fragment_args").getLong("sessionId"));
     }
 
     /** Job 96 (logged-out reminder): the alarm's broadcast fetches the newest news (news.pullNoLogin) into a notification. */
