@@ -173,7 +173,7 @@ public class InterestDataHelper {
                     }
                 }
                 if (count > MAX_LENGTH) {
-                    return dest.subSequence(0, dindex - 1);
+                    return "";
                 }
                 int sindex = 0;
                 while (count <= MAX_LENGTH && sindex < source.length()) {
