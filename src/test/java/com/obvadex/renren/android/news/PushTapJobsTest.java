@@ -167,6 +167,26 @@ public class PushTapJobsTest {
         assertEquals("九五群有一个红包", String.valueOf(notice.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
     }
 
+    /**
+     * Job 95: a cash red packet's notice that reaches a screen which was covered a moment (paused and resumed, not
+     * stopped) shows its 前去领取 dialog once.
+     */
+    @Test
+    public void job95_cashRedPacketNoticeAfterAShortPauseShowsOneDialog() {
+        new HotSpotPushReceiver().onReceive(app, new Intent(HotSpotPushReceiver.HOT_SPOT_PUSH_RECEIVER).putExtra("fist_page_shown", 2));
+        org.robolectric.android.controller.ActivityController<DailyHotSpotActivity> screen =
+                Robolectric.buildActivity(DailyHotSpotActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        screen.pause().resume(); // e.g. a system dialog over it for a moment
+        int before = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        app.sendBroadcast(new Intent(com.obvadex.renren.android.ui.base.BaseActivity.ACTION_CASH_RED_PACKETS_DIALOG)
+                .putExtra("notifyContent", "你有一个现金红包"));
+        JobTestSupport.idle();
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        assertEquals(1, shown.subList(before, shown.size()).stream()
+                .filter(d -> d instanceof com.obvadex.renren.android.ui.RenrenConceptDialog && d.isShowing()).count());
+        screen.pause().stop().destroy();
+    }
+
     private static void frame(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
