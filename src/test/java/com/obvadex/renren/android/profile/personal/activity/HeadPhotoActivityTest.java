@@ -175,6 +175,28 @@ public class HeadPhotoActivityTest {
         }
     }
 
+    /** Job 50: a picked picture that the crop screen cannot read: the screen says so once and closes. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decoded as a phone decodes it
+    public void job50_anUnreadablePictureClosesTheCropScreenWithOneMessage() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken_head_305003.jpg");
+        java.nio.file.Files.write(photo.toPath(), "not a picture".getBytes("UTF-8"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<com.obvadex.renren.android.photo.model.PhotoInfoModel> picked = new ArrayList<>();
+        picked.add(new com.obvadex.renren.android.photo.model.PhotoInfoModel(1, photo.getAbsolutePath()));
+        com.obvadex.renren.android.publisher.photo.PhotoManager.startCrop(from, picked); // as the album's pick goes on
+        Intent cropIntent = next(from, com.obvadex.renren.android.ui.effect.CropImageActivity.class);
+
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        org.robolectric.android.controller.ActivityController<com.obvadex.renren.android.ui.effect.CropImageActivity> crop =
+                Robolectric.buildActivity(com.obvadex.renren.android.ui.effect.CropImageActivity.class, cropIntent).setup();
+        crop.windowFocusChanged(true);
+        idle();
+        assertTrue(crop.get().isFinishing());
+        assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount() - toasts);
+        assertEquals("图片加载失败，请重新选择", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     private static android.widget.ListView find(android.view.View view) {
         if (view instanceof android.widget.ListView) {
             return (android.widget.ListView) view;
