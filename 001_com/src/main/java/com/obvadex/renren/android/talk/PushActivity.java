@@ -26,6 +26,7 @@ public class PushActivity extends BaseActivity {
         if (intentData != null && intentData.getExtras() != null) {
             String skiptype = intentData.getExtras().getString(PUSH_START_OTHER_ACTIVITY);
             if (TextUtils.isEmpty(skiptype)) {
+                finish();
                 return;
             }
             if (skiptype.equals("1001")) {
@@ -37,6 +38,8 @@ public class PushActivity extends BaseActivity {
             } else {
                 ServiceUtils.getInstance().mIntentActivityService.startNotifyFansActivity(this, new Bundle());
             }
+            finish();
+        } else {
             finish();
         }
     }
