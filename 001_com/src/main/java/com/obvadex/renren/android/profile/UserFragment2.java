@@ -98,6 +98,7 @@ import com.obvadex.renren.android.webview.HeadDecorateWebViewFragment;
 import com.obvadex.renren.net.INetRequest;
 import com.obvadex.renren.net.INetResponse;
 import com.obvadex.renren.utils.DateFormat;
+import com.obvadex.renren.utils.Md5;
 import com.obvadex.renren.utils.json.JsonArray;
 import com.obvadex.renren.utils.json.JsonObject;
 import com.obvadex.renren.utils.json.JsonValue;
@@ -1338,10 +1339,9 @@ public static void show(Context context, long uid, String name, String headUrl,J
             lastDynamicCoverUrl = url;
         }
         if (!TextUtils.isEmpty(url)) {
-            // The cache file name is the decimal hashCode of the URL under the gif/profile
-            // directory. For example, a URL whose hashCode is -123 is cached as
-            // ".../gif/profile/-123". Two URLs with the same hashCode share one file.
-            String fileName = String.valueOf(url.hashCode());
+            // The cache file name is the MD5 of the URL under the gif/profile directory, so
+            // distinct URLs get distinct files.
+            String fileName = Md5.toMD5(url);
             String profilePath = Methods.getFileDirs("gif/profile");
             String path = profilePath + "/" + fileName;
             File file = new File(path);
