@@ -59,4 +59,18 @@ public class VendorPushJobTest {
                 .putExtra(PushActivity.PUSH_START_OTHER_ACTIVITY, "1002");
         assertEquals(NotifyMessageListActivity.class.getName(), opened(PushActivity.class, push).getComponent().getClassName());
     }
+
+    /** A tap on a push that names no page (no skip type) leaves no empty push screen behind. */
+    @Test
+    public void pushTapsNamingNoPageLeaveNoEmptyScreen() {
+        Intent huawei = new Intent(RuntimeEnvironment.getApplication(), HuaWeiPushParsingActivity.class);
+        assertTrue(Robolectric.buildActivity(HuaWeiPushParsingActivity.class, huawei).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(HuaWeiPushParsingActivity.class,
+                new Intent(huawei).putExtra("msg", "hello")).setup().get().isFinishing());
+
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), PushActivity.class);
+        assertTrue(Robolectric.buildActivity(PushActivity.class, push).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(PushActivity.class,
+                new Intent(push).putExtra("msg", "hello")).setup().get().isFinishing());
+    }
 }
