@@ -10,6 +10,7 @@ import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.net.INetRequest;
 import com.obvadex.renren.net.INetResponse;
 import com.obvadex.renren.utils.json.JsonObject;
+import com.obvadex.renren.utils.json.JsonString;
 import com.obvadex.renren.utils.json.JsonValue;
 
 import java.util.ArrayList;
@@ -624,26 +625,10 @@ public class StatisticsManager {
         upload_buffer_list.clear();
     }
 
+    /** The value's text escaped as inside a JSON string (the JSON library's quoted form, without its quotes). */
     private static String escapeJson(Object value) {
-        String s = String.valueOf(value);
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (c < 0x20) {
-                        sb.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        sb.append(c);
-                    }
-            }
-        }
-        return sb.toString();
+        String quoted = new JsonString(String.valueOf(value)).toJsonString();
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     /**
