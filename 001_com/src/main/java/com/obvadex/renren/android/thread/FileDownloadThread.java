@@ -1,13 +1,13 @@
 package com.obvadex.renren.android.thread;
 
 import com.obvadex.renren.android.utils.Methods;
+import com.obvadex.renren.utils.Md5;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 
 /**
  * Downloads mUrl once into the gif/mount cache directory on this thread; the listener also runs on
@@ -28,7 +28,7 @@ public class FileDownloadThread extends Thread{
 
         // The same URL always maps to the same file name, so a later call finds the cached file
         // and skips the network.
-        String md5Key = md5(mUrl);
+        String md5Key = Md5.toMD5(mUrl);
         String filePath = Methods.getFileDirs("gif/mount") + "/" + md5Key;
 
         File targetFile = new File(filePath);
@@ -88,19 +88,6 @@ public class FileDownloadThread extends Thread{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
-    }
-
-    private static String md5(String s) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -5,11 +5,10 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.obvadex.renren.android.base.managers.FilePathManage;
+import com.obvadex.renren.android.utils.Methods;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 
@@ -183,17 +182,8 @@ public class StorageUtils {
             Log.e("StorageUtils", "copy file failed ", ex);
             return false;
         } finally {
-            closeQuietly(fosfrom);
-            closeQuietly(fosto);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
+            Methods.closeQuietly(fosfrom);
+            Methods.closeQuietly(fosto);
         }
     }
 

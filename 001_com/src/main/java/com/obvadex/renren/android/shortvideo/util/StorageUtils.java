@@ -3,6 +3,8 @@ package com.obvadex.renren.android.shortvideo.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.obvadex.renren.android.utils.Methods;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -119,13 +121,12 @@ public class StorageUtils
 	 * Overwrites newPath. On any exception, logs it and returns false.
 	 */
 	public static boolean copy(String oldPath, String newPath) {
+		FileInputStream  fi = null;
+		FileOutputStream  fo = null;
 		try {
 			File oldFile = new File(oldPath);
 			File newFile = new File(newPath);
 			
-			FileInputStream  fi = null;
-			FileOutputStream  fo = null;
-			try {
 			fi = new FileInputStream(oldFile);
 			fo = new FileOutputStream(newFile,false);
 						
@@ -137,14 +138,13 @@ public class StorageUtils
 			fo.close();
 			
 			return true;
-			} finally {
-				if (fi != null) try { fi.close(); } catch (Exception ignored) {}
-				if (fo != null) try { fo.close(); } catch (Exception ignored) {}
-			}
 		} catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.e(TAG,"copy file failed ",e);
 			return false;
+		} finally {
+			Methods.closeQuietly(fi);
+			Methods.closeQuietly(fo);
 		}		
 	}
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.obvadex.renren.android.base.RenrenApplication;
+import com.obvadex.renren.android.utils.Methods;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -201,7 +202,7 @@ public class DoodleUtil
 		}
 		finally
 		{
-			closeQuietly(fosOut);
+			Methods.closeQuietly(fosOut);
 		}
 		// The path is returned even if the write failed.
 		return filePath;
@@ -229,24 +230,8 @@ public class DoodleUtil
 		}
 		finally
 		{
-			closeQuietly(fOut);
+			Methods.closeQuietly(fOut);
 		}
 		return false;
-	}
-
-	private static void closeQuietly(FileOutputStream out)
-	{
-		if (out == null)
-		{
-			return;
-		}
-		try
-		{
-			out.close();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
 	}
 }
