@@ -278,7 +278,6 @@ public class LikePkgDetailFragment extends BaseFragment {
         // The usage text depends on VIP status. Free packages show the ratio only. VIP packages
         // show usage plus the limit description when the user's level is high enough, and
         // otherwise show the ratio and description.
-        mPkgUsageTV.setText(LikePkgManager.getPkgRation(mLikePkg));
         if (!mLikePkg.vipOnly) {
             //普通表情显示比例
             mPkgUsageTV.setText(LikePkgManager.getRation(mLikePkg));

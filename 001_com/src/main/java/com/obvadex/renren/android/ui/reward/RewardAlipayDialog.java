@@ -65,7 +65,6 @@ public class RewardAlipayDialog extends Dialog{
     public void dismiss() {
         // Dismissal needs only a showing dialog, so it also closes while the activity is finishing.
         if(mContext instanceof Activity) {
-            Activity activity = (Activity)mContext;
             if(isShowing()) {
                 super.dismiss();
             }

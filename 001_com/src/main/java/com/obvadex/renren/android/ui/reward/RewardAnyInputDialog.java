@@ -78,7 +78,6 @@ public class RewardAnyInputDialog extends Dialog {
     public void dismiss() {
         // Dismissal needs only a showing dialog, so it also closes while the activity is finishing.
         if(mContext instanceof Activity) {
-            Activity activity = (Activity)mContext;
             if(isShowing()) {
                 super.dismiss();
             }

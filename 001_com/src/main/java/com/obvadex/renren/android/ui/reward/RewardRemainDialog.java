@@ -86,7 +86,6 @@ public class RewardRemainDialog extends Dialog {
     @Override
     public void dismiss() {
         if (mContext instanceof Activity) {
-            Activity activity = (Activity) mContext;
             if (isShowing()) {
                 super.dismiss();
             }
