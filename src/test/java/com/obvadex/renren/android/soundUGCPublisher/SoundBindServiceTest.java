@@ -137,7 +137,11 @@ public class SoundBindServiceTest {
                 try (Socket socket = server.accept()) {
                     sending.await(30, TimeUnit.SECONDS);
                     byte[] request = new byte[65536];
-                    while (socket.getInputStream().available() > 0 && socket.getInputStream().read(request) > 0) {
+                    socket.setSoTimeout(1000); // the whole request is read (until the client goes quiet) before the answer
+                    try {
+                        while (socket.getInputStream().read(request) > 0) {
+                        }
+                    } catch (java.net.SocketTimeoutException read) {
                     }
                     socket.getOutputStream().write(("HTTP/1.1 500 Internal Server Error\r\nContent-Length: 0\r\n"
                             + "Connection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
