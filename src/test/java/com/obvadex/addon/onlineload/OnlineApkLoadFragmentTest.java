@@ -43,7 +43,7 @@ public class OnlineApkLoadFragmentTest {
     }
 
     @Test
-    public void job113_addOnIsDownloadedAndKept() throws Exception {
+    public void addOnIsDownloadedAndKept() throws Exception {
         byte[] apk = new byte[4096];
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 31);
@@ -76,7 +76,7 @@ public class OnlineApkLoadFragmentTest {
     }
 
     @Test
-    public void job113_keepingOnInTheCancelDialogKeepsTheDownload() throws Exception {
+    public void keepingOnInTheCancelDialogKeepsTheDownload() throws Exception {
         byte[] apk = new byte[4096];
         ClientConfigApi.of(LocalServers.safe()).publishAddon(OnlineUtil.AddonAPKPckName.pulignsimi.pckName, 2, apk, 0);
         LocalServers.safe().addAccount(311302, "插件二", "pw311302", "13900011302", null);

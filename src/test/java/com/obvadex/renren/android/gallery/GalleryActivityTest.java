@@ -54,7 +54,7 @@ import java.util.Random;
 public class GalleryActivityTest {
 
     @Test
-    public void job78_photoTilesOfTheDesktopsPlusGalleryShowThePhotos() throws Exception {
+    public void photoTilesOfTheDesktopsPlusGalleryShowThePhotos() throws Exception {
         PhoneMediaStore store = PhoneMediaStore.install();
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         for (int i = 0; i < 12; i++) {
@@ -98,7 +98,7 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void job78_videoTilesShowAFrameAndTheLength() throws Exception {
+    public void videoTilesShowAFrameAndTheLength() throws Exception {
         File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_78.mp4");
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
                 "-f", "lavfi", "-i", "color=c=red:size=320x240:rate=15:duration=5", "-f", "lavfi", "-i", "sine=duration=5",
@@ -137,7 +137,7 @@ public class GalleryActivityTest {
      * checked: it lists the camera tile first and keeps the photo checked.
      */
     @Test
-    public void job78_albumWithCameraTileReloadsWithAPhotoChecked() throws Exception {
+    public void albumWithCameraTileReloadsWithAPhotoChecked() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         LocalMediaInfoBean photo = new LocalMediaInfoBean();

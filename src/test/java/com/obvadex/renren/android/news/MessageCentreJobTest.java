@@ -61,7 +61,7 @@ public class MessageCentreJobTest {
 
     /** Job 92: the comment and the likes that friends made through the program are listed, a like row opens the post; the greeting screen counts the characters left; a greeting sent from the greeting screen reaches the other's 打招呼助手, pulled when his desktop opens after the sender's logout. */
     @Test
-    public void job92_commentNoticeAndGreetingAreListed() throws Exception {
+    public void commentNoticeAndGreetingAreListed() throws Exception {
         LocalServers.safe().addAccount(309201, "收件", "pw309201", "13900009201", null);
         LocalServers.safe().addAccount(309202, "评论者", "pw309202", "13900009202", null);
         LocalServers.safe().addAccount(309203, "点赞者", "pw309203", "13900009203", null);
@@ -161,7 +161,7 @@ public class MessageCentreJobTest {
      * no blank notification in the shade.
      */
     @Test
-    public void job93_pulledNoticeRaisesUnreadCount() throws Exception {
+    public void pulledNoticeRaisesUnreadCount() throws Exception {
         LocalServers.safe().addAccount(309301, "提醒", "pw309301", "13900009301", null);
         LocalServers.safe().addAccount(309302, "回复者", "pw309302", "13900009302", null);
         MeApi.of(LocalServers.safe()).addNotice(309301, 16, 309302, 77002, "又评论了");

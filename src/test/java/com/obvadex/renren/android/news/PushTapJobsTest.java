@@ -89,7 +89,7 @@ public class PushTapJobsTest {
      * banner; its default tab (全部) lists the newest days' items of every kind (discover.getEveryDayHots).
      */
     @Test
-    public void job95_hotSpotsPageLoadsItsPhotosAndBanner() throws Exception {
+    public void hotSpotsPageLoadsItsPhotosAndBanner() throws Exception {
         com.obvadex.stub.api.MediaApi.Album album = LocalServers.legacy().media().addAlbum(200001, "晚霞九五", 99);
         album.photos.add("http://127.0.0.1/95.jpg");
         com.obvadex.stub.api.ClientConfigApi.of(LocalServers.safe()).publishHotBanner("今日热点", "http://127.0.0.1/banner95.jpg", "");
@@ -117,7 +117,7 @@ public class PushTapJobsTest {
      * oldest too.
      */
     @Test
-    public void job95_loadMoreKeepsTheOldestFetchedItem() {
+    public void loadMoreKeepsTheOldestFetchedItem() {
         java.util.ArrayList<LookAroundFeedItem> shown = items(100, 90, 80);
         com.obvadex.renren.android.lookaround.HotSpotUtil util = com.obvadex.renren.android.lookaround.HotSpotUtil.getInstance();
         util.registerOnHotSpotListener(new com.obvadex.renren.android.lookaround.HotSpotUtil.onHotSpotListener() {
@@ -156,7 +156,7 @@ public class PushTapJobsTest {
 
     /** Job 95: a fans group's red packet pushed to the phone (a message of the Huawei push SDK) is notified under the app's name. */
     @Test
-    public void job95_redPacketPushIsTitledWithTheAppName() throws Exception {
+    public void redPacketPushIsTitledWithTheAppName() throws Exception {
         String push = "<body type=\"pushcommonmsg\"><pushmsg type=\"71003\">[{\"groupId\":\"9501\",\"groupName\":\"九五群\","
                 + "\"notify_content\":\"九五群有一个红包\"}]</pushmsg></body>";
         new HuaweiPushReceiver().onReceive(app, new Intent(PushReceiver.ACTION_PUSH_MESSAGE).putExtra("msg_data", push.getBytes("UTF-8")));
@@ -172,7 +172,7 @@ public class PushTapJobsTest {
      * stopped) shows its 前去领取 dialog once.
      */
     @Test
-    public void job95_cashRedPacketNoticeAfterAShortPauseShowsOneDialog() {
+    public void cashRedPacketNoticeAfterAShortPauseShowsOneDialog() {
         new HotSpotPushReceiver().onReceive(app, new Intent(HotSpotPushReceiver.HOT_SPOT_PUSH_RECEIVER).putExtra("fist_page_shown", 2));
         org.robolectric.android.controller.ActivityController<DailyHotSpotActivity> screen =
                 Robolectric.buildActivity(DailyHotSpotActivity.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -230,7 +230,7 @@ public class PushTapJobsTest {
      * online, as the special-attention notification, whose tap opens the post; after 取消 no push comes.
      */
     @Test
-    public void job93_specialAttentionPushOfAFriendsPosts() throws Exception {
+    public void specialAttentionPushOfAFriendsPosts() throws Exception {
         if (LocalServers.safe().account(293101) == null) {
             LocalServers.safe().addAccount(293101, "特关", "pw293101", null, null);
             LocalServers.safe().addAccount(293102, "关注者", "pw293102", null, null);

@@ -75,7 +75,7 @@ public class NewsfeedContentFragmentTest {
     }
 
     @Test
-    public void job15_homeFeedShowsFriendsPostsToTheSignedInUser() throws Exception {
+    public void homeFeedShowsFriendsPostsToTheSignedInUser() throws Exception {
         FeedJobs.user(215001, "孙一");
         FeedJobs.user(215002, "孙二");
         FeedJobs.user(215003, "孙三");
@@ -97,7 +97,7 @@ public class NewsfeedContentFragmentTest {
     }
 
     @Test
-    public void job28_likeTappedOnAHomeRowIsStored() throws Exception {
+    public void likeTappedOnAHomeRowIsStored() throws Exception {
         FeedJobs.user(228001, "郑一");
         FeedJobs.user(228002, "郑二");
         LocalServers.safe().befriend(228001, 228002);
@@ -119,7 +119,7 @@ public class NewsfeedContentFragmentTest {
      * comment on the post, and its writer takes it back there.
      */
     @Test
-    public void job17_multiPhotoPostOpensFromTheHomeFeed() throws Exception {
+    public void multiPhotoPostOpensFromTheHomeFeed() throws Exception {
         FeedJobs.user(217101, "钱一");
         FeedJobs.user(217102, "钱二");
         LocalServers.safe().befriend(217101, 217102);
@@ -222,7 +222,7 @@ public class NewsfeedContentFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void job27_commentOnAFriendsStatusFromTheHomeFeed() throws Exception {
+    public void commentOnAFriendsStatusFromTheHomeFeed() throws Exception {
         FeedJobs.user(227001, "吴一");
         FeedJobs.user(227002, "吴二");
         LocalServers.safe().befriend(227001, 227002);

@@ -26,7 +26,7 @@ public class SsoGetSidJobTest {
     }
 
     @Test
-    public void job14_getSidAnswers59WithTheSessionTicket() throws Exception {
+    public void getSidAnswers59WithTheSessionTicket() throws Exception {
         LocalServers.safe().addAccount(301401, "票根", "sidpass", "13900001401", null);
         VerifyPasswordBean login = signIn("13900001401", "sidpass");
 

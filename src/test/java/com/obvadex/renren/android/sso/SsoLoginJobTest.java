@@ -50,7 +50,7 @@ public class SsoLoginJobTest {
 
     /** Signed in after another user's legacy sign-in (LoginActivity) and the program's logout. */
     @Test
-    public void job14_anotherAppGetsASessionOfTheSignedInUser() throws Exception {
+    public void anotherAppGetsASessionOfTheSignedInUser() throws Exception {
         LocalServers.safe().addAccount(301401, "先来", "ssopass1401", "13900001401", null).regressed = true;
         LocalServers.safe().addAccount(301402, "授权人", "ssopass1402", "13900001402", null);
         LocalServers.rest().account().registerApp("app-1402", "secret-1402", "校园日历", "读取你的基本信息\n发布新鲜事");
@@ -94,7 +94,7 @@ public class SsoLoginJobTest {
 
     /** Job 14: when the saved password no longer holds (changed since), the sign-in says the password is wrong. */
     @Test
-    public void job14_aPasswordChangedSinceIsShownAsWrong() throws Exception {
+    public void aPasswordChangedSinceIsShownAsWrong() throws Exception {
         LocalServers.safe().addAccount(301403, "改过密码", "ssopass1403", "13900001403", null);
         LocalServers.rest().account().registerApp("app-1403", "secret-1403", "校园日历", "读取你的基本信息");
         signIn("13900001403", "ssopass1403");

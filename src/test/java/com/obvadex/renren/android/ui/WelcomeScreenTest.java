@@ -35,7 +35,7 @@ public class WelcomeScreenTest {
     }
 
     @Test
-    public void job96_linkPageOpensAfterTheStart() throws Exception {
+    public void linkPageOpensAfterTheStart() throws Exception {
         LocalServers.safe().addAccount(309601, "链接", "pw309601", "13900009601", null);
         signIn("13900009601", "pw309601");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("renrenweb://2015.social.example/profile?id=309601"));

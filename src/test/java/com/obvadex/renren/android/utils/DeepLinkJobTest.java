@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DeepLinkJobTest {
 
     @Test
-    public void job96_homepageLinkOpensTheProfile() throws Exception {
+    public void homepageLinkOpensTheProfile() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(ParSingUrlUtils.pageUrlClick(page, "RR://Personal/UserHomePage?userId=200002"));
         Intent profile = next(page, PersonalActivity.class);
@@ -40,7 +40,7 @@ public class DeepLinkJobTest {
 
     /** Job 96: a page's chat link that names only the friend (no userName) opens the chat with him. */
     @Test
-    public void job96_chatLinkWithoutANameOpensTheChat() throws Exception {
+    public void chatLinkWithoutANameOpensTheChat() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         RenrenUrlParser link = new RenrenUrlParser("renrenaction://chat?friId=200002");
         link.parse();
@@ -51,7 +51,7 @@ public class DeepLinkJobTest {
 
     /** Job 96 (logged-out reminder): the alarm's broadcast fetches the newest news (news.pullNoLogin) into a notification. */
     @Test
-    public void job96_signedOutReminderShowsTheNewestNews() throws Exception {
+    public void signedOutReminderShowsTheNewestNews() throws Exception {
         MediaJobs.servers();
         FeedJobs.signOut();
         LocalServers.legacy().addNews("新生报到指南发布", "教务处", System.currentTimeMillis() + 60000);

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class PlayerThreadTest {
 
     @Test
-    public void job126_undecodableVoiceIsNotPlayedAndThePlayerEnds() throws Exception {
+    public void undecodableVoiceIsNotPlayedAndThePlayerEnds() throws Exception {
         File voice = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job126.spx");
         byte[] header = new byte[80];
         System.arraycopy("Speex   ".getBytes("US-ASCII"), 0, header, 0, 8);
@@ -79,7 +79,7 @@ public class PlayerThreadTest {
      * that one has ended plays too.
      */
     @Test
-    public void job126_voicesPlayOneAfterAnother() throws Exception {
+    public void voicesPlayOneAfterAnother() throws Exception {
         ReflectionHelpers.setStaticField(VoicePlayer.class, "instance", null); // the process's player, as a new start has it
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         String gone = new File(dir, "job126-gone.m4a").getPath();

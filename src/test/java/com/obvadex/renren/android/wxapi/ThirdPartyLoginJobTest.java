@@ -26,7 +26,7 @@ public class ThirdPartyLoginJobTest {
     }
 
     @Test
-    public void job13_qqAndWeiboLoginCloseWhenTheSdkRefuses() {
+    public void qqAndWeiboLoginCloseWhenTheSdkRefuses() {
         SettingManager.getInstance().setLoginState(false);
         WXEntryActivity qq = thirdLogin(1);
         assertTrue(qq.getSupportFragmentManager().getFragments().get(0) instanceof QQLogin);

@@ -83,7 +83,7 @@ public class AccountRecallJobsTest {
     }
 
     @Test
-    public void job9_accountCheckPasswordLoginAndRecall() throws Exception {
+    public void accountCheckPasswordLoginAndRecall() throws Exception {
         server.addAccount(7001, "林北", "pass7001", "13800007001", null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_renrenwang_edit_user_phone_email, "13800007001");
@@ -107,7 +107,7 @@ public class AccountRecallJobsTest {
     }
 
     @Test
-    public void job8_bindPhoneAfterLogin() throws Exception {
+    public void bindPhoneAfterLogin() throws Exception {
         server.addAccount(7002, "周南", "pass7002", null, "zhounan@mail.example").regressed = true;
         Intent extras = new Intent(app, VerifyPasswordActivity.class).putExtra("account", "zhounan@mail.example")
                 .putExtra("user_id", "7002").putExtra("name", "周南");
@@ -127,7 +127,7 @@ public class AccountRecallJobsTest {
     }
 
     @Test
-    public void job10_findAccountByIdThenAppealWithIdCard() throws Exception {
+    public void findAccountByIdThenAppealWithIdCard() throws Exception {
         SafeServer.Account lost = server.addAccount(7003, "秦川", "pass7003", "13700007003", "qin@mail.example");
         lost.city = "西安";
         lost.school = "西北大学";
@@ -168,7 +168,7 @@ public class AccountRecallJobsTest {
     }
 
     @Test
-    public void job10_appealWithAMalformedEmailIsNotSent() throws Exception {
+    public void appealWithAMalformedEmailIsNotSent() throws Exception {
         server.addAccount(7006, "韩江", "pass7006", "13700007006", "han@mail.example");
         FindAccountFirstActivity first = Robolectric.buildActivity(FindAccountFirstActivity.class).setup().get();
         type(first, R.id.et_renrenwang_recall_find_account_first_id, "7006");
@@ -197,7 +197,7 @@ public class AccountRecallJobsTest {
     }
 
     @Test
-    public void job10_foundAccountWithoutSchoolShowsOnlyItsCity() throws Exception {
+    public void foundAccountWithoutSchoolShowsOnlyItsCity() throws Exception {
         SafeServer.Account lost = server.addAccount(7007, "江南", "pass7007", "13700007007", null);
         lost.city = "南京";
         lost.school = null;
@@ -211,7 +211,7 @@ public class AccountRecallJobsTest {
     }
 
     @Test
-    public void job10_albumImageWithoutAPathIsNotTaken() throws Exception {
+    public void albumImageWithoutAPathIsNotTaken() throws Exception {
         new File(Environment.getExternalStorageDirectory(), "Obvadex/image").mkdirs();
         Intent extras = new Intent(app, AppealCommitIdCardActivity.class).putExtra("userId", "7008").putExtra("account", "13700007008");
         AppealCommitIdCardActivity appeal = Robolectric.buildActivity(AppealCommitIdCardActivity.class, extras).setup().get();
@@ -228,7 +228,7 @@ public class AccountRecallJobsTest {
     }
 
     @Test
-    public void job11_resetPasswordByMobileCodeThenLogIn() throws Exception {
+    public void resetPasswordByMobileCodeThenLogIn() throws Exception {
         server.addAccount(7004, "苏北", "old70044", "13500007004", null);
         Intent extras = new Intent(app, ResetPwdFirstActivity.class).putExtra("account", "13500007004")
                 .putExtra("userId", "7004").putExtra("name", "苏北");
@@ -287,7 +287,7 @@ public class AccountRecallJobsTest {
     }
 
     @Test
-    public void job9_malformedLoginKeyLogsInWithTheMd5Password() throws Exception {
+    public void malformedLoginKeyLogsInWithTheMd5Password() throws Exception {
         server.addAccount(7009, "江宁", "pass7009", null, "jiangning@mail.example").regressed = true;
         Intent extras = new Intent(app, VerifyPasswordActivity.class).putExtra("account", "jiangning@mail.example")
                 .putExtra("user_id", "7009").putExtra("name", "江宁");

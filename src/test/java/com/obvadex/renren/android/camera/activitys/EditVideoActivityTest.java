@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 public class EditVideoActivityTest {
 
     @Test
-    public void job72_cropWritesTheClipAndOpensTheFinishScreen() throws Exception {
+    public void cropWritesTheClipAndOpensTheFinishScreen() throws Exception {
         // Tests keep their files out of the cache folder: the program's first start empties it on a thread of its own.
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job72.mp4");
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",

@@ -40,7 +40,7 @@ public class RecentVisitJobTest {
     }
 
     @Test
-    public void job52_visitorOfTheProfileIsListed() throws Exception {
+    public void visitorOfTheProfileIsListed() throws Exception {
         LocalServers.safe().addAccount(305201, "主人", "pw305201", "13900005201", null);
         LocalServers.safe().addAccount(305202, "来客", "pw305202", "13900005202", null);
         LocalServers.safe().addAccount(305203, "共友", "pw305203", "13900005203", null);

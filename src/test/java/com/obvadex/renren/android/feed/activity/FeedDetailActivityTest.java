@@ -83,7 +83,7 @@ public class FeedDetailActivityTest {
     }
 
     @Test
-    public void job17_friendOpensAFriendsOnlyPostWithItsComments() throws Exception {
+    public void friendOpensAFriendsOnlyPostWithItsComments() throws Exception {
         FeedApi.Post post = api.addPost(AUTHOR, "只给好友的周末记录", false);
         api.addComment(post.id, AUTHOR, "补充一张照片");
         FeedJobs.signIn(FRIEND);
@@ -95,7 +95,7 @@ public class FeedDetailActivityTest {
 
     /** Job 17: a public post's detail has a forwards tab beside its comments tab. */
     @Test
-    public void job17_aPublicPostShowsItsForwardsTab() throws Exception {
+    public void aPublicPostShowsItsForwardsTab() throws Exception {
         FeedApi.Post post = api.addPost(AUTHOR, "公开的春游记录", true);
         FeedJobs.signIn(FRIEND);
 
@@ -107,7 +107,7 @@ public class FeedDetailActivityTest {
     /** Job 17: a picture of a post with two opens in the full-screen viewer ("1/2"), which shows it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job17_aPostsPictureOpensFullScreen() throws Exception {
+    public void aPostsPictureOpensFullScreen() throws Exception {
         FeedApi.Post post = api.addPost(AUTHOR, "两张窗外的照片", true);
         post.type = 709;
         FeedJobs.signIn(FRIEND);
@@ -140,7 +140,7 @@ public class FeedDetailActivityTest {
     }
 
     @Test
-    public void job27_commentTypedOnTheDetailIsPublished() throws Exception {
+    public void commentTypedOnTheDetailIsPublished() throws Exception {
         FeedApi.Post post = api.addPost(AUTHOR, "今天食堂的新菜", true);
         FeedJobs.signIn(FRIEND);
         FeedDetailActivity page = open(post);
@@ -157,7 +157,7 @@ public class FeedDetailActivityTest {
     }
 
     @Test
-    public void job28_likeOnTheDetailThenTheLikersList() throws Exception {
+    public void likeOnTheDetailThenTheLikersList() throws Exception {
         FeedApi.Post post = api.addPost(AUTHOR, "新买的自行车", true);
         FeedJobs.signIn(FRIEND);
         FeedDetailActivity page = open(post);
@@ -173,7 +173,7 @@ public class FeedDetailActivityTest {
     }
 
     @Test
-    public void job19_collectFromTheMoreMenuThenItIsInTheCollection() throws Exception {
+    public void collectFromTheMoreMenuThenItIsInTheCollection() throws Exception {
         FeedApi.Post post = api.addPost(AUTHOR, "值得收藏的攻略", true);
         FeedJobs.signIn(FRIEND);
         FeedDetailActivity page = open(post);
@@ -197,7 +197,7 @@ public class FeedDetailActivityTest {
     }
 
     @Test
-    public void job19_authorDeletesThePost() throws Exception {
+    public void authorDeletesThePost() throws Exception {
         FeedApi.Post post = api.addPost(AUTHOR, "发错了的动态", true);
         FeedJobs.signIn(AUTHOR);
         FeedDetailActivity page = open(post);
@@ -214,7 +214,7 @@ public class FeedDetailActivityTest {
     }
 
     @Test
-    public void job19_hideTheAuthorsPostsForSevenDays() throws Exception {
+    public void hideTheAuthorsPostsForSevenDays() throws Exception {
         FeedApi.Post post = api.addPost(AUTHOR, "刷屏的广告", true);
         FeedJobs.signIn(FRIEND);
         FeedDetailActivity page = open(post);

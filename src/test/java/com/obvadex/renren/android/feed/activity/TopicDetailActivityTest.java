@@ -65,7 +65,7 @@ public class TopicDetailActivityTest {
 
     /** Job 83: a topic from the hot topics (话题 of the hot gather page, and its full list) lists its posts three pages on. */
     @Test
-    public void job83_topicPagesListPostsPageAfterPage() throws Exception {
+    public void topicPagesListPostsPageAfterPage() throws Exception {
         FeedJobs.user(283002, "孙跑者");
         FeedJobs.signIn(283002);
         FeedApi.of(LocalServers.safe()).addTopic("夜跑打卡", 1 << 30);
@@ -129,7 +129,7 @@ public class TopicDetailActivityTest {
     }
 
     @Test
-    public void job83_readerOpensATopicAndFollowsIt() throws Exception {
+    public void readerOpensATopicAndFollowsIt() throws Exception {
         FeedJobs.user(READER, "钱读者");
         FeedJobs.signIn(READER);
         FeedApi.Topic topic = FeedApi.of(LocalServers.safe()).addTopic("春日骑行", 340);

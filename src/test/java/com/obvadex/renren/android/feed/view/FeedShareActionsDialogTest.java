@@ -75,7 +75,7 @@ public class FeedShareActionsDialogTest {
     }
 
     @Test
-    public void job29_readerReportsAPostWithAReasonAndRemark() throws Exception {
+    public void readerReportsAPostWithAReasonAndRemark() throws Exception {
         FeedApi.Post post = api.addPost(AUTHOR, "可疑的兼职广告", true);
         FeedJobs.signIn(READER);
         FeedJobs.clickText(moreMenu(post).getWindow().getDecorView(), "举报");
@@ -100,7 +100,7 @@ public class FeedShareActionsDialogTest {
     }
 
     @Test
-    public void job29_reportOfAUserCarriesTheReportedUserAndOwner() {
+    public void reportOfAUserCarriesTheReportedUserAndOwner() {
         // The report screen's bundle holds the ids as longs; the request reads them from the params
         android.os.Bundle args = com.obvadex.renren.android.inform.InformFragment.createInformBundle(
                 com.obvadex.renren.android.inform.InformFragment.inform_from_client_user, 77L, "可疑的兼职广告", null, null,
@@ -115,7 +115,7 @@ public class FeedShareActionsDialogTest {
     }
 
     @Test
-    public void job24_readerForwardsAPostWithWords() throws Exception {
+    public void readerForwardsAPostWithWords() throws Exception {
         FeedApi.Post post = api.addPost(AUTHOR, "转给大家看看的通知", true);
         FeedJobs.signIn(READER);
         Dialog menu = moreMenu(post);
@@ -136,7 +136,7 @@ public class FeedShareActionsDialogTest {
     }
 
     @Test
-    public void job90_shareToQqHandsThePostToTheQqShareScreen() throws Exception {
+    public void shareToQqHandsThePostToTheQqShareScreen() throws Exception {
         FeedApi.Post post = api.addPost(AUTHOR, "分享到QQ的好文", true);
         FeedJobs.signIn(READER);
         Dialog menu = moreMenu(post);

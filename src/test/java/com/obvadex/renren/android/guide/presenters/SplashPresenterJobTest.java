@@ -30,7 +30,7 @@ public class SplashPresenterJobTest {
     }
 
     @Test
-    public void job12_launchOpensTheRecallStepTheServerNames() throws Exception {
+    public void launchOpensTheRecallStepTheServerNames() throws Exception {
         LocalServers.safe().addAccount(301201, "归来", "backpass", "13900001201", null);
         signIn("13900001201", "backpass");
         RuntimeEnvironment.getApplication().getSharedPreferences("obvadex_base_sp", Context.MODE_PRIVATE).edit()

@@ -45,7 +45,7 @@ import java.util.concurrent.Callable;
 public class NewVideoSplitActivityTest {
 
     @Test
-    public void job73_savingTheRangeWritesTheCutVideo() throws Exception {
+    public void savingTheRangeWritesTheCutVideo() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job73.mp4");
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=5", "-f", "lavfi", "-i", "sine=duration=5",
@@ -81,7 +81,7 @@ public class NewVideoSplitActivityTest {
 
     /** Job 73: the video filter screen lists the filters the server serves; a chosen one is rendered into a new video. */
     @Test
-    public void job73_chosenFilterMakesANewVideo() throws Exception {
+    public void chosenFilterMakesANewVideo() throws Exception {
         JobTestSupport.servers();
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job73filter.mp4");
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",

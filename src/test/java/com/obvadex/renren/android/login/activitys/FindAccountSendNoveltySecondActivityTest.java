@@ -57,7 +57,7 @@ public class FindAccountSendNoveltySecondActivityTest {
     }
 
     @Test
-    public void job12_nextShootsThePostUploadsTheShotAndOpensTheShareScreen() throws Exception {
+    public void nextShootsThePostUploadsTheShotAndOpensTheShareScreen() throws Exception {
         LocalServers.safe().addAccount(301202, "回归者", "pw301202", "13900001202", null);
         signIn("13900001202", "pw301202");
         FindAccountSendNoveltySecondActivity post = Robolectric.buildActivity(FindAccountSendNoveltySecondActivity.class,
@@ -90,7 +90,7 @@ public class FindAccountSendNoveltySecondActivityTest {
 
     /** Job 12: the contacts step uploads the address book and lists its people (a user to add, a number to invite). */
     @Test
-    public void job12_contactsStepListsTheAddressBooksPeople() throws Exception {
+    public void contactsStepListsTheAddressBooksPeople() throws Exception {
         LocalServers.safe().addAccount(301204, "导通讯录", "pw301204", "13900001204", null);
         if (LocalServers.safe().account(43002) == null) {
             LocalServers.safe().addAccount(43002, "QianQian", "pw", "13900000043", null);

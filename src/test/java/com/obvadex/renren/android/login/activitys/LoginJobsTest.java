@@ -62,7 +62,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job2_visitorKeepsOneIdReadsPublicPostsAndGatedActionsOpenTheChooser() throws Exception {
+    public void visitorKeepsOneIdReadsPublicPostsAndGatedActionsOpenTheChooser() throws Exception {
         // after a user logged out in the settings (job 89), which opens the login screen
         safe.addAccount(300202, "路人丙", "pass202", "13900000202", null);
         JobTestSupport.signIn("13900000202", "pass202");
@@ -122,7 +122,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job3_chooserOpensEachLoginPath() throws Exception {
+    public void chooserOpensEachLoginPath() throws Exception {
         ChooseLoginValidationActivity chooser = Robolectric.buildActivity(ChooseLoginValidationActivity.class).setup().get();
         click(chooser, R.id.tv_choose_login_validation_have_account);
         next(chooser, AccountLoginActivity.class);
@@ -151,7 +151,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job4_passwordLoginSavesTheSessionAndEntersTheApp() throws Exception {
+    public void passwordLoginSavesTheSessionAndEntersTheApp() throws Exception {
         safe.addAccount(300401, "陈安", "anpass401", "13900000401", null);
         AccountLoginActivity login = passwordLogin("13900000401", "anpass401");
         next(login, EnterAppActivity.class);
@@ -161,7 +161,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job4_bannedAccountShowsTheReleaseTimeAndWrongPasswordsNeedAPictureCode() throws Exception {
+    public void bannedAccountShowsTheReleaseTimeAndWrongPasswordsNeedAPictureCode() throws Exception {
         safe.addAccount(300402, "陈宁", "ningpass402", "13900000402", null);
         api.restrict(300402, AccountApi.Restriction.BANNED_UNTIL, "2031-05-01 12:00");
         AccountLoginActivity login = passwordLogin("13900000402", "ningpass402");
@@ -186,7 +186,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job5_smsCodeLogin() throws Exception {
+    public void smsCodeLogin() throws Exception {
         safe.addAccount(300501, "许诺", "nuopass501", "13900000501", null);
         MobileLoginActivity mobile = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
         type(mobile, R.id.et_mobile_login_input_mobile, "13900000501");
@@ -227,7 +227,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job6_registerWithPhoneThenAddTheTrueName() throws Exception {
+    public void registerWithPhoneThenAddTheTrueName() throws Exception {
         Intent register = new Intent().putExtra("fromType", 1);
         MobileLoginActivity mobile = Robolectric.buildActivity(MobileLoginActivity.class, register).setup().get();
         type(mobile, R.id.et_mobile_login_input_mobile, "13900000601");
@@ -263,7 +263,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job7_reclaimARegisteredNumber() throws Exception {
+    public void reclaimARegisteredNumber() throws Exception {
         safe.addAccount(300701, "罗兰", "lanpass701", "13900000701", null);
         com.obvadex.renren.android.net.LoginApiManager.getSmsVerifyCodeLogOn("13900000701", false, null);
         await(() -> !api.messagesTo("13900000701").isEmpty());
@@ -299,7 +299,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job8_bindAMobileAfterPasswordLoginMovingItFromAnotherAccount() throws Exception {
+    public void bindAMobileAfterPasswordLoginMovingItFromAnotherAccount() throws Exception {
         safe.addAccount(300801, "白桦", "huapass801", null, "baihua@mail.example");
         safe.addAccount(300802, "白杨", "yangpass802", "13900000802", null);
         AccountLoginActivity login = passwordLogin("baihua@mail.example", "huapass801");
@@ -327,7 +327,7 @@ public class LoginJobsTest {
 
     /** Job 8, the security check's screen: a code goes to the account's mobile, typed in it signs the account in. */
     @Test
-    public void job8_verifyMobileScreenSendsACodeThenSignsIn() throws Exception {
+    public void verifyMobileScreenSendsACodeThenSignsIn() throws Exception {
         safe.addAccount(300803, "青松", "songpass803", "13900000803", null);
         Intent check = new Intent().putExtra("mobile", "13900000803").putExtra("account", "13900000803")
                 .putExtra("pwd", "songpass803");

@@ -45,7 +45,7 @@ public class RecommendNewsFragmentTest {
     }
 
     @Test
-    public void job16_recommendedNewsListOpensTheDetail() throws Exception {
+    public void recommendedNewsListOpensTheDetail() throws Exception {
         FeedJobs.user(216001, "钱一");
         FeedJobs.signIn(216001);
         LegacyApiServer.News news = LocalServers.legacy().addNews("推荐阅读：秋季运动会", "体育部", System.currentTimeMillis());

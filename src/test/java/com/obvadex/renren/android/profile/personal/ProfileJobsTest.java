@@ -120,7 +120,7 @@ public class ProfileJobsTest {
     /** Job 47: another user's profile shows the name, friend count and the three tabs; the info
      * page of one without jobs offers no 添加工作. */
     @Test
-    public void job47_profileOfAnotherUserShowsTheServersInfo() throws Exception {
+    public void profileOfAnotherUserShowsTheServersInfo() throws Exception {
         LocalServers.safe().addAccount(304701, "看客", "pw304701", "13900004701", null);
         signIn("13900004701", "pw304701");
 
@@ -141,7 +141,7 @@ public class ProfileJobsTest {
      * an error toast; its more-popup shields her posts and unshields them. Her 粉丝/关注 count the people her 粉丝 and
      * 关注 pages list. */
     @Test
-    public void job52_friendShieldedAndUnshieldedThroughTheProfileMenu() throws Exception {
+    public void friendShieldedAndUnshieldedThroughTheProfileMenu() throws Exception {
         LocalServers.safe().addAccount(305211, "看新鲜事", "pw305211", "13900005211", null);
         LocalServers.safe().addAccount(305212, "小芳", "pw305212", "13900005212", null);
         LocalServers.safe().befriend(305211, 305212);
@@ -176,7 +176,7 @@ public class ProfileJobsTest {
     /** Jobs 45, 47: 江晚 follows 宁远 on his profile, he follows her back on hers: both profiles, reopened, show 互相关注
      * and 聊天 opens the chat; her 互相关注 → 确认 ends it without a toast: he still follows her, as her profile shows. */
     @Test
-    public void job47_followBackThenEndTheMutualFollow() throws Exception {
+    public void followBackThenEndTheMutualFollow() throws Exception {
         LocalServers.safe().addAccount(304711, "江晚", "pw304711", "13900004711", null);
         LocalServers.safe().addAccount(304712, "宁远", "pw304712", "13900004712", null);
         signIn("13900004711", "pw304711");
@@ -248,7 +248,7 @@ public class ProfileJobsTest {
 
     /** Job 47: one's own page's 动态 tab lists one's own posts, not the friends' ones of the HOME feed. */
     @Test
-    public void job47_ownPagesPostsTabListsOwnPosts() throws Exception {
+    public void ownPagesPostsTabListsOwnPosts() throws Exception {
         LocalServers.safe().addAccount(304702, "晒日常", "pw304702", "13900004702", null);
         LocalServers.safe().addAccount(304703, "常点赞", "pw304703", "13900004703", null);
         LocalServers.safe().befriend(304702, 304703);
@@ -267,7 +267,7 @@ public class ProfileJobsTest {
 
     /** Job 47: a user's albums (the profile's 相册 tab) and photos (照片 of 浏览更多 相册) load three pages, in order. */
     @Test
-    public void job47_albumsAndPhotosLoadPageAfterPage() throws Exception {
+    public void albumsAndPhotosLoadPageAfterPage() throws Exception {
         LocalServers.safe().addAccount(304704, "晒相册", "pw304704", "13900004704", null);
         List<String> albums = new ArrayList<>(), photos = new ArrayList<>();
         for (int i = 1; i <= 23; i++) {
@@ -340,7 +340,7 @@ public class ProfileJobsTest {
 
     /** Job 47: one's 直播回放 page whose list the server refuses stops loading and shows its empty page. */
     @Test
-    public void job47_liveReplaysPageWhoseListFailsShowsItsEmptyPage() throws Exception {
+    public void liveReplaysPageWhoseListFailsShowsItsEmptyPage() throws Exception {
         LocalServers.safe().addAccount(304721, "看回放", "pw304721", "13900004721", null);
         signIn("13900004721", "pw304721");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -352,7 +352,7 @@ public class ProfileJobsTest {
 
     /** Job 48: a name of spaces only, saved on the name page, is refused with the empty-name toast. */
     @Test
-    public void job48_nameOfSpacesOnlyIsRefusedWithAToast() throws Exception {
+    public void nameOfSpacesOnlyIsRefusedWithAToast() throws Exception {
         LocalServers.safe().addAccount(304811, "改名前", "pw304811", "13900004811", null);
         signIn("13900004811", "pw304811");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -371,7 +371,7 @@ public class ProfileJobsTest {
      * city database (asset cities_db.zip) and shows the one picked.
      */
     @Test
-    public void job48_ownInfoPageOffersHomeTownsFromTheCityDatabase() throws Exception {
+    public void ownInfoPageOffersHomeTownsFromTheCityDatabase() throws Exception {
         LocalServers.safe().addAccount(304821, "家乡", "pw304821", "13900004821", null);
         signIn("13900004821", "pw304821");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -392,7 +392,7 @@ public class ProfileJobsTest {
 
     /** Job 46: the "Me" tab shows the signed-in user and its menu opens the chosen screen. */
     @Test
-    public void job46_meTabMenuOpensSettings() throws Exception {
+    public void meTabMenuOpensSettings() throws Exception {
         LocalServers.safe().addAccount(304601, "我自己", "pw304601", "13900004601", null);
         signIn("13900004601", "pw304601");
 
@@ -412,7 +412,7 @@ public class ProfileJobsTest {
 
     /** Job 48: the edit page shows the server's profile; a new birthday is saved through the edit screen. */
     @Test
-    public void job48_editBirthdayIsSaved() throws Exception {
+    public void editBirthdayIsSaved() throws Exception {
         LocalServers.safe().addAccount(304801, "改资料", "pw304801", "13900004801", null);
         signIn("13900004801", "pw304801");
 
@@ -439,7 +439,7 @@ public class ProfileJobsTest {
      * the home town and the region picked there show when the page is opened again, and on fresh edit screens.
      */
     @Test
-    public void job48_backFromTheEditScreenKeepsTheBirthday() throws Exception {
+    public void backFromTheEditScreenKeepsTheBirthday() throws Exception {
         LocalServers.safe().addAccount(304803, "生日", "pw304803", "13900004803", null).headUrl = HEAD;
         com.obvadex.stub.api.FeedApi.of(LocalServers.safe()).setBirthday(304803, 5, 20);
         signIn("13900004803", "pw304803");
@@ -487,7 +487,7 @@ public class ProfileJobsTest {
      * back from the birthday screen changes nothing.
      */
     @Test
-    public void job48_basicFieldsAreSaved() throws Exception {
+    public void basicFieldsAreSaved() throws Exception {
         LocalServers.safe().addAccount(304802, "旧名字", "pw304802", "13900004802", null).headUrl = HEAD;
         signIn("13900004802", "pw304802");
 
@@ -539,7 +539,7 @@ public class ProfileJobsTest {
 
     /** Job 49: a first workplace added from the user's own info page is saved with the user's work entries. */
     @Test
-    public void job49_firstWorkplaceIsSaved() throws Exception {
+    public void firstWorkplaceIsSaved() throws Exception {
         // With a head picture: a resumed screen of a user without one reloads the first stored account as the user.
         LocalServers.safe().addAccount(304901, "上班族", "pw304901", "13900004901", null).headUrl = HEAD;
         signIn("13900004901", "pw304901");
@@ -574,7 +574,7 @@ public class ProfileJobsTest {
      * reopens as 已毕业, and the info page shows the job's company.
      */
     @Test
-    public void job49_jobAndSchoolAddedOnTheEditScreen() throws Exception {
+    public void jobAndSchoolAddedOnTheEditScreen() throws Exception {
         LocalServers.safe().addAccount(304904, "新职员", "pw304904", "13900004904", null).headUrl = HEAD;
         LocalServers.rest().profile().addWorkplace(104904, "云杉网络");
         LocalServers.rest().profile().addSchool(16, 10049, "南岭师范大学");
@@ -629,7 +629,7 @@ public class ProfileJobsTest {
 
     /** Job 49: on 添加工作, the job verification row offers the ways to verify the job. */
     @Test
-    public void job49_jobVerificationRowOffersTheWaysToVerify() throws Exception {
+    public void jobVerificationRowOffersTheWaysToVerify() throws Exception {
         LocalServers.safe().addAccount(304907, "认证人", "pw304907", "13900004907", null).headUrl = HEAD;
         signIn("13900004907", "pw304907");
 
@@ -652,7 +652,7 @@ public class ProfileJobsTest {
      * name next neither crashes nor changes the entry's title.
      */
     @Test
-    public void job49_classPickedAgainWithoutATitleKeepsTheTitle() throws Exception {
+    public void classPickedAgainWithoutATitleKeepsTheTitle() throws Exception {
         LocalServers.safe().addAccount(304908, "换岗人", "pw304908", "13900004908", null).headUrl = HEAD;
         signIn("13900004908", "pw304908");
 
@@ -711,7 +711,7 @@ public class ProfileJobsTest {
     /** Job 49: a job title picked from the position list (its class, then the title) is saved with the work entry;
      * a second and a third job added (添加) keep it. */
     @Test
-    public void job49_jobTitlePicked() throws Exception {
+    public void jobTitlePicked() throws Exception {
         LocalServers.safe().addAccount(304903, "职场人", "pw304903", "13900004903", null).headUrl = HEAD;
         signIn("13900004903", "pw304903");
 
@@ -752,7 +752,7 @@ public class ProfileJobsTest {
 
     /** Job 49: a new job whose start month is picked before its company is saved beside the held job, not over it. */
     @Test
-    public void job49_newJobsStartPickedFirstKeepsTheHeldJob() throws Exception {
+    public void newJobsStartPickedFirstKeepsTheHeldJob() throws Exception {
         LocalServers.safe().addAccount(304905, "老员工", "pw304905", "13900004905", null);
         signIn("13900004905", "pw304905");
         com.obvadex.renren.android.profile.info.NewWork held = new com.obvadex.renren.android.profile.info.NewWork();
@@ -775,7 +775,7 @@ public class ProfileJobsTest {
 
     /** Job 49: a school deleted on its edit screen is gone from the list handed back. */
     @Test
-    public void job49_deletedSchoolIsNotHandedBack() throws Exception {
+    public void deletedSchoolIsNotHandedBack() throws Exception {
         LocalServers.safe().addAccount(304906, "毕业生", "pw304906", "13900004906", null);
         signIn("13900004906", "pw304906");
         com.obvadex.renren.android.profile.info.NewSchool school = new com.obvadex.renren.android.profile.info.NewSchool();
@@ -792,7 +792,7 @@ public class ProfileJobsTest {
 
     /** Job 49: 添加大学 on the education list of a user with a high school opens a new entry, not the high school. */
     @Test
-    public void job49_addUniversityBesideAHighSchoolOpensANewEntry() throws Exception {
+    public void addUniversityBesideAHighSchoolOpensANewEntry() throws Exception {
         com.obvadex.renren.android.profile.info.NewSchool high = new com.obvadex.renren.android.profile.info.NewSchool();
         high.schoolName = "一中";
         high.type = 1;
@@ -836,7 +836,7 @@ public class ProfileJobsTest {
      * the search is saved and shows when the page is opened again.
      */
     @Test
-    public void job49_schoolSearchLeftWithoutASchool() throws Exception {
+    public void schoolSearchLeftWithoutASchool() throws Exception {
         LocalServers.safe().addAccount(304902, "读书人", "pw304902", "13900004902", null).headUrl = HEAD;
         signIn("13900004902", "pw304902");
 
@@ -926,7 +926,7 @@ public class ProfileJobsTest {
      * list the school.
      */
     @Test
-    public void job51_studentsSchoolIsSaved() throws Exception {
+    public void studentsSchoolIsSaved() throws Exception {
         LocalServers.safe().addAccount(305102, "学生", "pw305102", "13900005102", null).headUrl = HEAD;
         LocalServers.rest().profile().addSchool(16, 10051, "西岭理工大学");
         LocalServers.legacy().media().addMajor(10051, 4, "计算机科学与技术", "工学");
@@ -973,7 +973,7 @@ public class ProfileJobsTest {
 
     /** Job 54: a card code typed in the card package adds its card to the list. */
     @Test
-    public void job54_cardCodeRedeemed() throws Exception {
+    public void cardCodeRedeemed() throws Exception {
         LocalServers.safe().addAccount(305401, "卡包", "pw305401", "13900005401", null);
         MeApi.of(LocalServers.safe()).addCardCode("RR305401", "校园音乐节门票", "周六晚七点");
         signIn("13900005401", "pw305401");
@@ -993,7 +993,7 @@ public class ProfileJobsTest {
      * the card's holder and number are shown and the ID-card row then opens the verified card.
      */
     @Test
-    public void job51_idCardIsVerified() throws Exception {
+    public void idCardIsVerified() throws Exception {
         LocalServers.safe().addAccount(305101, "实名", "pw305101", "13900005101", null);
         MeApi.of(LocalServers.safe()).registerIdentity(305101, "实名", "110101199003075101");
         signIn("13900005101", "pw305101");

@@ -150,7 +150,7 @@ public class SendStatusActivityTest {
     }
 
     @Test
-    public void job74_pickedVideoIsUploadedAndPublishedAsAShortVideo() throws Exception {
+    public void pickedVideoIsUploadedAndPublishedAsAShortVideo() throws Exception {
         VideoStore.VIDEO = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_74.mp4");
         VideoStore.TYPE = "video/mp4";
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
@@ -204,7 +204,7 @@ public class SendStatusActivityTest {
      * caption and the post's like, which a tap toggles, where a comment written is the post's, and its writer takes it back.
      */
     @Test
-    public void job21_pickedPhotoIsPostedWithItsWords() throws Exception {
+    public void pickedPhotoIsPostedWithItsWords() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
         dir.mkdirs();
         VideoStore.VIDEO = new File(dir, "IMG_21.jpg");
@@ -319,7 +319,7 @@ public class SendStatusActivityTest {
 
     /** Job 21: 仅自己可见 — the status is kept as the author's only: her post page says so, a friend's HOME feed leaves it out. */
     @Test
-    public void job21_onlyMeStatusIsShownToItsAuthorOnly() throws Exception {
+    public void onlyMeStatusIsShownToItsAuthorOnly() throws Exception {
         SendStatusActivity page = Robolectric.buildActivity(SendStatusActivity.class).setup().get();
         page.findViewById(R.id.txPower).performClick();
         Intent privacy = JobTestSupport.next(page, TerminalIAcitvity.class);

@@ -76,7 +76,7 @@ public class SettingJobsTest {
 
     /** Job 84: the hub opens the privacy, general and about pages. */
     @Test
-    public void job84_settingsHubOpensItsPages() throws Exception {
+    public void settingsHubOpensItsPages() throws Exception {
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(hub, R.id.rl_setting_safe);
         next(hub, PrivacySettingActivity.class);
@@ -94,7 +94,7 @@ public class SettingJobsTest {
      * his reply goes out as his.
      */
     @Test
-    public void job89_logoutAfterConfirmation() throws Exception {
+    public void logoutAfterConfirmation() throws Exception {
         LocalServers.safe().addAccount(308901, "告别", "pw308901", "13900008901", null);
         LocalServers.safe().addAccount(308903, "旧友", "pw308903", "13900008903", null);
         signIn("13900008903", "pw308903");
@@ -146,7 +146,7 @@ public class SettingJobsTest {
 
     /** Job 85: the page counts the user's blacklist; making the homepage private is sent to the server and kept. */
     @Test
-    public void job85_homepageMadePrivate() throws Exception {
+    public void homepageMadePrivate() throws Exception {
         LocalServers.safe().addAccount(308501, "隐私", "pw308501", "13900008501", null);
         LocalServers.safe().addAccount(308502, "拉黑甲", "pw308502", null, null);
         LocalServers.safe().addAccount(308503, "拉黑乙", "pw308503", null, null);
@@ -164,7 +164,7 @@ public class SettingJobsTest {
 
     /** Job 85: a blacklist longer than one page: scrolling to its end shows the rest. */
     @Test
-    public void job85_blacklistScrolledToItsEndShowsTheRest() throws Exception {
+    public void blacklistScrolledToItsEndShowsTheRest() throws Exception {
         LocalServers.safe().addAccount(308511, "长名单", "pw308511", "13900008511", null);
         for (int i = 0; i < 21; i++) {
             LocalServers.safe().addAccount(308520 + i, "拉黑" + i, "pw" + (308520 + i), null, null);
@@ -187,7 +187,7 @@ public class SettingJobsTest {
 
     /** Job 86: switching comment notifications off is saved on the server. */
     @Test
-    public void job86_commentNotificationSwitchedOff() throws Exception {
+    public void commentNotificationSwitchedOff() throws Exception {
         LocalServers.safe().addAccount(308601, "通知", "pw308601", "13900008601", null);
         signIn("13900008601", "pw308601");
 
@@ -203,7 +203,7 @@ public class SettingJobsTest {
 
     /** Job 86: a touch on the notification switch that is cancelled leaves it on. */
     @Test
-    public void job86_cancelledTouchKeepsSwitchOn() throws Exception {
+    public void cancelledTouchKeepsSwitchOn() throws Exception {
         LocalServers.safe().addAccount(308603, "取消", "pw308603", "13900008603", null);
         signIn("13900008603", "pw308603");
 
@@ -218,7 +218,7 @@ public class SettingJobsTest {
 
     /** Job 86: switching quiet follows off in the general settings is saved on the server and kept. */
     @Test
-    public void job86_quietFollowSwitchedOff() throws Exception {
+    public void quietFollowSwitchedOff() throws Exception {
         LocalServers.safe().addAccount(308602, "悄悄", "pw308602", "13900008602", null);
         signIn("13900008602", "pw308602");
 
@@ -236,7 +236,7 @@ public class SettingJobsTest {
 
     /** Job 88: the about page tells of a newer release and offers it in a dialog. */
     @Test
-    public void job88_aboutOffersNewerRelease() throws Exception {
+    public void aboutOffersNewerRelease() throws Exception {
         MeApi.of(LocalServers.safe()).publishRelease(Integer.MAX_VALUE, "99.0.0", "http://127.0.0.1/renren-99.apk", false);
         try {
             AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -250,7 +250,7 @@ public class SettingJobsTest {
 
     /** Job 87: feedback typed on the feedback page reaches the server. */
     @Test
-    public void job87_feedbackIsSent() throws Exception {
+    public void feedbackIsSent() throws Exception {
         LocalServers.safe().addAccount(308701, "反馈", "pw308701", "13900008701", null);
         signIn("13900008701", "pw308701");
 
@@ -263,7 +263,7 @@ public class SettingJobsTest {
 
     /** Job 89: a reason picked, the account is cancelled with the code texted to the user's bound mobile. */
     @Test
-    public void job89_accountCancelledWithTextedCode() throws Exception {
+    public void accountCancelledWithTextedCode() throws Exception {
         LocalServers.safe().addAccount(308902, "注销", "pw308902", "13900008902", null);
         signIn("13900008902", "pw308902");
 
@@ -291,7 +291,7 @@ public class SettingJobsTest {
      * countdown runs out and a new code can be asked for.
      */
     @Test
-    public void job89_codeCanBeAskedAgainAfterSwitchingAwayToReadIt() throws Exception {
+    public void codeCanBeAskedAgainAfterSwitchingAwayToReadIt() throws Exception {
         LocalServers.safe().addAccount(308904, "读码", "pw308904", "13900008904", null);
         signIn("13900008904", "pw308904");
 
@@ -311,7 +311,7 @@ public class SettingJobsTest {
 
     /** Job 89: the deletion page's confirmation shows its warning with the results coloured and leads to the reasons. */
     @Test
-    public void job89_deletionConfirmationLeadsToTheReasons() throws Exception {
+    public void deletionConfirmationLeadsToTheReasons() throws Exception {
         LocalServers.safe().addAccount(308903, "确认", "pw308903", "13900008903", null);
         signIn("13900008903", "pw308903");
 

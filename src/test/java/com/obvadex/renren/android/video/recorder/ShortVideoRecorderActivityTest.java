@@ -102,7 +102,7 @@ public class ShortVideoRecorderActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the edit step's crop strip decodes its frames as a phone does
-    public void job71_recorderOpensWithTheCameraAndItsStickers() throws Exception {
+    public void recorderOpensWithTheCameraAndItsStickers() throws Exception {
         MediaJobs.servers();
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
         LiveApi live = LiveApi.of(LocalServers.safe());
@@ -233,7 +233,7 @@ public class ShortVideoRecorderActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job71_textStickerEditorLeftWithoutTextKeepsTheEditStep() throws Exception {
+    public void textStickerEditorLeftWithoutTextKeepsTheEditStep() throws Exception {
         // the edit step's text sticker opens its text editor; backing out of it returns no data
         MediaJobs.servers();
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
@@ -297,7 +297,7 @@ public class ShortVideoRecorderActivityTest {
     }
 
     @Test
-    public void job71_videoImportedFromTheGalleryOpensTheCutScreen() throws Exception {
+    public void videoImportedFromTheGalleryOpensTheCutScreen() throws Exception {
         File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_71.mp4");
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=size=320x240:rate=15:duration=4", "-f", "lavfi", "-i", "sine=duration=4",
@@ -346,7 +346,7 @@ public class ShortVideoRecorderActivityTest {
     }
 
     @Test
-    public void job71_aVideoOfTwoAndAHalfSecondsIsCutWhole() throws Exception {
+    public void aVideoOfTwoAndAHalfSecondsIsCutWhole() throws Exception {
         // a video of 2.5 s: the cut screen ends its bar at 00:02, and its 下一步 cuts all 2.5 s (15 frames a second)
         File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_71h.mp4");
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y", "-f", "lavfi",
@@ -371,7 +371,7 @@ public class ShortVideoRecorderActivityTest {
     }
 
     @Test
-    public void job71_aVideoWithNoPictureIsRefusedByTheGallery() throws Exception {
+    public void aVideoWithNoPictureIsRefusedByTheGallery() throws Exception {
         // a video of the phone damaged after it was listed: the video gallery lists it, but no frame of it can be decoded
         File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_71d.mp4");
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y", "-f", "lavfi",
@@ -390,7 +390,7 @@ public class ShortVideoRecorderActivityTest {
     }
 
     @Test
-    public void job71_aLiveClipUnderASecondGetsItsCover() throws Exception {
+    public void aLiveClipUnderASecondGetsItsCover() throws Exception {
         // the live room's short-video publish reads its clip's sizes and cover; a clip of half a second has one too
         LiveSVPublishDialog dialog = new LiveSVPublishDialog(Robolectric.buildActivity(Activity.class).setup().get(), 1, 2);
         dialog.addInfo();
@@ -402,7 +402,7 @@ public class ShortVideoRecorderActivityTest {
     }
 
     @Test
-    public void job71_aStickerOfTwoPointsGoesOnAndIsTakenOff() {
+    public void aStickerOfTwoPointsGoesOnAndIsTakenOff() {
         // the recorder's sticker state (setDyStickerConfig): a sticker with two reference points, on to the edit step, then 无
         DyStickers stickers = new DyStickers(RuntimeEnvironment.getApplication(), false);
         stickers.setDyStickersParam(new DyStickersParam("C", 3, 64, 64, "eyes.flv", new float[]{10, 20, 54, 20}, 2));
@@ -412,7 +412,7 @@ public class ShortVideoRecorderActivityTest {
     }
 
     @Test
-    public void job71_aMovieSubtitleEndingWithACueNumberIsRead() throws Exception {
+    public void aMovieSubtitleEndingWithACueNumberIsRead() throws Exception {
         // the edit step's movie subtitles: a file whose last line is the number of a cue with no time or text
         File srt = File.createTempFile("movie", ".srt");
         Files.write(srt.toPath(), "1\n00:00:01,000 --> 00:00:02,500\nHello\n\n2\n".getBytes(StandardCharsets.UTF_8));
@@ -423,7 +423,7 @@ public class ShortVideoRecorderActivityTest {
     }
 
     @Test
-    public void job73_aQueuedUploadWithSixTagsComesBackAtTheNextStart() throws Exception {
+    public void aQueuedUploadWithSixTagsComesBackAtTheNextStart() throws Exception {
         // the upload queue that the next start recovers (VideoQueueHelper.recoverFromDAO): a video with six tags,
         // which the publisher allows (up to 100)
         QueueVideoDAO dao = (QueueVideoDAO) DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.QUEUE_VIDEO);

@@ -94,7 +94,7 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void job79_photoIsEditedWithTextStrokeAndFilter() throws Exception {
+    public void photoIsEditedWithTextStrokeAndFilter() throws Exception {
         ImageEditActivity edit = editorOf(redPhoto());
         ImageEditView picture = edit.findViewById(R.id.iev_image_edit_preview);
         await(() -> picture.getSourceBitmap() != null);
@@ -168,7 +168,7 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void job79_onePhotoEditorHandsTheEditedPhotoOn() throws Exception {
+    public void onePhotoEditorHandsTheEditedPhotoOn() throws Exception {
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
         PhotoInfoModel photo = new PhotoInfoModel();
         photo.mPhotoPath = photo.mOriginPhotoPath = greenCornerPhoto().getPath();
@@ -310,7 +310,7 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void job79_aPhotoWhoseCopyCannotBeWrittenLeavesTheNextCopySaved() throws Exception {
+    public void aPhotoWhoseCopyCannotBeWrittenLeavesTheNextCopySaved() throws Exception {
         // The publisher saves the copies of two edited photos on the phone; the first one's folder is gone.
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File second = new File(dir, "job79_second_copy.jpg");
@@ -330,7 +330,7 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void job79_aFullWidthSquareFrameCutsASquare() {
+    public void aFullWidthSquareFrameCutsASquare() {
         // The editor's crop view on a 300x400 photo shown 291 px wide, where the picture's scale rounds below 300 px.
         CropImageView crop = new CropImageView(RuntimeEnvironment.getApplication());
         crop.setImageBitmap(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
@@ -343,7 +343,7 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void job79_aTurnedCropFrameGivesTheSamePartEveryTime() {
+    public void aTurnedCropFrameGivesTheSamePartEveryTime() {
         // The left half of a 400x200 photo, the photo turned a quarter: the part asked for twice is that half both times.
         ClipWindowView frame = new ClipWindowView(RuntimeEnvironment.getApplication());
         frame.setImageRectAndWinRectF(new RectF(0, 0, 400, 200));
@@ -357,7 +357,7 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void job79_aZoomedPhotoStaysZoomedWhenItsPictureIsRedrawn() {
+    public void aZoomedPhotoStaysZoomedWhenItsPictureIsRedrawn() {
         // The photo editor's view zoomed to twice gets its picture again (an effect applied): the zoom stays.
         RenrenPhotoView photo = new RenrenPhotoView(RuntimeEnvironment.getApplication());
         photo.layout(0, 0, 300, 300);
@@ -368,7 +368,7 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void job79_aTextPinchedToTwiceTheSpanGrowsTwice() {
+    public void aTextPinchedToTwiceTheSpanGrowsTwice() {
         ImgStickerTextView text = new ImgStickerTextView(RuntimeEnvironment.getApplication());
         long now = SystemClock.uptimeMillis();
         pinch(text, now, MotionEvent.ACTION_DOWN, 0);

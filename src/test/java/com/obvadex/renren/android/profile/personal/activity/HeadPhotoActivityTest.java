@@ -62,7 +62,7 @@ public class HeadPhotoActivityTest {
     }
 
     @Test
-    public void job50_pickedAndCroppedPhotoBecomesTheHead() throws Exception {
+    public void pickedAndCroppedPhotoBecomesTheHead() throws Exception {
         SocialJobs.signOut();
         if (LocalServers.safe().account(305001) == null) {
             LocalServers.safe().addAccount(305001, "换头像", "pw305001", "13900005001", null);
@@ -130,7 +130,7 @@ public class HeadPhotoActivityTest {
 
     /** Job 50: the SELF tab's head: "修改头像", the cropped picture is uploaded (photos.uploadHead) and becomes the head. */
     @Test
-    public void job50_selfTabHeadChangeUploadsTheNewHead() throws Exception {
+    public void selfTabHeadChangeUploadsTheNewHead() throws Exception {
         SocialJobs.signOut();
         if (LocalServers.safe().account(305002) == null) {
             LocalServers.safe().addAccount(305002, "我的头像", "pw305002", "13900005002", null);
@@ -178,7 +178,7 @@ public class HeadPhotoActivityTest {
     /** Job 50: a picked picture that the crop screen cannot read: the screen says so once and closes. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decoded as a phone decodes it
-    public void job50_anUnreadablePictureClosesTheCropScreenWithOneMessage() throws Exception {
+    public void anUnreadablePictureClosesTheCropScreenWithOneMessage() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken_head_305003.jpg");
         java.nio.file.Files.write(photo.toPath(), "not a picture".getBytes("UTF-8"));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

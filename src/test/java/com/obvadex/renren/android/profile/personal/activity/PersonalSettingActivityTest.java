@@ -38,7 +38,7 @@ public class PersonalSettingActivityTest {
     }
 
     @Test
-    public void job52_hiddenPostsStayHiddenOnTheNextVisit() throws Exception {
+    public void hiddenPostsStayHiddenOnTheNextVisit() throws Exception {
         LocalServers.safe().addAccount(305201, "设置者", "pw305201", "13900005201", null);
         LocalServers.safe().addAccount(305202, "被屏蔽", "pw305202", "13900005202", null);
         signIn("13900005201", "pw305201");
@@ -62,7 +62,7 @@ public class PersonalSettingActivityTest {
 
     /** Job 52: hiding a user's posts tells only that (已屏蔽), with no 已移出黑名单 tip before it. */
     @Test
-    public void job52_hidingPostsShowsOnlyItsOwnTip() throws Exception {
+    public void hidingPostsShowsOnlyItsOwnTip() throws Exception {
         LocalServers.safe().addAccount(305203, "设置者二", "pw305203", "13900005203", null);
         LocalServers.safe().addAccount(305204, "被屏蔽二", "pw305204", "13900005204", null);
         signIn("13900005203", "pw305203");

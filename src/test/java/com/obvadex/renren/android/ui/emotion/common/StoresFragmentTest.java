@@ -68,7 +68,7 @@ public class StoresFragmentTest {
     }
 
     @Test
-    public void job125_freeSkinIsInstalledAndApplied() throws Exception {
+    public void freeSkinIsInstalledAndApplied() throws Exception {
         ClientConfigApi config = ClientConfigApi.of(LocalServers.safe());
         config.publishSkin(skin(12501, "粉红", false, LocalServers.legacy().keep(pinkSkin(), "apk")));
         config.publishSkin(skin(12502, "金色", true, LocalServers.legacy().keep(new byte[] {1}, "apk")));
@@ -94,7 +94,7 @@ public class StoresFragmentTest {
 
     /** Job 125: a skin for VIPs offers a user without VIP 成为会员 (and no download), which opens the membership page. */
     @Test
-    public void job125_vipSkinOffersMembership() throws Exception {
+    public void vipSkinOffersMembership() throws Exception {
         ClientConfigApi.of(LocalServers.safe()).publishSkin(skin(12502, "金色", true, LocalServers.legacy().keep(new byte[] {1}, "apk")));
         LocalServers.safe().addAccount(312503, "会员", "pw312503", "13900012503", null);
         JobTestSupport.signIn("13900012503", "pw312503");

@@ -93,7 +93,7 @@ public class StampLibActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void job79_aPublishedStickerIsAddedFromItsGroupAndListed() throws Exception {
+    public void aPublishedStickerIsAddedFromItsGroupAndListed() throws Exception {
         MediaJobs.servers();
         PhotoEditApi stickers = PhotoEditApi.of(LocalServers.safe());
         long festival = stickers.publishCategory("节日");
@@ -186,7 +186,7 @@ public class StampLibActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void job79_wordsStickersKeepTheirOwnWordsAndAreMirroredByTheirCorner() throws Exception {
+    public void wordsStickersKeepTheirOwnWordsAndAreMirroredByTheirCorner() throws Exception {
         MediaJobs.servers();
         PhotoEditApi stickers = PhotoEditApi.of(LocalServers.safe());
         long words = stickers.publishCategory("文字");
@@ -317,7 +317,7 @@ public class StampLibActivityTest {
     }
 
     @Test
-    public void job79_aStickerHandedOverByAWebPageIsReadWithItsOwnName() {
+    public void aStickerHandedOverByAWebPageIsReadWithItsOwnName() {
         // A web page's photo upload hands its sticker over URL-encoded, as it does the tag name, with no prize value.
         HashMap<String, String> sent = new HashMap<>();
         sent.put("id", "7");
@@ -331,7 +331,7 @@ public class StampLibActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void job79_theEditorStillShowsItsPhotoWhenRecreatedFromSavedState() throws Exception {
+    public void theEditorStillShowsItsPhotoWhenRecreatedFromSavedState() throws Exception {
         MediaJobs.servers();
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job79_recreated.png");
@@ -354,7 +354,7 @@ public class StampLibActivityTest {
     }
 
     @Test
-    public void job79_aFilterOfTheLastCategoryLightsThatCategorysTab() {
+    public void aFilterOfTheLastCategoryLightsThatCategorysTab() {
         PhotoFilterCategoryAdapter tabs = new PhotoFilterCategoryAdapter(RuntimeEnvironment.getApplication(), true);
         tabs.setSelectedFilter(PhotoFilter.YEARS);
         int last = tabs.getCount() - 1;
@@ -365,7 +365,7 @@ public class StampLibActivityTest {
     }
 
     @Test
-    public void job79_aStickersDialogShowsItsDesigner() {
+    public void aStickersDialogShowsItsDesigner() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PhotoDialog dialog = new PhotoDialog.Builder(activity).setTitle("春联", -1).setContent("新年贴纸", -1)
                 .setDesigner("", "林晓", -1).create();
