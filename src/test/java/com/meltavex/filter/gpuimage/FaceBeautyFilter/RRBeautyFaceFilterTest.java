@@ -27,7 +27,7 @@ import java.util.List;
 public class RRBeautyFaceFilterTest {
 
     @Test
-    public void job107_acneRemovalWithoutLandmarksKeepsThePicture() {
+    public void acneRemovalWithoutLandmarksKeepsThePicture() {
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(200, 150, 120));
         RRBeautyFaceFilter filter = new RRBeautyFaceFilter(RuntimeEnvironment.getApplication());
@@ -41,7 +41,7 @@ public class RRBeautyFaceFilterTest {
     }
 
     @Test
-    public void job107_eyeBeautifyUndoneWithoutAFaceGivesThePictureBackUnblurred() {
+    public void eyeBeautifyUndoneWithoutAFaceGivesThePictureBackUnblurred() {
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(200, 150, 120));
         RRBeautyFaceFilter filter = new RRBeautyFaceFilter(RuntimeEnvironment.getApplication());
