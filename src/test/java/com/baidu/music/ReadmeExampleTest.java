@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 101-103: the README's music SDK example step by step: server, init, token, a list, a song playing, the next. */
+/** The README's music SDK example step by step: server, init, token, a list, a song playing, the next. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ReadmeExampleTest {

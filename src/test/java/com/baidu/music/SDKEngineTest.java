@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 101: the host initialises the SDK with its key and secret and gets the public token.
+ * The host initialises the SDK with its key and secret and gets the public token.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -18,7 +18,7 @@ import java.nio.file.Files;
 import java.util.Random;
 
 /**
- * Job 105: a song file is identified by its audio fingerprint.
+ * A song file is identified by its audio fingerprint.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

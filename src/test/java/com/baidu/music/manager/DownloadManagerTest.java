@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 104 (download): a song is downloaded to the save folder and recorded as done.
+ * A song is downloaded to the save folder and recorded as done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

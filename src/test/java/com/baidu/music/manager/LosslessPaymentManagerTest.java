@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 104 (buy): a signed-in user buys a lossless song through Alipay; unpaid, nothing is unlocked.
+ * A signed-in user buys a lossless song through Alipay; unpaid, nothing is unlocked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

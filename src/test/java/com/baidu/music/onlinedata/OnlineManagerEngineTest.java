@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 102: browsing the catalogue, the radio and lyrics through the SDK's managers.
+ * Browsing the catalogue, the radio and lyrics through the SDK's managers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 103: an audio ad before the song once the ad rules and ads are loaded (a song alone: ReadmeExampleTest).
+ * An audio ad before the song once the ad rules and ads are loaded (a song alone: ReadmeExampleTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -88,7 +88,7 @@ public class StreamPlayerTest {
         assertTrue(t.server.logs().stream().anyMatch(l -> l.contains("type=loadtactic")));
     }
 
-    /** Job 103: a song started when the previous one completes is reported as playing. */
+    /** A song started when the previous one completes is reported as playing. */
     @Test
     public void aSongStartedOnCompletionIsPlaying() throws Exception {
         StreamPlayer player = new StreamPlayer(t.app);
@@ -101,7 +101,7 @@ public class StreamPlayerTest {
         assertEquals(1, player.getPlayerState());
     }
 
-    /** Job 103: a song chosen while another plays takes its place (its file is the one played). */
+    /** A song chosen while another plays takes its place (its file is the one played). */
     @Test
     public void aSecondSongReplacesThePlayingOne() throws Exception {
         PlayinglistManager list = loadNewSongs();
