@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 113: the host's download service fetches an ad's APK and hands it on for installation.
+ * The host's download service fetches an ad's APK and hands it on for installation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

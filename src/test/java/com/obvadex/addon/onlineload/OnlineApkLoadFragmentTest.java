@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 113: the plug-in centre's Simi switch downloads the published add-on, whose MD5 checks out. */
+/** The plug-in centre's Simi switch downloads the published add-on, whose MD5 checks out. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineApkLoadFragmentTest {
 

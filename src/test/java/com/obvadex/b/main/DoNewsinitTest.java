@@ -50,7 +50,7 @@ public class DoNewsinitTest {
         t.await("config", t::configLoaded);
     }
 
-    /** Job 109: the plug-in is found in the program, starts its services and loads its configuration. */
+    /** The plug-in is found in the program, starts its services and loads its configuration. */
     @Test
     public void setAppKeyLoadsThePlugIn() throws Exception {
         initAndWait();
@@ -62,7 +62,7 @@ public class DoNewsinitTest {
         assertEquals(AdTestSupport.AUTH_KEY, t.server.requests("/v1/common/config").get(0).query.get("authKey"));
     }
 
-    /** Job 117: an event from the host is uploaded with its name. */
+    /** An event from the host is uploaded with its name. */
     @Test
     public void eventIsUploaded() throws Exception {
         initAndWait();
@@ -76,7 +76,7 @@ public class DoNewsinitTest {
         assertEquals("device-1110", new JSONObject(action).getString("errorcode"));
     }
 
-    /** Job 117: once the downloaded app is installed, its APK is deleted and "installed" is reported. */
+    /** Once the downloaded app is installed, its APK is deleted and "installed" is reported. */
     @Test
     public void installedAppsApkIsDeleted() throws Exception {
         initAndWait();

@@ -43,7 +43,7 @@ public class ObvaDexInformationTest {
         }
     }
 
-    /** Job 116: a channel ad comes back as a ready view; showing it reports the display monitors. */
+    /** A channel ad comes back as a ready view; showing it reports the display monitors. */
     @Test
     public void channelAdIsDeliveredAsAView() throws Exception {
         t.server.putAd("channel", t.kdxfAd("feed ad"));
@@ -65,7 +65,7 @@ public class ObvaDexInformationTest {
         assertTrue(t.server.requests("/ad-behavior").size() + t.server.requests("/alarm_info").size() > 0);
     }
 
-    /** Job 116: a big-picture channel ad without pictures still comes back as a view with its title. */
+    /** A big-picture channel ad without pictures still comes back as a view with its title. */
     @Test
     public void channelAdWithoutPicturesIsDeliveredAsAView() throws Exception {
         JSONObject ad = t.kdxfAd("no picture ad").put("information", "3");
@@ -78,7 +78,7 @@ public class ObvaDexInformationTest {
         assertTrue(texts(t.infos.get(0).showView()).contains("广告   no picture ad"));
     }
 
-    /** Job 116: a direct channel ad comes back as a row showing its title; shown, it reports its impression. */
+    /** A direct channel ad comes back as a row showing its title; shown, it reports its impression. */
     @Test
     public void directChannelAdIsDeliveredAsAView() throws Exception {
         String base = t.server.baseUrl();
@@ -98,7 +98,7 @@ public class ObvaDexInformationTest {
         t.await("impression tracker", () -> t.server.requests("/track/wn").size() == 1);
     }
 
-    /** Jobs 111, 116: a network's channel ad (Baidu, TouTiao, InMobi) goes to that network's view, whose failure (no ad, no position) the host hears. */
+    /** A network's channel ad (Baidu, TouTiao, InMobi) goes to that network's view, whose failure (no ad, no position) the host hears. */
     @Test
     public void networkChannelAdReportsTheNetworksAnswer() throws Exception {
         for (int adFrom : new int[]{1, 3, 8}) {

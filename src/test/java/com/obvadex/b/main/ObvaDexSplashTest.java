@@ -48,7 +48,7 @@ public class ObvaDexSplashTest {
         }
     }
 
-    /** Job 110: the splash the ad server picks for "open" is drawn into the container and reported as shown. */
+    /** The splash the ad server picks for "open" is drawn into the container and reported as shown. */
     @Test
     public void splashIsShownInTheContainer() throws Exception {
         t.server.putAd("open", t.kdxfAd("open ad"));
@@ -61,7 +61,7 @@ public class ObvaDexSplashTest {
         assertEquals("open", imp.getString("ad_type"));
     }
 
-    /** Job 115: with a code id the request names it as the position; the countdown ends the splash. */
+    /** With a code id the request names it as the position; the countdown ends the splash. */
     @Test
     public void splashWithCodeIdRunsItsCountdownToTheEnd() throws Exception {
         t.server.putAd("open", t.kdxfAd("open ad"));
@@ -74,7 +74,7 @@ public class ObvaDexSplashTest {
         t.await("win notice", () -> t.server.requests("/track/kdxf-wn").size() == 1); // reported on its own thread
     }
 
-    /** Job 115: when the ad server fails, a splash with a code id is told there is no ad. */
+    /** When the ad server fails, a splash with a code id is told there is no ad. */
     @Test
     public void serverErrorEndsASplashWithCodeId() throws Exception {
         t.server.setAdStatus(500);
@@ -85,14 +85,14 @@ public class ObvaDexSplashTest {
         assertEquals(0, t.container.getChildCount());
     }
 
-    /** Job 115: a direct (ad_from 0) splash of the 002 server is shown by the built splash view and reported as shown. */
+    /** A direct (ad_from 0) splash of the 002 server is shown by the built splash view and reported as shown. */
     @Test
     public void directSplashIsShownInTheContainer() throws Exception {
         showDirectSplash();
         assertEquals(1, t.container.getChildCount());
     }
 
-    /** Jobs 111, 115: a click on the direct splash opens its landing page, whose back and close icons come from the ad server. */
+    /** A click on the direct splash opens its landing page, whose back and close icons come from the ad server. */
     @Test
     public void directSplashClickOpensTheLandingPageWithItsIcons() throws Exception {
         showDirectSplash();
@@ -110,7 +110,7 @@ public class ObvaDexSplashTest {
         assertEquals(1, t.server.requests("/img/web_close.png").size());
     }
 
-    /** Jobs 110, 115: a network's splash (Baidu, TouTiao, GDT, InMobi) is asked of that network's SDK, whose "no ad" the host hears. */
+    /** A network's splash (Baidu, TouTiao, GDT, InMobi) is asked of that network's SDK, whose "no ad" the host hears. */
     @Test
     public void networkSplashReportsTheNetworksAnswer() throws Exception {
         for (int adFrom : new int[]{1, 3, 5, 8}) {
@@ -122,7 +122,7 @@ public class ObvaDexSplashTest {
         }
     }
 
-    /** Job 115: a direct splash whose GIF cannot be downloaded still runs its countdown to the end. */
+    /** A direct splash whose GIF cannot be downloaded still runs its countdown to the end. */
     @Test
     public void directSplashWithAFailedGifDownloadStillEnds() throws Exception {
         t.server.putAd("open", new JSONObject().put("ad_from", 0).put("aid", 1).put("title", "own open ad")
@@ -133,7 +133,7 @@ public class ObvaDexSplashTest {
         assertTrue(t.hasEvent("present"));
     }
 
-    /** Job 110: an InMobi splash whose configured open id is not a number is told there is no ad. */
+    /** An InMobi splash whose configured open id is not a number is told there is no ad. */
     @Test
     public void inmobiSplashWithANonNumericOpenIdReportsNoAd() throws Exception {
         ObvaDexGlobal.getInstance().inmobiInfo.setOpenId("inmobi-open");

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 114: the plug-in's initialisation through the host's MyManager.
+ * The plug-in's initialisation through the host's MyManager.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

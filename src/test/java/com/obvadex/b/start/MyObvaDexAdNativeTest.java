@@ -54,7 +54,7 @@ public class MyObvaDexAdNativeTest {
         }
     }
 
-    /** Job 118: splash into a container; the OPT source has no ad, so the direct ad after it is shown. */
+    /** Splash into a container; the OPT source has no ad, so the direct ad after it is shown. */
     @Test
     public void splashFallsBackToDirectAdAndShowsItInTheContainer() throws Exception {
         t.slot("splash-1", AdTestSupport.candidate(11), t.ownAd("open"));
@@ -68,7 +68,7 @@ public class MyObvaDexAdNativeTest {
         assertEquals("splash-1", t.server.requests("/v1/nra/req1").get(0).json().getJSONObject("imp").getString("position"));
     }
 
-    /** Job 111: a native (information) ad comes back as data the host can bind. */
+    /** A native (information) ad comes back as data the host can bind. */
     @Test
     public void nativeAdIsDelivered() throws Exception {
         t.slot("feed-1", t.ownAd("native"));
@@ -82,7 +82,7 @@ public class MyObvaDexAdNativeTest {
         assertEquals(0, t.natives.get(0).getAdFrom());
     }
 
-    /** Job 111: an information ad asked through onCreateAdNative comes back to the host's listener as a row to show. */
+    /** An information ad asked through onCreateAdNative comes back to the host's listener as a row to show. */
     @Test
     public void informationAdIsDeliveredAsARow() throws Exception {
         String base = t.server.baseUrl();
@@ -99,7 +99,7 @@ public class MyObvaDexAdNativeTest {
         assertEquals("info-1", t.server.requests("/v1/xingyou/app/req1").get(0).json().getJSONObject("imp").getString("position"));
     }
 
-    /** Job 111: an iFlytek information ad asked through onCreateAdNative comes back to the host's listener as a row. */
+    /** An iFlytek information ad asked through onCreateAdNative comes back to the host's listener as a row. */
     @Test
     public void kdxfInformationAdIsDeliveredAsARow() throws Exception {
         t.server.putAd("channel", t.kdxfAd("kdxf ad"));
@@ -134,7 +134,7 @@ public class MyObvaDexAdNativeTest {
         return texts;
     }
 
-    /** Job 112: a direct banner is put into the host's container and handed to the host. */
+    /** A direct banner is put into the host's container and handed to the host. */
     @Test
     public void bannerIsShownInTheContainer() throws Exception {
         t.slot("banner-1", t.ownAd("banner"));
@@ -148,7 +148,7 @@ public class MyObvaDexAdNativeTest {
         t.await("impression tracker", () -> t.server.requests("/track/imp").size() == 1);
     }
 
-    /** Job 112: a GDT banner entry that cannot be set up (no union info) falls back to the next entry. */
+    /** A GDT banner entry that cannot be set up (no union info) falls back to the next entry. */
     @Test
     public void bannerFallsBackWhenTheGdtEntryCannotBeSetUp() throws Exception {
         JSONObject gdt = AdTestSupport.candidate(5);
@@ -162,7 +162,7 @@ public class MyObvaDexAdNativeTest {
         assertEquals(1, t.container.getChildCount());
     }
 
-    /** Job 119: an interstitial walks its sources; when none has an ad the host is told. */
+    /** An interstitial walks its sources; when none has an ad the host is told. */
     @Test
     public void interstitialWithoutAnyFillReportsAnError() throws Exception {
         t.slot("inter-1", AdTestSupport.candidate(5), AdTestSupport.candidate(1));
@@ -174,7 +174,7 @@ public class MyObvaDexAdNativeTest {
         assertEquals("error:No Add", t.events.get(t.events.size() - 1));
     }
 
-    /** Job 119: a Baidu interstitial that fails (callback and timed check) reaches the host once. */
+    /** A Baidu interstitial that fails (callback and timed check) reaches the host once. */
     @Test
     public void baiduInterstitialFailureIsReportedOnce() throws Exception {
         t.slot("inter-2", AdTestSupport.candidate(1));
@@ -187,7 +187,7 @@ public class MyObvaDexAdNativeTest {
         assertEquals(1, Collections.frequency(t.events, "error:No Add"));
     }
 
-    /** Job 120: a rewarded video tries every source and reports the last failure to the host. */
+    /** A rewarded video tries every source and reports the last failure to the host. */
     @Test
     public void rewardVideoWithoutAnyFillReportsTheLastError() throws Exception {
         t.slot("reward-1", AdTestSupport.candidate(3), AdTestSupport.candidate(10));
@@ -223,7 +223,7 @@ public class MyObvaDexAdNativeTest {
         assertEquals(1, t.server.requests("/v1/nra/req1").size());
     }
 
-    /** Job 121: a native slot whose network source has no ad falls back to the direct ad after it. */
+    /** A native slot whose network source has no ad falls back to the direct ad after it. */
     @Test
     public void nativeSlotFallsBackToTheNextSource() throws Exception {
         t.slot("feed-2", AdTestSupport.candidate(3), t.ownAd("fallback"));
