@@ -85,14 +85,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 36 (legacy chat on the talk connection): a text typed in the legacy chat screen is stored and sent
+ * Legacy chat on the talk connection: a text typed in the legacy chat screen is stored and sent
  * to the talk server, and the input is ready for the next one; the other user, signed in with the desktop
  * (whose resident service keeps the talk connection) after the sender logged out in the settings and a visitor's
  * desktop, receives it and sees it in the chat with the sender, and his reply goes out as his.
- * Job 36: a face from the third row of the 表情 panel's first page is sent.
- * Jobs 36, 71: a picture and a video sent from the chat's plus panel are drawn in their bubbles; the video is uploaded
+ * A face from the third row of the 表情 panel's first page is sent.
+ * A picture and a video sent from the chat's plus panel are drawn in their bubbles; the video is uploaded
  * and sent, and the other user fetches it and plays it.
- * Job 36: a discussion made from a single chat's 聊天信息; in a live room, the 私信 list opens a session as the room's dialog.
+ * A discussion made from a single chat's 聊天信息; in a live room, the 私信 list opens a session as the room's dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatContentJobsTest {
@@ -151,7 +151,7 @@ public class ChatContentJobsTest {
         // the video is uploaded (video.uploadForChat) and sent
         await(() -> stored("36002").stream().anyMatch(m -> m.type == MessageType.VIDEO && m.status == MessageStatus.SEND_SUCCESS));
 
-        // he logs out in the settings (job 89); the login chooser's 随便看看 shows the visitor's desktop, toasting nothing
+        // he logs out in the settings; the login chooser's 随便看看 shows the visitor's desktop, toasting nothing
         // past its talk timer (5 s); there the other signs in
         next(JobTestSupport.logOut(), LoginActivity.class);
         ChooseLoginValidationActivity chooser = Robolectric.buildActivity(ChooseLoginValidationActivity.class).setup().get();
@@ -226,7 +226,7 @@ public class ChatContentJobsTest {
         again.pause().stop().destroy();
     }
 
-    /** Job 36: 聊天信息's 添加 in a single chat picks friends for a discussion; 完成 is off until one is picked. */
+    /** 聊天信息's 添加 in a single chat picks friends for a discussion; 完成 is off until one is picked. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picker's rows laid out as on a phone
@@ -297,7 +297,7 @@ public class ChatContentJobsTest {
         });
     }
 
-    /** Job 36: in a live room, the 私信 list shows a session's last picture as [照片]; the session opens as the room's chat dialog, and a reply goes from it; closed, a later line of it raises its notification; a first line from someone new to the phone raises one under her name, and her new row counts 1 unread and shows her head; the 私信 badge counts the unread lines (at the room's start, after a read and a new line, after another user's sign-in). */
+    /** In a live room, the 私信 list shows a session's last picture as [照片]; the session opens as the room's chat dialog, and a reply goes from it; closed, a later line of it raises its notification; a first line from someone new to the phone raises one under her name, and her new row counts 1 unread and shows her head; the 私信 badge counts the unread lines (at the room's start, after a read and a new line, after another user's sign-in). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows' text measured as a phone measures it
     public void aSessionOfTheLiveRoomsTalkListOpensInTheRoom() throws Exception {
@@ -402,7 +402,7 @@ public class ChatContentJobsTest {
         }
     }
 
-    /** Job 36: a secret picture (悄悄照片, through the doodle screen) reaches the other, whose chat offers it for its life time; two in a row. */
+    /** A secret picture (悄悄照片, through the doodle screen) reaches the other, whose chat offers it for its life time; two in a row. */
     @Test
     public void secretPicturesReachTheOther() throws Exception {
         user(36031, "Fei");
@@ -457,7 +457,7 @@ public class ChatContentJobsTest {
         assertFalse(texts(again).contains("[暂不支持的消息]"));
     }
 
-    /** Job 36: in the doodle screen of a secret picture, a text of two words is typed as typed, the space between them kept. */
+    /** In the doodle screen of a secret picture, a text of two words is typed as typed, the space between them kept. */
     @Test
     public void theDoodleTextKeepsTheSpaceBetweenTwoWords() throws Exception {
         user(36071, "Mei");
@@ -481,7 +481,7 @@ public class ChatContentJobsTest {
         assertEquals("good night", text.getText().toString());
     }
 
-    /** Job 36: a sent picture held down opens its menu; the picture viewer does not open as well when the finger lifts. */
+    /** A sent picture held down opens its menu; the picture viewer does not open as well when the finger lifts. */
     @Test
     public void aPictureHeldDownOpensOnlyItsMenu() throws Exception {
         user(36061, "Kai");
@@ -512,7 +512,7 @@ public class ChatContentJobsTest {
         assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
-    /** Job 36: 聊天背景 lists the recommended backgrounds the operator keeps (talk.getChatBackground); one picked is applied to the chat. */
+    /** 聊天背景 lists the recommended backgrounds the operator keeps (talk.getChatBackground); one picked is applied to the chat. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -614,7 +614,7 @@ public class ChatContentJobsTest {
         return new Select().from(MessageHistory.class).where("to_id = ?", sessionId).execute();
     }
 
-    /** Job 36: a public account the user follows is kept at sign-in (publicAccount.getAccounts), found in 好友's search, its 公众号资料 opens its chat and a line goes to it. */
+    /** A public account the user follows is kept at sign-in (publicAccount.getAccounts), found in 好友's search, its 公众号资料 opens its chat and a line goes to it. */
     @Test
     public void aFollowedPublicAccountsChatTakesALine() throws Exception {
         user(36051, "Jin");
@@ -644,7 +644,7 @@ public class ChatContentJobsTest {
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("630000051@") && m.contains("明天下雨吗")));
     }
 
-    /** Job 36: 好友's list opens with the user's friends when one of them has a blank name. */
+    /** 好友's list opens with the user's friends when one of them has a blank name. */
     @Test
     public void aFriendWithABlankNameDoesNotStopTheFriendList() throws Exception {
         user(36081, "Pei");
@@ -660,7 +660,7 @@ public class ChatContentJobsTest {
         await(() -> texts(friends.getWindow().getDecorView()).contains("丁同学"));
     }
 
-    /** Job 36: a group's card recommended to a friend's session while a single chat is open goes out once the chat's dialog is confirmed. */
+    /** A group's card recommended to a friend's session while a single chat is open goes out once the chat's dialog is confirmed. */
     @Test
     public void aGroupCardConfirmedInASingleChatGoesOut() throws Exception {
         user(36061, "Lan");
@@ -682,7 +682,7 @@ public class ChatContentJobsTest {
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains("36062@") && m.contains("周末登山群")));
     }
 
-    /** Job 36: a chat left in voice input opens again in voice input. */
+    /** A chat left in voice input opens again in voice input. */
     @Test
     public void aChatLeftInVoiceInputOpensInVoiceInput() throws Exception {
         user(36071, "Nan");

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 127: the internal APIs. The account store behind the common provider (account.db, authority
+ * The internal APIs. The account store behind the common provider (account.db, authority
  * com.obvadex.renren.common) keeps the signed-in account for the next start; the lib modules find
  * the main program's services by type (ARouter's provider index).
  */

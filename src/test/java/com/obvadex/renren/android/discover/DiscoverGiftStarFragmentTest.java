@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 70: the gift star board ranks, for each gift, the users who received most of it. */
+/** The gift star board ranks, for each gift, the users who received most of it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverGiftStarFragmentTest {
 

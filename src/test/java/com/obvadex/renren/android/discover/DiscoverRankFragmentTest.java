@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Job 70: the boards page opens on the week star board, which names this week's receivers of each gift. */
+/** The boards page opens on the week star board, which names this week's receivers of each gift. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverRankFragmentTest {
 
@@ -61,7 +61,7 @@ public class DiscoverRankFragmentTest {
     }
 
     /**
-     * Job 70: the 星月 board (rank.getVipStarRank) ranks the givers, the greatest first, with their tickets; last
+     * The 星月 board (rank.getVipStarRank) ranks the givers, the greatest first, with their tickets; last
      * month's three greatest (rank.getHistoryVipStarRank) open under it.
      */
     @Test
@@ -102,7 +102,7 @@ public class DiscoverRankFragmentTest {
     }
 
     /**
-     * Job 70: the 人气 day board's "昨日前三" (rank.getOnlineStarsHistoryHotRank) names yesterday's greatest receivers,
+     * The 人气 day board's "昨日前三" (rank.getOnlineStarsHistoryHotRank) names yesterday's greatest receivers,
      * the 贡献 week board's "上周前三" (rank.getArContribHistoryRank) last week's greatest givers.
      */
     @Test

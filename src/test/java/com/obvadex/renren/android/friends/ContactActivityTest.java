@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 39 (friend list): the contacts screen lists the user's friends as the server gives them, under their index letters. */
+/** Friend list: the contacts screen lists the user's friends as the server gives them, under their index letters. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 45 (fans): the fans count on the user's page opens the fans tab, which lists who follows the user; another
+/** The fans count on the user's page opens the fans tab, which lists who follows the user; another
  * user's 粉丝 tab lists his fans without a toast, and his 关注 tab marks each row with the viewer's own relation. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusAndFansFragmentTest {

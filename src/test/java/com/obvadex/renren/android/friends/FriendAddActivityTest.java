@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 40 (add a friend): the chat tab's "+" menu (job 30) opens the add-friend screen, the friend
+ * Add a friend: the chat tab's "+" menu opens the add-friend screen, the friend
  * picker of a new group and the scanner; the add-friend screen's people-you-may-know list offers
  * "加好友"; the server asks for a request with a message, so the verification screen opens and sends
  * it (/buddy/v1/addApply).
@@ -110,7 +110,7 @@ public class FriendAddActivityTest {
         idle();
     }
 
-    /** Job 40: D's 口令 copied from 口令加好友; E opens the program with it on the clipboard and sends D a request from its popup. */
+    /** D's 口令 copied from 口令加好友; E opens the program with it on the clipboard and sends D a request from its popup. */
     @Test
     public void aCopiedPhraseOpensTheFriendRequestOfItsUser() throws Exception {
         user(40011, "Dan");

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 45 (new fans): the fans screen lists who follows the user, latest first; following one back
+ * The fans screen lists who follows the user, latest first; following one back
  * makes the relation mutual (3) on the row and on the server, and a second tap unfollows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Job 35 (strangers' inbox): a friend and two people who are not friends write to the user on the talk
+ * Strangers' inbox: a friend and two people who are not friends write to the user on the talk
  * connection; once the user is signed in with the desktop, the strangers' inbox lists the chats with the
  * strangers, newest first, and the chat with the friend stays out. The three chats are pulled on sign-in while
  * the connection's reader is slow (as on a loaded phone): the talk thread meanwhile sends the next pulls and takes
@@ -116,7 +116,7 @@ public class StrangerChatListActivityTest {
         assertFalse(shown.contains("我是你朋友"));
     }
 
-    /** Job 35: the IM strangers' inbox lists a chat kept with someone who is not a friend. */
+    /** The IM strangers' inbox lists a chat kept with someone who is not a friend. */
     @Test
     public void imStrangersInboxListsTheChatWithANonFriend() throws Exception {
         user(35011, "Ivy");

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.Random;
 
 /**
- * Job 78: the shared gallery shows the phone's photos and videos as tiles with their pictures (a video's: a frame of
+ * The shared gallery shows the phone's photos and videos as tiles with their pictures (a video's: a frame of
  * it and its length), under the native graphics of the start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 80: the Find tab shows the server's banners and opens its entries (here the school pages). */
+/** The Find tab shows the server's banners and opens its entries (here the school pages). */
 @RunWith(RobolectricTestRunner.class)
 public class FindFragmentTest {
 

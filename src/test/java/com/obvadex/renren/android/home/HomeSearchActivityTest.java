@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 81: a search typed on the search page opens the results, which list the matching users and posts. */
+/** A search typed on the search page opens the results, which list the matching users and posts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 61: the school pages list the recommended universities; following one makes the user its fan; the search finds it. */
+/** The school pages list the recommended universities; following one makes the user its fan; the search finds it. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolPageActivityTest {
 

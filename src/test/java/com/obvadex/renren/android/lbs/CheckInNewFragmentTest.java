@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 26: a user at a spot with no place yet adds it on the check-in screen; the place is posted (place.addPoi). */
+/** A user at a spot with no place yet adds it on the check-in screen; the place is posted (place.addPoi). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInNewFragmentTest {
 

@@ -56,9 +56,9 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 60 (location groups): a signed-in user creates a public group at a chosen place on the creation screen
+ * Location groups: a signed-in user creates a public group at a chosen place on the creation screen
  * (head picture uploaded, lbsgroup.create), and another user standing nearby sees it in the nearby-group list;
- * the group's page (owner, member, non-member), invites from its settings, its chat (job 36) and a vote in it.
+ * the group's page (owner, member, non-member), invites from its settings, its chat and a vote in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // drawn frames end the pages' enter animations
@@ -151,7 +151,7 @@ public class LbsGroupCreateFragmentTest {
             return texts(list).contains(name);
         });
 
-        // Job 60: Ben, not a member, taps the group's row: its page shows name, place and owner, and offers 申请加入
+        // Ben, not a member, taps the group's row: its page shows name, place and owner, and offers 申请加入
         LocalServers.safe().befriend(60001, 60002);
         user(60003, "Cat");
         LocalServers.safe().befriend(60001, 60003);
@@ -169,7 +169,7 @@ public class LbsGroupCreateFragmentTest {
         TerminalIAcitvity setting = nextPage(info);
         tap(setting.findViewById(R.id.freshman_group_invit_friends_layout));
         TerminalIAcitvity friends = nextPage(setting);
-        // Job 47: 附近的人 lists Ben, who stands nearby, with his photo strip; its fifth tile (the strip dragged left) opens his profile
+        // 附近的人 lists Ben, who stands nearby, with his photo strip; its fifth tile (the strip dragged left) opens his profile
         SocialJobs.servers().place(60002, 39.9100, 116.4000);
         MediaApi.Album album = LocalServers.legacy().media().addAlbum(60002, "山", 99);
         for (int i = 0; i < 5; i++) {
@@ -223,7 +223,7 @@ public class LbsGroupCreateFragmentTest {
             return String.join(",", texts(members.getWindow().getDecorView())).contains("群主,Ann,群成员,Ben,Cat");
         });
 
-        // Job 36: from her page she enters the group's chat and says a line
+        // From her page she enters the group's chat and says a line
         tap(info.findViewById(R.id.lbsgroup_join_group_layout));
         ChatContentActivity chat = nextPage(info, ChatContentActivity.class);
         // over the chat of her group of three the owner's notice asks her to invite; a tap on it opens the invite page
@@ -244,7 +244,7 @@ public class LbsGroupCreateFragmentTest {
         tap(chat.findViewById(R.id.send_button));
         await(() -> LocalServers.talk().getMessages().stream().anyMatch(m -> m.contains(group.id + "@") && m.contains("周日七点山脚见")));
 
-        // Job 60: in the chat's plus panel she starts a vote with three items that members may add to
+        // In the chat's plus panel she starts a vote with three items that members may add to
         tap(chat.findViewById(R.id.plus_button));
         settle(chat);
         tap(((View) text(chat.getWindow().getDecorView(), chat.getString(R.string.ChatContentFragment_publisher_lbsgroup_vote_item))
@@ -274,7 +274,7 @@ public class LbsGroupCreateFragmentTest {
         TerminalIAcitvity benPage = page(open(LbsGroupNearGroupFragment.class, new Bundle()), name);
         assertEquals(View.GONE, benPage.findViewById(R.id.group_info_edit_button).getVisibility());
         assertTrue(texts(benPage.getWindow().getDecorView()).contains(info.getString(R.string.lbsgroup_sys_msg_item_btn_goto_chat)));
-        tap(benPage.findViewById(R.id.lbsgroup_join_group_layout)); // Job 36: the group's chat shows Ann's line
+        tap(benPage.findViewById(R.id.lbsgroup_join_group_layout)); // the group's chat shows Ann's line
         ChatContentActivity benChat = nextPage(benPage, ChatContentActivity.class);
         await(() -> {
             settle(benChat);
@@ -316,7 +316,7 @@ public class LbsGroupCreateFragmentTest {
         settle(annVote);
         assertTrue(texts(annVote.getWindow().getDecorView()).contains(annVote.getString(R.string.status_group_vote_has_end)));
 
-        // Job 60: on her members page the owner goes to 群成员管理 and taps 管理 on a row; Cat is removed (移出群), the count drops
+        // On her members page the owner goes to 群成员管理 and taps 管理 on a row; Cat is removed (移出群), the count drops
         TerminalIAcitvity own = page(open(LbsGroupNearGroupFragment.class, new Bundle()), name);
         TextView count = own.findViewById(R.id.group_info_members_count);
         assertTrue(count.getText().toString().startsWith("3/"));
@@ -386,7 +386,7 @@ public class LbsGroupCreateFragmentTest {
         await(() -> !new Select().from(MessageHistory.class).where("data0 = ?", "你已不在群里").execute().isEmpty());
         SocialJobs.idle();
         assertTrue(new Select().from(MessageHistory.class).where("data0 = ?", "改到周六了").execute().isEmpty());
-        // Job 60: Cat, no member now, taps the group page's 成员 row: its members as members see them
+        // Cat, no member now, taps the group page's 成员 row: its members as members see them
         TerminalIAcitvity catPage = page(open(LbsGroupNearGroupFragment.class, new Bundle()), name);
         tap(catPage.findViewById(R.id.group_info_members_grid));
         TerminalIAcitvity catMembers = nextPage(catPage);
@@ -406,7 +406,7 @@ public class LbsGroupCreateFragmentTest {
         });
         assertFalse(texts(benMembers.getWindow().getDecorView()).contains(manageRow));
 
-        // Job 60: Ben quits in the group page's 群设置 (退出群, 是): the program says 已退出群 and closes it (lbsgroup.leave); Ann's page counts 1, her members page lists him no more
+        // Ben quits in the group page's 群设置 (退出群, 是): the program says 已退出群 and closes it (lbsgroup.leave); Ann's page counts 1, her members page lists him no more
         tap(benOwn.findViewById(R.id.lbsgroup_go_setting_layout));
         TerminalIAcitvity benSetting = nextPage(benOwn);
         tap(benSetting.findViewById(R.id.freshman_group_profile_transfer_btn));
@@ -424,7 +424,7 @@ public class LbsGroupCreateFragmentTest {
         });
         assertFalse(texts(annMembers.getWindow().getDecorView()).contains("Ben"));
 
-        // Job 60: Ann invites Ben back in 群设置, then hands him the group (转让群, Ben, 转让, 确定; lbsgroup.transfer):
+        // Ann invites Ben back in 群设置, then hands him the group (转让群, Ben, 转让, 确定; lbsgroup.transfer):
         // 转让成功Ben, and her 群设置 turns to a member's (举报这个群, 退出群)
         tap(annPage.findViewById(R.id.lbsgroup_go_setting_layout));
         TerminalIAcitvity annInvites = nextPage(annPage);
@@ -492,7 +492,7 @@ public class LbsGroupCreateFragmentTest {
 
     @Test
     public void remindersOfTwoGroupActivitiesBothStaySet() {
-        // Job 60: two activities created in a row each set their own reminder alarm
+        // Two activities created in a row each set their own reminder alarm
         long at = System.currentTimeMillis() + 3600 * 1000L;
         com.obvadex.renren.android.lbsgroup.activities.RenCalendar calendar =
                 com.obvadex.renren.android.lbsgroup.activities.RenCalendar.getInstace();
@@ -521,7 +521,7 @@ public class LbsGroupCreateFragmentTest {
         return data;
     }
 
-    /** Job 60: a public group is sent at its place to the millionth of a degree, not cut to three decimals. */
+    /** A public group is sent at its place to the millionth of a degree, not cut to three decimals. */
     @Test
     public void publicGroupKeepsTheFullDegreesOfItsPlace() throws Exception {
         user(60011, "Dora");
@@ -550,7 +550,7 @@ public class LbsGroupCreateFragmentTest {
         assertEquals(121.473701, group(store, name).lon, 1e-7);
     }
 
-    /** Job 60: a bind code the server turns down keeps the user on the code page; the qualification page does not open. */
+    /** A bind code the server turns down keeps the user on the code page; the qualification page does not open. */
     @Test
     public void rejectedBindCodeDoesNotOpenTheQualificationPage() throws Exception {
         user(60012, "Eve");

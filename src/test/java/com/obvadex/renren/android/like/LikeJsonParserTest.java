@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 28 (like and see likers): the like answer becomes the like state and the liker list. */
+/** Like and see likers: the like answer becomes the like state and the liker list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LikeJsonParserTest {

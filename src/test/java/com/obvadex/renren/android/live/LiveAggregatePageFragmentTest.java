@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 66: the live page lists the rooms on air, newest first, and none that is over. */
+/** The live page lists the rooms on air, newest first, and none that is over. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAggregatePageFragmentTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 66: the followed hosts' page lists the rooms on air of the hosts the user follows. */
+/** The followed hosts' page lists the rooms on air of the hosts the user follows. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFollowAggregateFragmentTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 67 (as far as it goes): entering a room on air, as LiveVideoActivity does, asks the server for the room and
+ * As far as it goes, entering a room on air, as LiveVideoActivity does, asks the server for the room and
  * hands the live room its host and play address; the room screen then opens on that room (its title and host), and a
  * comment typed there is sent to the room.
  */
@@ -122,7 +122,7 @@ public class LiveVideoActivityTest {
         opened.pause().stop().destroy();
     }
 
-    /** Job 67: a room already cached (as the lists cache rooms on air) opens without the loading spinner over it. */
+    /** A room already cached (as the lists cache rooms on air) opens without the loading spinner over it. */
     @Test
     public void aCachedRoomOpensWithoutTheSpinner() throws Exception {
         MediaJobs.servers();
@@ -152,7 +152,7 @@ public class LiveVideoActivityTest {
     }
 
     /**
-     * Jobs 53, 67 (in a room): a gift tapped in the room's gift panel is paid with the viewer's tokens and given to the host in that
+     * In a room: a gift tapped in the room's gift panel is paid with the viewer's tokens and given to the host in that
      * room; the room's counters rise with its gifts: 社交果 by their value, 星月 by its VIP star gifts.
      */
     @Test
@@ -288,7 +288,7 @@ public class LiveVideoActivityTest {
         card.dismiss();
     }
 
-    /** Job 67 (in a room): the gift pack, hidden when its countdown ran out, counts down again when it is offered anew. */
+    /** In a room: the gift pack, hidden when its countdown ran out, counts down again when it is offered anew. */
     @Test
     public void giftPackOfferedAgainAfterItWasHiddenCountsDown() throws Exception {
         org.robolectric.android.controller.ActivityController<com.obvadex.renren.android.ui.newui.TerminalIAcitvity> opened =
@@ -310,7 +310,7 @@ public class LiveVideoActivityTest {
         }
     }
 
-    /** Job 67 (in a room): a gift ranking row shown again for a user without a head picture no longer opens the user it showed before. */
+    /** In a room: a gift ranking row shown again for a user without a head picture no longer opens the user it showed before. */
     @Test
     public void aRankingRowReusedForAUserWithoutHeadDoesNotOpenTheUserBefore() {
         org.robolectric.android.controller.ActivityController<com.obvadex.renren.android.ui.newui.TerminalIAcitvity> opened =

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 69: a page's renrenaction://enterQuestionLiveRoom link (RenrenUrlHandler) opens the quiz room (TVLiveActivity)
+ * A page's renrenaction://enterQuestionLiveRoom link (RenrenUrlHandler) opens the quiz room (TVLiveActivity)
  * on that room; the room plays the address of the server's room answer and shows its audience count; a winner's result
  * window shows his share of the prize and the share buttons.
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 124: a post's place opens on the map, centred on it, with its address in the callout. */
+/** A post's place opens on the map, centred on it, with its address in the callout. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonMapActivityTest {
 

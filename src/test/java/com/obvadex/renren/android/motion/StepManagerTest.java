@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * Job 122: with sports switched on, the steps the counter counts past the day's first reading are reported, and the
+ * With sports switched on, the steps the counter counts past the day's first reading are reported, and the
  * sports page ranks them among the friends'.
  */
 @RunWith(RobolectricTestRunner.class)

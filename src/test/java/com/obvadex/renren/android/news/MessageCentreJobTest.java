@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 92, 93: the message centre lists the server's notices; pulled notices raise the unread count. */
+/** The message centre lists the server's notices; pulled notices raise the unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreJobTest {
 
@@ -59,7 +59,7 @@ public class MessageCentreJobTest {
         LocalServers.stop();
     }
 
-    /** Job 92: the comment and the likes that friends made through the program are listed, a like row opens the post; the greeting screen counts the characters left; a greeting sent from the greeting screen reaches the other's 打招呼助手, pulled when his desktop opens after the sender's logout. */
+    /** The comment and the likes that friends made through the program are listed, a like row opens the post; the greeting screen counts the characters left; a greeting sent from the greeting screen reaches the other's 打招呼助手, pulled when his desktop opens after the sender's logout. */
     @Test
     public void commentNoticeAndGreetingAreListed() throws Exception {
         LocalServers.safe().addAccount(309201, "收件", "pw309201", "13900009201", null);
@@ -155,7 +155,7 @@ public class MessageCentreJobTest {
     }
 
     /**
-     * Job 93: with the push service running (the desktop and AutoStarter start it; the host runs it and the services
+     * With the push service running (the desktop and AutoStarter start it; the host runs it and the services
      * it starts), the news pulled when the network comes back reaches NewsCountService through the news-push broadcast;
      * it raises the stored unread count and the push service announces the new count; the start's services, ended, leave
      * no blank notification in the shade.

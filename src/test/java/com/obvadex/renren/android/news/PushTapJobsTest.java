@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 95: a tap on a push (hot spots, a special-attention comment) reaches its receiver, which opens
+ * A tap on a push (hot spots, a special-attention comment) reaches its receiver, which opens
  * the target page; a pushed red packet is notified.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class PushTapJobsTest {
     }
 
     /**
-     * Job 95: the hot spots opened on the photos page load the open photos (page.getHots) and show the published
+     * The hot spots opened on the photos page load the open photos (page.getHots) and show the published
      * banner; its default tab (全部) lists the newest days' items of every kind (discover.getEveryDayHots).
      */
     @Test
@@ -113,7 +113,7 @@ public class PushTapJobsTest {
     }
 
     /**
-     * Job 95: 加载更多 on the hot spots: the page's items older than the list's last one are all added, its
+     * 加载更多 on the hot spots: the page's items older than the list's last one are all added, its
      * oldest too.
      */
     @Test
@@ -154,7 +154,7 @@ public class PushTapJobsTest {
         return list;
     }
 
-    /** Job 95: a fans group's red packet pushed to the phone (a message of the Huawei push SDK) is notified under the app's name. */
+    /** A fans group's red packet pushed to the phone (a message of the Huawei push SDK) is notified under the app's name. */
     @Test
     public void redPacketPushIsTitledWithTheAppName() throws Exception {
         String push = "<body type=\"pushcommonmsg\"><pushmsg type=\"71003\">[{\"groupId\":\"9501\",\"groupName\":\"九五群\","
@@ -168,7 +168,7 @@ public class PushTapJobsTest {
     }
 
     /**
-     * Job 95: a cash red packet's notice that reaches a screen which was covered a moment (paused and resumed, not
+     * A cash red packet's notice that reaches a screen which was covered a moment (paused and resumed, not
      * stopped) shows its 前去领取 dialog once.
      */
     @Test
@@ -226,7 +226,7 @@ public class PushTapJobsTest {
     }
 
     /**
-     * Jobs 93/95: B adds his friend A to special attention (takes it back, adds it again); each of A's posts reaches B,
+     * B adds his friend A to special attention (takes it back, adds it again); each of A's posts reaches B,
      * online, as the special-attention notification, whose tap opens the post; after 取消 no push comes.
      */
     @Test

@@ -47,9 +47,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 15, 27 and 28: the HOME tab's "新鲜事" list of a signed-in user (legacy feed.get), a comment on a row's status page, a
- * like on a row; job 17: a row's photo post page; job 27 also: a comment taken back on those pages, a comment on a link
- * post's page and taken back there; job 24: a repost through a row's share.
+ * The HOME tab's "新鲜事" list of a signed-in user (legacy feed.get), a comment on a row's status page, a
+ * like on a row; a row's photo post page; a comment taken back on those pages, a comment on a link
+ * post's page and taken back there; a repost through a row's share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsfeedContentFragmentTest {
@@ -115,7 +115,7 @@ public class NewsfeedContentFragmentTest {
     }
 
     /**
-     * Job 17: a friend's post of two photos opens from its HOME row on its page (author, caption, pictures), which takes a
+     * A friend's post of two photos opens from its HOME row on its page (author, caption, pictures), which takes a
      * comment on the post, and its writer takes it back there.
      */
     @Test
@@ -149,7 +149,7 @@ public class NewsfeedContentFragmentTest {
         page.findViewById(R.id.mini_publisher_send_button).performClick();
         FeedJobs.await(() -> post.liveComments() == 1);
         assertEquals("真好看", post.comments.get(0).text);
-        // job 27: its writer takes it back on the page (photos.removeComment of the album)
+        // Its writer takes it back on the page (photos.removeComment of the album)
         FeedJobs.await(() -> FeedJobs.texts(shown).contains("真好看"));
         FeedJobs.deleteComment(page, "真好看");
         FeedJobs.await(() -> post.liveComments() == 0);
@@ -164,7 +164,7 @@ public class NewsfeedContentFragmentTest {
         assertEquals(0, item.getInsertPersonList().size());
     }
 
-    /** Job 15: a feed video whose row lies just below three header rows that fill the list stops playing. */
+    /** A feed video whose row lies just below three header rows that fill the list stops playing. */
     @Test
     public void feedVideoBelowTheHeaderRowsStops() {
         VideoKSYPlayer player = VideoKSYPlayer.getInstance(RuntimeEnvironment.getApplication());
@@ -180,7 +180,7 @@ public class NewsfeedContentFragmentTest {
         assertTrue(codes.contains(VideoPlayerCallback.CODE_ON_PLAY_STOP));
     }
 
-    /** Job 15: a status row whose comment names came without their words is built (that comment left out), not a crash. */
+    /** A status row whose comment names came without their words is built (that comment left out), not a crash. */
     @Test
     public void statusRowWithCommentNamesButNoWordsIsBuilt() {
         NewsfeedItem item = NewsfeedFactory.parseNewsfeed((JsonObject) JsonParser.parse(
@@ -287,7 +287,7 @@ public class NewsfeedContentFragmentTest {
         FeedJobs.deleteComment(linkPage, "收藏了");
         FeedJobs.await(() -> link.liveComments() == 0);
 
-        // job 24: a finger on a public row's share, the share screen, 发送: the repost's row shows the friend's post inside it
+        // A finger on a public row's share, the share screen, 发送: the repost's row shows the friend's post inside it
         tap(control(list, "樱花开了，转给大家", R.id.feed_share_text));
         TransmitActivity share = Robolectric.buildActivity(TransmitActivity.class, JobTestSupport.next(desktop, TransmitActivity.class)).setup().get();
         JobTestSupport.type(share, R.id.exContent, "一起去");

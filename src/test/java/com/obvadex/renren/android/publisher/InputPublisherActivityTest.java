@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 22: the legacy publisher's status page sends a status (legacy status.set through the publishing queue). */
+/** The legacy publisher's status page sends a status (legacy status.set through the publishing queue). */
 @RunWith(RobolectricTestRunner.class)
 public class InputPublisherActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 53: the wallet shows the reward beans the user was tipped and the tokens the user holds. */
+/** The wallet shows the reward beans the user was tipped and the tokens the user holds. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletFragmentTest {
 

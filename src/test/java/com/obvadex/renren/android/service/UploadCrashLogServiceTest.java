@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
 
-/** Job 126: on Wi-Fi, the crash logs a crash left behind are uploaded (phoneclient.uploadEventLog) and removed. */
+/** On Wi-Fi, the crash logs a crash left behind are uploaded (phoneclient.uploadEventLog) and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadCrashLogServiceTest {
 

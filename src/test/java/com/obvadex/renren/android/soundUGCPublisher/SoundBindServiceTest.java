@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** Job 25: a recorded voice signature is uploaded by the sound service and its result broadcast; a picture with a voice is posted. */
+/** A recorded voice signature is uploaded by the sound service and its result broadcast; a picture with a voice is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundBindServiceTest {
 
@@ -80,7 +80,7 @@ public class SoundBindServiceTest {
         assertEquals(5, signature.seconds);
     }
 
-    /** Job 25: a picture with words and a recorded voice is posted; a friend's HOME row shows the words, picture and voice. */
+    /** A picture with words and a recorded voice is posted; a friend's HOME row shows the words, picture and voice. */
     @Test
     public void pictureWithAVoiceIsPostedWithIt() throws Exception {
         MediaJobs.servers();
@@ -117,7 +117,7 @@ public class SoundBindServiceTest {
         assertTrue(ShownPictures.of(list).stream().anyMatch(uri -> uri.endsWith("_" + name)));
     }
 
-    /** Job 25: a voice comment on a status that the server refuses shows the failed notice and no signature result. */
+    /** A voice comment on a status that the server refuses shows the failed notice and no signature result. */
     @Test
     public void failedStatusVoiceCommentShowsTheFailedNotice() throws Exception {
         MediaJobs.servers();

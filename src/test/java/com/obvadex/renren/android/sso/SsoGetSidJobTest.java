@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: another app asks the signed-in client for a ticket and gets result 59 with it. */
+/** Another app asks the signed-in client for a ticket and gets result 59 with it. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoGetSidJobTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: another app asks the signed-in client for a sign-in and gets a session of that user. */
+/** Another app asks the signed-in client for a sign-in and gets a session of that user. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoLoginJobTest {
 
@@ -92,7 +92,7 @@ public class SsoLoginJobTest {
         assertEquals(Integer.valueOf(301402), LocalServers.safe().sessionUid(session));
     }
 
-    /** Job 14: when the saved password no longer holds (changed since), the sign-in says the password is wrong. */
+    /** When the saved password no longer holds (changed since), the sign-in says the password is wrong. */
     @Test
     public void aPasswordChangedSinceIsShownAsWrong() throws Exception {
         LocalServers.safe().addAccount(301403, "改过密码", "ssopass1403", "13900001403", null);

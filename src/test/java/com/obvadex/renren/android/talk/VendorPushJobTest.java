@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 94: a tap on a vendor push (OPPO's push screen, the common push screen) opens the page its
+ * A tap on a vendor push (OPPO's push screen, the common push screen) opens the page its
  * type names: a friend request the new friends, a comment notice the messages, a notice type the
  * notice list.
  */

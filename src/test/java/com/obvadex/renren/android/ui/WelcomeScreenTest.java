@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 96: a renrenweb:// link opens the app, and its page opens over the desktop the start leads to. */
+/** A renrenweb:// link opens the app, and its page opens over the desktop the start leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeScreenTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 96: an app link to a user's homepage opens that user's profile; a signed-out user gets the news reminder. */
+/** An app link to a user's homepage opens that user's profile; a signed-out user gets the news reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobTest {
 
@@ -38,7 +38,7 @@ public class DeepLinkJobTest {
         assertEquals(200002L, profile.getLongExtra(PersonalActivity.PARAM_UID, 0));
     }
 
-    /** Job 96: a page's chat link that names only the friend (no userName) opens the chat with him. */
+    /** A page's chat link that names only the friend (no userName) opens the chat with him. */
     @Test
     public void chatLinkWithoutANameOpensTheChat() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
@@ -49,7 +49,7 @@ public class DeepLinkJobTest {
         assertEquals(200002L, chat.getBundleExtra("the_fragment_args").getLong("sessionId"));
     }
 
-    /** Job 96 (logged-out reminder): the alarm's broadcast fetches the newest news (news.pullNoLogin) into a notification. */
+    /** Logged-out reminder: the alarm's broadcast fetches the newest news (news.pullNoLogin) into a notification. */
     @Test
     public void signedOutReminderShowsTheNewestNews() throws Exception {
         MediaJobs.servers();

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 75: the short video page lists the videos, and a tap on a cover opens its player. */
+/** The short video page lists the videos, and a tap on a cover opens its player. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoAggregatePageFragmentTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 /**
- * Job 38 (flash chat): the flash chat screen opens for a friend on the recorder, with the no-history prompt;
+ * The flash chat screen opens for a friend on the recorder, with the no-history prompt;
  * a flash from someone else, arriving over the talk connection, shows its notice with his own head;
  * the record button makes the flash video message on the server (flashchat.create). The recording itself
  * needs a streaming server, which the streamer's stand-in does not have.

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 126: a Speex voice message whose audio the codec does not decode is not played, and the player ends without a crash. */
+/** A Speex voice message whose audio the codec does not decode is not played, and the player ends without a crash. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerThreadTest {
 
@@ -74,7 +74,7 @@ public class PlayerThreadTest {
     }
 
     /**
-     * Job 126: voices played by the floating music player: a second voice tapped before the player's service is up is
+     * Voices played by the floating music player: a second voice tapped before the player's service is up is
      * the one played; of its clips, one whose file is gone is reported and the next one plays; and a voice played after
      * that one has ended plays too.
      */

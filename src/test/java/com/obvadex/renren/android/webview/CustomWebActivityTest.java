@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 123, 24: an in-app page with the JS bridge loads its address and hands the page the signed-in user; its link is published. */
+/** An in-app page with the JS bridge loads its address and hands the page the signed-in user; its link is published. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomWebActivityTest {
 
@@ -89,7 +89,7 @@ public class CustomWebActivityTest {
     }
 
     /**
-     * Job 24: "发布新鲜事" in a page's menu publishes the page's link with the typed words; a friend's HOME row and the
+     * "发布新鲜事" in a page's menu publishes the page's link with the typed words; a friend's HOME row and the
      * post page show the words, and the post page's link card opens the link.
      */
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: QQ and Weibo sign-in go to the vendor SDKs, whose stand-ins refuse; the screen closes unsigned. */
+/** QQ and Weibo sign-in go to the vendor SDKs, whose stand-ins refuse; the screen closes unsigned. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginJobTest {
 

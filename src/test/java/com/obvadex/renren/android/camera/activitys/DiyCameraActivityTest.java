@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 72: with its permissions granted the DIY camera opens ready to shoot, asking for none. */
+/** With its permissions granted the DIY camera opens ready to shoot, asking for none. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyCameraActivityTest {
 

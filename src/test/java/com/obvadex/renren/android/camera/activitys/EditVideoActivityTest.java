@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Job 72: the DIY camera's crop screen cuts the clip with ffmpeg and hands the cut file to the finish screen. */
+/** The DIY camera's crop screen cuts the clip with ffmpeg and hands the cut file to the finish screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditVideoActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 97 and 100: the scan page opens the profile of a scanned card, redeems a scanned coupon once, and shows the
+ * The scan page opens the profile of a scanned card, redeems a scanned coupon once, and shows the
  * user's own card, saved as a picture with the user's name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 98: a scanned PC web login code is marked scanned, and the user's confirm logs the web page in. */
+/** A scanned PC web login code is marked scanned, and the user's confirm logs the web page in. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeWebLoginTest {
 

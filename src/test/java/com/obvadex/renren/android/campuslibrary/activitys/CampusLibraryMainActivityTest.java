@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 62: a school's home page shows the school from the server; following it makes the user a fan; its posts tab lists the page's posts. */
+/** A school's home page shows the school from the server; following it makes the user a fan; its posts tab lists the page's posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusLibraryMainActivityTest {
 
@@ -66,7 +66,7 @@ public class CampusLibraryMainActivityTest {
         });
     }
 
-    /** Job 62: a school that teaches fewer than three majors lists them among its hot majors. */
+    /** A school that teaches fewer than three majors lists them among its hot majors. */
     @Test
     public void showsTheHotMajorsOfASchoolWithOneMajor() throws Exception {
         MediaJobs.servers();
@@ -82,7 +82,7 @@ public class CampusLibraryMainActivityTest {
         });
     }
 
-    /** Job 62: the page's admin publishes from the page's send button; the post goes to the school page. */
+    /** The page's admin publishes from the page's send button; the post goes to the school page. */
     @Test
     public void anAdminPublishesToTheSchoolPage() throws Exception {
         MediaJobs.servers();

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 64: a page's events calendar shows the events' days; a fan follows today's event, an admin edits it. */
+/** A page's events calendar shows the events' days; a fan follows today's event, an admin edits it. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusLibraryMainActivitysActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 63: a school's majors list leads to a major and the schools that teach it; the class of a year shows its students. */
+/** A school's majors list leads to a major and the schools that teach it; the class of a year shows its students. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusLibraryMajorsActivityTest {
 
@@ -70,7 +70,7 @@ public class CampusLibraryMajorsActivityTest {
         assertFalse(MediaJobs.shows(classRoot, LocalServers.safe().account(MediaJobs.LIN).name));
     }
 
-    /** Job 63: a class's tab shown again lists its students once. */
+    /** A class's tab shown again lists its students once. */
     @Test
     public void aClassShownAgainListsItsStudentsOnce() throws Exception {
         MediaJobs.servers();
@@ -98,7 +98,7 @@ public class CampusLibraryMajorsActivityTest {
         assertEquals(1, java.util.Collections.frequency(SocialJobs.texts(classRoot), zhou));
     }
 
-    /** Job 63: the class page opened from a major's friends (only the major is sent) lists that major's class of a year. */
+    /** The class page opened from a major's friends (only the major is sent) lists that major's class of a year. */
     @Test
     public void theClassPageOfAMajorsFriendsListsItsStudents() throws Exception {
         MediaJobs.servers();

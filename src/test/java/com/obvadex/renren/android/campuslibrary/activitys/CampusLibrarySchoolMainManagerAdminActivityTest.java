@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 65: the author of a school page adds an admin picked on the add screen; the list then holds both. */
+/** The author of a school page adds an admin picked on the add screen; the list then holds both. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusLibrarySchoolMainManagerAdminActivityTest {
 
@@ -56,7 +56,7 @@ public class CampusLibrarySchoolMainManagerAdminActivityTest {
         assertEquals(Integer.valueOf(1), page.admins.get((long) MediaJobs.ZHOU));
     }
 
-    /** Job 65: an admin puts a user picked on the add screen on the page's blacklist; the list shows the user. */
+    /** An admin puts a user picked on the add screen on the page's blacklist; the list shows the user. */
     @Test
     public void anAdminBlacklistsAUser() throws Exception {
         MediaJobs.servers();

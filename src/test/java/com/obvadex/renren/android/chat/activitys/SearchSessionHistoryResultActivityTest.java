@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 37 (search chat history): texts that two people wrote to the user on the talk connection are
+ * Search chat history: texts that two people wrote to the user on the talk connection are
  * received once the user is signed in with the desktop; a keyword finds the chat whose messages contain
  * it, with the number of matching messages, and the other chat stays out; a keyword with a quote mark is
  * searched as text.
@@ -85,7 +85,7 @@ public class SearchSessionHistoryResultActivityTest {
     }
 
     /**
-     * Job 37 (view chat media): a picture sent in a chat (as the album hands it to the chat) is opened by the other
+     * View chat media: a picture sent in a chat (as the album hands it to the chat) is opened by the other
      * user from the chat's list, and the picture viewer shows it full screen.
      */
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 39 (friend list): the contact list adapter as ContactActivity uses it, with its header row
+ * Friend list: the contact list adapter as ContactActivity uses it, with its header row
  * (new friends / group chats) before the friends and letter headers over the friends.
  */
 @RunWith(RobolectricTestRunner.class)

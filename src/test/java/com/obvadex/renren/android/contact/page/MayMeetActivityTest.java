@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 42 (people you may know): the friends of the user's friends are listed with their common
+ * People you may know: the friends of the user's friends are listed with their common
  * friends; following one marks its row "已关注" and the server keeps the follow.
  */
 @RunWith(RobolectricTestRunner.class)

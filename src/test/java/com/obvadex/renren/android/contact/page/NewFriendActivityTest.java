@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Job 41 (handle friend requests): the new-friends screen lists the requests sent to the user,
+ * Handle friend requests: the new-friends screen lists the requests sent to the user,
  * newest first; accepting one makes the two friends and turns its button into "聊天", and each then
  * finds the other where the program lists friends (the contact list, the publisher's friend picker);
  * deleting the other removes its row and the request.

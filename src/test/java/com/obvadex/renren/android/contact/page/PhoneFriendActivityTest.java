@@ -72,7 +72,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 43 (friends from the phone's contacts): the screen reads the address book (a test contacts
+ * Friends from the phone's contacts: the screen reads the address book (a test contacts
  * provider), uploads it (/contact/v1/saveContact) and lists what the server matched: a user with
  * "加好友" (which leads on to the friend request) and an outsider to invite; 加好友 → 通讯录好友 offers to bind a
  * number (开始匹配 → 绑定手机号 → the code sent to it) and goes on to the contacts list, where 全部添加 follows its

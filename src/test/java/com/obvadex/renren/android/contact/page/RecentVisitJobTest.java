@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 52: who visited the user's profile. */
+/** Who visited the user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentVisitJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 125: opening the desktop installs the server's emoticon list into the local emoticon store; posted emoticons show as pictures. */
+/** Opening the desktop installs the server's emoticon list into the local emoticon store; posted emoticons show as pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class EmotionsToolsTest {
 
@@ -60,7 +60,7 @@ public class EmotionsToolsTest {
     }
 
     /**
-     * Job 125: emoticons in a friend's post ("(微笑)", "(大笑)", built-in ones) show as their pictures in the home feed,
+     * Emoticons in a friend's post ("(微笑)", "(大笑)", built-in ones) show as their pictures in the home feed,
      * two shapes of their own colours.
      */
     @Test

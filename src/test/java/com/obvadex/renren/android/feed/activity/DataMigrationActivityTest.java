@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 38 (data move): the migration screen polls the move until the user's old posts and chats are moved, then closes. */
+/** Data move: the migration screen polls the move until the user's old posts and chats are moved, then closes. */
 @RunWith(RobolectricTestRunner.class)
 public class DataMigrationActivityTest {
 

@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Jobs 17 (open a post), 27 (comment), 28 (like, likers) and 19 (collect, delete, hide) on the post
+ * Opening a post, commenting, liking (and the likers), collecting, deleting and hiding on the post
  * detail page, against the REST API's post store (stubs FeedApi).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class FeedDetailActivityTest {
         assertTrue(FeedJobs.texts(root(page)).contains("赵作者"));
     }
 
-    /** Job 17: a public post's detail has a forwards tab beside its comments tab. */
+    /** A public post's detail has a forwards tab beside its comments tab. */
     @Test
     public void aPublicPostShowsItsForwardsTab() throws Exception {
         FeedApi.Post post = api.addPost(AUTHOR, "公开的春游记录", true);
@@ -104,7 +104,7 @@ public class FeedDetailActivityTest {
         FeedJobs.await(() -> FeedJobs.texts(tabs).toString().contains("转发"));
     }
 
-    /** Job 17: a picture of a post with two opens in the full-screen viewer ("1/2"), which shows it. */
+    /** A picture of a post with two opens in the full-screen viewer ("1/2"), which shows it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPostsPictureOpensFullScreen() throws Exception {

@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Job 18: "that year today" lists the user's posts of this day in earlier years; a friend whose
+ * "that year today" lists the user's posts of this day in earlier years; a friend whose
  * birthday is today is wished from the birthday list, the wish going to the friend as a chat message, or given a
  * gift from the birthday row's 送礼物 page, paid with the user's tokens.
  */

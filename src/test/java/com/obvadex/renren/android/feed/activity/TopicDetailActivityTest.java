@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 83 (topics): a topic opened from a chat's topic card is loaded with its posts and followed. */
+/** A topic opened from a chat's topic card is loaded with its posts and followed. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
 
@@ -63,7 +63,7 @@ public class TopicDetailActivityTest {
         return false;
     }
 
-    /** Job 83: a topic from the hot topics (话题 of the hot gather page, and its full list) lists its posts three pages on. */
+    /** A topic from the hot topics (话题 of the hot gather page, and its full list) lists its posts three pages on. */
     @Test
     public void topicPagesListPostsPageAfterPage() throws Exception {
         FeedJobs.user(283002, "孙跑者");

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 27 and 19: what a detail screen changed (comments, counts, follow state) is carried back to
+ * What a detail screen changed (comments, counts, follow state) is carried back to
  * the feed list it was opened from.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Jobs 29 (report a post), 24 (forward a post) and 90 (share out) from the "more" menu of a post's detail page,
+ * Reporting a post, forwarding a post and sharing it out from the "more" menu of a post's detail page,
  * against the REST API's post store (stubs FeedApi).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 44 (people nearby): the screen waits for the phone's fix (the host's location, PhoneLocation), and with the
+ * People nearby: the screen waits for the phone's fix (the host's location, PhoneLocation), and with the
  * user's place given "搜索附近的人" lists the users whose place the server knows, nearest first
  * (/location/v1/getNearList); after the search time the result screen opens, stays open, and a row opens the profile.
  */

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 59 (group admin): the leader mutes a member from the "more" menu of the member's post. */
+/** Group admin: the leader mutes a member from the "more" menu of the member's post. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAdminJobTest {
 

@@ -62,7 +62,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 55 to 59 (interest groups 小组): the groups home lists the user's groups, hot posts and the
+ * Interest groups 小组: the groups home lists the user's groups, hot posts and the
  * posts of their groups; a search finds groups and posts; a group's page joins and quits; a member posts; a reader
  * comments on a post and likes it; the leader pins one.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: a returning user's launch asks the server for the recall step and opens its screen. */
+/** A returning user's launch asks the server for the recall step and opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashPresenterJobTest {
 

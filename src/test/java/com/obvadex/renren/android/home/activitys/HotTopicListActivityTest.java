@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 83: the hot topic list shows the topics hottest first, and a tap opens the topic's page. */
+/** The hot topic list shows the topics hottest first, and a tap opens the topic's page. */
 @RunWith(RobolectricTestRunner.class)
 public class HotTopicListActivityTest {
 

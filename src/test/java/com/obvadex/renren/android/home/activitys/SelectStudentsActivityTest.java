@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 82: the people found by a name are narrowed to the school picked on the school screen; the legacy net search finds people. */
+/** The people found by a name are narrowed to the school picked on the school screen; the legacy net search finds people. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectStudentsActivityTest {
 
@@ -71,7 +71,7 @@ public class SelectStudentsActivityTest {
         assertFalse(MediaJobs.shows(root, "柯蓝山"));
     }
 
-    /** Job 82 (legacy friend search): the HOME search's "search the net" finds a user who is no friend (search.friends). */
+    /** Legacy friend search: the HOME search's "search the net" finds a user who is no friend (search.friends). */
     @Test
     public void netSearchFindsAUserByName() throws Exception {
         MediaJobs.servers();

@@ -31,7 +31,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Job 79: a photo turned a quarter in the crop screen hands the turned picture to the edit screen's state. */
+/** A photo turned a quarter in the crop screen hands the turned picture to the edit screen's state. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCropActivityTest {
 

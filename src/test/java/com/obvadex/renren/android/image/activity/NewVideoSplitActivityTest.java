@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Job 73: the split screen cuts the chosen range of a local video into a new file with ffmpeg; the filter screen renders a filter. */
+/** The split screen cuts the chosen range of a local video into a new file with ffmpeg; the filter screen renders a filter. */
 @RunWith(RobolectricTestRunner.class)
 public class NewVideoSplitActivityTest {
 
@@ -79,7 +79,7 @@ public class NewVideoSplitActivityTest {
         assertTrue(cut.durationMs > 4000);
     }
 
-    /** Job 73: the video filter screen lists the filters the server serves; a chosen one is rendered into a new video. */
+    /** The video filter screen lists the filters the server serves; a chosen one is rendered into a new video. */
     @Test
     public void chosenFilterMakesANewVideo() throws Exception {
         JobTestSupport.servers();

@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Job 68 (up to the streaming SDK, a plain stand-in): on the prepare screen the user picks and crops a cover, which
+ * Up to the streaming SDK (a plain stand-in): on the prepare screen the user picks and crops a cover, which
  * is uploaded, types a title and starts; the server opens a room of the user with that title and cover, and the
  * recorder screen opens with the room and its push address; the host leaves and the room is closed.
  */
@@ -163,7 +163,7 @@ public class LivePreRoomActivityTest {
         screen.pause().stop().destroy();
     }
 
-    /** Job 68: on a full title (20 Chinese characters, the limit) the user selects the last one and types another over it. */
+    /** On a full title (20 Chinese characters, the limit) the user selects the last one and types another over it. */
     @Test
     public void aFullTitleTakesACharacterTypedOverItsLast() throws Exception {
         MediaJobs.servers();

@@ -40,7 +40,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the recall post's "next" shoots the tag and words (the snapshot area), uploads the picture (the "I'm back"
+ * The recall post's "next" shoots the tag and words (the snapshot area), uploads the picture (the "I'm back"
  * post, on a friend's HOME feed) and opens the share screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class FindAccountSendNoveltySecondActivityTest {
         await(() -> FeedJobs.texts(list).contains("回归者") && ShownPictures.of(list).stream().anyMatch(uri -> uri.endsWith("_" + name)));
     }
 
-    /** Job 12: the contacts step uploads the address book and lists its people (a user to add, a number to invite). */
+    /** The contacts step uploads the address book and lists its people (a user to add, a number to invite). */
     @Test
     public void contactsStepListsTheAddressBooksPeople() throws Exception {
         LocalServers.safe().addAccount(301204, "导通讯录", "pw301204", "13900001204", null);

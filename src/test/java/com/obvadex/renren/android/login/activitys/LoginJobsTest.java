@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login jobs 2-8 through the screens of login/activitys against the REST API replacement. */
+/** Login through the screens of login/activitys against the REST API replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -63,7 +63,7 @@ public class LoginJobsTest {
 
     @Test
     public void visitorKeepsOneIdReadsPublicPostsAndGatedActionsOpenTheChooser() throws Exception {
-        // after a user logged out in the settings (job 89), which opens the login screen
+        // after a user logged out in the settings, which opens the login screen
         safe.addAccount(300202, "路人丙", "pass202", "13900000202", null);
         JobTestSupport.signIn("13900000202", "pass202");
         next(JobTestSupport.logOut(), com.obvadex.renren.login.activitys.LoginActivity.class);
@@ -325,7 +325,7 @@ public class LoginJobsTest {
         screen.destroy(); // the countdown of the code stops with the screen
     }
 
-    /** Job 8, the security check's screen: a code goes to the account's mobile, typed in it signs the account in. */
+    /** The security check's screen: a code goes to the account's mobile, typed in it signs the account in. */
     @Test
     public void verifyMobileScreenSendsACodeThenSignsIn() throws Exception {
         safe.addAccount(300803, "青松", "songpass803", "13900000803", null);

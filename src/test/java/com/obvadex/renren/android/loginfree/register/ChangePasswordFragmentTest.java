@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 84: the password page changes the signed-in user's password, given the old one. */
+/** The password page changes the signed-in user's password, given the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordFragmentTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the HOME tab's "推荐" list (legacy news.getRecommendList) and a news item's detail page, liked, collected and commented. */
+/** The HOME tab's "推荐" list (legacy news.getRecommendList) and a news item's detail page, liked, collected and commented. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendNewsFragmentTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 20: the in-feed ads follow the operators' ad settings (getAdClientConfig): a user whose id ends in a
+ * The in-feed ads follow the operators' ad settings (getAdClientConfig): a user whose id ends in a
  * digit set to "c" gets the TANX in-feed ads once the settings have arrived.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class NewsAdManagerTest {
     }
 
     /**
-     * Job 20: a user id beyond the int range goes by its own last digit (2147483648 ends in 8).
+     * A user id beyond the int range goes by its own last digit (2147483648 ends in 8).
      */
     @Test
     public void userIdBeyondTheIntRangeGoesByItsLastDigit() throws Exception {
@@ -106,7 +106,7 @@ public class NewsAdManagerTest {
     }
 
     /**
-     * Job 20: an ad of the store's inserted ones (feed.getInsertList) shows among the posts of the HOME feed; a tap on
+     * An ad of the store's inserted ones (feed.getInsertList) shows among the posts of the HOME feed; a tap on
      * it reports the click to its click address and opens its landing page.
      */
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 54 (daily sign-in): a new user's sign-in of the day is kept and shows that day's gift. */
+/** Daily sign-in: a new user's sign-in of the day is kept and shows that day's gift. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserSignInActivityTest {
 

@@ -103,7 +103,7 @@ import java.util.Calendar;
 import java.util.List;
 
 
-/** Jobs 46-54: the "Me" tab, a user's profile, editing one's own profile. */
+/** The "Me" tab, a user's profile, editing one's own profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -117,7 +117,7 @@ public class ProfileJobsTest {
         LocalServers.stop();
     }
 
-    /** Job 47: another user's profile shows the name, friend count and the three tabs; the info
+    /** Another user's profile shows the name, friend count and the three tabs; the info
      * page of one without jobs offers no 添加工作. */
     @Test
     public void profileOfAnotherUserShowsTheServersInfo() throws Exception {
@@ -137,7 +137,7 @@ public class ProfileJobsTest {
         noLoneSchoolIcon(other);
     }
 
-    /** Jobs 47, 52: a friend's profile (a photo tile's tap) asks for no overlay and leaves the viewer's footprint without
+    /** A friend's profile (a photo tile's tap) asks for no overlay and leaves the viewer's footprint without
      * an error toast; its more-popup shields her posts and unshields them. Her 粉丝/关注 count the people her 粉丝 and
      * 关注 pages list. */
     @Test
@@ -173,7 +173,7 @@ public class ProfileJobsTest {
         }
     }
 
-    /** Jobs 45, 47: 江晚 follows 宁远 on his profile, he follows her back on hers: both profiles, reopened, show 互相关注
+    /** 江晚 follows 宁远 on his profile, he follows her back on hers: both profiles, reopened, show 互相关注
      * and 聊天 opens the chat; her 互相关注 → 确认 ends it without a toast: he still follows her, as her profile shows. */
     @Test
     public void followBackThenEndTheMutualFollow() throws Exception {
@@ -246,7 +246,7 @@ public class ProfileJobsTest {
         }
     }
 
-    /** Job 47: one's own page's 动态 tab lists one's own posts, not the friends' ones of the HOME feed. */
+    /** One's own page's 动态 tab lists one's own posts, not the friends' ones of the HOME feed. */
     @Test
     public void ownPagesPostsTabListsOwnPosts() throws Exception {
         LocalServers.safe().addAccount(304702, "晒日常", "pw304702", "13900004702", null);
@@ -265,7 +265,7 @@ public class ProfileJobsTest {
         assertFalse(FeedJobs.texts(profile.findViewById(R.id.viewpager)).contains("好友发的动态"));
     }
 
-    /** Job 47: a user's albums (the profile's 相册 tab) and photos (照片 of 浏览更多 相册) load three pages, in order. */
+    /** A user's albums (the profile's 相册 tab) and photos (照片 of 浏览更多 相册) load three pages, in order. */
     @Test
     public void albumsAndPhotosLoadPageAfterPage() throws Exception {
         LocalServers.safe().addAccount(304704, "晒相册", "pw304704", "13900004704", null);
@@ -338,7 +338,7 @@ public class ProfileJobsTest {
         return titles;
     }
 
-    /** Job 47: one's 直播回放 page whose list the server refuses stops loading and shows its empty page. */
+    /** One's 直播回放 page whose list the server refuses stops loading and shows its empty page. */
     @Test
     public void liveReplaysPageWhoseListFailsShowsItsEmptyPage() throws Exception {
         LocalServers.safe().addAccount(304721, "看回放", "pw304721", "13900004721", null);
@@ -350,7 +350,7 @@ public class ProfileJobsTest {
         await(() -> FeedJobs.texts(page.getWindow().getDecorView()).contains("还没有内容呢，赶快开启第一次直播吧!"));
     }
 
-    /** Job 48: a name of spaces only, saved on the name page, is refused with the empty-name toast. */
+    /** A name of spaces only, saved on the name page, is refused with the empty-name toast. */
     @Test
     public void nameOfSpacesOnlyIsRefusedWithAToast() throws Exception {
         LocalServers.safe().addAccount(304811, "改名前", "pw304811", "13900004811", null);
@@ -367,7 +367,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 48: one's own info page (ProfileInfo2016Fragment) opens; its 家乡 row offers the provinces and cities of the
+     * One's own info page (ProfileInfo2016Fragment) opens; its 家乡 row offers the provinces and cities of the
      * city database (asset cities_db.zip) and shows the one picked.
      */
     @Test
@@ -390,7 +390,7 @@ public class ProfileJobsTest {
         assertEquals("广东 深圳", text(page, R.id.homeview));
     }
 
-    /** Job 46: the "Me" tab shows the signed-in user and its menu opens the chosen screen. */
+    /** The "Me" tab shows the signed-in user and its menu opens the chosen screen. */
     @Test
     public void meTabMenuOpensSettings() throws Exception {
         LocalServers.safe().addAccount(304601, "我自己", "pw304601", "13900004601", null);
@@ -410,7 +410,7 @@ public class ProfileJobsTest {
         next(desktop, SettingActivity.class);
     }
 
-    /** Job 48: the edit page shows the server's profile; a new birthday is saved through the edit screen. */
+    /** The edit page shows the server's profile; a new birthday is saved through the edit screen. */
     @Test
     public void editBirthdayIsSaved() throws Exception {
         LocalServers.safe().addAccount(304801, "改资料", "pw304801", "13900004801", null);
@@ -435,7 +435,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 48: the own info page shows the birthday the server keeps, and coming back from the edit screen keeps it;
+     * The own info page shows the birthday the server keeps, and coming back from the edit screen keeps it;
      * the home town and the region picked there show when the page is opened again, and on fresh edit screens.
      */
     @Test
@@ -482,7 +482,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 48: on 编辑资料, the nickname (offered as it is), two introductions one after the other, the gender and the
+     * On 编辑资料, the nickname (offered as it is), two introductions one after the other, the gender and the
      * real name are saved, each shown on its row at once, on a fresh edit screen and (the nickname) on the info page;
      * back from the birthday screen changes nothing.
      */
@@ -537,7 +537,7 @@ public class ProfileJobsTest {
         return page;
     }
 
-    /** Job 49: a first workplace added from the user's own info page is saved with the user's work entries. */
+    /** A first workplace added from the user's own info page is saved with the user's work entries. */
     @Test
     public void firstWorkplaceIsSaved() throws Exception {
         // With a head picture: a resumed screen of a user without one reloads the first stored account as the user.
@@ -569,7 +569,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 49: on the edit screen, a job added on 添加工作 (company, start, then position) and a graduated student's
+     * On the edit screen, a job added on 添加工作 (company, start, then position) and a graduated student's
      * school with its major are saved; a fresh edit screen shows the job's dates and the school's major, the school
      * reopens as 已毕业, and the info page shows the job's company.
      */
@@ -627,7 +627,7 @@ public class ProfileJobsTest {
         assertTrue(infoPageTexts(ownInfoPage(), R.id.rcv_renrenwang_work_experience).contains("云杉网络 | 软件工程师"));
     }
 
-    /** Job 49: on 添加工作, the job verification row offers the ways to verify the job. */
+    /** On 添加工作, the job verification row offers the ways to verify the job. */
     @Test
     public void jobVerificationRowOffersTheWaysToVerify() throws Exception {
         LocalServers.safe().addAccount(304907, "认证人", "pw304907", "13900004907", null).headUrl = HEAD;
@@ -648,7 +648,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 49: on 添加工作, a class picked again but left without a title keeps the title picked before: editing the
+     * On 添加工作, a class picked again but left without a title keeps the title picked before: editing the
      * name next neither crashes nor changes the entry's title.
      */
     @Test
@@ -708,7 +708,7 @@ public class ProfileJobsTest {
         return FeedJobs.texts(page.findViewById(list));
     }
 
-    /** Job 49: a job title picked from the position list (its class, then the title) is saved with the work entry;
+    /** A job title picked from the position list (its class, then the title) is saved with the work entry;
      * a second and a third job added (添加) keep it. */
     @Test
     public void jobTitlePicked() throws Exception {
@@ -750,7 +750,7 @@ public class ProfileJobsTest {
         assertTrue(FeedJobs.texts(list.findViewById(R.id.rcv_edit_work_experience)).containsAll(all));
     }
 
-    /** Job 49: a new job whose start month is picked before its company is saved beside the held job, not over it. */
+    /** A new job whose start month is picked before its company is saved beside the held job, not over it. */
     @Test
     public void newJobsStartPickedFirstKeepsTheHeldJob() throws Exception {
         LocalServers.safe().addAccount(304905, "老员工", "pw304905", "13900004905", null);
@@ -773,7 +773,7 @@ public class ProfileJobsTest {
         assertEquals(2015, saved.getJSONObject(0).getInt("join_year"));
     }
 
-    /** Job 49: a school deleted on its edit screen is gone from the list handed back. */
+    /** A school deleted on its edit screen is gone from the list handed back. */
     @Test
     public void deletedSchoolIsNotHandedBack() throws Exception {
         LocalServers.safe().addAccount(304906, "毕业生", "pw304906", "13900004906", null);
@@ -790,7 +790,7 @@ public class ProfileJobsTest {
         assertEquals(0, ((List<?>) shadowOf(details).getResultIntent().getSerializableExtra("list")).size());
     }
 
-    /** Job 49: 添加大学 on the education list of a user with a high school opens a new entry, not the high school. */
+    /** 添加大学 on the education list of a user with a high school opens a new entry, not the high school. */
     @Test
     public void addUniversityBesideAHighSchoolOpensANewEntry() throws Exception {
         com.obvadex.renren.android.profile.info.NewSchool high = new com.obvadex.renren.android.profile.info.NewSchool();
@@ -832,7 +832,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 49: leaving the school search without a school keeps the education entry being edited; a school found by
+     * Leaving the school search without a school keeps the education entry being edited; a school found by
      * the search is saved and shows when the page is opened again.
      */
     @Test
@@ -921,7 +921,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 51: on the student verification's school form, a picked school's majors are offered as the major is typed,
+     * On the student verification's school form, a picked school's majors are offered as the major is typed,
      * and a student's (在读) form, its rows picked, is saved once and closes; the student page and the own info page
      * list the school.
      */
@@ -971,7 +971,7 @@ public class ProfileJobsTest {
         FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
-    /** Job 54: a card code typed in the card package adds its card to the list. */
+    /** A card code typed in the card package adds its card to the list. */
     @Test
     public void cardCodeRedeemed() throws Exception {
         LocalServers.safe().addAccount(305401, "卡包", "pw305401", "13900005401", null);
@@ -989,7 +989,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 51: both sides of the ID card, picked from the album and cropped, are uploaded and sent for verification;
+     * Both sides of the ID card, picked from the album and cropped, are uploaded and sent for verification;
      * the card's holder and number are shown and the ID-card row then opens the verified card.
      */
     @Test

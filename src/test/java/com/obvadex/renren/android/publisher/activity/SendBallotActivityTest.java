@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 23: a ballot with a title, an option and an end date next year is published; a diary is sent as a blog and shown. */
+/** A ballot with a title, an option and an end date next year is published; a diary is sent as a blog and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class SendBallotActivityTest {
 
@@ -81,7 +81,7 @@ public class SendBallotActivityTest {
     }
 
     /**
-     * Jobs 23, 17 and 27 (diary): a diary with a title and text is queued and sent (legacy blog.addBlog) as a blog of the
+     * A diary with a title and text is queued and sent (legacy blog.addBlog) as a blog of the
      * user; a friend's HOME row shows its title and text, and opens its page, whose web view shows the text (blog.get), where
      * the friend takes his comment back; the post page (REST) shows its title and opens its text, which shows the title once.
      */
@@ -126,7 +126,7 @@ public class SendBallotActivityTest {
         FeedJobs.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
                 && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<div class=\"contentBox\">早上八点出发，下午回到学校。</div>"));
         FeedJobs.await(() -> FeedJobs.texts(page.getWindow().getDecorView()).contains("秋游日记"));
-        // job 27: the friend takes his comment back there (blog.removeComment)
+        // The friend takes his comment back there (blog.removeComment)
         FeedJobs.await(() -> FeedJobs.texts(page.getWindow().getDecorView()).contains("下次一起去"));
         FeedJobs.deleteComment(page, "下次一起去");
         FeedJobs.await(() -> blog.liveComments() == 0);

@@ -65,9 +65,9 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 /**
- * Job 21: publish a status from the publisher screen; the post is stored by the legacy API (status.set).
- * Job 74: a video picked there is uploaded (object key, KS3 token and upload, cover) and published as a short video.
- * Jobs 21 and 17: a picture picked there with words is a photo post, shown with both on a friend's HOME row and the post
+ * Publish a status from the publisher screen; the post is stored by the legacy API (status.set).
+ * A video picked there is uploaded (object key, KS3 token and upload, cover) and published as a short video.
+ * A picture picked there with words is a photo post, shown with both on a friend's HOME row and the post
  * page, and from the row in the photo viewer, and the row's words open the post's page with them as the photo's
  * caption; a status for 仅自己可见 is shown to its author only.
  */
@@ -199,7 +199,7 @@ public class SendStatusActivityTest {
     }
 
     /**
-     * Jobs 21, 17, 27 and 28: a picture picked with words is posted; a friend's HOME row and the post page show both; the
+     * A picture picked with words is posted; a friend's HOME row and the post page show both; the
      * row's picture opens the viewer, which shows it without the loading ring; the row's words open the post's page with its
      * caption and the post's like, which a tap toggles, where a comment written is the post's, and its writer takes it back.
      */
@@ -317,7 +317,7 @@ public class SendStatusActivityTest {
         return null;
     }
 
-    /** Job 21: 仅自己可见 — the status is kept as the author's only: her post page says so, a friend's HOME feed leaves it out. */
+    /** 仅自己可见 — the status is kept as the author's only: her post page says so, a friend's HOME feed leaves it out. */
     @Test
     public void onlyMeStatusIsShownToItsAuthorOnly() throws Exception {
         SendStatusActivity page = Robolectric.buildActivity(SendStatusActivity.class).setup().get();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 77: a named album is created for the user and its id handed back to the caller. */
+/** A named album is created for the user and its id handed back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumCreateActivityTest {
 

@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 78: the shared picker lists the device's pictures; the picked one goes back to the caller. */
+/** The shared picker lists the device's pictures; the picked one goes back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelecterActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 99: a friend scans the assist code of an account being recovered and signs the request. */
+/** A friend scans the assist code of an account being recovered and signs the request. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrCodeFindAccountActivityTest {
 

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 84-89: the settings hub and its pages, logging out. */
+/** The settings hub and its pages, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 
@@ -74,7 +74,7 @@ public class SettingJobsTest {
         LocalServers.stop();
     }
 
-    /** Job 84: the hub opens the privacy, general and about pages. */
+    /** The hub opens the privacy, general and about pages. */
     @Test
     public void settingsHubOpensItsPages() throws Exception {
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -87,10 +87,10 @@ public class SettingJobsTest {
     }
 
     /**
-     * Job 89: logging out after the confirmation (its button reads 确定) closes the hub and leaves the user signed out,
+     * Logging out after the confirmation (its button reads 确定) closes the hub and leaves the user signed out,
      * the chat (IM) too, and tells the server; the program opened again from the launcher shows the visitor's desktop
      * with its feed and no toast, past its resident service's talk timer (5 s); the next user, signed in on the login
-     * screen the logout opened (job 9), has the chat, gets the legacy chat's message sent to him while he was away, and
+     * screen the logout opened, has the chat, gets the legacy chat's message sent to him while he was away, and
      * his reply goes out as his.
      */
     @Test
@@ -116,7 +116,7 @@ public class SettingJobsTest {
         assertEquals(null, V2TIMManager.getInstance().getLoginUser());
         assertTrue(LocalServers.rest().paths().contains("/account/v1/logout"));
         Intent loginScreen = next(hub, LoginActivity.class);
-        SPUtil.putInt("PrivacyAgreement", 1); // accepted at the first start (job 1)
+        SPUtil.putInt("PrivacyAgreement", 1); // accepted at the first start
         int toasts = ShadowToast.shownToastCount();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(hub.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -144,7 +144,7 @@ public class SettingJobsTest {
                 && toFriend.stream().anyMatch(m -> m.contains("接班后的话") && m.contains("from=\"308902@")));
     }
 
-    /** Job 85: the page counts the user's blacklist; making the homepage private is sent to the server and kept. */
+    /** The page counts the user's blacklist; making the homepage private is sent to the server and kept. */
     @Test
     public void homepageMadePrivate() throws Exception {
         LocalServers.safe().addAccount(308501, "隐私", "pw308501", "13900008501", null);
@@ -162,7 +162,7 @@ public class SettingJobsTest {
         assertEquals(Boolean.FALSE, MeApi.of(LocalServers.safe()).mainPrivacy(308501));
     }
 
-    /** Job 85: a blacklist longer than one page: scrolling to its end shows the rest. */
+    /** A blacklist longer than one page: scrolling to its end shows the rest. */
     @Test
     public void blacklistScrolledToItsEndShowsTheRest() throws Exception {
         LocalServers.safe().addAccount(308511, "长名单", "pw308511", "13900008511", null);
@@ -185,7 +185,7 @@ public class SettingJobsTest {
         await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 21);
     }
 
-    /** Job 86: switching comment notifications off is saved on the server. */
+    /** Switching comment notifications off is saved on the server. */
     @Test
     public void commentNotificationSwitchedOff() throws Exception {
         LocalServers.safe().addAccount(308601, "通知", "pw308601", "13900008601", null);
@@ -201,7 +201,7 @@ public class SettingJobsTest {
         assertFalse(push.isOpen());
     }
 
-    /** Job 86: a touch on the notification switch that is cancelled leaves it on. */
+    /** A touch on the notification switch that is cancelled leaves it on. */
     @Test
     public void cancelledTouchKeepsSwitchOn() throws Exception {
         LocalServers.safe().addAccount(308603, "取消", "pw308603", "13900008603", null);
@@ -216,7 +216,7 @@ public class SettingJobsTest {
         assertTrue(push.isOpen());
     }
 
-    /** Job 86: switching quiet follows off in the general settings is saved on the server and kept. */
+    /** Switching quiet follows off in the general settings is saved on the server and kept. */
     @Test
     public void quietFollowSwitchedOff() throws Exception {
         LocalServers.safe().addAccount(308602, "悄悄", "pw308602", "13900008602", null);
@@ -234,7 +234,7 @@ public class SettingJobsTest {
         assertFalse(follow.isOpen());
     }
 
-    /** Job 88: the about page tells of a newer release and offers it in a dialog. */
+    /** The about page tells of a newer release and offers it in a dialog. */
     @Test
     public void aboutOffersNewerRelease() throws Exception {
         MeApi.of(LocalServers.safe()).publishRelease(Integer.MAX_VALUE, "99.0.0", "http://127.0.0.1/renren-99.apk", false);
@@ -248,7 +248,7 @@ public class SettingJobsTest {
         }
     }
 
-    /** Job 87: feedback typed on the feedback page reaches the server. */
+    /** Feedback typed on the feedback page reaches the server. */
     @Test
     public void feedbackIsSent() throws Exception {
         LocalServers.safe().addAccount(308701, "反馈", "pw308701", "13900008701", null);
@@ -261,7 +261,7 @@ public class SettingJobsTest {
         assertTrue(MeApi.of(LocalServers.safe()).feedback().contains("308701: 消息页偶尔加载很慢"));
     }
 
-    /** Job 89: a reason picked, the account is cancelled with the code texted to the user's bound mobile. */
+    /** A reason picked, the account is cancelled with the code texted to the user's bound mobile. */
     @Test
     public void accountCancelledWithTextedCode() throws Exception {
         LocalServers.safe().addAccount(308902, "注销", "pw308902", "13900008902", null);
@@ -287,7 +287,7 @@ public class SettingJobsTest {
     }
 
     /**
-     * Job 89: the user asks for the code and at once switches away to read the text; back on the page, the
+     * The user asks for the code and at once switches away to read the text; back on the page, the
      * countdown runs out and a new code can be asked for.
      */
     @Test
@@ -309,7 +309,7 @@ public class SettingJobsTest {
         assertTrue(cancel.findViewById(R.id.tv_phone_logout_code).isEnabled());
     }
 
-    /** Job 89: the deletion page's confirmation shows its warning with the results coloured and leads to the reasons. */
+    /** The deletion page's confirmation shows its warning with the results coloured and leads to the reasons. */
     @Test
     public void deletionConfirmationLeadsToTheReasons() throws Exception {
         LocalServers.safe().addAccount(308903, "确认", "pw308903", "13900008903", null);

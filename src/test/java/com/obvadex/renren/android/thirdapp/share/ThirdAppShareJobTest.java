@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 91: a share from another app opens the recent chats; the chosen chat (or a friend picked from the
+ * A share from another app opens the recent chats; the chosen chat (or a friend picked from the
  * contacts) gets the shared item as a message on the talk connection, and "stay" opens the home screen on
  * its chat tab.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 75: a short video's comments page lists its comments, and a comment sent there joins them; its writer takes it back. */
+/** A short video's comments page lists its comments, and a comment sent there joins them; its writer takes it back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures decoded as the host does (the video page's placeholder is a colour)
 public class ShortVideoCommentNewFragmentTest {

@@ -80,9 +80,9 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Job 71: the short-video recorder opens with the phone's camera (its ffmpeg recorder loads), its 贴纸 lists the
+ * The short-video recorder opens with the phone's camera (its ffmpeg recorder loads), its 贴纸 lists the
  * operator's stickers and hands the one chosen to the renderer, and its 上传 leads through the gallery to the edit step,
- * whose 贴纸 page shows the picture stickers and lays one on the video, and whose 发布 with a title (jobs 73/74) merges
+ * whose 贴纸 page shows the picture stickers and lays one on the video, and whose 发布 with a title merges
  * the edited video, uploads it and posts it as a short video, after which 上传 opens the gallery again; its
  * gallery imports a video of the phone into the cut screen (its length, sizes and first picture read by ffmpeg), whose
  * 下一步 cuts it into the preview's frames and opens the preview, whose 下一步 makes an MP4 of them for the chat.
@@ -161,7 +161,7 @@ public class ShortVideoRecorderActivityTest {
         tap(edit, charts.getChildAt(1).findViewById(R.id.chart_main_layout));
         await(() -> editor.findViewById(R.id.chart_layout).getVisibility() == View.VISIBLE);
 
-        // jobs 73/74: 发布 with a title merges the video (ffmpeg encodes its frames), uploads and posts it; 上传 works again
+        // 发布 with a title merges the video (ffmpeg encodes its frames), uploads and posts it; 上传 works again
         tap(edit, editor.findViewById(R.id.chart_select_page).findViewById(R.id.right_title)); // 完成
         tap(edit, editor.findViewById(R.id.merge_page_back_confirm));
         Activity publisher = Robolectric.buildActivity(NoHardwareAcceleratedActivity.class,

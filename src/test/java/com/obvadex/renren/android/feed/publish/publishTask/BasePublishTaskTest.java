@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 22/24 (publish, forward): the publish data picks the task and feed type, and the task shows
+ * Publishing and forwarding: the publish data picks the task and feed type, and the task shows
  * a placeholder feed at once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -75,7 +75,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Job 79: the picture editor shows the photo, adds a text, draws a stroke begun outside it, takes a server's filter and adds a
+ * The picture editor shows the photo, adds a text, draws a stroke begun outside it, takes a server's filter and adds a
  * tag whose label reads whole; the publisher's one-photo editor has back and 完成, and 完成 hands the edited photo on
  * through the tag step, whose tags lie where the finger put them.
  */

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 32 (group chat): in a one-to-one chat's info page, the "+" cell of the members picks a friend and
+ * Group chat: in a one-to-one chat's info page, the "+" cell of the members picks a friend and
  * turns the chat into a group (the server gives the group id, the IM makes the group with the three of
  * them) whose chat opens; a text sent there reaches the added friend, who finds the group in the
  * group-chat list.

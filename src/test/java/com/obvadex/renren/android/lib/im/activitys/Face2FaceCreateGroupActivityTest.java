@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.UUID;
 
 /**
- * Job 33 (face-to-face group): two users near each other enter the same number (/im/v1/group/f2f with
+ * Face-to-face group: two users near each other enter the same number (/im/v1/group/f2f with
  * the place the program's location source gives), get one group, and each sees both on the screen;
  * the first to tap "create" makes the IM group, the other joins it and writes in its chat, and the first reads
  * it there.

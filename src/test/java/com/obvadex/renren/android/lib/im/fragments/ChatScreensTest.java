@@ -64,12 +64,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The IM chat screens as the program opens them, each user signed in through the login. Jobs 30 and 31:
- * a text sent from the chat screen (ChatActivity with ChatFragment) reaches the other user, signed in after the sender
- * logged out in the settings (job 89), whose CHAT
+ * The IM chat screens as the program opens them, each user signed in through the login.
+ * A text sent from the chat screen (ChatActivity with ChatFragment) reaches the other user, signed in after the sender
+ * logged out in the settings, whose CHAT
  * tab lists the conversation with an unread count, the desktop's chat badge counts it, and the row opens
- * the chat showing the text. Job 34: a message long-pressed in the chat is forwarded to a recent chat
- * and arrives there. Job 31: the emoji panel offers the built-in emoticons; a voice message held on the voice button
+ * the chat showing the text. A message long-pressed in the chat is forwarded to a recent chat
+ * and arrives there. The emoji panel offers the built-in emoticons; a voice message held on the voice button
  * arrives at the other user and plays there to its end; a picture and a video sent from the album lose their
  * "sending" mask once delivered.
  */
@@ -88,7 +88,7 @@ public class ChatScreensTest {
         signIn(30101);
         send(30102, "Bob", "see you at six");
 
-        JobTestSupport.next(JobTestSupport.logOut(), LoginActivity.class); // he logs out in the settings (job 89)
+        JobTestSupport.next(JobTestSupport.logOut(), LoginActivity.class); // he logs out in the settings
         JobTestSupport.logIn("30102", "pw30102");
         NewDesktopActivity desktop = chatTab();
         RecyclerView sessions = desktop.findViewById(R.id.rcv_chat_session_list);
@@ -149,7 +149,7 @@ public class ChatScreensTest {
     }
 
     /**
-     * Jobs 31, 125: on a fresh program the chat's emoji panel offers the built-in emoticons, each with a picture of its own; two
+     * On a fresh program the chat's emoji panel offers the built-in emoticons, each with a picture of its own; two
      * tapped go into the message as their pictures, and the sent bubble shows them as two shapes of their own colours; the
      * 最近 tab then shows the two faces with their pictures.
      */
@@ -204,7 +204,7 @@ public class ChatScreensTest {
     }
 
     /**
-     * Job 31: a voice message held on the chat screen's voice button (the phone's microphone) arrives at the other user,
+     * A voice message held on the chat screen's voice button (the phone's microphone) arrives at the other user,
      * whose tap plays it (the phone's player) to its end; a picture and a video the sender picks in the album are shown
      * sent once delivered.
      */
@@ -273,7 +273,7 @@ public class ChatScreensTest {
     }
 
     /**
-     * Job 31: a text typed and then deleted again gives the chat's more button back in place of send, and it opens the
+     * A text typed and then deleted again gives the chat's more button back in place of send, and it opens the
      * album, camera and card tools.
      */
     @Test
@@ -297,7 +297,7 @@ public class ChatScreensTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.cl_chat_message_list_bottom_tools).getVisibility());
     }
 
-    /** Job 30: the chat with the team account (session "!") opens with its fixed title, and comes back after a pause. */
+    /** The chat with the team account (session "!") opens with its fixed title, and comes back after a pause. */
     @Test
     public void teamChatOpensAndResumes() throws Exception {
         user(30201, "Lena");

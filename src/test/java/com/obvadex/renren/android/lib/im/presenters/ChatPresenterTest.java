@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 31's rules of the chat history (the sending of a text is ChatScreensTest's): an older page starts before
+ * The rules of the chat history (the sending of a text is ChatScreensTest's): an older page starts before
  * the first shown message and keeps time order; an empty text is not sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 30: the conversation list shows one row per chat partner, the latest first, with its unread count.
+ * The conversation list shows one row per chat partner, the latest first, with its unread count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSessionListViewPresenterTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 45 (follows): the user's follow list, opened from the count on the user's page, shows each followed user
+ * Follows: the user's follow list, opened from the count on the user's page, shows each followed user
  * with the relation (mutual or one way); unfollowing one after the confirmation ends the follow on the server.
  */
 @RunWith(RobolectricTestRunner.class)

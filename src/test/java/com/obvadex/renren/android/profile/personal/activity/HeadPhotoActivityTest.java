@@ -47,7 +47,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 
-/** Job 50: change avatar (edit page → head page → album → 1:1 crop → upload → updateUserHead). */
+/** Change avatar (edit page → head page → album → 1:1 crop → upload → updateUserHead). */
 @RunWith(RobolectricTestRunner.class)
 public class HeadPhotoActivityTest {
 
@@ -128,7 +128,7 @@ public class HeadPhotoActivityTest {
         assertEquals(headUrl[0], ((PersonalUserInfoBean.DataBean.UserInfoBean) model.get(edit)).largeUrl);
     }
 
-    /** Job 50: the SELF tab's head: "修改头像", the cropped picture is uploaded (photos.uploadHead) and becomes the head. */
+    /** The SELF tab's head: "修改头像", the cropped picture is uploaded (photos.uploadHead) and becomes the head. */
     @Test
     public void selfTabHeadChangeUploadsTheNewHead() throws Exception {
         SocialJobs.signOut();
@@ -175,7 +175,7 @@ public class HeadPhotoActivityTest {
         }
     }
 
-    /** Job 50: a picked picture that the crop screen cannot read: the screen says so once and closes. */
+    /** A picked picture that the crop screen cannot read: the screen says so once and closes. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decoded as a phone decodes it
     public void anUnreadablePictureClosesTheCropScreenWithOneMessage() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 52: hiding a user's posts in the relation settings holds when the settings open again from the user's page. */
+/** Hiding a user's posts in the relation settings holds when the settings open again from the user's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingActivityTest {
 
@@ -60,7 +60,7 @@ public class PersonalSettingActivityTest {
         assertTrue(again.findViewById(R.id.iv_fresh_things_switch).isSelected());
     }
 
-    /** Job 52: hiding a user's posts tells only that (已屏蔽), with no 已移出黑名单 tip before it. */
+    /** Hiding a user's posts tells only that (已屏蔽), with no 已移出黑名单 tip before it. */
     @Test
     public void hidingPostsShowsOnlyItsOwnTip() throws Exception {
         LocalServers.safe().addAccount(305203, "设置者二", "pw305203", "13900005203", null);

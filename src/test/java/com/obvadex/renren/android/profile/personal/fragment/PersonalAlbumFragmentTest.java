@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 76: a user's album page lists her albums that hold photos (empty ones are left out); one opens on its photos, a
+ * A user's album page lists her albums that hold photos (empty ones are left out); one opens on its photos, a
  * photo in the viewer (without the loading ring once it is in), where a comment on it stays; the photo's comment page
  * shows the photo and its date, without a toast.
  */
@@ -95,7 +95,7 @@ public class PersonalAlbumFragmentTest {
         // The loaded photo shows without the loading ring.
         MediaJobs.await("the photo", () -> viewer.mRenrenPhotoAdapter.isCurrentImageLoaded());
         assertFalse(viewer.findViewById(R.id.renren_photo_progress_loading).isShown());
-        // (jobs 17, 27: the photo was a one-photo post's, since deleted by its author; it takes comments as a photo again)
+        // (the photo was a one-photo post's, since deleted by its author; it takes comments as a photo again)
         long pid = ((PhotoDetailListAdapter) photos.getAdapter()).getData().get(1).t.pid;
         FeedApi.Post post = LocalServers.legacy().addFeed(MediaJobs.ZHOU, "", true);
         post.pictures.add(new FeedApi.Picture(photo, pid, 400, 300));

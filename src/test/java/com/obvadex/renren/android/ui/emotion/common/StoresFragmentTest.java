@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
-/** Job 125: a free skin downloaded from the emoticon store's 皮肤 tab (reached by a chat's emoticon panel) is installed, applied, and kept over a new start. */
+/** A free skin downloaded from the emoticon store's 皮肤 tab (reached by a chat's emoticon panel) is installed, applied, and kept over a new start. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // drawn as a phone draws it
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
@@ -92,7 +92,7 @@ public class StoresFragmentTest {
         assertEquals(PINK_COLOR, titleBarColor(skinStore(false)));
     }
 
-    /** Job 125: a skin for VIPs offers a user without VIP 成为会员 (and no download), which opens the membership page. */
+    /** A skin for VIPs offers a user without VIP 成为会员 (and no download), which opens the membership page. */
     @Test
     public void vipSkinOffersMembership() throws Exception {
         ClientConfigApi.of(LocalServers.safe()).publishSkin(skin(12502, "金色", true, LocalServers.legacy().keep(new byte[] {1}, "apk")));

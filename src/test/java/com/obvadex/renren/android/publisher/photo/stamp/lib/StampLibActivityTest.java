@@ -72,7 +72,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Job 79: a sticker the operators published is added from the photo editor's category grid (four to a row, on a
+ * A sticker the operators published is added from the photo editor's category grid (four to a row, on a
  * 360×640 screen) through its group, drawn at its own size and place, without a toast; the sticker library, opened
  * from its icon, lists it (chart.getNewChartList), and another sticker downloaded there is added on the photo. A finger
  * drags a sticker and taps another's ✕; the editor hands on the photo with the sticker drawn where it was put.
