@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.LinkedList;
 import java.util.List;
 
-/** Jobs 107 and 108: the beauty camera chain and the face sticker a sticker type gives. */
+/** The beauty camera chain and the face sticker a sticker type gives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = RecordingGLES20.class)
 public class RRFilterForVideoTest {

@@ -26,7 +26,7 @@ import java.nio.FloatBuffer;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 106: a photo filter type gives its chain of filters, parameters and wiring. */
+/** A photo filter type gives its chain of filters, parameters and wiring. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = RecordingGLES20.class)
 public class RRFilterTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.LinkedList;
 import java.util.List;
 
-/** Job 107: with no face alignment at hand, acne removal gives the picture back as it was. */
+/** With no face alignment at hand, acne removal gives the picture back as it was. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RRBeautyFaceFilterTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 108: a short video filter type gives its chain, border and blur. */
+/** A short video filter type gives its chain, border and blur. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = RecordingGLES20.class)
 public class ShortVideoFilterTest {
