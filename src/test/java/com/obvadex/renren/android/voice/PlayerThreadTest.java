@@ -35,7 +35,7 @@ public class PlayerThreadTest {
 
     @Test
     public void undecodableVoiceIsNotPlayedAndThePlayerEnds() throws Exception {
-        File voice = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job126.spx");
+        File voice = new File(RuntimeEnvironment.getApplication().getFilesDir(), "voice.spx");
         byte[] header = new byte[80];
         System.arraycopy("Speex   ".getBytes("US-ASCII"), 0, header, 0, 8);
         header[36] = (byte) 0x40; // 8000 Hz, little-endian
@@ -82,8 +82,8 @@ public class PlayerThreadTest {
     public void voicesPlayOneAfterAnother() throws Exception {
         ReflectionHelpers.setStaticField(VoicePlayer.class, "instance", null); // the process's player, as a new start has it
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
-        String gone = new File(dir, "job126-gone.m4a").getPath();
-        String clip = new File(dir, "job126.m4a").getPath();
+        String gone = new File(dir, "gone.m4a").getPath();
+        String clip = new File(dir, "clip.m4a").getPath();
         ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new FileNotFoundException(gone)); // as a phone's player answers
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(300, 0));
         List<String> heard = new ArrayList<>();

@@ -35,7 +35,7 @@ public class EditVideoActivityTest {
     @Test
     public void cropWritesTheClipAndOpensTheFinishScreen() throws Exception {
         // Tests keep their files out of the cache folder: the program's first start empties it on a thread of its own.
-        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job72.mp4");
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=size=120x160:rate=15:duration=4", "-f", "lavfi", "-i", "sine=duration=4",
                 "-c:v", "libopenh264", "-c:a", "aac", "-shortest", video.getPath())));

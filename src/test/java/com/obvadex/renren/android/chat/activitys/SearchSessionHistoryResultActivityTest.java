@@ -96,7 +96,7 @@ public class SearchSessionHistoryResultActivityTest {
         signIn(37101);
         await(() -> "37101".equals(com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser())); // the chat is connected
         // the picture the user picks, once signed in
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job37.png");
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picture.png");
         Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picture)) {

@@ -113,7 +113,7 @@ public class FeedDetailActivityTest {
         FeedJobs.signIn(FRIEND);
         // its pictures
         for (int color : new int[] {Color.RED, Color.BLUE}) {
-            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job17-" + color + ".png");
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picture-" + color + ".png");
             Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
             picture.eraseColor(color);
             try (FileOutputStream out = new FileOutputStream(file)) {

@@ -46,7 +46,7 @@ public class NewVideoSplitActivityTest {
 
     @Test
     public void savingTheRangeWritesTheCutVideo() throws Exception {
-        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job73.mp4");
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "split.mp4");
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=5", "-f", "lavfi", "-i", "sine=duration=5",
                 "-c:v", "libopenh264", "-c:a", "aac", "-shortest", video.getPath())));
@@ -83,7 +83,7 @@ public class NewVideoSplitActivityTest {
     @Test
     public void chosenFilterMakesANewVideo() throws Exception {
         JobTestSupport.servers();
-        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job73filter.mp4");
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "filter.mp4");
         assertEquals(0, FFmpegProgram.ffmpeg(Arrays.asList("-nostdin", "-loglevel", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=2", "-c:v", "libopenh264", video.getPath())));
         LocalMediaInfoBean bean = new LocalMediaInfoBean();

@@ -313,10 +313,10 @@ public class ImageEditActivityTest {
     public void aPhotoWhoseCopyCannotBeWrittenLeavesTheNextCopySaved() throws Exception {
         // The publisher saves the copies of two edited photos on the phone; the first one's folder is gone.
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
-        File second = new File(dir, "job79_second_copy.jpg");
+        File second = new File(dir, "second_copy.jpg");
         second.delete();
         ArrayList<PhotoInfoModel> photos = new ArrayList<>();
-        for (File copy : new File[]{new File(dir, "gone/job79_first_copy.jpg"), second}) {
+        for (File copy : new File[]{new File(dir, "gone/first_copy.jpg"), second}) {
             PhotoInfoModel photo = new PhotoInfoModel();
             photo.mPhotoPath = greenCornerPhoto().getPath();
             photo.mEditedToSavePhotoPath = copy.getPath();
@@ -446,12 +446,12 @@ public class ImageEditActivityTest {
 
     /** A 200x100 red PNG in the app's cache. */
     static File redPhoto() throws Exception {
-        return photo("job79.png", 200, 100, 0, 0);
+        return photo("red.png", 200, 100, 0, 0);
     }
 
     /** A 300x400 red PNG whose top left quarter is green. */
     private static File greenCornerPhoto() throws Exception {
-        return photo("job79_corner.png", 300, 400, 150, 200);
+        return photo("green_corner.png", 300, 400, 150, 200);
     }
 
     /** A red PNG in the app's cache, green in its top left greenWidth x greenHeight part. */

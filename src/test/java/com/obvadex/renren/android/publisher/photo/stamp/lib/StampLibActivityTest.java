@@ -106,7 +106,7 @@ public class StampLibActivityTest {
 
         // The photo editor's sticker tab: the category's grid four to a row, the second row's first sticker tapped
         // opens its group, tapped there it is added.
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job79_stamp.png");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "stamp.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(png(400, 300, Color.BLUE));
         }
@@ -197,7 +197,7 @@ public class StampLibActivityTest {
         stickers.keepFont(1, "ttf", Files.readAllBytes(Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf")),
                 png(90, 30, Color.GRAY));
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job79_words.png");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "words.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(png(800, 600, Color.BLUE));
         }
@@ -334,7 +334,7 @@ public class StampLibActivityTest {
     public void theEditorStillShowsItsPhotoWhenRecreatedFromSavedState() throws Exception {
         MediaJobs.servers();
         MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "job79_recreated.png");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "recreated.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(png(400, 300, Color.BLUE));
         }
