@@ -532,7 +532,7 @@ public class LbsGroupCreateFragmentTest {
         File head = File.createTempFile("head", ".jpg");
         Files.write(head.toPath(), new byte[]{1, 2, 3, 4});
         create.onCropFinish(Uri.fromFile(head));
-        // a place far from the other groups of this job, picked on the place list
+        // a place far from the other groups of this test, picked on the place list
         PlaceApi.Poi place = PlaceApi.of(LocalServers.safe()).addPoi("Pier " + Long.toString(System.nanoTime() % 100000),
                 "Bund Rd", 31230416L, 121473701L);
         page.findViewById(R.id.choose_position_layout).performClick();

@@ -47,8 +47,8 @@ import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 /**
- * The account-recall jobs (9 legacy login, 8 phone binding, 10 find/appeal, 11 password reset) through
- * their screens against the account-safety server stand-in, under the program's Application (its receiver takes
+ * Account recall (legacy login, phone binding, find/appeal, password reset) through
+ * its screens against the account-safety server stand-in, under the program's Application (its receiver takes
  * the login broadcast) with the program's servers (LocalServers; the login calls go through the legacy API).
  */
 @RunWith(RobolectricTestRunner.class)
