@@ -5283,11 +5283,11 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
         }
         if (this.mEmotionSelectSwitch) {
             this.mEmotionSelectSwitch = false;
-            this.mViews.mEmotionLayout.setVisibility(8);
+            this.mViews.mEmotionLayout.setVisibility(View.GONE);
             this.mViews.mSelectEmotionBtn.setSelected(false);
-            this.mViews.mAtFriendsLayout.setVisibility(8);
-            this.mViews.show_toast.setVisibility(8);
-            this.mViews.mTransBgView.setVisibility(4);
+            this.mViews.mAtFriendsLayout.setVisibility(View.GONE);
+            this.mViews.show_toast.setVisibility(View.GONE);
+            this.mViews.mTransBgView.setVisibility(View.INVISIBLE);
         }
         if (this.mPhotoInfoList == null) {
             this.mPhotoInfoList = new ArrayList<>();
@@ -5314,8 +5314,8 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
             changeVoiceView();
             this.mTitleView.setText(this.mTitle);
             if (InputPublisherActivity.TAG_TOPIC_PUBLISHER.equals(this.mThemeTag)) {
-                this.mViews.photoShowRelativeLayout.setVisibility(8);
-                this.mViews.mAddPhotoBtn.setVisibility(0);
+                this.mViews.photoShowRelativeLayout.setVisibility(View.GONE);
+                this.mViews.mAddPhotoBtn.setVisibility(View.VISIBLE);
             }
             // With no photos there is no album to switch, so photo and topic titles lose the arrow
             // and stop reacting to taps.
@@ -5327,10 +5327,10 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
             return;
         }
         if (InputPublisherActivity.TAG_TOPIC_PUBLISHER.equals(this.mThemeTag)) {
-            this.mViews.mAddPhotoBtn.setVisibility(8);
+            this.mViews.mAddPhotoBtn.setVisibility(View.GONE);
         }
-        if (this.mViews.photoShowRelativeLayout.getVisibility() == 8) {
-            this.mViews.photoShowRelativeLayout.setVisibility(0);
+        if (this.mViews.photoShowRelativeLayout.getVisibility() == View.GONE) {
+            this.mViews.photoShowRelativeLayout.setVisibility(View.VISIBLE);
         }
         if (this.emotionComponet != null) {
             this.emotionComponet.showGifView(false);
@@ -5392,7 +5392,7 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
                     if (InputPublisherFragment.this.isInBigEmotionMode) {
                         InputPublisherFragment.this.isInBigEmotionMode = false;
                         InputPublisherFragment.this.strBigEmotionName = null;
-                        InputPublisherFragment.this.mViews.mBigEmotionLayout.setVisibility(8);
+                        InputPublisherFragment.this.mViews.mBigEmotionLayout.setVisibility(View.GONE);
                         InputPublisherFragment.this.setRightViewState();
                     }
                     InputPublisherFragment.this.onClickLast();
