@@ -661,7 +661,7 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
 
 		mImageManager = new MultiImageManager();
 
-		mSp = mActivity.getSharedPreferences("campus", 0);
+		mSp = mActivity.getSharedPreferences("campus", Context.MODE_PRIVATE);
 
 		/**
 		 * get login user id
@@ -5082,7 +5082,7 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
      * "moodstory_input_editor_text", apart from the theme drafts above.
      */
     private void clearMoodStorySavedCotent() {
-        SharedPreferences.Editor editorEdit = this.mActivity.getSharedPreferences("moodstory_state", 0).edit();
+        SharedPreferences.Editor editorEdit = this.mActivity.getSharedPreferences("moodstory_state", Context.MODE_PRIVATE).edit();
         editorEdit.remove(Variables.user_id + "moodstory_input_editor_text");
         editorEdit.commit();
     }
