@@ -39,7 +39,7 @@ public class LikeFrequencyIndicator extends View {
 		mHeight = (int) (120 * scale);
 		// Before API 18, hardware canvases do not support clipPath, so this view is drawn in
 		// software there.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 		setBackgroundResource(R.drawable.like_velocity_indicator_background);

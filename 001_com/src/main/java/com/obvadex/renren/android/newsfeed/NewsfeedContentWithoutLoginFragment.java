@@ -914,7 +914,7 @@ public class NewsfeedContentWithoutLoginFragment extends MiniPublishFragment imp
 
         // The receiver is registered on getActivity(), which is the same activity stored in
         // mActivity during onCreate. That is the reference unRegisterReceiver uses.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(loginThirdReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(loginThirdReceiver, filter);

@@ -1020,7 +1020,7 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
         IntentFilter authFilter = new IntentFilter("com.obvadex.renren.android.publisher.InputPublisherFragment.authWB");
         // RECEIVER_NOT_EXPORTED exists from API 33. With it, broadcasts from other apps do not
         // reach this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(authWBReceiver, authFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(authWBReceiver, authFilter);
@@ -6066,14 +6066,14 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
   public void registerReceiver() {
     IntentFilter phoneRegisterfilter = new IntentFilter();
     phoneRegisterfilter.addAction("register_from_nologin_publisher");
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       getActivity().registerReceiver(phoneRegisterReceicer, phoneRegisterfilter, Context.RECEIVER_NOT_EXPORTED);
     } else {
       getActivity().registerReceiver(phoneRegisterReceicer, phoneRegisterfilter);
     }
     IntentFilter thirdRegisterFilter = new IntentFilter();
     thirdRegisterFilter.addAction("register_from_third_publisher");
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       getActivity().registerReceiver(thirdRegisterReceiver, thirdRegisterFilter, Context.RECEIVER_NOT_EXPORTED);
     } else {
       getActivity().registerReceiver(thirdRegisterReceiver, thirdRegisterFilter);

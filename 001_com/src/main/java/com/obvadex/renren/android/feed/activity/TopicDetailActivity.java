@@ -181,7 +181,7 @@ public class TopicDetailActivity extends BaseActivity<TopicActivityPresenter> im
         GlideLoader.load(ivTopicCardCover, topic.thumbnail, R.drawable.topic_default);
         // Outline clipping and elevation are only available from API 21, so older devices show the
         // cover unclipped.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivTopicCardCover.setOutlineProvider(ClipOutLineProvider.getInstance(12));
             ivTopicCardCover.setClipToOutline(true);
             ivTopicCardCover.setElevation(Methods.computePixelsWithDensity(7));

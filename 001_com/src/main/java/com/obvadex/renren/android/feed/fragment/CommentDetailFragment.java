@@ -103,7 +103,7 @@ public class CommentDetailFragment extends CommentFragment<CommentDetailFragment
         }
         // Elevation only exists from API 21. The bottom margin and white background are set in the
         // same branch, so older versions get neither.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 5.0以上有阴影
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -103,7 +103,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
     private void initWebView() {
         webContent.clearCache(false);
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             webContent.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         final WebSettings settings = webContent.getSettings();

@@ -189,7 +189,7 @@ public class PhotoUtils {
         imgDialog.addContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imgDialog.setCanceledOnTouchOutside(true);
         // Activity.isDestroyed needs API 17, so below that the dialog is never shown.
-        if (Build.VERSION.SDK_INT >= 17 && !context.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !context.isDestroyed()) {
             imgDialog.show();
         }
     }

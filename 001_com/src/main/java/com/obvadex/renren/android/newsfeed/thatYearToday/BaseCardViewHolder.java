@@ -52,7 +52,7 @@ public abstract class BaseCardViewHolder extends BaseViewHolder {
         containerView.addView(feedView, params);
         feedView.setBackgroundResource(R.color.white);
         // Outline clipping and elevation need API 21. Older devices get a square, flat card.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             feedView.setOutlineProvider(ClipOutLineProvider.getInstance(Methods.computePixelsWithDensity(12)));
             feedView.setClipToOutline(true);
             feedView.setElevation(Methods.computePixelsWithDensity(4));

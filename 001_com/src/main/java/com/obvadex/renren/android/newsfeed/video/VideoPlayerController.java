@@ -672,7 +672,7 @@ public class VideoPlayerController implements VideoURLLoader.OnUrlFetched,Suppor
 	 * TextureView exists from API 14, and older devices use SurfaceView.
 	 */
 	public static boolean greatThan14() {
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.view.Surface;
 public class CameraUtil {
     public static boolean isSupportMultiCamera() {
         // True from API level 10 on.
-        return Build.VERSION.SDK_INT > 9;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD;
     }
 
     public static boolean isSupportFocusArea() {

@@ -504,7 +504,7 @@ public class CreateTagActivity extends BaseActivity implements ViewTreeObserver.
 
     private int generateSelfViewId() {
         // View.generateViewId returns ids that never collide with aapt-generated resource ids.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return View.generateViewId();
         } else {
 

@@ -563,7 +563,7 @@ public class ImageSelecterActivity extends AppCompatActivity {
         public void showAsDropDown(View anchor) {
             // On API 24+ the height is the space below the anchor. For example, heightPixels 1920
             // and anchor bottom 200 give 1720.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Rect rect = new Rect();
                 anchor.getGlobalVisibleRect(rect);
                 int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -576,7 +576,7 @@ public class ImageSelecterActivity extends AppCompatActivity {
 
         @Override
         public void showAsDropDown(View anchor, int xoff, int yoff) {
-            if (Build.VERSION.SDK_INT >= 24) {//7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0以上
                 Rect rect = new Rect();
                 anchor.getGlobalVisibleRect(rect);
                 int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

@@ -60,7 +60,7 @@ public abstract class UploadImageLoader {
 
     public static int getBitmapSize(Bitmap bitmap) {
         // getByteCount() exists from API 12. Before that the size is row bytes times height.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getByteCount();
         }
         return bitmap.getRowBytes() * bitmap.getHeight();
