@@ -1107,7 +1107,7 @@ public class BlogContentFragment extends MiniPublishFragment implements MenuEven
 
         mWebContainer = (FrameLayout) root.findViewById(R.id.web_container);
         web = new WebView(mActivity);
-        FrameLayout.LayoutParams lps3 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lps3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mWebContainer.addView(web, lps3);
         initProgressBar(mWebContainer);
 

@@ -675,9 +675,9 @@ public abstract class BaseCommentFragment extends MiniPublishFragment implements
             if (header instanceof NewsfeedItemLayout) {
                 ((NewsfeedItemLayout) header).setFromComment(true);
             }
-            headerWrap.addView(header, new LinearLayout.LayoutParams(-1, -2));
+            headerWrap.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-        headerWrap.addView(stickyNavHostHead, new ViewGroup.LayoutParams(-1, -2));
+        headerWrap.addView(stickyNavHostHead, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     protected abstract <T extends NewsfeedViewBinder> T getViewBinder();

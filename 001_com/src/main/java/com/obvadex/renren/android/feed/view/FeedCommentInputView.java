@@ -45,8 +45,8 @@ public class FeedCommentInputView extends InputView {
         tvCommentCount = (TextView) view.findViewById(R.id.fresh_news_comment_count);
         likeView = (LikeView) view.findViewById(R.id.like_feed_detail);
         tvShare = (TextView) view.findViewById(R.id.fresh_news_share);
-        // -1 is MATCH_PARENT width; the height is 50 dp converted to pixels.
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, Methods.computePixelsWithDensity(50));
+        // The height is 50 dp converted to pixels.
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Methods.computePixelsWithDensity(50));
         view.setLayoutParams(params);
         return view;
     }

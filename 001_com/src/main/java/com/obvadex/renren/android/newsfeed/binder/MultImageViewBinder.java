@@ -398,7 +398,7 @@ public class MultImageViewBinder extends NewsfeedViewBinder {
             // fourth (1076) does not.
             if (totalWidthRequired <= maxWidthOfFirstLineWithoutExpandAreaButtonBox) {
                 //可以直接放在第一行里
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, Methods.computePixelsWithDensity(5), 0);
                 textView.setLayoutParams(layoutParams);
                 chartTopicFirstLineStampsLayout.addView(textView);
@@ -406,7 +406,7 @@ public class MultImageViewBinder extends NewsfeedViewBinder {
                 i++;
             } else if (totalWidthRequired <= maxWidthOfFirstLineIncludingExpandAreaButtonBox && i + 1 == chartTopicItems.size()) {
                 //当前这个话题是最后一个，不需要展开按钮，可以占用展开按钮的位置
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, Methods.computePixelsWithDensity(5), 0);
                 textView.setLayoutParams(layoutParams);
                 chartTopicFirstLineStampsLayout.addView(textView);
@@ -446,7 +446,7 @@ public class MultImageViewBinder extends NewsfeedViewBinder {
             //numberOfRemainingChartTopic是个值域是大于0的数
             while (numberOfRemainingChartTopic > 0) {
                 //说明还没处理完呢
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 layoutParams.setMargins(0, Methods.computePixelsWithDensity(5), 0, 0);
                 LinearLayout newLine = new LinearLayout(activity);
@@ -495,7 +495,7 @@ public class MultImageViewBinder extends NewsfeedViewBinder {
                     hiddenLinesTotalWidthRequired = hiddenLinesTotalWidthRequired + hiddenLinesSingleStampTotalWidth;
                     //空行里至少放一个话题，过长的话题会被截断显示
                     if (hiddenLinesTotalWidthRequired <= totalAllOtherLinesHeight || newLine.getChildCount() == 0) {
-                        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams1.setMargins(0, 0, Methods.computePixelsWithDensity(5), 0);
                         textView.setLayoutParams(layoutParams1);
                         newLine.addView(textView);
