@@ -412,7 +412,7 @@ public abstract class BaseFeedPresenter<V extends NewsFeedView> extends BasePres
                 }
                 break;
             case 4113:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     boolean successful = data.getBooleanExtra("shareStatus", false);
                     if (successful) {
                         ShareModel mShareModel = (ShareModel) data.getSerializableExtra("shareModel");

@@ -650,9 +650,8 @@ public class InputView extends LinearLayout implements View.OnClickListener, Ren
                 }
                 break;
             case 2340:
-                // -1 is Activity.RESULT_OK. Only the first item's path is used, and only when the
-                // result is marked complete.
-                if (resultCode == -1 && data != null) {
+                // Only the first item's path is used, and only when the result is marked complete.
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     boolean isComplete = data.getBooleanExtra("select_image_complete", false);
                     ArrayList<LocalMediaInfoBean> mLocalMediaInfoBeanArrayList = data.getParcelableArrayListExtra("ResultData");
                     if (isComplete && !ListUtils.isEmpty(mLocalMediaInfoBeanArrayList)) {

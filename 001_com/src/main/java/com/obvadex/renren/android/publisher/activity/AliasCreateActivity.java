@@ -108,9 +108,8 @@ public class AliasCreateActivity extends BaseActivity {
                         Methods.showToast("标签修改成功",false);
                         Intent intent = new Intent();
                         intent.putExtra("alias",etSearch.getText().toString().trim());
-                        // -1 is Activity.RESULT_OK; the caller reads the new name from the "alias"
-                        // extra.
-                        setResult(-1,intent);
+                        // The caller reads the new name from the "alias" extra.
+                        setResult(RESULT_OK,intent);
                         finish();
                     }else{
                         Methods.showToast(commonHttpResult.errorMsg,false);

@@ -98,7 +98,7 @@ public class CreateTagActivity extends BaseActivity implements ViewTreeObserver.
                 Intent intent = new Intent();
                 intent.putExtra("LocalMedia", mLocalMedia);
                 intent.putExtra("data", mLocalMedia);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
