@@ -13,8 +13,8 @@ import java.util.List;
 public class Like implements Comparable<Like>, Parcelable {
     public static final Parcelable.Creator<Like> CREATOR = new Parcelable.Creator<Like>() {
         @Override
-        public Like[] newArray(int i) {
-            return new Like[i];
+        public Like[] newArray(int size) {
+            return new Like[size];
         }
 
         @Override
@@ -47,9 +47,9 @@ public class Like implements Comparable<Like>, Parcelable {
             return true;
         }
         if ((obj instanceof Like) && this.type == ((Like) obj).type && this.pkgId == ((Like) obj).pkgId) {
-            String str = this.picNetUrl;
-            String str2 = ((Like) obj).picNetUrl;
-            return str == null ? str2 == null : str.equals(str2);
+            String url = this.picNetUrl;
+            String otherUrl = ((Like) obj).picNetUrl;
+            return url == null ? otherUrl == null : url.equals(otherUrl);
         }
         return false;
     }
@@ -59,9 +59,9 @@ public class Like implements Comparable<Like>, Parcelable {
      * result is (529 * 31 + 5) * 31 = 508524.
      */
     public int hashCode() {
-        int i = this.type + 527;
-        int i2 = this.pkgId + (i * 31);
-        return (i2 * 31) + (this.picNetUrl == null ? 0 : this.picNetUrl.hashCode());
+        int typeHash = this.type + 527;
+        int pkgIdHash = this.pkgId + (typeHash * 31);
+        return (pkgIdHash * 31) + (this.picNetUrl == null ? 0 : this.picNetUrl.hashCode());
     }
 
     public String toString() {
@@ -75,12 +75,12 @@ public class Like implements Comparable<Like>, Parcelable {
 
     @Override
     public int compareTo(Like like) {
-        int i = this.type;
-        int i2 = like.type;
-        if (i < i2) {
+        int thisType = this.type;
+        int otherType = like.type;
+        if (thisType < otherType) {
             return -1;
         }
-        return i == i2 ? 0 : 1;
+        return thisType == otherType ? 0 : 1;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class Like implements Comparable<Like>, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Keep this order in step with the reads in Like(Parcel).
         parcel.writeInt(this.type);
         parcel.writeInt(this.pkgId);
@@ -107,14 +107,14 @@ public class Like implements Comparable<Like>, Parcelable {
 
         @Override
         public int compareTo(PaintedEgg paintedEgg) {
-            int i = this.num;
-            int i2 = paintedEgg.num;
-            return i < i2 ? -1 : i == i2 ? 0 : 1;
+            int thisNum = this.num;
+            int otherNum = paintedEgg.num;
+            return thisNum < otherNum ? -1 : thisNum == otherNum ? 0 : 1;
         }
 
         public int hashCode() {
-            int i = this.num + 527;
-            return (i * 31) + (this.netUrl == null ? 0 : this.netUrl.hashCode());
+            int numHash = this.num + 527;
+            return (numHash * 31) + (this.netUrl == null ? 0 : this.netUrl.hashCode());
         }
 
         public boolean equals(Object obj) {
@@ -124,9 +124,9 @@ public class Like implements Comparable<Like>, Parcelable {
             if (!(obj instanceof PaintedEgg) || this.num != ((PaintedEgg) obj).num) {
                 return false;
             }
-            String str = this.netUrl;
-            String str2 = ((PaintedEgg) obj).netUrl;
-            return str == null ? str2 == null : str.equals(str2);
+            String url = this.netUrl;
+            String otherUrl = ((PaintedEgg) obj).netUrl;
+            return url == null ? otherUrl == null : url.equals(otherUrl);
         }
     }
 }

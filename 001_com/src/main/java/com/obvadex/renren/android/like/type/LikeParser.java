@@ -19,16 +19,16 @@ public class LikeParser {
      * first '[' and the last ']' is parsed. The result is sorted by num for the binarySearch in
      * updatePaintEggContent.
      */
-    public List<Like.PaintedEgg> parsePaintedEggs(String str) {
+    public List<Like.PaintedEgg> parsePaintedEggs(String content) {
         ArrayList arrayList = new ArrayList();
-        if (!TextUtils.isEmpty(str)) {
-            if (str.contains("[") && str.contains("]")) {
-                str = str.substring(str.indexOf("[") + 1, str.lastIndexOf("]"));
+        if (!TextUtils.isEmpty(content)) {
+            if (content.contains("[") && content.contains("]")) {
+                content = content.substring(content.indexOf("[") + 1, content.lastIndexOf("]"));
             }
-            JsonArray parseArray = JsonArray.parseArray(str);
-            if (parseArray != null && parseArray.size() > 0) {
-                for (int i = 0; i < parseArray.size(); i++) {
-                    JsonObject jsonObject = (JsonObject) parseArray.get(i);
+            JsonArray eggArray = JsonArray.parseArray(content);
+            if (eggArray != null && eggArray.size() > 0) {
+                for (int i = 0; i < eggArray.size(); i++) {
+                    JsonObject jsonObject = (JsonObject) eggArray.get(i);
                     Like.PaintedEgg paintedEgg = new Like.PaintedEgg();
                     // num is read as a string. Integer.valueOf throws NumberFormatException when
                     // it is not an integer.
@@ -49,9 +49,9 @@ public class LikeParser {
         JsonArray jsonArray = jsonObject.getJsonArray("list");
         if (jsonArray != null && jsonArray.size() > 0) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                JsonObject jsonObject2 = (JsonObject) jsonArray.get(i);
+                JsonObject pkgObject = (JsonObject) jsonArray.get(i);
                 // Packages for which parseLikePkg returns null are left out of the list.
-                if ((parseLikePkg = parseLikePkg(jsonObject2)) != null) {
+                if ((parseLikePkg = parseLikePkg(pkgObject)) != null) {
                     arrayList.add(parseLikePkg);
                 }
             }
@@ -60,55 +60,55 @@ public class LikeParser {
     }
 
     public LikePkg parseLikePkg(JsonObject jsonObject) {
-        JsonObject jsonObject2 = jsonObject.getJsonObject("package");
+        JsonObject pkgObject = jsonObject.getJsonObject("package");
         JsonArray jsonArray = jsonObject.getJsonArray("pictureList");
         // Limited-time packages and packages without pictures give null. The "package" object must
         // be present.
-        if (jsonObject2.getBool("isLimitTime") || jsonArray == null || jsonArray.size() == 0) {
+        if (pkgObject.getBool("isLimitTime") || jsonArray == null || jsonArray.size() == 0) {
             return null;
         }
         LikePkg likePkg = new LikePkg();
-        likePkg.id = (int) jsonObject2.getNum("id");
-        likePkg.name = jsonObject2.getString("name");
-        likePkg.thumbUrl = jsonObject2.getString("thumbUrl");
-        likePkg.bannerUrl = jsonObject2.getString("bannerUrl");
-        likePkg.author = jsonObject2.getString("author");
-        likePkg.description = jsonObject2.getString("description");
+        likePkg.id = (int) pkgObject.getNum("id");
+        likePkg.name = pkgObject.getString("name");
+        likePkg.thumbUrl = pkgObject.getString("thumbUrl");
+        likePkg.bannerUrl = pkgObject.getString("bannerUrl");
+        likePkg.author = pkgObject.getString("author");
+        likePkg.description = pkgObject.getString("description");
         // The JSON key "ratio" is stored in the field ration.
-        likePkg.ration = (int) jsonObject2.getNum("ratio");
-        likePkg.isShowInBanner = jsonObject2.getBool("isShowInBanner");
-        likePkg.onLine = jsonObject2.getBool("isOnline");
-        likePkg.vipOnly = jsonObject2.getBool("isVipOnly");
-        likePkg.vipLevel = (int) jsonObject2.getNum("vipLevel");
-        likePkg.limitCount = jsonObject2.getBool("isLimitCount");
-        likePkg.limitCountTotal = (int) jsonObject2.getNum("LimitCount");
+        likePkg.ration = (int) pkgObject.getNum("ratio");
+        likePkg.isShowInBanner = pkgObject.getBool("isShowInBanner");
+        likePkg.onLine = pkgObject.getBool("isOnline");
+        likePkg.vipOnly = pkgObject.getBool("isVipOnly");
+        likePkg.vipLevel = (int) pkgObject.getNum("vipLevel");
+        likePkg.limitCount = pkgObject.getBool("isLimitCount");
+        likePkg.limitCountTotal = (int) pkgObject.getNum("LimitCount");
         // Remaining count is the total minus the consumed count: LimitCount 10 and consumedCount 3
         // give 7.
-        likePkg.limitCountLeft = (int) (likePkg.limitCountTotal - jsonObject2.getNum("consumedCount"));
+        likePkg.limitCountLeft = (int) (likePkg.limitCountTotal - pkgObject.getNum("consumedCount"));
         likePkg.likes.addAll(parseLikes(jsonArray, likePkg.id));
         return likePkg;
     }
 
     /**
-     * i is the package id copied into every like. The result is sorted by type.
+     * pkgId is copied into every like. The result is sorted by type.
      */
-    public List<Like> parseLikes(JsonArray jsonArray, int i) {
+    public List<Like> parseLikes(JsonArray jsonArray, int pkgId) {
         ArrayList arrayList = new ArrayList();
         if (jsonArray != null && jsonArray.size() > 0) {
-            for (int i2 = 0; i2 < jsonArray.size(); i2++) {
-                JsonObject jsonObject = (JsonObject) jsonArray.get(i2);
+            for (int i = 0; i < jsonArray.size(); i++) {
+                JsonObject jsonObject = (JsonObject) jsonArray.get(i);
                 Like like = new Like();
                 like.type = (int) jsonObject.getNum("type");
-                like.pkgId = i;
+                like.pkgId = pkgId;
                 like.picNetUrl = jsonObject.getString("picUrl");
-                String string = jsonObject.getString("content");
-                if (!TextUtils.isEmpty(string)) {
+                String content = jsonObject.getString("content");
+                if (!TextUtils.isEmpty(content)) {
                     // The content is trimmed to the text inside the outer brackets, and that
                     // trimmed text is what the eggs are parsed from.
-                    if (string.contains("[") && string.contains("]")) {
-                        string = string.substring(string.indexOf("[") + 1, string.lastIndexOf("]"));
+                    if (content.contains("[") && content.contains("]")) {
+                        content = content.substring(content.indexOf("[") + 1, content.lastIndexOf("]"));
                     }
-                    like.content = string;
+                    like.content = content;
                 }
                 like.eggs = parsePaintedEggs(like.content);
                 arrayList.add(like);
@@ -129,17 +129,17 @@ public class LikeParser {
             like.content = like.content.substring(like.content.indexOf("[") + 1, like.content.lastIndexOf("]"));
         }
         Methods.logInfo(TAG, "like.content before update:" + like.content);
-        JsonArray parseArray = JsonArray.parseArray(like.content);
-        if (parseArray == null || parseArray.size() == 0) {
+        JsonArray eggArray = JsonArray.parseArray(like.content);
+        if (eggArray == null || eggArray.size() == 0) {
             return;
         }
-        for (int i = 0; i < parseArray.size(); i++) {
-            JsonObject jsonObject = (JsonObject) parseArray.get(i);
+        for (int i = 0; i < eggArray.size(); i++) {
+            JsonObject jsonObject = (JsonObject) eggArray.get(i);
             // An entry must match both num and url. Only the first match is updated, and content
             // becomes the re-serialized array.
             if (jsonObject.getString("num").equals(String.valueOf(paintedEgg.num)) && jsonObject.getString("str").equals(paintedEgg.netUrl)) {
                 jsonObject.put("local_path", paintedEgg.localUrl);
-                like.content = parseArray.toJsonString();
+                like.content = eggArray.toJsonString();
                 Methods.logInfo(TAG, "like.content after update:" + like.content);
                 return;
             }
@@ -202,10 +202,10 @@ public class LikeParser {
         JsonArray jsonArray = jsonObject.getJsonArray("pictureList");
         if (jsonArray != null && jsonArray.size() != 0) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                JsonObject jsonObject2 = (JsonObject) jsonArray.get(i);
+                JsonObject likeObject = (JsonObject) jsonArray.get(i);
                 Like like = new Like();
-                like.type = (int) jsonObject2.getNum("type");
-                like.picNetUrl = jsonObject2.getString("picUrl");
+                like.type = (int) likeObject.getNum("type");
+                like.picNetUrl = likeObject.getString("picUrl");
                 arrayList.add(like);
             }
         }
