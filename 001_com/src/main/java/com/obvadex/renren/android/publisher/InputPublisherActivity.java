@@ -679,18 +679,18 @@ public class InputPublisherActivity extends BaseActivity implements ITitleBar, I
      * the start.
      */
     public static void showCampusPostPublisher(BaseActivity activity, Handler handler) {
-        Intent intent1 = new Intent(activity, InputPublisherActivity.class);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("tag", TAG_SHARE_PUBLISHER);
-        bundle1.putString("title", activity.getResources().getString(R.string.publisher_share));
-        bundle1.putInt("maxlength", STATUS_WORD_COUNT);
-        bundle1.putInt("whisper", 1);
-        bundle1.putBoolean("check_blank", false);
-        bundle1.putString("loadingmess", activity.getResources().getString(R.string.publisher_newsfeed_publishing));
-        bundle1.putString("hint", activity.getResources().getString(R.string.publisher_group_status_hint));
-        intent1.putExtras(bundle1);
+        Intent intent = new Intent(activity, InputPublisherActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("tag", TAG_SHARE_PUBLISHER);
+        bundle.putString("title", activity.getResources().getString(R.string.publisher_share));
+        bundle.putInt("maxlength", STATUS_WORD_COUNT);
+        bundle.putInt("whisper", 1);
+        bundle.putBoolean("check_blank", false);
+        bundle.putString("loadingmess", activity.getResources().getString(R.string.publisher_newsfeed_publishing));
+        bundle.putString("hint", activity.getResources().getString(R.string.publisher_group_status_hint));
+        intent.putExtras(bundle);
         setHandler(handler);
-        activity.startActivity(intent1);
+        activity.startActivity(intent);
     }
 
     public static void showGroupStatusPublisher(BaseActivity activity, long groupId) {

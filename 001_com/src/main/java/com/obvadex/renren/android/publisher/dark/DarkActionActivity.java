@@ -137,24 +137,24 @@ public class DarkActionActivity extends BaseActivity implements View.OnClickList
             return;
         }
         for (TopicBean topicBean : usedDatas1) {
-            TextView textView1 = new TextView(this);
-            textView1.setTextColor(getResources().getColor(R.color.white));
+            TextView tagView = new TextView(this);
+            tagView.setTextColor(getResources().getColor(R.color.white));
             // The unit defaults to sp, so this is 13sp.
-            textView1.setTextSize(13);
+            tagView.setTextSize(13);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // 15dp left and 20dp top gap between tags in the flow layout.
             params.setMargins(UIUtils.dip2px(15), UIUtils.dip2px(20), 0, 0);
-            textView1.setLayoutParams(params);
+            tagView.setLayoutParams(params);
             // A suffix "abc" shows as "#abc".
-            textView1.setText("#" + topicBean.suffix);
-            textView1.setBackground(getResources().getDrawable(R.drawable.shape_rect_10_dark));
-            textView1.setOnClickListener(new View.OnClickListener() {
+            tagView.setText("#" + topicBean.suffix);
+            tagView.setBackground(getResources().getDrawable(R.drawable.shape_rect_10_dark));
+            tagView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                 }
             });
-            lyContainer.addView(textView1);
+            lyContainer.addView(tagView);
         }
 
     }

@@ -66,12 +66,12 @@ public class ImagePreviewActivity extends AppCompatActivity {
         } else {
             mList.addAll(list);
         }
-        List<LocalMedia> list2 = (List<LocalMedia>) getIntent().getExtras().getSerializable("selectList");
+        List<LocalMedia> incomingSelectList = (List<LocalMedia>) getIntent().getExtras().getSerializable("selectList");
         // An incoming selection fixes currentType to the first item's mimeType, so later picks in
         // doClick must match it.
-        if (list2 != null && list2.size() > 0) {
-            currentType = list2.get(0).mimeType;
-            selectList.addAll(list2);
+        if (incomingSelectList != null && incomingSelectList.size() > 0) {
+            currentType = incomingSelectList.get(0).mimeType;
+            selectList.addAll(incomingSelectList);
         }
         // The layout must be set before initView looks up views, and initView must create mAdapter
         // before initData calls notifyDataSetChanged.
