@@ -437,20 +437,20 @@ public class GetNewsListHelper {
     }
 
     public void sendBroadCastToCountReceiver(JsonArray jsArray){
-        Intent intent2 = new Intent();
-        intent2.putExtra("from", "news_push_service");
+        Intent intent = new Intent();
+        intent.putExtra("from", "news_push_service");
         // The whole list is serialized into the extra, not just the count.
-        intent2.putExtra("news_push_list_data", jsArray.toJsonString());
-        intent2.setAction("com.obvadex.renren.android.desktop.newspush");
-        intent2.setPackage(RenrenApplication.getContext().getPackageName());
-        RenrenApplication.getContext().sendBroadcast(intent2);
+        intent.putExtra("news_push_list_data", jsArray.toJsonString());
+        intent.setAction("com.obvadex.renren.android.desktop.newspush");
+        intent.setPackage(RenrenApplication.getContext().getPackageName());
+        RenrenApplication.getContext().sendBroadcast(intent);
     }
 
     private void sendNewsCountBroadcast() {
-        Intent intent2 = new Intent();
-        intent2.putExtra("from", "update_news_count");
-        intent2.setAction("com.obvadex.renren.android.desktop.newspush");
-        RenrenApplication.getContext().sendBroadcast(intent2);
+        Intent intent = new Intent();
+        intent.putExtra("from", "update_news_count");
+        intent.setAction("com.obvadex.renren.android.desktop.newspush");
+        RenrenApplication.getContext().sendBroadcast(intent);
     }
 
     /**

@@ -58,8 +58,8 @@ public class AbleShareFeedViewBinder extends BaseFeedViewBinder {
             }
 
             if (customView != null) {
-                int l16 = DisplayUtil.dip2px(12f);
-                customView.setPadding(l16, l16, l16, l16);
+                int padding = DisplayUtil.dip2px(12f);
+                customView.setPadding(padding, padding, padding, padding);
                 customView.setBackgroundColor(ContextCompat.getColor(activity, R.color.c_F5F5F5));
             }
         }

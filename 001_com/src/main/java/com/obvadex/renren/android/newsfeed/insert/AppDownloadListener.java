@@ -51,13 +51,13 @@ public class AppDownloadListener extends onProgressDownloadListener {
         Log.i(TAG, "onSuccess");
         if (filePath.endsWith(".tmp")) {
             File file = new File(filePath);
-            File file2 = new File(filePath.substring(0,filePath.indexOf(".tmp")) + ".apk");
-            if (file2.exists()) {
-                file2.delete();
+            File apkFile = new File(filePath.substring(0,filePath.indexOf(".tmp")) + ".apk");
+            if (apkFile.exists()) {
+                apkFile.delete();
             }
-            boolean canRename = file.renameTo(file2);
+            boolean canRename = file.renameTo(apkFile);
             if (canRename) {
-                filePath = file2.getAbsolutePath();
+                filePath = apkFile.getAbsolutePath();
             }
             Methods.logInfo("marion", "Download File Rename: " + canRename + " & Name --> " + filePath);
         }
