@@ -14,8 +14,8 @@ public class LikeCache {
      */
     private static final LruCache<Integer, Bitmap> LIKE_TYPE_CACHE = new LruCache<Integer, Bitmap>(1024) {
         @Override
-        protected void entryRemoved(boolean z, Integer num, Bitmap bitmap, Bitmap bitmap2) {
-            Methods.logInfo("LikeCache", "oldValue Removed size:" + UploadImageLoader.getBitmapSize(bitmap));
+        protected void entryRemoved(boolean evicted, Integer type, Bitmap oldValue, Bitmap newValue) {
+            Methods.logInfo("LikeCache", "oldValue Removed size:" + UploadImageLoader.getBitmapSize(oldValue));
         }
 
         @Override

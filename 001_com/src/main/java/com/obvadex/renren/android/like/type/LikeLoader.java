@@ -75,23 +75,23 @@ public class LikeLoader {
         // Failure, cancel and progress are ignored, so a failed like stays UNLOADED.
         instance.addDownloadTask(downloadBackgroundBaseInfo, new OnBackgroundDownloadListener() {
             @Override
-            public void onFailed(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2) {
+            public void onFailed(DownloadBackgroundBaseInfo info) {
             }
 
             @Override
-            public void onProgress(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2, int i2, int i3) {
+            public void onProgress(DownloadBackgroundBaseInfo info, int current, int max) {
             }
 
             @Override
-            public void onStart(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2) {
+            public void onStart(DownloadBackgroundBaseInfo info) {
             }
 
             @Override
-            public void onCancel(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2) {
+            public void onCancel(DownloadBackgroundBaseInfo info) {
             }
 
             @Override
-            public void onSuccess(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2) {
+            public void onSuccess(DownloadBackgroundBaseInfo info) {
                 Methods.logInfo(LikeLoader.TAG, "load success");
                 Like like2 = like;
                 like2.picLocalUrl = savePath;
@@ -131,27 +131,27 @@ public class LikeLoader {
             }
             instance.addDownloadTask(downloadBackgroundBaseInfo, new OnBackgroundDownloadListener() {
                 @Override
-                public void onFailed(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2) {
+                public void onFailed(DownloadBackgroundBaseInfo info) {
                 }
 
                 @Override
-                public void onProgress(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2, int i, int i2) {
+                public void onProgress(DownloadBackgroundBaseInfo info, int current, int max) {
                 }
 
                 @Override
-                public void onStart(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2) {
+                public void onStart(DownloadBackgroundBaseInfo info) {
                 }
 
                 @Override
-                public void onCancel(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2) {
+                public void onCancel(DownloadBackgroundBaseInfo info) {
                 }
 
                 @Override
-                public void onSuccess(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2) {
+                public void onSuccess(DownloadBackgroundBaseInfo info) {
                     // The egg's local path is written into the like's content JSON before the like
                     // is stored.
                     LikeParser likeParser = new LikeParser();
-                    paintedEgg.localUrl = downloadBackgroundBaseInfo2.savePath;
+                    paintedEgg.localUrl = info.savePath;
                     likeParser.updatePaintEggContent(like, paintedEgg);
                     LikePkgManager.insertOrUpdateEggContent(like);
                 }
@@ -192,23 +192,23 @@ public class LikeLoader {
         }
         instance.addDownloadTask(downloadBackgroundBaseInfo, new OnBackgroundDownloadListener() {
             @Override
-            public void onFailed(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2) {
+            public void onFailed(DownloadBackgroundBaseInfo info) {
             }
 
             @Override
-            public void onProgress(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2, int i, int i2) {
+            public void onProgress(DownloadBackgroundBaseInfo info, int current, int max) {
             }
 
             @Override
-            public void onStart(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2) {
+            public void onStart(DownloadBackgroundBaseInfo info) {
             }
 
             @Override
-            public void onCancel(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2) {
+            public void onCancel(DownloadBackgroundBaseInfo info) {
             }
 
             @Override
-            public void onSuccess(DownloadBackgroundBaseInfo downloadBackgroundBaseInfo2) {
+            public void onSuccess(DownloadBackgroundBaseInfo info) {
                 Methods.logInfo(LikeLoader.TAG, "load success");
                 Like like2 = like;
                 like2.picLocalUrl = savePath;
