@@ -93,9 +93,8 @@ public class LikeLoader {
             @Override
             public void onSuccess(DownloadBackgroundBaseInfo info) {
                 Methods.logInfo(LikeLoader.TAG, "load success");
-                Like like2 = like;
-                like2.picLocalUrl = savePath;
-                like2.status = LoadStatus.LOADED;
+                like.picLocalUrl = savePath;
+                like.status = LoadStatus.LOADED;
                 Methods.logInfo(LikeLoader.TAG, "before update|pkg.id:" + likePkg.id + ", like.type:" + like.type + ", LoadPercent:" + likePkg.getLoadPercent());
                 likePkg.updateLoadPercent();
                 Methods.logInfo(LikeLoader.TAG, "after update|pkg.id:" + likePkg.id + ", like.type:" + like.type + ", LoadPercent:" + likePkg.getLoadPercent());
@@ -210,9 +209,8 @@ public class LikeLoader {
             @Override
             public void onSuccess(DownloadBackgroundBaseInfo info) {
                 Methods.logInfo(LikeLoader.TAG, "load success");
-                Like like2 = like;
-                like2.picLocalUrl = savePath;
-                like2.status = LoadStatus.LOADED;
+                like.picLocalUrl = savePath;
+                like.status = LoadStatus.LOADED;
                 LikePkgManager.insertCommonLike(like);
             }
         }, false);
