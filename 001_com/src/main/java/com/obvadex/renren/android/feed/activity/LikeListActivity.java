@@ -167,8 +167,7 @@ public class LikeListActivity extends BaseActivity implements View.OnClickListen
         @Override
         public LikeListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_likelist, parent, false);
-            LikeListAdapter.ViewHolder holder = new LikeListAdapter.ViewHolder(inflate);
-            return holder;
+            return new LikeListAdapter.ViewHolder(inflate);
         }
 
         @Override

@@ -328,14 +328,12 @@ public class FeedBean implements Parcelable, ItemViewType {
     public static class FeedBeanConverter implements PropertyConverter<FeedBean, String> {
         @Override
         public FeedBean convertToEntityProperty(String databaseValue) {
-            FeedBean feedBean = GsonUtils.getInstance().fromJson(databaseValue, FeedBean.class);
-            return feedBean;
+            return GsonUtils.getInstance().fromJson(databaseValue, FeedBean.class);
         }
 
         @Override
         public String convertToDatabaseValue(FeedBean entityProperty) {
-            String jsonString = GsonUtils.getInstance().toJson(entityProperty);
-            return jsonString;
+            return GsonUtils.getInstance().toJson(entityProperty);
         }
     }
 }

@@ -96,14 +96,12 @@ public class LikeUser implements Parcelable, ItemViewType {
 	public static class LikeListConverter implements PropertyConverter<List<LikeUser>, String> {
 		@Override
 		public List<LikeUser> convertToEntityProperty(String databaseValue) {
-			List<LikeUser> likeList = GsonUtils.getInstance().fromJsonToList(databaseValue, LikeUser.class);
-			return likeList;
+			return GsonUtils.getInstance().fromJsonToList(databaseValue, LikeUser.class);
 		}
 		
 		@Override
 		public String convertToDatabaseValue(List<LikeUser> entityProperty) {
-			String likeListToJson = GsonUtils.getInstance().toJson(entityProperty);
-			return likeListToJson;
+			return GsonUtils.getInstance().toJson(entityProperty);
 		}
 	}
 }

@@ -81,8 +81,7 @@ public class PublicPageFeedPresenter extends BaseFeedPresenter<NewsFeedView> {
         if (page != 1) {
             tail_id = this.tail_id;
         }
-        NetRequest request = FeedApiManager.getCampusFeedList(getUid(), pageSize, fromid, head_id, tail_id, listener, cache);
-        return request;
+        return FeedApiManager.getCampusFeedList(getUid(), pageSize, fromid, head_id, tail_id, listener, cache);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class UploadImageFileUtil {
         // Prefixes the current milliseconds to the name, e.g. a.jpg at 123 ms becomes
         // <tempDir>/123a.jpg. Picks of the same name stay distinct unless they fall in the same
         // millisecond.
-        String path = tempDir.getPath() + File.separator + System.currentTimeMillis() + oldFile.getName();
-        return path;
+        return tempDir.getPath() + File.separator + System.currentTimeMillis() + oldFile.getName();
     }
     /**
      * 压缩照片，压缩失败时返回原图

@@ -38,8 +38,7 @@ public class PhotoShareActionsDialog extends FeedShareActionsDialog {
 
     @Override
     protected List<String> initShares() {
-        List<String> shares = super.initShares();
-        return shares;
+        return super.initShares();
     }
 
     @Override
