@@ -119,8 +119,7 @@ ScrollOverListView.OnPullDownListener, ITitleBar{
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Newest first.
-		CursorLoader loader = new CursorLoader(this, NotifyNewsModel.getInstance().getUri(), notifyProjection, null, null, "time DESC");
-		return loader;
+		return new CursorLoader(this, NotifyNewsModel.getInstance().getUri(), notifyProjection, null, null, "time DESC");
 	}
 
 	@Override

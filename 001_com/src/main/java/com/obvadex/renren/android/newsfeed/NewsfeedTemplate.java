@@ -200,8 +200,7 @@ public enum  NewsfeedTemplate {
     BLOG_CONTENT{
         @Override
         public NewsfeedViewBinder createViewBinder(BaseFragment adapter) {
-            NewsfeedViewBinder binder = new BlogContentViewBinder(R.layout.newsfeed_item_template_blog_content, adapter);
-            return binder;
+            return new BlogContentViewBinder(R.layout.newsfeed_item_template_blog_content, adapter);
         }
     },
     /**分享型日志*/

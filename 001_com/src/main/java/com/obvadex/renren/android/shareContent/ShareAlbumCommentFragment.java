@@ -453,8 +453,7 @@ public class ShareAlbumCommentFragment extends ShareCommentFragment implements M
             // Without image URLs, a null photo info is passed on.
             singlePhotoInfo = new XiangPhotoInfo(mImageUrls, mPhotoIds, mTitle, mAlbumId, "", mImageWidths, mImageHeights);
         }
-        XiangShareAlbumModel xiangShareAlbumModel = new XiangShareAlbumModel(System.currentTimeMillis(), userName, uid, singlePhotoInfo, null);
-        return xiangShareAlbumModel;
+        return new XiangShareAlbumModel(System.currentTimeMillis(), userName, uid, singlePhotoInfo, null);
     }
     // Created without a Looper, so it delivers on the looper of the thread that builds the
     // fragment.

@@ -596,8 +596,7 @@ public final class LikePkgManager {
      * Reads the database each call and does not return the in-memory package.
      */
     public static LikePkg getInUseLikePkg() {
-        LikePkg likePkg = pkgDao.getInUseLikePkg(RenrenApplication.getContext());
-        return likePkg;
+        return pkgDao.getInUseLikePkg(RenrenApplication.getContext());
     }
 
     public static boolean isInRandom() {

@@ -1355,8 +1355,7 @@ public abstract class NewsfeedViewBinder {
         int maxShareNumTextSize = (int) textPaint.getTextSize() * 12;
         mMaxWidth = mMaxWidth - (shortTextSize + maxShareNumTextSize);
 
-        CharSequence temp = TextUtils.ellipsize(text, textView.getPaint(), mMaxWidth, TextUtils.TruncateAt.END);
-        return temp;
+        return TextUtils.ellipsize(text, textView.getPaint(), mMaxWidth, TextUtils.TruncateAt.END);
     }
 
     /**

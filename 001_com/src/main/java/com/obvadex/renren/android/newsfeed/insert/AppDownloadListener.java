@@ -108,8 +108,7 @@ public class AppDownloadListener extends onProgressDownloadListener {
         PackageManager pm = mContext.getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(apkPath,PackageManager.GET_ACTIVITIES);
         if(info != null){
-            String appName = info.applicationInfo.packageName;
-            return appName;
+            return info.applicationInfo.packageName;
         }
         return "";
     }

@@ -380,8 +380,7 @@ public class NewsfeedUserPhotoPublicMore extends NewsfeedEvent {
 
         // Only the first digest is used as the caption. Null digests give a null caption.
         XiangPhotoInfo info = new XiangPhotoInfo(mItem.getLargeUrlOfAttachement(), mItem.getMediaIdOfAttachement(), mItem.getTitle(), mItem.getSourceId(), (mItem.getDigestOfAttachement() != null ? mItem.getDigestOfAttachement()[0] : null), mItem.getImageWidths(), mItem.getImageHeights());
-        XiangShareAlbumModel model = new XiangShareAlbumModel(System.currentTimeMillis(), actorName, actorId, info, null);
-        return model;
+        return new XiangShareAlbumModel(System.currentTimeMillis(), actorName, actorId, info, null);
     }
 
     /**

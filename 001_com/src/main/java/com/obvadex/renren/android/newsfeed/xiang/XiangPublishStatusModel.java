@@ -132,7 +132,6 @@ public class XiangPublishStatusModel extends XiangModel{
 	 * and no mAss fields.
 	 */
 	public static XiangPublishStatusModel createModelFromRequest(GroupStatusSetRequestModel model){
-		XiangPublishStatusModel status = new XiangPublishStatusModel(model.getPublisherTime(),model.getStatusText(),null,null);
-		return status;
+		return new XiangPublishStatusModel(model.getPublisherTime(),model.getStatusText(),null,null);
 	}
 }

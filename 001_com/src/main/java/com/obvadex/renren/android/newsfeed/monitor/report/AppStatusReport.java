@@ -1013,8 +1013,7 @@ public class AppStatusReport {
 
 	private boolean checkInstalled(String appName) {
 		// The app name is trimmed before being mapped to a package name.
-		boolean isExitApp = Methods.appExist(Methods.getApplicationContext(), DeviceInfoUtils.getAppInstallPackageName(appName.trim()));
-		return isExitApp;
+		return Methods.appExist(Methods.getApplicationContext(), DeviceInfoUtils.getAppInstallPackageName(appName.trim()));
 	}
 
 	public void deleteDownloadedData(final String appName) {
