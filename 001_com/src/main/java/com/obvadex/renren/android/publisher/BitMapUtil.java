@@ -689,8 +689,7 @@ public class BitMapUtil {
         text.layout(0, 0, text.getMeasuredWidth(), text.getMeasuredHeight());
         text.buildDrawingCache();
         // The returned bitmap is the view's own drawing cache, not a separate copy made here.
-        Bitmap bm = text.getDrawingCache();
-        return bm;
+        return text.getDrawingCache();
     }
 
     /**
@@ -721,8 +720,7 @@ public class BitMapUtil {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         text.layout(0, 0, text.getMeasuredWidth(), text.getMeasuredHeight());
         text.buildDrawingCache();
-        Bitmap bm = text.getDrawingCache();
-        return bm;
+        return text.getDrawingCache();
     }
 
     /**
@@ -750,8 +748,7 @@ public class BitMapUtil {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         text.layout(0, 0, text.getMeasuredWidth(), text.getMeasuredHeight());
         text.buildDrawingCache();
-        Bitmap bm = text.getDrawingCache();
-        return bm;
+        return text.getDrawingCache();
     }
 
     /**

@@ -5129,8 +5129,7 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
         if (this.mThemeTag.equals(InputPublisherActivity.TAG_NO_LOGIN_PUBLISHER)) {
             return null;
         }
-        View middleView = this.mActivity.getMiddleView(context, viewGroup);
-        return middleView;
+        return this.mActivity.getMiddleView(context, viewGroup);
     }
 
 

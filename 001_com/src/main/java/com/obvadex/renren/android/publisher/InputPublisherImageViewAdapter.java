@@ -461,8 +461,7 @@ public class InputPublisherImageViewAdapter extends RenrenPhotoBasePagerAdapter 
     public RenrenPhotoBaseView getCurrentPhotoView() {
         // mCurrentView is set only in setPrimaryItem, so this must not be called before the pager
         // has chosen a primary page.
-        RenrenPhotoView photoView = (RenrenPhotoView) mCurrentView.findViewById(R.id.renren_photo_view);
-        return photoView;
+        return (RenrenPhotoView) mCurrentView.findViewById(R.id.renren_photo_view);
     }
 
     /**

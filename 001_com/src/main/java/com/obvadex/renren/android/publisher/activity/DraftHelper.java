@@ -65,8 +65,7 @@ public enum  DraftHelper {
     public DraftData getNewThings() {
         String strData = SharedHelper.get("newThings", "");
         if (!TextUtils.isEmpty(strData)) {
-            DraftData aimData = new Gson().fromJson(strData, DraftData.class);
-            return aimData;
+            return new Gson().fromJson(strData, DraftData.class);
         }
         return null;
     }
@@ -85,8 +84,7 @@ public enum  DraftHelper {
     public DraftData getData(){
         String strData = SharedHelper.get("draft","");
         if (!TextUtils.isEmpty(strData)){
-            DraftData data = new Gson().fromJson(strData,DraftData.class);
-            return data;
+            return new Gson().fromJson(strData,DraftData.class);
         }
         return null;
     }

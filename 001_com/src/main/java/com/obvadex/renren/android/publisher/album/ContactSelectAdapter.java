@@ -97,8 +97,7 @@ implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_stiky, parent,false);
-        final StickyHeaderHolder viewHolder = new StickyHeaderHolder(view);
-        return viewHolder;
+        return new StickyHeaderHolder(view);
     }
 
     @Override
@@ -115,8 +114,7 @@ implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
             };
         }else{
             View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_contact_select, parent, false);
-            AdapterHolder holder = new AdapterHolder(view);
-            return holder;
+            return new AdapterHolder(view);
         }
     }
 

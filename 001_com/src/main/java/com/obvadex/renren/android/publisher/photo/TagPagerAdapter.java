@@ -103,8 +103,7 @@ public class TagPagerAdapter extends PagerAdapter {
      * 每页根据数据量可显示不同数量item数据 控制上下两行（防止tag item数据过多问题），多余部分存储到下一页数据中
      */
     private FlowLayout inflateView() {
-        FlowLayout layout = (FlowLayout) View.inflate(mActivity, R.layout.tag_viewpager_item_layout, null);
-        return layout;
+        return (FlowLayout) View.inflate(mActivity, R.layout.tag_viewpager_item_layout, null);
     }
 
     private void bindTagData(FlowLayout rootView, final int position) {

@@ -510,8 +510,7 @@ public class UploadImageUtil {
     public static com.meltavex.filter.gpuimage.FilterType getPhotoFilterTypeByIndex(int i){
         // i is an ordinal of FilterType, so reordering that enum changes which filter an index
         // maps to. An index outside values() throws ArrayIndexOutOfBoundsException.
-        com.meltavex.filter.gpuimage.FilterType mfilterType=com.meltavex.filter.gpuimage.FilterType.values()[i];
-        return mfilterType;
+        return com.meltavex.filter.gpuimage.FilterType.values()[i];
     }
 
     // 计算文字能放进指定宽高区域的最大字号

@@ -80,8 +80,7 @@ public class LocalMedia implements Serializable {
         if (!TextUtils.isEmpty(path)) {
             // The result keeps the leading "/", e.g. "/sdcard/a.jpg" gives "/a.jpg". An empty or
             // null path gives "".
-            String substring = path.substring(path.lastIndexOf("/"));
-            return substring;
+            return path.substring(path.lastIndexOf("/"));
         }
         return "";
     }
@@ -145,8 +144,7 @@ public class LocalMedia implements Serializable {
             return 0;
         }
 
-        int mDuration = (int) (duration / 1000);
-        return mDuration;
+        return (int) (duration / 1000);
     }
 
     /**
@@ -225,8 +223,7 @@ public class LocalMedia implements Serializable {
         try {
             media.setDataSource(path);
             // getFrameAtTime takes microseconds, so this asks for the sync frame closest to 10 µs.
-            Bitmap bitmap = media.getFrameAtTime(10, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            return bitmap;
+            return media.getFrameAtTime(10, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } finally {
             try {
                 media.release();
