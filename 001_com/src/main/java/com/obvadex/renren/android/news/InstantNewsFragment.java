@@ -97,7 +97,7 @@ public class InstantNewsFragment extends NewsActivity implements LoaderManager.L
         mCursorAdapter = new NewsCurserAdapter(this, null, true, mHandler,this);
         mListView.setAdapter(mCursorAdapter);
         mListView.setOnScrollListener(new ListViewScrollListener(mCursorAdapter));
-        mEmptyView = (View)findViewById(R.id.newsframe_empty_view);
+        mEmptyView = findViewById(R.id.newsframe_empty_view);
     }
     private final void initTitle() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);

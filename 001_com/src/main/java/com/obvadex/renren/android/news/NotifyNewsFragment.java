@@ -107,7 +107,7 @@ ScrollOverListView.OnPullDownListener, ITitleBar{
 		mListView.setAdapter(mCursorAdapter);
 		mListView.setOnScrollListener(new ListViewScrollListener(mCursorAdapter));
 		mListView.setDisallowFastMoveToTop(true);
-		mEmptyView = (View) findViewById(R.id.newsframe_empty_view);
+		mEmptyView = findViewById(R.id.newsframe_empty_view);
 		mEmptyView.setVisibility(View.GONE);
 	}
 	

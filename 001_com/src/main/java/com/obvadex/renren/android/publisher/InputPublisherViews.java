@@ -97,7 +97,7 @@ public class InputPublisherViews {
 		mEditCounter = (TextView) mRoot.findViewById(R.id.text_counter);
 
 		mPositionText = (TextView) mRoot.findViewById(R.id.position_text);
-		mArrowImage = (View) mRoot.findViewById(R.id.arrow_image);
+		mArrowImage = mRoot.findViewById(R.id.arrow_image);
 		mPoiInternalLayout = (View) mRoot
 				.findViewById(R.id.poi_internal_layout);
 
@@ -193,7 +193,7 @@ public class InputPublisherViews {
 		mShareToWXBtn = (ImageView) mRoot.findViewById(R.id.publisher_share_to_wx_friend_circle);
 		mShareToQQBtn = (ImageView) mRoot.findViewById(R.id.publisher_share_to_qq);
 		mShareToWeiboBtn = (ImageView) mRoot.findViewById(R.id.publisher_share_to_weibo);
-		mShareToThirdBottomLine = (View)mRoot.findViewById(R.id.publisher_share_botoom_line);
+		mShareToThirdBottomLine = mRoot.findViewById(R.id.publisher_share_botoom_line);
 		mShareToThirdLabel = (TextView)mRoot.findViewById(R.id.publisher_share_to_third_label);
 
 		savePicTV = (TextView)mRoot.findViewById(R.id.nologin_publisher_save_pic_tv);

@@ -96,7 +96,7 @@ public class GiftListAdapter extends BaseAdapter {
 			viewHolder.nameTv = (TextView) convertView.findViewById(R.id.text_name);
 			viewHolder.contentTv = (TextView) convertView.findViewById(R.id.text_content);
 			viewHolder.timeTv = (TextView) convertView.findViewById(R.id.time);
-			viewHolder.divider = (View) convertView.findViewById(R.id.comment_divider);
+			viewHolder.divider = convertView.findViewById(R.id.comment_divider);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -150,12 +150,12 @@ public class InputView extends LinearLayout implements View.OnClickListener, Ren
     private void initLayout() {
         inflate(getContext(), R.layout.input_layout, this);
 
-        danglingLayout = (View) findViewById(R.id.input_dangling_Layout);
+        danglingLayout = findViewById(R.id.input_dangling_Layout);
         editLayout = findViewById(R.id.layout_input_view_edit);
         inputView = (MyAtEditText) findViewById(R.id.et_input_view);
         tvInputCount = (TextView) findViewById(R.id.tv_input_view_text_counter);
 
-        inputImageLayout = (View) findViewById(R.id.input_view_image_layout);
+        inputImageLayout = findViewById(R.id.input_view_image_layout);
         inputImage = (AutoAttachRecyclingImageView) findViewById(R.id.iv_input_view_image);
         deleteInputImage = (ImageView) findViewById(R.id.iv_input_view_delete_image);
         tvSend = (TextView) findViewById(R.id.tv_input_view_send);

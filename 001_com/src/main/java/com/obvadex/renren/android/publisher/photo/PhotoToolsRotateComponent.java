@@ -48,10 +48,10 @@ public class PhotoToolsRotateComponent extends LinearLayout implements View.OnCl
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mEasternBtn = (View) findViewById(R.id.rotate_eastern);
-        mClockwiseBtn = (View) findViewById(R.id.rotate_clockwise);
-        mMirrorHrizontalBtn = (View) findViewById(R.id.rotate_horizontal_mirror);
-        mMirrorVerticalBtn = (View) findViewById(R.id.rotate_vertical_mirror);
+        mEasternBtn = findViewById(R.id.rotate_eastern);
+        mClockwiseBtn = findViewById(R.id.rotate_clockwise);
+        mMirrorHrizontalBtn = findViewById(R.id.rotate_horizontal_mirror);
+        mMirrorVerticalBtn = findViewById(R.id.rotate_vertical_mirror);
 
         mEasternBtn.setOnClickListener(this);
         mClockwiseBtn.setOnClickListener(this);
