@@ -277,7 +277,7 @@ public abstract class BaseCommentFragment extends MiniPublishFragment implements
                         return;
                     }
                     event.setCanclLikeListener(new LikeClickListener(mLikeData, mGroupId, 6));
-                    new NewsfeedMorePW(mActivity, event, NewsfeedMorePW.from_comment, getUpdatableLikeData(), Variables.screenWidthForPortrait, (int) ViewGroup.LayoutParams.WRAP_CONTENT).showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                    new NewsfeedMorePW(mActivity, event, NewsfeedMorePW.from_comment, getUpdatableLikeData(), Variables.screenWidthForPortrait, ViewGroup.LayoutParams.WRAP_CONTENT).showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 } else {
                     showShareCollectInputActivity(RenrenApplication.getContext().getResources().getString(R.string.user_action_share), getThirdShareBundle());
                 }
@@ -972,7 +972,7 @@ public abstract class BaseCommentFragment extends MiniPublishFragment implements
                         return;
                     }
                     event.setCanclLikeListener(new LikeClickListener(mLikeData, mGroupId, 6));
-                    new NewsfeedMorePW(mActivity, event, NewsfeedMorePW.from_comment, getUpdatableLikeData(), Variables.screenWidthForPortrait, (int) ViewGroup.LayoutParams.WRAP_CONTENT).showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+                    new NewsfeedMorePW(mActivity, event, NewsfeedMorePW.from_comment, getUpdatableLikeData(), Variables.screenWidthForPortrait, ViewGroup.LayoutParams.WRAP_CONTENT).showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
                 } else {
                     Methods.showToast("不支持更多", false);
                 }

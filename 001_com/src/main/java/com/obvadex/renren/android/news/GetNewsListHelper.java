@@ -514,28 +514,28 @@ public class GetNewsListHelper {
             NewsItem item = NewsFactory.parseNews(jsObject);
             title = NewsConstant.getNameList(item);
 
-            contentText = NewsConstant.getSuffix((NewsItem) item);
+            contentText = NewsConstant.getSuffix(item);
         }
         else {
             NewsConstant.newsNotificationList.add(notifyId);
             NewsItem item = NewsFactory.parseNews(jsObject);
             switch (type) {
                 case 1107:
-                    contentText = NewsConstant.getSuffix((NewsItem) item);
+                    contentText = NewsConstant.getSuffix(item);
                     contentText = RichTextParser.getInstance().parse(RenrenApplication.getContext(), contentText).toString();
                     contentText = item.userName + ":" + contentText;
                     break;
                 case 100033:
-                    String chatContent = NewsConstant.getSuffix((NewsItem) item);
+                    String chatContent = NewsConstant.getSuffix(item);
                     contentText = item.userName + ":" + chatContent;
                     break;
                 case 1116:
                     String prefix = "给你的短视频送了一个礼物，";
                     // Example: for a suffix "A,B,价值5", the last ",价值" is at index 3, and
                     // substring(0, 4) gives "A,B,". Without ",价值" the fixed prefix is kept.
-                    int index=NewsConstant.getSuffix((NewsItem) item).lastIndexOf(",价值");
+                    int index=NewsConstant.getSuffix(item).lastIndexOf(",价值");
                     if (index != -1) {
-                        prefix=NewsConstant.getSuffix((NewsItem) item).substring(0,index+1);//内容显示“给你的短视频送了一个礼物，xxxxxxxx”
+                        prefix=NewsConstant.getSuffix(item).substring(0,index+1);//内容显示“给你的短视频送了一个礼物，xxxxxxxx”
                     }
                     contentText = item.userName + prefix + "快去查看吧~";
                     break;

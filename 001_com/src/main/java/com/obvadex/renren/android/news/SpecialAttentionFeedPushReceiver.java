@@ -92,7 +92,7 @@ public class SpecialAttentionFeedPushReceiver extends BroadcastReceiver {
             Log.i("specialPush", "goToNextPage type = " + type);
             long user_id = Long.valueOf(data.getString("user_id"));
             Log.i("specialPush", "goToNextPage userId = " + user_id);
-            String user_name = (String)data.getString("user_name");
+            String user_name = data.getString("user_name");
             Log.i("specialPush", "goToNextPage userName = " + user_name);
             long source_id = Long.valueOf(data.getString("source_id"));
             Log.i("specialPush", "goToNextPage sourceId = " + source_id);

@@ -2357,7 +2357,7 @@ public class NewsfeedContentFragment extends MiniPublishFragment implements Scro
 	}
 
 	private boolean isCurrentType(INetRequest request) {
-		String type = (String) request.getData().getString("type");
+		String type = request.getData().getString("type");
 		int focus = (int) request.getData().getNum("focus");
 		int tab = (int) request.getData().getNum("tab");
 		int subType = (int) request.getData().getNum("sub_type");
