@@ -5134,8 +5134,8 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
 
 
     // 21: adjust resize with keyboard always visible; 18: adjust resize with keyboard hidden
-    public void setInputMode(boolean z) {
-        if (z) {
+    public void setInputMode(boolean keyboardVisible) {
+        if (keyboardVisible) {
             getActivity().getWindow().setSoftInputMode(21);
         } else {
             getActivity().getWindow().setSoftInputMode(18);
