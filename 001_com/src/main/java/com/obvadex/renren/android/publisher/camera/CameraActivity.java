@@ -223,25 +223,25 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     GestureDetector mGDetector = new GestureDetector(new GestureDetector.OnGestureListener() {
         @Override
-        public boolean onDown(MotionEvent paramMotionEvent) {
+        public boolean onDown(MotionEvent e) {
             return true;
         }
 
         @Override
-        public void onShowPress(MotionEvent paramMotionEvent) {
+        public void onShowPress(MotionEvent e) {
 
         }
 
         @Override
-        public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+        public boolean onSingleTapUp(MotionEvent e) {
             // 点击坐标区域聚焦
             if (mFacingModeList[mFacingModeIndex] == FACE_MODE_INDEX_BACK) {
                 // Tap focus works only on the back camera. It is ignored while the focus ring is
                 // still showing, and the autofocus callback hides the ring.
                 if (mFocusLayout.getVisibility() != View.VISIBLE) {
-                    mCameraManager.setFocusArea(paramMotionEvent);
+                    mCameraManager.setFocusArea(e);
                     mCameraManager.focus();
-                    showFocusIcon(paramMotionEvent);
+                    showFocusIcon(e);
                     return true;// 是否处理
                 }
             }
@@ -249,13 +249,13 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         }
 
         @Override
-        public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2,
-                float paramFloat1, float paramFloat2) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2,
+                float distanceX, float distanceY) {
             return false;
         }
 
         @Override
-        public void onLongPress(MotionEvent paramMotionEvent) {
+        public void onLongPress(MotionEvent e) {
 
         }
 
@@ -576,8 +576,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         });
         mCameraManager.setAutoFocusCallback(new Camera.AutoFocusCallback() {
             @Override
-            public void onAutoFocus(boolean paramBoolean, Camera paramCamera) {
-                if (paramBoolean) {
+            public void onAutoFocus(boolean success, Camera camera) {
+                if (success) {
                     Log.d(TAG, "AutoFocusCallback Success");
                 } else {
                     Log.d(TAG, "AutoFocusCallback Failed");
@@ -996,26 +996,26 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                         - Methods.computePixelsWithDensity(37));
     }
 
-    private void showFocusIcon(MotionEvent paramMotionEvent) {
-        ViewGroup.MarginLayoutParams localLayoutParams = (ViewGroup.MarginLayoutParams) mFocusLayout
+    private void showFocusIcon(MotionEvent event) {
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mFocusLayout
                 .getLayoutParams();
         // Centers the ring on the touch point, rounded. A touch at (300, 500) with a 120x120 ring
         // gives margins of 240 and 440.
-        localLayoutParams.leftMargin = (int) (paramMotionEvent.getRawX()
+        layoutParams.leftMargin = (int) (event.getRawX()
                 - mFocusLayout.getMeasuredWidth() / 2 + 0.5);
-        localLayoutParams.topMargin = (int) (paramMotionEvent.getRawY()
+        layoutParams.topMargin = (int) (event.getRawY()
                 - mFocusLayout.getMeasuredHeight() / 2 + 0.5);
         mFocusLayout.setVisibility(View.VISIBLE);
         mFocusLayout.requestLayout();
 
-        ObjectAnimator a0 = ObjectAnimator
+        ObjectAnimator scaleXAnimator = ObjectAnimator
                 .ofFloat(mFocusOuter, "scaleX", 1f, 1.25f, 1f)
                 .setDuration(500);
-        ObjectAnimator a1 = ObjectAnimator
+        ObjectAnimator scaleYAnimator = ObjectAnimator
                 .ofFloat(mFocusOuter, "scaleY", 1f, 1.25f, 1f)
                 .setDuration(500);
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(a0, a1);
+        set.playTogether(scaleXAnimator, scaleYAnimator);
         set.start();
     }
 
