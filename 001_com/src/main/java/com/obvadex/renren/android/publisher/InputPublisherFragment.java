@@ -999,9 +999,9 @@ public class InputPublisherFragment extends BaseFragment implements SelectAlbumP
         authWBReceiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context paramContext, Intent paramIntent) {
-                if (paramIntent != null) {
-                    boolean sign = paramIntent.getBooleanExtra("auth_result", false);
+            public void onReceive(Context context, Intent intent) {
+                if (intent != null) {
+                    boolean sign = intent.getBooleanExtra("auth_result", false);
                     if (sign) {
                         Methods.log("Weibo Auth Success");
                         mViews.mShareToWeiboBtn.setSelected(true);
