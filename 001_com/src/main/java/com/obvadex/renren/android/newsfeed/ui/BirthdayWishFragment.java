@@ -280,21 +280,21 @@ public class BirthdayWishFragment extends MiniPublishFragment implements View.On
                 : (int) ((notifyTimeLong - nowTimeLong) / (1000 * 60 * 60 * 24));
         // Any non-zero diff, past or future, shows the date; only a same-day match shows "今天".
         if (diff != 0) {
-            String b = notifyTime;
+            String dateText = notifyTime;
             // "3月5日" splits into ["3", "5日"] and gives "03/5"; only the month is padded. Without
             // "月", the marks are just replaced.
-            String[] split = b.split("月");
-            String b1 = split[0];
+            String[] split = dateText.split("月");
+            String month = split[0];
             if (split.length > 1) {
                 if (split[0].length() == 1) {
-                    b1 = "0" + split[0];
+                    month = "0" + split[0];
                 }
-                b = b1 + "/" + split[1].replace("日", "");
+                dateText = month + "/" + split[1].replace("日", "");
 
             } else {
-                b = notifyTime.replace("月", "/").replace("日", "");
+                dateText = notifyTime.replace("月", "/").replace("日", "");
             }
-            return b;
+            return dateText;
         } else {
             return "今天";
         }
