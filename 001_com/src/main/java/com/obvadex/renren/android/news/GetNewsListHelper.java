@@ -320,21 +320,21 @@ public class GetNewsListHelper {
                         && (!NewsConstant.isErrorMsg(type))
                         && SettingManager.getInstance().isShowNotification()
                         && ( ! ThirdPushUtil.isThirdPushReform(type) ) ) {
-                    if (type == 256) {
+                    if (type == NewsConstant.BE_FRIEND_REQUEST) {
                         // Friend requests use the user id as the notification id, and other types
                         // use the news id. The long is truncated to int, so 4294967297 becomes 1.
                         sendNotification((JsonObject) newsList.get(i), (int)Long.parseLong(jsUserId.toString()), isShowVoice);
-                    } else if (type == 581) {
+                    } else if (type == NewsConstant.ADDRESS_LIST_RECOMMEND) {
 
-                    } else if (type == 1088) {
+                    } else if (type == NewsConstant.GREET) {
                         if (i == 0) { //只处理数组第一位
                             handleRemindByGreet();
                         }
-                    } else if (type == 1089) {
+                    } else if (type == NewsConstant.RECEIVE_WATCHED) {
                         handleRemindByWatched((JsonObject) newsList.get(i), (int)Long.parseLong(jsId.toString()), isShowVoice);
                     } else if (NewsConstant.isNotifyType(type) && !NewsConstant.needPushNotify(type)) { //不需要推送的通知不显示push
 
-                    } else if (NewsConstant.isLikeType(type) || type == 1052) {
+                    } else if (NewsConstant.isLikeType(type) || type == NewsConstant.SHORT_VIDEO_COMMENT) {
 
                     } else if ( NewsConstant.isRewardType(type) ) {
                         Methods.log(null, "RewardNews", "显示打赏push");
@@ -492,12 +492,12 @@ public class GetNewsListHelper {
         contentText = parser.parse(RenrenApplication.getContext(), contentText).toString();
         String title = "人人网";
         Log.d("NCS", jsObject.toJsonString());
-        if (type == 256 || type == 581 || type == 1089) {
+        if (type == NewsConstant.BE_FRIEND_REQUEST || type == NewsConstant.ADDRESS_LIST_RECOMMEND || type == NewsConstant.RECEIVE_WATCHED) {
             NewsConstant.friendsRequestNotificationList.add(notifyId);
-            if(type == 581){ //通讯录加好友
+            if(type == NewsConstant.ADDRESS_LIST_RECOMMEND){ //通讯录加好友
                 contentText = RenrenApplication.getContext().getString(R.string.news_notification_new_friends);
             }
-        }  else if (type == 663 || type == 661){
+        }  else if (type == NewsConstant.LBS_GROUP_NEWS_BY_SYSTEM || type == NewsConstant.LBS_GROUP_NEWS_BY_USER){
             if("LBSGroupSysMsgContentFragment".equals(Variables.TOP_FRAGMENT_TAG)){
                 Intent intent = new Intent("com.obvadex.renren.android.lbsgroup.LBSGroupSysMsgContentFragment.refresh");
                 context.sendBroadcast(intent);

@@ -425,9 +425,9 @@ public class LocalNewsHelper  {
         data.putExtra("cancel_notification_id", mId);
         // The explicit codes are tested before isNotifyType, so 663 and 661 always map to 18, even
         // if they are also notify types.
-        if (mType == 256 || mType == 581) {
+        if (mType == NewsConstant.BE_FRIEND_REQUEST || mType == NewsConstant.ADDRESS_LIST_RECOMMEND) {
             data.putExtra("type", 17);
-        } else if (mType == 663 || mType == 661) {
+        } else if (mType == NewsConstant.LBS_GROUP_NEWS_BY_SYSTEM || mType == NewsConstant.LBS_GROUP_NEWS_BY_USER) {
             data.putExtra("type", 18);
         } else if (NewsConstant.isNotifyType(mType)) {
             data.putExtra("type", 19);

@@ -46,7 +46,7 @@ public class NewsFactory {
         }
         
         newsItem.time = jsonObject.getNum("time");
-        if(newsItem.type == 543){
+        if(newsItem.type == NewsConstant.PHOTO_UPLOAD_TAG_AT){
         	// For type 543 the source id comes from photo_id, a string; a non-numeric value throws
         	// NumberFormatException.
         	newsItem.sourceId = Long.parseLong(jsonObject.getString("photo_id"));
@@ -56,13 +56,13 @@ public class NewsFactory {
         newsItem.ownerId = (int)jsonObject.getNum("owner_id");
         newsItem.ownerName = jsonObject.getString("owner_name");
         // Types 300070 and 400158 read new_prefix and new_sufix instead of prefix and sufix.
-        if( newsItem.type == 300070 || newsItem.type == 400158){
+        if( newsItem.type == NewsConstant.LIKE_LIVE_VIDEO || newsItem.type == NewsConstant.LIKE_SHARE_LIVE_VIDEO){
         	newsItem.prefix = jsonObject.getString("new_prefix");
         }else{
         	newsItem.prefix = jsonObject.getString("prefix");
         }
         newsItem.title = jsonObject.getString("title");
-        if( newsItem.type == 300070 || newsItem.type == 400158){
+        if( newsItem.type == NewsConstant.LIKE_LIVE_VIDEO || newsItem.type == NewsConstant.LIKE_SHARE_LIVE_VIDEO){
         	newsItem.sufix= jsonObject.getString("new_sufix");
         }else{
         	newsItem.sufix = jsonObject.getString("sufix");

@@ -104,7 +104,7 @@ public class ProcessFriendsNewsDataHelper {
 
                             // Type 581 is kept in the recommend list and is still merged into
                             // friendsItems below.
-                            if (newsFriendItem.getType() == 581) {
+                            if (newsFriendItem.getType() == NewsConstant.ADDRESS_LIST_RECOMMEND) {
                                 NewFriendsFragment.mRecommendFriendsItems
                                         .add(newsFriendItem);
 
@@ -115,7 +115,7 @@ public class ProcessFriendsNewsDataHelper {
                             }
 
                             // 触发附近动态刷新
-                            if (newsFriendItem.getType() == 256) {
+                            if (newsFriendItem.getType() == NewsConstant.BE_FRIEND_REQUEST) {
                                 // Every type 256 entry sends a broadcast, whether it turns out to
                                 // be an insert or an update.
                                 notifyNearField(newsFriendItem.getUserId(),
@@ -290,7 +290,7 @@ public class ProcessFriendsNewsDataHelper {
         int type = (int) data.getNum("type");
         long nid = NewsFactory.parseFriendRequestNewsId(data);
         long newsTime = data.getNum("time");
-        if (type == 256) {
+        if (type == NewsConstant.BE_FRIEND_REQUEST) {
             // 好友请求
             FriendItem friendRequestItem = FriendFactory.parseFriendRequest(data);
             item.setNewsId(nid);
@@ -313,7 +313,7 @@ public class ProcessFriendsNewsDataHelper {
             } else {
                 item.zhuBo = 0;
             }
-        } else if (type == 581) {
+        } else if (type == NewsConstant.ADDRESS_LIST_RECOMMEND) {
             // 系统推荐好友
             item.setNewsId(nid);
             item.setMode(0); // 1多图 0单图
@@ -335,7 +335,7 @@ public class ProcessFriendsNewsDataHelper {
             item.setType(581);
             item.mRelationStatus = RelationStatus.NO_WATCH;
             item.setTime(newsTime);
-        } else if (type == 1089) {
+        } else if (type == NewsConstant.RECEIVE_WATCHED) {
             // 已接受你的好友请求
             FriendItem friendRequestItem = FriendFactory.parseFriendRequest(data);
             item.setNewsId(nid);
@@ -403,7 +403,7 @@ public class ProcessFriendsNewsDataHelper {
         int type = (int) data.getNum("type");
         long nid = NewsFactory.parseFriendRequestNewsId(data);
         long newsTime = data.getNum("time");
-        if (type == 256) {
+        if (type == NewsConstant.BE_FRIEND_REQUEST) {
             // 好友请求
             FriendItem friendRequestItem = FriendFactory.parseFriendRequest(data);
             item.setNewsId(nid);
@@ -427,7 +427,7 @@ public class ProcessFriendsNewsDataHelper {
             } else {
                 item.zhuBo = 0;
             }
-        } else if (type == 1089) {
+        } else if (type == NewsConstant.RECEIVE_WATCHED) {
             // 已接受你的好友请求
             FriendItem friendRequestItem = FriendFactory.parseFriendRequest(data);
             item.setNewsId(nid);
