@@ -108,7 +108,7 @@ public class SpecialAttentionFeedPushReceiver extends BroadcastReceiver {
                 Variables.isFromSpecialNotification = true;
                 DesktopActivityManager.getInstance().startNewsfeedFragment(
                         context, NewsFeedMainFragment.SORT_OPTION_SPECIAL);
-            } else if(type == 2009 || type == 104) {// 分享相册的评论回复
+            } else if(type == SpecialAttentionFeedPushConstant.TYPE_SHARE_PAGE_ALBUM || type == SpecialAttentionFeedPushConstant.TYPE_SHARE_ALBUM) {// 分享相册的评论回复
                 Bundle bundle = new Bundle();
                 bundle.putLong("uid", user_id);
                 bundle.putLong("source_id", source_id);
@@ -119,7 +119,7 @@ public class SpecialAttentionFeedPushReceiver extends BroadcastReceiver {
                 bundle.putInt("type", 0);
                 DesktopActivityManager.getInstance().addSecondFragmentinDeskTop(context, null,
                         ShareAlbumCommentFragment.class, bundle, null);
-            }else if(type == 2004 || type ==103) {// 分享照片的评论回复
+            }else if(type == SpecialAttentionFeedPushConstant.TYPE_SHARE_PAGE_PHOTO || type ==SpecialAttentionFeedPushConstant.TYPE_SHARE_PHOTO) {// 分享照片的评论回复
                 Bundle bundle = new Bundle();
                 bundle.putLong("uid", user_id);
                 bundle.putLong("source_id", source_id);
@@ -129,7 +129,7 @@ public class SpecialAttentionFeedPushReceiver extends BroadcastReceiver {
                 bundle.putInt("type", 0);
                 DesktopActivityManager.getInstance().addSecondFragmentinDeskTop(context, null,
                         SharePhotoCommentFragment.class, bundle, null);
-            } else if(type == 2003 || type == 102) {// 分享日志的评论回复
+            } else if(type == SpecialAttentionFeedPushConstant.TYPE_SHARE_PAGE_BLOG || type == SpecialAttentionFeedPushConstant.TYPE_SHARE_BLOG) {// 分享日志的评论回复
                 Bundle bundle = new Bundle();
                 bundle.putLong("uid", user_id);
                 bundle.putLong("source_id", source_id);
@@ -138,7 +138,7 @@ public class SpecialAttentionFeedPushReceiver extends BroadcastReceiver {
                 bundle.putInt("type", 0);
                 DesktopActivityManager.getInstance().addSecondFragmentinDeskTop(context, null,
                         ShareBlogCommentFragment.class, bundle, null);
-            } else if(type == 2042 || type ==107) {// 分享链接的评论回复
+            } else if(type == SpecialAttentionFeedPushConstant.TYPE_SHARE_PAGE_LINK || type ==SpecialAttentionFeedPushConstant.TYPE_SHARE_LINK) {// 分享链接的评论回复
                 Bundle bundle = new Bundle();
                 bundle.putLong("uid", user_id);
                 bundle.putLong("source_id", source_id);
@@ -146,7 +146,7 @@ public class SpecialAttentionFeedPushReceiver extends BroadcastReceiver {
                 bundle.putInt("type", 0);
                 DesktopActivityManager.getInstance().addSecondFragmentinDeskTop(context, null,
                         ShareLinkCommentFragment.class, bundle, null);
-            } else if(type == 2041 || type ==110) {// 分享视频的评论回复
+            } else if(type == SpecialAttentionFeedPushConstant.TYPE_SHARE_PAGE_VEDIO || type ==SpecialAttentionFeedPushConstant.TYPE_SHARE_VEDIO) {// 分享视频的评论回复
                 Bundle bundle = new Bundle();
                 bundle.putLong("source_id", source_id);
                 bundle.putLong("uid", user_id);
@@ -155,7 +155,7 @@ public class SpecialAttentionFeedPushReceiver extends BroadcastReceiver {
                 bundle.putBoolean("from_message", true);
                 DesktopActivityManager.getInstance().addSecondFragmentinDeskTop(context, null,
                         VideoShareCommentFragment.class, bundle, null);
-            } else if(type == 502) {// 状态的评论回复
+            } else if(type == SpecialAttentionFeedPushConstant.TYPE_STATUS) {// 状态的评论回复
                 Bundle bundle = new Bundle();
                 bundle.putString("user_name", user_name);
                 bundle.putLong("uid", user_id);
@@ -164,7 +164,7 @@ public class SpecialAttentionFeedPushReceiver extends BroadcastReceiver {
                 bundle.putInt("fromType", com.obvadex.renren.android.comment.BaseCommentFragment.From_newsList);
                 DesktopActivityManager.getInstance().addSecondFragmentinDeskTop(context, null,
                         StatusCommentFragment.class, bundle, null);
-            } else if(type == 601) {// 日志的评论回复
+            } else if(type == SpecialAttentionFeedPushConstant.TYPE_BLOG) {// 日志的评论回复
                 Bundle bundle = new Bundle();
                 bundle.putString("user_name", user_name);
                 bundle.putLong("uid", user_id);
@@ -172,7 +172,7 @@ public class SpecialAttentionFeedPushReceiver extends BroadcastReceiver {
                 bundle.putInt("fromType", com.obvadex.renren.android.comment.BaseCommentFragment.From_newsList);
                 DesktopActivityManager.getInstance().addSecondFragmentinDeskTop(context, null,
                         BlogCommentFragment.class, bundle, null);
-            } else if(type == 701) {// 照片的评论回复
+            } else if(type == SpecialAttentionFeedPushConstant.TYPE_SINGLE_PHOTO) {// 照片的评论回复
                 Bundle bundle = new Bundle();
                 bundle.putString("user_name", user_name);
                 bundle.putLong("uid", user_id);
@@ -180,14 +180,14 @@ public class SpecialAttentionFeedPushReceiver extends BroadcastReceiver {
                 bundle.putBoolean("from_message", true);
                 DesktopActivityManager.getInstance().addSecondFragmentinDeskTop(context, null,
                         PhotoCommentFragment.class, bundle, null);
-            } else if(type == 709) {// 相册的评论回复
+            } else if(type == SpecialAttentionFeedPushConstant.TYPE_MULTI_PHOTO) {// 相册的评论回复
                 Bundle bundle = new Bundle();
                 bundle.putString("user_name", user_name);
                 bundle.putLong("uid", user_id);
                 bundle.putLong("source_id", source_id);
                 DesktopActivityManager.getInstance().addSecondFragmentinDeskTop(context, null,
                         AlbumCommentFragment.class, bundle, null);
-            }else if(type == 1011){ // 短视频
+            }else if(type == SpecialAttentionFeedPushConstant.TYPE_SHORT_VIDEO){ // 短视频
                 Bundle bundle = new Bundle();
                 bundle.putLong("source_id", source_id);
                 bundle.putLong("uid", user_id);
