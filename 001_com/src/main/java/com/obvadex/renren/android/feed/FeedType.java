@@ -4,8 +4,8 @@ package com.obvadex.renren.android.feed;
  * FeedTypeFactory implements this interface so its switch can use these names unqualified.
  * FeedAnalysisUtil also switches on them. Feed type values must stay distinct from each other,
  * because two equal case labels in one switch will not compile. The COLLECT_* values are the
- * source codes returned by getShareSourceType, not feed types. The 20001 and higher entries appear
- * only in FeedTypeFactory's template mapping.
+ * source codes returned by getShareSourceType, not feed types. The 20001 and higher entries are
+ * the types of the items that the feed presenters make themselves.
  */
 public interface FeedType {
     //链接分享，图文形式

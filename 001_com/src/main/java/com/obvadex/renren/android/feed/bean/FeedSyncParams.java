@@ -6,6 +6,7 @@ import com.obvadex.renren.android.exception.NotFoundDAOException;
 import com.obvadex.renren.android.common.bean.BaseSyncParam;
 import com.obvadex.renren.android.dao.DAOFactory;
 import com.obvadex.renren.android.dao.NewsfeedNewDao;
+import com.obvadex.renren.android.feed.FeedType;
 import com.obvadex.renren.android.friends.bean.FriendItem;
 import com.obvadex.renren.android.relation.RelationStatus;
 
@@ -140,7 +141,7 @@ public class FeedSyncParams extends BaseSyncParam implements Serializable {
                         item.getItem().getPublisher().relation = 0;
                         item.getItem().getPublisher().follow_state = 0;
                     }
-                } else if (item.getItem().type == 20006 && item instanceof InsertRecommendAttentionFriendItem) { // 好友精选
+                } else if (item.getItem().type == FeedType.RECOMMEND_ATTENTION && item instanceof InsertRecommendAttentionFriendItem) { // 好友精选
                     /**
                      * 设置状态
                      */
@@ -162,7 +163,7 @@ public class FeedSyncParams extends BaseSyncParam implements Serializable {
                             }
                         }
                     }
-                } else if (item.getItem().type == 20002 && item instanceof InsertRecommendFriendsFeedItem) {
+                } else if (item.getItem().type == FeedType.RECOMMEND_FRIEND && item instanceof InsertRecommendFriendsFeedItem) {
                     /**
                      * 设置状态
                      */

@@ -7,6 +7,7 @@ import com.obvadex.base.utils.ListUtils;
 import com.obvadex.base.utils.SPUtil;
 import com.obvadex.renren.android.common.bean.CommonHttpResult;
 import com.obvadex.renren.android.common.interfaces.HttpResultListener;
+import com.obvadex.renren.android.feed.FeedType;
 import com.obvadex.renren.android.feed.bean.BirthdayFriendBean;
 import com.obvadex.renren.android.feed.bean.ColdBootResult;
 import com.obvadex.renren.android.feed.bean.FeedBean;
@@ -107,14 +108,14 @@ public class HomeFeedPresenter extends BaseFeedPresenter<HomeFeedView> {
     public void updateTopViewStatus(int status) {
         if (getBaseView() != null) {
             for (int i = 0; i < feedItems.size(); i++) {
-                if (feedItems.get(i).getItem().type == 20007) {
+                if (feedItems.get(i).getItem().type == FeedType.INFORMATION_CONTACTS) {
                     feedItems.get(i).getItem().contactsInformationStatus = status;
                 }
             }
             // A contacts module (type 20007) can still be waiting in coldBootInsertItems, so it is
             // updated there as well as in the visible list.
             for (int i = 0; i < coldBootInsertItems.size(); i++) {
-                if (coldBootInsertItems.get(i).getItem().type == 20007) {
+                if (coldBootInsertItems.get(i).getItem().type == FeedType.INFORMATION_CONTACTS) {
                     coldBootInsertItems.get(i).getItem().contactsInformationStatus = status;
                 }
             }
@@ -136,7 +137,7 @@ public class HomeFeedPresenter extends BaseFeedPresenter<HomeFeedView> {
             List<BirthdayFriendBean> insertList = BirthdayCacheUtil.getInstance().getBirthdayFriends();
             if (!ListUtils.isEmpty(insertList)) {
                 FeedBean feedBean = new FeedBean();
-                feedBean.type = 20003;
+                feedBean.type = FeedType.BIRTHDAY_REMIND;
                 feedBean.id = System.currentTimeMillis();
                 birthdayRemindItem = new InsertBirthdayFriendItem(feedBean, insertList);
             }
@@ -169,7 +170,7 @@ public class HomeFeedPresenter extends BaseFeedPresenter<HomeFeedView> {
         // positive. It is placed first by mergeColdBootData.
         if (status > 0) {
             FeedBean feedBean = new FeedBean();
-            feedBean.type = 20007;
+            feedBean.type = FeedType.INFORMATION_CONTACTS;
             feedBean.contactsInformationStatus = status;
             feedBean.id = System.currentTimeMillis();
             coldBootInsertItems.add(new FeedItem(feedBean));
@@ -198,7 +199,7 @@ public class HomeFeedPresenter extends BaseFeedPresenter<HomeFeedView> {
                     if (!result.data.getPeople_may_know().isEmpty()) {
                         FeedBean feedBean = new FeedBean();
                         feedBean.id = System.currentTimeMillis();
-                        feedBean.type = 20002;
+                        feedBean.type = FeedType.RECOMMEND_FRIEND;
                         coldBootInsertItems.add(new InsertRecommendFriendsFeedItem(feedBean, result.data.getPeople_may_know()));
                     }
                     //人脉推荐图文
@@ -218,7 +219,7 @@ public class HomeFeedPresenter extends BaseFeedPresenter<HomeFeedView> {
                     if (!result.data.getRecommendFriends().isEmpty()) {
                         FeedBean feedBean = new FeedBean();
                         feedBean.id = System.currentTimeMillis();
-                        feedBean.type = 20006;
+                        feedBean.type = FeedType.RECOMMEND_ATTENTION;
                         coldBootInsertItems.add(new InsertRecommendAttentionFriendItem(feedBean, result.data.getRecommendFriends()));
                     }
 
@@ -273,7 +274,7 @@ public class HomeFeedPresenter extends BaseFeedPresenter<HomeFeedView> {
 
                     if (!ListUtils.isEmpty(pageList)) {
                         FeedBean feedBean = new FeedBean();
-                        feedBean.type = 20001;
+                        feedBean.type = FeedType.THAT_YEAR_TODAY;
                         feedBean.id = System.currentTimeMillis();
                         thatYearTodayItem = new InsertThatYearTodayFriendItem(feedBean, pageList);
                     }
@@ -289,7 +290,7 @@ public class HomeFeedPresenter extends BaseFeedPresenter<HomeFeedView> {
                 if (result.resultIsOk() && result.data != null) {
                     if (!ListUtils.isEmpty(result.data.getMayKnowPeopleList())) {
                         FeedBean feedBean = new FeedBean();
-                        feedBean.type = 20002;
+                        feedBean.type = FeedType.RECOMMEND_FRIEND;
                         feedBean.id = System.currentTimeMillis();
                         recommendFriendsItem = new InsertRecommendFriendsFeedItem(feedBean, result.data.getMayKnowPeopleList());
                     }
@@ -305,7 +306,7 @@ public class HomeFeedPresenter extends BaseFeedPresenter<HomeFeedView> {
                 if (result.resultIsOk() && result.data != null) {
                     if (!ListUtils.isEmpty(result.data.getActiveFriendList())) {
                         FeedBean feedBean = new FeedBean();
-                        feedBean.type = 20005;
+                        feedBean.type = FeedType.ACTIVE_FRIEND;
                         feedBean.id = System.currentTimeMillis();
                         activeFriendItem = new InsertActiveFriendItem(feedBean, result.data.getActiveFriendList());
                     }
@@ -421,11 +422,11 @@ public class HomeFeedPresenter extends BaseFeedPresenter<HomeFeedView> {
         // If more than one item shares a type, only the last one is pulled out as a fixed module.
         // The others stay in the list and are placed like ordinary items.
         for (FeedItem item : coldBootInsertItems) {
-            if (item.getItem().type == 20007) {
+            if (item.getItem().type == FeedType.INFORMATION_CONTACTS) {
                 informationContactsItem = item;
-            } else if (item.getItem().type == 20006) {
+            } else if (item.getItem().type == FeedType.RECOMMEND_ATTENTION) {
                 recommendAttentionFriendFeedItem = item;
-            } else if (item.getItem().type == 20002) {
+            } else if (item.getItem().type == FeedType.RECOMMEND_FRIEND) {
                 recommendFriendsFeedItem = item;
             }
         }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.obvadex.renren.android.common.bean.CommonHttpResult;
 import com.obvadex.renren.android.common.interfaces.HttpResultListener;
+import com.obvadex.renren.android.feed.FeedType;
 import com.obvadex.renren.android.feed.bean.FeedBean;
 import com.obvadex.renren.android.feed.bean.FeedItem;
 import com.obvadex.renren.android.feed.bean.FeedListResultBean;
@@ -198,7 +199,7 @@ public class PersonalFeedPresenter extends BaseFeedPresenter<PersonalFeedView> {
         if (feedPrivacyDivideItem == null) {
             FeedBean divideBean = new FeedBean();
             divideBean.id = System.currentTimeMillis();
-            divideBean.type = 20004;
+            divideBean.type = FeedType.FEED_PRIVACY_DIVIDE;
             // The divide type records whose profile it is: 2 for one's own, 1 for another user's.
             divideBean.privacyDivideType = isMe ? 2 : 1;
             feedPrivacyDivideItem = new FeedItem(divideBean);

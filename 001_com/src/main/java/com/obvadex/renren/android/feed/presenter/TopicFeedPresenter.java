@@ -7,6 +7,7 @@ import com.obvadex.base.utils.ListUtils;
 import com.obvadex.base.utils.T;
 import com.obvadex.renren.android.common.bean.CommonHttpResult;
 import com.obvadex.renren.android.common.interfaces.HttpResultListener;
+import com.obvadex.renren.android.feed.FeedType;
 import com.obvadex.renren.android.feed.bean.FeedBean;
 import com.obvadex.renren.android.feed.bean.FeedItem;
 import com.obvadex.renren.android.feed.bean.FeedListResultBean;
@@ -108,7 +109,7 @@ public class TopicFeedPresenter extends BaseFeedPresenter<TopicFeedView> {
             public void onComplete(String s, CommonHttpResult<List<TopicInfo>> commonHttpResult) {
                 if (commonHttpResult.resultIsOk() && !ListUtils.isEmpty(commonHttpResult.data)) {
                     FeedBean feedBean = new FeedBean();
-                    feedBean.type = 20008;
+                    feedBean.type = FeedType.SIMILAR_TOPIC;
                     // The inserted row has no server id, so it takes the current time in
                     // milliseconds as its id.
                     feedBean.id = System.currentTimeMillis();
