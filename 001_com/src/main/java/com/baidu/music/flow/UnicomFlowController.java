@@ -40,8 +40,7 @@ public class UnicomFlowController {
 		@Override
 		protected FlowProduct doInBackground(Boolean... params) {
 
-			FlowProduct result = new UnicomFlowHelper().checkFlowProduct(mContext);
-			return result;
+			return new UnicomFlowHelper().checkFlowProduct(mContext);
 		}
 
 		@Override

@@ -19,8 +19,7 @@ public class LogDatabaseHelper {
 	public static long insertLog(Context context, ContentValues newValue) {
 		SQLiteDatabase db = getDB(context);
 		// Returns the new row id, or -1 when the insert fails.
-		long value = db.insert("logdatas", null, newValue);
-		return value;
+		return db.insert("logdatas", null, newValue);
 	}
 
 	public static Cursor queryAllLog(Context context) {

@@ -210,8 +210,7 @@ public class LosslessPaymentManager implements MobileSecurePayer.PayCallback{
     private String getClientId(){
         OAuthToken token = OAuthHelper.getToken(context, "user_implicit_grant_token");
         if(token != null) {
-            String cliendId = token.getClientId();
-            return cliendId;
+            return token.getClientId();
       }
 
       // Null when no implicit-grant token is stored.

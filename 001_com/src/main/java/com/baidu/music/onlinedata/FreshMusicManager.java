@@ -48,8 +48,7 @@ public class FreshMusicManager extends PlayinglistManager{
 	};
 	
 	public static PlayinglistManager getInstance(Context context) {
-		PlayinglistManager mInstance = getInstance_2(context);
-		return mInstance;
+		return getInstance_2(context);
 	}
 	
 	protected FreshMusicManager(Context context) {

@@ -139,8 +139,7 @@ public class HDMusicManager extends PlayinglistManager {
     private MusicList getHDMusicListSync() {
         final String httpUrl = "http://openapi.baidu.com/rest/2.0/music/hot/highsonglist?";
         DataAcquirer<MusicList> dataAcquirer = new DataAcquirer<MusicList>();
-        MusicList musicList = dataAcquirer.acquire(mContext, httpUrl, null, new MusicList(), VALID_TIME);
-        return musicList;
+        return dataAcquirer.acquire(mContext, httpUrl, null, new MusicList(), VALID_TIME);
     }
 	private MusicList getHDMusicListSync(int pageNo, int pageSize) {
 		MusicList list = new MusicList();

@@ -165,8 +165,7 @@ public class LosslessManager {
         // This unpaged variant sends no parameters and does no token check.
         final String httpUrl = "http://openapi.baidu.com/rest/2.0/music/hot/highsong?";
         DataAcquirer<MusicList> dataAcquirer = new DataAcquirer<MusicList>();
-        MusicList musicList = dataAcquirer.acquire(context, httpUrl, null, new MusicList(), VALID_TIME);
-        return musicList;
+        return dataAcquirer.acquire(context, httpUrl, null, new MusicList(), VALID_TIME);
     }	
 
     /**
@@ -188,8 +187,7 @@ public class LosslessManager {
         // ver=2 is sent only with paged channel requests.
         params.put("ver", "2");
         DataAcquirer<MusicList> dataAcquirer = new DataAcquirer<MusicList>();
-        MusicList musicList = dataAcquirer.acquire(context, httpUrl, params, list, VALID_TIME);
-        return musicList;
+        return dataAcquirer.acquire(context, httpUrl, params, list, VALID_TIME);
     }    
 	
     /**

@@ -129,7 +129,6 @@ public abstract class BaseAction implements ILogAction {
     public String getUrl() {
         // The action params are appended last, after the common segments, so subclass keys follow
         // the shared ones.
-        String url = BASE_URL + getCommonUrl() + "&" + getActionParams();
-        return url;
+        return BASE_URL + getCommonUrl() + "&" + getActionParams();
     }
 }
