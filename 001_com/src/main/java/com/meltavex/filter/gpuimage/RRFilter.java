@@ -1877,8 +1877,7 @@ public class RRFilter {
 			filters.add(new GPUImage2DRotateFilter(fineTuningParam.getRotateParam(), mWidth, mHeight));
 		}
 		 
-		GPUImageFilterNew filterGroup = new GPUImageFilterGroupNewBlend(filters);
-		return filterGroup;
+		return new GPUImageFilterGroupNewBlend(filters);
 	}
 
 	/**

@@ -2128,8 +2128,7 @@ public class RRFilterForVideo {
             GPUImage2DRotateFilter rotateFilter = new GPUImage2DRotateFilter(fineTuningParam.getRotateParam(), mWidth, mHeight);
             fineTuingfilters.add(rotateFilter);
         }
-        GPUImageFilterNew gpuImageFilter = new GPUImageFilterGroupNewBlend(fineTuingfilters);
-        return gpuImageFilter;
+        return new GPUImageFilterGroupNewBlend(fineTuingfilters);
     }
 
 }

@@ -150,8 +150,7 @@ public class RenrenWebpJNI {
         int outWidth = useScaling ? scaledWidth : (useCropping ? WebpWidth : width[0]);
         int outHeight = useScaling ? scaledHeight : (useCropping ? WebpHeight : height[0]);
         // createBitmap needs at least outWidth * outHeight entries in the pixel array.
-        Bitmap bitmap = Bitmap.createBitmap(day, outWidth, outHeight, Bitmap.Config.ARGB_8888);
-        return bitmap;
+        return Bitmap.createBitmap(day, outWidth, outHeight, Bitmap.Config.ARGB_8888);
     }
 
     public static Bitmap decodeToBitmap(byte[] webpData){
@@ -177,8 +176,7 @@ public class RenrenWebpJNI {
             argb[i] = re;
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(argb, width[0], height[0], Bitmap.Config.ARGB_8888);
-        return bitmap;
+        return Bitmap.createBitmap(argb, width[0], height[0], Bitmap.Config.ARGB_8888);
     }
 
     /**

@@ -104,8 +104,7 @@ public class NetworkDetectUtil {
 		detectLog.edns1 = externalDns1;
 		detectLog.eip2 = externalIP2;
 		detectLog.edns2 = externalDns2;
-		String strLog = detectLog.toString();
-		return strLog;
+		return detectLog.toString();
 	}
 
 	/**

@@ -367,8 +367,7 @@ public class AuthUtil {
         }
 
         if (proxyHost != null) {
-            HttpHost proxy = new HttpHost(proxyHost, proxyPort);
-            return proxy;
+            return new HttpHost(proxyHost, proxyPort);
         } else {
             return null;
         }

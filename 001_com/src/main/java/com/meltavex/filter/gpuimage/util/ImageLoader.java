@@ -15,8 +15,7 @@ public class ImageLoader {
         try {
             Class ss = context.getClass();
             try (InputStream in = ss.getResourceAsStream("/assets/filter/" + fileName)) {
-                Bitmap out = BitmapFactory.decodeStream(in);
-                return out;
+                return BitmapFactory.decodeStream(in);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -29,8 +28,7 @@ public class ImageLoader {
      */
     public static InputStream loadStream(Context context, String fileName) {
         Class ss = context.getClass();
-        InputStream inputStream = ss.getResourceAsStream("/assets/filter/" + fileName);
-        return inputStream;
+        return ss.getResourceAsStream("/assets/filter/" + fileName);
 
     }
 }
