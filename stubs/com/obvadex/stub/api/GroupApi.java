@@ -456,8 +456,7 @@ public class GroupApi {
         if (essay == null) {
             return fail(1258010, "内容不存在或已删除");
         }
-        JSONObject answer = FeedApi.of(safe).forwardsOf(essay.id, p.optLong("last_id", 0), p.optInt("limit", 20), uid);
-        return answer;
+        return FeedApi.of(safe).forwardsOf(essay.id, p.optLong("last_id", 0), p.optInt("limit", 20), uid);
     }
 
     private JSONObject deletePost(JSONObject p, int uid) throws JSONException {

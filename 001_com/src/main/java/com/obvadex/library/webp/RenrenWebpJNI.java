@@ -136,8 +136,7 @@ public class RenrenWebpJNI {
 					outWidth = regionWidth;
 					outHeight = regionHeight;
 				}
-				Bitmap bitmap = Bitmap.createBitmap(imgData, outWidth, outHeight, Bitmap.Config.ARGB_8888);
-				return bitmap;
+				return Bitmap.createBitmap(imgData, outWidth, outHeight, Bitmap.Config.ARGB_8888);
 			}
 		}
 		return null;
@@ -170,8 +169,7 @@ public class RenrenWebpJNI {
 			int color = (a<<24)+(r<<16)+(g<<8)+b;
 			imgData[i] = color;
 		}
-		Bitmap bitmap = Bitmap.createBitmap(imgData, widthBuff[0], heightBuff[0], Bitmap.Config.ARGB_8888);
-		return bitmap;
+		return Bitmap.createBitmap(imgData, widthBuff[0], heightBuff[0], Bitmap.Config.ARGB_8888);
 	}
 	
 	

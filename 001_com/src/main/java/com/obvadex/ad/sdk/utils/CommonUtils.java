@@ -196,8 +196,7 @@ public class CommonUtils {
             config = null;
         }
         if(config != null){
-            File patchFile = new File(config.patchType);
-            return patchFile;
+            return new File(config.patchType);
         }else{
             File fixPatch = null;
             try{
