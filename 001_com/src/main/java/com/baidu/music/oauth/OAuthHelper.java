@@ -85,7 +85,7 @@ public class OAuthHelper {
 	 * @return token剩余有效时间（单位：秒），若无Token，返回-1
 	 */
 	public static long validate(Context context, String authority){
-		SharedPreferences prefs = context.getSharedPreferences(authority, 0);
+		SharedPreferences prefs = context.getSharedPreferences(authority, Context.MODE_PRIVATE);
 		long saveTime = prefs.getLong(SAVE_TIME, -1);
 		long expiresTime = prefs.getLong(EXPIRE_TIME, -1);
 		// Both values are written together by saveToken and removed together by clearToken, so -1
@@ -330,7 +330,7 @@ public class OAuthHelper {
 		// This overload writes no session_key or session_secret. Clearing first stops those values
 		// from an earlier login staying beside the new token.
 		clearToken(context, USER_AUTHORITY);
-		SharedPreferences.Editor editor = context.getSharedPreferences(USER_AUTHORITY, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(USER_AUTHORITY, Context.MODE_PRIVATE).edit();
 		editor.putString(CLIENT_ID, clientId);
 		editor.putString(CLIENT_SECRET, clientSecret);
 		editor.putString(SCOPE, scope);
@@ -367,7 +367,7 @@ public class OAuthHelper {
 
         // The authority string names the preferences file, so user and public tokens are kept in
         // separate files. Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = context.getSharedPreferences(authority, 0);
+        SharedPreferences prefs = context.getSharedPreferences(authority, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(CLIENT_ID, token.getClientId());
         editor.putString(CLIENT_SECRET, token.getClientSecret());
@@ -387,7 +387,7 @@ public class OAuthHelper {
      * This file is separate from both token files, and clearToken never removes it.
      */
     public static void saveClientBaseinfo(Context context, String clientId, String clientSecret, String scope) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(CLIENT_BASE_INFO, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(CLIENT_BASE_INFO, Context.MODE_PRIVATE).edit();
         editor.putString(CLIENT_ID, clientId);
         editor.putString(CLIENT_SECRET, clientSecret);
         editor.putString(SCOPE, scope);
@@ -403,7 +403,7 @@ public class OAuthHelper {
 		// This never returns null. Missing fields come back as empty strings and an expire time of
 		// 0. The save time is not read, so use validate to check the token's age.
 		OAuthToken token = new OAuthToken();
-		SharedPreferences prefs = context.getSharedPreferences(authority, 0);
+		SharedPreferences prefs = context.getSharedPreferences(authority, Context.MODE_PRIVATE);
 		token.setAccessToken(prefs.getString(ACCESS_TOKEN, ""));
 		token.setClientId(prefs.getString(CLIENT_ID, ""));
 		token.setClientSecret(prefs.getString(CLIENT_SECRET, ""));
@@ -421,7 +421,7 @@ public class OAuthHelper {
 	 * @param authority 指去清除的是公用token还是用户token（PUBLIC_AUTHORITY，USER_AUTHORITY）
 	 */
 	public static void clearToken(Context context, String authority) {
-		SharedPreferences prefs = context.getSharedPreferences(authority, 0);
+		SharedPreferences prefs = context.getSharedPreferences(authority, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.remove(CLIENT_ID);
 		editor.remove(CLIENT_SECRET);
