@@ -33,14 +33,14 @@ public class NetworkDetect implements INetWorkDetect{
 		synchronized (bindingNoticeObj) {// 2、多线程问题 
 			//3、第一次调用现获取探测时间；不是第一次直接拿当前时间跟上次探测时间做对比
 			if (lastDetectTime == 0) {
-				setting = mContext.getSharedPreferences("lastNetworkDetectTime", 0);
+				setting = mContext.getSharedPreferences("lastNetworkDetectTime", Context.MODE_PRIVATE);
 				lastDetectTime = setting.getLong("networkDetectTime", 0);
 			}
 			timeSpace = System.currentTimeMillis() - lastDetectTime;
 			if (timeSpace >= ONEDAY) {
 				if (NetworkUtil.isNetworkConnected(mContext)) {//4、网络是否可用 
 					if (setting == null) {
-						setting = mContext.getSharedPreferences("lastNetworkDetectTime", 0);
+						setting = mContext.getSharedPreferences("lastNetworkDetectTime", Context.MODE_PRIVATE);
 					}													//5、记录当前探测时间
 					// The time is stored before the detection thread starts, so a detection that
 					// fails still waits a full day before the next one.
