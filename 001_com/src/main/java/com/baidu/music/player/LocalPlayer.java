@@ -312,7 +312,7 @@ public class LocalPlayer {
 		int session = 0;
 		try {
 			// getAudioSessionId exists only from API level 9; older devices get 0.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				session = mMediaPlayer.getAudioSessionId();
 			}
 		} catch (IllegalStateException e) {

@@ -490,7 +490,7 @@ public class StreamPlayer {
 		int sessionId = 0;
 		try {
 			// getAudioSessionId exists only from API level 9. Below that level, 0 is returned.
-			if (android.os.Build.VERSION.SDK_INT >= 9) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 				sessionId = mMediaPlayer.getAudioSessionId();
 			}
 		} catch (IllegalStateException e) {

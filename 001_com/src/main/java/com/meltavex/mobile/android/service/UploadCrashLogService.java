@@ -154,7 +154,7 @@ public class UploadCrashLogService extends IntentService{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Also done in onCreate with the same id, so each startForegroundService call is matched
 		// by a startForeground on API 26 and up.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			//8.0或以上的版本调用startForeground
 			startForeground(1,new Notification());
 		}
@@ -164,7 +164,7 @@ public class UploadCrashLogService extends IntentService{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			//8.0或以上的版本调用startForeground
 			startForeground(1,new Notification());
 		}
@@ -175,7 +175,7 @@ public class UploadCrashLogService extends IntentService{
 	 */
 	public static void start(Context mContext){
 		try {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				//8.0或以上的版本调用startForegroundService
 				mContext.startForegroundService(new Intent(mContext,UploadCrashLogService.class));
 			}else {
