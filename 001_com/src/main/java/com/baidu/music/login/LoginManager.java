@@ -113,10 +113,10 @@ public class LoginManager {
             User tmpUser = new User();
             // Two requests run in sequence. The first fills a fresh User, and that result is
             // passed as the target object of the second request, whose result is returned.
-            returnUser1 = (User)new DataAcquirer<User>().acquire(context,
+            returnUser1 = new DataAcquirer<User>().acquire(context,
                     "https://openapi.example/rest/2.0/music/user/getUserBaseInfo?", pramMap, u, 0, 3);
 
-            returnUser2 = (User) new DataAcquirer<User>().acquire(context,
+            returnUser2 = new DataAcquirer<User>().acquire(context,
                     "https://openapi.example/rest/2.0/passport/users/getLoggedInUser?", pramMap, returnUser1, 0, 3);
             return returnUser2;
         }
@@ -130,7 +130,7 @@ public class LoginManager {
             User returnUser2 = null;
             HashMap<String, String> pramMap = new HashMap<String, String>();
             User tmpUser = new User();
-            returnUser2 = (User) new DataAcquirer<User>().acquire(context,
+            returnUser2 = new DataAcquirer<User>().acquire(context,
                     "https://openapi.example/rest/2.0/passport/users/getLoggedInUser?", pramMap, tmpUser, 0, 3);
             return returnUser2;
         }
@@ -166,7 +166,7 @@ public class LoginManager {
         } else {
             HashMap<String, String> pramMap = new HashMap<String, String>();
             User user = new User();
-            return (User) new DataAcquirer<User>().acquire(context,
+            return new DataAcquirer<User>().acquire(context,
                     "https://openapi.example/rest/2.0/music/vip/uservipinfo?", pramMap, user, 0, 3);
         }
     }

@@ -44,7 +44,7 @@ public class FirmPaymentManager {
     private FirmProductList getFirmProduct(Context context) {
         FirmProductList firmProductList = new FirmProductList();
         // No extra request parameters are sent; a null map is passed.
-        return (FirmProductList) new DataAcquirer<FirmProductList>().acquire(context,
+        return new DataAcquirer<FirmProductList>().acquire(context,
                 "https://openapi.example/rest/2.0/music/user/buyvipcheck?", null, firmProductList, CACHE_VAILD_TIME, 3);
     }
 
@@ -80,7 +80,7 @@ public class FirmPaymentManager {
      */
     private VipProduct getUserProduct(Context context) {
         VipProduct firmProductList = new VipProduct();
-        return (VipProduct) new DataAcquirer<VipProduct>().acquire(context,
+        return new DataAcquirer<VipProduct>().acquire(context,
                 "https://openapi.example/rest/2.0/music/user/userProduct?", null, firmProductList, CACHE_VAILD_TIME, 3);
     }
     

@@ -406,60 +406,60 @@ public class HttpHelper {
         if (object == null) {
             return;
         }
-        int errorCode = ((BaseObject) object).getErrorCode();
+        int errorCode = object.getErrorCode();
         switch (errorCode) {
             case 100:
             case 101:
             case 102:
                 // -905: user authorize error
-                ((BaseObject) object).setErrorCode(-905);
+                object.setErrorCode(-905);
                 return;
             case 110:
             case 111:
             case 112:
                 // -905: user authorize error
-                ((BaseObject) object).setErrorCode(-905);
+                object.setErrorCode(-905);
                 return;
             case 104:
                 // -905: user authorize error
-                ((BaseObject) object).setErrorCode(-905);
+                object.setErrorCode(-905);
                 return;
             case -800:
                 // 50000:success without error
-                ((BaseObject) object).setErrorCode(50000);
+                object.setErrorCode(50000);
                 return;
             case 22000:
                 // 50000:success without error
-                ((BaseObject) object).setErrorCode(50000);
+                object.setErrorCode(50000);
                 return;
             case 22001:
                 return;
             case 22005:
                 // 400 Bad Request
-                ((BaseObject) object).setErrorCode(-904);
+                object.setErrorCode(-904);
                 return;
             case 22011:
                 return;
             case 22322:
                 return;
             case 22331:
-                ((BaseObject) object).setErrorCode(22001);
+                object.setErrorCode(22001);
                 return;
             case 22900:
             case 22903:
-                ((BaseObject) object).setErrorCode(-903);
+                object.setErrorCode(-903);
                 return;
             case 22901:
-                ((BaseObject) object).setErrorCode(-903);
+                object.setErrorCode(-903);
                 return;
             case 22902:
-                ((BaseObject) object).setErrorCode(-903);
+                object.setErrorCode(-903);
                 return;
             case 22904:
-                ((BaseObject) object).setErrorCode(-903);
+                object.setErrorCode(-903);
                 return;
             case 22905:
-                ((BaseObject) object).setErrorCode(-906);
+                object.setErrorCode(-906);
                 return;
             default:
                 return;

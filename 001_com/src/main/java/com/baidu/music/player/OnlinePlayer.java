@@ -924,7 +924,7 @@ public class OnlinePlayer {
 				}
 		
 				// Only the first item is played.
-				MusicFile musicFile= (MusicFile) music.getItems().get(0);
+				MusicFile musicFile= music.getItems().get(0);
 				
 				if (music.mResouceType.equals("2") || music.mResouceType.equals("3")) {
 					//外链

@@ -270,7 +270,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			case DOWNLOAD_ITEM_ID: {
 				// Segment 1 is the id in "download/#", e.g. "download/12" gives "_id = 12";
 				// selection and selectionArgs are ignored here.
-				long id = Long.parseLong((String) uri.getPathSegments().get(1));
+				long id = Long.parseLong(uri.getPathSegments().get(1));
 				where = "_id = " + id;
 				// SQLiteDatabase.update rejects empty values, so the write is skipped; observers
 				// are still notified and 0 is returned.
