@@ -605,7 +605,7 @@ public class GPUImageTuningParameter {
                         // of 0.2, reference points 100 px apart and resWidth 400 give a height of
                         // 0.8. Reference points that coincide divide by zero and give Infinity or
                         // NaN.
-                        noseRect[3] = (float) Math.sqrt((y1 - y2) * (y1 - y2) / imageWidth / imageWidth + (float) (x1 - x2) * (float) (x1 - x2) / imageHeight / imageHeight) /
+                        noseRect[3] = (float) Math.sqrt((y1 - y2) * (y1 - y2) / imageWidth / imageWidth + (x1 - x2) * (x1 - x2) / imageHeight / imageHeight) /
                                 (float) Math.sqrt((resources[0].x - resources[1].x) * (resources[0].x - resources[1].x) + (resources[0].y - resources[1].y) * (resources[0].y - resources[1].y))
                                 * stickers.getResWidth();
                         // A square bitmap in a 720 by 1280 image turns h 0.8 into w 0.8 * 1280 /
@@ -634,7 +634,7 @@ public class GPUImageTuningParameter {
                         // Landscape swaps the roles. The size goes into the width and the height
                         // follows from it, the axes are not flipped, and the reference x and y
                         // line up with the sticker's width and height.
-                        noseRect[2] = (float) Math.sqrt((y1 - y2) * (y1 - y2) / imageHeight / imageHeight + (float) (x1 - x2) * (float) (x1 - x2) / imageWidth / imageWidth) /
+                        noseRect[2] = (float) Math.sqrt((y1 - y2) * (y1 - y2) / imageHeight / imageHeight + (x1 - x2) * (x1 - x2) / imageWidth / imageWidth) /
                                 (float) Math.sqrt((resources[0].x - resources[1].x) * (resources[0].x - resources[1].x) + (resources[0].y - resources[1].y) * (resources[0].y - resources[1].y))
                                 * stickers.getResWidth();
                         noseRect[3] = (noseRect[2] * gpuImageAddMaskFilter.getBitmapHeight() / (gpuImageAddMaskFilter.getBitmapWidth())) * imageWidth / imageHeight;
@@ -716,7 +716,7 @@ public class GPUImageTuningParameter {
                     PointF[] resources = stickers.getRefPointsArray();
                     //竖屏的时候是向右旋转了90度
                     if (rotation == 90) {
-                        noseRect[3] = (float) Math.sqrt((y1 - y2) * (y1 - y2) / imageWidth / imageWidth + (float) (x1 - x2) * (float) (x1 - x2) / imageHeight / imageHeight) /
+                        noseRect[3] = (float) Math.sqrt((y1 - y2) * (y1 - y2) / imageWidth / imageWidth + (x1 - x2) * (x1 - x2) / imageHeight / imageHeight) /
                                 (float) Math.sqrt((resources[0].x - resources[1].x) * (resources[0].x - resources[1].x) + (resources[0].y - resources[1].y) * (resources[0].y - resources[1].y))
                                 * stickers.getResWidth();
                         noseRect[2] = (noseRect[3] * gpuImageAddMaskFilter.getBitmapHeight() / (gpuImageAddMaskFilter.getBitmapWidth())) * imageHeight / imageWidth;
@@ -739,7 +739,7 @@ public class GPUImageTuningParameter {
                     }
                     //原图横屏
                     if (rotation == 0) {
-                        noseRect[2] = (float) Math.sqrt((y1 - y2) * (y1 - y2) / imageHeight / imageHeight + (float) (x1 - x2) * (float) (x1 - x2) / imageWidth / imageWidth) /
+                        noseRect[2] = (float) Math.sqrt((y1 - y2) * (y1 - y2) / imageHeight / imageHeight + (x1 - x2) * (x1 - x2) / imageWidth / imageWidth) /
                                 (float) Math.sqrt((resources[0].x - resources[1].x) * (resources[0].x - resources[1].x) + (resources[0].y - resources[1].y) * (resources[0].y - resources[1].y))
                                 * stickers.getResWidth();
                         noseRect[3] = (noseRect[2] * gpuImageAddMaskFilter.getBitmapHeight() / (gpuImageAddMaskFilter.getBitmapWidth())) * imageWidth / imageHeight;
@@ -1100,7 +1100,7 @@ public class GPUImageTuningParameter {
                     //竖屏的时候是向右旋转了90度
                     if (rotation == 90) {
                         noseRect[3] = (float) Math.sqrt((y1 - y2) * (y1 - y2) / imageWidth / imageWidth +
-                                (float) (x1 - x2) * (float) (x1 - x2) / imageHeight / imageHeight) /
+                                (x1 - x2) * (x1 - x2) / imageHeight / imageHeight) /
                                 (float) Math.sqrt((resources[0].x - resources[1].x) * (resources[0].x - resources[1].x) + (resources[0].y - resources[1].y) * (resources[0].y - resources[1].y))
                                 * stickers.getResWidth();
                         noseRect[2] = (noseRect[3] * gpuImageAddMaskFilter.getBitmapHeight() / (gpuImageAddMaskFilter.getBitmapWidth())) * imageHeight / imageWidth;
@@ -1123,7 +1123,7 @@ public class GPUImageTuningParameter {
                     //原图横屏
                     if (rotation == 0) {
                         noseRect[2] = (float) Math.sqrt((y1 - y2) * (y1 - y2) / imageHeight / imageHeight +
-                                (float) (x1 - x2) * (float) (x1 - x2) / imageWidth / imageWidth) /
+                                (x1 - x2) * (x1 - x2) / imageWidth / imageWidth) /
                                 (float) Math.sqrt((resources[0].x - resources[1].x) * (resources[0].x - resources[1].x) + (resources[0].y - resources[1].y) * (resources[0].y - resources[1].y))
                                 * stickers.getResWidth();
                         noseRect[3] = (noseRect[2] * gpuImageAddMaskFilter.getBitmapHeight() / (gpuImageAddMaskFilter.getBitmapWidth())) * imageWidth / imageHeight;

@@ -466,7 +466,7 @@ public class FFMpegManagerNew {
                     if (!ismute) {
                         mResult = doAudioMixGenerate(inputWav, backgroundMusic, mixWav);
                     } else {
-                        mResult = cropAudio(backgroundMusic, (float) (totalDuration / 1000.0f) + "", mixWav);
+                        mResult = cropAudio(backgroundMusic, (totalDuration / 1000.0f) + "", mixWav);
                     }
                 } else {
                     if (!ismute) {

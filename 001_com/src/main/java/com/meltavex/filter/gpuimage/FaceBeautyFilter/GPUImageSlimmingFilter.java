@@ -66,8 +66,8 @@ public class GPUImageSlimmingFilter extends GPUImageTwoInputFilter{
         if(pointy-centery<0)
             this.py=-this.py;
         this.w = w;
-        this.x = (float) (pointx/width);
-        this.y = (float) (pointy/height);
+        this.x = pointx/width;
+        this.y = pointy/height;
     }
 
     @Override
