@@ -117,7 +117,7 @@ public class AuthActivity extends AccountAuthenticatorActivity {
                 R.anim.ram_progress);
         ((ImageView) this.findViewById(R.id.bottom_bar_img))
                 .startAnimation(progressAnim);
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         errorPageCount = 0;
         AccountManager accountManager = AccountManager.get(this);
 

@@ -86,11 +86,11 @@ public class OnlineApkLoadFragment extends BaseFragment implements View.OnClickL
         }
         final FrameLayout root = (FrameLayout) inflater.inflate(R.layout.addon_apk_download_fragment_layout, null);
         root.setBackgroundDrawable(new BitmapDrawable(mBG));
-        mContent = (LinearLayout) root.findViewById(R.id.content);
-        mOperateNote = (TextView) root.findViewById(R.id.operate_note);
+        mContent = root.findViewById(R.id.content);
+        mOperateNote = root.findViewById(R.id.operate_note);
         mOperateNote.setOnClickListener(this);
-        mProgressBar = (ProgressBar) root.findViewById(R.id.progressBar);
-        mProgressNote = (TextView) root.findViewById(R.id.progress_note);
+        mProgressBar = root.findViewById(R.id.progressBar);
+        mProgressNote = root.findViewById(R.id.progress_note);
         initProgressBar(root);
         showProgressBar();
         return root;
