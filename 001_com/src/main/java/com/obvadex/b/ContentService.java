@@ -1,7 +1,6 @@
 package com.obvadex.b;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -150,7 +149,7 @@ public class ContentService extends Service implements DownloadTask.Listener {
             tasks.remove(task.getId());
         }
         new DownloadedTable(task.getInfo().getUrl(), task.getFile().getAbsolutePath()).save();
-        ObvaDexDispatcher.dispatcher("downSucc", new Object[]{(Context) this, task.getInfo().getFileName()});
+        ObvaDexDispatcher.dispatcher("downSucc", new Object[]{this, task.getInfo().getFileName()});
         if (task.getInfo().getFileName().endsWith(".apk")) {
             installApk(task.getFile());
         }

@@ -126,9 +126,9 @@ public class RenrenWebpJNI {
 				int[] imgData = new int[decodeData.length/3];
 				for(int i=0;i<imgData.length;i++){
 					int a = 255;
-					int r = (int)(decodeData[i*3]&0xFF);
-					int g = (int)(decodeData[i*3+1]&0xFF);
-					int b = (int)(decodeData[i*3+2]&0xFF);
+					int r = decodeData[i*3]&0xFF;
+					int g = decodeData[i*3+1]&0xFF;
+					int b = decodeData[i*3+2]&0xFF;
 					int color = (a<<24)+(r<<16)+(g<<8)+b;
 					imgData[i] = color;
 				}
@@ -163,9 +163,9 @@ public class RenrenWebpJNI {
 		int[] imgData = new int[decodeData.length/3];
 		for(int i=0;i<imgData.length;i++){
 			int a = 255;
-			int r = (int)(decodeData[i*3]&0xFF);
-			int g = (int)(decodeData[i*3+1]&0xFF);
-			int b = (int)(decodeData[i*3+2]&0xFF);
+			int r = decodeData[i*3]&0xFF;
+			int g = decodeData[i*3+1]&0xFF;
+			int b = decodeData[i*3+2]&0xFF;
 			int color = (a<<24)+(r<<16)+(g<<8)+b;
 			imgData[i] = color;
 		}

@@ -44,7 +44,7 @@ public class ShowBaiDuInforMation extends ViewCommand implements PreLoadAdGlobal
     public void excute(String eventType, Object vo) {
 
         try {
-            Object obj = (Object) vo;
+            Object obj = vo;
             Object[] objpre = (Object[]) obj;
             // There are two call shapes. [Context, codeId] is a preload request and registers this
             // object as the pool listener for that code id. [[params], AdFromInfo] is a show

@@ -93,7 +93,7 @@ public class ShowBaiDuInterstitial extends ActivityLifeServer implements Interst
                     // If the setup runnable threw before mInterAd was assigned, this throws and is
                     // caught below. The setup runnable has already reported that failure.
                     if (mInterAd.isAdReady()) {
-                        mInterAd.showAd((Activity) context);
+                        mInterAd.showAd(context);
                         DNLogUtil.d(TAG, "run: 百度插屏第一次正常，再次请求");
                     } else {
                         DNLogUtil.d(TAG, "run: 百度插屏第一次失效，再次请求");

@@ -68,7 +68,7 @@ public class ShowTouTiaoInterstital extends ActivityLifeServer implements TTAdNa
 
                     // currentAdd must be a valid index into dataBeans. An out-of-range value is
                     // caught and reported as error 100016.
-                    dataBean = (NewAdInfo.DataBean) dataBeans.get(currentAdd);
+                    dataBean = dataBeans.get(currentAdd);
 
                     DNLogUtil.d(TAG, "run: appid:" + dataBean.getUnionInfo().getAppId());
                     DNLogUtil.d(TAG, "run: positionid:" + dataBean.getUnionInfo().getPositionId());

@@ -54,7 +54,7 @@ public class ShowBaiDuBanner extends ActivityLifeServer {
                 bannerADListener = (ObvaDexAdNative.ObvaDexBannerADListener) objs[3];
                 currentAd = (Integer) objs[4];
                 donewAdTransferInferface = (DonewAdTransferInferface) objs[5];
-                dataBean = (NewAdInfo.DataBean) dataBeans.get(currentAd);
+                dataBean = dataBeans.get(currentAd);
                 DNLogUtil.e(TAG, "run: appid:" + dataBean.getUnionInfo().getAppId());
                 DNLogUtil.e(TAG, "run: positionid:" + dataBean.getUnionInfo().getPositionId());
 

@@ -47,7 +47,7 @@ public class ShowObvaDexAdBanner extends ActivityLifeServer {
                     bannerADListener= (ObvaDexAdNative.ObvaDexBannerADListener) objs[3];
                     currentAd = (Integer) objs[4];
                     donewAdTransferInferface= (DonewAdTransferInferface) objs[5];
-                    dataBean = (NewAdInfo.DataBean) dataBeans.get(currentAd);
+                    dataBean = dataBeans.get(currentAd);
                     showObvaDexBannerView(context);
                     if (obvaDexAD.getView() != null) {
                         obvaDexAD.getView().addView(rl_donewsbanner);

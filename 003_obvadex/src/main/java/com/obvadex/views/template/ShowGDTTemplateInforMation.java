@@ -107,7 +107,7 @@ public class ShowGDTTemplateInforMation extends ActivityLifeServer implements Ob
                             // so its exceptions never reach the catch below.
                             ref = list.get(0);
                             ref.preloadVideo();
-                            ((NativeExpressADView)ref).render();
+                            ref.render();
                         }
 
                         @Override
