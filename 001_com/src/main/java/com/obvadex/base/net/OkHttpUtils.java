@@ -211,7 +211,7 @@ public class OkHttpUtils {
                     saveBean.netUrl = requestPacket.url;
                     saveBean.reason = "请求超时";
                     NetLogUtils.instance().saveNetLog(saveBean);
-                    ObvadexAgent.onEvent(ObvaDexBaseModuleHelper.instance().getContext(), "TimeOut_" + (long) ((responseTime - requestTime) / 1000), null);
+                    ObvadexAgent.onEvent(ObvaDexBaseModuleHelper.instance().getContext(), "TimeOut_" + ((responseTime - requestTime) / 1000), null);
                 }
 
                 String reponseBody = response.body() == null ? "" : response.body().string();
