@@ -445,7 +445,7 @@ public class OkHttpUtils {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.code() == 200) {
+                        if (response.code() == ObvadexBaseConstant.SUCESS_OK) {
                             responseListener.onSuccess(response.body().string(), null);
                         } else {
                             responseListener.onFailure(1000, "", response.body().string());
