@@ -94,34 +94,34 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
                 // Positional contract for the display classes: index 4 is the position in the list
                 // being tried (0 here), and index 5 is this server, which receives the failure
                 // callback carrying that position.
-                Object[] obj1 = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), splashListener, 0, this};
+                Object[] splashArgs = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), splashListener, 0, this};
                 // Only entry 0 is tried now. Later entries are reached one at a time from
                 // onErrorSplash.
                 if (newAdInfo.getData().get(0).get(0).getAd_from() == 0) {
                     ObvaDexLogUtil.e(TAG, "excute: 直客开屏");
                     DNLogUtil.d(TAG, "excute: GDTdata:" + newAdInfo.getData().get(0).get(0).toString());
-                    ObvaDexDispatcher.dispatcher(ShowObvaDexAdSplash.class, obj1);
+                    ObvaDexDispatcher.dispatcher(ShowObvaDexAdSplash.class, splashArgs);
 
                 } else if (newAdInfo.getData().get(0).get(0).getAd_from() == 5) {
                     ObvaDexLogUtil.e(TAG, "excute: 广点通开屏");
                     DNLogUtil.d(TAG, "excute: zhikedata:" + newAdInfo.getData().get(0).get(0).toString());
-                    ObvaDexDispatcher.dispatcher(ShowGDTSplash.class, obj1);
+                    ObvaDexDispatcher.dispatcher(ShowGDTSplash.class, splashArgs);
                 } else if (newAdInfo.getData().get(0).get(0).getAd_from() == 1) {
                     ObvaDexLogUtil.e(TAG, "excute: 百度开屏");
                     DNLogUtil.d(TAG, "excute: 百度data:" + newAdInfo.getData().get(0).get(0).toString());
-                    ObvaDexDispatcher.dispatcher(ShowBaiDuSplash.class, obj1);
+                    ObvaDexDispatcher.dispatcher(ShowBaiDuSplash.class, splashArgs);
                 } else if (newAdInfo.getData().get(0).get(0).getAd_from() == 3) {
                     ObvaDexLogUtil.e(TAG, "excute: 头条开屏");
                     DNLogUtil.d(TAG, "excute: 头条data:" + newAdInfo.getData().get(0).get(0).toString());
-                    ObvaDexDispatcher.dispatcher(ShowTouTiaoSplash.class, obj1);
+                    ObvaDexDispatcher.dispatcher(ShowTouTiaoSplash.class, splashArgs);
                 } else if ((newAdInfo.getData().get(0).get(0).getAd_from() == 11) | (newAdInfo.getData().get(0).get(0).getAd_from() == 12)) {
                     ObvaDexLogUtil.e(TAG, "excute: OPT开屏");
                     DNLogUtil.d(TAG, "excute: OPTdata:" + newAdInfo.getData().get(0).get(0).toString());
-                    ObvaDexDispatcher.dispatcher(ShowOPTAdSplash.class, obj1);
+                    ObvaDexDispatcher.dispatcher(ShowOPTAdSplash.class, splashArgs);
                 }else if(newAdInfo.getData().get(0).get(0).getAd_from() == 10) {
                     DNLogUtil.d(TAG, "excute: 久鑫开屏");
                     DNLogUtil.d(TAG, "excute: jiuxindata:" + newAdInfo.getData().get(0).get(0).toString());
-                    ObvaDexDispatcher.dispatcher(ShowJiuXinAdSplash.class, obj1);
+                    ObvaDexDispatcher.dispatcher(ShowJiuXinAdSplash.class, splashArgs);
                 }else {
                     DNLogUtil.d(TAG, "excute: 。。。。。。。。。。。。。。");
                     onErrorSplash(0, 0, "This channel will be supported later");
@@ -138,26 +138,26 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
                 for (int i = 0; i < newAdInfo.getData().size(); i++) {
                     // For natives and templates the array order differs from the other types: this
                     // server sits at index 3 and the caller's listener at index 5.
-                    Object[] obj2 = new Object[]{context, obvaDexAD, newAdInfo.getData().get(i), this, 0, obvaDexNativesListener};
+                    Object[] nativeArgs = new Object[]{context, obvaDexAD, newAdInfo.getData().get(i), this, 0, obvaDexNativesListener};
                     // Only the first entry of each slot picks the display class. Slots whose first
                     // source is not 0, 5, 3 or 1 are not dispatched here.
                     if (newAdInfo.getData().get(i).get(0).getAd_from() == 0) {
                         DNLogUtil.d(TAG, "excute: 直客信息流:" + newAdInfo.getData().get(i).size());
                         DNLogUtil.d(TAG, "excute: zhikedata:" + newAdInfo.getData().get(i).get(0).toString());
-                        ObvaDexDispatcher.dispatcher(ShowObvaDexInforMation.class, obj2);
+                        ObvaDexDispatcher.dispatcher(ShowObvaDexInforMation.class, nativeArgs);
                     } else if (newAdInfo.getData().get(i).get(0).getAd_from() == 5) {
                         DNLogUtil.d(TAG, "excute: 广点通信息流:" + newAdInfo.getData().get(i).size());
                         DNLogUtil.d(TAG, "excute:  广点通data:" + newAdInfo.getData().get(i).get(0).toString());
-                        ObvaDexDispatcher.dispatcher(ShowGDTInforMation.class, obj2);
+                        ObvaDexDispatcher.dispatcher(ShowGDTInforMation.class, nativeArgs);
                     } else if (newAdInfo.getData().get(i).get(0).getAd_from() == 3) {
                         DNLogUtil.d(TAG, "excute: 头条信息流:" + newAdInfo.getData().get(i).size());
                         DNLogUtil.d(TAG, "excute:  头条data:" + newAdInfo.getData().get(i).get(0).toString());
-                        ObvaDexDispatcher.dispatcher(ShowTouTiaoInforMation.class, obj2);
+                        ObvaDexDispatcher.dispatcher(ShowTouTiaoInforMation.class, nativeArgs);
                         Log.d(TAG, "excute: 。。。。。。。。。。。。。。");
                     }else if (newAdInfo.getData().get(i).get(0).getAd_from() == 1) {
                         DNLogUtil.d(TAG, "excute: 百度信息流:" + newAdInfo.getData().get(i).size());
                         DNLogUtil.d(TAG, "excute:  百度data:" + newAdInfo.getData().get(i).get(0).toString());
-                        ObvaDexDispatcher.dispatcher(ShowBaiDuInforMation.class, obj2);
+                        ObvaDexDispatcher.dispatcher(ShowBaiDuInforMation.class, nativeArgs);
                     } else {
                         onError("Channel is no exist");
                     }
@@ -167,7 +167,7 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
                 abstractInterstitialADListener = (ObvaDexAdNative.ObvadexInterstitialADListener) objs[3];
                 adCount = newAdInfo.getData().get(0).size();
                 DNLogUtil.e(TAG, "excute: 插屏adCount:" + adCount);
-                Object[] obj3 = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), abstractInterstitialADListener, 0, this};
+                Object[] interstitialArgs = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), abstractInterstitialADListener, 0, this};
                 // Source 0 fails at once through the listener instead of falling through to the
                 // next entry.
                 if (newAdInfo.getData().get(0).get(0).getAd_from() == 0) {
@@ -175,16 +175,16 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
                     DNLogUtil.d(TAG, "excute: 直客插屏");
                 } else if (newAdInfo.getData().get(0).get(0).getAd_from() == 5) {
                     DNLogUtil.d(TAG, "excute: 广点通插屏");
-                    ObvaDexDispatcher.dispatcher(ShowGDTInterstitial.class, obj3);
+                    ObvaDexDispatcher.dispatcher(ShowGDTInterstitial.class, interstitialArgs);
                 } else if (newAdInfo.getData().get(0).get(0).getAd_from() == 3) {
                     DNLogUtil.d(TAG, "excute: 头条插屏");
-                    ObvaDexDispatcher.dispatcher(ShowTouTiaoInterstital.class, obj3);
+                    ObvaDexDispatcher.dispatcher(ShowTouTiaoInterstital.class, interstitialArgs);
                 } else if (newAdInfo.getData().get(0).get(0).getAd_from() == 1) {
                     DNLogUtil.d(TAG, "excute: 百度插屏");
-                    ObvaDexDispatcher.dispatcher(ShowBaiDuInterstitial.class, obj3);
+                    ObvaDexDispatcher.dispatcher(ShowBaiDuInterstitial.class, interstitialArgs);
                 } else if (newAdInfo.getData().get(0).get(0).getAd_from() == 11 ||newAdInfo.getData().get(0).get(0).getAd_from() == 12 ) {
                     DNLogUtil.d(TAG, "excute: opt插屏");
-                    ObvaDexDispatcher.dispatcher(ShowOptInterstital.class, obj3);
+                    ObvaDexDispatcher.dispatcher(ShowOptInterstital.class, interstitialArgs);
                 } else {
                     // An unknown source ends the request with an error that includes the source
                     // value.
@@ -196,19 +196,19 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
                 DNLogUtil.d(TAG, "excute:  banner");
                 bannerADListener = (ObvaDexAdNative.ObvaDexBannerADListener) objs[3];
                 adCount = newAdInfo.getData().get(0).size();
-                Object[] obj4 = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), bannerADListener, 0, this};
+                Object[] bannerArgs = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), bannerADListener, 0, this};
                 if (newAdInfo.getData().get(0).get(0).getAd_from() == 0) {
                     DNLogUtil.d(TAG, "excute: 直客banner");
-                    ObvaDexDispatcher.dispatcher(ShowObvaDexAdBanner.class, obj4);
+                    ObvaDexDispatcher.dispatcher(ShowObvaDexAdBanner.class, bannerArgs);
                 } else if (newAdInfo.getData().get(0).get(0).getAd_from() == 5) {
                     DNLogUtil.d(TAG, "excute: 广点通banner");
-                    ObvaDexDispatcher.dispatcher(ShowGDTBanner.class, obj4);
+                    ObvaDexDispatcher.dispatcher(ShowGDTBanner.class, bannerArgs);
                 } else if (newAdInfo.getData().get(0).get(0).getAd_from() == 3) {
                     DNLogUtil.d(TAG, "excute: 头条banner");
-                    ObvaDexDispatcher.dispatcher(ShowTouTiaoBanner.class, obj4);
+                    ObvaDexDispatcher.dispatcher(ShowTouTiaoBanner.class, bannerArgs);
                 }  else if (newAdInfo.getData().get(0).get(0).getAd_from() == 1) {
                     DNLogUtil.d(TAG, "excute: 百度banner");
-                    ObvaDexDispatcher.dispatcher(ShowBaiDuBanner.class, obj4);
+                    ObvaDexDispatcher.dispatcher(ShowBaiDuBanner.class, bannerArgs);
                 } else {
                     DNLogUtil.d(TAG, "excute: 。。。。。。。。。。。。。。");
                     // An unknown banner source is reported to the listener, and no later entry is
@@ -222,7 +222,7 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
                 DNLogUtil.d(TAG, "excute: adCount:" + adCount);
                 // Template requests use only the first inner list. Sources 0 and 1 are answered
                 // with an error, and only 5 and 3 are dispatched.
-                Object[] obj2 = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), this, 0, obvaDexTemplateListener};
+                Object[] templateArgs = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), this, 0, obvaDexTemplateListener};
                 if (newAdInfo.getData().get(0).get(0).getAd_from() == 0) {
                     DNLogUtil.d(TAG, "excute: 直客模板");
                     DNLogUtil.d(TAG, "excute: zhikedata模板:" + newAdInfo.getData().get(0).get(0).toString());
@@ -232,13 +232,13 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
 
                     DNLogUtil.d(TAG, "excute:  广点通data模板1:" + newAdInfo.getData().get(0).get(0).toString());
 
-                    ObvaDexDispatcher.dispatcher(ShowGDTTemplateInforMation.class, obj2);
+                    ObvaDexDispatcher.dispatcher(ShowGDTTemplateInforMation.class, templateArgs);
                 } else if (newAdInfo.getData().get(0).get(0).getAd_from() == 3) {
                     DNLogUtil.d(TAG, "excute: 头条模板");
 
                     DNLogUtil.d(TAG, "excute:  头条data模板1:" + newAdInfo.getData().get(0).get(0).toString());
 
-                    ObvaDexDispatcher.dispatcher(ShowTouTiaoTemplateInforMation.class, obj2);
+                    ObvaDexDispatcher.dispatcher(ShowTouTiaoTemplateInforMation.class, templateArgs);
                 } else if (newAdInfo.getData().get(0).get(0).getAd_from() == 1) {
                     obvaDexTemplateListener.onAdError("Baidu is no support");
                 } else {
@@ -249,19 +249,19 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
                 DNLogUtil.e("excute: 头条激励视频");
                 rewardVideoAdListener = (ObvaDexAdNative.RewardVideoAdListener) objs[3];
                 adCount = newAdInfo.getData().get(0).size();
-                Object[] obj3 = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), rewardVideoAdListener, 0, this};
+                Object[] rewardVideoArgs = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), rewardVideoAdListener, 0, this};
                 if (newAdInfo.getData().get(0).get(0).getAd_from() == 3) {
                     DNLogUtil.e("执行调用头条激励视频的方法：ShowTouTiaoRewardVideoInformation");
-                    ObvaDexDispatcher.dispatcher(ShowTouTiaoRewardVideoInformation.class, obj3);
+                    ObvaDexDispatcher.dispatcher(ShowTouTiaoRewardVideoInformation.class, rewardVideoArgs);
                 } else if (newAdInfo.getData().get(0).get(0).getAd_from() == 5) {
                     DNLogUtil.e("执行调用广点通激励视频的方法：ShowGDTRewardVideoInformation");
-                    ObvaDexDispatcher.dispatcher(ShowGDTRewardVideoInformation.class, obj3);
+                    ObvaDexDispatcher.dispatcher(ShowGDTRewardVideoInformation.class, rewardVideoArgs);
                 } else if ((newAdInfo.getData().get(0).get(0).getAd_from() == 11) | (newAdInfo.getData().get(0).get(0).getAd_from() == 12) ) {
                     DNLogUtil.e("执行调用opt激励视频的方法：ShowOptRewardVideoInformation");
-                    ObvaDexDispatcher.dispatcher(ShowOptRewardVideoInformation.class, obj3);
+                    ObvaDexDispatcher.dispatcher(ShowOptRewardVideoInformation.class, rewardVideoArgs);
                 } else if (newAdInfo.getData().get(0).get(0).getAd_from() == 10) {
                     DNLogUtil.e("执行调用JiuXin激励视频的方法：ShowJiuXinRewardVideoInformation");
-                    ObvaDexDispatcher.dispatcher(ShowJiuXinRewardVideoInformation.class, obj3);
+                    ObvaDexDispatcher.dispatcher(ShowJiuXinRewardVideoInformation.class, rewardVideoArgs);
                 } else {
                     DNLogUtil.e("数据参数有误：excute: 。。。。。。。。。。。。。。");
                     onErrorRewardVideo(0, 100015, "params is error");
@@ -287,25 +287,25 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
         if (start < adCount - 1) {
             // Passes start + 1 in slot 4 so that the display class reports that position back if
             // it fails too.
-            Object[] obj1 = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), splashListener, start + 1, this};
+            Object[] splashArgs = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), splashListener, start + 1, this};
             if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 0) {
                 DNLogUtil.d(TAG, "excute: 直客开屏");
-                ObvaDexDispatcher.dispatcher(ShowObvaDexAdSplash.class, obj1);
+                ObvaDexDispatcher.dispatcher(ShowObvaDexAdSplash.class, splashArgs);
             } else if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 5) {
                 DNLogUtil.d(TAG, "excute: GDT开屏");
-                ObvaDexDispatcher.dispatcher(ShowGDTSplash.class, obj1);
+                ObvaDexDispatcher.dispatcher(ShowGDTSplash.class, splashArgs);
             } else if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 1) {
                 DNLogUtil.d(TAG, "excute: baidu开屏");
-                ObvaDexDispatcher.dispatcher(ShowBaiDuSplash.class, obj1);
+                ObvaDexDispatcher.dispatcher(ShowBaiDuSplash.class, splashArgs);
             } else if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 3) {
                 DNLogUtil.d(TAG, "excute: toutiao开屏");
-                ObvaDexDispatcher.dispatcher(ShowTouTiaoSplash.class, obj1);
+                ObvaDexDispatcher.dispatcher(ShowTouTiaoSplash.class, splashArgs);
             } else if ((newAdInfo.getData().get(0).get(start + 1).getAd_from() == 11) | (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 12)) {
                 DNLogUtil.d(TAG, "excute: opt开屏");
-                ObvaDexDispatcher.dispatcher(ShowOPTAdSplash.class, obj1);
+                ObvaDexDispatcher.dispatcher(ShowOPTAdSplash.class, splashArgs);
             }else if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 10) {
                 DNLogUtil.d(TAG, "excute: 久鑫开屏");
-                ObvaDexDispatcher.dispatcher(ShowJiuXinAdSplash.class, obj1);
+                ObvaDexDispatcher.dispatcher(ShowJiuXinAdSplash.class, splashArgs);
             }else {
                 // An unrecognised source at the next position ends the walk with onNoAD rather
                 // than skipping ahead to later entries.
@@ -329,20 +329,20 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
         if (start < adCount - 1) {
             // objs[3] is the listener that excute stored in bannerADListener, so the display class
             // and this method report to the same object.
-            Object[] obj2 = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), objs[3], start + 1, this};
+            Object[] bannerArgs = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), objs[3], start + 1, this};
 
             if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 0) {
                 DNLogUtil.d(TAG, "excute: 直客banner");
-                ObvaDexDispatcher.dispatcher(ShowObvaDexAdBanner.class, obj2);
+                ObvaDexDispatcher.dispatcher(ShowObvaDexAdBanner.class, bannerArgs);
             } else if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 5) {
                 DNLogUtil.d(TAG, "excute: 广点通banner");
-                ObvaDexDispatcher.dispatcher(ShowGDTBanner.class, obj2);
+                ObvaDexDispatcher.dispatcher(ShowGDTBanner.class, bannerArgs);
             } else if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 3) {
                 DNLogUtil.d(TAG, "excute: 头条banner");
-                ObvaDexDispatcher.dispatcher(ShowTouTiaoBanner.class, obj2);
+                ObvaDexDispatcher.dispatcher(ShowTouTiaoBanner.class, bannerArgs);
             } else if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 1) {
                 DNLogUtil.d(TAG, "excute: 百度banner");
-                ObvaDexDispatcher.dispatcher(ShowBaiDuBanner.class, obj2);
+                ObvaDexDispatcher.dispatcher(ShowBaiDuBanner.class, bannerArgs);
             } else {
                 DNLogUtil.d(TAG, "excute: 。。。。。。。。。。。。。。");
                 bannerADListener.onAdError("Channel is no exist");
@@ -361,7 +361,7 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
     public void onErrorInterstitial(int start, int errorCode, String errorMsg) {
         ObvaDexLogUtil.e(TAG, "excute: 插屏 adCount:" + adCount);
         if (start < adCount - 1) {
-            Object[] obj3 = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), abstractInterstitialADListener, start + 1, this};
+            Object[] interstitialArgs = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), abstractInterstitialADListener, start + 1, this};
             // A source-0 entry reached by fallback stops the walk here, just as it does for the
             // first entry.
             if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 0) {
@@ -369,16 +369,16 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
                 DNLogUtil.e(TAG, "excute fail: 直客插屏");
             } else if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 5) {
                 DNLogUtil.e(TAG, "excute fail: 广点通插屏");
-                ObvaDexDispatcher.dispatcher(ShowGDTInterstitial.class, obj3);
+                ObvaDexDispatcher.dispatcher(ShowGDTInterstitial.class, interstitialArgs);
             } else if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 3) {
                 DNLogUtil.e(TAG, "excute fail: 头条插屏");
-                ObvaDexDispatcher.dispatcher(ShowTouTiaoInterstital.class, obj3);
+                ObvaDexDispatcher.dispatcher(ShowTouTiaoInterstital.class, interstitialArgs);
             } else if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 1) {
                 DNLogUtil.e(TAG, "excute fail: 百度插屏");
-                ObvaDexDispatcher.dispatcher(ShowBaiDuInterstitial.class, obj3);
+                ObvaDexDispatcher.dispatcher(ShowBaiDuInterstitial.class, interstitialArgs);
             } else if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 11  ||newAdInfo.getData().get(0).get(start + 1).getAd_from() == 12 ) {
                 DNLogUtil.d(TAG, "excute: opt插屏");
-                ObvaDexDispatcher.dispatcher(ShowOptInterstital.class, obj3);
+                ObvaDexDispatcher.dispatcher(ShowOptInterstital.class, interstitialArgs);
             } else {
                 abstractInterstitialADListener.onAdError("插屏来源未知:" + newAdInfo.getData().get(0).get(start + 1).getAd_from());
                 DNLogUtil.e(TAG, "excute: 。。。。。。。。。。。。。。");
@@ -460,20 +460,20 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
         // Example: with adCount 2, a failure at 0 retries position 1, and a failure at 1 reports
         // "is not ad".
         if (start < adCount - 1) {
-            Object[] obj2 = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), this, start + 1, obvaDexTemplateListener};
+            Object[] templateArgs = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), this, start + 1, obvaDexTemplateListener};
 
             if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 5) {
                 DNLogUtil.d(TAG, "excute: 广点通模板");
 
                 DNLogUtil.d(TAG, "excute:  广点通data模板1:" + newAdInfo.getData().get(0).get(0).toString());
 
-                ObvaDexDispatcher.dispatcher(ShowGDTTemplateInforMation.class, obj2);
+                ObvaDexDispatcher.dispatcher(ShowGDTTemplateInforMation.class, templateArgs);
             } else if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 3) {
             DNLogUtil.d(TAG, "excute: 头条模板");
 
             DNLogUtil.d(TAG, "excute:  头条data模板1:" + newAdInfo.getData().get(0).get(0).toString());
 
-            ObvaDexDispatcher.dispatcher(ShowTouTiaoTemplateInforMation.class, obj2);
+            ObvaDexDispatcher.dispatcher(ShowTouTiaoTemplateInforMation.class, templateArgs);
         } else {
                 obvaDexTemplateListener.onAdError("channedl is error");
             }
@@ -490,20 +490,20 @@ public class ObvaDexAdTransferServer extends ObvaDexBaseServer implements DonewA
     public void onErrorRewardVideo(int start, int errorCode, String errorMsg) {
         ObvaDexLogUtil.e(TAG, "errMsg:" + errorMsg);
         if (start < adCount - 1) {
-            Object[] obj3 = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), rewardVideoAdListener, start + 1, this};
+            Object[] rewardVideoArgs = new Object[]{context, obvaDexAD, newAdInfo.getData().get(0), rewardVideoAdListener, start + 1, this};
 
             if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 3) {
                 DNLogUtil.e("执行调用头条激励视频的方法Fail：ShowTouTiaoRewardVideoInformation");
-                ObvaDexDispatcher.dispatcher(ShowTouTiaoRewardVideoInformation.class, obj3);
+                ObvaDexDispatcher.dispatcher(ShowTouTiaoRewardVideoInformation.class, rewardVideoArgs);
             } else if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 5) {
                 DNLogUtil.e("执行调用广点通激励视频的方法Fail：ShowGDTRewardVideoInformation");
-                ObvaDexDispatcher.dispatcher(ShowGDTRewardVideoInformation.class, obj3);
+                ObvaDexDispatcher.dispatcher(ShowGDTRewardVideoInformation.class, rewardVideoArgs);
             } else if ((newAdInfo.getData().get(0).get(start + 1).getAd_from() == 11) |(newAdInfo.getData().get(0).get(start + 1).getAd_from() == 12) ) {
                 DNLogUtil.e("执行调用Opt激励视频的方法Fail：ShowOptRewardVideoInformation");
-                ObvaDexDispatcher.dispatcher(ShowOptRewardVideoInformation.class, obj3);
+                ObvaDexDispatcher.dispatcher(ShowOptRewardVideoInformation.class, rewardVideoArgs);
             }else if (newAdInfo.getData().get(0).get(start + 1).getAd_from() == 10) {
                 DNLogUtil.e("执行调用JiuXin激励视频的方法Fail：ShowJiuXinRewardVideoInformation");
-                ObvaDexDispatcher.dispatcher(ShowJiuXinRewardVideoInformation.class, obj3);
+                ObvaDexDispatcher.dispatcher(ShowJiuXinRewardVideoInformation.class, rewardVideoArgs);
             } else {
                 DNLogUtil.e("数据参数有误：excute: 。。。。。。。。。。。。。。");
                 // An unrecognised source at the next position is reported with code 100015, and
