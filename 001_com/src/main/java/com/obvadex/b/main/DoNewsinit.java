@@ -43,14 +43,14 @@ public class DoNewsinit extends ObvaDexLoadClass {
 
         String packName = "com." + metaName + ".ObvaDexMainSDK";
         String ClassName = "ObvaDexMainSDK";
-        Class[] params3 = new Class[]{Context.class,
+        Class[] parameterTypes = new Class[]{Context.class,
                 String.class, String.class
         };
 
-        loadDexClass((Context) args[0], packName, ClassName, params3,
-                (Context) args[0],
-                (String) args[1],
-                (String) args[2]
+        loadDexClass((Context) args[0], packName, ClassName, parameterTypes,
+                args[0],
+                args[1],
+                args[2]
         );
     }
 
@@ -69,14 +69,14 @@ public class DoNewsinit extends ObvaDexLoadClass {
 
         String packName = "com." + metaName + ".ObvaDexMainSDK";
         String ClassName = "ObvaDexMainSDK";
-        Class[] params3 = new Class[]{Context.class,
+        Class[] parameterTypes = new Class[]{Context.class,
                 String.class, String.class
         };
 
-        loadDexClass((Context) args[0], packName, ClassName, params3,
-                (Context) args[0],
-                (String) args[1],
-                (String) args[2]
+        loadDexClass((Context) args[0], packName, ClassName, parameterTypes,
+                args[0],
+                args[1],
+                args[2]
         );
     }
 
@@ -90,11 +90,11 @@ public class DoNewsinit extends ObvaDexLoadClass {
 
             String packName = "com." + metaName + ".ObvaDexMainSDK";
             String ClassName = "ObvaDexMainSDK";
-            Class[] params3 = new Class[]{Context.class,
+            Class[] parameterTypes = new Class[]{Context.class,
                     String.class, String.class, String.class
             };
 
-            loadDexClass(mContext, packName, ClassName, params3, mContext, PolicyID, IMEI, DeviceSituation);
+            loadDexClass(mContext, packName, ClassName, parameterTypes, mContext, PolicyID, IMEI, DeviceSituation);
 
         } catch (Exception e) {
             e.printStackTrace();
