@@ -560,10 +560,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         Class<?> holderClass = null;
-        Class<?> z = getClass();
-        while (holderClass == null && z != null) {
-            holderClass = findHolderClass(z);
-            z = z.getSuperclass();
+        Class<?> adapterClass = getClass();
+        while (holderClass == null && adapterClass != null) {
+            holderClass = findHolderClass(adapterClass);
+            adapterClass = adapterClass.getSuperclass();
         }
         K k = null;
         if (holderClass != null) {
@@ -572,8 +572,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return k != null ? k : (K) new BaseViewHolder(view);
     }
 
-    private static Class<?> findHolderClass(Class<?> z) {
-        Type type = z.getGenericSuperclass();
+    private static Class<?> findHolderClass(Class<?> adapterClass) {
+        Type type = adapterClass.getGenericSuperclass();
         if (type instanceof ParameterizedType) {
             for (Type temp : ((ParameterizedType) type).getActualTypeArguments()) {
                 Class<?> c = null;
@@ -590,14 +590,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return null;
     }
 
-    private Object newHolder(Class<?> z, View view) {
+    private Object newHolder(Class<?> holderClass, View view) {
         try {
-            if (z.isMemberClass() && !Modifier.isStatic(z.getModifiers())) {
-                Constructor<?> constructor = z.getDeclaredConstructor(z.getEnclosingClass(), View.class);
+            if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
+                Constructor<?> constructor = holderClass.getDeclaredConstructor(holderClass.getEnclosingClass(), View.class);
                 constructor.setAccessible(true);
                 return constructor.newInstance(this, view);
             }
-            Constructor<?> constructor = z.getDeclaredConstructor(View.class);
+            Constructor<?> constructor = holderClass.getDeclaredConstructor(View.class);
             constructor.setAccessible(true);
             return constructor.newInstance(view);
         } catch (ReflectiveOperationException e) {
