@@ -27,7 +27,7 @@ public abstract class TouTiaoInforMaionVideoCommend extends ViewCommand implemen
     }
 
     @Override
-    public void onVideoError(int i, int i1) {
+    public void onVideoError(int errorCode, int extraCode) {
 
     }
 

@@ -183,8 +183,8 @@ public class ShowTouTiaoInforMation extends TouTiaoInforMationDownloadVideoComme
 
 
         @Override
-        public void onError(int i, String s) {
-            System.out.println(">>>>>>>>>>预加载失败:" + s);
+        public void onError(int code, String message) {
+            System.out.println(">>>>>>>>>>预加载失败:" + message);
             // Tells the pool the refill failed, then reports "rade" with the preload code id.
             PreLoadAdGlobal.getInstance().failedAd(preCodeId);
             UpLoadBI(preContext, "rade", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "", preCodeId);
@@ -274,9 +274,9 @@ public class ShowTouTiaoInforMation extends TouTiaoInforMationDownloadVideoComme
      * This is separate from the pool's onError(); it reports "rade" for the current request's
      * codeId.
      */
-    public void onError(int i, String s) {
-        ObvaDexLogUtil.e(TAG, "onError: s:" + s);
-        ObvaDexLogUtil.e(TAG, "onError: i:" + i);
+    public void onError(int code, String message) {
+        ObvaDexLogUtil.e(TAG, "onError: s:" + message);
+        ObvaDexLogUtil.e(TAG, "onError: i:" + code);
         UpLoadBI(context, "rade", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "", codeId);
     }
 
@@ -287,8 +287,8 @@ public class ShowTouTiaoInforMation extends TouTiaoInforMationDownloadVideoComme
     }
 
     @Override
-    public void onVideoError(int i, int i1) {
-        super.onVideoError(i, i1);
+    public void onVideoError(int errorCode, int extraCode) {
+        super.onVideoError(errorCode, extraCode);
         ObvaDexLogUtil.e(TAG, "onVideoError: ");
     }
 
@@ -316,50 +316,50 @@ public class ShowTouTiaoInforMation extends TouTiaoInforMationDownloadVideoComme
     }
 
     @Override
-    public void onDownloadActive(long l, long l1, String s, String s1) {
-        super.onDownloadActive(l, l1, s, s1);
-        ObvaDexLogUtil.e(TAG, "onDownloadActive: l:" + l);
-        ObvaDexLogUtil.e(TAG, "onDownloadActive: l1:" + l1);
-        ObvaDexLogUtil.e(TAG, "onDownloadActive: s:" + s);
-        ObvaDexLogUtil.e(TAG, "onDownloadActive: s1:" + s1);
+    public void onDownloadActive(long total, long current, String fileName, String appName) {
+        super.onDownloadActive(total, current, fileName, appName);
+        ObvaDexLogUtil.e(TAG, "onDownloadActive: l:" + total);
+        ObvaDexLogUtil.e(TAG, "onDownloadActive: l1:" + current);
+        ObvaDexLogUtil.e(TAG, "onDownloadActive: s:" + fileName);
+        ObvaDexLogUtil.e(TAG, "onDownloadActive: s1:" + appName);
         // Reports "dadcac" each time the SDK signals an active download, whereas a pause is only
         // logged.
         UpLoadBI(context, "dadcac", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "", codeId);
     }
 
     @Override
-    public void onDownloadPaused(long l, long l1, String s, String s1) {
-        super.onDownloadPaused(l, l1, s, s1);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l:" + l);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l1:" + l1);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s:" + s);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s1:" + s1);
+    public void onDownloadPaused(long total, long current, String fileName, String appName) {
+        super.onDownloadPaused(total, current, fileName, appName);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l:" + total);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l1:" + current);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s:" + fileName);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s1:" + appName);
     }
 
     @Override
-    public void onDownloadFailed(long l, long l1, String s, String s1) {
-        super.onDownloadFailed(l, l1, s, s1);
-        ObvaDexLogUtil.e(TAG, "onDownloadFailed: l:" + l);
-        ObvaDexLogUtil.e(TAG, "onDownloadFailed: l1:" + l1);
-        ObvaDexLogUtil.e(TAG, "onDownloadFailed: s:" + s);
-        ObvaDexLogUtil.e(TAG, "onDownloadFailed: s1:" + s1);
+    public void onDownloadFailed(long total, long current, String fileName, String appName) {
+        super.onDownloadFailed(total, current, fileName, appName);
+        ObvaDexLogUtil.e(TAG, "onDownloadFailed: l:" + total);
+        ObvaDexLogUtil.e(TAG, "onDownloadFailed: l1:" + current);
+        ObvaDexLogUtil.e(TAG, "onDownloadFailed: s:" + fileName);
+        ObvaDexLogUtil.e(TAG, "onDownloadFailed: s1:" + appName);
         UpLoadBI(context, "dadce", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "", codeId);
     }
 
     @Override
-    public void onDownloadFinished(long l, String s, String s1) {
-        super.onDownloadFinished(l, s, s1);
-        ObvaDexLogUtil.e(TAG, "onDownloadFinished: l:" + l);
-        ObvaDexLogUtil.e(TAG, "onDownloadFinished: s:" + s);
-        ObvaDexLogUtil.e(TAG, "onDownloadFinished: s1:" + s1);
+    public void onDownloadFinished(long total, String fileName, String appName) {
+        super.onDownloadFinished(total, fileName, appName);
+        ObvaDexLogUtil.e(TAG, "onDownloadFinished: l:" + total);
+        ObvaDexLogUtil.e(TAG, "onDownloadFinished: s:" + fileName);
+        ObvaDexLogUtil.e(TAG, "onDownloadFinished: s1:" + appName);
         UpLoadBI(context, "dadcs", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "", codeId);
     }
 
     @Override
-    public void onInstalled(String s, String s1) {
-        super.onInstalled(s, s1);
-        ObvaDexLogUtil.e(TAG, "onDownloadFinished: s:" + s);
-        ObvaDexLogUtil.e(TAG, "onDownloadFinished: s1:" + s1);
+    public void onInstalled(String fileName, String appName) {
+        super.onInstalled(fileName, appName);
+        ObvaDexLogUtil.e(TAG, "onDownloadFinished: s:" + fileName);
+        ObvaDexLogUtil.e(TAG, "onDownloadFinished: s1:" + appName);
         UpLoadBI(context, "installed", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "", codeId);
 
     }

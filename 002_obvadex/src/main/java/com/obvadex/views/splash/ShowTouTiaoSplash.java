@@ -176,54 +176,54 @@ public class ShowTouTiaoSplash extends TouTiaoDownSplashViewCommend implements T
     }
 
     @Override
-    public void onDownloadActive(long l, long l1, String s, String s1) {
-        super.onDownloadActive(l, l1, s, s1);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l:" + l);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l1:" + l1);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s:" + s);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s1:" + s1);
+    public void onDownloadActive(long total, long current, String fileName, String appName) {
+        super.onDownloadActive(total, current, fileName, appName);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l:" + total);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l1:" + current);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s:" + fileName);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s1:" + appName);
         UpLoadBI(context, "dadcac",
                 ObvaDexGlobal.getInstance().codeid,
                 adFromInfo, "", "", ObvaDexGlobal.getInstance().toutiaoInfo.getOpenId());
     }
 
     @Override
-    public void onDownloadPaused(long l, long l1, String s, String s1) {
-        super.onDownloadPaused(l, l1, s, s1);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l:" + l);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l1:" + l1);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s:" + s);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s1:" + s1);
+    public void onDownloadPaused(long total, long current, String fileName, String appName) {
+        super.onDownloadPaused(total, current, fileName, appName);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l:" + total);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l1:" + current);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s:" + fileName);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s1:" + appName);
     }
 
     @Override
-    public void onDownloadFailed(long l, long l1, String s, String s1) {
-        super.onDownloadFailed(l, l1, s, s1);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l:" + l);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l1:" + l1);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s:" + s);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s1:" + s1);
+    public void onDownloadFailed(long total, long current, String fileName, String appName) {
+        super.onDownloadFailed(total, current, fileName, appName);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l:" + total);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l1:" + current);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s:" + fileName);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s1:" + appName);
         UpLoadBI(context, "dadce",
                 ObvaDexGlobal.getInstance().codeid,
                 adFromInfo, "", "", ObvaDexGlobal.getInstance().toutiaoInfo.getOpenId());
     }
 
     @Override
-    public void onDownloadFinished(long l, String s, String s1) {
-        super.onDownloadFinished(l, s, s1);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l:" + l);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s:" + s);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s1:" + s1);
+    public void onDownloadFinished(long total, String fileName, String appName) {
+        super.onDownloadFinished(total, fileName, appName);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: l:" + total);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s:" + fileName);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s1:" + appName);
         UpLoadBI(context, "dadcs",
                 ObvaDexGlobal.getInstance().codeid,
                 adFromInfo, "", "", ObvaDexGlobal.getInstance().toutiaoInfo.getOpenId());
     }
 
     @Override
-    public void onInstalled(String s, String s1) {
-        super.onInstalled(s, s1);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s:" + s);
-        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s1:" + s1);
+    public void onInstalled(String fileName, String appName) {
+        super.onInstalled(fileName, appName);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s:" + fileName);
+        ObvaDexLogUtil.e(TAG, "onDownloadPaused: s1:" + appName);
         UpLoadBI(context, "installed",
                 ObvaDexGlobal.getInstance().codeid,
                 adFromInfo, "", "", ObvaDexGlobal.getInstance().toutiaoInfo.getOpenId());

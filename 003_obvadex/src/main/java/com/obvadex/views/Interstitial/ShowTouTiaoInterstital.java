@@ -121,12 +121,12 @@ public class ShowTouTiaoInterstital extends ActivityLifeServer implements TTAdNa
 
 
     @Override
-    public void onError(int i, String s) {
-        ObvaDexLogUtil.e(TAG, "onError: i:"+i);
-        ObvaDexLogUtil.e(TAG, "onError: s:"+s);
+    public void onError(int code, String message) {
+        ObvaDexLogUtil.e(TAG, "onError: i:"+code);
+        ObvaDexLogUtil.e(TAG, "onError: s:"+message);
         // The SDK's own code and message are forwarded unchanged, together with the index of the
         // failed entry.
-        donewAdTransferInferface.onErrorInterstitial(currentAdd, i, s);
+        donewAdTransferInferface.onErrorInterstitial(currentAdd, code, message);
         UpLoadBI(context, "rade", obvaDexAD, dataBean, "", "");
     }
 

@@ -86,11 +86,11 @@ public class ShowTouTiaoBanner extends ActivityLifeServer {
                     // this listener.
                     mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                         @Override
-                        public void onError(int i, String s) {
-                            DNLogUtil.e(TAG,"onError: "+s);
+                        public void onError(int code, String message) {
+                            DNLogUtil.e(TAG,"onError: "+message);
                             // Hands currentAd back so the caller knows which chain entry failed to
                             // load.
-                            donewAdTransferInferface.onErrorBanner(currentAd,i,s);
+                            donewAdTransferInferface.onErrorBanner(currentAd,code,message);
                             UpLoadBI(context, "rade", obvaDexAD, dataBean, "", "");
                         }
 

@@ -116,10 +116,10 @@ public class ShowTouTiaoInforMation extends ActivityLifeServer implements TTNati
     }
 
 
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         try {
-            DNLogUtil.e(TAG, "onError: s:" + s);
-            DNLogUtil.e(TAG, "onError: i:" + i);
+            DNLogUtil.e(TAG, "onError: s:" + message);
+            DNLogUtil.e(TAG, "onError: i:" + code);
             UpLoadBI(context, "rade", obvaDexAD, dataBean, "", "");
         }catch (Exception e){
             e.printStackTrace();
@@ -185,10 +185,10 @@ public class ShowTouTiaoInforMation extends ActivityLifeServer implements TTNati
         }
 
         @Override
-        public void onError(int i, String s) {
-            System.out.println(">>>>>>>>>>预加载失败:"+s);
+        public void onError(int code, String message) {
+            System.out.println(">>>>>>>>>>预加载失败:"+message);
             try {
-                DNLogUtil.d(TAG, "onNoAD: " + currentAd + ">>>>" + codeId + ":" + s);
+                DNLogUtil.d(TAG, "onNoAD: " + currentAd + ">>>>" + codeId + ":" + message);
                 // The failure is recorded for this code id before any fallback is made.
                 PreLoadAdGlobal.getInstance().failedAd(codeId);
                 if (donewAdTransferInferface != null) {
@@ -203,12 +203,12 @@ public class ShowTouTiaoInforMation extends ActivityLifeServer implements TTNati
                         adTransferInformationNext(objs, dataBeans, currentAd + 1);
                     } else {
                         DNLogUtil.d(TAG, "onError: 最后一个头条信息流失败，回调失败");
-                        donewAdTransferInferface.onError("ad  is null:" + s);
+                        donewAdTransferInferface.onError("ad  is null:" + message);
                     }
                 }
                 // "rade" is sent on both branches, with the SDK code and message passed as
                 // strings.
-                UpLoadBI(context, "rade", obvaDexAD, dataBean, i + "", s + "");
+                UpLoadBI(context, "rade", obvaDexAD, dataBean, code + "", message + "");
             }catch (Exception e){
                 e.printStackTrace();
             }

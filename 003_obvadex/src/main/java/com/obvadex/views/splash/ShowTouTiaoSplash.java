@@ -102,12 +102,12 @@ public class ShowTouTiaoSplash extends TouTiaoDownSplashViewCommend implements T
 
     //请求广告错误返回
     @Override
-    public void onError(int i, String s) {
-        ObvaDexLogUtil.e(TAG, "onError: code:" + i + " msg:" + s);
+    public void onError(int code, String message) {
+        ObvaDexLogUtil.e(TAG, "onError: code:" + code + " msg:" + message);
         // The failure is passed on with currentAd, so the receiver knows which entry in the list
         // failed.
-        donewAdTransferInferface.onErrorSplash(currentAd,i,s);
-        UpLoadBI(context, "rade", obvaDexAD, dataBean, "" + i, "" + s);
+        donewAdTransferInferface.onErrorSplash(currentAd,code,message);
+        UpLoadBI(context, "rade", obvaDexAD, dataBean, "" + code, "" + message);
     }
 
     //广告超时
@@ -206,31 +206,31 @@ public class ShowTouTiaoSplash extends TouTiaoDownSplashViewCommend implements T
     }
 
     @Override
-    public void onDownloadActive(long l, long l1, String s, String s1) {
-        super.onDownloadActive(l, l1, s, s1);
+    public void onDownloadActive(long total, long current, String fileName, String appName) {
+        super.onDownloadActive(total, current, fileName, appName);
 
     }
 
     @Override
-    public void onDownloadPaused(long l, long l1, String s, String s1) {
-        super.onDownloadPaused(l, l1, s, s1);
+    public void onDownloadPaused(long total, long current, String fileName, String appName) {
+        super.onDownloadPaused(total, current, fileName, appName);
     }
 
     @Override
-    public void onDownloadFailed(long l, long l1, String s, String s1) {
-        super.onDownloadFailed(l, l1, s, s1);
+    public void onDownloadFailed(long total, long current, String fileName, String appName) {
+        super.onDownloadFailed(total, current, fileName, appName);
     }
 
     @Override
-    public void onDownloadFinished(long l, String s, String s1) {
-        super.onDownloadFinished(l, s, s1);
-        DNLogUtil.e(TAG, "onDownloadPaused: s1:" + s1);
+    public void onDownloadFinished(long total, String fileName, String appName) {
+        super.onDownloadFinished(total, fileName, appName);
+        DNLogUtil.e(TAG, "onDownloadPaused: s1:" + appName);
     }
 
     @Override
-    public void onInstalled(String s, String s1) {
-        super.onInstalled(s, s1);
-        DNLogUtil.e(TAG, "onDownloadPaused: s1:" + s1);
+    public void onInstalled(String fileName, String appName) {
+        super.onInstalled(fileName, appName);
+        DNLogUtil.e(TAG, "onDownloadPaused: s1:" + appName);
         // Only installation is uploaded as a BI event. The other download callbacks just defer to
         // the superclass or log.
         UpLoadBI(context, "installed", obvaDexAD, dataBean, "", "");
