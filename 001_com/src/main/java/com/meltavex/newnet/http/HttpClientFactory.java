@@ -31,12 +31,12 @@ public class HttpClientFactory {
 			FOREGROUND_THREADPOOL_COUNT, FOREGROUND_THREADPOOL_COUNT, 0L,
 			TimeUnit.MILLISECONDS, new LIFOLinkedBlockingDeque<Runnable>(),
 			new ThreadFactory() {
-				public Thread newThread(Runnable paramRunnable) {
-					Thread localThread = new Thread(paramRunnable);
+				public Thread newThread(Runnable runnable) {
+					Thread thread = new Thread(runnable);
 					// Priority 4 is one below Thread.NORM_PRIORITY (5), so network threads give
 					// way to threads at normal priority.
-					localThread.setPriority(4);
-					return localThread;
+					thread.setPriority(4);
+					return thread;
 				}
 			}, new ThreadPoolExecutor.DiscardOldestPolicy() {
 				public void rejectedExecution(final Runnable runnable,
@@ -52,10 +52,10 @@ public class HttpClientFactory {
 			NORMAL_THREADPOOL_COUNT, NORMAL_THREADPOOL_COUNT, 0L,
 			TimeUnit.MILLISECONDS, new LIFOLinkedBlockingDeque<Runnable>(),
 			new ThreadFactory() {
-				public Thread newThread(Runnable paramRunnable) {
-					Thread localThread = new Thread(paramRunnable);
-					localThread.setPriority(4);
-					return localThread;
+				public Thread newThread(Runnable runnable) {
+					Thread thread = new Thread(runnable);
+					thread.setPriority(4);
+					return thread;
 				}
 			}, new ThreadPoolExecutor.DiscardOldestPolicy() {
 				public void rejectedExecution(final Runnable runnable,
@@ -74,10 +74,10 @@ public class HttpClientFactory {
 	private static ExecutorService backgroundExecutor = Executors
 			.newFixedThreadPool(BACKGROUND_THREADPOOL_COUNT,
 					new ThreadFactory() {
-						public Thread newThread(Runnable paramRunnable) {
-							Thread localThread = new Thread(paramRunnable);
-							localThread.setPriority(4);
-							return localThread;
+						public Thread newThread(Runnable runnable) {
+							Thread thread = new Thread(runnable);
+							thread.setPriority(4);
+							return thread;
 						}
 					});
 
