@@ -24,12 +24,12 @@ public abstract class TouTiaoViewCommend extends ViewCommand implements TTSplash
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
 
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
 
     }
 

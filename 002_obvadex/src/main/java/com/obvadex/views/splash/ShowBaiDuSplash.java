@@ -74,10 +74,10 @@ public class ShowBaiDuSplash extends ViewCommand implements SplashAdListener {
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String reason) {
         ObvaDexLogUtil.e(TAG, "onAdFailed: 广告展示失败");
-        splashListener.onNoAD(s);
-        UpLoadBI(context, "rade", ObvaDexGlobal.getInstance().codeid,adFromInfo, "",  s, ObvaDexGlobal.getInstance().baiduInfo.getOpenId());
+        splashListener.onNoAD(reason);
+        UpLoadBI(context, "rade", ObvaDexGlobal.getInstance().codeid,adFromInfo, "",  reason, ObvaDexGlobal.getInstance().baiduInfo.getOpenId());
     }
 
     @Override

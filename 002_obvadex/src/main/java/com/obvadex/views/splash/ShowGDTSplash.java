@@ -140,9 +140,9 @@ public class ShowGDTSplash extends ActivityLifeServer implements SplashADListene
     }
 
     @Override
-    public void onADTick(long l) {
-        ObvaDexLogUtil.e(TAG, "onADTick: " + l);
-        if (l < 0) {
+    public void onADTick(long millisUntilFinished) {
+        ObvaDexLogUtil.e(TAG, "onADTick: " + millisUntilFinished);
+        if (millisUntilFinished < 0) {
             UpLoadBI(context, "exads", ObvaDexGlobal.getInstance().codeid, adFromInfo, "", "", ObvaDexGlobal.getInstance().gdtInfo.getOpenId());
         }
     }

@@ -132,8 +132,8 @@ public class ShowTouTiaoSplash extends TouTiaoDownSplashViewCommend implements T
 
 
     @Override
-    public void onAdClicked(View view, int i) {
-        super.onAdClicked(view, i);
+    public void onAdClicked(View view, int type) {
+        super.onAdClicked(view, type);
         splashListener.onClicked();
         // onAdShow reads this flag. After a click it sends onADDismissed instead of onPresent.
         isclick = true;
@@ -144,8 +144,8 @@ public class ShowTouTiaoSplash extends TouTiaoDownSplashViewCommend implements T
     }
 
     @Override
-    public void onAdShow(View view, int i) {
-        super.onAdShow(view, i);
+    public void onAdShow(View view, int type) {
+        super.onAdShow(view, type);
         System.out.println(">>>>>>>>>>>广告开始展示:" + isclick);
         if (isclick) {
             splashListener.onADDismissed();

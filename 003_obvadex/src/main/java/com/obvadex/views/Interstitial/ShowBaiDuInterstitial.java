@@ -157,12 +157,12 @@ public class ShowBaiDuInterstitial extends ActivityLifeServer implements Interst
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String reason) {
         // The SDK's failure text becomes the reason. currentAdd tells the caller which entry
         // failed.
-        reportError(s);
-        Log.d(TAG, "onAdFailed: s:" + s);
-        UpLoadBI(context, "rade", obvaDexAD, dataBean, "", s + "");
+        reportError(reason);
+        Log.d(TAG, "onAdFailed: s:" + reason);
+        UpLoadBI(context, "rade", obvaDexAD, dataBean, "", reason + "");
     }
 
 }

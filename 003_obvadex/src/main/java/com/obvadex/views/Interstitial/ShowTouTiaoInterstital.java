@@ -148,7 +148,7 @@ public class ShowTouTiaoInterstital extends ActivityLifeServer implements TTAdNa
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         ObvaDexLogUtil.e(TAG, "onAdClicked: 广告被点击");
         abstractInterstitialADListener.onADClicked();
         // Only the first click tracker is dispatched, and only if it is non-empty. "ckads" is sent
@@ -164,7 +164,7 @@ public class ShowTouTiaoInterstital extends ActivityLifeServer implements TTAdNa
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         ObvaDexLogUtil.e(TAG, "onAdShow: ");
         abstractInterstitialADListener.showAd();
         // Only the first impression tracker is dispatched, and only if it is non-empty. "exads" is
@@ -180,15 +180,15 @@ public class ShowTouTiaoInterstital extends ActivityLifeServer implements TTAdNa
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String msg, int code) {
         ObvaDexLogUtil.e(TAG, "onRenderFail: ");
-            donewAdTransferInferface.onErrorInterstitial(currentAdd, i, s);
+            donewAdTransferInferface.onErrorInterstitial(currentAdd, code, msg);
             UpLoadBI(context, "rade", obvaDexAD, dataBean, "", "");
 
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         ObvaDexLogUtil.e(TAG, "onRenderSuccess: ");
             // The ad is shown only after rendering succeeds. "rads" follows the show call.
             ttNativeExpressAd.showInteractionExpressAd(context);

@@ -109,7 +109,7 @@ public class ShowTouTiaoBanner extends ActivityLifeServer {
                                     }
 
                                     @Override
-                                    public void onAdClicked(View view, int i) {
+                                    public void onAdClicked(View view, int type) {
                                         DNLogUtil.e(TAG,"onAdClicked: ");
                                         bannerADListener.onADClicked();
 
@@ -127,7 +127,7 @@ public class ShowTouTiaoBanner extends ActivityLifeServer {
                                     }
 
                                     @Override
-                                    public void onAdShow(View view, int i) {
+                                    public void onAdShow(View view, int type) {
                                         DNLogUtil.e(TAG,"onAdShow: ");
                                         bannerADListener.onADExposure();
 
@@ -150,17 +150,17 @@ public class ShowTouTiaoBanner extends ActivityLifeServer {
                                     // stays visible, then reports the failure by index. Unlike
                                     // onError, no BI event is sent here.
                                     @Override
-                                    public void onRenderFail(View view, String s, int i) {
-                                        DNLogUtil.e(TAG,"onRenderFail: s:"+s);
+                                    public void onRenderFail(View view, String msg, int code) {
+                                        DNLogUtil.e(TAG,"onRenderFail: s:"+msg);
                                         if(obvaDexAD.getView()!=null){
                                             obvaDexAD.getView().removeAllViews();
                                         }
-                                        donewAdTransferInferface.onErrorBanner(currentAd,i,s);
+                                        donewAdTransferInferface.onErrorBanner(currentAd,code,msg);
 
                                     }
 
                                     @Override
-                                    public void onRenderSuccess(View view, float v, float v1) {
+                                    public void onRenderSuccess(View view, float width, float height) {
                                         DNLogUtil.e(TAG,"onRenderSuccess: ");
                                         // The rendered view replaces whatever the container held.
                                         // Without a container the view is dropped and no receive

@@ -110,11 +110,11 @@ public class ShowBaiDuSplash extends ActivityLifeServer implements SplashAdListe
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String reason) {
         DNLogUtil.e(TAG, "onAdFailed: 广告展示失败");
         // Same code 100016 as a short dismissal; the SDK message is passed on unchanged.
-        donewAdTransferInferface.onErrorSplash(currentAd, 100016, s);
-        UpLoadBI(context, "rade", obvaDexAD, dataBean, "", s);
+        donewAdTransferInferface.onErrorSplash(currentAd, 100016, reason);
+        UpLoadBI(context, "rade", obvaDexAD, dataBean, "", reason);
 
     }
 

@@ -196,9 +196,9 @@ public class ShowGDTSplash extends ActivityLifeServer implements SplashADListene
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
         //倒计时回调
-        ObvaDexLogUtil.e(TAG, "onADTick: " + l);
+        ObvaDexLogUtil.e(TAG, "onADTick: " + millisUntilFinished);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class ShowOPTAdSplash extends ActivityLifeServer implements SplashAdListe
     }
 
     @Override
-    public void onAdStatus(int i, Object o) {
+    public void onAdStatus(int code, Object object) {
     }
 
     @Override

@@ -154,8 +154,8 @@ public class ShowOptRewardVideoInformation extends ActivityLifeServer {
                         }
 
                         @Override
-                        public void onAdStatus(int i, Object o) {
-                            DNLogUtil.e(TAG, "Opt激励视频广告状态：code:" + i);
+                        public void onAdStatus(int code, Object object) {
+                            DNLogUtil.e(TAG, "Opt激励视频广告状态：code:" + code);
                         }
 
                         @Override
