@@ -74,9 +74,9 @@ public class QQShareManager {
         // reaches this call's own listener.
         mTencent.shareToQQ(activity, params, new IUiListener() {
             @Override
-            public void onComplete(Object o) {
+            public void onComplete(Object response) {
                 // The cast assumes the SDK hands a JSONObject to onComplete.
-                JSONObject json = (JSONObject) o;
+                JSONObject json = (JSONObject) response;
                 if (iObvaDexAuthListenerListener != null) {
                     iObvaDexAuthListenerListener.onSuccess(json);
                 }
@@ -132,8 +132,8 @@ public class QQShareManager {
         params.putStringArrayList("imageUrl", picList);
         mTencent.shareToQzone(activity, params, new IUiListener() {
             @Override
-            public void onComplete(Object o) {
-                JSONObject json = (JSONObject) o;
+            public void onComplete(Object response) {
+                JSONObject json = (JSONObject) response;
                 if (iObvaDexAuthListenerListener != null) {
                     iObvaDexAuthListenerListener.onSuccess(json);
                 }
@@ -180,8 +180,8 @@ public class QQShareManager {
         if (mTencent != null && !mTencent.isSessionValid()) {
             mTencent.login(activity, "all", new IUiListener() {
                 @Override
-                public void onComplete(Object o) {
-                    JSONObject json = (JSONObject) o;
+                public void onComplete(Object response) {
+                    JSONObject json = (JSONObject) response;
                     if (iObvaDexAuthListenerListener != null) {
                         iObvaDexAuthListenerListener.onSuccess(json);
                     }
@@ -218,8 +218,8 @@ public class QQShareManager {
         // they go to the listener stored by the last share or login.
         Tencent.onActivityResultData(requestCode, resultCode, data, new IUiListener() {
             @Override
-            public void onComplete(Object o) {
-                JSONObject json = (JSONObject) o;
+            public void onComplete(Object response) {
+                JSONObject json = (JSONObject) response;
                 if (iObvaDexAuthListenerListener != null) {
                     iObvaDexAuthListenerListener.onSuccess(json);
                 }
