@@ -42,9 +42,9 @@ public class ShowGDTInforMation extends ViewCommand implements PreLoadAdGlobal.P
 
 
     @Override
-    public void excute(String s, Object o) {
+    public void excute(String eventType, Object data) {
         try {
-            Object[] objpre = (Object[]) o;
+            Object[] objpre = (Object[]) data;
             if (objpre[0] instanceof Context) {
                 Context context = (Context) objpre[0];
                 if (objpre[1] != null) {

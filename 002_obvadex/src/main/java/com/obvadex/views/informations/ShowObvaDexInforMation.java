@@ -34,10 +34,10 @@ public class ShowObvaDexInforMation extends ViewCommand implements InforMationIn
     String informationType;
 
     @Override
-    public void excute(String s, Object o) {
+    public void excute(String eventType, Object data) {
         try {
 
-            Object[] objpre = (Object[]) o;
+            Object[] objpre = (Object[]) data;
 
 
             Object[] objs = (Object[]) objpre[0];
