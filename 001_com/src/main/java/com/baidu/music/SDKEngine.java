@@ -130,8 +130,7 @@ public class SDKEngine {
     }
 
     private void initOther(Context context) {
-        UnicomFlowController unicomFlowController = new UnicomFlowController(context);
-        unicomFlowController.startCheckFlowProduct(true);
+        new UnicomFlowController(context).startCheckFlowProduct(true);
     }
 
     private void openMtj(Context context) {

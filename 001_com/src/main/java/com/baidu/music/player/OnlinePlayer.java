@@ -806,8 +806,7 @@ public class OnlinePlayer {
     		return;
     	}
     	BaiduMTJ.getInstance(mContext).sendSelectCount();
-    	GetUrlThread urlThread = new  GetUrlThread(sid, bitrate);
-    	urlThread.start();
+    	new GetUrlThread(sid, bitrate).start();
     	
     	return;
     }
