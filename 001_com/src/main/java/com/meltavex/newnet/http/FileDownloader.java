@@ -49,8 +49,7 @@ public class FileDownloader {
      * Runs download on an AsyncTask background thread, with continuation off.
      */
     public static void downloadAsyn(String url, String saveFilePath, FileHttpResponseHandler responseHandler, IRequestHost iRequestHost) {
-        DownloadTask downloadTask = new DownloadTask(url, saveFilePath, responseHandler, iRequestHost);
-        downloadTask.execute();
+        new DownloadTask(url, saveFilePath, responseHandler, iRequestHost).execute();
     }
 
     public static void download(String url, String savegFilePath, FileHttpResponseHandler responseHandler) {

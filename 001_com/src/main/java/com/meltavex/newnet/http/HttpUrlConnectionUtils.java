@@ -79,8 +79,7 @@ public class HttpUrlConnectionUtils {
 		if (request == null) {
 			return;
 		}
-		UrlRequest urlRequest = new UrlRequest(request);
-		urlRequest.run();
+		new UrlRequest(request).run();
 	}
 
 	/**

@@ -171,8 +171,7 @@ public class SSOAuthBak extends Activity {
         mWebView.setWebViewClient(new RenrenWebViewClient());
         mWebView.getSettings().setJavaScriptEnabled(true);
 
-        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-        mWebView.setLayoutParams(mParams);
+        mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
         mLayout.addView(mWebView);
     }
 

@@ -80,8 +80,7 @@ public class SSOWidgetDialog extends Activity {
         mWebView.setWebViewClient(new RenrenWebViewClient());
         mWebView.getSettings().setJavaScriptEnabled(true);
 
-        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-        mWebView.setLayoutParams(mParams);
+        mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 
     }
 
