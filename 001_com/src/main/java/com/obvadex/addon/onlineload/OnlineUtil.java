@@ -19,8 +19,7 @@ public final class OnlineUtil {
 	private static final String RENREN_PATH = Methods.getCacheDirs("downloads");
 
 	public static String getpkDownloadFileName(String name) {
-		File homeDir = new File(RENREN_PATH, name);
-		return homeDir.getAbsolutePath();
+		return new File(RENREN_PATH, name).getAbsolutePath();
 	}
 
 	public static boolean isAddonAPKShouldDownload(String name) {
