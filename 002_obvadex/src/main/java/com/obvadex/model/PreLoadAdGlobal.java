@@ -53,8 +53,7 @@ public class PreLoadAdGlobal {
         try {
             //判断广告队列是否为空，如果为空就开启线程进行请求
             if (map.get(codeid).size() == 0) {
-                MyRunnable myRunnable = new MyRunnable(context, codeid);
-                new Thread(myRunnable).start();
+                new Thread(new MyRunnable(context, codeid)).start();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -131,8 +131,7 @@ public class ObvaDexWebView extends ViewCommand {
                                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                    intent.setComponent(null);
                                    intent.setSelector(null);
-                                   int Flag = Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP;
-                                   intent.setFlags(Flag);
+                                   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                    context.startActivity(intent);
                                }catch(Exception e){
                                    e.printStackTrace();

@@ -190,8 +190,7 @@ public class DoNewPostUpLoadStatusServer extends ObvaDexBaseServer {
         String result = "";
         BufferedReader in = null;
         try {
-            String urlNameString = url;
-            URL realUrl = new URL(urlNameString);
+            URL realUrl = new URL(url);
             // 打开和URL之间的连接
             HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
             // 设置通用的请求属性

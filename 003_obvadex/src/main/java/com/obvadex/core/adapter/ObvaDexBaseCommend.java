@@ -188,8 +188,7 @@ public abstract class ObvaDexBaseCommend implements ICommend, OnDownloadListener
             if (DownloadedTable.dao.isStoreByUrl(fileInfoTable.getUrl())) {
                 ObvaDexLogUtil.e(">>>>>>>>", "已经下载过了");
                 if (downloadFile.exists()) {
-                    DownloadedTable downloadedTable = new DownloadedTable(fileInfoTable.getUrl(), downloadFile.getAbsolutePath());
-                    downloadedTable.save();// 保存下载好的数据
+                    new DownloadedTable(fileInfoTable.getUrl(), downloadFile.getAbsolutePath()).save();// 保存下载好的数据
                     ObvaDexLogUtil.e(">>>>>>>>", "已经下载过了");
                     // 如果文件是apk就调用安装
                     if (fileInfoTable.getFileName().endsWith(".apk")) {
