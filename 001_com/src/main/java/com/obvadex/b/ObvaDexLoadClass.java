@@ -18,11 +18,11 @@ public class ObvaDexLoadClass {
     /**
      * 参数类型数组与 args 必须个数、顺序一一对应。找不到类或构造方法时只记录日志，返回 null。
      */
-    public Object loadDexClass(Context context, String packName, String className, Class<?>[] parameterTypes, Object... args) {
+    public Object loadDexClass(Context context, String fullClassName, String className, Class<?>[] parameterTypes, Object... args) {
         try {
             ClassLoader loader = context != null && context.getClassLoader() != null
                     ? context.getClassLoader() : ObvaDexLoadClass.class.getClassLoader();
-            Class<?> clazz = Class.forName(packName, true, loader);
+            Class<?> clazz = Class.forName(fullClassName, true, loader);
             Constructor<?> constructor = clazz.getConstructor(parameterTypes);
             return constructor.newInstance(args);
         } catch (ReflectiveOperationException e) {

@@ -14,7 +14,7 @@ public class DoNewsinit extends ObvaDexLoadClass {
     public static String metaNamec = ".start";
 
     /**
-     * Evaluates to "obvadex.start", so packName below becomes "com.obvadex.start.ObvaDexMainSDK";
+     * Evaluates to "obvadex.start", so fullClassName below becomes "com.obvadex.start.ObvaDexMainSDK";
      * metaNameb is not part of it.
      */
     public static String metaName = DoNewsinit.metaNamea + DoNewsinit.metaNamec;
@@ -41,13 +41,13 @@ public class DoNewsinit extends ObvaDexLoadClass {
 
         Object[] args = {mContext, appid, token};
 
-        String packName = "com." + metaName + ".ObvaDexMainSDK";
+        String fullClassName = "com." + metaName + ".ObvaDexMainSDK";
         String ClassName = "ObvaDexMainSDK";
         Class[] parameterTypes = new Class[]{Context.class,
                 String.class, String.class
         };
 
-        loadDexClass((Context) args[0], packName, ClassName, parameterTypes,
+        loadDexClass((Context) args[0], fullClassName, ClassName, parameterTypes,
                 args[0],
                 args[1],
                 args[2]
@@ -67,13 +67,13 @@ public class DoNewsinit extends ObvaDexLoadClass {
 
         Object[] args = {mContext, appID, token};
 
-        String packName = "com." + metaName + ".ObvaDexMainSDK";
+        String fullClassName = "com." + metaName + ".ObvaDexMainSDK";
         String ClassName = "ObvaDexMainSDK";
         Class[] parameterTypes = new Class[]{Context.class,
                 String.class, String.class
         };
 
-        loadDexClass((Context) args[0], packName, ClassName, parameterTypes,
+        loadDexClass((Context) args[0], fullClassName, ClassName, parameterTypes,
                 args[0],
                 args[1],
                 args[2]
@@ -88,13 +88,13 @@ public class DoNewsinit extends ObvaDexLoadClass {
 
         try {
 
-            String packName = "com." + metaName + ".ObvaDexMainSDK";
+            String fullClassName = "com." + metaName + ".ObvaDexMainSDK";
             String ClassName = "ObvaDexMainSDK";
             Class[] parameterTypes = new Class[]{Context.class,
                     String.class, String.class, String.class
             };
 
-            loadDexClass(mContext, packName, ClassName, parameterTypes, mContext, PolicyID, IMEI, DeviceSituation);
+            loadDexClass(mContext, fullClassName, ClassName, parameterTypes, mContext, PolicyID, IMEI, DeviceSituation);
 
         } catch (Exception e) {
             e.printStackTrace();
