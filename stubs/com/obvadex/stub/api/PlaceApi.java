@@ -28,7 +28,7 @@ public class PlaceApi {
         public long uid;
         public long lat;
         public long lon;
-        public int d;
+        public int needDeflect;
         public String name;
         public String address;
         public String type;
@@ -122,7 +122,7 @@ public class PlaceApi {
         poi.uid = c.viewer;
         poi.lat = c.num("lat", 255000000L);
         poi.lon = c.num("lon", 255000000L);
-        poi.d = (int) c.num("d", 1);
+        poi.needDeflect = (int) c.num("d", 1);
         poi.name = c.p.get("name");
         poi.address = c.p.getOrDefault("address", "");
         poi.type = c.p.getOrDefault("type", "");
@@ -130,7 +130,7 @@ public class PlaceApi {
             poi.pid = String.valueOf(100000 + pois.size());
             pois.add(poi);
         }
-        return new JSONObject().put("lat_gps", poi.lat).put("lon_gps", poi.lon).put("need2deflect", poi.d)
+        return new JSONObject().put("lat_gps", poi.lat).put("lon_gps", poi.lon).put("need2deflect", poi.needDeflect)
                 .put("base_info", new JSONObject().put("pid", poi.pid).put("poi_name", poi.name)
                         .put("poi_address", poi.address).put("visit_count", 0));
     }
