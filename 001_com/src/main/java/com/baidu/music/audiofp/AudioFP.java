@@ -96,7 +96,7 @@ public class AudioFP {
 		
 		DataAcquirer<AudioFPResult> acqr = new DataAcquirer<AudioFPResult>();
 		result = acqr.acquire(context, AUDIO_URL, params, result, 0L);
-		if(result.getErrorCode() == 50000) {
+		if(result.getErrorCode() == BaseObject.OK) {
 			return result.music;
 		} else {
 			return searchMusic(file);
@@ -145,10 +145,10 @@ public class AudioFP {
 			return null;
 		}
 		
-		if(result.getErrorCode() == 50000) {
+		if(result.getErrorCode() == BaseObject.OK) {
 			if(result.music != null) {
 				music = result.music;
-				music.setErrorCode(50000);
+				music.setErrorCode(BaseObject.OK);
 			}
 		} else if(result.getErrorCode() == 22900) {
 			if(result.pcm != null) {
@@ -212,7 +212,7 @@ public class AudioFP {
 		// Error codes set here and in getContent are: -900 no network, -901 timeout or 408, -904
 		// status 400, -905 status 401, and -907 anything else.
 		if (!NetworkUtil.isNetworkConnected(context)) {
-			result.setErrorCode(-900);
+			result.setErrorCode(BaseObject.ERROR_NETWORK_UNAVAILABLE);
 			return json;
 		}
 		
@@ -228,9 +228,9 @@ public class AudioFP {
             LogUtil.e(TAG, "executeAndParse IOException : " + error);
             // A timeout is recognised only from the exception message ending in "timed out".
             if (!TextUtil.isEmpty(error) && error.endsWith("timed out")) {
-            	result.setErrorCode(-901);
+            	result.setErrorCode(BaseObject.ERROR_NETWORK_TIMEOUT);
             } else {
-            	result.setErrorCode(-907);
+            	result.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
             }
         }
         
@@ -283,20 +283,20 @@ public class AudioFP {
             } catch (IOException ex) {
             	// A body read failure returns null, not "", with -907 set.
             	if(result != null)
-            		result.setErrorCode(-907);
+            		result.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
             }
             return json;
         case HttpStatus.SC_BAD_REQUEST:
-        	result.setErrorCode(-904);
+        	result.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
         	return "";
         case HttpStatus.SC_UNAUTHORIZED:
-        	result.setErrorCode(-905);
+        	result.setErrorCode(BaseObject.ERROR_AUTHORIZATION_FAIL);
         	return "";
         case HttpStatus.SC_REQUEST_TIMEOUT:
-        	result.setErrorCode(-901);
+        	result.setErrorCode(BaseObject.ERROR_NETWORK_TIMEOUT);
         	return "";
         default:
-        	result.setErrorCode(-907);
+        	result.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
         	try {
     			// The body is consumed so the connection is released even though it is discarded.
     			response.getEntity().consumeContent();

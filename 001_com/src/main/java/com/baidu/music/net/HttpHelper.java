@@ -261,7 +261,7 @@ public class HttpHelper {
             BaseObject object) {
         if (!NetworkUtil.isNetworkConnected(context)) {
             // can't connect to the network
-            object.setErrorCode(-900);
+            object.setErrorCode(BaseObject.ERROR_NETWORK_UNAVAILABLE);
             return object;
         }
         HttpResponse response;
@@ -275,9 +275,9 @@ public class HttpHelper {
                 return object;
             }
             if (!TextUtil.isEmpty(error) && error.endsWith("timed out")) {
-                object.setErrorCode(-901);
+                object.setErrorCode(BaseObject.ERROR_NETWORK_TIMEOUT);
             } else {
-                object.setErrorCode(-907);
+                object.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
             }
         }
         return object;
@@ -290,7 +290,7 @@ public class HttpHelper {
     private static String execute(Context context, HttpRequestBase request, BaseObject object){
         if (!NetworkUtil.isNetworkConnected(context)) {
             // can't connect to the network
-            object.setErrorCode(-900);
+            object.setErrorCode(BaseObject.ERROR_NETWORK_UNAVAILABLE);
             return "";
         }
         HttpResponse response;
@@ -301,9 +301,9 @@ public class HttpHelper {
             String error = e.getMessage();
             LogUtil.e(TAG, "executeAndParse IOException : " + error);
             if (!TextUtil.isEmpty(error) && error.endsWith("timed out")) {
-                object.setErrorCode(-901);
+                object.setErrorCode(BaseObject.ERROR_NETWORK_TIMEOUT);
             } else {
-                object.setErrorCode(-907);
+                object.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
             }
         }
         return "";
@@ -325,23 +325,23 @@ public class HttpHelper {
                     LogUtil.d(TAG, "response: " + content);
                 } catch (IOException e) {
                     if (object != null) {
-                        object.setErrorCode(-907);
+                        object.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
                     }
                 }
                 return content;
             case HttpStatus.SC_BAD_REQUEST:
-                object.setErrorCode(-904);
+                object.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
                 break;
             case HttpStatus.SC_UNAUTHORIZED:
-                object.setErrorCode(-905);
+                object.setErrorCode(BaseObject.ERROR_AUTHORIZATION_FAIL);
                 break;
             case HttpStatus.SC_REQUEST_TIMEOUT:
                 // can't get response, for network time out
-                object.setErrorCode(-901);
+                object.setErrorCode(BaseObject.ERROR_NETWORK_TIMEOUT);
                 break;
             default:
                 // any other status
-                object.setErrorCode(-907);
+                object.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
                 try {
                     response.getEntity().consumeContent();
                 } catch (IOException e) {
@@ -367,7 +367,7 @@ public class HttpHelper {
                     object.parse(content);
                 } catch (IOException e) {
                     if (object != null) {
-                        object.setErrorCode(-907);
+                        object.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
                     }
                     // Returning here skips parseSeverError, so -907 is not remapped.
                     return object;
@@ -375,18 +375,18 @@ public class HttpHelper {
                 parseSeverError(object);
                 break;
             case HttpStatus.SC_BAD_REQUEST:
-                object.setErrorCode(-904);
+                object.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
                 break;
             case HttpStatus.SC_UNAUTHORIZED:
-                object.setErrorCode(-905);
+                object.setErrorCode(BaseObject.ERROR_AUTHORIZATION_FAIL);
                 break;
             case HttpStatus.SC_REQUEST_TIMEOUT:
                 // can't get response, for network time out
-                object.setErrorCode(-901);
+                object.setErrorCode(BaseObject.ERROR_NETWORK_TIMEOUT);
                 break;
             default:
                 // any other status
-                object.setErrorCode(-907);
+                object.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
                 try {
                     response.getEntity().consumeContent();
                 } catch (IOException e) {
@@ -412,31 +412,31 @@ public class HttpHelper {
             case 101:
             case 102:
                 // -905: user authorize error
-                object.setErrorCode(-905);
+                object.setErrorCode(BaseObject.ERROR_AUTHORIZATION_FAIL);
                 return;
             case 110:
             case 111:
             case 112:
                 // -905: user authorize error
-                object.setErrorCode(-905);
+                object.setErrorCode(BaseObject.ERROR_AUTHORIZATION_FAIL);
                 return;
             case 104:
                 // -905: user authorize error
-                object.setErrorCode(-905);
+                object.setErrorCode(BaseObject.ERROR_AUTHORIZATION_FAIL);
                 return;
             case -800:
                 // 50000:success without error
-                object.setErrorCode(50000);
+                object.setErrorCode(BaseObject.OK);
                 return;
             case 22000:
                 // 50000:success without error
-                object.setErrorCode(50000);
+                object.setErrorCode(BaseObject.OK);
                 return;
             case 22001:
                 return;
             case 22005:
                 // 400 Bad Request
-                object.setErrorCode(-904);
+                object.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
                 return;
             case 22011:
                 return;
@@ -447,19 +447,19 @@ public class HttpHelper {
                 return;
             case 22900:
             case 22903:
-                object.setErrorCode(-903);
+                object.setErrorCode(BaseObject.ERROR_INVALID_SERVER_STATE);
                 return;
             case 22901:
-                object.setErrorCode(-903);
+                object.setErrorCode(BaseObject.ERROR_INVALID_SERVER_STATE);
                 return;
             case 22902:
-                object.setErrorCode(-903);
+                object.setErrorCode(BaseObject.ERROR_INVALID_SERVER_STATE);
                 return;
             case 22904:
-                object.setErrorCode(-903);
+                object.setErrorCode(BaseObject.ERROR_INVALID_SERVER_STATE);
                 return;
             case 22905:
-                object.setErrorCode(-906);
+                object.setErrorCode(BaseObject.ERROR_UNKNOWN_SERVER_ERROR);
                 return;
             default:
                 return;
