@@ -7,6 +7,7 @@ import android.os.Build;
 import com.baidu.music.SDKEngine;
 import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.login.LoginManager;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.VirtualObject;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.oauth.OAuthToken;
@@ -107,7 +108,7 @@ public class LosslessPaymentManager implements MobileSecurePayer.PayCallback{
         aquirer.acquire(context, "https://openapi.baidu.com/rest/2.0/music/lossless/paycallback?", param, obj, 0, 3);
 
         // The server reports a confirmed payment as error code 50000.
-        return obj.getErrorCode() == 50000;
+        return obj.getErrorCode() == BaseObject.OK;
     }
     
     /**

@@ -45,7 +45,7 @@ public class VipProduct extends BaseObject {
     protected void parse(JSONObject object) {
         // The product list is read only when the error code is 50000. With any other code,
         // "result" is kept as a raw string in mResult.
-        if (getErrorCode() == 50000) {
+        if (getErrorCode() == OK) {
             JSONArray productList = null;
             try {
                 JSONObject resultObj = object.getJSONObject("result");

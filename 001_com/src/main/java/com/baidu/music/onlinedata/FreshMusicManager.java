@@ -6,6 +6,7 @@ import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.helper.MusicHelper;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicList;
 
@@ -86,7 +87,7 @@ public class FreshMusicManager extends PlayinglistManager{
 		MusicList list = new MusicList();
 		// A negative count sends no request. It returns an empty list carrying error code -904.
 		if(limitCount < 0) {
-			list.setErrorCode(-904);
+			list.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
 			return list;
 		}
 		final int pageSize = MusicHelper.getPageSize(limitCount);

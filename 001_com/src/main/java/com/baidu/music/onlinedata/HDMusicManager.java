@@ -5,6 +5,7 @@ import android.content.Context;
 import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicList;
 import com.baidu.music.player.StreamPlayer;
@@ -117,7 +118,7 @@ public class HDMusicManager extends PlayinglistManager {
 			public void onGetHDMusic(MusicList list) {
 				// Only a list with error code 50000 reaches the listener and is kept. Any other
 				// non-null list goes to notifyError, and a null list is dropped without notice.
-				if (list != null && list.getErrorCode() == 50000) {
+				if (list != null && list.getErrorCode() == BaseObject.OK) {
 					List<Music> musicList = list.getItems();
 					if (listenerFinal != null) {
 						listenerFinal.onGetMusicList(musicList);
@@ -146,7 +147,7 @@ public class HDMusicManager extends PlayinglistManager {
 		// Page number and size must both be positive. Otherwise no request is made and an empty
 		// list with error code -904 is returned.
 		if(pageNo <= 0 || pageSize <= 0) {
-			list.setErrorCode(-904);
+			list.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
 			return list;
 		}
 		

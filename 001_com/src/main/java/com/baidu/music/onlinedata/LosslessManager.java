@@ -6,6 +6,7 @@ import com.baidu.music.SDKEngine;
 import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicList;
 import com.baidu.music.oauth.OAuthHelper;
@@ -176,7 +177,7 @@ public class LosslessManager {
 		// Page number and size must both be positive. Otherwise no request is made and an empty
 		// list with error code -904 is returned.
 		if(pageNo <= 0 || pageSize <= 0) {
-			list.setErrorCode(-904);
+			list.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
 			return list;
 		}
     	

@@ -6,6 +6,7 @@ import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.helper.MusicHelper;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicFile;
 import com.baidu.music.oauth.OAuthHelper;
@@ -86,7 +87,7 @@ public class MusicManager {
         Music music = new Music();
         // A non-positive id gets back an empty Music with error code -904, and no request is made.
         if(musicId <= 0){
-            music.setErrorCode(-904);
+            music.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
             return music;
         }
         Map<String, String> params = new HashMap<String, String>();
@@ -113,7 +114,7 @@ public class MusicManager {
         String url = "http://openapi.baidu.com/rest/2.0/music/song/higherInfo?";
         Music music = new Music();
         if(musicId <= 0){
-            music.setErrorCode(-904);
+            music.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
             return music;
         }
         Map<String, String> params = new HashMap<String, String>();
@@ -137,7 +138,7 @@ public class MusicManager {
     public Music getMusicAllBitrate(Music music){
         String url = "http://openapi.baidu.com/rest/2.0/music/song/songBitrate?";
         if(TextUtil.isEmpty(music.mId)){
-            music.setErrorCode(-904);
+            music.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
             return music;
         }
         Music info = new Music();

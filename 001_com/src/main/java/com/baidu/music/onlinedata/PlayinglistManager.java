@@ -3,6 +3,7 @@ package com.baidu.music.onlinedata;
 import android.content.Context;
 
 import com.baidu.music.log.LogHelper;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.RecommandSongList;
 import com.baidu.music.player.StreamPlayer;
@@ -501,7 +502,7 @@ public class PlayinglistManager {
                 List<Music> recommands = null;               
                 // 50000 is the success code for this response. Other codes with a non-null list
                 // reset backCount and go to notifyError. A null list is dropped silently.
-                if(null != songList && songList.getErrorCode() == 50000) {
+                if(null != songList && songList.getErrorCode() == BaseObject.OK) {
                     recommands = songList.getItems();
                     if (recommands != null && !recommands.isEmpty()) {
                         LogUtil.i(tag, "musicId = "+id+"onGetRecommandSongList"+recommands.toString());

@@ -6,6 +6,7 @@ import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.helper.MusicHelper;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.Playlist;
 import com.baidu.music.model.PlaylistMusicList;
@@ -185,14 +186,14 @@ public class PlaylistManager extends PlayinglistManager {
 
             @Override
             public void onGetPlayListInfo(PlaylistMusicList playlist) {
-                if (playlist != null && playlist.getErrorCode() == 50000) {
+                if (playlist != null && playlist.getErrorCode() == BaseObject.OK) {
                     mGetMusicListListener.onGetMusicList(playlist.getItems());
 
                 } else {
                     if (mPageNo > 1) {
                         mPageNo--;
                     }
-                    notifyError(playlist != null ? playlist.getErrorCode() : -904);
+                    notifyError(playlist != null ? playlist.getErrorCode() : BaseObject.ERROR_INVALID_PARAMETER);
                 }
             }
         });
@@ -232,7 +233,7 @@ public class PlaylistManager extends PlayinglistManager {
                     "http://openapi.baidu.com/rest/2.0/music/officialdiy/getGeDanList?", mKeyvalue, result,
                     CACHE_TIME_ONE_SECOND);
         } else {
-            result.setErrorCode(-904);
+            result.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
             return result;
         }
     }
@@ -272,7 +273,7 @@ public class PlaylistManager extends PlayinglistManager {
     private PlaylistMusicList getPlayListInfo(Context context, String listid, int pageNo, int pageSize) {
         PlaylistMusicList result = new PlaylistMusicList();
         if (TextUtil.isEmpty(listid)) {
-            result.setErrorCode(-904);
+            result.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
             return result;
         }
 
@@ -360,7 +361,7 @@ public class PlaylistManager extends PlayinglistManager {
 
             @Override
             public void onGetPlayListInfo(final PlaylistMusicList playlist) {
-                if (playlist.getErrorCode() != 50000) {
+                if (playlist.getErrorCode() != BaseObject.OK) {
                     listener.onCollectPlayList(playlist.getErrorCode());
                     return;
                 }
@@ -369,7 +370,7 @@ public class PlaylistManager extends PlayinglistManager {
 
                             @Override
                             public void onAddSonglist(String songlistID, int errorcode) {
-                                if (errorcode != 50000) {
+                                if (errorcode != BaseObject.OK) {
                                     listener.onCollectPlayList(errorcode);
                                     return;
                                 }

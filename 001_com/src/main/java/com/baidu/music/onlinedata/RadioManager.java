@@ -8,6 +8,7 @@ import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.helper.MusicHelper;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Channel;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.RadioList;
@@ -211,7 +212,7 @@ public class RadioManager extends PlayinglistManager {
                     if (generation != mLoadGeneration) {
                         return;
                     }
-                    if (channel != null && channel.getErrorCode() == 50000) {
+                    if (channel != null && channel.getErrorCode() == BaseObject.OK) {
                         List<Music> items = channel.getItems();
                         if (listener != null) {
                             listener.onGetMusicList(items);
@@ -247,7 +248,7 @@ public class RadioManager extends PlayinglistManager {
                     if (generation != mLoadGeneration) {
                         return;
                     }
-                    if (channel != null && channel.getErrorCode() == 50000) {
+                    if (channel != null && channel.getErrorCode() == BaseObject.OK) {
                         List<Music> items = channel.getItems();
                         if (listener != null) {
                             listener.onGetMusicList(items);
@@ -271,7 +272,7 @@ public class RadioManager extends PlayinglistManager {
                     if (generation != mLoadGeneration) {
                         return;
                     }
-                    if (radio != null && radio.getErrorCode() == 50000) {
+                    if (radio != null && radio.getErrorCode() == BaseObject.OK) {
                         List<Music> items = radio.getItems();
                         if (listener != null) {
                             listener.onGetMusicList(items);
@@ -307,7 +308,7 @@ public class RadioManager extends PlayinglistManager {
                     if (generation != mLoadGeneration) {
                         return;
                     }
-                    if (radio != null && radio.getErrorCode() == 50000) {
+                    if (radio != null && radio.getErrorCode() == BaseObject.OK) {
                         List<Music> items = radio.getItems();
                         if (listener != null) {
                             listener.onGetMusicList(items);
@@ -404,7 +405,7 @@ public class RadioManager extends PlayinglistManager {
                     "http://openapi.baidu.com/rest/2.0/music/radio/songlist?",
                     mKeyvalue, result, CACHE_TIME_ONE_SECOND);
         } else {
-            result.setErrorCode(-904);
+            result.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
             return result;
         }
     }
@@ -450,7 +451,7 @@ public class RadioManager extends PlayinglistManager {
                     "http://openapi.baidu.com/rest/2.0/music/radio/artistsonglist?",
                     mKeyvalue, result, CACHE_TIME_ONE_SECOND);
         } else {
-            result.setErrorCode(-904);
+            result.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
             return result;
         }
     }

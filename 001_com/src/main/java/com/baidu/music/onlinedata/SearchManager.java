@@ -3,6 +3,7 @@ package com.baidu.music.onlinedata;
 import android.content.Context;
 
 import com.baidu.music.helper.DataAcquirer;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.LrcPic;
 import com.baidu.music.model.LrcPicList;
 import com.baidu.utils.TextUtil;
@@ -46,7 +47,7 @@ public class SearchManager {
     public LrcPicList getLyricPic(Context context, String title, String artist) {
         LrcPicList list = new LrcPicList();
         if (TextUtil.isEmpty(title)) {
-            list.setErrorCode(-904);
+            list.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
             return list;
         }
         return new DataAcquirer<LrcPicList>().acquire(context, LRC_PIC_URL, query(title, artist), list, VALID_TIME);

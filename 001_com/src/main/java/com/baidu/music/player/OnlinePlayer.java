@@ -13,6 +13,7 @@ import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
 import com.baidu.music.model.AdMaterial;
 import com.baidu.music.model.AdTactics;
+import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicFile;
 import com.baidu.music.onlinedata.AdvertiseMentManager;
@@ -916,7 +917,7 @@ public class OnlinePlayer {
 			isShowLink = false;
 			// Only 50000 continues to playback. Any other code is passed to the error listener
 			// unchanged.
-			if (music.getErrorCode() == 50000) {
+			if (music.getErrorCode() == BaseObject.OK) {
 				if (music == null || music.getItems() == null || music.getItems().isEmpty()) {
 					mHandler.sendMessage(Message.obtain(mHandler, ACTION_ERROR,-5));
 					return;
