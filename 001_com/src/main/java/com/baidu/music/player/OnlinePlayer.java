@@ -131,7 +131,7 @@ public class OnlinePlayer {
 			public boolean onInfo(AudioPlayer mp, int what, int extra) {
 				LogUtil.v(TAG, "onInfo"+" what: " + what + ", extra: " + extra);
 				switch (what) {
-					case 704: // playback blocked while waiting for data
+					case AudioPlayer.INFO_BLOCKED: // playback blocked while waiting for data
 						// Set before pause() so startImpl() refuses to restart until 702 arrives.
 						mIsBlocked = true;
 						pause();
@@ -139,7 +139,7 @@ public class OnlinePlayer {
 				        	mOnBlockListener.onBlocked();
 				        }
 						break;
-					case 702: // data available again, resume playback
+					case AudioPlayer.INFO_UNBLOCKED: // data available again, resume playback
 						// Must be cleared before startImpl(), which returns early while blocked.
 						mIsBlocked = false;
 						startImpl(false);
@@ -202,23 +202,23 @@ public class OnlinePlayer {
 			}
     		switch (status)
     		{
-	    		case 1: // an ad is about to play
+	    		case AudioPlayer.AD_STATUS_WILL_PLAY: // an ad is about to play
 	    				// While mWillAdPlay is true, pause(), startImpl(), getCurrentPosition()
 	    				// and getDuration() work before mIsPrepared is set.
 	    				mWillAdPlay = true; 
 	    				LogHelper.createInstance(mContext).resetAdTimeStamp();
 	    				break;
-	    		case 2:
+	    		case AudioPlayer.AD_STATUS_PRE_DOWNLOAD:
 	    				onPreDownloadAd();
 	    				break;				
-	    		case 5: // ad audio started
+	    		case AudioPlayer.AD_STATUS_AD_START: // ad audio started
 	    				OnlineDataLog.createInstance(mContext).sendAdPlayStart(adId + "");
 	    				OnlineDataLog.createInstance(mContext).sendAdPlay100ms(adId + "");
 	    			    break;
-	    		case 6: // ad audio ended
+	    		case AudioPlayer.AD_STATUS_AD_END: // ad audio ended
 						OnlineDataLog.createInstance(mContext).sendAdPlayEnd(adId + "");
 	    			    break;
-	    		case 7: // ads finished, continue with the song
+	    		case AudioPlayer.AD_STATUS_MEDIA_START: // ads finished, continue with the song
 						mWillAdPlay = false;
 						// bStart = true makes startImpl skip mAudioPlayer.start(), since the
 						// stream is already running after the ads.
