@@ -100,8 +100,7 @@ public class RewardBindPhoneFragment extends BaseRegisterFragment{
   protected View getContentView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     mContentView = inflater.inflate(R.layout.reward_bind_phone, container, false);
-    // Mode 0 is Context.MODE_PRIVATE.
-    sp = getActivity().getSharedPreferences("MY_PREF",0);
+    sp = getActivity().getSharedPreferences("MY_PREF",Context.MODE_PRIVATE);
     // Without arguments the type stays 0 and isFromRmd stays false.
     if (args != null) {
       bindFromType = args.getInt("type", 0);

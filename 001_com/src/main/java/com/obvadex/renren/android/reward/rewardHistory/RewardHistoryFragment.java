@@ -363,20 +363,20 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 		        	RewardHistoryFragment.this.getActivityRewardList();
 		            RewardHistoryFragment.this.mFooterTextView.setText("加载更多");
 		            // 0 and 8 are View.VISIBLE and View.GONE.
-		            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(0);
+		            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(View.VISIBLE);
 		        }
 		        else
 		        {
 		        	RewardHistoryFragment.this.mFooterTextView.setText("无更多内容");
-		            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(8);
+		            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(View.GONE);
 		        }
 
 		        // When every row fits on the screen at once, the footer is hidden.
 		        if(flag == totalCount){
-		        	RewardHistoryFragment.this.mFooterView.setVisibility(8);
+		        	RewardHistoryFragment.this.mFooterView.setVisibility(View.GONE);
 		        }
 		        else{
-		        	RewardHistoryFragment.this.mFooterView.setVisibility(0);
+		        	RewardHistoryFragment.this.mFooterView.setVisibility(View.VISIBLE);
 		        }
 		        }
 
@@ -393,19 +393,19 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 			        {
 			        	RewardHistoryFragment.this.getLikeEarningsList();
 			            RewardHistoryFragment.this.mFooterTextView.setText("加载更多");
-			            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(0);
+			            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(View.VISIBLE);
 			        }
 			        else
 			        {
 			        	RewardHistoryFragment.this.mFooterTextView.setText("无更多内容");
-			            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(8);
+			            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(View.GONE);
 			        }
 
 			        if(flag == totalCount){
-			        	RewardHistoryFragment.this.mFooterView.setVisibility(8);
+			        	RewardHistoryFragment.this.mFooterView.setVisibility(View.GONE);
 			        }
 			        else{
-			        	RewardHistoryFragment.this.mFooterView.setVisibility(0);
+			        	RewardHistoryFragment.this.mFooterView.setVisibility(View.VISIBLE);
 			        }
 		        }
 	      }
@@ -420,19 +420,19 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 		        {
 		        	RewardHistoryFragment.this.getRewardInfoList(rewardOffset);
 		            RewardHistoryFragment.this.mFooterTextView.setText("加载更多");
-		            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(0);
+		            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(View.VISIBLE);
 		        }
 		        else
 		        {
 		        	RewardHistoryFragment.this.mFooterTextView.setText("无更多内容");
-		            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(8);
+		            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(View.GONE);
 		        }
 
 		        if(flag == totalCount){
-		        	RewardHistoryFragment.this.mFooterView.setVisibility(8);
+		        	RewardHistoryFragment.this.mFooterView.setVisibility(View.GONE);
 		        }
 		        else{
-		        	RewardHistoryFragment.this.mFooterView.setVisibility(0);
+		        	RewardHistoryFragment.this.mFooterView.setVisibility(View.VISIBLE);
 		        }
 	        }
 	      }
@@ -448,19 +448,19 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 			        {
 			        	RewardHistoryFragment.this.getWithdrawList(tixianOffset);
 			            RewardHistoryFragment.this.mFooterTextView.setText("加载更多");
-			            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(0);
+			            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(View.VISIBLE);
 			        }
 			        else
 			        {
 			        	RewardHistoryFragment.this.mFooterTextView.setText("无更多内容");
-			            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(8);
+			            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(View.GONE);
 			        }
 
 			        if(flag == totalCount){
-			        	RewardHistoryFragment.this.mFooterView.setVisibility(8);
+			        	RewardHistoryFragment.this.mFooterView.setVisibility(View.GONE);
 			        }
 			        else{
-			        	RewardHistoryFragment.this.mFooterView.setVisibility(0);
+			        	RewardHistoryFragment.this.mFooterView.setVisibility(View.VISIBLE);
 			        }
 		        }
 	      }
@@ -475,19 +475,19 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 		        {
 		        	RewardHistoryFragment.this.getConsumeRecordList();
 		            RewardHistoryFragment.this.mFooterTextView.setText("加载更多");
-		            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(0);
+		            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(View.VISIBLE);
 		        }
 		        else
 		        {
 		        	RewardHistoryFragment.this.mFooterTextView.setText("无更多内容");
-		            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(8);
+		            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(View.GONE);
 		        }
 
 		        if(flag == totalCount){
-		        	RewardHistoryFragment.this.mFooterView.setVisibility(8);
+		        	RewardHistoryFragment.this.mFooterView.setVisibility(View.GONE);
 		        }
 		        else{
-		        	RewardHistoryFragment.this.mFooterView.setVisibility(0);
+		        	RewardHistoryFragment.this.mFooterView.setVisibility(View.VISIBLE);
 		        }
 	        }
 	      }
@@ -576,7 +576,7 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 								} else{
 									mListview.setVisibility(View.VISIBLE);
 									mFooterTextView.setText("无更多内容");
-									mFooterLoadingView.setVisibility(8);
+									mFooterLoadingView.setVisibility(View.GONE);
 								}
 								return;
 							}
@@ -589,7 +589,7 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 								} else{
 									mListview.setVisibility(View.VISIBLE);
 									mFooterTextView.setText("无更多内容");
-									mFooterLoadingView.setVisibility(8);
+									mFooterLoadingView.setVisibility(View.GONE);
 								}
 								return;
 							}
@@ -715,7 +715,7 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 								} else {
 									mListview.setVisibility(View.VISIBLE);
 									mFooterTextView.setText("无更多内容");
-									mFooterLoadingView.setVisibility(8);
+									mFooterLoadingView.setVisibility(View.GONE);
 								}
 							}
 						});
@@ -733,7 +733,7 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 								} else {
 									mListview.setVisibility(View.VISIBLE);
 									mFooterTextView.setText("无更多内容");
-									mFooterLoadingView.setVisibility(8);
+									mFooterLoadingView.setVisibility(View.GONE);
 								}
 							}
 						});
@@ -837,7 +837,7 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 								} else {
 									mListview.setVisibility(View.VISIBLE);
 									mFooterTextView.setText("无更多内容");
-									mFooterLoadingView.setVisibility(8);
+									mFooterLoadingView.setVisibility(View.GONE);
 								}
 							}
 						});
@@ -856,7 +856,7 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 								} else {
 									mListview.setVisibility(View.VISIBLE);
 									mFooterTextView.setText("无更多内容");
-									mFooterLoadingView.setVisibility(8);
+									mFooterLoadingView.setVisibility(View.GONE);
 								}
 							}
 						});
@@ -943,7 +943,7 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 								} else {
 									mListview.setVisibility(View.VISIBLE);
 									mFooterTextView.setText("无更多内容");
-									mFooterLoadingView.setVisibility(8);
+									mFooterLoadingView.setVisibility(View.GONE);
 								}
 							}
 						});
@@ -961,7 +961,7 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 								} else {
 									mListview.setVisibility(View.VISIBLE);
 									mFooterTextView.setText("无更多内容");
-									mFooterLoadingView.setVisibility(8);
+									mFooterLoadingView.setVisibility(View.GONE);
 								}
 							}
 						});
@@ -1049,7 +1049,7 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 								} else {
 									mListview.setVisibility(View.VISIBLE);
 									mFooterTextView.setText("无更多内容");
-									mFooterLoadingView.setVisibility(8);
+									mFooterLoadingView.setVisibility(View.GONE);
 								}
 							}
 						});
@@ -1067,7 +1067,7 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 								} else {
 									mListview.setVisibility(View.VISIBLE);
 									mFooterTextView.setText("无更多内容");
-									mFooterLoadingView.setVisibility(8);
+									mFooterLoadingView.setVisibility(View.GONE);
 								}
 							}
 						});
