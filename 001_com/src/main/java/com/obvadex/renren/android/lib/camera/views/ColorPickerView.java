@@ -55,8 +55,8 @@ public class ColorPickerView extends LinearLayout {
 
     private void initColorView(final int i, Context context) {
         final View view = new View(context);
-        LayoutParams layoutParams = new LayoutParams(((int) DimensionUtils.instance().dip2px(context, 22)),
-                ((int) DimensionUtils.instance().dip2px(context, 22)));
+        LayoutParams layoutParams = new LayoutParams(DimensionUtils.instance().dip2px(context, 22),
+                DimensionUtils.instance().dip2px(context, 22));
         view.setLayoutParams(layoutParams);
         if (i == 0) {
             changeViewBackground(view, i, true);
@@ -68,10 +68,10 @@ public class ColorPickerView extends LinearLayout {
         // larger than the 22dp dot. The first wrapper has a wider left padding of 28dp.
         LinearLayout linearLayout = new LinearLayout(context);
         if (i == 0) {
-            int width = (int) DimensionUtils.instance().dip2px(context, 11);
-            linearLayout.setPadding((int) DimensionUtils.instance().dip2px(context, 28), 0, width, 0);
+            int width = DimensionUtils.instance().dip2px(context, 11);
+            linearLayout.setPadding(DimensionUtils.instance().dip2px(context, 28), 0, width, 0);
         } else {
-            int width = (int) DimensionUtils.instance().dip2px(context, 11);
+            int width = DimensionUtils.instance().dip2px(context, 11);
             linearLayout.setPadding(width, 0, width, 0);
         }
         linearLayout.addView(view);

@@ -205,9 +205,9 @@ public class ChatMessageImageViewHolder extends BaseChatMessageViewHolder {
 
         if (v2TIMImage.getImgWidth() > v2TIMImage.getImgHeight()) {
             params.width = DEFAULT_MAX_SIZE;
-            params.height = (int) (v2TIMImage.getImgHeight() * DEFAULT_MAX_SIZE / v2TIMImage.getImgWidth());
+            params.height = v2TIMImage.getImgHeight() * DEFAULT_MAX_SIZE / v2TIMImage.getImgWidth();
         } else {
-            params.width = (int) (v2TIMImage.getImgWidth() * DEFAULT_MAX_SIZE / v2TIMImage.getImgHeight());
+            params.width = v2TIMImage.getImgWidth() * DEFAULT_MAX_SIZE / v2TIMImage.getImgHeight();
             params.height = DEFAULT_MAX_SIZE;
         }
         return params;

@@ -1,6 +1,5 @@
 package com.obvadex.renren.android.lib.im.adapters;
 
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,7 +105,7 @@ public class ChatMessageVideoViewHolder extends BaseChatMessageViewHolder {
                             // This callback runs after bind returns, so the context and the bound
                             // message are checked again here.
                             if (chatMessageListAdapter.context != null && boundMessage == messageBean) {
-                                Glide.with((Context) chatMessageListAdapter.context).load(downFilepath)
+                                Glide.with(chatMessageListAdapter.context).load(downFilepath)
                                         .apply(new RequestOptions()
                                                 .transform(new GlideRoundTransform( 0,14, 14,14))
                                                 .placeholder(R.drawable.icon_common_default)

@@ -63,7 +63,7 @@ public class ChatMessageVoiceViewHolder extends BaseChatMessageViewHolder {
             ViewGroup.LayoutParams layoutParams = clItemChatMessageListVoiceBg.getLayoutParams();
             layoutParams.width = getVoiceShowWidth(duration, chatMessageListAdapter);
             // Duration is in seconds, and the bar counts milliseconds.
-            sbItemChatMessageListVoiceProgress.setMax((int) duration * 1000);
+            sbItemChatMessageListVoiceProgress.setMax(duration * 1000);
             clItemChatMessageListVoiceBg.setLayoutParams(layoutParams);
             // Resets play state so a recycled holder starts unplayed. The listeners below bring it
             // back if this clip is the one playing.
@@ -123,7 +123,7 @@ public class ChatMessageVoiceViewHolder extends BaseChatMessageViewHolder {
                 @Override
                 public void onProgress(int progress) {
                     if (boundMessage != messageBean) return;
-                    sbItemChatMessageListVoiceProgress.setProgress((int) progress);
+                    sbItemChatMessageListVoiceProgress.setProgress(progress);
                     // Shows whole seconds left. For example, a 5 s clip at 2300 ms gives (5000 -
                     // 2300) / 1000 = 2.
                     int time = (int) ((totalTime * 1000 - progress) / 1000L);
@@ -161,8 +161,8 @@ public class ChatMessageVoiceViewHolder extends BaseChatMessageViewHolder {
             screenWidth = chatMessageListAdapter.context.getResources().getDisplayMetrics()
                     .widthPixels; //屏幕宽度
         }
-        int voiceMaxWidth = (int) (screenWidth - BaseDimensionUtils.getInstance().dpToPx(143));
-        int voiceMinWidth = (int) ((screenWidth + BaseDimensionUtils.getInstance().dpToPx(38)));
+        int voiceMaxWidth = screenWidth - BaseDimensionUtils.getInstance().dpToPx(143);
+        int voiceMinWidth = screenWidth + BaseDimensionUtils.getInstance().dpToPx(38);
         if (mPlayTime <= 1) {
             voiceMinWidth = (int) (voiceMinWidth * 0.225);
         } else if (mPlayTime <= 10) {

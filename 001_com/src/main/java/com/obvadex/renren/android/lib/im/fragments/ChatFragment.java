@@ -573,7 +573,7 @@ public class ChatFragment extends BaseFragment<ChatPresenter> implements IChatVi
         MessageInfo id = null;
         if (mChatMessageListAdapter != null) {
             if (!ListUtils.isEmpty(mChatMessageListAdapter.getData())) {
-                id = (MessageInfo) mChatMessageListAdapter.getData().get(0);
+                id = mChatMessageListAdapter.getData().get(0);
             }
         }
 
@@ -1047,7 +1047,7 @@ public class ChatFragment extends BaseFragment<ChatPresenter> implements IChatVi
         if (mChatMessageListAdapter != null) {
             MessageInfo messageInfo = null;
             if (!ListUtils.isEmpty(mChatMessageListAdapter.getData())) {
-                messageInfo = (MessageInfo) mChatMessageListAdapter.getData().get(0);
+                messageInfo = mChatMessageListAdapter.getData().get(0);
             }
 
             getPresenter().getChatListMessageDataByLocal(mChatInfoBean.sessionId, messageInfo, mChatInfoBean.mSessionType);
