@@ -7984,12 +7984,12 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
                     // The guest is whichever side is not this room's player: if uidOne is the
                     // player, the "Two" fields are used, otherwise the "One" fields.
                     if ((int) json.getNum("uidOne") == mLiveRoomInfo.playerId) {
-                        mLinkItem.roomId = (long) json.getNum("roomIdTwo");
-                        mLinkItem.guestId = (long) json.getNum("uidTwo");
+                        mLinkItem.roomId = json.getNum("roomIdTwo");
+                        mLinkItem.guestId = json.getNum("uidTwo");
                         mLinkItem.name = json.getString("NameTwo");
                     } else {
-                        mLinkItem.roomId = (long) json.getNum("roomIdOne");
-                        mLinkItem.guestId = (long) json.getNum("uidOne");
+                        mLinkItem.roomId = json.getNum("roomIdOne");
+                        mLinkItem.guestId = json.getNum("uidOne");
                         mLinkItem.name = json.getString("NameOne");
                     }
                     runOnUiThread(new Runnable() {

@@ -177,7 +177,7 @@ public class LiveHeart implements Runnable, ILiveHeart {
         int currentBitrate = -1;
         if (mContext instanceof LiveRecorderActivity) {
             LiveRecorderActivity tpmLiveRecorderActivity = ((LiveRecorderActivity) mContext);
-            currentBitrate = (int) (((LiveRecorderActivity) tpmLiveRecorderActivity).mLiveRecorder.getCurrentBitrate());
+            currentBitrate = (int) (tpmLiveRecorderActivity.mLiveRecorder.getCurrentBitrate());
             Methods.logInfo(TAG, "主态推流速度:" + currentBitrate);
         }
 

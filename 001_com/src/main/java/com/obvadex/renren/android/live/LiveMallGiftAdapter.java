@@ -479,8 +479,8 @@ public class LiveMallGiftAdapter extends BaseAdapter {
                 productViewHolder.timeDownProgress
                         .setVisibility(View.VISIBLE);
                 productViewHolder.starTimeCountText.setVisibility(View.GONE);
-                int minutes = (int) gift.downTime / 60;
-                int seconds = (int) gift.downTime % 60;
+                int minutes = gift.downTime / 60;
+                int seconds = gift.downTime % 60;
                 String text = seconds <= 9 ? minutes + ":0" + seconds : minutes + ":" + seconds;
                 productViewHolder.timeDownProgress.setText(text);
             } else {
@@ -673,8 +673,8 @@ public class LiveMallGiftAdapter extends BaseAdapter {
             productViewHolder.timeDownProgress
                     .setVisibility(View.VISIBLE);
             productViewHolder.starTimeCountText.setVisibility(View.GONE);
-            int minutes = (int) gift.downTime / 60;
-            int seconds = (int) gift.downTime % 60;
+            int minutes = gift.downTime / 60;
+            int seconds = gift.downTime % 60;
             String text = seconds <= 9 ? minutes + ":0" + seconds : minutes + ":" + seconds;
             productViewHolder.timeDownProgress.setText(text);
         } else {

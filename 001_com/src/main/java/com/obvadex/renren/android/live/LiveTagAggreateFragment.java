@@ -72,7 +72,7 @@ public class LiveTagAggreateFragment extends BaseFragment {
     @Override
     protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContentView = (FrameLayout) inflater.inflate(R.layout.live_aggregate_tag, null);
-        mActivity = (BaseActivity)getActivity();
+        mActivity = getActivity();
         return mContentView;
     }
 

@@ -295,7 +295,7 @@ public class LiveVideoActivity extends BaseActivity {
         }, 100);
         mBackBtn = (ImageView) findViewById(R.id.back_btn);
         mErrorView = (LinearLayout) findViewById(R.id.error_view);
-        mLiveVideo = (View) findViewById(R.id.live_video_layout);
+        mLiveVideo = findViewById(R.id.live_video_layout);
         mEmptyErrorView = new EmptyErrorView(this, mErrorView);
         headContainer = (FrameLayout) findViewById(R.id.head_image_container);
         head_image_image = (com.obvadex.renren.android.img.recycling.view.AutoAttachRecyclingImageView) findViewById(R.id.head_image_image);

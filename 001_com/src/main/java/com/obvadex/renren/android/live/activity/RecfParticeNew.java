@@ -49,10 +49,10 @@ public class RecfParticeNew extends Particle {
      * for length 20.
      */
     public void getData() {
-        one = (float) ((random.nextFloat() - 0.5f) * length * 5);
-        two = (float) ((random.nextFloat() - 0.5f) * length * 5);
-        three = (float) ((random.nextFloat() - 0.5f) * length * 5);
-        four = (float) ((random.nextFloat() - 0.5f) * length * 5);
+        one = (random.nextFloat() - 0.5f) * length * 5;
+        two = (random.nextFloat() - 0.5f) * length * 5;
+        three = (random.nextFloat() - 0.5f) * length * 5;
+        four = (random.nextFloat() - 0.5f) * length * 5;
     }
 
     // 尺寸

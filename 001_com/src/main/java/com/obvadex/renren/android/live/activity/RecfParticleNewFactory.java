@@ -69,10 +69,10 @@ public class RecfParticleNewFactory extends ParticleFactory {
         // so 200 px off-center gives 80. Jitter adds ±10.
         float v1 = Math.abs(mBound.centerX() - cx - PART_WH / 2) * 40
                 / (mBound.width() >> 2);
-        float v2 = (float) ((random.nextFloat() - 0.5f) * 20);
+        float v2 = (random.nextFloat() - 0.5f) * 20;
         float x = v1 + v2;
         // y = 80 − x ± 20, so outer particles fly farther sideways and less high.
-        float y = 80 - x + (float) ((random.nextFloat() - 0.5f) * 40);
+        float y = 80 - x + (random.nextFloat() - 0.5f) * 40;
         Log.v(TAG, "x: " + x + " y: " + y);
 
         // Size in [0, 40). It is set before getData(), which reads it.

@@ -328,7 +328,7 @@ public class FansGroupManager
                 }
             });
 
-            mDayTitleLine = (View) mGroupInfoLayout.findViewById(R.id.day_bottom_line);
+            mDayTitleLine = mGroupInfoLayout.findViewById(R.id.day_bottom_line);
             mDayRankingTitle = (LinearLayout) mGroupInfoLayout.findViewById(R.id.day_ranking_title);
             mDayRankingTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -786,7 +786,7 @@ public class FansGroupManager
                           }
                       }
                   }
-                  JsonObject object2 = (JsonObject) object.getJsonObject("anchorInfo");
+                  JsonObject object2 = object.getJsonObject("anchorInfo");
                   if(object2 != null){
                       mAnchorRankingInfo = new FansGroupRankingInfo();//当前主播的后援团排名信息
                       mAnchorRankingInfo.parseFansGroupRankingInfo(object2);
@@ -1188,7 +1188,7 @@ public class FansGroupManager
             userId = obj.getNum("userId");
             isGuard = obj.getNum("isGuard") != 0;
             vipUrl = obj.getString("newLogoWithMargin");
-            JsonObject vipObj = (JsonObject) obj.getJsonObject("userRedAndVipInfoResponse");
+            JsonObject vipObj = obj.getJsonObject("userRedAndVipInfoResponse");
             if (vipObj != null)
             {
                 redHostFlag = (int) vipObj.getNum("red_host_flag");
@@ -1199,12 +1199,12 @@ public class FansGroupManager
             if (!obj.containsKey("nobilityAndSaleResponse")) {
                 return;
             }
-            JsonObject nobility = (JsonObject) obj.getJsonObject("nobilityAndSaleResponse").getJsonObject("planetNobilityUserInfo");
+            JsonObject nobility = obj.getJsonObject("nobilityAndSaleResponse").getJsonObject("planetNobilityUserInfo");
             if (nobility != null) {
                 planetType = (int) nobility.getNum("type");
                 planetLogoUrl = nobility.getString("logo");
             }
-            JsonObject jsonObject = (JsonObject) obj.getJsonObject("nobilityAndSaleResponse").getJsonObject("salesmanInfo");
+            JsonObject jsonObject = obj.getJsonObject("nobilityAndSaleResponse").getJsonObject("salesmanInfo");
             if (jsonObject != null) {
                 salesmanType = (int) jsonObject.getNum("type");
                 salesmanLogUrl = jsonObject.getString("logoUrl");
@@ -1261,24 +1261,24 @@ public class FansGroupManager
         public void parseCardInfo(JsonObject object)
         {
             userState = (int) object.getNum("userState");
-            JsonObject object1 = (JsonObject) object.getJsonObject("userRedAndVipInfoResponse");
+            JsonObject object1 = object.getJsonObject("userRedAndVipInfoResponse");
             if(object1 != null){
                 star = (int) object1.getNum("star_icon_flag");
                 redHost = (int) object1.getNum("red_host_flag");
             }
-            JsonObject levelObj = (JsonObject) object.getJsonObject("userWealthLevelMessage");
+            JsonObject levelObj = object.getJsonObject("userWealthLevelMessage");
             if (levelObj != null)
             {
                 wealthRank = (int) levelObj.getNum("rank", 1);
                 wealthLevel = (int) levelObj.getNum("wealthLevel", 1);
                 wealthUrl = levelObj.getString("url");
             }
-            JsonObject fansGroupRankInfo = (JsonObject) object.getJsonObject("fansGroupRankInfo");
+            JsonObject fansGroupRankInfo = object.getJsonObject("fansGroupRankInfo");
             if(fansGroupRankInfo != null){
                 groupHeadUrl = fansGroupRankInfo.getString("groupURL");
                 groupName = fansGroupRankInfo.getString("fansGroupName");
                 playerName = fansGroupRankInfo.getString("playerName");
-                fansGroupId = (long) fansGroupRankInfo.getNum("fansGroupId");
+                fansGroupId = fansGroupRankInfo.getNum("fansGroupId");
                 groupDesc = fansGroupRankInfo.getString("description");
                 rank = (int) fansGroupRankInfo.getNum("rank");
                 score = fansGroupRankInfo.getNum("score");

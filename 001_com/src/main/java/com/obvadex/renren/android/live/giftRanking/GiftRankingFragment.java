@@ -769,7 +769,7 @@ public class GiftRankingFragment extends BaseFragment {
         if (givingStars > 9999) {
             defaultGivingStarsView.setVisibility(View.VISIBLE);
             // ten-thousands with one decimal digit
-            hotNumText = (int) (givingStars / 10000) + "." + String.valueOf(givingStars % 10000 / 1000);
+            hotNumText = (givingStars / 10000) + "." + String.valueOf(givingStars % 10000 / 1000);
         } else {
             defaultGivingStarsView.setVisibility(View.GONE);
             hotNumText = String.valueOf(givingStars);

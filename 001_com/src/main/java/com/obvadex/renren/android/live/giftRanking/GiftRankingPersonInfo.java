@@ -126,7 +126,7 @@ public class GiftRankingPersonInfo {
         // and holds planetNobilityUserInfo. The list shows the planet icon only for type 1.
         if (planetJsonObject != null && planetJsonObject.size() > 0){
             if (planetJsonObject.containsKey("planetNobilityUserInfo")){
-                planetJsonObject = (JsonObject) planetJsonObject.getJsonObject("planetNobilityUserInfo");
+                planetJsonObject = planetJsonObject.getJsonObject("planetNobilityUserInfo");
                 if (planetJsonObject != null){
                     rankingPersonInfo.planetType = (int)planetJsonObject.getNum("type");
                     rankingPersonInfo.planetLogo = planetJsonObject.getString("logo");

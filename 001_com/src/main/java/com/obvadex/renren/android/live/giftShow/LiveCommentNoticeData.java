@@ -48,7 +48,7 @@ public class LiveCommentNoticeData implements Cloneable{
         noticeData.noticeType=(int)object.getNum("noticeType");
         noticeData.redirectType=(int)object.getNum("redirectType");
         noticeData.roomId=Integer.valueOf(object.getString("roomId"));
-        noticeData.guardData = (String)object.getString("extendString");
+        noticeData.guardData = object.getString("extendString");
         noticeData.showCount=(int)object.getNum("circleCount");
         // showTime is read from "circleTime" and truncated to int.
         noticeData.showTime=(int)object.getNum("circleTime");
@@ -64,28 +64,28 @@ public class LiveCommentNoticeData implements Cloneable{
                 LiveCommentNoticeData.LiveCommentNoticeDataListItem item=new LiveCommentNoticeData.LiveCommentNoticeDataListItem();
                 item.type=(int)object_1.getNum("type");
                 if(object_1.containsKey("userId")){
-                    item.userId=(long)object_1.getNum("userId");
+                    item.userId=object_1.getNum("userId");
                 }
 
                 // Type 1 is a picture and only carries a url. Type 2 uses fixed white 12-size
                 // text. Any other type reads its own color and size.
                 if(item.type==1){
-                   item.picUrl = (String) object_1.getString("url");
+                   item.picUrl = object_1.getString("url");
                 }else if(item.type==2){
 
                     item.fontColor="#FFFFFF";
                     item.fontSize=12;
-                    item.fontContent = (String) object_1.getString("pureContent");
+                    item.fontContent = object_1.getString("pureContent");
 
                 }else if(item.type==3){//颜色弹幕
-                    item.fontColor = (String) object_1.getString("color");
+                    item.fontColor = object_1.getString("color");
                     item.fontSize = (int)object_1.getNum("size");
-                    item.fontContent = (String) object_1.getString("pureContent");
+                    item.fontContent = object_1.getString("pureContent");
 
                 }else{
-                    item.fontColor = (String) object_1.getString("color");
+                    item.fontColor = object_1.getString("color");
                     item.fontSize = (int)object_1.getNum("size");
-                    item.fontContent = (String) object_1.getString("pureContent");
+                    item.fontContent = object_1.getString("pureContent");
                 }
                 content.add(item);
             }

@@ -387,7 +387,7 @@ public class LiveConnectionHelperForViewer {
                     boolean flag = jsonObject.getBool("flag");
 
                     //用户信息
-                    long createTime = (long) connectionInfoObj.getNum("createTime");
+                    long createTime = connectionInfoObj.getNum("createTime");
                     final int lineState = (int) connectionInfoObj.getNum("lineState");
                     final String userName = connectionInfoObj.getString("fromName");
                     final String userHeadUrl = connectionInfoObj.getString("fromHeadUrl");
@@ -1045,15 +1045,15 @@ public class LiveConnectionHelperForViewer {
 
                     // The info names one side of the link. If that side is the room owner, the
                     // other side is taken from the host/to* fields instead.
-                    mGuestId = (long) connectionInfoObj.getNum("guestId");
+                    mGuestId = connectionInfoObj.getNum("guestId");
                     final int lineState = (int) connectionInfoObj.getNum("lineState");
                     mGuestName = connectionInfoObj.getString("fromName");
                     mGuestHeadUrl = connectionInfoObj.getString("fromHeadUrl");
                     String url = connectionInfoObj.getString("url");
-                    long createTime = (long) connectionInfoObj.getNum("createTime");
+                    long createTime = connectionInfoObj.getNum("createTime");
 
                     if(mOwnerId == mGuestId){
-                        mGuestId = (long) connectionInfoObj.getNum("hostId");
+                        mGuestId = connectionInfoObj.getNum("hostId");
                         mGuestName = connectionInfoObj.getString("toName");
                         mGuestHeadUrl = connectionInfoObj.getString("toHeadUrl");
                     }

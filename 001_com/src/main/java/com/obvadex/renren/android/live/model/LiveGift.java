@@ -179,7 +179,7 @@ public class LiveGift implements Serializable {
                 gift.downTime = -1;
             } else {
                 // 领取星光的倒计时
-                gift.downTime = (int) (SettingManager.getInstance().getNextGetStarTime() - SettingManager.getInstance().getWatchedLiveTime());
+                gift.downTime = SettingManager.getInstance().getNextGetStarTime() - SettingManager.getInstance().getWatchedLiveTime();
             }
 
             // A negative lucky-bag time is clamped to 0, which means claimable now. Non-lucky
@@ -279,7 +279,7 @@ public class LiveGift implements Serializable {
                 gift.downTime = -1;
             } else {
                 // 领取星光的倒计时
-                gift.downTime = (int) (SettingManager.getInstance().getNextGetStarTime() - SettingManager.getInstance().getWatchedLiveTime());
+                gift.downTime = SettingManager.getInstance().getNextGetStarTime() - SettingManager.getInstance().getWatchedLiveTime();
             }
 
             if (gift.giftType == LUCKY_GIFT_TYPE) {   // 幸运礼物的倒计时设置
@@ -346,7 +346,7 @@ public class LiveGift implements Serializable {
             gift.downTime = -1;
         } else {
             // 领取星光的倒计时
-            gift.downTime = (int) (SettingManager.getInstance().getNextGetStarTime() - SettingManager.getInstance().getWatchedLiveTime());
+            gift.downTime = SettingManager.getInstance().getNextGetStarTime() - SettingManager.getInstance().getWatchedLiveTime();
         }
         return gift;
     }

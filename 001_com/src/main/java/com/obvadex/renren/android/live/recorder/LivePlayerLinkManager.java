@@ -514,9 +514,9 @@ public class LivePlayerLinkManager {
                     for (int i = 0; i < array.size(); i++) {
                         LiveConnectItem item = new LiveConnectItem();
                         JsonObject ob = (JsonObject)array.get(i);
-                        item.guestId = (long)ob.getNum("userId");
+                        item.guestId = ob.getNum("userId");
                         item.name = ob.getString("name");
-                        item.roomId = (long)ob.getNum("roomId");
+                        item.roomId = ob.getNum("roomId");
                         item.url = ob.getString("headUrl");
                         mRoomList.add(item);
                     }

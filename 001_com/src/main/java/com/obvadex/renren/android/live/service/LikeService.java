@@ -11,7 +11,6 @@ import com.obvadex.renren.android.base.Log;
 import com.obvadex.renren.android.like.LikeAnimationManager;
 import com.obvadex.renren.android.like.type.ActivityLikePkg;
 import com.obvadex.renren.android.like.type.ActivityLikePkgManager;
-import com.obvadex.renren.android.like.type.Like;
 import com.obvadex.renren.android.like.type.LikePkgManager;
 import com.obvadex.renren.android.live.LiveVideoActivity;
 import com.obvadex.renren.android.utils.Methods;
@@ -78,8 +77,8 @@ public class LikeService {
 						// Picks a random common like and uses its type. When there are no common
 						// likes, type 0 is used.
 						index = random.nextInt(total);
-						index = ((Like) LikePkgManager
-								.getCommonLikes().get(index)).type;
+						index = LikePkgManager
+								.getCommonLikes().get(index).type;
 					}
 					bmp[0] = LikePkgManager
 							.getCommonLikeBmpByType(index);

@@ -330,7 +330,7 @@ public class LiveTagPageFragment extends BaseFragment{
                 }
 
                 JsonObject mJsonObject = (JsonObject) liveInfoList.get(i);
-                long live_room_id = (long) mJsonObject.getNum("live_room_id");
+                long live_room_id = mJsonObject.getNum("live_room_id");
                 if (!isHashMap.containsKey(live_room_id)) {
                     isHashMap.put(live_room_id, null);
                     LiveDataItem item = LiveDataItem.parse(mJsonObject);

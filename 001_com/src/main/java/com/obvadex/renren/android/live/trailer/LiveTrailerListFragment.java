@@ -62,7 +62,7 @@ public class LiveTrailerListFragment extends BaseFragment implements ScrollOverL
     protected View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
         mContentView = (FrameLayout)inflater.inflate(R.layout.fragment_live_trailer_list_layout,null);
-        mActivity = (BaseActivity) getActivity();
+        mActivity = getActivity();
         return mContentView;
     }
 

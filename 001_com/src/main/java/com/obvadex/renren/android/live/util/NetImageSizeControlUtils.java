@@ -178,7 +178,7 @@ public class NetImageSizeControlUtils {
      * then treated as dp for the target size.
      */
     public static Bitmap translateOldDrawableForOriginal(BitmapDrawable oldDrawable){
-        Bitmap copyBitmap = ((BitmapDrawable) oldDrawable).getBitmap().copy(
+        Bitmap copyBitmap = oldDrawable.getBitmap().copy(
                 Bitmap.Config.ARGB_4444, true);
         // Bitmap.copy returns null when the copy cannot be made. Callers must handle a null
         // result.
@@ -222,7 +222,7 @@ public class NetImageSizeControlUtils {
      * view sets its bounds.
      */
     public static BitmapDrawable translateOldDrawableForScaleForDp(BitmapDrawable oldDrawable, int widthDp, int heightDp){
-        Bitmap copyBitmap = ((BitmapDrawable) oldDrawable).getBitmap().copy(
+        Bitmap copyBitmap = oldDrawable.getBitmap().copy(
                 Bitmap.Config.ARGB_4444, true);
         if(copyBitmap == null){
             return null;
@@ -243,7 +243,7 @@ public class NetImageSizeControlUtils {
      * Same as the dp variant, but width and height are already pixels.
      */
     public static BitmapDrawable translateOldDrawableForScaleForPx(BitmapDrawable oldDrawable, int width, int height){
-        Bitmap copyBitmap = ((BitmapDrawable) oldDrawable).getBitmap().copy(
+        Bitmap copyBitmap = oldDrawable.getBitmap().copy(
                 Bitmap.Config.ARGB_4444, true);
         if(copyBitmap == null){
             return null;

@@ -210,9 +210,9 @@ public class DiscoverOnlineScrollLinearLayout extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		
-		mTop = (View) this
+		mTop = this
 				.findViewById(R.id.discover_onlinestar_pager_banner_layout);
-		mNav = (View) this.findViewById(R.id.discover_onlinestar_layout_top_filter);// 顶部
+		mNav = this.findViewById(R.id.discover_onlinestar_layout_top_filter);// 顶部
 		View pager = this.findViewById(R.id.discover_onlinestar_layout_contentpager);// 下面
 		if (pager instanceof ViewPager) {
 			mViewPager = (ViewPager) pager;
@@ -296,7 +296,7 @@ public class DiscoverOnlineScrollLinearLayout extends LinearLayout {
 		if (mInnerScrollView != null) {
 			// Returns true only when that child's top is exactly 0. It returns false when there is
 			// no list or no such child.
-			View c = (View) mInnerScrollView.getChildAt(mInnerScrollView
+			View c = mInnerScrollView.getChildAt(mInnerScrollView
 					.getFirstVisiblePosition());
 			if (c != null) {
 				int top = c.getTop();

@@ -39,8 +39,7 @@ public abstract class BaseLiveConnectListFragment extends BaseFragment implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The host activity must be a BaseActivity, or this cast throws.
-        mActivity = (BaseActivity) getActivity();
+        mActivity = getActivity();
     }
 
     @Override
