@@ -155,10 +155,10 @@ public class SecretGift implements Parcelable{
         gift.limitType = limitType;
         gift.startTime = startTime;
         gift.endTime = endTime;
-        gift.updateTime = (long)data.getNum("updateTime");
-        gift.createTime = (long)data.getNum("createTime");
+        gift.updateTime = data.getNum("updateTime");
+        gift.createTime = data.getNum("createTime");
         gift.playUrl = data.getString("playUrl");
-        gift.showSecond = (long)data.getNum("showSecond");
+        gift.showSecond = data.getNum("showSecond");
         gift.isNewGift = (int)data.getNum("isNewGift");
         gift.picUrl = data.getString("picUrl");
 
@@ -211,7 +211,7 @@ public class SecretGift implements Parcelable{
         gift.limitType = limitType;
         gift.startTime = startTime;
         gift.endTime = endTime;
-        gift.updateTime = (long)data.getNum("updateTime");
+        gift.updateTime = data.getNum("updateTime");
         gift.isVipGift = (int)data.getNum("vipGift");
         return gift;
     }

@@ -229,8 +229,8 @@ public class RewardLikeFragment extends BaseFragment implements View.OnClickList
         mUserHead = (RoundedImageView)mContentView.findViewById(R.id.user_head);
         mUserName = (TextView)mContentView.findViewById(R.id.user_name);
         mBackBtn = (ImageView)mContentView.findViewById(R.id.back_btn);
-        mLikedCountLayout = (View)mContentView.findViewById(R.id.liked_count_layout);
-        mLikeCountLayout = (View)mContentView.findViewById(R.id.like_count_layout);
+        mLikedCountLayout = mContentView.findViewById(R.id.liked_count_layout);
+        mLikeCountLayout = mContentView.findViewById(R.id.like_count_layout);
         no_data = (LinearLayout)mContentView.findViewById(R.id.no_data);
         tv_no_data = (TextView)mContentView.findViewById(R.id.tv_no_data);
         liked_bottom_line = (ImageView) mContentView.findViewById(R.id.liked_bottom_line);

@@ -168,7 +168,7 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// mActivity is first set here; the adapter and the popup both use it.
-		mActivity = (BaseActivity)getActivity();
+		mActivity = getActivity();
 		// The footer must exist before addFooterView below and before the scroll listener writes
 		// to it.
 		initFooterView();
