@@ -3132,7 +3132,7 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
             }
             // ScreenCapUtil is created only on API 21 and later. mScreenCapUtil therefore stays
             // null on older devices and in VOD mode, and every user of it must check for null.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mScreenCapUtil = new ScreenCapUtil(mActivity);
             }
             mConnectionLayout.setOnClickListener(this);
@@ -7825,7 +7825,7 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
         }
         // Screen capture needs API 21 (MediaProjection). The popup is dismissed even on older
         // devices, where the method then does nothing more.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         // If permission is already granted, capture starts at once. Otherwise the grant comes back

@@ -348,7 +348,7 @@ public class LiveAggregateHotItemAdapter extends BaseAdapter {
                                     }
                                     // removeOnGlobalLayoutListener exists from API 16. Older
                                     // versions only have removeGlobalOnLayoutListener.
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         tmp.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     } else {
                                         tmp.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -371,7 +371,7 @@ public class LiveVideoUtils {
 
 	//当前机型是否支持直播连接
 	public static boolean isSupportLiveConn(){
-		if(Build.VERSION.SDK_INT < 19){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			return false;
 		}
 		for (String model:LIVE_CONN_BLA_LIST) {
@@ -396,6 +396,6 @@ public class LiveVideoUtils {
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static boolean isSupportRGBAFilter(){
 
-		return Build.VERSION.SDK_INT >= 19 && isSupportLiveConn();
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isSupportLiveConn();
 	}
 }

@@ -1238,9 +1238,8 @@ public class TVLiveActivity extends BaseActivity implements QuestionUtils.OnDism
      * 注册只接收本应用广播的接收器
      **/
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // 33 = Build.VERSION_CODES.TIRAMISU, 4 = Context.RECEIVER_NOT_EXPORTED
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
         }

@@ -163,7 +163,7 @@ public class CollegeActivityHelper {
         if (beginTime > 0) return;
         // Both branches give milliseconds, and checkTaskStatus uses the same branch, so now and
         // endTime are on the same clock.
-        if (Build.VERSION.SDK_INT >= 17 ){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ){
             beginTime = SystemClock.elapsedRealtime();
         } else {
             beginTime = System.currentTimeMillis();
@@ -185,7 +185,7 @@ public class CollegeActivityHelper {
         if (during > 0 && endTime > 0) {
             if (!isAskCollegeTaskInfo()) return;
             long now;
-            if (Build.VERSION.SDK_INT >= 17 ){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ){
                 now = SystemClock.elapsedRealtime();
             } else {
                 now = System.currentTimeMillis();

@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -750,8 +751,7 @@ public class LiveVideoPlayerManagerForKS implements LiveVideoPlayerManager {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) scrollView.getLayoutParams();
         params.width = screenWidth;
         params.height = screenHeight;
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        params.gravity = 1;
+        params.gravity = Gravity.CENTER_HORIZONTAL;
         Log.v("sourceState", "" + sourceState);
         scrollView.setLayoutParams(params);
         scrollView.setFillViewport(true);

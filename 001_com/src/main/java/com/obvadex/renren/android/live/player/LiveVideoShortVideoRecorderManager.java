@@ -537,7 +537,7 @@ public class LiveVideoShortVideoRecorderManager implements View.OnClickListener,
                 mViewHolder.recorder_progress_layout.setVisibility(View.GONE);
                 // The screenshot entry is shown only on API 22 and above. INVISIBLE keeps its
                 // space in the layout on older versions.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     mViewHolder.screen_cap_TV.setVisibility(View.VISIBLE);
                 }else {
                     mViewHolder.screen_cap_TV.setVisibility(View.INVISIBLE);

@@ -141,7 +141,7 @@ public class KSYLiveRecorder implements ILiveRecorder,
 
 	        // SDK_INT above 18 means API 19 or later. There, an encode method other than 0 or 1
 	        // sets nothing and keeps the streamer's default; older devices always get 1.
-	        if (Build.VERSION.SDK_INT > 18) {
+	        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 	            // set encode method
 	            switch (mConfig.getEncodeMethod()) {
 	                case 0:
@@ -187,7 +187,7 @@ public class KSYLiveRecorder implements ILiveRecorder,
 		// Every type other than NONE counts as enabled, including the factory-built ones.
 		mConfig.setFilterEnabled(newfilterType != LiveRecorderFilterType.NONE);
 
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			//Android 4.4以上支持
 			switch (newfilterType) {
 	        	case NONE:

@@ -639,7 +639,7 @@ public class SoundMediaPlayTask implements MyService.ServiceTask, SpeakerEarcapS
         if(isPause()) return;
         int delay = 0;
         // In-call switches on API 18 and above wait 1500 ms before playback restarts.
-        if(changeModeInCall && android.os.Build.VERSION.SDK_INT >= 18){
+        if(changeModeInCall && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2){
             delay = 1500;
         }
         if(this.meidaPlayHandler != null){
