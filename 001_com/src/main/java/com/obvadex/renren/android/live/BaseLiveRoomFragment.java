@@ -5559,9 +5559,8 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
                         if (disocverUnLoginUtil.isShowing()) {
                             return;
                         }
-                        // Gravity 80 is Gravity.BOTTOM. The isShowing() check above keeps a second
-                        // tap from showing the same popup twice.
-                        this.disocverUnLoginUtil.showAtLocation(v, 80, 0, 0);
+                        // The isShowing() check above keeps a second tap from showing the same popup twice.
+                        this.disocverUnLoginUtil.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                         return;
                     }
                     Bundle bundle = new Bundle();

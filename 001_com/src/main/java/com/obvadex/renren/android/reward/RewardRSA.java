@@ -26,15 +26,14 @@ public class RewardRSA {
     public static String encrypt(String password, String key) throws Exception {
         PublicKey publicKey = getPublicKey(key);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        // Mode 1 is Cipher.ENCRYPT_MODE.
-        cipher.init(1, publicKey);
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         InputStream is = new ByteArrayInputStream(password.getBytes("UTF-8"));
         ByteArrayOutputStream os = new ByteArrayOutputStream();
 
         int bufferLen;
         byte[] targetBytes;
         // Encrypt in 117-byte blocks, the PKCS1 limit for a 1024-bit key
-        while((bufferLen = is.read(targetBytes = new byte[117])) != -1) {
+        while((bufferLen = is.read(targetBytes = new byte[ENCRYPT_UNIT_LENGTH_IN_BYTE])) != -1) {
             // A shorter final read is copied into an exact-length array, so padding covers only
             // the bytes actually read.
             if(targetBytes.length != bufferLen) {

@@ -362,7 +362,6 @@ public class RewardHistoryFragment extends BaseFragment implements View.OnClickL
 		        {
 		        	RewardHistoryFragment.this.getActivityRewardList();
 		            RewardHistoryFragment.this.mFooterTextView.setText("加载更多");
-		            // 0 and 8 are View.VISIBLE and View.GONE.
 		            RewardHistoryFragment.this.mFooterLoadingView.setVisibility(View.VISIBLE);
 		        }
 		        else

@@ -289,9 +289,8 @@ public class ImgStickerTextView extends AppCompatTextView {
         this.imgStickerTextBean = imgStickerTextBean;
         setText(imgStickerTextBean.content);
         if (imgStickerTextBean.isBgColor) {
-            // -1 is 0xFFFFFFFF, which is Color.WHITE. A white background gets black text, and any
-            // other background colour gets white text.
-            if (imgStickerTextBean.color == -1) {
+            // A white background gets black text, and any other background colour gets white text.
+            if (imgStickerTextBean.color == Color.WHITE) {
                 setTextColor(Color.BLACK);
             } else {
                 setTextColor(Color.WHITE);
