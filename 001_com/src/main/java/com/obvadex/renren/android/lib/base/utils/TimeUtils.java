@@ -290,9 +290,7 @@ public class TimeUtils {
         cal1.setTime(date1);
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(date2);
-        boolean isSameYear = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
-
-        return isSameYear;
+        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
     }
 
     /**
@@ -512,8 +510,7 @@ public class TimeUtils {
             // exception, null input included, yields 0.
             currentTime = currentTime.replace("-", "/");
             long timestamp = Date.parse(currentTime);
-            long pastTime = getId(timestamp);
-            return pastTime;
+            return getId(timestamp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -526,8 +523,7 @@ public class TimeUtils {
             // Same conversion as getHeadId. Failure yields "".
             currentTime = currentTime.replace("-", "/");
             long timestamp = Date.parse(currentTime);
-            String pastTime = getDayText(timestamp);
-            return pastTime;
+            return getDayText(timestamp);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -404,8 +404,7 @@ public class ImageTagView extends ViewGroup {
         // The result is scaled to 0..1000 of the image size. For example, left 100, width 500 and
         // point x 350 give (350 - 100) / 500 * 1000 = 500. A zero-width or zero-height imageRect
         // gives Infinity or NaN, and pointXY must already be set.
-        float[] pointX = new float[]{(pointXY[0] - imageRect.left) / imageRect.width() * 1000, (pointXY[1] - imageRect.top) / imageRect.height() * 1000};
-        return pointX;
+        return new float[]{(pointXY[0] - imageRect.left) / imageRect.width() * 1000, (pointXY[1] - imageRect.top) / imageRect.height() * 1000};
     }
 
     /**

@@ -179,8 +179,7 @@ public abstract class BaseChatMessageRecyclerviewAdapter<V, VH extends BaseChatM
     }
 
     private int getItemRootLayout(int viewType) {
-        int layoutRes = ChatMessageListLayoutUtils.getInstance().getRootLayout(viewType);
-        return layoutRes;
+        return ChatMessageListLayoutUtils.getInstance().getRootLayout(viewType);
 
     }
 

@@ -587,8 +587,7 @@ public class ChatFragment extends BaseFragment<ChatPresenter> implements IChatVi
     public int getOffset() {
         if (mChatMessageListAdapter != null) {
             if (!ListUtils.isEmpty(mChatMessageListAdapter.getData())) {
-                int itemCount = mChatMessageListAdapter.getItemCount();
-                return itemCount;
+                return mChatMessageListAdapter.getItemCount();
             }
         }
         return 0;

@@ -196,8 +196,7 @@ public class IMListener {
     public static CustonInfoBean parseData(String json) {
         try {
             Gson gson = new Gson();
-            CustonInfoBean custonInfoBean = gson.fromJson(json, CustonInfoBean.class);
-            return custonInfoBean;
+            return gson.fromJson(json, CustonInfoBean.class);
         } catch (Exception e) {
             return null;
         }
