@@ -68,8 +68,7 @@ public class LiveDiyTagAdapter extends BaseAdapter {
     public int getCount() {
         // Each row shows two items, rounded up. For example, 5 items give 3 rows, and the last row
         // has only a left cell.
-        int count = (int) Math.ceil(liveDataItems.size() / 2.0);
-        return count;
+        return (int) Math.ceil(liveDataItems.size() / 2.0);
     }
 
     private int getSize() {

@@ -103,15 +103,13 @@ public enum LiveRoomListDataSaver {
         // At index 0 this reads the last entry, e.g. 0 + 5 - 1 = 4 for five rooms.
         Bundle previousBundle = currentIndex > 0 ? videoList.get(currentIndex - 1) : videoList
                 .get(currentIndex + videoList.size() - 1);
-        String url = previousBundle.getString("faceUrl", "");
-        return url;
+        return previousBundle.getString("faceUrl", "");
     }
 
     public String getNextUrl() {
         Bundle previousBundle = currentIndex < videoList.size() - 1 ? videoList.get(currentIndex + 1) : videoList
                 .get(0);
-        String url = previousBundle.getString("faceUrl", "");
-        return url;
+        return previousBundle.getString("faceUrl", "");
     }
 
     /**

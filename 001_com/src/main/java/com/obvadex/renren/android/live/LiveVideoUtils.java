@@ -357,16 +357,14 @@ public class LiveVideoUtils {
 				}
 			}
 		};
-		INetRequest request = ServiceProvider.getWardList(joinRoomInfo.userId, true, response);
-		return request;
+		return ServiceProvider.getWardList(joinRoomInfo.userId, true, response);
 	}
 
 	/**
 	 * 获取截图的保存位置
 	 */
 	public static String getScreenCapSavePath() {
-		String imgPath = Methods.getRenrenImageSaveDir(null) + "/renren_live_" + System.currentTimeMillis() + ".jpg";
-		return imgPath;
+		return Methods.getRenrenImageSaveDir(null) + "/renren_live_" + System.currentTimeMillis() + ".jpg";
 	}
 
 	//当前机型是否支持直播连接

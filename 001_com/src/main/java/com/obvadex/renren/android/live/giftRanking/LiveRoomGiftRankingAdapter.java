@@ -308,8 +308,7 @@ public class LiveRoomGiftRankingAdapter extends BaseAdapter {
             return msg;
         }
         final TextUtils.TruncateAt ellipsize = TextUtils.TruncateAt.END;
-        String result = TextUtils.ellipsize(msg, textPaint, (float)(max) * textPaint.getTextSize(), ellipsize).toString();
-        return result;
+        return TextUtils.ellipsize(msg, textPaint, (float)(max) * textPaint.getTextSize(), ellipsize).toString();
     }
 
     /**

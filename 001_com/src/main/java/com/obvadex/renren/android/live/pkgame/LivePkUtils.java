@@ -64,7 +64,6 @@ public class LivePkUtils {
         if (second % 60 < 10) {
             s = "0" + (second % 60);
         }
-        String time = m + ":" + s;
-        return time;
+        return m + ":" + s;
     }
 }

@@ -279,8 +279,7 @@ public class KSYRecorderMonitor {
 
     private String getPlatformInfo() {
         String model = Build.MODEL;
-        String platform = "Android" + Build.VERSION.RELEASE + " - " + model;
-        return platform;
+        return "Android" + Build.VERSION.RELEASE + " - " + model;
     }
 
     private String getTimeStamp() {

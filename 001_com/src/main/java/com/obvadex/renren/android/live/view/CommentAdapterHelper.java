@@ -516,8 +516,7 @@ public class CommentAdapterHelper {
             levelModel.starLevelStep = 1;
         if (levelModel.starLevelStep > levelIconBitmaps.length)
             levelModel.starLevelStep = levelIconBitmaps.length;
-        Bitmap bitmap = levelIconBitmaps[levelModel.starLevelStep - 1];
-        return bitmap;
+        return levelIconBitmaps[levelModel.starLevelStep - 1];
     }
 
     /**
@@ -822,8 +821,7 @@ public class CommentAdapterHelper {
         if (executorService != null && !executorService.isShutdown()){
             Html.ImageGetter renRenImageGetter = new RenrenImageGetter(executorService);
             Spanned sp = Html.fromHtml(commentText, renRenImageGetter, null);
-            SpannableString spannableString = new SpannableString(sp);
-            return spannableString;
+            return new SpannableString(sp);
         }
         return new SpannableString("");
     }
@@ -835,8 +833,7 @@ public class CommentAdapterHelper {
         Matcher mc = pa.matcher(commentText);
         if (mc.find()) {
             String content = "[" + mc.group(1) + "]";
-            SpannableString spannableString = new SpannableString(content);
-            return spannableString;
+            return new SpannableString(content);
         }
         return new SpannableString("");
     }

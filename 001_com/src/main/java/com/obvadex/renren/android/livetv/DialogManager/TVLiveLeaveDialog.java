@@ -144,9 +144,7 @@ public class TVLiveLeaveDialog extends Dialog {
          * Every call creates a new dialog; the builder keeps only the context.
          */
         public TVLiveLeaveDialog create(int theme) {
-            TVLiveLeaveDialog dialog = new TVLiveLeaveDialog(mContext, theme);
-
-            return dialog;
+            return new TVLiveLeaveDialog(mContext, theme);
         }
 
         @SuppressLint("Override")

@@ -236,8 +236,7 @@ public class DanmuShowManager {
         paint.setTextSize(Methods.computePixelsTextSize(13));
         // Estimated width is the plain-text width at size 13, times 1.3, plus 50dp. For example,
         // 200px of text gives 260px + 50dp. The measurement ignores spans and padding.
-        int width = (int) (getTextWidth(paint, mySpan.toString()) * 1.3f) + Methods.computePixelsWithDensity(50);
-        return width;
+        return (int) (getTextWidth(paint, mySpan.toString()) * 1.3f) + Methods.computePixelsWithDensity(50);
     }
 
     private int getTextWidth(TextPaint paint, String str) {
