@@ -193,13 +193,11 @@ public class MyGiftFragment extends BaseFragment implements ScrollOverListView.O
 	}
 
 	private INetRequest getGiftList() {
-		INetRequest req = ServiceProvider.getGiftList(true, giftListResponse, 999);
-		return req;
+		return ServiceProvider.getGiftList(true, giftListResponse, 999);
 	}
 
 	private INetRequest getGiftSenderInfoList() {
-		INetRequest req = ServiceProvider.getGiftSenderList(true, SenderInfo_response, offset);
-		return req;
+		return ServiceProvider.getGiftSenderList(true, SenderInfo_response, offset);
 	}
 
 
