@@ -107,9 +107,9 @@ public enum LiveRoomListDataSaver {
     }
 
     public String getNextUrl() {
-        Bundle previousBundle = currentIndex < videoList.size() - 1 ? videoList.get(currentIndex + 1) : videoList
+        Bundle nextBundle = currentIndex < videoList.size() - 1 ? videoList.get(currentIndex + 1) : videoList
                 .get(0);
-        return previousBundle.getString("faceUrl", "");
+        return nextBundle.getString("faceUrl", "");
     }
 
     /**
