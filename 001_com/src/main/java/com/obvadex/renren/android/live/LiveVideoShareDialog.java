@@ -224,14 +224,14 @@ public class LiveVideoShareDialog extends Dialog {
         shareLisener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = v.getId();
-                if (i == R.id.share_to_weixin) {
+                int viewId = v.getId();
+                if (viewId == R.id.share_to_weixin) {
                     share("share_to_weixin");
-                } else if (i == R.id.share_to_pyq) {
+                } else if (viewId == R.id.share_to_pyq) {
                     share("share_to_pyq");
-                } else if (i == R.id.share_to_sina) {
+                } else if (viewId == R.id.share_to_sina) {
                     share("share_to_sina");
-                } else if (i == R.id.share_to_qz) {
+                } else if (viewId == R.id.share_to_qz) {
                     share("share_to_qz");
                 }
             }

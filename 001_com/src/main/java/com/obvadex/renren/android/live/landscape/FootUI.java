@@ -110,23 +110,23 @@ public class FootUI extends BodyUI implements View.OnClickListener {
     public void onClick(View v) {
         // Only the four landscape buttons are wired to this listener. With no
         // ILandscapeFootOnClick set, clicks are ignored.
-        int i = v.getId();
-        if (i == R.id.landscape_comment_btn) {
+        int viewId = v.getId();
+        if (viewId == R.id.landscape_comment_btn) {
             if (mLandscapeFootOnClick != null) {
                 mLandscapeFootOnClick.sendComment();
             }
 
-        } else if (i == R.id.landscape_gift_btn) {
+        } else if (viewId == R.id.landscape_gift_btn) {
             if (mLandscapeFootOnClick != null) {
                 mLandscapeFootOnClick.sendGift();
             }
 
-        } else if (i == R.id.landscape_screen_switch_btn) {
+        } else if (viewId == R.id.landscape_screen_switch_btn) {
             if (mLandscapeFootOnClick != null) {
                 mLandscapeFootOnClick.switchScreen();
             }
 
-        } else if (i == R.id.landscape_iv_live_close) {
+        } else if (viewId == R.id.landscape_iv_live_close) {
             if (mLandscapeFootOnClick != null) {
                 mLandscapeFootOnClick.closeLive();
             }

@@ -148,12 +148,12 @@ public class VideoSplitActivity extends BaseActivity implements IVideoSplitView,
 
     @OnClick({R2.id.iv_video_split_back, R2.id.iv_video_split_save, R2.id.vv_video_split_preview})
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_video_split_back) {
+        int viewId = view.getId();
+        if (viewId == R.id.iv_video_split_back) {
             onBackPressed();
-        } else if (i == R.id.iv_video_split_save) {
+        } else if (viewId == R.id.iv_video_split_save) {
             saveSplitVideo();
-        } else if (i == R.id.vv_video_split_preview) {
+        } else if (viewId == R.id.vv_video_split_preview) {
             if (vvVideoSplitPreview.isPlaying()) {
                 isPlay = false;
                 vvVideoSplitPreview.pause();

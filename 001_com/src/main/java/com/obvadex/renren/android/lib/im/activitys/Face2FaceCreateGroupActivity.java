@@ -138,10 +138,10 @@ public class Face2FaceCreateGroupActivity extends BaseActivity<Face2FaceCreateGr
 
     @OnClick({R2.id.iv_face_to_face_create_group_back, R2.id.bt_face_to_face_create_group_create})
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_face_to_face_create_group_back) {
+        int viewId = view.getId();
+        if (viewId == R.id.iv_face_to_face_create_group_back) {
             onBackPressed();
-        } else if (i == R.id.bt_face_to_face_create_group_create) {
+        } else if (viewId == R.id.bt_face_to_face_create_group_create) {
             // A one-element list holding the current group id; it shadows the field of the same
             // name.
             List<String> groupId = new ArrayList<>();

@@ -86,14 +86,14 @@ public class NotifyMessageListActivity extends BaseActivity<NotifyMessageListPre
 
     @OnClick({R2.id.tv_notify_message_list_toolbar_title, R2.id.tv_notify_message_list_toolbar_clear, R2.id.rl_care, R2.id.tv_login})
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.tv_notify_message_list_toolbar_title) {
+        int viewId = view.getId();
+        if (viewId == R.id.tv_notify_message_list_toolbar_title) {
             onBackPressed();
-        } else if (i == R.id.tv_notify_message_list_toolbar_clear) {
+        } else if (viewId == R.id.tv_notify_message_list_toolbar_clear) {
             showIsClearMsgDialog();
-        } else if (i == R.id.rl_care) {
+        } else if (viewId == R.id.rl_care) {
             ServiceUtils.getInstance().mIntentActivityService.startNotifyFansActivity(this, new Bundle());
-        } else if (i == R.id.tv_login) {
+        } else if (viewId == R.id.tv_login) {
             ServiceUtils.getInstance().mLoginService.isShowDialog(this);
         }
     }

@@ -82,8 +82,8 @@ public class StrangerChatSessionListActivity extends BaseActivity<StrangerChatSe
     @OnClick({R2.id.tv_stranger_chat_session_list_toolbar_title})
     public void onViewClicked(View view) {
         // Only the toolbar title is bound to this handler, and it acts as the back button.
-        int i = view.getId();
-        if (i == R.id.tv_stranger_chat_session_list_toolbar_title) {
+        int viewId = view.getId();
+        if (viewId == R.id.tv_stranger_chat_session_list_toolbar_title) {
             this.onBackPressed();
         }
     }

@@ -200,8 +200,8 @@ public class ChatMessageBottomToolLayout extends ConstraintLayout implements Vie
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_chat_message_list_bottom_voice_key_bord) {
+        int viewId = v.getId();
+        if (viewId == R.id.iv_chat_message_list_bottom_voice_key_bord) {
             // Selected means voice mode. The EditText becomes INVISIBLE rather than GONE, so it
             // keeps its place in the layout while the voice button is shown.
             if (mIvChatMessageListBottomVoiceKeyBord.isSelected()) {
@@ -218,7 +218,7 @@ public class ChatMessageBottomToolLayout extends ConstraintLayout implements Vie
             if (onChatMessageBottomToolClickListener != null) {
                 onChatMessageBottomToolClickListener.onChatMessageBottomToolClick(VOICE_CLICK);
             }
-        } else if (i == R.id.iv_chat_message_list_bottom_emoji) {
+        } else if (viewId == R.id.iv_chat_message_list_bottom_emoji) {
             showBottomEmjView();
             // Opening or closing the emoji panel returns to text input. It also closes the tools
             // panel and rotates the more icon from 45 back to 0.
@@ -235,7 +235,7 @@ public class ChatMessageBottomToolLayout extends ConstraintLayout implements Vie
             if (onChatMessageBottomToolClickListener != null) {
                 onChatMessageBottomToolClickListener.onChatMessageBottomToolClick(EMJ_CLICK);
             }
-        } else if (i == R.id.iv_chat_message_list_bottom_more) {
+        } else if (viewId == R.id.iv_chat_message_list_bottom_more) {
             showBottomToolView();
             // The emoji and tools panels are never left open together.
             if (mClChatMessageListBottomEmj.getVisibility() == VISIBLE) {
@@ -245,24 +245,24 @@ public class ChatMessageBottomToolLayout extends ConstraintLayout implements Vie
             if (onChatMessageBottomToolClickListener != null) {
                 onChatMessageBottomToolClickListener.onChatMessageBottomToolClick(MORE_CLICK);
             }
-        } else if (i == R.id.tv_chat_message_list_bottom_send) {
+        } else if (viewId == R.id.tv_chat_message_list_bottom_send) {
             if (onChatMessageBottomToolClickListener != null) {
                 onChatMessageBottomToolClickListener.onChatMessageBottomToolClick(SEND_CLICK);
             }
-        } else if (i == R.id.et_chat_message_list_bottom_context) {
+        } else if (viewId == R.id.et_chat_message_list_bottom_context) {
             hideBottom();
             if (onChatMessageBottomToolClickListener != null) {
                 onChatMessageBottomToolClickListener.onChatMessageBottomToolClick(EDIT_CLICK);
             }
-        } else if (i == R.id.tv_chat_message_list_bottom_tools_album) {
+        } else if (viewId == R.id.tv_chat_message_list_bottom_tools_album) {
             if (onChatMessageBottomToolClickListener != null) {
                 onChatMessageBottomToolClickListener.onChatMessageBottomToolClick(ALBUM_CLICK);
             }
-        } else if (i == R.id.tv_chat_message_list_bottom_tools_camera) {
+        } else if (viewId == R.id.tv_chat_message_list_bottom_tools_camera) {
             if (onChatMessageBottomToolClickListener != null) {
                 onChatMessageBottomToolClickListener.onChatMessageBottomToolClick(CAMERA_CLICK);
             }
-        } else if (i == R.id.tv_chat_message_list_bottom_tools_name_card) {
+        } else if (viewId == R.id.tv_chat_message_list_bottom_tools_name_card) {
             if (onChatMessageBottomToolClickListener != null) {
                 onChatMessageBottomToolClickListener.onChatMessageBottomToolClick(NAME_CARD_CLICK);
             }
