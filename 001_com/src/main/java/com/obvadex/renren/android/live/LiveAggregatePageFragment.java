@@ -246,32 +246,32 @@ public class LiveAggregatePageFragment extends BaseFragment {
 
 		ListViewScrollListener scrollListener = new ListViewScrollListener(liveAggregateItemAdapter, 3) {
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-				super.onScroll(absListView, i, i1, i2);
-				mFirstVisibleItem = i;
-				mVisibleItemCount = i1;
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				super.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
+				mFirstVisibleItem = firstVisibleItem;
+				mVisibleItemCount = visibleItemCount;
 				runLivePreCycle();
 			}
 
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 				// The first touch-scroll while guide one is showing moves the guide on to its
 				// second screen.
-				if(i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && guideViewOne.getVisibility() == View.VISIBLE){
+				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && guideViewOne.getVisibility() == View.VISIBLE){
 					showNewUserTwoGuide();
 				}
 				// activityPosition is 0 while the activity button is shown and moveWidth while it
 				// is slid out. Starting a scroll from idle slides it out.
 				if(oldState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
-						i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && activityPosition == 0){
+						scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && activityPosition == 0){
 					hideActivity();
 				}
 				// When scrolling stops with the button slid out, showActivityBtn waits before
 				// sliding it back.
-				if(i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && activityPosition == moveWidth){
+				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && activityPosition == moveWidth){
 					showActivityBtn();
 				}
-				oldState = i;
+				oldState = scrollState;
 			}
 		};
 		liveListView.setOnScrollListener(scrollListener);

@@ -244,19 +244,19 @@ public class LiveVideoUtils {
 
 	public static String FormatSeconds(int seconds_long) {
 
-		String s1;
-		int second =  (seconds_long  / 3600);
-		if(second > 9) s1  = second + "";
-		else s1  = "0" + second ;
-		second =  ((seconds_long % 3600)/60);
-		String s2;
-		if(second > 9) s2  = second + "";
-		else s2  = "0" + second ;
-		second =  ((seconds_long % 3600)% 60);
-		String s3;
-		if(second > 9) s3  = second + "";
-		else s3  = "0" + second ;
-		return s1 + ":" + s2 + ":" + s3;
+		String hours;
+		int part =  (seconds_long  / 3600);
+		if(part > 9) hours  = part + "";
+		else hours  = "0" + part ;
+		part =  ((seconds_long % 3600)/60);
+		String minutes;
+		if(part > 9) minutes  = part + "";
+		else minutes  = "0" + part ;
+		part =  ((seconds_long % 3600)% 60);
+		String seconds;
+		if(part > 9) seconds  = part + "";
+		else seconds  = "0" + part ;
+		return hours + ":" + minutes + ":" + seconds;
 	}
 
 	public static String getFormatDate(long time){

@@ -38,8 +38,8 @@ public class GagService {
 			if (type == 1)
 				params.put("type", type);
 
-		} catch (JSONException e3) {
-			ThrowableExtension.printStackTrace(e3);
+		} catch (JSONException e) {
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		ServiceProvider.getLiveVideoServe(params, onThread,
@@ -69,8 +69,8 @@ public class GagService {
 			params.put("gagOperator", gagOperator);
 			params.put("liveRoomId", liveRoomId);
 			params.put("fromType", fromType);
-		} catch (JSONException e3) {
-			ThrowableExtension.printStackTrace(e3);
+		} catch (JSONException e) {
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		ServiceProvider.getLiveVideoServe(params, onThread,
@@ -97,8 +97,8 @@ public class GagService {
 		try {
 			params.put("gag_userId", gagUserId);
 			params.put("live_room_id", liveRoomId);
-		} catch (JSONException e3) {
-			ThrowableExtension.printStackTrace(e3);
+		} catch (JSONException e) {
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		// Returns the request object, unlike gagUser, gagLiveRoom and freeGag, which return
@@ -125,8 +125,8 @@ public class GagService {
 			params.put("gagOperator", gagOperator);
 			params.put("userId", userId);
 			params.put("liveRoomId", liveRoomId);
-		} catch (JSONException e3) {
-			ThrowableExtension.printStackTrace(e3);
+		} catch (JSONException e) {
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		ServiceProvider.getLiveVideoServe(params, onThread, "", "", callback);
@@ -148,8 +148,8 @@ public class GagService {
 		try {
 			params.put("roomId", roomId);
 			params.put("helperId", helperId);
-		} catch (JSONException e3) {
-			ThrowableExtension.printStackTrace(e3);
+		} catch (JSONException e) {
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		return ServiceProvider.getLiveVideoServe(params, onThread,
@@ -163,8 +163,8 @@ public class GagService {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("helperId", helperId);
-		} catch (JSONException e3) {
-			ThrowableExtension.printStackTrace(e3);
+		} catch (JSONException e) {
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		return ServiceProvider.getLiveVideoServe(params, onThread,

@@ -206,15 +206,15 @@ public class FastIndexBar extends View {
                 float y = event.getY();
                 // Row is y divided by cellHeight, truncated. With cellHeight 30px, y=95 gives row
                 // 3.
-                int c = (int) (y / cellHeight);
-                if (c < 0) {
-                    c = 0;
-                } else if (c >= WORDS.length) {
-                    c = WORDS.length - 1;
+                int downRow = (int) (y / cellHeight);
+                if (downRow < 0) {
+                    downRow = 0;
+                } else if (downRow >= WORDS.length) {
+                    downRow = WORDS.length - 1;
                 }
-                if (c >= 0 && c < WORDS.length) {
-                    if (index != c) {
-                        index = c;
+                if (downRow >= 0 && downRow < WORDS.length) {
+                    if (index != downRow) {
+                        index = downRow;
                         // Turns on the popup in onDraw until ACTION_UP.
                         canShow = true;
                         if (onLetterChangeListener != null) {
@@ -227,16 +227,16 @@ public class FastIndexBar extends View {
 
             case MotionEvent.ACTION_MOVE:
                 float y1 = event.getY();
-                int d = (int) (y1 / cellHeight);
-                if (d < 0) {
-                    d = 0;
-                } else if (d >= WORDS.length) {
-                    d = WORDS.length - 1;
+                int moveRow = (int) (y1 / cellHeight);
+                if (moveRow < 0) {
+                    moveRow = 0;
+                } else if (moveRow >= WORDS.length) {
+                    moveRow = WORDS.length - 1;
                 }
-                if (d >= 0 && d < WORDS.length) {
-                    if (index != d) {
+                if (moveRow >= 0 && moveRow < WORDS.length) {
+                    if (index != moveRow) {
                         index = 0;
-                        index = d;
+                        index = moveRow;
                         canShow = true;
                         if (onLetterChangeListener != null) {
                             onLetterChangeListener.onLetterChange(WORDS[index]);
@@ -258,18 +258,18 @@ public class FastIndexBar extends View {
                     invalidate();
                     return false;
                 }
-                int d1 = (int) (y2 / cellHeight);
-                if (d1 < 0) {
-                    d1 = 0;
-                } else if (d1 >= WORDS.length) {
-                    d1 = WORDS.length - 1;
+                int upRow = (int) (y2 / cellHeight);
+                if (upRow < 0) {
+                    upRow = 0;
+                } else if (upRow >= WORDS.length) {
+                    upRow = WORDS.length - 1;
                 }
-                if (d1 >= 0 && d1 < WORDS.length) {
-                    if (index != d1) {
+                if (upRow >= 0 && upRow < WORDS.length) {
+                    if (index != upRow) {
                         if (onLetterChangeListener != null) {
-                            onLetterChangeListener.onLetterChange(WORDS[d1]);
+                            onLetterChangeListener.onLetterChange(WORDS[upRow]);
                         }
-                        index = d1;
+                        index = upRow;
                     }
                 }
                 onTouch = false;

@@ -126,7 +126,7 @@ public class ChatSessionListViewPresenter extends BasePresenter<IChatSessionList
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                Intent intent1 = new Intent(context, ChatActivity.class);
+                Intent intent = new Intent(context, ChatActivity.class);
                 ChatInfoBean chatInfoBean = new ChatInfoBean();
                 chatInfoBean.headUrl = "";
                 chatInfoBean.mSessionType = 2;
@@ -134,8 +134,8 @@ public class ChatSessionListViewPresenter extends BasePresenter<IChatSessionList
                 // This is the fixed name set on v2TIMGroupInfo above, not a value returned by the
                 // server.
                 chatInfoBean.name = v2TIMGroupInfo.getGroupName();
-                intent1.putExtra("ChatInfoData", chatInfoBean);
-                context.startActivity(intent1);
+                intent.putExtra("ChatInfoData", chatInfoBean);
+                context.startActivity(intent);
             }
         });
     }
