@@ -104,10 +104,10 @@ public class AudioTrackTask implements StreamDataTreator<PcmData>, MyService.Ser
         // -1 and -1000 are the stream's end and error markers; null also counts as handled and
         // ends the loop.
         switch (data.length) {
-            case -1:
+            case PcmData.FINISH_LENGTH:
                 overPlay();
                 return true;
-            case -1000:
+            case PcmData.ERROR_LENGTH:
                 // onPlayError already reports onStop.
                 onPlayError(data.errorCode);
                 return true;
@@ -133,7 +133,7 @@ public class AudioTrackTask implements StreamDataTreator<PcmData>, MyService.Ser
             }
             pcmDatas.put(pcmData);
             // wake the player once enough data is buffered or the stream has ended
-            if (this.mBufferDataSize > 3 * audioMiniBuffer || pcmData.length == -1000 || pcmData.length == -1) {
+            if (this.mBufferDataSize > 3 * audioMiniBuffer || pcmData.length == PcmData.ERROR_LENGTH || pcmData.length == PcmData.FINISH_LENGTH) {
                 // audioMiniBuffer stays 0 until the head is read, so any data wakes the player;
                 // with 4096 it wakes after more than 12288 bytes.
                 progessNotify();

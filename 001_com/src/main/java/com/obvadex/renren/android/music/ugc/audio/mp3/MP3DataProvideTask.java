@@ -157,8 +157,8 @@ public class MP3DataProvideTask implements MyService.ServiceTask {
      */
     protected void addEndDataToTreater() {
         MP3Data end = new MP3Data();
-        // Length -1 is the end marker; the decoder flushes and finishes when it sees it.
-        end.length = -1;
+        // The decoder flushes and finishes when it sees the end marker.
+        end.length = MP3Data.FINISH_LENGTH;
         addDataToTreate(end);
     }
 
@@ -167,9 +167,8 @@ public class MP3DataProvideTask implements MyService.ServiceTask {
      */
     protected void addErrorDataToTreater(int errorCode) {
         MP3Data end = new MP3Data();
-        // Length -1000 is the error marker, the same value as PcmData.ERROR_LENGTH. The decoder
-        // passes errorCode on to the PCM side.
-        end.length = -1000;
+        // The decoder passes errorCode on to the PCM side.
+        end.length = MP3Data.ERROR_LENGTH;
         end.errorCode = errorCode;
         addDataToTreate(end);
     }

@@ -112,7 +112,7 @@ public class MP3DecoderPcmTask implements StreamDataTreator<MP3Data>, MyService.
         }
         endAdded = true;
         PcmData data = new PcmData();
-        data.length = -1;
+        data.length = PcmData.FINISH_LENGTH;
         addPcmToTreater(data);
     }
 
@@ -121,7 +121,7 @@ public class MP3DecoderPcmTask implements StreamDataTreator<MP3Data>, MyService.
      */
     private void addPcmErrorToTreater(int errorCode) {
         PcmData data = new PcmData();
-        data.length = -1000;
+        data.length = PcmData.ERROR_LENGTH;
         data.errorCode = errorCode;
         addPcmToTreater(data);
     }
@@ -290,11 +290,11 @@ public class MP3DecoderPcmTask implements StreamDataTreator<MP3Data>, MyService.
         boolean esc = false;
         int length = data.length;
         switch (length) {
-            case -1:
+            case MP3Data.FINISH_LENGTH:
                 stopDecode();
                 esc = true;
                 break;
-            case -1000:
+            case MP3Data.ERROR_LENGTH:
                 addPcmErrorToTreater(data.errorCode);
                 esc = true;
                 break;
