@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.chat.FeedShareDialog;
@@ -166,10 +167,9 @@ abstract class LiveShareTools {
                 return messagehistory;
             }
         };
-        // Full portrait width; -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT for the
-        // height.
+        // Full portrait width and wrap-content height.
         liveMorePW = new NewsfeedMorePW(mActivity,
-                newsfeedEvent, NewsfeedMorePW.from_liveroom, null, Variables.screenWidthForPortrait, -2);
+                newsfeedEvent, NewsfeedMorePW.from_liveroom, null, Variables.screenWidthForPortrait, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Receives the target picked for a feed-to-talk send and confirms it in a dialog. Only
         // active between registerShare() and unRegisterShare(); an unknown target_type does
