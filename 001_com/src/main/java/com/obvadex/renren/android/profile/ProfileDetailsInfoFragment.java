@@ -228,7 +228,7 @@ public class ProfileDetailsInfoFragment extends BaseFragment implements ProfileW
         liveVipIcon = (AutoAttachRecyclingImageView)mHeaderLayout.findViewById(R.id.live_vip_icon);
         profile_user_region = (TextView)mHeaderLayout.findViewById(R.id.profile_user_region);
         profile_user_renrenNo =(TextView)mHeaderLayout.findViewById(R.id.profile_user_renrenNo);
-        region_spilt_line = (View)mHeaderLayout.findViewById(R.id.region_spilt_line);
+        region_spilt_line = mHeaderLayout.findViewById(R.id.region_spilt_line);
         mRenrenNoLayout = (LinearLayout)mHeaderLayout.findViewById(R.id.profile_user_renrenNo_layout);
         infoShowView = (LinearLayout) mRootView.findViewById(R.id.info_show_view);
         // Shows no-network, closed-account or no-permission states in place of the info body.

@@ -448,7 +448,7 @@ public class ProfileGuestLayout {
 
 
                 interestText = (TextView) mRootView.findViewById(R.id.interest_info);
-                mInterestDivider = (View) mRootView.findViewById(R.id.profile_her_interest_layout_divider);
+                mInterestDivider = mRootView.findViewById(R.id.profile_her_interest_layout_divider);
                 mInterestInfoDivideLayout = (LinearLayout) mRootView.findViewById(R.id.profile_her_interest_divide_layout);
                 String interestText2 = mModel.gender == 0?"她的兴趣":"他的兴趣";
                 interestText.setText(interestText2);
@@ -581,7 +581,7 @@ public class ProfileGuestLayout {
         basic_info_title_text.setText("个人信息");
         mBasicInfoTitle.setVisibility(View.VISIBLE);
 
-        mBasicDivider = (View) mRootView.findViewById(R.id.profile_basic_info_divider);
+        mBasicDivider = mRootView.findViewById(R.id.profile_basic_info_divider);
         mBasicInfoDivideLayout = (LinearLayout) mRootView.findViewById(R.id.profile_basic_info_divide_layout);
         mBasicDivider.setVisibility(View.VISIBLE);
         mBasicInfoDivideLayout.setVisibility(View.VISIBLE);
@@ -873,7 +873,7 @@ public class ProfileGuestLayout {
             }
             vs.inflate();
             personality_layout =(LinearLayout)mRootView.findViewById(R.id.personality_layout);
-            mPersonalityDivider =(View)mRootView.findViewById(R.id.profile_her_personailty_layout_divider);
+            mPersonalityDivider = mRootView.findViewById(R.id.profile_her_personailty_layout_divider);
             mPersonalityInfoDivideLayout =(LinearLayout)mRootView.findViewById(R.id.profile_her_personailty_divide_layout);
             mPersonalityInfoDivideLayout.setVisibility(View.VISIBLE);
             mFlowLayout =(FlowLayout)mRootView.findViewById(R.id.personality_label);
@@ -930,7 +930,7 @@ public class ProfileGuestLayout {
         mIsLivingView.setText(""+total_count);
 
 
-        mLiveDivider =(View) mRootView.findViewById(R.id.profile_living_cell_divider);
+        mLiveDivider = mRootView.findViewById(R.id.profile_living_cell_divider);
 
         mLiveDivider.setVisibility(View.GONE);
         mLiveDataLayout.setOnClickListener(getToLiveRoomListener(R.id.live_playback_data_layout));
@@ -969,7 +969,7 @@ public class ProfileGuestLayout {
                 return;
             }
             vs.inflate();
-            mHonorDivider = (View) mRootView.findViewById(R.id.profile_honor_wall_divider);
+            mHonorDivider = mRootView.findViewById(R.id.profile_honor_wall_divider);
             mHonorWallLayout = (LinearLayout) mRootView.findViewById(R.id.profile_honor_wall_Layout);
             mHonorCount = (TextView) mRootView.findViewById(R.id.profile_honor_count);
             mHonorCount.setText("" + total_count);
@@ -1210,9 +1210,9 @@ public class ProfileGuestLayout {
             return;
         }
         vs.inflate();
-        mCarDivider =(View)mRootView.findViewById(R.id.profile_car_cell_divider);
+        mCarDivider = mRootView.findViewById(R.id.profile_car_cell_divider);
         mCarDivider.setVisibility(View.GONE);
-        mCarLayout =(View) mRootView.findViewById(R.id.profile_cell_car_Layout);
+        mCarLayout = mRootView.findViewById(R.id.profile_cell_car_Layout);
         mCarCount =(TextView)mRootView.findViewById(R.id.profile_car_count);
         mCarLayout.setVisibility(View.GONE);
         mCarLayout.setOnClickListener(new View.OnClickListener() {
@@ -1299,7 +1299,7 @@ public class ProfileGuestLayout {
         }
         String text2 = mModel.gender == 0?"她的粉丝群":"他的粉丝群";
         mFansGroupNameView.setText(text2);
-        mFansTeamDivider =(View) mRootView.findViewById(R.id.profile_fans_team_divider);
+        mFansTeamDivider = mRootView.findViewById(R.id.profile_fans_team_divider);
         mFansTeamDivider.setVisibility(View.VISIBLE);
         mFansTeamLayout =(LinearLayout) mRootView.findViewById(R.id.profile_fans_team_layout);
         mFansTeamLayout.setOnClickListener(new View.OnClickListener() {
@@ -1357,7 +1357,7 @@ public class ProfileGuestLayout {
         }
         vs.inflate();
 
-        mMyAlbumDivider =(View) mRootView.findViewById(R.id.profile_my_album_divider);
+        mMyAlbumDivider = mRootView.findViewById(R.id.profile_my_album_divider);
         mMyAlbumDivider.setVisibility(View.VISIBLE);
         mMyAlbumLayout =(LinearLayout) mRootView.findViewById(R.id.my_album_layout);
         mMyAlbumText =(TextView) mRootView.findViewById(R.id.profile_album_text);
@@ -1425,7 +1425,7 @@ public class ProfileGuestLayout {
         mGuardTextLayout = (LinearLayout)mRootView.findViewById(R.id.guard_zhubo_layout);
         mGuardLayout.setVisibility(View.GONE);
 
-        guardDivider =(View) mRootView.findViewById(R.id.profile_guard_cell_divider);
+        guardDivider = mRootView.findViewById(R.id.profile_guard_cell_divider);
         guardDivider.setVisibility(View.GONE);
         mGuardZhoBoNames = (TextView)mRootView.findViewById(R.id.profile_guard_zhob0_names);
 
@@ -1725,12 +1725,12 @@ public class ProfileGuestLayout {
     private void initLiveSubscribeView() {
         ViewStub vs = (ViewStub) mRootView.findViewById(R.id.live_subscribe_cell_layout);
         vs.inflate();
-        mLiveSubscribeLayout = (View) mRootView.findViewById(R.id.profile_live_subscribe_layout);
+        mLiveSubscribeLayout = mRootView.findViewById(R.id.profile_live_subscribe_layout);
         mLiveSubscribeTime = (TextView) mRootView.findViewById(R.id.live_subscribe_time);
         mLiveSubscribeHeader = (RoundedImageView) mRootView.findViewById(R.id.live_subscribe_notice_header);
         mLiveSubscribeContentLayout = mRootView.findViewById(R.id.live_subscribe_content_layout);
         mLiveSubscribeContent = (MarqueeTextView) mRootView.findViewById(R.id.live_subscribe_content);
-        mLiveSubscriveContentDivider = (View)mRootView.findViewById(R.id.profile_live_subscribe_cell_divider);
+        mLiveSubscriveContentDivider = mRootView.findViewById(R.id.profile_live_subscribe_cell_divider);
         mLiveSubscribeLayout.setPadding(0, 0, 0, 0);
     }
 

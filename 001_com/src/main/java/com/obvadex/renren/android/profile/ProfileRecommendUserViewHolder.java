@@ -53,8 +53,8 @@ public class ProfileRecommendUserViewHolder {
 		recommendUserSlots[2] = (FrameLayout) rootView.findViewById(R.id.recommend_user_slot_2);
 		// Divider i sits after slot i, so the last slot has none.
 		recommendUserSlotDividers = new View[NUM_OF_RECOMMEND_USER_SLOTS - 1];
-		recommendUserSlotDividers[0] = (View) rootView.findViewById(R.id.slot_divider_0);
-		recommendUserSlotDividers[1] = (View) rootView.findViewById(R.id.slot_divider_1);
+		recommendUserSlotDividers[0] = rootView.findViewById(R.id.slot_divider_0);
+		recommendUserSlotDividers[1] = rootView.findViewById(R.id.slot_divider_1);
 		recommendUserBarViews = new NewsfeedNewRecommendUserBarViewHolder[NUM_OF_RECOMMEND_USER_SLOTS][NUM_OF_USER_BAR_VIEWS_FOR_EACH_SLOT];
 		View recommendUserBar;
 		for (int i=0;i<NUM_OF_RECOMMEND_USER_SLOTS;++i) {

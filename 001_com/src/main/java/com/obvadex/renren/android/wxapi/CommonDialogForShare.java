@@ -241,14 +241,14 @@ public class CommonDialogForShare extends Dialog {
         btnCancel = (Button) findViewById(R.id.renren_dialog_cancel_btn);
         btnOk = (Button) findViewById(R.id.renren_dialog_ok_btn);
         mTitle = (TextView) findViewById(R.id.dialog_title);
-        mOriginDivider = (View) findViewById(R.id.original_divider);
+        mOriginDivider = findViewById(R.id.original_divider);
         mShareDivider = (ImageView) findViewById(R.id.share_divider);
 
         // 内容展示
         feedContentEditDivider = (LinearLayout) findViewById(R.id.feed_content_edit_divider);
         smallRelativeLayoutParams = (RelativeLayout.LayoutParams) feedContentEditDivider.getLayoutParams();
 
-        mContentEditDivider = (View) findViewById(R.id.content_edit_divider);
+        mContentEditDivider = findViewById(R.id.content_edit_divider);
         mAppSource = (TextView) findViewById(R.id.app_source);
 
         //////// 包括所有edittext 文字编辑

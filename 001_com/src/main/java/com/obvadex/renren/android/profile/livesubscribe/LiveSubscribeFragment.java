@@ -337,7 +337,7 @@ public class LiveSubscribeFragment extends BaseFragment implements View.OnClickL
 
         coverImgCropHeight = mActivity.getResources().getDisplayMetrics().widthPixels;
 
-        mProgressDg = new RenrenConceptProgressDialog((Context) mActivity);
+        mProgressDg = new RenrenConceptProgressDialog(mActivity);
     }
 
     private void initListener() {

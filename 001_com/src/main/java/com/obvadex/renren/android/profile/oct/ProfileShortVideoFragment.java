@@ -93,7 +93,7 @@ public class ProfileShortVideoFragment extends BaseFragment implements LoadMoreL
     }
 
     private void initViews() {
-        mListParentView = (View) mRootView.findViewById(R.id.profile_short_video_layout);
+        mListParentView = mRootView.findViewById(R.id.profile_short_video_layout);
         mVideoListView = (RecyclerView) mRootView.findViewById(R.id.shortvideoListView);
         mAdapter = new ProfileShortVideoAdapter(mActivity);
         mLoadMoreController = mAdapter.getLoadMoreController();

@@ -1423,7 +1423,7 @@ public class UserGroupsFragment2015 extends BaseFragment implements OnClickListe
         }
         ViewStub viewStub = (ViewStub) contentView.findViewById(R.id.profile_deitals_charge_layout);
         viewStub.inflate();
-        mChargeLayout = (View) contentView.findViewById(R.id.profile_deitals_charge_root_layout);
+        mChargeLayout = contentView.findViewById(R.id.profile_deitals_charge_root_layout);
         tv_renrenguo = (TextView) contentView.findViewById(R.id.tv_renrenguo);
         tv_earning = (TextView) contentView.findViewById(R.id.tv_earning);
 

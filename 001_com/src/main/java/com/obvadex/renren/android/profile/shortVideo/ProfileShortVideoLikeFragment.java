@@ -254,7 +254,7 @@ public class ProfileShortVideoLikeFragment extends BaseFragment implements Multi
         }
         stub.inflate();
         mGoUpLoadVideo = (TextView) mRootView.findViewById(R.id.video_no_data_go_upload_video);
-        mNoDataView = (View) mRootView.findViewById(R.id.profile_short_video_no_data_layout);
+        mNoDataView = mRootView.findViewById(R.id.profile_short_video_no_data_layout);
         // On this tab the no-data layout is shown without the go-upload-video button.
         mGoUpLoadVideo.setVisibility(View.GONE);
     }
