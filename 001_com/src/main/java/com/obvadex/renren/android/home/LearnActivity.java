@@ -213,7 +213,7 @@ public class LearnActivity extends BaseActivity {
         // and keeps disk files.
         final WebView webView = new WebView(this);
         webView.clearCache(false);
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         final WebSettings settings = webView.getSettings();

@@ -184,7 +184,7 @@ public class VisitorUnLoginPW extends BasePopupWindow implements View.OnClickLis
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // From API 33 an export flag can be passed. RECEIVER_NOT_EXPORTED limits delivery to
         // broadcasts sent from inside the app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(receiver, filter);

@@ -552,7 +552,7 @@ public class VisitorsHomePage extends BaseActivity implements View.OnClickListen
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.meltavex.mobile.android.wxapi.SHAREUGC_LOGIN_SUCCESS_ACTION");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loginThirdReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(loginThirdReceiver, filter);

@@ -1038,7 +1038,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener, Sc
 
 	private void showUnfreezeDialog(final String ticket) {
 		boolean canShow = true;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			canShow = !isDestroyed();
 		}
 		if (isFinishing() || !canShow) {

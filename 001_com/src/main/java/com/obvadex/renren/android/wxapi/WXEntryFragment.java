@@ -410,7 +410,7 @@ public class WXEntryFragment extends Fragment implements View.OnClickListener{
 
 				// Above SDK 11 the framework clipboard is used; at 11 and below, the older text
 				// ClipboardManager is used.
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager)
 							RenrenApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText("url", clip_url);

@@ -425,7 +425,7 @@ public class ProfileFragment2016 extends BaseFragment implements HeadLayoutPosit
                 rootViewHeight = relativeLayout.getHeight();
                 //tab+header 的高度
                 heightWithoutViewPager = mProfileHeader.getHeight() + mProfileTab.getHeight();
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     relativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     relativeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -784,14 +784,14 @@ public class UserGroupsFragment2016 extends BaseFragment implements HeadLayoutPo
      */
     private void registerThirdReceiver(){
         IntentFilter filter = new IntentFilter("register_from_third_publisher");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mActivity.registerReceiver(thirdLoginSuccessReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mActivity.registerReceiver(thirdLoginSuccessReceiver, filter);
         }
 
         IntentFilter filter1 = new IntentFilter("com.meltavex.mobile.android.wxapi.SHAREUGC_LOGIN_SUCCESS_ACTION");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mActivity.registerReceiver(loginThirdReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mActivity.registerReceiver(loginThirdReceiver, filter1);

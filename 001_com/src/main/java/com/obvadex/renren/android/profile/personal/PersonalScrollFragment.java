@@ -522,7 +522,7 @@ public class PersonalScrollFragment extends BaseFragment implements View.OnClick
                 // This is the sum of the header and tab row heights, kept in a static field shared
                 // by all instances.
                 heightWithoutViewPager = rl_head_layout.getHeight() + ll_tab_layout.getHeight();
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     relativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     relativeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -198,7 +198,7 @@ public class InputPhoneFragmentLogB extends BaseRegisterFragment implements View
                 Log.e("Sam", "loginThirdReceiver  " + fromType);
             }
         };
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getActivity().registerReceiver(loginThirdReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 getActivity().registerReceiver(loginThirdReceiver, intentFilter2);

@@ -118,7 +118,7 @@ public class LoginFromQuickRegisterFragment extends BaseRegisterFragment impleme
 
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("com.meltavex.mobile.android.wxapi.SHAREUGC_LOGIN_SUCCESS_ACTION");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(loginThirdReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(loginThirdReceiver, filter1);
