@@ -122,7 +122,7 @@ public class DesktopService {
 
         stopSoundBindService();
         //清除与帐户有关的缓存
-        SharedPreferences onlinesp = mContext.getSharedPreferences("setting", 0);
+        SharedPreferences onlinesp = mContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = onlinesp.edit();
         // This reset happens before the early return, so it applies even with no logged-in user.
         edit.putLong("multi_list_last_sync", 0).commit();
@@ -139,7 +139,7 @@ public class DesktopService {
             FileUtils.deleteDir(file);
         }
 
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("MY_PREF", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         // The key includes Variables.pubdate, so the flag is stored per pubdate value. It is built
         // before the static data is cleared.
         String ShowPromptTag = "freq_friend_fristlogin" + Variables.pubdate;
@@ -303,7 +303,7 @@ public class DesktopService {
                         // regex_msg must be an integer string. Anything else throws
                         // NumberFormatException inside the callback.
                         int phoneType = Integer.valueOf(jo.getString("regex_msg"));
-                        SharedPreferences speaker_phone_sp = mContext.getSharedPreferences("speaker_phone_state", 0);
+                        SharedPreferences speaker_phone_sp = mContext.getSharedPreferences("speaker_phone_state", Context.MODE_PRIVATE);
                         SharedPreferences.Editor speaker_phone_sp_edit = speaker_phone_sp.edit();
                         speaker_phone_sp_edit.putInt("phone_type", phoneType);
                         speaker_phone_sp_edit.commit();
@@ -406,7 +406,7 @@ public class DesktopService {
                     clearReadFriendNews();
                     // The push service is stopped only when bt_notify is explicitly false. A
                     // missing key counts as true.
-                    if (!mContext.getSharedPreferences("setting", 0).getBoolean("bt_notify", true)) {
+                    if (!mContext.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("bt_notify", true)) {
                         Intent updateIntent = new Intent(mContext, NewsPushService.class);
                         mContext.stopService(updateIntent);
                     }

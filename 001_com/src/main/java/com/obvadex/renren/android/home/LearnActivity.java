@@ -2,6 +2,7 @@ package com.obvadex.renren.android.home;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -235,8 +236,7 @@ public class LearnActivity extends BaseActivity {
         settings.setTextZoom(100);
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setGeolocationEnabled(true);
-        // Mode 0 is Context.MODE_PRIVATE.
-        settings.setGeolocationDatabasePath(getDir("database", 0).getPath());
+        settings.setGeolocationDatabasePath(getDir("database", Context.MODE_PRIVATE).getPath());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

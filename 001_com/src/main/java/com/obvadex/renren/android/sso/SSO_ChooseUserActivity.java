@@ -197,7 +197,7 @@ public class SSO_ChooseUserActivity extends BaseActivity implements
 		
 		mContext.stopService(new Intent(mContext, NewsPushService.class));
 		DesktopService.getInstance().stopSoundBindService();
-		mContext.getSharedPreferences("setting", 0).edit().putLong(
+		mContext.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putLong(
 				"multi_list_last_sync", 0).commit();
 		if (Variables.user_id == 0) {
 			return;
@@ -206,7 +206,7 @@ public class SSO_ChooseUserActivity extends BaseActivity implements
 		if (accountFolder != null) {
 			FileUtils.deleteDir(accountFolder);
 		}
-		SharedPreferences loginSharedPreference = mContext.getSharedPreferences("MY_PREF", 0);
+		SharedPreferences loginSharedPreference = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
 		String key = "freq_friend_fristlogin" + Variables.pubdate;
 		SharedPreferences.Editor sharedPreferencesEditor = loginSharedPreference.edit();
 		sharedPreferencesEditor.putBoolean(key, true);

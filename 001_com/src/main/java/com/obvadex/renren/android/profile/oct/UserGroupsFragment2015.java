@@ -767,7 +767,7 @@ public class UserGroupsFragment2015 extends BaseFragment implements OnClickListe
             desktopFrom = currentArgs.getString("from");
         }
         mActivity = this.getActivity();
-        idPreference = mActivity.getSharedPreferences("MY_PREF", 0);
+        idPreference = mActivity.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         mActivity.registerReceiver(mHeadChangeReceiver, new IntentFilter("com.meltavex.moible.android.ui.head.change"));
 
         registerUpdateTitleReceiver();

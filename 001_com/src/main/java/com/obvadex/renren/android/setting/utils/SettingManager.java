@@ -56,14 +56,13 @@ public class SettingManager {
         if (context != null) {
             mContext = context.getApplicationContext();
         }
-        // 4 = MODE_MULTI_PROCESS, 0 = MODE_PRIVATE
         int mode;
         // MODE_MULTI_PROCESS is used only on SDK 9 and later; older releases get MODE_PRIVATE. In
         // multi-process mode the file is reloaded when another process has changed it.
-        if (Build.VERSION.SDK_INT > 8) {
-            mode = 4;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
+            mode = Context.MODE_MULTI_PROCESS;
         } else {
-            mode = 0;
+            mode = Context.MODE_PRIVATE;
         }
         mSharedPreferences = mContext.getSharedPreferences("setting", mode);
         // A single Editor is shared by every setter. Each commit() writes all edits pending on it,
