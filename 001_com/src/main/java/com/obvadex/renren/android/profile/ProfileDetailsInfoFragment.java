@@ -203,8 +203,8 @@ public class ProfileDetailsInfoFragment extends BaseFragment implements ProfileW
         mWatchTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         mWatchTV.setGravity(Gravity.CENTER);
         int height = getResources().getDimensionPixelSize(R.dimen.gift_mall_item_height_selected);
-        // -2 is WRAP_CONTENT, so the width follows the text while the height is fixed.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, height);
+        // The width follows the text while the height is fixed.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
         lp.rightMargin = margin;
         mWatchTV.setPadding(margin, 0, margin, 0);
         mWatchTV.setLayoutParams(lp);

@@ -166,9 +166,8 @@ public class WXEntryActivity extends FragmentActivity implements WBConstants.Res
 
         super.onCreate(savedInstanceState);
         FrameLayout wrapper = new FrameLayout(this);
-        // -1 is MATCH_PARENT for both width and height. android.R.id.primary serves as the
-        // fragment container id.
-        wrapper.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
+        // android.R.id.primary serves as the fragment container id.
+        wrapper.setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
         wrapper.setId(android.R.id.primary);
         setContentView(wrapper);
         // From this point getTheme() returns the loaded theme whenever one is set.

@@ -1963,8 +1963,7 @@ public class ProfileInfo2016Fragment extends BaseFragment implements ProfileWatc
     @Override
     public View getRightView(Context context, ViewGroup root) {
         mWatchTV = new TextView(getActivity());
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is 13sp.
-        mWatchTV.setTextSize(2, 13);
+        mWatchTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         mWatchTV.setGravity(Gravity.CENTER);
         int height = getResources().getDimensionPixelSize(R.dimen.list_relation_height);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);

@@ -23,8 +23,8 @@ public class DBDataDetailsFragment extends BaseFragment{
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		setTitle("详情");
-		// 8 is View.GONE. It hides the table view so only the text view shows.
-		view.findViewById(R.id.show_db).setVisibility(8);
+		// Hides the table view so only the text view shows.
+		view.findViewById(R.id.show_db).setVisibility(View.GONE);
 		DBTextView dbView = (DBTextView) view.findViewById(R.id.data_db);
 		dbView.setText((String) args.get("data"));
 	}

@@ -32,8 +32,8 @@ public class ShowDBFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		setTitle(dbData);
-		// 8 is View.GONE. It hides the detail text view in the shared layout.
-		view.findViewById(R.id.data_db).setVisibility(8);
+		// Hides the detail text view in the shared layout.
+		view.findViewById(R.id.data_db).setVisibility(View.GONE);
 		tv = (TabView) view.findViewById(R.id.show_db);
 	}
 	

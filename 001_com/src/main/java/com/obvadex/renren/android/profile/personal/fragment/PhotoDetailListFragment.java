@@ -3,6 +3,7 @@ package com.obvadex.renren.android.profile.personal.fragment;
 import android.os.Bundle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -368,9 +369,8 @@ public class PhotoDetailListFragment extends BaseFragment implements BaseQuickAd
                         dialog.setCancelable(false);
                         dialog.setTitle("请输入密码");
                         dialog.setEditText("", "", R.drawable.common_ic_lock);
-                        // 129 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD
-                        // (128), so the typed password is masked.
-                        dialog.getEditText().setInputType(129);
+                        // The typed password is masked.
+                        dialog.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         dialog.setPositiveButton("确定", new View.OnClickListener() {
 
                             @Override

@@ -100,9 +100,8 @@ public class SharePhotoDialog extends Dialog implements View.OnClickListener {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER);
-        // -2 is WRAP_CONTENT, so each item sizes to its icon and label, with 20dp of space on its
-        // right.
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        // Each item sizes to its icon and label, with 20dp of space on its right.
+        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.rightMargin = UIUtils.dip2px(20,context);
         linearLayout.setLayoutParams(linearLayoutParams);
         ImageView imageView = new ImageView(context);
@@ -112,7 +111,7 @@ public class SharePhotoDialog extends Dialog implements View.OnClickListener {
         textView.setGravity(Gravity.CENTER);
         imageView.setImageResource(shareViewBean.mImage);
         textView.setText(shareViewBean.mText);
-        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         itemParams.gravity = Gravity.CENTER;
         linearLayout.addView(imageView, itemParams);
         linearLayout.addView(textView, itemParams);
