@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.profile;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -218,9 +219,9 @@ public class ProfileNameChangeFragment extends BaseFragment{
                     getActivity().sendStickyBroadcast(intent);
                     Intent data = new Intent();
                     data.putExtra("changeName", currentKey);
-                    // Result code -1 with the "changeName" extra returns the new name to the
+                    // RESULT_OK with the "changeName" extra returns the new name to the
                     // caller.
-                    getActivity().popFragment(-1, data);
+                    getActivity().popFragment(Activity.RESULT_OK, data);
                     OpLog.For("Hb").submit();
                     if(isFromGuide){
                         OpLog.For("Zo").lp("Ba").submit();

@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.setting;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -443,12 +444,12 @@ public class BindIDCardFragment extends BaseFragment implements View.OnClickList
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			    // For request code 112, the caller receives RESULT_OK (-1) with is_close set
+			    // For request code 112, the caller receives RESULT_OK with is_close set
 			    // before the activity closes.
 			    if (request_Code == 112){
 					Intent intent=new Intent();
 					intent.putExtra("is_close",true);
-					getActivity().setResult(-1,intent);
+					getActivity().setResult(Activity.RESULT_OK,intent);
 				}
 				getActivity().finish();
 			}

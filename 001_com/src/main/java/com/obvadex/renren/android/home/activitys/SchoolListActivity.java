@@ -129,9 +129,9 @@ public class SchoolListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The position defaults to -1 and is bounds-checked, so a
-        // missing or stale index updates nothing.
-        if (requestCode == 1088 && resultCode == -1 && data != null) {
+        // The position defaults to -1 and is bounds-checked, so a missing or stale index updates
+        // nothing.
+        if (requestCode == 1088 && resultCode == RESULT_OK && data != null) {
             boolean isFollow = data.getBooleanExtra("isFollow", false);
             int position = data.getIntExtra("position", -1);
             if (position >= 0 && position < searchSchoolHomePageAdapter.getData().size()) {

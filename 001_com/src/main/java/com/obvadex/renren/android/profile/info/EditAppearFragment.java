@@ -252,7 +252,7 @@ public class EditAppearFragment extends BaseFragment {
                         Methods.showToast("修改成功", false);
                         Intent inten = new Intent();
                         inten.putExtra("haunt",mNewAppearInfo);
-                        getActivity().popFragment(-1,inten);      
+                        getActivity().popFragment(Activity.RESULT_OK,inten);      
                     }
                 });
             }else{

@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.profile.info;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -430,14 +431,13 @@ public class EditMyInterestFragment extends BaseFragment {
     }
 
     protected void updateInfoWhenSave() {
-        // Nothing was edited: return the current info to the caller without a network request. -1
-        // is the value of Activity.RESULT_OK.
+        // Nothing was edited: return the current info to the caller without a network request.
         if (!checkIsChanged()) {
             isChange = false;
             final Intent intent = new Intent();
             intent.putExtra("personalInfo", personalInfo.toString());
             intent.putExtra("type", type);
-            getActivity().popFragment(-1, intent);
+            getActivity().popFragment(Activity.RESULT_OK, intent);
             return;
         }
         isChange = true;
@@ -468,7 +468,7 @@ public class EditMyInterestFragment extends BaseFragment {
                         final Intent intent = new Intent();
                         intent.putExtra("personalInfo", personalInfo.toString());
                         intent.putExtra("type", type);
-                        getActivity().popFragment(-1, intent);
+                        getActivity().popFragment(Activity.RESULT_OK, intent);
                     }
                 });
             } else {

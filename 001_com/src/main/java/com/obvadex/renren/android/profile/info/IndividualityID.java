@@ -1,5 +1,6 @@
 package com.obvadex.renren.android.profile.info;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public class IndividualityID extends BaseFragment implements View.OnClickListene
                 if (!TextUtils.isEmpty(indivID)) {
                     Intent intent = new Intent();
                     intent.putExtra("specialId", indivID);
-                    getActivity().popFragment(-1, intent);
+                    getActivity().popFragment(Activity.RESULT_OK, intent);
                 } else {
                     getActivity().popFragment();
                 }
@@ -161,7 +162,7 @@ public class IndividualityID extends BaseFragment implements View.OnClickListene
             if (!TextUtils.isEmpty(indivID)) {
                 Intent intent = new Intent();
                 intent.putExtra("specialId", indivID);
-                getActivity().popFragment(-1, intent);
+                getActivity().popFragment(Activity.RESULT_OK, intent);
                 return true;
             } else {
                 getActivity().popFragment();

@@ -1933,7 +1933,7 @@ public class ProfileInfoFragment extends BaseFragment implements ProfileWatchHel
                     //返回模型对象，用于更新档案首页的显示情绪
                     Intent intent = new Intent();
                     intent.putExtra("emotionModel", mEmotionModel);
-                    getActivity().popFragment(-1, intent);
+                    getActivity().popFragment(Activity.RESULT_OK, intent);
                 } else {
                     getActivity().popFragment();
                 }
@@ -1951,7 +1951,7 @@ public class ProfileInfoFragment extends BaseFragment implements ProfileWatchHel
             //返回模型对象，用于更新档案首页的显示情绪
             Intent intent = new Intent();
             intent.putExtra("emotionModel", mEmotionModel);
-            getActivity().popFragment(-1, intent);
+            getActivity().popFragment(Activity.RESULT_OK, intent);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -356,7 +356,7 @@ public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements
 
     @Override
     public void finish() {
-        // Every exit, including back, returns all fields with result -1 (RESULT_OK). Fields the
+        // Every exit, including back, returns all fields with RESULT_OK. Fields the
         // current type did not update come back as null, 0 or the unchanged view text; the
         // userInfoBean as sent, with what was saved.
         Intent intent = getIntent();
@@ -369,7 +369,7 @@ public class HomeTownActivity extends BaseActivity<HomeTownPresenter> implements
         intent.putExtra("address", tvProvinceName.getText().toString() + " " + tvCityName.getText().toString());
         intent.putExtra("type", type);
         intent.putExtra("list", works);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 

@@ -336,9 +336,8 @@ public class UserHeadPersonalFragment extends BaseFragment implements BottomMenu
                 PhotoManager.startCrop(getActivity(), list);
             }
         }
-        // 105 is the request code given to CropImageActivity.show below, and -1 equals
-        // Activity.RESULT_OK.
-        if (requestCode == 105 && resultCode == -1) {
+        // 105 is the request code given to CropImageActivity.show below.
+        if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getParcelableExtra("extra_image_uri");
             if(uri!=null){
                 mCropListener.onCropFinish(uri);

@@ -243,13 +243,13 @@ public class SchoolCardRealActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED: a cancelled picker or cropper changes nothing.
-        if (resultCode == 0) {
+        // A cancelled picker or cropper changes nothing.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 
         //裁剪完成之后
-        if (requestCode == 430 & resultCode == -1) {
+        if (requestCode == 430 & resultCode == RESULT_OK) {
             if (data != null) {
 
                 Uri resultUri = data.getData();
