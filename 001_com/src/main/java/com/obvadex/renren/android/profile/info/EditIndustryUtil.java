@@ -121,8 +121,7 @@ public class EditIndustryUtil {
                 }
             }
         };
-        // Request type 2, the same value as TYPE_WORK.
-        ServiceProvider.updateInfo(2, mParam, iNetResponse);
+        ServiceProvider.updateInfo(TYPE_WORK, mParam, iNetResponse);
     }
 
 

@@ -160,9 +160,8 @@ public class BindAlipayFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 112 is BIND_ID_CARD_CODE. The whole activity closes only when that screen returns
-        // is_close true.
-        if (requestCode == 112) {
+        // The whole activity closes only when that screen returns is_close true.
+        if (requestCode == BIND_ID_CARD_CODE) {
             if (data != null) {
                 boolean is_close = data.getBooleanExtra("is_close",false);
                 if (is_close) {
