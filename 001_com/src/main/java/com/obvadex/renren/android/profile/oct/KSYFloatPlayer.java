@@ -154,8 +154,8 @@ public class KSYFloatPlayer implements FloatPlayer, SurfaceHolder.Callback, IMed
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-        Log.i(TAG, "onBufferingUpdate: percent = " + i);
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+        Log.i(TAG, "onBufferingUpdate: percent = " + percent);
     }
 
     @Override
@@ -174,10 +174,10 @@ public class KSYFloatPlayer implements FloatPlayer, SurfaceHolder.Callback, IMed
         // Codes -1007 and -1010 are not logged by name, but every error still reaches the callback
         // as CODE_ON_PLAY_ERROR.
         switch (what) {
-            case 1:
+            case IMediaPlayer.MEDIA_ERROR_UNKNOWN:
                 LogMonitor.INSTANCE.log("MEDIA_ERROR_UNKNOWN");
                 break;
-            case -1004:
+            case IMediaPlayer.MEDIA_ERROR_IO:
                 LogMonitor.INSTANCE.log("MEDIA_ERROR_IO");
                 break;
             case -10008:
@@ -196,38 +196,38 @@ public class KSYFloatPlayer implements FloatPlayer, SurfaceHolder.Callback, IMed
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        Log.i(TAG, String.format("onInfo: what = %d extra = %d", i, i1));
-        LogMonitor.INSTANCE.log(String.format("onInfo: what = %d extra = %d", i, i1));
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        Log.i(TAG, String.format("onInfo: what = %d extra = %d", what, extra));
+        LogMonitor.INSTANCE.log(String.format("onInfo: what = %d extra = %d", what, extra));
 
-        switch (i) {
-            case 10002:
+        switch (what) {
+            case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                 Log.d(TAG, "onInfo: MEDIA_INFO_AUDIO_RENDERING_START");
                 LogMonitor.INSTANCE.log("MEDIA_INFO_AUDIO_RENDERING_START");
                 break;
 
-            case 3:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 Log.d(TAG, "onInfo: MEDIA_INFO_VIDEO_RENDERING_START");
                 LogMonitor.INSTANCE.log("MEDIA_INFO_VIDEO_RENDERING_START");
 
                 notifyCallback(OnFloatPlayerCallback.CODE_ON_PLAY_START);
                 break;
 
-            case 701:
+            case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 Log.d(TAG, "onInfo: MEDIA_INFO_BUFFERING_START");
                 LogMonitor.INSTANCE.log("MEDIA_INFO_BUFFERING_START");
 
                 notifyCallback(OnFloatPlayerCallback.CODE_ON_BUFFERING_START);
                 break;
 
-            case 702:
+            case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                 Log.d(TAG, "onInfo: MEDIA_INFO_BUFFERING_END");
                 LogMonitor.INSTANCE.log("MEDIA_INFO_BUFFERING_END");
 
                 notifyCallback(OnFloatPlayerCallback.CODE_ON_BUFFERING_END);
                 break;
 
-            case 50001:
+            case IMediaPlayer.MEDIA_INFO_RELOADED:
                 Log.d(TAG, "onInfo: MEDIA_INFO_RELOADED");
                 LogMonitor.INSTANCE.log("MEDIA_INFO_RELOADED");
 
