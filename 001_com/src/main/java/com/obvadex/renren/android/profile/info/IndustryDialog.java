@@ -152,14 +152,14 @@ public class IndustryDialog extends Dialog {
         industryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter maps positions straight onto industryData, so the click position
                 // indexes it directly.
-                List<Job> joblist = industryData.get(arg2).joblist;
-                tmpIndustryIndex=arg2;
+                List<Job> joblist = industryData.get(position).joblist;
+                tmpIndustryIndex=position;
                 jobAdapter.setItems(joblist);
-                industryList.setItemChecked(arg2,true);
-                tmpIndustry = industryData.get(arg2).name;
+                industryList.setItemChecked(position,true);
+                tmpIndustry = industryData.get(position).name;
             }
 
         });
@@ -167,11 +167,11 @@ public class IndustryDialog extends Dialog {
         jobList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // tmpIndustry comes from the last industry click, or from industry 0 by default,
                 // so the job is reported together with the industry currently shown.
-                Job job = (Job) jobAdapter.getItem(arg2);
+                Job job = (Job) jobAdapter.getItem(position);
                 tmpJob = job.name;
                 if (listener != null){
                     listener.onSelected(tmpIndustry, tmpJob,job.num);
@@ -216,8 +216,8 @@ public class IndustryDialog extends Dialog {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return industryData.get(arg0);
+        public Object getItem(int position) {
+            return industryData.get(position);
         }
 
         @Override
@@ -266,8 +266,8 @@ public class IndustryDialog extends Dialog {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return datas.get(arg0);
+        public Object getItem(int position) {
+            return datas.get(position);
         }
 
         @Override
