@@ -234,9 +234,8 @@ public class RecommendHomePageActivity extends BaseActivity {
         if (array != null) {
             try {
                 Gson gson = new Gson();
-                List<UniversityInfo> list = gson.fromJson(array.toJsonString(), new TypeToken<List<UniversityInfo>>() {
+                return gson.fromJson(array.toJsonString(), new TypeToken<List<UniversityInfo>>() {
                 }.getType());
-                return list;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -43,8 +43,7 @@ public class Profile2015Util {
      */
     public static String getEllipsizeTenStr(String str) {
         if (!TextUtils.isEmpty(str) && str.length() > 10) {
-            String newStr = str.substring(0, 10) + "...";
-            return newStr;
+            return str.substring(0, 10) + "...";
         } else {
             return str;
         }
@@ -55,8 +54,7 @@ public class Profile2015Util {
      */
     public static String getEllipsizeStr(String str) {
         if (!TextUtils.isEmpty(str) && str.length() > 18) {
-            String newStr = str.substring(0, 18) + "...";
-            return newStr;
+            return str.substring(0, 18) + "...";
         } else {
             return str;
         }

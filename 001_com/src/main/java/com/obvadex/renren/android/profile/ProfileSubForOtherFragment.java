@@ -1192,8 +1192,7 @@ public class ProfileSubForOtherFragment extends MiniPublishFragment implements
     private String getEllipsizeStr(TextView textview, String name, String pageName, int maxWidth) {
         TextPaint tp = textview.getPaint();
         float nameWidth = tp.getTextSize() * 5;
-        String nameText = TextUtils.ellipsize(name, tp, maxWidth - nameWidth, TextUtils.TruncateAt.END) + "的" + pageName;
-        return nameText;
+        return TextUtils.ellipsize(name, tp, maxWidth - nameWidth, TextUtils.TruncateAt.END) + "的" + pageName;
     }
 
     /**

@@ -16,9 +16,8 @@ public class PrivacyDetailsFragment extends BaseFragment{
 	@Override
 	protected View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ViewGroup mContentView = (ViewGroup) inflater.inflate(
+		return (ViewGroup) inflater.inflate(
 		        R.layout.privacy_details_fragment, container, false);
-		return mContentView;
 	}
 
 	@Override

@@ -54,8 +54,7 @@ public class ThemeDownLoadManager {
 
 	private DownloadTask buildTask(SkinModel model) throws Exception {
 		Log.d("sunnyykn", "buildTask");
-		DownloadTask task = new DownloadTask(model);
-		return task;
+		return new DownloadTask(model);
 	}
 
 	public int addDownloadTask(SkinModel model) {

@@ -284,9 +284,8 @@ public class WEIBOShare  implements ShareInterface,WbShareCallback{
         // Example: a 12-character title becomes its first 10 characters plus "…", inside 《》.
         if (TextUtils.isEmpty(description))
             return "~";
-        String descriptionResult= description.length() > 10 ? String.format("《%s》",
+        return description.length() > 10 ? String.format("《%s》",
                 description.subSequence(0, 10) + "…") : String.format("《%s》", description);
-        return descriptionResult;
     }
 
     /**

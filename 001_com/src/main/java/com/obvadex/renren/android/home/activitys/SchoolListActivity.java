@@ -229,10 +229,9 @@ public class SchoolListActivity extends BaseActivity {
         if (t != null) {
             try {
                 Gson gson = new Gson();
-                List<SearchSchoolHomePageBean> pageBeans = gson.fromJson(t.toJsonString(),
+                return gson.fromJson(t.toJsonString(),
                         new TypeToken<List<SearchSchoolHomePageBean>>() {
                         }.getType());
-                return pageBeans;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -50,8 +50,7 @@ public class SearchSchoolHomePagePresenter extends BasePresenter<ISearchSchoolHo
     private List<SearchSchoolHomePageBean> parse(JsonArray array) {
         if(array!=null){
             try {
-                List<SearchSchoolHomePageBean> list = new Gson().fromJson(array.toJsonString(), new TypeToken<List<SearchSchoolHomePageBean>>(){}.getType());
-                return list;
+                return new Gson().fromJson(array.toJsonString(), new TypeToken<List<SearchSchoolHomePageBean>>(){}.getType());
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -73,8 +73,7 @@ public class FindAccountSendNoveltySecondActivity extends BaseActivity<FindAccou
 
     @Override
     protected FindAccountSendNoveltyPresenter createPresenter() {
-        FindAccountSendNoveltyPresenter presenter = new FindAccountSendNoveltyPresenter(this, this, this.initTag());
-        return presenter;
+        return new FindAccountSendNoveltyPresenter(this, this, this.initTag());
     }
 
     @Override

@@ -298,8 +298,7 @@ public class BindPhoneNumAddPwdFragment extends BaseRegisterFragment {
     }
 
     private String getNewPassword() {
-        String newPwd = mPassword.getText().toString();
-        return newPwd;
+        return mPassword.getText().toString();
     }
 
     private void reLogin() {

@@ -67,8 +67,7 @@ public class PhotoPageAdaper extends PagerAdapter {
         if (change < this.datas.size()) {
             return change;
         } else {
-            int position = this.datas.size() - 1 > 0 ? this.datas.size() - 1 : 0;
-            return position;
+            return this.datas.size() - 1 > 0 ? this.datas.size() - 1 : 0;
         }
     }
 

@@ -206,8 +206,7 @@ public class PersonalityLabelManager {
         // recorded so the new label can take its place.
         int index = getSpanendPosition(editText);
         currentSectionIndex = index;
-        CharSequence chars = editable.subSequence(index, editText.getSelectionStart());
-        return chars;
+        return editable.subSequence(index, editText.getSelectionStart());
     }
 
     InterestSingleModel nearModel;

@@ -21,8 +21,7 @@ public class TagImageSpan extends ImageSpan{
 	
 	public static TagImageSpan tagImageSpanFactory(Context context, String message){
 		// Each call makes a new bitmap sized to this message.
-		TagImageSpan span = new TagImageSpan(context, generateBitmap.getBitmap(message));
-		return span;
+		return new TagImageSpan(context, generateBitmap.getBitmap(message));
 	}
 	
 	public void setModel(InterestSingleModel model) {

@@ -68,8 +68,7 @@ public class TextBitmapGenerate {
 	      FontMetrics fontMetrics = mTextPaint.getFontMetrics();
 	      // Top is negative and bottom positive, so this centres the text between them. For
 	      // example, height 40, top -20 and bottom 5 give (40+20-5)/2 = 27.5.
-	      float result = (maxHeight - fontMetrics.top - fontMetrics.bottom) / 2;
-	      return result;
+	      return (maxHeight - fontMetrics.top - fontMetrics.bottom) / 2;
 	 }
 	 
 	 public int getTextHeight(Paint paint){

@@ -393,8 +393,7 @@ public class ProfileBlog extends NewsfeedEvent {
     public XiangModel getShareXiang() {
         String name = mItem.getActorName();
         long uid = mItem.getActorId();
-        XiangShareBolgModel xiangModel = new XiangShareBolgModel(System.currentTimeMillis(), name, uid, mItem.getSourceId(), mItem.getTitle(), mItem.getDescription(), null);
-        return xiangModel;
+        return new XiangShareBolgModel(System.currentTimeMillis(), name, uid, mItem.getSourceId(), mItem.getTitle(), mItem.getDescription(), null);
     }
 
     @Override

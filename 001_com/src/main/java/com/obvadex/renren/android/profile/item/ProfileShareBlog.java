@@ -287,8 +287,7 @@ public class ProfileShareBlog extends NewsfeedEvent {
     public XiangModel getShareXiang() {
         String sourceUserName = mItem.getFromName();
         long sourceUserId = mItem.getFromId();
-        XiangShareBolgModel xiangInfo = new XiangShareBolgModel(System.currentTimeMillis(), sourceUserName, sourceUserId, mItem.getSourceIdByShare(), mItem.getTitle(), mItem.getDescription(), null);
-        return xiangInfo;
+        return new XiangShareBolgModel(System.currentTimeMillis(), sourceUserName, sourceUserId, mItem.getSourceIdByShare(), mItem.getTitle(), mItem.getDescription(), null);
     }
 
     @Override

@@ -296,9 +296,8 @@ public class ProfileShareLink extends NewsfeedEvent {
             photoInfo = new XiangPhotoInfo(photoUrl);
         }
         //ProfileShareLink 分流去实例化XiangShareLink
-        XiangModel xiangModel = new XiangShareLinkModel(System.currentTimeMillis(),
+        return new XiangShareLinkModel(System.currentTimeMillis(),
                 null, mItem.getTitle(), mItem.getDescription(),mItem.getUrlByShare(),photoInfo);
-        return xiangModel;
     }
 
     @Override

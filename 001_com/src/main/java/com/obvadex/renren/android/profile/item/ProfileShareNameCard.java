@@ -207,9 +207,8 @@ public class ProfileShareNameCard extends NewsfeedEvent {
         }
         // Name cards are shared through the link model. The photo info stays null when there are
         // no URLs.
-        XiangModel xiangModel = new XiangShareLinkModel(System.currentTimeMillis(),
+        return new XiangShareLinkModel(System.currentTimeMillis(),
                 null, mItem.getTitle(), mItem.getDescription(),mItem.getUrlByShare(),photoInfo);
-        return xiangModel;
     }
 
     @Override

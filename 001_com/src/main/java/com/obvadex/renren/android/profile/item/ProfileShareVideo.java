@@ -312,8 +312,7 @@ public class ProfileShareVideo extends NewsfeedEvent {
         XiangVideoInfo video = new XiangVideoInfo(mItem.getUrlByShare(), mItem.getVideoUrl(), mItem.getVideoSupport());
 
         // The creation time is the moment this model is built, not the feed item's own time.
-        XiangModel xm = new XiangShareVideoModel(System.currentTimeMillis(), userName, userId, null, mItem.getTitle(), video, photos);
-        return xm;
+        return new XiangShareVideoModel(System.currentTimeMillis(), userName, userId, null, mItem.getTitle(), video, photos);
     }
 
     /**

@@ -45,10 +45,9 @@ public class ProfileStatus extends NewsfeedEvent {
     public SpannableStringBuilder getTitleText() {
         // A non-empty forward text means this is a forward, so it is shown instead of the plain
         // title.
-        SpannableStringBuilder sBuilder = TextUtils.isEmpty(mItem.getForwardStatus()) ?
+        return TextUtils.isEmpty(mItem.getForwardStatus()) ?
                 RichTextParser.getInstance().parse(VarComponent.getCurrentActivity(), mItem.getTitle()) :
                 RichTextParser.getInstance().parse(VarComponent.getCurrentActivity(), mItem.getForwardStatus());
-        return sBuilder;
     }
     @Override
     public String getBigEmotion() {

@@ -100,9 +100,8 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
     }
 
     public static DateTimePickerDialog create(Activity context, int themeResId, Bundle bundle) {
-        DateTimePickerDialog dialog = new DateTimePickerDialog(context, themeResId,
+        return new DateTimePickerDialog(context, themeResId,
                 bundle);
-        return dialog;
     }
 
     @Override

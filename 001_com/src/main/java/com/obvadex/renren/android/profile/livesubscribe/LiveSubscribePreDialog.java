@@ -90,8 +90,7 @@ public class LiveSubscribePreDialog extends Dialog implements View.OnClickListen
     }
 
     public static LiveSubscribePreDialog create(Activity activity, int resId, Bundle bundle) {
-        LiveSubscribePreDialog diaglog = new LiveSubscribePreDialog(activity, resId, bundle);
-        return diaglog;
+        return new LiveSubscribePreDialog(activity, resId, bundle);
     }
 
 

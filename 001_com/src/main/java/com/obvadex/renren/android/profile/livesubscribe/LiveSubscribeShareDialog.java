@@ -75,8 +75,7 @@ public class LiveSubscribeShareDialog extends Dialog implements View.OnClickList
     }
 
     public static LiveSubscribeShareDialog create(Activity activity, int resId, Bundle bundle) {
-        LiveSubscribeShareDialog diaglog = new LiveSubscribeShareDialog(activity, resId, bundle);
-        return diaglog;
+        return new LiveSubscribeShareDialog(activity, resId, bundle);
     }
 
 

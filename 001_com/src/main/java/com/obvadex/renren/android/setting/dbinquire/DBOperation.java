@@ -50,8 +50,7 @@ public class DBOperation {
 		Cursor cursor = null;
 		try {
 			cursor = mDatabase.rawQuery("select * from " + tableName, null);
-			Map<Integer, List<String>> map = getData(cursor);
-			return map;
+			return getData(cursor);
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -55,8 +55,7 @@ public class FriendBeanUtils {
     public List<FriendBean> getAll() {
         // Returns null, not an empty list, when the query throws, so callers must check for null.
         try{
-            List<FriendBean> friendBeans = sDaoSession.getFriendBeanDao().queryBuilder().list();
-            return friendBeans;
+            return sDaoSession.getFriendBeanDao().queryBuilder().list();
         }catch (Exception e){
             return null;
         }

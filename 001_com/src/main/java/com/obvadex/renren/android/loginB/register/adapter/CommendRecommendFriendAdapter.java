@@ -78,8 +78,7 @@ public abstract class CommendRecommendFriendAdapter<T> extends BaseAdapter {
         }
         // One row per rowCount items, rounded up. For example, 10 items at 4 per row give 3 rows,
         // and the last row holds 2.
-        int count = (int) Math.ceil((float) (dataList.size()) / rowCount);
-        return count;
+        return (int) Math.ceil((float) (dataList.size()) / rowCount);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class SpUtils {
 // 把String转成List<NewSchool>
 // 这个TypeToken的作用就是把List<NewSchool>类型的字节码保存起来
         Type type = new TypeToken<List<NewSchool>>() {}.getType();
-        List<NewSchool> newSchoolList = gson.fromJson(json, type);
-        return newSchoolList;
+        return gson.fromJson(json, type);
     }
 
 
@@ -68,8 +67,7 @@ public class SpUtils {
 // 把String转成List<NewWork>
 // 这个TypeToken的作用就是把List<NewWork>类型的字节码保存起来
         Type type = new TypeToken<List<NewWork>>() {}.getType();
-        List<NewWork> newWorkList = gson.fromJson(json, type);
-        return newWorkList;
+        return gson.fromJson(json, type);
     }
 
     public static void  putRealNameJobInfo(Context context,String orgId,List<NewWork> list){
@@ -100,8 +98,7 @@ public class SpUtils {
         if(sp==null){
             sp=context.getSharedPreferences("real_name",Context.MODE_PRIVATE);
         }
-        String schoolInfo = sp.getString("schoolInfo", null);
-        return schoolInfo;
+        return sp.getString("schoolInfo", null);
     }
 
     public static void putWorkInfo(Context context,String workInfo){
@@ -122,8 +119,7 @@ public class SpUtils {
         if(sp==null){
             sp=context.getSharedPreferences("real_name",Context.MODE_PRIVATE);
         }
-        String workinfo = sp.getString(workInfo, null);
-        return workinfo;
+        return sp.getString(workInfo, null);
     }
 
     public static void putUserId(Context context,long userid){
@@ -139,7 +135,6 @@ public class SpUtils {
             sp=context.getSharedPreferences("real_name",Context.MODE_PRIVATE);
         }
         // 0 is returned when no user id has been stored.
-        long userid = sp.getLong("userid", 0l);
-        return userid;
+        return sp.getLong("userid", 0l);
     }
 }

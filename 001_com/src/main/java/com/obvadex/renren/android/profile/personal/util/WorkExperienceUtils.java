@@ -50,8 +50,7 @@ public class WorkExperienceUtils {
         }
         byte b[] = bos.toByteArray();
         String strData = new String(b, "UTF-8");
-        final PositionBean bean = getPositionName(strData);
-        return bean;
+        return getPositionName(strData);
     }
     //根据职位id查找职位名称
     public String getPositionName(long selectedInt) throws IOException {
