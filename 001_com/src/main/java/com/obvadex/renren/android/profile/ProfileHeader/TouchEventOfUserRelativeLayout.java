@@ -134,14 +134,14 @@ public class TouchEventOfUserRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Message what 2 with Bundle keys "moveX", "moveY" and "isActionUp"; the receiving handler
-     * must read these exact keys.
+     * Message MSG_TO_SON_VIEW_HEADER with Bundle keys "moveX", "moveY" and "isActionUp"; the
+     * receiving handler must read these exact keys.
      */
     public void dispatchMoveMessage(float moveX, float moveY,
             boolean isActionUp) {
         if (this.mHandler != null) {
             Message message = Message.obtain();
-            message.what = 2;
+            message.what = HeadLayoutPositionChangeHandler.MSG_TO_SON_VIEW_HEADER;
             Bundle data = new Bundle();
             data.putFloat("moveX", moveX);
             data.putFloat("moveY", moveY);
