@@ -607,7 +607,7 @@ public class GuardianListUtil {
                     .findViewById(R.id.knight_star_count_total);
             this.kVjImg = (AutoAttachRecyclingImageView) view
                     .findViewById(R.id.vj_img);
-            this.kDivider = (View) view
+            this.kDivider = view
                     .findViewById(R.id.guard_knight_divider);
         }
 
