@@ -1154,7 +1154,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      */
     private class GetProfileCacheTask extends AsyncTask<Long, Void, CacheHolder> {
         @Override
-        protected CacheHolder doInBackground(Long... arg0) {
+        protected CacheHolder doInBackground(Long... uids) {
             if (isCancelled())
                 return null;
             CacheHolder cacheHolder = new CacheHolder();
@@ -1165,7 +1165,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             JsonObject emotionJson = null;
             JsonObject coverJson = null;
             try {
-                String uid = String.valueOf(arg0[0]);
+                String uid = String.valueOf(uids[0]);
                 visitorJson = (JsonObject) JasonFileUtil.getJasonValueFromCache(JasonFileUtil.JASONCACHETYPE.PROFILE_VISITOR, uid);
                 groupJson = (JsonObject) JasonFileUtil.getJasonValueFromCache(JasonFileUtil.JASONCACHETYPE.PROFILE_GROUP, uid);
                 infoJson = (JsonObject) JasonFileUtil.getJasonValueFromCache(JasonFileUtil.JASONCACHETYPE.PROFILE_BRIEF_INFO, uid);
@@ -1297,7 +1297,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private class GetObjectInfoForSubjectProfileCacheTask extends AsyncTask<Long, Void, CacheHolder> {
 
         @Override
-        protected CacheHolder doInBackground(Long... arg0) {
+        protected CacheHolder doInBackground(Long... uids) {
             if (isCancelled())
                 return null;
             CacheHolder cacheHolder = new CacheHolder();
@@ -1306,7 +1306,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             JsonObject infoJson = null;
             JsonObject emotionJson = null;
             try {
-                String uid = String.valueOf(arg0[0]);
+                String uid = String.valueOf(uids[0]);
                 infoJson = (JsonObject) JasonFileUtil.getJasonValueFromCache(JasonFileUtil.JASONCACHETYPE.PROFILE_BRIEF_INFO, uid);
                 if (isCancelled())
                     return null;

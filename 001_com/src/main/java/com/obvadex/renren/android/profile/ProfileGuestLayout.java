@@ -1041,9 +1041,9 @@ public class ProfileGuestLayout {
         INetResponse sendResponse = new INetResponse() {
 
             @Override
-            public void response(INetRequest req, JsonValue arg1) {
+            public void response(INetRequest req, JsonValue response) {
 
-                JsonObject result = (JsonObject) arg1;
+                JsonObject result = (JsonObject) response;
                 if (Methods.noError(req, result)) {
                     JsonArray array = result.getJsonArray("honor_medal_list");
                     // total_count is read before the empty check, so an empty reply still updates

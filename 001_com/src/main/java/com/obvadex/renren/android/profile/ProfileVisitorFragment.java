@@ -490,9 +490,9 @@ public class ProfileVisitorFragment extends BaseFragment implements ScrollOverLi
                         if (mAdapter.mRemoveItems.size() > 0 && !TextUtils.isEmpty(mAdapter.mRemoveIDStr)) {
                             INetResponse iNetResponse = new INetResponse() {
                                 @Override
-                                public void response(INetRequest req, JsonValue arg1) {
-                                    if (arg1 == null) return;
-                                    JsonObject jo = (JsonObject) arg1;
+                                public void response(INetRequest req, JsonValue response) {
+                                    if (response == null) return;
+                                    JsonObject jo = (JsonObject) response;
                                     if (Methods.noError(req, jo)) {
                                         long result = jo.getNum("result");
                                         if (result == 1) {

@@ -40,8 +40,8 @@ public class APKDownloadListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mTasklist.get(arg0);
+	public Object getItem(int position) {
+		return mTasklist.get(position);
 	}
 
 	@Override

@@ -159,9 +159,9 @@ public class LocationLoader extends LockThread<LocationResult> implements
 	 * 服务端定位结果回调
 	 */
 	@Override
-	public void response(INetRequest arg0, JsonValue arg1) {
+	public void response(INetRequest req, JsonValue response) {
 		Pair<Boolean, JsonObject> resultBean = Methods
-				.noError(arg1);
+				.noError(response);
 		if ((!resultBean.first) || resultBean.second == null) {
 			kResult.success = false;
 		} else {

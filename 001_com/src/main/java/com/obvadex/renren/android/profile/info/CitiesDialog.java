@@ -86,13 +86,13 @@ public class CitiesDialog extends Dialog{
 		}
 		provinceList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// position indexes mDatas directly because FirstAdapter shows mDatas in order.
 				List<SecondClass> cities = mDatas.get(position).list;
 				tmpProvinceIndex = position;
 				cityAdapter.setItems(cities);
-				((ListView) arg0).setItemChecked(position,true);
+				((ListView) parent).setItemChecked(position,true);
 				tmpProvince = mDatas.get(position).name;
 			}
 		});

@@ -87,9 +87,9 @@ public class EditIndustryUtil {
         INetResponse iNetResponse = new INetResponse() {
 
             @Override
-            public void response(INetRequest arg0, JsonValue response) {
+            public void response(INetRequest req, JsonValue response) {
                 JsonObject obj = (JsonObject) response;
-                if (Methods.noError(arg0, obj)) {
+                if (Methods.noError(req, obj)) {
                     int result = (int) obj.getNum("result");
                     if (result == 1) {
                         mWork = tmpWork;

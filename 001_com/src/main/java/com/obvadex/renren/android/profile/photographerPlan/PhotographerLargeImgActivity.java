@@ -102,10 +102,10 @@ public class PhotographerLargeImgActivity extends BaseActivity {
         mViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                mViewpager.setCurrentIndex(arg0);
+            public void onPageSelected(int position) {
+                mViewpager.setCurrentIndex(position);
                 if (mImgLoadedIndexes.size() > 0) {
-                    if (!mImgLoadedIndexes.contains(arg0)) {
+                    if (!mImgLoadedIndexes.contains(position)) {
                         show_btn.setVisibility(View.GONE);
                     }
                 } else {
@@ -248,9 +248,9 @@ public class PhotographerLargeImgActivity extends BaseActivity {
 			return count;
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 

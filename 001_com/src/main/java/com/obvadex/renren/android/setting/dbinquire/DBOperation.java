@@ -30,13 +30,13 @@ public class DBOperation {
 		DBEvent.sendDbRequest(new DBInUiRequest<Map<Integer, List<String>>, Object>(null) {
 
 			@Override
-			public void onDbOperationFinishInUI(Object arg0, Map<Integer, List<String>> arg1) {
+			public void onDbOperationFinishInUI(Object arg, Map<Integer, List<String>> model) {
 				// Runs on the UI thread with the map returned by dbOperation.
-				tabView.setData(arg1);
+				tabView.setData(model);
 			}
 
 			@Override
-			public Map<Integer, List<String>> dbOperation(Object arg0) {
+			public Map<Integer, List<String>> dbOperation(Object arg) {
 				return inquire(tableName, activity, position);
 			}
 		});
