@@ -224,7 +224,7 @@ public class ProfileSubFragment extends MiniPublishFragment implements
         // Keeps the soft keyboard hidden whenever this fragment's window shows.
         this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        mActivity = (BaseActivity) getActivity();
+        mActivity = getActivity();
         mDataHelper = ProfileDataHelper.getInstance();
         getBundles();
         mFeedMenu = new ProfileTypeMenu(mActivity, mUid);

@@ -68,8 +68,7 @@ public class NewsSettingFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The hosting activity must be a BaseActivity.
-        mActivity = (BaseActivity) getActivity();
+        mActivity = getActivity();
         // Built once and shared by the row-tap and slide paths of the shield switch.
         mShieldWatchResponse = new INetResponse() {
             @Override

@@ -267,7 +267,7 @@ public class LiveSubscribeFragment extends BaseFragment implements View.OnClickL
         mContentView = (RelativeLayout) inflater.inflate(R.layout.live_subscribe, null);
         // The cast assumes the host activity is a BaseActivity. ADJUST_PAN pans the window to keep
         // the focused input visible rather than resizing the layout.
-        mActivity = (BaseActivity) getActivity();
+        mActivity = getActivity();
         if(mActivity!=null){
             mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }

@@ -105,7 +105,7 @@ public class InformFragment extends BaseFragment{
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-    	mActivity = (BaseActivity)getActivity();
+    	mActivity = getActivity();
 
         mIMM = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         mInformArray = mActivity.getResources().getStringArray(R.array.inform_array);
