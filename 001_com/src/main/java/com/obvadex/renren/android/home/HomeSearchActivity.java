@@ -426,7 +426,7 @@ public class HomeSearchActivity extends BaseActivity {
                 topicListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
-                        TopicBean topicBean = (TopicBean) topicListAdapter.getData().get(position);
+                        TopicBean topicBean = topicListAdapter.getData().get(position);
                         if (topicBean != null){
                             BIUtils.onEvent(HomeSearchActivity.this, "rr_app_topic_hottopic");
                             TopicDetailActivity.show(HomeSearchActivity.this, topicBean.topic_id, topicBean.pack);

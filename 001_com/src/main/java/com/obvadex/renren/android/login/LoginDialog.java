@@ -91,7 +91,7 @@ public class LoginDialog extends Dialog implements LoginRegistView.ILoginCallBac
 	    // Width is 7/8 of the screen width and height is 28 px more than that. A 1080 px wide
 	    // screen gives 945 × 973.
 	    int width = mContext.getResources().getDisplayMetrics().widthPixels * 7 / 8;
-	    lp.width = (int) (width); // 宽度
+	    lp.width = width; // 宽度
 	    lp.height = lp.width + 28; // 高度
 	    dialogWindow.setAttributes(lp);
 	}

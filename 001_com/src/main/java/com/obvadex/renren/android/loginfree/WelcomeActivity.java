@@ -741,7 +741,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener, Sc
 							public void onClick(View v) {
 								showDialog(DIALOG_CONFIRM);
 								deleteAccountItem = account;
-								deleteAccountUri = ContentUris.withAppendedId(AccountModel.getInstance().getUri(), (long) info.getNum("_id"));
+								deleteAccountUri = ContentUris.withAppendedId(AccountModel.getInstance().getUri(), info.getNum("_id"));
 							}
 						});
 						TextView name = (TextView) account.findViewById(R.id.account_item_name);

@@ -419,11 +419,11 @@ public class CoverViewV2 extends AutoAttachRecyclingImageView{
 		float[] martixValues = new float[9];
 		matrix.getValues(martixValues);
 		
-		coverModel.mXScale = (float)((originalXCoordinate - martixValues[Matrix.MTRANS_X]) / (float) mBitmapWidth);
-		coverModel.mYScale = (float)((originalYCoordinate - martixValues[Matrix.MTRANS_Y])/ (float) mBitmapHeight);
+		coverModel.mXScale = (originalXCoordinate - martixValues[Matrix.MTRANS_X]) / mBitmapWidth;
+		coverModel.mYScale = (originalYCoordinate - martixValues[Matrix.MTRANS_Y])/ mBitmapHeight;
 		
-		coverModel.mHeightScale = (float) mCoverHeight / (float) (mBitmapHeight);
-		coverModel.mWidthScale = (float) (getResources().getDisplayMetrics().widthPixels) / (float) mBitmapWidth;
+		coverModel.mHeightScale = mCoverHeight / mBitmapHeight;
+		coverModel.mWidthScale = (float) (getResources().getDisplayMetrics().widthPixels) / mBitmapWidth;
 		coverModel.mThumbWidth = Methods.computePixelsWithDensity(80);
 		return coverModel;
 	}
@@ -518,8 +518,8 @@ public class CoverViewV2 extends AutoAttachRecyclingImageView{
 		int w = drawable.getIntrinsicWidth();
 		int h = drawable.getIntrinsicHeight();
 		
-		float sw = (float) coverRealWidth / (float) w;
-		float sh = (float) coverRealHeight / (float) h;
+		float sw = coverRealWidth / (float) w;
+		float sh = coverRealHeight / (float) h;
 		
 		float s = 0.0f;
 		if (sh > sw) {
@@ -619,8 +619,8 @@ public class CoverViewV2 extends AutoAttachRecyclingImageView{
 		float w = drawable.getIntrinsicWidth();
 		float h = drawable.getIntrinsicHeight();
 		
-		float sw = (float) coverRealWidth / w;
-		float sh = (float) coverRealHeight / h;
+		float sw = coverRealWidth / w;
+		float sh = coverRealHeight / h;
 		
 		float s = 0.0f;
 		if (sh > sw) {

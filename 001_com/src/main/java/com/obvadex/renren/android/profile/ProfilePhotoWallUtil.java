@@ -178,7 +178,7 @@ public class ProfilePhotoWallUtil {
             public void response(INetRequest req,final JsonValue res) {
                 JsonObject result = (JsonObject)res;
                 if(Methods.noError(req, result, false)){
-                    JsonArray photoArray = (JsonArray)result.getJsonArray("photoInfoResponseList");
+                    JsonArray photoArray = result.getJsonArray("photoInfoResponseList");
                     // The list is rebuilt from scratch on each fetch, dropping earlier padding
                     // slots before addData pads again.
                     final Vector<ProfilePhotoWallData> loaded = new Vector<ProfilePhotoWallData>();
@@ -539,7 +539,7 @@ public class ProfilePhotoWallUtil {
                         if(res instanceof JsonObject){
                             JsonObject result = (JsonObject)res;
                             if(Methods.noError(req, result)){
-                                JsonArray photoArray = (JsonArray)result.getJsonArray("photoInfoResponseList");
+                                JsonArray photoArray = result.getJsonArray("photoInfoResponseList");
                                 if(photoArray==null || photoArray.size() == 0){
                                     hideProgress();
                                 } else {

@@ -507,7 +507,7 @@ public class ProfileScrollLinearLayout extends LinearLayout {
                 if (mType == REDUCE_TOP) {
                     changePaddingView.setPadding(
                             0,
-                            (int) mEnd, 0, 0);
+                            mEnd, 0, 0);
                 } else if (mType == ADD_TOP) {
                 } else if (mType == 2) {
                     mChangeHeightView.setLayoutParams(new LayoutParams(mChangeHeightView.getWidth(), mViewOriginHeight));

@@ -2734,7 +2734,7 @@ public static void show(Context context, long uid, String name, String headUrl,J
                 if (jsonArray != null && jsonArray.size() > 0) {
                     final String name = array[0].getString("group_name");
                     final int hasJoinIn = (int) array[0].getNum("has_already_joined");
-                    final long groupID = (long) array[0].getNum("group_id");
+                    final long groupID = array[0].getNum("group_id");
                     final int groupType = (int) array[0].getNum("group_type");
                     runOnUiThread(new Runnable() {
                         @Override

@@ -78,7 +78,7 @@ public class SkinMarketListAdapter extends BaseAdapter implements View.OnClickLi
 		final SkinModel skinModel = list.get(position);
 
 		// 列表项是复用的，下载任务需要持有当前位置最新的数据对象
-		ThemeDownLoadManager.DownloadTask mask = (ThemeDownLoadManager.DownloadTask) ThemeDownLoadManager
+		ThemeDownLoadManager.DownloadTask mask = ThemeDownLoadManager
 				.getInstance().getTaskMap().get(skinModel.id);
 		// T和T1不一样，由于引用是复用的，而非新构造的
 		if (mask != null && mask.mSkinMode != skinModel) {

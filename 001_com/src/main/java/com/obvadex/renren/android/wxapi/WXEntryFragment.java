@@ -333,7 +333,7 @@ public class WXEntryFragment extends Fragment implements View.OnClickListener{
 		final WindowManager manager = (WindowManager) mActivity.getSystemService(
 				Context.WINDOW_SERVICE);
 		@SuppressWarnings("deprecation")
-		int height = (int) manager.getDefaultDisplay().getHeight();
+		int height = manager.getDefaultDisplay().getHeight();
 		int statusBarHeight = Methods.getStatusBarHeight();
 		// The panel starts one screen height, less the status bar, below its final place and
 		// slides up over durationMillis. For example, 1920 − 60 = 1860 px.
@@ -1051,7 +1051,7 @@ public class WXEntryFragment extends Fragment implements View.OnClickListener{
 				.getSystemService(Context.WINDOW_SERVICE);
 
 		@SuppressWarnings("deprecation")
-		int height = (int) manager.getDefaultDisplay().getHeight();
+		int height = manager.getDefaultDisplay().getHeight();
 
 		// Slides the panel down by a full screen height. setFillAfter keeps it off-screen until
 		// finish() runs from onAnimationEnd, so it does not jump back first.

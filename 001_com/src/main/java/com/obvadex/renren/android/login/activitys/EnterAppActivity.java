@@ -124,7 +124,7 @@ public class EnterAppActivity extends BaseActivity implements EnterAppView.Enter
         // Index 0 is passed for both the top tab and the tab type.
         bundle.putInt("extra_show_tab_type_top", 0);
         Intent intent = new Intent(this, NewDesktopActivity.class);
-        intent.putExtra("extra_show_tab_type", (int) 0);
+        intent.putExtra("extra_show_tab_type", 0);
         intent.putExtra("extra_sub_fragment_data", bundle);
         intent.putExtra("is_Delay_Translate", true);
         startActivity(intent);

@@ -42,8 +42,8 @@ public class LoginFreeFactory {
                 JsonObject jo = (JsonObject) photoListArray.get(i);
 
                 LoginFreeItem.PhotoInfo photoInfo = new LoginFreeItem.PhotoInfo();
-                photoInfo.photoId = (long) jo.getNum("id");
-                photoInfo.albumId = (long) jo.getNum("album_id");
+                photoInfo.photoId = jo.getNum("id");
+                photoInfo.albumId = jo.getNum("album_id");
                 photoInfo.url = jo.getString("img_main");
 
                 info.recentPhotos.add(photoInfo);

@@ -63,7 +63,7 @@ public class IndustriesDataHelper {
                 int industryNameColumnIndex = cursorIndustry.getColumnIndex("name");
                 // industry._id counts from 1 while job.industry_id counts from 0. For example,
                 // industry _id 3 matches jobs with industry_id 2.
-                int industryIndex = (int) cursorIndustry.getInt(cursorIndustry.getColumnIndex("_id")) - 1;
+                int industryIndex = cursorIndustry.getInt(cursorIndustry.getColumnIndex("_id")) - 1;
 
                 String industryName = cursorIndustry.getString(industryNameColumnIndex);
                 String jobQuery = "select * from job where industry_id = " + industryIndex;

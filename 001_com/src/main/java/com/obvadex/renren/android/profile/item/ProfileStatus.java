@@ -209,7 +209,7 @@ public class ProfileStatus extends NewsfeedEvent {
             public void response(INetRequest req, JsonValue response) {
                 JsonObject object = (JsonObject) response;
                 if(Methods.noError(req, object)) {
-                    JsonObject value = (JsonObject) object;
+                    JsonObject value = object;
                     // Success requires "result" to equal exactly 1; any other number counts as
                     // failure.
                     final boolean result = value.getNum("result") == 1L ? true : false;

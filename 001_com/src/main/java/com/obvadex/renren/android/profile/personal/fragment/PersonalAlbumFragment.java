@@ -304,7 +304,7 @@ public class PersonalAlbumFragment extends BaseFragment implements BaseQuickAdap
                             albumInfo.privacy = (int) json.getNum("sourceControl", 99);
                             // Date takes milliseconds, so upload_time is read as epoch
                             // milliseconds and shown as, for example, 2019/03/05.
-                            long timestamp = (long) json.getNum("upload_time");
+                            long timestamp = json.getNum("upload_time");
                             Date date = new Date(timestamp);
                             SimpleDateFormat formater = new SimpleDateFormat("yyyy/MM/dd");
                             String dateStr = formater.format(date);

@@ -109,7 +109,7 @@ public class PhotoDetailListFragment extends BaseFragment implements BaseQuickAd
                 // The position indexes photoBeans, which mixes headers with photos, so a click on
                 // a header opens nothing and only photo entries carry a pid.
                 if (!photoBeans.get(position).isHeader){
-                    mDataHolder.mPid = ((PhotoSectionBean)photoBeans.get(position)).t.pid;
+                    mDataHolder.mPid = photoBeans.get(position).t.pid;
                     mDataHolder.from = 1;
                     RenrenPhotoActivity.show(getActivity(), mDataHolder, 1, null);
                 }

@@ -61,7 +61,7 @@ public class ToPicFragment extends BaseFragment<ToPicFragmentPersenter> implemen
             public void onItemClick(SearchTopicBean.DataBean o, int position, int type) {
                 BIUtils.onEvent(getActivity(),"rr_app_myfollow_topic");
                 clickItemPosition =position;
-                SearchTopicBean.DataBean topicListBean= (SearchTopicBean.DataBean) toPicAdapter.getItem(position);
+                SearchTopicBean.DataBean topicListBean= toPicAdapter.getItem(position);
                 TopicDetailActivity.show(getActivity(), topicListBean.topic_id, null);
             }
         });
