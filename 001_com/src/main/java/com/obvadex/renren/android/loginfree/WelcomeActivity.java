@@ -671,7 +671,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener, Sc
 		loginLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (accountListScrollView.getVisibility() == 0) {
+				if (accountListScrollView.getVisibility() == View.VISIBLE) {
 					accountListScrollView.setVisibility(View.GONE);
 					accountListShow = false;
 				}
