@@ -161,9 +161,9 @@ public class SSO_Login extends SSO_BaseActivity {
 		this.setSwitchoverAccountTextViewContent();
 		this.mScreen.setContent(this.body);
 
-		String str1 =  RenrenApplication.getContext().getResources().getString(R.string.SSO_Login_java_3);
-		String str2 =  RenrenApplication.getContext().getResources().getString(R.string.SSO_Login_java_4);
-		this.oauthAccount.setText(str1  +  Variables.user_name + str2);
+		String prefix =  RenrenApplication.getContext().getResources().getString(R.string.SSO_Login_java_3);
+		String suffix =  RenrenApplication.getContext().getResources().getString(R.string.SSO_Login_java_4);
+		this.oauthAccount.setText(prefix  +  Variables.user_name + suffix);
 
 		this.oauthCancelButton.setOnClickListener(new View.OnClickListener() {
 

@@ -208,14 +208,14 @@ public class Profile2016HeaderWatcherFansVisitorsHelper {
         profile_visitors_text.setText(getCobineText("最近来访 ", Profile2015Util.processVisiterNum(mProfileModel.visitorCount)));
     }
 
-    private SpannableStringBuilder getCobineText(String str1, String str2) {
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str1);
+    private SpannableStringBuilder getCobineText(String label, String number) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(label);
         // EXCLUSIVE_EXCLUSIVE spans do not grow over the text appended after them. This keeps the
         // label at 13 and gray while the number gets its own 15-size, darker spans.
         spannableStringBuilder.setSpan(new AbsoluteSizeSpan(Methods.computePixelsTextSize(13)), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString spannableString2 = new SpannableString(str2);
+        SpannableString spannableString2 = new SpannableString(number);
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(Methods.computePixelsTextSize(15));
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
 

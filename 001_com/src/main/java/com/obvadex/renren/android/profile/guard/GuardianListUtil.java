@@ -290,7 +290,7 @@ public class GuardianListUtil {
                     JsonObject result = (JsonObject) json;
                     if (LiveMethods.noError(req, result, false)) {
                         JsonArray data = result.getJsonArray("guardInfolist");
-                        KnightDataMode data2;
+                        KnightDataMode knight;
                         // The lists are cleared before filling, so a reload replaces the old
                         // entries rather than appending to them.
                         ArrayList<KnightDataMode> four = new ArrayList<KnightDataMode>();
@@ -298,16 +298,16 @@ public class GuardianListUtil {
                         if (data != null && data.size() > 0) {
                             int size = data.size();
                             for (int i = 0; i < size; i++) {
-                                data2 = KnightDataMode.parseData((JsonObject) data.get(i));
-                                if (data2 != null) {
+                                knight = KnightDataMode.parseData((JsonObject) data.get(i));
+                                if (knight != null) {
                                     // Placement follows the server index, not the number parsed.
                                     // Entries 0 to 3 go to the header and later ones go to the
                                     // list. An entry that fails to parse leaves its header slot
                                     // free for padding.
                                     if (i < 4) {
-                                        four.add(data2);
+                                        four.add(knight);
                                     } else {
-                                        group.add(data2);
+                                        group.add(knight);
                                     }
                                 }
                             }
