@@ -3,6 +3,7 @@ package com.obvadex.renren.android.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -226,7 +227,7 @@ public class LoginRegistView implements View.OnClickListener,LoginUtils.ILoginWi
 	 * installed. Otherwise they are hidden. Weibo is always left visible.
 	 */
 	private void updateThirdLoginEnterUi(){
-	    if (Methods.fitApiLevel(14)) {
+	    if (Methods.fitApiLevel(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 	        boolean isWinXinExist = Methods.checkApkIsInstalled("com.tencent.mm");
 	        if (isWinXinExist) {
 	            mRegistWeixin.setVisibility(View.VISIBLE);

@@ -185,7 +185,7 @@ public class VisitorsHomePage extends BaseActivity implements View.OnClickListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Methods.fitApiLevel(14)) {
+                if (Methods.fitApiLevel(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
                     if (Methods.checkApkIsInstalled("com.tencent.mm")) {
                         mImgWeixin.setVisibility(View.VISIBLE);
                         mImgWeixin.setOnClickListener(mOnClickListener);

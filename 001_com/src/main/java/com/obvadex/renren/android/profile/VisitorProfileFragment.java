@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.profile;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,7 +133,7 @@ public class VisitorProfileFragment extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 // SDK 版本低于14的，直接隐藏第三方登录入口
-                if (Methods.fitApiLevel(14)) {
+                if (Methods.fitApiLevel(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
                     if (Methods.checkApkIsInstalled("com.tencent.mm")) {
                         wxLogin.setVisibility(View.VISIBLE);
                     } else {

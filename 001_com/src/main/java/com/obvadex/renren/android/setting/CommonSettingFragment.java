@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -362,7 +363,7 @@ public class CommonSettingFragment extends BaseFragment implements View.OnClickL
                 if (clickCount >= 5) {
                     clickCount = 0;
                     Intent i = new Intent(mActivity, CrashHandlerService.class);
-                    if (Methods.fitApiLevel(14)) {
+                    if (Methods.fitApiLevel(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
                         i.setFlags(1);
                     } else {
                         i.setFlags(3);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -214,7 +215,7 @@ public class VisitorCommonSettingFragment extends BaseFragment implements View.O
                     clickCount = 0;
                     Intent intent = new Intent(mActivity, CrashHandlerService.class);
                     // The flag value depends on the API level 14 check.
-                    if (Methods.fitApiLevel(14)) {
+                    if (Methods.fitApiLevel(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
                         intent.setFlags(1);
                     } else {
                         intent.setFlags(3);

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -562,7 +563,7 @@ public class ProfileInfo2016Fragment extends BaseFragment implements ProfileWatc
         mDataHelper = ProfileDataHelper.getInstance();
         mListEmptyUtil = new EmptyErrorView(getActivity());
         // flag selects the holo light theme for the date picker and the choice dialogs.
-        flag = Methods.fitApiLevel(11);
+        flag = Methods.fitApiLevel(Build.VERSION_CODES.HONEYCOMB);
         getBundle();
         registerReceivers();
         mSoftInputAndScreenOrientationChangeManager=new SoftInputAndScreenOrientationChangeManager(getActivity());

@@ -231,7 +231,7 @@ public class UserGroupsFragment2016 extends BaseFragment implements HeadLayoutPo
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(Methods.fitApiLevel(14)){
+                if(Methods.fitApiLevel(Build.VERSION_CODES.ICE_CREAM_SANDWICH)){
                     //微信支持判断
                     if(Methods.checkApkIsInstalled("com.tencent.mm")){
                         wxLogin.setVisibility(View.VISIBLE);
