@@ -535,8 +535,8 @@ public class PersonalActivity extends BaseActivity implements RadioGroup.OnCheck
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 17 && resultCode == 18 && data != null) {
-            // Request 17 with result 18 forwards the extras to the album fragment at index 2.
+        if (requestCode == PhotoDetailActivity.REQUEST_CODE && resultCode == PhotoDetailActivity.RESULT_CODE && data != null) {
+            // The photo detail result forwards the extras to the album fragment at index 2.
             fragments.get(2).onArgumentsReset(false, data.getExtras());
         }
         if (resultCode == Activity.RESULT_OK) {

@@ -375,8 +375,8 @@ public class PersonalAlbumFragment extends BaseFragment implements BaseQuickAdap
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 17 and 18 are the request and result codes used for the privacy-edit round trip.
-        if (requestCode == 17 && resultCode == 18) {
+        // The photo detail screen returns privacy edits with these codes.
+        if (requestCode == PhotoDetailActivity.REQUEST_CODE && resultCode == PhotoDetailActivity.RESULT_CODE) {
             if (data != null && data.getExtras() != null) {//隐私设置
                 updateItemPrivacy(data.getExtras());
             }
