@@ -50,13 +50,13 @@ public class SSO_RegeditPageActivity extends SSO_BaseActivity {
 		
 		this.imageView = (ImageView)this.body.findViewById(R.id.regedit_image);
 		int orientation = this.getResources().getConfiguration().orientation;
-		if(orientation == 1) {
+		if(orientation == Configuration.ORIENTATION_PORTRAIT) {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int height = dm.heightPixels;
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)this.imageView.getLayoutParams();
 			params.setMargins(0, height / 10, 0, height / 10);
-		}else if(orientation == 2) {
+		}else if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)this.imageView.getLayoutParams();
 			params.setMargins(0, 0, 0, 0);
 		}
