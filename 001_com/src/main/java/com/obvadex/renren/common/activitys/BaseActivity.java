@@ -88,7 +88,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
         super.initLoadingLayout();
 
         if (fragmentState()) {
-            ImageView view = (ImageView) findViewById(R.id.iv_base_loading);
+            ImageView view = findViewById(R.id.iv_base_loading);
             if (view == null) {
                 return;
             }
@@ -123,7 +123,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     protected  void setActionbarLeftTextReasource(@StringRes int resId, @ColorInt int color) {
         if (actionbarView == null)
             return;
-        TextView view = (TextView) actionbarView.findViewById(R.id.tv_actionbar_common_left);
+        TextView view = actionbarView.findViewById(R.id.tv_actionbar_common_left);
         view.setVisibility(View.VISIBLE);
         view.setText(resId);
         view.setTextColor(color);
@@ -138,7 +138,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     protected  void setActionbarLeftImageReasource(@DrawableRes int resId) {
         if (actionbarView == null)
             return;
-        ImageView view = (ImageView) actionbarView.findViewById(R.id.iv_actionbar_common_left);
+        ImageView view = actionbarView.findViewById(R.id.iv_actionbar_common_left);
         view.setVisibility(View.VISIBLE);
         view.setImageResource(resId);
         view.setOnClickListener(v -> onActionbarLeftClick());
@@ -147,14 +147,14 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     protected void setActionbarStatusBar(@ColorInt int color){
         if (actionbarView == null)
             return;
-        RelativeLayout relativeLayout=(RelativeLayout) actionbarView.findViewById(R.id.ll_actionbar_common_layout);
+        RelativeLayout relativeLayout=actionbarView.findViewById(R.id.ll_actionbar_common_layout);
         relativeLayout.setBackgroundColor(color);
     }
 
     protected void setActionbarTitleText(String text) {
         if (actionbarView == null)
             return;
-        TextView view = (TextView) actionbarView.findViewById(R.id.tv_actionbar_common_title);
+        TextView view = actionbarView.findViewById(R.id.tv_actionbar_common_title);
         view.setVisibility(View.VISIBLE);
         view.setText(text);
 
@@ -163,7 +163,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     protected void setActionbarTitleText(String text, @ColorInt int color) {
         if (actionbarView == null)
             return;
-        TextView view = (TextView) actionbarView.findViewById(R.id.tv_actionbar_common_title);
+        TextView view = actionbarView.findViewById(R.id.tv_actionbar_common_title);
         view.setVisibility(View.VISIBLE);
         view.setText(text);
         view.setTextColor(color);
@@ -172,7 +172,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     protected void setActionbarTitleText(@StringRes int resId) {
         if (actionbarView == null)
             return;
-        TextView view = (TextView) actionbarView.findViewById(R.id.tv_actionbar_common_title);
+        TextView view = actionbarView.findViewById(R.id.tv_actionbar_common_title);
         view.setVisibility(View.VISIBLE);
         view.setText(resId);
     }
@@ -180,7 +180,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     protected  void setActionbarRightTextReasource(@StringRes int resId, @ColorInt int color) {
         if (actionbarView == null)
             return;
-        TextView view = (TextView) actionbarView.findViewById(R.id.tv_actionbar_common_right);
+        TextView view = actionbarView.findViewById(R.id.tv_actionbar_common_right);
         view.setVisibility(View.VISIBLE);
         view.setText(resId);
         view.setTextColor(color);
@@ -195,7 +195,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     protected  void setActionbarRightImageReasource(@DrawableRes int resId) {
         if (actionbarView == null)
             return;
-        ImageView view = (ImageView) actionbarView.findViewById(R.id.iv_actionbar_common_right);
+        ImageView view = actionbarView.findViewById(R.id.iv_actionbar_common_right);
         view.setVisibility(View.VISIBLE);
         view.setImageResource(resId);
         view.setOnClickListener(v -> onActionbarRightClick());
@@ -205,7 +205,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     protected void setActionbarRightSecondImageReasource(@DrawableRes int resId) {
         if (actionbarView == null)
             return;
-        ImageView view = (ImageView) actionbarView.findViewById(R.id.iv_actionbar_common_right_second);
+        ImageView view = actionbarView.findViewById(R.id.iv_actionbar_common_right_second);
         view.setVisibility(View.VISIBLE);
         view.setImageResource(resId);
         view.setOnClickListener(v -> onActionbarRightSecondClick());
@@ -219,7 +219,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     protected void setActionbarRightThirdImageReasource(@DrawableRes int resId) {
         if (actionbarView == null)
             return;
-        ImageView view = (ImageView) actionbarView.findViewById(R.id.iv_actionbar_common_right_third);
+        ImageView view = actionbarView.findViewById(R.id.iv_actionbar_common_right_third);
         view.setVisibility(View.VISIBLE);
         view.setImageResource(resId);
         view.setOnClickListener(v -> onActionbarRightThirdClick());
@@ -230,7 +230,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     }
 
     protected void setIsShowActionbarBottomLine(boolean isShow) {
-        View view = (View) findViewById(R.id.v_actionbar_common_bottom_line);
+        View view = findViewById(R.id.v_actionbar_common_bottom_line);
         if (view != null) {
             view.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
@@ -244,11 +244,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
      */
     public void setErrorLayoutMsg(String msg, @DrawableRes int iconResourceId) {
         if (fragmentState()) {
-            TextView view = (TextView) findViewById(R.id.tv_root_layout_error_msg);
+            TextView view = findViewById(R.id.tv_root_layout_error_msg);
             if (view != null) {
                 view.setText(msg);
             }
-            ImageView viewImage = (ImageView) findViewById(R.id.iv_root_layout_error_icon);
+            ImageView viewImage = findViewById(R.id.iv_root_layout_error_icon);
             if (viewImage != null) {
                 viewImage.setImageResource(iconResourceId);
             }
@@ -290,7 +290,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
      */
     public void setNoDataLayoutMsg(String msg) {
         if (fragmentState()) {
-            TextView view = (TextView) findViewById(R.id.tv_root_layout_no_data_msg);
+            TextView view = findViewById(R.id.tv_root_layout_no_data_msg);
             if (view != null) {
                 view.setText(msg);
             }
@@ -327,7 +327,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
      * @param text
      */
     public void setRefreshDataText(String text) {
-        TextView view = (TextView) findViewById(R.id.bt_error_data_refresh);
+        TextView view = findViewById(R.id.bt_error_data_refresh);
         if (view != null) {
             view.setText(text);
         }

@@ -20,9 +20,9 @@ public class PopCloseTermintion {
     ) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.renrenwang_pop_stop_repwd, null);
-        ImageView closeBtn = (ImageView) view.findViewById(R.id.iv_renrenwang_close_termianation);
-        final TextView mTvConfimTermiantion = (TextView) view.findViewById(R.id.tv_renrenwang_confirm_termiantion);
-        final TextView mTvTerminationMsg = (TextView) view.findViewById(R.id.tv_renrenwang_data_msg);
+        ImageView closeBtn = view.findViewById(R.id.iv_renrenwang_close_termianation);
+        final TextView mTvConfimTermiantion = view.findViewById(R.id.tv_renrenwang_confirm_termiantion);
+        final TextView mTvTerminationMsg = view.findViewById(R.id.tv_renrenwang_data_msg);
 
         mTvTerminationMsg.setText(terminationDataMegKey);
         mTvConfimTermiantion.setText(confimeKey);

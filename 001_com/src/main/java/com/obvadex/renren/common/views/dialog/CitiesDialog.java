@@ -52,8 +52,8 @@ public class CitiesDialog extends Dialog {
 
         setContentView(rootView);
 
-        provinceList = (ListView) findViewById(R.id.provincelist);
-        citiesList = (ListView) findViewById(R.id.citylist);
+        provinceList = findViewById(R.id.provincelist);
+        citiesList = findViewById(R.id.citylist);
         provinceList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         provinceList.setItemsCanFocus(true);
         citiesList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -135,7 +135,7 @@ public class CitiesDialog extends Dialog {
             if (null == view) {
                 view = View.inflate(getContext(), R.layout.renrenwang_item_cities, null);
                 holder = new ViewHolder();
-                holder.text = (TextView) view.findViewById(R.id.text01);
+                holder.text = view.findViewById(R.id.text01);
 
                 view.setTag(holder);
             } else {
@@ -185,7 +185,7 @@ public class CitiesDialog extends Dialog {
             if (null == view) {
                 view = View.inflate(getContext(), R.layout.renrenwang_item_cities, null);
                 holder = new ViewHolder();
-                holder.text = (TextView) view.findViewById(R.id.text01);
+                holder.text = view.findViewById(R.id.text01);
 
                 view.setTag(holder);
             } else {
