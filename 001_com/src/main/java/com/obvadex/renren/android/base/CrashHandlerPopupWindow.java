@@ -37,7 +37,7 @@ public class CrashHandlerPopupWindow extends LinearLayout {
 		mMainLayout = LayoutInflater.from(mContext).inflate(
 				R.layout.crash_handler_layout, null);
 
-		mTxtClear = (TextView) mMainLayout.findViewById(R.id.crash_handler_textview_clear);
+		mTxtClear = mMainLayout.findViewById(R.id.crash_handler_textview_clear);
 		mTxtClear.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -51,7 +51,7 @@ public class CrashHandlerPopupWindow extends LinearLayout {
 			}
 		});
 
-		mTxtStop = (TextView) mMainLayout.findViewById(R.id.crash_handler_textview_stop);
+		mTxtStop = mMainLayout.findViewById(R.id.crash_handler_textview_stop);
 		mTxtStop.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -62,7 +62,7 @@ public class CrashHandlerPopupWindow extends LinearLayout {
 			}
 		});
 
-		mTxtSize = (TextView) mMainLayout.findViewById(R.id.crash_handler_textview_size);
+		mTxtSize = mMainLayout.findViewById(R.id.crash_handler_textview_size);
 
 		addView(mMainLayout);
 	}

@@ -248,7 +248,7 @@ public class DebugConfigListActivity extends Activity {
 		// 补充一个自定义view
 		mCustomView = mFactory.inflate(R.layout.debug_custom_view, null);
 		
-		mlist = (ListView) mEntryView.findViewById(R.id.debug_info_listview);
+		mlist = mEntryView.findViewById(R.id.debug_info_listview);
 		// addFooterView must come before setAdapter on older Android versions.
 		mlist.addFooterView(mCustomView);
 		

@@ -99,8 +99,8 @@ public class EmptyErrorView {
     private void getEmptyView(Context context) {
 		mEmptyView = (RelativeLayout) LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.profile_list_empty, null);
 		mEmptyView.setVisibility(View.GONE);
-		mIconView = (AutoAttachRecyclingImageView) mEmptyView.findViewById(R.id.icon);
-		mTipView = (TextView) mEmptyView.findViewById(R.id.tip);
+		mIconView = mEmptyView.findViewById(R.id.icon);
+		mTipView = mEmptyView.findViewById(R.id.tip);
 	}
 
 	private void addEmptyView(MultiColumnListView mListView) {
@@ -327,19 +327,19 @@ public class EmptyErrorView {
 	public void showBottomButton() {
 		// These three act only on a child with id empty_bottom_btn and silently do nothing when
 		// the panel has none.
-		Button button = (Button) mEmptyView.findViewById(R.id.empty_bottom_btn);
+		Button button = mEmptyView.findViewById(R.id.empty_bottom_btn);
 		if(button != null)
 		    button.setVisibility(View.VISIBLE);
 	}
 
 	public void hideBottomButton() {
-		Button button = (Button) mEmptyView.findViewById(R.id.empty_bottom_btn);
+		Button button = mEmptyView.findViewById(R.id.empty_bottom_btn);
 		if(button != null)
 		    button.setVisibility(View.GONE);
 	}
 
 	public void changeBottomButtonText(String buttonText) {
-		Button button = (Button) mEmptyView.findViewById(R.id.empty_bottom_btn);
+		Button button = mEmptyView.findViewById(R.id.empty_bottom_btn);
 		if(button != null)
 		    button.setText(buttonText);
 	}

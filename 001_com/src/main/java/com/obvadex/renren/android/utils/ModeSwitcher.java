@@ -286,9 +286,9 @@ public class ModeSwitcher {
                 }
             });
             mNightModeSwitchAnimView = inflater.inflate(RenrenApplication.getContext().getResources().getLayout(R.layout.night_mode_swith_anim_view), null);
-            mMoonIcon = (ImageView) mNightModeSwitchAnimView.findViewById(R.id.iv_night_mode_moon_icon);
+            mMoonIcon = mNightModeSwitchAnimView.findViewById(R.id.iv_night_mode_moon_icon);
             mMoonIcon.setImageDrawable(RenrenApplication.getContext().getResources().getDrawable(R.drawable.night_mode_moon_icon));
-            mSunIcon = (ImageView) mNightModeSwitchAnimView.findViewById(R.id.iv_night_mode_sun_icon);
+            mSunIcon = mNightModeSwitchAnimView.findViewById(R.id.iv_night_mode_sun_icon);
             mSunIcon.setImageDrawable(RenrenApplication.getContext().getResources().getDrawable(R.drawable.night_mode_sun_icon));
         }
     }

@@ -109,7 +109,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
         // Every actionbar setter returns silently when no actionbar view exists.
         if (null == actionbarView)
             return;
-        RelativeLayout actionbar_Ln = (RelativeLayout) actionbarView.findViewById(R.id.ll_actionbar_common_layout);
+        RelativeLayout actionbar_Ln = actionbarView.findViewById(R.id.ll_actionbar_common_layout);
         actionbar_Ln.setBackgroundColor(bgcolor);
     }
 
@@ -120,7 +120,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
         if (null == actionbarView)
             return;
 
-        TextView actionbar_title = (TextView) actionbarView.findViewById(R.id.tv_actionbar_common_title);
+        TextView actionbar_title = actionbarView.findViewById(R.id.tv_actionbar_common_title);
         actionbar_title.setVisibility(View.VISIBLE);
         actionbar_title.setText(titletext);
     }
@@ -131,7 +131,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     protected void setActionbarTitleText(String titletext, @ColorInt int color) {
         if (null == actionbarView)
             return;
-        TextView actionbar_title = (TextView) actionbarView.findViewById(R.id.tv_actionbar_common_title);
+        TextView actionbar_title = actionbarView.findViewById(R.id.tv_actionbar_common_title);
         actionbar_title.setVisibility(View.VISIBLE);
         actionbar_title.setText(titletext);
         actionbar_title.setTextColor(color);
@@ -143,7 +143,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     protected void setActionbarTitleText(@StringRes int res) {
         if (null == actionbarView)
             return;
-        TextView actionbar_title = (TextView) actionbarView.findViewById(R.id.tv_actionbar_common_title);
+        TextView actionbar_title = actionbarView.findViewById(R.id.tv_actionbar_common_title);
         actionbar_title.setVisibility(View.VISIBLE);
         actionbar_title.setText(res);
     }
@@ -162,7 +162,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     protected void setActionbarLeftTextReasource(CharSequence str, @ColorInt int color) {
         if (null == actionbarView)
             return;
-        TextView actionbar_common_left = (TextView) actionbarView.findViewById(R.id.tv_actionbar_common_left);
+        TextView actionbar_common_left = actionbarView.findViewById(R.id.tv_actionbar_common_left);
         actionbar_common_left.setVisibility(View.VISIBLE);
         actionbar_common_left.setText(str);
         actionbar_common_left.setTextColor(color);
@@ -177,7 +177,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
         if (null == actionbarView)
             return;
 
-        ImageView iv_left = (ImageView) actionbarView.findViewById(R.id.iv_actionbar_common_left);
+        ImageView iv_left = actionbarView.findViewById(R.id.iv_actionbar_common_left);
         iv_left.setVisibility(View.VISIBLE);
         iv_left.setImageResource(res);
         iv_left.setOnClickListener(v -> onActionbarLeftClick());
@@ -202,7 +202,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     protected void setActionbarRightTextReasource(CharSequence str, @ColorInt int color) {
         if (null == actionbarView)
             return;
-        TextView actionbar_common_right = (TextView) actionbarView.findViewById(R.id.tv_actionbar_common_right);
+        TextView actionbar_common_right = actionbarView.findViewById(R.id.tv_actionbar_common_right);
         actionbar_common_right.setVisibility(View.VISIBLE);
         actionbar_common_right.setText(str);
         actionbar_common_right.setTextColor(color);
@@ -216,7 +216,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
         if (null == actionbarView)
             return;
 
-        ImageView iv_right = (ImageView) actionbarView.findViewById(R.id.iv_actionbar_common_right);
+        ImageView iv_right = actionbarView.findViewById(R.id.iv_actionbar_common_right);
         iv_right.setVisibility(View.VISIBLE);
         iv_right.setImageResource(res);
         iv_right.setOnClickListener(v -> onActionbarRightClick());
@@ -229,7 +229,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
         if (null == actionbarView)
             return;
 
-        ImageView iv_right_second = (ImageView) actionbarView.findViewById(R.id.iv_actionbar_common_right_second);
+        ImageView iv_right_second = actionbarView.findViewById(R.id.iv_actionbar_common_right_second);
         iv_right_second.setVisibility(View.VISIBLE);
         iv_right_second.setImageResource(res);
         iv_right_second.setOnClickListener(v -> onActionbarRightSecondClick());
@@ -243,7 +243,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
         if (null == actionbarView)
             return;
 
-        ImageView iv_right_third = (ImageView) actionbarView.findViewById(R.id.iv_actionbar_common_right_third);
+        ImageView iv_right_third = actionbarView.findViewById(R.id.iv_actionbar_common_right_third);
         iv_right_third.setVisibility(View.VISIBLE);
         iv_right_third.setImageResource(res);
         iv_right_third.setOnClickListener(v -> onActionbarRightThirdClick());
@@ -292,12 +292,12 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
         // The views are updated only when fragmentState() is true. A view that is not found is
         // skipped.
         if (fragmentState()) {
-            TextView textview = (TextView) findViewById(R.id.tv_root_layout_error_msg);
+            TextView textview = findViewById(R.id.tv_root_layout_error_msg);
             if (textview != null) {
                 textview.setText(newErrorMsg);
             }
 
-            ImageView imageview = (ImageView) findViewById(R.id.iv_root_layout_error_icon);
+            ImageView imageview = findViewById(R.id.iv_root_layout_error_icon);
             if (imageview != null) {
                 imageview.setImageResource(errorIcon);
             }
@@ -327,7 +327,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
     public void setNoDataLayoutMsg(String newMsg) {
 
         if (fragmentState()) {
-            TextView textview = (TextView) findViewById(R.id.tv_root_layout_no_data_msg);
+            TextView textview = findViewById(R.id.tv_root_layout_no_data_msg);
             if (textview != null) {
                 textview.setText(newMsg);
             }
@@ -371,7 +371,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends ObvaDexBaseA
 
     //设置错误页按钮文案
     public void setRefreshDataText(String text) {
-        TextView tvRefreshDataText = (TextView) findViewById(R.id.bt_error_data_refresh);
+        TextView tvRefreshDataText = findViewById(R.id.bt_error_data_refresh);
         if (tvRefreshDataText != null) {
             tvRefreshDataText.setText(text);
         }

@@ -123,21 +123,21 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         public CommentViewHolder(View itemView) {
             super(itemView);
             commentLayout = itemView.findViewById(R.id.comment_layout);
-            head = (CircleImageView) itemView.findViewById(R.id.headphoto);
-            textName = (TextView) itemView.findViewById(R.id.text_name);
-            imgAuthStatus = (ImageView) itemView.findViewById(R.id.imgAuthStatus);
+            head = itemView.findViewById(R.id.headphoto);
+            textName = itemView.findViewById(R.id.text_name);
+            imgAuthStatus = itemView.findViewById(R.id.imgAuthStatus);
             authorIcon = itemView.findViewById(R.id.tv_author_icon);
             rightTime = itemView.findViewById(R.id.tv_comment_right_time);
-            nameBottomTime = (TextView) itemView.findViewById(R.id.tv_comment_name_bottom_time);
-            textContent = (TextView) itemView.findViewById(R.id.text_content);
-            commentedPhoto = (ImageView) itemView.findViewById(R.id.commented_photo);
+            nameBottomTime = itemView.findViewById(R.id.tv_comment_name_bottom_time);
+            textContent = itemView.findViewById(R.id.text_content);
+            commentedPhoto = itemView.findViewById(R.id.commented_photo);
             replyLayout = itemView.findViewById(R.id.reply_comment_layout);
-            replyList = (RecyclerView) itemView.findViewById(R.id.rv_reply_comment);
-            moreComment = (TextView) itemView.findViewById(R.id.tv_more_comment);
-            tvCommentCount = (TextView) itemView.findViewById(R.id.tv_comment_item_icon);
-            tvCommentCountTitle = (TextView) itemView.findViewById(R.id.tv_comment_item_head_icon);
-            likeView = (LikeView) itemView.findViewById(R.id.like_view_comment_item);
-            likeViewTitle = (LikeView) itemView.findViewById(R.id.like_view_essay_comment_head_item);
+            replyList = itemView.findViewById(R.id.rv_reply_comment);
+            moreComment = itemView.findViewById(R.id.tv_more_comment);
+            tvCommentCount = itemView.findViewById(R.id.tv_comment_item_icon);
+            tvCommentCountTitle = itemView.findViewById(R.id.tv_comment_item_head_icon);
+            likeView = itemView.findViewById(R.id.like_view_comment_item);
+            likeViewTitle = itemView.findViewById(R.id.like_view_essay_comment_head_item);
 
 
         }

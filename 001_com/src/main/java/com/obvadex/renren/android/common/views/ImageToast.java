@@ -67,7 +67,7 @@ public class ImageToast extends Toast {
                     imageToast = new ImageToast(context);
                     LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View layout = inflate.inflate(R.layout.image_toast_layout, null);
-                    ImageView toastIcon = (ImageView) layout.findViewById(R.id.iv_toast_icon);
+                    ImageView toastIcon = layout.findViewById(R.id.iv_toast_icon);
                     // Any imageRes of 0 or less hides the icon.
                     if (imageRes > 0) {
                         toastIcon.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class ImageToast extends Toast {
                     } else {
                         toastIcon.setVisibility(View.GONE);
                     }
-                    TextView toastMsg = (TextView) layout.findViewById(R.id.tv_toast_msg);
+                    TextView toastMsg = layout.findViewById(R.id.tv_toast_msg);
 
                     // Empty or null text hides the message view, leaving only the icon.
                     if (TextUtils.isEmpty(text)) {

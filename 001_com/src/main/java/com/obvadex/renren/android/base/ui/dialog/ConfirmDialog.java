@@ -21,9 +21,9 @@ public class ConfirmDialog extends Dialog {
         super(context, R.style.Common_Dialog);
         setContentView(R.layout.dialog_ios_choose);
         findViewById(R.id.tv_dialog_ios_choose_title).setVisibility(View.GONE);
-        mMsg = (TextView) findViewById(R.id.tv_dialog_ios_choose_msg);
-        mCancel = (TextView) findViewById(R.id.tv_dialog_ios_choose_cancel);
-        mConfirm = (TextView) findViewById(R.id.tv_dialog_ios_choose_confirm);
+        mMsg = findViewById(R.id.tv_dialog_ios_choose_msg);
+        mCancel = findViewById(R.id.tv_dialog_ios_choose_cancel);
+        mConfirm = findViewById(R.id.tv_dialog_ios_choose_confirm);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

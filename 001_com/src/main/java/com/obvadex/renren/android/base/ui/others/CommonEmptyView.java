@@ -36,11 +36,11 @@ public class CommonEmptyView extends FrameLayout {
         // Inflating with this as root attaches the layout as a child of this FrameLayout.
         LayoutInflater.from(context).inflate(R.layout.emptyview_common,this);
 
-        iv_nocontent = (ImageView) findViewById(R.id.iv_nocontent);
-        tv_nocontent = (TextView) findViewById(R.id.tv_nocontent);
-        tv_reload = (TextView) findViewById(R.id.tv_reload);
-        ll_emptyview_nocontent = (LinearLayout) findViewById(R.id.ll_emptyview_nocontent);
-        ll_emptyview_loading = (LinearLayout) findViewById(R.id.ll_emptyview_loading);
+        iv_nocontent = findViewById(R.id.iv_nocontent);
+        tv_nocontent = findViewById(R.id.tv_nocontent);
+        tv_reload = findViewById(R.id.tv_reload);
+        ll_emptyview_nocontent = findViewById(R.id.ll_emptyview_nocontent);
+        ll_emptyview_loading = findViewById(R.id.ll_emptyview_loading);
     }
 
     /**

@@ -51,8 +51,8 @@ public class CommonLoadingFooter extends LinearLayout implements BaseLoadingMore
         // Sets MATCH_PARENT width itself, so the footer spans the list even when created from code
         // without layout params.
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ivLoading = (ImageView) findViewById(R.id.iv_footer_loading);
-        tvHint = (TextView) findViewById(R.id.tv_footer_loading);
+        ivLoading = findViewById(R.id.iv_footer_loading);
+        tvHint = findViewById(R.id.tv_footer_loading);
 
         loadingHint = getContext().getResources().getString(R.string.obvadex_base_loading);
         noMoreHint = getContext().getResources().getString(R.string.load_no_more_comments_item_layout_1);

@@ -69,15 +69,15 @@ public class CommonRefreshHeader extends LinearLayout implements BaseRefreshHead
     private void initView(){
 
         LayoutInflater.from(getContext()).inflate(R.layout.common_refresh_header_layout, this);
-        headView = (RelativeLayout)findViewById(R.id.view_refresh_header);
+        headView = findViewById(R.id.view_refresh_header);
         headView.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams relParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Methods.computePixelsWithDensity(45));
         relParams.gravity = Gravity.BOTTOM;
         headView.setLayoutParams(relParams );
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setLayoutParams(params);
-        loadingView = (ImageView) findViewById(R.id.iv_header_loading);
-        mStatusTextView = (TextView) findViewById(R.id.tv_header_loading);
+        loadingView = findViewById(R.id.iv_header_loading);
+        mStatusTextView = findViewById(R.id.tv_header_loading);
         // Measure before collapsing so mMeasuredHeight holds the full header height. That height
         // is both the pull threshold and the resting height while refreshing.
         measure(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
