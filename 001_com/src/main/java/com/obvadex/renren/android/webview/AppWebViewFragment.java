@@ -435,8 +435,8 @@ public class AppWebViewFragment extends BaseWebViewFragment {
             CookieSyncManager.getInstance().sync();
         }
         View v = super.getContentView(inflater, container, savedInstanceState);
-        loadCookieLayout = (RelativeLayout) v.findViewById(R.id.load_cookie_layout);
-        oauthInfo = (TextView) v.findViewById(R.id.oauth_info);
+        loadCookieLayout = v.findViewById(R.id.load_cookie_layout);
+        oauthInfo = v.findViewById(R.id.oauth_info);
         loadCookieLayout.setVisibility(View.GONE);
         if (web != null) {
             web.setVisibility(View.VISIBLE);

@@ -399,7 +399,7 @@ public class BaseWebViewFragment extends MiniPublishFragment {
             LayoutInflater inflaterLocal = (LayoutInflater) RenrenApplication
                     .getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             backViewLayout = inflaterLocal.inflate(R.layout.webview_back_layout, null);
-            backView = (ImageView) backViewLayout.findViewById(R.id.back);
+            backView = backViewLayout.findViewById(R.id.back);
             backView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -417,7 +417,7 @@ public class BaseWebViewFragment extends MiniPublishFragment {
                     }
                 }
             });
-            closeView = (SelectorImageView) backViewLayout.findViewById(R.id.close);
+            closeView = backViewLayout.findViewById(R.id.close);
             if (isOpenLiveH5Page){
                 backView.setImageResource(R.drawable.profile_2015_profile_back_icon);
                 closeView.setImageResource(R.drawable.close_white_btn_selector);
@@ -453,7 +453,7 @@ public class BaseWebViewFragment extends MiniPublishFragment {
 
         r1 = (RelativeLayout) mInflater.inflate(
                 r.getLayout(R.layout.v5_0_1web_main), container, false);
-        web = (WebView) r1.findViewById(R.id.webview);
+        web = r1.findViewById(R.id.webview);
         // 设置滚动条样式
         web.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         // 设置下载的接口
@@ -465,7 +465,7 @@ public class BaseWebViewFragment extends MiniPublishFragment {
             web.getSettings().setLayoutAlgorithm(
                     WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         }
-        bar = (ProgressBar) r1.findViewById(R.id.progress_bar);
+        bar = r1.findViewById(R.id.progress_bar);
         bar.setVisibility(View.VISIBLE);
         web.requestFocusFromTouch();
         EnableJSProperty();

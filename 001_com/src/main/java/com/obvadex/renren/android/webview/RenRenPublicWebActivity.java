@@ -159,7 +159,7 @@ public class RenRenPublicWebActivity extends BaseActivity {
     private void initView() {
         mWebView = new WebView(this);
         flCustomwebWebcontainer.addView(mWebView);
-        tvWebviewTitle = (TextView) findViewById(R.id.tv_webview_title);
+        tvWebviewTitle = findViewById(R.id.tv_webview_title);
     }
 
     private void setWebView() {

@@ -160,11 +160,11 @@ public class VideoWebViewActivity extends BaseActivity implements ITitleBar {
     private View titlebarBackBtn;
 
     private void initViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.web_video_root);
-        titlebar = (TitleBar) findViewById(R.id.titlebar);
+        rootLayout = findViewById(R.id.web_video_root);
+        titlebar = findViewById(R.id.titlebar);
         titlebar.setTitleBarListener(this);
-        webView = (WebView) findViewById(R.id.webview);
-        webViewPreLoadingLayout = (RelativeLayout) findViewById(R.id.videoloadinglayout);
+        webView = findViewById(R.id.webview);
+        webViewPreLoadingLayout = findViewById(R.id.videoloadinglayout);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.requestFocusFromTouch();
         setWebView();
