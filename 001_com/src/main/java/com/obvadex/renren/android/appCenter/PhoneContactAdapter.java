@@ -35,11 +35,11 @@ public class PhoneContactAdapter extends BaseAdapter {
         ImageView imageView;
         RelativeLayout main_layout;
         Holder(View view){
-            phone_image = (AutoAttachRecyclingImageView) view.findViewById(R.id.phone_image);
-            phone_name = (TextView) view.findViewById(R.id.phone_name);
-            phone_number = (TextView)view.findViewById(R.id.phone_number) ;
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            main_layout = (RelativeLayout) view.findViewById(R.id.main_layout);
+            phone_image = view.findViewById(R.id.phone_image);
+            phone_name = view.findViewById(R.id.phone_name);
+            phone_number = view.findViewById(R.id.phone_number) ;
+            imageView = view.findViewById(R.id.imageView);
+            main_layout = view.findViewById(R.id.main_layout);
         }
 
     }

@@ -115,25 +115,25 @@ public class WorkFragment extends BaseFragment {
     }
 
     public void initView_(View rootView) {
-        qq = (TextView)rootView.findViewById(R.id.qq);
-        weixin = (TextView)rootView.findViewById(R.id.weixin);
-        weibo = (TextView)rootView.findViewById(R.id.weibo);
-        main_layout = (LinearLayout)rootView.findViewById(R.id.main_layout);
-        game_list = (ScrollOverListView)rootView.findViewById(R.id.game_list);
+        qq = rootView.findViewById(R.id.qq);
+        weixin = rootView.findViewById(R.id.weixin);
+        weibo = rootView.findViewById(R.id.weibo);
+        main_layout = rootView.findViewById(R.id.main_layout);
+        game_list = rootView.findViewById(R.id.game_list);
         game_list.setRefreshable(false);
-        phone = (TextView)rootView.findViewById(R.id.phone);
-        button = (Button)rootView.findViewById(R.id.button);
-        share_button = (Button)rootView.findViewById(R.id.share_button);
-        share_layout = (RelativeLayout)rootView.findViewById(R.id.share_layout);
+        phone = rootView.findViewById(R.id.phone);
+        button = rootView.findViewById(R.id.button);
+        share_button = rootView.findViewById(R.id.share_button);
+        share_layout = rootView.findViewById(R.id.share_layout);
         share_layout.setVisibility(View.GONE);
-        contact_layout = (RelativeLayout)rootView.findViewById(R.id.contact_layout);
+        contact_layout = rootView.findViewById(R.id.contact_layout);
         contact_layout.setVisibility(View.VISIBLE);
-        phone_layout = (RelativeLayout)rootView.findViewById(R.id.phone_layout);
-        qq_layout = (RelativeLayout)rootView.findViewById(R.id.qq_layout);
-        weixin_layout = (RelativeLayout)rootView.findViewById(R.id.weixin_layout);
-        weibo_layout = (RelativeLayout)rootView.findViewById(R.id.weibo_layout);
-        frame_layout = (FrameLayout) rootView.findViewById(R.id.frame_layout);
-        not_contact_content = (TextView) rootView.findViewById(R.id.not_contact_content);
+        phone_layout = rootView.findViewById(R.id.phone_layout);
+        qq_layout = rootView.findViewById(R.id.qq_layout);
+        weixin_layout = rootView.findViewById(R.id.weixin_layout);
+        weibo_layout = rootView.findViewById(R.id.weibo_layout);
+        frame_layout = rootView.findViewById(R.id.frame_layout);
+        not_contact_content = rootView.findViewById(R.id.not_contact_content);
         initProgressBar(frame_layout);
         if (isInitProgressBar()) {
             showProgressBar();

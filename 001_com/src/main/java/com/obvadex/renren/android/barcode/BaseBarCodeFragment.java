@@ -105,25 +105,25 @@ public abstract class BaseBarCodeFragment extends BaseFragment{
             Bundle savedInstanceState) {
         mRootView = (ViewGroup) inflater.inflate(R.layout.base_barcode_layout, container, false);
 
-        mCardView = (LinearLayout) mRootView.findViewById(R.id.barcode_card_view);
+        mCardView = mRootView.findViewById(R.id.barcode_card_view);
 
-        mStaticBarCodeView = (AutoAttachRecyclingImageView)mRootView.findViewById(R.id.static_barcode_image_view);
+        mStaticBarCodeView = mRootView.findViewById(R.id.static_barcode_image_view);
 
-        mHeadView = (RoundedImageView) mRootView.findViewById(R.id.barcode_head_view);
+        mHeadView = mRootView.findViewById(R.id.barcode_head_view);
         // 30 is given in density-independent units and converted to pixels for the corner radius.
         mHeadView.setCornerRadius(Methods.computePixelsWithDensity(30));
 
-        mGifBarCodeView = (GifView)mRootView.findViewById(R.id.gif_barcode_image_view);
+        mGifBarCodeView = mRootView.findViewById(R.id.gif_barcode_image_view);
 
-        mUserNameView = (TextView) mRootView.findViewById(R.id.barcode_name_view);
-        mDescView = (TextView)mRootView.findViewById(R.id.barcode_info_desc_view);
-        mTipsView = (TextView)mRootView.findViewById(R.id.barcode_description_view);
+        mUserNameView = mRootView.findViewById(R.id.barcode_name_view);
+        mDescView = mRootView.findViewById(R.id.barcode_info_desc_view);
+        mTipsView = mRootView.findViewById(R.id.barcode_description_view);
 
         mCardView.setDrawingCacheEnabled(true);
         initProgressBar(mRootView);
 
-        mShareView = (TextView) mRootView.findViewById(R.id.bottom_share);
-        mStoreView = (TextView) mRootView.findViewById(R.id.bottom_store);
+        mShareView = mRootView.findViewById(R.id.bottom_share);
+        mStoreView = mRootView.findViewById(R.id.bottom_store);
         return mRootView;
     }
 

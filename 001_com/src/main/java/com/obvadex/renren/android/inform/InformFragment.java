@@ -316,10 +316,10 @@ public class InformFragment extends BaseFragment {
 	private void initView(View v) {
 		setTitle(getActivity(), R.string.inform);
 
-		mELV = (ExpandableListView) v.findViewById(R.id.elv);
+		mELV = v.findViewById(R.id.elv);
 
 		View btnView = View.inflate(mActivity, R.layout.inform_bottom, null);
-		btn_inform_ok = (Button) btnView.findViewById(R.id.btn_inform_ok);
+		btn_inform_ok = btnView.findViewById(R.id.btn_inform_ok);
 		btn_inform_ok.setOnClickListener(onClickListener);
 		mELV.addFooterView(btnView);
 
@@ -493,9 +493,9 @@ public class InformFragment extends BaseFragment {
 		// Success keeps the inflated layout unchanged. Failure swaps in the failure icon and
 		// texts. A repeat report then replaces those again and hides the second line.
 		if (!informResult.result) {
-			ImageView img_inform_icon = (ImageView) inform_toast_text.findViewById(R.id.img_inform_icon);
-			TextView inform_msg1 = (TextView) inform_toast_text.findViewById(R.id.text_inform_msg1);
-			TextView inform_msg2 = (TextView) inform_toast_text.findViewById(R.id.text_inform_msg2);
+			ImageView img_inform_icon = inform_toast_text.findViewById(R.id.img_inform_icon);
+			TextView inform_msg1 = inform_toast_text.findViewById(R.id.text_inform_msg1);
+			TextView inform_msg2 = inform_toast_text.findViewById(R.id.text_inform_msg2);
 
 			img_inform_icon.setImageResource(R.drawable.inform_toast_failure);
 			inform_msg1.setText(R.string.inform_failure);
@@ -534,10 +534,10 @@ public class InformFragment extends BaseFragment {
 								 View convertView, ViewGroup parent) {
 			convertView = View.inflate(mActivity, R.layout.inform_reason_item, null);
 			// 图标
-			ImageView iv = (ImageView) convertView.findViewById(R.id.iv);
+			ImageView iv = convertView.findViewById(R.id.iv);
 			iv.setImageResource(isExpanded ? R.drawable.checked : R.drawable.unchecked);
 			// 文本
-			TextView tv = (TextView) convertView.findViewById(R.id.tv);
+			TextView tv = convertView.findViewById(R.id.tv);
 			tv.setText(mInformArray[groupPosition]);
 
 			return convertView;
@@ -571,8 +571,8 @@ public class InformFragment extends BaseFragment {
 		public View getChildView(final int groupPosition, int childPosition,
 								 boolean isLastChild, View convertView, ViewGroup parent) {
 			convertView = View.inflate(mActivity, R.layout.inform_remark_item, null);
-			final EditText editText = (EditText) convertView.findViewById(R.id.et);
-			final TextView counterTv = (TextView) convertView.findViewById(R.id.inform_counter_tv);
+			final EditText editText = convertView.findViewById(R.id.et);
+			final TextView counterTv = convertView.findViewById(R.id.inform_counter_tv);
 
 			final String curGroupEditTextContent = mRemarkMap.get(groupPosition);
 			// Text is set before the watcher is attached, so restoring a saved remark does not run

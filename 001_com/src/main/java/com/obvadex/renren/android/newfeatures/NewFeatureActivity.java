@@ -40,9 +40,9 @@ public class NewFeatureActivity extends BaseActivity {
 		// requestWindowFeature must run before setContentView, or Android throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.v7_new_feature_guide);
-		layoutGuide = (FrameLayout) findViewById(R.id.layout_guide);
-		mViewPager = (ViewPager) layoutGuide.findViewById(R.id.guide_view_pager);
-		mPagerPoint = (RadioGroup) layoutGuide.findViewById(R.id.guide_point);
+		layoutGuide = findViewById(R.id.layout_guide);
+		mViewPager = layoutGuide.findViewById(R.id.guide_view_pager);
+		mPagerPoint = layoutGuide.findViewById(R.id.guide_point);
 		// The dots sit bottom-centred, raised by a margin scaled to the screen height.
 		mPagerPoint.setLayoutParams(getPointPs());
 		// Defaults to false when there is no intent or no extra. The adapter then logs in the

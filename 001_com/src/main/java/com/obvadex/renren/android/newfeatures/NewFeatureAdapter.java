@@ -72,7 +72,7 @@ public class NewFeatureAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.vc_0_0_1_new_feature_guide_layout, null);
-        AutoAttachRecyclingImageView photo = (AutoAttachRecyclingImageView) view.findViewById(R.id.new_feature_image);
+        AutoAttachRecyclingImageView photo = view.findViewById(R.id.new_feature_image);
         LoadOptions opt = new LoadOptions();
         // The image is referenced by its drawable resource id, wrapped in the DRAWABLE scheme.
         opt.syncFlag = true;
@@ -81,13 +81,13 @@ public class NewFeatureAdapter extends PagerAdapter {
         // Only the last page gets the enter button. position indexes mPhotoids directly, so it
         // must stay below getCount().
         if (position == mPhotoids.length - 1) {
-            final AutoAttachRecyclingImageView btnGo = (AutoAttachRecyclingImageView) view.findViewById(R.id.upload_photo);
+            final AutoAttachRecyclingImageView btnGo = view.findViewById(R.id.upload_photo);
             // Both branches give btnGo the same layout and background; go_renren is shown only
             // when isShowUploadPhoto() is true.
             if (isShowUploadPhoto()) {
                 btnGo.setLayoutParams(getPs());
                 btnGo.setBackgroundResource(R.drawable.guide_go_renren_bt_bg);
-                final AutoAttachRecyclingImageView goRenren = (AutoAttachRecyclingImageView) view.findViewById(R.id.go_renren);
+                final AutoAttachRecyclingImageView goRenren = view.findViewById(R.id.go_renren);
                 goRenren.setVisibility(View.VISIBLE);
                 goRenren.setOnClickListener(new View.OnClickListener() {
 

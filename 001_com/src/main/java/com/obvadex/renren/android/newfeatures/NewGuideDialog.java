@@ -51,9 +51,9 @@ public class NewGuideDialog extends Dialog {
     }
 
     private void initViews() {
-        mCancel = (ImageView) findViewById(R.id.v872_guide_cancel);
+        mCancel = findViewById(R.id.v872_guide_cancel);
 
-        mGuideViewPager = (ViewPager) findViewById(R.id.v872_guide_view_pager);
+        mGuideViewPager = findViewById(R.id.v872_guide_view_pager);
         // A negative margin makes neighbouring pages overlap by 60 dp.
         mGuideViewPager.setPageMargin(Methods.computePixelsWithDensity(-60));
         // A limit of 3 keeps all four pages alive from any position, so none is rebuilt while
@@ -100,8 +100,8 @@ public class NewGuideDialog extends Dialog {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View  view = LayoutInflater.from(mContext).inflate(R.layout.desktop_guide_item, null);
-            ImageView guideView = (ImageView) view.findViewById(R.id.v872_guide_view);
-            TextView open90 = (TextView) view.findViewById(R.id.open_9_0);
+            ImageView guideView = view.findViewById(R.id.v872_guide_view);
+            TextView open90 = view.findViewById(R.id.open_9_0);
             guideView.setImageResource(mGuideIds[position]);
             // Only the last page shows the open_9_0 text that dismisses the dialog.
             if (position == mGuideIds.length - 1) {

@@ -68,7 +68,7 @@ public class NewQueueActivity extends BaseActivity implements ITitleBar,ScrollOv
         // mEmptyView.
         initEmptyView();
         initTitle();
-        mListView = (ScrollOverListView)findViewById(R.id.uploadphotolist);
+        mListView = findViewById(R.id.uploadphotolist);
         mListView.setOnPullDownListener(this);
         mListView.setHideHeader();
         mListView.setItemsCanFocus(true);
@@ -143,7 +143,7 @@ public class NewQueueActivity extends BaseActivity implements ITitleBar,ScrollOv
     }
 
     private void initEmptyView() {
-        mEmptyView = (RelativeLayout)findViewById(R.id.queue_empty_layout);
+        mEmptyView = findViewById(R.id.queue_empty_layout);
         mEmptyView.setVisibility(View.GONE);
     }
 
@@ -233,7 +233,7 @@ public class NewQueueActivity extends BaseActivity implements ITitleBar,ScrollOv
      * 初始化标题头
      */
     private final void initTitle() {
-        TitleBar titlebar = (TitleBar)findViewById(R.id.titlebar);
+        TitleBar titlebar = findViewById(R.id.titlebar);
         titlebar.setTitleBarListener(this);
         // setTitle dereferences titleView, which only getMiddleView assigns. The title bar must
         // already have requested the middle view after the listener was set on the line above.
@@ -601,13 +601,13 @@ public class NewQueueActivity extends BaseActivity implements ITitleBar,ScrollOv
                 viewHolder = new MyViewHolder();
                 // Inflated without a parent, so the row's root layout params are not applied.
                 view = mInflater.inflate(R.layout.vc_0_0_1_queue_item, null);
-                viewHolder.queueItemLy = (LinearLayout)view.findViewById(R.id.queue_item_ly);
-                viewHolder.message = (TextView)view.findViewById(R.id.new_queue_message);
-                viewHolder.time = (TextView)view.findViewById(R.id.status_time);
-                viewHolder.reSendBtn = (Button)view.findViewById(R.id.status_resend_btn);
-                viewHolder.uploadBtn = (Button)view.findViewById(R.id.status_upload_btn);
-                viewHolder.deleteBtn = (Button)view.findViewById(R.id.status_delete_btn);
-                viewHolder.photo = (AutoAttachRecyclingImageView)view.findViewById(R.id.photo);
+                viewHolder.queueItemLy = view.findViewById(R.id.queue_item_ly);
+                viewHolder.message = view.findViewById(R.id.new_queue_message);
+                viewHolder.time = view.findViewById(R.id.status_time);
+                viewHolder.reSendBtn = view.findViewById(R.id.status_resend_btn);
+                viewHolder.uploadBtn = view.findViewById(R.id.status_upload_btn);
+                viewHolder.deleteBtn = view.findViewById(R.id.status_delete_btn);
+                viewHolder.photo = view.findViewById(R.id.photo);
                 viewHolder.layoutCoolEmotion = (CoolEmotionLayout)view
                     .findViewById(R.id.queue_layout_coolemotion);
                 view.setTag(viewHolder);

@@ -453,7 +453,7 @@ public class TopicCollectionFragment extends MiniPublishFragment implements Prof
     private void initViews() {
 
         showTitleBar(false);
-        mListView = (ProfileListView) mRootView.findViewById(R.id.event_detail_listView);
+        mListView = mRootView.findViewById(R.id.event_detail_listView);
         mListView.setOnPullDownListener(this);
         mListView.setItemsCanFocus(true);
         mListView.setFadingEdgeLength(0);
@@ -469,20 +469,20 @@ public class TopicCollectionFragment extends MiniPublishFragment implements Prof
                 NewsfeedUtils.recycle(view);
             }
         });
-        mRefreshProgress = (ImageView) mlistViewHeaderLayout.findViewById(R.id.refresh_progress);
+        mRefreshProgress = mlistViewHeaderLayout.findViewById(R.id.refresh_progress);
         mListView.setProgress(mRefreshProgress);
         mListView.setShowPullRefreshAnimation(false);
 
-        imgTopicCover = (CoverViewV2) mlistViewHeaderLayout.findViewById(R.id.topic_summery_cover);
+        imgTopicCover = mlistViewHeaderLayout.findViewById(R.id.topic_summery_cover);
         imgTopicCover.setScaleType(ImageView.ScaleType.FIT_XY);
-        imgTopicHead = (AutoAttachRecyclingImageView) mlistViewHeaderLayout.findViewById(R.id.topic_summery_head);
-        tvTopicName = (TextView) mlistViewHeaderLayout.findViewById(R.id.topic_title);
-        tvTopicDescription = (TextView) mlistViewHeaderLayout.findViewById(R.id.topic_description);
-        layoutTopicDescription = (LinearLayout) mlistViewHeaderLayout.findViewById(R.id.topic_description_layout);
-        tvTopicPublishBtn = (ViewGroup) mlistViewHeaderLayout.findViewById(R.id.topic_publish_topic);
-        tvTopicShareBtn = (ViewGroup) mlistViewHeaderLayout.findViewById(R.id.topic_share_topic);
+        imgTopicHead = mlistViewHeaderLayout.findViewById(R.id.topic_summery_head);
+        tvTopicName = mlistViewHeaderLayout.findViewById(R.id.topic_title);
+        tvTopicDescription = mlistViewHeaderLayout.findViewById(R.id.topic_description);
+        layoutTopicDescription = mlistViewHeaderLayout.findViewById(R.id.topic_description_layout);
+        tvTopicPublishBtn = mlistViewHeaderLayout.findViewById(R.id.topic_publish_topic);
+        tvTopicShareBtn = mlistViewHeaderLayout.findViewById(R.id.topic_share_topic);
         // 设置新鲜事Header 为动态
-        mNewsfeedDes = (TextView) mlistViewHeaderLayout.findViewById(R.id.topic_nwesfeed_description);
+        mNewsfeedDes = mlistViewHeaderLayout.findViewById(R.id.topic_nwesfeed_description);
         mListView.addHeaderView(mlistViewHeaderLayout);
         mListView.setProfileHeader(mlistViewHeaderLayout);
 
@@ -491,14 +491,14 @@ public class TopicCollectionFragment extends MiniPublishFragment implements Prof
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(this);
 
-        mBtnViewMore = (TextView) mRootView.findViewById(R.id.event_detail_ceiling_more);
+        mBtnViewMore = mRootView.findViewById(R.id.event_detail_ceiling_more);
         mEmptyViewUtil = new EmptyErrorView(mActivity, mRootView, mListView);
 
-        mBtnViewBack = (ImageView) mRootView.findViewById(R.id.event_detail_img_back);
+        mBtnViewBack = mRootView.findViewById(R.id.event_detail_img_back);
 
         mCeilingTitleBelowMaskView = mRootView.findViewById(R.id.event_detail_ceiling_title_below_mask_view);
-        mCeilingTitleLayout = (ViewGroup) mRootView.findViewById(R.id.event_detail_ceiling_title_layout);
-        mTxtCeilingTitle = (TextView) mRootView.findViewById(R.id.event_detail_ceiling_title);
+        mCeilingTitleLayout = mRootView.findViewById(R.id.event_detail_ceiling_title_layout);
+        mTxtCeilingTitle = mRootView.findViewById(R.id.event_detail_ceiling_title);
         mTxtCeilingTitle.setVisibility(View.VISIBLE);
 
         mTxtCeilingTitle.setOnTouchListener(new View.OnTouchListener() {
@@ -508,7 +508,7 @@ public class TopicCollectionFragment extends MiniPublishFragment implements Prof
             }
         });
 
-        mProgressBar = (ProgressBar) mRootView.findViewById(R.id.topic_loading_progressbar);
+        mProgressBar = mRootView.findViewById(R.id.topic_loading_progressbar);
         mProgressBar.setVisibility(View.GONE);
     }
 

@@ -231,8 +231,8 @@ public class TitleBarTabPageIndicator extends RelativeLayout implements
         return;
       mSelectedIndex = index;
       mOnTabPageSelectable = onTabPageSelectable;
-      TextView tv0 = (TextView) this.findViewById(R.id.titlebar_tab_0_title);
-      TextView tv1 = (TextView) this.findViewById(R.id.titlebar_tab_1_title);
+      TextView tv0 = this.findViewById(R.id.titlebar_tab_0_title);
+      TextView tv1 = this.findViewById(R.id.titlebar_tab_1_title);
       View tabBar = this.findViewById(R.id.titlebar_tab_title);
       tabBar.setVisibility(View.VISIBLE);
       tv0.setVisibility(View.VISIBLE);
@@ -330,10 +330,10 @@ public class TitleBarTabPageIndicator extends RelativeLayout implements
   }
 
   private void initViews() {
-    mLineIndicator = (LinePageIndicator) this.findViewById(R.id.line_indicator);
+    mLineIndicator = this.findViewById(R.id.line_indicator);
     // 12dp default, replaced when the split-line setTabInfo calls getTextWidth.
     mLineIndicator.setLinePadding(Methods.computePixelsWithDensity(12));
-    mTabLayout = (LinearLayout) this.findViewById(R.id.titlebar_tab_layout);
+    mTabLayout = this.findViewById(R.id.titlebar_tab_layout);
     mLineIndicator.setTabLayout(mTabLayout);
   }
 

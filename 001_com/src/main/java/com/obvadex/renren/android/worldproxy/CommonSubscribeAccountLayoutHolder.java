@@ -18,13 +18,13 @@ public class CommonSubscribeAccountLayoutHolder {
     public ImageView right_line;
 
     public void init(View view) {
-        mHeadImage = (RoundedImageView) view.findViewById(R.id.common_public_account_item_head);
+        mHeadImage = view.findViewById(R.id.common_public_account_item_head);
         mHeadImage.setCornerRadius(Methods.computePixelsWithDensity(35));
-        mName = (TextView) view.findViewById(R.id.common_public_account_item_name);
-        mIntroduction = (TextView) view.findViewById(R.id.common_public_account_item_introduction);
-        mSubscribe = (Button) view.findViewById(R.id.common_public_account_item_arrow);
-        mDivider = (ImageView) view.findViewById(R.id.common_public_account_item_divider);
-        right_line = (ImageView) view.findViewById(R.id.right_line);
+        mName = view.findViewById(R.id.common_public_account_item_name);
+        mIntroduction = view.findViewById(R.id.common_public_account_item_introduction);
+        mSubscribe = view.findViewById(R.id.common_public_account_item_arrow);
+        mDivider = view.findViewById(R.id.common_public_account_item_divider);
+        right_line = view.findViewById(R.id.right_line);
     }
 
     /**
