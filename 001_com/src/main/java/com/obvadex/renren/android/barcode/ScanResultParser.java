@@ -31,8 +31,7 @@ public class ScanResultParser {
     public static String BAR_CODE_TYPE_POI = "lbspoi";
 
     public static ParsedResult parseResult(Result rawResult) {
-        ParsedResult result = ResultParser.parseResult(rawResult);
-        return result;
+        return ResultParser.parseResult(rawResult);
     }
 
     public static long getRenrenUid(String resultStr) {

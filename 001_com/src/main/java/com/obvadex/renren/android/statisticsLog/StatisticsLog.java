@@ -115,8 +115,7 @@ public enum StatisticsLog {
     private Long getTimeStamp() {
         // Wall-clock milliseconds since the epoch, so the value jumps if the device clock is
         // changed.
-        long time = System.currentTimeMillis();
-        return time;
+        return System.currentTimeMillis();
     }
 
     /**
@@ -126,7 +125,6 @@ public enum StatisticsLog {
      */
     public StatisticsItem.Builder log() {
         Long timeStamp = getTimeStamp();
-        StatisticsItem.Builder builder = new StatisticsItem.Builder(timeStamp, key, logMark);
-        return builder;
+        return new StatisticsItem.Builder(timeStamp, key, logMark);
     }
 }

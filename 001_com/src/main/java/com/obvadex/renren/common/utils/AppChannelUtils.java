@@ -67,8 +67,7 @@ public class AppChannelUtils {
             // Returns everything after the first underscore, so any later underscores are kept.
             // For example, "META-INF/cztchannel_ab_1" gives "ab_1", and a bare
             // "META-INF/cztchannel_" gives "".
-            String substring = channel.substring(split[0].length() + 1);
-            return substring;
+            return channel.substring(split[0].length() + 1);
         }
         return "";
     }

@@ -552,8 +552,7 @@ public class HttpProviderWrapper implements INetProvider {
                     e.printStackTrace();
                 }
             }else {
-                JsonValue json = JsonParser.parse(string);
-                return json;
+                return JsonParser.parse(string);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

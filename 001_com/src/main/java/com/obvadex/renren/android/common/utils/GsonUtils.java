@@ -54,8 +54,7 @@ public class GsonUtils {
         // Builds List<clazz> so Gson knows the element type. For example, User.class yields
         // List<User> rather than a list of maps.
         ParameterizedTypeImpl type = new ParameterizedTypeImpl(List.class, clazz);
-        List<T> ts = fromJson(json, type);
-        return ts;
+        return fromJson(json, type);
     }
 
     /**
@@ -64,14 +63,12 @@ public class GsonUtils {
      */
     public <T> CommonHttpResult<T> fromJsonToCommon(String json, Class<?> rootCls, Type clazz) {
         ParameterizedTypeImpl type = new ParameterizedTypeImpl(rootCls, clazz);
-        CommonHttpResult<T> result = fromJson(json, type);
-        return result;
+        return fromJson(json, type);
     }
 
     public <T> CommonHttpResult<T> fromJsonToCommon(String json, Type clazz) {
         ParameterizedTypeImpl type = new ParameterizedTypeImpl(CommonHttpResult.class, clazz);
-        CommonHttpResult<T> result = fromJson(json, type);
-        return result;
+        return fromJson(json, type);
     }
 
     public <T> CommonHttpResult<List<T>> fromJsonToCommonList(String json, Class<?> rootCls, Type clazz) {
@@ -79,15 +76,13 @@ public class GsonUtils {
         // Nests the types, e.g. CommonHttpResult<List<User>> when rootCls is CommonHttpResult and
         // clazz is User.
         ParameterizedTypeImpl rootType = new ParameterizedTypeImpl(rootCls, listType);
-        CommonHttpResult<List<T>> result = fromJson(json, rootType);
-        return result;
+        return fromJson(json, rootType);
     }
 
     public <T> CommonHttpResult<List<T>> fromJsonToCommonList(String json, Type clazz) {
         ParameterizedTypeImpl listType = new ParameterizedTypeImpl(List.class, clazz);
         ParameterizedTypeImpl rootType = new ParameterizedTypeImpl(CommonHttpResult.class, listType);
-        CommonHttpResult<List<T>> result = fromJson(json, rootType);
-        return result;
+        return fromJson(json, rootType);
     }
 
     public <T> String toJson(T entity) {
