@@ -37,8 +37,7 @@ public class LikeDao implements DAO {
         values.put("pic_net_url", like.picNetUrl);
         values.put("pic_local_url", like.picLocalUrl);
         values.put("content", like.content);
-        Uri uri =  context.getContentResolver().insert(LikeModel.getInstance().getUri(), values);
-        return uri;
+        return context.getContentResolver().insert(LikeModel.getInstance().getUri(), values);
     }
     
     /**

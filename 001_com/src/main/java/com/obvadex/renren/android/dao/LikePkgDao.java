@@ -46,8 +46,7 @@ public class LikePkgDao implements DAO {
         values.put("author", likePkg.author);
         values.put("desc", likePkg.description);
         values.put("banner_url", likePkg.bannerUrl);
-        Uri uri = context.getContentResolver().insert(LikePkgModel.getInstance().getUri(), values);
-        return uri;
+        return context.getContentResolver().insert(LikePkgModel.getInstance().getUri(), values);
     }
     /**
      * Returns packages ordered by id ascending. The list is empty when there are no rows or the

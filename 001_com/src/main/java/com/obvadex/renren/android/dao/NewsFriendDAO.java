@@ -293,8 +293,7 @@ public class NewsFriendDAO implements DAO {
 		if (item!=null && item.getNewsId()>0 && item.getType()==581) {
 			return  1;
 		}
-		int row =  deleteNewsFriendByNewsId(context, newsId);
-		return row;
+		return deleteNewsFriendByNewsId(context, newsId);
 	}
 	
     /**

@@ -381,8 +381,7 @@ public final class WelcomeAD {
 		}
 		String[] params = new String[vect.size()];
 		vect.copyInto(params);
-		String sig = ServiceProvider.getSig(params, ServiceProvider.m_secretKey);
-		return sig;
+		return ServiceProvider.getSig(params, ServiceProvider.m_secretKey);
 	}
 	/**
 	 * Prefetches images to disk only (createMemory false), skipping null items and empty URLs.

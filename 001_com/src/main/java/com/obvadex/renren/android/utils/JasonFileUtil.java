@@ -441,8 +441,7 @@ public class JasonFileUtil {
 
         // Appends "_" and ".txt", so the example above becomes "123_NameCardInfo_456_.txt".
         fileName += mFileNameSeprator + ".txt";
-        String fullPath = dir + File.separator + fileName;
-        return fullPath;
+        return dir + File.separator + fileName;
     }
     /**
      * Returns the listed path whose file name is built from the prefix, or null. It checks only the

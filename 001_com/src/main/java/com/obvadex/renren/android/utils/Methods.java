@@ -2688,8 +2688,7 @@ public class Methods {
 			context.startManagingCursor(actualimagecursor);
 			int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA);  
 			actualimagecursor.moveToFirst();  
-			String img_path = actualimagecursor.getString(actual_image_column_index);
-			return img_path;
+			return actualimagecursor.getString(actual_image_column_index);
 		}
 	}
 
@@ -3106,8 +3105,7 @@ public class Methods {
 
 	public static String formatTime(long time) {
 		SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm");
-		String date = df.format(time);
-		return date;
+		return df.format(time);
 	}
 
 	public static boolean isNetAvaible() {

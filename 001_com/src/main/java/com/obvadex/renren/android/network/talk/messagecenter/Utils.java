@@ -81,8 +81,7 @@ public final class Utils {
      * 封装 TextUtils.join(CharSequence delimiter, Object[] tokens)
      */
     public static String join(String join, Object... objs) {
-        String ret = TextUtils.join(join, objs);
-        return ret;
+        return TextUtils.join(join, objs);
     }
 
     public static String escape(String origin) {

@@ -108,8 +108,7 @@ public class TLog {
     private static String getDate() {
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy_MM_dd");
         long cTime = System.currentTimeMillis();
-        String date = dateformat.format(cTime);
-        return date;
+        return dateformat.format(cTime);
     }
 
     /**

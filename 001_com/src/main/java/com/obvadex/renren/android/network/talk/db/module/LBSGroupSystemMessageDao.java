@@ -111,8 +111,7 @@ public class LBSGroupSystemMessageDao extends Model {
      * 读取所有系统消息
      */
     public static List<LBSGroupSystemMessageDao> getAllLBSGroupSysMsgFromDB(){
-        List<LBSGroupSystemMessageDao> list = new Select().from(LBSGroupSystemMessageDao.class).execute();
-        return list;
+        return new Select().from(LBSGroupSystemMessageDao.class).execute();
     }
 
     /**
