@@ -42,6 +42,6 @@ public final class DeviceUtils {
      * or the software one.
      */
     public static int getRecommendedEncoderType() {
-        return Build.VERSION.SDK_INT >= 18 ? ENCODER_HARDWARE : ENCODER_SOFTWARE;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? ENCODER_HARDWARE : ENCODER_SOFTWARE;
     }
 }

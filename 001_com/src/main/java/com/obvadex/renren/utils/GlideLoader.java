@@ -75,7 +75,7 @@ public class GlideLoader {
         if (!TextUtils.isEmpty(imgPath)) {
             File file = new File(imgPath);
             Uri tempUri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 tempUri = Uri.parse("file://" + imgPath);
             } else {
                 tempUri = FileProvider.getUriForFile(RenrenApplication.getContext(), "com.obvadex.renren.android.fileprovider", file);

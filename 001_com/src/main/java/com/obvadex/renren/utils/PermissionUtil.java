@@ -26,7 +26,7 @@ public class PermissionUtil {
 
     public static boolean hasPermission(Context context, String permission) {
         // Always true below API 23, where permissions are granted at install time.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return context.checkSelfPermission(permission) ==
@@ -37,7 +37,7 @@ public class PermissionUtil {
                                    String[] permissions, int requestCode) {
         // Below API 23 nothing is requested and no result callback arrives, so callers must not
         // wait for one.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         }
     }

@@ -242,7 +242,7 @@ public class FilePathManage {
             long sdAvailSize = 0;
             // The long getters exist from API 18. The older branch casts to long before
             // multiplying so the block product cannot overflow int.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 sdAvailSize = fs.getBlockSizeLong() * fs.getAvailableBlocksLong();
             } else {
                 sdAvailSize = (long) fs.getBlockSize() * fs.getAvailableBlocks();

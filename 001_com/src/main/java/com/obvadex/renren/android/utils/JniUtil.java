@@ -35,7 +35,7 @@ public class JniUtil {
 
     public static boolean jniLoadFromNativeLibDir(String soName) {
         // nativeLibraryDir exists only from API level 9, so older devices report failure.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return false;
         }
         Application app = RenrenApplication.getContext();

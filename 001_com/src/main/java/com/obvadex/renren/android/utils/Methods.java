@@ -3788,7 +3788,7 @@ public class Methods {
 		int displayHeight = displayMetrics.heightPixels;
 		
 		
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        //使用反射技术去得到真实的屏幕大小
 	        try {
 	            Method mGetRawH = Display.class.getMethod("getRawHeight");
@@ -3797,7 +3797,7 @@ public class Methods {
 	            e.printStackTrace();
 	        }
 	        
-	    } else if (Build.VERSION.SDK_INT >= 17){
+	    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 	        //使用新API去得到真实屏幕大小
 	        try {
 

@@ -168,7 +168,7 @@ public class RenRenPublicWebActivity extends BaseActivity {
             isOpenJavascript = getIntent().getBooleanExtra("WebLoadJavascript", true);
         }
         mWebView.clearCache(false);
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         final WebSettings settings = mWebView.getSettings();

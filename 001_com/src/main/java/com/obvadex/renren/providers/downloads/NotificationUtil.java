@@ -11,7 +11,7 @@ public class NotificationUtil {
     public static Notification Build(Context context){
         Notification notification = null;
         // Below API 26 nothing is built and callers get null.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String id = "Channel1";
             String name = "Channel1";

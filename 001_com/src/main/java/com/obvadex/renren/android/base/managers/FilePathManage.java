@@ -269,7 +269,7 @@ public class FilePathManage {
             long blockSize = 0;
             long availableBlocks = 0;
             // The long getters exist from API 18. Older devices use the int versions.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = statFs.getBlockSizeLong();
                 availableBlocks = statFs.getAvailableBlocksLong();
             } else {

@@ -47,7 +47,7 @@ public class AppSettingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // From API 26 on, a service started in the foreground must call startForeground promptly,
         // so this happens before any upload.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             //开启前台服务
             NotificationChannel channel = new NotificationChannel("hh", "内容初始化", NotificationManager.IMPORTANCE_HIGH);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);

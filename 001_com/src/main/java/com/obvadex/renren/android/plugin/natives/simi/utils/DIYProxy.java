@@ -50,7 +50,7 @@ public class DIYProxy {
 		try {
 			String[] proj = { MediaColumns.DATA };
 			Cursor cursor;
-			if( Build.VERSION.SDK_INT >= 11) {
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				CursorLoader loader = new CursorLoader(activity, contentUri, proj, null, null, null);
 				cursor = loader.loadInBackground();
 			}
