@@ -733,7 +733,7 @@ public class QueueCommend {
                                             // Album info is stored per group in a preference file
                                             // named "lbs_album_info_" plus the group id. album_id
                                             // must fit in an int.
-                                            SharedPreferences preferences = RenrenApplication.getContext().getSharedPreferences("lbs_album_info_" + kModel.getLbsGroupId(), 0);
+                                            SharedPreferences preferences = RenrenApplication.getContext().getSharedPreferences("lbs_album_info_" + kModel.getLbsGroupId(), Context.MODE_PRIVATE);
                                             //更新最新的相册ID
                                             preferences.edit().putInt("album_id", Integer.valueOf(album.id)).commit();
                                             boolean isSuccess = preferences.edit().putString("album_name", album.title).commit();

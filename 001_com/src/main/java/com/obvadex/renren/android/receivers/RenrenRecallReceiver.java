@@ -219,7 +219,7 @@ public class RenrenRecallReceiver extends BroadcastReceiver {
     }
 
     private void sendGroupInvite(Context context) {
-        SharedPreferences groupSp = context.getSharedPreferences("group_invite", 0);
+        SharedPreferences groupSp = context.getSharedPreferences("group_invite", Context.MODE_PRIVATE);
         String uriString = null;
         if(groupSp.contains("uri")) {
             uriString = groupSp.getString("uri", null);

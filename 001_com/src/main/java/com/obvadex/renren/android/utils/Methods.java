@@ -184,7 +184,7 @@ public class Methods {
 
 	public static void addLocalStatistics(String actionName) {
 		synchronized (StatisticsLock) {
-			SharedPreferences sp = RenrenApplication.getContext().getSharedPreferences("action_logs", 0);
+			SharedPreferences sp = RenrenApplication.getContext().getSharedPreferences("action_logs", Context.MODE_PRIVATE);
 			if (sp.contains(actionName)) {
 				int value = sp.getInt(actionName, 0);
 				value++;
@@ -197,7 +197,7 @@ public class Methods {
 
 	public static void addLocalStatisticsForSixin(String actionName, Context context) {
 		synchronized (StatisticsLock) {
-			SharedPreferences sp = context.getSharedPreferences("action_logs", 0);
+			SharedPreferences sp = context.getSharedPreferences("action_logs", Context.MODE_PRIVATE);
 			if (sp.contains(actionName)) {
 				int value = sp.getInt(actionName, 0);
 				value++;
@@ -217,7 +217,7 @@ public class Methods {
 
 		if(ctx == null)
 			return true;
-		SharedPreferences sp = RenrenApplication.getContext().getSharedPreferences("action_logs", 0);
+		SharedPreferences sp = RenrenApplication.getContext().getSharedPreferences("action_logs", Context.MODE_PRIVATE);
 
 		// 判断统计信息是否为空
 		try{
@@ -232,7 +232,7 @@ public class Methods {
 
 
 	public static void addLocalStatistics(String actionName, int count) {
-		SharedPreferences sp = RenrenApplication.getContext().getSharedPreferences("action_logs", 0);
+		SharedPreferences sp = RenrenApplication.getContext().getSharedPreferences("action_logs", Context.MODE_PRIVATE);
 		synchronized (StatisticsLock) {
 			if (sp.contains(actionName)) {
 				int value = sp.getInt(actionName, 0);
@@ -245,7 +245,7 @@ public class Methods {
 	}
 
 	public static String getLocalStatistics() {
-		SharedPreferences sp = RenrenApplication.getContext().getSharedPreferences("action_logs", 0);
+		SharedPreferences sp = RenrenApplication.getContext().getSharedPreferences("action_logs", Context.MODE_PRIVATE);
 		StringBuffer sb = new StringBuffer("{");
 		synchronized (StatisticsLock) {
 			Map<String, ?> values = sp.getAll();
@@ -263,7 +263,7 @@ public class Methods {
 	}
 
 	public static void clearLocalStatistics() {
-		SharedPreferences sp = RenrenApplication.getContext().getSharedPreferences("action_logs", 0);
+		SharedPreferences sp = RenrenApplication.getContext().getSharedPreferences("action_logs", Context.MODE_PRIVATE);
 		synchronized (StatisticsLock) {
 			sp.edit().clear().commit();
 		}
