@@ -143,9 +143,9 @@ public class ResetPwdSecondActivity extends BaseActivity<ResetPwdSecondPresenter
     @OnTextChanged({R.id.et_renrenwang_recall_reset_pwd_second_verification_code /* 2131492936 */})
     public void onTextChanged() {
         // Any edit undoes initErrorTip: the line goes back to the neutral colour and the tip is
-        // hidden (8 is View.GONE).
+        // hidden.
         this.vRenrenwangRecallResetPwdSecondVerificationCodeErrorTipLine.setBackgroundColor(getResources().getColor(R.color.c_D8D8D8));
-        this.tvRenrenwangRecallResetPwdSecondVerificationCodeErrorTip.setVisibility(8);
+        this.tvRenrenwangRecallResetPwdSecondVerificationCodeErrorTip.setVisibility(View.GONE);
         // Called for its side effect of switching the next-step images. The result is not needed
         // here.
         isCanGoon();
@@ -215,8 +215,7 @@ public class ResetPwdSecondActivity extends BaseActivity<ResetPwdSecondPresenter
         // userId and name are joined as they are, so an unset value shows as the text "null".
         this.tvRenrenwangPromptMsg.setText("已存在编号" + this.userId + "的用户" + this.name);
         this.tvRenrenwangRecallTopAccountNumber.setText(this.account);
-        // 0 is View.VISIBLE.
-        this.tvRenrenwangRecallTopAccountNumber.setVisibility(0);
+        this.tvRenrenwangRecallTopAccountNumber.setVisibility(View.VISIBLE);
     }
 
     @Override // com.obvadex.renren.login.presenters.IResetPwdSecondView
@@ -232,7 +231,7 @@ public class ResetPwdSecondActivity extends BaseActivity<ResetPwdSecondPresenter
     public void initErrorTip(String content) {
         // onTextChanged undoes this on the next edit.
         this.vRenrenwangRecallResetPwdSecondVerificationCodeErrorTipLine.setBackgroundColor(getResources().getColor(R.color.c_ED3134));
-        this.tvRenrenwangRecallResetPwdSecondVerificationCodeErrorTip.setVisibility(0);
+        this.tvRenrenwangRecallResetPwdSecondVerificationCodeErrorTip.setVisibility(View.VISIBLE);
         this.tvRenrenwangRecallResetPwdSecondVerificationCodeErrorTip.setText(content);
     }
 }
