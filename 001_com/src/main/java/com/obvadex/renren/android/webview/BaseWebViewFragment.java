@@ -129,7 +129,7 @@ public class BaseWebViewFragment extends MiniPublishFragment {
 
     protected stoploading stopload;
     //控件：主窗口
-    protected RelativeLayout r1;
+    protected RelativeLayout rootLayout;
     List<String> installedCodeList;
     //是否需要解码URL
     private boolean needDecode = true;
@@ -390,7 +390,7 @@ public class BaseWebViewFragment extends MiniPublishFragment {
     protected View getContentView(LayoutInflater inflater, ViewGroup container,
                                   Bundle savedInstanceState) {
         initView(inflater, container);
-        return r1;
+        return rootLayout;
     }
 
     @Override
@@ -451,9 +451,9 @@ public class BaseWebViewFragment extends MiniPublishFragment {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Resources r = RenrenApplication.getContext().getResources();
 
-        r1 = (RelativeLayout) mInflater.inflate(
+        rootLayout = (RelativeLayout) mInflater.inflate(
                 r.getLayout(R.layout.v5_0_1web_main), container, false);
-        web = r1.findViewById(R.id.webview);
+        web = rootLayout.findViewById(R.id.webview);
         // 设置滚动条样式
         web.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         // 设置下载的接口
@@ -465,7 +465,7 @@ public class BaseWebViewFragment extends MiniPublishFragment {
             web.getSettings().setLayoutAlgorithm(
                     WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         }
-        bar = r1.findViewById(R.id.progress_bar);
+        bar = rootLayout.findViewById(R.id.progress_bar);
         bar.setVisibility(View.VISIBLE);
         web.requestFocusFromTouch();
         EnableJSProperty();
@@ -772,7 +772,7 @@ public class BaseWebViewFragment extends MiniPublishFragment {
     }
 
     protected View getBottomRefreshView() {
-        return r1.findViewById(R.id.bottom);
+        return rootLayout.findViewById(R.id.bottom);
     }
 
     public class RightOnClickListener implements View.OnClickListener,
