@@ -417,8 +417,8 @@ public class QueueCommend {
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                         @Override
-                        public void onCancel(DialogInterface arg0) {
-                            ((ThirdSharePhotoDialog) arg0).closeShareTimer();
+                        public void onCancel(DialogInterface cancelledDialog) {
+                            ((ThirdSharePhotoDialog) cancelledDialog).closeShareTimer();
                             // Cancelling a dialog also dismisses it, so the dismiss listener runs
                             // after this one as well.
                             removeDataForShareTask(model);

@@ -100,21 +100,21 @@ public class InnerWebViewFragment extends BaseWebViewFragment{
             this.mTalkFeedReceiver = new BroadcastReceiver() {
 
                 @Override
-                public void onReceive(Context arg0, Intent arg1) {
-                    if(originalUrl.hashCode() != arg1.getIntExtra("hash_code", 0)){
+                public void onReceive(Context context, Intent intent) {
+                    if(originalUrl.hashCode() != intent.getIntExtra("hash_code", 0)){
                         return;
                     }
-                    MessageHistory message = (MessageHistory) arg1.getSerializableExtra("feed_message");
+                    MessageHistory message = (MessageHistory) intent.getSerializableExtra("feed_message");
                     CommonShareDialog shareDialog = new CommonShareDialog(mActivity);
-                    String type = arg1.getStringExtra("target_type");
+                    String type = intent.getStringExtra("target_type");
                     if("contacts".equals(type)){
-                        shareDialog.setViews(message,(ArrayList)arg1.getSerializableExtra("contact"));
+                        shareDialog.setViews(message,(ArrayList)intent.getSerializableExtra("contact"));
                         shareDialog.show();
                     }else if("room".equals(type)){
-                        shareDialog.setViews(message,(Room)arg1.getSerializableExtra("room"));
+                        shareDialog.setViews(message,(Room)intent.getSerializableExtra("room"));
                         shareDialog.show();
                     }else if("session".equals(type)){
-                        shareDialog.setViews(message,(Session)arg1.getSerializableExtra("session"));
+                        shareDialog.setViews(message,(Session)intent.getSerializableExtra("session"));
                         shareDialog.show();
                     }
                 }
