@@ -44,7 +44,7 @@ public class NotificationFactory {
                                            int notificationId) {
         // Pattern alternates off and on in milliseconds: no delay, then six 40 ms pulses with 20
         // ms gaps, 340 ms in all.
-        long[] vibrate1 = new long[]{0, 40, 20, 40, 20, 40, 20, 40, 20, 40, 20, 40};
+        long[] vibratePattern = new long[]{0, 40, 20, 40, 20, 40, 20, 40, 20, 40, 20, 40};
         PendingIntent pendingIntentClick = null;
         // tag.hashCode() is the request code, so tag must not be null. Equal tags share one
         // PendingIntent slot. FLAG_ONE_SHOT lets the click fire once.
@@ -67,7 +67,7 @@ public class NotificationFactory {
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(getAppIcon(mContext))
                 .setLargeIcon(getAppBitmap(mContext))
-                .setVibrate(vibrate1)
+                .setVibrate(vibratePattern)
                 .setTicker(tiTitle)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_VIBRATE)

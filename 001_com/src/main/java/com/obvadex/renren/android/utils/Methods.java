@@ -3450,9 +3450,9 @@ public class Methods {
 			String tmpVideoBlackList[] = videpBlackList.split(",");
 			if (tmpVideoBlackList != null && tmpVideoBlackList.length > 0) {
 				for (String item : tmpVideoBlackList) {
-					String item1 = item.toUpperCase();
+					String upperItem = item.toUpperCase();
 					model = model.toUpperCase();
-					if (item1.startsWith(model) || model.startsWith(item1)) {
+					if (upperItem.startsWith(model) || model.startsWith(upperItem)) {
 						return true;
 					}
 				}
@@ -3461,10 +3461,10 @@ public class Methods {
 		}
 
 		for (String item : UNSUPPORT_VIDEO_FILTER_DEVICE_LIST) {
-			String item1 = item.toUpperCase();
+			String upperItem = item.toUpperCase();
 			model = model.toUpperCase();
-			if (item1.startsWith(model)
-					|| model.startsWith(item1)) {
+			if (upperItem.startsWith(model)
+					|| model.startsWith(upperItem)) {
 				return true;
 			}
 		}

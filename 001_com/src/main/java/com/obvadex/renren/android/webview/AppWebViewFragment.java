@@ -508,11 +508,11 @@ public class AppWebViewFragment extends BaseWebViewFragment {
                     Methods.showToast("启动失败...", false);
                     return false;
                 }
-                String packageName1 = resolveInfo.activityInfo.packageName;
+                String launcherPackageName = resolveInfo.activityInfo.packageName;
                 String className = resolveInfo.activityInfo.name;
                 intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                ComponentName cn = new ComponentName(packageName1, className);
+                ComponentName cn = new ComponentName(launcherPackageName, className);
                 intent.setComponent(cn);
                 intent.putExtra("access_token", accessToken);
                 intent.putExtra("scope", scope);

@@ -227,14 +227,14 @@ public class BaseSyncParam implements Serializable {
     public void updateDeleteComment(long sourceId, List<CommentItemBean> commentItemBeans) {
         if (deleteCommentIds != null && deleteCommentIds.containsKey(sourceId)) {
 
-            ArrayList<Long> deleteCommentIds1 = deleteCommentIds.get(sourceId);
+            ArrayList<Long> sourceDeleteCommentIds = deleteCommentIds.get(sourceId);
 
             // This removes only top-level items; child comments are not filtered here.
-            if (!ListUtils.isEmpty(deleteCommentIds1) && !ListUtils.isEmpty(commentItemBeans)) {
-                List<CommentItemBean> tempDeleteComments = new ArrayList<>(deleteCommentIds1.size());
+            if (!ListUtils.isEmpty(sourceDeleteCommentIds) && !ListUtils.isEmpty(commentItemBeans)) {
+                List<CommentItemBean> tempDeleteComments = new ArrayList<>(sourceDeleteCommentIds.size());
                 for (int k = 0; k < commentItemBeans.size(); k++) {
                     CommentItemBean commentItemBean = commentItemBeans.get(k);
-                    if (deleteCommentIds1.contains(commentItemBean.cid)) {
+                    if (sourceDeleteCommentIds.contains(commentItemBean.cid)) {
                         tempDeleteComments.add(commentItemBean);
                     }
                 }

@@ -40,8 +40,8 @@ public final class Md5 {
 
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
             messagedigest.update(data);
-            byte[] messagedigest1 = messagedigest.digest();
-            for (byte element : messagedigest1) {
+            byte[] digest = messagedigest.digest();
+            for (byte element : digest) {
                 s.append(Integer.toHexString(((element & 0xff) | 0xffffff00))
                         .substring(6));
             }
