@@ -34,8 +34,8 @@ public class DiyUtils {
             ZipEntry entry = in.getNextEntry();
             while (entry != null) {
 
-                File file1 = new File(outputDirectory);
-                file1.mkdirs();
+                File outputDir = new File(outputDirectory);
+                outputDir.mkdirs();
 
 
                 if (!entry.isDirectory()) {

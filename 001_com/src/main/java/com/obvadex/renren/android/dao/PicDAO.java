@@ -240,9 +240,9 @@ public class PicDAO implements DAO {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                 File file = new File(sdFilePath);
-                File[] file2 = file.listFiles();
-                if (file2 != null && file2.length > 0) {
-                    for (File child : file2) {
+                File[] children = file.listFiles();
+                if (children != null && children.length > 0) {
+                    for (File child : children) {
                         child.delete();
                     }
                 }

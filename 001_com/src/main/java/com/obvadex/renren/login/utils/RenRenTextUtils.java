@@ -20,15 +20,15 @@ public class RenRenTextUtils {
     }
 
     /**
-     * Arguments are not escaped, so markup inside them is interpreted by Html.fromHtml. s must be
-     * a color Html accepts.
+     * Arguments are not escaped, so markup inside them is interpreted by Html.fromHtml. color
+     * must be a color Html accepts.
      */
-    public static void setTextColor(TextView title_My_Recall, String string, String text_realname, String s, String string4) {
-        StringBuffer sb = new StringBuffer(string);
-        sb.append("<font color='" + s + "'>");
+    public static void setTextColor(TextView title_My_Recall, String prefix, String text_realname, String color, String suffix) {
+        StringBuffer sb = new StringBuffer(prefix);
+        sb.append("<font color='" + color + "'>");
         sb.append(text_realname);
         sb.append("</font>");
-        sb.append(string4);
+        sb.append(suffix);
         title_My_Recall.setText(Html.fromHtml(sb.toString()));
     }
 }
