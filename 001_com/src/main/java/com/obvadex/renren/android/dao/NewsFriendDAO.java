@@ -149,7 +149,7 @@ public class NewsFriendDAO implements DAO {
 		                newsFriendList.add(newsFriendItem);
 		                //safe time
 		                if(Variables.friendRequestNewsStartTime < time) {
-		                	Variables.friendRequestNewsStartTime = (long) time;
+		                	Variables.friendRequestNewsStartTime = time;
 		                }
 		                
 		                // The stored value is compared with and raised to the largest newsId seen.

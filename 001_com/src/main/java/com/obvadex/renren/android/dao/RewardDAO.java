@@ -183,7 +183,7 @@ public class RewardDAO implements DAO {
 
                     // Stored as 1 for unread and 0 once read, matching getUnreadNews and the
                     // setHasRead methods.
-                    int latest = (int) c.getInt(_latest);
+                    int latest = c.getInt(_latest);
 
                     int usercount = c.getInt(_usercount);
 

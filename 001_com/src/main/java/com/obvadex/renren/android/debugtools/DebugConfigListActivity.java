@@ -331,7 +331,7 @@ public class DebugConfigListActivity extends Activity {
 			} else {
 				// 选中的是自定义的
 				if (mSelectedIndex == -1) {
-					value = ((EditText) mCustomInfo).getText().toString();
+					value = mCustomInfo.getText().toString();
 				} else {
 					DebugInfoItem item = (DebugInfoItem) mDebugManager.getItems().getItemsList()
 							.get(mSelectedIndex);

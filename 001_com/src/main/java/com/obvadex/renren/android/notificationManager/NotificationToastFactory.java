@@ -62,7 +62,7 @@ public class NotificationToastFactory  {
 
         View view = mSnackbar.getView();
         if (view != null) {
-            ((View) view).setBackgroundColor(context.getResources().getColor(R.color.white));
+            view.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
     }
 

@@ -49,7 +49,7 @@ public class ThirdSharePhotoDialog extends Dialog {
 
     private void mapViews() {
         mInflater = (LayoutInflater) RenrenApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mDialogView = (View) mInflater.inflate(R.layout.share_photo_dialog_imageview, null);
+        mDialogView = mInflater.inflate(R.layout.share_photo_dialog_imageview, null);
     }
 
     /**

@@ -66,19 +66,19 @@ public class QueryUnknownUserReceiver extends BroadcastReceiver {
                                             // The numeric id is turned into a string to look up an
                                             // existing row. A new account is created only when
                                             // none is found.
-                                            String id = String.valueOf(((JsonObject) obj).getNum("id"));
+                                            String id = String.valueOf(obj.getNum("id"));
                                             if ((account = (PublicAccount) Model.load(PublicAccount.class,
                                                             "account_id = ?", id))==null) {
                                                     account = new PublicAccount();
                                                     account.accountId = id;
                                             }
-                                            account.accountName = ((JsonObject) obj).getString("name");
-                                            account.headUrl = ((JsonObject) obj).getString("head_url");
-                                            account.mainUrl = ((JsonObject) obj).getString("main_url");
-                                            account.desc = ((JsonObject) obj).getString("desc");
-                                            account.type = (int) ((JsonObject) obj).getNum("type");
-                                            account.followCount = ((JsonObject) obj).getNum("followcounts");
-                                            account.command = ((JsonObject) obj).getString("command");
+                                            account.accountName = obj.getString("name");
+                                            account.headUrl = obj.getString("head_url");
+                                            account.mainUrl = obj.getString("main_url");
+                                            account.desc = obj.getString("desc");
+                                            account.type = (int) obj.getNum("type");
+                                            account.followCount = obj.getNum("followcounts");
+                                            account.command = obj.getString("command");
                                             account.save();
                                     }
 

@@ -498,7 +498,7 @@ public class StatusNotificationAction extends BaseStatusNotification {
 				if (urls != null && urls.length != 0) {
 					value.clearSpans();
 				}
-				result = (SpannableStringBuilder) value;
+				result = value;
 			}
 			return result;
 		}

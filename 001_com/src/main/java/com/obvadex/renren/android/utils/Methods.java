@@ -424,10 +424,10 @@ public class Methods {
 		float ratio = (width * 1.0f) / height;
 		int imgWidth, imgHeight;
 		if (width < maxShowLength && height < maxShowLength) {
-			return Pair.create((int) width, (int) height);
+			return Pair.create(width, height);
 		} else if (ratio > 3f) {// 超长图
 			imgWidth = maxShowLength;
-			imgHeight = height < maxShowLength ? (int) height : maxShowLength;
+			imgHeight = height < maxShowLength ? height : maxShowLength;
 			return Pair.create(imgWidth, imgHeight);
 		} else if (ratio <= 3f && ratio >= 1.0f) {
 			imgWidth = maxShowLength;
@@ -438,7 +438,7 @@ public class Methods {
 			imgWidth = (int) (imgHeight * ratio + 0.5f);
 			return Pair.create(imgWidth, imgHeight);
 		} else {
-			imgWidth = width < maxShowLength ? (int) width : maxShowLength;
+			imgWidth = width < maxShowLength ? width : maxShowLength;
 			imgHeight = maxShowLength;
 			return Pair.create(imgWidth, imgHeight);
 		}

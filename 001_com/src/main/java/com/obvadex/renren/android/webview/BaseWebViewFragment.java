@@ -441,7 +441,7 @@ public class BaseWebViewFragment extends MiniPublishFragment {
                 }
             });
         }
-        return (View) backViewLayout;
+        return backViewLayout;
     }
 
     @SuppressLint("NewApi")
