@@ -340,8 +340,7 @@ public class WorkFragment extends BaseFragment {
         }
 
         messageContent = buildMessageContent();
-        String sb = messageContent;
-        send.putExtra("sms_body", sb);
+        send.putExtra("sms_body", messageContent);
         send.setType("vnd.android-dir/mms-sms");
         startActivity(send);
     }

@@ -64,8 +64,7 @@ public class DataAdapter {
                                                final JsonArrayParser.IItemParser<T> itemParser,
                                                final IDataAdapterResponse<T> response,
                                                final ILegalChecker<T> legalChecker){
-        Process progress = new Process();
-        final Process process = progress;
+        final Process process = new Process();
         DBEvent.sendDbRequest(new SampleDBUIRequest() {
             private T mData;
             @Override
@@ -154,7 +153,7 @@ public class DataAdapter {
                 process.mCommunicationProgress = adapterHandler.sendRequest(netResponse);
             }
         });
-        return progress;
+        return process;
     }
 
     private static class PublicAccountHandler implements IAdapterHandler<PublicAccount>{
