@@ -25,7 +25,7 @@ public class ShareDialogImageView extends View implements Runnable{
      * Static, so every instance shares one counter. It mirrors the latest step written by any
      * view; each view draws from its own step.
      */
-    public static int i = 0;
+    public static int latestStep = 0;
     private volatile int step = 0;
     private int width;
     private int high;
@@ -49,7 +49,7 @@ public class ShareDialogImageView extends View implements Runnable{
         init();
     }
     private void init(){
-        i = 0;
+        latestStep = 0;
         width = ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getWidth();
         high = ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getHeight();
         // Height excludes the status bar. The arc and prompt are centred on this reduced height.
@@ -123,7 +123,7 @@ public class ShareDialogImageView extends View implements Runnable{
                 e.printStackTrace();
             }
             step++;
-            i = step;
+            latestStep = step;
         }
     }
 }
