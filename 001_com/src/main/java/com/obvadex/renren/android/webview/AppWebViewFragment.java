@@ -38,7 +38,6 @@ import com.obvadex.renren.android.ui.base.BaseActivity;
 import com.obvadex.renren.android.ui.newui.TitleBarUtils;
 import com.obvadex.renren.android.utils.Methods;
 import com.obvadex.renren.android.utils.Variables;
-import com.obvadex.renren.android.view.SelectorImageView;
 import com.obvadex.renren.net.INetRequest;
 import com.obvadex.renren.providers.DownloadManager;
 import com.obvadex.renren.utils.json.JsonValue;
@@ -94,7 +93,7 @@ public class AppWebViewFragment extends BaseWebViewFragment {
             LayoutInflater layoutIn = ((LayoutInflater) RenrenApplication.getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE));
             backViewLayout = layoutIn.inflate(R.layout.webview_back_layout, null);
-            backView = (ImageView) backViewLayout.findViewById(R.id.back);
+            backView = backViewLayout.findViewById(R.id.back);
             backView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -118,7 +117,7 @@ public class AppWebViewFragment extends BaseWebViewFragment {
 
             });
 
-            closeView = (SelectorImageView) backViewLayout.findViewById(R.id.close);
+            closeView = backViewLayout.findViewById(R.id.close);
             if (web != null && web.canGoBack()) {
                 closeView.setVisibility(View.VISIBLE);
             } else {

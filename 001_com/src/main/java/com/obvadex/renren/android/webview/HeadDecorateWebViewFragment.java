@@ -6,13 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.ui.base.BaseActivity;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
-import com.obvadex.renren.android.view.SelectorImageView;
 
 public class HeadDecorateWebViewFragment extends BaseWebViewFragment{
 
@@ -27,7 +25,7 @@ public class HeadDecorateWebViewFragment extends BaseWebViewFragment{
             LayoutInflater inflater = (LayoutInflater) RenrenApplication.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             backViewLayout = inflater.inflate(R.layout.webview_back_layout, null);
-            backView = (ImageView) backViewLayout.findViewById(R.id.back);
+            backView = backViewLayout.findViewById(R.id.back);
             backView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -55,7 +53,7 @@ public class HeadDecorateWebViewFragment extends BaseWebViewFragment{
 
             });
 
-            closeView = (SelectorImageView) backViewLayout.findViewById(R.id.close);
+            closeView = backViewLayout.findViewById(R.id.close);
 
             if (HeadDecorateWebViewFragment.this.web != null && HeadDecorateWebViewFragment.this.web.canGoBack()) {
                 closeView.setVisibility(View.VISIBLE);
