@@ -3445,9 +3445,9 @@ public class Methods {
 		}
 
 		String model = android.os.Build.MODEL;
-		String videpBlackList = SettingManager.getInstance().getShortVideoList();
-		if (!TextUtils.isEmpty(videpBlackList)) {
-			String tmpVideoBlackList[] = videpBlackList.split(",");
+		String videoBlackList = SettingManager.getInstance().getShortVideoList();
+		if (!TextUtils.isEmpty(videoBlackList)) {
+			String tmpVideoBlackList[] = videoBlackList.split(",");
 			if (tmpVideoBlackList != null && tmpVideoBlackList.length > 0) {
 				for (String item : tmpVideoBlackList) {
 					String upperItem = item.toUpperCase();
