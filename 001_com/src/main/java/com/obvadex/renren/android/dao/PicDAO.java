@@ -90,9 +90,9 @@ public class PicDAO implements DAO {
         sdFilePath = preferences.getString(key, SD_PHOTO_PATH1);
         if (dbCount == 0) {
             File file = new File(sdFilePath);
-            File[] file2 = file.listFiles();
-            if (file2 != null) {
-                dbCount = file2.length;
+            File[] children = file.listFiles();
+            if (children != null) {
+                dbCount = children.length;
             }
         }
 
@@ -132,8 +132,8 @@ public class PicDAO implements DAO {
                         .getColumnIndexOrThrow("_data");
                 do {
                     String path = cursor.getString(columindex);
-                    File file2 = new File(path);
-                    file2.delete();
+                    File photoFile = new File(path);
+                    photoFile.delete();
                 } while (cursor.moveToNext());
             }
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

@@ -79,13 +79,13 @@ import java.util.ArrayList;
 public class TopicCollectionFragment extends MiniPublishFragment implements ProfileListView.OnPullDownListener, AbsListView.OnScrollListener, PhotoTagUpdater.onTagUpdateListener {
 
     public static void show(final Context context, String topicName, String topicHashTag, Bundle bundle) {
-        Bundle bundle2 = new Bundle();
+        Bundle args = new Bundle();
         if (null != bundle) {
-            bundle2.putAll(bundle);
+            args.putAll(bundle);
         }
-        bundle2.putString("topic_name", topicName);
-        bundle2.putString("topic_hash_tag", topicHashTag);
-        TerminalIAcitvity.show(context, TopicCollectionFragment.class, bundle2);
+        args.putString("topic_name", topicName);
+        args.putString("topic_hash_tag", topicHashTag);
+        TerminalIAcitvity.show(context, TopicCollectionFragment.class, args);
     }
     private BaseActivity mActivity;
     /**

@@ -119,14 +119,14 @@ public class DIYProxy {
 				}
 				// mkdir creates only one level, so each parent folder must already exist before
 				// its child is made.
-				File file1 = new File(file.getAbsoluteFile()+FOLDER_NAME_FOR_DIY_GIF);
-	            if (!file1.exists()) {
-	                file1.mkdir();
+				File gifDir = new File(file.getAbsoluteFile()+FOLDER_NAME_FOR_DIY_GIF);
+	            if (!gifDir.exists()) {
+	                gifDir.mkdir();
 	            }
 
-	            File file2 = new File(file.getAbsoluteFile()+FOLDER_NAME_FOR_DIY_FIRST_FRAME);
-	            if (!file2.exists()) {
-	                file2.mkdir();
+	            File firstFrameDir = new File(file.getAbsoluteFile()+FOLDER_NAME_FOR_DIY_FIRST_FRAME);
+	            if (!firstFrameDir.exists()) {
+	                firstFrameDir.mkdir();
 	            }
 				
 				Methods.log(file.getAbsolutePath() + " >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
