@@ -175,13 +175,13 @@ public class DebugConfigListActivity extends Activity {
 	}
 	
 	private void initEditView() {
-		mCustomInfo = (EditText) mCustomView
+		mCustomInfo = mCustomView
 				.findViewById(R.id.debug_custome_info);
-		mCustomTalkAddress = (EditText) mCustomView
+		mCustomTalkAddress = mCustomView
 				.findViewById(R.id.debug_custom_talk_address);
-		mCustomTalkHttpPort = (EditText) mCustomView
+		mCustomTalkHttpPort = mCustomView
 				.findViewById(R.id.debug_custom_talk_http_port);
-		mCustomTalkSocketPort = (EditText) mCustomView
+		mCustomTalkSocketPort = mCustomView
 				.findViewById(R.id.debug_custom_talk_socket_port);
 		
 		// Type 3 is the talk config. It takes a host and two ports instead of a single text field.
@@ -197,7 +197,7 @@ public class DebugConfigListActivity extends Activity {
 			mCustomTalkSocketPort.setVisibility(View.GONE);
 		}
 
-		TextView title = (TextView) mCustomView
+		TextView title = mCustomView
 				.findViewById(R.id.debug_custome_title);
 		title.setText(R.string.debug_custom_server_title);
 		// Tapping the footer selects the custom entry (-1) and tells the adapter, so no list row

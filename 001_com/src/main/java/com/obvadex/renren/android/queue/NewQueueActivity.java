@@ -608,7 +608,7 @@ public class NewQueueActivity extends BaseActivity implements ITitleBar,ScrollOv
                 viewHolder.uploadBtn = view.findViewById(R.id.status_upload_btn);
                 viewHolder.deleteBtn = view.findViewById(R.id.status_delete_btn);
                 viewHolder.photo = view.findViewById(R.id.photo);
-                viewHolder.layoutCoolEmotion = (CoolEmotionLayout)view
+                viewHolder.layoutCoolEmotion = view
                     .findViewById(R.id.queue_layout_coolemotion);
                 view.setTag(viewHolder);
             }

@@ -47,7 +47,7 @@ public abstract class BaseViewBinder<T extends ItemViewType> implements IViewBin
         int src = getLayoutRes();
         // A layout id of 0 or less inflates nothing, and contentView stays null.
         if (src > 0) {
-            ViewStub viewStub = ((ViewStub) itemView.findViewById(R.id.vs_common_item_layout));
+            ViewStub viewStub = itemView.findViewById(R.id.vs_common_item_layout);
             if (viewStub != null) {
                 viewStub.setLayoutResource(src);
                 contentView = viewStub.inflate();
