@@ -388,7 +388,7 @@ public class NewsFeedPhotoActivity extends RenrenPhotoActivity {
                     mPhotosDesc.set(j, mResponseJson[i].getString("caption"));
                     mCommentsCount.set(j, (int) mResponseJson[i].getNum("comment_count"));
                     shareCount.set(j, (int) mResponseJson[i].getNum("share_count"));
-                    JsonObject likeJson = (JsonObject) mResponseJson[i].getJsonObject("like");
+                    JsonObject likeJson = mResponseJson[i].getJsonObject("like");
                     // Like data is replaced only when the response has it; otherwise the slot
                     // keeps its earlier value.
                     if (likeJson != null) {

@@ -584,7 +584,7 @@ public class PhotoCommentFragment extends BaseCommentFragment implements MenuEve
 							for(int i=0;i<infos.length;i++) {
 								ChartTopicItem item = new ChartTopicItem();
 								item.id = (int) infos[i].getNum("normal_id");
-								item.name = (String) infos[i].getString("name");
+								item.name = infos[i].getString("name");
 								item.type = (int) infos[i].getNum("type");
 								items.add(item);
 							}

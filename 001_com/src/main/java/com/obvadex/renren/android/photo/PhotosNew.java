@@ -847,7 +847,7 @@ public class PhotosNew extends BaseActivity {
 	 */
 	private int genPageNum(int dataSize, int pageSize) {
 		int result;
-		result = (int) (dataSize / pageSize);
+		result = dataSize / pageSize;
 		if (dataSize % pageSize != 0) {
 			result++;
 		}
@@ -876,7 +876,7 @@ public class PhotosNew extends BaseActivity {
 			}
 			mDataHolder.visible = (int) result.getNum("visible", 99);
 			if(result.containsKey("parent_id")){
-				mParentAlbumId = (long) result.getNum("parent_id");
+				mParentAlbumId = result.getNum("parent_id");
 			}
 			
 
@@ -1386,12 +1386,12 @@ public class PhotosNew extends BaseActivity {
 				// Public-account albums are shared as a link to the feed instead of going through
 				// sharePublish.
 				if (Utils.isPublicAccount(uid)) {
-					sendAlbumLinkToFeed((String) requestXML, aid, uid, mDataHolder);
+					sendAlbumLinkToFeed(requestXML, aid, uid, mDataHolder);
 					InputPublisherFragment.finishActivity();
 					Log.v("jordan.leesss2:", mDataHolder.mAlbumName);
 					InputPublisherFragment.finishActivity();
 				} else {
-					ServiceProvider.sharePublish(xiangRequestXML, aid, uid, 8, 0, (String) requestXML, null, 0, 0, shareType, null, false, commendResponse, getShareStatistics(0));
+					ServiceProvider.sharePublish(xiangRequestXML, aid, uid, 8, 0, requestXML, null, 0, 0, shareType, null, false, commendResponse, getShareStatistics(0));
 				}
 				
 				// A what above 0 also asks for a third-party share. Each value maps to a
@@ -1516,7 +1516,7 @@ public class PhotosNew extends BaseActivity {
 							});
 						}
 					};
-					ServiceProvider.sharePublish(aid, uid, 0, 8, 1, (String) requestXML, null, 0, 0, null, false, commendResponse, getShareStatistics(1));
+					ServiceProvider.sharePublish(aid, uid, 0, 8, 1, requestXML, null, 0, 0, null, false, commendResponse, getShareStatistics(1));
 				}
 			}
 		};

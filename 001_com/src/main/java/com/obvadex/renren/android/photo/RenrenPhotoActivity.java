@@ -1608,7 +1608,7 @@ public class RenrenPhotoActivity extends BaseActivity implements VoiceStatusStat
             bundle.putString("image_desc", mDataHolder.mPhotosDesc.get(position));
             bundle.putString("password", mDataHolder.mPassword == null ? "" : mDataHolder.mPassword);
             bundle.putInt("share_count", mDataHolder.mShareCount.get(position));
-            if (((LikeData) mDataHolder.mLikeDatas.get(position)) instanceof LikeDataImpl) {
+            if (mDataHolder.mLikeDatas.get(position) instanceof LikeDataImpl) {
                 bundle.putParcelable("like", (LikeDataImpl) mDataHolder.mLikeDatas.get(position));
             }
             bundle.putLong("lbs_id", mDataHolder.mLbsId.get(position));

@@ -148,7 +148,7 @@ public class RenrenPhotoViewPager extends RenrenPhotoBaseViewPager {
     	if (mAdapter != null) {
     		RenrenPhotoBaseView currentPhotoView = mAdapter.getCurrentPhotoView();
     		if (currentPhotoView instanceof RenrenPhotoBaseView) {
-    			return (RenrenPhotoBaseView) currentPhotoView;
+    			return currentPhotoView;
     		}
     	}
     	return null;

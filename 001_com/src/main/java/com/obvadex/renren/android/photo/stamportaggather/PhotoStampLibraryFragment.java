@@ -1478,8 +1478,8 @@ public class PhotoStampLibraryFragment extends BaseFragment implements ScrollOve
             String imageUrlRight = mStampLibraryContentItems.get(curPos).mRightStampItem.with_water_mark == 1 ? mStampLibraryContentItems.get(curPos).mRightStampItem.tinyUrl : mStampLibraryContentItems.get(curPos).mRightStampItem.mainUrl;
           
             LoadOptions options = LoadOptions.defaultOption();
-            options.stubImage = (int)R.drawable.photo_stamp_library_item_stub_img;
-            options.imageOnFail = (int)R.drawable.news_list_thumb_failed;
+            options.stubImage = R.drawable.photo_stamp_library_item_stub_img;
+            options.imageOnFail = R.drawable.news_list_thumb_failed;
             options.setSize(Methods.computePixelsWithDensity(60), Methods.computePixelsWithDensity(60));
             
             if (!TextUtils.isEmpty(imageUrlLeft)) {

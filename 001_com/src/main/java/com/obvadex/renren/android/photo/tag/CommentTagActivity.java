@@ -853,7 +853,7 @@ public class CommentTagActivity extends BaseActivity implements ITitleBar {
             public void response(INetRequest request, JsonValue response) {
                 JsonObject result = (JsonObject) response;
                 if (Methods.noError(request, result)) {
-                    JsonArray arr = (JsonArray) result.getJsonArray("friend_info_list");
+                    JsonArray arr = result.getJsonArray("friend_info_list");
                     // Only the first entry of friend_info_list is read.
                     JsonObject obj = (JsonObject) arr.get(0);
                     long isFriend = obj.getNum("are_friends");

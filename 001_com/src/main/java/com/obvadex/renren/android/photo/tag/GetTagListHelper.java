@@ -156,14 +156,14 @@ public class GetTagListHelper {
 		AtTag atTag = new AtTag();
 		// getNum results are narrowed by cast, so the int fields keep only the low 32 bits of
 		// larger numbers.
-		atTag.id = (long) object.getNum("id");
-		atTag.frameHeight = (long) object.getNum("frame_height");
-		atTag.frameWidth = (long) object.getNum("frame_width");
-		atTag.leftToPhoto = (long) object.getNum("left_to_photo");
-		atTag.topToPhoto = (long) object.getNum("top_to_photo");
+		atTag.id = object.getNum("id");
+		atTag.frameHeight = object.getNum("frame_height");
+		atTag.frameWidth = object.getNum("frame_width");
+		atTag.leftToPhoto = object.getNum("left_to_photo");
+		atTag.topToPhoto = object.getNum("top_to_photo");
 		atTag.centerLeftToPhoto = (int) object.getNum("center_left_to_photo");
 		atTag.centerTopToPhoto = (int) object.getNum("center_top_to_photo");
-		atTag.targetId = (long) object.getNum("target_id");
+		atTag.targetId = object.getNum("target_id");
 		atTag.targetName = object.getString("target_name");
 		atTag.tagDirection = (int) object.getNum("tag_directions");
 		return atTag;
@@ -171,13 +171,13 @@ public class GetTagListHelper {
 
 	public CommentTag parseCommentTag(JsonObject object) {
 		CommentTag commentTag = new CommentTag();
-		commentTag.id = (long) object.getNum("id");
+		commentTag.id = object.getNum("id");
 		commentTag.leftToPhoto = (int) object.getNum("left_to_photo");
 		commentTag.topToPhoto = (int) object.getNum("top_to_photo");
-		commentTag.commentId = (long) object.getNum("comment_id");
+		commentTag.commentId = object.getNum("comment_id");
 		commentTag.content = object.getString("comment_content");
-		commentTag.userId = (long) object.getNum("user_id");
-		commentTag.ownerId = (long) object.getNum("owner_id");
+		commentTag.userId = object.getNum("user_id");
+		commentTag.ownerId = object.getNum("owner_id");
 		commentTag.headUrl = object.getString("user_tiny_url");
 		return commentTag;
 	}
