@@ -666,8 +666,8 @@ public class RecorderActivity extends FragmentActivity implements ModInterface.T
         mFocusLayout.requestLayout();
 
         // The outer ring grows to 1.25 and back on both axes together over 500 ms.
-        ObjectAnimator animatorX = (ObjectAnimator) ObjectAnimator.ofFloat(mFocusOuter, "scaleX", new float[]{1.0f, 1.25f, 1f}).setDuration(500);
-        ObjectAnimator animatorY = (ObjectAnimator) ObjectAnimator.ofFloat(mFocusOuter, "scaleY", new float[]{1.0f, 1.25f, 1f}).setDuration(500);
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(mFocusOuter, "scaleX", new float[]{1.0f, 1.25f, 1f}).setDuration(500);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(mFocusOuter, "scaleY", new float[]{1.0f, 1.25f, 1f}).setDuration(500);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animatorX, animatorY);

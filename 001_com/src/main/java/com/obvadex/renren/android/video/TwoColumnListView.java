@@ -32,6 +32,6 @@ public class TwoColumnListView extends MultiColumnListView {
         mColumns[0].mColumnLeft = 0;
         mColumns[1].mColumnWidth = columnWidth;
         // Measured from the right edge, so the offset gap lies between the two columns.
-        mColumns[1].mColumnLeft = (int) (Variables.screenWidthForPortrait - columnWidth);
+        mColumns[1].mColumnLeft = Variables.screenWidthForPortrait - columnWidth;
     }
 }

@@ -96,7 +96,7 @@ public class VideoData {
 
         this.name = jsonObject.getString("name");
         this.time = jsonObject.getNum("time");
-        this.playNumber = (long)jsonObject.getNum("play_number");
+        this.playNumber = jsonObject.getNum("play_number");
         this.rating = (float) jsonObject.getNumDouble("rating");
         this.srcFluency = jsonObject.getString("src_fluency");
         this.fluencyType = (int)jsonObject.getNum("type_fluency");

@@ -178,7 +178,7 @@ public class DragView extends RelativeLayout {
 						// 计算按钮移动的windowoffset
 						int offset = (int) event.getRawX() - leftBtnLastX;
 						//滑动后的左右按钮的中间位置
-						int tempsLeftDraw = (int) (rightDrawLeftX - (leftDrawRightX + offset));
+						int tempsLeftDraw = rightDrawLeftX - (leftDrawRightX + offset);
 						//滑动后的时间百分比
 						double tempsTime = tempsLeftDraw / (double) (screenWith - getBtnWidth() + 2);
 						double totalTime = maxTime * 1000;
@@ -243,7 +243,7 @@ public class DragView extends RelativeLayout {
 						// 计算按钮移动的windowoffset
 						int offset = (int) event.getRawX() - rightBtnLastX;
 						//滑动后的左右按钮的中间位置
-						int tempsLeftDraw = (int) (rightDrawLeftX + offset - leftDrawRightX);
+						int tempsLeftDraw = rightDrawLeftX + offset - leftDrawRightX;
 						//滑动后的时间百分比
 						double tempsTime = tempsLeftDraw / (double) (screenWith - getBtnWidth() + 2);
 						double totalTime = maxTime * 1000;

@@ -608,18 +608,18 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
             AlertDialog.Builder dialogBuilder = DialogManager.buildDialogNotShow(safelyGetActivity(), ui, 100, false);
             dialogProgress = DialogManager.dialogProgress;
             dialogWaitingSaving = dialogBuilder.create();
-            DialogManager.dialog = (AlertDialog) dialogWaitingSaving;
+            DialogManager.dialog = dialogWaitingSaving;
             dialogWaitingSaving.show();
         }
         if (isMusic == false) {
             backmusicPath = null;
         }
         // mFps here is the cut frame rate truncated to an int.
-        mFps =(int) CutVideoEntity.getInstance().getCutVideoFps();
+        mFps = CutVideoEntity.getInstance().getCutVideoFps();
         // saveVideoPath must contain a "/". With none, lastIndexOf gives -1 and substring throws.
         coverPath = saveVideoPath.substring(0, saveVideoPath.lastIndexOf("/")) + "/" + System.currentTimeMillis() + ".jps";
         final String outputMp4 = inputDirectory + "tmp.mp4";
-        int totalCount = (int)CutVideoEntity.getInstance().getCutVideoFpsAll();
+        int totalCount = CutVideoEntity.getInstance().getCutVideoFpsAll();
 
         /**
          * 如果是分享到聊天，则直接在此活动中合并，否则直接到视频视频合成活动中合成
@@ -628,7 +628,7 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
         {
             taskID = mVPManager.addProductTask(true, mFilterType, inputDirectory, outputDirectory, pieces, currentPreviewMode,
                             coverPath, backward, isNoAudio, isMusic, audioPath, backmusicPath, saveVideoPath, mVer, mBorderOffset
-                            , blurNum, totalCount, (int)CutVideoEntity.getInstance().getCutVideoTime(), totalCount * 1000
+                            , blurNum, totalCount, CutVideoEntity.getInstance().getCutVideoTime(), totalCount * 1000
                             ,1000000);
         }
         else
@@ -651,12 +651,12 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
                     int[] pixels = new int[480 * 480];
                     if (mFilterType != FilterType.NORMAL)
                         initFilterSynthesis();
-                    int size = (int)CutVideoEntity.getInstance().getCutVideoFpsAll();
+                    int size = CutVideoEntity.getInstance().getCutVideoFpsAll();
                     final String outputMp4 = inputDirectory + "tmp.mp4";
                     SVFFMpegManager mSVFFPManager =SVFFMpegManager.getInstance();
                     // The video is encoded at 480x480, with the cut duration and frame count times
                     // 1000. Any non-zero result ends the run before any frame is written.
-                    int b = mSVFFPManager.startRecordMp4(outputMp4, 480, 480, (int)CutVideoEntity.getInstance().getCutVideoTime(), size * 1000, 450000);
+                    int b = mSVFFPManager.startRecordMp4(outputMp4, 480, 480, CutVideoEntity.getInstance().getCutVideoTime(), size * 1000, 450000);
                     if (b != 0) {
                         return;
                     }
@@ -745,7 +745,7 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
                             false);
                 }else
                 {
-                    int totalCount = (int)CutVideoEntity.getInstance().getCutVideoFpsAll();
+                    int totalCount = CutVideoEntity.getInstance().getCutVideoFpsAll();
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inSampleSize = 1;
                     opts.inMutable = true;
@@ -761,7 +761,7 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
                         mGPUImage.uninitBitmapFilterForVideo();
                     }
                     final String output = null != saveVideoPath ? saveVideoPath : outputDirectory + "out.mp4";
-                    final int iCutTotal = (int)CutVideoEntity.getInstance().getCutVideoFpsAll();
+                    final int iCutTotal = CutVideoEntity.getInstance().getCutVideoFpsAll();
                     ui.post(new Runnable() {
                         @Override
                         public void run() {
@@ -827,7 +827,7 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
     private int startPosition(){
         // First frame index for cut-video encoding: the last frame when reversed, otherwise 0.
         if(backward == true){
-            return  ((int)CutVideoEntity.getInstance().getCutVideoFpsAll()-1);
+            return  (CutVideoEntity.getInstance().getCutVideoFpsAll()-1);
         }else{
             return 0;
         }
@@ -927,7 +927,7 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
             AlertDialog.Builder dialogBuilder = DialogManager.buildDialogNotShow(safelyGetActivity(), ui, 100, false);
             dialogProgress = DialogManager.dialogProgress;
             dialogWaitingSaving = dialogBuilder.create();
-            DialogManager.dialog = (AlertDialog) dialogWaitingSaving;
+            DialogManager.dialog = dialogWaitingSaving;
             dialogWaitingSaving.show();
         }
         // Without music, backmusicPath is cleared, so a null path is passed to the task and to
@@ -1622,7 +1622,7 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
                        public void run() {
                            try {
                                long tick = 0;
-                               int total = (int)CutVideoEntity.getInstance().getCutVideoFpsAll();
+                               int total = CutVideoEntity.getInstance().getCutVideoFpsAll();
                                int counter = 0;
                                /**
                                 * 每帧时间间隔

@@ -647,7 +647,7 @@ public class RecorderView extends RecorderGPUImageView implements View.OnClickLi
                     @Override
                     public void run() {
                         try {
-                            invoke(-16777215, null, (long) totalRecordingMS);
+                            invoke(-16777215, null, totalRecordingMS);
                             if (totalRecordingMS > model.getMinRecordingMS()) {
                                 invoke(-16777214, null, null);
                             }

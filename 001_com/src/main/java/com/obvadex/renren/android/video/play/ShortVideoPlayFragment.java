@@ -438,7 +438,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements IShortVideoV
                 // Landscape covers keep their aspect ratio against the full screen width. Example:
                 // 1280x720 on a 1080 px screen gives a height of 1080 * 720 / 1280 = 607 and a
                 // width of 1075.
-                lp.height = (int) ((Variables.screenWidthForPortrait * height) / width);
+                lp.height = (Variables.screenWidthForPortrait * height) / width;
                 lp.width = Variables.screenWidthForPortrait - 5;
             } else {
                 lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;

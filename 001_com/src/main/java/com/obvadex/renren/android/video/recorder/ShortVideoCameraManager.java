@@ -498,7 +498,7 @@ public class ShortVideoCameraManager implements ISetFaceRect {
         Log.d(TAG, "FocusAreas x:" + scaleY + ",y:" + (-scaleX));
         // Screen x and y are swapped and x is negated to match a sensor turned 90 degrees. The
         // area is 300 units square around the point, with the maximum weight 1000.
-        Camera.Area firstArea = new Camera.Area(new Rect((int) scaleY - 150, (int) -scaleX - 150, (int) scaleY + 150, (int) -scaleX + 150), 1000);
+        Camera.Area firstArea = new Camera.Area(new Rect(scaleY - 150, -scaleX - 150, scaleY + 150, -scaleX + 150), 1000);
         // Modify the focus area and metering area
         List<Camera.Area> focusAreas = new ArrayList<>();
         focusAreas.add(firstArea);
@@ -592,8 +592,8 @@ public class ShortVideoCameraManager implements ISetFaceRect {
         float areaHeightTap = areaHeight * 1.0f;
         // Clamped so the square stays inside the view. For example, a tap at x = 10 gives 10 - 133
         // = -123, which is clamped to 0, so the right edge becomes 266.
-        int left = clamp((int) (centerX - (int) areaWidthTap / 2), displayWidth - (int) areaWidthTap);
-        int top = clamp((int) (centerY - (int) areaHeightTap / 2), displayHeight - (int) areaHeightTap);
+        int left = clamp(centerX - (int) areaWidthTap / 2, displayWidth - (int) areaWidthTap);
+        int top = clamp(centerY - (int) areaHeightTap / 2, displayHeight - (int) areaHeightTap);
         RectF rectF = new RectF(left, top, left + (int) areaWidthTap, top + (int) areaHeightTap);
         matrix.mapRect(rectF);
         rectFToRect(rectF, rect);

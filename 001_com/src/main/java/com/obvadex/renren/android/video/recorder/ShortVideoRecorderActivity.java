@@ -904,7 +904,7 @@ public class ShortVideoRecorderActivity extends BaseActivity implements View.OnC
                         String.valueOf(msg.arg1);
                         // curTime is in milliseconds and defaults to 0 when absent. The seconds
                         // label arrives as ready-made text in the same bundle.
-                        long curTime = (long) msg.getData().getLong("curTimeMills", 0);
+                        long curTime = msg.getData().getLong("curTimeMills", 0);
                         Log.v(TAG, "curTime ==== > " + curTime);
                         if (curTime >= 25 * 1000) {
                             int compareResult = Long.compare(curTime, 26 * 1000);

@@ -71,7 +71,7 @@ public class VideoMusicSeekLayout extends FrameLayout implements Animator.Animat
         startTime = (TextView)findViewById(R.id.start);
         musicSeekBar = (VideoSeekBarView)findViewById(R.id.music_seek_bar);
         endTime = (TextView)findViewById(R.id.end);
-        seekBarSecond = (View)findViewById(R.id.music_seek_bar_second);
+        seekBarSecond = findViewById(R.id.music_seek_bar_second);
         musicSeekBar.setOnSeekBarChangeListener(this);
     }
     public void setData(final VideoMusicItem musicItem, final ShortVideoPlayManager shortVideoPlayManager){

@@ -48,7 +48,7 @@ public class CoverSelectTopView extends View implements ITranslateData {
     //滑块圆角的半径
     private float cornerRadius = getPx(4);
     //滑块的最大宽度，以及最左、最右边界
-    private int maxRectfWidth = (int) getPx(188);
+    private int maxRectfWidth = getPx(188);
     private int farLeftX = 0;
     private int farRightX = 0;
 

@@ -365,7 +365,7 @@ public class LiveSVPublishDialog extends Dialog implements View.OnClickListener
     {
         // Scales the height to the fixed width. Example: width 876 and a 720x1280 clip give
         // 876*1280/720 = 1557. The width passed in must be non-zero.
-        mNewVideoHeight =(int)mNewVideoWidth * (height) / (width);
+        mNewVideoHeight = mNewVideoWidth * (height) / (width);
         setWidthAndHeight(mDialogWidth , mDialogHeight);
         mVideoPath = path;
     }
@@ -595,11 +595,11 @@ public class LiveSVPublishDialog extends Dialog implements View.OnClickListener
 
         if(array.length > 0) {
             if (array[0] == 0) {
-                videoInfo.width = (int) (array[1]);
-                videoInfo.height = (int) (array[2]);
+                videoInfo.width = array[1];
+                videoInfo.height = array[2];
 
-                videoInfo.during = (int) (array[4]);
-                videoInfo.totalFrames = (int) (array[3]);
+                videoInfo.during = array[4];
+                videoInfo.totalFrames = array[3];
 
             }
         }
