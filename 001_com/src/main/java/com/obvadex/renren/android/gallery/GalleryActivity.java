@@ -654,7 +654,7 @@ public class GalleryActivity extends BaseActivity {
         } else {
           isDoneClicked.set(true);
           // Only chat (1) applies the 15 MiB size check here. Feed (2) goes straight on.
-          final float vSize = ((VideoItem) mSelectedVideoList.get(0)).getSize();
+          final float vSize = mSelectedVideoList.get(0).getSize();
           switch (mSelectVideoFrom) {
             case 1:
               if (vSize > 15 * 1024 * 1024) {

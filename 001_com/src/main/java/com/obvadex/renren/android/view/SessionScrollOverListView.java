@@ -263,7 +263,7 @@ public class SessionScrollOverListView extends ListView {
                 // DONE is stored only in the finish action, after the collapse animation
                 // completes. Callers that need DONE at once set mCurrentState first.
                 UpdateSuccessAnimationRunnable run = new UpdateSuccessAnimationRunnable();
-                int currenPadding = (int) headView.getPaddingTop();
+                int currenPadding = headView.getPaddingTop();
 
                 run.setAnimationPosition(currenPadding, -1 * headContentHeight, DONE);
                 run.setFinishAction(new Runnable() {
@@ -279,7 +279,7 @@ public class SessionScrollOverListView extends ListView {
                 //切换到自动fling状态
                 mCurrentState = state;
                 run = new UpdateSuccessAnimationRunnable();
-                currenPadding = (int) headView.getPaddingTop();
+                currenPadding = headView.getPaddingTop();
 
                 run.setAnimationPosition(currenPadding, 0, AUTO_FLING);
                 run.setFinishAction(new Runnable() {

@@ -111,7 +111,7 @@ public class VideoProgressSeekBar extends ProgressBar {
         float lengthOfString = mPaint.measureText("15s");
         // Centres the label under the marker. The marker width here is integer division, so odd
         // widths lose half a pixel.
-        textStart = (float) (scaleLeft + ((scaleRight - scaleLeft) / 2) - lengthOfString / 2);
+        textStart = scaleLeft + ((scaleRight - scaleLeft) / 2) - lengthOfString / 2;
         // The baseline is one text size plus 10 px below the track, which lands inside the bottom
         // padding set in init.
         textBaseY = scaleBottom + mTextSize + 10;

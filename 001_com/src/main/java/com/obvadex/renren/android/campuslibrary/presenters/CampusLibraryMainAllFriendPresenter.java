@@ -42,7 +42,7 @@ public class CampusLibraryMainAllFriendPresenter extends BasePresenter<ICampusLi
     public void campusLibraryAddFriendRequest(int userId, String content, String from, int position) {
         FriendVerificationActivity.show(context, userId, (sucess, newStatus, failReason) -> {
             if (sucess && getBaseView() != null) {
-                ((ICampusLibraryMainAllFriendView)getBaseView()).sendAddFriendSuccess(position);
+                getBaseView().sendAddFriendSuccess(position);
             }
         });
     }

@@ -45,7 +45,7 @@ public class CampusLibraryMainAlumnusAllFriendListPresenter extends BasePresente
     public void campusLibraryAddFriendRequest(int userId, String content, String from, int position) {
         FriendVerificationActivity.show(context, userId, (sucess, newStatus, failReason) -> {
             if (sucess && getBaseView() != null) {
-                ((ICampusLibraryMainAlumnusAllFriendListView) getBaseView()).sendAddFriendSuccess(position);
+                getBaseView().sendAddFriendSuccess(position);
             }
         });
     }

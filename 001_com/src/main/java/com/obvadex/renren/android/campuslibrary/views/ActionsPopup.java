@@ -191,11 +191,11 @@ public class ActionsPopup extends BaseDialog {
         // The position indexes the adapter's current data, so it reflects the most recent
         // setNewData list.
         actionsAdapter.setOnItemClickListener((adapter, view1, position) -> {
-            ActionsInfo item = (ActionsInfo) actionsAdapter.getData().get(position);
+            ActionsInfo item = actionsAdapter.getData().get(position);
             if (item != null) onActionClick(item.showText);
         });
         shareAdapter.setOnItemClickListener((adapter, view12, position) -> {
-            ActionsInfo item = (ActionsInfo) shareAdapter.getData().get(position);
+            ActionsInfo item = shareAdapter.getData().get(position);
             onActionClick(item.showText);
         });
     }

@@ -208,7 +208,7 @@ public class MediaEncodeView extends RelativeLayout implements MediaSelectorView
         txCameraAlbum = (TextView) findViewById(R.id.txCameraAlbum);
         txCameraFilter = (TextView) findViewById(R.id.txCameraFilter);
         mediaSelector = (MediaSelectorView) findViewById(R.id.mediaSelector);
-        vBottomHint = (View) findViewById(R.id.vBottomHint);
+        vBottomHint = findViewById(R.id.vBottomHint);
 
         // Heights are read in a posted runnable because they are only measured after layout. The
         // top hint takes the header's height only when the space outside the preview is at least

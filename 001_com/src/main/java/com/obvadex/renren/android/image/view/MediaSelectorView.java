@@ -36,7 +36,7 @@ public class MediaSelectorView extends RelativeLayout implements View.OnClickLis
     private void initView() {
         txTakeImage = (TextView) findViewById(R.id.txTakeImage);
         txTakeVideo = (TextView) findViewById(R.id.txTakeVideo);
-        vCenter = (View) findViewById(R.id.vCenter);
+        vCenter = findViewById(R.id.vCenter);
         txTakeImage.setOnClickListener(this);
         txTakeVideo.setOnClickListener(this);
     }

@@ -52,7 +52,7 @@ public class DexLoadActivity extends TerminalIAcitvity{
 				finish();
 			} else {
 				BaseAddonInfo info = (BaseAddonInfo) super.getClassLoader().loadClass(the_dynamic_loader_apk).newInstance();
-				classLoader = (ClassLoader) mClassLoaders.get(the_dynamic_loader_apk);
+				classLoader = mClassLoaders.get(the_dynamic_loader_apk);
 				if (classLoader == null) {
 					if (fromSDCard) {
 						classLoader = loader.loadExternalAddon(info.getAddonApkPath(), super.getClassLoader());
@@ -66,7 +66,7 @@ public class DexLoadActivity extends TerminalIAcitvity{
 					mClassLoaders.put(the_dynamic_loader_apk, classLoader);
 				}
 
-				AssetManager asmx = (AssetManager) AssetManager.class.newInstance();
+				AssetManager asmx = AssetManager.class.newInstance();
 				if (fromSDCard) {
 					loader.loadExternalAddon(info.getAddonApkPath(), getClassLoader());
 				}else {

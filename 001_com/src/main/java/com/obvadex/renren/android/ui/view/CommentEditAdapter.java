@@ -25,7 +25,7 @@ public class CommentEditAdapter extends PagerAdapter{
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View v = (View)mEditViews.get(position);
+        View v = mEditViews.get(position);
         container.addView(v, 0);
         return v;
     }

@@ -1325,7 +1325,7 @@ public class MultiColumnListView extends PLA_ListView implements PLA_AbsListView
                             // Picks the pull-down frame. Below mAnimStartHeight (one header
                             // height) nothing changes. Above it, one frame is shown per
                             // mAnimStepHeight, clamped to the last frame.
-                            int frameCount = (int)((y - startY) / 2);
+                            int frameCount = (y - startY) / 2;
                             if(frameCount >= mAnimStartHeight) {
                                 frameCount = ((int)((frameCount - mAnimStartHeight) /
                                         mAnimStepHeight)) + 1;
