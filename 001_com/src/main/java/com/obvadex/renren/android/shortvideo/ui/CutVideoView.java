@@ -439,7 +439,7 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger ,CutV
 		LogUtils.d(TAG, "  android.os.Build.VERSION.SDK_INT=="+android.os.Build.VERSION.SDK_INT);
 		mScrollViewLayout = ((LinearLayout) v.findViewById(model.getInt("cut_video_textureview")));
 		// TextureView is used from API 14 on, SurfaceView below that.
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			// Reused across layout switches, so repeated chooseLayout calls add only one view to
 			// the container.
@@ -570,7 +570,7 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger ,CutV
 			// 设置音量大小通道
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			// 为MediaPlayer设置输出surface
-			if (android.os.Build.VERSION.SDK_INT >= 14) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Log.d("play", "SecondActivity play==" + mSurface + "  mTextureView.getSurfaceTexture()==" + mTextureView.getSurfaceTexture());
 				// A new Surface wraps the current SurfaceTexture each time, since the texture is
 				// replaced after onSurfaceTextureDestroyed.

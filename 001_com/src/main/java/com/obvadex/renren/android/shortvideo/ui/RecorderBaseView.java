@@ -445,7 +445,7 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 				&& params.getSupportedWhiteBalance().indexOf("auto") >= 0)
 			params.setWhiteBalance("auto");
 		// 防抖
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			// API 15 and later has a stabilization setter. Older devices use the raw parameter
 			// strings instead.
 			if (params.isVideoStabilizationSupported() && !params.getVideoStabilization())
@@ -464,7 +464,7 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 				}
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			params.setAutoWhiteBalanceLock(false);
 		camera.setParameters(params);
 	}
@@ -863,7 +863,7 @@ public abstract class RecorderBaseView extends Fragment implements Camera.Previe
 				synchronized (lock) {
 					lastPiece.startRecordAudio();
 				}
-				if (android.os.Build.VERSION.SDK_INT >= 14) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					Camera.Parameters params = camera.getParameters();
 					// White balance is locked while recording. resetParams unlocks it after the
 					// stop.

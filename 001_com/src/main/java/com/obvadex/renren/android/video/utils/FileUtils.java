@@ -43,7 +43,7 @@ public class FileUtils {
             int SDK_INT = Build.VERSION.SDK_INT;
             // The long getters exist only from API 18, so older devices use the int ones. Those
             // results widen to long before multiplying, so the product does not overflow int.
-            if (SDK_INT >= 18) {
+            if (SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = fs.getBlockSizeLong();
                 fs.getBlockCountLong();
                 count = fs.getAvailableBlocksLong();
