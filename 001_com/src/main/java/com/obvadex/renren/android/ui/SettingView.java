@@ -195,8 +195,8 @@ public class SettingView extends PreferenceActivity {
             setTheme(android.R.style.Theme_Holo);
         }
         super.onCreate(savedInstanceState);
-        // Mode 0 is Context.MODE_PRIVATE. Every listener below reads and writes this same file.
-        sp = getSharedPreferences("setting", 0);
+        // Every listener below reads and writes this same file.
+        sp = getSharedPreferences("setting", Context.MODE_PRIVATE);
         this.mBrightnessSetting = new BrightnessSetting(this);
         // Applies the saved brightness to this window only. onResume repeats this so the value is
         // back in force whenever the screen returns to the front.
@@ -723,7 +723,7 @@ public class SettingView extends PreferenceActivity {
 
                 // The URI is written to "setting" with the same key that onCreate and the click
                 // handler read.
-                SharedPreferences.Editor spEdit = getSharedPreferences("setting", 0).edit();
+                SharedPreferences.Editor spEdit = getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
                 spEdit.putString(BT_NOTIFY_SOUND_URI, uri.toString());
                 spEdit.commit();
                 ringChooser.setSummary(RingtoneManager.getRingtone(this, uri).getTitle(this));

@@ -78,9 +78,8 @@ public enum FileUploader {
 
         // 普通方式加载失败，使用DEX方式加载
         try {
-            // Mode 0 is Context.MODE_PRIVATE. The same directory holds the copied APK and the
-            // optimized dex output.
-            File outdex = c.getDir("outdex", 0);
+            // The same directory holds the copied APK and the optimized dex output.
+            File outdex = c.getDir("outdex", Context.MODE_PRIVATE);
             Methods.log("outputPath : " + outdex);
             String secondaryDexName = "VideoUploader" + ".apk";
             File file = new File(outdex, secondaryDexName);

@@ -111,7 +111,7 @@ public class RenrenEmotionTools {
 	 */
 	private static ArrayList<String> getNearestEmotion(Context context) {
 		ArrayList<String> nearest = new ArrayList<String>();
-		SharedPreferences prefs = context.getSharedPreferences("Emotion", 0);
+		SharedPreferences prefs = context.getSharedPreferences("Emotion", Context.MODE_PRIVATE);
 		String nearestEmotion = prefs.getString("nearest", "");
 		if (!TextUtils.isEmpty(nearestEmotion)) {
 			nearest.addAll(Arrays.asList(nearestEmotion.split(":")));
