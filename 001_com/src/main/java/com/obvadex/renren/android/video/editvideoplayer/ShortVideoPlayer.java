@@ -1,6 +1,8 @@
 package com.obvadex.renren.android.video.editvideoplayer;
 
 import android.app.Activity;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Bundle;
 import android.os.Handler;
@@ -640,15 +642,13 @@ public class ShortVideoPlayer implements PlayerAction {
 
     private void initVoiceAudioTrack() {
         releaseVoiceAudioTrack();
-        // 12 is `AudioFormat.CHANNEL_OUT_STEREO` and 2 is `ENCODING_PCM_16BIT`. The minimum size
-        // is doubled. An error code from `getMinBufferSize` is negative and stays negative after
-        // doubling, which leads to the exception.
-        mMinBufSize = AudioTrack.getMinBufferSize(44100, 12, 2) * 2;
+        // The minimum size is doubled. An error code from `getMinBufferSize` is negative and stays
+        // negative after doubling, which leads to the exception.
+        mMinBufSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT) * 2;
         if (mMinBufSize < 0) {
             throw new IllegalStateException("音频设备异常，请检查权限并重试~");
         }
-        // 3 is `AudioManager.STREAM_MUSIC` and the last argument 1 is `AudioTrack.MODE_STREAM`.
-        mVoiceAudioTrack = new AudioTrack(3, 44100, 12, 2, mMinBufSize, 1);
+        mVoiceAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, mMinBufSize, AudioTrack.MODE_STREAM);
     }
 
     private void releaseVoiceAudioTrack() {
@@ -828,10 +828,9 @@ public class ShortVideoPlayer implements PlayerAction {
                             if (length > 0 && ShortVideoPlayer.this.mVoiceAudioTrack != null) {
                                 int playState = ShortVideoPlayer.this.mVoiceAudioTrack.getPlayState();
                                 AudioTrack audioTrack = ShortVideoPlayer.this.mVoiceAudioTrack;
-                                // 3 is `AudioTrack.PLAYSTATE_PLAYING`. The track is restarted here
-                                // after `pauseAudio` stopped it, because `resumeAudio` only
-                                // changes the state.
-                                if (playState != 3) {
+                                // The track is restarted here after `pauseAudio` stopped it,
+                                // because `resumeAudio` only changes the state.
+                                if (playState != AudioTrack.PLAYSTATE_PLAYING) {
                                     ShortVideoPlayer.this.mVoiceAudioTrack.play();
                                 }
                                 if (ShortVideoPlayer.this.openMusic) {
