@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -1114,9 +1115,8 @@ public class PhotosNew extends BaseActivity {
 						dialog.setCancelable(false);
 						dialog.setTitle("请输入密码");
 						dialog.setEditText("", "", R.drawable.common_ic_lock);
-						// 129 is InputType TYPE_CLASS_TEXT (1) combined with
-						// TYPE_TEXT_VARIATION_PASSWORD (128), so the typed text is masked.
-						dialog.getEditText().setInputType(129);
+						// The password variation masks the typed text.
+						dialog.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 						dialog.setPositiveButton("确定", new OnClickListener() {
 
 							@Override

@@ -96,8 +96,8 @@ public class SuperpositionAvatarView extends RelativeLayout {
             }
 
             LayoutParams carParams = new LayoutParams(imgWidth, imgWidth);
-            // -1 is RelativeLayout.TRUE, which centres the image inside its circular background.
-            carParams.addRule(CENTER_IN_PARENT, -1);
+            // Centres the image inside its circular background.
+            carParams.addRule(CENTER_IN_PARENT, TRUE);
             childView.setLayoutParams(carParams);
             cir_bg.addView(childView);
             this.addView(cir_bg);

@@ -281,7 +281,7 @@ public class SuspendView extends FrameLayout {
     public void locateTo(float x, float y) {
         // This local shadows the field. The field is set in onAttachedToWindow, once addView has
         // attached the view.
-        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mParams.gravity = Gravity.LEFT | Gravity.TOP;
         mParams.leftMargin = (int) (x - absRect.left - mParent.getPaddingLeft());
         mParams.topMargin = (int) (y - absRect.top - mParent.getPaddingTop());
@@ -387,7 +387,7 @@ public class SuspendView extends FrameLayout {
     public void locateBy(TagLocation location, boolean add) {
         if (absRect == null) return;
 
-        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mParams.gravity = Gravity.LEFT | Gravity.TOP;
 
         int w = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);

@@ -38,7 +38,7 @@ public class ColorPicker extends LinearLayout {
     private void initView() {
         // WRAP_CONTENT both ways. The same params object gives every swatch, including the first,
         // a 20dp left margin.
-        LayoutParams param = new LayoutParams(-2, -2);
+        LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         param.leftMargin = UIUtils.dip2px(20);
         for (int i = 0; i < colors.length; i++) {
             View view = View.inflate(getContext(), R.layout.view_color_picker, null);

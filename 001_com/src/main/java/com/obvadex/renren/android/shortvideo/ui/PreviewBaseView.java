@@ -18,6 +18,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -586,7 +587,7 @@ public class PreviewBaseView extends Fragment implements View.OnClickListener, M
         LinearLayout layout=new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
 
         layout.addView(progressBar);
         layout.addView(textView);

@@ -48,9 +48,9 @@ public class DialogManager {
                 builder.setView(dialogProgress);
             }else {
                 RelativeLayout layout = new RelativeLayout(context);
-                // Full width, wrapped height, centred. -1 is RelativeLayout.TRUE for the rule.
-                RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1, -2);
-                layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                // Full width, wrapped height, centred.
+                RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 layoutParam.leftMargin = 15;
                 layoutParam.rightMargin = 15;
@@ -66,8 +66,8 @@ public class DialogManager {
             
             LogUtils.d(TAG, "buildDialogNotShow========View.class.isAssignableFrom(view.getClass())");
             RelativeLayout layout = new RelativeLayout(context);
-            RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             layoutParam.topMargin = 30;
 

@@ -2,6 +2,7 @@ package com.obvadex.renren.android.video.edit.coversticker;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -103,7 +104,7 @@ public class CoverStickerLayer extends FrameLayout implements CoverStickerMixer 
         public void hideControlBox() {
             mControlBoxClose.setVisibility(GONE);
             mControlBoxMove.setVisibility(GONE);
-            mStickerContainer.setBackgroundColor(0);
+            mStickerContainer.setBackgroundColor(Color.TRANSPARENT);
 
             // Follows the focus chain to its deepest view; if that is an EditText, editing ends
             // and the keyboard is hidden.
