@@ -457,17 +457,17 @@ public class ClipWindowView extends View {
 
         // Corner marks are 24dp long. Their vertical legs are drawn 2dp inside the left and right
         // edges.
-        float f12 = DimensionUtil.dpToPx(24);
-        float f0 = DimensionUtil.dpToPx(2);
+        float cornerLength = DimensionUtil.dpToPx(24);
+        float cornerInset = DimensionUtil.dpToPx(2);
         // top-left
         float[] pts1 = new float[]{
                 mClipRectF.left, mClipRectF.top,
-                mClipRectF.left + f12, mClipRectF.top
+                mClipRectF.left + cornerLength, mClipRectF.top
         };
         canvas.drawLine(pts1[0], pts1[1], pts1[2], pts1[3], mClipWindowPaint);
         // top-right
         float[] pts2 = new float[]{
-                mClipRectF.right - f12, mClipRectF.top,
+                mClipRectF.right - cornerLength, mClipRectF.top,
                 mClipRectF.right, mClipRectF.top
         };
         canvas.drawLine(pts2[0], pts2[1], pts2[2], pts2[3], mClipWindowPaint);
@@ -475,44 +475,44 @@ public class ClipWindowView extends View {
         // 竖线补上
         //TOP-RIGHT
         float[] pts22 = new float[]{
-                mClipRectF.right - f0, mClipRectF.top,
-                mClipRectF.right - f0, mClipRectF.top + f12,
+                mClipRectF.right - cornerInset, mClipRectF.top,
+                mClipRectF.right - cornerInset, mClipRectF.top + cornerLength,
 
         };
         canvas.drawLine(pts22[0], pts22[1], pts22[2], pts22[3], mClipWindowPaint);
 
         //Bottom-right
         float[] pts23 = new float[]{
-                mClipRectF.right - f0, mClipRectF.bottom - f12,
-                mClipRectF.right - f0, mClipRectF.bottom,
+                mClipRectF.right - cornerInset, mClipRectF.bottom - cornerLength,
+                mClipRectF.right - cornerInset, mClipRectF.bottom,
         };
         canvas.drawLine(pts23[0], pts23[1], pts23[2], pts23[3], mClipWindowPaint);
 
         // 底部右角
         float[] pts3 = new float[]{
-                mClipRectF.right - f12, mClipRectF.bottom,
+                mClipRectF.right - cornerLength, mClipRectF.bottom,
                 mClipRectF.right, mClipRectF.bottom
         };
         canvas.drawLine(pts3[0], pts3[1], pts3[2], pts3[3], mClipWindowPaint);
         //底部左角
         float[] pts4 = new float[]{
                 mClipRectF.left, mClipRectF.bottom,
-                mClipRectF.left + f12, mClipRectF.bottom
+                mClipRectF.left + cornerLength, mClipRectF.bottom
         };
         canvas.drawLine(pts4[0], pts4[1], pts4[2], pts4[3], mClipWindowPaint);
 
         //补上
         //Bottom-left
         float[] pts41 = new float[]{
-                mClipRectF.left + f0, mClipRectF.bottom - f12,
-                mClipRectF.left + f0, mClipRectF.bottom,
+                mClipRectF.left + cornerInset, mClipRectF.bottom - cornerLength,
+                mClipRectF.left + cornerInset, mClipRectF.bottom,
         };
         canvas.drawLine(pts41[0], pts41[1], pts41[2], pts41[3], mClipWindowPaint);
 
         //Top-Left
         float[] pts42 = new float[]{
-                mClipRectF.left + f0, mClipRectF.top,
-                mClipRectF.left + f0, mClipRectF.top + f12,
+                mClipRectF.left + cornerInset, mClipRectF.top,
+                mClipRectF.left + cornerInset, mClipRectF.top + cornerLength,
         };
         canvas.drawLine(pts42[0], pts42[1], pts42[2], pts42[3], mClipWindowPaint);
     }
