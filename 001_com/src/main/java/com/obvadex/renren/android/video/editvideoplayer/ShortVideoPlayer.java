@@ -148,16 +148,16 @@ public class ShortVideoPlayer implements PlayerAction {
                     Log.v("shichang", "mVoiceLength :" + mVoiceLength);
                 } catch (FileNotFoundException e) {
                     ThrowableExtension.printStackTrace(e);
-                } catch (IOException e2) {
-                    ThrowableExtension.printStackTrace(e2);
-                } catch (Exception e3) {
-                    ThrowableExtension.printStackTrace(e3);
+                } catch (IOException e) {
+                    ThrowableExtension.printStackTrace(e);
+                } catch (Exception e) {
+                    ThrowableExtension.printStackTrace(e);
                 } finally {
                     if (fis != null) {
                         try {
                             fis.close();
-                        } catch (IOException e4) {
-                            ThrowableExtension.printStackTrace(e4);
+                        } catch (IOException e) {
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }
@@ -516,7 +516,7 @@ public class ShortVideoPlayer implements PlayerAction {
                                     try {
                                         Log.v(ShortVideoPlayer.TAG, "等待 迟迟未结束的音频啊");
                                         Thread.sleep(100L);
-                                    } catch (InterruptedException e2) {
+                                    } catch (InterruptedException e) {
                                         break;
                                     }
                                 }
@@ -587,15 +587,15 @@ public class ShortVideoPlayer implements PlayerAction {
                                     if (differTime > 0 && !ShortVideoPlayer.this.isFinished()) {
                                         try {
                                             Thread.sleep(differTime);
-                                        } catch (InterruptedException e3) {
+                                        } catch (InterruptedException e) {
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                } catch (Exception e4) {
-                    Log.e(ShortVideoPlayer.TAG, "播放过程遇到错误", e4);
+                } catch (Exception e) {
+                    Log.e(ShortVideoPlayer.TAG, "播放过程遇到错误", e);
                 }
             }
         }, delay, null);
@@ -669,8 +669,8 @@ public class ShortVideoPlayer implements PlayerAction {
                 if (ShortVideoPlayer.this.voiceInStream != null) {
                     try {
                         ShortVideoPlayer.this.voiceInStream.close();
-                    } catch (IOException e0) {
-                        ThrowableExtension.printStackTrace(e0);
+                    } catch (IOException e) {
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
                 ShortVideoPlayer.this.voiceInStream = null;
@@ -716,16 +716,16 @@ public class ShortVideoPlayer implements PlayerAction {
                             } catch (FileNotFoundException e) {
                                 ThrowableExtension.printStackTrace(e);
                                 break;
-                            } catch (IOException e2) {
-                                ThrowableExtension.printStackTrace(e2);
+                            } catch (IOException e) {
+                                ThrowableExtension.printStackTrace(e);
                             }
                             try {
                                 playLen = ShortVideoPlayer.this.voiceInStream.read(ShortVideoPlayer.this.mVoiceAudioData);
-                            } catch (NullPointerException e3) {
-                                ThrowableExtension.printStackTrace(e3);
+                            } catch (NullPointerException e) {
+                                ThrowableExtension.printStackTrace(e);
                                 playLen = 0;
-                            } catch (IOException e4) {
-                                ThrowableExtension.printStackTrace(e4);
+                            } catch (IOException e) {
+                                ThrowableExtension.printStackTrace(e);
                                 break;
                             }
                         } else {
@@ -756,13 +756,13 @@ public class ShortVideoPlayer implements PlayerAction {
                             try {
                                 Thread.sleep(100L);
                                 Log.v(ShortVideoPlayer.TAG, "等待 videoing");
-                            } catch (InterruptedException e5) {
-                                ThrowableExtension.printStackTrace(e5);
+                            } catch (InterruptedException e) {
+                                ThrowableExtension.printStackTrace(e);
                                 if (ShortVideoPlayer.this.voiceInStream != null) {
                                     try {
                                         ShortVideoPlayer.this.voiceInStream.close();
-                                    } catch (IOException e6) {
-                                        ThrowableExtension.printStackTrace(e6);
+                                    } catch (IOException e1) {
+                                        ThrowableExtension.printStackTrace(e1);
                                     }
                                     ShortVideoPlayer.this.voiceInStream = null;
                                 }
@@ -791,12 +791,12 @@ public class ShortVideoPlayer implements PlayerAction {
                             try {
                                 Thread.sleep(200L);
                                 Log.v(ShortVideoPlayer.TAG, "音频退出 pause 需要reset");
-                            } catch (InterruptedException e7) {
+                            } catch (InterruptedException e) {
                                 if (ShortVideoPlayer.this.voiceInStream != null) {
                                     try {
                                         ShortVideoPlayer.this.voiceInStream.close();
-                                    } catch (IOException e8) {
-                                        ThrowableExtension.printStackTrace(e8);
+                                    } catch (IOException e1) {
+                                        ThrowableExtension.printStackTrace(e1);
                                     }
                                     ShortVideoPlayer.this.voiceInStream = null;
                                 }
@@ -806,8 +806,8 @@ public class ShortVideoPlayer implements PlayerAction {
                             if (ShortVideoPlayer.this.voiceInStream != null && Thread.currentThread().equals(ShortVideoPlayer.this.playVoiceThread)) {
                                 try {
                                     ShortVideoPlayer.this.voiceInStream.close();
-                                } catch (IOException e9) {
-                                    ThrowableExtension.printStackTrace(e9);
+                                } catch (IOException e) {
+                                    ThrowableExtension.printStackTrace(e);
                                 }
                                 ShortVideoPlayer.this.voiceInStream = null;
                             }
@@ -820,14 +820,13 @@ public class ShortVideoPlayer implements PlayerAction {
                                 } else {
                                     length = ShortVideoPlayer.this.mMuteData.length;
                                 }
-                            } catch (NullPointerException e10) {
-                                ThrowableExtension.printStackTrace(e10);
-                            } catch (IOException e11) {
-                                ThrowableExtension.printStackTrace(e11);
+                            } catch (NullPointerException e) {
+                                ThrowableExtension.printStackTrace(e);
+                            } catch (IOException e) {
+                                ThrowableExtension.printStackTrace(e);
                             }
                             if (length > 0 && ShortVideoPlayer.this.mVoiceAudioTrack != null) {
                                 int playState = ShortVideoPlayer.this.mVoiceAudioTrack.getPlayState();
-                                AudioTrack audioTrack = ShortVideoPlayer.this.mVoiceAudioTrack;
                                 // The track is restarted here after `pauseAudio` stopped it,
                                 // because `resumeAudio` only changes the state.
                                 if (playState != AudioTrack.PLAYSTATE_PLAYING) {
@@ -855,12 +854,12 @@ public class ShortVideoPlayer implements PlayerAction {
                             if (differTime > 0) {
                                 try {
                                     Thread.sleep(differTime);
-                                } catch (InterruptedException e12) {
+                                } catch (InterruptedException e) {
                                     if (ShortVideoPlayer.this.voiceInStream != null) {
                                         try {
                                             ShortVideoPlayer.this.voiceInStream.close();
-                                        } catch (IOException e13) {
-                                            ThrowableExtension.printStackTrace(e13);
+                                        } catch (IOException e1) {
+                                            ThrowableExtension.printStackTrace(e1);
                                         }
                                         ShortVideoPlayer.this.voiceInStream = null;
                                     }
@@ -873,8 +872,8 @@ public class ShortVideoPlayer implements PlayerAction {
                 if (ShortVideoPlayer.this.voiceInStream != null && Thread.currentThread().equals(ShortVideoPlayer.this.playVoiceThread)) {
                     try {
                         ShortVideoPlayer.this.voiceInStream.close();
-                    } catch (IOException e14) {
-                        ThrowableExtension.printStackTrace(e14);
+                    } catch (IOException e) {
+                        ThrowableExtension.printStackTrace(e);
                     }
                     ShortVideoPlayer.this.voiceInStream = null;
                 }
