@@ -47,7 +47,7 @@ public class CutVideoActivity extends FragmentActivity implements ModInterface.T
      */
     private BroadcastReceiver finishRecorderReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             if (!isFinishing())
                 finish();
         }

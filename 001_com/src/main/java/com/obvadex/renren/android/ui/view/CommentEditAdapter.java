@@ -36,10 +36,10 @@ public class CommentEditAdapter extends PagerAdapter{
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity comparison works because instantiateItem hands back the page view itself as its
         // key.
-        return arg0 == (arg1);
+        return view == object;
     }
 
 }
