@@ -338,8 +338,7 @@ public class CoverView extends Fragment implements View.OnClickListener, ModInte
         // applied.
         v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int height = v.getMeasuredHeight();
-        return height;
+        return v.getMeasuredHeight();
     }
     @Override
     public void onResume() {

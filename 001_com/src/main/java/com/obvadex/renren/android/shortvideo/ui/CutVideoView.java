@@ -537,8 +537,7 @@ public class CutVideoView extends Fragment implements ModInterface.Trigger ,CutV
 		int h = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
 		v.measure(w, h);
-		int height = v.getMeasuredHeight();
-		return height;
+		return v.getMeasuredHeight();
 	}
 	public void setImagePics() {
 		mCutVideoImageView.setImageBitmap(GetPicFromFFmpegUtils.getInstances().getFristPic());

@@ -127,38 +127,32 @@ public class VideoPreferencesUtils {
 	
 	public boolean getCutViewPreview(Context context){
 		SharedPreferences shared = context.getSharedPreferences("renren_video",Activity.MODE_PRIVATE);
-		boolean num = shared.getBoolean("renren_cut_viedo_preview", false);
-		return num;
+		return shared.getBoolean("renren_cut_viedo_preview", false);
 	}
 	
 	public int getCutViewSeekTo(Context context){
 		SharedPreferences shared = context.getSharedPreferences("renren_video",Activity.MODE_PRIVATE);
-		int num = shared.getInt("renren_video_seekto", 0);
-		return num;
+		return shared.getInt("renren_video_seekto", 0);
 	}
 	
 	public int getCutViewCutTime(Context context){
 		SharedPreferences shared = context.getSharedPreferences("renren_video",Activity.MODE_PRIVATE);
-		int num = shared.getInt("renren_video_outtime", 0);
-		return num;
+		return shared.getInt("renren_video_outtime", 0);
 	}
 	
 	public int getCutViewOffSet(Context context){
 		SharedPreferences shared = context.getSharedPreferences("renren_video",Activity.MODE_PRIVATE);
-		int num = shared.getInt("reren_video_offset", 0);
-		return num;
+		return shared.getInt("reren_video_offset", 0);
 	}
 	
 	public int getCutViewDragViewLeft(Context context){
 		SharedPreferences shared = context.getSharedPreferences("renren_video",Activity.MODE_PRIVATE);
-		int num = shared.getInt("renren_video_dragview_left", 0);
-		return num;
+		return shared.getInt("renren_video_dragview_left", 0);
 	}
 	
 	public int getCutViewDragViewRight(Context context){
 		SharedPreferences shared = context.getSharedPreferences("renren_video",Activity.MODE_PRIVATE);
-		int num = shared.getInt("renren_video_dragview_right", 0);
-		return num;
+		return shared.getInt("renren_video_dragview_right", 0);
 	}
 	
 	public void setSharePreferences(Context mContext, boolean status){
@@ -173,7 +167,6 @@ public class VideoPreferencesUtils {
 		SharedPreferences shared = mContext.getSharedPreferences("renren_video",Activity.MODE_PRIVATE);
 		// Defaults to true when never stored, unlike the cut-preview flag, which defaults to
 		// false.
-		boolean status = shared.getBoolean("renren_video_ok", true);
-		return status;
+		return shared.getBoolean("renren_video_ok", true);
 	}
 }

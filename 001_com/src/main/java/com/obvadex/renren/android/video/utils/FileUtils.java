@@ -273,8 +273,7 @@ public class FileUtils {
 
         // This only builds a .wav path and creates no file or folder. Empty input gives null.
         if (!TextUtils.isEmpty(savePath)) {
-            String path = getShortVideoWorkDir() + "/" + savePath + ".wav";
-            return path;
+            return getShortVideoWorkDir() + "/" + savePath + ".wav";
         } else {
             return null;
         }

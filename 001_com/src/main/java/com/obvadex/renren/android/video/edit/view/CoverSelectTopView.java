@@ -206,8 +206,7 @@ public class CoverSelectTopView extends View implements ITranslateData {
         BigDecimal p2 = new BigDecimal(Integer.toString(para2));
         BigDecimal p3 = new BigDecimal(Integer.toString(para3));
         BigDecimal p4 = new BigDecimal(Double.toString(para4));
-        double value = p1.multiply(p2.subtract(p3)).divide(p4, 3, RoundingMode.HALF_UP).doubleValue();
-        return value;
+        return p1.multiply(p2.subtract(p3)).divide(p4, 3, RoundingMode.HALF_UP).doubleValue();
 
     }
 
@@ -337,8 +336,7 @@ public class CoverSelectTopView extends View implements ITranslateData {
         BigDecimal bd2 = new BigDecimal(Double.toString(baseTime));
         double finalSecond = bd1.add(bd2).doubleValue();
         DecimalFormat formatZero = new DecimalFormat("0.0");
-        String text = formatZero.format(finalSecond) + "s";
-        return text;
+        return formatZero.format(finalSecond) + "s";
     }
 
 

@@ -192,8 +192,7 @@ public class CropControlBottomView extends View {
                 opt.inSampleSize = sampleWidth > sampleHeight ? sampleWidth : sampleHeight;
             }
             opt.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, opt);
-            return bitmap;
+            return BitmapFactory.decodeFile(path, opt);
         }
 
         public Bitmap loadOne(int resId) {

@@ -446,8 +446,7 @@ public class CropControlTopView extends View implements ITranslateData {
     }
 
     public float getTextLength(String str) {
-        float width = mTextPaint.measureText(str);
-        return width;
+        return mTextPaint.measureText(str);
     }
 
     /**
@@ -469,8 +468,7 @@ public class CropControlTopView extends View implements ITranslateData {
         time = new BigDecimal(Double.toString(time)).add(new BigDecimal(Double.toString(baseTime))).doubleValue();
 
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
-        String timeformat = decimalFormat.format(time) + "s";
-        return timeformat;
+        return decimalFormat.format(time) + "s";
     }
 
     private boolean actionMove = false;

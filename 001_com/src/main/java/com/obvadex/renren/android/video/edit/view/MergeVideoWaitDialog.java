@@ -52,8 +52,7 @@ public class MergeVideoWaitDialog extends Dialog{
 
   public static MergeVideoWaitDialog createDefault(Activity activity){
     // The default dialog has no args and ignores the back key.
-    MergeVideoWaitDialog dialog = create(activity, R.style.RenrenConceptDialog, null,false);
-    return dialog;
+    return create(activity, R.style.RenrenConceptDialog, null,false);
   }
 
 
