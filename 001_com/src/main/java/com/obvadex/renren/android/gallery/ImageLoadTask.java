@@ -427,8 +427,7 @@ public class ImageLoadTask implements Runnable {
         int year = calendar.get(Calendar.YEAR);
         // Calendar months are zero-based, hence the +1. The packed yyyymmdd value orders
         // chronologically as a plain number and uses the default time zone.
-        long cDateTaken = year * 10000L + month * 100 + day;
-        return cDateTaken;
+        return year * 10000L + month * 100 + day;
     }
 
     /**

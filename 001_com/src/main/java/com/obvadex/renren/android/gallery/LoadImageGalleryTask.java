@@ -613,8 +613,7 @@ public class LoadImageGalleryTask extends AsyncTask<Void, Void, Void> {
 		// Calendar.MONTH is zero-based, so 1 is added to get 1 to 12.
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int year = calendar.get(Calendar.YEAR);
-		long value = year*10000 + month*100 + day;
-		return value;
+		return year*10000 + month*100 + day;
 	}
     
     public void setLoadImageListener(LoadImageListener listener) {

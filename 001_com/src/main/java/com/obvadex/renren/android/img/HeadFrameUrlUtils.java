@@ -25,8 +25,7 @@ public class HeadFrameUrlUtils {
 
         String pre = urlOrigen.substring(0, urlOrigen.lastIndexOf("/"));
         String tail = urlOrigen.substring(urlOrigen.lastIndexOf("/") + 1, urlOrigen.lastIndexOf("."));
-        String newUrl = pre + getHeadSizeStr(wWidth) + Base64.base64Encode(("100|" + userId + "|" + tail).getBytes()) + ".jpg.png";
-        return newUrl;
+        return pre + getHeadSizeStr(wWidth) + Base64.base64Encode(("100|" + userId + "|" + tail).getBytes()) + ".jpg.png";
     }
 
     public static String getHeadSizeStr(int width) {

@@ -440,8 +440,7 @@ public class StatusCommentFragment extends BaseCommentFragment implements Commen
 
             }
         };
-        INetRequest re = ServiceProvider.m_statusGet(getUid(), getSourceId(), response, true, refreshOnly);
-        return re;
+        return ServiceProvider.m_statusGet(getUid(), getSourceId(), response, true, refreshOnly);
     }
 
     @Override

@@ -236,8 +236,7 @@ public class UpgradeView {
             }
             float high = pointF1.y + startProportion * (pointF2.y - pointF1.y);
             float low = pointF1.y + endProportion * (pointF2.y - pointF1.y);
-            float y = low + (high - low) * new Random().nextFloat();
-            return y;
+            return low + (high - low) * new Random().nextFloat();
         }
     }
 

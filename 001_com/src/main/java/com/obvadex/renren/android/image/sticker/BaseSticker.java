@@ -169,8 +169,7 @@ public abstract class BaseSticker {
         float right = left + drawableDisplayWidth;
         float bottom = top + drawableDisplayHeight;
 
-        RectF bounds = new RectF(left, top, right, bottom);
-        return bounds;
+        return new RectF(left, top, right, bottom);
     }
 
 

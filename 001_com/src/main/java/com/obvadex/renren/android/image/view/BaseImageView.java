@@ -543,8 +543,7 @@ public class BaseImageView extends FrameLayout implements ScaleGestureDetector.O
      * Displayed pixels per image pixel. For example, 1080 / 4000 = 0.27.
      */
     public float getScale() {
-        float scale = mImageRect.width() * 1f / mImageWidth;
-        return scale;
+        return mImageRect.width() * 1f / mImageWidth;
     }
 
 

@@ -1321,8 +1321,7 @@ public class PhotoStampLibraryFragment extends BaseFragment implements ScrollOve
                 }
             }
         };
-    	INetRequest request = ServiceProvider.getChartListNew(isCacheData, mLoadedPage, mPageSize, 1, stampLibraryResponse);
-    	return request;
+    	return ServiceProvider.getChartListNew(isCacheData, mLoadedPage, mPageSize, 1, stampLibraryResponse);
     }
     
     /**

@@ -473,8 +473,7 @@ public class RenrenEmotionTools {
 			// The drawable gets the bitmap's size as its bounds, because ImageSpan measures and
 			// draws by those bounds.
 			bitmapDrawable.setBounds(0, 0, bmp.getWidth(), bmp.getHeight());
-			VerticalImageSpan imageSpan = new VerticalImageSpan(bitmapDrawable);
-			return imageSpan;
+			return new VerticalImageSpan(bitmapDrawable);
 		} else {
 			return null;
 		}

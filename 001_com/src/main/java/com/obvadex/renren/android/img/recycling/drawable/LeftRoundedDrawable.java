@@ -72,8 +72,7 @@ public class LeftRoundedDrawable extends RoundedDrawable {
                         }
                     }
                 }
-                TransitionDrawable roundedDrawable = new TransitionDrawable(drawableArr);
-                return roundedDrawable;
+                return new TransitionDrawable(drawableArr);
             }
 
             Bitmap bm = drawableToBitmap(drawable);

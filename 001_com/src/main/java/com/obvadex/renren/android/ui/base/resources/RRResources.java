@@ -105,8 +105,7 @@ public class RRResources {
 					mRemoteResources.getIdentifier(getResourceName(id), "drawable", mPackageName);
 			if(remoteId == 0)
 				return mLocalContext.getResources().getDrawable(id);
-			Drawable d = mRemoteResources.getDrawable(remoteId);
-			return d;
+			return mRemoteResources.getDrawable(remoteId);
 		}
 	}
 	public int getColor(int id){
@@ -117,8 +116,7 @@ public class RRResources {
 					mRemoteResources.getIdentifier(getResourceName(id), "color", mPackageName);
 			if(remoteId == 0)
 				return mLocalContext.getResources().getColor(id);
-			int Color = mRemoteResources.getColor(remoteId);
-			return Color;
+			return mRemoteResources.getColor(remoteId);
 		}
 
 	}

@@ -338,8 +338,7 @@ public class ThemeManager {
     public String buildApkFilePath(SkinModel model) {
         int index = model.downloadUrl.lastIndexOf("/");
         String fileName = model.downloadUrl.substring(index + 1, model.downloadUrl.length() - 4);
-        String filePath = getApkThemePath() + "/" + model.id + "_" + fileName + ".zip";
-        return filePath;
+        return getApkThemePath() + "/" + model.id + "_" + fileName + ".zip";
     }
 
     /**
@@ -354,8 +353,7 @@ public class ThemeManager {
             String filename = zipName.substring(index + 1, endindex);
             if (filename.contains("_")) {
                 int zhuanhaoIndex = filename.indexOf("_");
-                String id = filename.substring(0, zhuanhaoIndex);
-                return id;
+                return filename.substring(0, zhuanhaoIndex);
             } else {
                 return filename;
             }

@@ -90,8 +90,7 @@ public class DIYEmotionDownLoadManager {
 
     private DownloadTask buildTask(DIYEmotionPackage DIYEmotionPackage) throws Exception {
         Log.d("emotion_dl", "buildTask");
-        DownloadTask task = new DownloadTask(DIYEmotionPackage);
-        return task;
+        return new DownloadTask(DIYEmotionPackage);
     }
 
     private static final int ERROR_REPEAT_DOWNLOAD = 0;

@@ -723,8 +723,7 @@ public class EmotionComponent {
         nearestView.add(nearestViews);
 
 
-        EmotionPageAdapter nearestCache1 = new EmotionPageAdapter(nearestView, mActivity);
-        return nearestCache1;
+        return new EmotionPageAdapter(nearestView, mActivity);
     }
 
     private int emotionUpdateCount;
