@@ -499,9 +499,9 @@ public class CampusLibraryMainActivity extends BaseActivity<CampusLibraryMainPre
         Intent intent = new Intent();
         intent.putExtra("position", position);
         intent.putExtra("isFollow", isFollowPage);
-        // -1 equals RESULT_OK. The result must be set before super.onBackPressed finishes the
-        // activity, or the caller would receive nothing.
-        setResult(-1, intent);
+        // The result must be set before super.onBackPressed finishes the activity, or the caller
+        // would receive nothing.
+        setResult(Activity.RESULT_OK, intent);
         super.onBackPressed();
     }
 

@@ -201,6 +201,6 @@ public class DoodleInputTextView extends EditText
 		requestFocus();
 		// The keyboard only opens if setInputM was called first.
 		if(inputM != null)
-			inputM.showSoftInput(this, 1);
+			inputM.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
 	}
 }
