@@ -396,8 +396,8 @@ public class TextChartProduce {
             case 5:
                 return Gravity.LEFT;
         }
-        // 0 equals Gravity.NO_GRAVITY; callers only call this for non-zero codes.
-        return 0;
+        // Callers only call this for non-zero codes.
+        return Gravity.NO_GRAVITY;
     }
 
     /**

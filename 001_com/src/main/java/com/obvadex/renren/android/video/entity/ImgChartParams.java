@@ -9,10 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ImgChartParams implements Serializable{
-    /**
-     * The value 1 matches ChartParams.CHART_TYPE_IMG.
-     */
-    public int type = 1;
+    public int type = ChartParams.CHART_TYPE_IMG;
     public int gravity = 0;
     public int marginLeft;
     public int marginTop;
