@@ -1037,40 +1037,40 @@ public class VideoGalleryActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle arg0) {
-        super.onSaveInstanceState(arg0);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys mirror those read in getData. Photo-related keys are saved only for photo and
         // ALL modes, and video keys only for the other modes, matching getData's split.
-        arg0.putInt("gallery_filter_mode", mGalleryFilterMode);
-        arg0.putInt("upload_from_extend_extra", mUploadFromExtendExtra);
-        arg0.putInt("upload_from", uploadFrom);
-        arg0.putInt("request_code", requestCode);
-        arg0.putInt("recorder_mode", mCurrentRecorderMode);
-        arg0.putBoolean("from", isFromProfile);
+        outState.putInt("gallery_filter_mode", mGalleryFilterMode);
+        outState.putInt("upload_from_extend_extra", mUploadFromExtendExtra);
+        outState.putInt("upload_from", uploadFrom);
+        outState.putInt("request_code", requestCode);
+        outState.putInt("recorder_mode", mCurrentRecorderMode);
+        outState.putBoolean("from", isFromProfile);
         if (mGalleryFilterMode == GALLERY_FILTER_MODE_PHOTO || mGalleryFilterMode == GALLERY_FILTER_MODE_ALL) {
-            arg0.putParcelableArrayList("photo_info_list", mPhotoInfoList);
-            arg0.putParcelableArrayList("selected_photo_info_list",
+            outState.putParcelableArrayList("photo_info_list", mPhotoInfoList);
+            outState.putParcelableArrayList("selected_photo_info_list",
                     mSelectedPhotoInfoList);
-            arg0.putBoolean("is_single_photo", mIsSinglePick);
-            arg0.putString("text", content);
-            arg0.putBoolean("need_photo_effect", mNeedPhotoEffect);
-            arg0.putBoolean("need_publish", mNeedPublish);
+            outState.putBoolean("is_single_photo", mIsSinglePick);
+            outState.putString("text", content);
+            outState.putBoolean("need_photo_effect", mNeedPhotoEffect);
+            outState.putBoolean("need_publish", mNeedPublish);
             if (mImageCaptureUri != null) {
-                arg0.putString("image_capture_uri", mImageCaptureUri.getPath());
+                outState.putString("image_capture_uri", mImageCaptureUri.getPath());
             }
-            arg0.putInt("max_count", mPhotoMaxCount);
-            arg0.putBoolean("is_from_live_pre", mIsFromLivePre);
+            outState.putInt("max_count", mPhotoMaxCount);
+            outState.putBoolean("is_from_live_pre", mIsFromLivePre);
         } else {
-            arg0.putInt("select_video_from", mSelectVideoFrom);
+            outState.putInt("select_video_from", mSelectVideoFrom);
             if (mSelectVideoFrom == SELECTE_VIDEO_FROM_FEED) {
                 if (!isFromProfile) {
-                    arg0.putString("from", mFrom);
+                    outState.putString("from", mFrom);
                 }
-                arg0.putString("saved_path", mSavedPath);
+                outState.putString("saved_path", mSavedPath);
             }
-            arg0.putString("key", wangYingFullUrl);
-            arg0.putString("callback", wangYingCallback);
-            arg0.putBoolean("is_single_video", mIsVideoSinglePick);
+            outState.putString("key", wangYingFullUrl);
+            outState.putString("callback", wangYingCallback);
+            outState.putBoolean("is_single_video", mIsVideoSinglePick);
         }
 
         Log.v(TAG, "onSaveInstanceState()");

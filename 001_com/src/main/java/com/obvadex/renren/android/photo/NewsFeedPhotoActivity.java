@@ -164,24 +164,24 @@ public class NewsFeedPhotoActivity extends RenrenPhotoActivity {
         mPhotoViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Set Current Image Number
-                Log.d("view_pager", "onPageSelected " + arg0);
-                Log.d("gif_test", "onPageSelected " + arg0);
+                Log.d("view_pager", "onPageSelected " + position);
+                Log.d("gif_test", "onPageSelected " + position);
                 // The ViewPager position is 0-based and currentIndex is 1-based.
-                currentIndex = arg0 + 1;
-                mPhotoViewPager.setCurrentIndex(arg0);
+                currentIndex = position + 1;
+                mPhotoViewPager.setCurrentIndex(position);
                 // If scroll to currentTailPage or currentHeadPage to
                 // load more photos (0 = head, 1 = tail)
-                boolean isPre = (arg0 - lastPosition) < 0 ? true : false;
-                if (isPre && isToHead(arg0)) {
+                boolean isPre = (position - lastPosition) < 0 ? true : false;
+                if (isPre && isToHead(position)) {
                     if (hasPrePage(mDataHolder.currentHeadPageNum) && !mLoadAllPhoto) {
-                        Log.d(TAG, "in to head = " + arg0);
+                        Log.d(TAG, "in to head = " + position);
                         getMorePhotoes(0);
                     }
-                } else if (isToTail(arg0)) {
+                } else if (isToTail(position)) {
                     if (hasNextPage(mDataHolder.currentTailPageNum) && !mLoadAllPhoto) {
-                        Log.d(TAG, "in to tail = " + arg0);
+                        Log.d(TAG, "in to tail = " + position);
                         getMorePhotoes(1);
                     }
                 }
@@ -189,7 +189,7 @@ public class NewsFeedPhotoActivity extends RenrenPhotoActivity {
                 // Refresh the selected page after a short delay
                 Message msg = new Message();
                 msg.what = 1;
-                msg.arg1 = arg0;
+                msg.arg1 = position;
                 // Removing the pending message first collapses quick swipes into one refresh for
                 // the last page reached, 200 ms after it settles.
                 handler.removeMessages(msg.what);
@@ -197,14 +197,14 @@ public class NewsFeedPhotoActivity extends RenrenPhotoActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                Log.d("gif_test", "onPageScrolled position=" + arg0 + " positionOffset=" + arg1
-                        + " positionOffsetPixels =" + arg2);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                Log.d("gif_test", "onPageScrolled position=" + position + " positionOffset=" + positionOffset
+                        + " positionOffsetPixels =" + positionOffsetPixels);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                Log.d("gif_test", "onPageScrollStateChanged state=" + arg0);
+            public void onPageScrollStateChanged(int state) {
+                Log.d("gif_test", "onPageScrollStateChanged state=" + state);
             }
 
         });

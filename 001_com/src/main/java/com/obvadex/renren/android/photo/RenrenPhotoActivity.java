@@ -1279,8 +1279,8 @@ public class RenrenPhotoActivity extends BaseActivity implements VoiceStatusStat
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                Log.d("gif_test", "onPageScrolled position=" + arg0 + " positionOffset=" + arg1 + " positionOffsetPixels =" + arg2);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                Log.d("gif_test", "onPageScrolled position=" + position + " positionOffset=" + positionOffset + " positionOffsetPixels =" + positionOffsetPixels);
 
             }
 
@@ -3154,12 +3154,12 @@ public class RenrenPhotoActivity extends BaseActivity implements VoiceStatusStat
         public int position;
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            int result = arg1.getIntExtra("result", -1);
-            String content = arg1.getStringExtra("content");
-            int pageId = arg1.getIntExtra("page_id", 0);
-            int type = arg1.getIntExtra("share_type", 0);
-            String shareTo = arg1.getStringExtra("share_to");
+        public void onReceive(Context context, Intent intent) {
+            int result = intent.getIntExtra("result", -1);
+            String content = intent.getStringExtra("content");
+            int pageId = intent.getIntExtra("page_id", 0);
+            int type = intent.getIntExtra("share_type", 0);
+            String shareTo = intent.getStringExtra("share_to");
 
             Methods.log("result " + result + " content " + content);
 
