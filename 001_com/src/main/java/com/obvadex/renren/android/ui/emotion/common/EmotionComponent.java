@@ -254,16 +254,16 @@ public class EmotionComponent {
     private ViewPager.OnPageChangeListener mChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
-            changePoint(arg0);
+        public void onPageSelected(int position) {
+            changePoint(position);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
     };

@@ -390,10 +390,10 @@ public class MyLikeEmotionSkinFragment extends BaseFragment implements OnClickLi
     private BroadcastReceiver mEditReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // "isedit" 1 ends skin editing and 2 starts it. A missing extra reads as 0, and any
             // other value is ignored. The title button text is not changed here.
-            int isedit = arg1.getIntExtra("isedit", 0);
+            int isedit = intent.getIntExtra("isedit", 0);
             if (isedit == 1) {
                 mSkinListAdapter.onEditDone();
                 isEditing = false;

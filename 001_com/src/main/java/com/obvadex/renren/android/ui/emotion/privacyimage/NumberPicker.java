@@ -57,23 +57,23 @@ public class NumberPicker extends LinearLayout
 	 */
 	private class NumAdapter extends BaseAdapter
 	{
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			View root = mInflater.inflate(R.layout.numberpicker_item, null);
 			TextView text = (TextView) root.findViewById(R.id.number);
-			if (arg0 == 0 || arg0 == 11)
+			if (position == 0 || position == 11)
 			{
 				text.setText("");
 			}
 			else
 			{
-				text.setText("" + arg0);
+				text.setText("" + position);
 			}
 			return root;
 		}
@@ -83,9 +83,9 @@ public class NumberPicker extends LinearLayout
 			return 12;
 		}
 
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
-			return arg0;
+			return position;
 		}
 	}
 
