@@ -2573,14 +2573,14 @@ public class GalleryActivity extends BaseActivity {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       Intent intent = new Intent();
       intent.putExtra("upload_from", uploadFrom);
       intent.putExtra("photo_info_list", photoInfoList);
       intent.putExtra("request_code", requestCode);
       intent.putExtra("text", content);
       intent.putExtra("htf", 0);
-      switch (arg2) {
+      switch (position) {
         case 0:
           intent.putExtra("set_all_session_background", false);
           break;

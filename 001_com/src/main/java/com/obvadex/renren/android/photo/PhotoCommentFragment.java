@@ -443,10 +443,10 @@ public class PhotoCommentFragment extends BaseCommentFragment implements MenuEve
 	};
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Activity activity = mActivity;
 		// Any result of RESULT_OK reloads the screen, whatever the request code.
-		if(arg1 == Activity.RESULT_OK){
+		if(resultCode == Activity.RESULT_OK){
 			refresh(true);
 		}
 	}
