@@ -65,7 +65,7 @@ public class ChatItemFacade_SecretImage extends ChatItemFacade {
 					Drawable.class);
 		}
 
-		chat_secret_layout.setVisibility(0);
+		chat_secret_layout.setVisibility(View.VISIBLE);
 
 		getView(convertView, message, adapter);
 
@@ -144,7 +144,7 @@ public class ChatItemFacade_SecretImage extends ChatItemFacade {
 					.findViewById(R.id.chat_secret_receive_framelayout);
 			final View chat_secret_time_layout = convertView
 					.findViewById(R.id.chat_secret_time_layout);
-			chat_secret_layout.setVisibility(0);
+			chat_secret_layout.setVisibility(View.VISIBLE);
 			final ImageView imgv_unreadsecretrecimg = (ImageView) convertView
 					.findViewById(R.id.chat_secret_receive_img);
 
@@ -155,7 +155,7 @@ public class ChatItemFacade_SecretImage extends ChatItemFacade {
 			tv_rectext.setText(RenrenApplication.getContext().getResources()
 					.getString(R.string.chat_secret_rec));
 
-			imgv_unreadsecretrecimg.setVisibility(0);
+			imgv_unreadsecretrecimg.setVisibility(View.VISIBLE);
 
 			chat_secret_time_layout.setVisibility(View.GONE);
 			layout_recimage.setVisibility(View.VISIBLE);
