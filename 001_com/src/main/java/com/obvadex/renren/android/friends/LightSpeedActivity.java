@@ -260,7 +260,7 @@ public class LightSpeedActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitQAddFriend();
             handler.removeCallbacksAndMessages(null);
             finish();
