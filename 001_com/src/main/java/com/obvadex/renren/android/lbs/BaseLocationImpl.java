@@ -210,7 +210,7 @@ public class BaseLocationImpl implements BaseLocation {
 	}
 
 	public void onCreate() {
-		sp = mContext.getSharedPreferences("MY_PREF", 0);
+		sp = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
 		// Restores the timeout saved by setLocationTimeOut.
 		locationTimeOut = sp.getInt("edittimeout", CELLID_TIMEOUT);
 	}

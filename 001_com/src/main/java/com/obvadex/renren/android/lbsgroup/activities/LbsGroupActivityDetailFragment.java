@@ -253,7 +253,7 @@ public class LbsGroupActivityDetailFragment extends BaseFragment implements Scro
         menu = new RenrenConceptDialog.Builder(mActivity);
 
 
-        final SharedPreferences p = getActivity().getSharedPreferences("newestactivities" + Variables.user_id, 0);
+        final SharedPreferences p = getActivity().getSharedPreferences("newestactivities" + Variables.user_id, Context.MODE_PRIVATE);
         String activitiesId = p.getString("activityids", "");
         // TextUtils.split returns an empty array for an empty string, so a first visit starts from
         // an empty list rather than from one blank id.

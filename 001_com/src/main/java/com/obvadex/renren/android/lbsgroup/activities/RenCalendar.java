@@ -45,7 +45,7 @@ public class RenCalendar {
         am.set(AlarmManager.RTC_WAKEUP, data.starttime, pendingIntent);
 
         // store in shareprefereces
-        SharedPreferences sp = c.getSharedPreferences(RenCalendar.SHARENAME, 0);
+        SharedPreferences sp = c.getSharedPreferences(RenCalendar.SHARENAME, Context.MODE_PRIVATE);
         // commit writes synchronously; the key replaces any entry for the same group and activity.
         sp.edit().putString(genKey(data), data.toString()).commit();
         return true;
@@ -55,7 +55,7 @@ public class RenCalendar {
      * Only the stored entry is removed. Returns true whether or not the key existed.
      */
     public boolean cancelEvent(CalendarData data) {
-        SharedPreferences sp = RenrenApplication.getContext().getSharedPreferences(RenCalendar.SHARENAME, 0);
+        SharedPreferences sp = RenrenApplication.getContext().getSharedPreferences(RenCalendar.SHARENAME, Context.MODE_PRIVATE);
         if (sp.contains(genKey(data))) {
             sp.edit().remove(genKey(data)).commit();
         }

@@ -81,7 +81,7 @@ public class BDMapLocationImpl implements IBDMapLocation {
      * only here.
      */
     public void onCreate() {
-        sp = mContext.getSharedPreferences("MY_PREF", 0);
+        sp = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         // With no stored value this falls back to GPS_AND_NETWORK_TIMEOUT, which is 20.
         locationTimeOut = sp.getInt("edittimeout", GPS_AND_NETWORK_TIMEOUT);
     }

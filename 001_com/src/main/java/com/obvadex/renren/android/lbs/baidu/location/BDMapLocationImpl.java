@@ -77,7 +77,7 @@ public class BDMapLocationImpl implements IBDMapLocation {
 	 * read back, falling back to GPS_AND_NETWORK_TIMEOUT when nothing has been saved yet.
 	 */
 	public void onCreate() {
-		sp = mContext.getSharedPreferences("MY_PREF", 0);
+		sp = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
 		locationTimeOut = sp.getInt("edittimeout", GPS_AND_NETWORK_TIMEOUT);
 	}
 
