@@ -131,7 +131,7 @@ public class GroupItemViewBinder extends BaseViewBinder<GroupBean> {
         }
         if (groupBean.fromList == 2 || groupBean.fromList == 3) {
             // Outline clipping needs API 21. Below that, the head is left unclipped.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 headLayout.setOutlineProvider(ClipOutLineProvider.getInstance(DisplayUtil.dip2px(25)));
                 headLayout.setClipToOutline(true);
             }

@@ -99,7 +99,7 @@ public class JoinGroupDialog extends BaseCenterDialog {
         tvAddGroupDialogName.setText(groupBean.name);
         tvAddGroupDialogCount.setText(groupBean.getCountDescribe());
         // Outline clipping needs API 21. On older versions the content is not clipped.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewAddGroupDialogContent.setOutlineProvider(ClipOutLineProvider.getInstance(30));
             viewAddGroupDialogContent.setClipToOutline(true);
         }

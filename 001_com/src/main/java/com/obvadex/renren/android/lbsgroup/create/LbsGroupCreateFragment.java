@@ -372,7 +372,7 @@ public class LbsGroupCreateFragment extends BaseFragment implements PhotoManager
 		IntentFilter chooseHeadFilter = new IntentFilter("com.obvadex.renren.android.lbsgroup.chooseHead");
 		// From API 33 a receiver registered at runtime must state whether it is exported; this one
 		// only hears this app's broadcasts, and the senders below set the package to match.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mActivity.registerReceiver(mReceiver, chooseHeadFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			mActivity.registerReceiver(mReceiver, chooseHeadFilter);

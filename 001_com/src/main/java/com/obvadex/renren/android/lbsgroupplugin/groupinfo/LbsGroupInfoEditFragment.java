@@ -637,7 +637,7 @@ public class LbsGroupInfoEditFragment extends BaseFragment implements View.OnFoc
 				"LbsGroupProfileFragment_refresh_action_tag");
 		// From API 33 the export flag can be passed. RECEIVER_NOT_EXPORTED limits the receiver to
 		// broadcasts from this app, such as the one onCropFinish sends.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mActivity.registerReceiver(mRefreshReceiver, refreshFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -214,7 +214,7 @@ public class PrivateChatLiveActivity_v1 extends BaseActivity implements View.OnC
                         mTextView2.setVisibility(View.VISIBLE);
                         // API 24 and newer use the overload that takes flags. Older releases only
                         // have the one-argument form.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             mTextView2.setText(Html.fromHtml(
                                     "拒绝邀请会影响您的" + "<font color='#ff2f60'>接单率</font>",
                                     Html.FROM_HTML_MODE_COMPACT));
