@@ -300,7 +300,7 @@ public class RecentSessionContentFragment extends BaseFragment {
 		mTabText = (TextView) v.findViewById(R.id.recent_session_text);
 		mTabTextFixed = (TextView) v.findViewById(R.id.recent_session_text_fixed);
 		mTabTextFixed.setVisibility(View.GONE);
-		mGotoFriendFragment = (View) v.findViewById(R.id.switch_to_friend_fragment_text);
+		mGotoFriendFragment = v.findViewById(R.id.switch_to_friend_fragment_text);
 		
 		mAdapter = new RecentSessionAdapter(mActivity);
 		mSessionListView.setAdapter(mAdapter);

@@ -208,10 +208,10 @@ public class DiscoverContentFragment extends BaseFragment implements
         });
 
         mLabelTitleLayout = (LinearLayout) mBannerHeader.findViewById(R.id.discover_label_title_view);
-        mLabelMainLayout = (View) mBannerHeader.findViewById(R.id.discover_label_scroll_view);
+        mLabelMainLayout = mBannerHeader.findViewById(R.id.discover_label_scroll_view);
         mLabelListLayout = (LinearLayout) mBannerHeader.findViewById(R.id.discover_label_list_layout);
-        mDiscoverLabelDividerTop = (View) mBannerHeader.findViewById(R.id.discover_label_divider_top);
-        View moreBtn = (View) mBannerHeader.findViewById(R.id.discover_label_title_more);
+        mDiscoverLabelDividerTop = mBannerHeader.findViewById(R.id.discover_label_divider_top);
+        View moreBtn = mBannerHeader.findViewById(R.id.discover_label_title_more);
         moreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -97,7 +97,7 @@ public class DiscoverOnLineStarTagAdapter extends BaseAdapter {
             holder = new TabHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.discover_online_star_tag_item, null);
             holder.tabView = (TextView)convertView.findViewById(R.id.discover_onlinestar_tag_tabName);
-            holder.indicator = (View)convertView.findViewById(R.id.discover_onlinestar_tag_indicator);
+            holder.indicator = convertView.findViewById(R.id.discover_onlinestar_tag_indicator);
             convertView.setTag(holder);
         }
         else{

@@ -173,8 +173,8 @@ public class ExpandableFriendsListAdapter extends BaseExpandableListAdapter impl
                     viewHolder.name = (TextView) convertView.findViewById(R.id.name);
                     viewHolder.groupCountIcon = (ImageView) convertView.findViewById(R.id.group_count_icon);
                     viewHolder.groupCount = (TextView) convertView.findViewById(R.id.group_count);
-                    viewHolder.dividerLine = (View) convertView.findViewById(R.id.divider_line);
-                    viewHolder.dividerLineRight = (View) convertView.findViewById(R.id.group_buttom_line_right);
+                    viewHolder.dividerLine = convertView.findViewById(R.id.divider_line);
+                    viewHolder.dividerLineRight = convertView.findViewById(R.id.group_buttom_line_right);
                     viewHolder.headView = (ChatGroupHeadView) convertView.findViewById(R.id.headphoto);
                     convertView.setTag(viewHolder);
                     break;

@@ -753,7 +753,7 @@ public class RelationUtils {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A null root means the layout's own root layout params are not applied. The toast then
         // supplies the window.
-        View view = (View) inflater.inflate(R.layout.relation_tips, null);
+        View view = inflater.inflate(R.layout.relation_tips, null);
 
         TextView textView = (TextView) view.findViewById(R.id.textview);
         textView.setText(msg);

@@ -151,7 +151,7 @@ public class FlashChatHistoryFragment extends BaseFragment implements ScrollOver
 
         mNoDataText = (TextView)mRootView.findViewById(R.id.no_data_text);
 
-        mBottomLayout = (View) mRootView.findViewById(R.id.flash_chat_share_layout);
+        mBottomLayout = mRootView.findViewById(R.id.flash_chat_share_layout);
         mBottomLayoutPs = (LinearLayout.LayoutParams) mBottomLayout.getLayoutParams();
         // A negative bottom margin of shareLayoutBottom (50dp) hides the share/delete bar below
         // the screen. The show and hide animations move it between that offset and 0.

@@ -349,7 +349,7 @@ public class FlashChatWatchFragment extends Fragment implements View.OnClickList
         mLiving = (TextView) mRootView.findViewById(R.id.flash_chat_video_is_living);
 
         mLoading = (ProgressBar) mRootView.findViewById(R.id.progress_loading);
-        mPreLoadingView = (View) mRootView.findViewById(R.id.pre_loading_view);
+        mPreLoadingView = mRootView.findViewById(R.id.pre_loading_view);
 
         if (isLive) {
             mLiving.setBackgroundResource(R.drawable.flash_chat_online_state_bg);

@@ -35,12 +35,12 @@ public class ChatItemFacade_wish_birthday extends ChatItemFacade {
         itemView.setOnClickListener(null);
         itemView.setOnLongClickListener(null);
 
-        View mLbsFromContactLayout = (View) itemView.findViewById(R.id.chat_lbs_from_layout);
+        View mLbsFromContactLayout = itemView.findViewById(R.id.chat_lbs_from_layout);
         if (mLbsFromContactLayout != null) {//LBS可能会没有...
             mLbsFromContactLayout.setVisibility(View.GONE);
         }
 
-        View mSoftMessageLayout = (View) itemView.findViewById(R.id.chat_softmessage_layout);
+        View mSoftMessageLayout = itemView.findViewById(R.id.chat_softmessage_layout);
         mSoftMessageLayout.setVisibility(View.GONE);
     }
 

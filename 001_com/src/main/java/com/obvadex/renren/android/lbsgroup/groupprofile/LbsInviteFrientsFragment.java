@@ -670,7 +670,7 @@ public class LbsInviteFrientsFragment extends BaseCommonFriendListFragment imple
 
     private void initSearchEmptyView() {
 
-        mEmptyView = (View) mRootView.findViewById(R.id.search_friend_empty_view);
+        mEmptyView = mRootView.findViewById(R.id.search_friend_empty_view);
         mEmptyImageView = (AutoAttachRecyclingImageView) mRootView.findViewById(R.id.search_friend_empty_icon);
         mEmptyTextView = (TextView) mRootView.findViewById(R.id.search_friend_empty_text);
 
