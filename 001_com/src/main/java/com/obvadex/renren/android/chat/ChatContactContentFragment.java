@@ -1325,8 +1325,7 @@ public class ChatContactContentFragment extends BaseCommonFriendListFragment
                                     @Override
                                     public Integer dbOperation(Object param) {
                                         List<Room> groups = GroupDao.getDiscussionRoom();
-                                        int groupCount = groups == null ? 0 : groups.size();
-                                        return groupCount;
+                                        return groups == null ? 0 : groups.size();
                                     }
 
                                 });

@@ -4441,8 +4441,7 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 
 			@Override
 			public MessageHistory dbOperation(Object object) {
-                MessageHistory msg = buildMessageHistory(mUserId, "", MessageType.IMAGE, 0, mChatType);
-				return msg;
+				return buildMessageHistory(mUserId, "", MessageType.IMAGE, 0, mChatType);
 			}
 
 			@Override

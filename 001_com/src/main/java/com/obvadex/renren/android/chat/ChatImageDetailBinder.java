@@ -72,8 +72,7 @@ public class ChatImageDetailBinder extends CommonPhotoViewBinder<PhotoItem> {
         @Override
         protected String doInBackground(Bitmap... voids) {
             // Decodes the bitmap given to the constructor; the execute argument is not read.
-            String result = QRCodeDecoder.getReult(bitmap);
-            return result;
+            return QRCodeDecoder.getReult(bitmap);
         }
 
         @Override

@@ -328,8 +328,7 @@ public class ChatMessageModel implements CSubject, Serializable {
 				messageHistory.data0 = history.fname;
 				messageHistory.data1 = "\u4f60\u9886\u53d6\u4e86" + history.fname + "\u7684\u793c\u7269!";
 				messageHistory.save();
-				ChatMessageModel model = new ChatMessageModel(messageHistory);
-				return model;
+				return new ChatMessageModel(messageHistory);
 			}
 
 		});
@@ -373,8 +372,7 @@ public class ChatMessageModel implements CSubject, Serializable {
 				messageHistory.data1 = history.data1;
 				messageHistory.data0 = history.fname;
 				messageHistory.save();
-				ChatMessageModel model = new ChatMessageModel(messageHistory);
-				return model;
+				return new ChatMessageModel(messageHistory);
 			}
 
 		});

@@ -14,7 +14,6 @@ public class NewChatListFragment extends BaseFragment{
             // This fragment draws no base title bar.
             titleBarEnable = false;
             // With a null parent, the root's layout attributes are not applied here.
-            View rootView = inflater.inflate(R.layout.fragment_new_chat_list,null);
-            return rootView;
+            return inflater.inflate(R.layout.fragment_new_chat_list,null);
         }
     }

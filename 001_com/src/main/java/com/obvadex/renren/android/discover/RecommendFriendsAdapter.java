@@ -547,8 +547,7 @@ public class RecommendFriendsAdapter extends BaseAdapter {
     private int caculateWidth() {
         // A quarter of the portrait screen width. For example, 1080 gives 270, and 1082 gives
         // 270.5, which rounds to 271.
-        int imageWidth = Math.round(Variables.screenWidthForPortrait / 4f);
-        return imageWidth;
+        return Math.round(Variables.screenWidthForPortrait / 4f);
     }
 
     private void loadImage(RoundedImageView imageView, String headUrl) {

@@ -185,8 +185,7 @@ public abstract class CommonFriendListAdapter extends BaseCommonFriendsListAdapt
     }
 
     public Map<Integer, String> getFirstNameMapByPosition(int index) {
-        Map<Integer, String> infoMap = titlePositionMap.get(index);
-        return infoMap;
+        return titlePositionMap.get(index);
     }
 
     public Map<Integer, Map<Integer, String>> getTitlePositionMap() {

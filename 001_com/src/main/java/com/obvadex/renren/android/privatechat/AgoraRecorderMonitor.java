@@ -158,8 +158,7 @@ public class AgoraRecorderMonitor
         String model = Build.MODEL;
         // There is no space after "Android", so the result looks like "Android9 - " followed by
         // the model.
-        String systemVersion = "Android" + Build.VERSION.RELEASE + " - " + model;
-        return systemVersion;
+        return "Android" + Build.VERSION.RELEASE + " - " + model;
     }
 
     private String getNetworkInfo()

@@ -115,8 +115,7 @@ public class PublicAccountFragment extends BaseFragment implements ScrollOverLis
         DBEvent.sendDbRequest(new DBInUiRequest<List<Session>, Object>(null) {
             @Override
             public List<Session> dbOperation(Object arg) {
-                    List<Session> result = Session.getSessionAccountList();
-                    return result;
+                    return Session.getSessionAccountList();
             }
 
             @Override

@@ -144,8 +144,7 @@ public class AllContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 view = View.inflate(mContext, R.layout.item_atfriend, null);
             }
-            AdapterHolder holder = new AdapterHolder(view);
-            return holder;
+            return new AdapterHolder(view);
         }
     }
 

@@ -108,8 +108,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         // Uses the same row layout as AllContactAdapter's MYFRIEND style.
         View view = View.inflate(mContext, R.layout.adapter_all_friends, null);
-        AdapterHolder holder = new AdapterHolder(view);
-        return holder;
+        return new AdapterHolder(view);
     }
 
     private static View detach(View view) {

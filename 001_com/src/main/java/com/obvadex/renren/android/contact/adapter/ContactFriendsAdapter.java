@@ -70,8 +70,7 @@ public class ContactFriendsAdapter extends RecyclerView.Adapter<ContactFriendsAd
     @Override
     public AdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.adapter_contact_friends, null);
-        AdapterHolder holder = new AdapterHolder(view);
-        return holder;
+        return new AdapterHolder(view);
     }
 
     @Override

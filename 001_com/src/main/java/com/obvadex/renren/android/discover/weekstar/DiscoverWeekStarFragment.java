@@ -36,8 +36,7 @@ public class DiscoverWeekStarFragment extends BaseFragment {
     private View.OnClickListener mTabClickListener = null;
 
     public static DiscoverWeekStarFragment newInstance() {
-        DiscoverWeekStarFragment weekStarFragment = new DiscoverWeekStarFragment();
-        return weekStarFragment;
+        return new DiscoverWeekStarFragment();
     }
 
     /**

@@ -362,8 +362,7 @@ public class EmotionsTools {
             BitmapDrawable drawable = new BitmapDrawable(bitmap);
             // The span is drawn at the bitmap's own pixel size.
             drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            VerticalImageSpan span = new VerticalImageSpan(drawable);
-            return span;
+            return new VerticalImageSpan(drawable);
         }
         return null;
     }

@@ -64,8 +64,7 @@ public class FriendItem {
     }
 
     public static List<FriendItem> parseFriends(JsonObject result, String keyData) {
-        List<FriendItem> friendItemList = new ArrayList<>();
-        return friendItemList;
+        return new ArrayList<>();
     }
 
     /**

@@ -75,8 +75,7 @@ public class MyFriendBeanUtils {
     public List<FriendFullInfoBean> getAll() {
         try {
             // Any query error is swallowed, and null is returned, not an empty list.
-            List<FriendFullInfoBean> friendFullInfoBeanList = IMDbHelper.getInstance().getmDaoSession().getFriendFullInfoBeanDao().queryBuilder().list();
-            return friendFullInfoBeanList;
+            return IMDbHelper.getInstance().getmDaoSession().getFriendFullInfoBeanDao().queryBuilder().list();
         } catch (Exception e) {
         }
         return null;
@@ -84,8 +83,7 @@ public class MyFriendBeanUtils {
 
     public List<FriendFullInfoBean> getOrderByAll() {
         try {
-            List<FriendFullInfoBean> friendFullInfoBeanList = IMDbHelper.getInstance().getmDaoSession().getFriendFullInfoBeanDao().queryBuilder().orderAsc(FriendFullInfoBeanDao.Properties.MAleph).list();
-            return friendFullInfoBeanList;
+            return IMDbHelper.getInstance().getmDaoSession().getFriendFullInfoBeanDao().queryBuilder().orderAsc(FriendFullInfoBeanDao.Properties.MAleph).list();
         } catch (Exception e) {
         }
         return null;
@@ -96,8 +94,7 @@ public class MyFriendBeanUtils {
         if (IMDbHelper.getInstance().getmDaoSession() == null) {
             return new ArrayList<>();
         }
-        List<FriendFullInfoBean> sessionBeanList = IMDbHelper.getInstance().getmDaoSession().getFriendFullInfoBeanDao().queryBuilder().orderAsc(FriendFullInfoBeanDao.Properties.MAleph).list();
-        return sessionBeanList;
+        return IMDbHelper.getInstance().getmDaoSession().getFriendFullInfoBeanDao().queryBuilder().orderAsc(FriendFullInfoBeanDao.Properties.MAleph).list();
     }
 
     /**

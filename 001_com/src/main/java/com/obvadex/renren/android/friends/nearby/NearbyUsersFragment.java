@@ -834,8 +834,7 @@ public class NearbyUsersFragment extends BaseNearbyUserFragment implements Scrol
         if(isDetached()) {
             return "";
         } else {
-            String condition = getResources().getString(R.string.v5_10_nearby_users_title);
-            return condition;
+            return getResources().getString(R.string.v5_10_nearby_users_title);
         }
     }
 

@@ -298,8 +298,7 @@ public class EssayBean implements Parcelable, ItemViewType {
     }
 
     public static EssayBean parseEssay(JsonObject jo, int type) {
-        EssayBean item = new EssayBean(type);
-        return item;
+        return new EssayBean(type);
     }
 
     public void updateSyncParam(GroupSyncParam syncParam, List<EssayBean> essayBeans) {

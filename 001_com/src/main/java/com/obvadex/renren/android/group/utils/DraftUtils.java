@@ -44,8 +44,7 @@ public class DraftUtils {
     public PublishEssayBean getDraft() {
         String json = SharedHelper.get(Variables.user_id + "groupDraft", "");
         if (!TextUtils.isEmpty(json)) {
-            PublishEssayBean paramsBean = new Gson().fromJson(json, PublishEssayBean.class);
-            return paramsBean;
+            return new Gson().fromJson(json, PublishEssayBean.class);
         }
         return null;
     }

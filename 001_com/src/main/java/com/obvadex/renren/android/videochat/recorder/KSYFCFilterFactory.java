@@ -94,8 +94,7 @@ public class KSYFCFilterFactory {
     }
 
     private KSYImageSharpenFilter buildSharpenFilter(float res) {
-        KSYImageSharpenFilter filter = new KSYImageSharpenFilter(mRender, res);
-        return filter;
+        return new KSYImageSharpenFilter(mRender, res);
     }
 
     private KSYImageToneCurveAlphaVer2Filter buildToneCurveFilter(float p,int rId){
@@ -125,8 +124,7 @@ public class KSYFCFilterFactory {
     }
 
     private KSYImageSaturationVer3Filter buildSaturationVer3Filter(float ratio){
-        KSYImageSaturationVer3Filter filter = new KSYImageSaturationVer3Filter(mRender, ratio);
-        return filter;
+        return new KSYImageSaturationVer3Filter(mRender, ratio);
     }
 
     private RCKSYImageDermabrasionSimpleFilter buildDermabrasionFilter(float intensity){
