@@ -164,7 +164,7 @@ public abstract class CommonFriendListAdapter extends BaseCommonFriendsListAdapt
         titleStyle(true, holderSeprator.layout, convertView, firstNameMap.size());
         // Four names or fewer fit on one line, so there is nothing to expand.
         if (firstNameMap.size() <= DISPLAY_NAME_COUNT) {
-            holderSeprator.nameGrid.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 1.0f));
+            holderSeprator.nameGrid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
             holderSeprator.expandIcon.setVisibility(View.INVISIBLE);
         } else {
             holderSeprator.expandIcon.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public abstract class CommonFriendListAdapter extends BaseCommonFriendsListAdapt
      */
     public boolean titleStyle(boolean isExpend, View v, View viewContainer, int lineCount) {
         if (isExpend) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1.0f;
             viewContainer.findViewById(R.id.grid).setLayoutParams(params);
             v.setBackgroundResource(0);
@@ -251,7 +251,7 @@ public abstract class CommonFriendListAdapter extends BaseCommonFriendsListAdapt
             // For example, 9 names give 3 lines, so the height is 3 ×
             // FRIEND_LIST_TITLE_LINE_HEIGHT.
             int titleLineHeight = CommonFriendListLayoutHolder.FRIEND_LIST_TITLE_LINE_HEIGHT * lineCount;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, titleLineHeight);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, titleLineHeight);
             params.weight = 1.0f;
             viewContainer.findViewById(R.id.grid).setLayoutParams(params);
             ((ImageView) viewContainer.findViewById(R.id.friend_item_open_icon)).setImageResource(R.drawable.v5_0_1_friend_item_close_icon);

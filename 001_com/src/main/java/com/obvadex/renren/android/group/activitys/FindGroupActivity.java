@@ -91,7 +91,7 @@ public class FindGroupActivity extends BaseActivity<FindGroupHomePresenter> impl
 
         // Width -1 is MATCH_PARENT. Height and margins are dp values turned into pixels for the
         // current density.
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, Methods.computePixelsWithDensity(40));
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Methods.computePixelsWithDensity(40));
         params.leftMargin = params.rightMargin = params.topMargin = params.bottomMargin = Methods.computePixelsWithDensity(12);
         tvSearchTips.setLayoutParams(params);
 
