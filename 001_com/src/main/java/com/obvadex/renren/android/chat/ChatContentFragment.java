@@ -4643,8 +4643,8 @@ public class ChatContentFragment extends BaseFragment implements Runnable,
 					paintThreadWait();
 				}
 			}
-		} catch (Exception z) {
-			z.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}

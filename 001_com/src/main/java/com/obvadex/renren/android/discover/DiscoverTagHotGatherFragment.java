@@ -819,9 +819,9 @@ public class DiscoverTagHotGatherFragment extends BaseFragment implements Scroll
         });
     }
 
-    private List<Stamp> parseStampLibraryDataForHorizontalData(JsonObject obj1){
+    private List<Stamp> parseStampLibraryDataForHorizontalData(JsonObject tagsGroupObj){
         List<Stamp> stampes = null;
-        JsonArray stampArray = obj1.getJsonArray("photo_chart_list");
+        JsonArray stampArray = tagsGroupObj.getJsonArray("photo_chart_list");
         if (stampArray != null && stampArray.size() > 0){
             stampes = new LinkedList<Stamp>();
             for (int i = 0; i < stampArray.size(); i++) {

@@ -101,8 +101,8 @@ public class CheckInListAdapter extends RBaseAdapter implements
         return sb.toString();
     }
 
-    public void setSelectMode(boolean bool) {
-        this.selectMode = bool;
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
     }
 
     /**
@@ -127,8 +127,8 @@ public class CheckInListAdapter extends RBaseAdapter implements
         return selectMode;
     }
 
-    public void setFromCreateGroup(boolean bool) {
-        this.fromCreateGroup = bool;
+    public void setFromCreateGroup(boolean fromCreateGroup) {
+        this.fromCreateGroup = fromCreateGroup;
     }
 
     public void setDirectToCreate(boolean b) {

@@ -158,11 +158,11 @@ public class MyAtEditText extends AppCompatEditText {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean bool = super.onTouchEvent(event);
+		boolean handled = super.onTouchEvent(event);
 		if (!isClick) {
 			resetSelection();
 		}
-		return bool;
+		return handled;
 	}
 
 	private void resetSelection() {

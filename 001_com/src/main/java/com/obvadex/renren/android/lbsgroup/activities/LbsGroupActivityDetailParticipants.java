@@ -315,11 +315,11 @@ public class LbsGroupActivityDetailParticipants extends BaseFragment implements
 		public MembersListAdapter() {
 		}
 
-		public void setList(ArrayList<FreshmanMembersData> list2) {
+		public void setList(ArrayList<FreshmanMembersData> list) {
 			// The adapter keeps its own copy, so rows the response callback adds to the shared
 			// list don't show until setList and notifyDataSetChanged run together on the UI
 			// thread. The clone is shallow, so the item objects are still shared.
-			this.list = (ArrayList<FreshmanMembersData>) list2.clone();
+			this.list = (ArrayList<FreshmanMembersData>) list.clone();
 		}
 
 		@Override

@@ -804,14 +804,14 @@ public class LbsGroupInfoFragment extends BaseFragment implements ListViewForCov
     /**
      * 进度条显示切换
      */
-    protected void progressSwitcher(final boolean bool) {
+    protected void progressSwitcher(final boolean show) {
         // Showing works only once initProgressBar has run, and dismissing only when the bar is
         // visible, so repeated or unpaired calls do nothing.
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                if (bool) {
+                if (show) {
                     if (isInitProgressBar()) {
                         showProgressBar();
                     }

@@ -135,10 +135,10 @@ public class PrivateChatShortVideoSettingFragment extends BaseFragment implement
 
                     JsonObject[] jsonObjects = new JsonObject[videoInfoList.size()];
                     videoInfoList.copyInto(jsonObjects);
-                    for (JsonObject jsonObject1 : jsonObjects) {
-                        if (jsonObject1 != null) {
+                    for (JsonObject videoInfo : jsonObjects) {
+                        if (videoInfo != null) {
 
-                            PrivateChatVideoModel model = PrivateChatVideoModel.getModel(jsonObject1);
+                            PrivateChatVideoModel model = PrivateChatVideoModel.getModel(videoInfo);
                             if (model != null) {
                                 // The id set is cleared with datas on each response, so only
                                 // duplicates within one response are dropped. The first occurrence

@@ -144,7 +144,7 @@ public class WeekStarAdapter extends BaseAdapter {
             final UserRankListBean userRankListBean = userRankListBeans.get(0);
             viewHolder.mainHeadImg.loadImage(userRankListBean.getUserHeadUrl());
             viewHolder.tvMainNickname.setText(userRankListBean.getUserName());
-            String str1 = "<font color='#a0a0a0'>" + "获得 " + "</font>" +
+            String receiveTotalHtml = "<font color='#a0a0a0'>" + "获得 " + "</font>" +
                     "<font color='#ffd600'><big><strong>" + GiftNumFormatUtil.format(userRankListBean.getWeekReceiveCount()) +
                     "</strong></big> 个</font>";
 
@@ -152,20 +152,20 @@ public class WeekStarAdapter extends BaseAdapter {
             // The flags overload exists only from API 24 (N). Older devices use the one-argument
             // form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                resultText = Html.fromHtml(str1, Html.FROM_HTML_MODE_COMPACT);
+                resultText = Html.fromHtml(receiveTotalHtml, Html.FROM_HTML_MODE_COMPACT);
             } else {
-                resultText = Html.fromHtml(str1);
+                resultText = Html.fromHtml(receiveTotalHtml);
             }
             viewHolder.tvRecriveTotal.setText(resultText);
 
             // The sender name is shortened before it goes into the markup.
-            String str2 = formatFromUserName(userRankListBean.getFromUserName()) +
+            String mostGiveHtml = formatFromUserName(userRankListBean.getFromUserName()) +
                     " <font color='#a0a0a0'>" + "送了" +
                     GiftNumFormatUtil.format(userRankListBean.getMaxReceivedCount()) + "个</font>";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                resultText = Html.fromHtml(str2, Html.FROM_HTML_MODE_COMPACT);
+                resultText = Html.fromHtml(mostGiveHtml, Html.FROM_HTML_MODE_COMPACT);
             } else {
-                resultText = Html.fromHtml(str2);
+                resultText = Html.fromHtml(mostGiveHtml);
             }
             viewHolder.tvMostGiveStr.setText(resultText);
             viewHolder.mainHeadImg.setOnClickListener(new View.OnClickListener() {

@@ -133,23 +133,23 @@ public class WeekStarGiftDetailAdapter extends BaseAdapter {
                     listBean.getUserHeadUrl());
             final GiftWeekStarRecordInfoBean infoBean =
                     listBean.getGiftWeekStarRecordInfo();
-            String str1 = listBean.getUserName() + " <font color='#ffd600'><b>" +
+            String receiveTotalHtml = listBean.getUserName() + " <font color='#ffd600'><b>" +
                     infoBean.getWeekReceiveCount() + "</b><small>个</small></font>";
             Spanned resultText = null;
             // The flags overload exists only from API 24.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                resultText = Html.fromHtml(str1, Html.FROM_HTML_MODE_COMPACT);
+                resultText = Html.fromHtml(receiveTotalHtml, Html.FROM_HTML_MODE_COMPACT);
             } else {
-                resultText = Html.fromHtml(str1);
+                resultText = Html.fromHtml(receiveTotalHtml);
             }
             viewHolder.tvRecriveTotal.setText(resultText);
 
-            String str2 = infoBean.getFromUserName() + " <font color='#282828'>" +
+            String mostGiveHtml = infoBean.getFromUserName() + " <font color='#282828'>" +
                     "贡献了" + infoBean.getMaxReceivedCount() + "个</font>";
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                resultText = Html.fromHtml(str2, Html.FROM_HTML_MODE_COMPACT);
+                resultText = Html.fromHtml(mostGiveHtml, Html.FROM_HTML_MODE_COMPACT);
             } else {
-                resultText = Html.fromHtml(str2);
+                resultText = Html.fromHtml(mostGiveHtml);
             }
             viewHolder.tvMostGiveStr.setText(resultText);
             setWatchStatus(listBean, viewHolder.tvWatchStatus);
