@@ -665,8 +665,8 @@ public class ChatBackgroundFragment extends BaseFragment implements AdapterView.
             setItemView(holder, item);
             ((View) pair.second)
                     .setLayoutParams(new AbsListView.LayoutParams(
-                            (int) recommendBgItemWidth,
-                            (int) recommendBgItemWidth));
+                            recommendBgItemWidth,
+                            recommendBgItemWidth));
             return (View) pair.second;
         }
 
