@@ -98,11 +98,11 @@ public class ChatItemFacade_Team extends ChatItemFacade_Feed {
             mTeamLogo.setText("帖子");
         } else {
             mTeamTitle.setText(feedTalk.shareTeamName);
-            String context1 = feedTalk.shareTeamDesc;
+            String teamDesc = feedTalk.shareTeamDesc;
             // For example, a shareTeamNum of "12" gives "已有12位成员加入".
-            String context2 = "已有" + feedTalk.shareTeamNum + "位成员加入";
-            setText(adapter, mTeamContext1, context1);
-            setText(adapter, mTeamContext2, context2);
+            String memberCountText = "已有" + feedTalk.shareTeamNum + "位成员加入";
+            setText(adapter, mTeamContext1, teamDesc);
+            setText(adapter, mTeamContext2, memberCountText);
             if (!TextUtils.isEmpty(feedTalk.shareTeamImage)) {
                 RequestOptions requestOptions = new RequestOptions()
                         .placeholder(R.drawable.album_default)
