@@ -4,7 +4,7 @@
 # args: basedir builddir localRepo framework-res.apk appRPackages(':') r2Packages(':')
 set -euo pipefail
 BASE=$1; OUT=$2; REPO=$3; FRAMEWORK=$4; APP_PKGS=${5:-}; R2_PKGS=${6:-}
-APP=$BASE/001_com/src/main
+APP=$BASE/src/main
 GEN=$OUT/generated-sources/r
 
 unpack() {

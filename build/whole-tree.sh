@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Compiles the WHOLE tree (every .java of the three folders and stubs/, one copy of each class that stands
-# twice, no A.N.java pieces) and prints every error, then the error count per part (build/parts.tsv).
+# Compiles the WHOLE tree (every .java of src/main/java and stubs/, no A.N.java pieces) and prints every error, then the error count per part (build/parts.tsv).
 # Usage: bash build/whole-tree.sh [part-regex]    own build folder: T=target-NAME bash build/whole-tree.sh ...
 # Full log: target/whole-tree/errors.txt (-XDshould-stop.ifError=FLOW: type checks run even where names are missing)
 set -uo pipefail
@@ -9,7 +8,7 @@ T=${T:-target}; W=$T/whole-tree; rm -rf "$W"; mkdir -p "$W/classes"
 mvn -q -B -Dbuild.dir="$PWD/$T" generate-sources >/dev/null || { echo "generate-sources failed (aapt?): run mvn -B -Dbuild.dir=$PWD/$T generate-sources"; exit 1; }
 CP="$(cat $T/jar.list):$T/classes"
 LOMBOK=$(tr ':' '\n' < $T/jar.list | grep '/lombok-' | head -1)
-{ find 001_com/src/main/java 002_obvadex/src/main/java 003_obvadex/src/main/java stubs $T/generated-sources/r -name '*.java' 2>/dev/null \
+{ find src/main/java stubs $T/generated-sources/r -name '*.java' 2>/dev/null \
     | grep -vE '\.[0-9]+\.java$' | grep -vxFf <(grep -v '^#' build/left-out.txt | cut -f1 | grep .) ; } > "$W/sources.txt"
 javac -J-Xmx5g -nowarn -encoding UTF-8 -source 8 -target 8 -Xlint:none -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW -implicit:none \
   -processorpath "$LOMBOK" -cp "$CP" -d "$W/classes" @"$W/sources.txt" > "$W/errors.txt" 2>&1

@@ -154,7 +154,7 @@ public class ObvaDexTransfer_Server extends ObvaDexBaseCommend implements DonewA
     };
 
     /**
-     * The ad as the one candidate the built (003_obvadex) views read, with the network's app id (from the config)
+     * The ad as the one candidate the built views read, with the network's app id (from the config)
      * and position.
      */
     private List<NewAdInfo.DataBean> candidate(OtherAdInfo union, String positionId) {
