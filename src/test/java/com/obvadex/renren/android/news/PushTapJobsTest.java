@@ -50,7 +50,7 @@ public class PushTapJobsTest {
 
     @After
     public void signOut() {
-        ServiceProvider.m_sessionKey = "";
+        JobTestSupport.signOut();
     }
 
     @Test
