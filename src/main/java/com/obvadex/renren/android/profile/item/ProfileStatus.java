@@ -209,10 +209,9 @@ public class ProfileStatus extends NewsfeedEvent {
             public void response(INetRequest req, JsonValue response) {
                 JsonObject object = (JsonObject) response;
                 if(Methods.noError(req, object)) {
-                    JsonObject value = object;
                     // Success requires "result" to equal exactly 1; any other number counts as
                     // failure.
-                    final boolean result = value.getNum("result") == 1L ? true : false;
+                    final boolean result = object.getNum("result") == 1L ? true : false;
 
                     if (result) {
                         StatisticsManager.insertDeleteLog(1, String.valueOf(NewsfeedEvent.tabPageId), String.valueOf(mItem.getId()), String.valueOf(mItem.getType()));
