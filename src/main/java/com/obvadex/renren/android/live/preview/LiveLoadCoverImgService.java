@@ -141,10 +141,18 @@ public class LiveLoadCoverImgService extends Service {
         return super.onUnbind(intent);
     }
 
+    /**
+     * The folder the cropped cover is written to. LivePreRoomActivity takes a cover path only from
+     * inside it.
+     */
+    public static String getTempCoverImgDir() {
+        return Environment.getExternalStorageDirectory() + "/Renren/LiveVideo/" + "CoverImage/Temp";
+    }
+
     public String getTempCoverImgPath() {
         // This is a fixed location, so every run overwrites the same temp file. The result of
         // mkdirs is ignored.
-        String path = Environment.getExternalStorageDirectory() + "/Renren/LiveVideo/" + "CoverImage/Temp";
+        String path = getTempCoverImgDir();
         File folderDir = new File(path);
         if (!folderDir.exists()) {
             folderDir.mkdirs();

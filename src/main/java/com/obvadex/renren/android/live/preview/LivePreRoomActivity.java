@@ -95,6 +95,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.io.File;
+import java.io.IOException;
 
 /**
  * Live video pre-room: cover, title, tags, location and sharing before going live.
@@ -1093,10 +1095,11 @@ public class LivePreRoomActivity extends BaseActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             if (ACTION_UPDATE_COVER_IMG.equals(intent.getAction())) {
-                // An intent without extras is ignored. The upload goes through the handler so the
-                // AsyncTask in uploadCoverImg starts on the main thread.
+                // An intent without extras, or with a path outside the folder the cover loader
+                // writes to, is ignored. The upload goes through the handler so the AsyncTask in
+                // uploadCoverImg starts on the main thread.
                 Bundle bundle = intent.getExtras();
-                if (bundle != null) {
+                if (bundle != null && isInTempCoverImgDir(bundle.getString("temp_cover_img"))) {
                     tempCoverImg = bundle.getString("temp_cover_img");
                     // upload through the handler
                     mHandler.sendEmptyMessage(UPLOAD_COVER_IMG_RESULT);
@@ -1104,6 +1107,22 @@ public class LivePreRoomActivity extends BaseActivity implements
             }
         }
     };
+    /**
+     * Whether path names a file inside LiveLoadCoverImgService's cover folder, once "..", "." and
+     * links are resolved.
+     */
+    private static boolean isInTempCoverImgDir(String path) {
+        if (path == null) {
+            return false;
+        }
+        try {
+            String dir = new File(LiveLoadCoverImgService.getTempCoverImgDir()).getCanonicalPath() + File.separator;
+            return new File(path).getCanonicalPath().startsWith(dir);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /**
      * @Description Called after a cover image was cropped or taken
      */
