@@ -2018,10 +2018,10 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
         mActivity.masterInfoModel = masterInfoModel;
         // These receivers are registered on the activity, so they must be unregistered through
         // that same activity.
-        mActivity.registerReceiver(clickNewTaskWatch, new IntentFilter(CLICK_NEW_TASK_WATCH));
-        mActivity.registerReceiver(mGetStarReceiver, new IntentFilter(GET_STAR_ON_GIFT_FRAGMENT));
-        mActivity.registerReceiver(flashChatReceiver, new IntentFilter(PAUSE_VIDEO_FROM_FLASH_CHAT_ACTIVIY));
-        mActivity.registerReceiver(updateSingleChatCountReceiver, new IntentFilter("com.obvadex.renren.android.update_message_count"));
+        registerAppReceiver(clickNewTaskWatch, new IntentFilter(CLICK_NEW_TASK_WATCH));
+        registerAppReceiver(mGetStarReceiver, new IntentFilter(GET_STAR_ON_GIFT_FRAGMENT));
+        registerAppReceiver(flashChatReceiver, new IntentFilter(PAUSE_VIDEO_FROM_FLASH_CHAT_ACTIVIY));
+        registerAppReceiver(updateSingleChatCountReceiver, new IntentFilter("com.obvadex.renren.android.update_message_count"));
         PlayerStopAndResumeControl.INSTANCE.clearStatus();
         /**
          * 电话监听
@@ -2034,6 +2034,18 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
         mActivity.registerReceiver(phoneReceiver, filter);
         mOnInputLayoutChangeListener = new OnInputLayoutChangeListener(mActivity.getWindow().getDecorView());
         liveDialog = new LiveChatSessionDialog(mActivity, mLiveRoomInfo);
+    }
+
+    /**
+     * From API 33 the receiver is registered on mActivity as not exported, so only this app's own
+     * broadcasts reach it. Receivers of system broadcasts use plain registration.
+     */
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(receiver, filter);
+        }
     }
 
     /***
