@@ -7203,7 +7203,7 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
 
         IntentFilter intent = new IntentFilter();
         intent.addAction("com.meltavex.mobile.android.wxapi.SHAREUGC_LOGIN_SUCCESS_ACTION");
-        mActivity.registerReceiver(loginThirdReceiver, intent);
+        registerAppReceiver(loginThirdReceiver, intent);
 
         loginSuccessReceiver = new BroadcastReceiver() {
             @Override
