@@ -5819,9 +5819,9 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
 
         IntentFilter filter1 = new IntentFilter("action_visit_login_success");
         filter1.addAction("planB_login_success_open_detail");
-        mActivity.registerReceiver(loginOrRegisterReceiver, filter1);
+        registerAppReceiver(loginOrRegisterReceiver, filter1);
 
-        mActivity.registerReceiver(updateChargeGift,new IntentFilter(LiveMallGiftAdapter.UPDATE_FREE_GIFT_COUNT));
+        registerAppReceiver(updateChargeGift,new IntentFilter(LiveMallGiftAdapter.UPDATE_FREE_GIFT_COUNT));
         // Every touch on the empty outer area is swallowed so it never reaches the views below.
         // Only the release collapses mOuterLayout.
         outerLayoutEmpty.setOnTouchListener(new View.OnTouchListener() {
@@ -7220,7 +7220,7 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(getResources().getString(R.string.action_log_in));
-        mActivity.registerReceiver(loginSuccessReceiver, filter);
+        registerAppReceiver(loginSuccessReceiver, filter);
 
     }
 
@@ -7326,7 +7326,7 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
 
         IntentFilter intent = new IntentFilter();
         intent.addAction(WelcomeActivity.CANCLE_WELCOME_THIRD_RECEIVER_ACTION);
-        getActivity().registerReceiver(cancleThirdReceiverReceiver, intent);
+        registerAppReceiver(cancleThirdReceiverReceiver, intent);
 
     }
 
@@ -7342,7 +7342,7 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
 
         IntentFilter intent = new IntentFilter();
         intent.addAction(GiftPackManager.OPEN_MALL_ACTION);
-        getActivity().registerReceiver(openMallReceiver, intent);
+        registerAppReceiver(openMallReceiver, intent);
     }
 
     private void unRegisterThirdLoginReceiver() {
@@ -7788,7 +7788,7 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(LiveRoomGetFreeTreasureBoxHelp.HIDE_FREE_TREASURE_BOX_TIP_VIEW);
-        getActivity().registerReceiver(hideFreeTreasureBoxTipReceiver, intentFilter);
+        registerAppReceiver(hideFreeTreasureBoxTipReceiver, intentFilter);
     }
 
     //免费宝箱提示是否正在显示
