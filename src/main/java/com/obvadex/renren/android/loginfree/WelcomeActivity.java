@@ -550,6 +550,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener, Sc
 			getSid = intent.getBooleanExtra("getSessionKey", false);
 			if (getSid) {
 				Intent intent2 = new Intent("com.meltavex.renren_account_manager.getsid_broadcast");
+				intent2.setPackage(getPackageName());
 				if (getSidSuccess) {
 					intent2.putExtra("sid", Variables.ticket);
 					intent2.putExtra("isGetSid", true);
