@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -81,7 +82,11 @@ public class BindAccountFragment extends BaseFragment implements View.OnClickLis
         initView();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BOUND_THIRD_RENREN_ACCOUNT_REQUEST);
-        getActivity().registerReceiver(thirdBoundReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(thirdBoundReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(thirdBoundReceiver, intentFilter);
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(UPDATE_UI_AFTER_SET_PWD_OR_PHONE);
         getActivity().registerReceiver(updateUIReceiver, filter);
