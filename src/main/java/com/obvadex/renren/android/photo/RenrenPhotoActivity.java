@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -466,7 +467,11 @@ public class RenrenPhotoActivity extends BaseActivity implements VoiceStatusStat
         registerReceiver(mTalkFeedReceiver, new IntentFilter("com.obvadex.renren.android.PHOTO_FEED_TO_TALK_ACTION"));
         registerReceiver(mNetworkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        registerReceiver(mSharePhotoReceiver, new IntentFilter(SHARE_PHOTO_ACTION));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mSharePhotoReceiver, new IntentFilter(SHARE_PHOTO_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mSharePhotoReceiver, new IntentFilter(SHARE_PHOTO_ACTION));
+        }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("comment_count_changed");
