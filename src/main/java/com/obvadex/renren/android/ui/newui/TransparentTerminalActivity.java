@@ -30,7 +30,7 @@ public class TransparentTerminalActivity extends BaseActivity {
 
     public static final String SHARE_ACTION = "com.meltavex.android.action.SHARE";
 
-    private static final String APP_LINK = "http://apps.example/app/t/";
+    private static final String APP_LINK = "https://apps.example/app/t/";
 
     private static final String RECENT_SESSION_CONTENT_FRAGMENT = RecentSessionContentFragment.class.getName();
 
