@@ -722,7 +722,7 @@ public class AdBarManager {
                             TerminalIAcitvity.show(mActivity, ThemeMarketFragment.class, null, null);
                         } else if (strA[i].endsWith("renren_banner_ad_jump_type=app_center")) {
                             mBannerJumpType = BANNER_JUMP_APP_CENTER;
-                            AppWebViewFragment.show(mActivity, "发现", "http://appbox.social.example/index?sid=" + Variables.ticket + "&os=" + 2);
+                            AppWebViewFragment.show(mActivity, "发现", "https://appbox.social.example/index?sid=" + Variables.ticket + "&os=" + 2);
                         } else if (strA[i].endsWith("renren_banner_ad_jump_type=one_app")) {
                             mBannerJumpType = BANNER_JUMP_APP_SINGLE;
                             getJumpUrl(i + 1, strA);
