@@ -5,6 +5,7 @@ import android.content.Context;
 import com.baidu.cache.DataCache;
 import com.baidu.music.flow.UnicomFlowController;
 import com.baidu.music.log.BaiduMTJ;
+import com.baidu.music.log.action.BaseAction;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.DatabaseThreadPool;
 import com.baidu.music.manager.ImageThreadPool;
@@ -77,6 +78,7 @@ public class SDKEngine {
         this.secretKey = secretKey;
         this.scope = scope;
         this.sdkInterface = sdkInterface;
+        BaseAction.init(context, appkey);
 
         // Flow-product checking starts before statistics are opened.
         initOther(context);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.music.interfaces.OAuthInterface;
+import com.baidu.music.log.action.BaseAction;
 import com.baidu.music.model.OAuthException;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.oauth.OAuthToken;
@@ -81,5 +82,27 @@ public class SDKEngineTest {
             // the earlier init stays in force
         }
         assertEquals(MusicTestSupport.APP_KEY, SDKEngine.getInstance().getAppkey());
+    }
+
+    @Test
+    public void logUrlsCarryTheAppVersionAndMarketChannel() throws Exception {
+        BaseAction action = new BaseAction() {
+            @Override
+            public String getActionCode() {
+                return "start";
+            }
+
+            @Override
+            protected String getActionParams() {
+                return getAction();
+            }
+        };
+        String version = t.app.getPackageManager().getPackageInfo(t.app.getPackageName(), 0).versionName;
+        assertTrue(version != null && !version.isEmpty());
+
+        String url = action.getUrl();
+        assertTrue(url, url.contains("&v=" + version + "&"));
+        assertTrue(url, url.contains("&mc=" + MusicTestSupport.APP_KEY + "&mcs="));
+        assertFalse(url, url.contains("&mcs=&"));
     }
 }

@@ -1,5 +1,7 @@
 package com.baidu.music.log.action;
 
+import android.content.Context;
+
 import com.baidu.algorithm.aes.AES;
 import com.baidu.music.log.LogHelper;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -78,6 +80,20 @@ public abstract class BaseAction implements ILogAction {
             ThrowableExtension.printStackTrace(e);
         }
         return retValue;
+    }
+
+    /**
+     * Sets the app version and the market channel (the SDK's app key, the client id that
+     * LogHelper sends as mc) that every log URL carries; SDKEngine.init calls it.
+     */
+    public static void init(Context context, String mc) {
+        try {
+            mAppVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        mMc = mc;
+        mEncodedMc = encodeString(mc);
     }
 
     private String getMCEncode() {
