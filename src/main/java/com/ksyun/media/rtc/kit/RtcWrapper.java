@@ -100,7 +100,7 @@ public class RtcWrapper {
 
         // Frames are dropped silently until a call start has reported 200.
         if(mediaActive) {
-            sendVideo1(nativeHandle, frame.buf, frame.format.width, frame.format.height, 0, frame.format.width, frame.format.height, false);
+            sendVideo1(nativeHandle, frame.buf, frame.buf.limit(), frame.format.format, 0, frame.format.width, frame.format.height, false);
         }
     }
 
