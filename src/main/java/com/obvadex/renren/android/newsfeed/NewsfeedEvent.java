@@ -2272,7 +2272,7 @@ public abstract class NewsfeedEvent implements RenrenEmotionTools.InitStateListe
                     case 9001:
                     case 4001:
                         BlogCommentFragment.show(VarComponent.getCurrentActivity(), mItem, "",
-                                getTimeText().toString(), BaseCommentFragment.From_newsfeed, false, clickType);
+                                null, BaseCommentFragment.From_newsfeed, false, clickType);
                         break;
                     case 701:
                     case 2015:
@@ -2288,7 +2288,7 @@ public abstract class NewsfeedEvent implements RenrenEmotionTools.InitStateListe
                     case 2062:
                     case 4003:
                         AlbumCommentFragment.show(VarComponent.getCurrentActivity(), mItem, "",
-                                getTimeText().toString(), BaseCommentFragment.From_newsfeed, false, clickType);
+                                null, BaseCommentFragment.From_newsfeed, false, clickType);
                         break;
                     case 1011:
                         ShortVideoCommentFragment.show(VarComponent.getCurrentActivity(), mItem, "",

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.comment.BaseCommentFragment;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.feed.ShownPictures;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,6 +155,39 @@ public class NewsfeedContentFragmentTest {
         FeedJobs.await(() -> FeedJobs.texts(shown).contains("真好看"));
         FeedJobs.deleteComment(page, "真好看");
         FeedJobs.await(() -> post.liveComments() == 0);
+    }
+
+    /**
+     * A friend's open blog and album open from their HOME rows' comment controls as open ones: each page takes them to
+     * the favourites, with no word of a password.
+     */
+    @Test
+    public void openBlogAndAlbumFromTheHomeFeedAreNoPasswordOnes() throws Exception {
+        FeedJobs.user(217201, "冯一");
+        FeedJobs.user(217202, "冯二");
+        LocalServers.safe().befriend(217201, 217202);
+        FeedApi.Post blog = posted(217202, "春天的第一篇日志", true);
+        blog.type = 601;
+        blog.title = "春天";
+        FeedApi.Post album = posted(217202, "春天的相册", true);
+        album.type = 709;
+        album.pictures.add(new FeedApi.Picture(LocalServers.legacy().keep(Png.solid(200, 150, 0x33cc33), "png"), 0, 200, 150));
+        FeedJobs.signIn(217201);
+
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        FeedJobs.await(() -> FeedJobs.texts(list).containsAll(Arrays.asList("春天", "春天的相册")));
+        for (String shown : new String[] {"春天", "春天的相册"}) {
+            row(list, shown).findViewById(R.id.feed_comment_text).performClick();
+            TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
+            FeedJobs.draw(page);
+            FeedJobs.await(() -> FeedJobs.texts(page.getWindow().getDecorView()).contains(shown));
+            int toasts = ShadowToast.shownToastCount();
+            ((BaseCommentFragment) page.getTopFragment()).onHeadMenuClick2();
+            FeedJobs.idle();
+            assertFalse(ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast().startsWith("加密"));
+        }
     }
 
     /** A recommended-people row (type 3904) that came without its rec_list is read with no people, not a crash. */
