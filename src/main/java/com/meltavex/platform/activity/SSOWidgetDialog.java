@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -35,6 +36,7 @@ public class SSOWidgetDialog extends Activity {
 
     static final String WIDGET_DIALOG_URL_NAME = "widget_dialog_url";
     static final String CALLBACK_URI = "http://widget.meltavex.com/callback.html";
+    static final String DIALOG_HOST = "graph.meltavex.com";
 
     private String mCallbackUrl = CALLBACK_URI;
 
@@ -111,7 +113,9 @@ public class SSOWidgetDialog extends Activity {
         if (null ==params.getString("redirect_uri"))
             params.putString("redirect_uri", CALLBACK_URI);
 
-        if (null ==params.getString("x_sso_ticket") && null !=sso.getTicket())
+        // The ticket goes only to the platform's own dialog host.
+        if (null ==params.getString("x_sso_ticket") && null !=sso.getTicket()
+                && DIALOG_HOST.equals(Uri.parse(url).getHost()))
             params.putString("x_sso_ticket", sso.getTicket().getTicket());
         mCallbackUrl = params.getString("redirect_uri");
         if(mCallbackUrl != null){
