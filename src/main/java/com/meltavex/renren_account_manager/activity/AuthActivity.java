@@ -17,6 +17,7 @@ import android.net.Proxy;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -126,8 +127,14 @@ public class AuthActivity extends AccountAuthenticatorActivity {
                     "sid");
         }
         mGetSidReceiver = new GetSidReceiver();
-        this.registerReceiver(mGetSidReceiver, new IntentFilter(
-                "com.meltavex.renren_account_manager.getsid_broadcast"));
+        IntentFilter getSidFilter = new IntentFilter(
+                "com.meltavex.renren_account_manager.getsid_broadcast");
+        // Only this app sends the sid: from API 33 the receiver is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(mGetSidReceiver, getSidFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(mGetSidReceiver, getSidFilter);
+        }
         if (RenrenAccountAuthenticator.isInputLoginInfo
                 || this.getIntent().getBooleanExtra("isChooseUser", false)) {
             RenrenAccountAuthenticator.isInputLoginInfo = false;
