@@ -255,7 +255,7 @@ public class LoginUtils {
 				if (fromIntent != null) {
 	            	Bundle extras = fromIntent.getExtras();
 	            	String from = fromIntent.getStringExtra("from");
-	        		if (from != null) {
+	        		if (from != null && isAppScreen(from)) {
 	        			Intent intent = new Intent();
 	        			intent.setClassName(mContext, from);
 	        			if(mILoginWithPhoneCallback!=null){
@@ -338,6 +338,15 @@ public class LoginUtils {
 		public void onPreLogin(int loginType);
 	}
 	
+	/** Whether the login may return to className: one of this app's own screens (a BaseActivity). */
+	public static boolean isAppScreen(String className) {
+		try {
+			return BaseActivity.class.isAssignableFrom(Class.forName(className, false, LoginUtils.class.getClassLoader()));
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+	}
+
 	public static void goToLoginFromThird(int login_type){
 		Variables.account="";
 		Variables.password="";
