@@ -61,6 +61,7 @@ import com.obvadex.renren.android.debugtools.DebugManagerActivity;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.exception.NotFoundDAOException;
 import com.obvadex.renren.android.img.recycling.RecyclingImageLoader;
+import com.obvadex.renren.android.login.LoginUtils;
 import com.obvadex.renren.android.login.VisitorsHomePage;
 import com.obvadex.renren.android.loginB.manager.AccountManager;
 import com.obvadex.renren.android.loginB.register.ui.InputPhoneFragmentLogB;
@@ -1536,7 +1537,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener, Sc
 							// 获取sid的请求，登录成功后不跳转发送界面
 							if (getIntent() != null && getIntent().getBooleanExtra("getSessionKey", false)) {
 								getSidSuccess = true;
-							} else {
+							} else if (LoginUtils.isAppScreen(from)) {
 								// 登录后的跳转
 								intent.setAction(Intent.ACTION_SEND);
 								intent.putExtra(Intent.EXTRA_TEXT, defaultStatus);
