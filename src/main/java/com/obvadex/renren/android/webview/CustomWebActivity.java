@@ -316,6 +316,16 @@ public class CustomWebActivity extends BaseActivity {
         return "file".equalsIgnoreCase(uri.getScheme()) && path != null && path.contains("renren/html/");
     }
 
+    /**
+     * Whether the page at url may be handed the signed-in user's keys: a page on the hosts that initData gives
+     * the bridge, or one on the host of the page that this screen was opened with the bridge for.
+     */
+    public boolean isTrustedPage(String url) {
+        Intent intent = getIntent();
+        return isAppHostUrl(url) || isLocalHtmlUrl(url) || isHostUrl(url, "192.168.60.201")
+                || intent.getBooleanExtra("WebLoadJavascript", false) && isHostUrl(url, getUrlHost(intent.getStringExtra("WebLoadUrl")));
+    }
+
     private void initView() {
         mWebView = new WebView(this);
         flCustomwebWebcontainer.addView(mWebView);

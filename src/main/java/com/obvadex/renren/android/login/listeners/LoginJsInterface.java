@@ -533,7 +533,7 @@ public class LoginJsInterface {
                         userObject.getString("webTitle");
 
                         mContext.runOnUiThread(() ->
-                            CustomWebActivity.showRequest(mContext, webpageUrl, false)
+                            CustomWebActivity.showRequest(mContext, webpageUrl, false, false)
                         );
 
                     }
@@ -664,11 +664,19 @@ public class LoginJsInterface {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isTrustedPage()) {
+                    return;
+                }
 
                 mWebView.loadUrl("javascript:getCurrentUser('" + Variables.apikey + "','" + ServiceProvider.m_secretKey +
                         "','" + ServiceProvider.m_sessionKey + "','" + Variables.user_id + "')");
             }
         });
+    }
+
+    /** Whether the page now shown may be handed the signed-in user's keys (read on the UI thread). */
+    private boolean isTrustedPage() {
+        return mContext instanceof CustomWebActivity && ((CustomWebActivity) mContext).isTrustedPage(mWebView.getUrl());
     }
 
     @JavascriptInterface
