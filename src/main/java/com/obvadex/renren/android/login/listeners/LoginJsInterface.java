@@ -324,7 +324,12 @@ public class LoginJsInterface {
 
             String type = object.getString("type");
 
-            sendH5Request(url, params, callBackName, type);
+            // The request carries the session key, so only a trusted page may send it.
+            mContext.runOnUiThread(() -> {
+                if (isTrustedPage()) {
+                    sendH5Request(url, params, callBackName, type);
+                }
+            });
 
         } catch (JSONException e) {
             e.printStackTrace();
