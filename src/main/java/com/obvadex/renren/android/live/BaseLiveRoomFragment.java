@@ -3051,13 +3051,7 @@ public class BaseLiveRoomFragment extends BaseFragment implements View.OnClickLi
             }
         });
         IntentFilter liveRoomInfoFilter = new IntentFilter("com.obvadex.renren.android.live_room_info_changed");
-        // From API 33 the receiver can be registered as not exported, so it only gets broadcasts
-        // sent from inside the app or by the system.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mActivity.registerReceiver(mLiveRoomInfoReceiver, liveRoomInfoFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mActivity.registerReceiver(mLiveRoomInfoReceiver, liveRoomInfoFilter);
-        }
+        registerAppReceiver(mLiveRoomInfoReceiver, liveRoomInfoFilter);
     }
     /**
      * Reads userId and liveRoomId from args. Does nothing when args is null.
