@@ -1485,8 +1485,8 @@ public class BlogContentFragment extends MiniPublishFragment implements MenuEven
                 typeCode = 102;
             }
         }
-        if ((typeCode != 2012) || (typeCode != 601)
-                || (typeCode != 2032) || (typeCode != 102)) {
+        if ((typeCode != 2012) && (typeCode != 601)
+                && (typeCode != 2032) && (typeCode != 102)) {
             if (!isParentBlogContentFragment()) {
                 if (Methods.isPage(uid)) {
                     typeCode = 2032;
