@@ -267,7 +267,7 @@ public abstract class BaseCommentFragment extends MiniPublishFragment implements
                 NewsfeedEvent event = getFeedEvent();
                 // Type 1011 opens the more popup, as the more button does; every other type goes
                 // straight to the share publisher.
-                if (event.getItem().getType() == 1011) {
+                if (getFeedType() == 1011) {
                     if (event == null || event.getItem() == null) {
                         Methods.showToast("不支持更多", false);
                         return;

@@ -19,11 +19,13 @@ import android.widget.TextView;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.comment.BaseCommentFragment;
+import com.obvadex.renren.android.comment.LiveVideoCommentFragment;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.feed.ShownPictures;
 import com.obvadex.renren.android.newsfeed.video.VideoKSYPlayer;
 import com.obvadex.renren.android.newsfeed.video.VideoPlayerCallback;
+import com.obvadex.renren.android.publisher.InputPublisherActivity;
 import com.obvadex.renren.android.publisher.activity.TransmitActivity;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
@@ -188,6 +190,21 @@ public class NewsfeedContentFragmentTest {
             FeedJobs.idle();
             assertFalse(ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast().startsWith("加密"));
         }
+    }
+
+    /** A live video's comment page, which has no feed event, takes its share button to the share publisher. */
+    @Test
+    public void liveVideoCommentPageShares() throws Exception {
+        FeedJobs.user(217401, "周主播");
+        FeedJobs.user(217402, "周观众");
+        FeedJobs.signIn(217402);
+        MediaApi.LiveRoom room = LocalServers.legacy().media().addLiveRoom(217401, "周末直播");
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        LiveVideoCommentFragment.show(from, 217401, "周主播", room.id, 0);
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        FeedJobs.draw(page);
+        page.findViewById(R.id.fresh_news_share).performClick();
+        JobTestSupport.next(page, InputPublisherActivity.class);
     }
 
     /** A recommended-people row (type 3904) that came without its rec_list is read with no people, not a crash. */
