@@ -257,6 +257,7 @@ public class FeedCommentAdapter extends RecyclerView.Adapter<FeedCommentAdapter.
             }
 
             if (!ListUtils.isEmpty(replyComments) && replyAdapter == null) {
+                replyAdapter = new ReplyCommentAdapter(context, comment);
                 replyList.setLayoutManager(new LinearLayoutManager(context));
                 replyList.setNestedScrollingEnabled(false);
                 replyList.requestDisallowInterceptTouchEvent(false);

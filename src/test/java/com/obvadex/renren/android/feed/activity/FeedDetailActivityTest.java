@@ -14,12 +14,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.feed.adapter.FeedCommentAdapter;
+import com.obvadex.renren.android.feed.bean.CommentItemBean;
 import com.obvadex.renren.android.newsRecommend.ui.CollectActivity;
 import com.obvadex.renren.android.photo.FeedPhotoDetailActivity;
 import com.obvadex.stub.LocalServers;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * Opening a post, commenting, liking (and the likers), collecting, deleting and hiding on the post
@@ -234,6 +238,21 @@ public class FeedDetailActivityTest {
         ListView list = desktop.findViewById(R.id.pullDownListView);
         FeedJobs.await(() -> FeedJobs.texts(list).contains("同学的新动态"));
         assertFalse(FeedJobs.texts(list).contains("刷屏的广告"));
+    }
+
+    /** A comment with a reply, bound on a new row of the post's comment list, lists the reply under it. */
+    @Test
+    public void aCommentRowListsItsReplies() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentItemBean comment = new CommentItemBean();
+        comment.getComment().text = "周末去爬山吗";
+        CommentItemBean reply = new CommentItemBean();
+        reply.getComment().text = "去";
+        comment.getChildComments().add(reply);
+        FeedCommentAdapter adapter = new FeedCommentAdapter(activity, null, Collections.singletonList(comment));
+        FeedCommentAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(1, row.replyList.getAdapter().getItemCount());
     }
 
     private static View root(Dialog dialog) {
