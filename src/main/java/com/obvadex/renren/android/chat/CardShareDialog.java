@@ -126,9 +126,9 @@ public class CardShareDialog extends Dialog {
 
         tv_cardshare_title.setText("推荐给：" + shareName);
 
-        Glide.with(mContext).load(card.headurl).apply(new RequestOptions().placeholder(R.drawable.common_default_head)).into(civ_cardshare_head);
-
         civ_cardshare_head.setImageResource(R.drawable.common_default_head);
+
+        Glide.with(mContext).load(card.headurl).apply(new RequestOptions().placeholder(R.drawable.common_default_head)).into(civ_cardshare_head);
         tv_cardshare_name.setText(card.username);
         tv_cardshare_id.setText("ID：" + card.userid);
 

@@ -56,6 +56,7 @@ import com.obvadex.renren.android.network.talk.db.MessageStatus;
 import com.obvadex.renren.android.network.talk.db.MessageType;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
+import com.obvadex.renren.android.network.talk.xmpp.node.BusinessCard;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
 import com.obvadex.renren.android.ui.emotion.Emotion;
 import com.obvadex.renren.android.ui.emotion.privacyimage.DoodleActivity;
@@ -707,5 +708,24 @@ public class ChatContentJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         }
+    }
+
+    /** A card whose avatar is already loaded shows it in the share dialog at once, not the default head. */
+    @Test
+    public void aCardsLoadedAvatarShowsInItsShareDialog() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageHistory history = new MessageHistory();
+        history.businessCard = new BusinessCard();
+        history.businessCard.headurl = made("card_head.png", "color=c=orange:s=96x48", "-frames:v", "1");
+        history.businessCard.username = "Vi";
+        CardShareDialog first = new CardShareDialog(activity);
+        first.setData("Wen", history, null, false);
+        ImageView firstHead = first.findViewById(R.id.civ_cardshare_head);
+        await(() -> firstHead.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) firstHead.getDrawable()).getBitmap().getHeight() * 2
+                == ((BitmapDrawable) firstHead.getDrawable()).getBitmap().getWidth()); // the picture, fitted: half as high as wide
+        CardShareDialog again = new CardShareDialog(activity);
+        again.setData("Wen", history, null, false);
+        ImageView head = again.findViewById(R.id.civ_cardshare_head);
+        assertEquals(((BitmapDrawable) firstHead.getDrawable()).getBitmap(), ((BitmapDrawable) head.getDrawable()).getBitmap());
     }
 }
