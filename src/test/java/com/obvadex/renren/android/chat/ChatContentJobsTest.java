@@ -41,6 +41,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.chat.utils.ChatItemFacade_OnlyPhoto;
 import com.obvadex.renren.android.chat.view.ChatNewsCancelReceiver;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.friends.MyRelationListFragment;
@@ -56,11 +57,14 @@ import com.obvadex.renren.android.network.talk.db.MessageStatus;
 import com.obvadex.renren.android.network.talk.db.MessageType;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
+import com.obvadex.renren.android.network.talk.xmpp.XMPPNode;
+import com.obvadex.renren.android.network.talk.xmpp.node.AppMsg;
 import com.obvadex.renren.android.network.talk.xmpp.node.BusinessCard;
 import com.obvadex.renren.android.photo.model.PhotoInfoModel;
 import com.obvadex.renren.android.ui.emotion.Emotion;
 import com.obvadex.renren.android.ui.emotion.privacyimage.DoodleActivity;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
+import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.login.activitys.LoginActivity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.ChatApi;
@@ -708,6 +712,45 @@ public class ChatContentJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         }
+    }
+
+    /** A photo tapped in a chat that also holds a shared link: the viewer forwards the photo of the page it shows. */
+    @Test
+    public void theViewerForwardsThePhotoOfItsPage() throws Exception {
+        user(36091, "Qi");
+        user(36092, "Ru");
+        signIn(36091);
+        ChatContentActivity chat = open(36092, "Ru");
+        ChatListAdapter adapter = Variables.sChatAdapter.get(36092L);
+        adapter.mChatMessages.clear();
+        for (String[] shared : new String[][]{{"1", "http://img/link"}, {"2", "http://img/a.jpg"}, {"2", "http://img/b.jpg"}}) {
+            MessageHistory history = new MessageHistory(); // a link, then two photos
+            history.type = MessageType.APPMSG;
+            history.sessionId = "36092";
+            history.direction = MessageDirection.RECV_FROM_SERVER;
+            history.source = MessageSource.SINGLE;
+            history.appMsg = new AppMsg();
+            history.appMsg.type = node(shared[0]);
+            history.appMsg.resLowUrl = node(shared[1]);
+            history.appMsg.resHighUrl = node(shared[1]);
+            history.save();
+            adapter.mChatMessages.add(new ChatMessageModel(history));
+        }
+        new ChatItemFacade_OnlyPhoto().getClickAction(
+                new FeedDataModel(adapter.mChatMessages.get(1)), adapter).onClick(null);
+        ChatImageViewActivity viewer = Robolectric.buildActivity(ChatImageViewActivity.class, next(chat, ChatImageViewActivity.class)).setup().get();
+        ((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(1); // swiped to the second photo
+        viewer.onMore(1);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_list_view)).performItemClick(null, 1, 1); // 转发
+        idle();
+        MessageHistory forwarded = (MessageHistory) next(chat, TerminalIAcitvity.class).getBundleExtra("the_fragment_args").getSerializable("forward_message");
+        assertEquals("http://img/b.jpg", forwarded.appMsg.resHighUrl.getValue());
+    }
+
+    private static XMPPNode node(String value) {
+        XMPPNode node = new XMPPNode("node");
+        node.setValue(value);
+        return node;
     }
 
     /** A card whose avatar is already loaded shows it in the share dialog at once, not the default head. */

@@ -109,8 +109,8 @@ public class ChatItemFacade_Image extends ChatItemFacade {
                     ArrayList<ChatMessageModel> messagesList = new ArrayList<ChatMessageModel>();
                     int index = -1;
                     // Builds the gallery in chat order from photo-only app shares and IMAGE
-                    // messages. messagesList takes every APPMSG but bundles only the photo ones,
-                    // so positions in the two lists can differ; index counts bundles.
+                    // messages. messagesList takes the same messages as bundles, so positions in
+                    // the two lists match; index counts bundles.
                     for (ChatMessageModel chatMessageModel : adapter.mChatMessages) {
                         MessageHistory m = chatMessageModel.getMessageHistory();
                         if (m.type == MessageType.APPMSG) {
@@ -120,8 +120,8 @@ public class ChatItemFacade_Image extends ChatItemFacade {
                                 bundle.putString("large_url", m.appMsg.resHighUrl.getValue());
                                 bundle.putString("local_url", m.data2);
                                 bundles.add(bundle);
+                                messagesList.add(chatMessageModel);
                             }
-                            messagesList.add(chatMessageModel);
                         }
                         if (m.type == MessageType.IMAGE) {
                             // Read before this bundle is added, so size() equals its position. It

@@ -181,11 +181,9 @@ public class ChatItemFacade_OnlyPhoto extends ChatItemFacade_Feed {
                             args.putString("large_url", messageHistory.appMsg.resHighUrl.getValue());
                             args.putString("local_url", messageHistory.data2);
                             items.add(args);
+                            // Only photo app messages are added, so messages lines up with items.
+                            messages.add(message);
                         }
-                        // Every app message is added to messages, even those that are not photos.
-                        // messages and items can therefore differ in length, and index refers to
-                        // items.
-                        messages.add(message);
                     }
                     if (messageHistory.type == MessageType.IMAGE) {
                         Bundle args = new Bundle();
