@@ -42,6 +42,7 @@ import com.meltavex.videoaudio.sdk.FFmpegProgram;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.chat.utils.ChatItemFacade_OnlyPhoto;
+import com.obvadex.renren.android.chat.utils.GroupCardSendImpl;
 import com.obvadex.renren.android.chat.view.ChatNewsCancelReceiver;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.friends.MyRelationListFragment;
@@ -751,6 +752,22 @@ public class ChatContentJobsTest {
         XMPPNode node = new XMPPNode("node");
         node.setValue(value);
         return node;
+    }
+
+    /** A group card that fails to go out shows no 已发送 toast. */
+    @Test
+    public void aGroupCardThatFailsSaysNoSuccess() throws Exception {
+        user(36093, "Su");
+        user(36094, "Tao");
+        signIn(36093);
+        open(36094, "Tao");
+        MessageHistory card = new MessageHistory();
+        card.type = MessageType.BUSINESS_CARD;
+        card.sessionId = "36094";
+        card.direction = MessageDirection.SEND_TO_SERVER;
+        int shown = ShadowToast.shownToastCount();
+        new GroupCardSendImpl(new ChatMessageModel(card)).onSendError(true);
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 
     /** A card whose avatar is already loaded shows it in the share dialog at once, not the default head. */

@@ -13,7 +13,7 @@ import com.obvadex.renren.android.ui.base.BaseActivity;
 
 /**
  * Send callback for a group card message; each stage asks the message model to redraw with its own
- * code, and both success and error show the toast.
+ * code, and success also shows the toast.
  */
 public class GroupCardSendImpl implements MessageSendCallBack {
 	
@@ -34,7 +34,6 @@ public class GroupCardSendImpl implements MessageSendCallBack {
 
 	public void onSendError(boolean showNotebook) {
 		mMessage.notifyRedraw(6, 0);
-		showSendSucessToast();
 	}
 	
 	/**
