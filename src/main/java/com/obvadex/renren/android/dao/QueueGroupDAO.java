@@ -97,6 +97,7 @@ public class QueueGroupDAO implements DAO
         values.put("syncToRenren", requestModel.getSyncToRenren());
         values.put("share2campus_new", requestModel.getShare2CampusNew());
         values.put("schoolId", requestModel.getSchoolId());
+        values.put("photoPrivacy", requestModel.getPrivacy());
 
         // These fields are read directly rather than through getters. The reader assigns them back
         // the same way.

@@ -838,9 +838,9 @@ public class GroupRequestModel extends BaseRequestModel<GroupRequest> {
                 request.setType(type);
                 request.setSeqid(seqId);
                 request.setTailAppId(tailAppId);
-                // Privacy is not written by putCommenData, so every restored request falls back to
-                // 99, whatever privacy it was created with.
-                request.setPrivacy(99);
+                // Privacy is not written by putCommenData, so every restored request takes the
+                // model's privacy, which the group row keeps.
+                request.setPrivacy(mPrivacy);
                 // Restored requests take the model's request type.
                 request.setRequestType(getRequestType());
                 request.setResponse(response);

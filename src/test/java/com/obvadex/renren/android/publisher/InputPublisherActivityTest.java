@@ -83,6 +83,26 @@ public class InputPublisherActivityTest {
         }
     }
 
+    /** A photo upload waiting in the queue comes back with the privacy it was sent with, for it and its photos. */
+    @Test
+    public void photoUploadWaitsInTheQueueWithItsPrivacy() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        com.obvadex.renren.android.queue.GroupRequestModel upload =
+                new com.obvadex.renren.android.queue.GroupRequestModel(1, 1, "手机相册", "", "", -1);
+        upload.setGroupId(4023L);
+        upload.setRequestListStr("[{\"id\":1,\"group_id\":4023,\"path\":\"a.jpg\",\"url\":\"\",\"priority\":0,"
+                + "\"type\":0,\"size\":\"1\",\"filter\":\"\"}]");
+        com.obvadex.renren.android.dao.QueueGroupDAO.getInstance().insertQueue(upload, context);
+
+        com.obvadex.renren.android.queue.GroupRequestModel back =
+                com.obvadex.renren.android.dao.QueueGroupDAO.getInstance().getQueueGroupItems(context).get(0);
+        back.parseQueuedRequst(null);
+        assertEquals(-1, back.getPrivacy());
+        assertEquals(-1, back.getRequestList().get(0).getPrivacy());
+    }
+
     /** A publisher opened with a callback while an older one is open keeps that callback after the older one is torn down. */
     @Test
     public void newPublisherKeepsItsCallbackWhenTheOldOneGoes() throws Exception {
