@@ -280,6 +280,8 @@ public class StampDAO implements DAO {
         // false.
         s.isNewChart = (c.getInt(c.getColumnIndexOrThrow("is_new_chart")) == 1);
         s.status = 3;
+        s.categoryId = c.getLong(c.getColumnIndexOrThrow("category_id"));
+        s.groupId = c.getLong(c.getColumnIndexOrThrow("group_id"));
         s.insertTime = c.getLong(c.getColumnIndexOrThrow("insert_time"));
 
         s.with_limit_count = c.getInt(c.getColumnIndexOrThrow("with_limit_count"));
@@ -297,6 +299,7 @@ public class StampDAO implements DAO {
         s.wordVertical = c.getInt(c.getColumnIndexOrThrow("word_vertical"));
         s.fontSize = c.getInt(c.getColumnIndexOrThrow("font_size"));
         s.wordColor = c.getInt(c.getColumnIndexOrThrow("word_color"));
+        s.withBirthday = c.getInt(c.getColumnIndexOrThrow("with_birthday"));
         s.designerName = c.getString(c.getColumnIndexOrThrow("designer_name"));
         s.designerHeadUrl = c.getString(c.getColumnIndexOrThrow("designer_headurl"));
         s.withPrize = c.getInt(c.getColumnIndexOrThrow("with_prize"));

@@ -365,6 +365,24 @@ public class StampLibActivityTest {
     }
 
     @Test
+    public void aSavedStickerIsLoadedWithItsGroupCategoryAndBirthdayFlag() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "birthday.png");
+        assertTrue(file.createNewFile());
+        Stamp stamp = new Stamp();
+        stamp.id = "8";
+        stamp.localPath = file.getPath();
+        stamp.groupId = 5;
+        stamp.categoryId = 6;
+        stamp.withBirthday = 1;
+        com.obvadex.renren.android.dao.StampDAO dao = new com.obvadex.renren.android.dao.StampDAO();
+        dao.insertStamp(RuntimeEnvironment.getApplication(), stamp);
+        Stamp back = dao.getStamps(RuntimeEnvironment.getApplication()).get(0);
+        assertEquals(5, back.groupId);
+        assertEquals(6, back.categoryId);
+        assertEquals(1, back.withBirthday);
+    }
+
+    @Test
     public void aStickersDialogShowsItsDesigner() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PhotoDialog dialog = new PhotoDialog.Builder(activity).setTitle("春联", -1).setContent("新年贴纸", -1)
