@@ -10,6 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,5 +93,20 @@ public class FeedSyncParamsTest {
         assertEquals(2, shown.size());
         assertEquals(7L, shown.get(0).cid);
         assertEquals(1L, shown.get(1).cid);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSparseArrayKeepsItsEntriesThroughSerialization() throws Exception {
+        LongSparseArraySerializable<String> sent = new LongSparseArraySerializable<>();
+        sent.put(7L, "seven");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(sent);
+        }
+        LongSparseArraySerializable<String> back = (LongSparseArraySerializable<String>)
+                new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(1, back.size());
+        assertEquals("seven", back.get(7L));
     }
 }
