@@ -35,7 +35,9 @@ public class PublishManager {
 
     /**
      * Keyed by taskId. Each map holds at most MAX_PUBLISH_TASK entries, so up to 3 feed tasks and
-     * 3 essay tasks can exist at once.
+     * 3 essay tasks can exist at once. Tasks are added and removed from more than one thread (a
+     * web page's bridge, a finished essay's network answer), so the methods that touch the maps
+     * are synchronized.
      */
     private LongSparseArray<BasePublishTask> map = new LongSparseArray<>();
     private LongSparseArray<PostGroupPublishTask> essayMap = new LongSparseArray<>();
@@ -56,7 +58,7 @@ public class PublishManager {
 
     }
 
-    public void addPublishTask(BasePublishTask publishTask){
+    public synchronized void addPublishTask(BasePublishTask publishTask){
         // A null task is silently dropped. When the map is full, the task is rejected with a
         // toast, even if its taskId is already present. An existing taskId is overwritten.
         if(map.size() < MAX_PUBLISH_TASK && publishTask != null){
@@ -70,7 +72,7 @@ public class PublishManager {
         }
     }
 
-    public void addPublishTask(PostGroupPublishTask publishTask){
+    public synchronized void addPublishTask(PostGroupPublishTask publishTask){
         // Same rules as the feed overload, but with the essay map and its own limit of 3.
         if(essayMap.size() < MAX_PUBLISH_TASK && publishTask != null){
             essayMap.put(publishTask.taskId,publishTask);
@@ -94,7 +96,7 @@ public class PublishManager {
     /**
      * An id that is in neither map is a no-op. The id is checked in both maps.
      */
-    public void removePublishTask(long taskId){
+    public synchronized void removePublishTask(long taskId){
         if(map.indexOfKey(taskId) >= 0){
             BasePublishTask publishTask = map.get(taskId);
             ThreadManager.getManager().remove(publishTask);
@@ -111,7 +113,7 @@ public class PublishManager {
      * Runs the same stored task object again, with the listener it already has. Unknown ids are
      * ignored.
      */
-    public void republishTask(long taskId){
+    public synchronized void republishTask(long taskId){
         if(map.indexOfKey(taskId) >= 0 && map.get(taskId) != null){
             BasePublishTask publishTask = map.get(taskId);
             ThreadManager.getManager().execute(publishTask);
@@ -283,7 +285,7 @@ public class PublishManager {
     /**
      * Null and already-registered listeners are ignored.
      */
-    public void addHomeFeedPublishListener(PublishFeedListener<FeedBean> homeFeedPublishListener){
+    public synchronized void addHomeFeedPublishListener(PublishFeedListener<FeedBean> homeFeedPublishListener){
         if(homePublishListeners == null){
             homePublishListeners = new ArrayList<>();
         }
@@ -300,7 +302,7 @@ public class PublishManager {
         }
     }
 
-    public void addPageFeedPublishListener(PublishFeedListener<FeedBean> pageFeedPublishListener, long pageId){
+    public synchronized void addPageFeedPublishListener(PublishFeedListener<FeedBean> pageFeedPublishListener, long pageId){
         if(pagePublishListeners == null){
             pagePublishListeners = new ArrayList<>();
         }
@@ -319,7 +321,7 @@ public class PublishManager {
         }
     }
 
-    public void addEssayPublishListener(PublishFeedListener<EssayBean> pageFeedPublishListener, long groupId){
+    public synchronized void addEssayPublishListener(PublishFeedListener<EssayBean> pageFeedPublishListener, long groupId){
         if(essayPublishListeners == null){
             essayPublishListeners = new ArrayList<>();
         }
