@@ -18,6 +18,7 @@ import com.obvadex.renren.utils.json.JsonObject;
 import com.obvadex.renren.utils.json.JsonValue;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -223,12 +224,14 @@ public class PostGroupPublishTask implements Runnable {
     }
 
     private void publishFeed() {
+        // run() sends a post whose list is null as one without items.
+        List<BlogItem> blogItems = publishBean.blogItems != null ? publishBean.blogItems : Collections.<BlogItem>emptyList();
         JsonObject jsObject = ServiceProvider.m_buildRequestBundle(false);
         jsObject.put("forumId", publishBean.uid);            //小组Id
         jsObject.put("subject", publishBean.blogContentTitle);                  //帖子主题
-        jsObject.put("body", parseBlogContent(publishBean.blogItems));
+        jsObject.put("body", parseBlogContent(blogItems));
         // Only the first image item's large URL is sent as "image".
-        for (BlogItem item : publishBean.blogItems) {
+        for (BlogItem item : blogItems) {
             if (item.mSourceType == 1) {
                 jsObject.put("image", item.mLargeUrl);//首图
                 break;
@@ -239,7 +242,7 @@ public class PostGroupPublishTask implements Runnable {
         // once 30 is passed: texts of 20 and 25 give 45, trimmed to 30. The field is left out when
         // there is no text.
         StringBuilder pure = new StringBuilder();
-        for (BlogItem item : publishBean.blogItems) {
+        for (BlogItem item : blogItems) {
             if (item.mSourceType == 3) {
                 pure.append(item.mContent);
                 if(pure.length()>30){

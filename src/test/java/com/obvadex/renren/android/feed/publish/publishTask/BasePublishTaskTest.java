@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obvadex.renren.android.MediaJobs;
+import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.feed.bean.PublishFeedBean;
+import com.obvadex.stub.LocalServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +56,21 @@ public class BasePublishTaskTest {
         assertEquals(600000001L, pageTask.getFeedBean().getPublisher().id);
 
         assertNull(BasePublishTask.createPublishTask(null));
+    }
+
+    @Test
+    @Config(application = RenrenApplication.class)
+    public void aGroupPostWithOnlyATitleIsSent() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.ZHOU, "zhouming123");
+        try {
+            PublishFeedBean bean = new PublishFeedBean();
+            bean.uid = 4024;
+            bean.blogContentTitle = "周日爬山";
+            new PostGroupPublishTask(bean).run();
+            MediaJobs.await("xiaozu.createThread", () -> LocalServers.legacy().calls().contains("xiaozu.createThread"));
+        } finally {
+            MediaJobs.signOut();
+        }
     }
 }
