@@ -23,6 +23,8 @@ import com.obvadex.renren.android.comment.LiveVideoCommentFragment;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.feed.ShownPictures;
+import com.obvadex.renren.android.feed.presenter.HomeFeedPresenter;
+import com.obvadex.renren.android.feed.presenter.iview.HomeFeedView;
 import com.obvadex.renren.android.newsfeed.video.VideoKSYPlayer;
 import com.obvadex.renren.android.newsfeed.video.VideoPlayerCallback;
 import com.obvadex.renren.android.publisher.InputPublisherActivity;
@@ -46,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -98,6 +101,19 @@ public class NewsfeedContentFragmentTest {
         assertTrue(LocalServers.legacy().calls().contains("feed.get"));
         // The row carries its like id, so its like control is offered.
         assertTrue(row(list, "好友才能看的新鲜事").findViewById(R.id.feed_comment_like).isClickable());
+    }
+
+    /** A user with a few posts (cold-boot mode) still gets them on the new home feed when no recommendations come. */
+    @Test
+    public void newHomeFeedKeepsAFewPostsWithoutRecommendations() throws Exception {
+        FeedJobs.user(215101, "钱一");
+        long id = FeedApi.of(LocalServers.safe()).addPost(215101, "仅有的一条新鲜事", true).id;
+        FeedJobs.signIn(215101);
+        HomeFeedView view = (HomeFeedView) Proxy.newProxyInstance(HomeFeedView.class.getClassLoader(),
+                new Class<?>[]{HomeFeedView.class}, (p, m, a) -> m.getReturnType() == int.class ? 0 : null);
+        HomeFeedPresenter presenter = new HomeFeedPresenter(Robolectric.setupActivity(android.app.Activity.class), view, "t");
+        presenter.initData(null);
+        FeedJobs.await(() -> presenter.getFeedItems().stream().anyMatch(item -> item.getItem().id == id));
     }
 
     @Test

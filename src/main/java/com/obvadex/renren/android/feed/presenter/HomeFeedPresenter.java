@@ -192,8 +192,8 @@ public class HomeFeedPresenter extends BaseFeedPresenter<HomeFeedView> {
         return new HttpResultListener<ColdBootResult>() {
             @Override
             public void onComplete(String jsonString, CommonHttpResult<ColdBootResult> result) {
-                // If the request fails, nothing is merged and feedItems keeps its previous
-                // content.
+                // If the request fails, the page's own items are still merged, without
+                // recommendations.
                 if (result.resultIsOk() && result.data != null) {
                     //人脉推荐好友
                     if (!result.data.getPeople_may_know().isEmpty()) {
@@ -233,18 +233,18 @@ public class HomeFeedPresenter extends BaseFeedPresenter<HomeFeedView> {
                         }
                         coldBootInsertItems.addAll(pageList);
                     }
-
-                    // On a refresh the list is rebuilt from scratch. Pending publish items are
-                    // re-added first so they stay above the cold-boot modules.
-                    if (page == 1) {
-                        feedItems.clear();
-                        //加入待发表item
-                        if (!ListUtils.isEmpty(publishItems)) {
-                            feedItems.addAll(publishItems);
-                        }
-                    }
-                    mergeColdBootData(pageList);
                 }
+
+                // On a refresh the list is rebuilt from scratch. Pending publish items are
+                // re-added first so they stay above the cold-boot modules.
+                if (page == 1) {
+                    feedItems.clear();
+                    //加入待发表item
+                    if (!ListUtils.isEmpty(publishItems)) {
+                        feedItems.addAll(publishItems);
+                    }
+                }
+                mergeColdBootData(pageList);
             }
         };
     }
