@@ -21,7 +21,7 @@
 //    /ugc/v1/searchByHot|searchByTime;
 //  - reports: /complain/v1/getReasons, /complain/v1/complainFeed|complainUser|complainComment;
 //  - /ugc/v1/searchByHot|searchByTime (search_str, cursor), /topic/v1/search, /topic/v1/similarList (topics sharing
-//    posts with it first), /forward/v1/queryList (a post's reposts), /feed/v1/campus (the posts of a school page).
+//    posts with it first), /forward/v1/queryList (a post's reposts), /feed/v1/campus (the posts of a school page, of the types asked for).
 // The same store answers the legacy method API (installMethods, LegacyApiServer): the HOME feed (feed.get, its like
 // ids "status_<id>"/"blog_<id>"/"photo_<id>", a repost's parent as status_forward, and where the inserted ads go; feed.getWithoutLogin; feed.getPhotos (a user's
 // posts with pictures, a page); feed.getInsertList:
@@ -1011,13 +1011,18 @@ public final class FeedApi {
         return ok(data);
     }
 
-    /** The posts of a school page (campus), newest first, count of them older than the post "after" (0: from the start). */
+    /**
+     * The posts of a school page (campus) of the types in "type" (comma-separated; all when none), newest first, count of
+     * them older than the post "after" (0: from the start).
+     */
     private synchronized JSONObject campusFeed(JSONObject p, Integer viewer) throws JSONException {
         long campus = p.optLong("campus"), after = p.optLong("after", 0);
+        Set<Integer> types = types(p.optString("type", null));
         Post from = after > 0 ? posts.get(after) : null;
         List<Post> list = new ArrayList<>();
         for (Post post : posts.values()) {
-            if (campus != 0 && post.pageId == campus && canSee(viewer, post) && (from == null || NEWEST_FIRST.compare(from, post) < 0)) {
+            if (campus != 0 && post.pageId == campus && canSee(viewer, post) && (from == null || NEWEST_FIRST.compare(from, post) < 0)
+                    && (types.isEmpty() || types.contains(post.type))) {
                 list.add(post);
             }
         }

@@ -366,7 +366,7 @@ public class FeedApiManager {
     /**
      * 获取校园Feed列表
      */
-    public static NetRequest getCampusFeedList(long campusId, int count, long offset, long before, long after,
+    public static NetRequest getCampusFeedList(long campusId, int count, long offset, long before, long after, String types,
                                                HttpResultListener<?> resultListener, boolean isQueue) {
         NetRequest netRequest = NetRequest.builderRequestBuilder()
                 .addParams("count", count)
@@ -374,6 +374,7 @@ public class FeedApiManager {
                 .addParams("before", before)
                 .addParams("after", after)
                 .addParams("campus", campusId)
+                .addParams("type", types)
                 .setRequestMethod("feed/" + CommonManager.VERSION + "/campus")
                 .setRequestListener(resultListener)
                 .build();

@@ -81,7 +81,7 @@ public class PublicPageFeedPresenter extends BaseFeedPresenter<NewsFeedView> {
         if (page != 1) {
             tail_id = this.tail_id;
         }
-        return FeedApiManager.getCampusFeedList(getUid(), pageSize, fromid, head_id, tail_id, listener, cache);
+        return FeedApiManager.getCampusFeedList(getUid(), pageSize, fromid, head_id, tail_id, requestTabs, listener, cache);
     }
 
     @Override

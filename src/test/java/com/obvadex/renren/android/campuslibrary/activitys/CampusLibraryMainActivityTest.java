@@ -3,7 +3,9 @@ package com.obvadex.renren.android.campuslibrary.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -11,6 +13,8 @@ import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.feed.presenter.PublicPageFeedPresenter;
+import com.obvadex.renren.android.feed.presenter.iview.NewsFeedView;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.renren.android.publisher.activity.SendStatusActivity;
 import com.obvadex.stub.api.FeedApi;
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
 
 /** A school's home page shows the school from the server; following it makes the user a fan; its posts tab lists the page's posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +62,9 @@ public class CampusLibraryMainActivityTest {
         assertTrue(page.fans.contains((long) MediaJobs.LIN));
 
         // The school's posts (REST /feed/v1/campus): one published as the page is listed.
-        FeedApi.of(LocalServers.safe()).addPost(MediaJobs.ZHOU, "南山师范学院开学典礼通知", true).pageId = page.id;
+        FeedApi.Post post = FeedApi.of(LocalServers.safe()).addPost(MediaJobs.ZHOU, "南山师范学院开学典礼通知", true);
+        post.pageId = page.id;
+        post.type = 2008;
         TabLayout tabs = activity.findViewById(R.id.sstl_campus_library_main);
         assertEquals("新鲜事", String.valueOf(tabs.getTabAt(1).getText()));
         ((android.view.View) tabs.getTabAt(1).view).performClick();
@@ -64,6 +72,28 @@ public class CampusLibraryMainActivityTest {
             FeedJobs.draw(activity);
             return MediaJobs.shows(activity.getWindow().getDecorView(), "南山师范学院开学典礼通知");
         });
+    }
+
+    /** The 日志 tab of a school's posts asks for blogs only and lists only them. */
+    @Test
+    public void theBlogTabListsOnlyThePagesBlogs() throws Exception {
+        MediaJobs.servers();
+        FeedApi feeds = FeedApi.of(LocalServers.safe());
+        FeedApi.Post status = feeds.addPost(MediaJobs.ZHOU, "西山学院的通知", true);
+        status.pageId = 990071;
+        status.type = 2008;
+        FeedApi.Post blog = feeds.addPost(MediaJobs.ZHOU, "西山学院的日志", true);
+        blog.pageId = 990071;
+        blog.type = 2012;
+        FeedJobs.signIn(MediaJobs.LIN);
+        NewsFeedView view = (NewsFeedView) Proxy.newProxyInstance(NewsFeedView.class.getClassLoader(),
+                new Class<?>[]{NewsFeedView.class}, (p, m, a) -> null);
+        PublicPageFeedPresenter presenter = new PublicPageFeedPresenter(Robolectric.setupActivity(Activity.class), view, "t");
+        Bundle args = new Bundle();
+        args.putLong("pageId", 990071);
+        presenter.changeFeedTab("日志");
+        presenter.initData(args);
+        JobTestSupport.await(() -> presenter.getFeedItems().size() == 1 && presenter.getFeedItems().get(0).getItem().id == blog.id);
     }
 
     /** A school that teaches fewer than three majors lists them among its hot majors. */
