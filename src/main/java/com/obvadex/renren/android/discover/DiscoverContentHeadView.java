@@ -147,6 +147,14 @@ public class DiscoverContentHeadView<T> extends View{
             mHotIconHeight = (int)(mHotIcon.getIntrinsicHeight()*mIconScale+0.5);
             mHotIconWidth = (int)(mHotIcon.getIntrinsicWidth()*mIconScale+0.5);
         }
+        if(mZhuBoIconBitmap==null || mZhuBoIconBitmap.get()==null){
+            mZhuBoIconBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeResource(context.getResources(), R.drawable.set_renzheng_icon_vj_selected2));
+        }
+        if(mZhuBoIconBitmap!=null){
+            mZhuBoIcon = new BitmapDrawable(context.getResources(), mZhuBoIconBitmap.get());
+            mZhuBoIconHeight = (int)(mZhuBoIcon.getIntrinsicHeight()*mIconScale+0.5);
+            mZhuBoIconWidth = (int)(mZhuBoIcon.getIntrinsicWidth()*mIconScale+0.5);
+        }
     }
 
     /**

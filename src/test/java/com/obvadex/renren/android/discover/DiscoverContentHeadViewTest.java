@@ -29,4 +29,14 @@ public class DiscoverContentHeadViewTest {
         head.layout(0, 0, 1080, 150);
         head.draw(new Canvas(Bitmap.createBitmap(1080, 150, Bitmap.Config.ARGB_8888))); // no StringIndexOutOfBoundsException
     }
+
+    @Test
+    public void aLiveHostsHeadIsDrawnWithItsMark() {
+        DiscoverContentHeadView<Object> head = new DiscoverContentHeadView<Object>(RuntimeEnvironment.getApplication());
+        head.setNormaData(120, 15, 10, 200, 0);
+        head.setTextAttr(36, Color.BLACK, 30, Color.GRAY);
+        head.setItem(null, null, true, "", "主播", "来自 人人", DiscoverContentHeadView.HeadIconType.ZHUBO_IDENTIFY_ICON);
+        head.layout(0, 0, 1080, 150);
+        head.draw(new Canvas(Bitmap.createBitmap(1080, 150, Bitmap.Config.ARGB_8888))); // no NullPointerException
+    }
 }
