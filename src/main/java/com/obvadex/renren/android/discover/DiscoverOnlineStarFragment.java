@@ -404,6 +404,7 @@ public class DiscoverOnlineStarFragment extends BaseFragment {
 			@Override
 			public BaseFragment getItem(int position) {
 				if (mFragments[position] == null) {
+					mFragments[position] = DiscoverOnlineStarRankSingleFragment.newInstance(position);
 					mFragments[position].setINotifyRequestComplete(iNotifyRequestComplete);
 				}
 				return mFragments[position];

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.MediaJobs;
@@ -154,5 +155,17 @@ public class DiscoverRankFragmentTest {
     private static boolean rowShows(View screen, String label, String name) {
         View row = labelled(screen, label);
         return row != null && MediaJobs.shows((View) row.getParent(), name);
+    }
+
+    /** The online stars' boards make each tab's page when the pager first asks for it. */
+    @Test
+    public void onlineStarBoardsMakeTheirPages() throws Exception {
+        MediaJobs.servers();
+        MediaJobs.signIn(MediaJobs.LIN, "linxiao123");
+        TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), DiscoverOnlineStarFragment.class, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class, intent).setup().get();
+        FeedJobs.draw(page); // the pager asks for its pages as it is laid out
+        assertTrue(((ViewGroup) page.findViewById(R.id.discover_onlinestar_layout_contentpager)).getChildCount() > 0);
     }
 }
