@@ -1168,7 +1168,7 @@ public final class SocialApi {
         JSONArray list = new JSONArray();
         for (long other : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
             list.put(new JSONObject().put("user_id", other).put("user_name", name(other)).put("head_url", head(other))
-                    .put("explanation", "共同好友").put("school_info", "").put("type", "1")
+                    .put("user_urls", new JSONObject().put("head_url", head(other))).put("explanation", "共同好友").put("school_info", "").put("type", "1")
                     .put("shared_friends_count", commonFriends(c.viewer, other)).put("hasFollowed", follows(c.viewer, other) ? 1 : 0));
         }
         return new JSONObject().put("friends", list).put("has_more", from + size < all.size());

@@ -564,6 +564,7 @@ public class DiscoverRelationshipFragment extends BaseFragment {
 
             }
         };
+        ServiceProvider.getMeetFriends(pageIndex + 1, iNetResponse);
     }
 
     private void parseRecommendData(JsonArray friendArray, boolean isRefresh) {

@@ -15,7 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.discover.DiscoverRelationshipFragment;
+import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
+import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.SocialApi;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * People you may know: the friends of the user's friends are listed with their common
@@ -70,5 +74,21 @@ public class MayMeetActivityTest {
                     .findViewById(R.id.txFocus)).getText().toString());
         });
         assertTrue(!LocalServers.safe().account(42001).friends.contains(42003));
+    }
+
+    /** The find-people page under the home search box lists them too. */
+    @Test
+    public void theFindPeoplePageListsThem() throws Exception {
+        user(42011, "Lu");
+        user(42012, "Ma");
+        user(42013, "Ni");
+        LocalServers.safe().befriend(42011, 42012);
+        LocalServers.safe().befriend(42012, 42013);
+        signIn(42011);
+
+        TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), DiscoverRelationshipFragment.class, null);
+        Activity page = Robolectric.buildActivity(TerminalIAcitvity.class, next(null, TerminalIAcitvity.class)).setup().get();
+        FeedJobs.draw(page); // its list loads when the page's enter animation ends
+        await(() -> SocialJobs.texts(page.getWindow().getDecorView()).contains("Ni"));
     }
 }
