@@ -232,7 +232,9 @@ public class AllGroupAnimLayout extends RelativeLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value= (float) animation.getAnimatedValue();
-                setScrollOffset((int) value);
+                // The value is the change from the offset at release, so the step taken is the
+                // distance from the current offset to that offset plus the value.
+                setScrollOffset((int) value - endValue - getOffset());
                 // The listener removes itself when it reaches the end value, so the next
                 // resetLayout starts with only its own listener.
                 if (valueAnimator!=null&&value==endValue){

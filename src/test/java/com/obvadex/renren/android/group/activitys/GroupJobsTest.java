@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -94,6 +95,37 @@ public class GroupJobsTest {
         List<String> shown = rows(home.findViewById(R.id.rv_group_home));
         assertTrue(shown.toString(), shown.contains("摄影小组"));
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "本月书单"));
+    }
+
+    @Test
+    public void myGroupsPulledLeftEaseBackWhenLetGo() throws Exception {
+        user(55031, "Ou");
+        user(55032, "Pan");
+        server.addGroup("夜跑团", 55032).members.put(55031L, 1);
+        signIn(55031);
+
+        Activity find = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupHomeActivity.show(find);
+        GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class, next(find, GroupHomeActivity.class)).setup().get();
+        RecyclerView lists = home.findViewById(R.id.rv_group_home);
+        await(() -> rows(lists).contains("夜跑团"));
+        lists.scrollToPosition(0);
+        layout(lists);
+        View strip = home.findViewById(R.id.group_anim_layout);
+        View list = strip.findViewById(R.id.rv_my_group);
+        int y = strip.getHeight() / 2;
+        // Frames come only as the clock is moved on, so the spring-back (500 ms) can be seen part way.
+        ShadowChoreographer.setPaused(true);
+        drag(strip, 200, y, 140, y);
+        float pulled = list.getX();
+        assertTrue("pulled " + pulled, pulled < 0);
+        for (int frame = 1; frame <= 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (frame == 18) {
+                assertTrue("after 300 ms " + list.getX() + " of " + pulled, list.getX() > pulled && list.getX() < 0);
+            }
+        }
+        assertEquals(0f, list.getX(), 0f);
     }
 
     @Test
