@@ -6,8 +6,8 @@
 //    /groupMember/v1/getGroupListByCats (catList, page, size): the groups of those categories;
 //    /groupMember/v1/listMayLikeGroup: the groups the user is not in, most members first;
 //    /groupMember/v1/searchGroup (searchStr, page, size): the groups whose name or description holds it;
-//  - /group/v1/searchPostByTime|searchPostByHot (search_str, group_id 0: all groups): the posts that hold it, newest
-//    or most liked and commented first;
+//  - /group/v1/searchPostByTime|searchPostByHot (search_str, group_id 0: all groups, page, size): the posts that hold
+//    it, newest or most liked and commented first;
 //  - /group/v1/flow/self (the user's posts), /group/v1/comment/postList (the posts the user commented on, latest
 //    comment first), /group/v1/flow/recentViews (the posts the user opened, latest first; /group/v1/flow/detail
 //    records them), /group/v1/flow/recentViews/delete (clear 1, or items [{post_id}]);
@@ -265,7 +265,7 @@ public class GroupApi {
         long groupId = p.optLong("group_id", 0);
         List<SocialApi.Essay> list = new ArrayList<>();
         for (SocialApi.Essay essay : allEssays()) {
-            if (!word.isEmpty() && text(essay).contains(word) && (groupId == 0 || essay.groupId == groupId)) {
+            if (!essay.deleted && !word.isEmpty() && text(essay).contains(word) && (groupId == 0 || essay.groupId == groupId)) {
                 list.add(essay);
             }
         }
@@ -273,7 +273,8 @@ public class GroupApi {
         if (hot) {
             list.sort((a, b) -> (likesOf(b.id).size() + b.comments.size()) - (likesOf(a.id).size() + a.comments.size()));
         }
-        return essays(detail, list, uid, 20);
+        int size = Math.max(1, p.optInt("size", 20)), from = (Math.max(1, p.optInt("page", 1)) - 1) * size;
+        return essays(detail, list.subList(Math.min(from, list.size()), list.size()), uid, size);
     }
 
     /** Of the list, those before the post "after" (the last shown; 0: from the start). */

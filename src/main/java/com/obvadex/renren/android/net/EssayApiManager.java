@@ -253,12 +253,14 @@ public class EssayApiManager extends CommonNetManager implements NetWorkUrlConst
      * @param listener
      * @return
      */
-    public static NetRequest searGroupEssay(int sort, long groupId, String searchKey, HttpResultListener<List<EssayBean>> listener) {
+    public static NetRequest searGroupEssay(int sort, long groupId, String searchKey, int page, int pageSize, HttpResultListener<List<EssayBean>> listener) {
 
         // sort itself is never sent: 1 picks the hot URL, any other value the time-sorted one.
         return NetRequest.builderRequestBuilder()
                 .addParams("group_id", groupId)
                 .addParams("search_str", searchKey)
+                .addParams("page", page)
+                .addParams("size", pageSize)
                 .setRequestUrl(sort == 1 ? GROUP_SEARCH_ESSAY_HOT : GROUP_SEARCH_ESSAY_TIME)
                 .setRequestListener(listener)
                 .build();

@@ -174,7 +174,7 @@ public class GroupHomeSearchActivityPresenter extends BasePresenter<GroupHomeSea
             }
         };
 
-        return EssayApiManager.searGroupEssay(sort, groupId, searchKey, httpResultListener);
+        return EssayApiManager.searGroupEssay(sort, groupId, searchKey, page, pageSize, httpResultListener);
     }
 
 

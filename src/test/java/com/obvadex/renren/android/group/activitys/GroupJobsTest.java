@@ -150,6 +150,43 @@ public class GroupJobsTest {
         assertFalse(rows(results).contains("城东棋社"));
     }
 
+    @Test
+    public void searchScrolledDownAddsTheNextPostsOnce() throws Exception {
+        user(55021, "Lu");
+        user(55022, "Mo");
+        SocialApi.Group group = server.addGroup("晨练会", 55022);
+        for (int i = 1; i <= 25; i++) {
+            server.addEssay(group.id, 55022, "晨跑打卡第" + i + "天", "五公里");
+        }
+        signIn(55021);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupHomeSearchActivity.show(home);
+        GroupHomeSearchActivity search = Robolectric.buildActivity(GroupHomeSearchActivity.class,
+                next(home, GroupHomeSearchActivity.class)).setup().get();
+        EditText key = search.findViewById(R.id.et_group_search);
+        key.setText("晨跑打卡");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.rv_group_search_result);
+        await(() -> posts(rows(results)).size() == 20);
+        // As the list does when scrolled to its end.
+        search.onLoadMore();
+        await(() -> posts(rows(results)).size() > 20);
+        List<String> shown = posts(rows(results));
+        assertEquals(shown.toString(), 25, shown.size());
+        assertEquals(shown.toString(), 25, new java.util.HashSet<>(shown).size());
+    }
+
+    private static List<String> posts(List<String> rows) {
+        List<String> posts = new ArrayList<>();
+        for (String row : rows) {
+            if (row.startsWith("晨跑打卡第")) {
+                posts.add(row);
+            }
+        }
+        return posts;
+    }
+
     /**
      * The texts of every row of a list (headers and footer too), each row scrolled into view in turn, as the rows are
      * taller than one screen.
