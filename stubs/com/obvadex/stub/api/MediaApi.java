@@ -49,9 +49,9 @@
 //    (its students; type 1 of the viewer's year), getMajorInfo, getUniversityList, getAllUniversityFriend,
 //    getSchoolMateList, getPageBlacklistList / addPageBlacklist / delPageBlacklist (admins), verifyPageFans,
 //    addPageAlbum / getPageAlbumList, addPost / getPostList (discussions; not from the page's blacklist).
-// REST routes (RestApiServer): /search/user/v1/findUserInfo (name, school, city): users whose name holds it (and
-// of that school and city when given), friends of the
-// viewer in relationUserList, the others in ordinaryUserList; /sport/v1/getStepHistory (userId, else requestId): that user's
+// REST routes (RestApiServer): /search/user/v1/findUserInfo (name, school, city, page, size): users whose name holds
+// it (and of that school and city when given), friends of the
+// viewer in relationUserList, the others in ordinaryUserList (that page of them); /sport/v1/getStepHistory (userId, else requestId): that user's
 // last days (row of them), today first (0 on a day without a report); /sport/v1/reportStep (stepNum, incrNum): today's total of the user;
 // /sport/v1/getStepRank (runDate, page, size): the user's and their friends' steps of the day, most first, with the
 // user's place and likes; likeRun / cancelLikeRun (a like of a user's steps of today); getUnreadCount, updateReadStatus
@@ -1089,8 +1089,13 @@ public final class MediaApi {
                 (friend ? friends : others).put(user);
             }
         }
+        int size = Math.max(1, p.optInt("size", 20)), from = (Math.max(1, p.optInt("page", 1)) - 1) * size;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < Math.min(others.length(), from + size); i++) {
+            page.put(others.get(i));
+        }
         return new JSONObject().put("errorCode", 0).put("errorMsg", "")
-                .put("data", new JSONObject().put("relationUserList", friends).put("ordinaryUserList", others));
+                .put("data", new JSONObject().put("relationUserList", friends).put("ordinaryUserList", page));
     }
 
     // ---- photos (albums of users) and school pages: students, admins, blacklist, albums, discussions ----

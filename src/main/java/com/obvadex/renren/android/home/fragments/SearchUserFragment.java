@@ -163,9 +163,9 @@ public class SearchUserFragment extends BaseFragment {
      */
     public void request(String query) {
         mSearchStr = query;
+        mPage = 1;
         searchUser(mSearchStr);
         reLoad();
-        mPage = 1;
         if (emptyAtfriend != null) {
             emptyAtfriend.setVisibility(View.VISIBLE);
             emptyAtfriend.showLoading();
@@ -200,7 +200,7 @@ public class SearchUserFragment extends BaseFragment {
     private void searchUser(String searchStr) {
         // One response fills both sections, and each is judged separately, so one can show while
         // the other is marked failed.
-        SearchApiManager.findUserInfo("", "", "", 0, searchStr, 0, "", 20, new HttpResultListener<ScreenFriendBean.DataEntity>() {
+        SearchApiManager.findUserInfo("", "", "", 0, searchStr, mPage, "", 20, new HttpResultListener<ScreenFriendBean.DataEntity>() {
             @Override
             public void onComplete(String s, CommonHttpResult<ScreenFriendBean.DataEntity> httpResultCommon) {
                 if (httpResultCommon.resultIsOk() && httpResultCommon.errorCode == 0) {
@@ -222,14 +222,21 @@ public class SearchUserFragment extends BaseFragment {
                     }
                     if (dataEntity != null && !ListUtils.isEmpty(dataEntity.ordinaryUserList)) {
                         emptyAtfriend.setVisibility(View.GONE);
-                        searchOtherAllUserAdapter.setData(dataEntity.ordinaryUserList);
+                        // Page 1 replaces the list; later pages are appended.
+                        if (mPage == 1) {
+                            searchOtherAllUserAdapter.setData(dataEntity.ordinaryUserList);
+                        } else {
+                            searchOtherAllUserAdapter.addData(dataEntity.ordinaryUserList);
+                        }
                         rcvOtherAllUser.setloadMoreComplete();
                     } else {
                         rcvOtherAllUser.setloadMoreComplete();
+                        // An empty later page only ends the list; the users shown stay.
                         if (mPage > 1) {
                             rcvOtherAllUser.setNoMoreData(true);
+                        } else {
+                            getAllUserFail();
                         }
-                        getAllUserFail();
                     }
                 } else {
                     // A non-OK response marks both sections failed, which brings up the no-results
