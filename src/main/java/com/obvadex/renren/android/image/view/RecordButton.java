@@ -251,8 +251,8 @@ public class RecordButton extends View {
                         clearAnimation();
                         onActionChangeListener.onStopRecord(videoTime);
                         pressState = ON_IDLE;
-                        // Drops every pending callback on this handler, including timerTask.
-                        getHandler().removeCallbacksAndMessages(null);
+                        // Drops the pending timerTask, so no tick follows the stop.
+                        getHandler().removeCallbacks(timerTask);
                         return true;
                     }
                 }
