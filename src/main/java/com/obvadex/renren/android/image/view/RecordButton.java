@@ -313,8 +313,8 @@ public class RecordButton extends View {
 
     long videoTime = 0;
     /**
-     * videoTime counts ticks of 100 ms, not measured time: 30 ticks report 3000. After recording
-     * ends, one last tick still adds 100 and reports it, but does not repost.
+     * videoTime counts ticks of 100 ms, not measured time: 30 ticks report 3000. Each stop drops
+     * the pending tick.
      */
     Runnable timerTask = new Runnable() {
         @Override
@@ -351,12 +351,13 @@ public class RecordButton extends View {
     }
 
     /**
-     * The listener must be set before calling this; it is called without a null check. The timer
-     * ends on its next tick because the state is no longer ON_RECODING.
+     * The listener must be set before calling this; it is called without a null check. The
+     * pending timer tick is dropped, so no length is reported after the stop.
      */
     public void stopRecord() {
         clearAnimation();
         pressState = ON_IDLE;
+        removeCallbacks(timerTask);
         onActionChangeListener.onStopRecord(videoTime);
     }
 
