@@ -5,6 +5,8 @@
 //  - /notify/v1/getUserSig: the signed-in user's IM signature (data.userSig, success true), made from the
 //    user's id and session; the account is made known to the IM with its name and head picture;
 //  - /notify/v1/destroyGroup {groupId}: the IM group is dismissed when the signed-in user owns it (else 10004);
+//  - /im/v1/group/members {groupid, offset, pagesize}: a page of the IM group's members from offset (data
+//    [{groupid, userid, headpic, nickname, admin (the IM role, 400 the owner)}]; 10010 for an unknown group);
 //  - /buddy/v1/getFullFriendInfoAsync {page (from 1), pageSize}: a page of the signed-in user's friends
 //    (data.friendFullInfoDOList: friendId, name, nickname, headUrl, gender; data.friendCount: all of them),
 //    which the chat screens keep in the user's IM database (the friend picker, the not-a-friend tip);
@@ -33,6 +35,7 @@ package com.obvadex.stub.api;
 
 import com.obvadex.stub.safe.SafeServer;
 import com.tencent.imsdk.v2.LocalImHub;
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -248,6 +251,7 @@ public final class ChatApi {
     void installRoutes(Map<String, RestApiServer.Route> routes) {
         routes.put("/notify/v1/getUserSig", this::userSig);
         routes.put("/notify/v1/destroyGroup", this::destroyGroup);
+        routes.put("/im/v1/group/members", this::groupMembers);
         routes.put("/buddy/v1/getFullFriendInfoAsync", this::friends);
         routes.put("/blacklist/v1/hasBlackedHim", (p, uid) -> uid == null ? answer(102, "请先登录") : answer(0, "")
                 .put("data", new JSONObject().put("hasBlackedHim", SocialApi.of(safe).blocks(uid, p.optLong("anotherId")))));
@@ -271,6 +275,23 @@ public final class ChatApi {
         }
         return LocalImHub.destroyGroup(p.optString("groupId"), String.valueOf(uid)) ? answer(0, "")
                 : answer(10004, "只有群主可以解散群组");
+    }
+
+    private JSONObject groupMembers(JSONObject p, Integer uid) throws JSONException {
+        if (uid == null) {
+            return answer(102, "请先登录");
+        }
+        List<V2TIMGroupMemberFullInfo> members = LocalImHub.groupMembers(p.optString("groupid"));
+        if (members == null) {
+            return answer(10010, "群组不存在");
+        }
+        int from = Math.min(members.size(), Math.max(0, p.optInt("offset")));
+        JSONArray list = new JSONArray();
+        for (V2TIMGroupMemberFullInfo m : members.subList(from, Math.min(members.size(), from + Math.max(1, p.optInt("pagesize", 20))))) {
+            list.put(new JSONObject().put("groupid", p.optLong("groupid")).put("userid", Long.parseLong(m.getUserID()))
+                    .put("headpic", m.getFaceUrl()).put("nickname", m.getNickName()).put("admin", m.getRole()));
+        }
+        return answer(0, "").put("data", list);
     }
 
     private JSONObject block(JSONObject p, Integer uid, boolean add) throws JSONException {

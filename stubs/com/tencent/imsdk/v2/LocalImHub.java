@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and receive options, held in this process. The SDK object of the process is logged in as one user at a
  * time; messages for other users wait in their conversations until they log in. The program's own server
  * (its replacement in com.obvadex.stub) reaches it as an app server reaches the IM service's server API:
- * {@link #importAccount}, {@link #sendCustom} and {@link #destroyGroup}.
+ * {@link #importAccount}, {@link #sendCustom}, {@link #destroyGroup} and {@link #groupMembers}.
  */
 public final class LocalImHub {
 
@@ -209,6 +209,21 @@ public final class LocalImHub {
             post(() -> gl.onGroupDismissed(groupID, op));
         }
         return true;
+    }
+
+    /** The members of a group with their current profiles, in the order they joined; null: no such group. */
+    public static List<V2TIMGroupMemberFullInfo> groupMembers(String groupID) {
+        synchronized (HUB) {
+            GroupBox g = HUB.groups.get(groupID);
+            if (g == null) {
+                return null;
+            }
+            List<V2TIMGroupMemberFullInfo> list = new ArrayList<>();
+            for (V2TIMGroupMemberFullInfo m : g.members.values()) {
+                list.add(HUB.member(m.userID, m.role));
+            }
+            return list;
+        }
     }
 
     // ------------------------------------------------------------------ conversations

@@ -67,9 +67,10 @@ public class ChatGroupAllMemberListActivity extends BaseActivity<ChatGroupMember
             // A missing "maxCount" extra leaves the limit at 0.
             mMaxCount = savedInstanceState.getInt("maxCount", 0);
         }
-        // Pull refresh and load-more both start disabled.
+        // Pull refresh is disabled; load-more fetches the next page until a short page turns it off.
         rcvChatGroupMemberList.setPullRefreshEnabled(false);
-        rcvChatGroupMemberList.setLoadMoreEnabled(false);
+        rcvChatGroupMemberList.setLoadMoreEnabled(true);
+        getPresenter().getMemberList(Long.parseLong(mChatInfoBean.sessionId), offset, 20);
     }
 
     @Override
@@ -129,6 +130,7 @@ public class ChatGroupAllMemberListActivity extends BaseActivity<ChatGroupMember
 
     @Override
     public void resetRecyclerviewStatus() {
+        rcvChatGroupMemberList.resetState();
     }
 
     @Override
@@ -175,5 +177,6 @@ public class ChatGroupAllMemberListActivity extends BaseActivity<ChatGroupMember
         if (chatInfoMemberListAdapter != null) {
             offset = chatInfoMemberListAdapter.getItemCount();
         }
+        getPresenter().getMemberList(Long.parseLong(mChatInfoBean.sessionId), offset, 20);
     }
 }
