@@ -779,7 +779,6 @@ public class LiveRoomFragment extends BaseLiveRoomFragment {
                 if (isEnd) {
                     return;
                 }
-                isEnd = true;
                 // A one-element array, so the UI Runnable below can read a value assigned after
                 // its capture.
                 String msg[] = {"",};
@@ -787,6 +786,7 @@ public class LiveRoomFragment extends BaseLiveRoomFragment {
                 if (Methods.isNetworkError(errResponse)) {
                     return;
                 }
+                isEnd = true;
                 if (response != null) {
                     msg[0] = "" + errResponse.getString("error_msg");
                 } else {

@@ -338,6 +338,25 @@ public class LiveVideoActivityTest {
         }
     }
 
+    /** A room's state poll lost on the network does not end the room: the room stays on air. */
+    @Test
+    public void aRoomPollLostOnTheNetworkLeavesTheRoomOnAir() throws Exception {
+        String api = com.obvadex.renren.utils.ConstantUrls.m_test_apiUrl;
+        com.obvadex.renren.utils.ConstantUrls.m_test_apiUrl = "http://127.0.0.1:1";
+        org.robolectric.shadows.ShadowLog.clear();
+        LiveRoomFragment room = new LiveRoomFragment();
+        room.pool = java.util.concurrent.Executors.newFixedThreadPool(1);
+        try {
+            room.getLiveInfo();
+            com.obvadex.renren.android.JobTestSupport.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("BaseLiveRoomFragment")
+                    .stream().anyMatch(log -> log.msg.contains("error_code")));
+            assertTrue(!room.isEnd);
+        } finally {
+            com.obvadex.renren.utils.ConstantUrls.m_test_apiUrl = api;
+            room.pool.shutdownNow();
+        }
+    }
+
     /** The shown page of the room's gift panel. */
     private static GridView giftGrid(LiveVideoActivity screen) {
         ViewPager pages = screen.findViewById(R.id.live_giftmanager_viewpager);
