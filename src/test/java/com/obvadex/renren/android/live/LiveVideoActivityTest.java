@@ -357,6 +357,23 @@ public class LiveVideoActivityTest {
         }
     }
 
+    /** A brick exploded in the room's brick game leaves the explosion field's queue once its explosion is over. */
+    @Test
+    public void anExplosionOverLeavesTheExplosionField() throws Exception {
+        org.robolectric.android.controller.ActivityController<Activity> opened = Robolectric.buildActivity(Activity.class).setup();
+        com.obvadex.renren.android.live.activity.ExplosionFieldSurfaceView field = new com.obvadex.renren.android.live.activity.ExplosionFieldSurfaceView(
+                opened.get(), new com.obvadex.renren.android.live.activity.RecfParticleNewFactory());
+        try {
+            field.explode(android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888), new android.graphics.Rect(0, 0, 60, 60));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            java.lang.reflect.Field queue = field.getClass().getDeclaredField("animItemQueue");
+            queue.setAccessible(true);
+            assertTrue(((java.util.Collection<?>) queue.get(field)).isEmpty());
+        } finally {
+            opened.pause().stop().destroy();
+        }
+    }
+
     /** The shown page of the room's gift panel. */
     private static GridView giftGrid(LiveVideoActivity screen) {
         ViewPager pages = screen.findViewById(R.id.live_giftmanager_viewpager);

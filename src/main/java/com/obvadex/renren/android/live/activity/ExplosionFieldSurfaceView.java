@@ -1,5 +1,7 @@
 package com.obvadex.renren.android.live.activity;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -114,6 +116,12 @@ public class ExplosionFieldSurfaceView extends SurfaceView implements SurfaceHol
         // The animator starts at once; the thread picks it up on its next pass.
         ExplosionAnimator explosionAnimator = new ExplosionAnimator(bitmap, bound, mParticleFactory);
         animItemQueue.add(explosionAnimator);
+        explosionAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                animItemQueue.remove(animation);
+            }
+        });
         explosionAnimator.start();
     }
 
