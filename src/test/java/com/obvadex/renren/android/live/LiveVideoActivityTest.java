@@ -374,6 +374,16 @@ public class LiveVideoActivityTest {
         }
     }
 
+    /** A guess game's player list with an empty entry lists each player once. */
+    @Test
+    public void aGuessGamePlayerListWithAnEmptyEntryListsEachPlayerOnce() {
+        java.util.ArrayList<com.obvadex.renren.android.live.guessgame.LiveGuessGameJoinerInfo> players =
+                com.obvadex.renren.android.live.guessgame.LiveGuessGameJoinerInfo.parseJoinerInfo(null,
+                        (com.obvadex.renren.utils.json.JsonObject) com.obvadex.renren.utils.json.JsonParser.parse(
+                                "{\"playerList\":[{\"userId\":1001,\"userName\":\"林晓\",\"score\":30},null]}"), true, false);
+        assertEquals(1, players.size());
+    }
+
     /** The shown page of the room's gift panel. */
     private static GridView giftGrid(LiveVideoActivity screen) {
         ViewPager pages = screen.findViewById(R.id.live_giftmanager_viewpager);

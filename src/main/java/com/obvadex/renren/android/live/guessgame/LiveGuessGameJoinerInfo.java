@@ -136,8 +136,8 @@ public class LiveGuessGameJoinerInfo {
                             }
                         }
                     }
+                    infoList.add(info);
                 }
-                infoList.add(info);
             }
         }
 
