@@ -209,10 +209,16 @@ public class LiveConnectDialog extends Dialog implements ITabPageOnSelectable {
             if (Methods.noError(request, result, false)) {
                 final JsonArray array = result.getJsonArray("lineLiveInfolist");
                 //audience 是观众申请连线的列表
-                LiveRecorderConnectUtil.parseData(array, mAudienceConnectList, mAnchorConnectList);
+                // Parsed into new lists here and handed to the UI thread, so a later response
+                // never changes a list the UI thread is still reading.
+                final List<LiveConnectItem> audienceConnectList = new ArrayList<>();
+                final List<LiveConnectItem> anchorConnectList = new ArrayList<>();
+                LiveRecorderConnectUtil.parseData(array, audienceConnectList, anchorConnectList);
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mAudienceConnectList = audienceConnectList;
+                        mAnchorConnectList = anchorConnectList;
                         // isPlayer defaults to 0 and is passed as the tab index.
                         int isPalyer = (int) result.getNum("isPlayer", 0);
                         if (array != null) {
