@@ -242,8 +242,9 @@ public class ChooseLoginValidationActivity extends BaseActivity {
      * 检查更新并显示更新dialog
      */
     private void checkUpdate() {
-        // The flag is cleared once an answer arrives, whether or not there is an update, so later
-        // checks are skipped. onError leaves it set, so the check runs again next time.
+        // The flag is cleared once the answer is no update or its dialog shows, so later checks are
+        // skipped. onError, or an update answered after this screen closed, leaves it set, so the
+        // check runs again next time.
         if (RenrenApplication.isShowUpdateDialog) {
             ServiceProvider.getUpdateInfo(new AppConfigUtils.UpdateCallBack() {
                 @Override
@@ -253,6 +254,7 @@ public class ChooseLoginValidationActivity extends BaseActivity {
                     ChooseLoginValidationActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing() || isDestroyed()) return;
                             RenrenApplication.isShowUpdateDialog = false;
                             // Any dialog from an earlier answer is dismissed before it is
                             // replaced.

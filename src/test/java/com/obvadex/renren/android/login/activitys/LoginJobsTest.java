@@ -19,6 +19,8 @@ import android.widget.ListView;
 import com.obvadex.base.utils.SPUtil;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.base.AppConfig;
+import com.obvadex.renren.android.base.RenrenApplication;
 import com.obvadex.renren.android.base.ui.dialog.IOSChooseDialog;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
@@ -26,11 +28,15 @@ import com.obvadex.renren.android.login.utils.LoginUtils;
 import com.obvadex.renren.android.setting.utils.SettingManager;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.android.utils.Variables;
+import com.obvadex.renren.android.view.VersionUpdateDialog;
 import com.obvadex.renren.common.managers.UserManager;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.AccountApi;
 import com.obvadex.stub.api.FeedApi;
+import com.obvadex.stub.api.MeApi;
 import com.obvadex.stub.safe.SafeServer;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -131,6 +137,27 @@ public class LoginJobsTest {
         click(chooser, R.id.tv_choose_login_validation_visitor);
         assertEquals(0, next(chooser, NewDesktopActivity.class).getIntExtra("extra_show_tab_type", -1));
         assertTrue(chooser.isFinishing());
+    }
+
+    /** An update answered after the chooser closed shows nothing there; the next chooser offers it. */
+    @Test
+    public void updateAnsweredAfterTheChooserClosedIsOfferedOnTheNextChooser() throws Exception {
+        MeApi.of(safe).publishRelease(AppConfig.getVersionCode() + 1, "10.0.9", "http://127.0.0.1/renren.apk", false);
+        RenrenApplication.isShowUpdateDialog = true;
+        int asked = Collections.frequency(LocalServers.legacy().calls(), "phoneclient.getUpdateInfo");
+        // closed while it opens, before the main thread takes the answer
+        ActivityController<ChooseLoginValidationActivity> closed = Robolectric.buildActivity(ChooseLoginValidationActivity.class).create();
+        closed.get().finish();
+        closed.destroy();
+        await(() -> Collections.frequency(LocalServers.legacy().calls(), "phoneclient.getUpdateInfo") > asked);
+        Thread.sleep(1000);
+        JobTestSupport.idle();
+        assertTrue(RenrenApplication.isShowUpdateDialog);
+        ActivityController<ChooseLoginValidationActivity> chooser = Robolectric.buildActivity(ChooseLoginValidationActivity.class).setup();
+        await(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(RenrenApplication.isShowUpdateDialog);
+        MeApi.of(safe).publishRelease(0, null, null, false);
+        chooser.destroy();
     }
 
     private static long calls(String path) {
