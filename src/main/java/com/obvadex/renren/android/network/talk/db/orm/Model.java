@@ -59,7 +59,7 @@ public abstract class Model implements Cloneable, Serializable {
             put(Character.class, new StringReflect());
             put(char.class, new StringReflect());
             put(String.class, new StringReflect());
-            put(Byte[].class, new BytesReflect());
+            put(byte[].class, new BytesReflect());
             put(ArrayList.class, new StringListReflect());
         }
     };
