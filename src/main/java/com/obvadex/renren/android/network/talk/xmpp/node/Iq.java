@@ -27,7 +27,7 @@ public class Iq extends XMPPNode {
     public String msgkey;
 
     @Xml(value = "error")
-    public java.lang.Error error;
+    public Error error;
 
     public Iq() {
         super("iq");
@@ -41,6 +41,6 @@ public class Iq extends XMPPNode {
      * that carries a query error.
      */
     public String getErrorMsg() {
-        return query.error.getMessage();
+        return query.error.description;
     }
 }

@@ -42,7 +42,7 @@ public class Message extends XMPPNode implements IMessageNode {
 	@Xml("alert")
 	public Alert alert;
 	@Xml("error")
-	public java.lang.Error error;
+	public Error error;
 	@Xml("x")
 	public X x;
 	@Xml("retry")

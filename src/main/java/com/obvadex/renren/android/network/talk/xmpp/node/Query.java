@@ -60,7 +60,7 @@ public class Query extends XMPPNode {
 	@Xml("blockvalue")
 	public XMPPNode blockValue;
 	@Xml("error")
-	public java.lang.Error error;
+	public Error error;
 	@Xml("delmsg")
 	public DelMsg delMsg;
 	@Xml("delsession")

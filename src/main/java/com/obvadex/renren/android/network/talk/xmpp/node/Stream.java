@@ -24,7 +24,7 @@ public class Stream extends XMPPNode {
 	@Xml("presence")
 	public LinkedList<Presence> presences= new LinkedList<Presence>();
 	@Xml("error")
-	public LinkedList<java.lang.Error> errors = new LinkedList<java.lang.Error>();
+	public LinkedList<Error> errors = new LinkedList<Error>();
 	
 	@Xml("success")
 	public Success success;

@@ -26,7 +26,7 @@ public class X extends XMPPNode {
     public Info info;
 
     @Xml("error")
-    public java.lang.Error error;
+    public Error error;
 
     @Xml("room")
     public Room room;
