@@ -131,7 +131,7 @@ public class MCUtils {
         byte[] bytes = new byte[0];
         try {
             bytes = source[0].getBytes("UTF-8");
-            for (int i = 0; i < source.length; i++) {
+            for (int i = 1; i < source.length; i++) {
                 byte[] temp = source[i].getBytes("UTF-8");
                 bytes = bitsOperation(bytes, temp, OPERATE_XOR);
             }
