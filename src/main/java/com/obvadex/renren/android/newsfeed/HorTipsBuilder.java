@@ -192,6 +192,7 @@ public class HorTipsBuilder {
                     mMessageNoticeTxtDesc.setText(str);
                     mTipsManager.hideMissFeedTip(mMissedNewsfeedTipView);
                     mTipsManager.hideRemindPhotoUploadTip(mRemindPhotoLayout);
+                    mTipsManager.showMessageNoticeTip(messageNoticeTipLayout);
                 }
             });
         } else {

@@ -403,6 +403,19 @@ public class NewsfeedContentFragmentTest {
         assertEquals(6000000001L, com.obvadex.renren.android.newsfeed.model.NewsfeedRecLivingFriendInfo.parse(room).userId);
     }
 
+    /** New messages counted while the HOME tab is open show the message tip above the feed. */
+    @Test
+    public void newMessagesShowTheMessageTipOnTheHomeFeed() throws Exception {
+        FeedJobs.user(229001, "冯一");
+        FeedJobs.signIn(229001);
+        NewDesktopActivity desktop = Robolectric.buildActivity(NewDesktopActivity.class,
+                new Intent().putExtra(NewDesktopActivity.EXTRA_SHOW_TAB_TYPE, 0)).setup().get();
+        ListView list = desktop.findViewById(R.id.pullDownListView);
+        desktop.sendBroadcast(new Intent("com.obvadex.renren.android.update_message_count")
+                .putExtra("extra_int_update_message_type", 0).putExtra("news_count", 3));
+        FeedJobs.await(() -> FeedJobs.texts(list).contains("条新消息"));
+    }
+
     /** The control (id) of the row that shows text, once a finger has dragged it into the list's view. */
     private static View control(ListView list, String text, int id) throws Exception {
         View[] found = new View[1];
