@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.base.RenrenApplication;
@@ -199,6 +200,12 @@ public class NewsFeedSkinManager {
 	public void resetSkin() {
 		// Reloads the colors first so the loops below apply the new theme.
 		resetResource();
+		for(WeakReference<View> ref : mImageViews) {
+			View view = ref.get();
+			if (view instanceof ImageView) {
+				((ImageView)view).setImageDrawable(getDrawable(KEY_DRAWABLE_MORE_MENU));
+			}
+		}
 		for(WeakReference<View> ref : mScrollOverViews){
 			View view = ref.get();
 			if (view != null) { 

@@ -3,6 +3,7 @@ package com.obvadex.renren.android.newsfeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -414,6 +416,16 @@ public class NewsfeedContentFragmentTest {
         desktop.sendBroadcast(new Intent("com.obvadex.renren.android.update_message_count")
                 .putExtra("extra_int_update_message_type", 0).putExtra("news_count", 3));
         FeedJobs.await(() -> FeedJobs.texts(list).contains("条新消息"));
+    }
+
+    /** A theme change gives a feed row's more-menu button the more-menu picture of the new theme. */
+    @Test
+    public void themeChangeRepaintsAFeedRowsMoreMenuButton() {
+        ImageView menu = new ImageView(RuntimeEnvironment.getApplication());
+        NewsFeedSkinManager.getInstance().registerImageViews(menu);
+        NewsFeedSkinManager.getInstance().resetSkin();
+        assertNotNull(menu.getDrawable());
+        assertSame(NewsFeedSkinManager.getInstance().getDrawable(NewsFeedSkinManager.KEY_DRAWABLE_MORE_MENU), menu.getDrawable());
     }
 
     /** The control (id) of the row that shows text, once a finger has dragged it into the list's view. */
