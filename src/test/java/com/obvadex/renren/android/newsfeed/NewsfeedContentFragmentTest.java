@@ -415,7 +415,7 @@ public class NewsfeedContentFragmentTest {
         ListView list = desktop.findViewById(R.id.pullDownListView);
         desktop.sendBroadcast(new Intent("com.obvadex.renren.android.update_message_count")
                 .putExtra("extra_int_update_message_type", 0).putExtra("news_count", 3));
-        FeedJobs.await(() -> FeedJobs.texts(list).contains("条新消息"));
+        FeedJobs.await(() -> FeedJobs.texts(list).contains("3条新消息"));
     }
 
     /** A theme change gives a feed row's more-menu button the more-menu picture of the new theme. */
