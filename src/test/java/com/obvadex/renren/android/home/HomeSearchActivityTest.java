@@ -1,6 +1,7 @@
 package com.obvadex.renren.android.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -90,6 +91,9 @@ public class HomeSearchActivityTest {
         BaseRecycleViewAdapter<ScreenFriendBean.DataEntity.OrdinaryUserListEntity, ?> users =
                 (BaseRecycleViewAdapter<ScreenFriendBean.DataEntity.OrdinaryUserListEntity, ?>) list.getAdapter();
         JobTestSupport.await(() -> users.getItemCount() == 20);
+        SocialJobs.layout(list);
+        assertTrue("a user with no city or school shows the name",
+                com.obvadex.renren.android.feed.FeedJobs.texts(list).stream().anyMatch(t -> t.startsWith("岚溪")));
 
         // Scrolled to its end, the list asks for more.
         list.scrollToPosition(list.getLayoutManager().getItemCount() - 1);
