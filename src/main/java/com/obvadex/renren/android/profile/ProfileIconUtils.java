@@ -304,7 +304,7 @@ public class ProfileIconUtils {
 
     @SuppressLint("NewApi")
     public void setRankListWealthLevelBackupBackground(int level, int description, TextView textView, int padding) {
-        // Only the lower bound is clamped here, so callers must keep level at or below 11.
+        // Level is clamped to 1..11 before indexing the color and icon tables.
         if (textView == null) {
             return;
         }
@@ -313,6 +313,10 @@ public class ProfileIconUtils {
             level = 1;
             // When level is below 1, the displayed number is forced to 1 as well.
             description=1;
+        }
+
+        if (level > wealthStepLenth) {
+            level = wealthStepLenth;
         }
 
         int index=level-1;

@@ -48,6 +48,7 @@ import com.obvadex.renren.android.lib.camera.activitys.ImageAlbumActivity;
 import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
 import com.obvadex.renren.android.profile.ProfileEmptyView;
 import com.obvadex.renren.android.profile.ProfileHeaderLayout;
+import com.obvadex.renren.android.profile.ProfileIconUtils;
 import com.obvadex.renren.android.profile.ProfileLiveFragment;
 import com.obvadex.renren.android.profile.ProfileNameChangeFragment;
 import com.obvadex.renren.android.profile.ProfileNewAlbumPagerFragment;
@@ -210,6 +211,15 @@ public class ProfileJobsTest {
         empty.show(ProfileEmptyView.EmptyType.EMPTY);
         ImageView icon = empty.getmEmptyView().findViewById(R.id.icon);
         assertEquals(R.drawable.v5_0_1_abslistview_empty, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A wealth level above the eleven badges (12) shows the top badge with its number instead of crashing. */
+    @Test
+    public void wealthLevelAboveTheTopBadgeShowsTheTopBadge() {
+        TextView badge = new TextView(RuntimeEnvironment.getApplication());
+        ProfileIconUtils.getInstance().setRankListWealthLevelBackupBackground(12, 12, badge);
+        assertEquals("12", badge.getText().toString());
+        assertEquals(R.drawable.wealth_level_fifth_five, shadowOf(badge.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     /** A profile's 爱车 row tapped before the profile has loaded does nothing, and the page does not crash. */
