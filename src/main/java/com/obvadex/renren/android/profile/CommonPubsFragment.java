@@ -130,8 +130,8 @@ public class CommonPubsFragment extends BaseFragment implements ITitleBar, Scrol
                 view = convertView;
             }
 
-            // position must be below commonList.size(). The list is changed only in the response
-            // handler, and operationView then calls notifyDataSetChanged.
+            // position must be below commonList.size(). The list is changed only on the UI thread
+            // from the response handler, and operationView then calls notifyDataSetChanged.
             final CommonPubsMode data = commonList.get(position);
             if (TextUtils.isEmpty(data.uName)) {
                 holder.name.setVisibility(View.GONE);
@@ -256,18 +256,26 @@ public class CommonPubsFragment extends BaseFragment implements ITitleBar, Scrol
                 if (size == 0) {
                     return;
                 }
-                // Cleared only once a non-empty array has arrived, so the old rows survive a
-                // refresh that brings nothing.
-                commonList.clear();
+                final ArrayList<CommonPubsMode> list = new ArrayList<>();
                 JsonObject[] publisherObjects = new JsonObject[size];
                 publisherArray.copyInto(publisherObjects);
                 for (JsonObject publisherObject : publisherObjects) {
                     // Entries that parseData returns null for are skipped.
                     CommonPubsMode mainData = CommonPubsMode.parseData(publisherObject);
                     if (mainData != null) {
-                        commonList.add(mainData);
+                        list.add(mainData);
                     }
                 }
+                // Replaced only once a non-empty array has arrived, so the old rows survive a
+                // refresh that brings nothing; on the UI thread, where the adapter reads it,
+                // ahead of operationView's refresh.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        commonList.clear();
+                        commonList.addAll(list);
+                    }
+                });
             }
             operationView();
         }

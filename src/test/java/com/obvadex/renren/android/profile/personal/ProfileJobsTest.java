@@ -46,6 +46,7 @@ import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.image.activity.ClipImageActivity;
 import com.obvadex.renren.android.lib.camera.activitys.ImageAlbumActivity;
 import com.obvadex.renren.android.lib.camera.beans.LocalMediaInfoBean;
+import com.obvadex.renren.android.profile.CommonPubsFragment;
 import com.obvadex.renren.android.profile.ProfileEmptyView;
 import com.obvadex.renren.android.profile.ProfileHeaderLayout;
 import com.obvadex.renren.android.profile.ProfileIconUtils;
@@ -80,6 +81,8 @@ import com.obvadex.renren.android.setting.activitys.SettingActivity;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.android.utils.Variables;
 import com.obvadex.renren.android.view.datepicker.PickerView;
+import com.obvadex.renren.net.INetResponse;
+import com.obvadex.renren.utils.json.JsonParser;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
 import com.obvadex.stub.api.MeApi;
@@ -220,6 +223,27 @@ public class ProfileJobsTest {
         ProfileIconUtils.getInstance().setRankListWealthLevelBackupBackground(12, 12, badge);
         assertEquals("12", badge.getText().toString());
         assertEquals(R.drawable.wealth_level_fifth_five, shadowOf(badge.getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+
+    /** 我关注的人也关注了ta: a refresh answered on the network thread while the list lays out changes its rows only
+     * with the list's notice, so the layout does not crash and the new rows show. */
+    @Test
+    public void commonFollowsRefreshedOnTheNetworkThreadKeepTheListWhole() throws Exception {
+        TerminalIAcitvity.show(RuntimeEnvironment.getApplication(), CommonPubsFragment.class, new Bundle());
+        TerminalIAcitvity page = Robolectric.buildActivity(TerminalIAcitvity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        java.lang.reflect.Field field = CommonPubsFragment.class.getDeclaredField("commonPubsResponse");
+        field.setAccessible(true);
+        INetResponse answer = (INetResponse) field.get(page.getTopFragment());
+        ListView list = page.findViewById(R.id.common_pubs_list);
+        answer.response(null, JsonParser.parse("{\"commonPublisherList\":[{\"userId\":304901,\"name\":\"甲\"}]}"));
+        await(() -> FeedJobs.texts(list).contains("甲"));
+        Thread network = new Thread(() -> answer.response(null, JsonParser.parse(
+                "{\"commonPublisherList\":[{\"userId\":304901,\"name\":\"甲\"},{\"userId\":304902,\"name\":\"乙\"}]}")));
+        network.start();
+        network.join();
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1); // laid out anew meanwhile
+        await(() -> FeedJobs.texts(list).contains("乙"));
     }
 
     /** A profile's 爱车 row tapped before the profile has loaded does nothing, and the page does not crash. */
