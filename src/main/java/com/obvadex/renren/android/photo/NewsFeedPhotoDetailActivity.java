@@ -90,6 +90,7 @@ public class NewsFeedPhotoDetailActivity extends AlbumPhotoDetailActivity {
             uid = bean.getFrom().getPublisher().id;
             feedType = FeedAnalysisUtil.getInstance().getShareFeedTypeByFeedType(feedType);
         }
+        enterIndex = intent.getIntExtra("currentPosition", 0);
         //如果多余一张，需要pid进行翻页
         if (!ListUtils.isEmpty(photosOf(bean)) && photosOf(bean).size() > enterIndex) {
             pid = photosOf(bean).get(enterIndex).id;
@@ -97,7 +98,6 @@ public class NewsFeedPhotoDetailActivity extends AlbumPhotoDetailActivity {
         photoCount = photosOf(bean).size();
         requestFeedInfo(sourceId, feedType);
         enterPhotos = intent.getParcelableArrayListExtra("photos");
-        enterIndex = intent.getIntExtra("currentPosition", 0);
         if (!ListUtils.isEmpty(enterPhotos)) {
             photoItems.addAll(enterPhotos);
         }
