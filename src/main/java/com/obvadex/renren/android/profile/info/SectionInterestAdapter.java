@@ -154,8 +154,9 @@ public class SectionInterestAdapter extends BaseAdapter {
                     return null;
                 }
                 // Yields the text between the first and second ':', so "x:y:z" gives "y". A row
-                // without ':' throws. Contact rows are also split on ':' here.
-                object = textInfos.get(i).split(":")[1];
+                // without a second piece gives "". Contact rows are split on ',' as they are shown.
+                String[] pieces = textInfos.get(i).split(mType == TYPE_CONTACT ? "," : ":");
+                object = pieces.length > 1 ? pieces[1] : "";
                 break;
 
         }

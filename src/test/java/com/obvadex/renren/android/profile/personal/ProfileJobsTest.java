@@ -932,6 +932,16 @@ public class ProfileJobsTest {
         assertEquals("abc", label.getText().toString());
     }
 
+    /** A page's base row with an empty value ("简介:") gives an empty value, not a crash. */
+    @Test
+    public void pageBaseRowWithAnEmptyValueGivesAnEmptyItem() {
+        com.obvadex.renren.android.profile.info.SectionInterestAdapter rows =
+                new com.obvadex.renren.android.profile.info.SectionInterestAdapter(RuntimeEnvironment.getApplication(),
+                        com.obvadex.renren.android.profile.info.SectionInterestAdapter.TYPE_PAGE_BASE, true);
+        rows.setPageBasePairs(new ArrayList<>(Arrays.asList("简介:")));
+        assertEquals("", rows.getItem(0));
+    }
+
     private static final String HEAD = "http://127.0.0.1/head.png";
 
     /** The signed-in user's own profile, on its info page. */
