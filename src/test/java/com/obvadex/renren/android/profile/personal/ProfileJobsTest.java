@@ -942,6 +942,35 @@ public class ProfileJobsTest {
         assertEquals("", rows.getItem(0));
     }
 
+    /** The job rows' adapter with two jobs, the second without a start; the first row's view, bound to the first job. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static RecyclerView.ViewHolder jobRow(RecyclerView.Adapter jobs) {
+        com.obvadex.renren.android.profile.info.NewWork dated = new com.obvadex.renren.android.profile.info.NewWork();
+        dated.company = "晨光软件";
+        dated.joinYear = 2018;
+        dated.joinMonth = 3;
+        com.obvadex.renren.android.profile.info.NewWork undated = new com.obvadex.renren.android.profile.info.NewWork();
+        undated.company = "月湾物流";
+        ((com.obvadex.renren.android.profile.personal.adapter.WorkExperienceAdapter) jobs)
+                .setData(new ArrayList<>(Arrays.asList(dated, undated)));
+        RecyclerView.ViewHolder row = jobs.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        jobs.onBindViewHolder(row, 0);
+        return row;
+    }
+
+    /** A row's view used again for a job without a start shows no date of the job it showed before. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void jobRowUsedAgainForAJobWithoutAStartShowsNoOldDate() {
+        RecyclerView.Adapter jobs = new com.obvadex.renren.android.profile.personal.adapter.WorkExperienceAdapter(
+                RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder row = jobRow(jobs);
+        TextView date = row.itemView.findViewById(R.id.tv_work_experience_date);
+        assertEquals("2018年3月 至今", date.getText().toString());
+        jobs.onBindViewHolder(row, 1);
+        assertEquals("", date.getText().toString());
+    }
+
     private static final String HEAD = "http://127.0.0.1/head.png";
 
     /** The signed-in user's own profile, on its info page. */

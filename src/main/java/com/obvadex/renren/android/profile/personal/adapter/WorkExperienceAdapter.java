@@ -86,7 +86,7 @@ public class WorkExperienceAdapter extends BaseRecycleViewAdapter<NewWork,
             tvWokeExperienceName.setText(name);
 
             // A date line needs both a non-zero join year and a non-zero join month. Without them
-            // the date text is left as it was. A zero quit year or month means the job is current:
+            // the date text is empty. A zero quit year or month means the job is current:
             // 2018 and 3 with no quit date give "2018年3月 至今".
             if (newWork.joinYear != 0 && newWork.joinMonth != 0) {
                 datte = newWork.joinYear + "年" + newWork.joinMonth + "月";
@@ -95,8 +95,8 @@ public class WorkExperienceAdapter extends BaseRecycleViewAdapter<NewWork,
                 } else {
                     datte += " 至 " + newWork.quitYear + "年" + newWork.quitMonth + "月";
                 }
-                tvWorkExperienceDate.setText(datte);
             }
+            tvWorkExperienceDate.setText(datte);
 
             rlItemWorkLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
