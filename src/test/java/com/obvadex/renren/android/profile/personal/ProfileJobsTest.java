@@ -971,6 +971,15 @@ public class ProfileJobsTest {
         assertEquals("", date.getText().toString());
     }
 
+    /** A job tapped on the info page, whose job list has no tap listener, leaves the page as it is. */
+    @Test
+    @SuppressWarnings("rawtypes")
+    public void jobTappedOnTheInfoPageKeepsThePage() {
+        RecyclerView.ViewHolder row = jobRow(new com.obvadex.renren.android.profile.personal.adapter.WorkExperienceAdapter(
+                RuntimeEnvironment.getApplication()));
+        assertTrue(row.itemView.performClick());
+    }
+
     private static final String HEAD = "http://127.0.0.1/head.png";
 
     /** The signed-in user's own profile, on its info page. */

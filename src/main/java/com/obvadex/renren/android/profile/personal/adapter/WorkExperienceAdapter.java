@@ -101,9 +101,11 @@ public class WorkExperienceAdapter extends BaseRecycleViewAdapter<NewWork,
             rlItemWorkLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Type 1 marks a work entry for the shared listener. There is no null check,
-                    // so the listener must be set.
-                    onItemClickListener.onItemClick(newWork, position, 1);
+                    // Type 1 marks a work entry for the shared listener. With no listener set, the
+                    // tap does nothing.
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(newWork, position, 1);
+                    }
                 }
             });
         }
