@@ -462,9 +462,17 @@ public class MyProfitFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void response(INetRequest req, JsonValue response) {		
 				final JsonObject result = (JsonObject)response;	
-				if(isRefresh){
-					earningList.clear();
-				}
+				// The list behind the adapter changes only on the UI thread, and the adapter is told of
+				// it, so a refresh clears it there before the page's rows are added.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(isRefresh){
+							earningList.clear();
+							earningAdapter.notifyDataSetChanged();
+						}
+					}
+				});
 				if(Methods.noError(req, result)){
 
 					if(result == null ){
@@ -521,6 +529,7 @@ public class MyProfitFragment extends BaseFragment implements View.OnClickListen
 					}
 					JsonObject[] objs = new JsonObject[earnings_list.size()];
 					earnings_list.copyInto(objs);
+					final ArrayList<Earning> page = new ArrayList<Earning>();
 					if(earnings_list != null && earnings_list.size() != 0){
 						for(JsonObject temp : objs){
 							Earning e = new Earning();
@@ -535,7 +544,7 @@ public class MyProfitFragment extends BaseFragment implements View.OnClickListen
 							}
 							e.earinig_count  = earning_count;
 							e.like_earnings_order = temp.getString("like_earnings_order");
-							earningList.add(e);
+							page.add(e);
 						}
 					}
 					runOnUiThread(new Runnable() {
@@ -546,6 +555,7 @@ public class MyProfitFragment extends BaseFragment implements View.OnClickListen
 							// paging stops. Example: pages of 20 then 7 give offset 40 and size
 							// 27, so the footer is hidden and, since offset > 20, the "no more"
 							// footer is shown. A short first page only hides the footer.
+							earningList.addAll(page);
 							offset = offset + 20;
 							if(earningList.size() < offset){
 								showAddMore(false);
@@ -598,9 +608,17 @@ public class MyProfitFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void response(INetRequest req, JsonValue response) {
 				final JsonObject result = (JsonObject)response;
-				if(isRefresh){
-					earningList.clear();
-				}
+				// The list behind the adapter changes only on the UI thread, and the adapter is told of
+				// it, so a refresh clears it there before the page's rows are added.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(isRefresh){
+							earningList.clear();
+							earningAdapter.notifyDataSetChanged();
+						}
+					}
+				});
 				if(Methods.noError(req, result)){
 					if(result == null ){
 						return;
@@ -654,6 +672,7 @@ public class MyProfitFragment extends BaseFragment implements View.OnClickListen
 					}
 					JsonObject[] objs = new JsonObject[huodong_list.size()];
 					huodong_list.copyInto(objs);
+					final ArrayList<Earning> page = new ArrayList<Earning>();
 					if(huodong_list != null && huodong_list.size() != 0){
 						for(JsonObject temp : objs){
 							Earning earning = new Earning();
@@ -666,7 +685,7 @@ public class MyProfitFragment extends BaseFragment implements View.OnClickListen
 							// cut leaves the date unchanged.
 							earning.earning_date = format2.substring(0, 10);
 							earning.like_earnings_order = temp.getString("orderNo");// 订单id
-							earningList.add(earning);
+							page.add(earning);
 						}
 					}
 					runOnUiThread(new Runnable() {
@@ -674,6 +693,7 @@ public class MyProfitFragment extends BaseFragment implements View.OnClickListen
 						public void run() {
 							// Same paging rule as the like list: offset grows by 20 per page, and
 							// a list smaller than offset means no further page exists.
+							earningList.addAll(page);
 							offset = offset + 20;
 							// An earlier empty first page hides the list, so a successful page
 							// makes it visible again here.
