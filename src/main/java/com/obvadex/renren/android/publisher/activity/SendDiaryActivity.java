@@ -326,9 +326,12 @@ public class SendDiaryActivity extends BaseActivity implements ViewTreeObserver.
     public void onBackPressed()
     {
         // finish() does not tear the views down immediately, so the title and blocks can still be
-        // read after super.onBackPressed().
+        // read after super.onBackPressed(). Share mode keeps no blog draft, so it leaves the saved one.
         super.onBackPressed();
-        DraftHelper.INSTANCE.save(exTitle.getText().toString(), mBlogItems);
+        if (sHandler == null)
+        {
+            DraftHelper.INSTANCE.save(exTitle.getText().toString(), mBlogItems);
+        }
     }
 
     @Override
@@ -337,7 +340,10 @@ public class SendDiaryActivity extends BaseActivity implements ViewTreeObserver.
         switch (v.getId())
         {
         case R.id.txCancel:
-            DraftHelper.INSTANCE.save(exTitle.getText().toString(), mBlogItems);
+            if (sHandler == null)
+            {
+                DraftHelper.INSTANCE.save(exTitle.getText().toString(), mBlogItems);
+            }
             finish();
             break;
         case R.id.txSend:

@@ -147,4 +147,27 @@ public class SendBallotActivityTest {
         assertEquals(words.toString(), 1, java.util.Collections.frequency(words, "秋游日记"));
         assertFalse(words.toString(), words.contains("标题"));
     }
+
+    /** A diary's draft stays when the composer, opened to share a post, is cancelled or left with back. */
+    @Test
+    public void sharingKeepsTheDiaryDraft() {
+        com.obvadex.renren.android.blog.BlogItem text = new com.obvadex.renren.android.blog.BlogItem();
+        text.mSourceType = 3;
+        text.mContent = "还没写完";
+        DraftHelper.INSTANCE.save("半篇日记", new java.util.ArrayList<>(java.util.Collections.singletonList(text)));
+        for (boolean back : new boolean[] {false, true}) {
+            SendDiaryActivity.sHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+            SendDiaryActivity share = Robolectric.buildActivity(SendDiaryActivity.class).setup().get();
+            if (back) {
+                share.onBackPressed();
+            } else {
+                share.findViewById(R.id.txCancel).performClick();
+            }
+            assertTrue(share.isFinishing());
+            assertEquals("半篇日记", DraftHelper.INSTANCE.getData().title);
+            assertEquals("还没写完", DraftHelper.INSTANCE.getData().mBlogItems.get(0).mContent);
+        }
+        SendDiaryActivity.sHandler = null;
+        DraftHelper.INSTANCE.clear();
+    }
 }
