@@ -65,8 +65,8 @@ public class SendDiaryActivity extends BaseActivity implements ViewTreeObserver.
     private EditText exTitle;
     private RelativeLayout lyHorizontal;
     /**
-     * Non-null switches the screen into share mode, in initView, check and send. It is cleared in
-     * onDestroy, so each share-mode opening needs it set again before launch.
+     * Non-null switches the screen into share mode, in initView, check and send. It is cleared when
+     * the screen finishes, so each share-mode opening needs it set again before launch.
      */
     public static Handler sHandler;
     private TextView txName;
@@ -867,8 +867,11 @@ public class SendDiaryActivity extends BaseActivity implements ViewTreeObserver.
     public void onDestroy()
     {
         super.onDestroy();
-        // Clearing the static handler stops it being held after the screen is gone and returns the
-        // next opening to blog mode.
-        sHandler = null;
+        // Clearing the static handler stops it being held after the screen is gone for good and
+        // returns the next opening to blog mode. A screen recreated (e.g. on rotation) keeps it.
+        if (isFinishing())
+        {
+            sHandler = null;
+        }
     }
 }

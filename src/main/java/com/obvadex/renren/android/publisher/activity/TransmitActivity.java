@@ -703,8 +703,10 @@ public class TransmitActivity extends BaseActivity implements ViewTreeObserver.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the static handler so it is not held after this screen is gone. Once it is
-        // cleared, a new sender must set it before share() is called again.
-        sHandler = null;
+        // Clears the static handler so it is not held after this screen is gone for good. A screen
+        // recreated (e.g. on rotation) keeps it; once cleared, a new sender must set it again.
+        if (isFinishing()) {
+            sHandler = null;
+        }
     }
 }

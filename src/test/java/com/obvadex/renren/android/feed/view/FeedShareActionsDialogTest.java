@@ -160,6 +160,21 @@ public class FeedShareActionsDialogTest {
                 && shadowOf(entry).getResultIntent().getBooleanExtra("shareStatus", false));
     }
 
+    @Test
+    public void aForwardIsSentAfterTheScreenTurns() throws Exception {
+        FeedApi.Post post = api.addPost(AUTHOR, "转屏后再转发", true);
+        FeedJobs.signIn(READER);
+        FeedJobs.clickText(moreMenu(post).getWindow().getDecorView(), "转发");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the phone turned while the screen is open: it is made again
+        TransmitActivity transmit = Robolectric.buildActivity(TransmitActivity.class, next).setup().recreate().get();
+        ((EditText) transmit.findViewById(R.id.exContent)).setText("转了");
+        transmit.findViewById(R.id.txSend).performClick();
+        assertTrue(transmit.isFinishing());
+        SocialJobs.await(() -> repostOf(post) != null);
+        assertEquals("转了", repostOf(post).content);
+    }
+
     private FeedApi.Post repostOf(FeedApi.Post post) {
         for (long id = post.id + 1; id < post.id + 50; id++) {
             FeedApi.Post p = api.post(id);
