@@ -155,8 +155,8 @@ public class RandomStampUtil {
                     // For a mirrored stamp the text uses the unmirrored matrix so it is not drawn
                     // reversed. restore/save swaps out the stamp transform before that.
                     if (stamp.editMirror) {
-                        // The scaled value is stored back into the stamp's own array.
-                        stamp.unMirrorMatrixValues[8] = stamp.unMirrorMatrixValues[8] / bitmap.getWidth();
+                        // Like mMatrixValues above, the array was already scaled to the picture's
+                        // width when the photo was saved (PhotoEditSaveTask).
                         matrix.setValues(stamp.unMirrorMatrixValues);
                         canvas.restore();
                         canvas.save();

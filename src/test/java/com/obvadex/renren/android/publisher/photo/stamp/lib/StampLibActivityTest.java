@@ -41,6 +41,7 @@ import com.obvadex.renren.android.publisher.photo.PhotoDialog;
 import com.obvadex.renren.android.publisher.photo.PhotoEditActivity;
 import com.obvadex.renren.android.publisher.photo.PhotoFilter;
 import com.obvadex.renren.android.publisher.photo.PhotoFilterCategoryAdapter;
+import com.obvadex.renren.android.publisher.photo.stamp.RandomStampUtil;
 import com.obvadex.renren.android.publisher.photo.stamp.Stamp;
 import com.obvadex.renren.android.publisher.photo.stamp.StampEditView;
 import com.obvadex.renren.android.publisher.photo.stamp.StampPaser;
@@ -390,6 +391,33 @@ public class StampLibActivityTest {
         dialog.show();
         assertTrue(dialog.findViewById(R.id.designer_layout).isShown());
         assertEquals("林晓", ((TextView) dialog.findViewById(R.id.designer_name)).getText().toString());
+    }
+
+    @Test
+    public void aMirroredWordsStickerKeepsItsWordsInPlaceEachTimeThePhotoIsComposed() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "composed.png");
+        Files.write(photo.toPath(), png(400, 300, Color.BLUE));
+        Files.write(Paths.get(photo.getPath() + "_random"), png(400, 300, Color.BLUE)); // as the photo's save keeps it
+        File note = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.png");
+        Files.write(note.toPath(), png(100, 50, Color.YELLOW));
+        Stamp stamp = new Stamp();
+        stamp.id = "9";
+        stamp.name = "便签";
+        stamp.localPath = note.getPath();
+        stamp.withDiy = 1;
+        stamp.editDiyStr = "Hi";
+        stamp.wordHorizontal = 10;
+        stamp.wordVertical = 10;
+        stamp.editMirror = true;
+        // put at (100, 100) in an editor as wide as the photo, as the photo's save leaves the matrices
+        stamp.mMatrixValues = new float[]{-1, 0, 200, 0, 1, 100, 0, 0, 1};
+        stamp.unMirrorMatrixValues = new float[]{1, 0, 100, 0, 1, 100, 0, 0, 1};
+        ArrayList<Stamp> stamps = new ArrayList<>();
+        stamps.add(stamp);
+        for (int i = 0; i < 2; i++) { // composed again, as a retried upload does
+            Bitmap composed = BitmapFactory.decodeFile(RandomStampUtil.getRandomPath(photo.getPath(), stamps));
+            assertFalse(ink(composed, new Rect(100, 100, 200, 150)).isEmpty());
+        }
     }
 
     /** The point of the sticker (dx, dy from its centre in its picture's pixels, unmirrored) in the window. */
