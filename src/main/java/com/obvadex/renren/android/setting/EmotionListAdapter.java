@@ -180,6 +180,9 @@ public class EmotionListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             localView = mInflater.inflate(R.layout.skin_list_view, null);
+            holder.skinDesign = (ImageView) localView.findViewById(R.id.emotion_skin_select_bk_test);
+            holder.skinName = (TextView) localView.findViewById(R.id.emotion_list_item_name);
+            holder.skinChoice = (ImageView) localView.findViewById(R.id.emotion_list_item_edit);
             localView.setTag(holder);
         } else {
             holder = (ViewHolder) localView.getTag();

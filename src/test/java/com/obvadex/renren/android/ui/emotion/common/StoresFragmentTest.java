@@ -106,6 +106,16 @@ public class StoresFragmentTest {
         await(() -> store.getTopFragment() instanceof InnerWebViewFragment);
     }
 
+    /** The emotion sets' list draws its built-in rows with their names. */
+    @Test
+    public void emotionListDrawsItsBuiltInRows() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        com.obvadex.renren.android.setting.EmotionListAdapter sets = new com.obvadex.renren.android.setting.EmotionListAdapter(
+                screen, new android.os.Handler(android.os.Looper.getMainLooper()));
+        View row = sets.getView(0, null, new android.widget.FrameLayout(screen));
+        assertEquals("小幺鸡", ((TextView) row.findViewById(R.id.emotion_list_item_name)).getText().toString());
+    }
+
     /**
      * The store at its 皮肤 tab, once its list is shown: by a finger (a chat's 表情, the "+" store tab ending the
      * panel's strip, then 皮肤) or opened at the page index its callers pass.
