@@ -73,7 +73,7 @@ public class BindAlipayPresenter {
         if("9000".equals(authResult.getResultStatus()) && "200".equals(authResult.getResultCode())){
             // user_id must be a decimal number, otherwise parseLong throws.
             long userId = Long.parseLong(authResult.getUserId());
-            bindAlipayModel.getUserState(authResult.getAuthCode(), authResult.getResultCode(), userId, false, new OnGetDataCallBack<Boolean>() {
+            bindAlipayModel.getUserState(authResult.getAuthCode(), authResult.getResultStatus(), userId, false, new OnGetDataCallBack<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     if (iBindAlipayView.get() == null) {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,10 +23,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.sdk.app.AuthTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obvadex.base.utils.SPUtil;
 import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
+import com.obvadex.renren.android.comment.listener.OnGetDataCallBack;
 import com.obvadex.renren.android.desktop.NewDesktopActivity;
 import com.obvadex.renren.android.feed.FeedJobs;
 import com.obvadex.renren.android.friends.SocialJobs;
@@ -33,6 +36,9 @@ import com.obvadex.renren.android.guide.activitys.SplashActivity;
 import com.obvadex.renren.android.lib.im.utils.ImCoreUtils;
 import com.obvadex.renren.android.network.talk.db.module.MessageHistory;
 import com.obvadex.renren.android.network.talk.db.orm.query.Select;
+import com.obvadex.renren.android.setting.alipay.BindAlipayModel;
+import com.obvadex.renren.android.setting.alipay.BindAlipayPresenter;
+import com.obvadex.renren.android.setting.alipay.IBindAlipayView;
 import com.obvadex.renren.android.setting.views.ConfirmLogoutDialog;
 import com.obvadex.renren.android.setting.views.LogoutSuccessDialog;
 import com.obvadex.renren.android.settingManager.SettingManager;
@@ -41,6 +47,7 @@ import com.obvadex.renren.android.view.SlipButton;
 import com.obvadex.renren.login.activitys.LoginActivity;
 import com.obvadex.renren.login.activitys.VerifyPasswordActivity;
 import com.obvadex.renren.login.utils.RSAUtils;
+import com.obvadex.renren.net.INetRequest;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.MeApi;
 import com.obvadex.stub.api.SocialApi;
@@ -56,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -307,6 +315,38 @@ public class SettingJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
         assertEquals("获取验证码", text(cancel, R.id.tv_phone_logout_code));
         assertTrue(cancel.findViewById(R.id.tv_phone_logout_code).isEnabled());
+    }
+
+    /** An Alipay authorisation that succeeded (status 9000, result code 200) reaches the server with its status. */
+    @Test
+    public void alipayBindingSendsTheAuthorisationStatus() throws Exception {
+        String[] sent = new String[1];
+        BindAlipayPresenter presenter = new BindAlipayPresenter(new IBindAlipayView() {
+            public void onBindSuccess(boolean success) {
+            }
+
+            public void onBindFailure(String msg) {
+            }
+        }, Robolectric.buildActivity(Activity.class).setup().get());
+        ReflectionHelpers.setField(presenter, "bindAlipayModel", new BindAlipayModel() {
+            public INetRequest getSign(boolean isTest, OnGetDataCallBack<String> callBack) {
+                callBack.onSuccess("sign");
+                return null;
+            }
+
+            public INetRequest getUserState(String authCode, String resultStatus, long userId, boolean isTest,
+                                            OnGetDataCallBack<Boolean> callBack) {
+                sent[0] = resultStatus;
+                return null;
+            }
+        });
+        AuthTask.setAnswerForTest("resultStatus={9000};memo={};result={success=true&result_code=200&auth_code=A1&user_id=2088}");
+        try {
+            presenter.authAlipay(false);
+        } finally {
+            AuthTask.setAnswerForTest(null);
+        }
+        assertEquals("9000", sent[0]);
     }
 
     /** The deletion page's confirmation shows its warning with the results coloured and leads to the reasons. */
