@@ -81,7 +81,11 @@ public class NewsStatusAction extends Action<Body> {
             if (!TextUtils.isEmpty(threadDetail)) {
                 detail = threadDetail.split("_");
                 if (detail != null && detail.length > 3) {
-                    newsType = Integer.parseInt(detail[2]);
+                    try {
+                        newsType = Integer.parseInt(detail[2]);
+                    } catch (NumberFormatException e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
                 }
             }
         }
@@ -93,7 +97,11 @@ public class NewsStatusAction extends Action<Body> {
                 if (!TextUtils.isEmpty(threadDetail)) {
                     detail = threadDetail.split("_");
                     if (detail != null && detail.length > 3) {
-                        newsType = Integer.parseInt(detail[2]);
+                        try {
+                            newsType = Integer.parseInt(detail[2]);
+                        } catch (NumberFormatException e) {
+                            ThrowableExtension.printStackTrace(e);
+                        }
                     }
                 }
             }

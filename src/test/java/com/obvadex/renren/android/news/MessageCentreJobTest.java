@@ -23,9 +23,14 @@ import com.obvadex.renren.android.JobTestSupport;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.chat.GreetFragment;
 import com.obvadex.renren.android.feed.FeedJobs;
+import com.obvadex.renren.android.network.talk.xmpp.XMPPNode;
+import com.obvadex.renren.android.network.talk.xmpp.node.Body;
+import com.obvadex.renren.android.network.talk.xmpp.node.MsgKeys;
+import com.obvadex.renren.android.network.talk.xmpp.node.NewsStatus;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.service.ServiceProvider;
 import com.obvadex.renren.android.settingManager.SettingManager;
+import com.obvadex.renren.android.talk.NewsStatusAction;
 import com.obvadex.renren.android.ui.StatusCommentFragment;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
 import com.obvadex.renren.net.INetRequest;
@@ -182,5 +187,27 @@ public class MessageCentreJobTest {
         await(() -> shadowOf(shade).getAllNotifications().stream().allMatch(n -> n.extras.getCharSequence(Notification.EXTRA_TITLE) != null
                 && n.extras.getCharSequence(Notification.EXTRA_TEXT) != null) && shadowOf(shade).getAllNotifications().stream()
                 .anyMatch(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("又评论了")));
+    }
+
+    /** A news-status message whose first entry's type is no number still deletes the news of the entry after it. */
+    @Test
+    public void newsStatusAfterAnUnreadableTypeIsApplied() {
+        Body body = new Body();
+        body.newsStatuses.add(newsStatus("1_2_x_3", "309501"));
+        body.newsStatuses.add(newsStatus("1_2_601_3", "309502"));
+        new NewsStatusAction().onRecvNode(body);
+        assertEquals(309502L, NewsStatusAction.lastDeleteNewId);
+    }
+
+    /** An entry deleting (status 2) the news ids, with its type in its detail field. */
+    private static NewsStatus newsStatus(String detail, String ids) {
+        NewsStatus status = new NewsStatus();
+        status.status = "2";
+        status.msgKeys = new MsgKeys();
+        status.msgKeys.text = new XMPPNode("text");
+        status.msgKeys.text.setValue(ids);
+        status.msgKeys.detail = new XMPPNode("detail");
+        status.msgKeys.detail.setValue(detail);
+        return status;
     }
 }
