@@ -2,6 +2,8 @@ package com.obvadex.renren.android.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
@@ -71,9 +73,20 @@ public class FLoatTextFrameLayout extends FrameLayout {
 	}
 
 	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		super.addView(child, index, params);
+		// The grid and the text are this frame's children of those kinds.
+		if (child instanceof GridView) {
+			mGridView = (GridView) child;
+		} else if (child instanceof TextView) {
+			tv = (TextView) child;
+		}
+	}
+
+	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		// mGridView and tv must be non-null by the first layout.
+		// mGridView and tv are set by addView, so the frame must hold a GridView and a TextView.
 		Height = mGridView.getMeasuredHeight();
 		// Grid height minus 50 dp: 800 px at density 2 → 700.
 		scrollHeight = Height - DisplayUtil.dip2px(animationoffset);
