@@ -46,10 +46,8 @@ public class BigEmotionPkg extends DIYEmotionPackage implements Parcelable{
     @Override
     public int hashCode() {
         int result = 17;
+        // mPackageId alone, as equals compares.
         result = 37 * result + mPackageId;
-        // Requires mPackageName to be non-null; calling hashCode on a package parsed without
-        // "name" throws.
-        result = 37 * result + mPackageName.hashCode();
         return result;
     }
 

@@ -116,6 +116,18 @@ public class StoresFragmentTest {
         assertEquals("小幺鸡", ((TextView) row.findViewById(R.id.emotion_list_item_name)).getText().toString());
     }
 
+    /** Two entries of one emoticon pack (one id, the name changed) are one pack in a set, as they are equal. */
+    @Test
+    public void onePackUnderTwoNamesIsOnePack() {
+        BigEmotionPkg first = new BigEmotionPkg();
+        first.mPackageId = 12601;
+        first.mPackageName = "兔子";
+        BigEmotionPkg renamed = new BigEmotionPkg();
+        renamed.mPackageId = 12601;
+        renamed.mPackageName = "小兔子";
+        assertEquals(1, new java.util.HashSet<>(java.util.Arrays.asList(first, renamed)).size());
+    }
+
     /**
      * The store at its 皮肤 tab, once its list is shown: by a finger (a chat's 表情, the "+" store tab ending the
      * panel's strip, then 皮肤) or opened at the page index its callers pass.
