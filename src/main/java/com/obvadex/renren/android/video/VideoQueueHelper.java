@@ -380,7 +380,7 @@ public class VideoQueueHelper {
 		QueueVideoDAO queueVideoDAO = null;
 		try {
 			queueVideoDAO = (QueueVideoDAO) DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.QUEUE_VIDEO);
-			queueVideoDAO.updateVideoId(item.time, item.thumbPath, RenrenApplication.getContext());
+			queueVideoDAO.updateThumbUrl(item.time, item.thumbPath, RenrenApplication.getContext());
 		} catch (NotFoundDAOException e) {
 			e.printStackTrace();
 		}

@@ -41,6 +41,7 @@ import com.obvadex.renren.android.shortvideo.CutVideoActivity;
 import com.obvadex.renren.android.shortvideo.PreviewActivity;
 import com.obvadex.renren.android.shortvideo.utils.GetPicFromFFmpegUtils;
 import com.obvadex.renren.android.ui.newui.TerminalIAcitvity;
+import com.obvadex.renren.android.video.VideoQueueHelper;
 import com.obvadex.renren.android.video.VideoUploadItem;
 import com.obvadex.renren.android.video.edit.ChartTextEditFragment;
 import com.obvadex.renren.android.video.edit.NoHardwareAcceleratedActivity;
@@ -435,4 +436,20 @@ public class ShortVideoRecorderActivityTest {
         assertEquals(1, queued.size());
         assertEquals("6", queued.get(0).tags[5]);
     }
+
+    @Test
+    public void anUploadsSavedStateKeepsItsVideoIdAndThumbnail() throws Exception {
+        // the uploader saves an item's state (VideoQueueHelper.updateVideoItem) after the server gave its video id
+        QueueVideoDAO dao = (QueueVideoDAO) DAOFactory.getInstance().getDAO(DAOFactory.DAOTYPE.QUEUE_VIDEO);
+        VideoUploadItem item = new VideoUploadItem();
+        item.time = 74;
+        dao.insertQueue(item, RuntimeEnvironment.getApplication());
+        item.videoId = "v74";
+        item.thumbPath = "/sdcard/thumb74.jpg";
+        VideoQueueHelper.getInstance().updateVideoItem(item);
+        VideoUploadItem saved = dao.getVideoQueueItems(RuntimeEnvironment.getApplication()).get(0);
+        assertEquals("v74", saved.videoId);
+        assertEquals("/sdcard/thumb74.jpg", saved.thumbPath);
+    }
+
 }
