@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -47,6 +48,7 @@ import com.obvadex.renren.android.video.edit.ChartTextEditFragment;
 import com.obvadex.renren.android.video.edit.NoHardwareAcceleratedActivity;
 import com.obvadex.renren.android.video.edit.VideoEditFragment;
 import com.obvadex.renren.android.video.edit.view.LiveSVPublishDialog;
+import com.obvadex.renren.android.video.edit.view.RecorderStopView;
 import com.obvadex.renren.android.video.entity.StickerItem;
 import com.obvadex.renren.android.video.entity.SubtitleLine;
 import com.obvadex.renren.android.video.play.ShortVideoPlayTerminalFragment;
@@ -67,8 +69,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -452,4 +456,21 @@ public class ShortVideoRecorderActivityTest {
         assertEquals("/sdcard/thumb74.jpg", saved.thumbPath);
     }
 
+    @Test
+    public void theGuidesStopButtonStepsItsColoursOnceAStepWhateverDrawsIt() throws Exception {
+        // the recorder guide's stop button moves its colours 25 px each 200 ms; a layout pass draws it as well
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecorderStopView stop = new RecorderStopView(activity);
+        activity.setContentView(stop, new ViewGroup.LayoutParams(130, 130));
+        MediaJobs.idle();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(130, 130, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) {
+            stop.draw(canvas);
+        }
+        Field translateX = RecorderStopView.class.getDeclaredField("translateX");
+        translateX.setAccessible(true);
+        float before = translateX.getFloat(stop);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(-25f, translateX.getFloat(stop) - before, 0f);
+    }
 }

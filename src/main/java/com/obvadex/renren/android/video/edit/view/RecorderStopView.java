@@ -119,7 +119,9 @@ public class RecorderStopView extends View {
             // The radius is inset by half the stroke, so the whole 13dp ring stays inside the
             // width.
             canvas.drawCircle(mWidth/2, mHeight/2, mWidth/2-circleWidth/2, mTopPaint);
-            // Each frame schedules the next step 200 ms later while drawing continues.
+            // Each frame schedules the next step 200 ms later while drawing continues; a step
+            // already pending is replaced, so extra draws add no second chain of steps.
+            removeCallbacks(runnable2);
             postDelayed(runnable2,200);
         }
     }
