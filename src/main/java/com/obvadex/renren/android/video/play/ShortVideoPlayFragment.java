@@ -130,8 +130,9 @@ public class ShortVideoPlayFragment extends BaseFragment implements IShortVideoV
                 case 4100:
                     Log.d("Vincent", "PLAYER_COMPLETE");
                     // isPlayComplete makes a later resume() restart lastUrl from the beginning
-                    // instead of resuming. Progress updates are switched off here, and autoReplay
-                    // turns them back on through resetProgressBar.
+                    // instead of resuming, until autoReplay reloads the stream and clears it.
+                    // Progress updates are switched off here, and autoReplay turns them back on
+                    // through resetProgressBar.
                     if (mRf != null && mRf.get() != null) {
                         mRf.get().isPlayComplete = true;
                         mRf.get().permitUpdateProgressBar = false;
@@ -890,6 +891,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements IShortVideoV
         // Relies on mPlayVideoInfo and the player manager being set. That holds once a video has
         // loaded and before onDestroy clears the manager.
         mShortVideoPlayerManager.reload();
+        isPlayComplete = false;
     }
 
     @Override
