@@ -263,6 +263,7 @@ public class FlashChatActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
         // A new intent starts playback only when the recorder is current and READY. A running
         // watch fragment is left alone.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obvadex.renren.android.R;
 import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.network.talk.db.MessageSource;
+import com.obvadex.renren.android.videochat.flashChatDataProcess.FlashChatMessageItem;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.ChatApi;
 import com.obvadex.stub.safe.Png;
@@ -79,5 +80,37 @@ public class FlashChatActivityTest {
         page.findViewById(R.id.start_record_bg).performClick();
         SocialJobs.await(() -> ChatApi.of(LocalServers.safe()).flashChats().stream().anyMatch(c -> c.from == 238101 && c.to == 238102));
         screen.pause().stop().destroy(); // the recorder's upload monitor stops with the screen
+    }
+
+    /** A tapped flash notice, while the screen is open on the recorder, plays the flash it tells of. */
+    @Test
+    public void aNoticeTappedWhileOpenPlaysItsFlash() throws Exception {
+        SocialJobs.signOut();
+        SocialJobs.user(238111, "闪");
+        SocialJobs.user(238112, "聊");
+        LocalServers.safe().befriend(238111, 238112);
+        SocialJobs.signIn(238111);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FlashChatActivity.class)
+                .putExtra("toUserId", 238112L).putExtra("messageSource", MessageSource.SINGLE).putExtra("userName", "聊");
+        ActivityController<FlashChatActivity> screen = Robolectric.buildActivity(FlashChatActivity.class, open).setup();
+        FlashChatActivity page = screen.get();
+        SocialJobs.await(() -> page.findViewById(R.id.flash_chat_no_history).getVisibility() == View.VISIBLE);
+
+        FlashChatMessageItem flash = new FlashChatMessageItem();
+        flash.msgId = 9101;
+        flash.msgType = 1;
+        flash.flashType = 1;
+        flash.fromUserId = 238112;
+        flash.fromName = "聊";
+        flash.toId = 238111;
+        flash.duration = 5;
+        flash.startTime = System.currentTimeMillis();
+        screen.newIntent(new Intent(RuntimeEnvironment.getApplication(), FlashChatActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("flash_chat_message", flash).putExtra("pushType", "flash_chat"));
+        SocialJobs.idle();
+        assertEquals(9101, FlashChatActivity.mCurrentPlayingVideoMsgId);
+        assertEquals(FlashChatWatchFragment.class, page.getSupportFragmentManager().findFragmentByTag("mWatchFragment").getClass());
+        screen.pause().stop().destroy();
     }
 }
