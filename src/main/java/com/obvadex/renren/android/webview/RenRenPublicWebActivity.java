@@ -467,6 +467,8 @@ public class RenRenPublicWebActivity extends BaseActivity {
                     case "微信":
                     case "QQ":
                     case "QQ空间":
+                        menuDialog.shareLink(position, webTitle, webUrl, webUrl, "", false, null);
+                        break;
                     case "刷新":
                         if (mWebView != null) {
                             mWebView.reload();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import com.obvadex.renren.android.friends.SocialJobs;
 import com.obvadex.renren.android.publisher.activity.SendStatusActivity;
 import com.obvadex.renren.android.login.listeners.LoginJsInterface;
 import com.obvadex.renren.android.service.ServiceProvider;
+import com.obvadex.renren.android.share.SocialActivity;
 import com.obvadex.stub.LocalServers;
 import com.obvadex.stub.api.FeedApi;
 
@@ -129,6 +131,24 @@ public class CustomWebActivityTest {
         MediaJobs.await("the post page", () -> MediaJobs.shows(detail.getWindow().getDecorView(), "这篇通知值得一看"));
         detail.findViewById(R.id.feed_link_content).performClick();
         assertEquals(url, JobTestSupport.next(detail, CustomWebActivity.class).getStringExtra("WebLoadUrl"));
+    }
+
+    /** "QQ" in a public page's menu hands the page's link to QQ, and the page is not reloaded. */
+    @Test
+    public void publicPageLinkIsSharedToQq() throws Exception {
+        MediaJobs.servers();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        String url = LocalServers.legacy().baseUrl() + "/h5/notice.html";
+        RenRenPublicWebActivity page = Robolectric.buildActivity(RenRenPublicWebActivity.class,
+                new Intent().putExtra("WebLoadUrl", url)).setup().get();
+
+        JobTestSupport.click(page, R.id.iv_webview_more);
+        SocialJobs.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ");
+        Intent share = JobTestSupport.next(page, SocialActivity.class);
+        assertEquals(url, share.getBundleExtra("qq_bundle").getString("targetUrl"));
     }
 
     private static WebView find(View view) {
