@@ -660,6 +660,8 @@ public class CustomWebActivity extends BaseActivity {
                     case "微信":
                     case "QQ":
                     case "QQ空间":
+                        popup.shareLink(action, title, shareUrl, shareUrl, "", false, null);
+                        break;
                     case "刷新":
                         if (mWebView != null) {
                             mWebView.reload();

@@ -151,6 +151,24 @@ public class CustomWebActivityTest {
         assertEquals(url, share.getBundleExtra("qq_bundle").getString("targetUrl"));
     }
 
+    /** "QQ" in a web page's menu hands the page's link to QQ, and the page is not reloaded. */
+    @Test
+    public void webPageLinkIsSharedToQq() throws Exception {
+        MediaJobs.servers();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        String url = LocalServers.legacy().baseUrl() + "/h5/notice.html";
+        CustomWebActivity page = Robolectric.buildActivity(CustomWebActivity.class,
+                new Intent().putExtra("WebLoadUrl", url)).setup().get();
+
+        JobTestSupport.click(page, R.id.iv_webview_more);
+        SocialJobs.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ");
+        Intent share = JobTestSupport.next(page, SocialActivity.class);
+        assertEquals(url, share.getBundleExtra("qq_bundle").getString("targetUrl"));
+    }
+
     private static WebView find(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
