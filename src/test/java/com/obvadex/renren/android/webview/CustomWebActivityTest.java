@@ -145,8 +145,7 @@ public class CustomWebActivityTest {
                 new Intent().putExtra("WebLoadUrl", url)).setup().get();
 
         JobTestSupport.click(page, R.id.iv_webview_more);
-        SocialJobs.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ");
+        shareRowClick("QQ");
         Intent share = JobTestSupport.next(page, SocialActivity.class);
         assertEquals(url, share.getBundleExtra("qq_bundle").getString("targetUrl"));
     }
@@ -163,10 +162,17 @@ public class CustomWebActivityTest {
                 new Intent().putExtra("WebLoadUrl", url)).setup().get();
 
         JobTestSupport.click(page, R.id.iv_webview_more);
-        SocialJobs.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        FeedJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ");
+        shareRowClick("QQ");
         Intent share = JobTestSupport.next(page, SocialActivity.class);
         assertEquals(url, share.getBundleExtra("qq_bundle").getString("targetUrl"));
+    }
+
+    /** Taps a share in the open menu; its row is wider than the screen, so it is laid out whole, as a swipe along it shows it. */
+    private static void shareRowClick(String share) {
+        View shares = ShadowDialog.getLatestDialog().findViewById(R.id.shareList);
+        shares.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        shares.layout(0, 0, 3000, 400);
+        FeedJobs.clickText(shares, share);
     }
 
     private static WebView find(View view) {
