@@ -38,6 +38,7 @@ import com.obvadex.stub.safe.SafeServer;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +55,15 @@ public class LoginJobsTest {
 
     private SafeServer safe;
     private AccountApi api;
+    private FeedApi.Post visitorPost;
+    private long visitorPostTime;
+
+    @After
+    public void restoreVisitorPostTime() {
+        if (visitorPost != null) {
+            visitorPost.time = visitorPostTime;
+        }
+    }
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -76,6 +86,11 @@ public class LoginJobsTest {
         int toasts = ShadowToast.shownToastCount();
         FeedJobs.user(202001, "路人甲");
         FeedApi.Post post = LocalServers.legacy().addFeed(202001, "游客也能看的公开动态", true);
+        // newer than the public posts that earlier tests in this JVM left on the server, so it is on the feed's first
+        // page; its own time comes back after the test, for the feeds of later tests
+        visitorPost = post;
+        visitorPostTime = post.time;
+        post.time = System.currentTimeMillis() + 24L * 3600 * 1000;
         FeedApi.of(safe).addComment(post.id, 202001, "作者的补充");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginUtils.loginVisitor(host);
